@@ -1,0 +1,73 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+public class DetailInfoIconBindingImpl extends ImageTextBinding  {
+
+    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // Only the icon has an ID, in slot 2. Slot 1 is the tagged label and 0 is the root.
+        sViewsWithIds.put(R.id.detail_info_layout_icon, 2);
+    }
+    private final LinearLayout rootLayout;
+
+    public DetailInfoIconBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+        // 3 slots, indices 0 to 2.
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+    private DetailInfoIconBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+        // Order and casts must match ImageTextBinding's constructor.
+        super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.TextView) bindings[1]
+            );
+        this.labelText.setTag(null);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+        e();
+    }
+
+    /**
+     * All bits set, so the binding is dirty from construction.
+     */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void e() {
+        synchronized(this) {
+                mDirtyFlags = 1L;
+        }
+        f();
+    }
+
+    @Override
+    protected void a() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Snapshot and clear under the lock so a concurrent e() is kept.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x1L) != 0) {
+            this.labelText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+        }
+    }
+}

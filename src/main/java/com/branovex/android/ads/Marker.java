@@ -1,0 +1,7 @@
+package com.branovex.android.ads;
+
+/**
+ * @exclude
+ */
+public interface Marker {
+}

@@ -1,0 +1,170 @@
+package com.branovex.android.drm;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.branovex.utils.BundleUtil;
+import com.google.android.exoplayer2.util.f0;
+
+/**
+ * Parcelable. writeToParcel and the Parcel constructor must keep the same field order and types.
+ */
+public class DrmConfiguration implements Parcelable {
+    public final String url;
+    public final boolean persistent;
+    public final DrmType drmType;
+    public final DrmType fallbackDrmType;
+    public final String customData;
+    public final Bundle extras;
+    public final boolean secure;
+    public final boolean offline;
+    /**
+     * The value -9223372036854775807 means no threshold (see hasRenewalThreshold). Any other value
+     * must be zero or more.
+     */
+    public final long renewalThresholdMs;
+
+    public DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData) {
+        this(url, persistent, drmType, fallbackDrmType, customData, new Bundle());
+    }
+
+    /**
+     * Falls back to SOFTWARE when DrmUtils reports no level for the resolved type.
+     */
+    public SecurityLevel resolveDrmType() {
+        SecurityLevel securityLevel = DrmUtils.getSecurityLevel(getDrmType());
+        if (securityLevel == null) {
+            securityLevel = SecurityLevel.SOFTWARE;
+        }
+
+        return securityLevel;
+    }
+
+    public boolean hasRenewalThreshold() {
+        return renewalThresholdMs != -9223372036854775807L;
+    }
+
+    public DrmType getResolvedDrmType() {
+        return DrmUtils.selectScheme(getDrmType(), fallbackDrmType);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        DrmConfiguration that = (DrmConfiguration) o;
+
+        // Compares the stored drmType, not the resolved one, and compares extras through
+        // BundleUtil.
+        return f0.a(url, that.url) && persistent == that.persistent
+                && drmType == that.drmType
+                && fallbackDrmType == that.fallbackDrmType
+                && f0.a(customData, that.customData)
+                && BundleUtil.bundlesEqual(extras, that.extras)
+                && secure == that.secure
+                && offline == that.offline
+                && renewalThresholdMs == that.renewalThresholdMs;
+    }
+
+    public DrmType getDrmType() {
+        return DrmUtils.resolveScheme(drmType);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        result = 31 * result + Boolean.valueOf(persistent).hashCode();
+        result = 31 * result + Integer.valueOf(drmType.ordinal()).hashCode();
+        result = 31 * result + Integer.valueOf(fallbackDrmType.ordinal()).hashCode();
+        result = 31 * result + (customData != null ? customData.hashCode() : 0);
+        result = 31 * result + (extras != null ? extras.hashCode() : 0);
+        result = 31 * result + Boolean.valueOf(secure).hashCode();
+        result = 31 * result + Boolean.valueOf(offline).hashCode();
+        result = 31 * result + Long.valueOf(renewalThresholdMs).hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "DrmConfiguration {" +
+                "drm=" + drmType +
+                "resolved drm=" + getDrmType() +
+                ", url='" + url + '\'' +
+                '}';
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.url);
+        dest.writeByte(this.persistent ? (byte) 1 : (byte) 0);
+        // Enums are written as ordinals, so reordering DrmType changes the meaning of stored
+        // parcels.
+        dest.writeInt(this.drmType.ordinal());
+        dest.writeInt(this.fallbackDrmType.ordinal());
+        dest.writeString(this.customData);
+        dest.writeBundle(this.extras);
+        dest.writeInt(this.secure ? 1 : 0);
+        dest.writeInt(this.offline ? 1 : 0);
+        dest.writeLong(this.renewalThresholdMs);
+    }
+
+    public static final Creator<DrmConfiguration> CREATOR = new Creator<DrmConfiguration>() {
+        @Override
+        public DrmConfiguration createFromParcel(Parcel source) {
+            return new DrmConfiguration(source);
+        }
+
+        @Override
+        public DrmConfiguration[] newArray(int size) {
+            return new DrmConfiguration[size];
+        }
+    };
+
+    public DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData, Bundle extras) {
+        this(url, persistent, drmType, fallbackDrmType, customData, extras, false, false, -9223372036854775807L);
+    }
+
+    /**
+     * Null drmType becomes BestAvailable, null fallback becomes drmType, and null extras become an
+     * empty Bundle. A negative threshold throws unless it is the no-threshold value; 0 is
+     * accepted.
+     */
+    public DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData, Bundle extras, boolean secure, boolean offline, long renewalThresholdMs) {
+        this.url = url;
+        this.persistent = persistent;
+        this.drmType = drmType == null ? DrmType.BestAvailable : drmType;
+        this.fallbackDrmType = fallbackDrmType == null ? this.drmType : fallbackDrmType;
+        this.customData = customData;
+        this.extras = extras == null ? new Bundle() : extras;
+        this.secure = secure;
+        this.offline = offline;
+
+        if (renewalThresholdMs != -9223372036854775807L && renewalThresholdMs < 0L) {
+            throw new IllegalArgumentException("renewalThresholdMs = " + renewalThresholdMs + " is not permitted");
+        }
+
+        this.renewalThresholdMs = renewalThresholdMs;
+    }
+
+    protected DrmConfiguration(Parcel in) {
+        this.url = in.readString();
+        this.persistent = in.readByte() != 0;
+        // An ordinal outside DrmType's range throws ArrayIndexOutOfBoundsException.
+        this.drmType = DrmType.values()[in.readInt()];
+        this.fallbackDrmType = DrmType.values()[in.readInt()];
+        this.customData = in.readString();
+        // Uses this class's loader so Parcelables inside extras can be unmarshalled.
+        this.extras = in.readBundle(getClass().getClassLoader());
+        this.secure = in.readInt() == 1;
+        this.offline = in.readInt() == 1;
+        this.renewalThresholdMs = in.readLong();
+    }
+}

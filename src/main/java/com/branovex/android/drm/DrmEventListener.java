@@ -1,0 +1,32 @@
+package com.branovex.android.drm;
+
+import com.branovex.android.player.PlayerController;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.e_2;
+import com.google.android.exoplayer2.drm.k_2;
+
+/**
+ *
+ * An interface used for receiving information from the DRM handler
+ */
+public interface DrmEventListener {
+    /**
+     * The DRM handler is ready
+     */
+    void onReady();
+
+    /**
+     * A session handle has been opened
+     */
+    void onSessionOpened(DrmSessionHandle sessionHandle, DrmConfiguration drmConfiguration, PlayerController playerController);
+
+    /**
+     * A session has changed
+     */
+    void onSessionChanged(DrmSession<k_2> newSession);
+
+    /**
+     * A session handle has been closed
+     */
+    void onSessionReleased(e_2 sessionProvider);
+}

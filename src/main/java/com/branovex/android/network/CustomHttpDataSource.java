@@ -1,0 +1,200 @@
+package com.branovex.android.network;
+
+import android.net.TrafficStats;
+import android.net.Uri;
+
+import com.branovex.logging.Logger;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.y;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Appends the configured query parameters to every request. It also follows 307/308 responses
+ * itself, up to MAXIMUM_REDIRECTS times.
+ */
+class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
+
+    private final Map<String, String> queryParams;
+    private final NetworkConfiguration connectionConfig;
+
+    CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
+                         y listener, NetworkConfiguration connectionConfig,
+                         int type) {
+        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, null);
+        if (listener != null) {
+            a(listener);
+        }
+        this.queryParams = queryParams;
+        this.connectionConfig = connectionConfig;
+    }
+
+    CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
+                         y listener, NetworkConfiguration connectionConfig,
+                         int type, SSLSocketFactory socketFactory) {
+        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, socketFactory);
+        if (listener != null) {
+            a(listener);
+        }
+        this.queryParams = queryParams;
+        this.connectionConfig = connectionConfig;
+    }
+
+    private static final int MAXIMUM_REDIRECTS = 20;
+
+    @Override
+    public long a(com.google.android.exoplayer2.upstream.k_2 dataSpec) throws HttpDataSource.HttpDataSourceException {
+        com.google.android.exoplayer2.upstream.k_2 requestDataSpec = dataSpec;
+        // The spec is rebuilt only when there are parameters; otherwise the caller's spec passes
+        // through unchanged.
+        if (queryParams != null && queryParams.size() > 0) {
+            Uri.Builder uri = dataSpec.a.buildUpon();
+            for (Map.Entry<String, String> e : queryParams.entrySet()) {
+                uri.appendQueryParameter(e.getKey(), e.getValue());
+            }
+            requestDataSpec = new com.google.android.exoplayer2.upstream.k_2(uri.build(), dataSpec.c, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i);
+        }
+
+        try {
+            // Tag only when no tag is set, so a caller's tag is kept. Ids of Integer.MAX_VALUE or
+            // more are skipped because the int cast would wrap.
+            if (TrafficStats.getThreadStatsTag() < 0) {
+                long id = Thread.currentThread().getId();
+                if (id < Integer.MAX_VALUE) {
+                    TrafficStats.setThreadStatsTag((int) id);
+                }
+            }
+            return super.a(requestDataSpec);
+        } catch (HttpDataSource.InvalidResponseCodeException lastException) {
+            // Follow 307/308 redirects, up to MAXIMUM_REDIRECTS attempts.
+            int remainingRedirects = MAXIMUM_REDIRECTS;
+            // Up to 20 handleRedirect calls. Each new failure replaces lastException, and the
+            // final one is thrown.
+            while (remainingRedirects-- > 0) {
+                try {
+                    // Location is always resolved against requestDataSpec, not against the
+                    // previous redirect target.
+                    return handleRedirect(lastException, requestDataSpec);
+                } catch (HttpDataSource.InvalidResponseCodeException e) {
+                    // The same exception comes back when it could not be handled as a redirect.
+                    if (lastException == e) {
+                        throw e;
+                    }
+                    // The redirect request failed, attempt another redirect.
+                    lastException = e;
+                }
+            }
+            throw lastException;
+        }
+    }
+
+    @Override
+    public void close() throws HttpDataSource.HttpDataSourceException {
+        // Drain a still open connection before closing so that it can be reused.
+        final HttpURLConnection connection = f();
+        // A drainConnectionTimeoutMs of zero or less turns draining off.
+        if (e() > 0 && connection != null && connectionConfig.drainConnectionTimeoutMs > 0) {
+            // Thread.interrupted() also clears the interrupt flag, so the thread is no longer
+            // marked interrupted after this check.
+            if (Thread.interrupted()) {
+                Logger.debug("CustomHttpDataSource", "Trying to drain connection on interrupted thread!");
+            }
+            long time = System.currentTimeMillis();
+            final byte[] buffer = new byte[8192];
+            try {
+                final InputStream is = connection.getInputStream();
+                // Try to consume as much data as possible
+                boolean drained = true;
+                while (is.read(buffer) != -1) {
+                    // The timeout is checked only after each read returns, so one blocking read
+                    // can run past it.
+                    if (System.currentTimeMillis() - time > connectionConfig.drainConnectionTimeoutMs) {
+                        drained = false;
+                        break;
+                    }
+                }
+                if (!drained) {
+                    Logger.info("CustomHttpDataSource", "Unable to drain the connection in time. The connection will likely not be reused! Time: " + (System.currentTimeMillis() - time) + "ms");
+                } else {
+                    Logger.debug("CustomHttpDataSource", "Successfully drained the open connection in " + (System.currentTimeMillis() - time) + "ms");
+                }
+            } catch (IOException e) {
+                Logger.error("CustomHttpDataSource", "Error while draining closed connection.", e);
+            }
+        }
+        super.close();
+    }
+
+    private long handleRedirect(HttpDataSource.InvalidResponseCodeException e, com.google.android.exoplayer2.upstream.k_2 requestDataSpec)
+            throws HttpDataSource.HttpDataSourceException {
+        // Any other code goes back to the caller as the same exception object, which the loop
+        // treats as final.
+        if (e.c != 307 && e.c != 308) {
+            throw e;
+        }
+
+        // Try to get the new location
+        final Map<String, List<String>> headers = e.d;
+        final List<String> redirects = headers.get("Location");
+        // No Location header, or several, is not treated as a redirect.
+        if (redirects == null || redirects.size() != 1) {
+            throw e;
+        }
+
+        String currentUrlString = requestDataSpec.a.toString();
+        URL currentUrl;
+        try {
+            currentUrl = new URL(currentUrlString);
+        } catch (MalformedURLException malformedURLException) {
+            Logger.error("CustomHttpDataSource", "Unable to parse URL from from data-spec uri: " + requestDataSpec.a);
+            throw e;
+        }
+        // Try to get the URL from the location header in the exception
+        URL redirectedURL;
+        try {
+            redirectedURL = resolveRedirect(currentUrl, redirects.get(0));
+        } catch (IOException ie) {
+            // This is not an InvalidResponseCodeException, so it leaves the redirect loop at once.
+            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.a.toString(), ie, requestDataSpec, 1);
+        }
+
+        Uri.Builder uri = Uri.parse(redirectedURL.toString()).buildUpon();
+        // appendQueryParameter adds rather than replaces, so a parameter already in Location
+        // appears twice.
+        if (queryParams != null && queryParams.size() > 0) {
+            for (Map.Entry<String, String> e2 : queryParams.entrySet()) {
+                uri.appendQueryParameter(e2.getKey(), e2.getValue());
+            }
+        }
+        com.google.android.exoplayer2.upstream.k_2 redirectedSpec = new com.google.android.exoplayer2.upstream.k_2(uri.build(), requestDataSpec.c, requestDataSpec.e, requestDataSpec.f, requestDataSpec.g, requestDataSpec.h, requestDataSpec.i);
+        return super.a(redirectedSpec);
+    }
+
+    /**
+     * Resolves {@code location} against {@code url}, or throws an {@link IOException} if the
+     * result is not HTTP or HTTPS.
+     */
+    private static URL resolveRedirect(URL url, String location) throws IOException {
+        // Form the new url.
+        if (location == null) {
+            throw new ProtocolException("Null location redirect");
+        }
+        URL result = new URL(url, location);
+        // Check that the protocol of the new url is supported.
+        String protocol = result.getProtocol();
+        if (!"https".equals(protocol) && !"http".equals(protocol)) {
+            throw new ProtocolException("Unsupported protocol redirect: " + protocol);
+        }
+
+        return result;
+    }
+}

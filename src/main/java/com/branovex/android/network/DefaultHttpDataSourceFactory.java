@@ -1,0 +1,154 @@
+package com.branovex.android.network;
+
+import android.content.Context;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.PlayerUtils;
+import com.branovex.android.player.PlayerController;
+import com.branovex.android.util.SslSocketFactories;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.y;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Both property maps are created on first set and stay null until then.
+ */
+public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
+
+    private NetworkConfiguration connectionConfig;
+    private Context context;
+    private y transferListener;
+    private PlayerController playerConfig;
+    private String userAgent;
+    private e.e.i_2<String, String> defaultRequestProperties;
+    private e.e.i_2<String, String> requestProperties;
+
+    public DefaultHttpDataSourceFactory(Context context) {
+        this(context, null, null);
+    }
+
+    public DefaultHttpDataSourceFactory(Context context, y listener, PlayerController config) {
+        this.context = context;
+        this.transferListener = listener;
+        playerConfig = config;
+        // Without a player the shared network configuration from PlayerUtils is used.
+        connectionConfig = config == null ? PlayerUtils.networkClient : config.getNetworkConfig();
+    }
+
+    @Override
+    public com.google.android.exoplayer2.upstream.i_2 c() {
+        // The no-argument form always uses type 2.
+        return createDataSource(2);
+    }
+
+    @Override
+    public com.google.android.exoplayer2.upstream.i_2 createDataSource(int type) {
+        // Looked up on every call, so changes to the player or key store apply to later sources.
+        final SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(playerConfig);
+        final HttpDataSource source;
+        if (socketFactory != null) {
+            source = PlayerSDK.dummyDeviceProvider.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type, socketFactory);
+        } else {
+            source = PlayerSDK.dummyDeviceProvider.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type);
+        }
+        if (defaultRequestProperties != null) {
+            // Each default property pair is passed to source.a after the source is built.
+            for (int i = 0; i < defaultRequestProperties.size(); i++) {
+                source.a(defaultRequestProperties.b(i), defaultRequestProperties.d(i));
+            }
+        }
+        // Every source is wrapped, so callers get the connectivity-aware layer, not the raw HTTP
+        // source.
+        return new ConnectivityAwareDataSource(context, transferListener, source, playerConfig);
+    }
+
+    @Override
+    public void setDefaultRequestProperty(String name, String value) {
+        // A null name is ignored.
+        if (name == null) {
+            return;
+        }
+        // A null value removes the name instead of storing it.
+        if (value == null && defaultRequestProperties != null) {
+            int remove = defaultRequestProperties.a(name);
+            if (remove >= 0) {
+                defaultRequestProperties.c(remove);
+            }
+            return;
+        }
+        if (defaultRequestProperties == null) {
+            defaultRequestProperties = new e.e.i_2<>();
+        }
+        defaultRequestProperties.put(name, value);
+    }
+
+    public void clearDefaultRequestProperties() {
+        if (defaultRequestProperties != null) {
+            defaultRequestProperties.clear();
+        }
+    }
+
+    public void clearRequestProperties() {
+        if (requestProperties != null) {
+            requestProperties.clear();
+        }
+    }
+
+    protected String getUserAgent() {
+        if (userAgent == null) {
+            userAgent = new UserAgent().toString();
+        }
+        return userAgent;
+    }
+
+    @Override
+    public Map<String, String> getDefaultRequestProperties() {
+        // Returns a fresh copy, so changing it does not affect the factory. The empty map for the
+        // unset case is immutable.
+        if (defaultRequestProperties == null) {
+            return Collections.emptyMap();
+        }
+        HashMap<String, String> props = new HashMap<>();
+        for (int i = 0; i < defaultRequestProperties.size(); i++) {
+            props.put(defaultRequestProperties.b(i), defaultRequestProperties.d(i));
+        }
+        return props;
+    }
+
+    @Override
+    public void setRequestProperty(String name, String value) {
+        // Same rules as the default properties: null name ignored, null value removes.
+        if (name == null) {
+            return;
+        }
+        if (value == null && requestProperties != null) {
+            int remove = requestProperties.a(name);
+            if (remove >= 0) {
+                requestProperties.c(remove);
+            }
+            return;
+        }
+        if (requestProperties == null) {
+            requestProperties = new e.e.i_2<>();
+        }
+        requestProperties.put(name, value);
+    }
+
+    @Override
+    public Map<String, String> getRequestProperties() {
+        if (requestProperties == null) {
+            return Collections.emptyMap();
+        }
+        HashMap<String, String> props = new HashMap<>();
+        for (int i = 0; i < requestProperties.size(); i++) {
+            props.put(requestProperties.b(i), requestProperties.d(i));
+        }
+        return props;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.branovex.android.network;
+
+import java.util.Map;
+
+/**
+ * Adds typed creation and two property sets, default and per-request.
+ */
+public interface HttpDataSourceFactory extends com.google.android.exoplayer2.upstream.i_2.a {
+
+    com.google.android.exoplayer2.upstream.i_2 createDataSource(int type);
+
+    Map<String, String> getRequestProperties();
+
+    void setRequestProperty(String name, String value);
+
+    Map<String, String> getDefaultRequestProperties();
+
+    void setDefaultRequestProperty(String name, String value);
+
+
+}

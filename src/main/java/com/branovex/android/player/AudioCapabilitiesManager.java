@@ -1,0 +1,47 @@
+package com.branovex.android.player;
+
+import android.content.Context;
+
+import com.branovex.android.PlayerSDK;
+
+/**
+ * Process-wide holder of the latest audio capabilities. a() stores each new value the receiver
+ * reports.
+ */
+public class AudioCapabilitiesManager implements com.google.android.exoplayer2.audio.k_2.d_2 {
+
+    private static AudioCapabilitiesManager instance;
+    private com.google.android.exoplayer2.audio.j_2 capabilities;
+    private com.google.android.exoplayer2.audio.k_2 receiver;
+
+    private AudioCapabilitiesManager(final Context context) {
+        Context currentContext = context;
+        // Falls back to the SDK context when none is given. Only the application context is passed
+        // on, so the singleton holds no activity.
+        if (currentContext == null) {
+            currentContext = PlayerSDK.getContext();
+        }
+        receiver = new com.google.android.exoplayer2.audio.k_2(currentContext.getApplicationContext(), this);
+        capabilities = receiver.a();
+    }
+
+    public static AudioCapabilitiesManager getInstance(Context context) {
+        // Not synchronized. The first call's context is used, and later arguments are ignored.
+        if (instance == null) {
+            instance = new AudioCapabilitiesManager(context);
+        }
+
+        return instance;
+    }
+
+    public com.google.android.exoplayer2.audio.j_2 getCapabilities() {
+        return capabilities;
+    }
+
+    @Override
+    public void a(final com.google.android.exoplayer2.audio.j_2 audioCapabilities) {
+        capabilities = audioCapabilities;
+    }
+
+
+}

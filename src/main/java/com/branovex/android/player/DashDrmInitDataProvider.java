@@ -1,0 +1,195 @@
+package com.branovex.android.player;
+
+import android.net.Uri;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.PlayerUtils;
+import com.branovex.android.drm.SessionPair;
+import com.branovex.android.network.HttpDataSourceFactory;
+import com.branovex.utils.Logger;
+
+import java.io.IOException;
+
+/**
+ * Builds a SessionPair of video and audio DRM init data for a DASH manifest. The data is read from
+ * the manifest first, and from media segments only as a fallback.
+ */
+class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.dash.j.b> {
+
+    DashDrmInitDataProvider(RequestTransformer2 transformer2) {
+        super(transformer2);
+    }
+
+    @Override
+    public SessionPair createSession(String mpdUrl, boolean live, HttpDataSourceFactory httpFactory, com.google.android.exoplayer2.upstream.r.b loadErrorHandlingPolicy) throws Exception {
+        // One data source serves both the manifest load and any segment loads below.
+        com.google.android.exoplayer2.upstream.i_2 dataSource = httpFactory.createDataSource();
+
+        com.google.android.exoplayer2.source.dash.j.b manifest = transform(loadManifest(mpdUrl, live, dataSource));
+        com.google.android.exoplayer2.drm.e_2 video = null;
+        com.google.android.exoplayer2.drm.e_2 audio = null;
+        // Only the first period is examined. A manifest with periodCount 0 yields a SessionPair of
+        // two nulls.
+        int periodCount = manifest.a();
+        if (periodCount > 0) {
+            com.google.android.exoplayer2.source.dash.j.f_2 period = manifest.a(0);
+            // Track types 2 and 1 fill the video and audio slots respectively.
+            video = findPeriodDrmInitData(period, 2);
+            audio = findPeriodDrmInitData(period, 1);
+            if (video != null) {
+                boolean schemeDataFound = false;
+                // Stops at the first entry outside the ignored DRM system whose e field is
+                // non-null. If no entry qualifies, the video init data is dropped.
+                for (int i = 0; i < video.d && !schemeDataFound; i++) {
+                    com.google.android.exoplayer2.drm.e_2.b schemeData = video.a(i);
+                    if (schemeData.a(PlayerUtils.IGNORED_DRM_UUID)) {
+                        // scheme data of this DRM system does not count
+                        continue;
+                    }
+                    if (schemeData.e != null) {
+                        schemeDataFound = true;
+                    }
+                }
+                if (!schemeDataFound) {
+                    video = null;
+                    Logger.debug("DashDrmInitDataProvider", "No scheme data found in manifest video DRM init data");
+                }
+            }
+            if (audio != null) {
+                boolean schemeDataFound = false;
+                // Same rule as the video loop above, applied to audio.
+                for (int i = 0; i < audio.d && !schemeDataFound; i++) {
+                    com.google.android.exoplayer2.drm.e_2.b schemeData = audio.a(i);
+                    if (schemeData.a(PlayerUtils.IGNORED_DRM_UUID)) {
+                        // scheme data of this DRM system does not count
+                        continue;
+                    }
+
+                    if (schemeData.e != null) {
+                        schemeDataFound = true;
+                    }
+                }
+                if (!schemeDataFound) {
+                    audio = null;
+                    Logger.debug("DashDrmInitDataProvider", "No scheme data found in manifest audio DRM init data");
+                }
+            }
+            // Segments are loaded only when neither track kept init data. If one track did, the
+            // other stays null.
+            if (video == null && audio == null) { // no DRM init data found, parse manually
+                com.google.android.exoplayer2.upstream.r errorHandlingPolicy = loadErrorHandlingPolicy.a();
+                video = loadDrmInitData(dataSource, period, 2, errorHandlingPolicy);
+                audio = loadDrmInitData(dataSource, period, 1, errorHandlingPolicy);
+            }
+        }
+        return new SessionPair(video, audio);
+    }
+
+    /**
+     * Returns the init data of the first representation in the adaptation set for trackType.
+     * Returns null when that set is absent (index -1) or has no representations.
+     */
+    private com.google.android.exoplayer2.drm.e_2 findPeriodDrmInitData(com.google.android.exoplayer2.source.dash.j.f_2 period, int trackType) {
+        int index = period.a(trackType);
+        if (index != -1) {
+            com.google.android.exoplayer2.source.dash.j.a adaptationSet = period.c.get(index);
+            if (!adaptationSet.c.isEmpty()) {
+                return adaptationSet.c.get(0).b.l;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Like findPeriodDrmInitData, but downloads a segment of the first representation and takes
+     * the init data from the format found there.
+     */
+    private com.google.android.exoplayer2.drm.e_2 loadDrmInitData(com.google.android.exoplayer2.upstream.i_2 dataSource, com.google.android.exoplayer2.source.dash.j.f_2 period, int trackType, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
+        int index = period.a(trackType);
+        if (index != -1) {
+            com.google.android.exoplayer2.source.dash.j.a adaptationSet = period.c.get(index);
+            if (!adaptationSet.c.isEmpty()) {
+                com.google.android.exoplayer2.c0 format = loadRepresentationFormat(dataSource, trackType, adaptationSet.c.get(0), errorHandlingPolicy);
+                if (format != null) {
+                    return format.l;
+                }
+            }
+        }
+        return null;
+    }
+
+    private com.google.android.exoplayer2.source.dash.j.b loadManifest(String mpdUrl, boolean live, com.google.android.exoplayer2.upstream.i_2 dataSource) throws IOException {
+        com.google.android.exoplayer2.upstream.j_2 loader = new com.google.android.exoplayer2.upstream.j_2(dataSource,
+                new com.google.android.exoplayer2.upstream.k_2(Uri.parse(mpdUrl)));
+        // Closing in finally releases the loader even when opening or parsing throws.
+        try {
+            loader.a();
+            return new ProtectedDashManifestParser(PlayerSDK.DASH_MANIFEST_PARSER_OPTIONS, live).a(dataSource.c(), loader);
+        } finally {
+            loader.close();
+        }
+    }
+
+    /**
+     * Returns null when the representation has no index. After each failed download the policy is
+     * asked whether to go on, and a false answer rethrows at once.
+     */
+    private com.google.android.exoplayer2.c0 loadRepresentationFormat(com.google.android.exoplayer2.upstream.i_2 dataSource, int trackType, com.google.android.exoplayer2.source.dash.j.i_2 representation, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
+        com.google.android.exoplayer2.source.dash.j.h_2 representationIndex = representation.g();
+        if(representationIndex != null) {
+            com.google.android.exoplayer2.source.n0.e_2 chunkExtractor = createChunkExtractor(trackType, representation.b);
+            String previousUrl = null;
+            IOException error = null;
+            // The first pass always downloads because error starts null. After a failure the loop
+            // retries only if the policy now gives a different url. The same url again throws the
+            // stored error.
+            while(true) {
+                String url = errorHandlingPolicy.a(representation.c);
+                if(!com.google.android.exoplayer2.util.f0.a((Object) url, (Object) previousUrl) || error == null){
+                    com.google.android.exoplayer2.upstream.k_2 dataSpec = new com.google.android.exoplayer2.upstream.k_2(representationIndex.a(url), representationIndex.a, representationIndex.b, representation.d());
+
+                    com.google.android.exoplayer2.source.n0.k_2 chunk = new com.google.android.exoplayer2.source.n0.k_2(dataSource, dataSpec, representation.b, 0, null, chunkExtractor, null);
+                    boolean success = true;
+                    try {
+                        chunk.a();
+                        errorHandlingPolicy.a(dataSpec.a.toString(), com.google.android.exoplayer2.upstream.r.c.Success);
+                        error = null;
+                    } catch(IOException e) {
+                        if (errorHandlingPolicy.a(dataSpec.a.toString(), com.google.android.exoplayer2.upstream.r.c.Error)) {
+                            error = e;
+                            Logger.debug("DashDrmInitDataProvider", "Failed segment download, " +
+                                    "base url: " + url + " error: " + e.getMessage());
+                            success = false;
+                        } else {
+                            throw e;
+                        }
+                    }
+                    if(success) {
+                        // Takes the first format reported by the extractor, or null when there is
+                        // none.
+                        return chunkExtractor.b() != null && chunkExtractor.b().length > 0 ? chunkExtractor.b()[0] : null;
+                    }
+
+                    previousUrl = url;
+                    continue;
+                }
+
+                throw error;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Container types starting with video/webm or audio/webm get one extractor class, and every
+     * other type gets the other.
+     */
+    private com.google.android.exoplayer2.source.n0.e_2 createChunkExtractor(int trackType, com.google.android.exoplayer2.c0 format) {
+        String containerMimeType = format.h;
+        boolean isWebm = containerMimeType.startsWith("video/webm") || containerMimeType.startsWith("audio/webm");
+        com.google.android.exoplayer2.x0.h_2 extractor = isWebm ? new com.google.android.exoplayer2.x0.a0.e_2() : new com.google.android.exoplayer2.x0.c0.g_2();
+        return new com.google.android.exoplayer2.source.n0.e_2(extractor, trackType, format, false);
+    }
+
+}

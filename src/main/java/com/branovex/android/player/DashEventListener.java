@@ -1,0 +1,11 @@
+package com.branovex.android.player;
+
+import java.util.List;
+
+public interface DashEventListener {
+
+    /**
+     * Receives the cue list each time subtitle cues change.
+     */
+    void onSubtitleCuesChanged(List<com.google.android.exoplayer2.y0.a.b> cues);
+}

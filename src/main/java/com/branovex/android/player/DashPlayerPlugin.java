@@ -1,0 +1,170 @@
+package com.branovex.android.player;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.android.player.exceptions.BranovexPlayerException;
+import com.branovex.utils.Logger;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DrmPlugin for DASH content. supports accepts manifest type 0 only, whatever the DRM
+ * configuration.
+ */
+final class DashPlayerPlugin implements DrmPlugin {
+
+    /**
+     * Renderers are added in video, audio, subtitle order. A type with no renderer is logged and
+     * skipped.
+     */
+    @Override
+    public com.google.android.exoplayer2.q0[] createRenderers(Context context, DrmConfiguration drmConfiguration) {
+        PlayerModelBuilder renderersFactory = new PlayerModelBuilder();
+        List<com.google.android.exoplayer2.q0> list = new ArrayList<>();
+        com.google.android.exoplayer2.q0 videoRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfiguration);
+        if(videoRenderer != null) {
+            list.add(videoRenderer);
+        } else {
+            Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Video);
+        }
+        com.google.android.exoplayer2.q0 audioRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfiguration);
+        if(audioRenderer != null) {
+            list.add(audioRenderer);
+        } else {
+            Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Audio);
+        }
+        com.google.android.exoplayer2.q0 subtitleRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfiguration);
+        if(subtitleRenderer != null) {
+            list.add(subtitleRenderer);
+        } else {
+            Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Subtitle);
+        }
+        // Returns null, not an empty array, when no renderer could be created.
+        com.google.android.exoplayer2.q0[] rederers = null;
+        if(!list.isEmpty()) {
+            rederers = list.toArray(new com.google.android.exoplayer2.q0[list.size()]);
+        }
+        return rederers;
+    }
+
+    @Override
+    public DrmPlugin.DrmSessionFactory createSessionFactory(RequestTransformer2 transformer2) {
+        return new DashDrmInitDataProvider(transformer2);
+    }
+
+    @Override
+    public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
+        // -1 is passed to the factory when the controller has no latency config.
+        final int latencyTarget;
+        if(playerController.hasLatencyConfig()) {
+            latencyTarget = playerController.getLatencyTarget();
+        } else {
+            latencyTarget = -1;
+        }
+        // When playerConfig or its liveConfiguration is null, the settings below fall back to
+        // PlayerSDK defaults or fixed values: snapping on, start time offset 0 and timing safety
+        // 0.
+        boolean newAudioPeriodSeamless = playerConfig != null ? playerConfig.mergeVideoTracks : PlayerSDK.MERGE_VIDEO_TRACKS;
+        boolean snapToSegmentTransitions = true;
+        if(playerConfig != null && playerConfig.liveConfiguration != null) {
+            snapToSegmentTransitions = playerConfig.liveConfiguration.snapToSegmentStart;
+        }
+        long startTimeOffset = 0;
+        if(playerConfig != null && playerConfig.liveConfiguration != null) {
+            startTimeOffset = playerConfig.liveConfiguration.availabilityStartTimeOffsetOverwriteMs;
+        }
+        long utcTimingSafetyMs = 0;
+        if(playerConfig != null && playerConfig.liveConfiguration != null){
+            utcTimingSafetyMs = playerConfig.liveConfiguration.timesyncSafetyMs;
+        }
+        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.g_2.a(playerController.createHttpFactory(1)), playerController.createHttpFactory(0), snapToSegmentTransitions, utcTimingSafetyMs);
+        factory.a(playerController.getNetworkConfig().manifestLoadConfig.build());
+        factory.b(playerController.getNetworkConfig().chunkLoadConfig.build());
+
+
+        final PlayerFallbackPolicy fallbackHandler = playerController.getFallbackHandler();
+        if(fallbackHandler != null) {
+            factory.a(new com.google.android.exoplayer2.source.y.c() {
+                @Override
+                public com.google.android.exoplayer2.source.y.c.a a(String adaptationSet, Exception e, com.google.android.exoplayer2.upstream.v loadEventInfo) {
+                    PlayerFallbackPolicy.FallbackResult fallbackResult = fallbackHandler.fallbackForError(adaptationSet, e);
+                    if (fallbackResult != null) {
+                        fallbackResult.getStreamInfo();
+                        throw null;
+                    }
+
+                    return null;
+                }
+            });
+        }
+
+        factory.a(playerController.getDataSourceFactory());
+        factory.a( latencyTarget);
+        long minLoadableRetryCount = playerController.getLiveConfig().minLoadableRetryCount;
+
+        // The parser receives mergeVideoTracks as its seamless flag, plus the live retry count and
+        // the start time offset.
+        factory.a(new ProtectedDashManifestParser(PlayerSDK.DASH_MANIFEST_PARSER_OPTIONS, newAudioPeriodSeamless, minLoadableRetryCount,
+                startTimeOffset));
+
+        // A custom UTC timing element is passed only when one is configured.
+        if(playerConfig != null && playerConfig.liveConfiguration != null && playerConfig.liveConfiguration.customUtcTimingElement != null) {
+            KeyValueOverride override = playerConfig.liveConfiguration.customUtcTimingElement;
+            com.google.android.exoplayer2.source.dash.j.m serviceDescription = new com.google.android.exoplayer2.source.dash.j.m(override.key, override.value);
+            factory.a(serviceDescription, override.option);
+        }
+
+        boolean shouldClipPeriods = playerConfig != null ? playerConfig.clipPeriods : PlayerSDK.CLIP_PERIODS;
+        factory.a(shouldClipPeriods);
+
+        boolean inStreamDrmData = playerConfig != null ? playerConfig.forceInStreamDrmInitData : PlayerSDK.FORCE_IN_STREAM_DRM_INIT_DATA;
+        factory.c(inStreamDrmData);
+
+        // Always false here, so representation init segments are never ignored by this plugin.
+        boolean ignoreRepresentationInitSegments = false;
+        factory.d(ignoreRepresentationInitSegments);
+        boolean ignoreSyncFrameFlag = playerConfig != null ? playerConfig.workaroundEveryVideoFrameIsSyncFrame : PlayerSDK.WORKAROUND_EVERY_VIDEO_FRAME_IS_SYNC_FRAME;
+        factory.b(ignoreSyncFrameFlag);
+
+        if (playerConfig.positionToPlay != 0) {
+            factory.b(playerConfig.positionToPlay);
+        }
+
+        // Only video and audio track filters are set from the controller; no subtitle filter is
+        // set here.
+        factory.b(playerController.getTrackFilter(RendererFactoryProvider.TrackType.Video));
+        factory.a(playerController.getTrackFilter(RendererFactoryProvider.TrackType.Audio));
+        com.google.android.exoplayer2.source.m mediaSource = factory.a(Uri.parse(playerConfig.contentUrl));
+        // Media source events are delivered on the controller's main handler.
+        mediaSource.a(playerController.getMainHandler(), new PlayerMediaSourceEventListener(playerController));
+        return mediaSource;
+    }
+
+    /**
+     * Holds one entry each for video, audio and subtitle, followed by a metadata renderer whose
+     * output runs on the main handler's looper.
+     */
+    @Override
+    public List<RendererFactoryProvider.RendererHolder> createTrackBuilders(PlayerController controller, DrmConfiguration config) throws BranovexPlayerException {
+        PlayerModelBuilder trackBuilderFactory = new PlayerModelBuilder();
+        List<RendererFactoryProvider.RendererHolder> list = new ArrayList<>();
+        list.add(trackBuilderFactory.buildTrackRenderer(controller, config, RendererFactoryProvider.TrackType.Video));
+        list.add(trackBuilderFactory.buildTrackRenderer(controller, config, RendererFactoryProvider.TrackType.Audio));
+        list.add(trackBuilderFactory.buildTrackRenderer(controller, config, RendererFactoryProvider.TrackType.Subtitle));
+
+        // Metadata renderer
+        com.google.android.exoplayer2.y0.g_2 metadataRenderer = new com.google.android.exoplayer2.y0.g_2(new PlayerMetadataOutput(controller), controller.getMainHandler().getLooper());
+        list.add(new RendererFactoryProvider.RendererHolder(metadataRenderer, null));
+        return list;
+    }
+
+    @Override
+    public boolean supports(int manifestType, DrmConfiguration drmConfiguration) {
+        return manifestType == 0;
+    }
+}

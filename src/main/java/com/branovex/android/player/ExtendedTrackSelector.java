@@ -1,0 +1,1832 @@
+package com.branovex.android.player;
+
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Pair;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.PlayerUtils;
+import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.android.drm.DrmDownloadListener;
+import com.branovex.android.drm.DrmUtils;
+import com.branovex.android.drm.LicenseState;
+import com.branovex.android.player.exceptions.DownloadException;
+import com.branovex.android.player.selection.CandidateFilter;
+import com.branovex.android.player.selection.ConstraintFilter;
+import com.branovex.android.player.selection.SelectionCandidate;
+import com.branovex.android.player.selection.TrackListFilter;
+import com.branovex.android.player.tracks.AudioTrack;
+import com.branovex.android.player.tracks.ManifestTrack;
+import com.branovex.android.player.tracks.TextTrack;
+import com.branovex.android.player.tracks.ThumbnailTrack;
+import com.branovex.android.player.tracks.TrackIndex;
+import com.branovex.android.player.tracks.TrackSelectionModel;
+import com.branovex.android.player.tracks.VideoTrack;
+import com.branovex.android.player.tracks.VideoTrackQuality;
+import com.branovex.android.util.TrackTypeNames;
+import com.branovex.utils.Logger;
+import com.branovex.utils.StringUtil;
+import com.branovex.utils.TimeUtil;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.r0;
+import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.source.l0;
+import com.google.android.exoplayer2.source.m0;
+import com.google.android.exoplayer2.z0.f_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Custom TrackSelector which allows custom selection of track groups and limits the selection to the screen's resolution.
+ */
+public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 implements DrmDownloadListener {
+    private static final String TAG = "ExtendedTrackSelector";
+
+    private VideoTrackSelection.Factory trackFactory;
+    private final PlayerConfig playerConfig;
+
+    private DrmPeriodProvider drmProvider;
+    private TrackSelectionListener listener;
+
+    @Override
+    public void onDownloadError(int groupIndex, int trackIndex, DownloadException e) {
+    }
+
+    @Override
+    public void onDownloadStarted() {
+
+    }
+
+    /**
+     * Re-resolves license states of the active video qualities and marks each format of the active
+     * VideoTrackSelection blocked or not. Listeners are told only when some license state changed.
+     * Without an active selection, c() is called, as the setters here do.
+     */
+    @Override
+    public synchronized void onKeysChanged() {
+        if (currentSelection != null) {
+            boolean changed = updateDrmSessions(currentSelection);
+            if (currentSelection.rendererSelection instanceof VideoTrackSelection) {
+                VideoTrackSelection videoGroup = (VideoTrackSelection) currentSelection.rendererSelection;
+                for (int i = 0; i < videoGroup.length(); i++) {
+                    videoGroup.setBlocked(i, DrmUtils.isBlocked(DrmStatusResolver.resolveDrmStatus(drmProvider,
+                            videoGroup.a(i).l, 0)));
+                }
+            }
+
+            // Notify the listener
+            if (changed && listener != null) {
+                listener.onTracksChanged();
+            }
+        } else {
+            c();
+        }
+    }
+
+    public interface DrmPeriodProvider {
+        int getPeriodIndex();
+        LicenseState getDrmStatus(UUID uuid, int periodIndex);
+    }
+
+    public interface TrackSelectionListener {
+        void onSelectionActivated(SelectionState info);
+        void onTracksChanged();
+        void onTracksUnavailable(int trackType, int rejectionReasons);
+        void onTrackTypeUnsupported(int trackType);
+    }
+
+    private int preferredVideoIndex = -2;
+
+    private boolean allowHighResolution = true;
+
+    private Set<Integer> allowedVideoTracks;
+
+    private Set<String> allowedSubtitleIds;
+
+    private Set<Integer> disabledRenderers;
+
+    private AudioTrack preferredAudioTrack;
+
+    private TextTrack preferredTextTrack;
+
+    private IntPair audioOverride;
+
+    private IntPair textOverride;
+
+    private Map<Integer, Set<Integer>> audioOverrides;
+
+    private Map<Integer, Set<Integer>> textOverrides;
+
+    private int decoderMode = PlayerSDK.logCount;
+
+    private int viewportHeight;
+
+    private int viewportWidth;
+
+    private ManualSelection selectionOptions;
+
+    private String preferredAudioLanguage;
+
+    private String preferredTextLanguage;
+
+    private List<CandidateFilter> trackObservers;
+
+    private List<TrackListFilter> selectionListeners;
+
+    private ManifestTrack preferredVideoTrack;
+
+    private boolean videoDisabled;
+
+    private boolean audioDisabled;
+
+    private boolean textDisabled;
+
+    private int tunnelingSessionId = 0;
+
+    /**
+     * Read during video selection; no reselection is triggered here.
+     */
+    public void setViewport(Point viewportSize) {
+        viewportWidth = viewportSize.x;
+        viewportHeight = viewportSize.y;
+    }
+
+    /**
+     * Returns the {@link SelectionState} object attached to the given selection result, or null if there is none.
+     */
+    public SelectionState getSelectionState(com.google.android.exoplayer2.z0.i_2 trackSelection) {
+        Object info = trackSelection.d;
+        if (info instanceof SelectionState) {
+            return (SelectionState) info;
+        }
+
+        return null;
+    }
+
+    public void setAudioOverrides(List<IntPair> trackIndices) {
+        this.audioOverrides = buildOverrideMap(trackIndices);
+    }
+
+    /**
+     * Stores the URLs of the given tracks for matching against WeakMetadataListener urls in
+     * selectTextTracks. null leaves the previous set in place.
+     */
+    public void setAllowedSubtitleIds(List<TextTrack> ids) {
+        if (ids != null) {
+            List<String> stringIds = new ArrayList<>();
+            for (TextTrack id : ids) {
+                stringIds.add(id.getUrl());
+            }
+            allowedSubtitleIds = toSet(stringIds);
+        }
+    }
+
+    public void setTextOverrides(List<IntPair> indices) {
+        this.textOverrides = buildOverrideMap(indices);
+    }
+
+    /**
+     * Class which contains the result of the generated track selection.
+     */
+    public class SelectionState {
+        public ManifestTrack videoGroup;
+        public AudioTrack audioGroup;
+        public TextTrack textTrack;
+
+        f_2 rendererSelection;
+        boolean forced;
+        Object periodId;
+
+        /**
+         * The timeline object for the track group.
+         */
+        public u0 timeline;
+
+        /**
+         * The manifest object for the track group.
+         */
+        public Object manifest;
+
+        public TrackSelectionModel selectionData = new TrackSelectionModel();
+    }
+
+    private SelectionState currentSelection;
+
+    private Set<Integer> toIntSet(int[] array) {
+        Set<Integer> result = array != null ? new HashSet<Integer>() : null;
+        if (result != null) {
+            for (int value : array) {
+                result.add(value);
+            }
+        }
+        return result;
+    }
+
+    private <T> Set<T> toSet(List<T> array) {
+        return array != null ? new HashSet<T>(array) : null;
+    }
+
+    private ConstraintFilter trackParameters;
+
+    /**
+     * Constructs an ExtendedTrackSelector using a default {@link VideoTrackSelection.Factory}.
+     */
+    public ExtendedTrackSelector() {
+        this(new VideoTrackSelection.Factory(), null, null, null);
+    }
+
+    /**
+     * Constructs an ExtendedTrackSelector.
+     */
+    public ExtendedTrackSelector(VideoTrackSelection.Factory trackFactory, DrmPeriodProvider drmProvider, TrackSelectionListener listener, PlayerConfig playerConfig) {
+        this.trackFactory = trackFactory;
+        this.drmProvider = drmProvider;
+        this.listener = listener;
+        this.playerConfig = playerConfig;
+
+        trackObservers = new LinkedList<>();
+        trackParameters = new ConstraintFilter(PlayerSDK.defaultDisplayMode, null);
+
+        addTrackObserver(trackParameters);
+
+        selectionListeners = new LinkedList<>();
+    }
+
+    /**
+     * Indexes refer to formats within a video group. null removes the restriction; an empty array
+     * rejects every video format outside forced selections. No reselection is triggered here.
+     */
+    public void setAllowedVideoTracks(int[] ids) {
+        this.allowedVideoTracks = toIntSet(ids);
+    }
+
+    /**
+     * Renderer indexes listed here are never chosen for any track group.
+     */
+    public void setDisabledRenderers(List<Integer> renderers) {
+        this.disabledRenderers = toSet(renderers);
+        c();
+    }
+
+    /**
+     * Only type, preferAdaptiveVideo and index decide whether c() is called. A new object
+     * differing only in other fields, such as autoSelectAudio, is stored without calling it.
+     */
+    void setSelectionOptions(ManualSelection manualSelection) {
+        boolean equals = this.selectionOptions == manualSelection;
+        if (!equals && this.selectionOptions != null && manualSelection != null) {
+            // We need to check the details here
+            equals =
+                    this.selectionOptions.type == manualSelection.type &&
+                            this.selectionOptions.preferAdaptiveVideo == manualSelection.preferAdaptiveVideo &&
+                            this.selectionOptions.index == manualSelection.index;
+        }
+
+        this.selectionOptions = manualSelection;
+
+        if (!equals) { // If we have any change trigger it
+            c();
+        }
+    }
+
+    public void setDecoderMode(int decoderMode) {
+        this.decoderMode = decoderMode;
+    }
+
+    void setPreferredAudioLanguage(String language) {
+        this.preferredAudioLanguage = language;
+    }
+
+    void setPreferredTextLanguage(String language) {
+        this.preferredTextLanguage = language;
+    }
+
+    public void setAllowHighResolution(boolean allowHighResolution) {
+        this.allowHighResolution = allowHighResolution;
+    }
+
+    void addTrackObserver(CandidateFilter observer) {
+        addTrackObservers(Collections.singleton(observer));
+    }
+
+    /**
+     * Specifies the observer.
+     *
+     * @param observers The observers.
+     */
+    void addTrackObservers(Collection<CandidateFilter> observers) {
+        if (observers != null) {
+            trackObservers.addAll(observers);
+        }
+    }
+
+    /**
+     * Specifies the observer.
+     *
+     * @param listener The observer.
+     */
+    void addSelectionListeners(Collection<TrackListFilter> listener) {
+        if (listener != null) {
+            selectionListeners.addAll(listener);
+        }
+    }
+
+    void refreshSelection() {
+        c();
+    }
+
+    /**
+     * Unlike the track setters this does not call c(); the new index is read on the next
+     * selection.
+     */
+    public void setPreferredVideoIndex(int index) {
+        // -1 disables the video selection, -2 selects automatically
+        this.preferredVideoIndex = index;
+        videoDisabled = index == -1;
+    }
+
+    /**
+     * A preferred track and an explicit override exclude each other, so setting one clears the
+     * other. null disables audio selection entirely.
+     */
+    public void setPreferredAudioTrack(AudioTrack track) {
+        this.preferredAudioTrack = track;
+        this.audioOverride = null;
+        audioDisabled = track == null;
+
+        c();
+    }
+
+    /**
+     * A preferred track and an explicit override exclude each other. null disables text selection
+     * entirely.
+     */
+    public void setPreferredTextTrack(TextTrack track) {
+        this.preferredTextTrack = track;
+        this.textOverride = null;
+        textDisabled = track == null;
+
+        c();
+    }
+
+    /**
+     * Clears the preferred text track. null disables text selection entirely.
+     */
+    public void setPreferredTextTrackOverride(IntPair textOverride) {
+        this.textOverride = textOverride;
+        this.preferredTextTrack = null;
+        textDisabled = textOverride == null;
+
+        c();
+    }
+
+    /**
+     * Clears the preferred audio track. null disables audio selection entirely.
+     */
+    public void setAudioOverride(IntPair override) {
+        this.audioOverride = override;
+        this.preferredAudioTrack = null;
+        audioDisabled = override == null;
+
+        c();
+    }
+
+    /**
+     * Sets the boundary for selection maximum height and maximum width
+     * @param maxWidth
+     * @param maxHeight
+     */
+    public void setMaxVideoDimensions(int maxWidth, int maxHeight) {
+        // Override limits are rewritten only when they exist. The default limits always get the
+        // new bounds, and setParameters then stores both and calls c().
+        if (this.trackParameters.getOverrideLimits() != null) {
+            ConstraintFilter filter = this.trackParameters;
+            TrackLimits.TrackParametersBuilder b = new TrackLimits.TrackParametersBuilder(filter.getOverrideLimits());
+            b.setMaxWidth(maxWidth);
+            b.setMaxHeight(maxHeight);
+            filter.setOverrideLimits(b.build());
+        }
+
+        // We have to make sure we update also the default parameters
+        TrackLimits.TrackParametersBuilder b = new TrackLimits.TrackParametersBuilder(this.trackParameters.getDefaultLimits());
+        b.setMaxWidth(maxWidth);
+        b.setMaxHeight(maxHeight);
+
+        setParameters(b.build(), this.trackParameters.getOverrideLimits());
+    }
+
+    public void setParameters(TrackLimits params, TrackLimits overrideParams) {
+        this.trackParameters.setDefaultLimits(params);
+        this.trackParameters.setOverrideLimits(overrideParams);
+
+        c();
+    }
+
+    @Override
+    public com.google.android.exoplayer2.z0.i_2 a(q0[] rendererCapabilities, m0 mediaTrackGroups,
+            com.google.android.exoplayer2.source.y.a periodId, u0 timeline, Object manifest)
+            throws ExoPlaybackException {
+        SelectionState info = new SelectionState();
+        info.periodId = periodId.a;
+        // info.forced is also passed to groupTracksByRenderer as allowAdaptiveSelections. When it
+        // is true, the allowed-track, override and resolution filters are skipped and preferences
+        // are ignored when choosing tracks. a(Object) never activates a forced state.
+        info.forced = periodId.a();
+        info.timeline = timeline;
+        info.manifest = manifest;
+
+        f_2[] selections = new f_2[rendererCapabilities.length];
+
+        Map<q0, List<TrackGroupInfo>> rendererGroups =
+                groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.a());
+
+        boolean tunnelingFlag = playerConfig != null && playerConfig.tunnelingEnabled;
+        boolean audioRendererEnabled = playerConfig != null && playerConfig.tunnelingWithoutAudioEnabled;
+        int audioRendererIndex = -1, videoRendererIndex = -1;
+        for (int i = 0; i < rendererCapabilities.length; i++) {
+            q0 capability = rendererCapabilities[i];
+            Pair<f_2, Integer> s;
+            rendererSelection:
+            {
+                if (rendererGroups.containsKey(capability)) {
+                    List<TrackGroupInfo> trackGroups = rendererGroups.get(capability);
+                    // Renderer types 1, 2, 3 and 4 are handled as audio, video, text and metadata.
+                    // Any other type gets no selection.
+                    switch (capability.o()) {
+                        case 1:
+                            s = buildAudioSelection(info, trackGroups, mediaTrackGroups);
+                            if (s.first != null) { // Reset to default
+                                s.first.f();
+                            }
+
+                            if (playerConfig != null && playerConfig.tunnelingEnabled && supportsTunneling(
+                                    s.first, capability)) {
+
+                                // If we already have a audio renderer then do not create two
+                                if (audioRendererIndex != -1) {
+                                    tunnelingFlag = false;
+                                    break rendererSelection;
+                                }
+                                audioRendererIndex = i;
+                            }
+
+                            // Tracks existed for this renderer but none survived filtering;
+                            // s.second carries the OR of the rejection flags explaining why.
+                            if (listener != null && info.selectionData.getAudioTracks().size() == 0 && trackGroups.size() > 0) {
+                                listener.onTracksUnavailable(1, s.second);
+                            }
+                            break;
+                        case 2:
+                            s = buildVideoSelection(info, trackGroups, mediaTrackGroups);
+
+                            // Stored even when it is null. onKeysChanged reads it to update the
+                            // blocked state of the active video formats.
+                            info.rendererSelection = s.first;
+                            if (playerConfig != null && playerConfig.tunnelingEnabled && supportsTunneling(
+                                    s.first, capability)) {
+
+                                // If we already have a video renderer then do not create two
+                                if (videoRendererIndex != -1) {
+                                    tunnelingFlag = false;
+                                    break rendererSelection;
+                                }
+                                videoRendererIndex = i;
+                            }
+
+                            if (listener != null && info.selectionData.getVideoGroups().size() == 0 && trackGroups.size() > 0) {
+                                listener.onTracksUnavailable(0, s.second);
+                            }
+                            break;
+                        case 3:
+                            s = buildTextSelection(info, trackGroups, mediaTrackGroups);
+                            if (s.first != null) { // Reset to default
+                                s.first.f();
+                            }
+
+                            if (listener != null && info.selectionData.getTextTracks().size() == 0 && trackGroups.size() > 0) {
+                                listener.onTracksUnavailable(2, s.second);
+                            }
+                            break;
+                        case 4:
+                            s = buildMetadataSelection(info, trackGroups, mediaTrackGroups);
+                            break;
+                        default:
+                            s = null;
+                            break;
+                    }
+                } else {
+                    Logger.i(TAG, "No tracks found for renderer: " + TrackTypeNames.toName(capability.o()));
+                    s = null;
+                }
+            }
+
+            if (s != null) { // Only log if we created the track selection
+                if (s.first == null) {
+                    Logger.d(TAG, "No track selection created for renderer: " + TrackTypeNames.toName(capability.o()));
+                } else if (capability.o() == 3) {
+                    Logger.w(TAG, "The playback will not be blocked whilst the subtitles are loading");
+                }
+            }
+
+            selections[i] = s != null ? s.first : null;
+        }
+
+        // Tunneling stays on only when a tunneling-capable video renderer was found and either a
+        // tunneling-capable audio renderer was found or tunnelingWithoutAudioEnabled is set. A
+        // second capable renderer of the same type has already cleared tunnelingFlag.
+        boolean tunneling = tunnelingFlag
+                && !((audioRendererIndex == -1 && !audioRendererEnabled) || videoRendererIndex == -1);
+
+        com.google.android.exoplayer2.z0.g_2 trackSelections = new com.google.android.exoplayer2.z0.g_2(selections);
+        r0[] rendererConfigurations = new r0[rendererCapabilities.length];
+        boolean[] rendererEnabledFlags = new boolean[rendererCapabilities.length];
+
+        if (tunneling && Build.VERSION.SDK_INT >= 21) {
+            // The session id is generated once per selector and reused by every later selection,
+            // so tunneled renderers keep the same id across reselections.
+            if (tunnelingSessionId == 0) {
+                tunnelingSessionId = com.google.android.exoplayer2.u.a(PlayerSDK.getContext());
+            }
+        } else if (tunneling) {
+            Logger.w(TAG, "Tunneling is only supported on API >= 21!");
+            tunneling = false;
+        }
+
+        if (tunneling) {
+            Logger.i(TAG, "Enabled Tunneling Support");
+        }
+
+        // Renderers without a selection are disabled with a null configuration. Only the audio and
+        // video renderers recorded above get the tunneling session id; every other enabled
+        // renderer gets r0.b.
+        for (int i = 0; i < rendererCapabilities.length; i++) {
+            rendererEnabledFlags[i] = selections[i] != null;
+            if (!rendererEnabledFlags[i]) {
+                rendererConfigurations[i] = null;
+            } else if (tunneling && (i == audioRendererIndex || i == videoRendererIndex)) {
+                Logger.d(TAG, "Enable Tunneling for renderer " + i);
+                rendererConfigurations[i] = new r0(tunnelingSessionId);
+            } else {
+                rendererConfigurations[i] = r0.b;
+            }
+        }
+
+        return new TunnelingTrackSelection(mediaTrackGroups, rendererEnabledFlags, trackSelections, info, rendererConfigurations);
+    }
+
+    /**
+     * Every selected format must report the tunneling bit. A single format without it, a query
+     * that throws, or a null selection means no tunneling for this renderer.
+     */
+    private static boolean supportsTunneling(f_2 selection, q0 capability) {
+        if (selection == null) {
+            return false;
+        }
+
+        for (int i = 0; i < selection.length(); i++) {
+            int m;
+            try {
+                m = capability.a(selection.a(i));
+            } catch (ExoPlaybackException e) {
+                Logger.e(TAG, "Unable to determine tunneling support: " + e.getMessage(), e);
+                return false;
+            }
+
+            // Tunneling support flag
+            if ((m & 0x20) != 32) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Picks the renderer whose support value, the low three bits, is highest for the group's first
+     * format; the other formats are not consulted. Support 0 never wins because the best starts at
+     * 0, and ties keep the earlier renderer. Indexes listed in disabledRenderers are skipped, and
+     * a query that throws counts as no support. Returns null when no renderer reports any support.
+     */
+    private q0 chooseRenderer(
+            q0[] rendererCapabilities,
+            l0 trackGroup
+    ) {
+        q0 renderer = null;
+        int bestRendererSupport = 0;
+        for (int i = 0; i < rendererCapabilities.length; i++) {
+            boolean rendererSelectable = disabledRenderers == null || !disabledRenderers.contains(i);
+
+            if (rendererSelectable) {
+                q0 rendererCapability = rendererCapabilities[i];
+
+                int rendererSupport;
+                try {
+                    rendererSupport = rendererCapability.a(trackGroup.a(0)) & 7;
+                    if (rendererSupport > bestRendererSupport) {
+                        bestRendererSupport = rendererSupport;
+                        renderer = rendererCapability;
+                    }
+
+                    // The format is fully handled, stop searching
+                    if (rendererSupport == 4) {
+                        break;
+                    }
+                } catch (ExoPlaybackException e) {
+                    Logger.e(TAG, "Cannot determine format support: " + e.getMessage());
+                }
+            }
+        }
+
+        return renderer;
+    }
+
+    /**
+     * Files each non-empty track group under the renderer chosen for it, in group index order. A
+     * group with no renderer is reported through onTrackTypeUnsupported. When selectRendererTracks
+     * returns null for the renderer's type, the group is dropped without notice.
+     */
+    private Map<q0, List<TrackGroupInfo>> groupTracksByRenderer(q0[] rendererCapabilities, m0 trackGroups, boolean seamless) {
+        Map<q0, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
+
+        // Build up a list that contains per renderer capability the set of track groups
+        for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.a; trackGroupIndex++) {
+            l0 trackGroup = trackGroups.a(trackGroupIndex);
+            if (trackGroup.b > 0) {
+                // Select a renderer for the track group.
+                q0 renderer = chooseRenderer(rendererCapabilities, trackGroup);
+                if (renderer != null) {
+                    TrackGroupInfo rendererTrackGroup = selectRendererTracks(renderer, trackGroup, trackGroupIndex, seamless);
+                    if (rendererTrackGroup != null) {
+                        if (!trackGroupMap.containsKey(renderer)) {
+                            trackGroupMap.put(renderer, new ArrayList<TrackGroupInfo>());
+                        }
+                        trackGroupMap.get(renderer).add(rendererTrackGroup);
+                    }
+                } else {
+                    String trackType = trackGroup.a(0).i;
+                    Logger.w(TAG, "Unsupported track group with index: " + trackGroupIndex + ", type: " + trackType);
+
+                    // Notify the listener
+                    TrackSelectionListener listener = this.listener;
+                    if (listener != null) {
+                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.q.g(trackType)));
+                    }
+                }
+            } else {
+                Logger.w(TAG, "Empty track group with index: " + trackGroupIndex);
+            }
+        }
+
+        return trackGroupMap;
+    }
+
+    private void applyDashMetadata(SelectionState selection) {
+        if (selection.manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
+            collectThumbnailTracks((com.google.android.exoplayer2.source.dash.j.b) selection.manifest, selection.timeline, selection.selectionData);
+
+            applyMetadata(selection);
+        }
+    }
+
+    private void applyMetadata(SelectionState selection) {
+        // Without a provider, or while it reports period -1, no stream infos are attached.
+        int periodIndex = drmProvider != null ? drmProvider.getPeriodIndex() : -1;
+        if (periodIndex != -1) {
+            com.google.android.exoplayer2.source.dash.j.f_2 period = ((com.google.android.exoplayer2.source.dash.j.b) selection.manifest).a(periodIndex);
+            applyAdaptationSetMetadata(period, selection.selectionData.getVideoGroups());
+            applyAdaptationSetMetadata(period, selection.selectionData.getAudioTracks());
+            applyAdaptationSetMetadata(period, selection.selectionData.getTextTracks());
+        }
+    }
+
+    /**
+     * Helper method to construct the list of Thumbnail tracks based on a specific Manifest.
+     */
+    public static void collectThumbnailTracks(com.google.android.exoplayer2.source.dash.j.b manifest, u0 timeline, TrackSelectionModel item) {
+        List<ThumbnailTrack> tracks = new LinkedList<>();
+
+        int numberOfPeriods = manifest.a();
+        for (int i = 0; i < numberOfPeriods; i++) {
+            com.google.android.exoplayer2.source.dash.j.f_2 period = manifest.a(i);
+
+            for (com.google.android.exoplayer2.source.dash.j.a adaptation : period.c) {
+                if (adaptation.c.isEmpty()) {
+                    continue;
+                }
+                com.google.android.exoplayer2.source.dash.j.i_2 representation = adaptation.c.get(0);
+
+                if (!com.google.android.exoplayer2.util.q.m(representation.b.h)) {
+                    continue;
+                }
+
+                // We found what can be a Thumbnail track we parse it now
+                ThumbnailTrack track = new ThumbnailTrack(representation.b);
+                track.setSideloaded(false);
+                track.setPeriodId(period.b);
+
+                // When the period duration is the unset sentinel, the duration of the first
+                // timeline window containing this period is used. If no window contains it, the
+                // sentinel is kept.
+                long durationUs = manifest.b(i); // Duration of period from MPD
+                if (durationUs == -9223372036854775807L) {
+                    // Find the window that contains the period to get its duration
+                    u0.c window = new u0.c();
+                    for (int w = 0; w < timeline.b(); w++) {
+                        timeline.a(w, window);
+                        if (i >= window.i && i <= window.j) { // Window contains the period
+                            durationUs = TimeUtil.msToUs(window.l);
+                            break;
+                        }
+                    }
+                }
+                track.setDurationUs(durationUs);
+
+                if (representation instanceof com.google.android.exoplayer2.source.dash.j.i_2.b) {
+                    com.google.android.exoplayer2.source.dash.j.i_2.b base = (com.google.android.exoplayer2.source.dash.j.i_2.b) representation;
+                    track.setFirstSegmentNum(base.b());
+
+                    long startTimer = base.a(0L, manifest.c(i));
+                    // The conversion truncates to whole seconds: 2,500,000 microseconds becomes 2.
+                    track.setSegmentDuration(TimeUnit.SECONDS.convert(startTimer, TimeUnit.MICROSECONDS));
+                    track.setRepresentation(base);
+
+                    boolean found = false;
+                    boolean isOk = false;
+                    for (com.google.android.exoplayer2.source.dash.j.d_2 prop : representation.f) {
+                        // The name is matched case-insensitively on its ending, so any scheme
+                        // ending in thumbnail_tile qualifies.
+                        if (!prop.a.toLowerCase().endsWith("thumbnail_tile")) {
+                            continue;
+                        }
+
+                        // Only the first tile property is evaluated
+                        found = true;
+                        String[] values = prop.b.split("x");
+                        if (values.length == 2) {
+                            try {
+                                track.setColumns(Integer.parseInt(values[0]));
+                                track.setRows(Integer.parseInt(values[1]));
+                                isOk = true;
+                            } catch (NumberFormatException e) {
+                                isOk = false;
+                            }
+                        }
+                        break;
+                    }
+
+                    if (!found) {
+                        Logger.w(TAG, "Could not find a 'thumbnail_tile' EssentialProperty.");
+                    } else if (!isOk) {
+                        Logger.w(TAG, "Invalid number format in Thumbnails EssentialProperty.");
+                    } else {
+                        tracks.add(track);
+                    }
+                }
+            }
+        }
+
+        item.setThumbnailTracks(tracks);
+    }
+
+    /**
+     * Each item's group index is used as the adaptation set index in the given period; items whose
+     * index is out of range keep their previous stream infos. Each descriptor list is tagged with
+     * its fixed type code.
+     */
+    private void applyAdaptationSetMetadata(com.google.android.exoplayer2.source.dash.j.f_2 period, List<? extends TrackIndex> items) {
+        for (TrackIndex item : items) {
+            int adaptationIndex = item.getGroupIndex();
+            if (period.c.size() > adaptationIndex) {
+                com.google.android.exoplayer2.source.dash.j.a adaptationSet = period.c.get(adaptationIndex);
+
+                ArrayList<StreamInfo> streamInfo = new ArrayList<>();
+                if (adaptationSet != null) {
+                    addDescriptors(streamInfo, adaptationSet.g, 0);
+                    addDescriptors(streamInfo, adaptationSet.d, 3);
+                    addDescriptors(streamInfo, adaptationSet.e, 1);
+                    addDescriptors(streamInfo, adaptationSet.f, 2);
+                    addDescriptors(streamInfo, adaptationSet.h, 4);
+                    addDescriptors(streamInfo, adaptationSet.i, 5);
+                    addDescriptors(streamInfo, adaptationSet.j, 6);
+                }
+
+                item.setStreamInfos(streamInfo);
+            }
+        }
+    }
+
+    private void addDescriptors(List<StreamInfo> infos, List<com.google.android.exoplayer2.source.dash.j.d_2> descriptors, int type) {
+        for (com.google.android.exoplayer2.source.dash.j.d_2 descriptor : descriptors) {
+            infos.add(new StreamInfo(type, descriptor.a, descriptor.b, descriptor.c));
+        }
+    }
+
+    /**
+     * Qualities without a DRM configuration get a null license state. States are compared by
+     * identity. Returns true if any quality's state changed.
+     */
+    private boolean updateDrmSessions(SelectionState selectionState) {
+        boolean changed = false;
+        for (ManifestTrack handle : selectionState.selectionData.getVideoGroups()) {
+            for (VideoTrackQuality quality : handle.getQualities()) {
+
+                LicenseState status = quality.getLicenseState();
+                LicenseState newStatus = quality.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, quality.getDrmInitData(), 0) : null;
+                if (status != newStatus) {
+                    quality.setLicenseState(newStatus);
+                    if (!changed) {
+                        changed = true;
+                    }
+                }
+            }
+        }
+
+        return changed;
+    }
+
+    /**
+     * Forced states are ignored, so they never become currentSelection or reach the listeners. The
+     * steps run in order: text URLs, then DASH metadata and thumbnails, then license states.
+     * Listeners are told last so they see the completed state.
+     */
+    @Override
+    public synchronized void a(Object info) {
+        if (info instanceof SelectionState && !((SelectionState) info).forced) {
+            currentSelection = (SelectionState) info;
+
+            for (TextTrack h : currentSelection.selectionData.getTextTracks()) {
+                // Resolve the URL of tracks which are not side-loaded
+                if (!h.isSideloaded()) {
+                    // Side-loaded tracks already carry their URL from buildTextSelection.
+                    String url = resolveTrackUrl(currentSelection.manifest, h.getFormat(), h.getGroupIndex(), h.getTrackIndex());
+                    h.setUrl(url);
+                }
+            }
+
+            applyDashMetadata(currentSelection);
+
+            updateDrmSessions(currentSelection);
+
+            if (listener != null) {
+                listener.onSelectionActivated(currentSelection);
+                listener.onTracksChanged();
+            }
+        }
+    }
+
+    /**
+     * Maps 2 to 0, keeps 1, maps 3 to 2 and everything else to 3, matching the indexes passed to
+     * onTracksUnavailable for video, audio and text.
+     */
+    private static int toTrackTypeIndex(int type) {
+        switch (type) {
+            case 1:
+                return 1;
+            case 2:
+                return 0;
+            case 3:
+                return 2;
+        }
+
+        return 3;
+    }
+
+    private static final class TunnelingTrackSelection extends com.google.android.exoplayer2.z0.i_2 {
+
+        public TunnelingTrackSelection(m0 groups, boolean[] enabledRenderers, com.google.android.exoplayer2.z0.g_2 selections, Object reference, r0[] configurations) {
+            super(configurations, selections.a(), reference);
+        }
+
+        /**
+         * Beyond the base check, a video renderer's selection counts as equal only if the new
+         * VideoTrackSelection does not ask to replace the old one. shouldReplaceFormat receives
+         * old.e() and old.f(), or null and 0 when there is no previous selection.
+         */
+        @Override
+        public boolean a(com.google.android.exoplayer2.z0.i_2 other, int rendererIndex) {
+            boolean equivalence = super.a(other, rendererIndex);
+
+            if (equivalence && other != null) {
+                f_2 current = c.a(rendererIndex);
+                if (current instanceof VideoTrackSelection) {
+                    VideoTrackSelection selection = (VideoTrackSelection) current;
+                    f_2 old = other.c.a(rendererIndex);
+                    return !selection.shouldReplaceFormat(old == null ? null : old.e(), old == null ? 0 : old.f());
+                }
+            }
+            return equivalence;
+        }
+    }
+
+    private static final class DrmStatusResolver {
+        /**
+         * Counts the provider's state for every scheme UUID and reports the best: Usable over
+         * Waiting over NotFound over Invalid over OutputNotAllowed. One usable scheme is enough
+         * for Usable. Schemes without UUIDs are skipped. A null provider or null init data, or no
+         * counted state, yields Unknown. id is passed as the period index, and every caller here
+         * passes 0.
+         */
+        static LicenseState resolveDrmStatus(DrmPeriodProvider provider, com.google.android.exoplayer2.drm.e_2 drmData, int id) {
+            if (provider == null || drmData == null) {
+                return LicenseState.Unknown;
+            }
+
+            int usableCount = 0;
+            int waitingCount = 0;
+            int unknownCount = 0;
+            int invalidCount = 0;
+            int restrictedCount = 0;
+
+            for (int i = 0; i < drmData.d; i++) {
+                UUID[] uuids = drmData.a(i).f;
+                if (uuids == null) {
+                    continue;
+                }
+
+                for (UUID uuid : uuids) {
+                    switch (provider.getDrmStatus(uuid, id)) {
+                        case Waiting:
+                            waitingCount++;
+                            break;
+                        case Usable:
+                            usableCount++;
+                            break;
+                        case Invalid:
+                            invalidCount++;
+                            break;
+                        case OutputNotAllowed:
+                            restrictedCount++;
+                            break;
+                        case NotFound:
+                            unknownCount++;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            // Resolve the status in priority order
+            if (usableCount > 0) {
+                return LicenseState.Usable;
+            } else if (waitingCount > 0) {
+                return LicenseState.Waiting;
+            } else if (unknownCount > 0) {
+                return LicenseState.NotFound;
+            } else if (invalidCount > 0) {
+                return LicenseState.Invalid;
+            } else if (restrictedCount > 0) {
+                return LicenseState.OutputNotAllowed;
+            }
+
+            return LicenseState.Unknown;
+        }
+    }
+
+    // Helper
+    private static String formatRemovalMessage(String type, c0 f, String reason, Object... args) {
+        String details = String.format(reason, args);
+        return StringUtil.format(Locale.ENGLISH, "Removed %s representation: %dx%d@%d kbps Framerate: %.2f [%s]", type, f.o, f.p, f.e / 1000, f.q_2, details);
+    }
+
+    /**
+     * Only format and formatIndex are kept. formatIndex is the index within the source track
+     * group, and selections are built from it.
+     */
+    private class TrackInfo {
+        final c0 format;
+        final int formatIndex;
+
+        TrackInfo(c0 format, int formatIndex, int formatSupport, float score) {
+            this.format = format;
+            this.formatIndex = formatIndex;
+        }
+    }
+
+    /**
+     * maxPixelCount defaults to Integer.MAX_VALUE, so only video groups can carry a cap.
+     * hasRendererSupport is true when the rendererSupport array is non-empty.
+     */
+    private class TrackGroupInfo {
+
+        final String groupId;
+        final int groupIndex;
+        final List<TrackInfo> tracks;
+        int[] rendererSupport;
+
+        float bestScore;
+        int maxPixelCount = Integer.MAX_VALUE;
+        int rejectionFlags;
+
+        TrackGroupInfo(String groupId, List<TrackInfo> tracks, int groupIndex, int[] rendererSupport, int formatSupport, float bestScore)  {
+            this.groupId = groupId;
+            this.tracks = tracks;
+            this.groupIndex = groupIndex;
+            this.rendererSupport = rendererSupport;
+            this.bestScore = bestScore;
+        }
+
+        boolean hasRendererSupport() {
+            return rendererSupport.length != 0;
+        }
+    }
+
+    /**
+     * A null set allows every index.
+     */
+    private boolean isDisabled(Set<Integer> set, int trackIndex) {
+        return set != null && !set.contains(trackIndex);
+    }
+
+    /**
+     * Maps each group index to its allowed track indexes, and duplicates collapse. null input
+     * gives null, meaning no restriction. An empty list gives an empty map, which for audio
+     * rejects every group outside forced selections.
+     */
+    private Map<Integer, Set<Integer>> buildOverrideMap(List<IntPair> trackIndices) {
+        Map<Integer, Set<Integer>> result = null;
+        if (trackIndices != null) {
+            result = new HashMap<>();
+            for (IntPair pair: trackIndices) {
+                if (!result.containsKey(pair.groupIndex)) {
+                    result.put(pair.groupIndex, new HashSet<Integer>());
+                }
+                result.get(pair.groupIndex).add(pair.trackIndex);
+            }
+        }
+
+        return result;
+    }
+
+    private TrackSelectionModel pendingOverride;
+
+    void setPendingOverride(TrackSelectionModel override) {
+        pendingOverride = override;
+    }
+
+    private TrackGroupInfo selectVideoTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+        List<TrackInfo> finalTracks = new ArrayList<>();
+        c0[] formats = new c0[trackGroup.b];
+        for (int i = 0; i < trackGroup.b; i++) {
+            formats[i] = trackGroup.a(i);
+        }
+
+        int rejectionFlags = 0;
+        int rendererSupport = 0;
+        float cumulativeScore = 0;
+        int maxPixelCount = Integer.MAX_VALUE;
+
+        for (int i = 0; i < trackGroup.b; i++) {
+            c0 format = formats[i];
+
+            // The allowed-index and resolution filters apply only when allowAdaptiveSelections is
+            // false; the codec check, the observers and the viewport cap always apply. Each
+            // rejection ORs its reason into rejectionFlags: 2 for not allowed, 4 for resolution,
+            // 0x10 for codec, or the observer's own reason.
+            if (!allowAdaptiveSelections) {
+                if (isDisabled(allowedVideoTracks, i)) {
+                    rejectionFlags |= 2;
+                    logRemovedTrack(2, 2, format);
+                    continue;
+                } else if (shouldFilterResolution(format)) {
+                    rejectionFlags |= 4;
+                    logRemovedTrack(4, 2, format);
+                    continue;
+                }
+            }
+
+            Pair<Boolean, Boolean> status = checkFormatSupport(TrackTypeNames.toName(2), format, capability);
+            if (status.first) {
+                rejectionFlags |= 0x10;
+                logRemovedTrack(16, 2, format);
+                continue;
+            }
+
+            int filter = applyObservers(new SelectionCandidate(format, 0, formats, allowAdaptiveSelections));
+            if (filter != 0) {
+                rejectionFlags |= filter;
+                logRemovedTrack(filter, 2, format);
+                continue;
+            }
+
+            // With limitToViewport, maxPixelCount becomes the smallest pixel count among formats
+            // reaching 98% of videoScale in both dimensions. Example: videoScale 1920x1080 gives
+            // thresholds 1881x1058. Among 1280x720, 1920x1080 and 3840x2160 the cap is then
+            // 2,073,600, so buildVideoSelection later drops 3840x2160. If no format reaches the
+            // thresholds, the cap stays Integer.MAX_VALUE and nothing is dropped.
+            if (trackParameters.getLimits(allowAdaptiveSelections).limitToViewport) {
+                if (format.o > 0 && format.p > 0) {
+                    if (viewportWidth > 0 && viewportHeight > 0) {
+                        Point videoScale = com.google.android.exoplayer2.z0.b.a(true, viewportWidth, viewportHeight, format.o, format.p);
+                        int videoPixels = format.o * format.p;
+                        int l98_width = (int) (videoScale.x * 0.98f);
+                        int l98_height = (int) (videoScale.y * 0.98f);
+                        if (format.o >= l98_width && format.p >= l98_height && videoPixels < maxPixelCount) {
+                            maxPixelCount = videoPixels;
+                        }
+                    } else {
+                        // Without a positive viewport size the cap becomes 0, so exceedsMaxPixels
+                        // later removes every format with a known pixel count.
+                        maxPixelCount = 0;
+                    }
+                }
+            }
+
+            int formatSupport = PlayerSDK.playerFactory.getVideoSupport(format);
+            float score = computeTrackScore(format, formatSupport, status.second);
+            cumulativeScore += score;
+            finalTracks.add(new TrackInfo(format, i, formatSupport, score));
+            rendererSupport = PlayerSDK.playerFactory.mergeVideoSupport(rendererSupport, formatSupport);
+        }
+
+        // trackGroup.f becomes the group's rendererSupport array. The merged rendererSupport int
+        // goes into the formatSupport parameter, which TrackGroupInfo does not store.
+        // cumulativeScore becomes bestScore.
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, rendererSupport, cumulativeScore);
+        groupInfo.maxPixelCount = maxPixelCount;
+        groupInfo.rejectionFlags = rejectionFlags;
+        return groupInfo;
+    }
+
+    private boolean shouldFilterResolution(c0 format) {
+        // A format whose size is unset is never removed by this rule.
+        if (format.o <= 0 || format.p <= 0) {
+            Logger.w(TAG, "Format resolution is unset, resolution filtering will not work, format = " + format.toString());
+            return false;
+        }
+
+        // Without high resolution, a format is removed when its width reaches 1280 or its height
+        // reaches 720. So 1280x534 and 1024x768 are both removed, while 1024x576 stays.
+        return !allowHighResolution && (format.o >= 1280 || format.p >= 720);
+    }
+
+    private TrackGroupInfo selectAudioTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+        int rejectionFlags = 0;
+        List<TrackInfo> finalTracks = new ArrayList<>();
+
+        // With audio overrides set, a group missing from the map is rejected as a whole with flag
+        // 2 and returned with no tracks; forced selections bypass this. Inside a listed group,
+        // only the listed track indexes survive.
+        if (audioOverrides != null && !audioOverrides.containsKey(groupIndex) && !allowAdaptiveSelections) {
+            Logger.i(TAG, "Audio track group blacklisted with index: " + groupIndex);
+            rejectionFlags = 2;
+        } else {
+            for (int i = 0; i < trackGroup.b; i++) {
+                c0 format = trackGroup.a(i);
+
+                if (!allowAdaptiveSelections) {
+                    Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
+                    if (isDisabled(set, i)) {
+                        rejectionFlags |= 2;
+                        Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(1), format, "Track blacklisted"));
+                        continue;
+                    }
+                }
+
+                Pair<Boolean, Boolean> status = checkFormatSupport(TrackTypeNames.toName(1), format, capability);
+                if (status.first) {
+                    rejectionFlags |= 0x10;
+                    Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(1), format, "No codec support"));
+                    continue;
+                }
+
+                finalTracks.add(new TrackInfo(format, i, 0, 1.0f));
+            }
+        }
+
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
+        groupInfo.rejectionFlags = rejectionFlags;
+        return groupInfo;
+    }
+
+    private TrackGroupInfo selectTextTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+        int rejectionFlags = 0;
+        List<TrackInfo> finalTracks = new ArrayList<>();
+
+        // A group passes when no text overrides are set or the group is listed. With
+        // allowedSubtitleIds set, unlisted groups are still scanned. A track then survives if its
+        // WeakMetadataListener url is allowed or its group is listed, and in a listed group its
+        // index must also be in that group's set.
+        boolean overrideMatch = textOverrides == null || textOverrides.containsKey(groupIndex);
+        if (!overrideMatch && allowedSubtitleIds == null && !allowAdaptiveSelections) {
+            Logger.i(TAG, "Subtitle track group blacklisted with index: " + groupIndex);
+            rejectionFlags = 2;
+        } else {
+            for (int i = 0; i < trackGroup.b; i++) {
+                c0 format = trackGroup.a(i);
+
+                if (!allowAdaptiveSelections) {
+                    // Search for subtitle with an allowed id
+                    boolean match = false;
+                    // Formats without metadata entries never match an allowed subtitle id.
+                    if (allowedSubtitleIds != null && format.g != null) {
+                        for (int j = 0; j < format.g.a(); j++) {
+                            com.google.android.exoplayer2.y0.a.b e = format.g.a(j);
+                            if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
+                                match = true;
+                                break;
+                            }
+                        }
+                    }
+
+                    Set<Integer> set = textOverrides != null ? textOverrides.get(groupIndex) : null;
+                    if ((!match && !overrideMatch) || (set != null && !set.contains(i))) {
+                        rejectionFlags |= 2;
+                        Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(3), format, "Track blacklisted"));
+                        continue;
+                    }
+                }
+
+                Pair<Boolean, Boolean> status = checkFormatSupport(TrackTypeNames.toName(3), format, capability);
+                if (status.first) {
+                    rejectionFlags |= 0x10;
+                    Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(3), format, "No codec support"));
+                    continue;
+                }
+
+                finalTracks.add(new TrackInfo(format, i, 0, 1.0f));
+            }
+        }
+
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
+        groupInfo.rejectionFlags = rejectionFlags;
+        return groupInfo;
+    }
+
+    private TrackGroupInfo selectMetadataTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+        List<TrackInfo> finalTracks = new ArrayList<>();
+        for (int i = 0; i < trackGroup.b; i++) {
+            c0 format = trackGroup.a(i);
+            // Metadata tracks are kept without filtering, each with support value 4.
+            finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
+        }
+
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, 4, 1.0f);
+        groupInfo.rejectionFlags = 0;
+        return groupInfo;
+    }
+
+    private TrackGroupInfo selectRendererTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+        TrackGroupInfo selected = null;
+        switch (capability.o()) {
+            case 1:
+                selected = selectAudioTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
+                break;
+            case 2:
+                selected = selectVideoTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
+                break;
+            case 3:
+                selected = selectTextTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
+                break;
+            case 4:
+                selected = selectMetadataTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
+                break;
+            default:
+                Logger.w(TAG, "Not supported render type: " + capability.o() + ", track group index: " + groupIndex + ", track type: " + trackGroup.a(0).i);
+                break;
+        }
+
+        return selected;
+    }
+
+    private Pair<f_2, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, m0 o) {
+        int rejectionReasons = 0;
+        f_2 selection = null;
+
+        // Use the first track of the first group
+        if (trackGroups.size() > 0) {
+            TrackGroupInfo groupInfo = trackGroups.get(0);
+
+            if (groupInfo.tracks.size() > 0) {
+                TrackInfo trackInfo = groupInfo.tracks.get(0);
+                selection = new com.google.android.exoplayer2.z0.c(o.a(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
+            }
+            // Rejection flags come from the first group alone.
+            rejectionReasons |= groupInfo.rejectionFlags;
+        }
+
+        return new Pair<>(selection, rejectionReasons);
+    }
+
+    private Pair<f_2, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, m0 o) {
+        List<AudioTrack> tracks = new LinkedList<>();
+        int rejectionSets = 0;
+        for (TrackGroupInfo trackGroup : trackGroups) {
+            for (TrackInfo trackInfo : trackGroup.tracks) {
+                AudioTrack t = new AudioTrack(-1L, trackInfo.format);
+                t.setGroupIndex(trackGroup.groupIndex);
+                t.setTrackIndex(trackInfo.formatIndex);
+                t.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 1));
+
+                tracks.add(t);
+            }
+
+            rejectionSets |= trackGroup.rejectionFlags;
+        }
+
+        int l = tracks.size();
+
+        // Notify the listener
+        for (TrackListFilter listener : selectionListeners) {
+            listener.filterAudioTracks(tracks);
+        }
+
+        // Set whenever the TrackListFilter listeners changed the number of tracks.
+        if (l != tracks.size()) { // We have a reduced count take this into account
+            rejectionSets |= 0x400;
+        }
+
+        f_2 selection = null;
+        AudioTrack defaultTrack = null;
+        AudioTrack languageTrack = null;
+        AudioTrack override = null;
+        // Scan order settles ties: the first default-flagged track and the first language match
+        // win.
+        for (AudioTrack t : tracks) {
+            if (audioOverride != null && audioOverride.groupIndex == t.getGroupIndex() && audioOverride.trackIndex == t.getTrackIndex()) {
+                override = t;
+            }
+
+            boolean isDefault = (t.getSelectionFlags() & 1) != 0;
+            // The preferred language matches either in the form returned by f0.g or as a plain
+            // lowercased string.
+            String preferredLanguage = com.google.android.exoplayer2.util.f0.g(preferredAudioLanguage);
+            boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(t.getLanguage());
+            if (!preferredTrackMatch && preferredAudioLanguage != null) {
+                preferredTrackMatch = preferredAudioLanguage.toLowerCase().equals(t.getLanguage());
+            }
+
+            if (defaultTrack == null && isDefault) {
+                defaultTrack = t;
+            }
+
+            if (languageTrack == null && preferredTrackMatch) {
+                languageTrack = t;
+            }
+
+            info.selectionData.addAudioTrack(t);
+        }
+
+        if (!audioDisabled) {
+            // With autoSelectAudio off, the tracks are still listed in selectionData but no audio
+            // selection is made.
+            if (selectionOptions == null || selectionOptions.autoSelectAudio) {
+                if (!info.forced) {
+                    // Non-forced priority is preferred track, explicit override, preferred
+                    // language, default flag, then first track. An override whose track was
+                    // filtered out leaves audioGroup null and selects no audio; it does not fall
+                    // through to the later rules.
+                    if (preferredAudioTrack != null) {
+                        info.audioGroup = CandidateSelectors.findMatchingAsset(info.selectionData.getAudioTracks(), preferredAudioTrack);
+                    } else if (audioOverride != null) {
+                        info.audioGroup = override;
+                    } else if (languageTrack != null) {
+                        info.audioGroup = languageTrack;
+                    } else if (defaultTrack != null) {
+                        info.audioGroup = defaultTrack;
+                    } else if (info.selectionData.getAudioTracks().size() > 0) {
+                        info.audioGroup = (AudioTrack) info.selectionData.getAudioTracks().get(0);
+                    }
+                } else {
+                    // Forced selections ignore preferences and overrides: the default track, else
+                    // the first.
+                    if (defaultTrack != null) {
+                        info.audioGroup = defaultTrack;
+                    } else if (info.selectionData.getAudioTracks().size() > 0) {
+                        info.audioGroup = (AudioTrack) info.selectionData.getAudioTracks().get(0);
+                    }
+                }
+
+                TrackIndex audioGroup = info.audioGroup;
+                if (audioGroup != null) {
+                    selection = new com.google.android.exoplayer2.z0.c(o.a(audioGroup.getGroupIndex()), info.audioGroup.getTrackIndex(), 2, null);
+                }
+            }
+        }
+
+        return new Pair<>(selection, rejectionSets);
+    }
+
+    private Pair<f_2, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, m0 o) {
+        int rejectionSets = 0;
+        Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
+        for (TrackGroupInfo trackGroup : trackGroups) {
+            VideoTrack handle = new VideoTrack();
+            handle.setGroupIndex(trackGroup.groupIndex);
+            handle.setRendererSupport(trackGroup.rendererSupport);
+            handle.setGroupId(trackGroup.groupId);
+            for (TrackInfo trackInfo : trackGroup.tracks) {
+                // Qualities are built per group, with the group index and format index stored
+                // through setSarHeight and setSarWidth as written. Formats above the group's pixel
+                // cap are dropped and add flag 8.
+                if (!exceedsMaxPixels(trackInfo.format, trackGroup.maxPixelCount)) {
+                    VideoTrackQuality track = new VideoTrackQuality(trackInfo.format);
+                    track.setSarHeight(trackGroup.groupIndex);
+                    track.setSarWidth(trackInfo.formatIndex);
+                    track.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 0));
+                    track.setLicenseState(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.l, 0) : null);
+                    handle.addQuality(track);
+                    continue;
+                }
+
+                rejectionSets |= 8;
+
+                String message = formatRemovalMessage(TrackTypeNames.toName(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.a(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
+                Logger.i(TAG, message);
+            }
+
+            // A group left with no quality is not offered at all.
+            if (handle.getQualities().size() > 0) {
+                trackGroupByHandle.put(handle, trackGroup);
+            }
+
+            rejectionSets |= trackGroup.rejectionFlags;
+        }
+
+        int selectableTrackCount = trackGroupByHandle.size();
+
+        // Notify the listener
+        for (TrackListFilter listener : selectionListeners) {
+            // Listeners may remove qualities from the handles in place. Removing a handle from the
+            // key set also removes its entry. Groups a listener empties are removed before the
+            // next listener runs.
+            listener.filterVideoGroups(trackGroupByHandle.keySet());
+
+            // Now remove the groups which have no tracks
+            Iterator<ManifestTrack> iterator = trackGroupByHandle.keySet().iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().getQualities().isEmpty()) {
+                    iterator.remove();
+                }
+            }
+        }
+
+        if (selectableTrackCount != trackGroupByHandle.size()) { // We have a reduced count take this into account
+            rejectionSets |= 0x400;
+        }
+
+        ManifestTrack groupHighestScore = null;
+        ManifestTrack groupOverride = null;
+        ManifestTrack groupTrack = null;
+
+        // Determine the preferred video group
+        float maxScore = 0;
+        for (Map.Entry<ManifestTrack, TrackGroupInfo> entry : trackGroupByHandle.entrySet()) {
+            ManifestTrack handle = entry.getKey();
+            TrackGroupInfo group = entry.getValue();
+
+            ManualSelection options = this.selectionOptions;
+            // When preferAdaptiveVideo is set, the last group with a non-empty rendererSupport
+            // array wins, since later groups overwrite earlier ones.
+            if (options != null && options.preferAdaptiveVideo && group.rendererSupport.length > 0) {
+                groupOverride = handle;
+            }
+
+            // The score fallback considers only groups whose rendererSupport array is empty. It
+            // needs a score above 0 and keeps the first group on ties.
+            if (maxScore < group.bestScore && !group.hasRendererSupport()) {
+                maxScore = group.bestScore;
+                groupHighestScore = handle;
+            }
+
+            // preferredVideoIndex matches by group index. A value matching no group leaves
+            // groupTrack null, and then no video is selected rather than falling back to the
+            // score.
+            if (preferredVideoIndex >= 0 && handle.getGroupIndex() == preferredVideoIndex) {
+                groupTrack = handle;
+            }
+
+            info.selectionData.addVideoGroup(handle);
+        }
+
+        f_2 selection;
+        if (!videoDisabled) {
+            if (!info.forced) {
+                if (groupOverride == null) {
+                    if (this.preferredVideoTrack != null) {
+                        groupOverride = CandidateSelectors.findMatchingVideoGroup(info.selectionData.getVideoGroups(), this.preferredVideoTrack);
+                    } else {
+                        groupOverride = null;
+                    }
+                }
+
+                if (groupOverride != null) {
+                    info.videoGroup = groupOverride;
+                } else if (preferredVideoIndex != -2) {
+                    info.videoGroup = groupTrack;
+                } else {
+                    info.videoGroup = groupHighestScore;
+                }
+            } else {
+                info.videoGroup = groupHighestScore;
+            }
+
+            ManifestTrack videoGroup = info.videoGroup;
+            if (videoGroup != null && videoGroup.getQualities().size() > 0) {
+                List<VideoTrackQuality> qualities = info.videoGroup.getQualities();
+                ArrayList<Integer> trackIds = new ArrayList<>();
+                for (VideoTrackQuality quality : qualities) {
+                    // Qualities blocked by their DRM configuration and license state are left out
+                    // of the adaptive set. If all are blocked, no video selection is made.
+                    if (!DrmUtils.isTrackBlocked(quality.getDrmConfiguration(), quality.getLicenseState())) {
+                        trackIds.add(quality.getFormatIndex());
+                        TrackSelectionModel override = pendingOverride;
+                        // A pending quality override is applied only when it equals one of the
+                        // unblocked qualities of the chosen group.
+                        if (override != null && quality.equals(override.getVideoQuality())) {
+                            info.selectionData.setVideoQuality(pendingOverride.getVideoQuality());
+                        }
+                    }
+                }
+
+                if (!trackIds.isEmpty()) {
+                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.f0.a(trackIds));
+                } else {
+                    Logger.d(TAG, "No video tracks are available for selection");
+                    selection = null;
+                }
+            } else {
+                selection = null;
+            }
+        } else {
+            selection = null;
+        }
+
+        // The pending override serves one video selection only. It is cleared even when video is
+        // disabled or nothing matched.
+        pendingOverride = null;
+        return new Pair<>(selection, rejectionSets);
+    }
+
+    /**
+     * A pixel count of -1 never exceeds the cap.
+     */
+    private boolean exceedsMaxPixels(c0 f, int maxPixels) {
+        int pixels = f.a();
+        return pixels != -1 && pixels > maxPixels;
+    }
+
+    /**
+     * Callers pass a track's group index as periodIndex and its track index as adaptationIndex.
+     * For DASH, the first indexes the adaptation sets of the provider's current period and the
+     * second a representation within it. This needs a provider whose period index is not -1.
+     * Returns null when nothing matches.
+     */
+    private String resolveTrackUrl(Object manifest, c0 format, int periodIndex, int adaptationIndex) {
+        if (manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
+            if (drmProvider != null) {
+                int period = drmProvider.getPeriodIndex();
+                if (period != -1 && periodIndex >= 0 && adaptationIndex >= 0) {
+                    List<com.google.android.exoplayer2.source.dash.j.a> adaptations = ((com.google.android.exoplayer2.source.dash.j.b) manifest).a(period).c;
+                    if (periodIndex < adaptations.size()) {
+                        return adaptations.get(periodIndex).c.get(adaptationIndex).c.get(0);
+                    }
+                }
+            }
+        } else if (manifest instanceof com.google.android.exoplayer2.source.hls.k_2) {
+            com.google.android.exoplayer2.source.hls.k_2 m = (com.google.android.exoplayer2.source.hls.k_2) manifest;
+            for (com.google.android.exoplayer2.source.hls.playlist.e_2.a variant : m.a.g) {
+                // HLS variants are matched by equality with the track's format.
+                if (variant.b.equals(format)) {
+                    // Check if we have an URL or we need to fill it
+                    Uri url = variant.a;
+                    if (url != null && url.isAbsolute()) {
+                        return variant.a.toString();
+                    }
+
+                    // A relative variant URI is resolved against the directory of the playlist
+                    // URI. Example: base a/b/master.m3u8 with variant subs.m3u8 gives
+                    // a/b/subs.m3u8.
+                    String baseUrl = m.a.a;
+                    int startIndex = baseUrl.lastIndexOf("/");
+                    return baseUrl.substring(0, startIndex) + "/" + variant.a;
+                }
+            }
+        } else if (manifest instanceof com.google.android.exoplayer2.source.smoothstreaming.manifest.a) {
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.a.b[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.a) manifest).f;
+            if (adaptations != null && periodIndex >= 0 && periodIndex < adaptations.length) {
+                return adaptations[periodIndex].a(adaptationIndex, 0).toString();
+            }
+        }
+
+        return null;
+    }
+
+    private Pair<f_2, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, m0 o) {
+        List<TextTrack> textTracks = new ArrayList<>();
+        int rejectionSets = 0;
+
+        for (TrackGroupInfo group : groups) {
+            for (TrackInfo trackInfo : group.tracks) {
+                TextTrack t = new TextTrack(trackInfo.format);
+                t.setGroupIndex(group.groupIndex);
+                t.setTrackIndex(trackInfo.formatIndex);
+                // The label starts as the group's e value and is replaced by a non-null
+                // WeakMetadataListener label.
+                t.setLabel(o.a(group.groupIndex).e);
+
+                if (trackInfo.format.g != null) {
+                    for (int i = 0; i < trackInfo.format.g.a(); i++) {
+                        com.google.android.exoplayer2.y0.a.b e = trackInfo.format.g.a(i);
+
+                        if (e instanceof WeakMetadataListener) {
+                            WeakMetadataListener listener = (WeakMetadataListener) e;
+
+                            String url = listener.url;
+                            if (url != null) {
+                                t.setUrl(url);
+                            }
+
+                            String label = listener.label;
+                            if (label != null) {
+                                t.setLabel(label);
+                            }
+
+                            // Only the first WeakMetadataListener entry is used, and its presence
+                            // alone marks the track as side-loaded. This keeps a(Object) from
+                            // overwriting the track's URL.
+                            t.setSideloaded(true);
+                            break;
+                        }
+                    }
+                }
+
+                textTracks.add(t);
+            }
+
+            rejectionSets |= group.rejectionFlags;
+        }
+
+        int l = textTracks.size();
+
+        // Notify the listener
+        for (TrackListFilter listener : selectionListeners) {
+            listener.filterTextTracks(textTracks);
+        }
+
+        if (l != textTracks.size()) { // We have a reduced count take this into account
+            rejectionSets |= 0x400;
+        }
+
+        f_2 selection = null;
+        TextTrack defaultTextTrack = null;
+        TextTrack languageTextTrack = null;
+        TextTrack override = null;
+        for (TextTrack t : textTracks) {
+            IntPair textOverride = this.textOverride;
+            if (textOverride != null && textOverride.groupIndex == t.getGroupIndex() && this.textOverride.trackIndex == t.getTrackIndex()) {
+                override = t;
+            }
+
+            c0 format = t.getFormat();
+            boolean isDefault = (format.c & 1) != 0;
+            String preferredLanguage = com.google.android.exoplayer2.util.f0.g(this.preferredTextLanguage);
+            boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(format.D);
+            if (!preferredTrackMatch && this.preferredTextLanguage != null) {
+                preferredTrackMatch = this.preferredTextLanguage.toLowerCase().equals(format.D);
+            }
+
+            if (defaultTextTrack == null && isDefault) {
+                defaultTextTrack = t;
+            }
+
+            if (languageTextTrack == null && preferredTrackMatch) {
+                languageTextTrack = t;
+            }
+
+            info.selectionData.addTextTrack(t);
+        }
+
+        // Text follows the audio priority rules but has no auto-select switch. An explicit
+        // override that was filtered away leaves no text selected.
+        if (!textDisabled) {
+            if (!info.forced) {
+                if (this.preferredTextTrack != null) {
+                    info.textTrack = CandidateSelectors.findMatchingEntry(info.selectionData.getTextTracks(), this.preferredTextTrack);
+                } else if (this.textOverride != null) {
+                    info.textTrack = override;
+                } else if (languageTextTrack != null) {
+                    info.textTrack = languageTextTrack;
+                } else if (defaultTextTrack != null) {
+                    info.textTrack = defaultTextTrack;
+                } else if (info.selectionData.getTextTracks().size() > 0) {
+                    info.textTrack = (TextTrack) info.selectionData.getTextTracks().get(0);
+                }
+            } else if (defaultTextTrack != null) {
+                info.textTrack = defaultTextTrack;
+            } else if (info.selectionData.getTextTracks().size() > 0) {
+                info.textTrack = (TextTrack) info.selectionData.getTextTracks().get(0);
+            }
+
+            TrackIndex textTrack = info.textTrack;
+            if (textTrack != null) {
+                selection = new com.google.android.exoplayer2.z0.c(o.a(textTrack.getGroupIndex()), info.textTrack.getTrackIndex(), 2, null);
+            }
+        }
+
+        return new Pair<>(selection, rejectionSets);
+    }
+
+    private DrmConfiguration getDrmConfiguration(c0 format, int type) {
+        PlayerConfig config = playerConfig;
+        if (config != null && config.drmSettings != null) {
+            com.google.android.exoplayer2.drm.e_2 drmInitData = format.l;
+            // A format counts as protected when its init data has a non-null c or at least one
+            // scheme entry. Otherwise null is returned even when DRM settings exist.
+            boolean hasDrm = drmInitData != null && (drmInitData.c != null || drmInitData.d > 0);
+            if (!hasDrm) {
+                return null;
+            }
+
+            // 1 for audio and 0 for video tracks
+            if (type == 1) {
+                return playerConfig.drmSettings.getAudioDrmConfiguration();
+            }
+
+            if (type == 0) {
+                return playerConfig.drmSettings.getVideoDrmConfiguration();
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Observers run in registration order, so the ConstraintFilter added in the constructor runs
+     * first. The first rejection stops the chain, and its reason becomes the track's rejection
+     * flag.
+     */
+    private int applyObservers(SelectionCandidate selectionCandidate) {
+        for (CandidateFilter observer : trackObservers) {
+            observer.filter(selectionCandidate);
+            if (selectionCandidate.isRejected()) {
+                return selectionCandidate.getRejectionReason();
+            }
+        }
+
+        return 0;
+    }
+
+    private void logRemovedTrack(int reason, int type, c0 f) {
+        Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(type), f, PlayerUtils.rejectionReasonToString(reason)));
+    }
+
+    /**
+     * Returns (noCodecSupport, smoothDecoding). In decoderMode 1 the low three support bits must
+     * equal 4; in any other mode 3 is enough. When the query throws, the format counts as
+     * unsupported and smoothDecoding stays true.
+     */
+    private Pair<Boolean, Boolean> checkFormatSupport(String type, c0 format, q0 capability) {
+        boolean noCodecSupport;
+        boolean smoothDecoding = true;
+        try {
+            int formatSupport = capability.a(format);
+            noCodecSupport = decoderMode != 1 ? (formatSupport & 7) < 3 : (formatSupport & 7) < 4;
+            if ((formatSupport & 0x8000) != 32768) {
+                smoothDecoding = false;
+            }
+        } catch (ExoPlaybackException e) {
+            Logger.w(TAG, formatRemovalMessage(type, format, "Error: " + e.getMessage()));
+            noCodecSupport = true;
+        }
+
+        return new Pair<>(noCodecSupport, smoothDecoding);
+    }
+
+    /**
+     * The score is a weighted sum of smoothness, renderer support, codec and pixel terms, with all
+     * weights and values taken from PlayerSDK. AVC and HEVC have separate smooth and non-smooth
+     * coefficients; other codecs share one. Example: 1920x1080 gives pixelScore 2,073,600 /
+     * 8,294,400 = 0.25, and an unknown pixel count scores 0.
+     */
+    private float computeTrackScore(c0 f, int videoSupport, boolean smoothPlayback) {
+        float renderScore = PlayerSDK.playerFactory.getVideoSupportScore(videoSupport);
+        // Pixel count relative to 3840x2160
+        float pixelScore = f.a() != -1 ? f.a() * 1.0F / 8.2944E06F : 0.0F;
+        String mime = com.google.android.exoplayer2.util.q.j(f.f);
+        float coeff = "video/avc".equals(mime) ?
+                (smoothPlayback ? PlayerSDK.videoScoreAvcSmooth : PlayerSDK.videoScoreAvc) :
+                "video/hevc".equals(mime) ? (smoothPlayback ? PlayerSDK.videoScoreHevcSmooth : PlayerSDK.videoScoreHevc) :
+                        PlayerSDK.videoScoreOtherCodec;
+        float smoothScore = smoothPlayback ? PlayerSDK.videoScoreSmooth : PlayerSDK.videoScoreNotSmooth;
+
+        return PlayerSDK.videoScoreSmoothWeight * smoothScore +
+                PlayerSDK.videoScoreSupportWeight * renderScore + PlayerSDK.videoScoreCodecWeight * coeff + PlayerSDK.videoScorePixelsWeight * pixelScore;
+    }
+}

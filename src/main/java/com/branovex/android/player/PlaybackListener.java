@@ -1,0 +1,36 @@
+package com.branovex.android.player;
+
+import com.branovex.android.player.exceptions.BranovexPlayerException;
+
+/**
+ * Receives player events. Each method reports one kind of change together with its current values.
+ */
+public interface PlaybackListener {
+
+    void onPrepared();
+
+    void onVolumeChanged(final float newVolume);
+
+    void onVideoSizeChanged(int width, int height, float factor);
+
+    void onPositionChanged(long position);
+
+    void onProgress(final long position, final long duration);
+
+    void onTracksChanged(final PlayerController.PlaybackState2 playbackState);
+
+    void onError(final BranovexPlayerException e);
+
+    void onPlayStateChanged(final DisplayInfo displayInfo, final boolean playWhenReady);
+
+    void onStop();
+
+    void onWarning(final BranovexPlayerException e);
+
+    void onSeek(final long position);
+
+    void onComplete();
+
+    void onBufferedPosition(final long durationUs);
+
+}

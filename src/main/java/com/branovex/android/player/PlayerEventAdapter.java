@@ -1,0 +1,14 @@
+package com.branovex.android.player;
+
+/**
+ * Adapter for easily using parts of {@link com.branovex.android.player.PlayerLifecycleListener}
+ */
+public abstract class PlayerEventAdapter implements PlayerLifecycleListener {
+    /**
+     * Does nothing, so subclasses override only the callbacks they need.
+     */
+    @Override
+    public void onDestroy(PlayerController controller) {
+
+    }
+}

@@ -1,0 +1,164 @@
+package com.branovex.android.player;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.utils.Logger;
+import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.e_2;
+import com.google.android.exoplayer2.mediacodec.f_2;
+import com.google.android.exoplayer2.util.q;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Narrows the candidates from MediaCodecUtil.b to a configured override when one matches, then
+ * optionally filters them by format.
+ */
+public class PreferredCodecSelector implements f_2 {
+
+    private int decoderFilterMode = PlayerSDK.player_log_count;
+    private String videoDecoderOverride;
+    private String audioDecoderOverride;
+    private HashMap<String, String> decoderOverrides;
+
+    @Override
+    public List<e_2> a(String mimeType, c0 format, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
+        // Never returns null: a null query result becomes an empty list, and an empty result is
+        // logged as an error first.
+        List<e_2> decoderInfos = MediaCodecUtil.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
+
+        if (decoderInfos != null && !decoderInfos.isEmpty()) {
+            e_2 selectedDecoder = this.selectPreferredDecoder(decoderInfos, mimeType);
+            if (selectedDecoder != null) {
+                // A matched override replaces the whole list with a single fixed-size entry, so
+                // every other candidate is dropped.
+                decoderInfos = Arrays.asList(selectedDecoder);
+            }
+
+            // Filter mode 1 keeps only the video decoders that support the format
+            if (q.o(mimeType) && decoderFilterMode == 1) {
+                // With a null format nothing is added, so this mode then returns an empty list.
+                List<e_2> decoderInfo2 = new ArrayList<>();
+
+                if (format != null) {
+                    for(int i = 0; i < decoderInfos.size(); ++i) {
+                        e_2 codecInfo = decoderInfos.get(i);
+                        if (codecInfo.a(format)) {
+                            decoderInfo2.add(decoderInfos.get(i));
+                        }
+                    }
+                }
+
+                decoderInfos = decoderInfo2;
+            }
+        }
+
+        // Also reached when the format filter removed every candidate.
+        if (decoderInfos == null || decoderInfos.isEmpty()) {
+            Logger.error("MediaCodecSelector", "Not found codec for stream mimetype = " + mimeType + ", format = " + format + ", secure = " + requiresSecureDecoder);
+        }
+
+        List<e_2> targetList = decoderInfos;
+        if (decoderInfos == null) {
+            targetList = Collections.emptyList();
+        }
+
+        return targetList;
+    }
+
+    /**
+     * Returns the preferred decoder.
+     *
+     * @param decoderInfos The list of Decoders
+     * @param mimeType     The mimeType
+     * @return the preferred decoder or {@code null} if none is configured or found
+     */
+    private e_2 selectPreferredDecoder(List<e_2> decoderInfos, String mimeType) {
+        // Precedence: the video override when q.o holds, then the audio override when q.l holds,
+        // then the per-mimetype map. The map is consulted only when neither type-wide override
+        // applies.
+        String selectedDecoderName = null;
+        e_2 result = null;
+        if (videoDecoderOverride != null && q.o(mimeType)) {
+            selectedDecoderName = videoDecoderOverride;
+        } else if (audioDecoderOverride != null && q.l(mimeType)) {
+            selectedDecoderName = audioDecoderOverride;
+        } else if (decoderOverrides != null) {
+            selectedDecoderName = decoderOverrides.get(mimeType);
+        }
+
+        if (selectedDecoderName != null) {
+            result = findDecoderByName(decoderInfos, selectedDecoderName);
+            if (result == null) {
+                // fall back to the name without the ".secure" suffix
+                final int idx = selectedDecoderName.lastIndexOf(".secure");
+                // Example: "dec.secure" is retried as "dec". Because idx must be above 0, a name
+                // that is just ".secure" is not retried.
+                if (idx > 0) {
+                    result = findDecoderByName(decoderInfos, selectedDecoderName.substring(0, idx));
+                }
+            }
+        }
+        Logger.debug("MediaCodecSelector", "Preferred decoder " + selectedDecoderName + ", mimetype " + mimeType + ", selected " + ((result != null) ? result.a : null));
+        return result;
+    }
+
+    public void setDecoderFilterMode(int decoderFilterMode) {
+        this.decoderFilterMode = decoderFilterMode;
+    }
+
+    /**
+     * Replaces all earlier overrides, and an empty list clears them all. The list must not be
+     * null. Keys "video" and "audio" set type-wide overrides and any other key is a mime type. A
+     * null value removes that key, and for a repeated key the last pair wins.
+     */
+    public void setDecoderOverrides(List<ParcelablePair> decoderOverrides) {
+        // If we have a per media type override we put it in as detected media type.
+        this.videoDecoderOverride = null;
+        this.audioDecoderOverride = null;
+        if (this.decoderOverrides != null) {
+            this.decoderOverrides.clear();
+        }
+        if (!decoderOverrides.isEmpty()) {
+            if (this.decoderOverrides == null) {
+                this.decoderOverrides = new HashMap<>();
+            }
+            for (ParcelablePair override : decoderOverrides) {
+                if ("video".equals(override.first)) {
+                    this.videoDecoderOverride = override.second;
+                } else if ("audio".equals(override.first)) {
+                    this.audioDecoderOverride = override.second;
+                } else if (override.second == null) {
+                    // The map was cleared above, so this only undoes an earlier pair in the same
+                    // list.
+                    this.decoderOverrides.remove(override.first);
+                } else {
+                    this.decoderOverrides.put(override.first, override.second);
+                }
+            }
+        }
+    }
+
+    @Override
+    public e_2 a() throws MediaCodecUtil.DecoderQueryException {
+        return MediaCodecUtil.a();
+    }
+
+    /**
+     * Exact, case-sensitive comparison with dec.a; the first match wins, and null is returned if
+     * none matches.
+     */
+    private e_2 findDecoderByName(List<e_2> decoderInfos, String decoderName) {
+        for (e_2 dec : decoderInfos) {
+            if (decoderName.equals(dec.a)) {
+                return dec;
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,525 @@
+package com.branovex.android.player;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Pair;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.PlayerUtils;
+import com.branovex.android.drm.DrmUtils;
+import com.branovex.utils.Logger;
+import com.branovex.utils.StreamUtils;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.g0;
+import com.google.android.exoplayer2.x0.c0.k_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class ProtectedDashManifestParser extends com.google.android.exoplayer2.source.dash.j.c {
+
+    private final boolean validateManifest;
+    private final boolean mergeCompatibleSets;
+    private final long timeShiftOverride;
+    private List<List<String>> periodBaseUrls;
+    private final Map<String, com.google.android.exoplayer2.drm.e_2.b> protectionCache = new HashMap<>();
+    private int baseUrlIndex = 0;
+    private final long liveOffsetMs;
+
+    /**
+     * Both timing arguments get the unset-time sentinel (Long.MIN_VALUE + 1), so neither the
+     * time-shift override nor the live offset is applied.
+     */
+    public ProtectedDashManifestParser(boolean validateManifest, boolean mergeCompatibleSets) {
+        this(validateManifest, mergeCompatibleSets, -9223372036854775807L, -9223372036854775807L);
+    }
+
+    public ProtectedDashManifestParser(boolean validateManifest, boolean mergeCompatibleSets, long timeShiftOverride, long liveOffsetMs) {
+        super();
+        this.validateManifest = validateManifest;
+        this.mergeCompatibleSets = mergeCompatibleSets;
+        this.timeShiftOverride = timeShiftOverride;
+        this.liveOffsetMs = liveOffsetMs;
+    }
+
+    @Override
+    public com.google.android.exoplayer2.source.dash.j.b a(Uri uri, InputStream inputStream) throws IOException {
+        // Reset for every manifest so period URL lookups start again at the first collected entry.
+        this.baseUrlIndex = 0;
+        com.google.android.exoplayer2.source.dash.j.b manifest;
+        if (validateManifest) {
+            // The stream is read into memory because it is parsed twice, once for base URLs and
+            // once by the superclass, and a stream can be consumed only once.
+            byte[] manifestBytes = StreamUtils.readAll(inputStream);
+            collectBaseUrls(uri, new ByteArrayInputStream(manifestBytes));
+            manifest = super.a(uri, new ByteArrayInputStream(manifestBytes));
+        } else {
+            manifest = super.a(uri, inputStream);
+        }
+        if (manifest.k == null && manifest.d) { // There is no manifest location set. but we have a dynamic stream that may require a manifest update
+            Logger.info("MPDParser", "Applying Manifest Location for dynamic manifest Updates using " + uri.toString());
+            // The manifest is rebuilt with the request URI as its location so later refreshes have
+            // a URL to fetch.
+            List<com.google.android.exoplayer2.source.dash.j.f_2> clonedRepresentations = new ArrayList<>(manifest.a());
+            for (int i = 0; i < manifest.a(); i++) {
+                clonedRepresentations.add(manifest.a(i));
+            }
+            // An unset minimum update period becomes 30000 ms so a dynamic manifest is still
+            // refreshed.
+            long minUpdatePeriod = manifest.h == -9223372036854775807L ? (long) 30000 : manifest.h;
+            manifest = new com.google.android.exoplayer2.source.dash.j.b(
+                    manifest.a,
+                    manifest.b,
+                    manifest.c,
+                    manifest.d,
+                    timeShiftOverride <= 0 ? manifest.f : timeShiftOverride,
+                    manifest.g,
+                    minUpdatePeriod,
+                    manifest.i,
+                    manifest.j,
+                    uri,
+                    clonedRepresentations);
+        }
+
+        return manifest;
+    }
+
+    /**
+     * Collects one base URL list per period-level BaseURL. It throws ParserException unless the
+     * document's first event is an MPD start tag.
+     */
+    protected void collectBaseUrls(Uri uri, InputStream inputStream) throws ParserException {
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            XmlPullParser xmlPullParser = factory.newPullParser();
+            xmlPullParser.setInput(inputStream, null);
+
+            int eventType = xmlPullParser.next();
+            if (eventType == XmlPullParser.START_TAG && "MPD".equals(xmlPullParser.getName())) {
+                String contextBaseUrl = uri.toString();
+                this.periodBaseUrls = new ArrayList<>();
+                List<String> manifestUrls = new ArrayList<>();
+                do {
+                    xmlPullParser.next();
+                    if (g0.d(xmlPullParser, "BaseURL")) {
+                        // MPD-level BaseURL entries are resolved against the request URI.
+                        manifestUrls.add(this.a(xmlPullParser, contextBaseUrl));
+                    } else if (g0.d(xmlPullParser, "Period")) {
+                        // Only BaseURL elements that are direct children of Period, one level
+                        // below it, are taken. Nested ones are skipped.
+                        int periodDepth = xmlPullParser.getDepth() + 1;
+                        do {
+                            xmlPullParser.next();
+                            if (g0.d(xmlPullParser, "BaseURL") && xmlPullParser.getDepth() == periodDepth) {
+                                // When MPD-level base URLs exist, they are used for every period
+                                // entry in place of the period's own URL. Each matching period
+                                // BaseURL still adds one entry.
+                                this.periodBaseUrls.add(manifestUrls.isEmpty()
+                                        ? Collections.singletonList(this.a(xmlPullParser, contextBaseUrl))
+                                        : manifestUrls);
+                            }
+                        } while (!g0.c(xmlPullParser, "Period"));
+                    }
+                } while (!g0.c(xmlPullParser, "MPD"));
+            } else {
+                throw new ParserException("inputStream does not contain a valid media presentation description");
+            }
+        } catch (Exception e) {
+            // Every failure is reported with this same message, including the one thrown above.
+            throw new ParserException("inputStream does not contain a valid media presentation description");
+        }
+    }
+
+    @Override
+    protected Pair<String, com.google.android.exoplayer2.drm.e_2.b> c(XmlPullParser xmlParser) throws XmlPullParserException, IOException {
+        UUID uuid = null;
+        com.google.android.exoplayer2.drm.e_2.b data = null;
+        byte[] psshData = null;
+        String schemeType = null;
+        UUID[] uuids = null;
+        String schemeIdUri = xmlParser.getAttributeValue(null, "schemeIdUri");
+        if (schemeIdUri != null) {
+            schemeType = xmlParser.getAttributeValue(null, "value");
+            String defaultKid = g0.b(xmlParser, "default_KID");
+            if (!TextUtils.isEmpty(defaultKid)) {
+                // default_KID may hold several key IDs separated by whitespace. Each must parse as
+                // a UUID, or UUID.fromString throws.
+                String[] defaultKidStrings = defaultKid.split("\\s+");
+                uuids = new UUID[defaultKidStrings.length];
+
+                for (int i = 0; i < defaultKidStrings.length; ++i) {
+                    uuids[i] = UUID.fromString(defaultKidStrings[i]);
+                }
+            }
+
+            String lowerSchemeIdUri = f0.l(schemeIdUri);
+            byte schemeIndex = -1;
+            // String-switch form: the hash selects a case and equals() guards against hash
+            // collisions. An unmatched URI leaves the index at -1 and no UUID is set.
+            switch (lowerSchemeIdUri.hashCode()) {
+                case 1812765994:
+                    if (lowerSchemeIdUri.equals("urn:mpeg:dash:mp4protection:2011")) {
+                        schemeIndex = 0;
+                    }
+                    break;
+                case 755418770:
+                    if (lowerSchemeIdUri.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
+                        schemeIndex = 2;
+                    }
+                    break;
+                case 489446379:
+                    if (lowerSchemeIdUri.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
+                        schemeIndex = 1;
+                    }
+                    break;
+            }
+
+            switch (schemeIndex) {
+                case 0:
+                    uuid = PlayerUtils.uuidFourth;
+                    // For the mp4protection scheme, the pssh data is built from the default key
+                    // IDs instead of being read from a child element.
+                    psshData = k_2.a(PlayerUtils.uuidFourth, uuids, (byte[]) null);
+                    break;
+                case 1:
+                    uuid = u.e;
+                    break;
+                case 2:
+                    uuid = u.d;
+                    break;
+            }
+        }
+
+        do {
+            xmlParser.next();
+            // In a do-while, continue still evaluates the loop condition, so the element end is
+            // still reached. Child pssh data is ignored for this scheme.
+            if (PlayerUtils.uuidFourth.equals(uuid))
+                continue;
+            if (g0.e(xmlParser, "pssh") && xmlParser.next() == XmlPullParser.TEXT) {
+                psshData = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
+                uuid = k_2.c(psshData);
+                if (uuid == null) {
+                    // Fallback when the box yields no UUID: take it from the scheme URI after the
+                    // 9-character "urn:uuid:" prefix.
+                    if (schemeIdUri != null && schemeIdUri.startsWith("urn:uuid:")) {
+                        uuid = UUID.fromString(schemeIdUri.substring(9));
+                    } else {
+                        uuid = null;
+                    }
+
+                    if (uuid == null) {
+                        // Last resort: identify the scheme from the payload itself before giving
+                        // up.
+                        if (DrmUtils.isWidevineHeader(psshData)) {
+                            uuid = PlayerUtils.uuidFirst;
+                        } else if (DrmUtils.hasWidevineKeyId(psshData)) {
+                            uuid = PlayerUtils.uuidThird;
+                        }
+                    }
+
+                    if (uuid == null) {
+                        throw new ParserException("Invalid pssh atom in cenc:pssh element. Unable to extract UUID for scheme data!");
+                    }
+
+                    // The raw payload is wrapped into a box carrying the UUID that was identified.
+                    psshData = k_2.a(uuid, psshData);
+                    Logger.info("MPDParser", "Wrapped CENC:PSSH into new PSSH-Box after identifying UUID " + uuid);
+                }
+            } else if (g0.d(xmlParser, "mspr:pro") && xmlParser.next() == XmlPullParser.TEXT) {
+                byte[] data1 = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
+                data = new com.google.android.exoplayer2.drm.e_2.b(PlayerUtils.uuidThird, "video/mp4", data1);
+            }
+        } while (!g0.c(xmlParser, "ContentProtection"));
+        if (data != null) {
+            // A pro payload always reports PlayerUtils.uuidThird, whatever the scheme URI said.
+            return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, PlayerUtils.uuidThird, data.e, null));
+        } else if (uuid != null) {
+            return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, uuid, psshData, uuids));
+        } else {
+            return Pair.create(schemeType, null);
+        }
+    }
+
+    @Override
+    protected com.google.android.exoplayer2.source.dash.j.a a(XmlPullParser xpp, List<String> baseUrls, com.google.android.exoplayer2.source.dash.j.j_2 period, long defaultStartNumber) throws XmlPullParserException, IOException {
+        // The protection cache is scoped to one adaptation set, so the first protection per scheme
+        // URI wins only within that set.
+        this.protectionCache.clear();
+
+        com.google.android.exoplayer2.source.dash.j.c.a(xpp, "audioSamplingRate", -1);
+        xpp.getAttributeValue(null, "codecs");
+
+        return super.a(xpp, baseUrls, period, defaultStartNumber);
+    }
+
+    @Override
+    protected int b(XmlPullParser xpp) throws IOException, XmlPullParserException {
+        try {
+            // When the superclass cannot parse the value as a decimal number, it is read as a
+            // hexadecimal channel mask.
+            return super.b(xpp);
+        } catch (NumberFormatException e) {
+            // Fall back to a hexadecimal channel mask and count its known channel bits
+            int audioChannel = 0;
+            String value = com.google.android.exoplayer2.source.dash.j.c.b(xpp, "value", "0");
+            // A value that is not valid hexadecimal throws NumberFormatException again, which
+            // propagates.
+            long encodedChannels = Long.parseLong(value, 16);
+            // Only bits 15, 14, 13, 12, 11 and 0 are counted. For example "F801" sets all six and
+            // gives 6, while "A" sets none of them and gives 0.
+            if ((encodedChannels & 32768L) == 32768L) {
+                ++audioChannel;
+            }
+
+            if ((encodedChannels & 16384L) == 16384L) {
+                ++audioChannel;
+            }
+
+            if ((encodedChannels & 8192L) == 8192L) {
+                ++audioChannel;
+            }
+
+            if ((encodedChannels & 4096L) == 4096L) {
+                ++audioChannel;
+            }
+
+            if ((encodedChannels & 2048L) == 2048L) {
+                ++audioChannel;
+            }
+
+            if ((encodedChannels & 1L) == 1L) {
+                ++audioChannel;
+            }
+
+            // Reads up to the end of the element so parsing resumes after it.
+            do {
+                xpp.next();
+            } while (!g0.c(xpp, "AudioChannelConfiguration"));
+
+            return audioChannel;
+        }
+    }
+
+    @Override
+    protected com.google.android.exoplayer2.source.dash.j.j_2.c a(com.google.android.exoplayer2.source.dash.j.h_2 url, long periodStartUnixTimeMs, long periodDurationMs, double availabilityTimeOffsetS, long timescale, long initializationStartOffset, long initializationEndOffset, List<com.google.android.exoplayer2.source.dash.j.j_2.d_2> list, com.google.android.exoplayer2.source.dash.j.l initializationTemplate, com.google.android.exoplayer2.source.dash.j.l mediaTemplate) {
+        // A configured live offset replaces the manifest's availability offset, converted from
+        // milliseconds to seconds. For example, 2500 ms becomes 2.5.
+        return super.a(url, periodStartUnixTimeMs, periodDurationMs, liveOffsetMs != -9223372036854775807L ? ((double) liveOffsetMs) / 1000.0 : availabilityTimeOffsetS, timescale, initializationStartOffset, initializationEndOffset, list, initializationTemplate, mediaTemplate);
+    }
+
+    @Override
+    protected List<com.google.android.exoplayer2.source.dash.j.a> a(List<com.google.android.exoplayer2.source.dash.j.a> adaptationSets) {
+        // Without merging, the input list is returned as passed.
+        if (mergeCompatibleSets) {
+            return mergeAdaptationSets(adaptationSets);
+        }
+        super.a(adaptationSets);
+        return adaptationSets;
+    }
+
+
+    /**
+     * Merges sets according to the scheme masks that PlayerSDK.playerFactory reports. Sets with b
+     * not equal to 2, or carrying a trickmode or adaptation-set-switching property, pass through
+     * unchanged. With one candidate set or none, the original list is returned.
+     */
+    private List<com.google.android.exoplayer2.source.dash.j.a> mergeAdaptationSets(final List<com.google.android.exoplayer2.source.dash.j.a> adaptationSets) {
+        List<com.google.android.exoplayer2.source.dash.j.a> _adaptationSets = new ArrayList<>();
+        int setCount = 0;
+        LinkedHashMap<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>>>
+                batches = new LinkedHashMap<>();
+        for (com.google.android.exoplayer2.source.dash.j.a adaptationSet : adaptationSets) {
+            boolean hasTrickMode = false;
+
+            for (int i = 0; i < adaptationSet.e.size() && !hasTrickMode; ++i) {
+                // The trickmode URI is checked in both e and f; adaptation-set-switching is
+                // checked in f only.
+                hasTrickMode = "http://dashif.org/guidelines/trickmode".equals(adaptationSet.e.get(i).a);
+            }
+
+            for (int i = 0; i < adaptationSet.f.size() && !hasTrickMode; ++i) {
+                hasTrickMode = "http://dashif.org/guidelines/trickmode".equals(adaptationSet.f.get(i).a);
+            }
+
+            boolean hasAdaptationSetSwitching = false;
+
+            for (int i = 0; i < adaptationSet.f.size() && !hasAdaptationSetSwitching; ++i) {
+                hasAdaptationSetSwitching = "urn:mpeg:dash:adaptation-set-switching:2016".equals(adaptationSet.f.get(i).a);
+            }
+
+            if ((adaptationSet.b == 2) && !hasTrickMode && !hasAdaptationSetSwitching) {
+                LinkedHashSet<Integer> setKeys = new LinkedHashSet<>();
+                int mergedMask = 0;
+                for (com.google.android.exoplayer2.source.dash.j.i_2 representation : adaptationSet.c) {
+                    // Each distinct representation mask makes the set a member of that mask's
+                    // batch, so one set can sit in several batches. The pair carries the combined
+                    // mask of all its representations.
+                    int bitMask = PlayerSDK.playerFactory.mapSchemeIndex(representation.b);
+                    mergedMask = PlayerSDK.playerFactory.mergeSchemeIndex(mergedMask, bitMask);
+                    Integer cipherKey = bitMask;
+                    setKeys.add(cipherKey);
+                }
+                for (Integer setKey : setKeys) {
+                    LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> set = batches.get(setKey);
+                    if (set == null) {
+                        set = new LinkedHashSet<>();
+                        batches.put(setKey, set);
+                    }
+                    set.add(new Pair<>(mergedMask, adaptationSet));
+                }
+                ++setCount;
+            } else {
+                _adaptationSets.add(adaptationSet);
+            }
+        }
+
+        Iterator<Map.Entry<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>>>>
+                setIterator = batches.entrySet().iterator();
+        // Batches are walked in insertion order, starting from the first batch's entries.
+        if (setCount > 1 && setIterator.hasNext()) {
+            Map<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>, Boolean> handled = new LinkedHashMap<>();
+            LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> currentKeyEntries = setIterator.next().getValue();
+            while (setIterator.hasNext()) {
+                Map.Entry<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>>> entry = setIterator.next();
+                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> newCurrentKeyEntries = new LinkedHashSet<>();
+                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> toDiscard = new LinkedHashSet<>();
+                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> adaptationSets1 = entry.getValue();
+
+                for (Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> adaptationSetPair : adaptationSets1) {
+                    for (Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> currentKeyEntry : currentKeyEntries) {
+
+                        // A compatible entry survives unless it was already merged away. The
+                        // incoming pair is marked for separate output only if it is a different
+                        // set and was not marked before.
+                        if (PlayerSDK.playerFactory.isCompatibleScheme(adaptationSetPair.first, currentKeyEntry.first)) {
+                            if (!toDiscard.contains(currentKeyEntry)) {
+                                newCurrentKeyEntries.add(currentKeyEntry);
+                            }
+                            if (currentKeyEntry.second == adaptationSetPair.second) {
+                                handled.put(adaptationSetPair, false);
+                            } else {
+                                if (handled.get(adaptationSetPair) == null) {
+                                    handled.put(adaptationSetPair, true);
+                                }
+                            }
+                        } else {
+                            // An incompatible pair is merged into the current entry, which
+                            // replaces it and is barred from being re-added in this round.
+                            newCurrentKeyEntries.remove(currentKeyEntry);
+                            newCurrentKeyEntries.add(mergeAdaptationPairs(currentKeyEntry, adaptationSetPair));
+                            toDiscard.add(currentKeyEntry);
+                            handled.put(adaptationSetPair, false);
+                        }
+                    }
+                }
+                currentKeyEntries = newCurrentKeyEntries;
+            }
+            // Output: surviving merged entries first, then pairs still marked TRUE, after the
+            // pass-through sets.
+            for (Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> entry : currentKeyEntries) {
+                _adaptationSets.add(entry.second);
+            }
+            for (Map.Entry<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>, Boolean> entry : handled.entrySet()) {
+                if (entry.getValue() == Boolean.TRUE) {
+                    _adaptationSets.add(entry.getKey().second);
+                }
+            }
+            return _adaptationSets;
+        } else {
+            return adaptationSets;
+        }
+    }
+
+    /**
+     * Concatenates every list of the two sets, the first set's items first. The type comes from
+     * the first set, and the mask is combined with mergeSchemeIndex.
+     */
+    private Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> mergeAdaptationPairs(Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> keyEntryToMerge,
+                                                              Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> adaptationSetPair) {
+        List<com.google.android.exoplayer2.source.dash.j.i_2> mergedRepresentationList = new ArrayList<>(keyEntryToMerge.second.c);
+        List mergedDescriptorList = new ArrayList<>(keyEntryToMerge.second.d);
+        List mergedEssentialProperties = new ArrayList<>(keyEntryToMerge.second.f);
+        List mergedSupplementalProperties = new ArrayList<>(keyEntryToMerge.second.g);
+        List mergedRoles = new ArrayList<>(keyEntryToMerge.second.h);
+        List mergedEventStreams = new ArrayList<>(keyEntryToMerge.second.i);
+        List mergedContentProtection = new ArrayList<>(keyEntryToMerge.second.e);
+        List mergedOthers = new ArrayList<>(keyEntryToMerge.second.j);
+        mergedRepresentationList.addAll(adaptationSetPair.second.c);
+        mergedDescriptorList.addAll(adaptationSetPair.second.d);
+        mergedEssentialProperties.addAll(adaptationSetPair.second.f);
+        mergedSupplementalProperties.addAll(adaptationSetPair.second.g);
+        mergedRoles.addAll(adaptationSetPair.second.h);
+        mergedEventStreams.addAll(adaptationSetPair.second.i);
+        mergedContentProtection.addAll(adaptationSetPair.second.e);
+        mergedOthers.addAll(adaptationSetPair.second.j);
+
+        return new Pair<>(PlayerSDK.playerFactory.mergeSchemeIndex(keyEntryToMerge.first, adaptationSetPair.first),
+                new com.google.android.exoplayer2.source.dash.j.a(
+                        com.google.android.exoplayer2.source.dash.j.a.k,
+                        keyEntryToMerge.second.b,
+                        mergedRepresentationList,
+                        mergedDescriptorList,
+                        mergedContentProtection,
+                        mergedEssentialProperties,
+                        mergedSupplementalProperties,
+                        mergedRoles,
+                        mergedEventStreams,
+                        mergedOthers));
+    }
+
+    private com.google.android.exoplayer2.drm.e_2.b getCachedProtection(String schemeIdUri) {
+        if (this.protectionCache.containsKey(schemeIdUri)) {
+            return this.protectionCache.get(schemeIdUri);
+        }
+        return null;
+    }
+
+    private com.google.android.exoplayer2.drm.e_2.b cacheDrmInitData(String schemeIdUri, UUID uuid, byte[] psshData, UUID[] uuidss) {
+        com.google.android.exoplayer2.drm.e_2.b cached = this.getCachedProtection(schemeIdUri);
+        if (cached != null) {
+            // A second protection for the same scheme URI in one adaptation set is ignored, and
+            // the first one is returned. A null URI is a valid HashMap key, so all null-scheme
+            // elements share one entry.
+            Logger.warn("MPDParser", "Manifest contains representations with inconsistent content protections");
+            // Manifest contains multiple representations with different content protections under
+            // one AdaptationSet, this is not allowed
+            return cached;
+        } else {
+            com.google.android.exoplayer2.drm.e_2.b drmInitData = new com.google.android.exoplayer2.drm.e_2.b(uuid, (String) null, "video/mp4", psshData, uuidss);
+            this.protectionCache.put(schemeIdUri, drmInitData);
+            return drmInitData;
+        }
+    }
+
+    @Override
+    protected com.google.android.exoplayer2.source.dash.j.c.a b(List<String> defaultBaseUrls) {
+        // While collected period URLs exist at the current index, they replace the parser's
+        // defaults. Otherwise the index advances and the defaults are used.
+        if (this.periodBaseUrls != null && this.periodBaseUrls.size() > this.baseUrlIndex) {
+            return new com.google.android.exoplayer2.source.dash.j.c.a(this.periodBaseUrls.get(this.baseUrlIndex));
+        } else {
+            this.baseUrlIndex += 1;
+            return super.b(defaultBaseUrls);
+        }
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.branovex.android.player;
+
+/**
+ * Lets callers replace or adjust a download request before it is used.
+ */
+public interface RequestTransformer2<T extends com.google.android.exoplayer2.offline.a> {
+
+    T transform(T downloadRequest);
+
+}

@@ -1,0 +1,59 @@
+package com.branovex.android.player;
+
+import android.net.Uri;
+
+import com.branovex.android.drm.SessionPair;
+import com.branovex.android.network.HttpDataSourceFactory;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+
+import java.io.IOException;
+
+/**
+ * Takes DRM init data from the manifest's protection element instead of the media segments.
+ */
+class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.smoothstreaming.manifest.a> {
+
+    public SmoothStreamingDrmSessionHelper(RequestTransformer2<com.google.android.exoplayer2.source.smoothstreaming.manifest.a> requestTransformer) {
+        super(requestTransformer);
+    }
+
+    @Override
+    public SessionPair createSession(String contentUrl, boolean isOffline, HttpDataSourceFactory dataSourceFactory, com.google.android.exoplayer2.upstream.r.b loadErrorPolicy) throws Exception {
+
+        com.google.android.exoplayer2.upstream.i_2 dataSource = dataSourceFactory.createDataSource();
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.a manifest = parseManifest(contentUrl, dataSource);
+
+        com.google.android.exoplayer2.drm.e_2 drmInitData = null;
+        com.google.android.exoplayer2.drm.e_2 audioDrmInitData = null;
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.a.a_2 protectionElement = manifest.e;
+        // Without a protection element, both init data values stay null.
+        if (protectionElement != null) {
+            // The same scheme id and data are wrapped twice, once labeled video/mp4 and once
+            // audio/mp4, so both track types get matching init data.
+            drmInitData = new com.google.android.exoplayer2.drm.e_2(
+                    new com.google.android.exoplayer2.drm.e_2.b(
+                            protectionElement.a,
+                            "video/mp4",
+                            protectionElement.b));
+            audioDrmInitData = new com.google.android.exoplayer2.drm.e_2(
+                    new com.google.android.exoplayer2.drm.e_2.b(
+                            manifest.e.a,
+                            "audio/mp4",
+                            manifest.e.b));
+        }
+        return new SessionPair(drmInitData, audioDrmInitData);
+    }
+
+    private com.google.android.exoplayer2.source.smoothstreaming.manifest.a parseManifest(String playUrl,
+            com.google.android.exoplayer2.upstream.i_2 dataSource) throws IOException {
+        com.google.android.exoplayer2.upstream.j_2 inputStream = new com.google.android.exoplayer2.upstream.j_2(dataSource,
+                new com.google.android.exoplayer2.upstream.k_2(Uri.parse(playUrl)));
+        // The stream is opened explicitly and closed in finally, even when parsing throws.
+        try {
+            inputStream.a();
+            return new SsManifestParser().a(dataSource.c(), inputStream);
+        } finally {
+            inputStream.close();
+        }
+    }
+}

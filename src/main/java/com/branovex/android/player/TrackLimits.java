@@ -1,0 +1,290 @@
+package com.branovex.android.player;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Immutable selection limits, created only through TrackParametersBuilder or a Parcel. Min bounds
+ * default to 0 and max bounds to the type's MAX_VALUE, so a fresh builder sets no limit.
+ */
+public final class TrackLimits implements Parcelable {
+
+    /**
+     * The maximum allowed video width.
+     */
+    public final int maxWidth;
+
+    /**
+     * The minimum allowed video width.
+     */
+    public final int minWidth;
+
+    /**
+     * The maximum allowed video height.
+     */
+    public final int maxHeight;
+
+    /**
+     * The minimum allowed video height.
+     */
+    public final int minHeight;
+
+    /**
+     * The maximum allowed video bitrate.
+     */
+    public final long maxBitrate;
+
+    /**
+     * The minimum allowed video bitrate.
+     */
+    public final long minBitrate;
+
+
+    /**
+     * The maximum allowed track duration.
+     */
+    public final long maxDuration;
+
+    /**
+     * The minimum allowed track duration.
+     */
+    public final long minDuration;
+
+    /**
+     * If unknown track should be included during selection.
+     */
+    public final boolean allowUnknownTracks;
+
+
+    /**
+     * The maximum allowed frame rate of video tracks.
+     */
+    public final float maxFrameRate;
+
+    /**
+     * The minimum allowed frame rate of video tracks.
+     */
+    public final float minFrameRate;
+
+    /**
+     * Copies every field. A new field must be added here, in the copy constructor, in equals, in
+     * writeToParcel and in the Parcel constructor together.
+     */
+    private TrackLimits(TrackParametersBuilder builder) {
+        this.maxWidth = builder.maxWidth;
+        this.minWidth = builder.minWidth;
+        this.maxHeight = builder.maxHeight;
+        this.minHeight = builder.minHeight;
+        this.maxBitrate = builder.maxBitrate;
+        this.minBitrate = builder.minBitrate;
+        this.maxDuration = builder.maxDuration;
+        this.minDuration = builder.minDuration;
+        this.allowUnknownTracks = builder.allowUnknownTracks;
+        this.maxFrameRate = builder.maxFrameRate;
+        this.minFrameRate = builder.minFrameRate;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        TrackLimits that = (TrackLimits) o;
+
+        if (maxWidth != that.maxWidth) return false;
+        if (minWidth != that.minWidth) return false;
+        if (maxHeight != that.maxHeight) return false;
+        if (minHeight != that.minHeight) return false;
+        if (maxBitrate != that.maxBitrate) return false;
+        if (minBitrate != that.minBitrate) return false;
+        if (maxDuration != that.maxDuration) return false;
+        if (minDuration != that.minDuration) return false;
+        if (allowUnknownTracks != that.allowUnknownTracks) return false;
+        if (maxFrameRate != that.maxFrameRate) return false;
+        return minFrameRate == that.minFrameRate;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Order must match the Parcel constructor. allowUnknownTracks travels as an int, 1 or 0.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.maxWidth);
+        dest.writeInt(this.minWidth);
+        dest.writeInt(this.maxHeight);
+        dest.writeInt(this.minHeight);
+        dest.writeLong(this.maxBitrate);
+        dest.writeLong(this.minBitrate);
+        dest.writeLong(this.maxDuration);
+        dest.writeLong(this.minDuration);
+        dest.writeInt(this.allowUnknownTracks ? 1 : 0);
+        dest.writeFloat(this.maxFrameRate);
+        dest.writeFloat(this.minFrameRate);
+    }
+
+    /**
+     * Reads in the order writeToParcel writes. Any non-zero int counts as true.
+     */
+    protected TrackLimits(Parcel in) {
+        this.maxWidth = in.readInt();
+        this.minWidth = in.readInt();
+        this.maxHeight = in.readInt();
+        this.minHeight = in.readInt();
+        this.maxBitrate = in.readLong();
+        this.minBitrate = in.readLong();
+        this.maxDuration = in.readLong();
+        this.minDuration = in.readLong();
+        this.allowUnknownTracks = in.readInt() != 0;
+        this.maxFrameRate = in.readFloat();
+        this.minFrameRate = in.readFloat();
+    }
+
+    public static final Creator<TrackLimits> CREATOR = new Creator<TrackLimits>() {
+        @Override
+        public TrackLimits createFromParcel(Parcel source) {
+            return new TrackLimits(source);
+        }
+
+        @Override
+        public TrackLimits[] newArray(int size) {
+            return new TrackLimits[size];
+        }
+    };
+
+    /**
+     * Builder to create a new {@link TrackLimits} instance
+     */
+    public final static class TrackParametersBuilder {
+
+        /**
+         * The maximum allowed video width.
+         */
+        private int maxWidth = Integer.MAX_VALUE;
+
+        /**
+         * The minimum allowed video width.
+         */
+        private int minWidth = 0;
+
+        /**
+         * The maximum allowed video height.
+         */
+        private int maxHeight = Integer.MAX_VALUE;
+
+        /**
+         * The minimum allowed video height.
+         */
+        private int minHeight = 0;
+
+        /**
+         * The maximum allowed video bitrate.
+         */
+        private long maxBitrate = Long.MAX_VALUE;
+
+        /**
+         * The minimum allowed video bitrate.
+         */
+        private long minBitrate = 0;
+
+
+        /**
+         * The maximum allowed track duration.
+         */
+        private long maxDuration = Long.MAX_VALUE;
+
+        /**
+         * The minimum allowed track duration.
+         */
+        private long minDuration = 0;
+
+        /**
+         * If unknown track should be included during selection.
+         */
+        private boolean allowUnknownTracks = true;
+
+        /**
+         * The maximum allowed frame rate of video tracks.
+         */
+        private float maxFrameRate = Float.MAX_VALUE;
+
+        /**
+         * The minimum allowed frame rate of video tracks.
+         */
+        private float minFrameRate = 0;
+
+        /**
+         * Only width, height and allowUnknownTracks have setters. The other limits keep their
+         * defaults unless copied from an existing instance.
+         */
+        public TrackParametersBuilder() {
+        }
+
+        /**
+         * Creates a new {@link TrackParametersBuilder} copy of existing instance.
+         * @param parameters The instance to copy
+         */
+        public TrackParametersBuilder(TrackLimits parameters) {
+            this.maxWidth = parameters.maxWidth;
+            this.minWidth = parameters.minWidth;
+            this.maxHeight = parameters.maxHeight;
+            this.minHeight = parameters.minHeight;
+            this.maxBitrate = parameters.maxBitrate;
+            this.minBitrate = parameters.minBitrate;
+            this.maxDuration = parameters.maxDuration;
+            this.minDuration = parameters.minDuration;
+            this.allowUnknownTracks = parameters.allowUnknownTracks;
+            this.maxFrameRate = parameters.maxFrameRate;
+            this.minFrameRate = parameters.minFrameRate;
+        }
+
+        /**
+         * Sets if the {@link TrackLimits} should match tracks which have
+         * an unknown resolution.
+         * @param allowed If unknown tracks should match
+         * @return The builder instance
+         */
+        public TrackParametersBuilder setAllowUnknownTracks(boolean allowed) {
+            this.allowUnknownTracks = allowed;
+            return this;
+        }
+
+        /**
+         * Set the max height limit
+         * @param height The max height
+         * @return The builder instance
+         */
+        public TrackParametersBuilder setMaxHeight(int height) {
+            // Setting a max height also turns off allowUnknownTracks. Call
+            // setAllowUnknownTracks(true) afterwards to keep unknown-resolution tracks.
+            this.maxHeight = height;
+            this.setAllowUnknownTracks(false);
+            return this;
+        }
+
+        /**
+         * Set the max width limit
+         * @param width The max width
+         * @return The builder instance
+         */
+        public TrackParametersBuilder setMaxWidth(int width) {
+            // Same side effect as setMaxHeight: unknown tracks become disallowed.
+            this.maxWidth = width;
+            this.setAllowUnknownTracks(false);
+            return this;
+        }
+
+        /**
+         * Build a new instance of {@link TrackLimits}
+         * @return The new instance
+         */
+        public TrackLimits build() {
+            // No check is made that min bounds stay at or below max bounds.
+            return new TrackLimits(this);
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package com.branovex.android.player;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.os.Handler;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.utils.Logger;
+import com.google.android.exoplayer2.Format;
+import com.branovex.android.player.DrmSessionManager;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+
+/**
+ * This extends {@link MediaCodecVideoRenderer} to allow disabling the fast switch mode.
+ * <p/>
+ * On some devices the decoder is reset as soon as we meet a parameter set that has more
+ * reference frames in its SPS than seen before.
+ */
+public class VideoTrackRenderer extends MediaCodecVideoRenderer {
+
+    /**
+     * Fixed at construction from the device and hardware identifiers.
+     */
+    private boolean decoderQuirk;
+    /**
+     * -1 means not yet known. It is filled from the first old format seen, and after that it only
+     * grows.
+     */
+    private int maxReferenceFrames = -1;
+
+    private final boolean pushBlankBuffersOnShutdown;
+
+    private static final String TAG = "VideoTrackRenderer";
+
+    public VideoTrackRenderer(Context context,
+                              MediaCodecSelector mediaCodecSelector,
+                              long allowedJoiningTimeMs,
+                              DrmSessionManager drmSessionManager, boolean playClearSamplesWithoutKeys,
+                              Handler eventHandler,
+                              VideoRendererEventListener eventListener,
+                              int maxDroppedFrameCountToNotify,
+                              boolean pushBlankBuffersOnShutdown) {
+        super(context,
+                mediaCodecSelector,
+                allowedJoiningTimeMs,
+                drmSessionManager,
+                playClearSamplesWithoutKeys,
+                eventHandler,
+                eventListener,
+                maxDroppedFrameCountToNotify
+        );
+
+        this.decoderQuirk = isDecoderQuirkDevice();
+        this.pushBlankBuffersOnShutdown = pushBlankBuffersOnShutdown;
+    }
+
+    /**
+     * Compares two device names case-insensitively, and two hardware names after lowercasing.
+     */
+    private boolean isDecoderQuirkDevice() {
+        final boolean huaweiDecoderQuirk = Build.DEVICE.equalsIgnoreCase("hwp7") || Build.DEVICE.equalsIgnoreCase("hwALE-H");
+        final boolean qualcommQuirk = Build.HARDWARE.toLowerCase().equals("qcom") || Build.HARDWARE.toLowerCase().equals("qualcomm");
+        return huaweiDecoderQuirk || qualcommQuirk;
+    }
+
+    @Override
+    protected int a(MediaCodec codec, MediaCodecInfo codecInfo, Format oldFormat, Format newFormat) {
+        // Fast switching stays enabled for mode 0 and for any value other than 1 or 2.
+        boolean fastSwitchMode = true;
+
+        switch (PlayerSDK.fastBitrateSwitchingMode) {
+            case 1:
+                Logger.info(TAG, "Force enabled fast bitrate switching");
+                fastSwitchMode = true;
+                break;
+
+            case 2:
+                Logger.info(TAG, "Force disabled fast bitrate switching");
+                fastSwitchMode = false;
+                break;
+
+            case 0:
+                fastSwitchMode = true;
+                break;
+        }
+
+        // The codec info is rebuilt only when its field e differs from the chosen mode. The
+        // negated mode goes into that constructor slot.
+        if (fastSwitchMode != codecInfo.e) {
+            codecInfo = MediaCodecInfo.a(codecInfo.a,
+                    codecInfo.b,
+                    codecInfo.c,
+                    codecInfo.d,
+                    codecInfo.h,
+                    codecInfo.i,
+                    codecInfo.j,
+                    !fastSwitchMode, codecInfo.f);
+        }
+
+
+        if (PlayerSDK.resetDecoderOnReferenceFrameIncrease && decoderQuirk) {
+            // The baseline is taken once, from the old format. It stays -1 if that format has no
+            // SPS, so any later SPS counts as an increase.
+            if (maxReferenceFrames < 0) {
+                maxReferenceFrames = getReferenceFrameCount(oldFormat);
+            }
+
+            if (oldFormat != null && newFormat != null) {
+                int newFormatMRF = getReferenceFrameCount(newFormat);
+
+                // A negative count means no SPS was found, and the format is ignored. Because the
+                // maximum is kept, dropping back to a lower count never triggers a reset, and each
+                // higher count triggers only one.
+                if (newFormatMRF >= 0) {
+                    boolean referenceFrameIncrease = (newFormatMRF > maxReferenceFrames);
+                    maxReferenceFrames = Math.max(maxReferenceFrames, newFormatMRF);
+
+                    if (referenceFrameIncrease) {
+                        Logger.info(TAG, "Number of reference frames increased to " + maxReferenceFrames + ". Resetting decoder!");
+                        // Returns 0 instead of the superclass decision, which leads to the decoder
+                        // reset the log reports.
+                        return 0;
+                    }
+                }
+            }
+        }
+
+        return super.a(codec, codecInfo, oldFormat, newFormat);
+    }
+
+    @Override
+    protected boolean b(MediaCodecInfo codecInfo) {
+        // Mode 0 defers to the superclass, mode 2 returns false, and mode 1 or any other value
+        // returns true.
+        switch (PlayerSDK.surfaceMode) {
+            case 0:
+                return super.b(codecInfo);
+
+            case 2:
+
+                return false;
+
+            case 1:
+                return true;
+        }
+        return true;
+    }
+
+    /**
+     * Walks every initialization-data entry and returns field n of the first SPS (NAL type 7)
+     * found. Returns -1 for a null format, missing or empty initialization data, or no SPS.
+     */
+    private int getReferenceFrameCount(Format newFormat) {
+        if (newFormat != null && newFormat.k != null && newFormat.k.size() != 0) {
+            for (byte[] header : newFormat.k) {
+                int parseIndex = 0;
+                int limit = header.length;
+                boolean[] clearPrefixFlags = new boolean[3];
+
+                // The loop ends when the start-code search reaches limit.
+                while ((parseIndex = NalUnitUtil.a(header, parseIndex, limit, clearPrefixFlags)) != limit) {
+                    int nalSUnitType = NalUnitUtil.b(header, parseIndex);
+
+                    switch (nalSUnitType) {
+                        case 7: // SPS
+                            return NalUnitUtil.c(header, parseIndex + 3 /* 3 = length of start code */, limit).n;
+                    }
+
+                    parseIndex += 3; // move forward to avoid endless loops
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected CodecMaxValues a(MediaCodecInfo codecInfo, Format format,
+                       Format[] streamFormats) {
+        final CodecMaxValues res = super.a(codecInfo, format, streamFormats);
+
+        // The first two computed maxima are kept and the max input size is replaced with -1.
+        if (PlayerSDK.disableCodecMaxInputSize) {
+            return new CodecMaxValues(res.a, res.b, -1);
+        }
+        return res;
+    }
+
+    @Override
+    protected MediaFormat a(Format format,
+                                       String codecMimeType, CodecMaxValues codecMaxValues,
+                                       float codecOperatingRate,
+                                       boolean deviceNeedsNoPostDecodeWorkaround, int tunnelingAudioSessionId) {
+        MediaFormat res = super.a(format, codecMimeType, codecMaxValues, codecOperatingRate, deviceNeedsNoPostDecodeWorkaround, tunnelingAudioSessionId);
+
+        // The key is set only on API 19 (KITKAT) and above, and only when requested at
+        // construction.
+        if (pushBlankBuffersOnShutdown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            res.setInteger("push-blank-buffers-on-shutdown", 1);
+        }
+
+        Logger.info(TAG, "Media Format use to configure codec: " + res.toString());
+        return res;
+    }
+}

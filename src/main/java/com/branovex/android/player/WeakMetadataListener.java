@@ -1,0 +1,34 @@
+package com.branovex.android.player;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the player weakly so this listener does not keep it alive; events that arrive after it is
+ * collected are dropped.
+ */
+class WeakMetadataListener implements com.google.android.exoplayer2.y0.f_2 {
+
+    private WeakReference<PlayerController> playerRef;
+    WeakMetadataListener(PlayerController player) {
+        playerRef = new WeakReference<>(player);
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.y0.a metadata) {
+        PlayerController player = playerRef.get();
+        if (player != null && metadata != null) {
+            // Entries are copied in order, and the dispatcher is called only when at least one was
+            // found.
+            List<com.google.android.exoplayer2.y0.a.b> extractedMetadatas = new ArrayList<>();
+            for (int i = 0; i < metadata.a(); i++) {
+                com.google.android.exoplayer2.y0.a.b meta = metadata.a(i);
+                extractedMetadatas.add(meta);
+            }
+            if (!extractedMetadatas.isEmpty()) {
+                player.getEventDispatcher().notifyMetadata(extractedMetadatas);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.branovex.android.subtitle;
+
+/**
+ * Empty marker interface for subtitle listeners.
+ */
+public interface SubtitleListener {
+}

@@ -1,0 +1,191 @@
+package com.branovex.sdk.downloader;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+public final class DownloadItemProto extends MessageNano {
+    private static volatile DownloadItemProto[] emptyArrayCache;
+    public String path;
+    public float speed;
+    public int state;
+    public int progress;
+    public String language;
+    public String title;
+    public long size;
+    public String mimeType;
+    public String url;
+    public int type;
+    public int flags;
+
+    /**
+     * Lazy, double-checked creation of one shared empty array. The volatile field makes the
+     * published array visible to other threads.
+     */
+    public static DownloadItemProto[] getEmptyArray() {
+        if (emptyArrayCache == null) {
+            synchronized (InternalNano.b) {
+                if (emptyArrayCache == null) {
+                    emptyArrayCache = new DownloadItemProto[0];
+                }
+            }
+        }
+        return emptyArrayCache;
+    }
+
+    public DownloadItemProto() {
+        reset();
+    }
+
+    @Override
+    public DownloadItemProto mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        return readFields(input);
+    }
+
+    public DownloadItemProto reset() {
+        type = 0;
+        state = 0;
+        size = 0L;
+        progress = 0;
+        speed = 0;
+        url = "";
+        path = "";
+        title = "";
+        language = "";
+        mimeType = "";
+        flags = 0;
+        a_4 = -1;
+        return this;
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        output.a(1, type);
+        output.a(2, state);
+        output.a(3, size);
+        output.a(4, progress);
+        output.writeFloat(5, speed);
+        // Empty strings and a zero flags value are not written, so a reader keeps its reset
+        // defaults for them. The size calculation below must skip the same fields under the same
+        // conditions.
+        if (!url.equals("")) {
+            output.writeString(6, url);
+        }
+        if (!path.equals("")) {
+            output.writeString(7, path);
+        }
+        if (!title.equals("")) {
+            output.writeString(8, title);
+        }
+        if (!language.equals("")) {
+            output.writeString(9, language);
+        }
+        if (!mimeType.equals("")) {
+            output.writeString(10, mimeType);
+        }
+        if (flags != 0) {
+            output.a(11, flags);
+        }
+        super.writeTo(output);
+    }
+
+    @Override
+    protected int a() {
+        // Must count exactly the fields that writeTo writes, under the same conditions.
+        int size = super.a();
+        size += CodedOutputByteBufferNano.d(1, type);
+        size += CodedOutputByteBufferNano.d(2, state);
+        size += CodedOutputByteBufferNano.b(3, this.size);
+        size += CodedOutputByteBufferNano.d(4, progress);
+        size += CodedOutputByteBufferNano.computeFloatSize(5, speed);
+        if (!url.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(6, url);
+        }
+        if (!path.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(7, path);
+        }
+        if (!title.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(8, title);
+        }
+        if (!language.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(9, language);
+        }
+        if (!mimeType.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(10, mimeType);
+        }
+        if (flags != 0) {
+            size += CodedOutputByteBufferNano.d(11, flags);
+        }
+        return size;
+    }
+
+    public DownloadItemProto readFields(CodedInputByteBufferNano input) throws IOException {
+        while (true) {
+            int tag = input.o();
+            // Each tag is the field number shifted left by 3, ORed with the wire type. For
+            // example, 45 = 5 << 3 | 5 (32-bit float) and 50 = 6 << 3 | 2 (length-delimited
+            // string). Tag 0 marks the end of input.
+            switch (tag) {
+                case 0:
+                    return this;
+                case 8: {
+                    type = input.g();
+                    break;
+                }
+                case 16: {
+                    state = input.g();
+                    break;
+                }
+                case 24: {
+                    size = input.h();
+                    break;
+                }
+                case 32: {
+                    progress = input.g();
+                    break;
+                }
+                case 45: {
+                    speed = input.f();
+                    break;
+                }
+                case 50: {
+                    url = input.n();
+                    break;
+                }
+                case 58: {
+                    path = input.n();
+                    break;
+                }
+                case 66: {
+                    title = input.n();
+                    break;
+                }
+                case 74: {
+                    language = input.n();
+                    break;
+                }
+                case 82: {
+                    mimeType = input.n();
+                    break;
+                }
+                case 88: {
+                    flags = input.g();
+                    break;
+                }
+                default: {
+                    // Unknown fields are skipped, so readers keep working with data that has extra
+                    // fields. Parsing stops when a field cannot be skipped.
+                    if (!WireFormatNano.b(input, tag)) {
+                        return this;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.branovex.sdk.downloader;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.PlayerUtils;
+import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.android.player.DrmPlugin;
+import com.branovex.android.player.ExtendedTrackSelector;
+import com.branovex.android.player.TrackParameters;
+import com.branovex.utils.Logger;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.source.m0;
+import com.google.android.exoplayer2.u0;
+
+/**
+ * Simple utility class to calculate and create track selection states.
+ */
+class DownloaderUtils {
+    /**
+     * Creates a new chunk model.
+     */
+    static ExtendedTrackSelector.SelectionState createChunkModel(Context context, q0[] renderers, m0 trackGroups, int adaptiveQuality, Point screenSize, boolean withOfflineMode) {
+        ExtendedTrackSelector extendedTrackSelector = new ExtendedTrackSelector();
+        if (screenSize.equals(PlayerUtils.zeroPoint)) {
+            TrackParameters.TrackParametersBuilder builder = new TrackParameters.TrackParametersBuilder();
+            builder.setIgnoreScreenSize(true);
+            extendedTrackSelector.setParameters(builder.build(), null);
+        } else {
+            extendedTrackSelector.setViewportSize(screenSize.x, screenSize.y);
+        }
+        extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.f0.b(context));
+        extendedTrackSelector.setOfflineMode(withOfflineMode);
+        extendedTrackSelector.setAdaptiveQuality(adaptiveQuality);
+        try {
+            return extendedTrackSelector.createSelectionState(extendedTrackSelector.mapTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.y.a(0), u0.a));
+        } catch (ExoPlaybackException e) {
+            Logger.error("ChunkUtils", "Error creating model: " + e.getMessage());
+            return null;
+        }
+    }
+
+    static q0[] createRenderers(Context context, int contentType, DrmConfiguration drmConfiguration) {
+        for (DrmPlugin plugin : PlayerSDK.getPlayerPlugins()) {
+            if (plugin.supports(contentType, drmConfiguration)) {
+                return plugin.createRenderers(context, drmConfiguration);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,567 @@
+package com.branovex.sdk.downloader;
+
+import android.net.Uri;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.network.HttpDataSourceFactory;
+import com.branovex.android.player.ProtectedDashManifestParser;
+import com.branovex.android.player.tracks.AudioTrack;
+import com.branovex.android.player.tracks.ManifestTrack;
+import com.branovex.android.player.tracks.TextTrack;
+import com.branovex.android.player.tracks.VideoTrackQuality;
+import com.branovex.utils.Logger;
+import com.branovex.utils.StreamUtils;
+import com.branovex.utils.UriUtils;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.l0;
+import com.google.android.exoplayer2.source.m0;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+import com.google.android.exoplayer2.u0;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * Per-track download state: loads the manifest on first use, selects the track and hands out one
+ * chunk at a time. activeChunks changes under this object's lock; minimumTime and nextStartTime
+ * are volatile and are also written outside it.
+ */
+class TrackDownload {
+
+    int trackType;
+    int groupIndex;
+    int trackIndex;
+    int trackId;
+    boolean includeAll;
+
+    /**
+     * Chunks handed out and not yet completed. getNextChunk raises it, onChunkCompleted lowers it
+     * but never below 0, and resetToChunk sets it to 0.
+     */
+    int activeChunks;
+
+    volatile long minimumTime = -1; // minimum time downloaded all completed chunks, if we start downloading from that time - won't download everything again
+    private volatile long nextStartTime = -1; // when downloading, this is the time of the last chunk created, either fetched successfully or not, this is used to fetch the next chunk
+
+    long startTime;
+    LinkedList<com.google.android.exoplayer2.source.n0.a> chunkQueue;
+    boolean exhausted = false;
+    private com.google.android.exoplayer2.source.n0.h_2 chunkSource;
+    private Uri lastUri;
+    private com.google.android.exoplayer2.upstream.r dataSource;
+
+    int manifestType;
+
+    com.google.android.exoplayer2.source.dash.j.b dashManifest;
+    com.google.android.exoplayer2.source.smoothstreaming.manifest.a smoothManifest;
+    m0 mediaPeriod;
+    int periodIndex;
+
+    // Byte position this download is expected to reach
+    long position;
+
+    /**
+     * Restores saved state. id seeds both minimumTime and nextStartTime, so fetching resumes from
+     * that time instead of from 0.
+     */
+    TrackDownload(long id, int trackType, int groupIndex, int trackIndex, int trackId, boolean includeAll, long startTime, boolean exhausted, int manifestType, long position) {
+        minimumTime = id;
+        nextStartTime = id;
+        this.trackType = trackType;
+        this.groupIndex = groupIndex;
+        this.trackIndex = trackIndex;
+        this.trackId = trackId;
+        this.includeAll = includeAll;
+        this.startTime = startTime;
+        this.exhausted = exhausted;
+        this.manifestType = manifestType;
+        this.position = position;
+        this.periodIndex = 0;
+    }
+
+    /**
+     * startTime, includeAll, exhausted and position keep their defaults. minimumTime and
+     * nextStartTime stay -1, so fetching starts at time 0.
+     */
+    TrackDownload(ManifestTrack track, VideoTrackQuality vt, int manifestType) {
+        this.trackType = 0; // video
+        this.groupIndex = vt.getGroupIndex();
+        this.trackIndex = vt.getTrackIndex();
+        this.trackId = track.getTrackId();
+
+        this.manifestType = manifestType;
+        this.periodIndex = 0;
+    }
+
+    TrackDownload(TextTrack textTrack, int manifestType) {
+        this.trackType = 2; // text
+        this.groupIndex = textTrack.getGroupIndex();
+        this.trackIndex = textTrack.getTrackIndex();
+        // trackId holds the period index here; the text track is later matched on getPeriodIndex
+        // against it.
+        this.trackId = textTrack.getPeriodIndex();
+
+        this.manifestType = manifestType;
+        this.periodIndex = 0;
+    }
+
+    TrackDownload(AudioTrack audioTrack, int manifestType) {
+        this.trackType = 1; // audio
+        this.groupIndex = audioTrack.getGroupIndex();
+        this.trackIndex = audioTrack.getTrackIndex();
+        this.trackId = audioTrack.getPeriodIndex();
+
+        this.manifestType = manifestType;
+        this.periodIndex = 0;
+    }
+
+    /**
+     * Returns null when exhausted, when no media period exists or when no track is selected. Only
+     * a null from fetchChunk sets exhausted. The early null return below leaves it false, so a
+     * later call can retry.
+     */
+    DownloadChunk getNextChunk(Download download, HttpDataSourceFactory dataSourceFactory) throws Exception {
+        if (exhausted) {
+            return null;
+        }
+
+        com.google.android.exoplayer2.source.dash.g_2.a dashFactory;
+        com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory;
+        // The media period and manifest are built once and kept in fields. A manifestType other
+        // than 0 or 2 leaves mediaPeriod null.
+        if (mediaPeriod == null) {
+            // We need to load the manifest to obtain formats and chunks
+            if (manifestType == 0) { // DASH
+                dashFactory = new com.google.android.exoplayer2.source.dash.g_2.a(dataSourceFactory);
+                com.google.android.exoplayer2.source.dash.j.b manifest = loadDashManifest(download, dataSourceFactory);
+                mediaPeriod = createDashMediaPeriod(manifest, periodIndex, dashFactory);
+
+                if (TrackSelectionHelper.isTrackUnset(this)) {
+                    if (dashManifest != null) {
+                        // No track selected...
+                        TrackSelectionHelper.selectDashTracks(dashManifest, this);
+                    }
+                }
+            } else if (manifestType == 2) { // Smooth Streaming
+                smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(dataSourceFactory);
+                com.google.android.exoplayer2.source.smoothstreaming.manifest.a manifest = loadSmoothManifest(download, dataSourceFactory);
+                mediaPeriod = createSmoothMediaPeriod(manifest, periodIndex, smoothFactory);
+
+                if (TrackSelectionHelper.isTrackUnset(this)) {
+                    if (smoothManifest != null) {
+                        // No track selected...
+                        TrackSelectionHelper.selectSmoothTracks(smoothManifest, this);
+                    }
+                }
+            }
+        }
+
+        if (mediaPeriod == null || TrackSelectionHelper.isTrackUnset(this))
+            return null;
+        l0 trackGroups;
+        trackGroups = mediaPeriod.a(groupIndex);
+        DownloadChunk chunk = fetchChunk(dataSourceFactory, trackGroups, -1);
+        // Any null chunk ends this track until resetToChunk clears the flag. That includes a
+        // repeated ranged URI and a missing chunk source.
+        exhausted = chunk == null;
+
+        if (chunk != null) {
+            chunk.path = resolveChunkPath(chunk, download);
+            chunk.status = -1;
+            chunk.trackDownload = this;
+
+            // bump nextStartTime of the given chunk
+            long endTime = chunk.endTimeUs;
+            // A negative end time keeps the previous value, so nextStartTime only moves to a known
+            // chunk end.
+            nextStartTime = endTime < 0 ? nextStartTime : endTime;
+
+            synchronized (this) {
+                activeChunks++;
+            }
+
+            return chunk;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Rewinds to the given chunk. nextStartTime never moves forward here. lastUri is cleared so
+     * the same ranged URI can be fetched again. Pending counts and queued chunks are dropped.
+     */
+    void resetToChunk(DownloadChunk chunk) {
+        synchronized (this) {
+            nextStartTime = Math.min(nextStartTime, chunk.startTimeUs);
+            lastUri = null;
+            exhausted = false;
+            activeChunks = 0;
+            if (chunkQueue != null) {
+                chunkQueue.clear();
+            }
+        }
+    }
+
+    void onChunkCompleted(DownloadChunk chunk, DownloadChunk virtualChunk) {
+        synchronized (this) {
+
+            // bump the minimum time and remove this chunk from pending chunks
+            minimumTime = Math.min(chunk.startTimeUs, virtualChunk.startTimeUs);
+
+            if (activeChunks > 0) {
+                activeChunks--;
+            }
+        }
+    }
+
+    /**
+     * This only sets position. Example: byteDelta 8000 and delta 2000 give 1000 × 2.0, so position
+     * becomes 2000. A byteDelta of 0 or less sets position to 0.
+     */
+    void updateBytesPerSecond(long delta, long byteDelta) {
+        // calculate the update position
+        if (byteDelta <= 0) {
+            position = 0;
+            return;
+        }
+        double bytesPerSecond = (double) byteDelta / 8d;
+        double deltaAsSeconds = (double) ((double) delta / (double) 1000);
+        position = (long) (bytesPerSecond * deltaAsSeconds);
+    }
+
+    private m0 createDashMediaPeriod(com.google.android.exoplayer2.source.dash.j.b manifest, int periodIndex, com.google.android.exoplayer2.source.dash.g_2.a f) {
+        // Make a new stream based on selected track
+        DashMediaSource source = new DashMediaSource(manifest, f, com.google.android.exoplayer2.upstream.v.i,
+                com.google.android.exoplayer2.upstream.v.j, null, null);
+        // Timeline callbacks are ignored; the manifest passed in is used as given.
+        source.a(new com.google.android.exoplayer2.source.y.b() {
+            @Override
+            public void a(com.google.android.exoplayer2.source.y source, u0 timeline) {
+                // do nothing
+            }
+        }, null);
+
+        return source
+                .a(new com.google.android.exoplayer2.source.y.a(periodIndex), new com.google.android.exoplayer2.upstream.l(true, 64 * 1024), 0)
+                .h();
+    }
+
+    private m0 createSmoothMediaPeriod(com.google.android.exoplayer2.source.smoothstreaming.manifest.a manifest, int periodIndex, com.google.android.exoplayer2.source.smoothstreaming.c.a f) {
+        SsMediaSource source = new SsMediaSource(manifest, f, com.google.android.exoplayer2.upstream.v.i, null, null);
+        source.a(new com.google.android.exoplayer2.source.y.b() {
+            @Override
+            public void a(com.google.android.exoplayer2.source.y source, u0 timeline) {
+                // do nothing
+            }
+        }, null);
+
+        return source
+                .a(new com.google.android.exoplayer2.source.y.a(periodIndex), new com.google.android.exoplayer2.upstream.l(true, 64 * 1024), 0)
+                .h();
+    }
+
+    /**
+     * The parsed manifest is cached; once set, neither the local file nor the network is read
+     * again. A local IOException is only logged and falls through to the remote URL. Other parser
+     * exceptions and remote IOExceptions reach the caller.
+     */
+    private com.google.android.exoplayer2.source.dash.j.b loadDashManifest(Download download, HttpDataSourceFactory dataSourceFactory) throws IOException {
+        if (dashManifest == null) {
+            // Try the local copy of the manifest first
+            BufferedInputStream bis = null;
+            try {
+                File localManifest = new File(Uri.parse(download.getLocalUrl()).getPath());
+                bis = new BufferedInputStream(new FileInputStream(localManifest));
+                dashManifest = new ProtectedDashManifestParser(PlayerSDK.MANIFEST_PARSER_SETTING, download.isPersistent())
+                        .a(Uri.parse(download.getRemoteUrl()), bis);
+            } catch (IOException e) {
+                Logger.error("TrackDownload", "Error reading local manifest");
+            } finally {
+                StreamUtils.closeQuietly(bis);
+            }
+            if (dashManifest == null) {
+                com.google.android.exoplayer2.upstream.i_2 manifestDataSource = dataSourceFactory.getDataSource();
+                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.k_2(Uri.parse(download.getRemoteUrl())));
+                // The remote stream is read only up to the content length returned when the
+                // request was opened.
+                BoundedDataSource boundedDataSource = new BoundedDataSource(manifestDataSource, contentLength);
+                dashManifest = new ProtectedDashManifestParser(PlayerSDK.MANIFEST_PARSER_SETTING, download.isPersistent())
+                        .a(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+            }
+        }
+
+        return dashManifest;
+    }
+
+    /**
+     * Same order as loadDashManifest: cached value, then the local file, then the remote URL.
+     */
+    private com.google.android.exoplayer2.source.smoothstreaming.manifest.a loadSmoothManifest(Download download, HttpDataSourceFactory dataSourceFactory) throws IOException {
+        if (smoothManifest == null) {
+            // Try the local copy of the manifest first
+            BufferedInputStream bis = null;
+            try {
+                File localManifest = new File(Uri.parse(download.getLocalUrl()).getPath());
+                bis = new BufferedInputStream(new FileInputStream(localManifest));
+                smoothManifest = new SsManifestParser()
+                        .a(Uri.parse(download.getRemoteUrl()), bis);
+            } catch (IOException e) {
+                Logger.error("TrackDownload", "Error reading local manifest");
+            } finally {
+                StreamUtils.closeQuietly(bis);
+            }
+            if (smoothManifest == null) {
+                com.google.android.exoplayer2.upstream.i_2 manifestDataSource = dataSourceFactory.getDataSource();
+                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.k_2(Uri.parse(download.getRemoteUrl())));
+                BoundedDataSource boundedDataSource = new BoundedDataSource(manifestDataSource, contentLength);
+                smoothManifest = new SsManifestParser()
+                        .a(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+            }
+        }
+
+        return smoothManifest;
+    }
+
+    /**
+     * A startMediaTimeUs below 0 means sequential fetching. A value of 0 or more means seek mode,
+     * as used by seekTo.
+     */
+    private DownloadChunk fetchChunk(HttpDataSourceFactory factory, l0 trackGroups, long startMediaTimeUs) throws IOException, InterruptedException {
+        // The chunk source is built once and reused until seekTo clears it.
+        if (chunkSource == null) {
+
+            if (manifestType == 0 && dashManifest != null) {
+                if (TrackSelectionHelper.isTrackUnset(this)) {
+
+                    TrackSelectionHelper.selectDashTracks(dashManifest, this);
+                }
+
+                // Selection can still fail here; chunkSource then stays null and the method
+                // returns null.
+                if (!TrackSelectionHelper.isTrackUnset(this)) {
+                    com.google.android.exoplayer2.source.dash.g_2.a dashFactory = new com.google.android.exoplayer2.source.dash.g_2.a(factory);
+                    // Map the download track type to the player's track type
+                    int type;
+                    if (trackType == 0) {
+                        type = 2;
+                    } else if (trackType == 1) {
+                        type = 1;
+                    } else if (trackType == 2) {
+                        type = 3;
+                    } else {
+                        type = -1;
+                    }
+                    chunkSource = dashFactory.a(new com.google.android.exoplayer2.upstream.t.a(), dashManifest, null, periodIndex, new int[]{groupIndex},
+                            new com.google.android.exoplayer2.z0.c(trackGroups, trackIndex), type, 0, false,
+                            new ArrayList<>(), PlayerSDK.DASH_CHUNK_SOURCE_SETTING, false, false, null,
+                            null, null, getDataSource());
+                }
+            } else if (manifestType == 2 && smoothManifest != null) {
+                if (TrackSelectionHelper.isTrackUnset(this)) {
+                    TrackSelectionHelper.selectSmoothTracks(smoothManifest, this);
+                }
+                if (!TrackSelectionHelper.isTrackUnset(this)) {
+                    com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(factory);
+
+                    chunkSource = smoothFactory.a(new com.google.android.exoplayer2.upstream.t.a(), smoothManifest, groupIndex, new com.google.android.exoplayer2.z0.c(trackGroups, trackIndex), null);
+                }
+            }
+        }
+
+        if (chunkSource == null) {
+            Logger.error("TrackDownload", "Cannot create chunk source of type: "+manifestType);
+            return null;
+        } else {
+            if (chunkQueue == null) {
+                chunkQueue = new LinkedList<>();
+            } else {
+                // Remove old chunks from the list
+                while (chunkQueue.size() > 1) {
+                    chunkQueue.remove(0);
+                }
+            }
+            com.google.android.exoplayer2.source.n0.f_2 holder = new com.google.android.exoplayer2.source.n0.f_2();
+            com.google.android.exoplayer2.source.n0.d_2 lastChunk = chunkQueue.isEmpty() ? null : chunkQueue.getLast();
+            long playbackPositionUs;
+            // A start of exactly 0 takes the nextStartTime branch, yet the seek-mode checks below
+            // use >= 0 and still apply.
+            if (startMediaTimeUs > 0) {
+                playbackPositionUs = startMediaTimeUs;
+            } else {
+                // if nextStartTime < 0, it will start from startTime of video
+                playbackPositionUs = nextStartTime < 0 ? 0 : nextStartTime;
+            }
+            chunkSource.a(playbackPositionUs, lastChunk == null ? playbackPositionUs : lastChunk.g, chunkQueue, holder);
+
+            com.google.android.exoplayer2.source.n0.d_2 loadedChunk = holder.a;
+            if (loadedChunk == null) {
+                return null;
+            }
+
+            // Only media chunks are queued; an initialization chunk is never added to chunkQueue.
+            if (loadedChunk.b == 2) {
+                // It's an initialization chunk, load it right away
+                loadedChunk.a();
+                chunkSource.a(loadedChunk);
+
+                if (startMediaTimeUs >= 0) {
+                    // we have to also request the second chunk if in seek mode...
+                    holder.a();
+
+                    lastChunk = chunkQueue.isEmpty() ? null : chunkQueue.getLast();
+                    chunkSource.a(startMediaTimeUs, lastChunk == null ? startMediaTimeUs : lastChunk.g, chunkQueue, holder);
+
+                    chunkQueue.add((com.google.android.exoplayer2.source.n0.a) holder.a);
+                }
+
+
+            } else if (loadedChunk.b == 1) {
+                // It's a media chunk... add to the chunkQueue
+                chunkQueue.add((com.google.android.exoplayer2.source.n0.a) loadedChunk);
+            }
+            // now create the download chunk...
+            com.google.android.exoplayer2.source.n0.d_2 mediaChunk = holder.a;
+            if (mediaChunk == null) {
+                return null;
+            }
+
+            // lastUri is compared and updated only in sequential mode.
+            if (startMediaTimeUs < 0) {
+                // For a ranged chunk, the same URI as last time means no new data. The null return
+                // makes getNextChunk mark the track exhausted.
+                if (mediaChunk.a.g > 0) {
+                    // the same ranged request again, nothing new to fetch
+                    if (lastUri != null && lastUri.equals(mediaChunk.a.a)) {
+                        return null;
+                    }
+                }
+                lastUri = mediaChunk.a.a;
+            }
+
+            DownloadChunk chunk = DownloadChunk.fromMediaChunk(this.trackType, mediaChunk);
+            chunk.trackIndex = trackIndex;
+
+            chunk.ranged = mediaChunk.a.g > 0;
+            if (chunk.ranged) {
+                chunk.startTime = startTime;
+            }
+            // seekTo computes position from the offset and length carried by this rebuilt chunk.
+            if (startMediaTimeUs >= 0) {
+                chunk = new DownloadChunk(
+                        chunk.uri,
+                        chunk.trackType,
+                        chunk.format,
+                        chunk.startTimeUs,
+                        chunk.endTimeUs,
+                        mediaChunk.a.f,
+                        mediaChunk.a.g);
+            }
+            holder.a();
+            return chunk;
+        }
+    }
+
+    /**
+     * Built once and shared by every chunk source of this track.
+     */
+    com.google.android.exoplayer2.upstream.r getDataSource() {
+        if (dataSource != null) {
+            return dataSource;
+        }
+        dataSource = new com.google.android.exoplayer2.upstream.p.b().a();
+        return dataSource;
+    }
+
+    /**
+     * Maps the chunk URI to a file under the local base folder, relative to the manifest URL. A
+     * relative result that still has a host gets "/host" in front. An unrelated URI on a different
+     * host passes "", and any other unrelated URI passes null.
+     */
+    private String resolveChunkPath(DownloadChunk chunk, Download download) {
+        Uri base = Uri.parse(download.getRemoteUrl());
+        Uri normalizedBase = UriUtils.normalize(base);
+        Uri actual = UriUtils.normalize(chunk.uri);
+        Uri relative = UriUtils.relativize(normalizedBase, actual);
+        String relativePath = null;
+        if (relative != null) {
+            relativePath = relative.getPath();
+            if (relative.getHost() != null) {
+                relativePath = "/" + relative.getHost() + relative.getPath();
+            }
+        } else if ((base.getHost() != null && actual.getHost() != null) && !base.getHost().equals(actual.getHost())) {
+            // if hosts differ, we append everything
+            relativePath = "";
+        }
+
+        return DownloadChunk.resolveFile(chunk, download.getLocalBaseFolder().getAbsolutePath(), relativePath).getAbsolutePath();
+    }
+
+    // Returns true if we can continue, false otherwise...
+    boolean seekTo(HttpDataSourceFactory dataSource, long mediaTime) {
+        try {
+            if (mediaPeriod == null) {
+
+                if (manifestType == 0) {
+                    if (dashManifest != null) {
+
+                        com.google.android.exoplayer2.source.dash.g_2.a dashFactory = new com.google.android.exoplayer2.source.dash.g_2.a(dataSource);
+                        mediaPeriod = createDashMediaPeriod(dashManifest, periodIndex, dashFactory);
+                        if (TrackSelectionHelper.isTrackUnset(this)) {
+                            // No track selected...
+                            TrackSelectionHelper.selectDashTracks(dashManifest, this);
+                        }
+                    }
+                } else if (manifestType == 2) {
+                    if (smoothManifest != null) {
+                        com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(dataSource);
+                        mediaPeriod = createSmoothMediaPeriod(smoothManifest, periodIndex, smoothFactory);
+                        if (TrackSelectionHelper.isTrackUnset(this)) {
+                            // No track selected...
+                            TrackSelectionHelper.selectSmoothTracks(smoothManifest, this);
+                        }
+                    }
+                }
+            }
+            if (mediaPeriod == null) {
+                return false;
+            }
+            if (TrackSelectionHelper.isTrackUnset(this)) {
+                return false;
+            }
+            l0 trackGroups = mediaPeriod.a(groupIndex);
+            // mediaTime is in milliseconds; 5000 ms becomes 5,000,000 µs.
+            DownloadChunk chunk = fetchChunk(dataSource, trackGroups, mediaTime * 1000);
+
+            // now reset the state to continue downloading from here...
+            chunkSource = null;
+            // This reset runs even when no chunk came back. The next getNextChunk rebuilds the
+            // chunk source and restarts from time 0.
+            minimumTime = 0;
+
+            nextStartTime = 0;
+            lastUri = null;
+            if (chunkQueue != null) {
+                chunkQueue.clear();
+            }
+
+            if (chunk != null && chunk.length > 0) {
+                // Example: offset 1,000,000 and length 250,000 give position 1,250,000.
+                position = chunk.offset + chunk.length;
+            } else {
+                return false;
+            }
+
+            return true;
+        } catch (Exception e) {
+            // Any exception, including one from track selection or the chunk source, is logged and
+            // reported as false.
+            Logger.error("TrackDownload", "Error while fetching last chunk: " + e.getMessage(), e);
+        }
+        return false;
+    }
+}

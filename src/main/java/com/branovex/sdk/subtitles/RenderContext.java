@@ -1,0 +1,7 @@
+package com.branovex.sdk.subtitles;
+
+/**
+ * Marker for contexts that subtitles are drawn into.
+ */
+interface RenderContext {
+}

@@ -1,0 +1,220 @@
+package hr.cs.aviion.cast;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.cast.MediaTrack;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
+import hr.cs.aviion.engine.Callback;
+import hr.cs.aviion.engine.PingingPlayer;
+import hr.cs.aviion.engine.PlayerListener;
+import hr.cs.aviion.engine.StateLogger;
+import hr.cs.aviion.player.AudioLanguage;
+import hr.cs.aviion.player.Video;
+import hr.cs.aviion.engine.player.BasePlayer;
+import hr.cs.aviion.engine.player.CastFragmentFactory;
+import hr.cs.aviion.engine.player.CastManagerBase;
+import hr.cs.aviion.engine.tracks.TrackMapper;
+import hr.cs.aviion.player.item.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Player backed by the current cast session. Every getter falls back to 0, or to an empty list,
+ * when there is no session or g() returns null.
+ */
+public class CastPlayer extends BasePlayer {
+
+    public CastPlayer(Context context, CastManagerBase manager,
+                      CastFragmentFactory controllerFactory, PingingPlayer pingingPlayer) {
+        super(context, manager, controllerFactory, pingingPlayer);
+    }
+
+    /**
+     * Returns 0 when there is no session. getPosition reads this same a() value for items titled
+     * "live" or "radio".
+     */
+    public long getLiveStartPosition() {
+        CastSession castContext = CastContextHolder.getSession();
+        return castContext != null && castContext.g() != null ? castContext.g().a() : 0;
+    }
+
+    @Override
+    public long getDuration() {
+        CastSession castContext = CastContextHolder.getSession();
+        return castContext != null && castContext.g() != null ? castContext.g().c() : 0;
+    }
+
+    /**
+     * Only tracks whose MIME type is exactly "text/vtt" become text tracks. getAudioTracks takes
+     * every other track, so the two lists never share a track.
+     */
+    @Override
+    public ArrayList<Video> getTextTracks() {
+        ArrayList<com.branovex.android.player.n2.e_2> castTrackArray = new ArrayList<>();
+        CastSession castContext = CastContextHolder.getSession();
+        if (castContext != null && castContext.g() != null && castContext.g().g() != null) {
+            List<MediaTrack> mediaTracks = castContext.g().f().C();
+
+            if (mediaTracks != null) {
+                for (MediaTrack mediaTrack : mediaTracks) {
+                    // Case-sensitive exact match. A track whose h() is null throws here.
+                    if (mediaTrack.h().equals("text/vtt")) {
+                        com.branovex.android.player.n2.e_2 textTrack = new com.branovex.android.player.n2.e_2();
+                        // The numeric track id is stored as a decimal string, so id 3 becomes "3".
+                        textTrack.a(String.valueOf(mediaTrack.i()));
+                        textTrack.d(mediaTrack.m());
+                        textTrack.b(mediaTrack.l());
+                        textTrack.e(mediaTrack.g());
+                        textTrack.c(mediaTrack.h());
+                        castTrackArray.add(textTrack);
+                    }
+                }
+            }
+        }
+
+        return TrackMapper.mapTextTracks(castTrackArray);
+    }
+
+    @Override
+    public long getPosition() {
+        CastSession castContext = CastContextHolder.getSession();
+
+        // Items titled exactly "live" or "radio" report a() rather than j() as their position. Any
+        // other title, or a null item, uses j().
+        if (currentItem != null && currentItem.getTitle() != null && (currentItem.getTitle().equals("live") || currentItem.getTitle().equals("radio"))) {
+            return castContext != null && castContext.g() != null ? castContext.g().a() : 0;
+        }
+
+        return castContext != null && castContext.g() != null ? castContext.g().j() : 0;
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+    }
+
+    /**
+     * With no session this does nothing. The logger, callbacks, listeners and fragment are set up
+     * only while a session exists.
+     */
+    @Override
+    public void attachController(Context context, int logoRes, Callback callback, StateLogger logger) {
+        CastSession castContext = CastContextHolder.getSession();
+
+        if (castContext != null && castContext.g() != null) {
+            stateLogger = logger;
+
+            remoteCallback = new RemoteMediaClient.Callback() {
+                @Override
+                public void a() {
+                    onPlayerStatusUpdated();
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void d() {
+                    onPlayerDataUpdated();
+                }
+
+                @Override
+                public void e() {
+                }
+
+                @Override
+                public void f() {
+                }
+            };
+
+            // The callback's own progress and duration are ignored. Both values are re-read
+            // through getDuration and getPosition, so listeners see the same numbers the getters
+            // return. The third argument is always 0.
+            progressListener = new RemoteMediaClient.ProgressListener() {
+                @Override
+                public void onProgressUpdated(long progress, long duration) {
+                    for (PlayerListener listener : listeners) {
+                        if (listener != null) {
+                            listener.onProgress(getDuration(), getPosition(), 0);
+                        }
+                    }
+                }
+            };
+
+            castContext.g().a(remoteCallback);
+            // Asks for progress updates every 1000 ms.
+            castContext.g().addProgressListener(progressListener, 1000);
+
+            // -1 means no controller fragment is shown
+            if (logoRes != -1 && fragmentFactory != null && context instanceof AppCompatActivity) {
+                Fragment fragment = fragmentFactory.createFragment(this, callback);
+
+                if (fragment != null) {
+                    FragmentTransaction transaction = ((AppCompatActivity) context).m().b();
+                    transaction.b(logoRes, fragment);
+                    transaction.b();
+                }
+            }
+        }
+    }
+
+    /**
+     * Remote playback is paused only while a session exists. setItem runs before super.load.
+     */
+    @Override
+    public void load(MediaItem mediaItem) {
+        CastSession castContext = CastContextHolder.getSession();
+        if (castContext != null && castContext.g() != null) {
+            pause();
+        }
+        setItem(mediaItem);
+        super.load(mediaItem);
+    }
+
+    @Override
+    public ArrayList<AudioLanguage> getAudioTracks() {
+        ArrayList<com.branovex.android.player.n2.a> castTrackArray = new ArrayList<>();
+        CastSession castContext = CastContextHolder.getSession();
+        if (castContext != null && castContext.g() != null && castContext.g().g() != null) {
+            List<MediaTrack> mediaTracks = castContext.g().f().C();
+            if (mediaTracks != null) {
+                for (MediaTrack mediaTrack : mediaTracks) {
+                    if (!mediaTrack.h().equals("text/vtt")) {
+                        com.branovex.android.player.n2.a track = new com.branovex.android.player.n2.a(60000);
+                        track.b(String.valueOf(mediaTrack.i()));
+                        track.e(mediaTrack.m());
+                        track.c(mediaTrack.l());
+                        castTrackArray.add(track);
+                    }
+                }
+            }
+        }
+
+        // Only the first call that finds tracks, with nothing yet selected, picks a track: the
+        // first mapped one. Later calls keep that selection even if the track list changes.
+        if (selectedAudioTrack == null && !castTrackArray.isEmpty()) {
+            selectedAudioTrack = TrackMapper.mapAudioTracks(castTrackArray).get(0);
+        }
+
+        // The tracks are mapped again on every call, so each call returns a new list.
+        return TrackMapper.mapAudioTracks(castTrackArray);
+    }
+
+    /**
+     * Intentionally empty.
+     */
+    public void onPlayerReady(com.branovex.android.player.v0 liveConfiguration) {
+    }
+}

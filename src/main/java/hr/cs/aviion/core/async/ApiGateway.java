@@ -1,0 +1,507 @@
+package hr.cs.aviion.core.async;
+
+import hr.cs.aviion.core.async.request.ListRequest;
+import hr.cs.aviion.core.async.request.MapRequest;
+import hr.cs.aviion.core.async.request.ObjectRequest;
+import hr.cs.aviion.core.async.request.PrimitiveRequest;
+import hr.cs.aviion.core.async.request.WrappedListRequest;
+import hr.cs.aviion.core.async.service.CatalogService;
+import hr.cs.aviion.core.async.service.ChannelService;
+import hr.cs.aviion.core.async.service.CustomerService;
+import hr.cs.aviion.core.async.service.EditorsChoiceService;
+import hr.cs.aviion.core.async.service.GenericService;
+import hr.cs.aviion.core.async.service.MediaService;
+import hr.cs.aviion.core.async.service.MessageService;
+import hr.cs.aviion.core.async.service.UgcService;
+import hr.cs.aviion.core.async.service.UserService;
+import hr.cs.aviion.core.async.service.VideoStoreService;
+import hr.cs.aviion.core.common.AppConfig;
+import hr.cs.aviion.core.model.AccessToken;
+import hr.cs.aviion.core.model.Asset;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.ChannelCategory;
+import hr.cs.aviion.core.model.ChannelFavouriteList;
+import hr.cs.aviion.core.model.ConsentCustomerDetails;
+import hr.cs.aviion.core.model.ContentRating;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.core.model.CustomerWcag;
+import hr.cs.aviion.core.model.DeviceListResult;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.core.model.GenericResponse;
+import hr.cs.aviion.core.model.GeoblockedContent;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.Language;
+import hr.cs.aviion.core.model.LiveRadioMetadata;
+import hr.cs.aviion.core.model.Message;
+import hr.cs.aviion.core.model.Nation;
+import hr.cs.aviion.core.model.Profile;
+import hr.cs.aviion.core.model.Subscription;
+import hr.cs.aviion.core.model.UGCCategory;
+import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.core.model.VideoStoreItemsResult;
+import hr.cs.aviion.core.model.WeatherCity;
+import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.core.model.generic.OpenIdProvider;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Single entry point over ten services that all share one NetworkManager. Each method hands back
+ * one service's request object as is. Method names do not always match the service call, so read
+ * the delegated call to know which endpoint is hit.
+ */
+public class ApiGateway {
+    private CustomerService accountService;
+    private GenericService genericService;
+    private ChannelService channelService;
+    private MediaService mediaService;
+    private VideoStoreService videoStoreService;
+    private MessageService messageService;
+    private UserService userService;
+    private CatalogService catalogService;
+    private EditorsChoiceService homeService;
+    private UgcService ugcService;
+
+    /**
+     * All services are built here at once, so each gateway owns its own set of services.
+     */
+    public ApiGateway(NetworkManager networkManager) {
+        this.accountService = new CustomerService(networkManager);
+        this.genericService = new GenericService(networkManager);
+        this.channelService = new ChannelService(networkManager);
+        this.mediaService = new MediaService(networkManager);
+        this.videoStoreService = new VideoStoreService(networkManager);
+        this.messageService = new MessageService(networkManager);
+        this.userService = new UserService(networkManager);
+        this.catalogService = new CatalogService(networkManager);
+        this.homeService = new EditorsChoiceService(networkManager);
+        this.ugcService = new UgcService(networkManager);
+    }
+
+    /**
+     * The page size goes in as both arguments. With 20 items per page the call is
+     * getGenericItems(20, 20).
+     */
+    public WrappedListRequest<GenericItem> fetchGenericItems() {
+        return genericService.getGenericItems(AppConfig.getItemsPerPage(), AppConfig.getItemsPerPage());
+    }
+
+    public ObjectRequest<JsonObject> fetchJsonObject() {
+        return catalogService.getJsonObject();
+    }
+
+    public ListRequest<VideoStoreItem> fetchVideoStoreItem() {
+        return videoStoreService.getVideoStoreItems();
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsResult() {
+        return videoStoreService.getVideoStoreItemsResult();
+    }
+
+    public ListRequest<WeatherCity> fetchWeatherCities() {
+        return catalogService.getWeatherCities();
+    }
+
+    public PrimitiveRequest<GeoblockedContent> fetchGeoblockedContent(Date date, Date date2, List<String> EPGCodeList) {
+        return channelService.getGeoblockedContent(date, date2, EPGCodeList);
+    }
+
+    public PrimitiveRequest<Emission> fetchEmission(String channelCode, String emissionID) {
+        return channelService.getEmission(channelCode, emissionID);
+    }
+
+    public WrappedListRequest<String> fetchMediaUrl(String channelCode) {
+        return mediaService.getMediaUrls(channelCode);
+    }
+
+    /**
+     * Same as fetchAccountString with loginType passed as null.
+     */
+    public PrimitiveRequest<String> fetchStringByTwoKeys(String customerID, String deviceID) {
+        return fetchAccountString(customerID, deviceID, null);
+    }
+
+    public WrappedListRequest<ChannelCategory> fetchChannelCategories() {
+        return channelService.getChannelCategories();
+    }
+
+    public WrappedListRequest<Channel> fetchChannels() {
+        return channelService.getChannels();
+    }
+
+    public ListRequest<ConsentCustomerDetails> fetchConsentDetails() {
+        return accountService.checkCustomerConsents();
+    }
+
+    /**
+     * Despite the parameter name, this goes to getCustomerByDeviceIdentifier. fetchCustomerByCode
+     * is the one that uses getCustomerByDevice.
+     */
+    public PrimitiveRequest<Customer> fetchCustomer(String customerCode) {
+        return accountService.getCustomerByDeviceIdentifier(customerCode);
+    }
+
+    public PrimitiveRequest<Customer> fetchCustomerByCode(String deviceIdentifier) {
+        return accountService.getCustomerByDevice(deviceIdentifier);
+    }
+
+    public ListRequest<Subscription> fetchSubscription(String deviceToken) {
+        return accountService.getSubscription(deviceToken);
+    }
+
+    public WrappedListRequest<CustomerWcag> fetchCustomerWcag() {
+        return accountService.getWcagSettings();
+    }
+
+    public PrimitiveRequest<DeviceListResult> fetchDeviceList() {
+        return catalogService.getDeviceList();
+    }
+
+    public WrappedListRequest<GenericItem> fetchHomeItems() {
+        return homeService.getEditorsChoice();
+    }
+
+    public ListRequest<Emission> fetchMediaEmission() {
+        return mediaService.getEmissions();
+    }
+
+    public ListRequest<ChannelFavouriteList> fetchChannelFavourites() {
+        return channelService.getFavouriteLists();
+    }
+
+    public PrimitiveRequest<Boolean> isChannelFavourite(String channelId) {
+        return channelService.isChannelFavourite(channelId);
+    }
+
+    /**
+     * Goes to markMessageAsRead, so the Boolean is that request's result.
+     */
+    public PrimitiveRequest<Boolean> isMessageRead(String messageId) {
+        return messageService.markMessageAsRead(messageId);
+    }
+
+    public ListRequest<Message> fetchMessages() {
+        return messageService.getMessages();
+    }
+
+    public PrimitiveRequest<Boolean> isChannelAvailable(String epgCode) {
+        return channelService.isChannelAvailable(epgCode);
+    }
+
+    public PrimitiveRequest<Integer> fetchUnreadMessageCount() {
+        return messageService.getUnreadMessageCount();
+    }
+
+    public PrimitiveRequest<Boolean> isMediaAvailable(String channelCode) {
+        return mediaService.isMediaAvailable(channelCode);
+    }
+
+    public ObjectRequest<Boolean> checkChannelStatus(String channelCode) {
+        return channelService.checkChannelStatus(channelCode);
+    }
+
+    /**
+     * Goes to resetPassword, with the device token as its only argument.
+     */
+    public ObjectRequest<GenericResponse> fetchGenericResponse(String deviceToken) {
+        return accountService.resetPassword(deviceToken);
+    }
+
+    public ListRequest<GenericItem> fetchCatalogItem(String customerCode) {
+        return catalogService.getCatalogItems(customerCode);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreResult() {
+        return videoStoreService.getVideoStoreResult();
+    }
+
+    public WrappedListRequest<GenericItem> fetchAccountGenericItem() {
+        return accountService.getRecentlyWatched();
+    }
+
+    public PrimitiveRequest<String> addChannelFavourites(ChannelFavouriteList channelFavouriteList) {
+        return channelService.addFavourites(channelFavouriteList);
+    }
+
+    public PrimitiveRequest<Boolean> isMediaActive(String mediaId) {
+        return mediaService.isMediaActive(mediaId);
+    }
+
+    /**
+     * Goes to loginGlobal. createdDate is forwarded as a string, not parsed here.
+     */
+    public PrimitiveRequest<Customer> fetchCustomerByCredentials(String customerName, String password, String createdDate) {
+        return accountService.loginGlobal(customerName, password, createdDate);
+    }
+
+    /**
+     * Goes to changeLanguage, and the single argument is a language value.
+     */
+    public PrimitiveRequest<Boolean> isAccountValid(String language) {
+        return accountService.changeLanguage(language);
+    }
+
+    public PrimitiveRequest<Boolean> isChannelValid(String channelId) {
+        return channelService.isChannelValid(channelId);
+    }
+
+    /**
+     * Goes to deleteMessage for the given id.
+     */
+    public ObjectRequest<Boolean> isMessageDeleted(String messageId) {
+        return messageService.deleteMessage(messageId);
+    }
+
+    public PrimitiveRequest<Asset> fetchAsset(String customerCode) {
+        return videoStoreService.getAsset(customerCode);
+    }
+
+    public ListRequest<ConsentCustomerDetails> fetchConsentCustomer() {
+        return accountService.getConsents();
+    }
+
+    public ListRequest<ContentRating> fetchContentRating() {
+        return catalogService.getContentRatings();
+    }
+
+    public PrimitiveRequest<Customer> fetchCustomerDetails() {
+        return accountService.getCustomerInfo();
+    }
+
+    public PrimitiveRequest<String> fetchCatalogString(String deviceToken) {
+        return catalogService.getCatalogString(deviceToken);
+    }
+
+    public ListRequest<String> fetchCatalogStringByKey(String key) {
+        return catalogService.getCatalogStrings(key);
+    }
+
+    public ObjectRequest<LiveRadioMetadata> fetchLiveRadioMetadata(String channelCode) {
+        return channelService.getLiveRadioMetadata(channelCode);
+    }
+
+    public ListRequest<VideoStoreItem> fetchVideoStoreItemById(String customerCode) {
+        return videoStoreService.getVideoStoreItemsById(customerCode);
+    }
+
+    public PrimitiveRequest<Boolean> isVideoStoreItemValid(String itemId) {
+        return videoStoreService.isVideoStoreItemValid(itemId);
+    }
+
+    public WrappedListRequest<HomeItem> fetchHomeItemList() {
+        return catalogService.getHomeItems();
+    }
+
+    public ListRequest<Language> fetchLanguages() {
+        return catalogService.getLanguages();
+    }
+
+    public PrimitiveRequest<Boolean> isCatalogItemValid(String customerCode) {
+        return catalogService.isCatalogItemValid(customerCode);
+    }
+
+    public ListRequest<Nation> fetchNations() {
+        return catalogService.getNations();
+    }
+
+    public PrimitiveRequest<Boolean> isVideoStoreItemAvailable(String itemId) {
+        return videoStoreService.isVideoStoreItemAvailable(itemId);
+    }
+
+    public WrappedListRequest<OpenIdProvider> fetchOpenIdProviders() {
+        return catalogService.getOpenIdProviders();
+    }
+
+    public MapRequest<String, String> fetchStringMap() {
+        return catalogService.getStringMap();
+    }
+
+    public ListRequest<Profile> fetchProfile() {
+        return catalogService.getProfiles();
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreResults() {
+        return videoStoreService.getVideoStoreResults();
+    }
+
+    public PrimitiveRequest<Boolean> isCatalogValid(String itemId) {
+        return catalogService.isCatalogValid(itemId);
+    }
+
+    public PrimitiveRequest<Boolean> isVideoStoreValid(String genericItemId) {
+        return videoStoreService.isVideoStoreValid(genericItemId);
+    }
+
+    public PrimitiveRequest<Boolean> checkChannelExists(String channelCode) {
+        return channelService.checkChannelExists(channelCode);
+    }
+
+    public PrimitiveRequest<Boolean> checkChannelRating(String channelCode, double customerID) {
+        return channelService.checkChannelRating(channelCode, customerID);
+    }
+
+    /**
+     * Takes an ArrayList, so a caller holding another List type must copy it first.
+     */
+    public PrimitiveRequest<Boolean> updateConsentDetails(ArrayList<ConsentCustomerDetails> customerConsents) {
+        return accountService.setConsents(customerConsents);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemList() {
+        return videoStoreService.getVideoStoreItemList();
+    }
+
+    public WrappedListRequest<String> fetchMediaString(String param, String deviceToken) {
+        return mediaService.getMediaStrings(param, deviceToken);
+    }
+
+    /**
+     * Also requires an ArrayList rather than any List.
+     */
+    public WrappedListRequest<String> fetchMediaStrings(ArrayList<String> ids) {
+        return mediaService.getMediaStringsForIds(ids);
+    }
+
+    public PrimitiveRequest<String> fetchAccountString(String customerCode, String customerId, String loginType) {
+        return accountService.getDeviceUniqueIdentifier(customerCode, customerId, loginType);
+    }
+
+    public ObjectRequest<String> fetchCatalogStringPair(String customerCode, String customerID) {
+        return catalogService.getCatalogStringPair(customerCode, customerID);
+    }
+
+    public PrimitiveRequest<Boolean> checkCatalogBoolean(String customerId, String isCustomer, String customerName) {
+        return catalogService.checkCatalogBoolean(customerId, isCustomer, customerName);
+    }
+
+    public ObjectRequest<Boolean> checkChannelSubscription(String channelCode, int favouriteFlag) {
+        return channelService.checkChannelSubscription(channelCode, favouriteFlag);
+    }
+
+    /**
+     * The third argument is the page size itself, not from plus the page size. With 20 per page
+     * and from 40, the call is fetchVideoStoreItemsRange(param, 40, 20).
+     */
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsPage(String param, int from) {
+        return fetchVideoStoreItemsRange(param, from, AppConfig.getItemsPerPage());
+    }
+
+    public ListRequest<UGCCategory> fetchUgcCategories() {
+        return ugcService.getCategories();
+    }
+
+    public PrimitiveRequest<Boolean> isChannelUpdatedSince(String channelCode, long lastUpdated) {
+        return channelService.isChannelUpdatedSince(channelCode, lastUpdated);
+    }
+
+    public WrappedListRequest<String> fetchVideoStoreStrings(ArrayList<String> videoIds) {
+        return videoStoreService.getVideoStoreStrings(videoIds);
+    }
+
+    public PrimitiveRequest<Boolean> checkFavouriteFlag(String genericItemId, int seenPercent) {
+        return userService.checkFavouriteFlag(genericItemId, seenPercent);
+    }
+
+    /**
+     * Eight strings pass through in the same order. A swapped pair at a call site reaches the
+     * service unchanged, since nothing here checks them.
+     */
+    public PrimitiveRequest<Integer> registerCustomerCode(String customerID, String localCustomerCode, String customerCode, String param, String localCustomerID,
+                                                          String accountNumber, String customerName, String customerKey) {
+        return accountService.registerCustomer(customerID, localCustomerCode, customerCode, param, localCustomerID, accountNumber, customerName, customerKey);
+    }
+
+    public PrimitiveRequest<Boolean> isVideoStoreUpdatedSince(String itemId, long actionTime) {
+        return videoStoreService.isUpdatedSince(itemId, actionTime);
+    }
+
+    /**
+     * Phone and mobile numbers pass as integer lists exactly as given, in the same argument order
+     * as the service.
+     */
+    public ObjectRequest<Integer> submitAccountDetails(String customerID, String localCustomerCode, String customerCode, String param, String customerName,
+                                                       String accountNumber, List<Integer> phoneNumber, List<Integer> mobileNumber) {
+        return accountService.registerExternalCustomer(customerID, localCustomerCode, customerCode, param, customerName, accountNumber, phoneNumber, mobileNumber);
+    }
+
+    /**
+     * Goes to generateLoginPin for the given customer.
+     */
+    public PrimitiveRequest<String> fetchCustomerKey(Customer customer) {
+        return accountService.generateLoginPin(customer);
+    }
+
+    /**
+     * Goes to loginGlobalWithDrmId, with every argument forwarded in order.
+     */
+    public PrimitiveRequest<Customer> fetchCustomerByFields(String customerKey, String customerID, String customerName, String actionDate, String param) {
+        return accountService.loginGlobalWithDrmId(customerKey, customerID, customerName, actionDate, param);
+    }
+
+    public ObjectRequest<Boolean> isCatalogAvailable() {
+        return catalogService.isCatalogAvailable();
+    }
+
+    /**
+     * Goes to loginExternal, with every argument forwarded in order.
+     */
+    public ObjectRequest<Customer> fetchCustomerByDetails(String customerName, String card, String deviceUniqueId, String customerID) {
+        return accountService.loginExternal(customerName, card, deviceUniqueId, customerID);
+    }
+
+    /**
+     * Goes to getCustomerByLoginPin, with the id passed as an int.
+     */
+    public PrimitiveRequest<Customer> fetchCustomerById(int customerId, String deviceToken) {
+        return accountService.getCustomerByLoginPin(customerId, deviceToken);
+    }
+
+    /**
+     * Despite the name, this goes to deleteDeviceInstance and takes no arguments.
+     */
+    public PrimitiveRequest<Boolean> isAccountAuthenticated() {
+        return accountService.deleteDeviceInstance();
+    }
+
+    /**
+     * from and to are forwarded unchanged, with no checks on their range or order.
+     */
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsRange(String code, int from, int to) {
+        return videoStoreService.getItemsRange(code, from, to);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsBy(String playlistIdOrGenre, String sortField, int from) {
+        return videoStoreService.getItemsBy(playlistIdOrGenre, sortField, from);
+    }
+
+    public PrimitiveRequest<Boolean> checkVideoStoreRating(String customerCode, double rating) {
+        return videoStoreService.checkRating(customerCode, rating);
+    }
+
+    public MapRequest<String, String> fetchCatalogPairs(String[] boolParams) {
+        return catalogService.getCatalogPairs(boolParams);
+    }
+
+    public PrimitiveRequest<Boolean> checkCatalogPair(String key, String dateTime) {
+        return catalogService.checkCatalogPair(key, dateTime);
+    }
+
+    /**
+     * Goes to grantAccess for the given customer.
+     */
+    public PrimitiveRequest<AccessToken> authenticateCustomer(Customer customer) {
+        return accountService.grantAccess(customer);
+    }
+
+    public PrimitiveRequest<Boolean> submitUgcContent(String uid, int authorId, String title, String body, String categoryId, String imageBase64) {
+        return ugcService.submitContent(uid, authorId, title, body, categoryId, imageBase64);
+    }
+
+    public PrimitiveRequest<GenericResponse> submitGenericRequest(String arg, String customerCode, String included) {
+        return userService.submitGenericRequest(arg, customerCode, included);
+    }
+}

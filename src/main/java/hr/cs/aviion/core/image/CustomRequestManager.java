@@ -1,0 +1,65 @@
+package hr.cs.aviion.core.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Hands out CustomRequestBuilder instances and keeps its stored default options as
+ * CustomRequestOptions.
+ */
+public class CustomRequestManager extends RequestManager {
+
+
+    public CustomRequestManager(Glide glide, Lifecycle connectivityMonitorFactory, RequestManagerTreeNode requestTracker, Context context) {
+        super(glide, connectivityMonitorFactory, requestTracker, context);
+    }
+
+    @Override
+    protected void b(RequestOptions requestOptions) {
+        // Options already of the custom type are passed through unchanged, so they are not wrapped
+        // again.
+        if (requestOptions instanceof CustomRequestOptions) {
+            super.b(requestOptions);
+        } else {
+            // Wrap foreign options so the stored options are always CustomRequestOptions
+            super.b(new CustomRequestOptions().apply(requestOptions));
+        }
+    }
+
+    @Override
+    public synchronized CustomRequestManager a(RequestOptions options) {
+        // Calls the parent for its effect and returns this so chains stay typed as
+        // CustomRequestManager.
+        super.a(options);
+        return this;
+    }
+
+    @Override
+    public CustomRequestBuilder<Bitmap> d() {
+        return (CustomRequestBuilder<Bitmap>) super.d();
+    }
+
+    @Override
+    public CustomRequestBuilder<Drawable> e() {
+        return (CustomRequestBuilder<Drawable>) super.e();
+    }
+
+    @Override
+    public <ResourceType> CustomRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every builder made through as() is a CustomRequestBuilder. The casts in this class
+        // depend on builders being created here.
+        return new CustomRequestBuilder<>(this.glide, this, resourceClass, this.context);
+    }
+
+    @Override
+    public CustomRequestBuilder<Drawable> load(String string) {
+        return (CustomRequestBuilder<Drawable>) super.load(string);
+    }
+}

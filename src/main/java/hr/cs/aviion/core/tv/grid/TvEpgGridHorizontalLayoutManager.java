@@ -1,0 +1,66 @@
+package hr.cs.aviion.core.tv.grid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class TvEpgGridHorizontalLayoutManager extends LinearLayoutManager
+{
+
+    /**
+     * False by default and outside scrollByFromAnimation, so a() reports false.
+     */
+    private boolean scrollEnabled;
+
+    public TvEpgGridHorizontalLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
+    {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean a()
+    {
+        return scrollEnabled;
+    }
+
+    @Override
+    public View d(View focused, int direction)
+    {
+        if (L() == RecyclerView.HORIZONTAL)
+        {
+            if (direction == View.FOCUS_RIGHT)
+            {
+                // Returning the focused view itself keeps focus in place when it equals d(e() -
+                // 1).
+                if (d(e() - 1) == focused)
+                {
+                    return focused;
+                }
+            }
+        }
+        else if (L() == RecyclerView.VERTICAL)
+        {
+            if (direction == View.FOCUS_DOWN)
+            {
+                View lastView = d(e() - 1);
+                // Requires focused to have a grandparent; the grandparent, not the original view,
+                // is compared and passed on to super.
+                focused = (View) focused.getParent().getParent();
+                if (lastView == focused)
+                {
+                    return focused;
+                }
+            }
+        }
+        return super.d(focused, direction);
+    }
+
+    public void setScrollEnabled(boolean enabled)
+    {
+        scrollEnabled = enabled;
+    }
+
+}

@@ -1,0 +1,212 @@
+package hr.cs.aviion.details;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import hr.cs.aviion.core.helper.WcagHelper;
+import hr.cs.aviion.core.image.BitmapTextHelper;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.hajduk.tv.R;
+
+import app.databinding.EpgBaseBinding;
+
+/**
+ * Compact details for one radio emission, loaded by channel and EPG reference ID into a scrollable
+ * metadata panel.
+ */
+public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
+
+    protected String channelReferenceId;
+    protected FrameLayout container;
+    protected ViewGroup contentGroup;
+    protected String epgReferenceId;
+    protected ImageView image;
+    private EpgBaseBinding radioBinding;
+
+    private void dismissMenu() {
+        // Clearing the field after a() makes repeated calls do nothing.
+        if (this.bookmarkMenu != null) {
+            this.bookmarkMenu.a();
+            this.bookmarkMenu = null;
+        }
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // The progress overlay stays up until RadioEmissionLoadCallback hides it.
+        this.container.setVisibility(View.VISIBLE);
+        this.activity.getApi().fetchEmission(this.channelReferenceId, this.epgReferenceId).enqueue(new RadioEmissionLoadCallback());
+    }
+
+    protected ViewDataBinding startProgressUpdates() {
+        final EpgBaseBinding radioBinding2;
+        // Existing children of i0() are removed first, so a rebuild on a configuration change
+        // replaces the layout instead of adding a second one.
+        if (i0() != null) {
+            ((ViewGroup) i0()).removeAllViews();
+        }
+        this.radioBinding = (EpgBaseBinding) DataBindingUtil.inflate(
+            LayoutInflater.from(H()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) i0(), true);
+        radioBinding2 = this.radioBinding;
+
+        // Every view field moves to the new layout on each call.
+        this.binding = radioBinding2.radioDetails;
+        this.container = radioBinding2.progressOverlay;
+        this.contentGroup = (ViewGroup) this.binding.getRoot();
+        this.image = radioBinding2.blurImage;
+
+        this.binding.description.setVisibility(View.VISIBLE);
+        addActionButtons(this.binding.actionControls);
+
+        // The listeners read the current binding, which is replaced when the layout is inflated again
+        if (WcagHelper.isArrowNavigationEnabled()) {
+            radioBinding2.arrowBottom.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Worked step: with a display height of 1080 and an action bar of 80, end is
+                    // (1080 − 80) × 0.8 = 800. The bottom arrow scrolls the metadata 280 pixels
+                    // down, and the top arrow scrolls it 280 up.
+                    int end = (int) (((double) (EpgMiniRadioDetailsFragment.this.activity.getWindowManager()
+                        .getDefaultDisplay().getHeight() - EpgMiniRadioDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
+                    radioBinding.radioDetails.metadataLayout.scrollBy(0, EpgMiniRadioDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - end);
+                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(1)) {
+                        radioBinding.arrowTop.setVisibility(View.VISIBLE);
+                        radioBinding.arrowBottom.setVisibility(View.GONE);
+                        return;
+                    }
+                    radioBinding.arrowBottom.setVisibility(View.VISIBLE);
+                    radioBinding.arrowTop.setVisibility(View.VISIBLE);
+                }
+            });
+            // The top arrow starts hidden because the metadata starts at the top.
+            radioBinding2.arrowTop.setVisibility(View.GONE);
+            radioBinding2.arrowTop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int end = (int) (((double) (EpgMiniRadioDetailsFragment.this.activity.getWindowManager()
+                        .getDefaultDisplay().getHeight() - EpgMiniRadioDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
+                    radioBinding.radioDetails.metadataLayout.scrollBy(0, end - EpgMiniRadioDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight());
+                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(-1)) {
+                        radioBinding.arrowTop.setVisibility(View.GONE);
+                        radioBinding.arrowBottom.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    radioBinding.arrowTop.setVisibility(View.VISIBLE);
+                    radioBinding.arrowBottom.setVisibility(View.VISIBLE);
+                }
+            });
+            radioBinding2.radioDetails.metadataLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    // Re-checked on every scroll, so the arrows stop changing once arrow
+                    // navigation is turned off.
+                    if (WcagHelper.isArrowNavigationEnabled()) {
+                        if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(1)) {
+                            radioBinding.arrowBottom.setVisibility(View.GONE);
+                            radioBinding.arrowTop.setVisibility(View.VISIBLE);
+                        } else {
+                            radioBinding.arrowBottom.setVisibility(View.VISIBLE);
+                            radioBinding.arrowTop.setVisibility(View.VISIBLE);
+                        }
+                        // At the top, the top arrow becomes INVISIBLE here and keeps its space,
+                        // whereas the layout listener uses GONE.
+                        if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(-1)) {
+                            radioBinding.arrowTop.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }
+            });
+            radioBinding2.radioDetails.metadataLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(1)) {
+                        radioBinding.arrowBottom.setVisibility(View.GONE);
+                    } else {
+                        radioBinding.arrowBottom.setVisibility(View.VISIBLE);
+                    }
+                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(-1)) {
+                        radioBinding.arrowTop.setVisibility(View.GONE);
+                    } else {
+                        radioBinding.arrowTop.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
+        return this.radioBinding;
+    }
+
+    public void refreshLayout() {
+        stopProgressUpdates();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (F() != null) {
+            this.channelReferenceId = F().getString("channelReferenceId");
+            this.epgReferenceId = F().getString("epgReferenceId");
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The layout is rebuilt before bindEmission so the emission is bound to the new views. Any
+        // open bookmark menu is then closed.
+        startProgressUpdates();
+        bindEmission();
+        dismissMenu();
+    }
+
+    public static EpgMiniRadioDetailsFragment newInstance(String channelId, String epgId) {
+        EpgMiniRadioDetailsFragment detailsFragment = new EpgMiniRadioDetailsFragment();
+
+        Bundle data = new Bundle();
+        data.putString("channelReferenceId", channelId);
+        data.putString("epgReferenceId", epgId);
+        detailsFragment.n(data);
+
+        return detailsFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.radioBinding = (EpgBaseBinding) DataBindingUtil.inflate(
+            LayoutInflater.from(H()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) i0(), true);
+        // The returned root is the layout built by startProgressUpdates.
+        return startProgressUpdates().getRoot();
+    }
+
+    private class RadioEmissionLoadCallback extends EmissionDetailFragment.ErrorHandlingCallback<Emission> {
+        private RadioEmissionLoadCallback() {
+            super();
+        }
+
+        @Override
+        public void onEmissionLoaded(Emission emission) {
+            EpgMiniRadioDetailsFragment.this.emission = emission;
+            EpgMiniRadioDetailsFragment.this.bindEmission();
+
+            // Content that needs blurring is replaced by a captured image of it
+            if (EpgMiniRadioDetailsFragment.this.activity != null && PlaybackRules.isBlurRequired(EpgMiniRadioDetailsFragment.this.emission.getContentRating())) {
+                // The content is captured into a watermarked bitmap while still visible, then
+                // hidden. The activity check gates only this step.
+                EpgMiniRadioDetailsFragment.this.image.setImageBitmap(BitmapTextHelper.captureWithWatermark(EpgMiniRadioDetailsFragment.this.getResources(), EpgMiniRadioDetailsFragment.this.contentGroup));
+                EpgMiniRadioDetailsFragment.this.contentGroup.setVisibility(View.GONE);
+            }
+            // The overlay is hidden whether or not blurring applied.
+            EpgMiniRadioDetailsFragment.this.container.setVisibility(View.GONE);
+        }
+    }
+}

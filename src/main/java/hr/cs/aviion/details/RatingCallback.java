@@ -1,0 +1,66 @@
+package hr.cs.aviion.details;
+
+import android.widget.ImageView;
+
+import f.c.a.a.c;
+
+import hr.cs.aviion.core.helper.WcagHelper;
+import hr.cs.aviion.core.image.BitmapTextHelper;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+import java.util.Locale;
+
+import org.apache.commons.lang3.b;
+
+/**
+ * Handles the server reply to a rating. On success the new value is stored on the emission and
+ * drawn on the rate button.
+ */
+class RatingCallback extends EmissionDetailsFragment.CloudCallback<Boolean> {
+
+    final RatingClickListener clickListener;
+
+    RatingCallback(RatingClickListener listener) {
+      // A qualified superclass constructor call binds the inner CloudCallback to the fragment that
+      // opened the dialog.
+      listener.fragment.super();
+      this.clickListener = listener;
+    }
+
+    @Override
+    public void onSuccess(Boolean ok) {
+      // Progress is hidden before the result is checked, so it is hidden on every outcome.
+      clickListener.fragment.activity.hideProgress();
+      if (b.a(ok)) {
+        // Stored on the emission so that reopening the dialog and updateRatingIndicator show the
+        // new rating.
+        clickListener.fragment.emission.setEpgRatingCustomer(clickListener.binding.ratingBar.getRating());
+
+        // The button animation is skipped when animations are disabled.
+        if (!WcagHelper.isAnimationsDisabled()) {
+          c.b animatorBuilder = c.a(f.c.a.a.b.Swing);
+          animatorBuilder.a(500L);
+          animatorBuilder.a(clickListener.fragment.rateButton);
+        }
+
+        clickListener.fragment.rateButton.setSelected(true);
+        int iconSize =
+            clickListener.fragment.getResources().getDimensionPixelSize(R.dimen.action_control_icon_size);
+        ((ImageView) clickListener.fragment.rateButton
+            .findViewById(R.id.videostore_action_button_indicator)).setImageBitmap(
+            BitmapTextHelper.createTextBitmap(
+                clickListener.fragment.getResources(),
+                String.format(Locale.getDefault(), "%d",
+                    Math.round(clickListener.binding.ratingBar.getRating())),
+                ThemeDrawables.getColor2("highlight_primary"),
+                iconSize,
+                iconSize
+            )
+        );
+      } else {
+        // A non-success reply goes through the shared error path, which shows the error toast.
+        onError(null);
+      }
+    }
+  }

@@ -1,0 +1,232 @@
+package hr.cs.aviion.download.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.ui.databinding.TvGenericItemBinding;
+import hr.cs.aviion.core.common.FocusScaleListener;
+import hr.cs.aviion.core.common.SelectableListAdapter;
+import hr.cs.aviion.core.image.ImageLoader;
+import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.playback.HomeLayoutUtils;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.theme.view.drawable.CheckMarkDrawable;
+import hr.hajduk.tv.R;
+
+import java.util.ArrayList;
+
+/**
+ * Base for poster grids and rows. In the optional selection mode a checkbox is shown, and selected
+ * items get a blurred greyscale preview of their image.
+ */
+public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGenericItemBinding> {
+    int posterWidth;
+    int posterHeight;
+    private boolean selectionEnabled;
+
+    public PosterAdapter(ArrayList<T> items) {
+        super(items);
+    }
+
+    @Override
+    public void bindPosterItem(BindingViewHolder<TvGenericItemBinding> holder, int position) {
+        // Holders are recycled, so the preview is hidden through its alpha unless this position is
+        // selected in selection mode.
+        holder.binding.playImage.setVisibility(selectionEnabled ? View.VISIBLE : View.GONE);
+        holder.binding.getRoot().setActivated(selectionEnabled && isSelectedAt(position));
+        if (selectionEnabled && isSelectedAt(position)) {
+            loadPoster(position, holder, false);
+        } else {
+            holder.binding.badgeImage.setAlpha(0);
+        }
+    }
+
+    @Override
+    public void refreshItemAt(int position) {
+        // Positions without an attached holder are passed to c instead of having their views
+        // updated.
+        BindingViewHolder holder = (BindingViewHolder) recyclerView.c(position);
+        if (holder != null) {
+            boolean selected = isSelectedAt(position);
+            // In selection mode the checkbox state is shown and the preview fades in or out over
+            // 200 ms. Outside it, only the divider reflects selection.
+            if (selectionEnabled) {
+                ((TvGenericItemBinding) holder.binding).getRoot().setActivated(selected);
+                if (selected) {
+                    loadPoster(position, holder, true);
+                } else {
+                    f.c.a.a.c.b fade = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
+                    fade.a(200L);
+                    fade.a(((TvGenericItemBinding) holder.binding).badgeImage);
+                }
+            } else {
+                ((TvGenericItemBinding) holder.binding).divider.setSelected(selected);
+            }
+        } else {
+            c(position);
+        }
+    }
+
+    /**
+     * Only GenericItem and VideoStoreItem carry a watched flag. Other item types and positions
+     * without a holder are left unchanged.
+     */
+    public void bindWatchedMark(int position) {
+        BindingViewHolder holder = (BindingViewHolder)recyclerView.c(position);
+        if (holder != null && items != null) {
+            final T item = items.get(position);
+            if (item instanceof GenericItem) {
+                ((TvGenericItemBinding) holder.binding).statusImage.setVisibility(((GenericItem) item).isWatched() ? View.VISIBLE : View.GONE);
+            } else if (item instanceof VideoStoreItem) {
+                ((TvGenericItemBinding) holder.binding).statusImage.setVisibility(((VideoStoreItem) item).getWatched() ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public int resolveItemType(int position) {
+        // The item type also serves as a width multiplier for horizontal rows and for the preview
+        // size.
+        return HomeLayoutUtils.itemWeight(items.get(position));
+    }
+
+    @Override
+    public BindingViewHolder<TvGenericItemBinding> createPosterHolder(ViewGroup viewGroup, int itemType) {
+        TvGenericItemBinding v = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.tv_generic_item, viewGroup, false);
+        v.getRoot().setOnFocusChangeListener(new FocusScaleListener());
+        recyclerView.getResources().getDimensionPixelOffset(R.dimen.item_footer_height);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            // Example: 1200 px of usable width and 4 columns give 300 - 40 = 260 px wide and 173
+            // px high. The sizes are read from the RecyclerView whenever a holder is created, so
+            // they depend on it having been laid out.
+            int totalPosterSpace = recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+            posterWidth = totalPosterSpace / spanCount - (spanCount * 10);
+            posterHeight = (int)(posterWidth * 2f / 3f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    posterHeight
+            );
+            v.overlayContainer.setLayoutParams(params);
+        } else {
+            // horizontal list: item width scales with the item type
+            posterHeight = recyclerView.getHeight() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom();
+            // Example: a 200 px tall row gives 300 px per unit, so an item of type 2 is 600 px
+            // wide.
+            posterWidth = (int)(posterHeight * 3f / 2f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                posterWidth * itemType,
+                LinearLayout.LayoutParams.MATCH_PARENT
+            );
+            v.getRoot().setLayoutParams(params);
+        }
+        Drawable selectedDrawable = e.h.h.d.f_2.a(
+            recyclerView.getResources(), R.drawable.tv_icon_selected, recyclerView.getContext().getTheme()
+        );
+        Drawable unselectedDrawable = e.h.h.d.f_2.a(
+            recyclerView.getResources(), R.drawable.tv_icon_uneselected, recyclerView.getContext().getTheme()
+        );
+        // The checkbox drawable is built only when both icons resolve. Otherwise playImage keeps
+        // the image from the layout.
+        if (selectedDrawable != null && unselectedDrawable != null) {            
+            CheckMarkDrawable checked = new CheckMarkDrawable(unselectedDrawable, ThemeDrawables.getThemeColor("text_secondary"));
+            checked.addStateDrawable(new int[] { android.R.attr.state_focused, android.R.attr.state_activated}, selectedDrawable, ThemeDrawables.getThemeColor("highlight_primary"));
+            checked.setUncheckedDrawable(unselectedDrawable, ThemeDrawables.getThemeColor("highlight_primary"));
+            checked.setCheckedDrawable(selectedDrawable, ThemeDrawables.getThemeColor("highlight_primary"));
+            Drawable checkedDrawable = checked.build();
+            v.playImage.setImageDrawable(checkedDrawable);
+        }
+        // the selection preview is shown in greyscale
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        v.badgeImage.setColorFilter(new ColorMatrixColorFilter(matrix));
+        return new BindingViewHolder<TvGenericItemBinding>(v);
+    }
+
+    protected void showLabel(TvGenericItemBinding binding, String text) {
+        binding.subtitleText.setVisibility(View.VISIBLE);
+        binding.subtitleText.setText(text);
+        binding.timeText.setMaxLines(1);
+    }
+
+    public boolean isSelectionEnabled() {
+        return selectionEnabled;
+    }
+
+    /**
+     * Returns false when no child view with a binding exists at this child index.
+     */
+    private boolean updateChildCheckbox(boolean selectionEnabled, int index) {
+        View childView = recyclerView.getChildAt(index);
+        if (childView != null) {
+            BindingViewHolder child = (BindingViewHolder)recyclerView.g(childView);
+            if (child != null) {
+                if (child.binding != null) {
+                    ((TvGenericItemBinding) child.binding).playImage.setVisibility(selectionEnabled ? View.VISIBLE : View.GONE);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected abstract String getImageUrl(int position);
+
+    /**
+     * The preview is requested at the row width of the item, poster width times item type, with
+     * blur applied to the whole image.
+     */
+    private void loadPoster(int position, BindingViewHolder<TvGenericItemBinding> holder, final boolean animate) {
+        final ImageView badge = holder.binding.badgeImage;
+        ImageLoader loader = new ImageLoader(badge.getContext());
+        loader.load(getImageUrl(position));
+        loader.setSize(posterWidth * resolveItemType(position), posterHeight);
+        loader.setBlurAll(true);
+        loader.setListener(new ImageLoader.LoadListener() {
+            @Override
+            public boolean onBitmap(Bitmap bitmap) {
+                badge.setImageBitmap(bitmap);
+                if (animate) {
+                    f.c.a.a.c.b fade = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
+                    fade.a(200L);
+                    fade.a(badge);
+                } else {
+                    badge.setAlpha(1.0f);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onError() {
+                return true;
+            }
+        });
+        loader.loadThumbnail(badge);
+    }
+
+    /**
+     * Selection is cleared first, so nothing stays selected across a mode change. The mode becomes
+     * MULTIPLE when enabled and NONE otherwise. Attached rows have their checkbox toggled
+     * directly, and every other index goes through c.
+     */
+    public void setSelectionEnabled(boolean selectionEnabled) {
+        deselectAll();
+        setSelectionType(selectionEnabled ? SelectableListAdapter.SelectionType.MULTIPLE : SelectableListAdapter.SelectionType.NONE);
+        this.selectionEnabled = selectionEnabled;
+        for (int i = 0; i < items.size(); i++) {
+            if (!updateChildCheckbox(selectionEnabled, i)) {
+                c(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package hr.cs.aviion.player.thumbnails;
+
+/**
+ * At most one of these is called, on the main thread, when loading ends.
+ */
+public interface ThumbnailCallback {
+
+    void onLoadSuccessful();
+
+
+    void onLoadFailed();
+
+}

@@ -1,0 +1,39 @@
+package hr.cs.aviion.tv.details;
+
+import f.c.a.a.b;
+import f.c.a.a.c;
+
+import hr.cs.aviion.core.async.listener.CloudServiceException;
+import hr.cs.aviion.core.async.listener.ServiceListenerAdapter;
+import hr.cs.aviion.core.helper.WcagHelper;
+
+/**
+ * On success this flips both the asset flag and the button selection; the returned value is not
+ * read.
+ */
+class WatchLaterCallback extends ServiceListenerAdapter<Boolean> {
+	final VodDetailsActivity activity;
+
+	WatchLaterCallback(VodDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(CloudServiceException e) {
+		activity.hideProgress();
+		activity.showErrorToast();
+	}
+
+	@Override
+	public void onSuccess(Boolean result) {
+		activity.hideProgress();
+		activity.asset.setWatchLater(!activity.asset.getWatchLater());
+		// The 500 ms animation is skipped when WcagHelper reports animations disabled.
+		if (!WcagHelper.isAnimationsDisabled()) {
+			c.b composer = c.a(b.Swing);
+			composer.a(500L);
+			composer.a(activity.watchLaterButton);
+		}
+		activity.watchLaterButton.setSelected(!activity.watchLaterButton.isSelected());
+	}
+}

@@ -1,0 +1,82 @@
+package hr.cs.aviion.tv.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.tv.common.ScrollLockable;
+import hr.cs.aviion.livetv.TvGridFragment;
+import hr.cs.aviion.player.item.MediaItem;
+import hr.cs.aviion.tv.home.adapter.HomeAdapter;
+import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
+
+/**
+ * Home grid page. Scroll locking is ignored, and isSameItem never matches a MediaItem.
+ */
+public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLockable {
+    private HomeAdapter adapter;
+
+    @Override
+    public void setScrollEnabled(boolean scrollEnabled) {
+    }
+
+    @Override
+    protected boolean isSameItem(HomeItem item1, MediaItem item2) {
+        // Always false, so no HomeItem is ever treated as equal to a MediaItem.
+        return false;
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+
+        // Positions where the grid returns no holder are skipped.
+        for (int i = 0; i < items.size(); i++) {
+            HomeTileViewHolder vh = (HomeTileViewHolder) binding.gridView.c(i);
+            if (vh != null) {
+                vh.onViewDetached();
+            }
+        }
+    }
+
+    @Override
+    public void C0() {
+        // Only when not yet resumed. The attach loop is posted 7 ms later, so it runs after
+        // super.C0() below has returned.
+        if (!resumed) {
+            binding.gridView.postDelayed(new Runnable() {
+                                             @Override
+                                             public void run() {
+                                                 for (int i = 0; i < items.size(); i++) {
+                                                     HomeTileViewHolder vh = (HomeTileViewHolder) binding.gridView.c(i);
+                                                     if (vh != null) {
+                                                         vh.onViewAttached();
+                                                     }
+                                                 }
+                                             }
+                                         }
+                    , 7);
+        }
+        super.C0();
+    }
+
+    public void refresh() {
+        adapter.refreshItems();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        // The adapter wraps the current items list, so items must be set before the view is
+        // created.
+        adapter = new HomeAdapter(items);
+        binding.gridView.setAdapter(adapter);
+        binding.gridView.setScaleX(1);
+        binding.gridView.setScaleY(1);
+
+        return v;
+    }
+}

@@ -1,0 +1,1107 @@
+package hr.cs.aviion.ui.grid;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.DefaultFilters;
+import app.databinding.EpgBinding2;
+
+import f.g.a.h_2;
+
+import hr.cs.aviion.analytics.Analytics;
+import hr.cs.aviion.channelaction.PlaybackLauncher;
+import hr.cs.aviion.core.async.listener.CloudServiceException;
+import hr.cs.aviion.core.async.listener.ServiceListener;
+import hr.cs.aviion.core.async.skin.ChannelEpgTask;
+import hr.cs.aviion.core.common.AppConfig;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.helper.DrawableHelper;
+import hr.cs.aviion.core.helper.WcagHelper;
+import hr.cs.aviion.core.image.ImageLoader;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.ChannelCategory;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.core.model.RootWrapperReduced;
+import hr.cs.aviion.core.tv.grid.EpgChannelBuilder;
+import hr.cs.aviion.core.tv.grid.TvEpgGuideView.ViewMode;
+import hr.cs.aviion.core.ui.callback.DateFilter;
+import hr.cs.aviion.core.ui.callback.OnChannelSelectedListener;
+import hr.cs.aviion.core.ui.callback.OnDateSelectedListener;
+import hr.cs.aviion.core.ui.callback.OnEmissionSelectedListener;
+import hr.cs.aviion.core.ui.callback.OnIndexChangedListener;
+import hr.cs.aviion.filter.EraFilter;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.ui.common.DetailsActivity;
+import hr.cs.aviion.ui.common.LiveTvBaseActivity;
+import hr.cs.aviion.ui.common.PinDialogFragment.PinAction;
+import hr.cs.aviion.ui.common.PinDialogFragment.PinRequest;
+import hr.cs.aviion.ui.grid.adapter.ChannelCategoryAdapter;
+import hr.cs.aviion.ui.grid.adapter.DaysSpinnerAdapter;
+import hr.cs.aviion.ui.grid.adapter.EpgChannelAdapter;
+import hr.cs.aviion.ui.grid.adapter.EpgEmissionAdapter;
+import hr.cs.aviion.ui.grid.adapter.TimeAdapter;
+import hr.cs.aviion.ui.grid.widgets.EmissionsRecyclerView;
+import hr.cs.aviion.ui.grid.widgets.MasterRecyclerView;
+import hr.cs.aviion.button.selector.OvalSelector;
+import hr.hajduk.tv.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.lang3.d_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSelectedListener, OnChannelSelectedListener, OnDateSelectedListener, OnIndexChangedListener, DateFilter {
+
+    private static final String BUNDLE_REFERENT = "date_referent";
+
+
+    /**
+     * These static fields are shared with other classes and are set again in each onCreate.
+     */
+    public static ViewMode guideMode;
+
+    public static int animationDuration = 200;
+    f.c.a.a.c.c_2 showAnimation;
+    f.c.a.a.c.c_2 hideAnimation;
+
+
+    /**
+     * Pixel position of the grid's left edge on the timeline. After scrollByOffset it lies between
+     * 0 and totalWidth - 2 * screenCenterOffset.
+     */
+    public static double scrollOffset;
+    private static int dpPerMinute;
+    public static int columnWidth;
+    /**
+     * Default zoom. setZoomLevel accepts only values from 2 to 10.
+     */
+    public static int zoomLevel = 6;
+
+    public static Date nowDate;
+    public static Date referenceDate;
+
+    private static int screenCenterOffset;
+    public static RecyclerView activeEmissionsRecycler;
+
+
+    private int totalWidth;
+
+    private EpgBinding2 binding;
+    private DateTimeFormatter timeFormatter;
+    private Date startDate = new Date();
+    private Date endDate = new Date();
+    private List<DateTime> days;
+    private ScheduledExecutorService scheduler;
+    private boolean isFirstResume = true;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = (EpgBinding2) inflateBinding(R.layout.epg_grid_activity);
+        setupToolbar();
+
+        setTitle(TranslationRegistry.translate("home.menu.guide"));
+        binding.t.setText(TranslationRegistry.translate("guide.now"));
+
+        if (WcagHelper.isIncreaseVisibility()) {
+            binding.t.setBackground(ThemeDrawables.createColoredBorder("text_primary", ThemeDrawables.getColor2("highlight_primary")));
+        } else {
+            binding.t.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
+        }
+
+        binding.v.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+        binding.w.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+
+        // Half the screen width less the channel column. This is where the current time is placed
+        // horizontally. 1920 / 2 - 300 gives 660.
+        screenCenterOffset = AppConfig.getScreenWidth() / 2 - getResources().getDimensionPixelSize(R.dimen.epg_grid_channel_item_width);
+
+        nowDate = new Date();
+        // Restores the reference time saved in onSaveInstanceState. A fresh start, or a bundle
+        // without the key, uses the current time.
+        referenceDate = savedInstanceState != null ? new Date(savedInstanceState.getLong(BUNDLE_REFERENT, System.currentTimeMillis())) : new Date();
+
+        switch (DefaultFilters.defaultFilter) {
+            case MODERN_ONLY:
+                guideMode = ViewMode.MODERN;
+                break;
+
+            case CLASSICAL_ONLY:
+                guideMode = ViewMode.CLASSIC;
+                break;
+
+            default:
+                // Without a forced filter, touch mode selects the modern guide and anything else
+                // selects classic.
+                guideMode = binding.c().isInTouchMode() ? ViewMode.MODERN : ViewMode.CLASSIC;
+                break;
+        }
+
+        // Midnight of the first available past day. With the default of 0 days, this is today at
+        // 00:00.
+        startDate = DateTime
+                .now()
+                .minusDays(AppConfig.getIntSetting(getResources().getString(R.string.setting_epg_days_available_past), 0))
+                .withTimeAtStartOfDay()
+                .toDate();
+
+        // 23:59 on the last available future day. Seconds and millis are kept from now().
+        endDate = DateTime
+                .now()
+                .plusDays(AppConfig.getIntSetting(getResources().getString(R.string.setting_epg_days_available_future), 0))
+                .withHourOfDay(DateTimeConstants.HOURS_PER_DAY - 1)
+                .withMinuteOfHour(DateTimeConstants.MINUTES_PER_HOUR - 1)
+                .toDate();
+
+        dpPerMinute = getResources().getDimensionPixelSize(R.dimen.epg_grid_dp_per_minute);
+        // The width left after the channel column is split into 4 columns in landscape and 3 in
+        // portrait. (1920 - 300) / 4 gives 405.
+        columnWidth = (AppConfig.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.epg_grid_channel_item_width))
+                / (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3);
+
+        totalWidth = millisToPixels(endDate.getTime() - startDate.getTime());
+
+        days = buildDays();
+        binding.s.setAdapter(new DaysSpinnerAdapter(this, days));
+        binding.s.setOnDaySelectedListener(this);
+        // The entries of days are midnights made in the same zone, so today's midnight matches the
+        // entry built for today.
+        binding.s.setSelection(days.indexOf(DateTime.now().withTimeAtStartOfDay()));
+        binding.s.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.c(false);
+        binding.E.setLayoutManager(layoutManager);
+
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.c(false);
+        binding.q.setLayoutManager(layoutManager);
+        binding.q.setAdapter(new ChannelCategoryAdapter(ChannelManager.getInstance().getCategories()));
+        binding.q.setVisibility(hasNamedCategory(ChannelManager.getInstance().getCategories()) ? View.VISIBLE : View.GONE);
+        binding.q.setVisibility(View.GONE);
+
+        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
+
+        // Centring on now happens only on a fresh start, and the first channel's EPG list serves
+        // as the timeline reference.
+        if (!channels.isEmpty() && savedInstanceState == null) {
+            computeScrollOffset(channels.get(0).getEpgList(), DateTime.now());
+        }
+
+        binding.E.setAdapter(
+                new EpgChannelAdapter(channels,
+                        this,
+                        this,
+                        (view, hasFocus) -> {
+                            if (hasFocus) {
+                                binding.z.requestFocus();
+                            }
+                        },
+                        next -> {
+                            // In modern mode, moving to another emission makes its start the
+                            // reference time.
+                            if (guideMode == ViewMode.MODERN) {
+                                setReferenceDate(next.getTimeStart());
+                            }
+                        }));
+
+        setupControls(binding);
+
+        binding.G.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        binding.F.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+
+        binding.G.setOnClickListener(view -> {
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+            // Scrolls by 80% of the display height left after binding.I. With a height of 1080 and
+            // 200 px taken by binding.I, this is 704 px.
+            int scrollDownBy = (int) ((displaymetrics.heightPixels - binding.I.getHeight()) * 0.8);
+            binding.E.scrollBy(0, binding.E.getScrollY() - scrollDownBy);
+        });
+
+        binding.F.setOnClickListener(view -> {
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+            int scrollDownBy = (int) ((displaymetrics.heightPixels - binding.I.getHeight()) * 0.8);
+            binding.E.scrollBy(0, binding.E.getScrollY() + scrollDownBy);
+        });
+
+        // binding.F is hidden once the list cannot scroll further down. binding.G becomes
+        // INVISIBLE at the top, so it still holds its layout space.
+        binding.E.getViewTreeObserver().addOnScrollChangedListener(() -> {
+            if (WcagHelper.isNavigationInstructionsEnabled()) {
+                if (!binding.E.canScrollVertically(1)) {
+                    binding.F.setVisibility(View.GONE);
+                    binding.G.setVisibility(View.VISIBLE);
+                } else {
+                    binding.F.setVisibility(View.VISIBLE);
+                    binding.G.setVisibility(View.VISIBLE);
+                }
+
+                if (!binding.E.canScrollVertically(-1)) {
+                    binding.G.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+
+
+        initGrid();
+        applyTheme();
+    }
+
+
+    private void applyTheme() {
+        binding.D.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        // binding.D is visible only when the filter is ALL and the view is in touch mode.
+        binding.D.setVisibility((DefaultFilters.defaultFilter == EraFilter.ALL) ? binding.D.isInTouchMode() ? View.VISIBLE : View.GONE : View.GONE);
+        binding.D.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createPressedSelector());
+        binding.B.setVisibility(binding.B.isInTouchMode() ? View.GONE : View.VISIBLE);
+
+        binding.z.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.A.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+        // Each press moves the grid 200 px through scrollByOffset, so the same clamping applies.
+        binding.z.setOnClickListener(view -> scrollByOffset(-200));
+        binding.A.setOnClickListener(view -> scrollByOffset(200));
+
+        int selectorDimColor = DrawableHelper.withAlpha(ThemeDrawables.getColor2("highlight_primary"), 0.3f);
+        binding.z.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), selectorDimColor, false));
+        binding.A.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), selectorDimColor, false));
+    }
+
+
+    private void setupControls(EpgBinding2 binding) {
+        binding.x.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
+
+        if (guideMode == ViewMode.MODERN) {
+            binding.x.setAlpha(1.0f);
+            showControls();
+        }
+
+        // Arrows move the reference time by half an hour
+        binding.v.setColorFilter(ThemeDrawables.getColor2("text_secondary"), PorterDuff.Mode.SRC_ATOP);
+        binding.v.setOnClickListener(view -> setReferenceDate(new Date(referenceDate.getTime() - DateTimeConstants.MILLIS_PER_MINUTE * 30)));
+        binding.w.setColorFilter(ThemeDrawables.getColor2("text_secondary"), PorterDuff.Mode.SRC_ATOP);
+        binding.w.setOnClickListener(view -> setReferenceDate(new Date(referenceDate.getTime() + DateTimeConstants.MILLIS_PER_MINUTE * 30)));
+    }
+
+
+    @Override
+    protected void goBack() {
+        EpgGridActivity.this.onBackPressed();
+    }
+
+
+    @Override
+    public void applyBackground() {
+        if (backgroundImage != null) {
+            backgroundImage.setImageDrawable(new ColorDrawable(ThemeDrawables.getColor2("background_primary")));
+        }
+    }
+
+
+    @Override
+    protected void refreshEmissions() {
+        EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+
+        if (epgChannelAdapter == null) {
+            return;
+        }
+
+        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
+
+        epgChannelAdapter.updateChannels(channels);
+        epgChannelAdapter.d();
+    }
+
+
+    public ArrayList<Channel> getChannels() {
+        if (binding.E.getAdapter() == null) {
+            return null;
+        }
+
+        return ((EpgChannelAdapter) binding.E.getAdapter()).getChannels();
+    }
+
+
+    public TextView getDateLabel() {
+        return binding.x;
+    }
+
+
+    public void initGrid() {
+        ArrayList<DateTime> times = EpgChannelBuilder.splitIntoHalfHours(startDate, endDate);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        binding.C.setLayoutManager(layoutManager);
+        binding.C.setAdapter(new TimeAdapter(times, this, this));
+
+        if (guideMode == ViewMode.CLASSIC) {
+            // Index of the half hour slot that holds nowDate. Slots are counted from startDate,
+            // which is a midnight. With the window starting today, 10:47 gives index 21 (10:30).
+            // This relies on nowDate lying inside the window.
+            int scrollByIndex = (int) ((nowDate.getTime() - startDate.getTime()) / (DateTimeConstants.MILLIS_PER_MINUTE * 30));
+            // Pixels from the slot start to now. These are subtracted so that now, rather than the
+            // slot start, sits at screenCenterOffset.
+            int offset = millisToPixels(nowDate.getTime() - times.get(scrollByIndex).getMillis());
+            layoutManager.f(scrollByIndex, screenCenterOffset - offset);
+        } else {
+            // scrollToReferenceTime reads the time label's X position and width, which stay zero
+            // until the views are laid out, so the call is posted with a delay.
+            binding.C.postDelayed(() -> scrollToReferenceTime(), 500);
+        }
+    }
+
+
+    public void hideControls() {
+        // Runs only while binding.y is not fully transparent, so repeated calls while it is hidden
+        // do nothing.
+        if (binding.y.getAlpha() > 0) {
+            if (hideAnimation == null || !hideAnimation.a()) {
+                f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
+                fadeOut.a(animationDuration);
+                hideAnimation = fadeOut.a(binding.y);
+                f.c.a.a.c.b fadeOutRight = f.c.a.a.c.a(f.c.a.a.b.FadeOutRight);
+                fadeOutRight.a(animationDuration);
+                fadeOutRight.a(binding.w);
+                f.c.a.a.c.b fadeOutLeft = f.c.a.a.c.a(f.c.a.a.b.FadeOutLeft);
+                fadeOutLeft.a(animationDuration);
+                fadeOutLeft.a(binding.v);
+            }
+        }
+    }
+
+
+    public void showControls() {
+        // Runs only when binding.y is fully transparent, the counterpart of hideControls.
+        if (binding.y.getAlpha() == 0) {
+            if ((showAnimation == null || !showAnimation.a())) {
+                if (hideAnimation != null && hideAnimation.a()) {
+                    hideAnimation.a(false);
+                }
+
+                f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
+                fadeIn.a(animationDuration);
+                showAnimation = fadeIn.a(binding.y);
+                f.c.a.a.c.b fadeInRight = f.c.a.a.c.a(f.c.a.a.b.FadeInRight);
+                fadeInRight.a(animationDuration);
+                fadeInRight.a(binding.w);
+                f.c.a.a.c.b fadeInLeft = f.c.a.a.c.a(f.c.a.a.b.FadeInLeft);
+                fadeInLeft.a(animationDuration);
+                fadeInLeft.a(binding.v);
+            }
+        }
+    }
+
+
+    public void resetChildRecyclers() {
+        ViewGroup viewGroup;
+        EmissionsRecyclerView recyclerView;
+        int count = binding.E.getChildCount();
+
+        for (int i = 0; i < count; i++) {
+            viewGroup = (ViewGroup) binding.E.getChildAt(i);
+            // Each child of binding.E is expected to hold a view with this id of type
+            // EmissionsRecyclerView.
+            recyclerView = (EmissionsRecyclerView) viewGroup.findViewById(R.id.epg_grid_epg_recycler_view);
+            recyclerView.A();
+        }
+    }
+
+
+    public void scrollByOffset(int offset) {
+        // Clamps scrollOffset to the range 0 to totalWidth - 2 * screenCenterOffset. With
+        // totalWidth 20000 and centre 660, an offset of 19000 plus 200 is held at 18680.
+        if (scrollOffset + offset <= 0) {
+            scrollOffset = 0;
+        } else if (scrollOffset + offset + 2 * screenCenterOffset > totalWidth) {
+            scrollOffset = totalWidth - 2 * screenCenterOffset;
+        } else {
+            scrollOffset += offset;
+        }
+
+        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.E.getLayoutManager();
+
+        if (layoutManager == null) {
+            return;
+        }
+
+        // Scrolling visible items of the MasterRecycler
+        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
+            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(i);
+
+            if (holder == null) {
+                continue;
+            }
+
+            LinearLayoutManager involvedEmissionLayoutManager = (LinearLayoutManager) holder.binding.x.getLayoutManager();
+
+            if (involvedEmissionLayoutManager == null) {
+                continue;
+            }
+
+            int firstPos = involvedEmissionLayoutManager.I();
+            EpgEmissionAdapter involvedEmissionAdapter = (EpgEmissionAdapter) holder.binding.x.getAdapter();
+
+            if (involvedEmissionAdapter == null) {
+                continue;
+            }
+
+            List<Emission> emissions = involvedEmissionAdapter.getEmissions();
+
+            if (!emissions.isEmpty()) {
+                // How long since EPG grid timeline start date and time of the first visible emission
+                long offsetMillis = emissions.get(firstPos).getTimeStart().getTime() - startDate.getTime();
+
+                // Scrolling a recycler to milliseconds position converted into dp
+                // and negating it because computed offset is positive and thus the substraction occurs
+                involvedEmissionLayoutManager.f(firstPos, -(int) Math.round(scrollOffset - EpgGridActivity.millisToPixels(offsetMillis)));
+            }
+        }
+
+        // The time header is moved after the rows, so that it matches the scrollOffset just
+        // stored.
+        scrollToReferenceTime();
+    }
+
+
+    private void scrollToReferenceTime() {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.C.getLayoutManager();
+
+        if (layoutManager == null || binding.C.getAdapter() == null) {
+            return;
+        }
+
+        if (guideMode == ViewMode.CLASSIC) {
+            // Getting the position of first visible item in Time recycler
+            int firstVisible = layoutManager.I();
+
+            if (firstVisible >= 0) {
+                // Getting the millis difference between first active time position and epg slider start position
+                long offsetMillis = ((TimeAdapter) binding.C.getAdapter()).getDate(firstVisible).getMillis() - startDate.getTime();
+
+                // Computing offset of first visible item including half and whole hours that are hidden to the left
+                int offset = (int) Math.round(scrollOffset - millisToPixels(offsetMillis));
+
+                // Scrolling a recycler to milliseconds position converted into dp
+                // and negating it because computed offset is positive and thus the substraction occurs
+                layoutManager.f(firstVisible, -offset);
+            }
+        } else {
+            // Getting a list of all half hour items
+            ArrayList<DateTime> times = ((TimeAdapter) binding.C.getAdapter()).getDates();
+            // Position of the last half hour item that does not start after the reference time
+            int firstVisible = 0;
+
+            for (int i = 0; i < times.size(); i++) {
+                DateTime current = times.get(i);
+
+                if (current.isAfter(referenceDate.getTime())) {
+                    break;
+                } else {
+                    firstVisible = i;
+                }
+            }
+
+            DateTime startEpg = times.get(firstVisible);
+            // Whole minutes between the slot start and the reference time. Each minute moves the
+            // slot 10 px further left of the label centre. At 10:47 the slot is 10:30, which gives
+            // 17 minutes, or 170 px.
+            int deltaOffset = (int) ((referenceDate.getTime() - startEpg.getMillis()) / DateTimeConstants.MILLIS_PER_MINUTE);
+
+            // Scrolling so that the reference time lines up with the time label
+            layoutManager.f(firstVisible, (int) ((binding.x.getX() + binding.x.getWidth() / 2) - deltaOffset * 10));
+        }
+    }
+
+
+    @Override
+    protected void openChannelEpg(int index) {
+        // Indices at or past the end of the list are ignored.
+        if (channels != null && !channels.isEmpty() && index < channels.size()) {
+            Channel channel = channels.get(index);
+            Emission currentEmission = ChannelManager.getInstance().getCurrentEmission((List) channel.getEpgList());
+            PlaybackLauncher.playCurrentEmission(currentEmission, this);
+        }
+    }
+
+
+    public void setZoomLevel(int newLevel) {
+        if (newLevel != zoomLevel) {
+            // Levels outside 2..10 are ignored silently, and so is a repeat of the current level.
+            if (newLevel >= 2 && newLevel <= 10) {
+                int durationDp = zoomLevel;
+                zoomLevel = newLevel;
+
+                // Keeps the time at the screen centre fixed while the scale changes. With offset
+                // 1000, centre 300 and zoom 6 going to 3: (1000 + 300) / 6 * 3 - 300 = 350.
+                // durationDp holds the old zoom and must be read before zoomLevel is overwritten.
+                scrollOffset = (scrollOffset + screenCenterOffset) / durationDp * zoomLevel - screenCenterOffset;
+                // totalWidth depends on zoomLevel through millisToPixels, so it must be recomputed
+                // after the new level is stored.
+                totalWidth = millisToPixels(endDate.getTime() - startDate.getTime());
+
+                scrollToReferenceTime();
+                reloadAdapters(false);
+            }
+        }
+    }
+
+
+    private List<DateTime> buildDays() {
+        ArrayList<DateTime> days = new ArrayList<>();
+        DateTime itStart = new DateTime(startDate).withTimeAtStartOfDay();
+        DateTime itEnd = new DateTime(endDate);
+        DateTime it = itStart;
+
+        // The do-while always yields at least one day. With 1 past day and 2 future days the list
+        // holds yesterday, today, tomorrow and the day after, four midnights in all.
+        do {
+            days.add(it);
+            it = it.plusDays(1);
+        } while (it.isBefore(itEnd));
+
+        return days;
+    }
+
+
+    /**
+     * Pixels per minute are dpPerMinute times zoomLevel, both static, so every width in the grid
+     * changes when either changes. Casting to float before multiplying keeps fractions of a
+     * minute. With dpPerMinute 2 and zoom 6, 30 minutes (1,800,000 ms) gives 1800000 * 12 / 60000
+     * = 360 px.
+     */
+    public static int millisToPixels(long millis) {
+        return Math.round((((float) millis) * dpPerMinute * zoomLevel) / (DateTimeConstants.SECONDS_PER_MINUTE * DateTimeConstants.MILLIS_PER_SECOND));
+    }
+
+
+    // LISTENERS START
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK) {
+            reloadAdapters(false);
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The formatter is rebuilt on every resume, so changes to the default locale and time zone
+        // take effect. showTime relies on it being set here.
+        timeFormatter = DateTimeFormat.forPattern("HH:mm").withLocale(Locale.getDefault())
+                .withZone(DateTimeZone.forTimeZone(TimeZone.getDefault()));
+
+        // Refreshing the current time at the start of every minute
+        int seconds = Calendar.getInstance().get(Calendar.SECOND);
+        // A new single-thread scheduler is made on every resume and shut down in onPause, so at
+        // most one minute tick runs while the screen is resumed.
+        scheduler = Executors.newScheduledThreadPool(1);
+        // The first delay runs to the next whole minute and the task then repeats every 60 s. At
+        // 12:00:45 the first run comes after 15 s. When seconds is 0, the first run waits a full
+        // 60 s.
+        scheduler.scheduleAtFixedRate(new ReferenceTimeResetTask(), 60 - seconds, 60L, TimeUnit.SECONDS);
+
+        // The first resume follows onCreate, which has just built everything. Later resumes
+        // refresh nowDate and reload.
+        if (!isFirstResume) {
+            nowDate = new Date();
+            reloadAdapters(false);
+        }
+
+        isFirstResume = false;
+        Analytics.trackScreen("EPG grid");
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+        }
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved so that onCreate can restore the reference time.
+        outState.putLong(BUNDLE_REFERENT, referenceDate.getTime());
+    }
+
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (!isFinishing()) {
+            // The full screen and grid actions are hidden on this screen.
+            menu.findItem(R.id.action_full_screen).setVisible(false);
+            menu.findItem(R.id.action_grid).setVisible(false);
+        }
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+
+    public void onTypeButtonClicked(View view) {
+        if (guideMode == ViewMode.CLASSIC) {
+            guideMode = ViewMode.MODERN;
+            binding.D.setImageResource(R.drawable.ic_action_epg_grid_classic);
+            f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
+            fadeIn.a(animationDuration);
+            fadeIn.a(binding.x);
+            showControls();
+            Analytics.trackScreen("EPG grid modern");
+        } else {
+            guideMode = ViewMode.CLASSIC;
+            binding.D.setImageResource(R.drawable.ic_action_epg_grid_modern);
+            // Returning to classic resets the zoom to its default of 6.
+            zoomLevel = 6;
+            f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
+            fadeOut.a(animationDuration);
+            fadeOut.a(binding.x);
+            hideControls();
+            Analytics.trackScreen("EPG grid classic");
+        }
+
+        // Channels are rebuilt for the new mode before the rows are rebound. The classic guide
+        // recentres on now, and the modern guide moves the reference time to now.
+        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
+        EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+
+        if (epgChannelAdapter == null) {
+            return;
+        }
+
+        epgChannelAdapter.updateChannels(channels);
+
+        if (guideMode == ViewMode.CLASSIC) {
+            if (!epgChannelAdapter.getChannels().isEmpty()) {
+                computeScrollOffset(epgChannelAdapter.getChannels().get(0).getEpgList(), new DateTime(nowDate));
+            }
+        } else {
+            referenceDate = nowDate;
+            showTime(referenceDate.getTime());
+        }
+
+        for (int i = 0; i < binding.E.getAdapter().a(); i++) {
+            EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
+
+            if (viewHolder != null) {
+                epgChannelAdapter.a(viewHolder);
+            } else {
+                epgChannelAdapter.c(i);
+            }
+        }
+
+        binding.C.getAdapter().d();
+        scrollToReferenceTime();
+    }
+
+
+    public void onNowClicked(View view) {
+        if (guideMode == ViewMode.CLASSIC) {
+            EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+            resetChildRecyclers();
+
+            if (epgChannelAdapter != null && !epgChannelAdapter.getChannels().isEmpty()) {
+                computeScrollOffset(epgChannelAdapter.getChannels().get(0).getEpgList(), new DateTime(nowDate));
+            }
+        } else {
+            referenceDate = nowDate;
+            showTime(referenceDate.getTime());
+        }
+
+        reloadAdapters(false);
+        scrollToReferenceTime();
+    }
+
+
+    @Override
+    @h_2
+    public void onOkPin(PinRequest<? extends Parcelable> request) {
+        // Runs once the PIN step passes. DETAILS opens the details screen with request 1234, and
+        // its OK result triggers a reload in onActivityResult. Other actions play the emission
+        // only while it is airing.
+        if (request.action == PinAction.DETAILS) {
+            if (request.data instanceof Emission) {
+                Intent intent = new Intent(EpgGridActivity.this, DetailsActivity.class);
+                intent.putExtra("epg_ref_id_extra", ((Emission) request.data).getReferenceID());
+                intent.putExtra("channel_ref_id_extra", ((Emission) request.data).getChannelReferenceID());
+                startActivityForResult(intent, 1234);
+            }
+        } else {
+            if (request.data instanceof Emission) {
+                Emission emission = ((Emission) request.data);
+
+                if (ChannelManager.getInstance().isAiring(emission)) {
+                    PlaybackLauncher.playEmission(emission, this);
+                }
+            }
+        }
+    }
+
+
+    private class EpgLoadListener implements ServiceListener<RootWrapperReduced> {
+        @Override
+        public void onSuccess(RootWrapperReduced result) {
+            // A missing result or response is handled as a failed load, which hides binding.u and
+            // shows the error toast.
+            if (result == null || result.response == null || result.response.getResult() == null) {
+                onError(null);
+                return;
+            }
+
+            ChannelManager.getInstance().mergeEpg(result.response.getResult());
+
+            ArrayList<Channel> allTvChannels = ChannelManager.getInstance().getTvChannels();
+            ArrayList<Channel> localChannels = ChannelManager.getInstance().getActiveFavouriteChannels();
+            // Favourite channels are used when that list is present; otherwise all TV channels are
+            // used.
+            ArrayList<Channel> epgChannels = EpgChannelBuilder.buildChannelsForWindow(localChannels != null ? localChannels : allTvChannels,
+                    guideMode,
+                    startDate,
+                    endDate);
+
+            EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+
+            if (epgChannelAdapter != null) {
+                epgChannelAdapter.updateChannels(epgChannels);
+            }
+
+            reloadAdapters(true);
+
+            binding.u.setVisibility(View.INVISIBLE);
+        }
+
+
+        @Override
+        public void onError(CloudServiceException e) {
+            binding.u.setVisibility(View.INVISIBLE);
+            Toast.makeText(EpgGridActivity.this, "Error loading more epg-s", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    public boolean dispatchTouch(MotionEvent event) {
+        return binding.E.dispatchTouchEvent(event);
+    }
+
+
+    private void reloadAdapters(boolean full) {
+        if (binding.E.getAdapter() != null) {
+            // full notifies the whole adapter. Otherwise each row is handled in turn, and bound
+            // rows also have their own emission adapter touched.
+            if (full) {
+                binding.E.getAdapter().d();
+            } else {
+                for (int i = 0; i < binding.E.getAdapter().a(); i++) {
+                    EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
+
+                    if (viewHolder != null) {
+                        binding.E.getAdapter().b(viewHolder);
+                        viewHolder.binding.x.getAdapter().d();
+                    } else {
+                        binding.E.getAdapter().c(i);
+                    }
+                }
+            }
+        }
+
+        // The time header is refreshed in both cases.
+        if (binding.C.getAdapter() != null) {
+            binding.C.getAdapter().d();
+        }
+    }
+
+
+    public void hideMasterRecyclerIndicator(View view) {
+        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.g(view);
+
+        if (holder != null) {
+            // The indicator stays visible for 1000 ms before it is hidden.
+            holder.binding.s.postDelayed(() -> holder.binding.s.setVisibility(View.GONE), 1000);
+        }
+    }
+
+
+    public void showMasterRecyclerIndicator(View view) {
+        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.g(view);
+
+        if (holder != null) {
+            holder.binding.s.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public void showEmissionImage(View view, Emission emission) {
+        // Only views that sit directly under binding.E are handled.
+        if (binding.E != view.getParent()) {
+            return;
+        }
+
+        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.g(view);
+
+        if (holder != null) {
+            ImageLoader imageLoader = new ImageLoader(this);
+            // The image is sized to one column by the row height and blurred according to the
+            // emission's content rating.
+            imageLoader.resize(columnWidth, view.getHeight());
+            imageLoader.setTransitionType(ImageLoader.TransitionType.TRANSITION);
+            imageLoader.prepare();
+            imageLoader.placeholderForCategory(emission.getCategoryReferenceID());
+            imageLoader.setBlurred(PlaybackRules.shouldBlur(emission.getContentRating()));
+            imageLoader.load(emission.getImagePath());
+            imageLoader.into(holder.binding.q);
+        }
+    }
+
+
+    public void showTime(long time) {
+        binding.x.setText(timeFormatter.print(time));
+    }
+
+
+    public void setReferenceDate(Date referenceDate) {
+        this.referenceDate = referenceDate;
+
+        // The header is not repositioned while activeEmissionsRecycler is the header itself.
+        if (activeEmissionsRecycler != binding.C) {
+            scrollToReferenceTime();
+        }
+
+        showTime(this.referenceDate.getTime());
+        showControls();
+
+        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.E.getLayoutManager();
+
+        if (layoutManager == null) {
+            return;
+        }
+
+        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
+            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
+
+            if (holder != null) {
+                EmissionsRecyclerView recyclerView = holder.binding.x;
+
+                // The active emissions recycler is skipped; every other visible row is updated
+                // with its index.
+                if (recyclerView != activeEmissionsRecycler) {
+                    recyclerView.b(i, true);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onEmissionSelected(Emission emission) {
+        // Emissions without a reference ID are ignored, because the details screen is opened with
+        // that ID.
+        if (emission == null || emission.getReferenceID() == null) {
+            return;
+        }
+
+        PlaybackRules.requestWithPin(emission.getContentRating(), emission, PinAction.DETAILS, this);
+    }
+
+
+    @Override
+    public void onChannelSelected(Channel channel) {
+        // Selection is ignored while MasterRecyclerView.hasMoved is set.
+        if (!MasterRecyclerView.hasMoved) {
+            if (channel != null) {
+                openChannelEpg(channels.indexOf(channel));
+            }
+        }
+    }
+
+
+    @Override
+    public void onDateSelected(DateTime selectedDay) {
+        String message = "onDayChanged: is a new day " + selectedDay;
+
+        if (!binding.s.getSelectedItem().equals(selectedDay)) {
+            binding.s.setSelection(days.indexOf(selectedDay));
+        }
+    }
+
+
+    @Override
+    public void onIndexChanged(int index) {
+        DateTime currentTime = new DateTime(nowDate);
+        DateTime selectedDay = days.get(index);
+        // The selected day keeps the current hour and minute, so moving between days keeps the
+        // same time of day in view.
+        selectedDay = selectedDay.withTime(currentTime.getHourOfDay(), currentTime.getMinuteOfHour(), 0, 0);
+
+        // True means a load for the day has started. EpgLoadListener then does a full reload on
+        // success, so the modern path below reloads only when no load was started.
+        boolean isNewDay = isDateAvailable(selectedDay);
+
+        if (guideMode == ViewMode.CLASSIC && binding.E.getLayoutManager() != null && binding.C.getAdapter() != null) {
+            // Getting the position of first visible item in masterRecycler/channelRecycler
+            int masterFirstVisible = ((LinearLayoutManager) binding.E.getLayoutManager()).I();
+            // Getting the emissionAdapter holder for firstVisible item for scroll continuity across days
+            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(masterFirstVisible);
+
+            if (holder != null && holder.binding != null && holder.binding.x.getAdapter() != null) {
+                computeScrollOffset(((EpgEmissionAdapter) holder.binding.x.getAdapter()).getEmissions(), selectedDay);
+            }
+
+            // Getting the position of currently selected date time from date picker
+            int scrollByIndex = (int) ((selectedDay.getMillis() - startDate.getTime()) / (DateTimeConstants.MILLIS_PER_MINUTE * 30));
+            // Getting a list of all half hour items
+            ArrayList<DateTime> times = ((TimeAdapter) binding.C.getAdapter()).getDates();
+            // Getting the millis difference between first active time position and epg slider start position
+            int offset = millisToPixels(selectedDay.getMillis() - times.get(scrollByIndex).getMillis());
+            // Scrolling a recycler to milliseconds position converted into dp
+            LinearLayoutManager layoutManager = (LinearLayoutManager) binding.C.getLayoutManager();
+
+            if (layoutManager == null) {
+                return;
+            }
+
+            layoutManager.f(scrollByIndex, screenCenterOffset - offset);
+            // Recycler reload
+            reloadAdapters(false);
+        } else {
+            referenceDate = selectedDay.toDate();
+
+            if (!isNewDay) {
+                reloadAdapters(true);
+            }
+
+            scrollToReferenceTime();
+        }
+    }
+
+
+    @Override
+    public boolean isDateAvailable(DateTime time) {
+        // Returns true only when it starts a fetch. That happens for a day not yet loaded that
+        // lies strictly inside the start and end of the window. The day is marked as loaded before
+        // the request, so selecting it again does not fetch it a second time.
+        if (!ChannelManager.getInstance().isDayLoaded(time.toDate())) {
+            if (time.getMillis() > startDate.getTime() && time.getMillis() < endDate.getTime()) {
+                binding.u.setVisibility(View.VISIBLE);
+
+                ChannelManager.getInstance().addLoadedDay(time.toDate());
+
+                // These locals hide the fields and cover only the selected day, from 00:00 to
+                // 23:59.
+                Date startDate = time.withTimeAtStartOfDay().toDate();
+                Date endDate = time.withHourOfDay(DateTimeConstants.HOURS_PER_DAY - 1).withMinuteOfHour(DateTimeConstants.MINUTES_PER_HOUR - 1).toDate();
+
+                new ChannelEpgTask(startDate,
+                        endDate,
+                        ChannelManager.getInstance().getAllChannelIds(),
+                        new EpgLoadListener(),
+                        AppConfig.getBooleanSetting(getResources().getString(R.string.settings_channel_epg_file_download_enabled), false))
+                        .execute();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+
+    // HELPER METHODS
+
+
+    private boolean hasNamedCategory(ArrayList<ChannelCategory> categories) {
+        if (categories == null || categories.isEmpty()) {
+            return false;
+        }
+
+        for (ChannelCategory category : categories) {
+            if (d_2.c(category.getName()) || d_2.c(category.getLocalizedName())) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Walks the emissions in list order. It adds the full width of each emission that ends before
+     * startTime, then the part of the first one that does not. It then subtracts
+     * screenCenterOffset so that startTime lands at the screen centre. At 12 px per minute, a 60
+     * minute emission followed by startTime 15 minutes into the next gives 720 + 180 = 900, less
+     * the centre offset. An empty list gives -screenCenterOffset.
+     */
+    private void computeScrollOffset(List<Emission> epgList, DateTime startTime) {
+        scrollOffset = 0;
+        int blockWidth = 0;
+
+        for (Emission emission : epgList) {
+            blockWidth = millisToPixels(emission.getTimeEnd().getTime() - emission.getTimeStart().getTime());
+
+            if (!emission.getTimeEnd().before(startTime.toDate())) {
+                scrollOffset = scrollOffset + millisToPixels(startTime.getMillis() - emission.getTimeStart().getTime());
+                break;
+            } else {
+                scrollOffset = scrollOffset + blockWidth;
+            }
+        }
+
+        scrollOffset -= screenCenterOffset;
+    }
+
+
+    // INNER CLASSES
+
+
+    private class ReferenceTimeResetTask implements Runnable {
+        @Override
+        public void run() {
+            // The task runs on the scheduler thread, and reloadAdapters touches views, so the work
+            // is posted to the UI thread. Only nowDate moves; referenceDate is left as the user
+            // set it.
+            runOnUiThread(() -> {
+                EpgGridActivity.nowDate = new Date();
+                reloadAdapters(false);
+            });
+        }
+    }
+}

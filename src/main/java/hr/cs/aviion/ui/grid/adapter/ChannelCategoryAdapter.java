@@ -1,0 +1,82 @@
+package hr.cs.aviion.ui.grid.adapter;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.EpgCategoryItemBinding;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.model.ChannelCategory;
+
+import java.util.ArrayList;
+
+import org.apache.commons.lang3.d_2;
+
+/**
+ * Adapter for managing and displaying channel categories.
+ *
+ */
+public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdapter.CategoryViewHolder> {
+
+    private ArrayList<ChannelCategory> categories;
+
+    /**
+     * Constructor to initialize the adapter with a list of channel categories.
+     *
+     * @param categories List of channel categories to display.
+     */
+    public ChannelCategoryAdapter(ArrayList<ChannelCategory> categories) {
+        this.categories = categories;
+    }
+
+    @Override
+    public void b(CategoryViewHolder holder, int position) {
+        ChannelCategory item = categories.get(position);
+        // A row is filled only when it has a color and at least one of localized name or name.
+        if(!d_2.c(item.getColor())) {
+            return;
+        }
+        if(!d_2.c(item.getLocalizedName())
+                && !d_2.c(item.getName())) {
+            return;
+        }
+        // The localized name is preferred over the plain name, and whichever is used passes
+        // through TranslationRegistry.
+        holder.binding.categoryName.setText(
+                TranslationRegistry.translate(
+                        d_2.c(item.getLocalizedName())
+                        ? item.getLocalizedName()
+                        : item.getName()));
+        // Color.parseColor throws IllegalArgumentException if the category color string cannot be
+        // parsed.
+        int color = Color.parseColor(item.getColor());
+        holder.binding.root.setBackgroundColor(color);
+    }
+
+    @Override
+    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+        EpgCategoryItemBinding binding = EpgCategoryItemBinding.inflate(
+                LayoutInflater.from(parent.getContext()), parent, false);
+        return new CategoryViewHolder(binding);
+    }
+
+    /**
+     * View holder for a channel category.
+     */
+    class CategoryViewHolder extends RecyclerView.e0 {
+
+        public EpgCategoryItemBinding binding;
+
+        CategoryViewHolder(EpgCategoryItemBinding binding) {
+            super(binding.c());
+            this.binding = binding;
+        }
+    }
+
+    @Override
+    public int a() {
+        return categories.size();
+    }
+}

@@ -1,0 +1,122 @@
+package hr.cs.aviion.ui.newplayer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import app.databinding.ContentInfoBinding;
+
+import hr.cs.aviion.core.image.ImageLoader;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.details.EpgMiniDetailsFragment;
+import hr.cs.aviion.playback.DetailsViews;
+import hr.cs.aviion.playback.EmissionHelper;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+import org.apache.commons.lang3.d_2;
+
+/**
+ * Live EPG details panel built on the mini details layout.
+ */
+public class EpgFragment extends EpgMiniDetailsFragment {
+
+    private ContentInfoBinding binding5;
+
+    /**
+     * Use this instead of the constructor. The IDs go in the arguments bundle, which the framework
+     * keeps when it recreates the fragment.
+     */
+    public static EpgFragment loadEmission(String channelID, String emissionID) {
+        EpgFragment fragment = new EpgFragment();
+        final Bundle bundle = new Bundle();
+        bundle.putString("channelReferenceId", channelID);
+        bundle.putString("epgReferenceId", emissionID);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void populateDetails() {
+        // controls
+        DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, shareButton);
+        // details
+        EmissionHelper.bindEmissionViews(emission, binding5.infoLayout.titleText,
+                binding5.infoLayout.originalTitleText, false);
+        binding5.infoLayout.titleText.setLines(d_2.a(emission.getOriginalTitle()) ? 2 : 1);
+        EmissionHelper.bindEmissionViews(this.emission, binding5.infoLayout.dateText, binding5.infoLayout.timeText);
+        DetailsViews.setupTextAction(activity, binding5.infoLayout.descriptionText, emission.getTitle(),
+                emission.getDescriptionLong());
+        //Credits
+        binding5.infoLayout.creditsLayout.removeAllViews();
+        // The credits layout was cleared just above, so each populate rebuilds the credits instead
+        // of appending to an earlier set.
+        DetailsViews.addEmissionCredits(activity, binding5, binding5.infoLayout.creditsLayout, emission);
+        DetailsViews.addTitleCredit(activity, binding5.infoLayout.creditsLayout,
+                emission.getTitle());
+        // Hides every credit row after the first three, because the check is index > 2. For
+        // example, five rows leave indices 0 to 2 shown and hide 3 and 4.
+        setCreditsLinesVisibility(2, View.GONE);
+
+        ImageLoader imageLoader = new ImageLoader(activity);
+        imageLoader.load(emission.getImagePath());
+        imageLoader.setLayoutSize(binding5.iconImage.getLayoutParams());
+        imageLoader.setErrorDrawable(ThemeDrawables.getImage("icon_no_image"));
+        imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
+        imageLoader.enableFade();
+        imageLoader.setThumbnail(emission.getCategoryReferenceID());
+        imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+        imageLoader.into(binding5.iconImage);
+    }
+
+    @Override
+    protected void refreshDetails() {
+        super.refreshDetails();
+    }
+
+    @Override
+    protected void updateRating() {
+        DetailsViews.bindEmissionRating(activity, rateButton, emission);
+    }
+
+    @Override
+    protected void clearDetails() {
+    }
+
+    @Override
+    protected ViewDataBinding inflateMiniLayout() {
+        // This sets binding5, so populateDetails and setCreditsLinesVisibility depend on it having
+        // run first. The parent only supplies layout params, because attachToRoot is false.
+        binding5 = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
+                R.layout.tv_live_epg_fragment, (ViewGroup) getView(), false);
+        container = binding5.frame;
+        contentGroup = binding5.contentLayout;
+        image = binding5.arrowImage;
+        initActions(binding5.infoLayout.actionLayout);
+        return binding5;
+    }
+
+    public Emission refreshPlayerActivity() {
+        return emission;
+    }
+
+    /**
+     * Applies the visibility to children whose index is above lines. With lines = 2, children from
+     * index 3 onward change. No child changes when the layout has three or fewer.
+     */
+    private void setCreditsLinesVisibility(int lines, int visibility) {
+        if(binding5.infoLayout.creditsLayout.getChildCount() > 0) {
+            for(int i = 0; i < binding5.infoLayout.creditsLayout.getChildCount(); i++) {
+                if(i > lines) {
+                    binding5.infoLayout.creditsLayout.getChildAt(i).setVisibility(visibility);
+                }
+            }
+        }
+    }
+}

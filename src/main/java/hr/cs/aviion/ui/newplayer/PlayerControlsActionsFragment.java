@@ -1,0 +1,501 @@
+package hr.cs.aviion.ui.newplayer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import hr.cs.aviion.core.common.SelectableListAdapter;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ItemClickHelper;
+import hr.cs.aviion.core.helper.WcagHelper;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.core.model.LiveRadioMetadata;
+import hr.cs.aviion.e.stb.DeviceUtils;
+import hr.cs.aviion.channelaction.QualityAdapter;
+import hr.cs.aviion.player.Stream;
+import hr.cs.aviion.player.thumbnails.ThumbnailHelper;
+import hr.cs.aviion.ui.newplayer.adapters.ThumbnailListAdapter;
+import hr.cs.aviion.ui.newplayer.adapters.ThumbnailViewHolder;
+import hr.cs.aviion.ui.newplayer.controls.PlayerControlsListener;
+import hr.cs.aviion.playback.QualityFilter;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+import org.apache.commons.lang3.StringUtils;
+
+import java.util.ArrayList;
+
+import app.databinding.PlayerControlsBaseBinding;
+
+/**
+ * Hosts the secondary player controls: skip-intro button, quality list, seek bar, thumbnail strip
+ * and title text. The binding is null until onCreateView runs, so the public getters return null
+ * before then.
+ */
+public class PlayerControlsActionsFragment extends Fragment
+{
+
+	private PlayerActivity activity;
+	private PlayerBaseFragment playerFragment;
+	private PlayerControlsBaseBinding binding;
+	private PlayerControlsListener callback;
+	private QualityAdapter qualityAdapter;
+	private String lastRadioTitle;
+	private QualityFilter.Quality selectedQuality;
+	private ThumbnailListAdapter thumbnailAdapter;
+
+	private void setupViews()
+	{
+		setupSkipIntroButton();
+		setupQualityList();
+		setupSeekBar();
+
+		if (DeviceUtils.isTvDevice(H()))
+			applyLiveTitlePadding();
+	}
+
+	private void setupQualityList()
+	{
+		if (activity.getPlayer() == null)
+		{
+			return;
+		}
+
+		// The list starts empty and is only filled by updateQualityVisibility(true). Without a
+		// player, the early return above leaves qualityAdapter null.
+		qualityAdapter = new QualityAdapter(new ArrayList<Stream>());
+
+		binding.subtitle.setText(TranslationRegistry.translate("player.quality.title").toUpperCase());
+
+		RecyclerView qualityList = binding.qualityList;
+		LinearLayoutManager manager = new LinearLayoutManager(activity);
+		manager.k(LinearLayoutManager.VERTICAL);
+		manager.c(false);
+		qualityList.setLayoutManager(manager);
+		qualityAdapter.setSelectionType(SelectableListAdapter.SelectionType.SINGLE_CHECKBOX);
+		qualityList.setAdapter(qualityAdapter);
+		ItemClickHelper.of(qualityList).setOnItemClickListener((recyclerView, position, v) -> {
+
+			if (qualityAdapter == null || callback == null)
+			{
+				return;
+			}
+
+			Stream stream = (Stream) qualityAdapter.getItems().get(position);
+
+			callback.onQualitySelected(stream);
+			// The choice is persisted so updateQualityVisibility can re-select the matching stream
+			// after the list is rebuilt, and so it is loaded again when the fragment is created.
+			selectedQuality = QualityFilter.fromStream(stream);
+			QualityFilter.save(activity, selectedQuality);
+
+			qualityAdapter.j(position);
+
+			// Picking a quality closes the quality panel.
+			binding.controlsContainer.setVisibility(View.GONE);
+		});
+	}
+
+	private void setupSkipIntroButton() {
+		Button skipIntroButton;
+
+		// On TV devices fullscreenButton serves as the skip-intro button, elsewhere playButton
+		// does. updateSkipIntroVisibility must pick the same button.
+		if (H() != null && DeviceUtils.isTvDevice(H()))
+		{
+			skipIntroButton = binding.fullscreenButton;
+		}
+		else
+		{
+			skipIntroButton = binding.playButton;
+		}
+		setButtonBackground(ThemeDrawables.getColorWithAlpha("background_secondary", 0.8F), skipIntroButton);
+		skipIntroButton.setText(TranslationRegistry.translate("vod.buttons.skip_intro"));
+		skipIntroButton.setOnClickListener(view -> {
+			// The intro end is in seconds and is multiplied by 1000L, e.g. 95 becomes 95000. The
+			// long literal keeps the product out of int range.
+			if (playerFragment != null && playerFragment.getMediaItem() != null && callback != null)
+				callback.seekTo(playerFragment.getMediaItem().getIntroEndSeconds() * 1000L);
+		});
+		// The lambda below needs an effectively final copy, because skipIntroButton is assigned in
+		// two branches.
+		Button finalSkipIntroButton = skipIntroButton;
+		// The same background is reapplied whenever focus is gained or lost.
+		skipIntroButton.setOnFocusChangeListener((view, b) -> {
+			setButtonBackground(ThemeDrawables.getColorWithAlpha("background_secondary", 0.8F), finalSkipIntroButton);
+		});
+	}
+
+	private void applyLiveTitlePadding()
+	{
+		binding.title.setPadding((int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_left),
+								 0,
+								 (int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_right),
+								 0);
+	}
+
+	private void setupSeekBar()
+	{
+		if (activity == null || activity.getPlayer() == null)
+		{
+			return;
+		}
+
+		int progress = activity.getPlayer().getProgress();
+		SeekBar seekBar = binding.progressBar;
+		// Max is set before progress because SeekBar clamps progress to the current max.
+		seekBar.setMax(activity.getPlayer().getMaxProgress());
+		seekBar.setProgress(progress);
+		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser)
+			{
+				// fromUser is ignored, so programmatic calls such as setProgress also reach
+				// onSeekBarProgress.
+				if (callback != null)
+				{
+					callback.onSeekBarProgress(progress);
+				}
+			}
+
+			@Override
+			public void onStartTrackingTouch(final SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(final SeekBar seekBar)
+			{
+			}
+		});
+	}
+
+	public ImageView getLogoView()
+	{
+		if (binding != null)
+		{
+			return binding.thumbnail;
+		}
+		return null;
+	}
+
+	public RecyclerView getThumbnailList()
+	{
+		if (binding != null)
+		{
+			return binding.thumbnailsList;
+		}
+		return null;
+	}
+
+	void scrollToCurrentThumbnail()
+	{
+		if (activity != null
+			&& playerFragment != null
+			&& playerFragment.getThumbnails() != null
+			&& playerFragment.getThumbnails().getHelper() != null)
+		{
+			// Maps the player's current position and duration to the index of the matching
+			// thumbnail.
+			int index = playerFragment.getThumbnails().getHelper().getIndexForSecond(activity.getPlayer().getPosition(), activity.getPlayer().getDuration());
+
+			binding.thumbnailsList.j(index);
+		}
+	}
+
+	public void setupThumbnails() {
+		if (activity != null) {
+
+			DisplayMetrics metrics = new DisplayMetrics();
+			WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+			wm.getDefaultDisplay().getMetrics(metrics);
+			// Half the screen width is used as padding on each side so the first and last
+			// thumbnails can reach the centre. For example, a 1920 px width gives 960 px on both
+			// sides.
+			binding.thumbnailsList.setPadding(metrics.widthPixels / 2, 0, metrics.widthPixels / 2, 0);
+
+			if (playerFragment != null && playerFragment.getThumbnails() != null
+					&& playerFragment.getThumbnails().getHelper() != null) {
+				ThumbnailListAdapter adapter = new ThumbnailListAdapter(playerFragment.getThumbnails().getHelper().getThumbnailCount());
+				adapter.setThumbnailHelper(playerFragment
+						.getThumbnails()
+						.getHelper());
+				adapter.setPlayer(activity.getPlayer());
+
+				thumbnailAdapter = adapter;
+
+				binding.thumbnailsList.setAdapter(thumbnailAdapter);
+				binding.thumbnailsList.setGravity(Gravity.BOTTOM);
+
+				ItemClickHelper helper = ItemClickHelper.of(binding.thumbnailsList);
+				helper.setOnItemClickListener(
+						(recyclerView, position, v) -> {
+							if (playerFragment != null) {
+								// line holds the mapper's spreadsheet field and sheet holds its
+								// thumbnail field. They are passed to getSecondsForIndex in that
+								// order.
+								int line = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
+										.get(position)).spreadsheet;
+								int sheet = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
+										.get(position)).thumbnail;
+
+								long duration = activity.getPlayer().getDuration();
+
+								if (callback != null) {
+									long second = playerFragment.getThumbnails().getHelper().getSecondsForIndex(line, sheet, duration);
+									callback.seekTo(second);
+									// After a jump the controls are hidden.
+									callback.setControlsVisible(false);
+								}
+							}
+						}
+				);
+
+				helper.setOnItemFocusListener(
+						(recyclerView, position, itemView, focused) -> {
+
+							ThumbnailViewHolder holder = (ThumbnailViewHolder) recyclerView.g(itemView);
+							// While the seek preview is active, focusing an item only notifies the
+							// callback. The focus frame and the preview progress are then left
+							// unchanged.
+							if (focused && playerFragment != null && playerFragment.seekPreview.isActive()) {
+								if (callback != null) {
+									callback.onThumbnailFocused();
+								}
+								return;
+							}
+							if (holder != null) {
+								// INVISIBLE rather than GONE keeps the item's size, so the strip
+								// does not shift as focus moves.
+								holder.focusFrame.setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
+							}
+
+							if (focused && playerFragment != null && playerFragment.seekPreview != null && thumbnailAdapter != null) {
+								playerFragment.seekPreview.setSeekProgress((int) thumbnailAdapter.f(position));
+							}
+
+						}
+				);
+			}
+		}
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState)
+	{
+		super.d(savedInstanceState);
+
+		activity = (PlayerActivity) A();
+
+		// If T() is neither type, playerFragment stays null, and every use checks for that.
+		if (T() instanceof PlayerBaseFragment)
+		{
+			playerFragment = (PlayerBaseFragment) T();
+		}
+		else if (T() instanceof RadioFragment)
+		{
+			playerFragment = (PlayerBaseFragment) T().T();
+		}
+
+		// The stored quality is restored before the list is first shown.
+		selectedQuality = QualityFilter.load(activity);
+	}
+
+	void setProgress(int progress)
+	{
+		if (binding != null)
+		{
+			binding.progressBar.setProgress(progress);
+		}
+	}
+
+	void updateSkipIntroVisibility(boolean isVisible)
+	{
+		Button skipIntroButton;
+		if (H() != null && DeviceUtils.isTvDevice(H()))
+			skipIntroButton = binding.fullscreenButton;
+		else skipIntroButton = binding.playButton;
+
+		// Visibility only changes on a transition, so requestFocus runs once when the button
+		// appears rather than on every call.
+		if (skipIntroButton.getVisibility() == View.VISIBLE && !isVisible)
+		{
+			skipIntroButton.setVisibility(View.GONE);
+		}
+		else if (skipIntroButton.getVisibility() != View.VISIBLE && isVisible)
+		{
+			skipIntroButton.setVisibility(View.VISIBLE);
+			if (H() != null && DeviceUtils.isTvDevice(H()))
+				skipIntroButton.requestFocus();
+		}
+	}
+
+	void updateQualityVisibility(boolean isVisible)
+	{
+		// Without a player the quality panel is always hidden.
+		if (activity == null || activity.getPlayer() == null)
+		{
+			binding.controlsContainer.setVisibility(View.GONE);
+			return;
+		}
+
+		if (isVisible)
+		{
+			ArrayList<Stream> streams =
+                QualityFilter.filterStreams(activity.getPlayer().getTracks());
+			qualityAdapter.setItems(streams);
+			Stream selectedStream =
+                QualityFilter.findMatching(streams, selectedQuality);
+			qualityAdapter.setSelectedItem(selectedStream);
+
+			binding.controlsContainer.setVisibility(View.VISIBLE);
+		}
+		else binding.controlsContainer.setVisibility(View.GONE);
+	}
+
+	void setNextButtonVisible(boolean visible)
+	{
+		if (visible)
+		{
+			binding.progressContainer.setVisibility(View.VISIBLE);
+		}
+		else binding.progressContainer.setVisibility(View.GONE);
+	}
+
+	PlayerControlsActionsFragment setCallback(PlayerControlsListener listener)
+	{
+		callback = listener;
+		return this;
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(
+			LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState)
+	{
+		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls_actions, container, false);
+		return binding.c();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		setupViews();
+	}
+
+	private void setButtonBackground(int normalState, Button skipIntroButton) {
+		if (WcagHelper.isIncreaseVisibility()) {
+			skipIntroButton.setBackground(
+					ThemeDrawables.createOverlayBox(normalState, "text_primary"));
+		} else {
+			skipIntroButton.setBackgroundColor(normalState);
+		}
+	}
+
+	void updateTitle(int visibility, Emission emission, LiveRadioMetadata radioMetadata)
+	{
+		// Show title
+		if (playerFragment != null && playerFragment.session != null && playerFragment.session.getCurrentItem() != null)
+		{
+			if (playerFragment.getMediaItem() != null && playerFragment.getMediaItem().getType().equals("radio"))
+			{
+				updateRadioTitle(emission, radioMetadata);
+			}
+			else
+			{
+				binding.title.setText(playerFragment.session.getCurrentItem().getTitle());
+				binding.elapsedText.setText(playerFragment.session.getCurrentItem().getSubtitle());
+			}
+
+			// When the title passes StringUtils.c and equals the subtitle, the visibility is
+			// applied only to elapsedText. Otherwise it is applied to whichever line the other
+			// StringUtils.a check selects.
+			if (StringUtils.c(playerFragment.session.getCurrentItem().getTitle()) &&
+				playerFragment.session.getCurrentItem().getTitle().equals(playerFragment.session.getCurrentItem().getSubtitle()))
+			{
+				binding.elapsedText.setVisibility(visibility);
+			}
+			else
+			{
+				if (StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
+				{
+					binding.elapsedText.setVisibility(visibility);
+				}
+				else if (StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
+				{
+					binding.title.setVisibility(visibility);
+				}
+			}
+		}
+
+		// Radio items centre both text lines, whichever branch above ran.
+		if (playerFragment != null && playerFragment.getMediaItem() != null && playerFragment.getMediaItem().getType().equals("radio"))
+		{
+			binding.elapsedText.setGravity(Gravity.CENTER_HORIZONTAL);
+			binding.title.setGravity(Gravity.CENTER_HORIZONTAL);
+		}
+	}
+
+	private void updateRadioTitle(Emission emission, LiveRadioMetadata radioMetadata)
+	{
+		if (emission == null)
+		{
+			return;
+		}
+
+		// Builds "artist - album - song", e.g. "A - B - C". When the album passes StringUtils.a,
+		// the song is appended with no extra separator.
+		if (radioMetadata != null && StringUtils.c(emission.getTitle()))
+		{
+			String radioTitleDetailed = radioMetadata.getArtistName() + " - " + radioMetadata.getAlbumName();
+			radioTitleDetailed +=
+					StringUtils.a((CharSequence) radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
+							(" - " + radioMetadata.getSongName());
+
+			// lastRadioTitle prevents resetting the text and selection while the metadata stays
+			// the same.
+			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.a((CharSequence) radioTitleDetailed))
+			{
+				String text = StringUtils.c(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
+				binding.title.setText(text);
+				binding.title.setSelected(true);
+				lastRadioTitle = radioTitleDetailed;
+			}
+			else if (StringUtils.a((CharSequence) radioTitleDetailed))
+			{
+				binding.title.setText(radioMetadata.getChannelName());
+			}
+		}
+		else if (playerFragment != null && playerFragment.session != null &&
+				 playerFragment.session.getCurrentItem() != null)
+		{
+			// Fallback order: the session item title, then the channel name, then the media item
+			// title.
+			String text = !StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
+						  playerFragment.session.getCurrentItem().getTitle() : ((radioMetadata != null) ?
+																				 radioMetadata.getChannelName() :
+																				 playerFragment.getMediaItem().getTitle());
+
+
+			binding.title.setText(text);
+		}
+	}
+}

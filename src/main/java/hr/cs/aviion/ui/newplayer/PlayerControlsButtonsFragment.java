@@ -1,0 +1,136 @@
+package hr.cs.aviion.ui.newplayer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import hr.cs.aviion.common.layout.ActionControlsLayout;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+import app.databinding.ActionControlsBinding2;
+
+/**
+ * Adds the language and watch-later actions. The created views are stored on playerFragment as
+ * overlayView and contentView so later updates can reach them.
+ */
+public class PlayerControlsButtonsFragment extends Fragment
+{
+
+	private PlayerActivity activity;
+	private PlayerBaseFragment playerFragment;
+	private ActionControlsBinding2 binding;
+
+	@Override
+	public void d(Bundle savedInstanceState)
+	{
+		super.d(savedInstanceState);
+		activity = (PlayerActivity) A();
+		playerFragment = (PlayerBaseFragment) T();
+	}
+
+	private void setupActions()
+	{
+		final ActionControlsLayout actionControlsLayout = binding.actionControls;
+		addLanguageAction(actionControlsLayout);
+		addWatchLaterAction(actionControlsLayout);
+		// Must run after addLanguageAction, since it only acts once overlayView has been set.
+		updateLanguageButton();
+	}
+
+	private void addWatchLaterAction(ActionControlsLayout actionControlsLayout)
+	{
+		if(activity != null && activity.currentItem != null && playerFragment != null && playerFragment.canPlayType(activity.currentItem))
+		{
+			// Stored as contentView so updateWatchLaterState can refresh its selected state.
+			playerFragment.contentView = actionControlsLayout.addAction(
+					TranslationRegistry.translate("vod.buttons.watch_later"),
+					ThemeDrawables.getImage("icon_watch_later"),
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v)
+						{
+							// When checkAnonymousLogin returns true, the toggle is skipped.
+							if (PlaybackRules.checkAnonymousLogin(activity)) {
+								return;
+							}
+
+							if (playerFragment != null)
+							{
+								playerFragment.requestFavoriteToggle();
+							}
+						}
+					});
+			// The selected state mirrors isEnabled of the current item.
+			playerFragment.contentView.setSelected(activity.currentItem.isEnabled());
+		}
+	}
+
+	private void addLanguageAction(ActionControlsLayout actionControlsLayout) {
+		// Radio items get no language action here.
+		if(playerFragment != null && activity != null && activity.currentItem != null && !"radio".equals(activity.currentItem.getType())) {
+			playerFragment.overlayView = actionControlsLayout.addAction(
+					TranslationRegistry.translate("vod.buttons.languages"),
+					ThemeDrawables.getImage("icon_language"),
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v)
+						{
+							if (playerFragment != null) {
+								playerFragment.showSubtitleAndAudioDialog();
+							}
+						}
+					});
+		}
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	{
+		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls_buttons, container, false);
+		return binding.c();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		setupActions();
+	}
+
+	void updateLanguageButton()
+	{
+		// Disable the language/subtitle button if there are no subtitles or audio tracks
+		if (playerFragment != null && playerFragment.overlayView != null)
+		{
+			playerFragment.overlayView.setEnabled(playerFragment.hasSubtitleOrAudioTracks());
+
+			// On the TV layout the button is removed entirely when there is nothing to choose.
+			// Elsewhere it is only disabled.
+			if (activity != null && activity.isTvLayout())
+			{
+				playerFragment.overlayView.setVisibility(playerFragment.hasSubtitleOrAudioTracks() ?
+														 View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	void updateWatchLaterState()
+	{
+		if (playerFragment != null && playerFragment.session != null && playerFragment.session.getCurrentItem() != null)
+		{
+			if (playerFragment.contentView != null && playerFragment.canPlayType(playerFragment.session.getCurrentItem()))
+			{
+				playerFragment.contentView.setSelected(playerFragment.session.getCurrentItem().isEnabled());
+			}
+		}
+	}
+}

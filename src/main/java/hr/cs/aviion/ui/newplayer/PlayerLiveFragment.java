@@ -1,0 +1,281 @@
+package hr.cs.aviion.ui.newplayer;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.e.stb.DeviceUtils;
+import hr.cs.aviion.ui.newplayer.controls.PlayerVisibilityListener;
+import hr.cs.aviion.ui.newplayer.presenter.LiveChannelPresenter;
+import hr.cs.aviion.ui.newplayer.presenter.LiveEpgController;
+import hr.hajduk.tv.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.databinding.LiveTvBinding;
+
+/**
+ * Live TV/radio screen. headerAdapter exists only on non-TV devices, hence the null checks around
+ * it.
+ */
+public class PlayerLiveFragment extends Fragment implements PlayerVisibilityListener
+{
+
+	private PlayerActivity activity;
+	private PlayerBaseFragment playerFragment;
+	private LiveTvBinding binding;
+	private LiveChannelPresenter channelAdapter;
+	private LiveEpgController headerAdapter;
+
+	private void updateLayoutConstraints() {
+		DisplayMetrics metrics = new DisplayMetrics();
+		// Without A() the constraints stay as they were.
+		if (A() == null) {
+			return;
+		}
+
+		A().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+		// The space left beside the channel list, e.g. (1920 - 2 * 100) / 2 = 860 px. Widths come
+		// from LayoutParams, so negative MATCH_PARENT/WRAP_CONTENT values never exceed maxWidth.
+		int maxWidth = (metrics.widthPixels - binding.muteIcon.getLayoutParams().width * 2) / 2;
+
+		// A wide list gets the mute icon connected after its end with 0.f. Otherwise the icon is
+		// connected to the root start with 0.5f.
+		if (binding.channelList.getLayoutParams().width > maxWidth) {
+			ConstraintSet constraints = new ConstraintSet();
+			constraints.c(binding.rootLayout);
+			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.channelList.getId(), ConstraintSet.END, 0);
+			constraints.a(binding.muteIcon.getId(), 0.f);
+			constraints.a(binding.rootLayout);
+		} else {
+			ConstraintSet constraints = new ConstraintSet();
+			constraints.c(binding.rootLayout);
+			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.rootLayout.getId(), ConstraintSet.START, 0);
+			constraints.a(binding.muteIcon.getId(), 0.5f);
+			constraints.a(binding.rootLayout);
+		}
+	}
+
+	public LiveTvBinding getBinding()
+	{
+		return binding;
+	}
+
+	public LiveChannelPresenter getChannelAdapter()
+	{
+		return channelAdapter;
+	}
+
+	public LiveEpgController getHeaderAdapter()
+	{
+		return headerAdapter;
+	}
+
+	public void resetPlayback()
+	{
+		if (playerFragment != null)
+		{
+			// NO_POSITION clears the selection and details instead of choosing a channel.
+			playerFragment.selectChannel(binding, RecyclerView.NO_POSITION);
+			playerFragment.showChannelDetails(binding, RecyclerView.NO_POSITION);
+			playerFragment.setPlaying(binding, false);
+
+			if (channelAdapter != null)
+			{
+				channelAdapter.setSelectedChannel((Channel) null);
+			}
+		}
+	}
+
+	public void refreshChannels()
+	{
+		if (channelAdapter != null)
+		{
+			channelAdapter.reload();
+
+			if (headerAdapter != null)
+			{
+				// The header is refreshed after the reload so it reflects the selected channel.
+				headerAdapter.refreshChannel(channelAdapter.getSelectedChannel());
+			}
+		}
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(
+			LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState)
+	{
+		binding = DataBindingUtil.inflate(inflater, R.layout.player_live, container, false);
+		return binding.c();
+	}
+
+	/**
+	 * Replaces the activity's channel list with the given channels that match
+	 * the current item type (TV channels for live items, radio channels otherwise).
+	 * Falls back to all known channels when none of the given ones match.
+	 *
+	 * @param channels a new list of channels
+	 */
+	public void setChannels(ArrayList<Channel> channels)
+	{
+		// Nothing changes when activity is null.
+		if (activity != null)
+		{
+			ArrayList<Channel> mActivityChannels = new ArrayList<>();
+			for (Channel c : channels)
+			{
+
+				// Only type "live" keeps TV channels. Any other or missing type keeps only radio
+				// channels.
+				if (playerFragment != null && playerFragment.playerItem != null &&
+					playerFragment.playerItem.getType() != null && playerFragment.playerItem
+							.getType().equals("live"))
+				{
+					if (c.getRadio())
+					{
+						continue;
+					}
+				}
+				else if (!c.getRadio())
+				{
+					continue;
+				}
+
+				mActivityChannels.add(c);
+			}
+
+			// Add some defaults
+			if (mActivityChannels.isEmpty())
+			{
+				List<Channel> defaultChannels = ChannelManager.getInstance().getAllChannels();
+				for (Channel channel : defaultChannels)
+				{
+					if (playerFragment != null && playerFragment.playerItem != null &&
+						playerFragment.playerItem.getType() != null &&
+						playerFragment.playerItem
+								.getType()
+								.equals("live"))
+					{
+						if (channel.getRadio())
+						{
+							continue;
+						}
+					}
+					else if (!channel.getRadio())
+					{
+						continue;
+					}
+					mActivityChannels.add(channel);
+				}
+			}
+
+			// The activity's list object is kept and only its contents are replaced.
+			activity.getChannels().clear();
+			activity.getChannels().addAll(mActivityChannels);
+
+			if (binding.channelList.getAdapter() != null)
+			{
+				binding.channelList.getAdapter().d();
+			}
+
+			if (binding.gridList.getAdapter() != null)
+			{
+				binding.gridList.getAdapter().d();
+			}
+		}
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState)
+	{
+		super.d(savedInstanceState);
+		activity = (PlayerActivity) A();
+		playerFragment = (PlayerBaseFragment) T();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		if(channelAdapter != null){
+			// isInPictureInPictureMode needs API 24, so it is checked only from N on. Changes made
+			// in picture-in-picture are not passed to the channel presenter.
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+				if( activity!=null && !activity.isInPictureInPictureMode()){
+					channelAdapter.onConfigurationChanged(newConfig);
+				}
+			}else{
+				channelAdapter.onConfigurationChanged(newConfig);
+			}
+		}
+
+		// Recomputed on every configuration change because the screen width may differ.
+		updateLayoutConstraints();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+
+		if(activity!=null){
+			// The activity is notified before the presenters below exist.
+			activity.onLiveFragmentReady();
+		}
+		channelAdapter = new LiveChannelPresenter(this, binding);
+
+		if(activity!=null && !DeviceUtils.isTvDevice(activity)){
+			headerAdapter = new LiveEpgController(this, binding);
+		}
+
+		updateLayoutConstraints();
+	}
+
+	public void playChannel(Channel channel, int index)
+	{
+		// NO_POSITION is ignored, so nothing is scrolled or selected.
+		if (playerFragment != null && index != RecyclerView.NO_POSITION)
+		{
+			binding.channelList.k(index);
+
+			if (headerAdapter != null)
+			{
+				headerAdapter.showChannel(channel);
+			}
+
+			playerFragment.selectChannel(binding, index);
+			playerFragment.showChannelDetails(binding, index);
+
+			if (channelAdapter != null)
+			{
+				channelAdapter.setSelectedChannel(channel);
+			}
+		}
+	}
+
+	@Override
+	public void setPlaying(boolean view)
+	{
+		if (playerFragment != null)
+		{
+			playerFragment.setPlaying(binding, view);
+		}
+	}
+}

@@ -1,0 +1,410 @@
+package hr.cs.aviion.ui.newplayer.presenter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import hr.cs.aviion.cast.CastManager;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.playback.PictureInPictureHelper;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.ThemeResources;
+import hr.cs.aviion.view.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.ui.newplayer.PlayerActivity;
+import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
+import hr.cs.aviion.ui.newplayer.PlayerControlsFragment;
+import hr.cs.aviion.ui.newplayer.controls.PlayerControlsListener;
+import hr.cs.aviion.ui.newplayer.controls.PlayerControlsView;
+import hr.hajduk.tv.R;
+
+import app.ui.databinding.PlayerControlsBinding;
+
+/**
+ * Binding field names do not match roles: rewindButton is play/pause, subtitlesButton is stop,
+ * closeButton is previous, fullscreenButton is next, poster is start-over, title is the live
+ * label, forwardButton is settings, lockButton is sound, and playButton is picture-in-picture.
+ */
+public class PlayerControlsPresenter implements PlayerControlsView {
+
+    private PlayerActivity activity;
+    private PlayerControlsListener listener;
+    private PlayerControlsBinding binding;
+    private Drawable playIcon;
+    private Drawable pauseIcon;
+    private PlayerBaseFragment playerFragment;
+
+    /**
+     * initialize() runs even when activity is null, but initButtons calls activity.getResources(),
+     * so a PlayerActivity host must be present at construction.
+     */
+    public PlayerControlsPresenter(PlayerControlsFragment controls, PlayerControlsBinding bind) {
+        activity = (PlayerActivity) controls.A();
+        playerFragment = (PlayerBaseFragment) controls.T();
+        binding = bind;
+
+        if (activity != null) {
+            activity.registerControlsView(this);
+        }
+        // listener is still null here, so clicks before setListener are ignored.
+        initialize();
+    }
+
+    private void updateControls() {
+
+        // The picture-in-picture button is shown only when it is supported and nothing is casting.
+        if (PictureInPictureHelper.isSupported(activity)) {
+
+            binding.playButton.setEnabled(!CastManager.getInstance().isCasting());
+            binding.playButton.setVisibility(CastManager.getInstance().isCasting() ? View.GONE : View.VISIBLE);
+        } else {
+            binding.playButton.setEnabled(false);
+            binding.playButton.setVisibility(View.GONE);
+        }
+        // Matching is case-sensitive on "live"; a missing fragment, player item or content type
+        // counts as non-live.
+        if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getContentType() != null && playerFragment.getPlayerItem().getContentType().equals("live")) {
+            showLiveControls();
+        } else {
+            showNonLiveControls();
+        }
+
+
+    }
+
+    private void showLiveControls() {
+
+        binding.subtitlesButton.setVisibility(View.GONE);
+        binding.title.setVisibility(View.VISIBLE);
+        binding.poster.setVisibility(View.VISIBLE);
+        applyTextTheme("text_primary");
+        applyStartOverIcon("text_primary");
+
+    }
+
+    private void showNonLiveControls() {
+        binding.poster.setVisibility(View.GONE);
+        binding.title.setVisibility(View.GONE);
+
+        // Runs after the picture-in-picture visibility is set above, so for AOD or radio it
+        // overrides a VISIBLE from that step.
+        if (isAodChannel() || isRadioChannel()) {
+            binding.playButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Stream type takes precedence; content type is consulted only when the stream type is null.
+     * Note the different cases: "aod" here versus "AOD" for content type.
+     */
+    private boolean isAodChannel() {
+        if (playerFragment != null && playerFragment.getPlayerItem() != null) {
+            if (playerFragment.getPlayerItem().getStreamType() != null) {
+                return playerFragment.getPlayerItem().getStreamType().equals("aod");
+            } else {
+                return playerFragment.getPlayerItem().getContentType() != null && playerFragment.getPlayerItem().getContentType().equals("AOD");
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Same precedence as isAodChannel: any of the three radio stream types, or else content type
+     * "radio".
+     */
+    private boolean isRadioChannel() {
+        if (playerFragment != null && playerFragment.getPlayerItem() != null) {
+            if (playerFragment.getPlayerItem().getStreamType() != null) {
+                return playerFragment.getPlayerItem().getStreamType().equals("rhepg") || playerFragment.getPlayerItem().getStreamType().equals("rnpvr") || playerFragment.getPlayerItem().getStreamType().equals("rlive");
+            } else {
+                return playerFragment.getPlayerItem().getContentType() != null && playerFragment.getPlayerItem().getContentType().equals("radio");
+            }
+        }
+        return false;
+    }
+
+    private void initButtons() {
+        playIcon = new CheckMarkDrawable(ThemeResources.getIcon("icon_play"), ThemeResources.getColor("text_primary")).build();
+        pauseIcon = new CheckMarkDrawable(ThemeResources.getIcon("icon_pause"), ThemeResources.getColor("text_primary")).build();
+        // The play/pause button starts with the pause icon until showPlayIcon or showStoppedState
+        // is called.
+        binding.rewindButton.setImageDrawable(pauseIcon);
+        binding.rewindButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (listener != null) {
+                    listener.onPlayPauseClicked();
+                }
+            }
+        });
+
+        binding.subtitlesButton.setImageDrawable(new CheckMarkDrawable(ThemeResources.getIcon("icon_stop"), ThemeResources.getColor("text_primary")).build());
+        binding.subtitlesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (listener != null) {
+                    listener.onStopClicked();
+                }
+            }
+        });
+        binding.closeButton.setImageDrawable(new CheckMarkDrawable(ThemeResources.getIcon("icon_play_previous"), ThemeResources.getColor("text_primary")).build());
+        // Previous and next are hidden in touch mode, the opposite of the settings and sound
+        // buttons.
+        binding.closeButton.setVisibility(binding.closeButton.isInTouchMode() ? View.GONE : View.VISIBLE);
+        binding.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onPreviousClicked();
+                }
+            }
+        });
+
+        binding.fullscreenButton.setImageDrawable(new CheckMarkDrawable(ThemeResources.getIcon("icon_play_next"), ThemeResources.getColor("text_primary")).build());
+        binding.fullscreenButton.setVisibility(binding.closeButton.isInTouchMode() ? View.GONE : View.VISIBLE);
+        binding.fullscreenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (listener != null) {
+                    listener.onNextClicked();
+                }
+            }
+        });
+
+        binding.poster.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (listener != null) {
+                    listener.onStartOverClicked();
+                }
+            }
+        });
+
+        binding.title.setText(TranslationRegistry.get("player.live"));
+        binding.title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (listener != null) {
+                    listener.onLiveClicked();
+                }
+
+            }
+        });
+        binding.playButton.setImageDrawable(new CheckMarkDrawable(activity.getResources().getDrawable(R.drawable.lb_ic_pip), ThemeResources.getColor("text_primary")).build());
+        binding.playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onPictureInPictureClicked();
+                }
+            }
+        });
+
+        // Runs last, so its visibility choices override any set earlier in this method.
+        updateControls();
+
+    }
+
+
+    private void initialize() {
+        initButtons();
+        initFavoriteButton();
+        initSoundButton();
+    }
+
+    /**
+     * The settings button is visible only in touch mode. Clicking it first closes the sound panel
+     * through the listener, but does not change lockButton's activated flag; setSoundActivated
+     * does that.
+     */
+    private void initFavoriteButton() {
+
+        if (activity != null && activity.getPlayerManager() != null) {
+            ImageView v = binding.forwardButton;
+            v.setVisibility(v.isInTouchMode() ? View.VISIBLE : View.GONE);
+            updatePlayerSettingsIcon();
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View ignored) {
+
+                    if (listener != null) {
+                        if (binding.lockButton.isActivated()) {
+                            listener.onSoundToggled(false);
+                        }
+                        // The flag is flipped before notifying, so onSettingsToggled receives the
+                        // new state.
+                        setFavoriteActivated(!v.isActivated());
+                        listener.onSettingsToggled(v.isActivated());
+                        if (v.isActivated()) {
+                            updatePlayerSettingsIcon();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The initial icon follows the current volume, where 0 gives the sound-off icon. Opening the
+     * sound panel closes settings through the listener, mirroring initFavoriteButton.
+     */
+    private void initSoundButton() {
+
+        if (activity != null && activity.getPlayerManager() != null) {
+            int volume = activity.getPlayerManager().getVolume();
+            ImageView v = binding.lockButton;
+            v.setVisibility(v.isInTouchMode() ? View.VISIBLE : View.GONE);
+            updateSoundIcon(volume);
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View ignored) {
+
+                    if (listener != null) {
+                        if (binding.forwardButton.isActivated()) {
+                            listener.onSettingsToggled(false);
+                        }
+                        v.setActivated(!v.isActivated());
+                        listener.onSoundToggled(v.isActivated());
+                    }
+                }
+            });
+        }
+
+    }
+
+    public void setSoundActivated(boolean activated) {
+
+        binding.lockButton.setActivated(activated);
+    }
+
+    @Override
+    public void showStoppedState() {
+
+        binding.rewindButton.setImageDrawable(playIcon);
+
+    }
+
+
+    /**
+     * This is the reverse of showLiveState: here the start-over icon is highlighted and the live
+     * label stays plain.
+     */
+    public void setHighlightedState() {
+
+        applyStartOverIcon("highlight_primary");
+        applyTextTheme("text_primary");
+    }
+
+    public void updatePlayerSettingsIcon() {
+
+        if (activity != null) {
+            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeResources.getIcon("icon_player_settings"), ThemeResources.getColor("text_primary"));
+            cd.setHighlightColor(ThemeResources.getColor("highlight_primary"));
+            Drawable d = cd.build();
+            binding.forwardButton.setImageDrawable(d);
+        }
+    }
+
+    public PlayerControlsPresenter setListener(PlayerControlsListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void setFavoriteActivated(boolean activated) {
+        binding.forwardButton.setActivated(activated);
+    }
+
+    @Override
+    public void showLiveState() {
+        applyTextTheme("highlight_primary");
+        applyStartOverIcon("text_primary");
+    }
+
+    private void applyStartOverIcon(String texture) {
+
+        Drawable d = new CheckMarkDrawable(ThemeResources.getIcon("icon_start_over"), ThemeResources.getColor(texture)).build();
+        binding.poster.setImageDrawable(d);
+    }
+
+    /**
+     * Enables or disables all nine buttons at once. This overrides the picture-in-picture state
+     * from updateControls and the play/pause state from updateForChannel, so call order matters.
+     */
+    public void setControlsEnabled(boolean enabled) {
+        binding.rewindButton.setEnabled(enabled);
+        binding.subtitlesButton.setEnabled(enabled);
+        binding.closeButton.setEnabled(enabled);
+        binding.fullscreenButton.setEnabled(enabled);
+        binding.poster.setEnabled(enabled);
+        binding.title.setEnabled(enabled);
+        binding.lockButton.setEnabled(enabled);
+        binding.forwardButton.setEnabled(enabled);
+        binding.playButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void showPlayIcon() {
+        binding.rewindButton.setImageDrawable(playIcon);
+    }
+
+    /**
+     * A null channel does nothing. Play/pause is shown only for channels allowing paused live TV
+     * and is enabled per the current emission's flag. Without a current emission, start-over
+     * visibility and live state are left unchanged.
+     */
+    public void updateForChannel(Channel channel) {
+        if (channel != null) {
+            binding.rewindButton.setVisibility(channel.getPauseLiveTV() ? View.VISIBLE : View.GONE);
+            Emission current = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());
+            if (current != null) {
+                // The EPG past-days setting is passed to PlaybackRules as the raw resource string.
+                boolean canStartOver = PlaybackRules.canStartOverChannel(current, activity.getResources().getString(R.string.setting_epg_days_available_past));
+                binding.poster.setVisibility(canStartOver ? View.VISIBLE : View.GONE);
+                if (channel.getPauseLiveTV()) {
+                    binding.rewindButton.setEnabled(current.getPauseLiveTV());
+                }
+
+                showLiveState();
+            }
+
+        }
+    }
+
+    public void updateSoundIcon(int volume) {
+
+        // Only exactly 0 shows the sound-off icon; any other value, including a negative one,
+        // shows sound-on.
+        if (volume == 0) {
+            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeResources.getIcon("icon_sound_off"), ThemeResources.getColor("text_primary"));
+            cd.setHighlightColor(ThemeResources.getColor("highlight_primary"));
+            Drawable d = cd.build();
+            binding.lockButton.setImageDrawable(d);
+        } else {
+            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeResources.getIcon("icon_sound_on"), ThemeResources.getColor("text_primary"));
+            cd.setHighlightColor(ThemeResources.getColor("highlight_primary"));
+            Drawable d = cd.build();
+            binding.lockButton.setImageDrawable(d);
+        }
+    }
+
+    /**
+     * The same theme key drives both the background and the text colour of the live label.
+     */
+    private void applyTextTheme(String t) {
+        binding.title.setBackground(ThemeResources.getBackground(t));
+        binding.title.setTextColor(ThemeResources.getColor(t));
+    }
+
+    @Override
+    public void showPauseIcon() {
+        binding.rewindButton.setImageDrawable(pauseIcon);
+    }
+
+}

@@ -1,0 +1,229 @@
+package hr.cs.aviion.ui.newplayer.presenter;
+
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.widget.SeekBar;
+
+import e.h.h.d.f_2;
+
+import app.ui.databinding.PlayerControlsBinding;
+import app.databinding.TvPlayerBinding;
+
+import hr.cs.aviion.cast.CastManager;
+import hr.cs.aviion.media.seek.SeekBarManager;
+import hr.cs.aviion.seek.SeekListener;
+import hr.cs.aviion.seek.SeekSpeed;
+import hr.cs.aviion.seek.SkipListener;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.player.thumbnails.ThumbnailsReadyListener;
+import hr.cs.aviion.ui.newplayer.PlayerActivity;
+import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
+import hr.cs.aviion.ui.newplayer.PlayerControlsFragment;
+import hr.cs.aviion.ui.newplayer.RadioFragment;
+import hr.cs.aviion.ui.newplayer.TvPlayerControlsFragment;
+import hr.hajduk.tv.R;
+
+/**
+ * Binds the player seek bars to a SeekBarManager and forwards its seek, skip and thumbnail events
+ * to the parent player fragment.
+ */
+public class SeekBarController implements ThumbnailsReadyListener,SkipListener,SeekListener {
+
+    private PlayerBaseFragment playerController;
+    private PlayerControlsBinding controlsBinding;
+    private TvPlayerBinding tvBinding;
+
+    private PlayerActivity activity;
+
+    public SeekBarController(final PlayerControlsFragment controlsFragment, PlayerControlsBinding controlsBinding) {
+
+
+        activity = (PlayerActivity) controlsFragment.A();
+        this.playerController = (PlayerBaseFragment) controlsFragment.T();
+
+        this.controlsBinding = controlsBinding;
+
+        if(activity != null && playerController != null)
+        {
+            // Any existing playback controller is replaced with null before the thumbs are applied
+            // and a seek bar is bound.
+            if (playerController.getPlaybackState() != null)
+                playerController.setPlaybackController((SeekBarManager) null);
+
+           applySeekBarThumbs();
+        }
+
+
+    }
+
+
+    private void bindSeekBar(SeekBar seekBar) {
+
+        PlayerBaseFragment playerController = this.playerController;
+
+        SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
+        builder.setPlayer(activity.getPlayer());
+        builder.setTextViews(controlsBinding.currentTime, controlsBinding.totalTime);
+        // Uses the thumbnail view. The compact TV variant uses the thumbnail list and also
+        // registers a seek listener.
+        builder.setThumbnailView(this.playerController.getControlsFragment().getThumbnailView());
+        builder.setThumbnailsListener(this);
+        builder.setSkipListener(this);
+        playerController.setPlaybackController(builder.build());
+    }
+
+    private void bindCompactSeekBar(SeekBar seekBar) {
+
+        PlayerBaseFragment playerController = this.playerController;
+        SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
+        builder.setPlayer(activity.getPlayer());
+        builder.setTextViews(tvBinding.currentTimeText, tvBinding.durationText);
+        builder.setThumbnailList(this.playerController.getControlsFragment().getThumbnailList());
+        builder.setSkipListener(this);
+        builder.setSeekListener(this);
+        builder.setThumbnailsListener(this);
+        playerController.setPlaybackController(builder.build());
+
+    }
+
+    private Drawable createThumbDrawable() {
+        // Tinted text_primary; a null drawable is returned untinted.
+        Drawable drawable = f_2.a(activity.getResources(), R.drawable.player_seek_thumb, null);
+        if (drawable != null) {
+            drawable.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        }
+        return drawable;
+    }
+
+
+    private void applySeekBarThumbs()
+    {
+
+        // Seek bar thumbs are left unchanged while casting.
+        if (!CastManager.getInstance().isCasting()) {
+            controlsBinding.progressSeekBar.setThumb(createThumbDrawable());
+            controlsBinding.landscapeSeekBar.setThumb(createThumbDrawable());
+        }
+
+        updateLayoutForOrientation();
+    }
+
+    public void updateLayoutForOrientation() {
+        // Portrait, or multi-window on API 24 (N) and above, uses progressSeekBar; everything else
+        // uses landscapeSeekBar.
+        if(activity != null && (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode())))
+        {
+            if (playerController != null) {
+                // With no playback state, a new manager is built and thumbnails are loaded.
+                // Otherwise the existing one is moved to this seek bar.
+                if (playerController.getPlaybackState() == null) {
+                    bindSeekBar(controlsBinding.progressSeekBar);
+                    loadThumbnails();
+                } else
+                    playerController.getPlaybackState().setSeekBar(controlsBinding.progressSeekBar);
+            }
+            controlsBinding.progressSeekBar.setVisibility(View.VISIBLE);
+            // The unused bar is INVISIBLE here but GONE in the landscape case.
+            controlsBinding.landscapeSeekBar.setVisibility(View.INVISIBLE);
+
+        }
+        else
+        {
+            if (playerController != null) {
+                if (playerController.getPlaybackState() == null) {
+                    bindSeekBar(controlsBinding.landscapeSeekBar);
+                    loadThumbnails();
+                } else
+                    playerController.getPlaybackState().setSeekBar(controlsBinding.landscapeSeekBar);
+
+            }
+            controlsBinding.landscapeSeekBar.setVisibility(View.VISIBLE);
+            controlsBinding.progressSeekBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadThumbnails() {
+        if (activity != null && activity.getPlayer() != null && activity.getPlayer().getCurrentItem() != null) {
+
+            // Thumbnails are set only when a playback state exists and d_2.c accepts the item's
+            // thumbnails URL.
+            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.d_2.c(activity.getPlayer().getCurrentItem().getThumbnailsUrl()))
+                playerController.getPlaybackState().setThumbnailSource(activity.getPlayer().getCurrentItem().getThumbnailsUrl(), playerController.getControlsFragment().getThumbnailView());
+
+        }
+    }
+
+    @Override
+    public void onThumbnailsReadyListener() {
+        if(playerController != null)
+            playerController.getControlsFragment().refreshThumbnails();
+    }
+
+    public SeekBarController(final TvPlayerControlsFragment controlsFragment, TvPlayerBinding controlsBinding) {
+
+        activity = (PlayerActivity) controlsFragment.A();
+
+        // The TV controls may sit directly under the player fragment or under a RadioFragment,
+        // whose own T() result is then cast.
+        if (controlsFragment.T() instanceof PlayerBaseFragment)
+            this.playerController = (PlayerBaseFragment) controlsFragment.T();
+        else if (controlsFragment.T() instanceof RadioFragment)
+            this.playerController = (PlayerBaseFragment) ((RadioFragment) controlsFragment.T()).T();
+
+        this.tvBinding = controlsBinding;
+
+        // If neither parent type matches, playerController stays null and nothing is bound.
+        if(playerController != null)
+        {
+            bindCompactSeekBar(tvBinding.progressSeekBar);
+            loadThumbnails();
+        }
+    }
+
+
+    /**
+     * Start seeks to 0 and end seeks to the player's duration; skip and seek events both go
+     * through the same seekTo.
+     */
+    @Override
+    public void onReachedStart() {
+        if(playerController != null)
+            playerController.seekTo(0);
+    }
+
+    @Override
+    public void setSkipButtonVisible(boolean b) {
+
+        if(playerController != null)
+            playerController.setPlaybackActive(b);
+
+    }
+
+    @Override
+    public void onSeekTo(long skipPosition) {
+        if(playerController != null)
+            playerController.seekTo(skipPosition);
+    }
+
+    @Override
+    public void onSkipTo(long skipPosition) {
+        if(playerController != null)
+            playerController.seekTo(skipPosition);
+    }
+
+    @Override
+    public void onSpeedChanged(SeekSpeed seekSpeed) {
+        if(playerController != null)
+            playerController.setSeekSpeed(seekSpeed);
+    }
+
+    @Override
+    public void onReachedEnd() {
+        // Requires activity and its player to be non-null.
+        if(playerController != null)
+            playerController.seekTo(activity.getPlayer().getDuration());
+    }
+}

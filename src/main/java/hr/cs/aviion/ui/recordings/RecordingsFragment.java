@@ -1,0 +1,259 @@
+package hr.cs.aviion.ui.recordings;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.a.o.b;
+
+import hr.cs.aviion.grid.EmissionAdapter;
+import hr.cs.aviion.core.async.listener.CloudServiceException;
+import hr.cs.aviion.core.async.listener.ServiceListener;
+import hr.cs.aviion.core.common.SelectableListAdapter;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.helper.ItemClickHelper;
+import hr.cs.aviion.core.helper.WcagHelper;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
+import hr.cs.aviion.ui.common.GridItemsFragment;
+import hr.cs.aviion.ui.common.PinDialogFragment;
+import hr.hajduk.tv.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class RecordingsFragment extends GridItemsFragment<Emission> implements b.a
+{
+	private EmissionAdapter adapter;
+	/**
+	 * Non-null while in multi-select mode. Clicks then toggle selection instead of opening items.
+	 */
+	private b actionMode;
+
+	@Override
+	public void C0()
+	{
+		super.C0();
+		host.resetToolbar();
+		host.showProgress();
+		host.getApi().getRecordings().execute(new LoadListener());
+	}
+
+	@f.g.a.h_2
+	public void onOkPin(PinDialogFragment.PinRequest<Emission> request)
+	{
+		// Any action other than DETAILS plays the emission.
+		if (request.action == PinDialogFragment.PinAction.DETAILS)
+			host.openEmissionDetails(request.data.getChannelReferenceID(), request.data.getReferenceID(), host.getToolbarTitle(), ChannelManager.getInstance().toGenericItems(items));
+
+		else
+			host.playEmission(request.data.getChannelReferenceID(), request.data.getReferenceID());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		super.onCreateView(inflater, container, savedInstanceState);
+		ItemClickHelper itemClickHelper = ItemClickHelper.of(binding.recyclerView);
+
+		itemClickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener()
+		{
+			@Override
+			public void onItemClick(RecyclerView recyclerView, int position, View v)
+			{
+				if (actionMode != null)
+				{
+					adapter.selectItem(position);
+
+					// The title shows the selected count. When nothing stays selected,
+					// actionMode.a() is called instead.
+					if (adapter.hasSelection())
+						actionMode.b(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
+					else
+						actionMode.a();
+				}
+
+				else
+				{
+					Emission item = items.get(position);
+					PlaybackRules.playWithRatingCheck(item.getContentRating(), item, PinDialogFragment.PinAction.DETAILS, host);
+				}
+			}
+		});
+
+		itemClickHelper.setOnItemLongClickListener(new ItemClickHelper.OnItemLongClickListener()
+		{
+			@Override
+			public boolean onItemLongClick(RecyclerView recyclerView, int position, View v)
+			{
+				// Already selecting, so returning false leaves the long press unconsumed.
+				if (actionMode != null)
+				{
+					return false;
+				}
+
+				// host.b may return null. The pressed item is still selected, and it is the first
+				// one, hence "1".
+				actionMode = host.b(RecordingsFragment.this);
+
+				if (actionMode != null)
+					actionMode.b("1");
+
+				adapter.selectItem(position);
+				return true;
+			}
+		});
+
+		return binding.c();
+	}
+
+	@Override
+	public boolean a(b mode, Menu menu)
+	{
+		mode.d().inflate(R.menu.menu_action_delete, menu);
+		MenuItem item = menu.findItem(R.id.action_delete);
+		item.setTitle("common.button.delete");
+
+		// With increased visibility the icon is redrawn at 96 by 96, but only when a context and
+		// an icon exist.
+		if (WcagHelper.isIncreaseVisibility() && A() != null && item.getIcon() != null)
+		{
+			item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), A(), 96, 96));
+		}
+
+		host.tintMenuIcons(menu);
+		return true;
+	}
+
+	@Override
+	public boolean b(b mode, Menu menu)
+	{
+		// Returning false reports that the menu did not change.
+		return false;
+	}
+
+	@Override
+	public boolean a(b mode, MenuItem menuItem)
+	{
+		if (menuItem.getItemId() == R.id.action_delete)
+		{
+			ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
+			builder.b(TranslationRegistry.translate("common.warning"));
+			builder.a(TranslationRegistry.translate("recorder.multiple_delete.warning"));
+			builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					// One request deletes all selected recordings by reference ID.
+					ArrayList<String> emissions = new ArrayList<>();
+
+					for (Emission emission : adapter.getSelectedItems())
+						emissions.add(emission.getReferenceID());
+
+					host.showProgress();
+					host.getApi().deleteRecordings(emissions).execute(new DeleteListener());
+				}
+			});
+			builder.a(TranslationRegistry.translate("common.button.cancel"), null);
+			builder.c();
+		}
+
+		return true;
+	}
+
+	@Override
+	public void a(b mode)
+	{
+		// Clearing the reference sends later clicks back to the non-selection path.
+		actionMode = null;
+		adapter.deselectAll();
+	}
+
+	private class LoadListener implements ServiceListener<ArrayList<Emission>>
+	{
+		@Override
+		public void onError(CloudServiceException e)
+		{
+			host.hideProgress();
+			Toast.makeText(host, TranslationRegistry.translate("error.general.message"), Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onSuccess(ArrayList<Emission> serviceResponse)
+		{
+			// Recordings are applied to ChannelManager before the list is replaced outright.
+			ChannelManager.getInstance().applyRecordings(serviceResponse);
+			items = serviceResponse;
+
+			// The adapter is created only when there is something to show. Anonymous customers get
+			// their own empty message.
+			if (!showEmptyState("home.warnings.no_recordings.title", Customer.getInstance().getAnonymous() ? "anonymous.recordings" : "home.warnings.no_recordings.message"))
+			{
+				adapter = new EmissionAdapter(items, binding.recyclerView);
+				adapter.setSelectionType(SelectableListAdapter.SelectionType.MULTIPLE);
+				binding.recyclerView.setAdapter(adapter);
+			}
+
+			host.hideProgress();
+		}
+	}
+
+	private class DeleteListener implements ServiceListener<ArrayList<String>>
+	{
+		@Override
+		public void onError(CloudServiceException e)
+		{
+			if (host != null)
+			{
+				host.hideProgress();
+				Toast.makeText(host, TranslationRegistry.translate("epg.error.record.delete.message"), Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onSuccess(ArrayList<String> serviceResponse)
+		{
+			if (host != null)
+			{
+				ArrayList<Emission> deleted = new ArrayList<>();
+				actionMode.a();
+
+				for (String deletedEmission : serviceResponse)
+				{
+					// IDs not found in items are skipped.
+					Emission emission = ChannelManager.getInstance().findEmissionById(items, deletedEmission);
+
+					if (emission != null)
+					{
+						// The index is taken before removal so that the same position goes to
+						// adapter.e.
+						int index = items.indexOf(emission);
+						// The NPVR indicator is reset before the emissions are handed to
+						// host.syncNpvrIndicators.
+						emission.setNPVRIndicator(0);
+						deleted.add(emission);
+						items.remove(index);
+						adapter.e(index);
+					}
+				}
+
+				host.syncNpvrIndicators(deleted.toArray(new Emission[deleted.size()]));
+				// Rechecked because the deletion may have emptied the list.
+				showEmptyState("home.warnings.no_recordings.title", Customer.getInstance().getAnonymous() ? "anonymous.recordings" : "home.warnings.no_recordings.message");
+				host.hideProgress();
+			}
+		}
+	}
+}

@@ -1,0 +1,218 @@
+package hr.cs.aviion.ui.settings;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceViewHolder;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import hr.cs.aviion.core.helper.WcagHelper;
+import hr.cs.aviion.core.skin.preferences.SkinPreference;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+/**
+ * Base for settings pages. It keeps a selected row across recreation, gives each row a themed
+ * background and wires optional scroll arrows for navigation instructions.
+ */
+public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends PreferenceFragmentCompat implements SettingsActivity.SettingsPageListener {
+
+    protected T host;
+    /**
+     * -1 means no row is selected; saved under "selectedItemIndex".
+     */
+    protected int selectedIndex = -1;
+
+    @Override
+    public void A0() {
+        super.A0();
+        // The host reference is dropped here; onAttach sets it again.
+        host = null;
+    }
+
+    @Override
+    protected RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
+        return new PreferenceGroupAdapter(preferenceScreen) {
+            @Override
+            public void onBindViewHolder(PreferenceViewHolder holder, int index) {
+                super.onBindViewHolder(holder, index);
+                // Reapplied on every bind, because a recycled view would otherwise keep its old
+                // selected state.
+                holder.itemView.setSelected(index == selectedIndex);
+
+                Preference preference = f(index);
+                // The flag is false for the first row and for any row found inside an earlier
+                // group.
+                holder.b(index != 0 && !containsPreference(preference.p()));
+            }
+
+            @Override
+            public PreferenceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                PreferenceViewHolder holder = super.onCreateViewHolder(parent, viewType);
+                // Subclasses override createItemBackground to change the row background.
+                holder.itemView.setBackground(createItemBackground());
+                return holder;
+            }
+        };
+    }
+
+    protected Drawable createItemBackground() {
+        return ThemeDrawables.createSecondarySelector();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedItemIndex", -1);
+        }
+    }
+
+    @Override
+    public void f(Bundle outState) {
+        super.f(outState);
+        outState.putInt("selectedItemIndex", selectedIndex);
+    }
+
+    @Override
+    public void h(int position) {
+        super.h(position);
+        applySkin((PreferenceGroup) Y0());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        setupNavigationArrows(view.findViewById(R.id.preference_navigation_arrow_top), view.findViewById(R.id.pref_navigation_arrow_bottom), (LinearLayoutManager) W0().getLayoutManager());
+        setDivider(new ColorDrawable(ThemeDrawables.getColor("background_quaternary")));
+        i(1);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast is unchecked against T, so the context must be an activity of the expected
+        // type, or later uses of host fail.
+        this.host = (T) context;
+    }
+
+    // Whether a group placed before the preference with this key contains it
+    private boolean containsPreference(String key) {
+        // Only earlier siblings are searched: the scan stops at the preference with this key, or
+        // at any null entry or key.
+        for (int i = 0; i < Y0().S(); i++) {
+            Preference preference = Y0().g(i);
+            if (preference == null || preference.p() == null || preference.p().equals(key))
+                break;
+
+            if (preference instanceof PreferenceGroup && ((PreferenceGroup) preference).c(key) != null)
+                return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Recurses into nested groups, so every SkinPreference at any depth refreshes its title and
+     * summary.
+     */
+    public void applySkin(PreferenceGroup preferenceGroup) {
+        for (int i = 0; i < preferenceGroup.S(); i++) {
+            Preference preference = preferenceGroup.g(i);
+
+            if (preference instanceof SkinPreference) {
+                ((SkinPreference) preference).updateSummary();
+                ((SkinPreference) preference).updateTitle();
+            }
+
+            if (preference instanceof PreferenceGroup) {
+                applySkin((PreferenceGroup) preference);
+            }
+        }
+    }
+
+    @Override
+    public void setHeader(String title) { }
+
+    private void setupNavigationArrows(ImageView preference_left_arrow, ImageView preference_right_arrow, LinearLayoutManager layoutManager) {
+        // Both arrows must exist in the layout; otherwise no clicks and no scroll listener are set
+        // up.
+        if (preference_right_arrow != null && preference_left_arrow != null) {
+
+            // Arrows are shown only while navigation instructions are enabled; the scroll listener
+            // then does nothing.
+            preference_left_arrow.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+            preference_right_arrow.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+
+            preference_left_arrow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (layoutManager != null) {
+                        W0().j(layoutManager.I() - 1);
+                    }
+                }
+            });
+
+            preference_right_arrow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (layoutManager != null) {
+                        W0().j(layoutManager.K() + 1);
+                    }
+                }
+            });
+
+            W0().setOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    if (WcagHelper.isNavigationInstructionsEnabled()) {
+                        // On a downward scroll the top position is checked first, and on an upward
+                        // scroll the end is checked first. At the top only the bottom arrow shows,
+                        // at the end only the top arrow shows, and in between both show.
+                        if (dy > 0) {
+                            if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+                                preference_left_arrow.setVisibility(View.GONE);
+                                preference_right_arrow.setVisibility(View.VISIBLE);
+                            } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                                preference_left_arrow.setVisibility(View.VISIBLE);
+                                preference_right_arrow.setVisibility(View.GONE);
+                            } else {
+                                preference_left_arrow.setVisibility(View.VISIBLE);
+                                preference_right_arrow.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                                preference_left_arrow.setVisibility(View.VISIBLE);
+                                preference_right_arrow.setVisibility(View.GONE);
+
+                            } else if (layoutManager != null && layoutManager.H() == 0) {
+
+                                preference_left_arrow.setVisibility(View.GONE);
+                                preference_right_arrow.setVisibility(View.VISIBLE);
+                            } else {
+
+                                preference_left_arrow.setVisibility(View.VISIBLE);
+                                preference_right_arrow.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                }
+            });
+
+        }
+    }
+}

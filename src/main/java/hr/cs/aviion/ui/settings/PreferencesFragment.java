@@ -1,0 +1,315 @@
+package hr.cs.aviion.ui.settings;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
+
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.async.NetworkManager;
+import hr.cs.aviion.core.async.RetrofitClient;
+import hr.cs.aviion.core.async.listener.CloudServiceException;
+import hr.cs.aviion.core.async.listener.ServiceListener;
+import hr.cs.aviion.core.common.AppConfig;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.model.AccessToken;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.core.model.Language;
+import hr.cs.aviion.core.skin.preferences.SkinnablePreferenceDialog;
+import hr.cs.aviion.core.skin.preferences.SkinnableSwitchPreference;
+import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.SettingsHelper;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
+import hr.cs.aviion.ui.splash.SplashActivity;
+import hr.hajduk.tv.R;
+
+public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> {
+
+	private ListPreference languagePreference;
+
+
+	/**
+	 * Only switch preferences may be passed here, because the change listener casts to
+	 * SkinnableSwitchPreference. newValue must be a Boolean.
+	 */
+	private void setupPreference(Preference preference) {
+		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+			public boolean onPreferenceClick(Preference preference) {
+				// Clicks return false for anonymous customers and true otherwise.
+				return Customer.getInstance().getAnonymous()?false:true;
+			}
+		});
+
+		preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				// For anonymous login the result comes from the switch's current S() value, not
+				// from newValue.
+				if (PlaybackRules.checkAnonymousLogin(PreferencesFragment.this.host)){
+					return !((SkinnableSwitchPreference) preference).S();
+				}else {
+					((SkinnableSwitchPreference) preference).e((Boolean)newValue);
+					// Applies the new value to the switch first. A false value then also returns
+					// false.
+					return (Boolean) newValue;
+				}
+			}
+		});
+	}
+
+	@Override
+	public void B0() {
+		// Paired with the register call in C0. The two must stay balanced so host never keeps this
+		// page after B0.
+		host.getPageListeners().unregister(this);
+		super.B0();
+	}
+
+	@Override
+	public void C0() {
+		super.C0();
+		host.getPageListeners().register(this);
+	}
+
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		h(R.xml.settings_preferences);
+	}
+
+	@Override
+	public void setHeader(String header) {
+		PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) W0().getAdapter();
+
+		// Stays -1 when no item's p() equals header, including when the adapter is empty.
+		this.selectedIndex = -1;
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			Preference selectedPreference = adapter.getItem(i);
+
+			if (selectedPreference.p().equals(header)) {
+				this.selectedIndex = i;
+				break;
+			} else {
+				this.selectedIndex = -1;
+			}
+		}
+		// Rebinds every row so highlighting follows the new selectedIndex.
+		adapter.notifyDataSetChanged();
+	}
+
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		// Security
+		Preference deletePreference = a(f(R.string.pref_security_delete_history));
+		deletePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			public boolean onPreferenceClick(Preference preference) {
+
+				// Returning true consumes the click without showing a dialog.
+				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+
+				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
+				String message = TranslationRegistry.translate("settings.security.delete_history.message");
+				builder.a(message);
+				builder.a(TranslationRegistry.translate("common.button.cancel"), null);
+				builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						SettingsHelper.clearHistory(host);
+						AviionApplication.setFlag(true);
+					}
+				});
+				builder.c();
+
+				return true;
+			}
+		});
+
+		PreferenceCategory categoryPreference = (PreferenceCategory) a(f(R.string.pref_activation_category));
+		Preference activationPreference = a(f(R.string.pref_activation_pin));
+		activationPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+
+			public boolean onPreferenceClick(Preference preference) {
+				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+
+				// The PIN request blocks inside execute(), so it runs on the background task.
+				new ActivationPinTask().execute();
+				return true;
+			}
+		});
+
+		if (AppConfig.getSettings() != null) {
+			// Boolean.parseBoolean gives false for null or any text other than "true". Without
+			// settings, neither preference is changed here.
+			String pinSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled));
+			boolean pinEnabled = Boolean.parseBoolean(pinSetting);
+
+			activationPreference.d(pinEnabled);
+			// The category and the PIN entry get the same flag.
+			categoryPreference.d(Boolean.parseBoolean((String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled))));
+		}
+
+		languagePreference = (ListPreference) a(f(R.string.pref_languages_interface));
+
+		SettingsHelper.setupLanguagePreference(host, languagePreference);
+
+		setupPreference(a(f(R.string.pref_streaming_network_alert)));
+
+		setupPreference(a(f(R.string.pref_streaming_wifi_only)));
+
+		Preference ratePreference = a(f(R.string.pref_rate_app));
+		ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+			public boolean onPreferenceClick(Preference preference) {
+				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+				SettingsHelper.openAppStore((Activity)host);
+				return true;
+			}
+		});
+
+		Preference selfcarePreference = a(f(R.string.pref_selfcare));
+		selfcarePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+			public boolean onPreferenceClick(Preference preference) {
+
+				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+
+				if (AppConfig.getSettings() != null) {
+					NetworkManager service = RetrofitClient.createServiceFreshForUrl(NetworkManager.class, 1);
+					ApiGateway apiGateway = new ApiGateway(service);
+
+					apiGateway.authenticateCustomer(Customer.getInstance())
+							.enqueue(new ServiceListener<AccessToken>() {
+
+								@Override
+								public void onSuccess(AccessToken accessToken) {
+									String url = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
+
+									// "/login" is appended to the selfcare URL. An auth failure
+									// opens the same address with a null token and an expiry of 0.
+									SettingsHelper.openUrlWithToken(A(), url + "/login", accessToken.getToken(), accessToken.getValidTo().getTime());
+								}
+
+
+								@Override
+								public void onError(CloudServiceException error) {
+									String url = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
+
+									SettingsHelper.openUrlWithToken(A(), url + "/login", null, 0);
+								}
+							});
+
+				}
+				return true;
+			}
+		});
+
+		if (AppConfig.getSettings() != null) {
+			String selfcareSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
+			selfcarePreference.d(org.apache.commons.lang3.StringUtils.c(selfcareSetting));
+		} else {
+			// With no settings, selfcare gets false.
+			selfcarePreference.d(false);
+		}
+		Preference logoutPreference = a(f(R.string.pref_logout));
+		logoutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			public boolean onPreferenceClick(Preference preference) {
+				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
+				builder.b(TranslationRegistry.translate("settings.logout"));
+				String message = TranslationRegistry.translate("settings.logout.message");
+				builder.a(message);
+				builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						// The device removal is enqueued without a listener. Logout follows at
+						// once, whatever the removal's result.
+						host.getCloudService().removeDevice(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
+						LoginHelper.logoutAndOpen(host, SplashActivity.class);
+					}
+				});
+				builder.a(TranslationRegistry.translate("common.button.cancel"), null);
+				builder.c();
+				return true;
+			}
+		});
+
+		Preference loginPreference = a(f(R.string.pref_login));
+		loginPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			public boolean onPreferenceClick(Preference preference) {
+				// Same steps as logout, but with no confirmation dialog.
+				host.getCloudService().removeDevice(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
+				LoginHelper.logoutAndOpen(host, SplashActivity.class);
+				return true;
+			}
+		});
+
+		//logout invisible for guest user
+		logoutPreference.d(!Customer.getInstance().getAnonymous());
+
+		//guest user must login when logout
+		loginPreference.d(Customer.getInstance().getAnonymous());
+	}
+
+	@Override
+	public void onDisplayPreferenceDialog(Preference preference) {
+		SkinnablePreferenceDialog dialog = SkinnablePreferenceDialog.newInstance(preference.p());
+		dialog.a(this, 0);
+		// Any lookup of the shown dialog must use this same tag string.
+		dialog.a(P(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+	}
+
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		applySkin((PreferenceGroup) Y0());
+		// Rebuilds the language list so its entries follow the new language.
+		SettingsHelper.setupLanguagePreference(host, languagePreference);
+	}
+
+	class ActivationPinTask extends AsyncTask<Void, Void, String> {
+
+		@Override
+		protected String doInBackground(Void... params) {
+			// A blocking call that runs off the main thread.
+			return (String) host.getCloudService().requestActivationPin(Customer.getInstance()).execute();
+		}
+
+		@Override
+		protected void onPostExecute(final String pin) {
+			// When StringUtils.c(pin) is false, nothing is shown at all.
+			if (org.apache.commons.lang3.StringUtils.c(pin)) {
+				TextView message = new TextView(H());
+				message.setGravity(Gravity.CENTER_HORIZONTAL);
+				message.setTextColor(ThemeDrawables.getColor2("text_primary"));
+				message.setTextSize(getResources().getDimension(R.dimen.text_size_medium));
+				// setLetterSpacing exists only from API 21.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+					message.setLetterSpacing(0.1f);
+				}
+				message.setText(pin);
+				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
+				builder.b(TranslationRegistry.translate("settings.activation.pin.title"));
+				builder.a(TranslationRegistry.translate("settings.activation.pin.message"));
+				builder.b(message);
+				builder.c(TranslationRegistry.translate("common.button.ok"), null);
+				builder.c();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,211 @@
+package hr.cs.aviion.ui.ugc;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.async.NetworkManager;
+import hr.cs.aviion.core.async.RetrofitClient;
+import hr.cs.aviion.core.async.listener.CloudServiceException;
+import hr.cs.aviion.core.async.listener.ServiceListener;
+import hr.cs.aviion.core.common.AppConfig;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.DigestHelper;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.playback.MediaUtils;
+import hr.hajduk.tv.R;
+
+import i.d0;
+import i.w;
+
+import java.io.File;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Uploads the file named in the input data and then submits its metadata. The future returned by
+ * startWork settles only from the network callbacks below.
+ */
+public class UgcListenableWorker extends ListenableWorker {
+
+    /**
+     * Counts onFailure calls on this instance. It decides when Result.b() gives way to Result.a().
+     */
+    private int retryCount = 0;
+    private Context context;
+
+    private androidx.work.impl.utils.n.c<Result> completer;
+
+    public UgcListenableWorker(
+        Context appContext,
+        WorkerParameters params) {
+        super(appContext, params);
+        this.context = appContext;
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onStopped() {
+        super.onStopped();
+
+        // completer is assigned in startWork, so this relies on startWork having run first.
+        completer.a(Result.c());
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public f.d.b.a.a.a<Result> startWork() {
+        // startWork returns this completer at once. Every callback branch below must settle it, or
+        // the work stays pending.
+        completer = androidx.work.impl.utils.n.c.d();
+
+        // Get File path from input params
+        File file = new File(d().a("ugc_file_path"));
+
+        // Get metadata from input params
+        final String title = d().a("ugc_title");
+        final String category = d().a("ugc_category");
+        final String source = d().a("ugc_message");
+        final String originalFileName = d().a("ugc_original_filename");
+
+        // One UUID names the upload, the container file and the metadata reference, so all three
+        // stay linked.
+        String UUID = java.util.UUID.randomUUID().toString();
+
+        // Progress is broadcast once per buffer written, not once per request.
+        ProgressRequestBody fileBody = new ProgressRequestBody(file, new ProgressRequestBody.ProgressListener() {
+            @Override
+            public void onProgress(int percentage) {
+                sendProgress(percentage, context);
+            }
+        });
+
+        w.b filePart = w.b.a("file", file.getName(), fileBody);
+        String path = AppConfig.getOperatorReferenceId();
+        String containerId = UUID + ".mp4";
+
+        // The signature covers the same path, UUID and container name sent in the call. Changing
+        // any of them means changing both places.
+        String sign = DigestHelper.hashWithSalt(path + UUID + containerId + "11");
+        Call<d0> caller = RetrofitClient
+            .createServiceFresh(NetworkManager.class)
+            .call(
+                "/Upload",
+                path,
+                UUID,
+                containerId,
+                1,
+                1,
+                sign,
+                filePart
+            );
+
+
+        caller.enqueue(new Callback<d0>() {
+            @Override
+            public void onResponse(Call<d0> call, Response<d0> response) {
+
+                // g() is checked before the response, so its branch wins even when the upload
+                // succeeded.
+                if (g()) {
+                    completer.a(Result.c());
+                } else if (response != null && response.e()) {
+                    // UUID + ".mp4" equals containerId, so the metadata points at the container
+                    // just uploaded.
+                    uploadMetadata(title, category, source, UUID, UUID + ".mp4", originalFileName);
+                } else {
+                    completer.a(Result.a());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<d0> call, Throwable t) {
+                // Three failures settle with Result.b() as retryCount goes 0, 1, 2. The fourth
+                // failure settles with Result.a().
+                if (retryCount < 3) {
+                    completer.a(Result.b());
+                    retryCount++;
+                } else {
+                    completer.a(Result.a());
+                }
+            }
+        });
+
+        return completer;
+    }
+
+    private void uploadMetadata(String title, String category, String description, String referenceId, String fileName, String originFileName) {
+        NetworkManager networkManager = RetrofitClient.createServiceFreshForUrl(NetworkManager.class, 1);
+
+        final ApiGateway gateway = new ApiGateway(networkManager);
+        gateway.submitUgcContent(
+            title,
+            MediaUtils.findCategoryId(Customer.getInstance().getUgcCategories(), category),
+            description,
+            referenceId,
+            fileName,
+            originFileName
+        )
+            .executeWithToken(new ServiceListener<Boolean>() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onError(CloudServiceException exception) {
+
+                    // A metadata failure fails the work even though the file upload itself
+                    // succeeded.
+                    completer.a(Result.a());
+                }
+
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onSuccess(Boolean o) {
+                    showNotification(TranslationRegistry.translate("ugc.sent"));
+                    // The notification is shown before the completer settles, so it is posted even
+                    // if the work is then considered done.
+                    completer.a(Result.c());
+                }
+            }, LoginHelper.getAccessToken(context));
+    }
+
+    private void showNotification(final String content) {
+        Context ctx = a();
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from Android O. Creating a channel that already exists with this ID
+        // just updates it, so calling this on every success works.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("aviion_ugc_channel", "Upload content", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription("These notifications will inform you about upload success");
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "aviion_ugc_channel")
+            .b(content)
+            .e(R.mipmap.ic_launcher);
+        if (notificationManager != null) {
+            // The fixed ID makes a later upload notification replace an earlier one instead of
+            // stacking.
+            notificationManager.notify(8686, builder.a());
+        }
+    }
+
+    public void sendProgress(int uploadProgress, Context context) {
+        // Progress broadcasts are skipped under the same g() check that onResponse makes first.
+        if (!g()) {
+            Intent intent = new Intent("UPLOAD_ACTION");
+            intent.putExtra("UPLOAD_PROGRESS", uploadProgress);
+            e.q.a.a.a(context).a(intent);
+        }
+    }
+}

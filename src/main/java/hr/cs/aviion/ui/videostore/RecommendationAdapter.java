@@ -1,0 +1,262 @@
+package hr.cs.aviion.ui.videostore;
+
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.databinding.BaseGenericItemBinding;
+import hr.cs.aviion.core.common.SelectableListAdapter;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.helper.DateHelper;
+import hr.cs.aviion.core.image.ImageLoader;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.core.ui.PosterView;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.PosterSelector;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.hajduk.tv.R;
+
+import java.util.ArrayList;
+
+import org.apache.commons.lang3.d_2;
+
+/**
+ * Recommendation tiles with selection turned off. Only EPG items also get channel, time range and
+ * progress.
+ */
+public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem, BaseGenericItemBinding> {
+
+    public RecommendationAdapter(ArrayList<VideoStoreItem> items) {
+
+        super(items);
+
+        setSelectionType(SelectionType.NONE);
+    }
+
+    /**
+     * Updates just the selected state of a holder, and skips the call when no holder is returned.
+     */
+    @Override
+    public void refreshItemAt(int position) {
+
+        BindingViewHolder<BaseGenericItemBinding> holder =
+                (BindingViewHolder<BaseGenericItemBinding>) recyclerView.c(position);
+
+        if (holder != null) {
+
+            holder.binding.getRoot().setSelected(isSelectedAt(position));
+        }
+    }
+
+    /**
+     * View type codes are SERIES 1, EPISODE 3, EPG 4 and anything else 2. Binding only checks for
+     * 4, and all types inflate the same layout.
+     */
+    @Override
+    public int getItemViewType(int position) {
+
+        if (items.get(position).getType() == VideoStoreItem.Type.SERIES) {
+            return 1;
+        } else if (items.get(position).getType() == VideoStoreItem.Type.EPISODE) {
+            return 3;
+        } else if (items.get(position).getType() == VideoStoreItem.Type.EPG) {
+            return 4;
+        } else {
+            return 2;
+        }
+    }
+
+    @Override
+    public BindingViewHolder<BaseGenericItemBinding> onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        BaseGenericItemBinding binding = (BaseGenericItemBinding) DataBindingUtil.inflate(
+                LayoutInflater.from(viewGroup.getContext()),
+                R.layout.generic_item,
+                viewGroup,
+                false);
+
+        View selector = binding.selector;
+
+        if (selector != null) {
+
+            selector.setBackground(ThemeDrawables.createDefaultTile());
+        }
+
+        return new BindingViewHolder<>(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(BindingViewHolder<BaseGenericItemBinding> holder, int position) {
+
+        final VideoStoreItem model = items.get(position);
+
+        int itemViewType = getItemViewType(position);
+        final com.google.android.gms.common.l.a size = computeItemSize(holder);
+
+        // If the channel or emission is not found, only the title is set for an EPG item.
+        if (itemViewType == 4) {
+
+            Channel channel = ChannelManager.getInstance().getChannelById(model.getChannelReferenceId());
+
+            if (channel != null) {
+
+                Emission emission = ChannelManager.getInstance().findEmissionById(channel.getEpgList(),
+                        model.getReferenceID());
+
+                if (emission != null) {
+
+                    bindSubtitle(holder.binding,
+                            DateHelper.formatDateRange(emission.getTimeStart(), emission.getTimeEnd()));
+
+                    final ImageView channelIcon = holder.binding.channelIcon;
+
+                    // With a channel icon, the icon view is widened to
+                    // recommendation_channel_icon_width and the image is loaded at that width.
+                    // Otherwise the view uses recommendation_type_icon_width and the generic
+                    // channel drawable.
+                    if (d_2.c(emission.getChannelIcon())) {
+
+                        channelIcon.getLayoutParams().width = holder.itemView.getContext().getResources().
+                                getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
+
+                        ImageLoader imageLoader = new ImageLoader(holder.itemView.getContext());
+
+                        imageLoader.load(emission.getChannelIcon());
+
+                        imageLoader.setWidth(holder.itemView.getContext().getResources().
+                                getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width));
+
+                        imageLoader.into(channelIcon);
+
+
+                    } else {
+
+                        channelIcon.getLayoutParams().width = holder.itemView.getContext().getResources().
+                                getDimensionPixelOffset(R.dimen.recommendation_type_icon_width);
+
+                        channelIcon.setImageDrawable(ThemeDrawables.getImage("icon_tv_channel"));
+                    }
+
+                    holder.binding.progressBar.setProgress(DateHelper.getProgressPercent(emission.getTimeStart(), emission.getTimeEnd()));
+                }
+            }
+
+            holder.binding.titleText.setText(model.getName());
+
+        } else {
+
+            holder.binding.titleText.setText(model.getName());
+        }
+
+        holder.binding.watchedIcon.setVisibility(org.apache.commons.lang3.b.a(model.getWatched()) ? View.VISIBLE : View.GONE);
+
+        final PosterView poster = holder.binding.poster;
+
+        // The old poster is cleared first, so a recycled tile does not show the previous image
+        // while the new one loads.
+        poster.setPoster((android.graphics.drawable.Drawable) null);
+
+        ImageLoader imageLoader = new ImageLoader(poster.getContext());
+
+        imageLoader.load(PosterSelector.pickPosterUrl(model));
+
+        imageLoader.setSize(size.b(), size.a());
+
+        // The placeholder is hidden once a bitmap arrives and shown again on error.
+        imageLoader.setListener(new ImageLoader.LoadListener() {
+            @Override
+            public boolean onBitmap(Bitmap bitmap) {
+
+                poster.setPlaceholderImageVisibility(View.GONE);
+
+                return false;
+            }
+
+            @Override
+            public boolean onError() {
+
+                poster.setPlaceholderImageVisibility(View.VISIBLE);
+
+                return false;
+            }
+        });
+
+        imageLoader.setBlur(PlaybackRules.shouldBlur(model.getContentRating()));
+
+        imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
+
+        imageLoader.into(poster);
+    }
+
+    /**
+     * Sizes the tile and applies its layout params. In a grid the width is the padded-in recycler
+     * width divided by spanCount, and the height is 2/3 of that: 1200 px over 4 spans gives 300 x
+     * 200. spanCount must be non-zero, or the division throws. Otherwise the height comes from
+     * generic_item_height and the width is 3/2 of it: 200 gives 300. Both results are truncated to
+     * ints.
+     */
+    private com.google.android.gms.common.l.a computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
+
+        final int measuredWidth;
+        final int measuredHeight;
+
+        if (this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+
+            measuredWidth = (this.recyclerView.getWidth() - this.recyclerView.getPaddingLeft() -
+                    this.recyclerView.getPaddingRight()) / spanCount;
+
+            measuredHeight = (int) (measuredWidth * 2.0f / 3.0f);
+
+            // Inside a grid the width is left to the cell, so only the height is fixed.
+            holder.
+                itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    measuredHeight));
+
+        } else {
+
+            measuredHeight = this.recyclerView.getResources().
+                getDimensionPixelOffset(R.dimen.generic_item_height);
+
+            measuredWidth = (int) (measuredHeight * 3.0f / 2.0f);
+
+            holder.
+                itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(measuredWidth, measuredHeight));
+        }
+
+        return new com.google.android.gms.common.l.a(measuredWidth, measuredHeight);
+    }
+
+    private void bindSubtitle(BaseGenericItemBinding binding, String text) {
+
+        // An accepted subtitle is shown, and the title is held to one vertically centered line.
+        // Otherwise the subtitle is removed and the title may wrap freely, aligned to the bottom.
+        if (d_2.c(text)) {
+
+            binding.subtitleText.setVisibility(View.VISIBLE);
+
+            binding.subtitleText.setText(text);
+
+            binding.titleText.setLines(1);
+            binding.titleText.setMaxLines(1);
+
+            binding.titleText.setGravity(Gravity.CENTER_VERTICAL);
+
+        } else {
+
+            binding.subtitleText.setVisibility(View.GONE);
+
+            binding.titleText.setMaxLines(Integer.MAX_VALUE);
+
+            binding.titleText.setGravity(Gravity.BOTTOM);
+        }
+    }
+}
