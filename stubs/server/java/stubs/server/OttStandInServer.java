@@ -919,7 +919,7 @@ public class OttStandInServer {
         int dash = id == null ? -1 : id.lastIndexOf('-');
         if (dash < 0) return null;
         JsonObject channel = find("channels", "ReferenceID", id.substring(0, dash));
-        if (channel == null || id.length() - dash - 1 != 12) return null;
+        if (channel == null || !id.substring(dash + 1).matches("\\d{12}")) return null;
         LocalDate day = LocalDate.parse(id.substring(dash + 1, dash + 9), DateTimeFormatter.BASIC_ISO_DATE);
         for (JsonObject e : emissions(channel, day)) {
             if (id.equals(str(e, "ReferenceID"))) return e;
