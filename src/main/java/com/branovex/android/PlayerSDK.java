@@ -31,7 +31,7 @@ import com.branovex.android.player.SubtitlesModule;
 import com.branovex.android.player.TrackLimits;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.subtitle.SubtitleListener;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.upstream.r;
 import com.google.android.exoplayer2.upstream.w;
 import com.google.android.exoplayer2.util.f0;

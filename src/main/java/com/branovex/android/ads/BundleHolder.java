@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.branovex.utils.ObjectUtils;
+import com.branovex.utils.BundleUtils;
 
 /**
  * Wraps a Bundle so it can be parcelled and compared as one value. The constructor does not check
@@ -44,7 +44,7 @@ public final class BundleHolder implements Parcelable {
         }
         if (o != null && BundleHolder.class == o.getClass()) {
             BundleHolder other = (BundleHolder) o;
-            return ObjectUtils.areEqual(bundle, other.bundle);
+            return BundleUtils.areEqual(bundle, other.bundle);
         }
         return false;
     }

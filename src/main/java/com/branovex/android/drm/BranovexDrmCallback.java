@@ -10,7 +10,7 @@ import com.branovex.android.network.DataResponse;
 import com.branovex.android.network.RequestModifier;
 import com.branovex.android.network.ResponseListener;
 import com.branovex.android.util.HttpDateParser;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.branovex.utils.BundleUtil;
+import com.branovex.utils.BundleUtils;
 import com.google.android.exoplayer2.util.f0;
 
 /**
@@ -57,12 +57,12 @@ public class DrmConfiguration implements Parcelable {
         DrmConfiguration that = (DrmConfiguration) o;
 
         // Compares the stored drmType, not the resolved one, and compares extras through
-        // BundleUtil.
+        // BundleUtils.
         return f0.a(url, that.url) && persistent == that.persistent
                 && drmType == that.drmType
                 && fallbackDrmType == that.fallbackDrmType
                 && f0.a(customData, that.customData)
-                && BundleUtil.bundlesEqual(extras, that.extras)
+                && BundleUtils.areEqual(extras, that.extras)
                 && secure == that.secure
                 && offline == that.offline
                 && renewalThresholdMs == that.renewalThresholdMs;

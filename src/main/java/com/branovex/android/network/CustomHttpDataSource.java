@@ -3,7 +3,7 @@ package com.branovex.android.network;
 import android.net.TrafficStats;
 import android.net.Uri;
 
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.y;
 

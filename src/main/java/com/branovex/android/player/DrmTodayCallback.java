@@ -16,7 +16,7 @@ import com.branovex.android.network.DataResponse;
 import com.branovex.android.network.RequestModifier;
 import com.branovex.android.network.ResponseListener;
 import com.branovex.android.util.HttpDateParser;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

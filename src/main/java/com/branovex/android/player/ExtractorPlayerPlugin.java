@@ -4,21 +4,55 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.android.network.HttpDataSourceFactory;
 import com.branovex.android.player.RendererFactoryProvider.RendererHolder;
 import com.branovex.android.player.RendererFactoryProvider.TrackType;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plugin for content type TYPE_OTHER. It builds video, audio and subtitle renderers and reads DRM
- * init data from the media itself.
+ * Plugin for content type TYPE_OTHER, and for content type 1, loaded as HLS through an
+ * HlsMediaSource. It builds video, audio and subtitle renderers and reads DRM init data from the
+ * media itself.
  */
 final class ExtractorPlayerPlugin implements DrmPlugin {
+
+    private static class PlaylistDataSourceFactory implements HlsDataSourceFactory {
+
+      private final HttpDataSourceFactory primary;
+      private final HttpDataSourceFactory secondary;
+
+      PlaylistDataSourceFactory(HttpDataSourceFactory primary, HttpDataSourceFactory secondary) {
+        this.primary = primary;
+        this.secondary = secondary;
+      }
+
+      /**
+       * Manifest requests use the primary factory. Every other data type uses the secondary one.
+       */
+      @Override
+      public DataSource a(int dataType) {
+        if (dataType == C.DATA_TYPE_MANIFEST) {
+          return primary.createDataSource();
+        } else {
+          return secondary.createDataSource();
+        }
+      }
+
+
+    }
+
     @Override
     public com.google.android.exoplayer2.q0[] createRenderers(Context context, DrmConfiguration drmSession) {
         // Renderers are tried in video, audio, subtitle order. A type without a renderer is logged
@@ -70,6 +104,9 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
      */
     @Override
     public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
+        if (playerConfig.contentType == 1) {
+            return createHlsMediaSource(playerConfig, playerController);
+        }
         com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createHttpFactory(1));
         f.a(new com.google.android.exoplayer2.x0.f_2());
         f.a(playerController.getNetworkConfig().loadErrorPolicyFactory.create());
@@ -83,6 +120,41 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         return source;
     }
 
+    /**
+     * Creates the HLS media source for content type 1.
+     */
+    private com.google.android.exoplayer2.source.y createHlsMediaSource(PlayerConfig config, PlayerController controller) {
+        // Factory 0 serves playlists and factory 1 serves everything else, matching the
+        // manifest/segment split in the smooth streaming plugin.
+        final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createHttpFactory(0), controller.createHttpFactory(1)));
+        mediaSourceFactory.a(HlsExtractorFactory.a);
+        mediaSourceFactory.a(controller.getNetworkConfig().manifestConfig.create());
+        mediaSourceFactory.b(controller.getNetworkConfig().segmentConfig.create());
+        mediaSourceFactory.a(controller.getLiveConfig().mode);
+        final long startTimeMs;
+        // Without a latency config the live start time stays C.TIME_UNSET, even though the other live
+        // settings are still applied.
+        if (controller.hasLatencyConfig()) {
+          startTimeMs = controller.getLiveConfig().startTimeMs;
+        } else {
+          startTimeMs = C.TIME_UNSET;
+        }
+        mediaSourceFactory.a(startTimeMs);
+        mediaSourceFactory.a(
+            controller.getLiveConfig().minLimit,
+            controller.getLiveConfig().maxLimit
+        );
+
+        // A position of 0 leaves the factory's default start position.
+        if (config.positionToPlay != 0) {
+          mediaSourceFactory.b(config.positionToPlay);
+        }
+        final BaseMediaSource source = mediaSourceFactory.a(Uri.parse(config.contentUrl));
+        source.a(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
+
+        return source;
+    }
+
     @Override
     public List<RendererHolder> createTrackBuilders(PlayerController playerController, DrmConfiguration drmSession) throws BranovexPlayerException {
         PlayerModelBuilder factory = new PlayerModelBuilder();
@@ -92,13 +164,22 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         builders.add(factory.buildTrackRenderer(playerController, drmSession, TrackType.Video));
         builders.add(factory.buildTrackRenderer(playerController, drmSession, TrackType.Audio));
         builders.add(factory.buildTrackRenderer(playerController, drmSession, TrackType.Subtitle));
+        if (playerController.getPlayerConfig() != null && playerController.getPlayerConfig().contentType == 1) {
+            // The listener is wrapped in a WeakMetadataListener, and metadata output runs on the main
+            // handler's looper.
+            final MetadataRenderer metadataRenderer = new MetadataRenderer(
+                new WeakMetadataListener(playerController),
+                playerController.getMainHandler().getLooper()
+            );
+            builders.add(new RendererFactoryProvider.RendererHolder(metadataRenderer, null));
+        }
         return builders;
     }
 
     @Override
     public boolean supports(int contentType, DrmConfiguration conf) {
-        // Decided by content type alone; the DRM configuration is ignored.
-        return contentType == C.TYPE_OTHER;
+        // Decided by content type alone; the DRM configuration is ignored. Type 1 is HLS.
+        return contentType == C.TYPE_OTHER || contentType == 1;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.branovex.android.player;
 
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.LicenseState;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.j_2;
 import java.nio.ByteBuffer;
 import java.util.Arrays;

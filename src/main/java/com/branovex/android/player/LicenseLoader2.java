@@ -10,7 +10,7 @@ import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.SessionPair;
 import com.branovex.android.network.HttpDataSourceFactory;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 
 /**
  * Fetches an offline license on its own handler thread using a throwaway PlayerController. After

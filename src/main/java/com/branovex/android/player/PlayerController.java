@@ -73,10 +73,10 @@ import com.branovex.android.subtitles.SubtitleViewStyleObserver;
 import com.branovex.android.subtitles.SubtitlesStyle;
 import com.branovex.android.subtitles.SubtitlesStyleObserver;
 import com.branovex.utils.ExceptionUtils;
-import com.branovex.utils.IOUtils;
-import com.branovex.utils.Log;
-import com.branovex.utils.StringUtils;
-import com.branovex.utils.TimeUtils;
+import com.branovex.utils.StreamUtils;
+import com.branovex.utils.StringUtil;
+import com.branovex.utils.TimeUtil;
+import com.branovex.utils.Logger;
 import com.branovex.utils.UnsupportedValues;
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -275,12 +275,12 @@ public class PlayerController {
             try {
                 PlayerControllerPlugin.Component component = plugin.createComponent(this);
                 if (component == null) {
-                    Log.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
+                    Logger.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
                     continue;
                 }
                 components.add(component);
             } catch (Exception e) {
-                Log.e("PlayerController",
+                Logger.e("PlayerController",
                         "Error while creating player controller component for " + String.valueOf(plugin.getClass()) + ": "
                         + e.getMessage(), e);
             }
@@ -356,13 +356,13 @@ public class PlayerController {
                             // forth around a single value.
                             if (liveEdge > catchup.upperThresholdMs && catchupSpeed == 1.0F) {
                                 player.a(createPlaybackParameters(catchupSpeed = catchup.speed));
-                                Log.i("PlayerController", "Performing live edge catchup: Speedup");
+                                Logger.i("PlayerController", "Performing live edge catchup: Speedup");
                                 break;
                             }
                             if (liveEdge <= catchup.lowerThresholdMs && catchupSpeed != 1.0F) {
                                 catchupSpeed = 1.0F;
                                 player.a(createPlaybackParameters(1.0F));
-                                Log.i("PlayerController", "Speedup completed");
+                                Logger.i("PlayerController", "Speedup completed");
                             }
                             break;
                         }
@@ -371,7 +371,7 @@ public class PlayerController {
                         if (liveEdge < 0L && catchupSpeed != 1.0F) {
                             catchupSpeed = 1.0F;
                             player.a(createPlaybackParameters(1.0F));
-                            Log.i("PlayerController", "Speedup completed");
+                            Logger.i("PlayerController", "Speedup completed");
                         }
                         break;
                     }
@@ -383,7 +383,7 @@ public class PlayerController {
                     // Jumps to the media source time through seekToMediaTime, without any speed
                     // change.
                     if (liveEdge > 0L && liveEdge > catchup.upperThresholdMs) {
-                        Log.i("PlayerController", "Performing live edge catchup: Seeking");
+                        Logger.i("PlayerController", "Performing live edge catchup: Seeking");
                         seekToMediaTime(getMediaSourceTime());
                     }
                     break;
@@ -403,7 +403,7 @@ public class PlayerController {
         if (data != null && session != null) {
             session.start(this, data);
         } else if (session != null) {
-            Log.w("PlayerController",
+            Logger.w("PlayerController",
                     "Analytics plugin registered, but not meta-data specified! Unable to initialize Analytics session!");
             Crashlog.log("PlayerController",
                     "Analytics plugin registered, but not meta-data specified! Unable to initialize Analytics session!");
@@ -773,12 +773,12 @@ public class PlayerController {
             // Every branch of this method gives the lock back before doing anything else. That
             // lets the init task and reportError take it again.
             operationLock.release();
-            Log.w("PlayerController", "No playback state available, unable to prepare player!");
+            Logger.w("PlayerController", "No playback state available, unable to prepare player!");
             return;
         }
-        Log.d("PlayerController", "Initializing player backend for: " + config.contentUrl);
-        Log.d("PlayerController", "" + getBufferConfiguration());
-        Log.d("PlayerController", "" + getLiveConfiguration());
+        Logger.d("PlayerController", "Initializing player backend for: " + config.contentUrl);
+        Logger.d("PlayerController", "" + getBufferConfiguration());
+        Logger.d("PlayerController", "" + getLiveConfiguration());
         PlayerPlugin plugin = findPlugin(config);
         if (plugin != null) {
             if (analyticsSessionType == 0) {
@@ -819,7 +819,7 @@ public class PlayerController {
             // interrupted, nothing is released and the current player stays.
             operationLock.acquire();
         } catch (InterruptedException e) {
-            Log.e("PlayerController", "Exception during release: " + e.getMessage());
+            Logger.e("PlayerController", "Exception during release: " + e.getMessage());
             return;
         }
         // The control is told released=true, so trickplay only drops its timers and listeners and
@@ -828,7 +828,7 @@ public class PlayerController {
         boolean preserveSurface = true;
         control.detach(this, true);
         PlaybackState lastState = getPlayerState();
-        Log.i("PlayerController", "Releasing player");
+        Logger.i("PlayerController", "Releasing player");
         PlayerConfig config = playerConfigRef.get();
         // The surface is kept for the next player unless the config asks otherwise. A kept surface
         // becomes pendingSurface and is applied in createPlayer.
@@ -883,7 +883,7 @@ public class PlayerController {
                 playerView.clearSurface();
                 surface = null;
             } else if (surface != null) {
-                Log.d("PlayerController", "Preserving player view surface");
+                Logger.d("PlayerController", "Preserving player view surface");
                 pendingSurface = surface;
             }
         }
@@ -978,7 +978,7 @@ public class PlayerController {
         } else if (plugState == 0) {
             PlayerConfig config = playerConfigRef.get();
             if (config != null && config.pauseOnHdmiDisconnected) {
-                Log.d("PlayerController", "Pausing on HDM disconnected");
+                Logger.d("PlayerController", "Pausing on HDM disconnected");
                 pause();
             }
         }
@@ -1211,11 +1211,11 @@ public class PlayerController {
         // while a player exists, returns at once with a warning instead of waiting. The permit
         // stays taken after this method returns and is handed back in openPlayer.
         if (!operationLock.tryAcquire()) {
-            Log.w("PlayerController", "The current controller should be released first");
+            Logger.w("PlayerController", "The current controller should be released first");
             return;
         }
         if (playerConfigRef.get() != null) {
-            Log.w("PlayerController", "The current controller should be released first");
+            Logger.w("PlayerController", "The current controller should be released first");
             operationLock.release();
             return;
         }
@@ -1274,7 +1274,7 @@ public class PlayerController {
                     try {
                         component.onOpenState(this, config);
                     } catch (Exception e) {
-                        Log.e("PlayerController",
+                        Logger.e("PlayerController",
                                 "Error while delegating open state to player controller component for "
                                 + String.valueOf(component.getClass()) + ": " + e.getMessage(), e);
                     }
@@ -1288,7 +1288,7 @@ public class PlayerController {
                 // A non-default size filter overrides the maximum size and turns off limiting to
                 // the display.
                 if (!SdkConsts.DEFAULT_VIDEO_SIZE_FILTER.equals(config.videoSizeFilter)) {
-                    Log.d("PlayerController",
+                    Logger.d("PlayerController",
                             "Using video size filter with width = " + config.videoSizeFilter.x + " height = " + config.videoSizeFilter.y);
                     VideoFilterConfiguration.Builder builder = new VideoFilterConfiguration.Builder(videoFilter);
                     builder.setMaxWidth(config.videoSizeFilter.x);
@@ -1394,7 +1394,7 @@ public class PlayerController {
     private PlayerConfig withCurrentPlaybackState(PlayerConfig config) {
         PlayerConfig current = getPlayerConfig();
         if (current == null) {
-            Log.e("PlayerController", "Can't apply current playback settings");
+            Logger.e("PlayerController", "Can't apply current playback settings");
             return config;
         }
         PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
@@ -1447,7 +1447,7 @@ public class PlayerController {
                 // Listeners receive a placeholder video format with every dimension set to -1.
                 com.google.android.exoplayer2.c0 format = com.google.android.exoplayer2.c0.a("", "video/mp4", null, -1, -1,
                         -1, -1, -1.0F, null, null);
-                eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtils.usToMs(getPosition()), null);
+                eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
             } else {
                 setRenderersEnabled(trackSelector, renderers, 2, true);
                 // After video is re-enabled, the duration, seek range and state are sent again on
@@ -1488,7 +1488,7 @@ public class PlayerController {
         if (modifier != null) {
             PlayerConfig modified = modifier.modifyPlayerConfig(config);
             if (modified != null) {
-                Log.d("PlayerController", "Updated config before restart");
+                Logger.d("PlayerController", "Updated config before restart");
                 config = modified;
             }
         }
@@ -1497,7 +1497,7 @@ public class PlayerController {
         // default playback control it sets playWhenReady to false, and createPlayer then does not
         // start playback.
         if (config.pauseOnHdmiDisconnected) {
-            Log.d("PlayerController", "Pausing on HDM disconnected");
+            Logger.d("PlayerController", "Pausing on HDM disconnected");
             pause();
         }
     }
@@ -1638,7 +1638,7 @@ public class PlayerController {
         if (player == null) {
             return;
         }
-        Log.i("PlayerController", "Seek to position " + position);
+        Logger.i("PlayerController", "Seek to position " + position);
         seeking = true;
         eventDispatcher.notifySeekTo(position);
         AnalyticsSession session = analyticsSessionRef.get();
@@ -1673,7 +1673,7 @@ public class PlayerController {
             updateTrickplay();
             return true;
         }
-        Log.w("PlayerController", "Refusing to apply invalid TrickplayConfiguration: " + configuration);
+        Logger.w("PlayerController", "Refusing to apply invalid TrickplayConfiguration: " + configuration);
         return false;
     }
 
@@ -1745,7 +1745,7 @@ public class PlayerController {
     }
 
     void onVideoFormatChanged(com.google.android.exoplayer2.c0 format, int reason, long mediaTime) {
-        Log.i("PlayerController",
+        Logger.i("PlayerController",
                 "Video format change triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.o
                 + "x" + format.p + " " + format.e);
         VideoTrackQuality quality = tracks.findVideoQuality(format);
@@ -1770,13 +1770,13 @@ public class PlayerController {
                 // onStateTransition runs before the field changes, so getPlayerState still returns
                 // the old state inside it.
                 onStateTransition(state, newState);
-                Log.d("PlayerController", "Playback state changed. Last: " + state + " New: " + newState);
+                Logger.d("PlayerController", "Playback state changed. Last: " + state + " New: " + newState);
                 state = newState;
                 // seeking stays set only while buffering; any other new state ends the seek.
                 seeking &= newState == PlaybackState.Buffering;
                 onStateChanged(newState);
             } else {
-                Log.w("PlayerController",
+                Logger.w("PlayerController",
                         "Invalid playback state transition. Last: " + state + " New: " + newState);
             }
         }
@@ -1824,9 +1824,9 @@ public class PlayerController {
             PlayerConfig config = playerConfigRef.get();
             if (config != null) {
                 new LicenseRegistrationThread(this, config).start();
-                Log.d("PlayerController", "View loader started");
+                Logger.d("PlayerController", "View loader started");
             } else {
-                Log.e("PlayerController", "Cannot start view loader with invalid playback state");
+                Logger.e("PlayerController", "Cannot start view loader with invalid playback state");
             }
         }
         updatePositionTimer(newState);
@@ -1844,7 +1844,7 @@ public class PlayerController {
 
     private void setSpeed(float speed) {
         if (playbackSpeed != speed) {
-            Log.d("PlayerController", "Setting playback speed: " + speed);
+            Logger.d("PlayerController", "Setting playback speed: " + speed);
             playbackSpeed = speed;
             eventDispatcher.notifySpeedChanged(speed);
         }
@@ -1890,7 +1890,7 @@ public class PlayerController {
             if (playbackState != 2) {
                 if (playbackState != 3) {
                     if (playbackState != 4) {
-                        Log.e("PlayerController", "Unknown ExoPlayer state: " + playbackState);
+                        Logger.e("PlayerController", "Unknown ExoPlayer state: " + playbackState);
                         return PlaybackState.Idle;
                     }
                     return PlaybackState.Finished;
@@ -1971,7 +1971,7 @@ public class PlayerController {
             try {
                 component.onOpenBundle(this, bundle);
             } catch (Exception e) {
-                Log.e("PlayerController",
+                Logger.e("PlayerController",
                         "Error while delegating open bundle to player controller component for "
                         + String.valueOf(component.getClass()) + ": " + e.getMessage(), e);
             }
@@ -1989,7 +1989,7 @@ public class PlayerController {
      */
     public synchronized void destroy() {
         release();
-        Log.i("PlayerController", "Destroying controller");
+        Logger.i("PlayerController", "Destroying controller");
         views.clear();
         notifyViewComponents();
         for (PlayerControllerPlugin.Component component : components) {
@@ -1999,7 +1999,7 @@ public class PlayerController {
             try {
                 component.onDestroy(this);
             } catch (Exception e) {
-                Log.e("PlayerController",
+                Logger.e("PlayerController",
                         "Error while delegating onDestroy to player controller component: "
                         + String.valueOf(component.getClass()) + ": " + e.getMessage(), e);
             }
@@ -2283,7 +2283,7 @@ public class PlayerController {
             }
             // This is the baseline for the HDCP check in the CryptoException handler.
             hdcpLevel = getHdcpLevel();
-            Log.d("PlayerController", "HDCP level is " + hdcpLevel);
+            Logger.d("PlayerController", "HDCP level is " + hdcpLevel);
             if (config.adRequest == null && config.advertsData == null) {
                 mediaSource = createMediaSource(plugin);
                 audioFocusManager.a(Boolean.valueOf(player.b()), 2);
@@ -2291,7 +2291,7 @@ public class PlayerController {
                 // The start position is kept in microseconds and converted for the seek. Zero
                 // leaves the player at its default start.
                 if (config.positionUs > 0L) {
-                    player.seekTo(TimeUtils.usToMs(config.positionUs));
+                    player.seekTo(TimeUtil.usToMs(config.positionUs));
                 }
                 if (shouldStartPlaying()) {
                     play();
@@ -2322,7 +2322,7 @@ public class PlayerController {
                                     currentPlayer.a(source);
                                     long position = config.positionUs;
                                     if (position > 0L) {
-                                        currentPlayer.seekTo(TimeUtils.usToMs(position));
+                                        currentPlayer.seekTo(TimeUtil.usToMs(position));
                                     }
                                     if (PlayerController.this.shouldStartPlaying()) {
                                         PlayerController.this.play();
@@ -2435,21 +2435,21 @@ public class PlayerController {
     }
 
     void onAudioFormatChanged(com.google.android.exoplayer2.c0 format, int reason, long mediaTime) {
-        Log.i("PlayerController",
+        Logger.i("PlayerController",
                 "Audio format changed triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.D
                 + " " + format.z + " " + format.e);
         eventDispatcher.notifyAudioFormatChanged(format, reason, mediaTime);
     }
 
     void onDisplayChanged(DisplayInfo displayInfo) {
-        Log.i("PlayerController", "Display information changed: " + displayInfo.toString());
+        Logger.i("PlayerController", "Display information changed: " + displayInfo.toString());
         PlayerConfig config = playerConfigRef.get();
         if (!DisplayHelper.isDisplayAllowed(displayInfo, getSecondaryDisplay(), config != null ? config.drmConfiguration : null)) {
-            Log.w("PlayerController", "Secondary display not permitted");
+            Logger.w("PlayerController", "Secondary display not permitted");
             // The state is saved only on the first refusal, so repeated refusals keep the position
             // from before the first one.
             if (savedDisplayState == null) {
-                Log.d("PlayerController", "Saving secondary display state");
+                Logger.d("PlayerController", "Saving secondary display state");
                 savedDisplayState = new Bundle();
                 saveState(savedDisplayState);
             }
@@ -2469,13 +2469,13 @@ public class PlayerController {
             }
             if (savedDisplayState != null) {
                 try {
-                    Log.i("PlayerController", "Display state changed, resuming playback");
+                    Logger.i("PlayerController", "Display state changed, resuming playback");
                     open(savedDisplayState);
                     // Cleared only after a successful open. A failed open keeps the bundle for the
                     // next allowed display event.
                     savedDisplayState = null;
                 } catch (Exception e) {
-                    Log.e("PlayerController", "Error while resuming playback: " + e.getMessage(), e);
+                    Logger.e("PlayerController", "Error while resuming playback: " + e.getMessage(), e);
                 }
             }
         }
@@ -2546,7 +2546,7 @@ public class PlayerController {
             if (end == -9223372036854775807L) {
                 end = Long.MIN_VALUE;
             }
-            Log.d("PlayerController", "Applying ClippingMediaSource, from " + start + " until " + end);
+            Logger.d("PlayerController", "Applying ClippingMediaSource, from " + start + " until " + end);
             source = new ClippingMediaSource(source, start, end);
         }
         return source;
@@ -2680,7 +2680,7 @@ public class PlayerController {
             // reportError. Only the player is released, and onHdmiPlugStateChanged reopens from
             // the bundle on the next connect event.
             if (!com.google.android.exoplayer2.util.f0.a((Object) newHdcpLevel, (Object) hdcpLevel)) {
-                Log.d("PlayerController", "HDCP level changed from " + hdcpLevel + " to " + newHdcpLevel);
+                Logger.d("PlayerController", "HDCP level changed from " + hdcpLevel + " to " + newHdcpLevel);
                 hdcpResumeBundle = new Bundle();
                 if (saveState(hdcpResumeBundle)) {
                     pendingHdcpResume = true;
@@ -2705,7 +2705,7 @@ public class PlayerController {
      */
     private boolean tryDrmFallback(BranovexMediaDrm.BranovexMediaDrmException e) {
         if (!PlayerSDK.ENABLE_DRM_FALLBACK) {
-            Log.d("PlayerController", "DRM fallback is disabled");
+            Logger.d("PlayerController", "DRM fallback is disabled");
             return false;
         }
         PlayerConfig config = getPlayerConfig();
@@ -2718,7 +2718,7 @@ public class PlayerController {
                 Drm videoDrm = config.drmConfiguration.getVideoDrm();
                 Drm audioDrm = config.drmConfiguration.getAudioDrm();
                 if (videoDrm == null) {
-                    Log.d("PlayerController", "DRM can not be resolved");
+                    Logger.d("PlayerController", "DRM can not be resolved");
                     return false;
                 }
                 // failedDrms survives release and is cleared only in destroy. Each failure
@@ -2726,7 +2726,7 @@ public class PlayerController {
                 failedDrms.add(videoDrm);
                 Drm videoFallback = DrmUtils.getFallbackDrm(failedDrms);
                 if (videoFallback == null) {
-                    Log.d("PlayerController", "DRM fallback not available");
+                    Logger.d("PlayerController", "DRM fallback not available");
                     return false;
                 }
                 DrmConfiguration fallbackConfiguration = config.drmConfiguration;
@@ -2738,7 +2738,7 @@ public class PlayerController {
                     }
                 }
                 Drm audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, Drm.BestAvailable, failedDrms);
-                Log.d("PlayerController",
+                Logger.d("PlayerController",
                         "DRM fallback video: " + videoDrm + " to " + videoFallback + ", audio: " + audioDrm + " to " + audioFallback);
                 PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
                 DrmTodayConfiguration.Builder drmBuilder = new DrmTodayConfiguration.Builder((DrmTodayConfiguration) fallbackConfiguration);
@@ -2768,7 +2768,7 @@ public class PlayerController {
             fallbackConfig = null;
         }
         if (fallbackConfig != null) {
-            Log.w("PlayerController",
+            Logger.w("PlayerController",
                     "Trying to recover by restarting the playback with manifest: " + e.b);
             // The current position, volume and selections are folded in before release clears
             // them.
@@ -2829,7 +2829,7 @@ public class PlayerController {
                 return;
             }
             if (cancelled) {
-                Log.d("PlayerController", "Stop opening released player");
+                Logger.d("PlayerController", "Stop opening released player");
                 PlayerController.this.operationLock.release();
                 return;
             }
@@ -2850,7 +2850,7 @@ public class PlayerController {
                 try {
                     holders = plugin.createRenderers(PlayerController.this, PlayerController.this.getDrmConfiguration(config));
                 } catch (BranovexPlayerException e) {
-                    Log.e("PlayerController", "Error while creating renderers: " + e.getMessage());
+                    Logger.e("PlayerController", "Error while creating renderers: " + e.getMessage());
                     PlayerController.this.operationLock.release();
                     PlayerController.this.reportError(e);
                     return;
@@ -2872,7 +2872,7 @@ public class PlayerController {
                     // Checked again because a release may have run while the lock was free during
                     // listener registration.
                     if (cancelled) {
-                        Log.d("PlayerController", "Stop opening released player");
+                        Logger.d("PlayerController", "Stop opening released player");
                         PlayerController.this.operationLock.release();
                         return;
                     }
@@ -2915,13 +2915,13 @@ public class PlayerController {
                     // 40,000,000 ns. A tick that comes too early waits out the rest of the
                     // interval.
                     if (elapsed < SeekTrickplay.this.frameIntervalNs) {
-                        SeekTrickplay.this.handler.postDelayed(this, TimeUtils.nsToMs(SeekTrickplay.this.frameIntervalNs - elapsed));
+                        SeekTrickplay.this.handler.postDelayed(this, TimeUtil.nsToMs(SeekTrickplay.this.frameIntervalNs - elapsed));
                         return;
                     }
                     SeekTrickplay.this.lastTickNs = nanoTime;
                     // The step is the real elapsed time multiplied by the speed. 80 ms elapsed at
                     // speed 4 moves 320 ms forward, and at speed -2 it moves 160 ms back.
-                    long step = (long) (TimeUtils.nsToMs(elapsed) * SeekTrickplay.this.speed);
+                    long step = (long) (TimeUtil.nsToMs(elapsed) * SeekTrickplay.this.speed);
                     SeekTrickplay.this.position = player.getCurrentPosition();
                     // A zero step, or a backward step when already at 0, causes no seek. A
                     // backward step past the start is clamped to 0.
@@ -3186,7 +3186,7 @@ public class PlayerController {
                 if (PlayerController.this.isLive()
                         && PlayerController.this.getLiveConfiguration().catchupConfiguration.type != CatchupConfiguration.CatchupType.NONE
                         && !PlayerController.this.catchupRunning) {
-                    Log.i("PlayerController", "Start watching for catchup");
+                    Logger.i("PlayerController", "Start watching for catchup");
                     PlayerController.this.catchupRunning = true;
                     PlayerController.this.mainHandler.postDelayed(PlayerController.this.catchupChecker, 500L);
                 }
@@ -3342,7 +3342,7 @@ public class PlayerController {
             try {
                 licenseData = licenseLoader.getLicenseData();
             } catch (Exception e) {
-                Log.e("PlayerController", "Failed to load license data: " + e.getMessage(), e);
+                Logger.e("PlayerController", "Failed to load license data: " + e.getMessage(), e);
                 // A failed load is reported, but registration still goes ahead with empty license
                 // data.
                 reportFailure(23, "Failed to load license data: " + e.getMessage());
@@ -3353,7 +3353,7 @@ public class PlayerController {
             try {
                 ContentResolver resolver = PlayerController.this.context.getContentResolver();
                 if (resolver == null) {
-                    Log.w("PlayerController", "Skipping registration, no content resolver");
+                    Logger.w("PlayerController", "Skipping registration, no content resolver");
                     return;
                 }
                 Set<String> plugins = new TreeSet<>();
@@ -3362,7 +3362,7 @@ public class PlayerController {
                         plugins.add(plugin.getId().replaceAll(" ", "_").toLowerCase());
                     }
                 }
-                String pluginsString = StringUtils.join(plugins, " ");
+                String pluginsString = StringUtil.join(plugins, " ");
                 if (TrafficStats.getThreadStatsTag() < 0) {
                     long id = Thread.currentThread().getId();
                     // Thread ids beyond the integer range can not be used as tag
@@ -3401,7 +3401,7 @@ public class PlayerController {
                 } else {
                     inputStream = connection.getInputStream();
                 }
-                response = IOUtils.toString(inputStream);
+                response = StreamUtils.readToString(inputStream);
             } catch (FileNotFoundException e) {
                 // A not-found error raised before any response code was read counts as 404.
                 if (responseCode == 0) {
@@ -3409,11 +3409,11 @@ public class PlayerController {
                 }
             } catch (Exception e) {
                 // Other network errors end the thread without reporting a failure.
-                Log.i("PlayerController", "Error while registering view: " + e.getMessage(), e);
+                Logger.i("PlayerController", "Error while registering view: " + e.getMessage(), e);
                 return;
             } finally {
                 if (inputStream != null) {
-                    IOUtils.closeQuietly((Closeable) inputStream);
+                    StreamUtils.closeQuietly((Closeable) inputStream);
                 }
                 if (connection != null) {
                     connection.disconnect();
@@ -3491,7 +3491,7 @@ public class PlayerController {
                     }
                 }
             } catch (Exception e) {
-                Log.e("PlayerController", "Error reading ILV : " + e.getMessage());
+                Logger.e("PlayerController", "Error reading ILV : " + e.getMessage());
             }
             return ilv;
         }
@@ -3598,7 +3598,7 @@ public class PlayerController {
             float speed = configuration.speed;
             // Speeds of zero or less are refused, and an unchanged speed is skipped.
             if (speed <= 0.0F) {
-                Log.w("PlayerController", "Cannot set a speed to " + speed);
+                Logger.w("PlayerController", "Cannot set a speed to " + speed);
                 return;
             }
             if (speed == lastSpeed) {
@@ -3619,7 +3619,7 @@ public class PlayerController {
                     PlayerController.this.savedAudioTrack = null;
                     setAudioEnabled(true);
                 }
-                Log.d("PlayerController", "Playback-Speed set to " + speed);
+                Logger.d("PlayerController", "Playback-Speed set to " + speed);
                 player.a(PlayerController.this.createPlaybackParameters(speed));
                 if (Build.VERSION.SDK_INT == 23) {
                     PlayerController.this.suppressStateUpdate = false;
@@ -3699,7 +3699,7 @@ public class PlayerController {
             if (player == null) {
                 return;
             }
-            Log.i("PlayerController", "Pause");
+            Logger.i("PlayerController", "Pause");
             PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
             player.a(PlayerController.this.playWhenReady.booleanValue());
         }
@@ -3717,7 +3717,7 @@ public class PlayerController {
             if (player == null) {
                 return;
             }
-            Log.i("PlayerController", "Play");
+            Logger.i("PlayerController", "Play");
             PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
             player.a(PlayerController.this.playWhenReady.booleanValue());
         }

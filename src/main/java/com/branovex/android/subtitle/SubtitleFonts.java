@@ -3,7 +3,7 @@ package com.branovex.android.subtitle;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.branovex.log.Logger;
+import com.branovex.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;

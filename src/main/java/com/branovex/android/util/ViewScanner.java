@@ -4,7 +4,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 
 import java.util.Collection;
 import java.util.Collections;

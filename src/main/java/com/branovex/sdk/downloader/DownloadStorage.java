@@ -1,7 +1,7 @@
 package com.branovex.sdk.downloader;
 
-import com.branovex.common.IOUtils;
-import com.branovex.common.Log;
+import com.branovex.utils.StreamUtils;
+import com.branovex.utils.Logger;
 import com.google.protobuf.nano.MessageNano;
 
 import java.io.BufferedInputStream;
@@ -103,7 +103,7 @@ class DownloadStorage {
                         byte[] array = readFileBytes(file);
                         MessageNano.mergeFrom(storageMeta, array);
                     } catch (IOException e) {
-                        Log.error("ContentValues", "Error while loading storage meta-data: " + e.getMessage(), e);
+                        Logger.error("ContentValues", "Error while loading storage meta-data: " + e.getMessage(), e);
                     }
                 }
             } finally {
@@ -342,7 +342,7 @@ class DownloadStorage {
     }
 
     private byte[] readFileBytes(File file) throws IOException {
-        return IOUtils.readFully(new BufferedInputStream(new FileInputStream(file)));
+        return StreamUtils.readFully(new BufferedInputStream(new FileInputStream(file)));
     }
 
     private void writeStorageMeta(MessageNano meta, File file) throws IOException {
@@ -351,7 +351,7 @@ class DownloadStorage {
         try {
             os.write(data);
         } finally {
-            IOUtils.closeQuietly(os);
+            StreamUtils.closeQuietly(os);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.branovex.sdk.downloader;
 
 import com.branovex.android.Plugin;
-import com.branovex.common.Log;
+import com.branovex.utils.Logger;
 
 public class DownloaderPlugin extends Plugin {
 
@@ -47,7 +47,7 @@ public class DownloaderPlugin extends Plugin {
 
     @Override
     protected void onRegistered() {
-        Log.info("DownloaderPlugin", "Plugin registered. Parallel Chunk Downloads: " +
+        Logger.info("DownloaderPlugin", "Plugin registered. Parallel Chunk Downloads: " +
                 chunkCount + ". Priority of download threads: " +
                 threadPriority + ". Storage-Low Mode: " +
                 ((lowStorageMode == 1) ? "Pause" : "Queue"));

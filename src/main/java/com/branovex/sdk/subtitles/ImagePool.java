@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

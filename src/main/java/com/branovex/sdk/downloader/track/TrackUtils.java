@@ -5,7 +5,7 @@ import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackGroupList;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
