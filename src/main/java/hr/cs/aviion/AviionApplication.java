@@ -20,10 +20,10 @@ import android.text.format.DateUtils;
 import androidx.multidex.MultiDex;
 
 import com.branovex.android.PlayerSDK;
-import com.branovex.android.drm.p;
+import com.branovex.android.drm.PreferencesKeyStore;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.sdk.downloader.m;
-import com.branovex.sdk.subtitles.f_2;
+import com.branovex.sdk.downloader.DownloadServiceBinder;
+import com.branovex.sdk.subtitles.SubtitlesPlugin;
 import com.facebook.k_2;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
@@ -66,7 +66,7 @@ public class AviionApplication extends Application {
      */
     private static FirebaseAnalytics analytics;
 
-    private m downloadBinder;
+    private DownloadServiceBinder downloadBinder;
     private ServiceConnection downloadConnection;
     private ApiGateway cloudService;
     /**
@@ -121,10 +121,10 @@ public class AviionApplication extends Application {
      * getDownloadConnection, and downloadBinder is non-null only while that binding is connected.
      */
     private void initDownloadService() {
-        m.b = true;
+        DownloadServiceBinder.enabled = true;
         downloadConnection  = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
-                downloadBinder = (m)service;
+                downloadBinder = (DownloadServiceBinder)service;
             }
             public void onServiceDisconnected(ComponentName className) {
                 downloadBinder = null;
@@ -206,47 +206,47 @@ public class AviionApplication extends Application {
 
         // This flag is set only when a license server URL is configured.
         if (OperatorConfig.getLicenseServerUrl() != null) {
-            PlayerSDK.l = true;
+            PlayerSDK.isDownloadEnabled = true;
         }
 
-        PlayerSDK.T = true;
-        PlayerSDK.a(new f_2());
+        PlayerSDK.isRendererEnabled = true;
+        PlayerSDK.registerPlugin(new SubtitlesPlugin());
 
         // The download plugin is registered only where downloads are supported.
         // initDownloadService below checks the same condition, so both are set up together or not
         // at all.
         if (DownloadHelper.isSupported()) {
-            PlayerSDK.A = new p(this);
+            PlayerSDK.drmManager = new PreferencesKeyStore(this);
             DownloadNotificationHandler notificationHandler = new DownloadNotificationHandler();
-            PlayerSDK.a(new com.branovex.sdk.downloader.p(
+            PlayerSDK.registerPlugin(new com.branovex.sdk.downloader.DownloaderPlugin(
                     notificationHandler,
                     10,
                     2
             ));
         }
 
-        com.branovex.b.c.d_2 plugin = new com.branovex.b.c.d_2();
-        plugin.a(true);
+        com.branovex.ads.ima.ImaPlugin plugin = new com.branovex.ads.ima.ImaPlugin();
+        plugin.setDebugMode(true);
 
         ImaSdkSettings sdkSettings = ImaSdkFactory.getInstance().createImaSdkSettings();
         // "hr" is the ISO 639-1 code for Croatian, used as the ad UI language.
         sdkSettings.setLanguage("hr");
-        plugin.a(sdkSettings);
-        // All plugins are registered before the PlayerSDK.a(this, ...) call below.
-        PlayerSDK.a(plugin);
+        plugin.setSettings(sdkSettings);
+        // All plugins are registered before the PlayerSDK.init(this, ...) call below.
+        PlayerSDK.registerPlugin(plugin);
 
         PackageLicenseLoader loader = new PackageLicenseLoader("release", "hajduk");
 
-        PlayerSDK.a(this, new com.branovex.a(loader.getLicenseData()));
+        PlayerSDK.init(this, new com.branovex.ByteArrayLicenseLoader(loader.getLicenseData()));
 
         if ("release".toLowerCase().contains("amazon")) {
             try {
-                PlayerSDK.o();
+                PlayerSDK.ensureInitialized();
             } catch (Throwable e) {
                 e.printStackTrace();
-                if (e instanceof BranovexPlayerException && ((BranovexPlayerException) e).c() == 8 && e.getCause() != null) {
-                    if (((BranovexPlayerException) e.getCause()).c() == 23) {
-                        PlayerSDK.a(this, new com.branovex.a(new PackageLicenseLoader("release", "hajduk").buildLicense()));
+                if (e instanceof BranovexPlayerException && ((BranovexPlayerException) e).getErrorCode() == 8 && e.getCause() != null) {
+                    if (((BranovexPlayerException) e.getCause()).getErrorCode() == 23) {
+                        PlayerSDK.init(this, new com.branovex.ByteArrayLicenseLoader(new PackageLicenseLoader("release", "hajduk").buildLicense()));
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class AviionApplication extends Application {
         CastManager.init(this);
     }
 
-    public m getDownloadBinder() {
+    public DownloadServiceBinder getDownloadBinder() {
         "getDownloadServiceBinder - downloadServiceBinder != null ".concat(String.valueOf(downloadBinder != null));
         return downloadBinder;
     }

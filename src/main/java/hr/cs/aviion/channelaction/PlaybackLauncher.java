@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 
 import com.branovex.android.drm.g_2;
-import com.branovex.sdk.downloader.f_2;
+import com.branovex.sdk.downloader.Download;
 
 import org.apache.commons.lang3.d_2;
 
@@ -110,11 +110,11 @@ public class PlaybackLauncher {
         }
     }
 
-    public static Bundle buildOfflineBundle(ProgramEntry programEntry, f_2 download) {
+    public static Bundle buildOfflineBundle(ProgramEntry programEntry, Download download) {
         Bundle bundle = new Bundle();
-        bundle.putString("INTENT_URL", download.n());
-        bundle.putParcelable("INTENT_DRM_CONFIGURATION", download.i());
-        bundle.putString("INTENT_DOWNLOAD_FOLDER", download.m().getAbsolutePath());
+        bundle.putString("INTENT_URL", download.getLocalUrl());
+        bundle.putParcelable("INTENT_DRM_CONFIGURATION", download.getDrmInfo());
+        bundle.putString("INTENT_DOWNLOAD_FOLDER", download.getLocalBaseFolder().getAbsolutePath());
         bundle.putBoolean("INTENT_START_PLAYING", true);
         // Negative stored positions are replaced by 0.
         bundle.putLong("INTENT_POSITION_TO_PLAY", programEntry.position >= 0 ? programEntry.position : -0);

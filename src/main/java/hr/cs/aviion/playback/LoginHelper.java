@@ -726,8 +726,8 @@ public class LoginHelper {
             if (binder != null) {
                 try {
                     // An IOException ends the loop, and the remaining downloads stay.
-                    for (Download d : binder.a()) {
-                        binder.a(d.l());
+                    for (Download d : binder.getDownloads()) {
+                        binder.removeDownload(d.getId());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ import androidx.leanback.widget.SearchOrbView;
 import androidx.preference.PreferenceManager;
 
 import com.branovex.android.player.v0;
-import com.branovex.sdk.downloader.f_2;
+import com.branovex.sdk.downloader.Download;
 
 import app.databinding.ToolbarListBinding;
 
@@ -85,7 +85,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     protected MediaItem playerItem;
 
     private ProgramEntry offlineItem;
-    private f_2 downloadTask;
+    private Download downloadTask;
 
     private TvToolbar toolbar4;
     private PlayerControlsView controlsListener;
@@ -1391,7 +1391,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         }
     }
 
-    private void playOffline(ProgramEntry programModel, f_2 download) {
+    private void playOffline(ProgramEntry programModel, Download download) {
         if (playbackController != null) {
             playbackController.initFromBundle(
                 PlaybackLauncher.buildOfflineBundle(programModel, download)

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branovex.sdk.downloader.m;
+import com.branovex.sdk.downloader.DownloadServiceBinder;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
@@ -46,7 +46,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
   private AppBarBinding binding;
   private OfflineCatalogueAdapter adapter;
   private ArrayList<ProgramEntry> entries;
-  private m downloadManager;
+  private DownloadServiceBinder downloadManager;
   private boolean returnHome = false;
   private Toolbar toolbar;
   private LinearLayoutManager layoutManager;
@@ -212,15 +212,15 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
 
     if (downloadManager != null) {
       try {
-        // download.l() is matched against entry names. Entries found in state 0 are set inactive
+        // download.getId() is matched against entry names. Entries found in state 0 are set inactive
         // in memory and in the database before setItems, so the first bind already shows them
         // stopped.
-        for (com.branovex.sdk.downloader.f_2 download : downloadManager.a()) {
-          if (download.x() == 0) {
-            int progress = findItemIndex(download.l());
+        for (com.branovex.sdk.downloader.Download download : downloadManager.getDownloads()) {
+          if (download.getState() == 0) {
+            int progress = findItemIndex(download.getId());
             if (isValidIndex(progress)) {
               entries.get(progress).active = false;
-              AviionDb.getInstance(this).notificationDao().markInactive(download.l());
+              AviionDb.getInstance(this).notificationDao().markInactive(download.getId());
             }
           }
         }
@@ -316,16 +316,16 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
     // refresh progress and completion status from the downloader
     if (downloadManager != null) {
         try {
-            for (com.branovex.sdk.downloader.f_2 download : downloadManager.a()) {
-                int progress = findItemIndex(download.l());
+            for (com.branovex.sdk.downloader.Download download : downloadManager.getDownloads()) {
+                int progress = findItemIndex(download.getId());
                 if (isValidIndex(progress)) {
                     // Order matters. onProgress sets active and the byte ratio, then onCompleted
                     // for state 3 overrides them with 1000 and inactive. Reversed, a finished
                     // download would show as active again.
-                    onProgress(download.l(), download.h(), download.j());
+                    onProgress(download.getId(), download.getTotalBytes(), download.getSelectedSize());
                 }
-                if (download.x() == 3) {
-                    onCompleted(download.l());
+                if (download.getState() == 3) {
+                    onCompleted(download.getId());
                 }
             }
         } catch (IOException e) {
@@ -341,7 +341,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
   public void deleteDownload(String programId) {
     // remove download
     if (downloadManager != null)
-      downloadManager.a(programId);
+      downloadManager.removeDownload(programId);
 
     // delete from database and update adapter
     AviionDb.getInstance(this).notificationDao().delete(programId);
@@ -359,7 +359,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
   public void pauseDownload(String programId) {
     // pause download
     if (downloadManager != null)
-        downloadManager.c(programId);
+        downloadManager.pauseDownload(programId);
 
     // change status in database and notify adapter
     int progress = findItemIndex(programId);
@@ -399,7 +399,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
     if (downloadManager != null) {
         // Only the database is marked active here. The in-memory entry stays inactive until
         // onProgress reports bytes.
-        downloadManager.d(programId);
+        downloadManager.resumeDownload(programId);
         // change status in db
         AviionDb.getInstance(this).notificationDao().markActive(programId);
     }

@@ -25,8 +25,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.branovex.sdk.downloader.f_2;
-import com.branovex.sdk.downloader.m;
+import com.branovex.sdk.downloader.Download;
+import com.branovex.sdk.downloader.DownloadServiceBinder;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
@@ -108,7 +108,7 @@ public abstract class AssetDetailFragment extends Fragment
                 builder2.setPositiveButton("Pause", (dialog1, which1) -> {
                     if (downloadManager != null) {
                         // pause the download
-                        downloadManager.c(asset.getReferenceID());
+                        downloadManager.pauseDownload(asset.getReferenceID());
                     }
                     // After pause or delete the button returns to its idle state with the
                     // start-download listener.
@@ -122,7 +122,7 @@ public abstract class AssetDetailFragment extends Fragment
                 builder.setPositiveButton(TranslationRegistry.translate("common.button.delete"), (dialog, which) -> {
                     if (downloadManager != null) {
                         // delete the download
-                        downloadManager.a(asset.getReferenceID());
+                        downloadManager.removeDownload(asset.getReferenceID());
                     }
                     resetDownloadButton();
                     dialog.dismiss();
@@ -162,7 +162,7 @@ public abstract class AssetDetailFragment extends Fragment
                 builder2.setPositiveButton("Pause", (dialog1, which1) -> {
                     if (downloadManager != null) {
                         // pause the download
-                        downloadManager.c(asset.getReferenceID());
+                        downloadManager.pauseDownload(asset.getReferenceID());
                     }
                     isDownloading = false;
                     updateDownloadButton(true);
@@ -176,7 +176,7 @@ public abstract class AssetDetailFragment extends Fragment
                 builder1.setPositiveButton(TranslationRegistry.translate("vod.buttons.download"), (dialog1, which1) -> {
                     if (downloadManager != null) {
                         // resume the download
-                        downloadManager.d(asset.getReferenceID());
+                        downloadManager.resumeDownload(asset.getReferenceID());
                     }
 
                     showDownloadProgress();
@@ -258,7 +258,7 @@ public abstract class AssetDetailFragment extends Fragment
     private boolean isDownloading = false;
 
     protected BaseTabActivity activity;
-    private m downloadManager;
+    private DownloadServiceBinder downloadManager;
     private TextBaseBinding metadataContainer;
     protected Asset asset;
 
@@ -304,16 +304,16 @@ public abstract class AssetDetailFragment extends Fragment
         // only while the fragment is started.
         activity.localReceiver.register(this);
 
-        m manager = ((AviionApplication) activity.getApplication()).getDownloadBinder();
+        DownloadServiceBinder manager = ((AviionApplication) activity.getApplication()).getDownloadBinder();
 
         // Replays the state of an existing download so the button shows progress made while the
         // fragment was stopped.
         if (manager != null && asset != null) {
             String nodeId = asset.getReferenceID();
-            f_2 download = manager.b(nodeId);
+            Download download = manager.getDownload(nodeId);
 
             if (download != null) {
-                onProgress(nodeId, download.h(), download.j());
+                onProgress(nodeId, download.getTotalBytes(), download.getSelectedSize());
 
                 showAsset(asset);
             }
@@ -933,9 +933,9 @@ public abstract class AssetDetailFragment extends Fragment
         // Only this asset's node is handled. The figures shown come from the manager's record for
         // the asset, not from the callback arguments.
         if (asset != null && asset.getReferenceID().equals(nodeId)) {
-            f_2 download = downloadManager.b(asset.getReferenceID());
+            Download download = downloadManager.getDownload(asset.getReferenceID());
             if (download == null) return;
-            updateDownloadProgress(download.h(), download.j());
+            updateDownloadProgress(download.getTotalBytes(), download.getSelectedSize());
             isDownloading = true;
         }
     }
