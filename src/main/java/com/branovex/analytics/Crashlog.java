@@ -1,6 +1,5 @@
 package com.branovex.analytics;
 
-import com.branovex.android.PlayerSDK;
 import com.branovex.utils.Logger;
 
 import java.util.ArrayList;
@@ -10,7 +9,7 @@ import java.util.Map;
 
 /**
  * The SDK's crash log: the last known playback values by key, a short trail of log lines, and the
- * errors reported. Nothing is recorded while PlayerSDK.crashlogEnabled is false.
+ * errors reported.
  */
 public final class Crashlog {
 
@@ -23,23 +22,17 @@ public final class Crashlog {
     }
 
     public static synchronized void set(String key, Object value) {
-        if (PlayerSDK.crashlogEnabled) {
-            values.put(key, String.valueOf(value));
-        }
+        values.put(key, String.valueOf(value));
     }
 
     public static synchronized void log(String tag, String message) {
-        if (PlayerSDK.crashlogEnabled) {
-            if (lines.size() == MAX_LINES) {
-                lines.remove(0);
-            }
-            lines.add(tag + ": " + message);
+        if (lines.size() == MAX_LINES) {
+            lines.remove(0);
         }
+        lines.add(tag + ": " + message);
     }
 
     public static synchronized void report(Throwable error) {
-        if (PlayerSDK.crashlogEnabled) {
-            Logger.error(TAG, "Reported: " + values + " " + lines, error);
-        }
+        Logger.error(TAG, "Reported: " + values + " " + lines, error);
     }
 }

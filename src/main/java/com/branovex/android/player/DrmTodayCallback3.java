@@ -85,7 +85,7 @@ class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.m, DrmConfi
             if (responseInterceptors != null) {
                 DataResponse res = new DataResponse(3, Uri.parse(url), responseHeaders, response);
                 for (ResponseListener listener : responseInterceptors) {
-                    res = listener.modify(res);
+                    res = listener.onResponse(res);
                 }
                 response = res.getPayload();
             }
@@ -136,7 +136,7 @@ class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.m, DrmConfi
             if (responseInterceptors != null) {
                 DataResponse res = new DataResponse(4, uri, responseHeaders, response);
                 for (ResponseListener listener : responseInterceptors) {
-                    res = listener.modify(res);
+                    res = listener.onResponse(res);
                 }
                 response = res.getPayload();
             }

@@ -50,13 +50,13 @@ import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.KeyStatus;
 import com.branovex.android.drm.OfflineKeyStore;
 import com.branovex.android.drm.ProvisioningManager;
-import com.branovex.android.network.DataSourceFactory;
-import com.branovex.android.network.DefaultDataSourceFactory;
-import com.branovex.android.network.ModifierDataSourceFactory;
+import com.branovex.android.network.HttpDataSourceFactory;
+import com.branovex.android.network.DefaultHttpDataSourceFactory;
+import com.branovex.android.network.ModifiedDataSourceFactory;
 import com.branovex.android.network.NetworkConfiguration;
-import com.branovex.android.network.Request;
+import com.branovex.android.network.DataRequest;
 import com.branovex.android.network.RequestModifier;
-import com.branovex.android.network.ResponseModifier;
+import com.branovex.android.network.ResponseListener;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.player.exceptions.DownloadException;
 import com.branovex.android.player.exceptions.FilterException;
@@ -213,7 +213,7 @@ public class PlayerController {
     private AtomicReference<ExtendedTrackSelector> trackSelectorRef;
     private List<com.google.android.exoplayer2.o0> renderers;
     private TrackSelectionModel tracks;
-    private AtomicReference<DataSourceFactory> dataSourceFactoryRef;
+    private AtomicReference<HttpDataSourceFactory> dataSourceFactoryRef;
     private AtomicReference<SSLSocketFactory> sslSocketFactoryRef;
     private AtomicReference<AdInterface> adInterfaceRef;
     private AtomicReference<DashCallbackListener> dashCallbackListenerRef;
@@ -226,7 +226,7 @@ public class PlayerController {
     private Set<Drm> failedDrms;
     private final List<PlayerControllerPlugin.Component> components;
     private final List<RequestModifier> requestModifiers;
-    private final List<ResponseModifier> responseModifiers;
+    private final List<ResponseListener> responseModifiers;
     private final AdCallbacks adCallbacks;
     private final AdProgressTracker adProgressTracker;
     private SparseArray<View> views;
@@ -604,7 +604,7 @@ public class PlayerController {
         return Collections.unmodifiableList(requestModifiers);
     }
 
-    public List<ResponseModifier> getResponseModifiers() {
+    public List<ResponseListener> getResponseModifiers() {
         return Collections.unmodifiableList(responseModifiers);
     }
 
@@ -1030,10 +1030,10 @@ public class PlayerController {
         return context;
     }
 
-    public DataSourceFactory getDataSourceFactory() {
-        DataSourceFactory factory = dataSourceFactoryRef.get();
+    public HttpDataSourceFactory getDataSourceFactory() {
+        HttpDataSourceFactory factory = dataSourceFactoryRef.get();
         if (factory == null) {
-            factory = new DefaultDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.y() {
+            factory = new DefaultHttpDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.y() {
                 @Override
                 public void a(com.google.android.exoplayer2.upstream.i_2 source,
                         com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork, int bytesTransferred) {
@@ -1373,8 +1373,8 @@ public class PlayerController {
         requestModifiers.remove(modifier);
     }
 
-    DataSourceFactory createDataSourceFactory(int type) {
-        return new ModifierDataSourceFactory(getDataSourceFactory(), type, requestModifiers, responseModifiers,
+    HttpDataSourceFactory createDataSourceFactory(int type) {
+        return new ModifiedDataSourceFactory(getDataSourceFactory(), type, requestModifiers, responseModifiers,
                 getNetworkConfiguration());
     }
 
@@ -1586,7 +1586,7 @@ public class PlayerController {
             bundle.putBoolean("INTENT_ENABLE_LOOPING", isLooping());
             bundle.putParcelable("INTENT_BUFFER_CONFIGURATION", getBufferConfiguration());
             bundle.putParcelable("INTENT_LIVE_CONFIGURATION", getLiveConfiguration());
-            DataSourceFactory factory = getDataSourceFactory();
+            HttpDataSourceFactory factory = getDataSourceFactory();
             Map<String, String> queryParameters = factory.getQueryParameters();
             // Query parameters and headers are written only when there are any.
             if (queryParameters.size() > 0) {
@@ -1622,7 +1622,7 @@ public class PlayerController {
         requestModifiers.add(modifier);
     }
 
-    public void setDataSourceFactory(DataSourceFactory factory) {
+    public void setDataSourceFactory(HttpDataSourceFactory factory) {
         dataSourceFactoryRef.set(factory);
     }
 
@@ -3873,7 +3873,7 @@ public class PlayerController {
         }
 
         @Override
-        public Request modify(Request request) {
+        public DataRequest modify(DataRequest request) {
             int type = request.type;
             Bundle headers = null;
             Bundle queryParameters;

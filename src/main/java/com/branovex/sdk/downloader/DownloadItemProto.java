@@ -28,7 +28,7 @@ public final class DownloadItemProto extends MessageNano {
      */
     public static DownloadItemProto[] getEmptyArray() {
         if (emptyArrayCache == null) {
-            synchronized (InternalNano.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArrayCache == null) {
                     emptyArrayCache = new DownloadItemProto[0];
                 }
@@ -58,16 +58,16 @@ public final class DownloadItemProto extends MessageNano {
         language = "";
         mimeType = "";
         flags = 0;
-        a_4 = -1;
+        cachedSize = -1;
         return this;
     }
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-        output.a(1, type);
-        output.a(2, state);
-        output.a(3, size);
-        output.a(4, progress);
+        output.writeInt32(1, type);
+        output.writeInt32(2, state);
+        output.writeInt64(3, size);
+        output.writeInt32(4, progress);
         output.writeFloat(5, speed);
         // Empty strings and a zero flags value are not written, so a reader keeps its reset
         // defaults for them. The size calculation below must skip the same fields under the same
@@ -88,19 +88,19 @@ public final class DownloadItemProto extends MessageNano {
             output.writeString(10, mimeType);
         }
         if (flags != 0) {
-            output.a(11, flags);
+            output.writeInt32(11, flags);
         }
         super.writeTo(output);
     }
 
     @Override
-    protected int a() {
+    protected int computeSerializedSize() {
         // Must count exactly the fields that writeTo writes, under the same conditions.
-        int size = super.a();
-        size += CodedOutputByteBufferNano.d(1, type);
-        size += CodedOutputByteBufferNano.d(2, state);
-        size += CodedOutputByteBufferNano.b(3, this.size);
-        size += CodedOutputByteBufferNano.d(4, progress);
+        int size = super.computeSerializedSize();
+        size += CodedOutputByteBufferNano.computeInt32Size(1, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, state);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, this.size);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, progress);
         size += CodedOutputByteBufferNano.computeFloatSize(5, speed);
         if (!url.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(6, url);
@@ -118,14 +118,14 @@ public final class DownloadItemProto extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(10, mimeType);
         }
         if (flags != 0) {
-            size += CodedOutputByteBufferNano.d(11, flags);
+            size += CodedOutputByteBufferNano.computeInt32Size(11, flags);
         }
         return size;
     }
 
     public DownloadItemProto readFields(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.o();
+            int tag = input.readTag();
             // Each tag is the field number shifted left by 3, ORed with the wire type. For
             // example, 45 = 5 << 3 | 5 (32-bit float) and 50 = 6 << 3 | 2 (length-delimited
             // string). Tag 0 marks the end of input.
@@ -133,53 +133,53 @@ public final class DownloadItemProto extends MessageNano {
                 case 0:
                     return this;
                 case 8: {
-                    type = input.g();
+                    type = input.readInt32();
                     break;
                 }
                 case 16: {
-                    state = input.g();
+                    state = input.readInt32();
                     break;
                 }
                 case 24: {
-                    size = input.h();
+                    size = input.readInt64();
                     break;
                 }
                 case 32: {
-                    progress = input.g();
+                    progress = input.readInt32();
                     break;
                 }
                 case 45: {
-                    speed = input.f();
+                    speed = input.readFloat();
                     break;
                 }
                 case 50: {
-                    url = input.n();
+                    url = input.readString();
                     break;
                 }
                 case 58: {
-                    path = input.n();
+                    path = input.readString();
                     break;
                 }
                 case 66: {
-                    title = input.n();
+                    title = input.readString();
                     break;
                 }
                 case 74: {
-                    language = input.n();
+                    language = input.readString();
                     break;
                 }
                 case 82: {
-                    mimeType = input.n();
+                    mimeType = input.readString();
                     break;
                 }
                 case 88: {
-                    flags = input.g();
+                    flags = input.readInt32();
                     break;
                 }
                 default: {
                     // Unknown fields are skipped, so readers keep working with data that has extra
                     // fields. Parsing stops when a field cannot be skipped.
-                    if (!WireFormatNano.b(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;

@@ -10,7 +10,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Protobuf nano message with 22 fields, numbered 1 to 22 in declaration order. writeTo, a and
+ * Protobuf nano message with 22 fields, numbered 1 to 22 in declaration order. writeTo, computeSerializedSize and
  * mergeFrom must agree on each field's number and wire type.
  */
 public final class DownloadMetadata extends MessageNano {
@@ -76,13 +76,13 @@ public final class DownloadMetadata extends MessageNano {
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-        // name, author and source are written even when empty, unlike label. a must count them
+        // name, author and source are written even when empty, unlike label. computeSerializedSize must count them
         // under the same conditions, or the size it reports no longer matches the bytes written.
         output.writeString(1, this.name);
         output.writeString(2, this.author);
         output.writeString(3, this.source);
         // label must not be null, because this equals call throws NullPointerException on null.
-        // The same holds in a.
+        // The same holds in computeSerializedSize.
         if (!this.label.equals("")) {
             output.writeString(4, this.label);
         }
@@ -94,7 +94,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.streams.length; ++i) {
                 Stream element = this.streams[i];
                 if (element != null) {
-                    output.a(5, element);
+                    output.writeMessage(5, element);
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.segments.length; ++i) {
                 DownloadItemProto element = this.segments[i];
                 if (element != null) {
-                    output.a(6, element);
+                    output.writeMessage(6, element);
                 }
             }
         }
@@ -112,23 +112,23 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.keys.length; ++i) {
                 Key element = this.keys[i];
                 if (element != null) {
-                    output.a(7, element);
+                    output.writeMessage(7, element);
                 }
             }
         }
 
         // flags, count and timeout are written even when zero. duration and live below are written
         // only when they differ from their defaults.
-        output.a(8, this.flags);
+        output.writeInt32(8, this.flags);
         if (this.sizes != null && this.sizes.length > 0) {
             for(i = 0; i < this.sizes.length; ++i) {
-                output.a(9, this.sizes[i]);
+                output.writeInt32(9, this.sizes[i]);
             }
         }
 
         if (this.offsets != null && this.offsets.length > 0) {
             for(i = 0; i < this.offsets.length; ++i) {
-                output.a(10, this.offsets[i]);
+                output.writeInt32(10, this.offsets[i]);
             }
         }
 
@@ -136,26 +136,26 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.chunks.length; ++i) {
                 SegmentProto element = this.chunks[i];
                 if (element != null) {
-                    output.a(11, element);
+                    output.writeMessage(11, element);
                 }
             }
         }
 
-        output.a(12, this.count);
+        output.writeInt32(12, this.count);
         if (this.header != null) {
-            output.a(13, this.header);
+            output.writeMessage(13, this.header);
         }
 
         if (this.footer != null) {
-            output.a(14, this.footer);
+            output.writeMessage(14, this.footer);
         }
 
-        output.a(15, this.timeout);
+        output.writeInt32(15, this.timeout);
         if (this.primaryUrls != null && this.primaryUrls.length > 0) {
             for(i = 0; i < this.primaryUrls.length; ++i) {
                 UrlEntry element = this.primaryUrls[i];
                 if (element != null) {
-                    output.a(16, element);
+                    output.writeMessage(16, element);
                 }
             }
         }
@@ -164,7 +164,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.backupUrls.length; ++i) {
                 UrlEntry element = this.backupUrls[i];
                 if (element != null) {
-                    output.a(17, element);
+                    output.writeMessage(17, element);
                 }
             }
         }
@@ -173,7 +173,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.extras.length; ++i) {
                 UrlEntry element = this.extras[i];
                 if (element != null) {
-                    output.a(18, element);
+                    output.writeMessage(18, element);
                 }
             }
         }
@@ -181,7 +181,7 @@ public final class DownloadMetadata extends MessageNano {
         // Left out when 0, and live is left out when false. Reading such a message back still
         // yields 0 and false, because reset sets those defaults before parsing.
         if (this.duration != 0) {
-            output.a(19, this.duration);
+            output.writeInt64(19, this.duration);
         }
 
         if (this.live) {
@@ -192,7 +192,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.tags.length; ++i) {
                 LabeledValue element = this.tags[i];
                 if (element != null) {
-                    output.a(21, element);
+                    output.writeMessage(21, element);
                 }
             }
         }
@@ -201,7 +201,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.props.length; ++i) {
                 NamedValue element = this.props[i];
                 if (element != null) {
-                    output.a(22, element);
+                    output.writeMessage(22, element);
                 }
             }
         }
@@ -211,10 +211,10 @@ public final class DownloadMetadata extends MessageNano {
 
     // Computes the serialized size of this message.
     @Override
-    protected int a() {
+    protected int computeSerializedSize() {
         // Each condition here mirrors one in writeTo. Changing which fields writeTo emits without
         // the matching change here makes the reported size disagree with the bytes produced.
-        int size = super.a() + CodedOutputByteBufferNano.computeStringSize(1, this.name) + CodedOutputByteBufferNano.computeStringSize(2, this.author) + CodedOutputByteBufferNano.computeStringSize(3, this.source);
+        int size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.name) + CodedOutputByteBufferNano.computeStringSize(2, this.author) + CodedOutputByteBufferNano.computeStringSize(3, this.source);
         if (!this.label.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(4, this.label);
         }
@@ -224,7 +224,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.streams.length; ++i) {
                 Stream element = this.streams[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(5, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(5, element);
                 }
             }
         }
@@ -233,7 +233,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.segments.length; ++i) {
                 DownloadItemProto element = this.segments[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(6, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(6, element);
                 }
             }
         }
@@ -242,18 +242,18 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.keys.length; ++i) {
                 Key element = this.keys[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(7, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(7, element);
                 }
             }
         }
 
-        size += CodedOutputByteBufferNano.d(8, this.flags);
+        size += CodedOutputByteBufferNano.computeInt32Size(8, this.flags);
         int dataSize;
         if (this.sizes != null && this.sizes.length > 0) {
             dataSize = 0;
 
             for(i = 0; i < this.sizes.length; ++i) {
-                dataSize += CodedOutputByteBufferNano.f(this.sizes[i]);
+                dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(this.sizes[i]);
             }
 
             // Every unpacked element of field 9 carries its own tag. Tag 72 is field 9 with wire
@@ -266,7 +266,7 @@ public final class DownloadMetadata extends MessageNano {
             dataSize = 0;
 
             for(i = 0; i < this.offsets.length; ++i) {
-                dataSize += CodedOutputByteBufferNano.f(this.offsets[i]);
+                dataSize += CodedOutputByteBufferNano.computeInt32SizeNoTag(this.offsets[i]);
             }
 
             // Same one-byte tag per element as for sizes: tag 80 is field 10 with wire type 0,
@@ -278,26 +278,26 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.chunks.length; ++i) {
                 SegmentProto element = this.chunks[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(11, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(11, element);
                 }
             }
         }
 
-        size += CodedOutputByteBufferNano.d(12, this.count);
+        size += CodedOutputByteBufferNano.computeInt32Size(12, this.count);
         if (this.header != null) {
-            size += CodedOutputByteBufferNano.b(13, this.header);
+            size += CodedOutputByteBufferNano.computeMessageSize(13, this.header);
         }
 
         if (this.footer != null) {
-            size += CodedOutputByteBufferNano.b(14, this.footer);
+            size += CodedOutputByteBufferNano.computeMessageSize(14, this.footer);
         }
 
-        size += CodedOutputByteBufferNano.d(15, this.timeout);
+        size += CodedOutputByteBufferNano.computeInt32Size(15, this.timeout);
         if (this.primaryUrls != null && this.primaryUrls.length > 0) {
             for(i = 0; i < this.primaryUrls.length; ++i) {
                 UrlEntry element = this.primaryUrls[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(16, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(16, element);
                 }
             }
         }
@@ -306,7 +306,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.backupUrls.length; ++i) {
                 UrlEntry element = this.backupUrls[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(17, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(17, element);
                 }
             }
         }
@@ -315,13 +315,13 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.extras.length; ++i) {
                 UrlEntry element = this.extras[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(18, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(18, element);
                 }
             }
         }
 
         if (this.duration != 0) {
-            size += CodedOutputByteBufferNano.b(19, this.duration);
+            size += CodedOutputByteBufferNano.computeInt64Size(19, this.duration);
         }
 
         if (this.live) {
@@ -332,7 +332,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.tags.length; ++i) {
                 LabeledValue element = this.tags[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(21, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(21, element);
                 }
             }
         }
@@ -341,7 +341,7 @@ public final class DownloadMetadata extends MessageNano {
             for(i = 0; i < this.props.length; ++i) {
                 NamedValue element = this.props[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(22, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(22, element);
                 }
             }
         }
@@ -352,7 +352,7 @@ public final class DownloadMetadata extends MessageNano {
     @Override
     public DownloadMetadata mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while(true) {
-            int tag = input.o();
+            int tag = input.readTag();
             int i;
             int length;
             switch(tag) {
@@ -365,19 +365,19 @@ public final class DownloadMetadata extends MessageNano {
                 case 10:
                     // Strings and scalars are replaced, so when a field appears twice the later
                     // value wins.
-                    this.name = input.n();
+                    this.name = input.readString();
                     break;
                 case 18:
-                    this.author = input.n();
+                    this.author = input.readString();
                     break;
                 case 26:
-                    this.source = input.n();
+                    this.source = input.readString();
                     break;
                 case 34:
-                    this.label = input.n();
+                    this.label = input.readString();
                     break;
                 case 42: {
-                    length = WireFormatNano.a(input, 42);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                     // A null array counts as empty here, so merging works even after a caller sets
                     // streams to null.
                     i = this.streams == null ? 0 : this.streams.length;
@@ -389,15 +389,15 @@ public final class DownloadMetadata extends MessageNano {
                     // Existing entries stay in front and newly read ones are appended, so repeated
                     // occurrences of the field accumulate rather than replace. The loop stops one
                     // short of the end so the last element can be read without the trailing
-                    // input.o() call. The outer loop makes that call itself at its top.
+                    // input.readTag() call. The outer loop makes that call itself at its top.
                     while(i < newArray.length - 1) {
                         newArray[i] = new Stream();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
-                    // This is the final element of the run, read without the trailing input.o()
+                    // This is the final element of the run, read without the trailing input.readTag()
                     // call that the earlier ones make.
                     newArray[i] = new Stream();
                     input.readMessage(newArray[i]);
@@ -405,7 +405,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 50: {
-                    length = WireFormatNano.a(input, 50);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                     i = this.segments == null ? 0 : this.segments.length;
                     DownloadItemProto[] newArray = new DownloadItemProto[i + length];
                     if (i != 0) {
@@ -415,7 +415,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new DownloadItemProto();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -425,7 +425,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 58: {
-                    length = WireFormatNano.a(input, 58);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 58);
                     i = this.keys == null ? 0 : this.keys.length;
                     Key[] newArray = new Key[i + length];
                     if (i != 0) {
@@ -435,7 +435,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new Key();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -445,13 +445,13 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 64:
-                    this.flags = input.g();
+                    this.flags = input.readInt32();
                     break;
                 // Field 9 can arrive unpacked, one value per tag 72, or packed under tag 74, which
                 // is the same field with wire type 2. Protobuf parsers accept both forms, and both
                 // paths append to sizes.
                 case 72: {
-                    length = WireFormatNano.a(input, 72);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 72);
                     i = this.sizes == null ? 0 : this.sizes.length;
                     int[] newArray = new int[i + length];
                     if (i != 0) {
@@ -459,29 +459,29 @@ public final class DownloadMetadata extends MessageNano {
                     }
 
                     while(i < newArray.length - 1) {
-                        newArray[i] = input.g();
-                        input.o();
+                        newArray[i] = input.readInt32();
+                        input.readTag();
                         ++i;
                     }
 
-                    newArray[i] = input.g();
+                    newArray[i] = input.readInt32();
                     this.sizes = newArray;
                     break;
                 }
                 case 74: {
                     // packed values: count them first, then rewind and read them
-                    int limit = input.c(input.l());
-                    int startPos = input.b();
+                    int limit = input.pushLimit(input.readRawVarint32());
+                    int startPos = input.getPosition();
 
                     // Counts the values inside the packed block without storing them. i ends as
                     // the number of values to append.
-                    for(i = 0; input.a() > 0; ++i) {
-                        input.g();
+                    for(i = 0; input.getBytesUntilLimit() > 0; ++i) {
+                        input.readInt32();
                     }
 
                     // Rewinding to startPos makes the second pass read the same values the
                     // counting loop just walked over. That way the array is sized exactly once.
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int index = this.sizes == null ? 0 : this.sizes.length;
                     int[] newArray = new int[index + i];
                     if (index != 0) {
@@ -489,18 +489,18 @@ public final class DownloadMetadata extends MessageNano {
                     }
 
                     while(index < newArray.length) {
-                        newArray[index] = input.g();
+                        newArray[index] = input.readInt32();
                         ++index;
                     }
 
                     this.sizes = newArray;
                     // The limit saved before the packed block is passed back here so parsing
                     // continues after the block.
-                    input.b(limit);
+                    input.popLimit(limit);
                     break;
                 }
                 case 80: {
-                    length = WireFormatNano.a(input, 80);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 80);
                     i = this.offsets == null ? 0 : this.offsets.length;
                     int[] newArray = new int[i + length];
                     if (i != 0) {
@@ -508,27 +508,27 @@ public final class DownloadMetadata extends MessageNano {
                     }
 
                     while(i < newArray.length - 1) {
-                        newArray[i] = input.g();
-                        input.o();
+                        newArray[i] = input.readInt32();
+                        input.readTag();
                         ++i;
                     }
 
-                    newArray[i] = input.g();
+                    newArray[i] = input.readInt32();
                     this.offsets = newArray;
                     break;
                 }
                 case 82: {
                     // packed values: count them first, then rewind and read them
-                    int limit = input.c(input.l());
+                    int limit = input.pushLimit(input.readRawVarint32());
                     // Position before the packed values, kept so the second pass can start over
                     // from here.
-                    int startPos = input.b();
+                    int startPos = input.getPosition();
 
-                    for(i = 0; input.a() > 0; ++i) {
-                        input.g();
+                    for(i = 0; input.getBytesUntilLimit() > 0; ++i) {
+                        input.readInt32();
                     }
 
-                    input.e(startPos);
+                    input.rewindToPosition(startPos);
                     int index = this.offsets == null ? 0 : this.offsets.length;
                     int[] newArray = new int[index + i];
                     if (index != 0) {
@@ -536,16 +536,16 @@ public final class DownloadMetadata extends MessageNano {
                     }
 
                     while(index < newArray.length) {
-                        newArray[index] = input.g();
+                        newArray[index] = input.readInt32();
                         ++index;
                     }
 
                     this.offsets = newArray;
-                    input.b(limit);
+                    input.popLimit(limit);
                     break;
                 }
                 case 90: {
-                    length = WireFormatNano.a(input, 90);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 90);
                     i = this.chunks == null ? 0 : this.chunks.length;
                     SegmentProto[] newArray = new SegmentProto[i + length];
                     if (i != 0) {
@@ -555,7 +555,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new SegmentProto();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -565,7 +565,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 96:
-                    this.count = input.g();
+                    this.count = input.readInt32();
                     break;
                 // An already present header is merged into rather than replaced, so two
                 // occurrences of field 13 combine. The footer below is handled the same way.
@@ -586,10 +586,10 @@ public final class DownloadMetadata extends MessageNano {
                     input.readMessage(this.footer);
                     break;
                 case 120:
-                    this.timeout = input.g();
+                    this.timeout = input.readInt32();
                     break;
                 case 130: {
-                    length = WireFormatNano.a(input, 130);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 130);
                     i = this.primaryUrls == null ? 0 : this.primaryUrls.length;
                     UrlEntry[] newArray = new UrlEntry[i + length];
                     if (i != 0) {
@@ -599,7 +599,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new UrlEntry();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -609,7 +609,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 138: {
-                    length = WireFormatNano.a(input, 138);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 138);
                     i = this.backupUrls == null ? 0 : this.backupUrls.length;
                     UrlEntry[] newArray = new UrlEntry[i + length];
                     if (i != 0) {
@@ -619,7 +619,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new UrlEntry();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -629,7 +629,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 146: {
-                    length = WireFormatNano.a(input, 146);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 146);
                     i = this.extras == null ? 0 : this.extras.length;
                     UrlEntry[] newArray = new UrlEntry[i + length];
                     if (i != 0) {
@@ -639,7 +639,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new UrlEntry();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -649,13 +649,13 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 152:
-                    this.duration = input.h();
+                    this.duration = input.readInt64();
                     break;
                 case 160:
-                    this.live = input.d();
+                    this.live = input.readBool();
                     break;
                 case 170: {
-                    length = WireFormatNano.a(input, 170);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 170);
                     i = this.tags == null ? 0 : this.tags.length;
                     LabeledValue[] newArray = new LabeledValue[i + length];
                     if (i != 0) {
@@ -665,7 +665,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new LabeledValue();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -675,7 +675,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 case 178: {
-                    length = WireFormatNano.a(input, 178);
+                    length = WireFormatNano.getRepeatedFieldArrayLength(input, 178);
                     i = this.props == null ? 0 : this.props.length;
                     NamedValue[] newArray = new NamedValue[i + length];
                     if (i != 0) {
@@ -685,7 +685,7 @@ public final class DownloadMetadata extends MessageNano {
                     while(i < newArray.length - 1) {
                         newArray[i] = new NamedValue();
                         input.readMessage(newArray[i]);
-                        input.o();
+                        input.readTag();
                         ++i;
                     }
 
@@ -698,7 +698,7 @@ public final class DownloadMetadata extends MessageNano {
                     // If WireFormatNano.b reports false for an unrecognised tag, parsing stops and
                     // the message is returned as read so far. Otherwise the loop goes on to the
                     // next tag.
-                    if (!WireFormatNano.b(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
             }
@@ -754,7 +754,7 @@ public final class DownloadMetadata extends MessageNano {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            // The condition here must match the one in a, or the computed size and the written
+            // The condition here must match the one in computeSerializedSize, or the computed size and the written
             // bytes differ.
             if (!this.name.equals("")) {
                 output.writeString(1, this.name);
@@ -769,8 +769,8 @@ public final class DownloadMetadata extends MessageNano {
 
         // Computes the serialized size of this message.
         @Override
-        protected int a() {
-            int size = super.a();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.name.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
@@ -787,18 +787,18 @@ public final class DownloadMetadata extends MessageNano {
             while(true) {
                 // Tag 10 is field 1 and tag 18 is field 2, both with wire type 2. Any other tag
                 // goes to WireFormatNano.b.
-                int tag = input.o();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.name = input.n();
+                        this.name = input.readString();
                         break;
                     case 18:
-                        this.value = input.n();
+                        this.value = input.readString();
                         break;
                     default:
-                        if (!WireFormatNano.b(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -842,7 +842,7 @@ public final class DownloadMetadata extends MessageNano {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            // The condition here must match the one in a, or the computed size and the written
+            // The condition here must match the one in computeSerializedSize, or the computed size and the written
             // bytes differ.
             if (!this.name.equals("")) {
                 output.writeString(1, this.name);
@@ -857,8 +857,8 @@ public final class DownloadMetadata extends MessageNano {
 
         // Computes the serialized size of this message.
         @Override
-        protected int a() {
-            int size = super.a();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.name.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
@@ -873,18 +873,685 @@ public final class DownloadMetadata extends MessageNano {
         @Override
         public NamedValue mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.o();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.name = input.n();
+                        this.name = input.readString();
                         break;
                     case 18:
-                        this.value = input.n();
+                        this.value = input.readString();
                         break;
                     default:
-                        if (!WireFormatNano.b(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * A video quality of the download. Fields are numbered from 1 in declaration order; default values
+     * are left out on both the write and the size path.
+     */
+    public static final class Stream extends MessageNano {
+        private static volatile Stream[] cachedEmpty;
+        public int bitrate;
+        public int width;
+        public int height;
+        public float frameRate;
+        public String name;
+        public String id;
+        public String codecs;
+        public String mimeType;
+
+        public Stream() {
+            this.reset();
+        }
+
+        public static Stream[] emptyArray() {
+            if (cachedEmpty == null) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
+                    if (cachedEmpty == null) {
+                        cachedEmpty = new Stream[0];
+                    }
+                }
+            }
+
+            return cachedEmpty;
+        }
+
+        public Stream reset() {
+            this.bitrate = 0;
+            this.width = 0;
+            this.height = 0;
+            this.frameRate = 0;
+            this.name = "";
+            this.id = "";
+            this.codecs = "";
+            this.mimeType = "";
+            this.cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.bitrate != 0) {
+                output.writeInt32(1, this.bitrate);
+            }
+            if (this.width != 0) {
+                output.writeInt32(2, this.width);
+            }
+            if (this.height != 0) {
+                output.writeInt32(3, this.height);
+            }
+            if (Float.floatToIntBits(this.frameRate) != Float.floatToIntBits(0.0F)) {
+                output.writeFloat(4, this.frameRate);
+            }
+            if (!this.name.equals("")) {
+                output.writeString(5, this.name);
+            }
+            if (!this.id.equals("")) {
+                output.writeString(6, this.id);
+            }
+            if (!this.codecs.equals("")) {
+                output.writeString(7, this.codecs);
+            }
+            if (!this.mimeType.equals("")) {
+                output.writeString(8, this.mimeType);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.bitrate != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.bitrate);
+            }
+            if (this.width != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.width);
+            }
+            if (this.height != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.height);
+            }
+            if (Float.floatToIntBits(this.frameRate) != Float.floatToIntBits(0.0F)) {
+                size += CodedOutputByteBufferNano.computeFloatSize(4, this.frameRate);
+            }
+            if (!this.name.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.name);
+            }
+            if (!this.id.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.id);
+            }
+            if (!this.codecs.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(7, this.codecs);
+            }
+            if (!this.mimeType.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.mimeType);
+            }
+            return size;
+        }
+
+        @Override
+        public Stream mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                int tag = input.readTag();
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.bitrate = input.readInt32();
+                        break;
+                    case 16:
+                        this.width = input.readInt32();
+                        break;
+                    case 24:
+                        this.height = input.readInt32();
+                        break;
+                    case 37:
+                        this.frameRate = input.readFloat();
+                        break;
+                    case 42:
+                        this.name = input.readString();
+                        break;
+                    case 50:
+                        this.id = input.readString();
+                        break;
+                    case 58:
+                        this.codecs = input.readString();
+                        break;
+                    case 66:
+                        this.mimeType = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * A text track of the download. Fields are numbered from 1 in declaration order; default values
+     * are left out on both the write and the size path.
+     */
+    public static final class Key extends MessageNano {
+        private static volatile Key[] cachedEmpty;
+        public String id;
+        public String language;
+        public String mimeType;
+        public String label;
+        public String name;
+        public String formatId;
+        public int trackIndex;
+
+        public Key() {
+            this.reset();
+        }
+
+        public static Key[] emptyArray() {
+            if (cachedEmpty == null) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
+                    if (cachedEmpty == null) {
+                        cachedEmpty = new Key[0];
+                    }
+                }
+            }
+
+            return cachedEmpty;
+        }
+
+        public Key reset() {
+            this.id = "";
+            this.language = "";
+            this.mimeType = "";
+            this.label = "";
+            this.name = "";
+            this.formatId = "";
+            this.trackIndex = 0;
+            this.cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (!this.id.equals("")) {
+                output.writeString(1, this.id);
+            }
+            if (!this.language.equals("")) {
+                output.writeString(2, this.language);
+            }
+            if (!this.mimeType.equals("")) {
+                output.writeString(3, this.mimeType);
+            }
+            if (!this.label.equals("")) {
+                output.writeString(4, this.label);
+            }
+            if (!this.name.equals("")) {
+                output.writeString(5, this.name);
+            }
+            if (!this.formatId.equals("")) {
+                output.writeString(6, this.formatId);
+            }
+            if (this.trackIndex != 0) {
+                output.writeInt32(7, this.trackIndex);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (!this.id.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.id);
+            }
+            if (!this.language.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.language);
+            }
+            if (!this.mimeType.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.mimeType);
+            }
+            if (!this.label.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.label);
+            }
+            if (!this.name.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.name);
+            }
+            if (!this.formatId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.formatId);
+            }
+            if (this.trackIndex != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.trackIndex);
+            }
+            return size;
+        }
+
+        @Override
+        public Key mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                int tag = input.readTag();
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.id = input.readString();
+                        break;
+                    case 18:
+                        this.language = input.readString();
+                        break;
+                    case 26:
+                        this.mimeType = input.readString();
+                        break;
+                    case 34:
+                        this.label = input.readString();
+                        break;
+                    case 42:
+                        this.name = input.readString();
+                        break;
+                    case 50:
+                        this.formatId = input.readString();
+                        break;
+                    case 56:
+                        this.trackIndex = input.readInt32();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * A DRM configuration stored with the download. Fields are numbered from 1 in declaration order; default values
+     * are left out on both the write and the size path.
+     */
+    public static final class Header extends MessageNano {
+        public String licenseUrl;
+        public boolean offlineId;
+        public int drmType;
+        public int secondaryDrmType;
+        public String initData;
+
+        public Header() {
+            this.reset();
+        }
+
+        public Header reset() {
+            this.licenseUrl = "";
+            this.offlineId = false;
+            this.drmType = 0;
+            this.secondaryDrmType = 0;
+            this.initData = "";
+            this.cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (!this.licenseUrl.equals("")) {
+                output.writeString(1, this.licenseUrl);
+            }
+            if (this.offlineId) {
+                output.writeBool(2, this.offlineId);
+            }
+            if (this.drmType != 0) {
+                output.writeInt32(3, this.drmType);
+            }
+            if (this.secondaryDrmType != 0) {
+                output.writeInt32(4, this.secondaryDrmType);
+            }
+            if (!this.initData.equals("")) {
+                output.writeString(5, this.initData);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (!this.licenseUrl.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.licenseUrl);
+            }
+            if (this.offlineId) {
+                size += CodedOutputByteBufferNano.computeBoolSize(2, this.offlineId);
+            }
+            if (this.drmType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.drmType);
+            }
+            if (this.secondaryDrmType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.secondaryDrmType);
+            }
+            if (!this.initData.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.initData);
+            }
+            return size;
+        }
+
+        @Override
+        public Header mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                int tag = input.readTag();
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.licenseUrl = input.readString();
+                        break;
+                    case 16:
+                        this.offlineId = input.readBool();
+                        break;
+                    case 24:
+                        this.drmType = input.readInt32();
+                        break;
+                    case 32:
+                        this.secondaryDrmType = input.readInt32();
+                        break;
+                    case 42:
+                        this.initData = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * A DRMtoday configuration stored with the download. Fields are numbered from 1 in declaration order; default values
+     * are left out on both the write and the size path.
+     */
+    public static final class Footer extends MessageNano {
+        public String authToken;
+        public String licenseUrl;
+        public String userId;
+        public int drmType;
+        public String assetId;
+        public String variantId;
+        public long renewalThreshold;
+        public String sessionIdOverride;
+        public String initData;
+
+        public Footer() {
+            this.reset();
+        }
+
+        public Footer reset() {
+            this.authToken = "";
+            this.licenseUrl = "";
+            this.userId = "";
+            this.drmType = 0;
+            this.assetId = "";
+            this.variantId = "";
+            this.renewalThreshold = 0;
+            this.sessionIdOverride = "";
+            this.initData = "";
+            this.cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (!this.authToken.equals("")) {
+                output.writeString(1, this.authToken);
+            }
+            if (!this.licenseUrl.equals("")) {
+                output.writeString(2, this.licenseUrl);
+            }
+            if (!this.userId.equals("")) {
+                output.writeString(3, this.userId);
+            }
+            if (this.drmType != 0) {
+                output.writeInt32(4, this.drmType);
+            }
+            if (!this.assetId.equals("")) {
+                output.writeString(5, this.assetId);
+            }
+            if (!this.variantId.equals("")) {
+                output.writeString(6, this.variantId);
+            }
+            if (this.renewalThreshold != 0) {
+                output.writeInt64(7, this.renewalThreshold);
+            }
+            if (!this.sessionIdOverride.equals("")) {
+                output.writeString(8, this.sessionIdOverride);
+            }
+            if (!this.initData.equals("")) {
+                output.writeString(9, this.initData);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (!this.authToken.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.authToken);
+            }
+            if (!this.licenseUrl.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.licenseUrl);
+            }
+            if (!this.userId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.userId);
+            }
+            if (this.drmType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.drmType);
+            }
+            if (!this.assetId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.assetId);
+            }
+            if (!this.variantId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.variantId);
+            }
+            if (this.renewalThreshold != 0) {
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.renewalThreshold);
+            }
+            if (!this.sessionIdOverride.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.sessionIdOverride);
+            }
+            if (!this.initData.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.initData);
+            }
+            return size;
+        }
+
+        @Override
+        public Footer mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                int tag = input.readTag();
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.authToken = input.readString();
+                        break;
+                    case 18:
+                        this.licenseUrl = input.readString();
+                        break;
+                    case 26:
+                        this.userId = input.readString();
+                        break;
+                    case 32:
+                        this.drmType = input.readInt32();
+                        break;
+                    case 42:
+                        this.assetId = input.readString();
+                        break;
+                    case 50:
+                        this.variantId = input.readString();
+                        break;
+                    case 56:
+                        this.renewalThreshold = input.readInt64();
+                        break;
+                    case 66:
+                        this.sessionIdOverride = input.readString();
+                        break;
+                    case 74:
+                        this.initData = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * The download state of one track. Fields are numbered from 1 in declaration order; default values
+     * are left out on both the write and the size path.
+     */
+    public static final class UrlEntry extends MessageNano {
+        private static volatile UrlEntry[] cachedEmpty;
+        public long minimumTime;
+        public int trackType;
+        public int trackIndex;
+        public int trackId;
+        public boolean includeAll;
+        public long startTime;
+        public boolean exhausted;
+        public int manifestType;
+        public long position;
+
+        public UrlEntry() {
+            this.reset();
+        }
+
+        public static UrlEntry[] getEmptyArray() {
+            if (cachedEmpty == null) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
+                    if (cachedEmpty == null) {
+                        cachedEmpty = new UrlEntry[0];
+                    }
+                }
+            }
+
+            return cachedEmpty;
+        }
+
+        public UrlEntry reset() {
+            this.minimumTime = 0;
+            this.trackType = 0;
+            this.trackIndex = 0;
+            this.trackId = 0;
+            this.includeAll = false;
+            this.startTime = 0;
+            this.exhausted = false;
+            this.manifestType = 0;
+            this.position = 0;
+            this.cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.minimumTime != 0) {
+                output.writeInt64(1, this.minimumTime);
+            }
+            if (this.trackType != 0) {
+                output.writeInt32(2, this.trackType);
+            }
+            if (this.trackIndex != 0) {
+                output.writeInt32(3, this.trackIndex);
+            }
+            if (this.trackId != 0) {
+                output.writeInt32(4, this.trackId);
+            }
+            if (this.includeAll) {
+                output.writeBool(5, this.includeAll);
+            }
+            if (this.startTime != 0) {
+                output.writeInt64(6, this.startTime);
+            }
+            if (this.exhausted) {
+                output.writeBool(7, this.exhausted);
+            }
+            if (this.manifestType != 0) {
+                output.writeInt32(8, this.manifestType);
+            }
+            if (this.position != 0) {
+                output.writeInt64(9, this.position);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.minimumTime != 0) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.minimumTime);
+            }
+            if (this.trackType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.trackType);
+            }
+            if (this.trackIndex != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.trackIndex);
+            }
+            if (this.trackId != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.trackId);
+            }
+            if (this.includeAll) {
+                size += CodedOutputByteBufferNano.computeBoolSize(5, this.includeAll);
+            }
+            if (this.startTime != 0) {
+                size += CodedOutputByteBufferNano.computeInt64Size(6, this.startTime);
+            }
+            if (this.exhausted) {
+                size += CodedOutputByteBufferNano.computeBoolSize(7, this.exhausted);
+            }
+            if (this.manifestType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.manifestType);
+            }
+            if (this.position != 0) {
+                size += CodedOutputByteBufferNano.computeInt64Size(9, this.position);
+            }
+            return size;
+        }
+
+        @Override
+        public UrlEntry mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                int tag = input.readTag();
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.minimumTime = input.readInt64();
+                        break;
+                    case 16:
+                        this.trackType = input.readInt32();
+                        break;
+                    case 24:
+                        this.trackIndex = input.readInt32();
+                        break;
+                    case 32:
+                        this.trackId = input.readInt32();
+                        break;
+                    case 40:
+                        this.includeAll = input.readBool();
+                        break;
+                    case 48:
+                        this.startTime = input.readInt64();
+                        break;
+                    case 56:
+                        this.exhausted = input.readBool();
+                        break;
+                    case 64:
+                        this.manifestType = input.readInt32();
+                        break;
+                    case 72:
+                        this.position = input.readInt64();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                 }

@@ -25,7 +25,7 @@ public final class SegmentProto extends MessageNano {
 
     public static SegmentProto[] getEmptyArray() {
         if (emptyArrayCache == null) {
-            synchronized (InternalNano.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyArrayCache == null) {
                     emptyArrayCache = new SegmentProto[0];
                 }
@@ -65,99 +65,99 @@ public final class SegmentProto extends MessageNano {
         // Unlike DownloadItemProto, every field is written, including empty strings and false, so
         // the size calculation below counts every field as well.
         output.writeString(1, url);
-        output.a(2, index);
-        output.a(3, retryCount);
-        output.a(4, offset);
-        output.a(5, length);
-        output.a(6, downloaded);
-        output.a(7, startTime);
-        output.a(8, endTime);
+        output.writeInt32(2, index);
+        output.writeInt32(3, retryCount);
+        output.writeInt64(4, offset);
+        output.writeInt64(5, length);
+        output.writeInt64(6, downloaded);
+        output.writeInt64(7, startTime);
+        output.writeInt64(8, endTime);
         output.writeString(9, etag);
-        output.a(10, code);
-        output.a(11, priority);
+        output.writeInt32(10, code);
+        output.writeInt32(11, priority);
         output.writeBool(12, complete);
         super.writeTo(output);
     }
 
     @Override
-    protected int a() {
+    protected int computeSerializedSize() {
         // Must count the same fields as writeTo. A mismatch would corrupt the serialized output.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         size += CodedOutputByteBufferNano.computeStringSize(1, url);
-        size += CodedOutputByteBufferNano.d(2, index);
-        size += CodedOutputByteBufferNano.d(3, retryCount);
-        size += CodedOutputByteBufferNano.b(4, offset);
-        size += CodedOutputByteBufferNano.b(5, length);
-        size += CodedOutputByteBufferNano.b(6, downloaded);
-        size += CodedOutputByteBufferNano.b(7, startTime);
-        size += CodedOutputByteBufferNano.b(8, endTime);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, index);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, retryCount);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, offset);
+        size += CodedOutputByteBufferNano.computeInt64Size(5, length);
+        size += CodedOutputByteBufferNano.computeInt64Size(6, downloaded);
+        size += CodedOutputByteBufferNano.computeInt64Size(7, startTime);
+        size += CodedOutputByteBufferNano.computeInt64Size(8, endTime);
         size += CodedOutputByteBufferNano.computeStringSize(9, etag);
-        size += CodedOutputByteBufferNano.d(10, code);
-        size += CodedOutputByteBufferNano.d(11, priority);
+        size += CodedOutputByteBufferNano.computeInt32Size(10, code);
+        size += CodedOutputByteBufferNano.computeInt32Size(11, priority);
         size += CodedOutputByteBufferNano.computeBoolSize(12, complete);
         return size;
     }
 
     public SegmentProto readFields(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.o();
+            int tag = input.readTag();
             // Tags follow field number << 3 | wire type. For example, 96 = 12 << 3 | 0 (varint
             // bool) and 74 = 9 << 3 | 2 (string). Tag 0 ends the message.
             switch (tag) {
                 case 0:
                     return this;
                 case 10: {
-                    url = input.n();
+                    url = input.readString();
                     break;
                 }
                 case 16: {
-                    index = input.g();
+                    index = input.readInt32();
                     break;
                 }
                 case 24: {
-                    retryCount = input.g();
+                    retryCount = input.readInt32();
                     break;
                 }
                 case 32: {
-                    offset = input.h();
+                    offset = input.readInt64();
                     break;
                 }
                 case 40: {
-                    length = input.h();
+                    length = input.readInt64();
                     break;
                 }
                 case 48: {
-                    downloaded = input.h();
+                    downloaded = input.readInt64();
                     break;
                 }
                 case 56: {
-                    startTime = input.h();
+                    startTime = input.readInt64();
                     break;
                 }
                 case 64: {
-                    endTime = input.h();
+                    endTime = input.readInt64();
                     break;
                 }
                 case 74: {
-                    etag = input.n();
+                    etag = input.readString();
                     break;
                 }
                 case 80: {
-                    code = input.g();
+                    code = input.readInt32();
                     break;
                 }
                 case 88: {
-                    priority = input.g();
+                    priority = input.readInt32();
                     break;
                 }
                 case 96: {
-                    complete = input.d();
+                    complete = input.readBool();
                     break;
                 }
                 default: {
                     // Unknown fields are skipped. Parsing stops and returns the fields read so far
                     // when a field cannot be skipped.
-                    if (!WireFormatNano.b(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
