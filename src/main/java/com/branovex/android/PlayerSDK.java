@@ -34,7 +34,7 @@ import com.branovex.android.subtitle.SubtitleListener;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.upstream.r;
 import com.google.android.exoplayer2.upstream.w;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -195,13 +195,13 @@ public final class PlayerSDK {
     public static boolean forceNoDrmEvents = false;
 
 
-    public static boolean isMarshmallowOrLater = f0.a >= 23;
+    public static boolean isMarshmallowOrLater = Util.SDK_INT >= 23;
 
 
     public static boolean useAudioOffload = true;
 
 
-    public static boolean dummyWorkaroundEnabled = f0.a >= 23;
+    public static boolean dummyWorkaroundEnabled = Util.SDK_INT >= 23;
 
     public static boolean legacyRendererEnabled = false;
 

@@ -13,7 +13,7 @@ import com.branovex.android.player.PlayerController;
 import com.branovex.utils.Logger;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.k0;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.upstream.Loader;
@@ -109,7 +109,7 @@ final class ImaAdHandler implements AdPlayback {
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Sending a signal to app so that advert playback experience is
         // established.
-        k0 player = playerController != null ? playerController.getExoPlayer() : null;
+        Player player = playerController != null ? playerController.getExoPlayer() : null;
         if (player == null) {
             return;
         }
@@ -138,7 +138,7 @@ final class ImaAdHandler implements AdPlayback {
         // Only mode 3 with an attached controller and player has any effect; all other modes are
         // ignored.
         if (mode == 3 && playerController != null) {
-            k0 player = playerController.getExoPlayer();
+            Player player = playerController.getExoPlayer();
             if (player != null) {
                 if (player.a()) {
                     final TrackInfo currentAd = getCurrentAd();
@@ -238,7 +238,7 @@ final class ImaAdHandler implements AdPlayback {
         private final ImaSdkSettings settings;
 
         private c adsManager;
-        private k0 player;
+        private Player player;
         private AdsLoader.EventListener eventListener;
         private AdsLoader.AdViewProvider adViewProvider;
         private int[] adTypes;
@@ -352,7 +352,7 @@ final class ImaAdHandler implements AdPlayback {
             return AdHelper.createAdInfo(adsManager.c(), 1, C.TIME_UNSET);
         }
 
-        public synchronized void setPlayer(k0 player) {
+        public synchronized void setPlayer(Player player) {
             this.player = player;
             if (adsManager != null) {
                 adsManager.a(player);

@@ -23,7 +23,7 @@ import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.y0.k.m;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             return;
         }
         if (this.loadCallback != null) {
-            y src = this.createSourceForUrl(this.streamParams.fallbackUrl);
+            MediaSource src = this.createSourceForUrl(this.streamParams.fallbackUrl);
             if (src != null) {
                 this.loadCallback.onSourceCreated(src);
             } else {
@@ -188,7 +188,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             @Override
             public void loadUrl(String url, List<HashMap<String, String>> subtitles) {
                 if (ImaStreamLoader.this.loadCallback != null) {
-                    y src = ImaStreamLoader.this.createSourceForUrl(url);
+                    MediaSource src = ImaStreamLoader.this.createSourceForUrl(url);
                     if (src != null) {
                         ImaStreamLoader.this.loadCallback.onSourceCreated(src);
                     } else {
@@ -284,8 +284,8 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     }
 
     @Override
-    public void onMetadata(List<com.google.android.exoplayer2.y0.a.b> entries) {
-        for (com.google.android.exoplayer2.y0.a.b entry : entries) {
+    public void onMetadata(List<com.google.android.exoplayer2.metadata.Metadata.Entry> entries) {
+        for (com.google.android.exoplayer2.metadata.Metadata.Entry entry : entries) {
             if (entry instanceof m) {
                 m textFrameEntry = (m) entry;
                 if ("TXXX".equals(textFrameEntry.a)) {
@@ -382,7 +382,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
      * controller and drmPlugin are all set, so a URL arriving before setPlayerController is
      * reported as an error.
      */
-    private y createSourceForUrl(String url) {
+    private MediaSource createSourceForUrl(String url) {
         if (this.config != null && this.playerController != null && this.drmPlugin != null) {
             PlayerConfig.Builder builder = new PlayerConfig.Builder(this.config);
             builder.setContentUrl(url);

@@ -3,7 +3,7 @@ package com.branovex.ads.ima;
 import android.os.Bundle;
 
 import com.branovex.android.ads.BundleHolder;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Parameters for an IMA stream request, read from a bundle.
@@ -56,15 +56,15 @@ public final class StreamParams {
             return true;
         } else if (other != null && this.getClass() == other.getClass()) {
             StreamParams that = (StreamParams) other;
-            if (!f0.a((Object) this.contentSourceId, (Object) that.contentSourceId)) {
+            if (!Util.areEqual((Object) this.contentSourceId, (Object) that.contentSourceId)) {
                 return false;
-            } else if (!f0.a((Object) this.videoId, (Object) that.videoId)) {
+            } else if (!Util.areEqual((Object) this.videoId, (Object) that.videoId)) {
                 return false;
-            } else if (!f0.a((Object) this.apiKey, (Object) that.apiKey)) {
+            } else if (!Util.areEqual((Object) this.apiKey, (Object) that.apiKey)) {
                 return false;
-            } else if (!f0.a((Object) this.assetKey, (Object) that.assetKey)) {
+            } else if (!Util.areEqual((Object) this.assetKey, (Object) that.assetKey)) {
                 return false;
-            } else if (!f0.a((Object) this.fallbackUrl, (Object) that.fallbackUrl)) {
+            } else if (!Util.areEqual((Object) this.fallbackUrl, (Object) that.fallbackUrl)) {
                 return false;
             } else if (this.isLive != that.isLive) {
                 return false;

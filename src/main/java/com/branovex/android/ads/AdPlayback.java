@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.branovex.android.player.DrmPlugin;
 import com.branovex.android.player.PlayerConfig;
 import com.branovex.android.player.PlayerController;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * @exclude
@@ -31,7 +31,7 @@ public interface AdPlayback {
      * through onAdError.
      */
     interface AdPlaybackListener {
-        void onAdLoaded(y mediaSource);
+        void onAdLoaded(MediaSource mediaSource);
 
         void onAdError(Exception e);
     }

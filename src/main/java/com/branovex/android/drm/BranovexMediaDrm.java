@@ -11,10 +11,10 @@ import android.os.Build;
 import com.branovex.android.PlayerSDK;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
-import com.google.android.exoplayer2.drm.e_2;
-import com.google.android.exoplayer2.drm.j_2;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.k_2;
-import com.google.android.exoplayer2.drm.l;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,12 +30,12 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Wraps one l instance per object; instances for the same scheme UUID share a single semaphore and
+ * Wraps one FrameworkMediaDrm instance per object; instances for the same scheme UUID share a single semaphore and
  * one background executor.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BranovexMediaDrm {
-    private final l mediaDrm;
+    private final FrameworkMediaDrm mediaDrm;
     private final Semaphore semaphore;
     private final Set<Integer> openSessionIds;
 
@@ -46,7 +46,7 @@ public class BranovexMediaDrm {
     private final static Map<UUID, Semaphore> semaphores = new HashMap<UUID, Semaphore>();
 
     private BranovexMediaDrm(UUID uuid, Semaphore semaphore) throws UnsupportedDrmException {
-        mediaDrm = l.a(uuid, PlayerSDK.isRendererEnabled);
+        mediaDrm = FrameworkMediaDrm.a(uuid, PlayerSDK.isRendererEnabled);
         this.semaphore = semaphore;
         this.openSessionIds = new HashSet<Integer>();
     }
@@ -167,11 +167,11 @@ public class BranovexMediaDrm {
         });
     }
 
-    public void addEventListener(j_2.c<? super k_2> listener) {
+    public void addEventListener(ExoMediaDrm.c<? super k_2> listener) {
         mediaDrm.a(listener);
     }
 
-    public void addSessionListener(j_2.d_2<? super k_2> listener) {
+    public void addSessionListener(ExoMediaDrm.d_2<? super k_2> listener) {
         mediaDrm.a(listener);
     }
 
@@ -204,7 +204,7 @@ public class BranovexMediaDrm {
         closeSessionInBackground(sessionId);
     }
 
-    public j_2.a getKeyRequest(byte[] scope, List<e_2.b> schemeDatas, int keyType, HashMap<String, String> optionalParameters)
+    public ExoMediaDrm.a getKeyRequest(byte[] scope, List<DrmInitData.b> schemeDatas, int keyType, HashMap<String, String> optionalParameters)
             throws NotProvisionedException {
         return mediaDrm.a(scope, schemeDatas, keyType, optionalParameters);
     }
@@ -213,7 +213,7 @@ public class BranovexMediaDrm {
         return mediaDrm.a(scope, response);
     }
 
-    public j_2.f_2 getProvisionRequest() {
+    public ExoMediaDrm.f_2 getProvisionRequest() {
         return mediaDrm.a();
     }
 

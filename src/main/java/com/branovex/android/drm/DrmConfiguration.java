@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.branovex.utils.BundleUtils;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Parcelable. writeToParcel and the Parcel constructor must keep the same field order and types.
@@ -58,10 +58,10 @@ public class DrmConfiguration implements Parcelable {
 
         // Compares the stored drmType, not the resolved one, and compares extras through
         // BundleUtils.
-        return f0.a(url, that.url) && persistent == that.persistent
+        return Util.areEqual(url, that.url) && persistent == that.persistent
                 && drmType == that.drmType
                 && fallbackDrmType == that.fallbackDrmType
-                && f0.a(customData, that.customData)
+                && Util.areEqual(customData, that.customData)
                 && BundleUtils.areEqual(extras, that.extras)
                 && secure == that.secure
                 && offline == that.offline

@@ -2,7 +2,7 @@ package com.branovex.android.drm;
 
 import com.branovex.android.player.PlayerController;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.drm.e_2;
+import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.k_2;
 
 /**
@@ -28,5 +28,5 @@ public interface DrmEventListener {
     /**
      * A session handle has been closed
      */
-    void onSessionReleased(e_2 sessionProvider);
+    void onSessionReleased(DrmInitData sessionProvider);
 }

@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.android.exoplayer2.drm.j_2;
-import com.google.android.exoplayer2.drm.m;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class ProvisioningManager {
      * Returns true when this call started provisioning and false when its callback was queued.
      * Queued callbacks receive only null as result or error.
      */
-    public static boolean requestProvisioning(UUID uuid, BranovexMediaDrm mediaDrm, m callback, final ProvisionCallback provisionCallback) {
+    public static boolean requestProvisioning(UUID uuid, BranovexMediaDrm mediaDrm, MediaDrmCallback callback, final ProvisionCallback provisionCallback) {
         synchronized (lock) {
             if (provisioning) {
                 pendingCallbacks.add(provisionCallback);
@@ -114,12 +114,12 @@ public final class ProvisioningManager {
 
     private static class ProvisionRequest {
         private final UUID uuid;
-        private final j_2.f_2 request;
+        private final ExoMediaDrm.f_2 request;
         private final ProvisionCallback callback;
-        private final m mediaDrmCallback;
+        private final MediaDrmCallback mediaDrmCallback;
 
-        private ProvisionRequest(UUID uuid, j_2.f_2 request, ProvisionCallback callback,
-                                 m mediaDrmCallback) {
+        private ProvisionRequest(UUID uuid, ExoMediaDrm.f_2 request, ProvisionCallback callback,
+                                 MediaDrmCallback mediaDrmCallback) {
             this.uuid = uuid;
             this.request = request;
             this.callback = callback;

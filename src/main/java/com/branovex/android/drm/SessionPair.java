@@ -1,15 +1,15 @@
 package com.branovex.android.drm;
 
-import com.google.android.exoplayer2.drm.e_2;
+import com.google.android.exoplayer2.drm.DrmInitData;
 
 /**
  * Immutable pair of current and pending values; neither is null-checked here.
  */
 public class SessionPair {
-    public final e_2 current;
-    public final e_2 pending;
+    public final DrmInitData current;
+    public final DrmInitData pending;
 
-    public SessionPair(e_2 current, e_2 pending) {
+    public SessionPair(DrmInitData current, DrmInitData pending) {
         this.current = current;
         this.pending = pending;
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.y;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,13 +22,13 @@ import javax.net.ssl.SSLSocketFactory;
  * Appends the configured query parameters to every request. It also follows 307/308 responses
  * itself, up to MAXIMUM_REDIRECTS times.
  */
-class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
+class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.DefaultHttpDataSource {
 
     private final Map<String, String> queryParams;
     private final NetworkConfiguration connectionConfig;
 
     CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
-                         y listener, NetworkConfiguration connectionConfig,
+                         TransferListener listener, NetworkConfiguration connectionConfig,
                          int type) {
         super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, null);
         if (listener != null) {
@@ -39,7 +39,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
     }
 
     CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
-                         y listener, NetworkConfiguration connectionConfig,
+                         TransferListener listener, NetworkConfiguration connectionConfig,
                          int type, SSLSocketFactory socketFactory) {
         super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, socketFactory);
         if (listener != null) {
@@ -52,8 +52,8 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
     private static final int MAXIMUM_REDIRECTS = 20;
 
     @Override
-    public long a(com.google.android.exoplayer2.upstream.k_2 dataSpec) throws HttpDataSource.HttpDataSourceException {
-        com.google.android.exoplayer2.upstream.k_2 requestDataSpec = dataSpec;
+    public long a(com.google.android.exoplayer2.upstream.DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException {
+        com.google.android.exoplayer2.upstream.DataSpec requestDataSpec = dataSpec;
         // The spec is rebuilt only when there are parameters; otherwise the caller's spec passes
         // through unchanged.
         if (queryParams != null && queryParams.size() > 0) {
@@ -61,7 +61,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
             for (Map.Entry<String, String> e : queryParams.entrySet()) {
                 uri.appendQueryParameter(e.getKey(), e.getValue());
             }
-            requestDataSpec = new com.google.android.exoplayer2.upstream.k_2(uri.build(), dataSpec.c, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i);
+            requestDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(uri.build(), dataSpec.c, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i);
         }
 
         try {
@@ -134,7 +134,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
         super.close();
     }
 
-    private long handleRedirect(HttpDataSource.InvalidResponseCodeException e, com.google.android.exoplayer2.upstream.k_2 requestDataSpec)
+    private long handleRedirect(HttpDataSource.InvalidResponseCodeException e, com.google.android.exoplayer2.upstream.DataSpec requestDataSpec)
             throws HttpDataSource.HttpDataSourceException {
         // Any other code goes back to the caller as the same exception object, which the loop
         // treats as final.
@@ -175,7 +175,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.n {
                 uri.appendQueryParameter(e2.getKey(), e2.getValue());
             }
         }
-        com.google.android.exoplayer2.upstream.k_2 redirectedSpec = new com.google.android.exoplayer2.upstream.k_2(uri.build(), requestDataSpec.c, requestDataSpec.e, requestDataSpec.f, requestDataSpec.g, requestDataSpec.h, requestDataSpec.i);
+        com.google.android.exoplayer2.upstream.DataSpec redirectedSpec = new com.google.android.exoplayer2.upstream.DataSpec(uri.build(), requestDataSpec.c, requestDataSpec.e, requestDataSpec.f, requestDataSpec.g, requestDataSpec.h, requestDataSpec.i);
         return super.a(redirectedSpec);
     }
 

@@ -1,7 +1,7 @@
 package com.branovex.android.network;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.y;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.Map;
 
@@ -14,12 +14,12 @@ import javax.net.ssl.SSLSocketFactory;
 public class CustomHttpDataSourceFactory implements HttpDataSourceFactory2 {
 
     @Override
-    public HttpDataSource createDataSource(String userAgent, Map<String, String> requestProperties, y listener, NetworkConfiguration config, int type) {
+    public HttpDataSource createDataSource(String userAgent, Map<String, String> requestProperties, TransferListener listener, NetworkConfiguration config, int type) {
         return new CustomHttpDataSource(userAgent, requestProperties, listener, config, type);
     }
 
     @Override
-    public HttpDataSource createDataSource(String userAgent, Map<String, String> requestProperties, y listener, NetworkConfiguration config, int type, SSLSocketFactory factory) {
+    public HttpDataSource createDataSource(String userAgent, Map<String, String> requestProperties, TransferListener listener, NetworkConfiguration config, int type, SSLSocketFactory factory) {
         return new CustomHttpDataSource(userAgent, requestProperties, listener, config, type, factory);
     }
 }

@@ -7,7 +7,7 @@ import com.branovex.android.PlayerUtils;
 import com.branovex.android.player.PlayerController;
 import com.branovex.android.util.SslSocketFactories;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.y;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
 
     private NetworkConfiguration connectionConfig;
     private Context context;
-    private y transferListener;
+    private TransferListener transferListener;
     private PlayerController playerConfig;
     private String userAgent;
     private e.e.i_2<String, String> defaultRequestProperties;
@@ -32,7 +32,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         this(context, null, null);
     }
 
-    public DefaultHttpDataSourceFactory(Context context, y listener, PlayerController config) {
+    public DefaultHttpDataSourceFactory(Context context, TransferListener listener, PlayerController config) {
         this.context = context;
         this.transferListener = listener;
         playerConfig = config;
@@ -41,13 +41,13 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.i_2 c() {
+    public com.google.android.exoplayer2.upstream.DataSource c() {
         // The no-argument form always uses type 2.
         return createDataSource(2);
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.i_2 createDataSource(int type) {
+    public com.google.android.exoplayer2.upstream.DataSource createDataSource(int type) {
         // Looked up on every call, so changes to the player or key store apply to later sources.
         final SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(playerConfig);
         final HttpDataSource source;

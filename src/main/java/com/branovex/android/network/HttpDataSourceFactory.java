@@ -5,9 +5,9 @@ import java.util.Map;
 /**
  * Adds typed creation and two property sets, default and per-request.
  */
-public interface HttpDataSourceFactory extends com.google.android.exoplayer2.upstream.i_2.a {
+public interface HttpDataSourceFactory extends com.google.android.exoplayer2.upstream.DataSource.Factory {
 
-    com.google.android.exoplayer2.upstream.i_2 createDataSource(int type);
+    com.google.android.exoplayer2.upstream.DataSource createDataSource(int type);
 
     Map<String, String> getRequestProperties();
 

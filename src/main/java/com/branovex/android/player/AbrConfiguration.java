@@ -59,7 +59,7 @@ public class AbrConfiguration implements Parcelable {
     /**
      * Manual track selection
      */
-    final com.google.android.exoplayer2.c0 manualSelection;
+    final com.google.android.exoplayer2.Format manualSelection;
 
     /**
      * Initial track selection
@@ -114,12 +114,12 @@ public class AbrConfiguration implements Parcelable {
     /**
      * This is the initial value of every builder's manualSelection.
      */
-    public static final com.google.android.exoplayer2.c0 defaultManualSelection = null;
+    public static final com.google.android.exoplayer2.Format defaultManualSelection = null;
 
     private AbrConfiguration(long maxInitialBitrate, long minDurationForQualityIncreaseUs,
                             long maxDurationForQualityDecreaseUs, long minDurationToRetainAfterDiscardUs,
                             long safeBufferSizeUs, float downloadTimeFactor, float bandwidthFraction,
-                            com.google.android.exoplayer2.c0 manualSelection, int initialTrackSelection,
+                            com.google.android.exoplayer2.Format manualSelection, int initialTrackSelection,
                             boolean keepInitialSelection, int method,
                             int percentileWeight, float percentile, int bytesThreshold, int timeThresholdMs,
                             long minSampledBytes, float degradationPenalty, float degradationRecovery,
@@ -186,7 +186,7 @@ public class AbrConfiguration implements Parcelable {
         if (bandwidthFraction != that.bandwidthFraction) {
             return false;
         }
-        if (!com.google.android.exoplayer2.util.f0.a(manualSelection, that.manualSelection)) {
+        if (!com.google.android.exoplayer2.util.Util.areEqual(manualSelection, that.manualSelection)) {
             return false;
         }
         if (initialTrackSelection != that.initialTrackSelection) {
@@ -329,7 +329,7 @@ public class AbrConfiguration implements Parcelable {
         private float keepInitialSelection = 1.250000f;
         private float method = 0.750000f;
 
-        private com.google.android.exoplayer2.c0 manualSelection = defaultManualSelection;
+        private com.google.android.exoplayer2.Format manualSelection = defaultManualSelection;
         /**
          * -1 becomes initialTrackSelection and false becomes keepInitialSelection.
          */
@@ -403,7 +403,7 @@ public class AbrConfiguration implements Parcelable {
          * @param manualSelection the manual track selection
          * @return the builder with updated settings.
          */
-        AbrConfigurationBuilder setManualSelection(com.google.android.exoplayer2.c0 manualSelection) {
+        AbrConfigurationBuilder setManualSelection(com.google.android.exoplayer2.Format manualSelection) {
             this.manualSelection = manualSelection;
             return this;
         }

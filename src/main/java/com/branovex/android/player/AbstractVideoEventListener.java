@@ -1,7 +1,7 @@
 package com.branovex.android.player;
 
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.v0.d_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * Subclasses still have to implement onRenderedFirstFrame, since it has no default here.
@@ -14,12 +14,12 @@ public abstract class AbstractVideoEventListener implements VideoEventListener {
     }
 
     @Override
-    public void onInputFormatChanged(c0 format) {
+    public void onInputFormatChanged(Format format) {
         // empty
     }
 
     @Override
-    public void onVideoEnabled(d_2 counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
         // empty
     }
 
@@ -29,7 +29,7 @@ public abstract class AbstractVideoEventListener implements VideoEventListener {
     }
 
     @Override
-    public void onVideoDisabled(d_2 counters) {
+    public void onVideoDisabled(DecoderCounters counters) {
         // empty
     }
 }

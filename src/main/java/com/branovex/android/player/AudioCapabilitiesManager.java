@@ -8,11 +8,11 @@ import com.branovex.android.PlayerSDK;
  * Process-wide holder of the latest audio capabilities. a() stores each new value the receiver
  * reports.
  */
-public class AudioCapabilitiesManager implements com.google.android.exoplayer2.audio.k_2.d_2 {
+public class AudioCapabilitiesManager implements com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver.Listener {
 
     private static AudioCapabilitiesManager instance;
-    private com.google.android.exoplayer2.audio.j_2 capabilities;
-    private com.google.android.exoplayer2.audio.k_2 receiver;
+    private com.google.android.exoplayer2.audio.AudioCapabilities capabilities;
+    private com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver receiver;
 
     private AudioCapabilitiesManager(final Context context) {
         Context currentContext = context;
@@ -21,7 +21,7 @@ public class AudioCapabilitiesManager implements com.google.android.exoplayer2.a
         if (currentContext == null) {
             currentContext = PlayerSDK.getContext();
         }
-        receiver = new com.google.android.exoplayer2.audio.k_2(currentContext.getApplicationContext(), this);
+        receiver = new com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver(currentContext.getApplicationContext(), this);
         capabilities = receiver.a();
     }
 
@@ -34,12 +34,12 @@ public class AudioCapabilitiesManager implements com.google.android.exoplayer2.a
         return instance;
     }
 
-    public com.google.android.exoplayer2.audio.j_2 getCapabilities() {
+    public com.google.android.exoplayer2.audio.AudioCapabilities getCapabilities() {
         return capabilities;
     }
 
     @Override
-    public void a(final com.google.android.exoplayer2.audio.j_2 audioCapabilities) {
+    public void a(final com.google.android.exoplayer2.audio.AudioCapabilities audioCapabilities) {
         capabilities = audioCapabilities;
     }
 

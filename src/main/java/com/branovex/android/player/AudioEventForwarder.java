@@ -4,7 +4,7 @@ package com.branovex.android.player;
  * Forwards each audio callback to one PlayerEventDispatcher notify call. b() reports decoder
  * disabled, and the a(counters) overload reports decoder enabled.
  */
-public class AudioEventForwarder implements com.google.android.exoplayer2.audio.l, PlayerCallback {
+public class AudioEventForwarder implements com.google.android.exoplayer2.audio.AudioRendererEventListener, PlayerCallback {
 
     private final PlayerEventDispatcher listener;
 
@@ -20,7 +20,7 @@ public class AudioEventForwarder implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void b(final com.google.android.exoplayer2.v0.d_2 counters) {
+    public void b(final com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         listener.notifyAudioDecoderDisabled(counters);
     }
 
@@ -30,12 +30,12 @@ public class AudioEventForwarder implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void a(final com.google.android.exoplayer2.c0 format) {
+    public void a(final com.google.android.exoplayer2.Format format) {
         listener.notifyAudioFormatChanged(format);
     }
 
     @Override
-    public void a(final com.google.android.exoplayer2.v0.d_2 counters) {
+    public void a(final com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         listener.notifyAudioDecoderEnabled(counters);
     }
 

@@ -10,13 +10,13 @@ public interface AudioEventListener {
                          final long bufferSizeMs,
                          final long elapsedSinceLastFeedMs);
 
-    void onAudioInputFormatChanged(final com.google.android.exoplayer2.c0 format);
+    void onAudioInputFormatChanged(final com.google.android.exoplayer2.Format format);
 
-    void onAudioEnabled(final com.google.android.exoplayer2.v0.d_2 counters);
+    void onAudioEnabled(final com.google.android.exoplayer2.decoder.DecoderCounters counters);
 
     void onAudioDecoderInitialized(final String decoderName,
                                    final long initializedTimestampMs,
                                    final long initializationDurationMs);
 
-    void onAudioDisabled(final com.google.android.exoplayer2.v0.d_2 counters);
+    void onAudioDisabled(final com.google.android.exoplayer2.decoder.DecoderCounters counters);
 }

@@ -25,7 +25,7 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
     private static final int BUFFER_MID = 1;
     private static final int BUFFER_LOW = 2;
 
-    private final com.google.android.exoplayer2.upstream.l allocator;
+    private final com.google.android.exoplayer2.upstream.DefaultAllocator allocator;
     private final PriorityTaskManager priorityTaskManager;
     private final Handler handler;
     private final LoadingStateListener listener;
@@ -49,7 +49,7 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
     }
 
     BufferLoadControl(BufferConfiguration bufferConfiguration, Handler loadingChangedHandler, LoadingStateListener listener) {
-        allocator = new com.google.android.exoplayer2.upstream.l(true, bufferConfiguration.bufferSegmentSize);
+        allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, bufferConfiguration.bufferSegmentSize);
         this.handler = loadingChangedHandler;
         this.listener = listener;
 
@@ -79,8 +79,8 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.o0[] renderers, com.google.android.exoplayer2.source.m0 trackGroups,
-            com.google.android.exoplayer2.z0.g_2 trackSelections) {
+    public void a(com.google.android.exoplayer2.RendererCapabilities[] renderers, com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
+            com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         allocator.a(targetBufferSize);
     }
 

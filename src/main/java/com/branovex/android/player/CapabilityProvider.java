@@ -5,7 +5,7 @@ public abstract class CapabilityProvider {
     /**
      * Returns a set of capabilities for tracks of the given {@code trackType}.
      *
-     * @see #getFormatSupport(com.google.android.exoplayer2.c0)
+     * @see #getFormatSupport(com.google.android.exoplayer2.Format)
      * @see #isSupported(int, int)
      *
      * @param trackType The track type
@@ -23,13 +23,13 @@ public abstract class CapabilityProvider {
      * @param format The format to be checked
      * @return The set of capabilities
      */
-    public abstract int getFormatSupport(com.google.android.exoplayer2.c0 format);
+    public abstract int getFormatSupport(com.google.android.exoplayer2.Format format);
 
     /**
      * Returns the capability score for a given track type.
      *
      * @see #isSupported(int, int)
-     * @see #getFormatSupport(com.google.android.exoplayer2.c0)
+     * @see #getFormatSupport(com.google.android.exoplayer2.Format)
      * @see #getTrackSupport(int, int)
      *
      * @param trackType The type of the track
@@ -41,7 +41,7 @@ public abstract class CapabilityProvider {
      * Check whether the given track type and renderer score is supported.
      *
      * @see #getTrackSupport(int, int)
-     * @see #getFormatSupport(com.google.android.exoplayer2.c0)
+     * @see #getFormatSupport(com.google.android.exoplayer2.Format)
      * @see #getCapabilityScore(int)
      *
      * @param trackType The track type

@@ -34,14 +34,14 @@ final class DashCallbackListener implements DashEventListener {
     }
 
     @Override
-    public void onEvents(List<com.google.android.exoplayer2.y0.a.b> events) {
+    public void onEvents(List<com.google.android.exoplayer2.metadata.Metadata.Entry> events) {
         if (released) {
             return;
         }
 
-        for (com.google.android.exoplayer2.y0.a.b entry : events) {
-            if (entry instanceof com.google.android.exoplayer2.y0.h.a) {
-                final com.google.android.exoplayer2.y0.h.a event = (com.google.android.exoplayer2.y0.h.a) entry;
+        for (com.google.android.exoplayer2.metadata.Metadata.Entry entry : events) {
+            if (entry instanceof com.google.android.exoplayer2.metadata.emsg.EventMessage) {
+                final com.google.android.exoplayer2.metadata.emsg.EventMessage event = (com.google.android.exoplayer2.metadata.emsg.EventMessage) entry;
                 if (event.e != null) {
                     if (isCallbackEvent(event.a, event.b)) {
                         if (!executor.isShutdown()) {
@@ -50,7 +50,7 @@ final class DashCallbackListener implements DashEventListener {
                                 public void run() {
                                     try {
                                         // The event's message data holds the callback URL
-                                        URL url = new URL(com.google.android.exoplayer2.util.f0.a(event.e));
+                                        URL url = new URL(com.google.android.exoplayer2.util.Util.areEqual(event.e));
                                         Logger.debug("DashCallbackListener", "Executing dash callback to:" + url.toString());
                                         synchronized (DashCallbackListener.this) {
                                             callbackConnection = (HttpURLConnection) url.openConnection();

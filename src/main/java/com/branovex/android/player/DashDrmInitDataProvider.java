@@ -14,7 +14,7 @@ import java.io.IOException;
  * Builds a SessionPair of video and audio DRM init data for a DASH manifest. The data is read from
  * the manifest first, and from media segments only as a fallback.
  */
-class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.dash.j.b> {
+class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.dash.manifest.DashManifest> {
 
     DashDrmInitDataProvider(RequestTransformer2 transformer2) {
         super(transformer2);
@@ -23,16 +23,16 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
     @Override
     public SessionPair createSession(String mpdUrl, boolean live, HttpDataSourceFactory httpFactory, com.google.android.exoplayer2.upstream.r.b loadErrorHandlingPolicy) throws Exception {
         // One data source serves both the manifest load and any segment loads below.
-        com.google.android.exoplayer2.upstream.i_2 dataSource = httpFactory.createDataSource();
+        com.google.android.exoplayer2.upstream.DataSource dataSource = httpFactory.createDataSource();
 
-        com.google.android.exoplayer2.source.dash.j.b manifest = transform(loadManifest(mpdUrl, live, dataSource));
-        com.google.android.exoplayer2.drm.e_2 video = null;
-        com.google.android.exoplayer2.drm.e_2 audio = null;
+        com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest = transform(loadManifest(mpdUrl, live, dataSource));
+        com.google.android.exoplayer2.drm.DrmInitData video = null;
+        com.google.android.exoplayer2.drm.DrmInitData audio = null;
         // Only the first period is examined. A manifest with periodCount 0 yields a SessionPair of
         // two nulls.
         int periodCount = manifest.a();
         if (periodCount > 0) {
-            com.google.android.exoplayer2.source.dash.j.f_2 period = manifest.a(0);
+            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.a(0);
             // Track types 2 and 1 fill the video and audio slots respectively.
             video = findPeriodDrmInitData(period, 2);
             audio = findPeriodDrmInitData(period, 1);
@@ -41,7 +41,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                 // Stops at the first entry outside the ignored DRM system whose e field is
                 // non-null. If no entry qualifies, the video init data is dropped.
                 for (int i = 0; i < video.d && !schemeDataFound; i++) {
-                    com.google.android.exoplayer2.drm.e_2.b schemeData = video.a(i);
+                    com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = video.a(i);
                     if (schemeData.a(PlayerUtils.IGNORED_DRM_UUID)) {
                         // scheme data of this DRM system does not count
                         continue;
@@ -59,7 +59,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                 boolean schemeDataFound = false;
                 // Same rule as the video loop above, applied to audio.
                 for (int i = 0; i < audio.d && !schemeDataFound; i++) {
-                    com.google.android.exoplayer2.drm.e_2.b schemeData = audio.a(i);
+                    com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = audio.a(i);
                     if (schemeData.a(PlayerUtils.IGNORED_DRM_UUID)) {
                         // scheme data of this DRM system does not count
                         continue;
@@ -89,10 +89,10 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Returns the init data of the first representation in the adaptation set for trackType.
      * Returns null when that set is absent (index -1) or has no representations.
      */
-    private com.google.android.exoplayer2.drm.e_2 findPeriodDrmInitData(com.google.android.exoplayer2.source.dash.j.f_2 period, int trackType) {
+    private com.google.android.exoplayer2.drm.DrmInitData findPeriodDrmInitData(com.google.android.exoplayer2.source.dash.manifest.Period period, int trackType) {
         int index = period.a(trackType);
         if (index != -1) {
-            com.google.android.exoplayer2.source.dash.j.a adaptationSet = period.c.get(index);
+            com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.c.get(index);
             if (!adaptationSet.c.isEmpty()) {
                 return adaptationSet.c.get(0).b.l;
             }
@@ -104,12 +104,12 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Like findPeriodDrmInitData, but downloads a segment of the first representation and takes
      * the init data from the format found there.
      */
-    private com.google.android.exoplayer2.drm.e_2 loadDrmInitData(com.google.android.exoplayer2.upstream.i_2 dataSource, com.google.android.exoplayer2.source.dash.j.f_2 period, int trackType, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
+    private com.google.android.exoplayer2.drm.DrmInitData loadDrmInitData(com.google.android.exoplayer2.upstream.DataSource dataSource, com.google.android.exoplayer2.source.dash.manifest.Period period, int trackType, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
         int index = period.a(trackType);
         if (index != -1) {
-            com.google.android.exoplayer2.source.dash.j.a adaptationSet = period.c.get(index);
+            com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.c.get(index);
             if (!adaptationSet.c.isEmpty()) {
-                com.google.android.exoplayer2.c0 format = loadRepresentationFormat(dataSource, trackType, adaptationSet.c.get(0), errorHandlingPolicy);
+                com.google.android.exoplayer2.Format format = loadRepresentationFormat(dataSource, trackType, adaptationSet.c.get(0), errorHandlingPolicy);
                 if (format != null) {
                     return format.l;
                 }
@@ -118,9 +118,9 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
         return null;
     }
 
-    private com.google.android.exoplayer2.source.dash.j.b loadManifest(String mpdUrl, boolean live, com.google.android.exoplayer2.upstream.i_2 dataSource) throws IOException {
-        com.google.android.exoplayer2.upstream.j_2 loader = new com.google.android.exoplayer2.upstream.j_2(dataSource,
-                new com.google.android.exoplayer2.upstream.k_2(Uri.parse(mpdUrl)));
+    private com.google.android.exoplayer2.source.dash.manifest.DashManifest loadManifest(String mpdUrl, boolean live, com.google.android.exoplayer2.upstream.DataSource dataSource) throws IOException {
+        com.google.android.exoplayer2.upstream.DataSourceInputStream loader = new com.google.android.exoplayer2.upstream.DataSourceInputStream(dataSource,
+                new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(mpdUrl)));
         // Closing in finally releases the loader even when opening or parsing throws.
         try {
             loader.a();
@@ -134,10 +134,10 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Returns null when the representation has no index. After each failed download the policy is
      * asked whether to go on, and a false answer rethrows at once.
      */
-    private com.google.android.exoplayer2.c0 loadRepresentationFormat(com.google.android.exoplayer2.upstream.i_2 dataSource, int trackType, com.google.android.exoplayer2.source.dash.j.i_2 representation, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
-        com.google.android.exoplayer2.source.dash.j.h_2 representationIndex = representation.g();
+    private com.google.android.exoplayer2.Format loadRepresentationFormat(com.google.android.exoplayer2.upstream.DataSource dataSource, int trackType, com.google.android.exoplayer2.source.dash.manifest.Representation representation, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
+        com.google.android.exoplayer2.source.dash.manifest.RangedUri representationIndex = representation.g();
         if(representationIndex != null) {
-            com.google.android.exoplayer2.source.n0.e_2 chunkExtractor = createChunkExtractor(trackType, representation.b);
+            com.google.android.exoplayer2.source.chunk.ChunkExtractor chunkExtractor = createChunkExtractor(trackType, representation.b);
             String previousUrl = null;
             IOException error = null;
             // The first pass always downloads because error starts null. After a failure the loop
@@ -145,10 +145,10 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
             // stored error.
             while(true) {
                 String url = errorHandlingPolicy.a(representation.c);
-                if(!com.google.android.exoplayer2.util.f0.a((Object) url, (Object) previousUrl) || error == null){
-                    com.google.android.exoplayer2.upstream.k_2 dataSpec = new com.google.android.exoplayer2.upstream.k_2(representationIndex.a(url), representationIndex.a, representationIndex.b, representation.d());
+                if(!com.google.android.exoplayer2.util.Util.areEqual((Object) url, (Object) previousUrl) || error == null){
+                    com.google.android.exoplayer2.upstream.DataSpec dataSpec = new com.google.android.exoplayer2.upstream.DataSpec(representationIndex.a(url), representationIndex.a, representationIndex.b, representation.d());
 
-                    com.google.android.exoplayer2.source.n0.k_2 chunk = new com.google.android.exoplayer2.source.n0.k_2(dataSource, dataSpec, representation.b, 0, null, chunkExtractor, null);
+                    com.google.android.exoplayer2.source.chunk.InitializationChunk chunk = new com.google.android.exoplayer2.source.chunk.InitializationChunk(dataSource, dataSpec, representation.b, 0, null, chunkExtractor, null);
                     boolean success = true;
                     try {
                         chunk.a();
@@ -185,11 +185,11 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Container types starting with video/webm or audio/webm get one extractor class, and every
      * other type gets the other.
      */
-    private com.google.android.exoplayer2.source.n0.e_2 createChunkExtractor(int trackType, com.google.android.exoplayer2.c0 format) {
+    private com.google.android.exoplayer2.source.chunk.ChunkExtractor createChunkExtractor(int trackType, com.google.android.exoplayer2.Format format) {
         String containerMimeType = format.h;
         boolean isWebm = containerMimeType.startsWith("video/webm") || containerMimeType.startsWith("audio/webm");
-        com.google.android.exoplayer2.x0.h_2 extractor = isWebm ? new com.google.android.exoplayer2.x0.a0.e_2() : new com.google.android.exoplayer2.x0.c0.g_2();
-        return new com.google.android.exoplayer2.source.n0.e_2(extractor, trackType, format, false);
+        com.google.android.exoplayer2.extractor.Extractor extractor = isWebm ? new com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor() : new com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor();
+        return new com.google.android.exoplayer2.source.chunk.ChunkExtractor(extractor, trackType, format, false);
     }
 
 }

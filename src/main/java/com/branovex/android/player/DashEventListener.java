@@ -7,5 +7,5 @@ public interface DashEventListener {
     /**
      * Receives the cue list each time subtitle cues change.
      */
-    void onSubtitleCuesChanged(List<com.google.android.exoplayer2.y0.a.b> cues);
+    void onSubtitleCuesChanged(List<com.google.android.exoplayer2.metadata.Metadata.Entry> cues);
 }

@@ -23,31 +23,31 @@ final class DashPlayerPlugin implements DrmPlugin {
      * skipped.
      */
     @Override
-    public com.google.android.exoplayer2.q0[] createRenderers(Context context, DrmConfiguration drmConfiguration) {
+    public com.google.android.exoplayer2.Renderer[] createRenderers(Context context, DrmConfiguration drmConfiguration) {
         PlayerModelBuilder renderersFactory = new PlayerModelBuilder();
-        List<com.google.android.exoplayer2.q0> list = new ArrayList<>();
-        com.google.android.exoplayer2.q0 videoRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfiguration);
+        List<com.google.android.exoplayer2.Renderer> list = new ArrayList<>();
+        com.google.android.exoplayer2.Renderer videoRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfiguration);
         if(videoRenderer != null) {
             list.add(videoRenderer);
         } else {
             Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Video);
         }
-        com.google.android.exoplayer2.q0 audioRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfiguration);
+        com.google.android.exoplayer2.Renderer audioRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfiguration);
         if(audioRenderer != null) {
             list.add(audioRenderer);
         } else {
             Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Audio);
         }
-        com.google.android.exoplayer2.q0 subtitleRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfiguration);
+        com.google.android.exoplayer2.Renderer subtitleRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfiguration);
         if(subtitleRenderer != null) {
             list.add(subtitleRenderer);
         } else {
             Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Subtitle);
         }
         // Returns null, not an empty array, when no renderer could be created.
-        com.google.android.exoplayer2.q0[] rederers = null;
+        com.google.android.exoplayer2.Renderer[] rederers = null;
         if(!list.isEmpty()) {
-            rederers = list.toArray(new com.google.android.exoplayer2.q0[list.size()]);
+            rederers = list.toArray(new com.google.android.exoplayer2.Renderer[list.size()]);
         }
         return rederers;
     }
@@ -58,7 +58,7 @@ final class DashPlayerPlugin implements DrmPlugin {
     }
 
     @Override
-    public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
         // -1 is passed to the factory when the controller has no latency config.
         final int latencyTarget;
         if(playerController.hasLatencyConfig()) {
@@ -82,16 +82,16 @@ final class DashPlayerPlugin implements DrmPlugin {
         if(playerConfig != null && playerConfig.liveConfiguration != null){
             utcTimingSafetyMs = playerConfig.liveConfiguration.timesyncSafetyMs;
         }
-        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.g_2.a(playerController.createHttpFactory(1)), playerController.createHttpFactory(0), snapToSegmentTransitions, utcTimingSafetyMs);
+        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(playerController.createHttpFactory(1)), playerController.createHttpFactory(0), snapToSegmentTransitions, utcTimingSafetyMs);
         factory.a(playerController.getNetworkConfig().manifestLoadConfig.build());
         factory.b(playerController.getNetworkConfig().chunkLoadConfig.build());
 
 
         final PlayerFallbackPolicy fallbackHandler = playerController.getFallbackHandler();
         if(fallbackHandler != null) {
-            factory.a(new com.google.android.exoplayer2.source.y.c() {
+            factory.a(new com.google.android.exoplayer2.source.MediaSource.c() {
                 @Override
-                public com.google.android.exoplayer2.source.y.c.a a(String adaptationSet, Exception e, com.google.android.exoplayer2.upstream.v loadEventInfo) {
+                public com.google.android.exoplayer2.source.MediaSource.c.a a(String adaptationSet, Exception e, com.google.android.exoplayer2.upstream.v loadEventInfo) {
                     PlayerFallbackPolicy.FallbackResult fallbackResult = fallbackHandler.fallbackForError(adaptationSet, e);
                     if (fallbackResult != null) {
                         fallbackResult.getStreamInfo();
@@ -158,7 +158,7 @@ final class DashPlayerPlugin implements DrmPlugin {
         list.add(trackBuilderFactory.buildTrackRenderer(controller, config, RendererFactoryProvider.TrackType.Subtitle));
 
         // Metadata renderer
-        com.google.android.exoplayer2.y0.g_2 metadataRenderer = new com.google.android.exoplayer2.y0.g_2(new PlayerMetadataOutput(controller), controller.getMainHandler().getLooper());
+        com.google.android.exoplayer2.metadata.MetadataRenderer metadataRenderer = new com.google.android.exoplayer2.metadata.MetadataRenderer(new PlayerMetadataOutput(controller), controller.getMainHandler().getLooper());
         list.add(new RendererFactoryProvider.RendererHolder(metadataRenderer, null));
         return list;
     }

@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 
 abstract class DefaultRendererFactory implements RendererFactoryProvider.RendererFactory{
 
-    protected abstract com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(PlayerController controller, DrmConfiguration drmConfiguration, RendererFactoryProvider.TrackType trackType) throws BranovexPlayerException;
+    protected abstract com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(PlayerController controller, DrmConfiguration drmConfiguration, RendererFactoryProvider.TrackType trackType) throws BranovexPlayerException;
 
     /**
      * Returns whether this provider is able to produce a renderer for the given {@code type} of track.
@@ -30,7 +30,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
      * @return The renderer or null if it is not supported
      */
     @Override
-    public com.google.android.exoplayer2.q0 createSink(Context context, RendererFactoryProvider.TrackType trackType,
+    public com.google.android.exoplayer2.Renderer createSink(Context context, RendererFactoryProvider.TrackType trackType,
                                            DrmConfiguration drmConfiguration) {
         if (supports(trackType, drmConfiguration)) {
             switch (trackType) {
@@ -58,7 +58,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
     public RendererFactoryProvider.RendererHolder createRenderers(RendererFactoryProvider.TrackType type,
                                                                   PlayerController playerController, DrmConfiguration drmConfiguration) throws BranovexPlayerException {
         if (supports(type, drmConfiguration)) {
-            com.google.android.exoplayer2.drm.g_2 drmSessionManager = createDrmSessionManager(playerController, drmConfiguration, type);
+            com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager = createDrmSessionManager(playerController, drmConfiguration, type);
             BaseRenderer extraSink;
             switch (type) {
                 case Video:
@@ -79,9 +79,9 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
         return null;
     }
 
-    private BaseRenderer createAudioRenderer(Context context, com.google.android.exoplayer2.mediacodec.f_2 codecSelector,
-                                     com.google.android.exoplayer2.drm.g_2<com.google.android.exoplayer2.drm.k_2> drmSessionManager, DrmConfiguration drmConfiguration,
-                                     Handler eventHandler, com.google.android.exoplayer2.audio.l listener, PlayerController playerController) {
+    private BaseRenderer createAudioRenderer(Context context, com.google.android.exoplayer2.mediacodec.MediaCodecSelector codecSelector,
+                                     com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.k_2> drmSessionManager, DrmConfiguration drmConfiguration,
+                                     Handler eventHandler, com.google.android.exoplayer2.audio.AudioRendererEventListener listener, PlayerController playerController) {
 
 
         PlayerConfig playerConfig = playerController != null ? playerController.buildPlaybackConfig() : null;
@@ -90,16 +90,16 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
             audioFeedAlignedWithVideo = playerConfig.bufferConfiguration.audioFeedAlignedWithVideo;
         else audioFeedAlignedWithVideo = true;
 
-        MediaCodecRenderer audioTrackRenderer =  new com.google.android.exoplayer2.audio.t(context, codecSelector, drmSessionManager,
+        MediaCodecRenderer audioTrackRenderer =  new com.google.android.exoplayer2.audio.MediaCodecAudioRenderer(context, codecSelector, drmSessionManager,
             drmConfiguration == null ? true : drmConfiguration.playClearSamplesWithoutKeys, eventHandler, listener,
             AudioCapabilitiesManager.getInstance(context).getCapabilities());
         audioTrackRenderer.b(audioFeedAlignedWithVideo);
         return audioTrackRenderer;
     }
 
-    private BaseRenderer createVideoRenderer(Context context, com.google.android.exoplayer2.mediacodec.f_2 codecSelector,
-                                    com.google.android.exoplayer2.drm.g_2<com.google.android.exoplayer2.drm.k_2> drmSessionManager, DrmConfiguration drmConfiguration,
-                                    Handler eventHandler, com.google.android.exoplayer2.video.o listener, PlayerController playerController) {
+    private BaseRenderer createVideoRenderer(Context context, com.google.android.exoplayer2.mediacodec.MediaCodecSelector codecSelector,
+                                    com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.k_2> drmSessionManager, DrmConfiguration drmConfiguration,
+                                    Handler eventHandler, com.google.android.exoplayer2.video.VideoRendererEventListener listener, PlayerController playerController) {
 
 
         boolean videoFeedAlignedWithAudio;
@@ -133,7 +133,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
 
     }
 
-    private class NullDrmSessionManager implements com.google.android.exoplayer2.drm.g_2<com.google.android.exoplayer2.drm.k_2> {
+    private class NullDrmSessionManager implements com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.k_2> {
 
         @Override
         public DrmSession<com.google.android.exoplayer2.drm.k_2> a(Looper playbackLooper, int mode) {
@@ -141,12 +141,12 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
         }
 
         @Override
-        public DrmSession<com.google.android.exoplayer2.drm.k_2> a(Looper playbackLooper, com.google.android.exoplayer2.drm.e_2 drmInitData) {
+        public DrmSession<com.google.android.exoplayer2.drm.k_2> a(Looper playbackLooper, com.google.android.exoplayer2.drm.DrmInitData drmInitData) {
             return null;
         }
 
         @Override
-        public Class<? extends com.google.android.exoplayer2.drm.i_2> a(com.google.android.exoplayer2.drm.e_2 drmInitData) {
+        public Class<? extends com.google.android.exoplayer2.drm.ExoMediaCrypto> a(com.google.android.exoplayer2.drm.DrmInitData drmInitData) {
             return null;
         }
 
@@ -156,7 +156,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
         }
 
         @Override
-        public boolean b(com.google.android.exoplayer2.drm.e_2 drmInitData) {
+        public boolean b(com.google.android.exoplayer2.drm.DrmInitData drmInitData) {
             return true;
         }
 

@@ -26,7 +26,7 @@ public interface DrmPlugin {
     List<RendererFactoryProvider.RendererHolder> createTrackBuilders(PlayerController player, DrmConfiguration configuration) throws BranovexPlayerException;
 
 
-    com.google.android.exoplayer2.source.y createMediaSource(final PlayerConfig playerConfig, final PlayerController player);
+    com.google.android.exoplayer2.source.MediaSource createMediaSource(final PlayerConfig playerConfig, final PlayerController player);
 
     DrmSessionFactory createSessionFactory(final RequestTransformer2 requestTransformer);
 
@@ -36,12 +36,12 @@ public interface DrmPlugin {
      * @param context The current context
      * @return An Array of renderers
      */
-    com.google.android.exoplayer2.q0[] createRenderers(Context context, DrmConfiguration drmConfiguration);
+    com.google.android.exoplayer2.Renderer[] createRenderers(Context context, DrmConfiguration drmConfiguration);
 
     /**
      * Creates license sessions. Requests go through the optional transformer before use.
      */
-    abstract class DrmSessionFactory<T extends com.google.android.exoplayer2.offline.a> {
+    abstract class DrmSessionFactory<T extends com.google.android.exoplayer2.offline.DownloadRequest> {
         private final RequestTransformer2<T> transformer;
         public DrmSessionFactory() {
             this.transformer = null;

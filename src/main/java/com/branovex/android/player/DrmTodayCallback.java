@@ -70,7 +70,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
      * added here.
      */
     @Override
-    public byte[] provision(final UUID uuid, final com.google.android.exoplayer2.drm.j_2.f_2 request) throws Exception {
+    public byte[] provision(final UUID uuid, final com.google.android.exoplayer2.drm.ExoMediaDrm.ProvisionRequest request) throws Exception {
         // The request bytes are decoded with the platform default charset and appended without URL
         // encoding. The '&' means request.b() must already contain a query string.
         String provisioningServerUrl = request.b() + "&signedRequest=" +
@@ -144,7 +144,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
      * and returns the decoded license bytes.
      */
     @Override
-    public byte[] getLicense(final UUID uuid, final com.google.android.exoplayer2.drm.j_2.a request) throws Exception {
+    public byte[] getLicense(final UUID uuid, final com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws Exception {
         Uri licenseUrl;
         Map<String, String> headers = null;
         // When request.b() is empty, the URL and auth headers come from the DRMtoday

@@ -29,7 +29,7 @@ import javax.net.ssl.SSLSocketFactory;
  * before it is sent, and response listeners can rewrite each response before it is returned.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.m, DrmConfigAware {
+class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.MediaDrmCallback, DrmConfigAware {
     private final int connectTimeoutMs;
     private final int readTimeoutMs;
     private final int maxRetries;
@@ -56,7 +56,7 @@ class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.m, DrmConfi
      * Headers stay null unless interceptors supply them.
      */
     @Override
-    public byte[] a(UUID uuid, com.google.android.exoplayer2.drm.j_2.f_2 request) throws Exception {
+    public byte[] a(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.ProvisionRequest request) throws Exception {
         try {
             byte[] payload = request.a();
             String url = request.b();
@@ -102,7 +102,7 @@ class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.m, DrmConfi
      * come from the same configuration before any interceptor runs.
      */
     @Override
-    public byte[] a(UUID uuid, com.google.android.exoplayer2.drm.j_2.a request) throws Exception {
+    public byte[] a(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws Exception {
         Uri.Builder uriBuilder = DrmTodayRequestBuilder.buildBaseUri(drmSession);
         uriBuilder.appendEncodedPath("license-proxy-headerauth/drmtoday/RightsManager.asmx");
         Uri uri = uriBuilder.build();

@@ -29,13 +29,13 @@ import com.branovex.utils.Logger;
 import com.branovex.utils.StringUtil;
 import com.branovex.utils.TimeUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.r0;
-import com.google.android.exoplayer2.u0;
-import com.google.android.exoplayer2.source.l0;
-import com.google.android.exoplayer2.source.m0;
-import com.google.android.exoplayer2.z0.f_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererConfiguration;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -170,7 +170,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     /**
      * Returns the {@link SelectionState} object attached to the given selection result, or null if there is none.
      */
-    public SelectionState getSelectionState(com.google.android.exoplayer2.z0.i_2 trackSelection) {
+    public SelectionState getSelectionState(com.google.android.exoplayer2.trackselection.TrackSelectorResult trackSelection) {
         Object info = trackSelection.d;
         if (info instanceof SelectionState) {
             return (SelectionState) info;
@@ -209,14 +209,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         public AudioTrack audioGroup;
         public TextTrack textTrack;
 
-        f_2 rendererSelection;
+        TrackSelection rendererSelection;
         boolean forced;
         Object periodId;
 
         /**
          * The timeline object for the track group.
          */
-        public u0 timeline;
+        public Timeline timeline;
 
         /**
          * The manifest object for the track group.
@@ -439,8 +439,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     @Override
-    public com.google.android.exoplayer2.z0.i_2 a(q0[] rendererCapabilities, m0 mediaTrackGroups,
-            com.google.android.exoplayer2.source.y.a periodId, u0 timeline, Object manifest)
+    public com.google.android.exoplayer2.trackselection.TrackSelectorResult a(Renderer[] rendererCapabilities, TrackGroupArray mediaTrackGroups,
+            com.google.android.exoplayer2.source.MediaSource.MediaPeriodId periodId, Timeline timeline, Object manifest)
             throws ExoPlaybackException {
         SelectionState info = new SelectionState();
         info.periodId = periodId.a;
@@ -451,17 +451,17 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         info.timeline = timeline;
         info.manifest = manifest;
 
-        f_2[] selections = new f_2[rendererCapabilities.length];
+        TrackSelection[] selections = new TrackSelection[rendererCapabilities.length];
 
-        Map<q0, List<TrackGroupInfo>> rendererGroups =
+        Map<Renderer, List<TrackGroupInfo>> rendererGroups =
                 groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.a());
 
         boolean tunnelingFlag = playerConfig != null && playerConfig.tunnelingEnabled;
         boolean audioRendererEnabled = playerConfig != null && playerConfig.tunnelingWithoutAudioEnabled;
         int audioRendererIndex = -1, videoRendererIndex = -1;
         for (int i = 0; i < rendererCapabilities.length; i++) {
-            q0 capability = rendererCapabilities[i];
-            Pair<f_2, Integer> s;
+            Renderer capability = rendererCapabilities[i];
+            Pair<TrackSelection, Integer> s;
             rendererSelection:
             {
                 if (rendererGroups.containsKey(capability)) {
@@ -553,8 +553,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         boolean tunneling = tunnelingFlag
                 && !((audioRendererIndex == -1 && !audioRendererEnabled) || videoRendererIndex == -1);
 
-        com.google.android.exoplayer2.z0.g_2 trackSelections = new com.google.android.exoplayer2.z0.g_2(selections);
-        r0[] rendererConfigurations = new r0[rendererCapabilities.length];
+        com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections = new com.google.android.exoplayer2.trackselection.TrackSelectionArray(selections);
+        RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCapabilities.length];
         boolean[] rendererEnabledFlags = new boolean[rendererCapabilities.length];
 
         if (tunneling && Build.VERSION.SDK_INT >= 21) {
@@ -574,16 +574,16 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
         // Renderers without a selection are disabled with a null configuration. Only the audio and
         // video renderers recorded above get the tunneling session id; every other enabled
-        // renderer gets r0.b.
+        // renderer gets RendererConfiguration.b.
         for (int i = 0; i < rendererCapabilities.length; i++) {
             rendererEnabledFlags[i] = selections[i] != null;
             if (!rendererEnabledFlags[i]) {
                 rendererConfigurations[i] = null;
             } else if (tunneling && (i == audioRendererIndex || i == videoRendererIndex)) {
                 Logger.d(TAG, "Enable Tunneling for renderer " + i);
-                rendererConfigurations[i] = new r0(tunnelingSessionId);
+                rendererConfigurations[i] = new RendererConfiguration(tunnelingSessionId);
             } else {
-                rendererConfigurations[i] = r0.b;
+                rendererConfigurations[i] = RendererConfiguration.b;
             }
         }
 
@@ -594,7 +594,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * Every selected format must report the tunneling bit. A single format without it, a query
      * that throws, or a null selection means no tunneling for this renderer.
      */
-    private static boolean supportsTunneling(f_2 selection, q0 capability) {
+    private static boolean supportsTunneling(TrackSelection selection, Renderer capability) {
         if (selection == null) {
             return false;
         }
@@ -623,17 +623,17 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * 0, and ties keep the earlier renderer. Indexes listed in disabledRenderers are skipped, and
      * a query that throws counts as no support. Returns null when no renderer reports any support.
      */
-    private q0 chooseRenderer(
-            q0[] rendererCapabilities,
-            l0 trackGroup
+    private Renderer chooseRenderer(
+            Renderer[] rendererCapabilities,
+            TrackGroup trackGroup
     ) {
-        q0 renderer = null;
+        Renderer renderer = null;
         int bestRendererSupport = 0;
         for (int i = 0; i < rendererCapabilities.length; i++) {
             boolean rendererSelectable = disabledRenderers == null || !disabledRenderers.contains(i);
 
             if (rendererSelectable) {
-                q0 rendererCapability = rendererCapabilities[i];
+                Renderer rendererCapability = rendererCapabilities[i];
 
                 int rendererSupport;
                 try {
@@ -661,15 +661,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * group with no renderer is reported through onTrackTypeUnsupported. When selectRendererTracks
      * returns null for the renderer's type, the group is dropped without notice.
      */
-    private Map<q0, List<TrackGroupInfo>> groupTracksByRenderer(q0[] rendererCapabilities, m0 trackGroups, boolean seamless) {
-        Map<q0, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
+    private Map<Renderer, List<TrackGroupInfo>> groupTracksByRenderer(Renderer[] rendererCapabilities, TrackGroupArray trackGroups, boolean seamless) {
+        Map<Renderer, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
 
         // Build up a list that contains per renderer capability the set of track groups
         for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.a; trackGroupIndex++) {
-            l0 trackGroup = trackGroups.a(trackGroupIndex);
+            TrackGroup trackGroup = trackGroups.a(trackGroupIndex);
             if (trackGroup.b > 0) {
                 // Select a renderer for the track group.
-                q0 renderer = chooseRenderer(rendererCapabilities, trackGroup);
+                Renderer renderer = chooseRenderer(rendererCapabilities, trackGroup);
                 if (renderer != null) {
                     TrackGroupInfo rendererTrackGroup = selectRendererTracks(renderer, trackGroup, trackGroupIndex, seamless);
                     if (rendererTrackGroup != null) {
@@ -685,7 +685,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     // Notify the listener
                     TrackSelectionListener listener = this.listener;
                     if (listener != null) {
-                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.q.g(trackType)));
+                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.MimeTypes.g(trackType)));
                     }
                 }
             } else {
@@ -697,8 +697,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     private void applyDashMetadata(SelectionState selection) {
-        if (selection.manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
-            collectThumbnailTracks((com.google.android.exoplayer2.source.dash.j.b) selection.manifest, selection.timeline, selection.selectionData);
+        if (selection.manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+            collectThumbnailTracks((com.google.android.exoplayer2.source.dash.manifest.DashManifest) selection.manifest, selection.timeline, selection.selectionData);
 
             applyMetadata(selection);
         }
@@ -708,7 +708,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         // Without a provider, or while it reports period -1, no stream infos are attached.
         int periodIndex = drmProvider != null ? drmProvider.getPeriodIndex() : -1;
         if (periodIndex != -1) {
-            com.google.android.exoplayer2.source.dash.j.f_2 period = ((com.google.android.exoplayer2.source.dash.j.b) selection.manifest).a(periodIndex);
+            com.google.android.exoplayer2.source.dash.manifest.Period period = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) selection.manifest).a(periodIndex);
             applyAdaptationSetMetadata(period, selection.selectionData.getVideoGroups());
             applyAdaptationSetMetadata(period, selection.selectionData.getAudioTracks());
             applyAdaptationSetMetadata(period, selection.selectionData.getTextTracks());
@@ -718,20 +718,20 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     /**
      * Helper method to construct the list of Thumbnail tracks based on a specific Manifest.
      */
-    public static void collectThumbnailTracks(com.google.android.exoplayer2.source.dash.j.b manifest, u0 timeline, TrackSelectionModel item) {
+    public static void collectThumbnailTracks(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, Timeline timeline, TrackSelectionModel item) {
         List<ThumbnailTrack> tracks = new LinkedList<>();
 
         int numberOfPeriods = manifest.a();
         for (int i = 0; i < numberOfPeriods; i++) {
-            com.google.android.exoplayer2.source.dash.j.f_2 period = manifest.a(i);
+            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.a(i);
 
-            for (com.google.android.exoplayer2.source.dash.j.a adaptation : period.c) {
+            for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptation : period.c) {
                 if (adaptation.c.isEmpty()) {
                     continue;
                 }
-                com.google.android.exoplayer2.source.dash.j.i_2 representation = adaptation.c.get(0);
+                com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptation.c.get(0);
 
-                if (!com.google.android.exoplayer2.util.q.m(representation.b.h)) {
+                if (!com.google.android.exoplayer2.util.MimeTypes.m(representation.b.h)) {
                     continue;
                 }
 
@@ -746,7 +746,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 long durationUs = manifest.b(i); // Duration of period from MPD
                 if (durationUs == -9223372036854775807L) {
                     // Find the window that contains the period to get its duration
-                    u0.c window = new u0.c();
+                    Timeline.c window = new Timeline.c();
                     for (int w = 0; w < timeline.b(); w++) {
                         timeline.a(w, window);
                         if (i >= window.i && i <= window.j) { // Window contains the period
@@ -757,8 +757,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
                 track.setDurationUs(durationUs);
 
-                if (representation instanceof com.google.android.exoplayer2.source.dash.j.i_2.b) {
-                    com.google.android.exoplayer2.source.dash.j.i_2.b base = (com.google.android.exoplayer2.source.dash.j.i_2.b) representation;
+                if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.b) {
+                    com.google.android.exoplayer2.source.dash.manifest.Representation.b base = (com.google.android.exoplayer2.source.dash.manifest.Representation.b) representation;
                     track.setFirstSegmentNum(base.b());
 
                     long startTimer = base.a(0L, manifest.c(i));
@@ -768,7 +768,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                     boolean found = false;
                     boolean isOk = false;
-                    for (com.google.android.exoplayer2.source.dash.j.d_2 prop : representation.f) {
+                    for (com.google.android.exoplayer2.source.dash.manifest.Descriptor prop : representation.f) {
                         // The name is matched case-insensitively on its ending, so any scheme
                         // ending in thumbnail_tile qualifies.
                         if (!prop.a.toLowerCase().endsWith("thumbnail_tile")) {
@@ -809,11 +809,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * index is out of range keep their previous stream infos. Each descriptor list is tagged with
      * its fixed type code.
      */
-    private void applyAdaptationSetMetadata(com.google.android.exoplayer2.source.dash.j.f_2 period, List<? extends TrackIndex> items) {
+    private void applyAdaptationSetMetadata(com.google.android.exoplayer2.source.dash.manifest.Period period, List<? extends TrackIndex> items) {
         for (TrackIndex item : items) {
             int adaptationIndex = item.getGroupIndex();
             if (period.c.size() > adaptationIndex) {
-                com.google.android.exoplayer2.source.dash.j.a adaptationSet = period.c.get(adaptationIndex);
+                com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.c.get(adaptationIndex);
 
                 ArrayList<StreamInfo> streamInfo = new ArrayList<>();
                 if (adaptationSet != null) {
@@ -831,8 +831,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         }
     }
 
-    private void addDescriptors(List<StreamInfo> infos, List<com.google.android.exoplayer2.source.dash.j.d_2> descriptors, int type) {
-        for (com.google.android.exoplayer2.source.dash.j.d_2 descriptor : descriptors) {
+    private void addDescriptors(List<StreamInfo> infos, List<com.google.android.exoplayer2.source.dash.manifest.Descriptor> descriptors, int type) {
+        for (com.google.android.exoplayer2.source.dash.manifest.Descriptor descriptor : descriptors) {
             infos.add(new StreamInfo(type, descriptor.a, descriptor.b, descriptor.c));
         }
     }
@@ -907,9 +907,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return 3;
     }
 
-    private static final class TunnelingTrackSelection extends com.google.android.exoplayer2.z0.i_2 {
+    private static final class TunnelingTrackSelection extends com.google.android.exoplayer2.trackselection.TrackSelectorResult {
 
-        public TunnelingTrackSelection(m0 groups, boolean[] enabledRenderers, com.google.android.exoplayer2.z0.g_2 selections, Object reference, r0[] configurations) {
+        public TunnelingTrackSelection(TrackGroupArray groups, boolean[] enabledRenderers, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections, Object reference, RendererConfiguration[] configurations) {
             super(configurations, selections.a(), reference);
         }
 
@@ -919,14 +919,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
          * old.e() and old.f(), or null and 0 when there is no previous selection.
          */
         @Override
-        public boolean a(com.google.android.exoplayer2.z0.i_2 other, int rendererIndex) {
+        public boolean a(com.google.android.exoplayer2.trackselection.TrackSelectorResult other, int rendererIndex) {
             boolean equivalence = super.a(other, rendererIndex);
 
             if (equivalence && other != null) {
-                f_2 current = c.a(rendererIndex);
+                TrackSelection current = c.a(rendererIndex);
                 if (current instanceof VideoTrackSelection) {
                     VideoTrackSelection selection = (VideoTrackSelection) current;
-                    f_2 old = other.c.a(rendererIndex);
+                    TrackSelection old = other.c.a(rendererIndex);
                     return !selection.shouldReplaceFormat(old == null ? null : old.e(), old == null ? 0 : old.f());
                 }
             }
@@ -942,7 +942,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
          * counted state, yields Unknown. id is passed as the period index, and every caller here
          * passes 0.
          */
-        static LicenseState resolveDrmStatus(DrmPeriodProvider provider, com.google.android.exoplayer2.drm.e_2 drmData, int id) {
+        static LicenseState resolveDrmStatus(DrmPeriodProvider provider, com.google.android.exoplayer2.drm.DrmInitData drmData, int id) {
             if (provider == null || drmData == null) {
                 return LicenseState.Unknown;
             }
@@ -1000,7 +1000,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     // Helper
-    private static String formatRemovalMessage(String type, c0 f, String reason, Object... args) {
+    private static String formatRemovalMessage(String type, Format f, String reason, Object... args) {
         String details = String.format(reason, args);
         return StringUtil.format(Locale.ENGLISH, "Removed %s representation: %dx%d@%d kbps Framerate: %.2f [%s]", type, f.o, f.p, f.e / 1000, f.q_2, details);
     }
@@ -1010,10 +1010,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * group, and selections are built from it.
      */
     private class TrackInfo {
-        final c0 format;
+        final Format format;
         final int formatIndex;
 
-        TrackInfo(c0 format, int formatIndex, int formatSupport, float score) {
+        TrackInfo(Format format, int formatIndex, int formatSupport, float score) {
             this.format = format;
             this.formatIndex = formatIndex;
         }
@@ -1080,9 +1080,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         pendingOverride = override;
     }
 
-    private TrackGroupInfo selectVideoTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectVideoTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         List<TrackInfo> finalTracks = new ArrayList<>();
-        c0[] formats = new c0[trackGroup.b];
+        Format[] formats = new Format[trackGroup.b];
         for (int i = 0; i < trackGroup.b; i++) {
             formats[i] = trackGroup.a(i);
         }
@@ -1093,7 +1093,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         int maxPixelCount = Integer.MAX_VALUE;
 
         for (int i = 0; i < trackGroup.b; i++) {
-            c0 format = formats[i];
+            Format format = formats[i];
 
             // The allowed-index and resolution filters apply only when allowAdaptiveSelections is
             // false; the codec check, the observers and the viewport cap always apply. Each
@@ -1164,7 +1164,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private boolean shouldFilterResolution(c0 format) {
+    private boolean shouldFilterResolution(Format format) {
         // A format whose size is unset is never removed by this rule.
         if (format.o <= 0 || format.p <= 0) {
             Logger.w(TAG, "Format resolution is unset, resolution filtering will not work, format = " + format.toString());
@@ -1176,7 +1176,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return !allowHighResolution && (format.o >= 1280 || format.p >= 720);
     }
 
-    private TrackGroupInfo selectAudioTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectAudioTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         int rejectionFlags = 0;
         List<TrackInfo> finalTracks = new ArrayList<>();
 
@@ -1188,7 +1188,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             rejectionFlags = 2;
         } else {
             for (int i = 0; i < trackGroup.b; i++) {
-                c0 format = trackGroup.a(i);
+                Format format = trackGroup.a(i);
 
                 if (!allowAdaptiveSelections) {
                     Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
@@ -1215,7 +1215,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectTextTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectTextTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         int rejectionFlags = 0;
         List<TrackInfo> finalTracks = new ArrayList<>();
 
@@ -1229,7 +1229,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             rejectionFlags = 2;
         } else {
             for (int i = 0; i < trackGroup.b; i++) {
-                c0 format = trackGroup.a(i);
+                Format format = trackGroup.a(i);
 
                 if (!allowAdaptiveSelections) {
                     // Search for subtitle with an allowed id
@@ -1237,7 +1237,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     // Formats without metadata entries never match an allowed subtitle id.
                     if (allowedSubtitleIds != null && format.g != null) {
                         for (int j = 0; j < format.g.a(); j++) {
-                            com.google.android.exoplayer2.y0.a.b e = format.g.a(j);
+                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.g.a(j);
                             if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
                                 match = true;
                                 break;
@@ -1269,10 +1269,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectMetadataTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectMetadataTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         List<TrackInfo> finalTracks = new ArrayList<>();
         for (int i = 0; i < trackGroup.b; i++) {
-            c0 format = trackGroup.a(i);
+            Format format = trackGroup.a(i);
             // Metadata tracks are kept without filtering, each with support value 4.
             finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
         }
@@ -1282,7 +1282,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectRendererTracks(q0 capability, l0 trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectRendererTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         TrackGroupInfo selected = null;
         switch (capability.o()) {
             case 1:
@@ -1305,9 +1305,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return selected;
     }
 
-    private Pair<f_2, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, m0 o) {
+    private Pair<TrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         int rejectionReasons = 0;
-        f_2 selection = null;
+        TrackSelection selection = null;
 
         // Use the first track of the first group
         if (trackGroups.size() > 0) {
@@ -1315,7 +1315,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             if (groupInfo.tracks.size() > 0) {
                 TrackInfo trackInfo = groupInfo.tracks.get(0);
-                selection = new com.google.android.exoplayer2.z0.c(o.a(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
             }
             // Rejection flags come from the first group alone.
             rejectionReasons |= groupInfo.rejectionFlags;
@@ -1324,7 +1324,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return new Pair<>(selection, rejectionReasons);
     }
 
-    private Pair<f_2, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, m0 o) {
+    private Pair<TrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         List<AudioTrack> tracks = new LinkedList<>();
         int rejectionSets = 0;
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1352,7 +1352,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             rejectionSets |= 0x400;
         }
 
-        f_2 selection = null;
+        TrackSelection selection = null;
         AudioTrack defaultTrack = null;
         AudioTrack languageTrack = null;
         AudioTrack override = null;
@@ -1366,7 +1366,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             boolean isDefault = (t.getSelectionFlags() & 1) != 0;
             // The preferred language matches either in the form returned by f0.g or as a plain
             // lowercased string.
-            String preferredLanguage = com.google.android.exoplayer2.util.f0.g(preferredAudioLanguage);
+            String preferredLanguage = com.google.android.exoplayer2.util.Util.g(preferredAudioLanguage);
             boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(t.getLanguage());
             if (!preferredTrackMatch && preferredAudioLanguage != null) {
                 preferredTrackMatch = preferredAudioLanguage.toLowerCase().equals(t.getLanguage());
@@ -1415,7 +1415,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.z0.c(o.a(audioGroup.getGroupIndex()), info.audioGroup.getTrackIndex(), 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(audioGroup.getGroupIndex()), info.audioGroup.getTrackIndex(), 2, null);
                 }
             }
         }
@@ -1423,7 +1423,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return new Pair<>(selection, rejectionSets);
     }
 
-    private Pair<f_2, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, m0 o) {
+    private Pair<TrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1515,7 +1515,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             info.selectionData.addVideoGroup(handle);
         }
 
-        f_2 selection;
+        TrackSelection selection;
         if (!videoDisabled) {
             if (!info.forced) {
                 if (groupOverride == null) {
@@ -1556,7 +1556,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.f0.a(trackIds));
+                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.Util.areEqual(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;
@@ -1577,7 +1577,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     /**
      * A pixel count of -1 never exceeds the cap.
      */
-    private boolean exceedsMaxPixels(c0 f, int maxPixels) {
+    private boolean exceedsMaxPixels(Format f, int maxPixels) {
         int pixels = f.a();
         return pixels != -1 && pixels > maxPixels;
     }
@@ -1588,20 +1588,20 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * second a representation within it. This needs a provider whose period index is not -1.
      * Returns null when nothing matches.
      */
-    private String resolveTrackUrl(Object manifest, c0 format, int periodIndex, int adaptationIndex) {
-        if (manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
+    private String resolveTrackUrl(Object manifest, Format format, int periodIndex, int adaptationIndex) {
+        if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
             if (drmProvider != null) {
                 int period = drmProvider.getPeriodIndex();
                 if (period != -1 && periodIndex >= 0 && adaptationIndex >= 0) {
-                    List<com.google.android.exoplayer2.source.dash.j.a> adaptations = ((com.google.android.exoplayer2.source.dash.j.b) manifest).a(period).c;
+                    List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptations = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).a(period).c;
                     if (periodIndex < adaptations.size()) {
                         return adaptations.get(periodIndex).c.get(adaptationIndex).c.get(0);
                     }
                 }
             }
-        } else if (manifest instanceof com.google.android.exoplayer2.source.hls.k_2) {
-            com.google.android.exoplayer2.source.hls.k_2 m = (com.google.android.exoplayer2.source.hls.k_2) manifest;
-            for (com.google.android.exoplayer2.source.hls.playlist.e_2.a variant : m.a.g) {
+        } else if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
+            com.google.android.exoplayer2.source.hls.HlsManifest m = (com.google.android.exoplayer2.source.hls.HlsManifest) manifest;
+            for (com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist.Variant variant : m.a.g) {
                 // HLS variants are matched by equality with the track's format.
                 if (variant.b.equals(format)) {
                     // Check if we have an URL or we need to fill it
@@ -1618,8 +1618,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     return baseUrl.substring(0, startIndex) + "/" + variant.a;
                 }
             }
-        } else if (manifest instanceof com.google.android.exoplayer2.source.smoothstreaming.manifest.a) {
-            com.google.android.exoplayer2.source.smoothstreaming.manifest.a.b[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.a) manifest).f;
+        } else if (manifest instanceof com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) {
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) manifest).f;
             if (adaptations != null && periodIndex >= 0 && periodIndex < adaptations.length) {
                 return adaptations[periodIndex].a(adaptationIndex, 0).toString();
             }
@@ -1628,7 +1628,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return null;
     }
 
-    private Pair<f_2, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, m0 o) {
+    private Pair<TrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
         List<TextTrack> textTracks = new ArrayList<>();
         int rejectionSets = 0;
 
@@ -1643,7 +1643,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 if (trackInfo.format.g != null) {
                     for (int i = 0; i < trackInfo.format.g.a(); i++) {
-                        com.google.android.exoplayer2.y0.a.b e = trackInfo.format.g.a(i);
+                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.g.a(i);
 
                         if (e instanceof WeakMetadataListener) {
                             WeakMetadataListener listener = (WeakMetadataListener) e;
@@ -1684,7 +1684,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             rejectionSets |= 0x400;
         }
 
-        f_2 selection = null;
+        TrackSelection selection = null;
         TextTrack defaultTextTrack = null;
         TextTrack languageTextTrack = null;
         TextTrack override = null;
@@ -1694,9 +1694,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 override = t;
             }
 
-            c0 format = t.getFormat();
+            Format format = t.getFormat();
             boolean isDefault = (format.c & 1) != 0;
-            String preferredLanguage = com.google.android.exoplayer2.util.f0.g(this.preferredTextLanguage);
+            String preferredLanguage = com.google.android.exoplayer2.util.Util.g(this.preferredTextLanguage);
             boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(format.D);
             if (!preferredTrackMatch && this.preferredTextLanguage != null) {
                 preferredTrackMatch = this.preferredTextLanguage.toLowerCase().equals(format.D);
@@ -1736,17 +1736,17 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.z0.c(o.a(textTrack.getGroupIndex()), info.textTrack.getTrackIndex(), 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(textTrack.getGroupIndex()), info.textTrack.getTrackIndex(), 2, null);
             }
         }
 
         return new Pair<>(selection, rejectionSets);
     }
 
-    private DrmConfiguration getDrmConfiguration(c0 format, int type) {
+    private DrmConfiguration getDrmConfiguration(Format format, int type) {
         PlayerConfig config = playerConfig;
         if (config != null && config.drmSettings != null) {
-            com.google.android.exoplayer2.drm.e_2 drmInitData = format.l;
+            com.google.android.exoplayer2.drm.DrmInitData drmInitData = format.l;
             // A format counts as protected when its init data has a non-null c or at least one
             // scheme entry. Otherwise null is returned even when DRM settings exist.
             boolean hasDrm = drmInitData != null && (drmInitData.c != null || drmInitData.d > 0);
@@ -1783,7 +1783,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return 0;
     }
 
-    private void logRemovedTrack(int reason, int type, c0 f) {
+    private void logRemovedTrack(int reason, int type, Format f) {
         Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(type), f, PlayerUtils.rejectionReasonToString(reason)));
     }
 
@@ -1792,7 +1792,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * equal 4; in any other mode 3 is enough. When the query throws, the format counts as
      * unsupported and smoothDecoding stays true.
      */
-    private Pair<Boolean, Boolean> checkFormatSupport(String type, c0 format, q0 capability) {
+    private Pair<Boolean, Boolean> checkFormatSupport(String type, Format format, Renderer capability) {
         boolean noCodecSupport;
         boolean smoothDecoding = true;
         try {
@@ -1815,11 +1815,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * coefficients; other codecs share one. Example: 1920x1080 gives pixelScore 2,073,600 /
      * 8,294,400 = 0.25, and an unknown pixel count scores 0.
      */
-    private float computeTrackScore(c0 f, int videoSupport, boolean smoothPlayback) {
+    private float computeTrackScore(Format f, int videoSupport, boolean smoothPlayback) {
         float renderScore = PlayerSDK.playerFactory.getVideoSupportScore(videoSupport);
         // Pixel count relative to 3840x2160
         float pixelScore = f.a() != -1 ? f.a() * 1.0F / 8.2944E06F : 0.0F;
-        String mime = com.google.android.exoplayer2.util.q.j(f.f);
+        String mime = com.google.android.exoplayer2.util.MimeTypes.j(f.f);
         float coeff = "video/avc".equals(mime) ?
                 (smoothPlayback ? PlayerSDK.videoScoreAvcSmooth : PlayerSDK.videoScoreAvc) :
                 "video/hevc".equals(mime) ? (smoothPlayback ? PlayerSDK.videoScoreHevcSmooth : PlayerSDK.videoScoreHevc) :

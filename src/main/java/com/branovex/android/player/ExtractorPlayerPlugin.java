@@ -54,12 +54,12 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
     }
 
     @Override
-    public com.google.android.exoplayer2.q0[] createRenderers(Context context, DrmConfiguration drmSession) {
+    public com.google.android.exoplayer2.Renderer[] createRenderers(Context context, DrmConfiguration drmSession) {
         // Renderers are tried in video, audio, subtitle order. A type without a renderer is logged
         // and skipped, so array positions do not map to fixed track types.
         PlayerModelBuilder factory = new PlayerModelBuilder();
-        List<com.google.android.exoplayer2.q0> renderers = new ArrayList<>();
-        com.google.android.exoplayer2.q0 renderer = factory.createRenderer(context, TrackType.Video, drmSession);
+        List<com.google.android.exoplayer2.Renderer> renderers = new ArrayList<>();
+        com.google.android.exoplayer2.Renderer renderer = factory.createRenderer(context, TrackType.Video, drmSession);
         if (renderer != null) {
             renderers.add(renderer);
         } else {
@@ -83,7 +83,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
 
         // Returns null rather than an empty array when no renderer could be created.
         if (!renderers.isEmpty()) {
-            return renderers.toArray(new com.google.android.exoplayer2.q0[renderers.size()]);
+            return renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]);
         } else {
             return null;
         }
@@ -103,12 +103,12 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
      * @return a new media source to be played by the playerController
      */
     @Override
-    public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
         if (playerConfig.contentType == 1) {
             return createHlsMediaSource(playerConfig, playerController);
         }
         com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createHttpFactory(1));
-        f.a(new com.google.android.exoplayer2.x0.f_2());
+        f.a(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
         f.a(playerController.getNetworkConfig().loadErrorPolicyFactory.create());
         // Zero means no start position, and then the factory is left unchanged.
         if (playerConfig.positionToPlay != 0) {
@@ -123,7 +123,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
     /**
      * Creates the HLS media source for content type 1.
      */
-    private com.google.android.exoplayer2.source.y createHlsMediaSource(PlayerConfig config, PlayerController controller) {
+    private com.google.android.exoplayer2.source.MediaSource createHlsMediaSource(PlayerConfig config, PlayerController controller) {
         // Factory 0 serves playlists and factory 1 serves everything else, matching the
         // manifest/segment split in the smooth streaming plugin.
         final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createHttpFactory(0), controller.createHttpFactory(1)));
@@ -185,7 +185,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
     /**
      * Only the load-error callback acts; all other source events are ignored.
      */
-    private class PlaybackErrorListener implements com.google.android.exoplayer2.source.z {
+    private class PlaybackErrorListener implements com.google.android.exoplayer2.source.MediaSourceEventListener {
         private final PlayerController player;
 
         private PlaybackErrorListener(PlayerController player) {
@@ -193,8 +193,8 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData,
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData,
                 IOException error, boolean wasCanceled) {
             // Reported regardless of wasCanceled, with codes 1 and 16. Only the message is kept,
             // not the IOException itself.
@@ -202,47 +202,47 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId) {
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId) {
+        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void c(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId) {
+        public void c(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void c(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void c(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
     }

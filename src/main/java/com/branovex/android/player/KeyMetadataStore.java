@@ -3,7 +3,7 @@ package com.branovex.android.player;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.LicenseState;
 import com.branovex.utils.Logger;
-import com.google.android.exoplayer2.drm.j_2;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -361,10 +361,10 @@ final class KeyMetadataStore {
      * @param sessionId The session ID.
      * @param keys      The key ids with their status codes.
      */
-    synchronized void onKeyResponseWithKeyInfo(byte[] sessionId, List<j_2.b> keys) {
+    synchronized void onKeyResponseWithKeyInfo(byte[] sessionId, List<ExoMediaDrm.b> keys) {
         boolean notify = false;
 
-        for (j_2.b key : keys) {
+        for (ExoMediaDrm.b key : keys) {
             LicenseState newState;
             // Any code other than 0 and 2 maps to Invalid.
             int status = key.b();

@@ -3,7 +3,7 @@ package com.branovex.android.player;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 public final class KeyValueOverride implements Parcelable {
 
@@ -30,7 +30,7 @@ public final class KeyValueOverride implements Parcelable {
 
         // Compares the same three fields that hashCode combines, keeping equal objects' hashes
         // equal.
-        return f0.a((Object) key, (Object) that.key) && f0.a((Object) value, (Object) that.value) && force == that.force;
+        return Util.areEqual((Object) key, (Object) that.key) && Util.areEqual((Object) value, (Object) that.value) && force == that.force;
     }
 
     @Override

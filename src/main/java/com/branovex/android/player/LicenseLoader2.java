@@ -110,8 +110,8 @@ public class LicenseLoader2 {
             // A null session factory still provisions the player, with null sessions.
             DrmPlugin.DrmSessionFactory sessionFactory = plugin.createSessionFactory(requestTransformer);
 
-            com.google.android.exoplayer2.drm.e_2 current = null;
-            com.google.android.exoplayer2.drm.e_2 pending = null;
+            com.google.android.exoplayer2.drm.DrmInitData current = null;
+            com.google.android.exoplayer2.drm.DrmInitData pending = null;
 
             if (sessionFactory != null) {
                 SessionPair sessionPair = sessionFactory.createSession(contentUrl, persistent, player.getRequestFactory(), dataSourceFactory);

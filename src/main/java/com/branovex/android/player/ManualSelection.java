@@ -70,7 +70,7 @@ public final class ManualSelection implements Parcelable {
         if (speedupMode != that.speedupMode) return false;
         if (speed != that.speed) return false;
         if (preferTrickPlayTracks != that.preferTrickPlayTracks) return false;
-        if (!com.google.android.exoplayer2.util.f0.a(trickplayTrack, that.trickplayTrack)) {
+        if (!com.google.android.exoplayer2.util.Util.areEqual(trickplayTrack, that.trickplayTrack)) {
             return false;
         }
         if (maxTrackBitrate != that.maxTrackBitrate) return false;

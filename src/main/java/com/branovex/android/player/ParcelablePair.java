@@ -21,8 +21,8 @@ public class ParcelablePair implements Parcelable {
             return false;
         }
         ParcelablePair that = (ParcelablePair) o;
-        return com.google.android.exoplayer2.util.f0.a(first, that.first) &&
-            com.google.android.exoplayer2.util.f0.a(second, that.second);
+        return com.google.android.exoplayer2.util.Util.areEqual(first, that.first) &&
+            com.google.android.exoplayer2.util.Util.areEqual(second, that.second);
     }
 
     @Override

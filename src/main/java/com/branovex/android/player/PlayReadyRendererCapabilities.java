@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
  */
 class PlayReadyRendererCapabilities extends DefaultRendererFactory {
     @Override
-    protected com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(PlayerController controller, DrmConfiguration drmSession, TrackType trackType) throws BranovexPlayerException {
+    protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(PlayerController controller, DrmConfiguration drmSession, TrackType trackType) throws BranovexPlayerException {
         // Runs before any DRM session manager is built.
         checkApiLevel(18);
         try {

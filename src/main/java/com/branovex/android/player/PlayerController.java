@@ -146,7 +146,7 @@ public class PlayerController {
     private AnalyticsMetaData analyticsMetaData;
     private RequestParamsInjector requestParamsInjector;
     private SubtitlesStyle subtitlesStyle;
-    protected com.google.android.exoplayer2.source.y mediaSource;
+    protected com.google.android.exoplayer2.source.MediaSource mediaSource;
     private SubtitlesStyleObserver subtitlesStyleObserver;
     private boolean seeking;
     private VideoTrack videoTrack;
@@ -163,7 +163,7 @@ public class PlayerController {
     private com.google.android.exoplayer2.upstream.r.b upstreamFactory;
     private ConfigurationModifier configurationModifier;
     private Surface pendingSurface;
-    private com.google.android.exoplayer2.q loadControl;
+    private com.google.android.exoplayer2.LoadControl loadControl;
     private final ExoPlayerEventListener playerEventListener = new ExoPlayerEventListener();
     private PlaybackState state = PlaybackState.Idle;
     private int hdContentFilter = PlayerSDK.DEFAULT_HD_CONTENT_FILTER;
@@ -211,7 +211,7 @@ public class PlayerController {
     private final Semaphore operationLock;
     protected final PlayerEventDispatcher eventDispatcher;
     private AtomicReference<ExtendedTrackSelector> trackSelectorRef;
-    private List<com.google.android.exoplayer2.o0> renderers;
+    private List<com.google.android.exoplayer2.RendererCapabilities> renderers;
     private TrackSelectionModel tracks;
     private AtomicReference<HttpDataSourceFactory> dataSourceFactoryRef;
     private AtomicReference<SSLSocketFactory> sslSocketFactoryRef;
@@ -220,7 +220,7 @@ public class PlayerController {
     private AtomicReference<AnalyticsSession> analyticsSessionRef;
     private final AtomicReference<BufferLoadControl> bufferLoadControlRef;
     private final AtomicReference<AbrConfiguration> abrConfigurationRef;
-    private AtomicReference<com.google.android.exoplayer2.x> playerRef;
+    private AtomicReference<com.google.android.exoplayer2.ExoPlayer> playerRef;
     protected AtomicReference<PlayerConfig> playerConfigRef;
     protected final List<DrmLicenseManager<com.google.android.exoplayer2.drm.k_2>> drmLicenseManagers;
     private Set<Drm> failedDrms;
@@ -298,10 +298,10 @@ public class PlayerController {
     private void createAudioFocusManager() {
         PlayerConfig config = getPlayerConfig();
         AudioAttributes attributes;
-        com.google.android.exoplayer2.audio.i_2 audioAttributes;
+        com.google.android.exoplayer2.audio.AudioAttributes audioAttributes;
         if (config != null && (attributes = config.audioAttributes) != null
                 && !attributes.equals(SdkConsts.DEFAULT_AUDIO_ATTRIBUTES)) {
-            com.google.android.exoplayer2.audio.i_2.b builder = new com.google.android.exoplayer2.audio.i_2.b();
+            com.google.android.exoplayer2.audio.AudioAttributes.Builder builder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
             builder.b(config.audioAttributes.getContentType());
             builder.a(config.audioAttributes.getFlags());
             builder.c(config.audioAttributes.getUsage());
@@ -332,7 +332,7 @@ public class PlayerController {
     }
 
     private void checkLiveEdgeCatchup() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player == null) {
             return;
         }
@@ -513,7 +513,7 @@ public class PlayerController {
         return folderUrl;
     }
 
-    public com.google.android.exoplayer2.x getPlayer() {
+    public com.google.android.exoplayer2.ExoPlayer getPlayer() {
         return playerRef.get();
     }
 
@@ -572,7 +572,7 @@ public class PlayerController {
      * @return the current position in microseconds
      */
     public long getPosition() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -585,7 +585,7 @@ public class PlayerController {
     }
 
     public long getContentPosition() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -596,7 +596,7 @@ public class PlayerController {
     }
 
     public long getLiveEdgePosition() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         return player == null ? 0L : player.l() * 1000L;
     }
 
@@ -617,11 +617,11 @@ public class PlayerController {
     }
 
     public long getLiveWindowStart() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player != null) {
-            com.google.android.exoplayer2.u0 timeline = player.p();
+            com.google.android.exoplayer2.Timeline timeline = player.p();
             if (!timeline.c()) {
-                com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
+                com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
                 timeline.a(player.h(), window);
                 return window.d();
             }
@@ -673,7 +673,7 @@ public class PlayerController {
         if (abrConfiguration.keepInitialSelection && abrConfiguration.initialTrackSelection != -1) {
             return -2;
         }
-        com.google.android.exoplayer2.c0 manualFormat = abrConfiguration.manualSelection;
+        com.google.android.exoplayer2.Format manualFormat = abrConfiguration.manualSelection;
         // A manual format counts as fixed only when one of the current qualities has the same
         // format.
         if (manualFormat != null) {
@@ -712,12 +712,12 @@ public class PlayerController {
      * Returns whether the current playback is a live playback.
      */
     public boolean isLive() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         boolean live = false;
         if (player != null) {
             Object manifest = player.k();
-            int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.j.b
-                    && ((com.google.android.exoplayer2.source.dash.j.b) manifest).e ? 1 : 0;
+            int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest
+                    && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).e ? 1 : 0;
             if (player.g() && timeShift == 0) {
                 live = true;
             }
@@ -743,7 +743,7 @@ public class PlayerController {
     }
 
     public boolean isPlaying() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         return player != null && player.b() && player.getPlaybackState() != 4;
     }
 
@@ -845,7 +845,7 @@ public class PlayerController {
             audioFocusManager = null;
         }
         savedAudioTrack = null;
-        bandwidthMeter.setDelegate((com.google.android.exoplayer2.upstream.f_2) null);
+        bandwidthMeter.setDelegate((com.google.android.exoplayer2.upstream.BandwidthMeter) null);
         AnalyticsSession session = analyticsSessionRef.get();
         if (session != null) {
             session.stop();
@@ -855,7 +855,7 @@ public class PlayerController {
             mainHandler.removeCallbacks(catchupChecker);
         }
         catchupRunning = false;
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player != null) {
             player.b(playerEventListener);
             player.release();
@@ -902,7 +902,7 @@ public class PlayerController {
         if (lastPeriodIndex != -1) {
             lastPeriodIndex = -1;
             if (!eventDispatcher.getTimelineListeners().isEmpty()) {
-                eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.u0.b) null);
+                eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
             }
         }
         for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
@@ -988,7 +988,7 @@ public class PlayerController {
         this.secondaryDisplay = secondaryDisplay;
     }
 
-    public com.google.android.exoplayer2.q getLoadControl() {
+    public com.google.android.exoplayer2.LoadControl getLoadControl() {
         return loadControl;
     }
 
@@ -1016,7 +1016,7 @@ public class PlayerController {
      * @return the live edge minus the current position in microseconds
      */
     public long getLiveLatency() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         // For example, an edge value of 60,000 scaled to 60,000,000 with a position of 52,000,000
         // gives 8,000,000 microseconds.
         return player == null ? 0L : player.l() * 1000L - getPosition();
@@ -1033,28 +1033,28 @@ public class PlayerController {
     public HttpDataSourceFactory getDataSourceFactory() {
         HttpDataSourceFactory factory = dataSourceFactoryRef.get();
         if (factory == null) {
-            factory = new DefaultHttpDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.y() {
+            factory = new DefaultHttpDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.TransferListener() {
                 @Override
-                public void a(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork, int bytesTransferred) {
+                public void a(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
                     PlayerController.this.eventDispatcher.notifyBytesTransferred(source, dataSpec, isNetwork, bytesTransferred);
                 }
 
                 @Override
-                public void b(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork) {
+                public void b(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
                     PlayerController.this.eventDispatcher.notifyTransferEnd(source, dataSpec, isNetwork);
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork) {
+                public void a(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
                     PlayerController.this.eventDispatcher.notifyTransferStart(source, dataSpec, isNetwork);
                 }
 
                 @Override
-                public void c(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork) {}
+                public void c(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {}
             }, this);
             dataSourceFactoryRef.set(factory);
         }
@@ -1065,7 +1065,7 @@ public class PlayerController {
      * @return the duration in microseconds or -1 if unknown
      */
     public long getDuration() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         long unknown = -1L;
         if (player == null) {
             return -1L;
@@ -1100,11 +1100,11 @@ public class PlayerController {
             latency = getLiveConfiguration().liveEdgeLatencyMs;
         } else {
             latency = 30000;
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
             if (player != null) {
                 Object manifest = player.k();
-                if (manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
-                    long target = ((com.google.android.exoplayer2.source.dash.j.b) manifest).h;
+                if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+                    long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).h;
                     if (target != -9223372036854775807L) {
                         latency = (int) target;
                     }
@@ -1131,7 +1131,7 @@ public class PlayerController {
         return mainHandler;
     }
 
-    public com.google.android.exoplayer2.mediacodec.f_2 getCodecSelector() {
+    public com.google.android.exoplayer2.mediacodec.MediaCodecSelector getCodecSelector() {
         PreferredCodecSelector selector = codecSelector;
         if (selector == null) {
             selector = new PreferredCodecSelector();
@@ -1445,7 +1445,7 @@ public class PlayerController {
                 setRenderersEnabled(trackSelector, renderers, 2, false);
                 setSurface((Surface) null);
                 // Listeners receive a placeholder video format with every dimension set to -1.
-                com.google.android.exoplayer2.c0 format = com.google.android.exoplayer2.c0.a("", "video/mp4", null, -1, -1,
+                com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a("", "video/mp4", null, -1, -1,
                         -1, -1, -1.0F, null, null);
                 eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
             } else {
@@ -1455,11 +1455,11 @@ public class PlayerController {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                         if (player != null) {
-                            com.google.android.exoplayer2.u0 timeline = player.p();
+                            com.google.android.exoplayer2.Timeline timeline = player.p();
                             if (!timeline.c()) {
-                                com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
+                                com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
                                 long duration = timeline.a(player.h(), window).d();
                                 if (duration >= 0L) {
                                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
@@ -1475,10 +1475,10 @@ public class PlayerController {
         }
     }
 
-    private static int getPeriodIndexInWindow(com.google.android.exoplayer2.x player) {
-        com.google.android.exoplayer2.u0 timeline = player.p();
+    private static int getPeriodIndexInWindow(com.google.android.exoplayer2.ExoPlayer player) {
+        com.google.android.exoplayer2.Timeline timeline = player.p();
         int windowIndex = player.h();
-        com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
+        com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
         timeline.a(windowIndex, window);
         return player.e() - window.i;
     }
@@ -1634,7 +1634,7 @@ public class PlayerController {
 
     public void seekTo(long position, boolean notifyAnalytics) {
         PlaybackState lastState = getPlayerState();
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player == null) {
             return;
         }
@@ -1720,7 +1720,7 @@ public class PlayerController {
     }
 
     private void updatePositionTimer(PlaybackState newState) {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         // No position events are sent while an ad is tracked. AdProgressTracker.stop restarts the
         // timer, except after a post-roll.
         if (!adProgressTracker.hasActiveAd()) {
@@ -1744,7 +1744,7 @@ public class PlayerController {
         }
     }
 
-    void onVideoFormatChanged(com.google.android.exoplayer2.c0 format, int reason, long mediaTime) {
+    void onVideoFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
         Logger.i("PlayerController",
                 "Video format change triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.o
                 + "x" + format.p + " " + format.e);
@@ -1783,16 +1783,16 @@ public class PlayerController {
     }
 
     void updatePeriod(int reason) {
-        com.google.android.exoplayer2.k0 player = playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
             int periodIndex = player.e();
             // Reason 0 always notifies, even when the period index is unchanged.
             if (reason == 0 || periodIndex != lastPeriodIndex) {
                 lastPeriodIndex = periodIndex;
                 if (!eventDispatcher.getTimelineListeners().isEmpty()) {
-                    com.google.android.exoplayer2.u0 timeline = player.p();
+                    com.google.android.exoplayer2.Timeline timeline = player.p();
                     if (!timeline.c()) {
-                        com.google.android.exoplayer2.u0.b period = new com.google.android.exoplayer2.u0.b();
+                        com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
                         eventDispatcher.notifyPeriodChanged(timeline.a(player.e(), period, true));
                     }
                 }
@@ -1838,7 +1838,7 @@ public class PlayerController {
         }
         if (newState == PlaybackState.Finished && !eventDispatcher.getTimelineListeners().isEmpty()) {
             lastPeriodIndex = -1;
-            eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.u0.b) null);
+            eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
         }
     }
 
@@ -1906,14 +1906,14 @@ public class PlayerController {
         // The stored volume is the caller's value. The value sent to type 1 renderers is
         // recomputed from it on every call, which lets VolumeListener apply it again.
         this.volume = volume;
-        com.google.android.exoplayer2.x player = playerRef.get();
+        com.google.android.exoplayer2.ExoPlayer player = playerRef.get();
         if (player != null) {
             com.google.android.exoplayer2.s focusManager = audioFocusManager;
             if (focusManager != null) {
                 float effectiveVolume = volume * focusManager.a();
-                for (com.google.android.exoplayer2.o0 renderer : renderers) {
+                for (com.google.android.exoplayer2.RendererCapabilities renderer : renderers) {
                     if (renderer.o() == 1) {
-                        com.google.android.exoplayer2.m0 message = player.a(renderer);
+                        com.google.android.exoplayer2.PlayerMessage message = player.a(renderer);
                         message.a(2);
                         message.a(Float.valueOf(effectiveVolume));
                         message.k();
@@ -1923,13 +1923,13 @@ public class PlayerController {
         }
     }
 
-    private com.google.android.exoplayer2.j0 createPlaybackParameters(float speed) {
+    private com.google.android.exoplayer2.PlaybackParameters createPlaybackParameters(float speed) {
         PlayerConfig config = playerConfigRef.get();
         // Without a config, only the speed is set.
         if (config == null) {
-            return new com.google.android.exoplayer2.j0(speed);
+            return new com.google.android.exoplayer2.PlaybackParameters(speed);
         }
-        return new com.google.android.exoplayer2.j0(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
+        return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
     }
 
     DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> getDrmSessionManager(RendererFactoryProvider.RendererType type) {
@@ -2062,13 +2062,13 @@ public class PlayerController {
      * and applied in createPlayer.
      */
     public void setSurface(Surface surface) {
-        com.google.android.exoplayer2.x player = playerRef.get();
+        com.google.android.exoplayer2.ExoPlayer player = playerRef.get();
         this.surface = surface;
         if (player != null) {
-            List<com.google.android.exoplayer2.m0> messages = new ArrayList<>();
-            for (com.google.android.exoplayer2.o0 renderer : renderers) {
+            List<com.google.android.exoplayer2.PlayerMessage> messages = new ArrayList<>();
+            for (com.google.android.exoplayer2.RendererCapabilities renderer : renderers) {
                 if (renderer.o() == 2) {
-                    com.google.android.exoplayer2.m0 message = player.a(renderer);
+                    com.google.android.exoplayer2.PlayerMessage message = player.a(renderer);
                     message.a(1);
                     message.a(surface);
                     message.k();
@@ -2078,7 +2078,7 @@ public class PlayerController {
             if (surface == null) {
                 // Wait until the renderers released the surface
                 try {
-                    for (com.google.android.exoplayer2.m0 message : messages) {
+                    for (com.google.android.exoplayer2.PlayerMessage message : messages) {
                         message.a();
                     }
                 } catch (InterruptedException e) {
@@ -2137,7 +2137,7 @@ public class PlayerController {
                     for (VideoTrackQuality quality : iterator.next().getQualities()) {
                         if (quality.getDrmInitData() != null) {
                             for (int i = 0; i < quality.getDrmInitData().d; i++) {
-                                com.google.android.exoplayer2.drm.e_2.b schemeData = quality.getDrmInitData().a(i);
+                                com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().a(i);
                                 UUID[] keyIds = schemeData.f;
                                 if (keyIds != null && keyIds.length != 0) {
                                     sessionManager.registerKeyIds(selection.periodUid.toString(), schemeData.f);
@@ -2181,7 +2181,7 @@ public class PlayerController {
             ExtendedTrackSelector trackSelector = new ExtendedTrackSelector(factory, new ExtendedTrackSelector.DrmPeriodProvider() {
                 @Override
                 public int getCurrentPeriodIndex() {
-                    com.google.android.exoplayer2.x player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                    com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                     if (player == null) {
                         return -1;
                     }
@@ -2246,7 +2246,7 @@ public class PlayerController {
             // The selector is published before the settings below, because setVideoFilter reads it
             // back from trackSelectorRef.
             trackSelectorRef.set(trackSelector);
-            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.f0.b(context));
+            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.b(context));
             applyDownloadSelection(trackSelector, config);
             applyHdContent(trackSelector, isHdContentAllowed());
             applyVideoTrackGroup(trackSelector, config);
@@ -2261,9 +2261,9 @@ public class PlayerController {
             if (playerView != null) {
                 playerView.prepareSurface();
             }
-            com.google.android.exoplayer2.x player = com.google.android.exoplayer2.y.a(context,
-                    renderers.toArray(new com.google.android.exoplayer2.o0[renderers.size()]), trackSelector,
-                    getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.f0.b(),
+            com.google.android.exoplayer2.ExoPlayer player = com.google.android.exoplayer2.y.a(context,
+                    renderers.toArray(new com.google.android.exoplayer2.RendererCapabilities[renderers.size()]), trackSelector,
+                    getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.Util.b(),
                     config.useStandaloneMediaClock);
             playerRef.set(player);
             // Runs again now that a player and a selector exist, so the trickplay mode and the
@@ -2313,10 +2313,10 @@ public class PlayerController {
                     try {
                         adInterface.createMediaSource(config, plugin, new AdInterface.MediaSourceListener() {
                             @Override
-                            public void onMediaSourceCreated(com.google.android.exoplayer2.source.y source) {
+                            public void onMediaSourceCreated(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
                                 // again and an absent one is reported as an error.
-                                com.google.android.exoplayer2.x currentPlayer = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                                com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
                                     PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.b()), 2);
                                     currentPlayer.a(source);
@@ -2347,7 +2347,7 @@ public class PlayerController {
         }
     }
 
-    protected com.google.android.exoplayer2.source.y createMediaSource(PlayerPlugin plugin) {
+    protected com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerPlugin plugin) {
         return createMediaSource(playerConfigRef.get(), plugin);
     }
 
@@ -2369,7 +2369,7 @@ public class PlayerController {
         trackSelector.setHdContentAllowed(allowed);
     }
 
-    private void applyCodecSettings(ExtendedTrackSelector trackSelector, com.google.android.exoplayer2.mediacodec.f_2 selector,
+    private void applyCodecSettings(ExtendedTrackSelector trackSelector, com.google.android.exoplayer2.mediacodec.MediaCodecSelector selector,
             PlayerConfig config) {
         // The codec filter goes to both selectors, but the decoder preference applies only to
         // PreferredCodecSelector.
@@ -2398,7 +2398,7 @@ public class PlayerController {
     /**
      * Enables all renderers or disables the renderers of the given track type.
      */
-    private void setRenderersEnabled(ExtendedTrackSelector trackSelector, List<com.google.android.exoplayer2.o0> rendererList,
+    private void setRenderersEnabled(ExtendedTrackSelector trackSelector, List<com.google.android.exoplayer2.RendererCapabilities> rendererList,
             int trackType, boolean enabled) {
         List<Integer> disabledRenderers;
         if (!enabled) {
@@ -2434,7 +2434,7 @@ public class PlayerController {
         playerView = newView;
     }
 
-    void onAudioFormatChanged(com.google.android.exoplayer2.c0 format, int reason, long mediaTime) {
+    void onAudioFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
         Logger.i("PlayerController",
                 "Audio format changed triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.D
                 + " " + format.z + " " + format.e);
@@ -2481,7 +2481,7 @@ public class PlayerController {
         }
     }
 
-    void fetchLicenses(com.google.android.exoplayer2.drm.e_2 videoInitData, com.google.android.exoplayer2.drm.e_2 audioInitData)
+    void fetchLicenses(com.google.android.exoplayer2.drm.DrmInitData videoInitData, com.google.android.exoplayer2.drm.DrmInitData audioInitData)
             throws BranovexPlayerException {
         if (videoInitData == null && audioInitData == null) {
             throw new BranovexPlayerException(2, 19, "No DRM init data found!", null);
@@ -2502,12 +2502,12 @@ public class PlayerController {
         }
     }
 
-    private List<com.google.android.exoplayer2.source.y> createSubtitleSources(List<SubtitleTrack> subtitleTracks) {
-        List<com.google.android.exoplayer2.source.y> sources = new ArrayList<>();
+    private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<SubtitleTrack> subtitleTracks) {
+        List<com.google.android.exoplayer2.source.MediaSource> sources = new ArrayList<>();
         for (SubtitleTrack track : subtitleTracks) {
-            com.google.android.exoplayer2.c0 format = com.google.android.exoplayer2.c0.a(track.getId(), track.getMimeType(), null, -1, 0,
-                    track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.y0.a(new SubtitleMetadata(track.getUrl(), track.getName())));
-            sources.add(new com.google.android.exoplayer2.source.k0(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
+            com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a(track.getId(), track.getMimeType(), null, -1, 0,
+                    track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName())));
+            sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
                     -9223372036854775807L));
         }
         return sources;
@@ -2528,13 +2528,13 @@ public class PlayerController {
         }
     }
 
-    public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig config, PlayerPlugin plugin) {
-        com.google.android.exoplayer2.source.y source = plugin.createMediaSource(config, this);
-        List<com.google.android.exoplayer2.source.y> sources = createSubtitleSources(tracks.getSideloadedSubtitles());
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig config, PlayerPlugin plugin) {
+        com.google.android.exoplayer2.source.MediaSource source = plugin.createMediaSource(config, this);
+        List<com.google.android.exoplayer2.source.MediaSource> sources = createSubtitleSources(tracks.getSideloadedSubtitles());
         // Sideloaded subtitles are merged in, with the main source kept first.
         if (!sources.isEmpty()) {
             sources.add(0, source);
-            source = new MergingMediaSource(sources.toArray(new com.google.android.exoplayer2.source.y[sources.size()]));
+            source = new MergingMediaSource(sources.toArray(new com.google.android.exoplayer2.source.MediaSource[sources.size()]));
         }
         // -9223372036854775807L marks an unset clip bound. An unset start becomes 0, and an unset
         // end becomes Long.MIN_VALUE, which ClippingMediaSource takes as the end of the source.
@@ -2679,7 +2679,7 @@ public class PlayerController {
             // state is saved and the error goes out as a non-fatal notifyError, not through
             // reportError. Only the player is released, and onHdmiPlugStateChanged reopens from
             // the bundle on the next connect event.
-            if (!com.google.android.exoplayer2.util.f0.a((Object) newHdcpLevel, (Object) hdcpLevel)) {
+            if (!com.google.android.exoplayer2.util.Util.areEqual((Object) newHdcpLevel, (Object) hdcpLevel)) {
                 Logger.d("PlayerController", "HDCP level changed from " + hdcpLevel + " to " + newHdcpLevel);
                 hdcpResumeBundle = new Bundle();
                 if (saveState(hdcpResumeBundle)) {
@@ -2905,7 +2905,7 @@ public class PlayerController {
         private final Runnable seekRunnable = new Runnable() {
             @Override
             public void run() {
-                com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                 // Steps happen only while paused. Each seek ends in a Pausing state event, which
                 // triggers the next step through scheduleSeek.
                 if (player != null && PlayerController.this.getPlayerState() == PlaybackState.Pausing) {
@@ -2974,14 +2974,14 @@ public class PlayerController {
                 PlayerController.this.removeListener(surface);
                 surfaceListener = null;
             }
-            com.google.android.exoplayer2.x player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 player.a(1000);
             }
         }
 
         private void start() {
-            com.google.android.exoplayer2.x player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             // Listeners are added only once; calling start again while already running does
             // nothing.
             if (playRequested && stateListener == null && player != null) {
@@ -2995,7 +2995,7 @@ public class PlayerController {
 
         @Override
         public void seek(long positionUs) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // Callers pass microseconds and the player seeks in milliseconds, so 5,000,000 us
                 // becomes 5,000. lastTickNs is reset so the next step does not count time from
@@ -3082,7 +3082,7 @@ public class PlayerController {
         private final class StateListener extends AbstractPlayerListener {
             @Override
             public void onStateChanged(PlaybackState newState) {
-                com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                 if (newState == PlaybackState.Pausing && player != null) {
                     // The first Pausing after start comes from the pause issued in attach. A 100
                     // ms seek from the current position starts the step chain, and later Pausing
@@ -3109,9 +3109,9 @@ public class PlayerController {
         }
     }
 
-    private final class ExoPlayerEventListener extends com.google.android.exoplayer2.k0.b {
+    private final class ExoPlayerEventListener extends com.google.android.exoplayer2.Player.b {
         @Override
-        public void a(com.google.android.exoplayer2.j0 parameters) {
+        public void a(com.google.android.exoplayer2.PlaybackParameters parameters) {
             PlayerController.this.setSpeed(parameters.a);
         }
 
@@ -3130,7 +3130,7 @@ public class PlayerController {
             if (adInterface != null) {
                 adInterface.onPlayerStateChanged(playWhenReady, playbackState);
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // While suppressStateUpdate is set, player state changes are not forwarded to
                 // setState. It is set when state 4 arrives while player.a() holds. After
@@ -3157,25 +3157,25 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.u0 timeline, Object manifest, int reason) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+        public void a(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null && !timeline.c()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
                 // listeners. Every non-empty timeline updates the duration and the seek range.
                 if (reason == 0 || reason == 2) {
                     PlayerController.this.lastPeriodIndex = player.e();
-                    if (manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
-                        ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.j.b) manifest, timeline,
+                    if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+                        ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
                                 PlayerController.this.tracks);
                     }
                     if (!PlayerController.this.eventDispatcher.getTimelineListeners().isEmpty()) {
                         PlayerController.this.eventDispatcher.notifyTimelineChanged(timeline, manifest);
-                        com.google.android.exoplayer2.u0.b period = new com.google.android.exoplayer2.u0.b();
+                        com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
                         timeline.a(player.e(), period, true);
                         PlayerController.this.eventDispatcher.notifyPeriodChanged(period);
                     }
                 }
-                com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
+                com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
                 long duration = timeline.a(player.h(), window).d();
                 if (duration >= 0L) {
                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
@@ -3276,10 +3276,10 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.source.m0 trackGroups, com.google.android.exoplayer2.z0.g_2 trackSelections) {}
+        public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
-        public void a(com.google.android.exoplayer2.source.x mediaPeriod, com.google.android.exoplayer2.z0.g_2 trackSelections) {}
+        public void a(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
         public void a(boolean isLoading) {}
@@ -3552,7 +3552,7 @@ public class PlayerController {
 
         @Override
         public boolean isPlayingAd() {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.a();
         }
 
@@ -3604,7 +3604,7 @@ public class PlayerController {
             if (speed == lastSpeed) {
                 return;
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             ExtendedTrackSelector trackSelector = (ExtendedTrackSelector) PlayerController.this.trackSelectorRef.get();
             // Without a player or a selector nothing changes and lastSpeed stays as it was, so the
             // same speed is tried again next time.
@@ -3682,7 +3682,7 @@ public class PlayerController {
     private class DefaultPlayback implements PlaybackControl {
         @Override
         public void seek(long position) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // Positions arrive in microseconds and are divided by 1000 for the player.
                 player.seekTo(position / 1000L);
@@ -3695,7 +3695,7 @@ public class PlayerController {
             // the player exists is applied when createPlayer checks shouldStartPlaying.
             PlayerController.this.playWhenReady = false;
             PlayerController.this.suppressStateUpdate = false;
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
@@ -3713,7 +3713,7 @@ public class PlayerController {
                 PlayerController.this.analyticsSessionType = 0;
                 PlayerController.this.startAnalyticsSession();
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
@@ -3724,7 +3724,7 @@ public class PlayerController {
 
         @Override
         public void applyConfiguration(TrickplayConfiguration configuration) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 player.a(PlayerController.this.createPlaybackParameters(1.0F));
             }
@@ -3786,7 +3786,7 @@ public class PlayerController {
             if (ad == null) {
                 return;
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             long currentPosition;
             if (player != null) {
                 int streamType = ad.streamType;

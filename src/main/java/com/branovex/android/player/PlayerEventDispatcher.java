@@ -305,7 +305,7 @@ public class PlayerEventDispatcher {
         playerListeners.remove(listener);
     }
 
-    void notifyDecoderDisabled(final com.google.android.exoplayer2.v0.d_2 d) {
+    void notifyDecoderDisabled(final com.google.android.exoplayer2.decoder.DecoderCounters d) {
         if (videoListeners.isEmpty()) {
             return;
         }
@@ -334,7 +334,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void notifyDecoderEnabled(final com.google.android.exoplayer2.v0.d_2 d) {
+    void notifyDecoderEnabled(final com.google.android.exoplayer2.decoder.DecoderCounters d) {
         if (videoListeners.isEmpty()) {
             return;
         }
@@ -777,7 +777,7 @@ public class PlayerEventDispatcher {
         r.run();
     }
 
-    void notifyAudioDecoderDisabled(final com.google.android.exoplayer2.v0.d_2 d) {
+    void notifyAudioDecoderDisabled(final com.google.android.exoplayer2.decoder.DecoderCounters d) {
         if (audioListeners.isEmpty()) {
             return;
         }
@@ -859,7 +859,7 @@ public class PlayerEventDispatcher {
         r.run();
     }
 
-    void notifyTimelineChanged(final com.google.android.exoplayer2.u0 timeline,
+    void notifyTimelineChanged(final com.google.android.exoplayer2.Timeline timeline,
                                final Object manifest) {
         // Timeline and manifest are handed over as given. The hop only happens when the caller is
         // off the handler thread.
@@ -881,7 +881,7 @@ public class PlayerEventDispatcher {
         r.run();
     }
 
-    void notifyPeriodChanged(final com.google.android.exoplayer2.u0.b p) {
+    void notifyPeriodChanged(final com.google.android.exoplayer2.Timeline.Period p) {
         if (sourceListeners.isEmpty()) {
             return;
         }
@@ -920,7 +920,7 @@ public class PlayerEventDispatcher {
      * The cue list is passed by reference. When the event is posted, listeners read it after this
      * method has returned.
      */
-    void notifyTracksChanged(final List<com.google.android.exoplayer2.y0.a.b> cueGroups) {
+    void notifyTracksChanged(final List<com.google.android.exoplayer2.metadata.Metadata.Entry> cueGroups) {
         if (trackListeners.isEmpty()) {
             return;
         }
@@ -1093,7 +1093,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void notifyAudioDecoderEnabled(final com.google.android.exoplayer2.v0.d_2 d) {
+    void notifyAudioDecoderEnabled(final com.google.android.exoplayer2.decoder.DecoderCounters d) {
         if (audioListeners.isEmpty()) {
             return;
         }

@@ -27,7 +27,7 @@ public interface PlayerFallbackPolicy {
      * getStreamInfo always returns null here, so callers must handle a missing stream info.
      */
     class FallbackResult {
-        public com.google.android.exoplayer2.source.y.c.a getStreamInfo() {
+        public com.google.android.exoplayer2.source.MediaSource.c.a getStreamInfo() {
             return null;
         }
     }

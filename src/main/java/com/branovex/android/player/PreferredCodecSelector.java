@@ -2,11 +2,11 @@ package com.branovex.android.player;
 
 import com.branovex.android.PlayerSDK;
 import com.branovex.utils.Logger;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.mediacodec.e_2;
-import com.google.android.exoplayer2.mediacodec.f_2;
-import com.google.android.exoplayer2.util.q;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import java.util.List;
  * Narrows the candidates from MediaCodecUtil.b to a configured override when one matches, then
  * optionally filters them by format.
  */
-public class PreferredCodecSelector implements f_2 {
+public class PreferredCodecSelector implements MediaCodecSelector {
 
     private int decoderFilterMode = PlayerSDK.player_log_count;
     private String videoDecoderOverride;
@@ -26,13 +26,13 @@ public class PreferredCodecSelector implements f_2 {
     private HashMap<String, String> decoderOverrides;
 
     @Override
-    public List<e_2> a(String mimeType, c0 format, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
+    public List<MediaCodecInfo> a(String mimeType, Format format, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
         // Never returns null: a null query result becomes an empty list, and an empty result is
         // logged as an error first.
-        List<e_2> decoderInfos = MediaCodecUtil.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
+        List<MediaCodecInfo> decoderInfos = MediaCodecUtil.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
 
         if (decoderInfos != null && !decoderInfos.isEmpty()) {
-            e_2 selectedDecoder = this.selectPreferredDecoder(decoderInfos, mimeType);
+            MediaCodecInfo selectedDecoder = this.selectPreferredDecoder(decoderInfos, mimeType);
             if (selectedDecoder != null) {
                 // A matched override replaces the whole list with a single fixed-size entry, so
                 // every other candidate is dropped.
@@ -40,13 +40,13 @@ public class PreferredCodecSelector implements f_2 {
             }
 
             // Filter mode 1 keeps only the video decoders that support the format
-            if (q.o(mimeType) && decoderFilterMode == 1) {
+            if (MimeTypes.o(mimeType) && decoderFilterMode == 1) {
                 // With a null format nothing is added, so this mode then returns an empty list.
-                List<e_2> decoderInfo2 = new ArrayList<>();
+                List<MediaCodecInfo> decoderInfo2 = new ArrayList<>();
 
                 if (format != null) {
                     for(int i = 0; i < decoderInfos.size(); ++i) {
-                        e_2 codecInfo = decoderInfos.get(i);
+                        MediaCodecInfo codecInfo = decoderInfos.get(i);
                         if (codecInfo.a(format)) {
                             decoderInfo2.add(decoderInfos.get(i));
                         }
@@ -62,7 +62,7 @@ public class PreferredCodecSelector implements f_2 {
             Logger.error("MediaCodecSelector", "Not found codec for stream mimetype = " + mimeType + ", format = " + format + ", secure = " + requiresSecureDecoder);
         }
 
-        List<e_2> targetList = decoderInfos;
+        List<MediaCodecInfo> targetList = decoderInfos;
         if (decoderInfos == null) {
             targetList = Collections.emptyList();
         }
@@ -77,15 +77,15 @@ public class PreferredCodecSelector implements f_2 {
      * @param mimeType     The mimeType
      * @return the preferred decoder or {@code null} if none is configured or found
      */
-    private e_2 selectPreferredDecoder(List<e_2> decoderInfos, String mimeType) {
-        // Precedence: the video override when q.o holds, then the audio override when q.l holds,
+    private MediaCodecInfo selectPreferredDecoder(List<MediaCodecInfo> decoderInfos, String mimeType) {
+        // Precedence: the video override when MimeTypes.o holds, then the audio override when MimeTypes.l holds,
         // then the per-mimetype map. The map is consulted only when neither type-wide override
         // applies.
         String selectedDecoderName = null;
-        e_2 result = null;
-        if (videoDecoderOverride != null && q.o(mimeType)) {
+        MediaCodecInfo result = null;
+        if (videoDecoderOverride != null && MimeTypes.o(mimeType)) {
             selectedDecoderName = videoDecoderOverride;
-        } else if (audioDecoderOverride != null && q.l(mimeType)) {
+        } else if (audioDecoderOverride != null && MimeTypes.l(mimeType)) {
             selectedDecoderName = audioDecoderOverride;
         } else if (decoderOverrides != null) {
             selectedDecoderName = decoderOverrides.get(mimeType);
@@ -144,7 +144,7 @@ public class PreferredCodecSelector implements f_2 {
     }
 
     @Override
-    public e_2 a() throws MediaCodecUtil.DecoderQueryException {
+    public MediaCodecInfo a() throws MediaCodecUtil.DecoderQueryException {
         return MediaCodecUtil.a();
     }
 
@@ -152,8 +152,8 @@ public class PreferredCodecSelector implements f_2 {
      * Exact, case-sensitive comparison with dec.a; the first match wins, and null is returned if
      * none matches.
      */
-    private e_2 findDecoderByName(List<e_2> decoderInfos, String decoderName) {
-        for (e_2 dec : decoderInfos) {
+    private MediaCodecInfo findDecoderByName(List<MediaCodecInfo> decoderInfos, String decoderName) {
+        for (MediaCodecInfo dec : decoderInfos) {
             if (decoderName.equals(dec.a)) {
                 return dec;
             }

@@ -12,7 +12,7 @@ import com.branovex.utils.Logger;
 import com.branovex.utils.StreamUtils;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.g0;
 import com.google.android.exoplayer2.x0.c0.k_2;
 
@@ -33,13 +33,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class ProtectedDashManifestParser extends com.google.android.exoplayer2.source.dash.j.c {
+public class ProtectedDashManifestParser extends com.google.android.exoplayer2.source.dash.manifest.DashManifestParser {
 
     private final boolean validateManifest;
     private final boolean mergeCompatibleSets;
     private final long timeShiftOverride;
     private List<List<String>> periodBaseUrls;
-    private final Map<String, com.google.android.exoplayer2.drm.e_2.b> protectionCache = new HashMap<>();
+    private final Map<String, com.google.android.exoplayer2.drm.DrmInitData.SchemeData> protectionCache = new HashMap<>();
     private int baseUrlIndex = 0;
     private final long liveOffsetMs;
 
@@ -60,10 +60,10 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    public com.google.android.exoplayer2.source.dash.j.b a(Uri uri, InputStream inputStream) throws IOException {
+    public com.google.android.exoplayer2.source.dash.manifest.DashManifest a(Uri uri, InputStream inputStream) throws IOException {
         // Reset for every manifest so period URL lookups start again at the first collected entry.
         this.baseUrlIndex = 0;
-        com.google.android.exoplayer2.source.dash.j.b manifest;
+        com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest;
         if (validateManifest) {
             // The stream is read into memory because it is parsed twice, once for base URLs and
             // once by the superclass, and a stream can be consumed only once.
@@ -77,14 +77,14 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             Logger.info("MPDParser", "Applying Manifest Location for dynamic manifest Updates using " + uri.toString());
             // The manifest is rebuilt with the request URI as its location so later refreshes have
             // a URL to fetch.
-            List<com.google.android.exoplayer2.source.dash.j.f_2> clonedRepresentations = new ArrayList<>(manifest.a());
+            List<com.google.android.exoplayer2.source.dash.manifest.Period> clonedRepresentations = new ArrayList<>(manifest.a());
             for (int i = 0; i < manifest.a(); i++) {
                 clonedRepresentations.add(manifest.a(i));
             }
             // An unset minimum update period becomes 30000 ms so a dynamic manifest is still
             // refreshed.
             long minUpdatePeriod = manifest.h == -9223372036854775807L ? (long) 30000 : manifest.h;
-            manifest = new com.google.android.exoplayer2.source.dash.j.b(
+            manifest = new com.google.android.exoplayer2.source.dash.manifest.DashManifest(
                     manifest.a,
                     manifest.b,
                     manifest.c,
@@ -148,9 +148,9 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    protected Pair<String, com.google.android.exoplayer2.drm.e_2.b> c(XmlPullParser xmlParser) throws XmlPullParserException, IOException {
+    protected Pair<String, com.google.android.exoplayer2.drm.DrmInitData.SchemeData> c(XmlPullParser xmlParser) throws XmlPullParserException, IOException {
         UUID uuid = null;
-        com.google.android.exoplayer2.drm.e_2.b data = null;
+        com.google.android.exoplayer2.drm.DrmInitData.SchemeData data = null;
         byte[] psshData = null;
         String schemeType = null;
         UUID[] uuids = null;
@@ -169,7 +169,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                 }
             }
 
-            String lowerSchemeIdUri = f0.l(schemeIdUri);
+            String lowerSchemeIdUri = Util.l(schemeIdUri);
             byte schemeIndex = -1;
             // String-switch form: the hash selects a case and equals() guards against hash
             // collisions. An unmatched URI leaves the index at -1 and no UUID is set.
@@ -245,7 +245,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                 }
             } else if (g0.d(xmlParser, "mspr:pro") && xmlParser.next() == XmlPullParser.TEXT) {
                 byte[] data1 = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
-                data = new com.google.android.exoplayer2.drm.e_2.b(PlayerUtils.uuidThird, "video/mp4", data1);
+                data = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(PlayerUtils.uuidThird, "video/mp4", data1);
             }
         } while (!g0.c(xmlParser, "ContentProtection"));
         if (data != null) {
@@ -259,12 +259,12 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    protected com.google.android.exoplayer2.source.dash.j.a a(XmlPullParser xpp, List<String> baseUrls, com.google.android.exoplayer2.source.dash.j.j_2 period, long defaultStartNumber) throws XmlPullParserException, IOException {
+    protected com.google.android.exoplayer2.source.dash.manifest.AdaptationSet a(XmlPullParser xpp, List<String> baseUrls, com.google.android.exoplayer2.source.dash.manifest.SegmentBase period, long defaultStartNumber) throws XmlPullParserException, IOException {
         // The protection cache is scoped to one adaptation set, so the first protection per scheme
         // URI wins only within that set.
         this.protectionCache.clear();
 
-        com.google.android.exoplayer2.source.dash.j.c.a(xpp, "audioSamplingRate", -1);
+        com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.a(xpp, "audioSamplingRate", -1);
         xpp.getAttributeValue(null, "codecs");
 
         return super.a(xpp, baseUrls, period, defaultStartNumber);
@@ -279,7 +279,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         } catch (NumberFormatException e) {
             // Fall back to a hexadecimal channel mask and count its known channel bits
             int audioChannel = 0;
-            String value = com.google.android.exoplayer2.source.dash.j.c.b(xpp, "value", "0");
+            String value = com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.b(xpp, "value", "0");
             // A value that is not valid hexadecimal throws NumberFormatException again, which
             // propagates.
             long encodedChannels = Long.parseLong(value, 16);
@@ -319,14 +319,14 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    protected com.google.android.exoplayer2.source.dash.j.j_2.c a(com.google.android.exoplayer2.source.dash.j.h_2 url, long periodStartUnixTimeMs, long periodDurationMs, double availabilityTimeOffsetS, long timescale, long initializationStartOffset, long initializationEndOffset, List<com.google.android.exoplayer2.source.dash.j.j_2.d_2> list, com.google.android.exoplayer2.source.dash.j.l initializationTemplate, com.google.android.exoplayer2.source.dash.j.l mediaTemplate) {
+    protected com.google.android.exoplayer2.source.dash.manifest.SegmentBase.c a(com.google.android.exoplayer2.source.dash.manifest.RangedUri url, long periodStartUnixTimeMs, long periodDurationMs, double availabilityTimeOffsetS, long timescale, long initializationStartOffset, long initializationEndOffset, List<com.google.android.exoplayer2.source.dash.manifest.SegmentBase.d_2> list, com.google.android.exoplayer2.source.dash.j.l initializationTemplate, com.google.android.exoplayer2.source.dash.j.l mediaTemplate) {
         // A configured live offset replaces the manifest's availability offset, converted from
         // milliseconds to seconds. For example, 2500 ms becomes 2.5.
         return super.a(url, periodStartUnixTimeMs, periodDurationMs, liveOffsetMs != -9223372036854775807L ? ((double) liveOffsetMs) / 1000.0 : availabilityTimeOffsetS, timescale, initializationStartOffset, initializationEndOffset, list, initializationTemplate, mediaTemplate);
     }
 
     @Override
-    protected List<com.google.android.exoplayer2.source.dash.j.a> a(List<com.google.android.exoplayer2.source.dash.j.a> adaptationSets) {
+    protected List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> a(List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSets) {
         // Without merging, the input list is returned as passed.
         if (mergeCompatibleSets) {
             return mergeAdaptationSets(adaptationSets);
@@ -341,12 +341,12 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
      * not equal to 2, or carrying a trickmode or adaptation-set-switching property, pass through
      * unchanged. With one candidate set or none, the original list is returned.
      */
-    private List<com.google.android.exoplayer2.source.dash.j.a> mergeAdaptationSets(final List<com.google.android.exoplayer2.source.dash.j.a> adaptationSets) {
-        List<com.google.android.exoplayer2.source.dash.j.a> _adaptationSets = new ArrayList<>();
+    private List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> mergeAdaptationSets(final List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSets) {
+        List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> _adaptationSets = new ArrayList<>();
         int setCount = 0;
-        LinkedHashMap<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>>>
+        LinkedHashMap<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>>>
                 batches = new LinkedHashMap<>();
-        for (com.google.android.exoplayer2.source.dash.j.a adaptationSet : adaptationSets) {
+        for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet : adaptationSets) {
             boolean hasTrickMode = false;
 
             for (int i = 0; i < adaptationSet.e.size() && !hasTrickMode; ++i) {
@@ -368,7 +368,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             if ((adaptationSet.b == 2) && !hasTrickMode && !hasAdaptationSetSwitching) {
                 LinkedHashSet<Integer> setKeys = new LinkedHashSet<>();
                 int mergedMask = 0;
-                for (com.google.android.exoplayer2.source.dash.j.i_2 representation : adaptationSet.c) {
+                for (com.google.android.exoplayer2.source.dash.manifest.Representation representation : adaptationSet.c) {
                     // Each distinct representation mask makes the set a member of that mask's
                     // batch, so one set can sit in several batches. The pair carries the combined
                     // mask of all its representations.
@@ -378,7 +378,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                     setKeys.add(cipherKey);
                 }
                 for (Integer setKey : setKeys) {
-                    LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> set = batches.get(setKey);
+                    LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>> set = batches.get(setKey);
                     if (set == null) {
                         set = new LinkedHashSet<>();
                         batches.put(setKey, set);
@@ -391,20 +391,20 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             }
         }
 
-        Iterator<Map.Entry<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>>>>
+        Iterator<Map.Entry<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>>>>
                 setIterator = batches.entrySet().iterator();
         // Batches are walked in insertion order, starting from the first batch's entries.
         if (setCount > 1 && setIterator.hasNext()) {
-            Map<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>, Boolean> handled = new LinkedHashMap<>();
-            LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> currentKeyEntries = setIterator.next().getValue();
+            Map<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>, Boolean> handled = new LinkedHashMap<>();
+            LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>> currentKeyEntries = setIterator.next().getValue();
             while (setIterator.hasNext()) {
-                Map.Entry<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>>> entry = setIterator.next();
-                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> newCurrentKeyEntries = new LinkedHashSet<>();
-                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> toDiscard = new LinkedHashSet<>();
-                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>> adaptationSets1 = entry.getValue();
+                Map.Entry<Integer, LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>>> entry = setIterator.next();
+                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>> newCurrentKeyEntries = new LinkedHashSet<>();
+                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>> toDiscard = new LinkedHashSet<>();
+                LinkedHashSet<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>> adaptationSets1 = entry.getValue();
 
-                for (Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> adaptationSetPair : adaptationSets1) {
-                    for (Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> currentKeyEntry : currentKeyEntries) {
+                for (Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSetPair : adaptationSets1) {
+                    for (Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> currentKeyEntry : currentKeyEntries) {
 
                         // A compatible entry survives unless it was already merged away. The
                         // incoming pair is marked for separate output only if it is a different
@@ -434,10 +434,10 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             }
             // Output: surviving merged entries first, then pairs still marked TRUE, after the
             // pass-through sets.
-            for (Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> entry : currentKeyEntries) {
+            for (Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> entry : currentKeyEntries) {
                 _adaptationSets.add(entry.second);
             }
-            for (Map.Entry<Pair<Integer, com.google.android.exoplayer2.source.dash.j.a>, Boolean> entry : handled.entrySet()) {
+            for (Map.Entry<Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet>, Boolean> entry : handled.entrySet()) {
                 if (entry.getValue() == Boolean.TRUE) {
                     _adaptationSets.add(entry.getKey().second);
                 }
@@ -452,9 +452,9 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
      * Concatenates every list of the two sets, the first set's items first. The type comes from
      * the first set, and the mask is combined with mergeSchemeIndex.
      */
-    private Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> mergeAdaptationPairs(Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> keyEntryToMerge,
-                                                              Pair<Integer, com.google.android.exoplayer2.source.dash.j.a> adaptationSetPair) {
-        List<com.google.android.exoplayer2.source.dash.j.i_2> mergedRepresentationList = new ArrayList<>(keyEntryToMerge.second.c);
+    private Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> mergeAdaptationPairs(Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> keyEntryToMerge,
+                                                              Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSetPair) {
+        List<com.google.android.exoplayer2.source.dash.manifest.Representation> mergedRepresentationList = new ArrayList<>(keyEntryToMerge.second.c);
         List mergedDescriptorList = new ArrayList<>(keyEntryToMerge.second.d);
         List mergedEssentialProperties = new ArrayList<>(keyEntryToMerge.second.f);
         List mergedSupplementalProperties = new ArrayList<>(keyEntryToMerge.second.g);
@@ -472,8 +472,8 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         mergedOthers.addAll(adaptationSetPair.second.j);
 
         return new Pair<>(PlayerSDK.playerFactory.mergeSchemeIndex(keyEntryToMerge.first, adaptationSetPair.first),
-                new com.google.android.exoplayer2.source.dash.j.a(
-                        com.google.android.exoplayer2.source.dash.j.a.k,
+                new com.google.android.exoplayer2.source.dash.manifest.AdaptationSet(
+                        com.google.android.exoplayer2.source.dash.manifest.AdaptationSet.k,
                         keyEntryToMerge.second.b,
                         mergedRepresentationList,
                         mergedDescriptorList,
@@ -485,15 +485,15 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                         mergedOthers));
     }
 
-    private com.google.android.exoplayer2.drm.e_2.b getCachedProtection(String schemeIdUri) {
+    private com.google.android.exoplayer2.drm.DrmInitData.SchemeData getCachedProtection(String schemeIdUri) {
         if (this.protectionCache.containsKey(schemeIdUri)) {
             return this.protectionCache.get(schemeIdUri);
         }
         return null;
     }
 
-    private com.google.android.exoplayer2.drm.e_2.b cacheDrmInitData(String schemeIdUri, UUID uuid, byte[] psshData, UUID[] uuidss) {
-        com.google.android.exoplayer2.drm.e_2.b cached = this.getCachedProtection(schemeIdUri);
+    private com.google.android.exoplayer2.drm.DrmInitData.SchemeData cacheDrmInitData(String schemeIdUri, UUID uuid, byte[] psshData, UUID[] uuidss) {
+        com.google.android.exoplayer2.drm.DrmInitData.SchemeData cached = this.getCachedProtection(schemeIdUri);
         if (cached != null) {
             // A second protection for the same scheme URI in one adaptation set is ignored, and
             // the first one is returned. A null URI is a valid HashMap key, so all null-scheme
@@ -503,18 +503,18 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             // one AdaptationSet, this is not allowed
             return cached;
         } else {
-            com.google.android.exoplayer2.drm.e_2.b drmInitData = new com.google.android.exoplayer2.drm.e_2.b(uuid, (String) null, "video/mp4", psshData, uuidss);
+            com.google.android.exoplayer2.drm.DrmInitData.SchemeData drmInitData = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(uuid, (String) null, "video/mp4", psshData, uuidss);
             this.protectionCache.put(schemeIdUri, drmInitData);
             return drmInitData;
         }
     }
 
     @Override
-    protected com.google.android.exoplayer2.source.dash.j.c.a b(List<String> defaultBaseUrls) {
+    protected com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.a b(List<String> defaultBaseUrls) {
         // While collected period URLs exist at the current index, they replace the parser's
         // defaults. Otherwise the index advances and the defaults are used.
         if (this.periodBaseUrls != null && this.periodBaseUrls.size() > this.baseUrlIndex) {
-            return new com.google.android.exoplayer2.source.dash.j.c.a(this.periodBaseUrls.get(this.baseUrlIndex));
+            return new com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.a(this.periodBaseUrls.get(this.baseUrlIndex));
         } else {
             this.baseUrlIndex += 1;
             return super.b(defaultBaseUrls);

@@ -2,8 +2,8 @@ package com.branovex.android.player;
 
 import android.util.Pair;
 
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.util.q;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
  * Scores video formats by resolution: below 720p as level 1, up to 1080p as level 2
@@ -24,9 +24,9 @@ public class ResolutionCodecPolicy extends CapabilityProvider {
      * @return The level of the format, or 0 for non-video formats.
      */
     @Override
-    public int getFormatSupport(c0 format) {
+    public int getFormatSupport(Format format) {
         int support = 0;
-        int trackType = q.g(format.i);
+        int trackType = MimeTypes.g(format.i);
         // track type 2 is video
         if (trackType == 2) {
             if (format.o <= 1920 && format.p <= 1080) {

@@ -11,32 +11,32 @@ import java.io.IOException;
 /**
  * Takes DRM init data from the manifest's protection element instead of the media segments.
  */
-class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.smoothstreaming.manifest.a> {
+class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest> {
 
-    public SmoothStreamingDrmSessionHelper(RequestTransformer2<com.google.android.exoplayer2.source.smoothstreaming.manifest.a> requestTransformer) {
+    public SmoothStreamingDrmSessionHelper(RequestTransformer2<com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest> requestTransformer) {
         super(requestTransformer);
     }
 
     @Override
     public SessionPair createSession(String contentUrl, boolean isOffline, HttpDataSourceFactory dataSourceFactory, com.google.android.exoplayer2.upstream.r.b loadErrorPolicy) throws Exception {
 
-        com.google.android.exoplayer2.upstream.i_2 dataSource = dataSourceFactory.createDataSource();
-        com.google.android.exoplayer2.source.smoothstreaming.manifest.a manifest = parseManifest(contentUrl, dataSource);
+        com.google.android.exoplayer2.upstream.DataSource dataSource = dataSourceFactory.createDataSource();
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest = parseManifest(contentUrl, dataSource);
 
-        com.google.android.exoplayer2.drm.e_2 drmInitData = null;
-        com.google.android.exoplayer2.drm.e_2 audioDrmInitData = null;
-        com.google.android.exoplayer2.source.smoothstreaming.manifest.a.a_2 protectionElement = manifest.e;
+        com.google.android.exoplayer2.drm.DrmInitData drmInitData = null;
+        com.google.android.exoplayer2.drm.DrmInitData audioDrmInitData = null;
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.ProtectionElement protectionElement = manifest.e;
         // Without a protection element, both init data values stay null.
         if (protectionElement != null) {
             // The same scheme id and data are wrapped twice, once labeled video/mp4 and once
             // audio/mp4, so both track types get matching init data.
-            drmInitData = new com.google.android.exoplayer2.drm.e_2(
-                    new com.google.android.exoplayer2.drm.e_2.b(
+            drmInitData = new com.google.android.exoplayer2.drm.DrmInitData(
+                    new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(
                             protectionElement.a,
                             "video/mp4",
                             protectionElement.b));
-            audioDrmInitData = new com.google.android.exoplayer2.drm.e_2(
-                    new com.google.android.exoplayer2.drm.e_2.b(
+            audioDrmInitData = new com.google.android.exoplayer2.drm.DrmInitData(
+                    new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(
                             manifest.e.a,
                             "audio/mp4",
                             manifest.e.b));
@@ -44,10 +44,10 @@ class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.go
         return new SessionPair(drmInitData, audioDrmInitData);
     }
 
-    private com.google.android.exoplayer2.source.smoothstreaming.manifest.a parseManifest(String playUrl,
-            com.google.android.exoplayer2.upstream.i_2 dataSource) throws IOException {
-        com.google.android.exoplayer2.upstream.j_2 inputStream = new com.google.android.exoplayer2.upstream.j_2(dataSource,
-                new com.google.android.exoplayer2.upstream.k_2(Uri.parse(playUrl)));
+    private com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest parseManifest(String playUrl,
+            com.google.android.exoplayer2.upstream.DataSource dataSource) throws IOException {
+        com.google.android.exoplayer2.upstream.DataSourceInputStream inputStream = new com.google.android.exoplayer2.upstream.DataSourceInputStream(dataSource,
+                new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(playUrl)));
         // The stream is opened explicitly and closed in finally, even when parsing throws.
         try {
             inputStream.a();

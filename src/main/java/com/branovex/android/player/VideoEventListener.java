@@ -2,8 +2,8 @@ package com.branovex.android.player;
 
 import android.view.Surface;
 
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.v0.d_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * AbstractVideoEventListener gives empty defaults for every method except onRenderedFirstFrame.
@@ -15,12 +15,12 @@ public interface VideoEventListener {
 
     void onRenderedFirstFrame(Surface surface);
 
-    void onInputFormatChanged(c0 format);
+    void onInputFormatChanged(Format format);
 
-    void onVideoEnabled(d_2 counters);
+    void onVideoEnabled(DecoderCounters counters);
 
     void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
-    void onVideoDisabled(d_2 counters);
+    void onVideoDisabled(DecoderCounters counters);
 
 }

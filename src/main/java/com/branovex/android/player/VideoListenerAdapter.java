@@ -2,14 +2,14 @@ package com.branovex.android.player;
 
 import android.view.Surface;
 
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.v0.d_2;
-import com.google.android.exoplayer2.video.o;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
- * Forwards each video callback of o one-to-one to the PlayerEventDispatcher.
+ * Forwards each video callback of VideoRendererEventListener one-to-one to the PlayerEventDispatcher.
  */
-public class VideoListenerAdapter implements o, PlayerCallback {
+public class VideoListenerAdapter implements VideoRendererEventListener, PlayerCallback {
 
     private final PlayerEventDispatcher delegate;
 
@@ -18,12 +18,12 @@ public class VideoListenerAdapter implements o, PlayerCallback {
     }
 
     @Override
-    public void a(d_2 counters) {
+    public void a(DecoderCounters counters) {
         delegate.notifyVideoEnabled(counters);
     }
 
     @Override
-    public void b(d_2 counters) {
+    public void b(DecoderCounters counters) {
         delegate.notifyVideoDisabled(counters);
     }
 
@@ -49,7 +49,7 @@ public class VideoListenerAdapter implements o, PlayerCallback {
     }
 
     @Override
-    public void a(c0 format) {
+    public void a(Format format) {
         delegate.notifyVideoInputFormatChanged(format);
     }
 }

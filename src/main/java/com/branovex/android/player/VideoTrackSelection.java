@@ -12,20 +12,20 @@ import com.branovex.android.PlayerUtils;
 import com.branovex.utils.Logger;
 import com.branovex.utils.StringUtil;
 import com.branovex.utils.TimeUtil;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.o0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.g0;
-import com.google.android.exoplayer2.source.l0;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.n0.l;
 import com.google.android.exoplayer2.source.n0.m;
-import com.google.android.exoplayer2.upstream.f_2;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
+class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.BaseTrackSelection {
 
   private final Algorithm algorithm;
   private final boolean[] blacklist;
@@ -42,14 +42,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
   private boolean evaluatingQueue = false;
 
   /**
-   * @param group The {@link l0} to which the selected tracks belong.
-   * @param tracks The indices of the selected tracks within the {@link l0}.
+   * @param group The {@link TrackGroup} to which the selected tracks belong.
+   * @param tracks The indices of the selected tracks within the {@link TrackGroup}.
    * @param source A source to look up different parameters at runtime
    * @param externalBandwidthMeter a bandwidth meter shared with all components of the player. The selection might replace it
    *
    */
-  private VideoTrackSelection(l0 group, int[] tracks, SelectionSource source,
-      f_2 externalBandwidthMeter) {
+  private VideoTrackSelection(TrackGroup group, int[] tracks, SelectionSource source,
+      BandwidthMeter externalBandwidthMeter) {
     super(group, tracks);
     this.source = source;
     this.blacklist = new boolean[tracks.length];
@@ -108,7 +108,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     }
   }
 
-  private f_2 getBandwidthMeter() {
+  private BandwidthMeter getBandwidthMeter() {
     return algorithm.getBandwidthMeter();
   }
 
@@ -255,7 +255,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     // Create a duration dependent on the playback speed
     int chunkCount = queue.size();
     l lastChunk = queue.get(chunkCount - 1);
-    long availableDuration = f0.b(lastChunk.g - playbackPositionUs, speed);
+    long availableDuration = Util.b(lastChunk.g - playbackPositionUs, speed);
     // If less than minDurationToRetainAfterDiscardUs is queued, nothing is discarded or
     // re-evaluated.
     if (availableDuration < abrConfiguration.minDurationToRetainAfterDiscardUs) {
@@ -266,14 +266,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     currentDecision = algorithm.evaluate(playbackPositionUs, availableDuration, SystemClock.elapsedRealtime(), null);
     // Remember that we are evaluating the queue now
     evaluatingQueue = true;
-    c0 formatCurrentlySelected = a(currentDecision.index);
+    Format formatCurrentlySelected = a(currentDecision.index);
     if (currentDecision.reason == 2) {
       return chunkCount;
     }
     // Iterate from the front, as soon as we found a chunk with lower quality after min duration, abort
     for (int i = 0; i < chunkCount; i++) {
       l chunk = queue.get(i);
-      c0 format = chunk.c;
+      Format format = chunk.c;
       // See if the current format is blacklisted
       int chunkIndex = this.a(format);
       if (chunkIndex != -1 && isBlacklisted(chunkIndex)) {
@@ -281,7 +281,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
         return i;
       }
       long chunkDuration = chunk.f - playbackPositionUs;
-      chunkDuration = f0.b(chunkDuration, speed);
+      chunkDuration = Util.b(chunkDuration, speed);
       if (chunkDuration < abrConfiguration.minDurationToRetainAfterDiscardUs) {
         // Too close to the playhead to be discarded
         continue;
@@ -310,7 +310,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     }
     // The first matching track wins, so duplicates resolve to the highest-quality index.
     for (int i = 0; i < b_3; i++) {
-      c0 trackFormat = a(i);
+      Format trackFormat = a(i);
       if (isSameFormat(abrConfiguration.manualSelection, trackFormat)) {
         return i;
       }
@@ -326,7 +326,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
    * @param newReason The new reason for switching
    * @return false if no manual selection is active or the new format equals the selected one, otherwise true
    */
-  boolean shouldReplaceFormat(c0 newFormat, int newReason) {
+  boolean shouldReplaceFormat(Format newFormat, int newReason) {
     if (f() != 2) {
       // Without a manual selection nothing is replaced
       return false;
@@ -336,7 +336,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
         return true;
       }
       // Check whether the selected format equals the new one
-      if (f0.a(newFormat, e())) {
+      if (Util.areEqual(newFormat, e())) {
         return false;
       }
       return true;
@@ -353,12 +353,12 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
    * @param f2 stream format to be compared
    * @return true if the elements match, otherwise false
    */
-  static boolean isSameFormat(c0 f1, c0 f2) {
+  static boolean isSameFormat(Format f1, Format f2) {
     // Exact comparison of width, height, bitrate, f and frame rate. Frame rates must match bit for
     // bit under ==. Both arguments must be non-null.
     if (f1.o == f2.o && f1.p == f2.p &&
       f1.e == f2.e &&
-      f0.a((Object) f1.f, (Object) f2.f) &&
+      Util.areEqual((Object) f1.f, (Object) f2.f) &&
       f1.q_2 == f2.q_2) {
       return true;
     }
@@ -380,7 +380,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     Logger.info("VideoTrackSelection", msg);
   }
 
-  private static String describeFormat(c0 format) {
+  private static String describeFormat(Format format) {
     if (format == null) {
       return ("Format{null}");
     }
@@ -441,10 +441,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     private final BufferConfiguration bufferConfig;
     private final BufferLoadControl loadControl;
     private final AbrConfiguration abrConfig;
-    private final o0 timeline;
+    private final RendererCapabilities timeline;
     private final PlayerController controller;
 
-    private SelectionSource(PlayerController controller, o0 timeline) {
+    private SelectionSource(PlayerController controller, RendererCapabilities timeline) {
       this.controller = controller;
       this.timeline = timeline;
       // With a controller, every getter reads the controller again on each call, so later config
@@ -496,25 +496,25 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
    * <p>
    * The created track selections share one bandwidth meter.
    */
-  public static final class Factory implements com.google.android.exoplayer2.z0.f_2.a {
+  public static final class Factory implements com.google.android.exoplayer2.trackselection.TrackSelection.Factory {
 
     private final SelectionSource source;
-    private f_2 bandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
 
     Factory() {
       this(null, null);
     }
 
-    Factory(PlayerController controller, o0 timeline) {
+    Factory(PlayerController controller, RendererCapabilities timeline) {
       source = new SelectionSource(controller, timeline);
     }
 
-    public com.google.android.exoplayer2.z0.f_2 a(l0 group, int... tracks) {
+    public com.google.android.exoplayer2.trackselection.TrackSelection a(TrackGroup group, int... tracks) {
       // A null external meter keeps the meter already stored in the factory.
-      return createTrackSelection(group, (f_2) null, tracks);
+      return createTrackSelection(group, (BandwidthMeter) null, tracks);
     }
 
-    private com.google.android.exoplayer2.z0.f_2 createTrackSelection(l0 group, f_2 externalBandwidthMeter, int... tracks) {
+    private com.google.android.exoplayer2.trackselection.TrackSelection createTrackSelection(TrackGroup group, BandwidthMeter externalBandwidthMeter, int... tracks) {
       if (externalBandwidthMeter != null) {
         this.bandwidthMeter = externalBandwidthMeter;
       }
@@ -558,7 +558,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
 
     }
 
-    f_2 getBandwidthMeter() {
+    BandwidthMeter getBandwidthMeter() {
       return null;
     }
 
@@ -566,17 +566,17 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
 
   private class BandwidthAlgorithm extends Algorithm {
 
-    private final f_2 bandwidthMeter;
+    private final BandwidthMeter bandwidthMeter;
 
-    BandwidthAlgorithm(VideoTrackSelection trackSelection, f_2 externalBandwidthMeter) {
+    BandwidthAlgorithm(VideoTrackSelection trackSelection, BandwidthMeter externalBandwidthMeter) {
       super(trackSelection);
       // The clock tracker's meter takes precedence. Otherwise an external meter is reused only if
       // it is an upstream.m, and a new one is built from percentileWeight and maxInitialBitrate.
       if (source.controller != null && source.controller.getClockTracker().getBandwidthMeter() != null) {
         bandwidthMeter = source.controller.getClockTracker().getBandwidthMeter();
       } else {
-        if (!(externalBandwidthMeter instanceof com.google.android.exoplayer2.upstream.m)) {
-          com.google.android.exoplayer2.upstream.m.b builder = new com.google.android.exoplayer2.upstream.m.b(PlayerSDK.getContext());
+        if (!(externalBandwidthMeter instanceof com.google.android.exoplayer2.upstream.DefaultBandwidthMeter)) {
+          com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.b builder = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.b(PlayerSDK.getContext());
           builder.a(source.getAbrConfig().percentileWeight);
           builder.a(source.getAbrConfig().maxInitialBitrate);
           bandwidthMeter = builder.a();
@@ -592,7 +592,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     }
 
     @Override
-    f_2 getBandwidthMeter() {
+    BandwidthMeter getBandwidthMeter() {
       return bandwidthMeter;
     }
 
@@ -607,7 +607,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     @Override
     void onDisable() {
       if (!(this.bandwidthMeter instanceof BandwidthMeterWrapper) && source.controller != null) {
-        source.controller.getClockTracker().setBandwidthMeter((f_2) null);
+        source.controller.getClockTracker().setBandwidthMeter((BandwidthMeter) null);
       }
     }
 
@@ -641,7 +641,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
       // speed fits. If none fits, this ends on the last (lowest) index. Example: at speed 2, a
       // 2,000,000 track needs 4,000,000.
       for (int i = 0; i < owner.b_3; i++) {
-        c0 format = owner.a(i);
+        Format format = owner.a(i);
         if (Math.round(format.e * speed) <= effectiveBandwidth) {
           effectiveBitrateIndex = i;
           break;
@@ -654,8 +654,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
       // Downgrade only while the buffer is below maxDurationForQualityDecreaseUs. Without a
       // current index, the bandwidth pick is taken directly.
       if (currentTrackIndex >= 0) {
-        c0 currentFormat = a(currentTrackIndex);
-        c0 effectiveBandwidthFormat = a(effectiveBitrateIndex);
+        Format currentFormat = a(currentTrackIndex);
+        Format effectiveBandwidthFormat = a(effectiveBitrateIndex);
         // Ensure that the upgrade duration is available
         if (effectiveBandwidthFormat.e > currentFormat.e && bufferedDurationUs < abrConfiguration.minDurationForQualityIncreaseUs) {
           return new Decision(currentTrackIndex, 3, "Unchanged because Buffer < Min-Duration-For-Quality-Increase", effectiveBandwidth);
@@ -740,11 +740,11 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     private AbrState abrState = new AbrState();
     private CommonAbr abrLibrary;
 
-    CabrAlgorithm(VideoTrackSelection owner, f_2 externalBandwidthMeter) {
+    CabrAlgorithm(VideoTrackSelection owner, BandwidthMeter externalBandwidthMeter) {
       super(owner);
       // Add formats, the formats are reversed in the queue!
       for (int i = owner.b_3 - 1; i >= 0; i--) {
-        c0 f = owner.a(i);
+        Format f = owner.a(i);
         abrState.addFormat(toAbrFormat(f));
       }
       if (externalBandwidthMeter instanceof AbrBandwidthMeter) {
@@ -816,14 +816,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     }
 
     @Override
-    f_2 getBandwidthMeter() {
+    BandwidthMeter getBandwidthMeter() {
       return this.nbaAlgorithm;
     }
 
     @Override
     void onDisable() {
       if (source.controller != null) {
-        source.controller.getClockTracker().setBandwidthMeter((f_2) null);
+        source.controller.getClockTracker().setBandwidthMeter((BandwidthMeter) null);
       }
     }
 
@@ -1037,7 +1037,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
       return owner.b_3 - 1 - (int) newBitrateIndex;
     }
 
-    private Format toAbrFormat(c0 f) {
+    private Format toAbrFormat(Format f) {
       Format copy = new Format();
       copy.setBitrate(f.e);
       copy.setHeight(f.p);
@@ -1089,7 +1089,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
     }
 
     @Override
-    f_2 getBandwidthMeter() {
+    BandwidthMeter getBandwidthMeter() {
       return delegate == null ? null : delegate.getBandwidthMeter();
     }
 
@@ -1103,9 +1103,9 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
       // the highest, and any other value the first track at or below it, else the lowest. Example:
       // tracks 5M, 3M, 1M with 4M gives 1, and with 500k gives 2.
       if (manualSetting.trackQuality != null) {
-        c0 f = manualSetting.trackQuality.getFormat();
+        Format f = manualSetting.trackQuality.getFormat();
         for (int i = 0; i < length; i++) {
-          c0 fi = a(i);
+          Format fi = a(i);
           if (VideoTrackSelection.isSameFormat(f, fi)) {
             formatIndex = i;
             break;
@@ -1124,7 +1124,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.z0.a {
         // Pick the first track not above the bitrate, otherwise the lowest
         int alternative = length - 1;
         for (int i = 0; i < length; i++) {
-          c0 fi = a(i);
+          Format fi = a(i);
           if (fi.e <= manualSetting.bitrate) {
             alternative = i;
             break;

@@ -8,7 +8,7 @@ import java.util.List;
  * Holds the player weakly so this listener does not keep it alive; events that arrive after it is
  * collected are dropped.
  */
-class WeakMetadataListener implements com.google.android.exoplayer2.y0.f_2 {
+class WeakMetadataListener implements com.google.android.exoplayer2.metadata.MetadataOutput {
 
     private WeakReference<PlayerController> playerRef;
     WeakMetadataListener(PlayerController player) {
@@ -16,14 +16,14 @@ class WeakMetadataListener implements com.google.android.exoplayer2.y0.f_2 {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.y0.a metadata) {
+    public void a(com.google.android.exoplayer2.metadata.Metadata metadata) {
         PlayerController player = playerRef.get();
         if (player != null && metadata != null) {
             // Entries are copied in order, and the dispatcher is called only when at least one was
             // found.
-            List<com.google.android.exoplayer2.y0.a.b> extractedMetadatas = new ArrayList<>();
+            List<com.google.android.exoplayer2.metadata.Metadata.Entry> extractedMetadatas = new ArrayList<>();
             for (int i = 0; i < metadata.a(); i++) {
-                com.google.android.exoplayer2.y0.a.b meta = metadata.a(i);
+                com.google.android.exoplayer2.metadata.Metadata.Entry meta = metadata.a(i);
                 extractedMetadatas.add(meta);
             }
             if (!extractedMetadatas.isEmpty()) {

@@ -18,7 +18,7 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
      * Cached session manager. It is reused across tracks in single-session mode and replaced on
      * every call otherwise.
      */
-    com.google.android.exoplayer2.drm.g_2 drmSession;
+    com.google.android.exoplayer2.drm.DrmSessionManager drmSession;
 
     /**
      * Only audio and video tracks qualify, and only on devices with Widevine support and with a
@@ -49,7 +49,7 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
      * API level 18 matches the class's TargetApi.
      */
     @Override
-    protected com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(final PlayerController player,
+    protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(final PlayerController player,
                                                                            final DrmConfiguration drmConfig,
                                                                            RendererFactoryProvider.TrackType trackType) throws BranovexPlayerException {
         checkApiLevel(18);

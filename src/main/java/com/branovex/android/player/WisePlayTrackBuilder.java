@@ -18,7 +18,7 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
     /**
      * Cached manager, reused across tracks while a single DRM session is in use.
      */
-    com.google.android.exoplayer2.drm.g_2 drmSessionManager;
+    com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager;
 
     @Override
     public boolean supports(TrackType playbackType, DrmConfiguration drm) {
@@ -43,7 +43,7 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
     }
 
     @Override
-    protected com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(PlayerController controller, DrmConfiguration drm, TrackType rendererType) throws BranovexPlayerException {
+    protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(PlayerController controller, DrmConfiguration drm, TrackType rendererType) throws BranovexPlayerException {
         checkApiLevel(18);
         try {
             // DRMtoday configurations share one session for all tracks

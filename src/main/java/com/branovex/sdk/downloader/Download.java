@@ -10,7 +10,7 @@ import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.VideoTrackQuality;
 import com.branovex.utils.Logger;
-import com.google.android.exoplayer2.source.m0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import java.io.File;
 import java.io.Serializable;
@@ -624,7 +624,7 @@ public class Download implements Serializable {
             for (final int trackId : textTrackIds) {
                 final TrackDownload track = findTrack(this.textTracks, trackId);
                 if (track != null) {
-                    final m0 mediaPeriod = track.mediaPeriod;
+                    final TrackGroupArray mediaPeriod = track.mediaPeriod;
                     // A text track with a media period is polled only while the e field of its
                     // group is -1.
                     if ((mediaPeriod == null) || (mediaPeriod.a(track.groupIndex).e == -1)) {

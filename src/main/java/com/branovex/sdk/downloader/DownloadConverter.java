@@ -219,7 +219,7 @@ class DownloadConverter {
         if (record == null) {
             return null;
         }
-        com.google.android.exoplayer2.c0 asset = com.google.android.exoplayer2.c0.a(
+        com.google.android.exoplayer2.Format asset = com.google.android.exoplayer2.Format.a(
                 record.formatId,
                 record.mimeType.isEmpty() ? null : record.mimeType,
                 record.codecs.isEmpty() ? null : record.codecs,
@@ -302,7 +302,7 @@ class DownloadConverter {
         if (record == null) {
             return null;
         }
-        com.google.android.exoplayer2.c0 asset = com.google.android.exoplayer2.c0.a(
+        com.google.android.exoplayer2.Format asset = com.google.android.exoplayer2.Format.a(
                 "",
                 record.mimeType.isEmpty() ? null : record.mimeType,
                 record.codecs.isEmpty() ? null : record.codecs,
@@ -397,7 +397,7 @@ class DownloadConverter {
         if (record == null) {
             return null;
         }
-        com.google.android.exoplayer2.c0 asset = com.google.android.exoplayer2.c0.a(
+        com.google.android.exoplayer2.Format asset = com.google.android.exoplayer2.Format.a(
             record.formatId.isEmpty() ? null : record.formatId,
             record.mimeType.isEmpty() ? null : record.mimeType,
             null,

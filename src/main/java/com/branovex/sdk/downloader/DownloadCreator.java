@@ -67,13 +67,13 @@ class DownloadCreator implements Handler.Callback {
     }
 
     private void prepareDownload(String url) {
-        com.google.android.exoplayer2.upstream.i_2 source = null;
+        com.google.android.exoplayer2.upstream.DataSource source = null;
         try {
             // Make sure the SDK is initialized
             PlayerSDK.ensureInitialized();
             source = networkClient.createDataSource();
             Uri uri = Uri.parse(url);
-            long fileLength = source.a(new com.google.android.exoplayer2.upstream.k_2(uri));
+            long fileLength = source.a(new com.google.android.exoplayer2.upstream.DataSpec(uri));
             DataSourceReader sourceReader = new DataSourceReader(source, fileLength);
             Download download = callback.createDownload(url, sourceReader);
             DownloadChunk[] chunks = resolveStreams(download);
@@ -138,7 +138,7 @@ class DownloadCreator implements Handler.Callback {
         quitWorker();
     }
 
-    private void closeSource(com.google.android.exoplayer2.upstream.i_2 source) {
+    private void closeSource(com.google.android.exoplayer2.upstream.DataSource source) {
         if (source != null) {
             try {
                 source.close();

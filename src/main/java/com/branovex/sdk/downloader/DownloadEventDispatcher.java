@@ -163,7 +163,7 @@ public class DownloadEventDispatcher implements Handler.Callback {
                             intent.putExtra("com.branovex.intent.error.type", 2);
                         }
                         intent.putExtra("com.branovex.intent.error.http_status", -1);
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec = httpError.b;
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec = httpError.b;
                         if (dataSpec != null && dataSpec.a != null) {
                             String url = dataSpec.a.toString();
                             intent.putExtra("com.branovex.intent.error.http_url", url);

@@ -17,10 +17,10 @@ import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackSelectionModel;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.m0;
-import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Timeline;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
     public Download createDownload(String url, ManifestLoader client) throws IOException, InterruptedException {
         ProtectedDashManifestParser parser = new ProtectedDashManifestParser(PlayerSDK.defaultDashConfig, mergeVideoTracks);
 
-        com.google.android.exoplayer2.source.dash.j.b dashManifest = parser.parse(Uri.parse(url), client);
+        com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest = parser.parse(Uri.parse(url), client);
         // durationMs must be set before resolveOutputPaths, because buildRequest reads it.
         this.durationMs = client.getDurationMs();
         Download download = new Download(this.downloadId, url, new File(this.folder), mergeVideoTracks);
@@ -88,10 +88,10 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
         download.setCustomData(networkClient.getDefaultRequestProperties());
         download.setDrmInfo(drmConfig);
         download.setErrorReason(0);
-        com.google.android.exoplayer2.source.dash.g_2.a chunkFactory = new com.google.android.exoplayer2.source.dash.g_2.a(networkClient);
-        m0 source = buildMediaSource(dashManifest, periodIndex, chunkFactory);
+        com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory chunkFactory = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(networkClient);
+        TrackGroupArray source = buildMediaSource(dashManifest, periodIndex, chunkFactory);
 
-        q0[] renderers = DownloaderUtils.createRenderers(context, 0, drmConfig);
+        Renderer[] renderers = DownloaderUtils.createRenderers(context, 0, drmConfig);
         // If no renderers or no selection state is available, the download is returned with no
         // video, audio or text tracks. It still has the manifest chunk.
         if (renderers != null) {
@@ -197,21 +197,21 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
         return DownloadChunk.fromUrl(url, 3, 4, durationMs);
     }
 
-    private m0 buildMediaSource(com.google.android.exoplayer2.source.dash.j.b dashManifest, int periodIndex, com.google.android.exoplayer2.source.dash.g_2.a chunkSourceFactory) {
+    private TrackGroupArray buildMediaSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, int periodIndex, com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory chunkSourceFactory) {
 
         DashMediaSource source = new DashMediaSource.Factory(chunkSourceFactory, null, true, 0)
                 .b(networkConfig.segmentsRetryConfiguration.createLoadErrorHandlingPolicy())
                 .c(com.google.android.exoplayer2.upstream.v.j)
                 .a(dashManifest);
 
-        source.a(new com.google.android.exoplayer2.source.y.b() {
+        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
             @Override
-            public void a(com.google.android.exoplayer2.source.y source, u0 timeline) {
+            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
             }
         }, null);
 
         // Retry handling for segment loads comes from networkConfig.segmentsRetryConfiguration.
-        return source.a(new com.google.android.exoplayer2.source.y.a(periodIndex),
-                new com.google.android.exoplayer2.upstream.l(true, 65536), 0).h();
+        return source.a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex),
+                new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536), 0).h();
     }
 }

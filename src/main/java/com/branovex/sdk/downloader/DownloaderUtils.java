@@ -11,9 +11,9 @@ import com.branovex.android.player.ExtendedTrackSelector;
 import com.branovex.android.player.TrackParameters;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.source.m0;
-import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * Simple utility class to calculate and create track selection states.
@@ -22,7 +22,7 @@ class DownloaderUtils {
     /**
      * Creates a new chunk model.
      */
-    static ExtendedTrackSelector.SelectionState createChunkModel(Context context, q0[] renderers, m0 trackGroups, int adaptiveQuality, Point screenSize, boolean withOfflineMode) {
+    static ExtendedTrackSelector.SelectionState createChunkModel(Context context, Renderer[] renderers, TrackGroupArray trackGroups, int adaptiveQuality, Point screenSize, boolean withOfflineMode) {
         ExtendedTrackSelector extendedTrackSelector = new ExtendedTrackSelector();
         if (screenSize.equals(PlayerUtils.zeroPoint)) {
             TrackParameters.TrackParametersBuilder builder = new TrackParameters.TrackParametersBuilder();
@@ -31,18 +31,18 @@ class DownloaderUtils {
         } else {
             extendedTrackSelector.setViewportSize(screenSize.x, screenSize.y);
         }
-        extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.f0.b(context));
+        extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.b(context));
         extendedTrackSelector.setOfflineMode(withOfflineMode);
         extendedTrackSelector.setAdaptiveQuality(adaptiveQuality);
         try {
-            return extendedTrackSelector.createSelectionState(extendedTrackSelector.mapTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.y.a(0), u0.a));
+            return extendedTrackSelector.createSelectionState(extendedTrackSelector.mapTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(0), Timeline.a));
         } catch (ExoPlaybackException e) {
             Logger.error("ChunkUtils", "Error creating model: " + e.getMessage());
             return null;
         }
     }
 
-    static q0[] createRenderers(Context context, int contentType, DrmConfiguration drmConfiguration) {
+    static Renderer[] createRenderers(Context context, int contentType, DrmConfiguration drmConfiguration) {
         for (DrmPlugin plugin : PlayerSDK.getPlayerPlugins()) {
             if (plugin.supports(contentType, drmConfiguration)) {
                 return plugin.createRenderers(context, drmConfiguration);

@@ -13,11 +13,11 @@ import com.branovex.utils.Logger;
 import com.branovex.utils.StreamUtils;
 import com.branovex.utils.UriUtils;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.l0;
-import com.google.android.exoplayer2.source.m0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
-import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.Timeline;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,9 +57,9 @@ class TrackDownload {
 
     int manifestType;
 
-    com.google.android.exoplayer2.source.dash.j.b dashManifest;
-    com.google.android.exoplayer2.source.smoothstreaming.manifest.a smoothManifest;
-    m0 mediaPeriod;
+    com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest;
+    com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest smoothManifest;
+    TrackGroupArray mediaPeriod;
     int periodIndex;
 
     // Byte position this download is expected to reach
@@ -130,15 +130,15 @@ class TrackDownload {
             return null;
         }
 
-        com.google.android.exoplayer2.source.dash.g_2.a dashFactory;
+        com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory dashFactory;
         com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory;
         // The media period and manifest are built once and kept in fields. A manifestType other
         // than 0 or 2 leaves mediaPeriod null.
         if (mediaPeriod == null) {
             // We need to load the manifest to obtain formats and chunks
             if (manifestType == 0) { // DASH
-                dashFactory = new com.google.android.exoplayer2.source.dash.g_2.a(dataSourceFactory);
-                com.google.android.exoplayer2.source.dash.j.b manifest = loadDashManifest(download, dataSourceFactory);
+                dashFactory = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory);
+                com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest = loadDashManifest(download, dataSourceFactory);
                 mediaPeriod = createDashMediaPeriod(manifest, periodIndex, dashFactory);
 
                 if (TrackSelectionHelper.isTrackUnset(this)) {
@@ -149,7 +149,7 @@ class TrackDownload {
                 }
             } else if (manifestType == 2) { // Smooth Streaming
                 smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(dataSourceFactory);
-                com.google.android.exoplayer2.source.smoothstreaming.manifest.a manifest = loadSmoothManifest(download, dataSourceFactory);
+                com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest = loadSmoothManifest(download, dataSourceFactory);
                 mediaPeriod = createSmoothMediaPeriod(manifest, periodIndex, smoothFactory);
 
                 if (TrackSelectionHelper.isTrackUnset(this)) {
@@ -163,7 +163,7 @@ class TrackDownload {
 
         if (mediaPeriod == null || TrackSelectionHelper.isTrackUnset(this))
             return null;
-        l0 trackGroups;
+        TrackGroup trackGroups;
         trackGroups = mediaPeriod.a(groupIndex);
         DownloadChunk chunk = fetchChunk(dataSourceFactory, trackGroups, -1);
         // Any null chunk ends this track until resetToChunk clears the flag. That includes a
@@ -234,34 +234,34 @@ class TrackDownload {
         position = (long) (bytesPerSecond * deltaAsSeconds);
     }
 
-    private m0 createDashMediaPeriod(com.google.android.exoplayer2.source.dash.j.b manifest, int periodIndex, com.google.android.exoplayer2.source.dash.g_2.a f) {
+    private TrackGroupArray createDashMediaPeriod(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory f) {
         // Make a new stream based on selected track
         DashMediaSource source = new DashMediaSource(manifest, f, com.google.android.exoplayer2.upstream.v.i,
                 com.google.android.exoplayer2.upstream.v.j, null, null);
         // Timeline callbacks are ignored; the manifest passed in is used as given.
-        source.a(new com.google.android.exoplayer2.source.y.b() {
+        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
             @Override
-            public void a(com.google.android.exoplayer2.source.y source, u0 timeline) {
+            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
                 // do nothing
             }
         }, null);
 
         return source
-                .a(new com.google.android.exoplayer2.source.y.a(periodIndex), new com.google.android.exoplayer2.upstream.l(true, 64 * 1024), 0)
+                .a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex), new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024), 0)
                 .h();
     }
 
-    private m0 createSmoothMediaPeriod(com.google.android.exoplayer2.source.smoothstreaming.manifest.a manifest, int periodIndex, com.google.android.exoplayer2.source.smoothstreaming.c.a f) {
+    private TrackGroupArray createSmoothMediaPeriod(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest, int periodIndex, com.google.android.exoplayer2.source.smoothstreaming.c.a f) {
         SsMediaSource source = new SsMediaSource(manifest, f, com.google.android.exoplayer2.upstream.v.i, null, null);
-        source.a(new com.google.android.exoplayer2.source.y.b() {
+        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
             @Override
-            public void a(com.google.android.exoplayer2.source.y source, u0 timeline) {
+            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
                 // do nothing
             }
         }, null);
 
         return source
-                .a(new com.google.android.exoplayer2.source.y.a(periodIndex), new com.google.android.exoplayer2.upstream.l(true, 64 * 1024), 0)
+                .a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex), new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024), 0)
                 .h();
     }
 
@@ -270,7 +270,7 @@ class TrackDownload {
      * again. A local IOException is only logged and falls through to the remote URL. Other parser
      * exceptions and remote IOExceptions reach the caller.
      */
-    private com.google.android.exoplayer2.source.dash.j.b loadDashManifest(Download download, HttpDataSourceFactory dataSourceFactory) throws IOException {
+    private com.google.android.exoplayer2.source.dash.manifest.DashManifest loadDashManifest(Download download, HttpDataSourceFactory dataSourceFactory) throws IOException {
         if (dashManifest == null) {
             // Try the local copy of the manifest first
             BufferedInputStream bis = null;
@@ -285,8 +285,8 @@ class TrackDownload {
                 StreamUtils.closeQuietly(bis);
             }
             if (dashManifest == null) {
-                com.google.android.exoplayer2.upstream.i_2 manifestDataSource = dataSourceFactory.getDataSource();
-                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.k_2(Uri.parse(download.getRemoteUrl())));
+                com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.getDataSource();
+                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
                 // The remote stream is read only up to the content length returned when the
                 // request was opened.
                 BoundedDataSource boundedDataSource = new BoundedDataSource(manifestDataSource, contentLength);
@@ -301,7 +301,7 @@ class TrackDownload {
     /**
      * Same order as loadDashManifest: cached value, then the local file, then the remote URL.
      */
-    private com.google.android.exoplayer2.source.smoothstreaming.manifest.a loadSmoothManifest(Download download, HttpDataSourceFactory dataSourceFactory) throws IOException {
+    private com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest loadSmoothManifest(Download download, HttpDataSourceFactory dataSourceFactory) throws IOException {
         if (smoothManifest == null) {
             // Try the local copy of the manifest first
             BufferedInputStream bis = null;
@@ -316,8 +316,8 @@ class TrackDownload {
                 StreamUtils.closeQuietly(bis);
             }
             if (smoothManifest == null) {
-                com.google.android.exoplayer2.upstream.i_2 manifestDataSource = dataSourceFactory.getDataSource();
-                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.k_2(Uri.parse(download.getRemoteUrl())));
+                com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.getDataSource();
+                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
                 BoundedDataSource boundedDataSource = new BoundedDataSource(manifestDataSource, contentLength);
                 smoothManifest = new SsManifestParser()
                         .a(Uri.parse(download.getRemoteUrl()), boundedDataSource);
@@ -331,7 +331,7 @@ class TrackDownload {
      * A startMediaTimeUs below 0 means sequential fetching. A value of 0 or more means seek mode,
      * as used by seekTo.
      */
-    private DownloadChunk fetchChunk(HttpDataSourceFactory factory, l0 trackGroups, long startMediaTimeUs) throws IOException, InterruptedException {
+    private DownloadChunk fetchChunk(HttpDataSourceFactory factory, TrackGroup trackGroups, long startMediaTimeUs) throws IOException, InterruptedException {
         // The chunk source is built once and reused until seekTo clears it.
         if (chunkSource == null) {
 
@@ -344,7 +344,7 @@ class TrackDownload {
                 // Selection can still fail here; chunkSource then stays null and the method
                 // returns null.
                 if (!TrackSelectionHelper.isTrackUnset(this)) {
-                    com.google.android.exoplayer2.source.dash.g_2.a dashFactory = new com.google.android.exoplayer2.source.dash.g_2.a(factory);
+                    com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory dashFactory = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(factory);
                     // Map the download track type to the player's track type
                     int type;
                     if (trackType == 0) {
@@ -357,7 +357,7 @@ class TrackDownload {
                         type = -1;
                     }
                     chunkSource = dashFactory.a(new com.google.android.exoplayer2.upstream.t.a(), dashManifest, null, periodIndex, new int[]{groupIndex},
-                            new com.google.android.exoplayer2.z0.c(trackGroups, trackIndex), type, 0, false,
+                            new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), type, 0, false,
                             new ArrayList<>(), PlayerSDK.DASH_CHUNK_SOURCE_SETTING, false, false, null,
                             null, null, getDataSource());
                 }
@@ -368,7 +368,7 @@ class TrackDownload {
                 if (!TrackSelectionHelper.isTrackUnset(this)) {
                     com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(factory);
 
-                    chunkSource = smoothFactory.a(new com.google.android.exoplayer2.upstream.t.a(), smoothManifest, groupIndex, new com.google.android.exoplayer2.z0.c(trackGroups, trackIndex), null);
+                    chunkSource = smoothFactory.a(new com.google.android.exoplayer2.upstream.t.a(), smoothManifest, groupIndex, new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), null);
                 }
             }
         }
@@ -509,7 +509,7 @@ class TrackDownload {
                 if (manifestType == 0) {
                     if (dashManifest != null) {
 
-                        com.google.android.exoplayer2.source.dash.g_2.a dashFactory = new com.google.android.exoplayer2.source.dash.g_2.a(dataSource);
+                        com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory dashFactory = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSource);
                         mediaPeriod = createDashMediaPeriod(dashManifest, periodIndex, dashFactory);
                         if (TrackSelectionHelper.isTrackUnset(this)) {
                             // No track selected...
@@ -533,7 +533,7 @@ class TrackDownload {
             if (TrackSelectionHelper.isTrackUnset(this)) {
                 return false;
             }
-            l0 trackGroups = mediaPeriod.a(groupIndex);
+            TrackGroup trackGroups = mediaPeriod.a(groupIndex);
             // mediaTime is in milliseconds; 5000 ms becomes 5,000,000 µs.
             DownloadChunk chunk = fetchChunk(dataSource, trackGroups, mediaTime * 1000);
 

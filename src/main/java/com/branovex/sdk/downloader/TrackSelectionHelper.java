@@ -15,7 +15,7 @@ import java.util.List;
  */
 class TrackSelectionHelper {
 
-    static void selectDashTracks(com.google.android.exoplayer2.source.dash.j.b dashManifest, TrackDownload td) {
+    static void selectDashTracks(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, TrackDownload td) {
         // Select the track to download according to its type
         TrackExtractor extractor = new TrackExtractor();
         // includeAll affects only video extraction.
@@ -71,7 +71,7 @@ class TrackSelectionHelper {
         }
     }
 
-    static void selectSmoothTracks(com.google.android.exoplayer2.source.smoothstreaming.manifest.a smoothManifest, TrackDownload td) {
+    static void selectSmoothTracks(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest smoothManifest, TrackDownload td) {
         // Select the track to download according to its type
         TrackExtractor tde = new TrackExtractor();
         List<ManifestTrack> videoTracks = tde.extractVideoTracks(smoothManifest, td.includeAll);

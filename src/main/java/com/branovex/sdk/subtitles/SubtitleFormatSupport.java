@@ -1,10 +1,10 @@
 package com.branovex.sdk.subtitles;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Renderer;
 
-final class SubtitleFormatSupport implements q0 {
+final class SubtitleFormatSupport implements Renderer {
 
     /**
      * Returns 3, the same value SubtitleRenderer passes to super(3).
@@ -15,7 +15,7 @@ final class SubtitleFormatSupport implements q0 {
     }
 
     @Override
-    public int a(c0 format) throws ExoPlaybackException {
+    public int a(Format format) throws ExoPlaybackException {
 
         // Literal-first equals means a null format.i yields 0 instead of throwing. Any type not
         // listed also yields 0.

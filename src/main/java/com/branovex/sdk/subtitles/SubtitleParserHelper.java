@@ -394,7 +394,7 @@ class SubtitleParserHelper implements Handler.Callback {
                     // Remove header
                     int size = childBoxSize - 8;
 
-                    String boxValue = Util.a(sampleBuffer.a, sampleBuffer.c(), size);
+                    String boxValue = Util.areEqual(sampleBuffer.a, sampleBuffer.c(), size);
                     sampleBuffer.f(size);
                     boxSize -= size;
                     if (childBoxType == settingsFourCC) {

@@ -17,9 +17,9 @@ import com.branovex.android.util.ViewScanner;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.Renderer;
 
 import java.util.Collection;
 
@@ -28,7 +28,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     /**
      * Shared by all renderers and returned by SubtitlesPlugin's createSink.
      */
-    public static q0 formatSupport = new SubtitleFormatSupport();
+    public static Renderer formatSupport = new SubtitleFormatSupport();
     private final PlayerController playerController;
 
     private final d0 formatHolder;
@@ -54,7 +54,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     }
 
     @Override
-    public final int a(c0 format) throws ExoPlaybackException {
+    public final int a(Format format) throws ExoPlaybackException {
         return formatSupport.a(format);
     }
 
@@ -81,7 +81,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     }
 
     @Override
-    protected void a(c0[] formats, long offsetUs) throws ExoPlaybackException {
+    protected void a(Format[] formats, long offsetUs) throws ExoPlaybackException {
         if (parserHelper != null) {
             parserHelper.setFormat(formats[0]);
         }

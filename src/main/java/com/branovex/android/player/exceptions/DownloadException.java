@@ -71,7 +71,7 @@ public class DownloadException extends IOException {
     public static DownloadException fromResponseCode(int trackType, Throwable cause) {
         HttpDataSource.InvalidResponseCodeException ex = ExceptionUtils.findCause(cause, HttpDataSource.InvalidResponseCodeException.class);
         if (ex != null) {
-            com.google.android.exoplayer2.upstream.k_2 dataSpec = ex.b;
+            com.google.android.exoplayer2.upstream.DataSpec dataSpec = ex.b;
             Uri uri = dataSpec != null ? dataSpec.a : null;
             return new DownloadException(trackType, "Response code " + ex.c + " for uri " + uri, uri, ex.c, cause);
         }

@@ -1,7 +1,7 @@
 package com.branovex.android.player.selection;
 
 import com.branovex.android.player.TrackLimits;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Marks candidates whose format falls outside the configured TrackLimits.
@@ -66,7 +66,7 @@ public class ConstraintFilter implements CandidateFilter {
         }
 
         // The first violated limit adds its reason flag and stops the check
-        c0 format = candidate.getFormat();
+        Format format = candidate.getFormat();
         float frameRate = format.q_2;
         // A value of -1 means unknown and skips that check. Both bounds are inclusive, so a value
         // equal to the limit passes.

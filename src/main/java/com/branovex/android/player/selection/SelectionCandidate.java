@@ -1,6 +1,6 @@
 package com.branovex.android.player.selection;
 
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Holds one track format with a bitmask of reasons added by filters. Reasons only accumulate and
@@ -8,12 +8,12 @@ import com.google.android.exoplayer2.c0;
  */
 public final class SelectionCandidate {
 
-    private final c0 format;
+    private final Format format;
     private final int trackIndex;
     private final boolean adaptive;
     private int reasonFlags;
 
-    public SelectionCandidate(c0 format, int trackIndex, c0[] selection, boolean adaptive) {
+    public SelectionCandidate(Format format, int trackIndex, Format[] selection, boolean adaptive) {
         this.format = format;
         this.reasonFlags = 0;
         this.trackIndex = trackIndex;
@@ -28,7 +28,7 @@ public final class SelectionCandidate {
         this.reasonFlags |= reason;
     }
 
-    public c0 getFormat() {
+    public Format getFormat() {
         return format;
     }
 

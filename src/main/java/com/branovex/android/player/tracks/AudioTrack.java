@@ -7,11 +7,11 @@ import com.branovex.android.player.AudioCapabilitiesManager;
 import com.branovex.android.player.RendererFactoryProvider.TrackType;
 import com.branovex.utils.LocaleUtils;
 import com.branovex.utils.MimeTypeUtils;
-import com.google.android.exoplayer2.audio.j_2;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.util.f0;
-import com.google.android.exoplayer2.util.q;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ public class AudioTrack extends TrackIndex {
      * Copies fields from the format. The mime type stays null unless setMimeType is called, which
      * affects getType and isSupported.
      */
-    public AudioTrack(long bitrate, c0 format) {
+    public AudioTrack(long bitrate, Format format) {
         this(format.e);
         this.format = format.b;
         this.setBitrate(bitrate);
@@ -70,12 +70,12 @@ public class AudioTrack extends TrackIndex {
                 this.frameRate == that.frameRate &&
                 this.channelCount == that.channelCount &&
                 this.bitrate == that.bitrate &&
-                f0.a(this.mimeType, that.mimeType) &&
-                f0.a(this.language, that.language) &&
-                f0.a(this.codecs, that.codecs) &&
-                f0.a(this.label, that.label) &&
-                f0.a(this.description, that.description) &&
-                f0.a(this.drmInfo, that.drmInfo);
+                Util.areEqual(this.mimeType, that.mimeType) &&
+                Util.areEqual(this.language, that.language) &&
+                Util.areEqual(this.codecs, that.codecs) &&
+                Util.areEqual(this.label, that.label) &&
+                Util.areEqual(this.description, that.description) &&
+                Util.areEqual(this.drmInfo, that.drmInfo);
     }
 
     public void setDrmInfo(DrmType drmInfo) {
@@ -207,7 +207,7 @@ public class AudioTrack extends TrackIndex {
     }
 
     private boolean isPlayableByAudioSink() {
-        j_2 capabilities = AudioCapabilitiesManager.getInstance((Context) null).getCapabilities();
+        AudioCapabilities capabilities = AudioCapabilitiesManager.getInstance((Context) null).getCapabilities();
         String mimeType = resolveMimeType(this.mimeType);
         // With null capabilities the sink is treated as unable to play the track.
         return capabilities != null && capabilities.a(MimeTypeUtils.getEncoding(mimeType));
@@ -219,7 +219,7 @@ public class AudioTrack extends TrackIndex {
      */
     private boolean isUnknownMime() {
         String mimeType = resolveMimeType(this.mimeType);
-        return q.l(mimeType) && "audio/x-unknown".equals(mimeType);
+        return MimeTypes.l(mimeType) && "audio/x-unknown".equals(mimeType);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.branovex.android.player.tracks;
 
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,8 +51,8 @@ public class ManifestTrack extends TrackIndex {
 		if (!super.equals(o)) return false;
 		ManifestTrack that = (ManifestTrack) o;
 		if (startTimeUs != that.startTimeUs) return false;
-		if (!f0.a((Object) this.label, (Object) that.label)) return false;
-		if (!f0.a((Object) this.language, (Object) that.language)) return false;
+		if (!Util.areEqual((Object) this.label, (Object) that.label)) return false;
+		if (!Util.areEqual((Object) this.language, (Object) that.language)) return false;
 		VideoTrackQuality[] thisArray = qualities.toArray(new VideoTrackQuality[qualities.size()]);
 		VideoTrackQuality[] thatArray = that.qualities.toArray(new VideoTrackQuality[that.qualities.size()]);
 		// Order matters: the same qualities in a different order are not equal.

@@ -1,8 +1,8 @@
 package com.branovex.android.player.tracks;
 
 import com.branovex.utils.LocaleUtils;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Locale;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
  * Text track that is selectable only once a track index other than -1 is assigned.
  */
 public class TextTrack extends TrackIndex {
-    private final c0 format;
+    private final Format format;
 
     private String mimeType;
     private String id;
@@ -41,11 +41,11 @@ public class TextTrack extends TrackIndex {
 
         final TextTrack that = (TextTrack) o;
         return this.forced == that.forced &&
-                f0.a(this.id, that.id) &&
-                f0.a(this.codecs, that.codecs) &&
-                f0.a(this.label, that.label) &&
-                f0.a(this.mimeType, that.mimeType) &&
-                f0.a(this.description, that.description) &&
+                Util.areEqual(this.id, that.id) &&
+                Util.areEqual(this.codecs, that.codecs) &&
+                Util.areEqual(this.label, that.label) &&
+                Util.areEqual(this.mimeType, that.mimeType) &&
+                Util.areEqual(this.description, that.description) &&
                 this.trackIndex == that.trackIndex;
     }
 
@@ -138,7 +138,7 @@ public class TextTrack extends TrackIndex {
      * getDisplayName later reads as a locale. The track stays unselectable until setTrackIndex is
      * called.
      */
-    public TextTrack(c0 format) {
+    public TextTrack(Format format) {
         this.format = format;
         this.trackIndex = -1;
 
@@ -164,7 +164,7 @@ public class TextTrack extends TrackIndex {
         this.label = displayName;
     }
 
-    public c0 getFormat() {
+    public Format getFormat() {
         return format;
     }
 }

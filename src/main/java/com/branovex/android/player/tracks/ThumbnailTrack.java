@@ -3,7 +3,7 @@ package com.branovex.android.player.tracks;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Parcelable description of a thumbnail tile grid. Tracks start enabled and unselected, and stay
@@ -95,7 +95,7 @@ public class ThumbnailTrack implements Parcelable {
         return valid;
     }
 
-    public void setAdaptation(com.google.android.exoplayer2.source.dash.j.i_2.b adaptation) {
+    public void setAdaptation(com.google.android.exoplayer2.source.dash.manifest.Representation.b adaptation) {
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ThumbnailTrack implements Parcelable {
      * Only tile width, tile height and tile count come from the format. Width, height, rows,
      * columns and times stay 0.
      */
-    public ThumbnailTrack(c0 format) {
+    public ThumbnailTrack(Format format) {
         this();
         this.setTileWidth(format.o);
         this.setTileHeight(format.p);

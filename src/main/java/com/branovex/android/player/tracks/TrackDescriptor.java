@@ -3,7 +3,7 @@ package com.branovex.android.player.tracks;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Immutable, parcelable description of a subtitle or thumbnail track addressed by URL. Unused
@@ -57,15 +57,15 @@ public class TrackDescriptor implements Parcelable {
         TrackDescriptor that = (TrackDescriptor) o;
 
         return this.type == that.type &&
-                f0.a(this.url, that.url) &&
-                f0.a(this.name, that.name) &&
+                Util.areEqual(this.url, that.url) &&
+                Util.areEqual(this.name, that.name) &&
                 this.startTimeUs == that.startTimeUs &&
                 this.endTimeUs == that.endTimeUs &&
                 this.durationUs == that.durationUs &&
                 this.index == that.index &&
-                f0.a(this.language, that.language) &&
-                f0.a(this.codecs, that.codecs) &&
-                f0.a(this.label, that.label);
+                Util.areEqual(this.language, that.language) &&
+                Util.areEqual(this.codecs, that.codecs) &&
+                Util.areEqual(this.label, that.label);
     }
 
     @Override

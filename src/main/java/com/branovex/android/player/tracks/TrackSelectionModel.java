@@ -1,7 +1,7 @@
 package com.branovex.android.player.tracks;
 
 import com.branovex.utils.Logger;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.Format;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,7 +152,7 @@ public class TrackSelectionModel {
      * The first matching quality wins, scanning groups and then qualities in order. With no match
      * the selection is cleared, an error is logged and null is returned.
      */
-    public VideoTrackQuality selectVideoTrack(c0 format) {
+    public VideoTrackQuality selectVideoTrack(Format format) {
         for (ManifestTrack groupList : this.trackGroups) {
             for (VideoTrackQuality quality : groupList.getQualities()) {
                 if (quality.matchesFormat(format)) {

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.LicenseState;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.drm.e_2;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Describes a quality/variant in a track
@@ -29,7 +29,7 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 
 	private String label;
 	private DrmType drmScheme;
-	private e_2 drmInitData;
+	private DrmInitData drmInitData;
 	private LicenseState keyStatus;
 	private String trackId;
 	private int rotation = -1;
@@ -138,15 +138,15 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 				pictureRatio == that.pictureRatio &&
 				frameRate == that.frameRate &&
 				averageFrameRate == that.averageFrameRate &&
-				f0.a((Object) codecs, (Object) that.codecs) &&
-				f0.a((Object) mimeType, (Object) that.mimeType) &&
-				f0.a((Object) trackId, (Object) that.trackId) &&
-				f0.a(drmScheme, that.drmScheme) &&
-				f0.a(keyStatus, that.keyStatus) &&
-				f0.a(drmInitData, that.drmInitData);
+				Util.areEqual((Object) codecs, (Object) that.codecs) &&
+				Util.areEqual((Object) mimeType, (Object) that.mimeType) &&
+				Util.areEqual((Object) trackId, (Object) that.trackId) &&
+				Util.areEqual(drmScheme, that.drmScheme) &&
+				Util.areEqual(keyStatus, that.keyStatus) &&
+				Util.areEqual(drmInitData, that.drmInitData);
 	}
 
-	public e_2 getDrmInitData() {
+	public DrmInitData getDrmInitData() {
 		return drmInitData;
 	}
 
@@ -179,9 +179,9 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 	/**
 	 * @return a format constructed from this {@link VideoTrackQuality}.
 	 */
-	public c0 toFormat() {
+	public Format toFormat() {
 		// DRM data, DRM scheme, key status, rotation and the SAR fields are not passed on.
-		return c0.a(trackId,
+		return Format.a(trackId,
 				label,
 				null,
 				mimeType,
@@ -266,7 +266,7 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 		this.codecs = in.readString();
 		this.mimeType = in.readString();
 		this.label = in.readString();
-		this.drmInitData = in.readParcelable(e_2.class.getClassLoader());
+		this.drmInitData = in.readParcelable(DrmInitData.class.getClassLoader());
 		this.rotation = in.readInt();
 		this.sarWidth = in.readInt();
 		this.sarHeight = in.readInt();
@@ -356,7 +356,7 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 	 * Floats are compared exactly, so a value of -1 matches only a format carrying -1 as well. The
 	 * MIME check is skipped when h is the HLS playlist type "application/x-mpegURL".
 	 */
-	public boolean matchesFormat(c0 format) {
+	public boolean matchesFormat(Format format) {
 		return this.bitrate == format.e &&
 				this.width == format.o &&
 				this.height == format.p &&
@@ -364,8 +364,8 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 				this.pictureRatio == format.u &&
 				this.frameRate == format.q_2 &&
 				this.averageFrameRate == format.r &&
-				f0.a((Object) this.codecs, (Object) format.f) &&
-				(f0.a((Object) this.mimeType, (Object) format.i) || "application/x-mpegURL".equals(format.h));
+				Util.areEqual((Object) this.codecs, (Object) format.f) &&
+				(Util.areEqual((Object) this.mimeType, (Object) format.i) || "application/x-mpegURL".equals(format.h));
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 	 * Label and DRM init data come straight from the format. DRM scheme, key status, rotation and
 	 * the SAR fields keep their defaults.
 	 */
-	public VideoTrackQuality(c0 format) {
+	public VideoTrackQuality(Format format) {
 		this(format.e);
 		this.label = format.b;
 		this.drmInitData = format.l;
