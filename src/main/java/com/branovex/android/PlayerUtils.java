@@ -41,7 +41,6 @@ public class PlayerUtils {
     static {
         new Point(Integer.MAX_VALUE, Integer.MAX_VALUE);
         TrackLimits.TrackParametersBuilder disabledBuilder = new TrackLimits.TrackParametersBuilder();
-        disabledBuilder.setEnabled(false);
         disabledBuilder.build();
         uuidFirst = new UUID(-1301668207276963122L, -6645017420763422227L);
         uuidSecond = new UUID(4422091961135677928L, -5169044695670406100L);

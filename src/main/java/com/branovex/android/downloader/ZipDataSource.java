@@ -62,12 +62,12 @@ public class ZipDataSource implements DataSource {
     }
 
     /**
-     * skip may move less than asked, so the loop continues until the offset dataSpec.f is reached.
+     * skip may move less than asked, so the loop continues until the offset dataSpec.position is reached.
      * A zero return while bytes remain is treated as failure; otherwise the loop could spin
      * forever.
      */
     private void skipFully(DataSpec dataSpec) throws IOException {
-        long bytesToSkip = dataSpec.f;
+        long bytesToSkip = dataSpec.position;
         while (bytesToSkip > 0) {
             long skipped = inputStream.skip(bytesToSkip);
             bytesToSkip -= skipped;
@@ -107,7 +107,7 @@ public class ZipDataSource implements DataSource {
             if (opened) {
                 opened = false;
                 for (TransferListener listener : listeners) {
-                    listener.a(this, dataSpec, false);
+                    listener.onTransferStart(this, dataSpec, false);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class ZipDataSource implements DataSource {
             // With length -1 the rest of the entry is used, for example size 1000 and offset 200
             // give 800. An unknown size (-1) or an offset past the end makes this negative and
             // ends in EOFException.
-            bytesRemaining = dataSpec.length == -1 ? entry.getSize() - dataSpec.f : dataSpec.length;
+            bytesRemaining = dataSpec.length == -1 ? entry.getSize() - dataSpec.position : dataSpec.length;
             if (bytesRemaining < 0) {
                 throw new EOFException();
             }
@@ -196,7 +196,7 @@ public class ZipDataSource implements DataSource {
 
         opened = true;
         for (TransferListener listener : listeners) {
-            listener.b(this, dataSpec, false);
+            listener.onTransferEnd(this, dataSpec, false);
         }
 
         return bytesRemaining;

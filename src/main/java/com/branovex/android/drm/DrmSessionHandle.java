@@ -2,9 +2,8 @@ package com.branovex.android.drm;
 
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 
-public interface DrmSessionHandle<T extends ExoMediaCrypto> extends DrmSessionManager<T> {
+public interface DrmSessionHandle extends DrmSessionManager {
 	/**
 	 * Takes the same current and pending pair that SessionPair holds.
 	 */

@@ -30,9 +30,9 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
     CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
                          TransferListener listener, NetworkConfiguration connectionConfig,
                          int type) {
-        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, null);
+        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null);
         if (listener != null) {
-            a(listener);
+            addTransferListener(listener);
         }
         this.queryParams = queryParams;
         this.connectionConfig = connectionConfig;
@@ -41,9 +41,10 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
     CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
                          TransferListener listener, NetworkConfiguration connectionConfig,
                          int type, SSLSocketFactory socketFactory) {
-        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, socketFactory);
+        // ExoPlayer 2.14's DefaultHttpDataSource takes no socket factory; connections use the default one.
+        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null);
         if (listener != null) {
-            a(listener);
+            addTransferListener(listener);
         }
         this.queryParams = queryParams;
         this.connectionConfig = connectionConfig;
@@ -52,16 +53,16 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
     private static final int MAXIMUM_REDIRECTS = 20;
 
     @Override
-    public long a(com.google.android.exoplayer2.upstream.DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException {
+    public long open(com.google.android.exoplayer2.upstream.DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException {
         com.google.android.exoplayer2.upstream.DataSpec requestDataSpec = dataSpec;
         // The spec is rebuilt only when there are parameters; otherwise the caller's spec passes
         // through unchanged.
         if (queryParams != null && queryParams.size() > 0) {
-            Uri.Builder uri = dataSpec.a.buildUpon();
+            Uri.Builder uri = dataSpec.uri.buildUpon();
             for (Map.Entry<String, String> e : queryParams.entrySet()) {
                 uri.appendQueryParameter(e.getKey(), e.getValue());
             }
-            requestDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(uri.build(), dataSpec.c, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i);
+            requestDataSpec = dataSpec.withUri(uri.build());
         }
 
         try {
@@ -73,7 +74,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
                     TrafficStats.setThreadStatsTag((int) id);
                 }
             }
-            return super.a(requestDataSpec);
+            return super.open(requestDataSpec);
         } catch (HttpDataSource.InvalidResponseCodeException lastException) {
             // Follow 307/308 redirects, up to MAXIMUM_REDIRECTS attempts.
             int remainingRedirects = MAXIMUM_REDIRECTS;
@@ -99,38 +100,8 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
 
     @Override
     public void close() throws HttpDataSource.HttpDataSourceException {
-        // Drain a still open connection before closing so that it can be reused.
-        final HttpURLConnection connection = f();
-        // A drainConnectionTimeoutMs of zero or less turns draining off.
-        if (e() > 0 && connection != null && connectionConfig.drainConnectionTimeoutMs > 0) {
-            // Thread.interrupted() also clears the interrupt flag, so the thread is no longer
-            // marked interrupted after this check.
-            if (Thread.interrupted()) {
-                Logger.debug("CustomHttpDataSource", "Trying to drain connection on interrupted thread!");
-            }
-            long time = System.currentTimeMillis();
-            final byte[] buffer = new byte[8192];
-            try {
-                final InputStream is = connection.getInputStream();
-                // Try to consume as much data as possible
-                boolean drained = true;
-                while (is.read(buffer) != -1) {
-                    // The timeout is checked only after each read returns, so one blocking read
-                    // can run past it.
-                    if (System.currentTimeMillis() - time > connectionConfig.drainConnectionTimeoutMs) {
-                        drained = false;
-                        break;
-                    }
-                }
-                if (!drained) {
-                    Logger.info("CustomHttpDataSource", "Unable to drain the connection in time. The connection will likely not be reused! Time: " + (System.currentTimeMillis() - time) + "ms");
-                } else {
-                    Logger.debug("CustomHttpDataSource", "Successfully drained the open connection in " + (System.currentTimeMillis() - time) + "ms");
-                }
-            } catch (IOException e) {
-                Logger.error("CustomHttpDataSource", "Error while draining closed connection.", e);
-            }
-        }
+        // ExoPlayer 2.14's DefaultHttpDataSource gives subclasses no access to its connection; it
+        // ends the open input stream itself when it closes, so the drain is left to it.
         super.close();
     }
 
@@ -138,24 +109,24 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
             throws HttpDataSource.HttpDataSourceException {
         // Any other code goes back to the caller as the same exception object, which the loop
         // treats as final.
-        if (e.c != 307 && e.c != 308) {
+        if (e.responseCode != 307 && e.responseCode != 308) {
             throw e;
         }
 
         // Try to get the new location
-        final Map<String, List<String>> headers = e.d;
+        final Map<String, List<String>> headers = e.headerFields;
         final List<String> redirects = headers.get("Location");
         // No Location header, or several, is not treated as a redirect.
         if (redirects == null || redirects.size() != 1) {
             throw e;
         }
 
-        String currentUrlString = requestDataSpec.a.toString();
+        String currentUrlString = requestDataSpec.uri.toString();
         URL currentUrl;
         try {
             currentUrl = new URL(currentUrlString);
         } catch (MalformedURLException malformedURLException) {
-            Logger.error("CustomHttpDataSource", "Unable to parse URL from from data-spec uri: " + requestDataSpec.a);
+            Logger.error("CustomHttpDataSource", "Unable to parse URL from from data-spec uri: " + requestDataSpec.uri);
             throw e;
         }
         // Try to get the URL from the location header in the exception
@@ -164,7 +135,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
             redirectedURL = resolveRedirect(currentUrl, redirects.get(0));
         } catch (IOException ie) {
             // This is not an InvalidResponseCodeException, so it leaves the redirect loop at once.
-            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.a.toString(), ie, requestDataSpec, 1);
+            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.uri.toString(), ie, requestDataSpec, 1);
         }
 
         Uri.Builder uri = Uri.parse(redirectedURL.toString()).buildUpon();
@@ -175,8 +146,8 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
                 uri.appendQueryParameter(e2.getKey(), e2.getValue());
             }
         }
-        com.google.android.exoplayer2.upstream.DataSpec redirectedSpec = new com.google.android.exoplayer2.upstream.DataSpec(uri.build(), requestDataSpec.c, requestDataSpec.e, requestDataSpec.f, requestDataSpec.g, requestDataSpec.h, requestDataSpec.i);
-        return super.a(redirectedSpec);
+        com.google.android.exoplayer2.upstream.DataSpec redirectedSpec = requestDataSpec.withUri(uri.build());
+        return super.open(redirectedSpec);
     }
 
     /**

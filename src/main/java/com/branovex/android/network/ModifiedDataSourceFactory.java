@@ -54,7 +54,7 @@ public class ModifiedDataSourceFactory implements HttpDataSourceFactory {
   }
 
   @Override
-  public DataSource createDefaultDataSource() {
+  public DataSource createDataSource() {
     return createDataSource(type);
   }
 
@@ -158,7 +158,7 @@ public class ModifiedDataSourceFactory implements HttpDataSourceFactory {
         }
 
         // Modifiers can change only the URI. The other spec fields keep their values.
-        dataSpec = new DataSpec(request.getUri(), dataSpec.c, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i);
+        dataSpec = dataSpec.withUri(request.getUri());
         long contentLength = this.upstream.open(dataSpec);
         if (this.responseListeners != null) {
           Map<String, List<String>> headers = this.upstream.getResponseHeaders();

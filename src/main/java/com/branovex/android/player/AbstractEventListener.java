@@ -7,10 +7,10 @@ package com.branovex.android.player;
 public abstract class AbstractEventListener implements TransferEventListener {
 
     /**
-     * Transfer events are ignored unless a subclass overrides this.
+     * Discarded-data events are ignored unless a subclass overrides this.
      */
     @Override
-    public void onTransferEvent(int source, long totalBytes, long elapsedMs) {
+    public void onDataDiscarded(int type, long startTimeMs, long endTimeMs) {
         // empty
     }
 

@@ -26,13 +26,13 @@ public class ResolutionCodecPolicy extends CapabilityProvider {
     @Override
     public int getFormatSupport(Format format) {
         int support = 0;
-        int trackType = MimeTypes.g(format.i);
+        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
         // track type 2 is video
         if (trackType == 2) {
-            if (format.o <= 1920 && format.p <= 1080) {
+            if (format.width <= 1920 && format.height <= 1080) {
                 // Both sides must be strictly below for LOW. Example: 1279x719 is LOW, 1280x720
                 // and 1280x700 are MID, 1920x1080 is MID, and 1921x1080 is HIGH.
-                if (format.o < 1280 && format.p < 720) {
+                if (format.width < 1280 && format.height < 720) {
                     support = LEVEL_LOW.first;
                 } else {
                     support = LEVEL_MID.first;

@@ -43,12 +43,12 @@ class TrackLabel implements Metadata.Entry {
   }
 
   @Override
-  public Format c() {
+  public Format getWrappedMetadataFormat() {
     return null;
   }
 
   @Override
-  public byte[] d() {
+  public byte[] getWrappedMetadataBytes() {
     return null;
   }
 }

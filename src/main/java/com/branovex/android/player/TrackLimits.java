@@ -65,6 +65,18 @@ public final class TrackLimits implements Parcelable {
      * The minimum allowed frame rate of video tracks.
      */
     public final float minFrameRate;
+    /**
+     * The maximum allowed pixel width to height ratio of video tracks.
+     */
+    public final float maxPixelWidthHeightRatio;
+    /**
+     * The minimum allowed pixel width to height ratio of video tracks.
+     */
+    public final float minPixelWidthHeightRatio;
+    /**
+     * If the height and pixel ratio maximums are not applied.
+     */
+    public final boolean ignoreMaxSize;
 
     /**
      * Copies every field. A new field must be added here, in the copy constructor, in equals, in
@@ -82,6 +94,9 @@ public final class TrackLimits implements Parcelable {
         this.allowUnknownTracks = builder.allowUnknownTracks;
         this.maxFrameRate = builder.maxFrameRate;
         this.minFrameRate = builder.minFrameRate;
+        this.maxPixelWidthHeightRatio = builder.maxPixelWidthHeightRatio;
+        this.minPixelWidthHeightRatio = builder.minPixelWidthHeightRatio;
+        this.ignoreMaxSize = builder.ignoreMaxSize;
     }
 
     @Override
@@ -101,6 +116,9 @@ public final class TrackLimits implements Parcelable {
         if (minDuration != that.minDuration) return false;
         if (allowUnknownTracks != that.allowUnknownTracks) return false;
         if (maxFrameRate != that.maxFrameRate) return false;
+        if (maxPixelWidthHeightRatio != that.maxPixelWidthHeightRatio) return false;
+        if (minPixelWidthHeightRatio != that.minPixelWidthHeightRatio) return false;
+        if (ignoreMaxSize != that.ignoreMaxSize) return false;
         return minFrameRate == that.minFrameRate;
     }
 
@@ -125,6 +143,9 @@ public final class TrackLimits implements Parcelable {
         dest.writeInt(this.allowUnknownTracks ? 1 : 0);
         dest.writeFloat(this.maxFrameRate);
         dest.writeFloat(this.minFrameRate);
+        dest.writeFloat(this.maxPixelWidthHeightRatio);
+        dest.writeFloat(this.minPixelWidthHeightRatio);
+        dest.writeInt(this.ignoreMaxSize ? 1 : 0);
     }
 
     /**
@@ -142,6 +163,9 @@ public final class TrackLimits implements Parcelable {
         this.allowUnknownTracks = in.readInt() != 0;
         this.maxFrameRate = in.readFloat();
         this.minFrameRate = in.readFloat();
+        this.maxPixelWidthHeightRatio = in.readFloat();
+        this.minPixelWidthHeightRatio = in.readFloat();
+        this.ignoreMaxSize = in.readInt() != 0;
     }
 
     public static final Creator<TrackLimits> CREATOR = new Creator<TrackLimits>() {
@@ -216,6 +240,9 @@ public final class TrackLimits implements Parcelable {
          * The minimum allowed frame rate of video tracks.
          */
         private float minFrameRate = 0;
+        private float maxPixelWidthHeightRatio = Float.MAX_VALUE;
+        private float minPixelWidthHeightRatio = 0;
+        private boolean ignoreMaxSize = false;
 
         /**
          * Only width, height and allowUnknownTracks have setters. The other limits keep their
@@ -240,6 +267,9 @@ public final class TrackLimits implements Parcelable {
             this.allowUnknownTracks = parameters.allowUnknownTracks;
             this.maxFrameRate = parameters.maxFrameRate;
             this.minFrameRate = parameters.minFrameRate;
+            this.maxPixelWidthHeightRatio = parameters.maxPixelWidthHeightRatio;
+            this.minPixelWidthHeightRatio = parameters.minPixelWidthHeightRatio;
+            this.ignoreMaxSize = parameters.ignoreMaxSize;
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.branovex.android.util;
 
-import com.google.android.exoplayer2.util.n;
+import com.google.android.exoplayer2.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -15,7 +15,7 @@ public final class HttpDateParser {
             // 06 Nov 1994 08:49:37 GMT". Any failure, including null input, returns -1.
             return dateFormat.parse(input).getTime();
         } catch (Exception e) {
-            n.d("DateUtils", "Could not parse origin Date: " + e);
+            Log.d("DateUtils", "Could not parse origin Date: " + e);
             return -1;
         }
     }

@@ -56,7 +56,7 @@ public final class SegmentProto extends MessageNano {
         code = 0;
         priority = 0;
         complete = false;
-        a_4 = -1;
+        cachedSize = -1;
         return this;
     }
 

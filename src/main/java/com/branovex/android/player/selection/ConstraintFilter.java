@@ -67,7 +67,7 @@ public class ConstraintFilter implements CandidateFilter {
 
         // The first violated limit adds its reason flag and stops the check
         Format format = candidate.getFormat();
-        float frameRate = format.q_2;
+        float frameRate = format.frameRate;
         // A value of -1 means unknown and skips that check. Both bounds are inclusive, so a value
         // equal to the limit passes.
         if (frameRate != -1 && (frameRate < limits.minFrameRate || frameRate > limits.maxFrameRate)) {
@@ -77,13 +77,13 @@ public class ConstraintFilter implements CandidateFilter {
             return;
         }
 
-        int width = format.e;
+        int width = format.width;
         if (width != -1 && (width < limits.minWidth || width > limits.maxWidth)) {
             candidate.addReason(64);
             return;
         }
 
-        int height = format.o;
+        int height = format.height;
         // ignoreMaxSize lifts only the height and pixel-ratio upper bounds. The width maximum
         // still applies.
         if (height != -1 && (height < limits.minHeight || (!limits.ignoreMaxSize && height > limits.maxHeight))) {
@@ -91,14 +91,14 @@ public class ConstraintFilter implements CandidateFilter {
             return;
         }
 
-        int pixelWidthHeightRatio = format.p;
+        float pixelWidthHeightRatio = format.pixelWidthHeightRatio;
         if (pixelWidthHeightRatio != -1 && (pixelWidthHeightRatio < limits.minPixelWidthHeightRatio
                 || (!limits.ignoreMaxSize && pixelWidthHeightRatio > limits.maxPixelWidthHeightRatio))) {
             candidate.addReason(256);
             return;
         }
 
-        int bitrate = format.a();
+        int bitrate = format.bitrate;
         if (bitrate != -1) {
             // The bitrate is widened to long before it is compared against the limits.
             long value = bitrate;

@@ -181,21 +181,18 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 	 */
 	public Format toFormat() {
 		// DRM data, DRM scheme, key status, rotation and the SAR fields are not passed on.
-		return Format.a(trackId,
-				label,
-				null,
-				mimeType,
-				codecs,
-				null,
-				bitrate,
-				width,
-				height,
-				pixelRatio,
-				pictureRatio,
-				frameRate,
-				averageFrameRate,
-				null,
-				0, 0);
+		// ExoPlayer 2.14 formats carry no picture ratio or average frame rate.
+		return new Format.Builder()
+				.setId(trackId)
+				.setLabel(label)
+				.setSampleMimeType(mimeType)
+				.setCodecs(codecs)
+				.setAverageBitrate(bitrate)
+				.setWidth(width)
+				.setHeight(height)
+				.setPixelWidthHeightRatio(pixelRatio)
+				.setFrameRate(frameRate)
+				.build();
 	}
 
 	@Override
@@ -354,18 +351,17 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 
 	/**
 	 * Floats are compared exactly, so a value of -1 matches only a format carrying -1 as well. The
-	 * MIME check is skipped when h is the HLS playlist type "application/x-mpegURL".
+	 * MIME check is skipped when the container type is the HLS playlist type
+	 * "application/x-mpegURL". Picture ratio and average frame rate are not in a 2.14 format.
 	 */
 	public boolean matchesFormat(Format format) {
-		return this.bitrate == format.e &&
-				this.width == format.o &&
-				this.height == format.p &&
-				this.pixelRatio == format.t &&
-				this.pictureRatio == format.u &&
-				this.frameRate == format.q_2 &&
-				this.averageFrameRate == format.r &&
-				Util.areEqual((Object) this.codecs, (Object) format.f) &&
-				(Util.areEqual((Object) this.mimeType, (Object) format.i) || "application/x-mpegURL".equals(format.h));
+		return this.bitrate == format.bitrate &&
+				this.width == format.width &&
+				this.height == format.height &&
+				this.pixelRatio == format.pixelWidthHeightRatio &&
+				this.frameRate == format.frameRate &&
+				Util.areEqual((Object) this.codecs, (Object) format.codecs) &&
+				(Util.areEqual((Object) this.mimeType, (Object) format.sampleMimeType) || "application/x-mpegURL".equals(format.containerMimeType));
 	}
 
 	/**
@@ -383,18 +379,16 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 	 * the SAR fields keep their defaults.
 	 */
 	public VideoTrackQuality(Format format) {
-		this(format.e);
-		this.label = format.b;
-		this.drmInitData = format.l;
+		this(format.bitrate);
+		this.label = format.label;
+		this.drmInitData = format.drmInitData;
 
-		setTrackId(format.a);
-		setWidth(format.o);
-		setHeight(format.p);
-		setCodecs(format.f);
-		setFrameRate(format.q_2);
-		setAverageFrameRate(format.r);
-		setMimeType(format.i);
-		setPixelRatio(format.t);
-		setPictureRatio(format.u);
+		setTrackId(format.id);
+		setWidth(format.width);
+		setHeight(format.height);
+		setCodecs(format.codecs);
+		setFrameRate(format.frameRate);
+		setMimeType(format.sampleMimeType);
+		setPixelRatio(format.pixelWidthHeightRatio);
 	}
 }
