@@ -31,12 +31,6 @@ public final class DrmLicenseMessage extends MessageNano {
     reset();
   }
 
-  @Override
-  public MessageNano a(CodedInputByteBufferNano input)
-      throws java.io.IOException {
-    return mergeFrom(input);
-  }
-
   /**
    * Clear all fields in the message back to their default values.
    *
@@ -44,31 +38,31 @@ public final class DrmLicenseMessage extends MessageNano {
    */
   public DrmLicenseMessage reset() {
     mode = 0;
-    chunks = WireFormatNano.c;
+    chunks = WireFormatNano.EMPTY_BYTES_ARRAY;
     keyId = "";
-    payload = WireFormatNano.d;
+    payload = WireFormatNano.EMPTY_BYTES;
     contentType = "";
     customData = "";
     flags = 0;
-    a_4 = -1;
+    cachedSize = -1;
     return this;
   }
 
   @Override
-  public void a(CodedOutputByteBufferNano output)
+  public void writeTo(CodedOutputByteBufferNano output)
       throws IOException {
 
     // Fields at their reset defaults are not written. The size method must skip exactly the same
     // fields, or the computed length will not match the output.
     if (mode != 0) {
-      output.a(1, this.mode);
+      output.writeInt32(1, this.mode);
     }
     // Null chunk entries are skipped here and in the size count alike.
     if (chunks != null && chunks.length > 0) {
       for (int i = 0; i < chunks.length; i++) {
         byte[] element = chunks[i];
         if (element != null) {
-          output.a(2, element);
+          output.writeBytes(2, element);
         }
       }
     }
@@ -76,39 +70,39 @@ public final class DrmLicenseMessage extends MessageNano {
     // keyId, contentType and customData must not be null, since equals is called on them; reset
     // sets them to "".
     if (!keyId.equals("")) {
-      output.a(3, keyId);
+      output.writeString(3, keyId);
     }
 
     // Compared by content, so a payload equal to its reset default is left out.
-    if (!Arrays.equals(payload, WireFormatNano.d)) {
-      output.a(4, payload);
+    if (!Arrays.equals(payload, WireFormatNano.EMPTY_BYTES)) {
+      output.writeBytes(4, payload);
     }
 
     if (!contentType.equals("")) {
-      output.a(5, contentType);
+      output.writeString(5, contentType);
     }
 
     if (!customData.equals("")) {
-      output.a(6, customData);
+      output.writeString(6, customData);
     }
 
     if (flags != 0) {
       // flags uses a different write call from mode; keep it paired with the size call for field
       // 7.
-      output.c(7, flags);
+      output.writeUInt32(7, flags);
     }
 
-    super.a(output);
+    super.writeTo(output);
   }
 
   @Override
-  protected int a() {
+  protected int computeSerializedSize() {
 
-    int size = super.a();
+    int size = super.computeSerializedSize();
 
     if (mode != 0) {
       size += CodedOutputByteBufferNano
-          .d(1, mode);
+          .computeInt32Size(1, mode);
     }
 
     if (chunks != null && chunks.length > 0) {
@@ -120,7 +114,7 @@ public final class DrmLicenseMessage extends MessageNano {
         if (element != null) {
           dataCount++;
           dataSize += CodedOutputByteBufferNano
-              .c(element);
+              .computeBytesSizeNoTag(element);
         }
       }
       size += dataSize;
@@ -130,23 +124,23 @@ public final class DrmLicenseMessage extends MessageNano {
     }
 
     if (!keyId.equals("")) {
-      size += CodedOutputByteBufferNano.b(3, keyId);
+      size += CodedOutputByteBufferNano.computeStringSize(3, keyId);
     }
 
-    if (!Arrays.equals(payload, WireFormatNano.d)) {
-      size += CodedOutputByteBufferNano.b(4, payload);
+    if (!Arrays.equals(payload, WireFormatNano.EMPTY_BYTES)) {
+      size += CodedOutputByteBufferNano.computeBytesSize(4, payload);
     }
 
     if (!contentType.equals("")) {
-      size += CodedOutputByteBufferNano.b(5, contentType);
+      size += CodedOutputByteBufferNano.computeStringSize(5, contentType);
     }
 
     if (!customData.equals("")) {
-      size += CodedOutputByteBufferNano.b(6, customData);
+      size += CodedOutputByteBufferNano.computeStringSize(6, customData);
     }
 
     if (flags != 0) {
-      size += CodedOutputByteBufferNano.e(7, flags);
+      size += CodedOutputByteBufferNano.computeUInt32Size(7, flags);
     }
 
     return size;
@@ -155,13 +149,13 @@ public final class DrmLicenseMessage extends MessageNano {
   public DrmLicenseMessage mergeFrom(CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
-      int tag = input.o();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8: {
           // Only the values 0 and 1 are accepted
-          int value = input.g();
+          int value = input.readInt32();
           // Any other value is dropped, and the previous mode is kept.
           if (value == 0 || value == 1) {
             mode = value;
@@ -170,7 +164,7 @@ public final class DrmLicenseMessage extends MessageNano {
         }
         case 18: {
           int arrayLength = WireFormatNano
-              .a(input, 18);
+              .getRepeatedFieldArrayLength(input, 18);
           // New entries are appended after existing chunks, so repeated merges accumulate: 2 kept
           // plus 3 read gives 5.
           int element = chunks == null ? 0 : chunks.length;
@@ -179,32 +173,32 @@ public final class DrmLicenseMessage extends MessageNano {
             System.arraycopy(chunks, 0, arr, 0, element);
           }
           for (; element < arr.length - 1; element++) {
-            arr[element] = input.e();
-            input.o();
+            arr[element] = input.readBytes();
+            input.readTag();
           }
           // Last one without reading the next tag.
-          arr[element] = input.e();
+          arr[element] = input.readBytes();
           chunks = arr;
           break;
         }
         case 26:
-          this.keyId = input.n();
+          this.keyId = input.readString();
           break;
         case 34:
-          this.payload = input.e();
+          this.payload = input.readBytes();
           break;
         case 42:
-          this.contentType = input.n();
+          this.contentType = input.readString();
           break;
         case 50:
-          this.customData = input.n();
+          this.customData = input.readString();
           break;
         case 56:
-          this.flags = input.p();
+          this.flags = input.readUInt32();
           break;
         default:
           // A false result ends parsing and returns the fields read so far.
-          if (!WireFormatNano.b(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -218,7 +212,7 @@ public final class DrmLicenseMessage extends MessageNano {
   public static DrmLicenseMessage parseFrom(byte[] data)
       throws InvalidProtocolBufferNanoException {
     DrmLicenseMessage message = new DrmLicenseMessage();
-    MessageNano.a(message, data);
+    MessageNano.mergeFrom(message, data);
     return message;
   }
 

@@ -3,7 +3,6 @@ package com.branovex.android.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.exoplayer2.upstream.v;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -103,9 +102,9 @@ public class NetworkConfiguration implements Parcelable {
     segmentsReadTimeoutMs = in.readInt();
     manifestConnectionTimeoutMs = in.readInt();
     manifestReadTimeoutMs = in.readInt();
-    segmentsRetryConfiguration = in.readParcelable(v.class.getClassLoader());
-    drmRetryConfiguration = in.readParcelable(v.class.getClassLoader());
-    manifestRetryConfiguration = in.readParcelable(v.class.getClassLoader());
+    segmentsRetryConfiguration = in.readParcelable(RetryConfiguration.class.getClassLoader());
+    drmRetryConfiguration = in.readParcelable(RetryConfiguration.class.getClassLoader());
+    manifestRetryConfiguration = in.readParcelable(RetryConfiguration.class.getClassLoader());
     drainConnectionTimeoutMs = in.readInt();
     drmConnectionTimeoutMs = in.readInt();
     drmReadTimeoutMs = in.readInt();

@@ -3,7 +3,6 @@ package com.branovex.android.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.exoplayer2.upstream.v;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
@@ -83,8 +82,8 @@ public class RetryConfiguration implements Parcelable {
    * Only the numeric settings reach the load error policy. The status code and exception lists are
    * not passed.
    */
-  public v toLoadErrorPolicy() {
-    return new v(maxRetries, retryDelayMs, backoffMultiplier, jitter, timeoutMs);
+  public RetryPolicy toLoadErrorPolicy() {
+    return new RetryPolicy(maxRetries, retryDelayMs, backoffMultiplier, jitter, timeoutMs);
   }
 
   @Override

@@ -121,7 +121,7 @@ public class BandwidthMeterWrapper implements BandwidthMeter, TransferListener {
     private final BandwidthMeter.EventListener delegateListener = new BandwidthMeter.EventListener() {
         @Override
         public void onBandwidthSample(final int elapsedMs, final long bytesTransferred, final long bitrateEstimate) {
-            eventDispatcher.dispatch(new EventDispatcher.Event<BandwidthMeter.EventListener>() {
+            eventDispatcher.dispatch(new com.google.android.exoplayer2.util.EventDispatcher.Event<BandwidthMeter.EventListener>() {
                 @Override
                 public void sendTo(BandwidthMeter.EventListener listener) {
                     listener.onBandwidthSample(elapsedMs, bytesTransferred, bitrateEstimate);

@@ -42,15 +42,15 @@ final class DashCallbackListener implements DashEventListener {
         for (com.google.android.exoplayer2.metadata.Metadata.Entry entry : events) {
             if (entry instanceof com.google.android.exoplayer2.metadata.emsg.EventMessage) {
                 final com.google.android.exoplayer2.metadata.emsg.EventMessage event = (com.google.android.exoplayer2.metadata.emsg.EventMessage) entry;
-                if (event.e != null) {
-                    if (isCallbackEvent(event.a, event.b)) {
+                if (event.messageData != null) {
+                    if (isCallbackEvent(event.schemeIdUri, event.value)) {
                         if (!executor.isShutdown()) {
                             executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         // The event's message data holds the callback URL
-                                        URL url = new URL(com.google.android.exoplayer2.util.Util.areEqual(event.e));
+                                        URL url = new URL(com.google.android.exoplayer2.util.Util.fromUtf8Bytes(event.messageData));
                                         Logger.debug("DashCallbackListener", "Executing dash callback to:" + url.toString());
                                         synchronized (DashCallbackListener.this) {
                                             callbackConnection = (HttpURLConnection) url.openConnection();

@@ -7,5 +7,5 @@ public interface DashEventListener {
     /**
      * Receives the cue list each time subtitle cues change.
      */
-    void onSubtitleCuesChanged(List<com.google.android.exoplayer2.metadata.Metadata.Entry> cues);
+    void onEvents(List<com.google.android.exoplayer2.metadata.Metadata.Entry> events);
 }

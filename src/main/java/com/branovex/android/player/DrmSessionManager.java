@@ -67,7 +67,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
 
     private final ConcurrentHashMap<DrmInitData, ManagedSession> sessionsByInitData;
     final MediaDrmCallback licenseCallback;
-    private final com.google.android.exoplayer2.upstream.v loadErrorHandling;
+    private final com.branovex.android.network.RetryPolicy loadErrorHandling;
     private final HashMap<String, String> optionalParams;
     private final PlayerController player;
     private final KeyMetadataStore keyStore;
@@ -1640,20 +1640,20 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 switch (msg.what) {
                     case ResponseHandler.KEY_RESPONSE:
                         result = licenseCallback.executeKeyRequest(drmUuid, request.keyRequest);
-                        DrmSessionManager.this.loadErrorHandling.d();
+                        DrmSessionManager.this.loadErrorHandling.reset();
                         break;
                     default:
                         throw new RuntimeException();
                 }
             } catch (Exception e) {
                 result = e;
-                player.getMetricsCollector().onDrmRequestFailed(DrmSessionManager.this.loadErrorHandling.b(), DrmSessionManager.this
-                        .loadErrorHandling.a, DownloadException.getErrorType(e));
+                player.getMetricsCollector().onDrmRequestFailed(DrmSessionManager.this.loadErrorHandling.getAttempt(), DrmSessionManager.this
+                        .loadErrorHandling.maxRetries, DownloadException.getErrorType(e));
                 // Each failed attempt is reported to the metrics collector. A retryable failure is
                 // reposted after the computed delay, and a delay of -1 ends retrying and delivers
                 // the exception.
                 if (shouldRetry(e)) {
-                    long delay = DrmSessionManager.this.loadErrorHandling.a();
+                    long delay = DrmSessionManager.this.loadErrorHandling.nextDelayMs();
                     if (delay != -1L) {
                         Logger.d("DrmSessionManager", "Next attempt in " + delay + " ms");
                         Message m = obtainMessage(msg.what, request);

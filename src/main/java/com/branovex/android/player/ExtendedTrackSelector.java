@@ -1556,7 +1556,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.Util.areEqual(trackIds));
+                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.Util.toArray(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;

@@ -42,7 +42,7 @@ class ProgressiveDrmSessionHelper extends DrmPlugin.DrmSessionFactory implements
             }
         } finally {
             // The data source is closed even when opening or extraction throws.
-            com.google.android.exoplayer2.util.Util.areEqual(dataSource);
+            com.google.android.exoplayer2.util.Util.closeQuietly(dataSource);
         }
         com.google.android.exoplayer2.drm.DrmInitData drmInitData = null;
         if (format != null) {

@@ -78,7 +78,7 @@ final class ImageEntry {
         return this.dataHash;
     }
 
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         if (this.bitmap == null) {
             getData();
             this.bitmap = BitmapFactory.decodeByteArray(this.data, 0, this.data.length);

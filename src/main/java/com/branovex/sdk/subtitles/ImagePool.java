@@ -25,7 +25,7 @@ class ImagePool {
      */
     private final Map<String, ImageEntry> imagePool = new LinkedHashMap<String, ImageEntry>(IMAGE_POOL_SIZE) {
         @Override
-        protected boolean removeEldestEntry(Entry eldest) {
+        protected boolean removeEldestEntry(Map.Entry<String, ImageEntry> eldest) {
             return size() > IMAGE_POOL_SIZE;
         }
     };

@@ -2,9 +2,9 @@ package com.branovex.android.player.exceptions;
 
 import android.net.Uri;
 
-import com.branovex.android.util.TrackTypeNames;
 import com.branovex.utils.ExceptionUtils;
-import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.io.IOException;
@@ -35,9 +35,10 @@ public class DownloadException extends IOException {
     }
 
     public static DownloadException fromThrowable(Throwable e) {
-        BaseRenderer.RendererStreamException streamException = ExceptionUtils.findCause(e, BaseRenderer.RendererStreamException.class);
-        if (streamException != null) {
-            return fromResponseCode(TrackTypeNames.toTrackType(streamException.a), e);
+        // ExoPlayer 2.14 names the failing renderer's format in the playback exception.
+        ExoPlaybackException streamException = ExceptionUtils.findCause(e, ExoPlaybackException.class);
+        if (streamException != null && streamException.rendererFormat != null) {
+            return fromResponseCode(MimeTypes.getTrackType(streamException.rendererFormat.sampleMimeType), e);
         } else {
             return fromResponseCode(-1, e);
         }
@@ -71,9 +72,9 @@ public class DownloadException extends IOException {
     public static DownloadException fromResponseCode(int trackType, Throwable cause) {
         HttpDataSource.InvalidResponseCodeException ex = ExceptionUtils.findCause(cause, HttpDataSource.InvalidResponseCodeException.class);
         if (ex != null) {
-            com.google.android.exoplayer2.upstream.DataSpec dataSpec = ex.b;
-            Uri uri = dataSpec != null ? dataSpec.a : null;
-            return new DownloadException(trackType, "Response code " + ex.c + " for uri " + uri, uri, ex.c, cause);
+            com.google.android.exoplayer2.upstream.DataSpec dataSpec = ex.dataSpec;
+            Uri uri = dataSpec != null ? dataSpec.uri : null;
+            return new DownloadException(trackType, "Response code " + ex.responseCode + " for uri " + uri, uri, ex.responseCode, cause);
         }
         return new DownloadException(trackType, null,null, -1, cause);
     }
