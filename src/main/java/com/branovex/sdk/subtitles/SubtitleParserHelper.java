@@ -86,26 +86,26 @@ class SubtitleParserHelper implements Handler.Callback {
         // so samples, positions and flushes are dropped until the next format.
         releaseHelper();
         if (format != null) {
-            if ("text/vtt".equals(format.i)) {
+            if ("text/vtt".equals(format.sampleMimeType)) {
                 helper = new WebvttHelper();
                 setType(TYPE_WEBVTT);
-            } else if ("application/x-mp4-vtt".equals(format.i)) {
+            } else if ("application/x-mp4-vtt".equals(format.sampleMimeType)) {
                 helper = new Mp4WebvttHelper();
                 setType(TYPE_MP4_WEBVTT);
-            } else if ("application/ttml+xml".equals(format.i)) {
+            } else if ("application/ttml+xml".equals(format.sampleMimeType)) {
                 helper = new TtmlHelper();
                 setType(TYPE_TTML);
-            } else if ("text/plain".equals(format.i)) {
+            } else if ("text/plain".equals(format.sampleMimeType)) {
                 helper = new SrtHelper();
                 setType(TYPE_SRT);
-            } else if ("application/cea-608".equals(format.i)) {
+            } else if ("application/cea-608".equals(format.sampleMimeType)) {
                 helper = new Cea608Helper();
                 setType(TYPE_CEA608);
-            } else if ("application/dvbsubs".equals(format.i)) {
-                helper = new DvbSubsHelper(format.k);
+            } else if ("application/dvbsubs".equals(format.sampleMimeType)) {
+                helper = new DvbSubsHelper(format.initializationData);
                 setType(TYPE_IMAGE_POOL);
             } else {
-                Logger.error(TAG, "Unknown mime type for subtitle track: " + format.i);
+                Logger.error(TAG, "Unknown mime type for subtitle track: " + format.sampleMimeType);
             }
         }
     }
@@ -297,9 +297,9 @@ class SubtitleParserHelper implements Handler.Callback {
         /**
          * Box types are compared against the type read from each box header.
          */
-        private final int payloadFourCC = Util.b("payl");
-        private final int settingsFourCC = Util.b("sttg");
-        private final int vttcFourCC = Util.b("vttc");
+        private final int payloadFourCC = Util.getIntegerCodeForString("payl");
+        private final int settingsFourCC = Util.getIntegerCodeForString("sttg");
+        private final int vttcFourCC = Util.getIntegerCodeForString("vttc");
 
         private final ParsableByteArray sampleBuffer = new ParsableByteArray();
         /**
@@ -334,7 +334,7 @@ class SubtitleParserHelper implements Handler.Callback {
                 try {
                     String webvtt = extractWebvtt(buffer);
                     if (webvtt != null) {
-                        long timeUs = buffer.i == Long.MAX_VALUE ? buffer.e : buffer.i;
+                        long timeUs = buffer.subsampleOffsetUs == Long.MAX_VALUE ? buffer.timeUs : buffer.subsampleOffsetUs;
                         parseString(webvtt, baseUrl, timeUs);
                     }
                 } catch (Exception e) {
@@ -351,25 +351,25 @@ class SubtitleParserHelper implements Handler.Callback {
          */
         private String extractWebvtt(SubtitleInputBuffer buffer) {
             String result = "WEBVTT\n\n";
-            sampleBuffer.a(buffer.c.array(), buffer.c.limit());
+            sampleBuffer.reset(buffer.data.array(), buffer.data.limit());
             // Extract VTTCue box from samples data
-            while (sampleBuffer.a() > 0) {
-                if (sampleBuffer.a() < 8 /* Box header size*/) {
+            while (sampleBuffer.bytesLeft() > 0) {
+                if (sampleBuffer.bytesLeft() < 8 /* Box header size*/) {
                     Logger.error(TAG, "Invalid Mp4 WebVTT Top Level box header");
                     return null;
                 }
-                int boxSize = sampleBuffer.h();
-                int boxType = sampleBuffer.h();
+                int boxSize = sampleBuffer.readInt();
+                int boxType = sampleBuffer.readInt();
 
                 // Box sizes include the 8 header bytes. Anything under 8 is invalid, and the body
                 // must fit in the bytes left.
-                if (boxSize < 8 || boxSize - 8 > sampleBuffer.a()) {
+                if (boxSize < 8 || boxSize - 8 > sampleBuffer.bytesLeft()) {
                     Logger.error(TAG, "Invalid Mp4 WebVTT Top Level box size");
                     return null;
                 }
 
                 if (boxType != vttcFourCC) {
-                    sampleBuffer.f(boxSize - 8);
+                    sampleBuffer.skipBytes(boxSize - 8);
                     continue;
                 }
                 // Remove header
@@ -382,20 +382,20 @@ class SubtitleParserHelper implements Handler.Callback {
                         Logger.error(TAG, "Invalid Mp4 WebVTT vtt cue box header");
                         return null;
                     }
-                    int childBoxSize = sampleBuffer.h();
-                    int childBoxType = sampleBuffer.h();
+                    int childBoxSize = sampleBuffer.readInt();
+                    int childBoxType = sampleBuffer.readInt();
                     boxSize -= 8;
                     // A child body must fit in both the rest of its vttc parent and the rest of
                     // the buffer, so it never reads past either.
-                    if (childBoxSize < 8 || childBoxSize - 8 > boxSize || childBoxSize - 8 > sampleBuffer.a()) {
+                    if (childBoxSize < 8 || childBoxSize - 8 > boxSize || childBoxSize - 8 > sampleBuffer.bytesLeft()) {
                         Logger.error(TAG, "Invalid Mp4 WebVTT vtt cue box size");
                         return null;
                     }
                     // Remove header
                     int size = childBoxSize - 8;
 
-                    String boxValue = Util.areEqual(sampleBuffer.a, sampleBuffer.c(), size);
-                    sampleBuffer.f(size);
+                    String boxValue = Util.fromUtf8Bytes(sampleBuffer.getData(), sampleBuffer.getPosition(), size);
+                    sampleBuffer.skipBytes(size);
                     boxSize -= size;
                     if (childBoxType == settingsFourCC) {
                         //Append settings
@@ -462,13 +462,13 @@ class SubtitleParserHelper implements Handler.Callback {
         @Override
         public void updatePosition(long position) {
             // Parse all queued samples up to the position
-            while (!queuedSamples.isEmpty() && queuedSamples.peek().e <= position) {
+            while (!queuedSamples.isEmpty() && queuedSamples.peek().timeUs <= position) {
                 OrderedSubtitleSample sample = queuedSamples.poll();
-                long time = sample.e;
+                long time = sample.timeUs;
                 try {
                     // Only the first limit bytes are copied, so older bytes left in the reused
                     // array are not parsed. A failed sample is still recycled.
-                    parseByteArray(Arrays.copyOfRange(sample.c.array(), 0, sample.c.limit()), time);
+                    parseByteArray(Arrays.copyOfRange(sample.data.array(), 0, sample.data.limit()), time);
                 } catch (Exception e) {
                     //ignore
                 }
@@ -545,16 +545,11 @@ class SubtitleParserHelper implements Handler.Callback {
         public void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly) {
             if (sampleInUse) {
                 if (decodeOnly) {
-                    long timeUs = buffer.i == Long.MAX_VALUE ? buffer.e : buffer.i;
+                    long timeUs = buffer.subsampleOffsetUs == Long.MAX_VALUE ? buffer.timeUs : buffer.subsampleOffsetUs;
                     try {
-                        // With more than one subsample offset, the native side gets the whole
-                        // backing array plus offsets. Otherwise bytes 0 to limit are decoded with
-                        // the platform default charset.
-                        if (buffer.f != null && buffer.f.length > 1) {
-                            parseStringSubsamples(buffer.c.array(), buffer.f, timeUs);
-                        } else {
-                            parseString(new String(buffer.c.array(), 0, buffer.c.limit()), baseUrl, timeUs);
-                        }
+                        // ExoPlayer 2.14 input buffers carry no subsample offsets, so bytes 0 to limit
+                        // are decoded with the platform default charset.
+                        parseString(new String(buffer.data.array(), 0, buffer.data.limit()), baseUrl, timeUs);
                     } catch (Exception e) {
                         //ignore
                     }
@@ -592,7 +587,7 @@ class SubtitleParserHelper implements Handler.Callback {
                 return null;
             }
             try {
-                SubtitleInputBuffer result = decoder.a();
+                SubtitleInputBuffer result = decoder.dequeueInputBuffer();
                 if (result != null) {
                     sampleOutstanding = true;
                 }
@@ -628,7 +623,7 @@ class SubtitleParserHelper implements Handler.Callback {
             // A buffer arriving while none is outstanding is ignored.
             if (sampleOutstanding) {
                 try {
-                    decoder.a(buffer);
+                    decoder.queueInputBuffer(buffer);
                     sampleOutstanding = false;
                 } catch (SubtitleDecoderException e) {
                     //Ignore
@@ -647,25 +642,25 @@ class SubtitleParserHelper implements Handler.Callback {
                 // ignored until a flush resets it to 0.
                 previousEventTimeUs = eventTimeUs;
 
-                decoder.a(position);
-                SubtitleOutputBuffer subtitle = decoder.b();
+                decoder.setPositionUs(position);
+                SubtitleOutputBuffer subtitle = decoder.dequeueOutputBuffer();
                 if (subtitle == null) {
                     return;
                 }
 
                 eventTimeUs = subtitle.timeUs;
 
-                for (Cue cue : subtitle.b(position)) {
+                for (Cue cue : subtitle.getCues(position)) {
                     // Skip cues without a bitmap
-                    if (cue.c == null) {
+                    if (cue.bitmap == null) {
                         continue;
                     }
                     // Each cue image gets a fresh numeric key, so earlier entries are never
                     // overwritten. The Java pool keeps only the 10 newest.
                     String key = String.valueOf(cueCounter++);
-                    imagePool.addImage(key, new ImageEntry(cue.c));
+                    imagePool.addImage(key, new ImageEntry(cue.bitmap));
                     try {
-                        addImageSubtitle(key, cue.g, cue.d, cue.i, cue.j, cue.c.getWidth(), cue.c.getHeight(), subtitle.timeUs);
+                        addImageSubtitle(key, cue.position, cue.line, cue.size, cue.bitmapHeight, cue.bitmap.getWidth(), cue.bitmap.getHeight(), subtitle.timeUs);
                     } catch (Exception e) {
                         //ignore
                     }
@@ -688,7 +683,7 @@ class SubtitleParserHelper implements Handler.Callback {
         private long sequence;
 
         /**
-         * End-of-stream sorts last, then by e, then by arrival. For equal e, sequence 3 sorts
+         * End-of-stream sorts last, then by timeUs, then by arrival. For equal timeUs, sequence 3 sorts
          * before sequence 5. Only the sign of the difference is returned.
          */
         @Override
@@ -698,7 +693,7 @@ class SubtitleParserHelper implements Handler.Callback {
             if (eos != otherEos) {
                 return isEndOfStream() ? +1 : -1;
             }
-            long time = this.e - o.e;
+            long time = this.timeUs - o.timeUs;
             if (time == 0) {
                 time = sequence - o.sequence;
                 if (time == 0) {
