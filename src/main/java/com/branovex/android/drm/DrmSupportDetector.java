@@ -3,7 +3,7 @@ package com.branovex.android.drm;
 import android.annotation.TargetApi;
 import android.media.UnsupportedSchemeException;
 
-import com.branovex.android.DrmUuids;
+import com.branovex.android.PlayerUtils;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.List;
@@ -31,7 +31,7 @@ class DrmSupportDetector {
     // Request PlayReady security level support from crypto drm
     if (supportedSchemes.contains(DrmType.Playready)) {
       try {
-        branovexMediaDrm = DrmUtils.createMediaDrm(DrmUuids.PLAYREADY, false);
+        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.uuidThird, false);
         securityLevelSchemeMap.put(DrmType.Playready, getSecurityLevel(branovexMediaDrm));
       } catch (UnsupportedDrmException e) {
         // Ignore this for now
@@ -52,7 +52,7 @@ class DrmSupportDetector {
       // finally block would release it a second time.
       branovexMediaDrm = null;
       try {
-        branovexMediaDrm = DrmUtils.createMediaDrm(DrmUuids.WIDEVINE, false);
+        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.uuidFirst, false);
         securityLevelSchemeMap.put(DrmType.Widevine, getSecurityLevel(branovexMediaDrm));
       } catch (UnsupportedDrmException e) {
         // Ignore this for now
@@ -69,7 +69,7 @@ class DrmSupportDetector {
     if (supportedSchemes.contains(DrmType.Wiseplay)) {
       branovexMediaDrm = null;
       try {
-        branovexMediaDrm = DrmUtils.createMediaDrm(DrmUuids.WISEPLAY, false);
+        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.uuidSecond, false);
         securityLevelSchemeMap.put(DrmType.Wiseplay, getSecurityLevel(branovexMediaDrm));
       } catch (UnsupportedDrmException e) {
         // Ignore this for now

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.branovex.android.DrmUuids;
+import com.branovex.android.PlayerUtils;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.drm.BranovexDrmCallback;
 import com.branovex.android.drm.BranovexMediaDrm;
@@ -109,14 +109,14 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(player);
             if (drmConfiguration instanceof DrmTodayConfiguration) {
                 branovexDrmConfig = (DrmTodayConfiguration) drmConfiguration;
-                if (DrmUuids.WIDEVINE_UUID.equals(uuid)) {
+                if (PlayerUtils.uuidFirst.equals(uuid)) {
                     NetworkConfiguration networkConfiguration = player.getNetworkConfiguration();
                     licenseCallback = new DrmTodayCallback(branovexDrmConfig, player.getRequestModifiers(), player.getResponseModifiers(),
                             networkConfiguration.drmConnectionTimeoutMs,
                             networkConfiguration.drmReadTimeoutMs,
                             networkConfiguration.drmAcquisitionTimeoutMs,
                             socketFactory);
-                } else if (DrmUuids.WISEPLAY_UUID.equals(uuid)) {
+                } else if (PlayerUtils.uuidSecond.equals(uuid)) {
                     NetworkConfiguration networkConfiguration = player.getNetworkConfiguration();
                     licenseCallback = new DrmTodayCallback2(branovexDrmConfig, player.getRequestModifiers(), player.getResponseModifiers(),
                             networkConfiguration.drmConnectionTimeoutMs,
@@ -204,15 +204,15 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     }
 
     public static DrmSessionManager createPlayReady(PlayerController controller, DrmConfiguration drmConfiguration, TrackType trackType) throws UnsupportedDrmException {
-        return new DrmSessionManager(DrmUuids.PLAYREADY_UUID, controller, drmConfiguration, null, trackType);
+        return new DrmSessionManager(PlayerUtils.uuidThird, controller, drmConfiguration, null, trackType);
     }
 
     public static DrmSessionManager createWidevine(PlayerController controller, DrmConfiguration drmConfiguration, TrackType trackType) throws UnsupportedDrmException {
-        return new DrmSessionManager(DrmUuids.WIDEVINE_UUID, controller, drmConfiguration, null, trackType);
+        return new DrmSessionManager(PlayerUtils.uuidFirst, controller, drmConfiguration, null, trackType);
     }
 
     public static DrmSessionManager createWiseplay(PlayerController controller, DrmConfiguration drmConfiguration, TrackType trackType) throws UnsupportedDrmException {
-        return new DrmSessionManager(DrmUuids.WISEPLAY_UUID, controller, drmConfiguration, null, trackType);
+        return new DrmSessionManager(PlayerUtils.uuidSecond, controller, drmConfiguration, null, trackType);
     }
 
     private synchronized void incrementOpenSessionCount(DrmSession<FrameworkMediaCrypto> session) {
@@ -517,7 +517,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         boolean persistAllowed = true;
-        if (DrmUuids.WIDEVINE_UUID.equals(drmUuid)) {
+        if (PlayerUtils.uuidFirst.equals(drmUuid)) {
             Map<String, String> keyStatus = mediaDrm.queryKeyStatus(keySetId);
             // A missing PersistAllowed entry permits storage. Otherwise only a case-insensitive
             // "true" does. Schemes other than Widevine are never checked.
@@ -744,11 +744,11 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         DrmInitData.SchemeData schemeInitData = initData.get(drmUuid);
         // When the content lacks this scheme's data, it is derived from the other scheme's PSSH.
         // If that data is not a PSSH box for the source scheme, it is used as is.
-        if (schemeInitData == null && drmUuid.equals(DrmUuids.WIDEVINE_UUID)) {
+        if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidFirst)) {
             Logger.d("DrmSessionManager", "Scheme init data is null");
-            DrmInitData.SchemeData playreadyData = initData.get(DrmUuids.PLAYREADY_UUID);
+            DrmInitData.SchemeData playreadyData = initData.get(PlayerUtils.uuidThird);
             if (playreadyData != null && playreadyData.data != null) {
-                byte[] availableData = PsshAtomUtil.parseSchemeSpecificData(playreadyData.data, DrmUuids.PLAYREADY_UUID);
+                byte[] availableData = PsshAtomUtil.parseSchemeSpecificData(playreadyData.data, PlayerUtils.uuidThird);
                 if (availableData == null) {
                     availableData = playreadyData.data;
                 }
@@ -758,17 +758,17 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                     byte[] widevineData = branovexDrmConfig != null ? DrmUtils.createPssh(keyId,
                             DrmUtils.uuidToBytes(keyId),
                             branovexDrmConfig.contentId, "default") : DrmUtils.createPssh(keyId, new byte[0], "", "");
-                    byte[] data = PsshAtomUtil.buildPsshAtom(DrmUuids.WIDEVINE_UUID, widevineData);
+                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, widevineData);
 
                     schemeInitData = new DrmInitData.SchemeData(drmUuid, playreadyData
                             .mimeType, data);
                 }
             }
-        } else if (schemeInitData == null && drmUuid.equals(DrmUuids.PLAYREADY_UUID)) {
-            DrmInitData.SchemeData widevineData = initData.get(DrmUuids.WIDEVINE_UUID);
+        } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidThird)) {
+            DrmInitData.SchemeData widevineData = initData.get(PlayerUtils.uuidFirst);
             if (widevineData != null && widevineData.data != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Playready header");
-                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, DrmUuids.WIDEVINE_UUID);
+                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
                 if (wvData == null) {
                     wvData = widevineData.data;
                 }
@@ -776,17 +776,17 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 if (wvData == null) {
                     Logger.w("DrmSessionManager", "Unable to create Playready header from Widevine data!");
                 } else {
-                    byte[] data = PsshAtomUtil.buildPsshAtom(DrmUuids.PLAYREADY_UUID, wvData);
+                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidThird, wvData);
 
                     schemeInitData = new DrmInitData.SchemeData(drmUuid, widevineData
                             .mimeType, data);
                 }
             }
-        } else if (schemeInitData == null && drmUuid.equals(DrmUuids.WISEPLAY_UUID)) {
-            DrmInitData.SchemeData widevineData = initData.get(DrmUuids.WIDEVINE_UUID);
+        } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidSecond)) {
+            DrmInitData.SchemeData widevineData = initData.get(PlayerUtils.uuidFirst);
             if (widevineData != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Wiseplay header");
-                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, DrmUuids.WIDEVINE_UUID);
+                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
                 if (wvData == null) {
                     wvData = widevineData.data;
                 }
@@ -794,7 +794,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 if (wvData == null) {
                     Logger.w("DrmSessionManager", "Unable to create Wiseplay header from Widevine data!");
                 } else {
-                    byte[] data = PsshAtomUtil.buildPsshAtom(DrmUuids.WISEPLAY_UUID, wvData);
+                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidSecond, wvData);
 
                     schemeInitData = new DrmInitData.SchemeData(drmUuid, widevineData
                             .mimeType, data);
@@ -818,7 +818,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             } else {
                 wvHeader = DrmUtils.createPssh(schemeInitData.f[0], new byte[0], "", "");
             }
-            byte[] initData2 = PsshAtomUtil.buildPsshAtom(DrmUuids.WIDEVINE_UUID, wvHeader);
+            byte[] initData2 = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
 
             schemeInitData = new DrmInitData.SchemeData(drmUuid, null, "video/mp4",
                     initData2, schemeInitData.f);
@@ -829,25 +829,25 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             return null;
         }
         // Below API 21 the Widevine data is reduced to the PSSH payload without its box header.
-        if (Util.SDK_INT < 21 && DrmUuids.WIDEVINE_UUID.equals(drmUuid)) {
-            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, DrmUuids.WIDEVINE_UUID);
+        if (Util.SDK_INT < 21 && PlayerUtils.uuidFirst.equals(drmUuid)) {
+            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidFirst);
             if (data != null) {
                 schemeInitData = new DrmInitData.SchemeData(drmUuid, schemeInitData.mimeType, data);
             }
         }
         // On devices matched by this manufacturer and model prefix, PlayReady data is also reduced
         // to its PSSH payload.
-        if (DrmUuids.PLAYREADY_UUID.equals(drmUuid) && Build.MANUFACTURER.equals("Amazon") && Build.MODEL.startsWith("AFT")) {
-            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, DrmUuids.PLAYREADY_UUID);
+        if (PlayerUtils.uuidThird.equals(drmUuid) && Build.MANUFACTURER.equals("Amazon") && Build.MODEL.startsWith("AFT")) {
+            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidThird);
             if (data != null) {
                 schemeInitData = new DrmInitData.SchemeData(drmUuid, schemeInitData.mimeType, data);
             }
         }
 
         // The key id is only logged here, and failing to read it never changes the returned data.
-        if (DrmUuids.WIDEVINE_UUID.equals(drmUuid) && schemeInitData.data != null) {
+        if (PlayerUtils.uuidFirst.equals(drmUuid) && schemeInitData.data != null) {
 
-            byte[] psshData = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, DrmUuids.WIDEVINE_UUID);
+            byte[] psshData = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidFirst);
             if (psshData == null) {
                 psshData = schemeInitData.data;
             }
@@ -967,7 +967,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                     break;
                 case MediaDrm.EVENT_KEY_REQUIRED:
                     // Do not renew a Wiseplay license that does not allow renewal
-                    if (DrmUuids.WISEPLAY_UUID.equals(drmUuid)) {
+                    if (PlayerUtils.uuidSecond.equals(drmUuid)) {
                         final Map<String, String> keyStatus = queryKeyStatus();
                         if ("False".equals(keyStatus.get("RenewAllowed"))) {
                             return;
@@ -1590,13 +1590,13 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 return false;
             }
             UUID uuid = null;
-            if (drmUuid.equals(DrmUuids.WIDEVINE_UUID)) {
-                byte[] adapted = DrmUtils.adaptInitData(DrmUuids.WIDEVINE_UUID, data.data);
+            if (drmUuid.equals(PlayerUtils.uuidFirst)) {
+                byte[] adapted = DrmUtils.adaptInitData(PlayerUtils.uuidFirst, data.data);
                 if (adapted != null) {
                     uuid = DrmUtils.extractWidevineKeyId(adapted);
                 }
-            } else if (drmUuid.equals(DrmUuids.PLAYREADY_UUID)) {
-                byte[] adapted = DrmUtils.adaptInitData(DrmUuids.PLAYREADY_UUID, data.data);
+            } else if (drmUuid.equals(PlayerUtils.uuidThird)) {
+                byte[] adapted = DrmUtils.adaptInitData(PlayerUtils.uuidThird, data.data);
                 if (adapted != null) {
                     uuid = DrmUtils.extractPlayReadyKeyId(adapted);
                 }

@@ -24,7 +24,6 @@ import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
 import com.branovex.android.player.tracks.VideoTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.branovex.android.util.TrackTypeNames;
 import com.branovex.utils.Logger;
 import com.branovex.utils.StringUtil;
 import com.branovex.utils.TimeUtil;
@@ -531,14 +530,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                             break;
                     }
                 } else {
-                    Logger.i(TAG, "No tracks found for renderer: " + TrackTypeNames.toName(capability.o()));
+                    Logger.i(TAG, "No tracks found for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.o()));
                     s = null;
                 }
             }
 
             if (s != null) { // Only log if we created the track selection
                 if (s.first == null) {
-                    Logger.d(TAG, "No track selection created for renderer: " + TrackTypeNames.toName(capability.o()));
+                    Logger.d(TAG, "No track selection created for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.o()));
                 } else if (capability.o() == 3) {
                     Logger.w(TAG, "The playback will not be blocked whilst the subtitles are loading");
                 }
@@ -1111,7 +1110,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
             }
 
-            Pair<Boolean, Boolean> status = checkFormatSupport(TrackTypeNames.toName(2), format, capability);
+            Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), format, capability);
             if (status.first) {
                 rejectionFlags |= 0x10;
                 logRemovedTrack(16, 2, format);
@@ -1194,15 +1193,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
                     if (isDisabled(set, i)) {
                         rejectionFlags |= 2;
-                        Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(1), format, "Track blacklisted"));
+                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, "Track blacklisted"));
                         continue;
                     }
                 }
 
-                Pair<Boolean, Boolean> status = checkFormatSupport(TrackTypeNames.toName(1), format, capability);
+                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, capability);
                 if (status.first) {
                     rejectionFlags |= 0x10;
-                    Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(1), format, "No codec support"));
+                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, "No codec support"));
                     continue;
                 }
 
@@ -1248,15 +1247,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     Set<Integer> set = textOverrides != null ? textOverrides.get(groupIndex) : null;
                     if ((!match && !overrideMatch) || (set != null && !set.contains(i))) {
                         rejectionFlags |= 2;
-                        Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(3), format, "Track blacklisted"));
+                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, "Track blacklisted"));
                         continue;
                     }
                 }
 
-                Pair<Boolean, Boolean> status = checkFormatSupport(TrackTypeNames.toName(3), format, capability);
+                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, capability);
                 if (status.first) {
                     rejectionFlags |= 0x10;
-                    Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(3), format, "No codec support"));
+                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, "No codec support"));
                     continue;
                 }
 
@@ -1447,7 +1446,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 rejectionSets |= 8;
 
-                String message = formatRemovalMessage(TrackTypeNames.toName(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.a(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
+                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.a(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
                 Logger.i(TAG, message);
             }
 
@@ -1784,7 +1783,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     private void logRemovedTrack(int reason, int type, Format f) {
-        Logger.i(TAG, formatRemovalMessage(TrackTypeNames.toName(type), f, PlayerUtils.rejectionReasonToString(reason)));
+        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(type), f, PlayerUtils.rejectionReasonToString(reason)));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.branovex.android.player;
 
 import com.branovex.android.network.ConnectivityRegainedException;
 import com.branovex.android.player.exceptions.DownloadException;
-import com.branovex.android.util.TrackTypeNames;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -60,13 +59,13 @@ class MediaSourceEventForwarder implements MediaSourceEventListener {
   public void b(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     // Forwards this event as a completed transfer. The second argument is the TrackTypeNames
     // value, not the raw field.
-    controller.getEventDispatcher().onTransferCompleted(loadEventInfo.a, TrackTypeNames.nameOf(mediaLoadData.b), mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f);
+    controller.getEventDispatcher().onTransferCompleted(loadEventInfo.a, com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b), mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f);
   }
 
   @Override
   public void c(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     // Started events carry fewer values than completed or canceled ones.
-    controller.getEventDispatcher().onTransferStarted(loadEventInfo.a, TrackTypeNames.nameOf(mediaLoadData.b), mediaLoadData.a, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.e, loadEventInfo.f);
+    controller.getEventDispatcher().onTransferStarted(loadEventInfo.a, com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b), mediaLoadData.a, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.e, loadEventInfo.f);
   }
 
   @Override
@@ -90,7 +89,7 @@ class MediaSourceEventForwarder implements MediaSourceEventListener {
 
   @Override
   public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-    controller.getEventDispatcher().onTransferCanceled(loadEventInfo.a, TrackTypeNames.nameOf(mediaLoadData.b), mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f);
+    controller.getEventDispatcher().onTransferCanceled(loadEventInfo.a, com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b), mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f);
   }
 
   @Override
@@ -101,13 +100,13 @@ class MediaSourceEventForwarder implements MediaSourceEventListener {
       return;
     }
     // The same track type is used for the event and for building the DownloadException.
-    final int trackType = TrackTypeNames.nameOf(mediaLoadData.b);
+    final int trackType = com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b);
     controller.getEventDispatcher().onTransferError(loadEventInfo.a, trackType, mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f, DownloadException.fromResponseCode(trackType, error));
   }
 
   @Override
   public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
-    int trackType = TrackTypeNames.nameOf(mediaLoadData.b);
+    int trackType = com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b);
     controller.getEventDispatcher().onDataDiscarded(trackType, mediaLoadData.f, mediaLoadData.g);
   }
 

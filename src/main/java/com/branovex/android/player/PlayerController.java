@@ -29,7 +29,7 @@ import com.branovex.analytics.AnalyticsSessionProxy;
 import com.branovex.analytics.Crashlog;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.Plugin;
-import com.branovex.android.SdkConsts;
+import com.branovex.android.PlayerUtils;
 import com.branovex.android.adverts.AdApi;
 import com.branovex.android.adverts.AdClientInterface;
 import com.branovex.android.adverts.AdInfo;
@@ -176,7 +176,7 @@ public class PlayerController {
     private int lastPeriodIndex = -1;
     private final BufferConfiguration bufferConfiguration = new BufferConfiguration();
     private final LiveConfiguration liveConfiguration = new LiveConfiguration();
-    private NetworkConfiguration networkConfiguration = SdkConsts.DEFAULT_NETWORK_CONFIGURATION;
+    private NetworkConfiguration networkConfiguration = PlayerUtils.networkClient;
     private TrickplayConfiguration trickplayConfiguration = new TrickplayConfiguration();
     private final Runnable positionUpdater = new Runnable() {
         @Override
@@ -300,7 +300,7 @@ public class PlayerController {
         AudioAttributes attributes;
         com.google.android.exoplayer2.audio.AudioAttributes audioAttributes;
         if (config != null && (attributes = config.audioAttributes) != null
-                && !attributes.equals(SdkConsts.DEFAULT_AUDIO_ATTRIBUTES)) {
+                && !attributes.equals(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT)) {
             com.google.android.exoplayer2.audio.AudioAttributes.Builder builder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
             builder.b(config.audioAttributes.getContentType());
             builder.a(config.audioAttributes.getFlags());
@@ -554,7 +554,7 @@ public class PlayerController {
         builder.setTrickplayConfiguration(getTrickplayConfiguration());
         // The size filter is written back only when the config had a non-default one, so a default
         // config stays default.
-        if (!SdkConsts.DEFAULT_VIDEO_SIZE_FILTER.equals(config.videoSizeFilter)) {
+        if (!PlayerUtils.defaultConfig.equals(config.videoSizeFilter)) {
             builder.setVideoSizeFilter(getVideoSizeFilter());
         }
         return builder.build();
@@ -952,7 +952,7 @@ public class PlayerController {
 
     public NetworkConfiguration getNetworkConfiguration() {
         if (networkConfiguration == null) {
-            networkConfiguration = SdkConsts.DEFAULT_NETWORK_CONFIGURATION;
+            networkConfiguration = PlayerUtils.networkClient;
         }
         return networkConfiguration;
     }
@@ -1287,7 +1287,7 @@ public class PlayerController {
                 videoFilter = config.videoFilterConfiguration;
                 // A non-default size filter overrides the maximum size and turns off limiting to
                 // the display.
-                if (!SdkConsts.DEFAULT_VIDEO_SIZE_FILTER.equals(config.videoSizeFilter)) {
+                if (!PlayerUtils.defaultConfig.equals(config.videoSizeFilter)) {
                     Logger.d("PlayerController",
                             "Using video size filter with width = " + config.videoSizeFilter.x + " height = " + config.videoSizeFilter.y);
                     VideoFilterConfiguration.Builder builder = new VideoFilterConfiguration.Builder(videoFilter);
@@ -1746,7 +1746,7 @@ public class PlayerController {
 
     void onVideoFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
         Logger.i("PlayerController",
-                "Video format change triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.o
+                "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.f + " " + format.o
                 + "x" + format.p + " " + format.e);
         VideoTrackQuality quality = tracks.findVideoQuality(format);
         eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
@@ -2039,7 +2039,7 @@ public class PlayerController {
      */
     public void setBufferConfiguration(BufferConfiguration configuration) {
         if (configuration == null) {
-            configuration = SdkConsts.DEFAULT_BUFFER_CONFIGURATION;
+            configuration = PlayerUtils.sharedState;
         }
         bufferConfiguration.set(configuration);
         BufferLoadControl loadControl = bufferLoadControlRef.get();
@@ -2049,12 +2049,12 @@ public class PlayerController {
     }
 
     public void setLiveConfiguration(LiveConfiguration configuration) {
-        LiveConfiguration newConfiguration = configuration == null ? SdkConsts.DEFAULT_LIVE_CONFIGURATION : configuration;
+        LiveConfiguration newConfiguration = configuration == null ? PlayerUtils.defaultSession : configuration;
         liveConfiguration.set(newConfiguration);
     }
 
     void setNetworkConfiguration(NetworkConfiguration configuration) {
-        networkConfiguration = configuration == null ? SdkConsts.DEFAULT_NETWORK_CONFIGURATION : configuration;
+        networkConfiguration = configuration == null ? PlayerUtils.networkClient : configuration;
     }
 
     /**
@@ -2233,13 +2233,13 @@ public class PlayerController {
                 @Override
                 public void onTracksFiltered(int category, int reason) {
                     PlayerController.this.eventDispatcher.notifyError(
-                            FilterException.create(category, reason, SdkConsts.filterReasonToString(reason)));
+                            FilterException.create(category, reason, PlayerUtils.describeReason(reason)));
                 }
 
                 @Override
                 public void onNoRendererFound(int contentType) {
                     PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(1, 9,
-                            "No renderer found for content type: " + SdkConsts.contentTypeToString(contentType), null,
+                            "No renderer found for content type: " + contentType, null,
                             "FilterException"));
                 }
             }, config);
@@ -2436,7 +2436,7 @@ public class PlayerController {
 
     void onAudioFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
         Logger.i("PlayerController",
-                "Audio format changed triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.D
+                "Audio format changed triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.f + " " + format.D
                 + " " + format.z + " " + format.e);
         eventDispatcher.notifyAudioFormatChanged(format, reason, mediaTime);
     }
