@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.branovex.abr.gen.Configuration2;
 import com.branovex.abr.gen.DefaultBandwidthMeter;
 import com.branovex.android.player.exceptions.DownloadException;
-import com.branovex.utils.TransferObserver;
+import com.branovex.utils.Attachable;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -23,7 +23,7 @@ import java.util.Map;
  * through the listener with trackType 0 and dataType 1 are measured. Bytes from any other transfer
  * are ignored.
  */
-public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements BandwidthMeter, TransferListener, TransferObserver {
+public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements BandwidthMeter, TransferListener, Attachable {
 
     private final TransferEventListener transferListener;
     /**
@@ -52,7 +52,7 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
      * registry was given.
      */
     @Override
-    public void handle() {
+    public void onDetach() {
         if (listenerRegistry != null) {
             listenerRegistry.removeListener(transferListener);
             activeTransfers.clear();
@@ -60,7 +60,7 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
     }
 
     @Override
-    public void attach() {
+    public void onAttach() {
         if (listenerRegistry != null) {
             listenerRegistry.addListener(transferListener);
         }

@@ -1,5 +1,7 @@
 package com.branovex.sdk.subtitles;
 
+import com.branovex.R;
+
 /**
  * View ids from the library resources.
  */
