@@ -27,6 +27,22 @@ public final class Logger {
         d(tag, message);
     }
 
+    public static void d(String tag, String message, Throwable error) {
+        Log.d(tag, String.valueOf(message), error);
+    }
+
+    public static void debug(String tag, String message, Throwable error) {
+        d(tag, message, error);
+    }
+
+    public static void i(String tag, String message, Throwable error) {
+        Log.i(tag, String.valueOf(message), error);
+    }
+
+    public static void info(String tag, String message, Throwable error) {
+        i(tag, message, error);
+    }
+
     public static void i(String tag, String message) {
         Log.i(tag, String.valueOf(message));
     }

@@ -76,7 +76,7 @@ final class ImaAdHandler implements AdPlayback {
             this.playerController.getAdCallbacks().onAdPlaybackFinished();
         }
         this.playerController = playerController;
-        loader.setPlayer(playerController != null ? playerController.getExoPlayer() : null);
+        loader.setPlayer(playerController != null ? playerController.getPlayer() : null);
     }
 
     public TrackInfo getCurrentAd() {
@@ -96,7 +96,7 @@ final class ImaAdHandler implements AdPlayback {
         }
         AdsMediaSource mediaSource =
                 new AdsMediaSource(playerController.createMediaSource(config, drmPlugin),
-                        playerController.getRequestFactory(), loader, adContainerProvider);
+                        playerController.getDataSourceFactory(), loader, adContainerProvider);
         // b(true) is called only when the player config carries an ad schedule.
         if (config.adSchedule != null) {
             mediaSource.b(true);
@@ -109,7 +109,7 @@ final class ImaAdHandler implements AdPlayback {
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Sending a signal to app so that advert playback experience is
         // established.
-        Player player = playerController != null ? playerController.getExoPlayer() : null;
+        Player player = playerController != null ? playerController.getPlayer() : null;
         if (player == null) {
             return;
         }
@@ -138,7 +138,7 @@ final class ImaAdHandler implements AdPlayback {
         // Only mode 3 with an attached controller and player has any effect; all other modes are
         // ignored.
         if (mode == 3 && playerController != null) {
-            Player player = playerController.getExoPlayer();
+            Player player = playerController.getPlayer();
             if (player != null) {
                 if (player.a()) {
                     final TrackInfo currentAd = getCurrentAd();

@@ -387,7 +387,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             PlayerConfig.Builder builder = new PlayerConfig.Builder(this.config);
             builder.setContentUrl(url);
             PlayerConfig targetConfig = builder.build();
-            return this.playerController.createSource(targetConfig, this.drmPlugin);
+            return this.playerController.createMediaSource(targetConfig, this.drmPlugin);
         } else {
             return null;
         }

@@ -213,7 +213,7 @@ public class BranovexMediaDrm {
         return mediaDrm.a(scope, response);
     }
 
-    public ExoMediaDrm.f_2 getProvisionRequest() {
+    public ExoMediaDrm.ProvisionRequest getProvisionRequest() {
         return mediaDrm.a();
     }
 

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.List;
 
-import util.collection.SchemeMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Detects DRM support on the current device.
@@ -20,7 +20,7 @@ class DrmSupportDetector {
   /**
    * Puts the security level of each supported DRM scheme into the given {@link SchemeMap}.
    */
-  static void populateSupportedDrms(SchemeMap<DrmType, SecurityLevel> securityLevelSchemeMap) {
+  static void populateSupportedDrms(SimpleArrayMap<DrmType, SecurityLevel> securityLevelSchemeMap) {
 
     // One variable is reused for all three schemes, and each block resets it to null before
     // creating its own instance.

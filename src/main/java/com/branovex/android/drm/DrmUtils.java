@@ -47,7 +47,7 @@ public class DrmUtils {
     private final static String LOG_TAG = "j";
     private final static Object lock = new Object();
     private static List<DrmType> supportedSchemes;
-    private static e.e.i_2<DrmType, SecurityLevel> securityLevels;
+    private static androidx.collection.SimpleArrayMap<DrmType, SecurityLevel> securityLevels;
 
     /**
      * Two uppercase hex digits per byte, with negative bytes taken as unsigned: {0x0A, (byte)
@@ -583,7 +583,7 @@ public class DrmUtils {
             // because synchronized is reentrant. The Amazon entry is written after the detector
             // runs, so it overrides what the detector stored for PlayReady.
             if (securityLevels == null) {
-                securityLevels = new e.e.i_2<>(3);
+                securityLevels = new androidx.collection.SimpleArrayMap<>(3);
                 if (isSupported(DrmType.Oma)) {
                     securityLevels.put(DrmType.Oma, SecurityLevel.SOFTWARE);
                 }

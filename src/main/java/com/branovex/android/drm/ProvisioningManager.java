@@ -114,11 +114,11 @@ public final class ProvisioningManager {
 
     private static class ProvisionRequest {
         private final UUID uuid;
-        private final ExoMediaDrm.f_2 request;
+        private final ExoMediaDrm.ProvisionRequest request;
         private final ProvisionCallback callback;
         private final MediaDrmCallback mediaDrmCallback;
 
-        private ProvisionRequest(UUID uuid, ExoMediaDrm.f_2 request, ProvisionCallback callback,
+        private ProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request, ProvisionCallback callback,
                                  MediaDrmCallback mediaDrmCallback) {
             this.uuid = uuid;
             this.request = request;

@@ -25,8 +25,8 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
     private TransferListener transferListener;
     private PlayerController playerConfig;
     private String userAgent;
-    private e.e.i_2<String, String> defaultRequestProperties;
-    private e.e.i_2<String, String> requestProperties;
+    private androidx.collection.SimpleArrayMap<String, String> defaultRequestProperties;
+    private androidx.collection.SimpleArrayMap<String, String> requestProperties;
 
     public DefaultHttpDataSourceFactory(Context context) {
         this(context, null, null);
@@ -37,11 +37,11 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         this.transferListener = listener;
         playerConfig = config;
         // Without a player the shared network configuration from PlayerUtils is used.
-        connectionConfig = config == null ? PlayerUtils.networkClient : config.getNetworkConfig();
+        connectionConfig = config == null ? PlayerUtils.networkClient : config.getNetworkConfiguration();
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.DataSource c() {
+    public com.google.android.exoplayer2.upstream.DataSource createDataSource() {
         // The no-argument form always uses type 2.
         return createDataSource(2);
     }
@@ -57,9 +57,9 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
             source = PlayerSDK.dummyDeviceProvider.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type);
         }
         if (defaultRequestProperties != null) {
-            // Each default property pair is passed to source.a after the source is built.
+            // Each default property pair is set on the source after the source is built.
             for (int i = 0; i < defaultRequestProperties.size(); i++) {
-                source.a(defaultRequestProperties.b(i), defaultRequestProperties.d(i));
+                source.setRequestProperty(defaultRequestProperties.keyAt(i), defaultRequestProperties.valueAt(i));
             }
         }
         // Every source is wrapped, so callers get the connectivity-aware layer, not the raw HTTP
@@ -75,14 +75,14 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         }
         // A null value removes the name instead of storing it.
         if (value == null && defaultRequestProperties != null) {
-            int remove = defaultRequestProperties.a(name);
+            int remove = defaultRequestProperties.indexOfKey(name);
             if (remove >= 0) {
-                defaultRequestProperties.c(remove);
+                defaultRequestProperties.removeAt(remove);
             }
             return;
         }
         if (defaultRequestProperties == null) {
-            defaultRequestProperties = new e.e.i_2<>();
+            defaultRequestProperties = new androidx.collection.SimpleArrayMap<>();
         }
         defaultRequestProperties.put(name, value);
     }
@@ -115,7 +115,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         }
         HashMap<String, String> props = new HashMap<>();
         for (int i = 0; i < defaultRequestProperties.size(); i++) {
-            props.put(defaultRequestProperties.b(i), defaultRequestProperties.d(i));
+            props.put(defaultRequestProperties.keyAt(i), defaultRequestProperties.valueAt(i));
         }
         return props;
     }
@@ -134,7 +134,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
             return;
         }
         if (requestProperties == null) {
-            requestProperties = new e.e.i_2<>();
+            requestProperties = new androidx.collection.SimpleArrayMap<>();
         }
         requestProperties.put(name, value);
     }

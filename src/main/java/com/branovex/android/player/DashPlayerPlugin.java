@@ -82,9 +82,9 @@ final class DashPlayerPlugin implements DrmPlugin {
         if(playerConfig != null && playerConfig.liveConfiguration != null){
             utcTimingSafetyMs = playerConfig.liveConfiguration.timesyncSafetyMs;
         }
-        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(playerController.createHttpFactory(1)), playerController.createHttpFactory(0), snapToSegmentTransitions, utcTimingSafetyMs);
-        factory.a(playerController.getNetworkConfig().manifestLoadConfig.build());
-        factory.b(playerController.getNetworkConfig().chunkLoadConfig.build());
+        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(playerController.createDataSourceFactory(1)), playerController.createDataSourceFactory(0), snapToSegmentTransitions, utcTimingSafetyMs);
+        factory.a(playerController.getNetworkConfiguration().manifestLoadConfig.build());
+        factory.b(playerController.getNetworkConfiguration().chunkLoadConfig.build());
 
 
         final PlayerFallbackPolicy fallbackHandler = playerController.getFallbackHandler();
@@ -105,7 +105,7 @@ final class DashPlayerPlugin implements DrmPlugin {
 
         factory.a(playerController.getDataSourceFactory());
         factory.a( latencyTarget);
-        long minLoadableRetryCount = playerController.getLiveConfig().minLoadableRetryCount;
+        long minLoadableRetryCount = playerController.getLiveConfiguration().minLoadableRetryCount;
 
         // The parser receives mergeVideoTracks as its seamless flag, plus the live retry count and
         // the start time offset.

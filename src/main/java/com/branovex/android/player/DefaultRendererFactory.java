@@ -62,12 +62,12 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
             BaseRenderer extraSink;
             switch (type) {
                 case Video:
-                    extraSink = createVideoRenderer(playerController.getContext(), playerController.getCodecFactory(),
+                    extraSink = createVideoRenderer(playerController.getContext(), playerController.getCodecSelector(),
                             drmSessionManager, drmConfiguration, playerController.getMainHandler(),
                             new VideoListenerAdapter(playerController.getEventDispatcher()), playerController);
                     break;
                 case Audio:
-                    extraSink = createAudioRenderer(playerController.getContext(), playerController.getCodecFactory(),
+                    extraSink = createAudioRenderer(playerController.getContext(), playerController.getCodecSelector(),
                             drmSessionManager, drmConfiguration, playerController.getMainHandler(),
                             new AudioEventForwarder(playerController.getEventDispatcher()), playerController);
                     break;

@@ -57,10 +57,10 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
           case Audio:
             // Here the controller supplies the codec selector, main handler, event forwarder and
             // playback settings.
-            MediaCodecAudioRenderer renderer = createAudioRenderer(controller.getContext(), controller.getCodecFactory(), controller.getMainHandler(), new AudioEventForwarder(controller.getEventDispatcher()), controller);
+            MediaCodecAudioRenderer renderer = createAudioRenderer(controller.getContext(), controller.getCodecSelector(), controller.getMainHandler(), new AudioEventForwarder(controller.getEventDispatcher()), controller);
             return new RendererHolder(renderer, null);
           case Video:
-            VideoTrackRenderer vr = createVideoRenderer(controller.getContext(), controller.getCodecFactory(), controller.getMainHandler(), new VideoListenerAdapter(controller.getEventDispatcher()), controller);
+            VideoTrackRenderer vr = createVideoRenderer(controller.getContext(), controller.getCodecSelector(), controller.getMainHandler(), new VideoListenerAdapter(controller.getEventDispatcher()), controller);
             return new RendererHolder(vr, null);
         }
       }

@@ -148,9 +148,9 @@ class DisplayHelper {
             if (route == null) {
                 return new DisplayInfo(false, false, 1, 0);
             }
-            final e.h.j.a.a displayManager = e.h.j.a.a.a(context);
-            final List<Display> displays = DisplayHelper.getUsableDisplays(displayManager.a());
-            final List<Display> presentationalDisplays = DisplayHelper.getUsableDisplays(displayManager.a("android.hardware.display.category.PRESENTATION"));
+            final androidx.core.hardware.display.DisplayManagerCompat displayManager = androidx.core.hardware.display.DisplayManagerCompat.getInstance(context);
+            final List<Display> displays = DisplayHelper.getUsableDisplays(displayManager.getDisplays());
+            final List<Display> presentationalDisplays = DisplayHelper.getUsableDisplays(displayManager.getDisplays("android.hardware.display.category.PRESENTATION"));
             final boolean remoteRoute = (route.getPlaybackType() & MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE) != 0;
 
             // Secure only if every usable display is secure and supports protected buffers.

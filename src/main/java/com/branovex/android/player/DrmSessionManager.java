@@ -2028,7 +2028,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
 
         private void updateRenewalKeys() {
             // A null transformer result keeps the current configuration.
-            final RequestTransformer transformer = player.getConfigModifier();
+            final RequestTransformer transformer = player.getConfigurationModifier();
             if (transformer != null) {
                 final DrmConfiguration newConfig = transformer.transformRequest(drmConfiguration);
                 if (newConfig != null) {

@@ -87,7 +87,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
             if (requestInterceptors != null) {
                 DataRequest dataRequest = new DataRequest(3, Uri.parse(provisioningServerUrl), null, null);
                 for (RequestModifier interceptor : requestInterceptors) {
-                    dataRequest = interceptor.modifyRequest(dataRequest);
+                    dataRequest = interceptor.modify(dataRequest);
                 }
                 postData = dataRequest.getPayload();
                 headers = dataRequest.headers;
@@ -188,7 +188,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
             DataRequest dataRequest = new DataRequest(4, licenseUrl, headers, postData);
 
             for (RequestModifier interceptor : requestInterceptors) {
-                dataRequest = interceptor.modifyRequest(dataRequest);
+                dataRequest = interceptor.modify(dataRequest);
             }
             postData = dataRequest.getPayload();
             headers = dataRequest.headers;

@@ -107,9 +107,9 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         if (playerConfig.contentType == 1) {
             return createHlsMediaSource(playerConfig, playerController);
         }
-        com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createHttpFactory(1));
+        com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createDataSourceFactory(1));
         f.a(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
-        f.a(playerController.getNetworkConfig().loadErrorPolicyFactory.create());
+        f.a(playerController.getNetworkConfiguration().loadErrorPolicyFactory.create());
         // Zero means no start position, and then the factory is left unchanged.
         if (playerConfig.positionToPlay != 0) {
             f.a(playerConfig.positionToPlay);
@@ -126,23 +126,23 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
     private com.google.android.exoplayer2.source.MediaSource createHlsMediaSource(PlayerConfig config, PlayerController controller) {
         // Factory 0 serves playlists and factory 1 serves everything else, matching the
         // manifest/segment split in the smooth streaming plugin.
-        final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createHttpFactory(0), controller.createHttpFactory(1)));
+        final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createDataSourceFactory(0), controller.createDataSourceFactory(1)));
         mediaSourceFactory.a(HlsExtractorFactory.a);
-        mediaSourceFactory.a(controller.getNetworkConfig().manifestConfig.create());
-        mediaSourceFactory.b(controller.getNetworkConfig().segmentConfig.create());
-        mediaSourceFactory.a(controller.getLiveConfig().mode);
+        mediaSourceFactory.a(controller.getNetworkConfiguration().manifestConfig.create());
+        mediaSourceFactory.b(controller.getNetworkConfiguration().segmentConfig.create());
+        mediaSourceFactory.a(controller.getLiveConfiguration().mode);
         final long startTimeMs;
         // Without a latency config the live start time stays C.TIME_UNSET, even though the other live
         // settings are still applied.
         if (controller.hasLatencyConfig()) {
-          startTimeMs = controller.getLiveConfig().startTimeMs;
+          startTimeMs = controller.getLiveConfiguration().startTimeMs;
         } else {
           startTimeMs = C.TIME_UNSET;
         }
         mediaSourceFactory.a(startTimeMs);
         mediaSourceFactory.a(
-            controller.getLiveConfig().minLimit,
-            controller.getLiveConfig().maxLimit
+            controller.getLiveConfiguration().minLimit,
+            controller.getLiveConfiguration().maxLimit
         );
 
         // A position of 0 leaves the factory's default start position.

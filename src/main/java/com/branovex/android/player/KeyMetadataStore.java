@@ -361,10 +361,10 @@ final class KeyMetadataStore {
      * @param sessionId The session ID.
      * @param keys      The key ids with their status codes.
      */
-    synchronized void onKeyResponseWithKeyInfo(byte[] sessionId, List<ExoMediaDrm.b> keys) {
+    synchronized void onKeyResponseWithKeyInfo(byte[] sessionId, List<ExoMediaDrm.KeyStatus> keys) {
         boolean notify = false;
 
-        for (ExoMediaDrm.b key : keys) {
+        for (ExoMediaDrm.KeyStatus key : keys) {
             LicenseState newState;
             // Any code other than 0 and 2 maps to Invalid.
             int status = key.b();

@@ -114,7 +114,7 @@ public class LicenseLoader2 {
             com.google.android.exoplayer2.drm.DrmInitData pending = null;
 
             if (sessionFactory != null) {
-                SessionPair sessionPair = sessionFactory.createSession(contentUrl, persistent, player.getRequestFactory(), dataSourceFactory);
+                SessionPair sessionPair = sessionFactory.createSession(contentUrl, persistent, player.getDataSourceFactory(), dataSourceFactory);
                 current = sessionPair.current;
                 pending = sessionPair.pending;
             }
@@ -184,7 +184,7 @@ public class LicenseLoader2 {
         }
 
         public LicenseLoaderBuilder setNetworkInterceptor(final HttpDataSourceFactory interceptor) {
-            player.setRequestFactory(interceptor);
+            player.setDataSourceFactory(interceptor);
             return this;
         }
 

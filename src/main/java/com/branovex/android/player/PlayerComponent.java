@@ -29,7 +29,7 @@ public interface PlayerComponent {
 
         /**
          * Returning null means there is nothing to add. Each pair is handed to
-         * player.addView(first, second).
+         * player.setView(first, second).
          */
         Collection<Pair<Integer, View>> attachViews(ViewGroup root);
 

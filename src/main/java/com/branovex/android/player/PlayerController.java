@@ -40,7 +40,7 @@ import com.branovex.android.adverts.AdRequest;
 import com.branovex.android.content.HdContentFilter;
 import com.branovex.android.downloader.DownloadSelection;
 import com.branovex.android.drm.BranovexMediaDrm;
-import com.branovex.android.drm.Drm;
+import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmLicenseListener;
 import com.branovex.android.drm.DrmLicenseManager;
@@ -223,7 +223,7 @@ public class PlayerController {
     private AtomicReference<com.google.android.exoplayer2.ExoPlayer> playerRef;
     protected AtomicReference<PlayerConfig> playerConfigRef;
     protected final List<DrmLicenseManager<com.google.android.exoplayer2.drm.k_2>> drmLicenseManagers;
-    private Set<Drm> failedDrms;
+    private Set<DrmType> failedDrms;
     private final List<PlayerControllerPlugin.Component> components;
     private final List<RequestModifier> requestModifiers;
     private final List<ResponseListener> responseModifiers;
@@ -1245,7 +1245,7 @@ public class PlayerController {
                     if (drmData instanceof DrmTodayConfiguration) {
                         DrmTodayConfiguration drmToday = (DrmTodayConfiguration) drmData;
                         Enum videoDrm = drmToday.getVideoDrm();
-                        Drm audioDrm = drmToday.getAudioDrm();
+                        DrmType audioDrm = drmToday.getAudioDrm();
                         Crashlog.set("CL-DRM-RequestID", drmToday.requestId);
                         Crashlog.set("CL-DRM-AssetID", drmToday.assetId);
                         Crashlog.set("CL-DRM-VariantID", drmToday.variantId);
@@ -2714,9 +2714,9 @@ public class PlayerController {
             // Applies only to DrmTodayConfiguration, and only when BestAvailable was requested or
             // an earlier fallback has already recorded a failed DRM.
             if (drmConfiguration instanceof DrmTodayConfiguration
-                    && (drmConfiguration.drm == Drm.BestAvailable || !failedDrms.isEmpty())) {
-                Drm videoDrm = config.drmConfiguration.getVideoDrm();
-                Drm audioDrm = config.drmConfiguration.getAudioDrm();
+                    && (drmConfiguration.drmType == DrmType.BestAvailable || !failedDrms.isEmpty())) {
+                DrmType videoDrm = config.drmConfiguration.getVideoDrm();
+                DrmType audioDrm = config.drmConfiguration.getAudioDrm();
                 if (videoDrm == null) {
                     Logger.d("PlayerController", "DRM can not be resolved");
                     return false;
@@ -2724,7 +2724,7 @@ public class PlayerController {
                 // failedDrms survives release and is cleared only in destroy. Each failure
                 // therefore moves further down the fallback list until none is left.
                 failedDrms.add(videoDrm);
-                Drm videoFallback = DrmUtils.getFallbackDrm(failedDrms);
+                DrmType videoFallback = DrmUtils.getFallbackDrm(failedDrms);
                 if (videoFallback == null) {
                     Logger.d("PlayerController", "DRM fallback not available");
                     return false;
@@ -2737,7 +2737,7 @@ public class PlayerController {
                         fallbackConfiguration = modified;
                     }
                 }
-                Drm audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, Drm.BestAvailable, failedDrms);
+                DrmType audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, DrmType.BestAvailable, failedDrms);
                 Logger.d("PlayerController",
                         "DRM fallback video: " + videoDrm + " to " + videoFallback + ", audio: " + audioDrm + " to " + audioFallback);
                 PlayerConfig.Builder builder = new PlayerConfig.Builder(config);

@@ -61,9 +61,9 @@ class SmoothStreamingPlugin implements DrmPlugin {
   @Override
   public MediaSource createMediaSource(PlayerConfig config, PlayerController controller) {
     // Chunk loads use HTTP factory 1 and manifest loads use factory 0, as in the HLS plugin.
-    SsMediaSource.Factory mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(controller.createHttpFactory(1)), controller.createHttpFactory(0));
-    mediaSource.a(controller.getNetworkConfig().manifestConfig.create());
-    mediaSource.b(controller.getNetworkConfig().segmentConfig.create());
+    SsMediaSource.Factory mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(controller.createDataSourceFactory(1)), controller.createDataSourceFactory(0));
+    mediaSource.a(controller.getNetworkConfiguration().manifestConfig.create());
+    mediaSource.b(controller.getNetworkConfiguration().segmentConfig.create());
     mediaSource.a(controller.getLatencyTarget());
     // A position of 0 leaves the factory's default start position.
     if (config.positionToPlay != 0) {

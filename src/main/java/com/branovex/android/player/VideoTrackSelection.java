@@ -474,7 +474,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
      * @return the load control of the player, or the default one without a player
      */
     BufferLoadControl getLoadControl() {
-      return controller != null ? controller.getBufferManager() : loadControl;
+      return controller != null ? controller.getBufferLoadControl() : loadControl;
     }
 
     float getPlaybackSpeed() {

@@ -65,7 +65,7 @@ public abstract class ViewComponentBase implements PlayerComponent.LifecycleView
                 final Collection<Pair<Integer, View>> views = viewAttacher.attachViews(viewGroupRef.get());
                 if (views != null) {
                     for (final Pair<Integer, View> objectViewPair : views) {
-                        player.addView(objectViewPair.first, objectViewPair.second);
+                        player.setView(objectViewPair.first, objectViewPair.second);
                     }
                 }
                 viewGroupRef = null;

@@ -124,25 +124,25 @@ public class DownloadEventDispatcher implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case EVENT_CREATED:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_CREATED, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_CREATED, msg));
                 return true;
             case EVENT_STARTED:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_STARTED, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_STARTED, msg));
                 return true;
             case EVENT_STOPPED:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_STOPPED, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_STOPPED, msg));
                 return true;
             case EVENT_COMPLETED:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_COMPLETED, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_COMPLETED, msg));
                 return true;
             case EVENT_DELETED:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_DELETED, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_DELETED, msg));
                 return true;
             case EVENT_NO_PENDING:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_NO_PENDING, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_NO_PENDING, msg));
                 return true;
             case EVENT_PROGRESS:
-                e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_PROGRESS, msg));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_PROGRESS, msg));
                 return true;
             case EVENT_ERROR:
                 Object[] errorPayload = (Object[]) msg.obj;
@@ -193,19 +193,19 @@ public class DownloadEventDispatcher implements Handler.Callback {
                     }
                     cause = cause.getCause();
                 }
-                e.q.a.a.a(PlayerSDK.getContext()).a(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(intent);
                 return true;
             case EVENT_STORAGE_LOW:
                 boolean allowOnce = msg.arg1 != 0;
                 if (storageLow == null || !storageLow || allowOnce) {
                     // Show this event at least once
-                    e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_STORAGE_LOW, msg));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_STORAGE_LOW, msg));
                     storageLow = true;
                 }
                 return true;
             case EVENT_STORAGE_OK:
                 if (storageLow == null || storageLow) {
-                    e.q.a.a.a(PlayerSDK.getContext()).a(buildIntent(ACTION_STORAGE_OK, msg));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(buildIntent(ACTION_STORAGE_OK, msg));
                     storageLow = false;
                 }
                 return true;
@@ -218,7 +218,7 @@ public class DownloadEventDispatcher implements Handler.Callback {
                 intent.putExtra("com.branovex.intent.download_id", updatePathId);
                 intent.putExtra("com.branovex.downloads.intent.path_update_result", msg.arg1);
                 intent.putExtra("com.branovex.downloads.intent.path_update_error", updatePathError);
-                e.q.a.a.a(PlayerSDK.getContext()).a(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PlayerSDK.getContext()).sendBroadcast(intent);
                 return true;
             default:
                 return false;

@@ -73,7 +73,7 @@ public class DownloadService extends Service {
                 intentFilter.addAction(DownloadEventDispatcher.ACTION_STORAGE_LOW);
                 intentFilter.addAction(DownloadEventDispatcher.ACTION_STORAGE_OK);
                 intentFilter.addAction(DownloadEventDispatcher.ACTION_PATH_UPDATE);
-                e.q.a.a.a(getApplicationContext()).a(this, intentFilter);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this, intentFilter);
 
                 intentFilter = new IntentFilter();
                 intentFilter.addAction(Intent.ACTION_DEVICE_STORAGE_OK);
@@ -97,7 +97,7 @@ public class DownloadService extends Service {
         void unregister() {
             if (receiving) {
                 Logger.debug(TAG, "Stopping local broadcast receiver");
-                e.q.a.a.a(getApplicationContext()).a(this);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this);
                 getApplicationContext().unregisterReceiver(deviceStorageReceiver);
                 receiving = false;
             }

@@ -166,7 +166,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
                         inputBuffer.b();
                     }
                     String trackId = "";
-                    TextTrack selectedTextTrack = playerController.getSelectedSubtitle();
+                    TextTrack selectedTextTrack = playerController.getSubtitleTrack();
                     if (selectedTextTrack!=null) {
                         String description = selectedTextTrack.getDescription();
                         if (description!=null) {
