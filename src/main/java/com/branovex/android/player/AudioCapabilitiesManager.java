@@ -22,7 +22,7 @@ public class AudioCapabilitiesManager implements com.google.android.exoplayer2.a
             currentContext = PlayerSDK.getContext();
         }
         receiver = new com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver(currentContext.getApplicationContext(), this);
-        capabilities = receiver.a();
+        capabilities = receiver.register();
     }
 
     public static AudioCapabilitiesManager getInstance(Context context) {
@@ -39,7 +39,7 @@ public class AudioCapabilitiesManager implements com.google.android.exoplayer2.a
     }
 
     @Override
-    public void a(final com.google.android.exoplayer2.audio.AudioCapabilities audioCapabilities) {
+    public void onAudioCapabilitiesChanged(final com.google.android.exoplayer2.audio.AudioCapabilities audioCapabilities) {
         capabilities = audioCapabilities;
     }
 

@@ -1,8 +1,8 @@
 package com.branovex.android.player;
 
 /**
- * Forwards each audio callback to one PlayerEventDispatcher notify call. b() reports decoder
- * disabled, and the a(counters) overload reports decoder enabled.
+ * Forwards each audio callback to one PlayerEventDispatcher notify call. onAudioDisabled reports
+ * decoder disabled, and onAudioEnabled reports decoder enabled.
  */
 public class AudioEventForwarder implements com.google.android.exoplayer2.audio.AudioRendererEventListener, PlayerCallback {
 
@@ -13,34 +13,34 @@ public class AudioEventForwarder implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void a(final int bufferSize,
+    public void onAudioUnderrun(final int bufferSize,
                   final long bufferSizeMs,
                   final long elapsedSinceLastFeedMs) {
         listener.notifyAudioUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
     }
 
     @Override
-    public void b(final com.google.android.exoplayer2.decoder.DecoderCounters counters) {
+    public void onAudioDisabled(final com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         listener.notifyAudioDecoderDisabled(counters);
     }
 
-    @Override
-    public void a(final int sessionId) {
+    // ExoPlayer 2.14 reports the audio session id through AudioListener, not this interface.
+    public void onAudioSessionIdChanged(final int sessionId) {
         listener.notifyAudioSessionIdChanged(sessionId);
     }
 
     @Override
-    public void a(final com.google.android.exoplayer2.Format format) {
+    public void onAudioInputFormatChanged(final com.google.android.exoplayer2.Format format) {
         listener.notifyAudioFormatChanged(format);
     }
 
     @Override
-    public void a(final com.google.android.exoplayer2.decoder.DecoderCounters counters) {
+    public void onAudioEnabled(final com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         listener.notifyAudioDecoderEnabled(counters);
     }
 
     @Override
-    public void a(final String decoderName,
+    public void onAudioDecoderInitialized(final String decoderName,
                   final long initializedTimestampMs,
                   final long initializationDurationMs) {
         listener.notifyAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);

@@ -1037,7 +1037,7 @@ public class PlayerController {
                 @Override
                 public void a(com.google.android.exoplayer2.upstream.DataSource source,
                         com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
-                    PlayerController.this.eventDispatcher.notifyBytesTransferred(source, dataSpec, isNetwork, bytesTransferred);
+                    PlayerController.this.eventDispatcher.notifyTransferProgress(source, dataSpec, isNetwork, bytesTransferred);
                 }
 
                 @Override

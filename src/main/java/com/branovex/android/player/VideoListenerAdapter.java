@@ -5,6 +5,7 @@ import android.view.Surface;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Forwards each video callback of VideoRendererEventListener one-to-one to the PlayerEventDispatcher.
@@ -18,38 +19,38 @@ public class VideoListenerAdapter implements VideoRendererEventListener, PlayerC
     }
 
     @Override
-    public void a(DecoderCounters counters) {
-        delegate.notifyVideoEnabled(counters);
+    public void onVideoEnabled(DecoderCounters counters) {
+        delegate.notifyDecoderEnabled(counters);
     }
 
     @Override
-    public void b(DecoderCounters counters) {
-        delegate.notifyVideoDisabled(counters);
+    public void onVideoDisabled(DecoderCounters counters) {
+        delegate.notifyDecoderDisabled(counters);
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        delegate.notifyVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        delegate.notifyDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
         delegate.notifyDroppedFrames(count, elapsedMs);
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         // unappliedRotationDegrees is not forwarded; only width, height and pixel ratio are.
-        delegate.notifyVideoSizeChanged(width, height, pixelWidthHeightRatio);
+        delegate.notifyVideoSizeChanged(videoSize.width, videoSize.height, videoSize.pixelWidthHeightRatio);
     }
 
     @Override
-    public void a(Surface surface) {
-        delegate.notifyRenderedFirstFrame(surface);
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+        delegate.notifyVideoSurfaceChanged(output instanceof Surface ? (Surface) output : null);
     }
 
     @Override
-    public void a(Format format) {
-        delegate.notifyVideoInputFormatChanged(format);
+    public void onVideoInputFormatChanged(Format format) {
+        delegate.notifyVideoFormatChanged(format);
     }
 }

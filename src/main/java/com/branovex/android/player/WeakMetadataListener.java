@@ -16,14 +16,14 @@ class WeakMetadataListener implements com.google.android.exoplayer2.metadata.Met
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.metadata.Metadata metadata) {
+    public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
         PlayerController player = playerRef.get();
         if (player != null && metadata != null) {
             // Entries are copied in order, and the dispatcher is called only when at least one was
             // found.
             List<com.google.android.exoplayer2.metadata.Metadata.Entry> extractedMetadatas = new ArrayList<>();
-            for (int i = 0; i < metadata.a(); i++) {
-                com.google.android.exoplayer2.metadata.Metadata.Entry meta = metadata.a(i);
+            for (int i = 0; i < metadata.length(); i++) {
+                com.google.android.exoplayer2.metadata.Metadata.Entry meta = metadata.get(i);
                 extractedMetadatas.add(meta);
             }
             if (!extractedMetadatas.isEmpty()) {
