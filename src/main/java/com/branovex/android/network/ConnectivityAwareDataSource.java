@@ -194,7 +194,7 @@ public class ConnectivityAwareDataSource implements DataSource, RequestPropertyS
           final Uri uri = Uri.parse(url + UrlEncoder.encode(dataSpec.uri));
           File file = new File(uri.getPath());
           if (file.exists()) {
-            return new DataSpec(uri, dataSpec.c, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i);
+            return dataSpec.withUri(uri);
           }
         }
 

@@ -242,15 +242,15 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
          * equal.
          */
         DataSpecKey(DataSpec dataSpec, int dataType, int trackType) {
-            this.uri = dataSpec.a;
-            this.dataPosition = dataSpec.f;
-            this.dataLength = dataSpec.g;
+            this.uri = dataSpec.uri;
+            this.dataPosition = dataSpec.position;
+            this.dataLength = dataSpec.length;
         }
 
         DataSpecKey(DataSpec dataSpec) {
-            this.uri = dataSpec.a;
-            this.dataPosition = dataSpec.f;
-            this.dataLength = dataSpec.g;
+            this.uri = dataSpec.uri;
+            this.dataPosition = dataSpec.position;
+            this.dataLength = dataSpec.length;
         }
 
         @Override

@@ -46,7 +46,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                         // scheme data of this DRM system does not count
                         continue;
                     }
-                    if (schemeData.e != null) {
+                    if (schemeData.data != null) {
                         schemeDataFound = true;
                     }
                 }
@@ -65,7 +65,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                         continue;
                     }
 
-                    if (schemeData.e != null) {
+                    if (schemeData.data != null) {
                         schemeDataFound = true;
                     }
                 }
@@ -152,10 +152,10 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                     boolean success = true;
                     try {
                         chunk.a();
-                        errorHandlingPolicy.a(dataSpec.a.toString(), com.google.android.exoplayer2.upstream.r.c.Success);
+                        errorHandlingPolicy.a(dataSpec.uri.toString(), com.google.android.exoplayer2.upstream.r.c.Success);
                         error = null;
                     } catch(IOException e) {
-                        if (errorHandlingPolicy.a(dataSpec.a.toString(), com.google.android.exoplayer2.upstream.r.c.Error)) {
+                        if (errorHandlingPolicy.a(dataSpec.uri.toString(), com.google.android.exoplayer2.upstream.r.c.Error)) {
                             error = e;
                             Logger.debug("DashDrmInitDataProvider", "Failed segment download, " +
                                     "base url: " + url + " error: " + e.getMessage());

@@ -664,7 +664,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         Map<Renderer, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
 
         // Build up a list that contains per renderer capability the set of track groups
-        for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.a; trackGroupIndex++) {
+        for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.length; trackGroupIndex++) {
             TrackGroup trackGroup = trackGroups.a(trackGroupIndex);
             if (trackGroup.b > 0) {
                 // Select a renderer for the track group.
@@ -1157,7 +1157,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         // trackGroup.f becomes the group's rendererSupport array. The merged rendererSupport int
         // goes into the formatSupport parameter, which TrackGroupInfo does not store.
         // cumulativeScore becomes bestScore.
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, rendererSupport, cumulativeScore);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, rendererSupport, cumulativeScore);
         groupInfo.maxPixelCount = maxPixelCount;
         groupInfo.rejectionFlags = rejectionFlags;
         return groupInfo;
@@ -1209,7 +1209,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             }
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
         groupInfo.rejectionFlags = rejectionFlags;
         return groupInfo;
     }
@@ -1263,7 +1263,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             }
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
         groupInfo.rejectionFlags = rejectionFlags;
         return groupInfo;
     }
@@ -1276,7 +1276,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.a, finalTracks, groupIndex, trackGroup.f, 4, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, 4, 1.0f);
         groupInfo.rejectionFlags = 0;
         return groupInfo;
     }

@@ -32,7 +32,7 @@ class ProgressiveDrmSessionHelper extends DrmPlugin.DrmSessionFactory implements
         // Cleared so a format from an earlier call is never reused.
         format = null;
         try {
-            com.google.android.exoplayer2.extractor.DefaultExtractorInput input = new com.google.android.exoplayer2.extractor.DefaultExtractorInput(dataSource, dataSpec.e, dataSource.a(dataSpec));
+            com.google.android.exoplayer2.extractor.DefaultExtractorInput input = new com.google.android.exoplayer2.extractor.DefaultExtractorInput(dataSource, dataSpec.position, dataSource.a(dataSpec));
             mediaPeriod.a(this, C.TIME_UNSET, C.TIME_UNSET);
             int result = 0;
             // Stops on the first format or on any extractor result other than 0. The returned pair

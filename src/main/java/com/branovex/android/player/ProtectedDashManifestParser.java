@@ -250,7 +250,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         } while (!g0.c(xmlParser, "ContentProtection"));
         if (data != null) {
             // A pro payload always reports PlayerUtils.uuidThird, whatever the scheme URI said.
-            return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, PlayerUtils.uuidThird, data.e, null));
+            return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, PlayerUtils.uuidThird, data.data, null));
         } else if (uuid != null) {
             return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, uuid, psshData, uuids));
         } else {

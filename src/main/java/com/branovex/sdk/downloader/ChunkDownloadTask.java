@@ -188,7 +188,7 @@ class ChunkDownloadTask implements Loader.Loadable {
             int bytesSinceLastUpdate = 0;
             // Bytes written since the last disk space check
             int bytesSinceDiskCheck = 0;
-            long offset = dataSpec.f;
+            long offset = dataSpec.position;
             int count;
 
             // Create output file and set write position

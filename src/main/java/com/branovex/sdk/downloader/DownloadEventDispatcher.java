@@ -163,9 +163,9 @@ public class DownloadEventDispatcher implements Handler.Callback {
                             intent.putExtra("com.branovex.intent.error.type", 2);
                         }
                         intent.putExtra("com.branovex.intent.error.http_status", -1);
-                        com.google.android.exoplayer2.upstream.DataSpec dataSpec = httpError.b;
-                        if (dataSpec != null && dataSpec.a != null) {
-                            String url = dataSpec.a.toString();
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec = httpError.dataSpec;
+                        if (dataSpec != null && dataSpec.uri != null) {
+                            String url = dataSpec.uri.toString();
                             intent.putExtra("com.branovex.intent.error.http_url", url);
                             Crashlog.log("CL-Downloader-Plugin-Error", "Download error for " + url);
                         } else {
@@ -175,7 +175,7 @@ public class DownloadEventDispatcher implements Handler.Callback {
 
                     if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
                         HttpDataSource.InvalidResponseCodeException invalidResponseCodeException = (HttpDataSource.InvalidResponseCodeException) cause;
-                        int responseCode = invalidResponseCodeException.c;
+                        int responseCode = invalidResponseCodeException.responseCode;
                         intent.putExtra("com.branovex.intent.error.type", 1);
                         intent.putExtra("com.branovex.intent.error.http_status", responseCode);
                         Crashlog.log("CL-Downloader-Plugin-Error", "Download error response code " + responseCode);
