@@ -111,7 +111,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
             if (!adaptationSet.c.isEmpty()) {
                 com.google.android.exoplayer2.Format format = loadRepresentationFormat(dataSource, trackType, adaptationSet.c.get(0), errorHandlingPolicy);
                 if (format != null) {
-                    return format.l;
+                    return format.drmInitData;
                 }
             }
         }
@@ -186,7 +186,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * other type gets the other.
      */
     private com.google.android.exoplayer2.source.chunk.ChunkExtractor createChunkExtractor(int trackType, com.google.android.exoplayer2.Format format) {
-        String containerMimeType = format.h;
+        String containerMimeType = format.containerMimeType;
         boolean isWebm = containerMimeType.startsWith("video/webm") || containerMimeType.startsWith("audio/webm");
         com.google.android.exoplayer2.extractor.Extractor extractor = isWebm ? new com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor() : new com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor();
         return new com.google.android.exoplayer2.source.chunk.ChunkExtractor(extractor, trackType, format, false);

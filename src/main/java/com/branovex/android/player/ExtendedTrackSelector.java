@@ -1001,7 +1001,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     // Helper
     private static String formatRemovalMessage(String type, Format f, String reason, Object... args) {
         String details = String.format(reason, args);
-        return StringUtil.format(Locale.ENGLISH, "Removed %s representation: %dx%d@%d kbps Framerate: %.2f [%s]", type, f.o, f.p, f.e / 1000, f.q_2, details);
+        return StringUtil.format(Locale.ENGLISH, "Removed %s representation: %dx%d@%d kbps Framerate: %.2f [%s]", type, f.width, f.height, f.bitrate / 1000, f.frameRate, details);
     }
 
     /**
@@ -1130,13 +1130,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             // 2,073,600, so buildVideoSelection later drops 3840x2160. If no format reaches the
             // thresholds, the cap stays Integer.MAX_VALUE and nothing is dropped.
             if (trackParameters.getLimits(allowAdaptiveSelections).limitToViewport) {
-                if (format.o > 0 && format.p > 0) {
+                if (format.width > 0 && format.height > 0) {
                     if (viewportWidth > 0 && viewportHeight > 0) {
-                        Point videoScale = com.google.android.exoplayer2.z0.b.a(true, viewportWidth, viewportHeight, format.o, format.p);
-                        int videoPixels = format.o * format.p;
+                        Point videoScale = com.google.android.exoplayer2.z0.b.a(true, viewportWidth, viewportHeight, format.width, format.height);
+                        int videoPixels = format.width * format.height;
                         int l98_width = (int) (videoScale.x * 0.98f);
                         int l98_height = (int) (videoScale.y * 0.98f);
-                        if (format.o >= l98_width && format.p >= l98_height && videoPixels < maxPixelCount) {
+                        if (format.width >= l98_width && format.height >= l98_height && videoPixels < maxPixelCount) {
                             maxPixelCount = videoPixels;
                         }
                     } else {
@@ -1165,14 +1165,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
     private boolean shouldFilterResolution(Format format) {
         // A format whose size is unset is never removed by this rule.
-        if (format.o <= 0 || format.p <= 0) {
+        if (format.width <= 0 || format.height <= 0) {
             Logger.w(TAG, "Format resolution is unset, resolution filtering will not work, format = " + format.toString());
             return false;
         }
 
         // Without high resolution, a format is removed when its width reaches 1280 or its height
         // reaches 720. So 1280x534 and 1024x768 are both removed, while 1024x576 stays.
-        return !allowHighResolution && (format.o >= 1280 || format.p >= 720);
+        return !allowHighResolution && (format.width >= 1280 || format.height >= 720);
     }
 
     private TrackGroupInfo selectAudioTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
@@ -1234,9 +1234,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     // Search for subtitle with an allowed id
                     boolean match = false;
                     // Formats without metadata entries never match an allowed subtitle id.
-                    if (allowedSubtitleIds != null && format.g != null) {
-                        for (int j = 0; j < format.g.a(); j++) {
-                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.g.a(j);
+                    if (allowedSubtitleIds != null && format.metadata != null) {
+                        for (int j = 0; j < format.metadata.a(); j++) {
+                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.a(j);
                             if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
                                 match = true;
                                 break;
@@ -1439,14 +1439,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     track.setSarHeight(trackGroup.groupIndex);
                     track.setSarWidth(trackInfo.formatIndex);
                     track.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 0));
-                    track.setLicenseState(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.l, 0) : null);
+                    track.setLicenseState(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
                     handle.addQuality(track);
                     continue;
                 }
 
                 rejectionSets |= 8;
 
-                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.a(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
+                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.getPixelCount(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
                 Logger.i(TAG, message);
             }
 
@@ -1577,7 +1577,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * A pixel count of -1 never exceeds the cap.
      */
     private boolean exceedsMaxPixels(Format f, int maxPixels) {
-        int pixels = f.a();
+        int pixels = f.getPixelCount();
         return pixels != -1 && pixels > maxPixels;
     }
 
@@ -1640,9 +1640,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 // WeakMetadataListener label.
                 t.setLabel(o.a(group.groupIndex).e);
 
-                if (trackInfo.format.g != null) {
-                    for (int i = 0; i < trackInfo.format.g.a(); i++) {
-                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.g.a(i);
+                if (trackInfo.format.metadata != null) {
+                    for (int i = 0; i < trackInfo.format.metadata.a(); i++) {
+                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.a(i);
 
                         if (e instanceof WeakMetadataListener) {
                             WeakMetadataListener listener = (WeakMetadataListener) e;
@@ -1694,11 +1694,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             }
 
             Format format = t.getFormat();
-            boolean isDefault = (format.c & 1) != 0;
+            boolean isDefault = (format.selectionFlags & 1) != 0;
             String preferredLanguage = com.google.android.exoplayer2.util.Util.g(this.preferredTextLanguage);
-            boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(format.D);
+            boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(format.language);
             if (!preferredTrackMatch && this.preferredTextLanguage != null) {
-                preferredTrackMatch = this.preferredTextLanguage.toLowerCase().equals(format.D);
+                preferredTrackMatch = this.preferredTextLanguage.toLowerCase().equals(format.language);
             }
 
             if (defaultTextTrack == null && isDefault) {
@@ -1745,7 +1745,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     private DrmConfiguration getDrmConfiguration(Format format, int type) {
         PlayerConfig config = playerConfig;
         if (config != null && config.drmSettings != null) {
-            com.google.android.exoplayer2.drm.DrmInitData drmInitData = format.l;
+            com.google.android.exoplayer2.drm.DrmInitData drmInitData = format.drmInitData;
             // A format counts as protected when its init data has a non-null c or at least one
             // scheme entry. Otherwise null is returned even when DRM settings exist.
             boolean hasDrm = drmInitData != null && (drmInitData.c != null || drmInitData.d > 0);
@@ -1817,8 +1817,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     private float computeTrackScore(Format f, int videoSupport, boolean smoothPlayback) {
         float renderScore = PlayerSDK.playerFactory.getVideoSupportScore(videoSupport);
         // Pixel count relative to 3840x2160
-        float pixelScore = f.a() != -1 ? f.a() * 1.0F / 8.2944E06F : 0.0F;
-        String mime = com.google.android.exoplayer2.util.MimeTypes.j(f.f);
+        float pixelScore = f.getPixelCount() != -1 ? f.getPixelCount() * 1.0F / 8.2944E06F : 0.0F;
+        String mime = com.google.android.exoplayer2.util.MimeTypes.j(f.codecs);
         float coeff = "video/avc".equals(mime) ?
                 (smoothPlayback ? PlayerSDK.videoScoreAvcSmooth : PlayerSDK.videoScoreAvc) :
                 "video/hevc".equals(mime) ? (smoothPlayback ? PlayerSDK.videoScoreHevcSmooth : PlayerSDK.videoScoreHevc) :

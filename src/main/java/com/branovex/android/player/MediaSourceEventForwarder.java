@@ -49,7 +49,7 @@ class MediaSourceEventForwarder implements MediaSourceEventListener {
     }
     // A null codecs string, or one with no video entry, leaves the format unchanged.
     if (videoCodecs != null && !videoCodecs.isEmpty()) {
-      format = Format.a(format.id, MimeTypes.e(videoCodecs), videoCodecs, format.bitrate, format.j, format.o, format.p, format.q_2, format.k, format.l);
+      format = Format.a(format.id, MimeTypes.e(videoCodecs), videoCodecs, format.bitrate, format.maxInputSize, format.width, format.height, format.frameRate, format.initializationData, format.drmInitData);
     }
     return format;
   }

@@ -1746,8 +1746,8 @@ public class PlayerController {
 
     void onVideoFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
         Logger.i("PlayerController",
-                "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.f + " " + format.o
-                + "x" + format.p + " " + format.e);
+                "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.width
+                + "x" + format.height + " " + format.bitrate);
         VideoTrackQuality quality = tracks.findVideoQuality(format);
         eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
     }
@@ -2436,8 +2436,8 @@ public class PlayerController {
 
     void onAudioFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
         Logger.i("PlayerController",
-                "Audio format changed triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.f + " " + format.D
-                + " " + format.z + " " + format.e);
+                "Audio format changed triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.language
+                + " " + format.sampleRate + " " + format.bitrate);
         eventDispatcher.notifyAudioFormatChanged(format, reason, mediaTime);
     }
 

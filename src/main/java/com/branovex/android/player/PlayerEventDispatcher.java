@@ -694,7 +694,7 @@ public class PlayerEventDispatcher {
                                    final VideoTrackQuality quality) {
         // The format is read before the listener check, so a null format throws even when no
         // bitrate listener is registered.
-        Crashlog.set("CL-Playback-Video-Bitrate", format.e);
+        Crashlog.set("CL-Playback-Video-Bitrate", format.bitrate);
         if (bitrateListeners.isEmpty()) {
             // Fast check
             return;
@@ -734,7 +734,7 @@ public class PlayerEventDispatcher {
                                    final long mediaTimeMs) {
         // The format is read before the listener check, so a null format throws here too, with or
         // without listeners.
-        Crashlog.set("CL-Playback-Audio-Bitrate", format.e);
+        Crashlog.set("CL-Playback-Audio-Bitrate", format.bitrate);
         if (bitrateListeners.isEmpty()) {
             // Fast check
             return;

@@ -46,7 +46,7 @@ class ProgressiveDrmSessionHelper extends DrmPlugin.DrmSessionFactory implements
         }
         com.google.android.exoplayer2.drm.DrmInitData drmInitData = null;
         if (format != null) {
-            drmInitData = format.l;
+            drmInitData = format.drmInitData;
         }
 
         // No separate audio init data, so the second slot is always null.

@@ -48,13 +48,13 @@ public class SubtitleSupport implements RendererFactoryProvider {
                 public boolean supportsFormat(Format format) {
                     // Only formats whose decoder class can be loaded are reported as supported, so
                     // createDecoder rejects only formats this method already rejected.
-                    return decoderClassFor(format.i) != null;
+                    return decoderClassFor(format.sampleMimeType) != null;
                 }
 
                 @Override
                 public SubtitleDecoder createDecoder(Format format) {
                     try {
-                        Class<?> clazz = decoderClassFor(format.i);
+                        Class<?> clazz = decoderClassFor(format.sampleMimeType);
                         if (clazz == null) {
                             throw new IllegalArgumentException("Attempted to create decoder for unsupported format");
                         }
@@ -63,21 +63,21 @@ public class SubtitleSupport implements RendererFactoryProvider {
                         // the cases in decoderClassFor. Any other type uses the no-argument
                         // constructor, so a new decoder that takes arguments needs its own branch.
                         // Reflection failures surface as IllegalStateException.
-                        if (format.i.equals("application/cea-608") || format.i.equals("application/x-mp4-cea-608")) {
+                        if (format.sampleMimeType.equals("application/cea-608") || format.sampleMimeType.equals("application/x-mp4-cea-608")) {
                             return clazz
                                     .asSubclass(SubtitleDecoder.class)
                                     .getConstructor(String.class, int.class)
-                                    .newInstance(format.i, format.E);
-                        } else if (format.i.equals("application/dvbsubs")) {
+                                    .newInstance(format.sampleMimeType, format.accessibilityChannel);
+                        } else if (format.sampleMimeType.equals("application/dvbsubs")) {
                             return clazz
                                     .asSubclass(SubtitleDecoder.class)
                                     .getConstructor(List.class)
-                                    .newInstance(format.k);
-                        } else if (format.i.equals("application/dvbttx")) {
+                                    .newInstance(format.initializationData);
+                        } else if (format.sampleMimeType.equals("application/dvbttx")) {
                             return clazz
                                     .asSubclass(SubtitleDecoder.class)
                                     .getConstructor(List.class)
-                                    .newInstance(format.k);
+                                    .newInstance(format.initializationData);
                         } else {
                             return clazz.asSubclass(SubtitleDecoder.class).getConstructor().newInstance();
                         }

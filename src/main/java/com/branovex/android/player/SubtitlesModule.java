@@ -15,23 +15,12 @@ public final class SubtitlesModule extends Plugin {
     public static final int SUBTITLE_VIEW_ID = ViewIds.presto_exo_subtitle_view;
 
     @Override
-    protected void registerComponents() {
-        // Registers every subtitle plugin with PlayerSDK. It also replaces any SUBTITLE_LISTENER
-        // already set with a no-op listener.
-        PlayerSDK.register(new SubtitleRendererPlugin());
-        PlayerSDK.register(new SubtitleTrackPlugin());
-        PlayerSDK.register(new SubtitleStylePlugin());
-        PlayerSDK.register(new SubtitleDecoderPlugin());
-        PlayerSDK.register(new SubtitleExtractorPlugin());
-        PlayerSDK.register(new SubtitleFormatPlugin());
-        PlayerSDK.register(new SubtitlesComponentProvider());
-        PlayerSDK.SUBTITLE_LISTENER = new NoOpSubtitleListener();
-
-        PlayerSDK.register(new SubtitleParserPlugin());
-        PlayerSDK.register(new SubtitleSegmentPlugin());
-
-        PlayerSDK.register(new SubtitleCuePlugin());
-        PlayerSDK.register(new SubtitleTimingPlugin());
+    protected void onRegister() {
+        // Registers the subtitle renderer factory and the subtitle view component with PlayerSDK.
+        // It also replaces any subtitle listener already set with a no-op listener.
+        PlayerSDK.registerRendererPlugin(new SubtitleSupport());
+        PlayerSDK.registerPlayerViewPlugin(new SubtitlesComponentProvider());
+        PlayerSDK.subtitleListener = new NoOpSubtitleListener();
     }
 
 

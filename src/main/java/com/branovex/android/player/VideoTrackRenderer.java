@@ -157,8 +157,8 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
      * found. Returns -1 for a null format, missing or empty initialization data, or no SPS.
      */
     private int getReferenceFrameCount(Format newFormat) {
-        if (newFormat != null && newFormat.k != null && newFormat.k.size() != 0) {
-            for (byte[] header : newFormat.k) {
+        if (newFormat != null && newFormat.initializationData != null && newFormat.initializationData.size() != 0) {
+            for (byte[] header : newFormat.initializationData) {
                 int parseIndex = 0;
                 int limit = header.length;
                 boolean[] clearPrefixFlags = new boolean[3];

@@ -19,13 +19,13 @@ final class SubtitleFormatSupport implements Renderer {
 
         // Literal-first equals means a null format.i yields 0 instead of throwing. Any type not
         // listed also yields 0.
-        if ( "text/plain".equals(format.i) ||
-                "application/ttml+xml".equals(format.i) ||
-                "application/cea-608".equals(format.i) ||
-                "application/dvbsubs".equals(format.i) ||
-                "application/dvbttx".equals(format.i) ||
-                "application/x-mp4-vtt".equals(format.i) ||
-                "text/vtt".equals(format.i)) {
+        if ( "text/plain".equals(format.sampleMimeType) ||
+                "application/ttml+xml".equals(format.sampleMimeType) ||
+                "application/cea-608".equals(format.sampleMimeType) ||
+                "application/dvbsubs".equals(format.sampleMimeType) ||
+                "application/dvbttx".equals(format.sampleMimeType) ||
+                "application/x-mp4-vtt".equals(format.sampleMimeType) ||
+                "text/vtt".equals(format.sampleMimeType)) {
 
             return 4;
         }

@@ -43,16 +43,17 @@ public class AudioTrack extends TrackIndex {
      * affects getType and isSupported.
      */
     public AudioTrack(long bitrate, Format format) {
-        this(format.e);
-        this.format = format.b;
+        this(format.bitrate);
+        this.format = format.label;
         this.setBitrate(bitrate);
-        this.setFrameRate((float) format.z);
-        this.setDrmInfo(format.f);
-        this.setLanguage(format.D);
-        this.setChannelCount(format.y);
-        this.setCodecs(format.i);
-        this.setDescription(format.a);
-        this.setLabel(format.c);
+        this.setFrameRate((float) format.sampleRate);
+        // ExoPlayer 2.14 formats name no DRM type.
+        this.setDrmInfo(null);
+        this.setLanguage(format.language);
+        this.setChannelCount(format.channelCount);
+        this.setCodecs(format.codecs);
+        this.setDescription(format.id);
+        this.setLabel(format.label);
     }
 
     /**

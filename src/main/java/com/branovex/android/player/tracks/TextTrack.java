@@ -59,8 +59,8 @@ public class TextTrack extends TrackIndex {
      * is "Unknown".
      */
     public String getDisplayName() {
-        if (this.format != null && this.format.b != null && !this.format.b.isEmpty()) {
-            return this.format.b;
+        if (this.format != null && this.format.label != null && !this.format.label.isEmpty()) {
+            return this.format.label;
         }
         if (this.label != null && !this.label.isEmpty()) {
             return this.label;
@@ -142,10 +142,10 @@ public class TextTrack extends TrackIndex {
         this.format = format;
         this.trackIndex = -1;
 
-        setMimeType(format.a);
-        setCodecs(format.i);
+        setMimeType(format.sampleMimeType);
+        setCodecs(format.codecs);
 
-        setId(format.D);
+        setId(format.language);
     }
 
     public void setForced(boolean forced) {

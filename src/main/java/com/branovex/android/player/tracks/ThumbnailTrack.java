@@ -137,9 +137,9 @@ public class ThumbnailTrack implements Parcelable {
      */
     public ThumbnailTrack(Format format) {
         this();
-        this.setTileWidth(format.o);
-        this.setTileHeight(format.p);
-        this.setTileCount(format.e);
+        this.setTileWidth(format.width);
+        this.setTileHeight(format.height);
+        this.setTileCount(format.bitrate);
     }
 
     /**

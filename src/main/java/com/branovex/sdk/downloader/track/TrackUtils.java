@@ -120,7 +120,7 @@ class TrackUtils {
             textTrack.setAdaptationIndex(track.index);
             textTrack.setPeriodIndex(periodTextTrackCount++);
 
-            if (track.format.D == null) {
+            if (track.format.language == null) {
                 textTrack.setId(track.streamElement.i);
             }
 
@@ -266,7 +266,7 @@ class TrackUtils {
             audioTrack.setAdaptationIndex(track.index);
             audioTrack.setCodecs(track.streamElement.d);
 
-            if (track.format.D == null) {
+            if (track.format.language == null) {
                 audioTrack.setLanguage(track.streamElement.i);
             }
 
