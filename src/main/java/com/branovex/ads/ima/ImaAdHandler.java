@@ -115,7 +115,7 @@ final class ImaAdHandler implements AdPlayback {
         }
         // While a() is true, state 3 reports the current ad as loaded and state 4 reports it
         // finished. Otherwise, states 2 and 3 report the ad finished.
-        if (player.a()) {
+        if (player.isPlayingAd()) {
             if (playbackState == 3) {
                 final TrackInfo currentAd = getCurrentAd();
                 if (currentAd != null) {
@@ -140,7 +140,7 @@ final class ImaAdHandler implements AdPlayback {
         if (mode == 3 && playerController != null) {
             Player player = playerController.getPlayer();
             if (player != null) {
-                if (player.a()) {
+                if (player.isPlayingAd()) {
                     final TrackInfo currentAd = getCurrentAd();
                     if (currentAd != null) {
                         playerController.getAdCallbacks().onAdLoaded(currentAd);

@@ -90,11 +90,11 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Returns null when that set is absent (index -1) or has no representations.
      */
     private com.google.android.exoplayer2.drm.DrmInitData findPeriodDrmInitData(com.google.android.exoplayer2.source.dash.manifest.Period period, int trackType) {
-        int index = period.a(trackType);
+        int index = period.getAdaptationSetIndex(trackType);
         if (index != -1) {
-            com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.c.get(index);
-            if (!adaptationSet.c.isEmpty()) {
-                return adaptationSet.c.get(0).b.l;
+            com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(index);
+            if (!adaptationSet.representations.isEmpty()) {
+                return adaptationSet.representations.get(0).b.l;
             }
         }
         return null;
@@ -105,11 +105,11 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * the init data from the format found there.
      */
     private com.google.android.exoplayer2.drm.DrmInitData loadDrmInitData(com.google.android.exoplayer2.upstream.DataSource dataSource, com.google.android.exoplayer2.source.dash.manifest.Period period, int trackType, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
-        int index = period.a(trackType);
+        int index = period.getAdaptationSetIndex(trackType);
         if (index != -1) {
-            com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.c.get(index);
-            if (!adaptationSet.c.isEmpty()) {
-                com.google.android.exoplayer2.Format format = loadRepresentationFormat(dataSource, trackType, adaptationSet.c.get(0), errorHandlingPolicy);
+            com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(index);
+            if (!adaptationSet.representations.isEmpty()) {
+                com.google.android.exoplayer2.Format format = loadRepresentationFormat(dataSource, trackType, adaptationSet.representations.get(0), errorHandlingPolicy);
                 if (format != null) {
                     return format.drmInitData;
                 }

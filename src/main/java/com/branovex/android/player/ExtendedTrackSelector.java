@@ -724,7 +724,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         for (int i = 0; i < numberOfPeriods; i++) {
             com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.a(i);
 
-            for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptation : period.c) {
+            for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptation : period.adaptationSets) {
                 if (adaptation.c.isEmpty()) {
                     continue;
                 }
@@ -746,7 +746,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 if (durationUs == -9223372036854775807L) {
                     // Find the window that contains the period to get its duration
                     Timeline.c window = new Timeline.c();
-                    for (int w = 0; w < timeline.b(); w++) {
+                    for (int w = 0; w < timeline.getWindowCount(); w++) {
                         timeline.a(w, window);
                         if (i >= window.i && i <= window.j) { // Window contains the period
                             durationUs = TimeUtil.msToUs(window.l);
@@ -811,8 +811,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     private void applyAdaptationSetMetadata(com.google.android.exoplayer2.source.dash.manifest.Period period, List<? extends TrackIndex> items) {
         for (TrackIndex item : items) {
             int adaptationIndex = item.getGroupIndex();
-            if (period.c.size() > adaptationIndex) {
-                com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.c.get(adaptationIndex);
+            if (period.adaptationSets.size() > adaptationIndex) {
+                com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(adaptationIndex);
 
                 ArrayList<StreamInfo> streamInfo = new ArrayList<>();
                 if (adaptationSet != null) {

@@ -355,13 +355,13 @@ public class PlayerController {
                             // or below the lower one. This keeps the speed from flipping back and
                             // forth around a single value.
                             if (liveEdge > catchup.upperThresholdMs && catchupSpeed == 1.0F) {
-                                player.a(createPlaybackParameters(catchupSpeed = catchup.speed));
+                                player.setPlaybackParameters(createPlaybackParameters(catchupSpeed = catchup.speed));
                                 Logger.i("PlayerController", "Performing live edge catchup: Speedup");
                                 break;
                             }
                             if (liveEdge <= catchup.lowerThresholdMs && catchupSpeed != 1.0F) {
                                 catchupSpeed = 1.0F;
-                                player.a(createPlaybackParameters(1.0F));
+                                player.setPlaybackParameters(createPlaybackParameters(1.0F));
                                 Logger.i("PlayerController", "Speedup completed");
                             }
                             break;
@@ -370,7 +370,7 @@ public class PlayerController {
                         // speedup.
                         if (liveEdge < 0L && catchupSpeed != 1.0F) {
                             catchupSpeed = 1.0F;
-                            player.a(createPlaybackParameters(1.0F));
+                            player.setPlaybackParameters(createPlaybackParameters(1.0F));
                             Logger.i("PlayerController", "Speedup completed");
                         }
                         break;
@@ -580,7 +580,7 @@ public class PlayerController {
         }
         // The player value is scaled by 1000, so 2,500 becomes 2,500,000. A negative result
         // returns 0.
-        long current = player.j() * 1000L;
+        long current = player.getCurrentPosition() * 1000L;
         return current >= 0L ? current : position;
     }
 
@@ -591,13 +591,13 @@ public class PlayerController {
             PlayerConfig config = playerConfigRef.get();
             return config != null ? config.positionUs : position;
         }
-        long current = player.m() * 1000L;
+        long current = player.getContentPosition() * 1000L;
         return current >= 0L ? current : position;
     }
 
     public long getLiveEdgePosition() {
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
-        return player == null ? 0L : player.l() * 1000L;
+        return player == null ? 0L : player.getBufferedPosition() * 1000L;
     }
 
     public List<RequestModifier> getRequestModifiers() {
@@ -619,11 +619,11 @@ public class PlayerController {
     public long getLiveWindowStart() {
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player != null) {
-            com.google.android.exoplayer2.Timeline timeline = player.p();
-            if (!timeline.c()) {
+            com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+            if (!timeline.isEmpty()) {
                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                timeline.a(player.h(), window);
-                return window.d();
+                timeline.getWindow(player.getCurrentWindowIndex(), window);
+                return window.getDurationUs();
             }
         }
         return -9223372036854775807L;
@@ -715,10 +715,10 @@ public class PlayerController {
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         boolean live = false;
         if (player != null) {
-            Object manifest = player.k();
+            Object manifest = player.getCurrentManifest();
             int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest
                     && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).e ? 1 : 0;
-            if (player.g() && timeShift == 0) {
+            if (player.isCurrentWindowDynamic() && timeShift == 0) {
                 live = true;
             }
         }
@@ -744,7 +744,7 @@ public class PlayerController {
 
     public boolean isPlaying() {
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
-        return player != null && player.b() && player.getPlaybackState() != 4;
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() != 4;
     }
 
     public boolean isSeeking() {
@@ -857,7 +857,7 @@ public class PlayerController {
         catchupRunning = false;
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player != null) {
-            player.b(playerEventListener);
+            player.removeListener(playerEventListener);
             player.release();
             playerRef.set(null);
         }
@@ -1019,7 +1019,7 @@ public class PlayerController {
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         // For example, an edge value of 60,000 scaled to 60,000,000 with a position of 52,000,000
         // gives 8,000,000 microseconds.
-        return player == null ? 0L : player.l() * 1000L - getPosition();
+        return player == null ? 0L : player.getBufferedPosition() * 1000L - getPosition();
     }
 
     ConfigurationModifier getConfigurationModifier() {
@@ -1070,7 +1070,7 @@ public class PlayerController {
         if (player == null) {
             return -1L;
         }
-        long duration = player.d();
+        long duration = player.getDuration();
         // Unknown is -1; otherwise the value is scaled by 1000, so 90,000 becomes 90,000,000.
         return duration >= 0L ? duration * 1000L : unknown;
     }
@@ -1102,7 +1102,7 @@ public class PlayerController {
             latency = 30000;
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
             if (player != null) {
-                Object manifest = player.k();
+                Object manifest = player.getCurrentManifest();
                 if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
                     long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).h;
                     if (target != -9223372036854775807L) {
@@ -1457,14 +1457,14 @@ public class PlayerController {
                     public void run() {
                         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                         if (player != null) {
-                            com.google.android.exoplayer2.Timeline timeline = player.p();
-                            if (!timeline.c()) {
+                            com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+                            if (!timeline.isEmpty()) {
                                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                                long duration = timeline.a(player.h(), window).d();
+                                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
                                 if (duration >= 0L) {
                                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                                 }
-                                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.c());
+                                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.getDurationMs());
                             }
                         }
                         PlayerController controller = PlayerController.this;
@@ -1476,11 +1476,11 @@ public class PlayerController {
     }
 
     private static int getPeriodIndexInWindow(com.google.android.exoplayer2.ExoPlayer player) {
-        com.google.android.exoplayer2.Timeline timeline = player.p();
-        int windowIndex = player.h();
+        com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+        int windowIndex = player.getCurrentWindowIndex();
         com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-        timeline.a(windowIndex, window);
-        return player.e() - window.i;
+        timeline.getWindow(windowIndex, window);
+        return player.getCurrentPeriodIndex() - window.firstPeriodIndex;
     }
 
     protected void restartPlayback(Bundle bundle, ConfigurationModifier modifier) {
@@ -1651,7 +1651,7 @@ public class PlayerController {
         // Seeking away from Finished restarts analytics at once when playing. Otherwise it sets
         // type 1 so the session starts on the next play.
         if (lastState == PlaybackState.Finished) {
-            if (player.b()) {
+            if (player.getPlayWhenReady()) {
                 analyticsSessionType = 0;
                 startAnalyticsSession();
             } else {
@@ -1728,13 +1728,13 @@ public class PlayerController {
             switch (newState) {
                 case Pausing:
                 case Finished:
-                    eventDispatcher.notifyPositionChanged(player != null ? player.j() : position);
+                    eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
                     break;
                 // Playing reposts through positionUpdater every 1000 ms. The other states end the
                 // chain by not reposting.
                 case Playing:
                     {
-                        eventDispatcher.notifyPositionChanged(player != null ? player.j() : position);
+                        eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
                         mainHandler.postDelayed(positionUpdater, 1000L);
                         break;
                     }
@@ -1785,15 +1785,15 @@ public class PlayerController {
     void updatePeriod(int reason) {
         com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
-            int periodIndex = player.e();
+            int periodIndex = player.getCurrentPeriodIndex();
             // Reason 0 always notifies, even when the period index is unchanged.
             if (reason == 0 || periodIndex != lastPeriodIndex) {
                 lastPeriodIndex = periodIndex;
                 if (!eventDispatcher.getTimelineListeners().isEmpty()) {
-                    com.google.android.exoplayer2.Timeline timeline = player.p();
-                    if (!timeline.c()) {
+                    com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+                    if (!timeline.isEmpty()) {
                         com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
-                        eventDispatcher.notifyPeriodChanged(timeline.a(player.e(), period, true));
+                        eventDispatcher.notifyPeriodChanged(timeline.getPeriod(player.getCurrentPeriodIndex(), period, true));
                     }
                 }
             }
@@ -1913,7 +1913,7 @@ public class PlayerController {
                 float effectiveVolume = volume * focusManager.a();
                 for (com.google.android.exoplayer2.RendererCapabilities renderer : renderers) {
                     if (renderer.o() == 1) {
-                        com.google.android.exoplayer2.PlayerMessage message = player.a(renderer);
+                        com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
                         message.a(2);
                         message.a(Float.valueOf(effectiveVolume));
                         message.k();
@@ -2068,7 +2068,7 @@ public class PlayerController {
             List<com.google.android.exoplayer2.PlayerMessage> messages = new ArrayList<>();
             for (com.google.android.exoplayer2.RendererCapabilities renderer : renderers) {
                 if (renderer.o() == 2) {
-                    com.google.android.exoplayer2.PlayerMessage message = player.a(renderer);
+                    com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
                     message.a(1);
                     message.a(surface);
                     message.k();
@@ -2270,7 +2270,7 @@ public class PlayerController {
             // selector settings reach them.
             setTrickplayConfiguration(trickplayConfiguration);
             createAudioFocusManager();
-            player.a(playerEventListener);
+            player.addListener(playerEventListener);
             addListener(trackSelector);
             // A surface set while no player existed, or kept from the previous player, is applied
             // now.
@@ -2286,8 +2286,8 @@ public class PlayerController {
             Logger.d("PlayerController", "HDCP level is " + hdcpLevel);
             if (config.adRequest == null && config.advertsData == null) {
                 mediaSource = createMediaSource(plugin);
-                audioFocusManager.a(Boolean.valueOf(player.b()), 2);
-                player.a(mediaSource);
+                audioFocusManager.a(Boolean.valueOf(player.getPlayWhenReady()), 2);
+                player.prepare(mediaSource);
                 // The start position is kept in microseconds and converted for the seek. Zero
                 // leaves the player at its default start.
                 if (config.positionUs > 0L) {
@@ -2318,8 +2318,8 @@ public class PlayerController {
                                 // again and an absent one is reported as an error.
                                 com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
-                                    PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.b()), 2);
-                                    currentPlayer.a(source);
+                                    PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.getPlayWhenReady()), 2);
+                                    currentPlayer.prepare(source);
                                     long position = config.positionUs;
                                     if (position > 0L) {
                                         currentPlayer.seekTo(TimeUtil.usToMs(position));
@@ -3133,17 +3133,17 @@ public class PlayerController {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // While suppressStateUpdate is set, player state changes are not forwarded to
-                // setState. It is set when state 4 arrives while player.a() holds. After
-                // player.a() stops holding, a single seek is made and suppression ends on the next
+                // setState. It is set when state 4 arrives while player.isPlayingAd() holds. After
+                // player.isPlayingAd() stops holding, a single seek is made and suppression ends on the next
                 // state 4 or 1. Play, pause and seekTo also clear it.
-                if (player.a() && playbackState == 4) {
+                if (player.isPlayingAd() && playbackState == 4) {
                     PlayerController.this.suppressStateUpdate = true;
                     PlayerController.this.endSeekApplied = false;
                 }
-                if (PlayerController.this.suppressStateUpdate && !player.a()) {
+                if (PlayerController.this.suppressStateUpdate && !player.isPlayingAd()) {
                     if (!PlayerController.this.endSeekApplied) {
                         // endSeekApplied limits this to one seek per suppression period.
-                        player.seekTo(player.d() - 1L);
+                        player.seekTo(player.getDuration() - 1L);
                         PlayerController.this.endSeekApplied = true;
                     }
                     if (playbackState == 4 || playbackState == 1) {
@@ -3159,11 +3159,11 @@ public class PlayerController {
         @Override
         public void a(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            if (player != null && !timeline.c()) {
+            if (player != null && !timeline.isEmpty()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
                 // listeners. Every non-empty timeline updates the duration and the seek range.
                 if (reason == 0 || reason == 2) {
-                    PlayerController.this.lastPeriodIndex = player.e();
+                    PlayerController.this.lastPeriodIndex = player.getCurrentPeriodIndex();
                     if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
                         ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
                                 PlayerController.this.tracks);
@@ -3171,16 +3171,16 @@ public class PlayerController {
                     if (!PlayerController.this.eventDispatcher.getTimelineListeners().isEmpty()) {
                         PlayerController.this.eventDispatcher.notifyTimelineChanged(timeline, manifest);
                         com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
-                        timeline.a(player.e(), period, true);
+                        timeline.getPeriod(player.getCurrentPeriodIndex(), period, true);
                         PlayerController.this.eventDispatcher.notifyPeriodChanged(period);
                     }
                 }
                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                long duration = timeline.a(player.h(), window).d();
+                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
                 if (duration >= 0L) {
                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                 }
-                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.c());
+                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.getDurationMs());
                 // Catchup watching starts on the first live timeline, and catchupRunning keeps it
                 // to a single chain.
                 if (PlayerController.this.isLive()
@@ -3553,7 +3553,7 @@ public class PlayerController {
         @Override
         public boolean isPlayingAd() {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.a();
+            return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
@@ -3620,10 +3620,10 @@ public class PlayerController {
                     setAudioEnabled(true);
                 }
                 Logger.d("PlayerController", "Playback-Speed set to " + speed);
-                player.a(PlayerController.this.createPlaybackParameters(speed));
+                player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(speed));
                 if (Build.VERSION.SDK_INT == 23) {
                     PlayerController.this.suppressStateUpdate = false;
-                    player.seekTo(player.j() + 1L);
+                    player.seekTo(player.getCurrentPosition() + 1L);
                 }
                 PlayerController.this.setSpeed(speed);
                 lastSpeed = speed;
@@ -3701,7 +3701,7 @@ public class PlayerController {
             }
             Logger.i("PlayerController", "Pause");
             PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
-            player.a(PlayerController.this.playWhenReady.booleanValue());
+            player.setPlayWhenReady(PlayerController.this.playWhenReady.booleanValue());
         }
 
         @Override
@@ -3719,14 +3719,14 @@ public class PlayerController {
             }
             Logger.i("PlayerController", "Play");
             PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
-            player.a(PlayerController.this.playWhenReady.booleanValue());
+            player.setPlayWhenReady(PlayerController.this.playWhenReady.booleanValue());
         }
 
         @Override
         public void applyConfiguration(TrickplayConfiguration configuration) {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
-                player.a(PlayerController.this.createPlaybackParameters(1.0F));
+                player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(1.0F));
             }
             PlayerController.this.setSpeed(1.0F);
         }
@@ -3790,11 +3790,11 @@ public class PlayerController {
             long currentPosition;
             if (player != null) {
                 int streamType = ad.streamType;
-                // Stream type 1 reports the raw player position only while player.a() holds. Type
+                // Stream type 1 reports the raw player position only while player.isPlayingAd() holds. Type
                 // 0 reports the position relative to the ad start, so a player at 125,000 ms with
                 // startTimeMs 120,000 gives 5,000. A result of -1 ends the one-second loop.
                 if (streamType == 1) {
-                    if (player.a()) {
+                    if (player.isPlayingAd()) {
                         currentPosition = player.getCurrentPosition();
                     } else {
                         currentPosition = -1L;
