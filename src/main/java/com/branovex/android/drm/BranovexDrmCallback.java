@@ -12,7 +12,7 @@ import com.branovex.android.network.ResponseListener;
 import com.branovex.android.util.HttpDateParser;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
-import com.google.android.exoplayer2.drm.MediaDrmCallback;
+
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,11 +113,11 @@ public class BranovexDrmCallback implements MediaDrmCallback, ExpiryProvider {
   public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
 
     // Use the URL of the request first.
-    String url = request.b();
+    String url = request.getLicenseServerUrl();
 
     // A null or empty URL in the key request falls back to the configured license URL.
     if (TextUtils.isEmpty(url)) {
-      url = config.licenseUrl;
+      url = config.url;
     }
     Logger.debug("DrmCallback", "Executing DRM request to : " + url);
     Map<String, String> requestHeaders = new HashMap<>();
@@ -132,9 +132,9 @@ public class BranovexDrmCallback implements MediaDrmCallback, ExpiryProvider {
       requestHeaders.put("Content-Type", "application/octet-stream");
     }
     // Add the configured request headers
-    if (config.requestHeaders != null) {
-      for (String key : config.requestHeaders.keySet()) {
-        Object value = config.requestHeaders.get(key);
+    if (config.extras != null) {
+      for (String key : config.extras.keySet()) {
+        Object value = config.extras.get(key);
         if (value != null) {
           requestHeaders.put(key, value.toString());
         }

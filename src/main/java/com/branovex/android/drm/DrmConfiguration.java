@@ -24,6 +24,14 @@ public class DrmConfiguration implements Parcelable {
      * must be zero or more.
      */
     public final long renewalThresholdMs;
+    /**
+     * Content id under which the offline keys are kept in PlayerSDK.drmManager; null when the
+     * licence is not stored.
+     */
+    public final String offlineId;
+    public final boolean keyRotationEnabled;
+    public final boolean multiSessionEnabled;
+    public final boolean playClearSamplesWithoutKeys;
 
     public DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData) {
         this(url, persistent, drmType, fallbackDrmType, customData, new Bundle());
@@ -49,6 +57,10 @@ public class DrmConfiguration implements Parcelable {
         return DrmUtils.selectScheme(getDrmType(), fallbackDrmType);
     }
 
+    public boolean isMultiSessionEnabled() {
+        return multiSessionEnabled;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -65,7 +77,11 @@ public class DrmConfiguration implements Parcelable {
                 && BundleUtils.areEqual(extras, that.extras)
                 && secure == that.secure
                 && offline == that.offline
-                && renewalThresholdMs == that.renewalThresholdMs;
+                && renewalThresholdMs == that.renewalThresholdMs
+                && Util.areEqual(offlineId, that.offlineId)
+                && keyRotationEnabled == that.keyRotationEnabled
+                && multiSessionEnabled == that.multiSessionEnabled
+                && playClearSamplesWithoutKeys == that.playClearSamplesWithoutKeys;
     }
 
     public DrmType getDrmType() {
@@ -84,6 +100,7 @@ public class DrmConfiguration implements Parcelable {
         result = 31 * result + Boolean.valueOf(secure).hashCode();
         result = 31 * result + Boolean.valueOf(offline).hashCode();
         result = 31 * result + Long.valueOf(renewalThresholdMs).hashCode();
+        result = 31 * result + (offlineId != null ? offlineId.hashCode() : 0);
         return result;
     }
 
@@ -114,6 +131,10 @@ public class DrmConfiguration implements Parcelable {
         dest.writeInt(this.secure ? 1 : 0);
         dest.writeInt(this.offline ? 1 : 0);
         dest.writeLong(this.renewalThresholdMs);
+        dest.writeString(this.offlineId);
+        dest.writeInt(this.keyRotationEnabled ? 1 : 0);
+        dest.writeInt(this.multiSessionEnabled ? 1 : 0);
+        dest.writeInt(this.playClearSamplesWithoutKeys ? 1 : 0);
     }
 
     public static final Creator<DrmConfiguration> CREATOR = new Creator<DrmConfiguration>() {
@@ -138,6 +159,11 @@ public class DrmConfiguration implements Parcelable {
      * accepted.
      */
     public DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData, Bundle extras, boolean secure, boolean offline, long renewalThresholdMs) {
+        this(url, persistent, drmType, fallbackDrmType, customData, extras, secure, offline, renewalThresholdMs, null, false, false, false);
+    }
+
+    protected DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData, Bundle extras, boolean secure, boolean offline, long renewalThresholdMs,
+                               String offlineId, boolean keyRotationEnabled, boolean multiSessionEnabled, boolean playClearSamplesWithoutKeys) {
         this.url = url;
         this.persistent = persistent;
         this.drmType = drmType == null ? DrmType.BestAvailable : drmType;
@@ -152,6 +178,10 @@ public class DrmConfiguration implements Parcelable {
         }
 
         this.renewalThresholdMs = renewalThresholdMs;
+        this.offlineId = offlineId;
+        this.keyRotationEnabled = keyRotationEnabled;
+        this.multiSessionEnabled = multiSessionEnabled;
+        this.playClearSamplesWithoutKeys = playClearSamplesWithoutKeys;
     }
 
     protected DrmConfiguration(Parcel in) {
@@ -166,5 +196,9 @@ public class DrmConfiguration implements Parcelable {
         this.secure = in.readInt() == 1;
         this.offline = in.readInt() == 1;
         this.renewalThresholdMs = in.readLong();
+        this.offlineId = in.readString();
+        this.keyRotationEnabled = in.readInt() == 1;
+        this.multiSessionEnabled = in.readInt() == 1;
+        this.playClearSamplesWithoutKeys = in.readInt() == 1;
     }
 }

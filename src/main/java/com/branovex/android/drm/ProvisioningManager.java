@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
-import com.google.android.exoplayer2.drm.MediaDrmCallback;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class ProvisioningManager {
         public void handleMessage(Message msg) {
             ProvisionRequest provisionRequest = (ProvisionRequest) msg.obj;
             try {
-                byte[] response = provisionRequest.mediaDrmCallback.a(provisionRequest.uuid, provisionRequest.request);
+                byte[] response = provisionRequest.mediaDrmCallback.executeProvisionRequest(provisionRequest.uuid, provisionRequest.request);
                 // The starter is notified outside the lock; queued callbacks run while lock is
                 // held.
                 provisionRequest.callback.onProvisionSuccess(response);

@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Adds initialization and the list of scheme UUIDs to m and ExpiryProvider.
  */
-interface DrmSchemeProvider extends com.google.android.exoplayer2.drm.MediaDrmCallback, ExpiryProvider {
+interface DrmSchemeProvider extends com.branovex.android.drm.MediaDrmCallback, ExpiryProvider {
 
 	/**
 	 * Initializes the provider.

@@ -45,7 +45,7 @@ import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.KeysExpiredException;
-import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.branovex.android.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 import com.google.android.exoplayer2.util.Assertions;
@@ -167,7 +167,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
 
         try {
             this.mediaDrm = DrmUtils.createMediaDrm(uuid, drmConfiguration != null && this
-                    .drmConfiguration.offlineEnabled);
+                    .drmConfiguration.offline);
             // From API 23 on, session sharing stays enabled. Below it, sharing follows the key
             // rotation settings, and the property can only be set on API 19 to 22.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmTodayException;
-import com.branovex.android.drm.DrmTodayUrls;
+import com.branovex.android.drm.DrmTodayHelper;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.network.DataRequest;
 import com.branovex.android.network.DataResponse;
@@ -66,15 +66,15 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
     }
 
     /**
-     * Provisioning goes to request.b() and not to the DRMtoday base URL, so no auth headers are
+     * Provisioning goes to request.getDefaultUrl() and not to the DRMtoday base URL, so no auth headers are
      * added here.
      */
     @Override
-    public byte[] provision(final UUID uuid, final com.google.android.exoplayer2.drm.ExoMediaDrm.ProvisionRequest request) throws Exception {
+    public byte[] executeProvisionRequest(final UUID uuid, final com.google.android.exoplayer2.drm.ExoMediaDrm.ProvisionRequest request) throws Exception {
         // The request bytes are decoded with the platform default charset and appended without URL
-        // encoding. The '&' means request.b() must already contain a query string.
-        String provisioningServerUrl = request.b() + "&signedRequest=" +
-                new String(request.a());
+        // encoding. The '&' means request.getDefaultUrl() must already contain a query string.
+        String provisioningServerUrl = request.getDefaultUrl() + "&signedRequest=" +
+                new String(request.getData());
 
         try {
             Logger.info("DRMTodayCallback", "Executing DRMToday Provisioning request to : " + provisioningServerUrl);
@@ -103,7 +103,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
                 // actually requested.
                 DataResponse dataResponse = new DataResponse(3, Uri.parse(provisioningServerUrl), responseHeaders, provisioningResponse);
                 for (ResponseListener interceptor : responseInterceptors) {
-                    dataResponse = interceptor.modifyResponse(dataResponse);
+                    dataResponse = interceptor.onResponse(dataResponse);
                 }
                 provisioningResponse = dataResponse.getPayload();
             }
@@ -144,14 +144,14 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
      * and returns the decoded license bytes.
      */
     @Override
-    public byte[] getLicense(final UUID uuid, final com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws Exception {
+    public byte[] executeKeyRequest(final UUID uuid, final com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws Exception {
         Uri licenseUrl;
         Map<String, String> headers = null;
-        // When request.b() is empty, the URL and auth headers come from the DRMtoday
-        // configuration. Otherwise request.b() is used as given and no auth headers are added.
-        if (TextUtils.isEmpty(request.b())) {
+        // When request.getLicenseServerUrl() is empty, the URL and auth headers come from the DRMtoday
+        // configuration. Otherwise request.getLicenseServerUrl() is used as given and no auth headers are added.
+        if (TextUtils.isEmpty(request.getLicenseServerUrl())) {
             // create licence URL
-            Uri.Builder builder = DrmTodayUrls.baseUrlBuilder(drmConfig);
+            Uri.Builder builder = DrmTodayHelper.buildBaseUri(drmConfig);
 
             if (!drmConfig.useProxy) {
                 // Use proxy path
@@ -161,16 +161,16 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
 
             // Required headers
             headers = new HashMap<>();
-            DrmTodayUrls.addAuthHeaders(drmConfig, headers);
+            DrmTodayHelper.addHeaders(drmConfig, headers);
         } else {
-            licenseUrl = Uri.parse(request.b());
+            licenseUrl = Uri.parse(request.getLicenseServerUrl());
         }
 
         Logger.info("DRMTodayCallback", "Executing DRMToday request to : " + licenseUrl);
 
         HashMap<String, List<String>> responseHeaders = new HashMap<>();
         // The token from the previous response is sent back. The header map is created here when a
-        // URL from request.b() left it null.
+        // URL from request.getLicenseServerUrl() left it null.
         if (trackingToken != null) {
             Logger.debug("DRMTodayCallback", "Attaching CSL Tracking token");
             if (headers == null) {
@@ -182,7 +182,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
         byte[] licenseResponse;
 
         // Interceptor logic
-        byte[] postData = request.a();
+        byte[] postData = request.getData();
         // Interceptors already see the auth and tracking headers and may replace or drop them.
         if (requestInterceptors != null) {
             DataRequest dataRequest = new DataRequest(4, licenseUrl, headers, postData);
@@ -202,7 +202,7 @@ class DrmTodayCallback implements DrmSchemeProvider, DrmConfigAware {
             if (responseInterceptors != null) {
                 DataResponse dataResponse = new DataResponse(4, licenseUrl, responseHeaders, licenseResponse);
                 for (ResponseListener interceptor : responseInterceptors) {
-                    dataResponse = interceptor.modifyResponse(dataResponse);
+                    dataResponse = interceptor.onResponse(dataResponse);
                 }
                 licenseResponse = dataResponse.getPayload();
             }

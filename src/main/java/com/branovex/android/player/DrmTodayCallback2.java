@@ -15,7 +15,7 @@ import com.branovex.android.network.RequestModifier;
 import com.branovex.android.network.ResponseListener;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
-import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.branovex.android.drm.MediaDrmCallback;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

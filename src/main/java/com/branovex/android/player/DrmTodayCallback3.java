@@ -7,7 +7,7 @@ import android.os.Build;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmTodayException;
-import com.branovex.android.drm.DrmTodayRequestBuilder;
+import com.branovex.android.drm.DrmTodayHelper;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.network.DataRequest;
 import com.branovex.android.network.DataResponse;
@@ -29,7 +29,7 @@ import javax.net.ssl.SSLSocketFactory;
  * before it is sent, and response listeners can rewrite each response before it is returned.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.MediaDrmCallback, DrmConfigAware {
+class DrmTodayCallback3 implements com.branovex.android.drm.MediaDrmCallback, DrmConfigAware {
     private final int connectTimeoutMs;
     private final int readTimeoutMs;
     private final int maxRetries;
@@ -56,10 +56,10 @@ class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.MediaDrmCal
      * Headers stay null unless interceptors supply them.
      */
     @Override
-    public byte[] a(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.ProvisionRequest request) throws Exception {
+    public byte[] executeProvisionRequest(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.ProvisionRequest request) throws Exception {
         try {
-            byte[] payload = request.a();
-            String url = request.b();
+            byte[] payload = request.getData();
+            String url = request.getDefaultUrl();
             Map<String, String> headers = null;
             if (requestInterceptors != null) {
                 // Interceptors run in list order, and each one receives the request returned by
@@ -102,13 +102,13 @@ class DrmTodayCallback3 implements com.google.android.exoplayer2.drm.MediaDrmCal
      * come from the same configuration before any interceptor runs.
      */
     @Override
-    public byte[] a(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws Exception {
-        Uri.Builder uriBuilder = DrmTodayRequestBuilder.buildBaseUri(drmSession);
+    public byte[] executeKeyRequest(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws Exception {
+        Uri.Builder uriBuilder = DrmTodayHelper.buildBaseUri(drmSession);
         uriBuilder.appendEncodedPath("license-proxy-headerauth/drmtoday/RightsManager.asmx");
         Uri uri = uriBuilder.build();
         Map<String, String> headers = new HashMap<>();
-        DrmTodayRequestBuilder.addHeaders(drmSession, headers);
-        byte[] payload = request.a();
+        DrmTodayHelper.addHeaders(drmSession, headers);
+        byte[] payload = request.getData();
 
         if (requestInterceptors != null) {
             DataRequest req = new DataRequest(4, uri, headers, payload);

@@ -2715,8 +2715,8 @@ public class PlayerController {
             // an earlier fallback has already recorded a failed DRM.
             if (drmConfiguration instanceof DrmTodayConfiguration
                     && (drmConfiguration.drmType == DrmType.BestAvailable || !failedDrms.isEmpty())) {
-                DrmType videoDrm = config.drmConfiguration.getVideoDrm();
-                DrmType audioDrm = config.drmConfiguration.getAudioDrm();
+                DrmType videoDrm = config.drmConfiguration.getDrmType();
+                DrmType audioDrm = config.drmConfiguration.getResolvedDrmType();
                 if (videoDrm == null) {
                     Logger.d("PlayerController", "DRM can not be resolved");
                     return false;
@@ -3305,7 +3305,7 @@ public class PlayerController {
 
         private String getSecurityLevel(DrmConfiguration configuration) {
             if (configuration != null) {
-                switch (configuration.getSecurityLevel()) {
+                switch (configuration.resolveDrmType()) {
                     case SECURE_MEDIA_PATH:
                         return "L1";
                     case ROOT_OF_TRUST:
@@ -3498,7 +3498,7 @@ public class PlayerController {
 
         private String getCdm(DrmConfiguration configuration) {
             if (configuration != null) {
-                switch (DrmUtils.getCdm(configuration.getVideoDrm())) {
+                switch (DrmUtils.getCdm(configuration.getDrmType())) {
                     case Widevine:
                         return "wv";
                     case Oma:

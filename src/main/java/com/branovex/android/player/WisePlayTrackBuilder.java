@@ -36,9 +36,9 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
 
 
         if (playbackType == TrackType.Audio) {
-            return drm.audioDrmType == DrmType.Wiseplay;
+            return drm.fallbackDrmType == DrmType.Wiseplay;
         } else {
-            return drm.videoDrmType == DrmType.Wiseplay;
+            return drm.drmType == DrmType.Wiseplay;
         }
     }
 

@@ -645,7 +645,7 @@ public class Download implements Serializable {
     boolean hasDrmLicense() {
         // True only when a license id is set and the drm manager currently holds a license for it.
         return (this.drmInfo != null)
-                && (this.drmInfo.licenseId != null)
-                && (PlayerSDK.drmManager.getLicense(this.drmInfo.licenseId) != null);
+                && (this.drmInfo.offlineId != null)
+                && (PlayerSDK.drmManager.loadKey(this.drmInfo.offlineId) != null);
     }
 }

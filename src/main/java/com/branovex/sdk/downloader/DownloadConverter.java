@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.branovex.android.downloader.TrackIdCodec;
 import com.branovex.android.drm.DrmConfiguration;
-import com.branovex.android.drm.DrmInfo;
+import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.player.tracks.AudioTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
@@ -427,28 +427,28 @@ class DownloadConverter {
      * Inverse of toDrmSession. authToken is stored only when non-empty, and sessionIdOverride only
      * when non-null.
      */
-    private static Footer toFooter(DrmInfo info) {
+    private static Footer toFooter(DrmTodayConfiguration info) {
         if (info == null) {
             return null;
         }
         Footer record = new Footer();
 
-        if (info.authToken != null && !info.authToken.isEmpty()) {
-            record.authToken = info.authToken;
+        if (info.sessionId != null && !info.sessionId.isEmpty()) {
+            record.authToken = info.sessionId;
         }
-        record.licenseUrl = info.licenseUrl;
+        record.licenseUrl = info.url;
         record.userId = info.userId;
         // Stored as an ordinal and read back through DrmType.values(), so reordering DrmType
         // changes the meaning of existing records.
         record.drmType = info.drmType.ordinal();
         record.assetId = info.assetId;
         record.variantId = info.variantId;
-        record.renewalThreshold = info.renewalThreshold;
+        record.renewalThreshold = info.renewalThresholdMs;
         if (info.sessionIdOverride != null) {
             record.sessionIdOverride = info.sessionIdOverride;
         }
 
-        record.initData = info.initData;
+        record.initData = info.customData;
         return record;
     }
 
@@ -458,12 +458,12 @@ class DownloadConverter {
         }
         Header record = new Header();
 
-        record.licenseUrl = info.licenseUrl;
-        record.offlineId = info.offlineId;
+        record.licenseUrl = info.url;
+        record.offlineId = info.persistent;
         record.drmType = info.drmType.ordinal();
         // Both DRM types are stored as ordinals, with the same ordering rule as toFooter.
-        record.secondaryDrmType = info.secondaryDrmType.ordinal();
-        record.initData = info.initData;
+        record.secondaryDrmType = info.fallbackDrmType.ordinal();
+        record.initData = info.customData;
 
         return record;
     }
@@ -540,13 +540,14 @@ class DownloadConverter {
         return records;
     }
 
-    private static DrmInfo toDrmSession(Footer record) {
+    private static DrmTodayConfiguration toDrmSession(Footer record) {
         if (record == null) {
             return null;
         }
         // A stored drmType outside DrmType.values() throws ArrayIndexOutOfBoundsException. An
         // empty authToken is restored as null, matching toFooter.
-        DrmInfo.Builder info = new DrmInfo.Builder(record.licenseUrl, record.assetId, record.variantId, record.userId, record.authToken != null && !record.authToken.isEmpty() ? record.authToken : null, DrmType.values()[record.drmType]);
+        DrmTodayConfiguration.Builder info = new DrmTodayConfiguration.Builder(record.licenseUrl, record.userId, record.authToken != null && !record.authToken.isEmpty() ? record.authToken : null, null, record.assetId, DrmType.values()[record.drmType]);
+        info.setVariantId(record.variantId);
         info.setRenewalThreshold(record.renewalThreshold);
         // toFooter leaves the override unset when it was null. An empty stored value is therefore
         // restored as null.
@@ -635,11 +636,11 @@ class DownloadConverter {
         record.duration = item.getTotalBytes();
         record.live = item.isPersistent();
 
-        // DrmInfo is tested first and stored as a Footer. Any other configuration is stored as a
+        // DrmTodayConfiguration is tested first and stored as a Footer. Any other configuration is stored as a
         // Header.
         if (item.getDrmInfo() != null) {
-            if (item.getDrmInfo() instanceof DrmInfo) {
-                record.footer = toFooter((DrmInfo) item.getDrmInfo());
+            if (item.getDrmInfo() instanceof DrmTodayConfiguration) {
+                record.footer = toFooter((DrmTodayConfiguration) item.getDrmInfo());
             } else {
                 record.header = toDrmConfigRecord(item.getDrmInfo());
             }

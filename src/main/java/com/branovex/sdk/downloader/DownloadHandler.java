@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Pair;
 
+import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.network.NetworkConfiguration;
 import com.branovex.android.network.NetworkDataSourceFactory;
@@ -251,7 +252,7 @@ class DownloadHandler implements Handler.Callback {
         DownloadRequest.applyParams(networkManager, download.getRequestParams(), download.getCustomData());
         // A download with DRM info but without a license fetches the license first;
         // the download continues once the license is loaded
-        final DrmInfo drmInfo = download.getDrmInfo();
+        final DrmConfiguration drmInfo = download.getDrmInfo();
         // The license loader reports back through LicenseCallback. On success it posts
         // process-next, which re-enters scheduleNext.
         if (drmInfo != null && !download.hasDrmLicense()) {
