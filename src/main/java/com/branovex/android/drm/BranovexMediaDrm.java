@@ -13,7 +13,7 @@ import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
-import com.google.android.exoplayer2.drm.k_2;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 
 import java.util.Arrays;
@@ -46,7 +46,8 @@ public class BranovexMediaDrm {
     private final static Map<UUID, Semaphore> semaphores = new HashMap<UUID, Semaphore>();
 
     private BranovexMediaDrm(UUID uuid, Semaphore semaphore) throws UnsupportedDrmException {
-        mediaDrm = FrameworkMediaDrm.a(uuid, PlayerSDK.isRendererEnabled);
+        // ExoPlayer 2.14's FrameworkMediaDrm takes no renderer flag.
+        mediaDrm = FrameworkMediaDrm.newInstance(uuid);
         this.semaphore = semaphore;
         this.openSessionIds = new HashSet<Integer>();
     }
@@ -75,7 +76,7 @@ public class BranovexMediaDrm {
      */
     private byte[] openSessionOnce() throws NotProvisionedException, ResourceBusyException, MediaDrmException
     {
-        byte[] sessionId = mediaDrm.b();
+        byte[] sessionId = mediaDrm.openSession();
 
         semaphore.release();
 
@@ -111,11 +112,11 @@ public class BranovexMediaDrm {
     }
 
     public void release() {
-        mediaDrm.c();
+        mediaDrm.release();
     }
 
     public void provideProvisionResponse(byte[] response) throws DeniedByServerException {
-        mediaDrm.c(response);
+        mediaDrm.provideProvisionResponse(response);
     }
 
     /**
@@ -123,15 +124,15 @@ public class BranovexMediaDrm {
      */
     public Map<String, String> queryKeyStatus(byte[] sessionId) {
         try {
-            return mediaDrm.d(sessionId);
+            return mediaDrm.queryKeyStatus(sessionId);
         } catch (Exception e) {
             Logger.e("BranovexMediaDrm", "Unable to query key status!");
             return Collections.emptyMap();
         }
     }
 
-    public k_2 createCryptoSession(byte[] sessionId) throws MediaCryptoException {
-        return mediaDrm.b(sessionId);
+    public FrameworkMediaCrypto createCryptoSession(byte[] sessionId) throws MediaCryptoException {
+        return mediaDrm.createMediaCrypto(sessionId);
     }
 
     /**
@@ -167,12 +168,12 @@ public class BranovexMediaDrm {
         });
     }
 
-    public void addEventListener(ExoMediaDrm.c<? super k_2> listener) {
-        mediaDrm.a(listener);
+    public void addEventListener(ExoMediaDrm.OnEventListener listener) {
+        mediaDrm.setOnEventListener(listener);
     }
 
-    public void addSessionListener(ExoMediaDrm.d_2<? super k_2> listener) {
-        mediaDrm.a(listener);
+    public void addSessionListener(ExoMediaDrm.OnKeyStatusChangeListener listener) {
+        mediaDrm.setOnKeyStatusChangeListener(listener);
     }
 
     /**
@@ -182,7 +183,7 @@ public class BranovexMediaDrm {
      */
     public void closeSession(byte[] sessionId) {
         try {
-            mediaDrm.a(sessionId);
+            mediaDrm.closeSession(sessionId);
         } catch (Exception e) {
             Logger.w("BranovexMediaDrm", "Error closing the DRM session: " + e.getMessage());
             throw e;
@@ -204,29 +205,29 @@ public class BranovexMediaDrm {
         closeSessionInBackground(sessionId);
     }
 
-    public ExoMediaDrm.a getKeyRequest(byte[] scope, List<DrmInitData.b> schemeDatas, int keyType, HashMap<String, String> optionalParameters)
+    public ExoMediaDrm.KeyRequest getKeyRequest(byte[] scope, List<DrmInitData.SchemeData> schemeDatas, int keyType, HashMap<String, String> optionalParameters)
             throws NotProvisionedException {
-        return mediaDrm.a(scope, schemeDatas, keyType, optionalParameters);
+        return mediaDrm.getKeyRequest(scope, schemeDatas, keyType, optionalParameters);
     }
 
     public byte[] provideKeyResponse(byte[] scope, byte[] response) throws NotProvisionedException, DeniedByServerException {
-        return mediaDrm.a(scope, response);
+        return mediaDrm.provideKeyResponse(scope, response);
     }
 
     public ExoMediaDrm.ProvisionRequest getProvisionRequest() {
-        return mediaDrm.a();
+        return mediaDrm.getProvisionRequest();
     }
 
     public String getPropertyString(String propertyName) {
-        return mediaDrm.a(propertyName);
+        return mediaDrm.getPropertyString(propertyName);
     }
 
     public void setPropertyString(String propertyName, String value) {
-        mediaDrm.a(propertyName, value);
+        mediaDrm.setPropertyString(propertyName, value);
     }
 
     public void setPropertyByteArray(byte[] propertyName, byte[] value) {
-        mediaDrm.b(propertyName, value);
+        mediaDrm.setPropertyByteArray(new String(propertyName), value);
     }
 
     /**

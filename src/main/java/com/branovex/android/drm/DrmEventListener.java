@@ -3,7 +3,6 @@ package com.branovex.android.drm;
 import com.branovex.android.player.PlayerController;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.drm.k_2;
 
 /**
  *
@@ -23,7 +22,7 @@ public interface DrmEventListener {
     /**
      * A session has changed
      */
-    void onSessionChanged(DrmSession<k_2> newSession);
+    void onSessionChanged(DrmSession newSession);
 
     /**
      * A session handle has been closed
