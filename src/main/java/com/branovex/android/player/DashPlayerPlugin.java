@@ -23,31 +23,31 @@ final class DashPlayerPlugin implements DrmPlugin {
      * skipped.
      */
     @Override
-    public com.google.android.exoplayer2.Renderer[] createRenderers(Context context, DrmConfiguration drmConfiguration) {
+    public com.google.android.exoplayer2.RendererCapabilities[] createRenderers(Context context, DrmConfiguration drmConfiguration) {
         PlayerModelBuilder renderersFactory = new PlayerModelBuilder();
-        List<com.google.android.exoplayer2.Renderer> list = new ArrayList<>();
-        com.google.android.exoplayer2.Renderer videoRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfiguration);
+        List<com.google.android.exoplayer2.RendererCapabilities> list = new ArrayList<>();
+        com.google.android.exoplayer2.RendererCapabilities videoRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfiguration);
         if(videoRenderer != null) {
             list.add(videoRenderer);
         } else {
             Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Video);
         }
-        com.google.android.exoplayer2.Renderer audioRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfiguration);
+        com.google.android.exoplayer2.RendererCapabilities audioRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfiguration);
         if(audioRenderer != null) {
             list.add(audioRenderer);
         } else {
             Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Audio);
         }
-        com.google.android.exoplayer2.Renderer subtitleRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfiguration);
+        com.google.android.exoplayer2.RendererCapabilities subtitleRenderer = renderersFactory.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfiguration);
         if(subtitleRenderer != null) {
             list.add(subtitleRenderer);
         } else {
             Logger.e("DashPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Subtitle);
         }
         // Returns null, not an empty array, when no renderer could be created.
-        com.google.android.exoplayer2.Renderer[] rederers = null;
+        com.google.android.exoplayer2.RendererCapabilities[] rederers = null;
         if(!list.isEmpty()) {
-            rederers = list.toArray(new com.google.android.exoplayer2.Renderer[list.size()]);
+            rederers = list.toArray(new com.google.android.exoplayer2.RendererCapabilities[list.size()]);
         }
         return rederers;
     }

@@ -30,7 +30,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
      * @return The renderer or null if it is not supported
      */
     @Override
-    public com.google.android.exoplayer2.Renderer createSink(Context context, RendererFactoryProvider.TrackType trackType,
+    public com.google.android.exoplayer2.RendererCapabilities createSink(Context context, RendererFactoryProvider.TrackType trackType,
                                            DrmConfiguration drmConfiguration) {
         if (supports(trackType, drmConfiguration)) {
             switch (trackType) {

@@ -7,7 +7,7 @@ import com.branovex.android.drm.DrmConfiguration;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
@@ -35,7 +35,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
     }
 
     @Override
-    public Renderer createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
+    public RendererCapabilities createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
       // Called without a controller, so the renderers get default alignment, no black frame on
       // release, and no event handler or listener.
       if (supports(type, drmConfiguration)) {

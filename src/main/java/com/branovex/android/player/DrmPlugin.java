@@ -36,7 +36,7 @@ public interface DrmPlugin {
      * @param context The current context
      * @return An Array of renderers
      */
-    com.google.android.exoplayer2.Renderer[] createRenderers(Context context, DrmConfiguration drmConfiguration);
+    com.google.android.exoplayer2.RendererCapabilities[] createRenderers(Context context, DrmConfiguration drmConfiguration);
 
     /**
      * Creates license sessions. Requests go through the optional transformer before use.

@@ -29,7 +29,7 @@ import com.branovex.utils.StringUtil;
 import com.branovex.utils.TimeUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -452,14 +452,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
         TrackSelection[] selections = new TrackSelection[rendererCapabilities.length];
 
-        Map<Renderer, List<TrackGroupInfo>> rendererGroups =
+        Map<RendererCapabilities, List<TrackGroupInfo>> rendererGroups =
                 groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.a());
 
         boolean tunnelingFlag = playerConfig != null && playerConfig.tunnelingEnabled;
         boolean audioRendererEnabled = playerConfig != null && playerConfig.tunnelingWithoutAudioEnabled;
         int audioRendererIndex = -1, videoRendererIndex = -1;
         for (int i = 0; i < rendererCapabilities.length; i++) {
-            Renderer capability = rendererCapabilities[i];
+            RendererCapabilities capability = rendererCapabilities[i];
             Pair<TrackSelection, Integer> s;
             rendererSelection:
             {
@@ -467,7 +467,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     List<TrackGroupInfo> trackGroups = rendererGroups.get(capability);
                     // Renderer types 1, 2, 3 and 4 are handled as audio, video, text and metadata.
                     // Any other type gets no selection.
-                    switch (capability.o()) {
+                    switch (capability.getTrackType()) {
                         case 1:
                             s = buildAudioSelection(info, trackGroups, mediaTrackGroups);
                             if (s.first != null) { // Reset to default
@@ -530,15 +530,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                             break;
                     }
                 } else {
-                    Logger.i(TAG, "No tracks found for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.o()));
+                    Logger.i(TAG, "No tracks found for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.getTrackType()));
                     s = null;
                 }
             }
 
             if (s != null) { // Only log if we created the track selection
                 if (s.first == null) {
-                    Logger.d(TAG, "No track selection created for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.o()));
-                } else if (capability.o() == 3) {
+                    Logger.d(TAG, "No track selection created for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.getTrackType()));
+                } else if (capability.getTrackType() == 3) {
                     Logger.w(TAG, "The playback will not be blocked whilst the subtitles are loading");
                 }
             }
@@ -622,17 +622,17 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * 0, and ties keep the earlier renderer. Indexes listed in disabledRenderers are skipped, and
      * a query that throws counts as no support. Returns null when no renderer reports any support.
      */
-    private Renderer chooseRenderer(
-            Renderer[] rendererCapabilities,
+    private RendererCapabilities chooseRenderer(
+            RendererCapabilities[] rendererCapabilities,
             TrackGroup trackGroup
     ) {
-        Renderer renderer = null;
+        RendererCapabilities renderer = null;
         int bestRendererSupport = 0;
         for (int i = 0; i < rendererCapabilities.length; i++) {
             boolean rendererSelectable = disabledRenderers == null || !disabledRenderers.contains(i);
 
             if (rendererSelectable) {
-                Renderer rendererCapability = rendererCapabilities[i];
+                RendererCapabilities rendererCapability = rendererCapabilities[i];
 
                 int rendererSupport;
                 try {
@@ -661,14 +661,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * returns null for the renderer's type, the group is dropped without notice.
      */
     private Map<Renderer, List<TrackGroupInfo>> groupTracksByRenderer(Renderer[] rendererCapabilities, TrackGroupArray trackGroups, boolean seamless) {
-        Map<Renderer, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
+        Map<RendererCapabilities, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
 
         // Build up a list that contains per renderer capability the set of track groups
         for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.length; trackGroupIndex++) {
             TrackGroup trackGroup = trackGroups.a(trackGroupIndex);
             if (trackGroup.b > 0) {
                 // Select a renderer for the track group.
-                Renderer renderer = chooseRenderer(rendererCapabilities, trackGroup);
+                RendererCapabilities renderer = chooseRenderer(rendererCapabilities, trackGroup);
                 if (renderer != null) {
                     TrackGroupInfo rendererTrackGroup = selectRendererTracks(renderer, trackGroup, trackGroupIndex, seamless);
                     if (rendererTrackGroup != null) {
@@ -1235,7 +1235,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     boolean match = false;
                     // Formats without metadata entries never match an allowed subtitle id.
                     if (allowedSubtitleIds != null && format.metadata != null) {
-                        for (int j = 0; j < format.metadata.a(); j++) {
+                        for (int j = 0; j < format.metadata.length(); j++) {
                             com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.a(j);
                             if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
                                 match = true;
@@ -1641,7 +1641,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 t.setLabel(o.a(group.groupIndex).e);
 
                 if (trackInfo.format.metadata != null) {
-                    for (int i = 0; i < trackInfo.format.metadata.a(); i++) {
+                    for (int i = 0; i < trackInfo.format.metadata.length(); i++) {
                         com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.a(i);
 
                         if (e instanceof WeakMetadataListener) {

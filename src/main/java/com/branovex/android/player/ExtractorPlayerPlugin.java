@@ -54,12 +54,12 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
     }
 
     @Override
-    public com.google.android.exoplayer2.Renderer[] createRenderers(Context context, DrmConfiguration drmSession) {
+    public com.google.android.exoplayer2.RendererCapabilities[] createRenderers(Context context, DrmConfiguration drmSession) {
         // Renderers are tried in video, audio, subtitle order. A type without a renderer is logged
         // and skipped, so array positions do not map to fixed track types.
         PlayerModelBuilder factory = new PlayerModelBuilder();
-        List<com.google.android.exoplayer2.Renderer> renderers = new ArrayList<>();
-        com.google.android.exoplayer2.Renderer renderer = factory.createRenderer(context, TrackType.Video, drmSession);
+        List<com.google.android.exoplayer2.RendererCapabilities> renderers = new ArrayList<>();
+        com.google.android.exoplayer2.RendererCapabilities renderer = factory.createRenderer(context, TrackType.Video, drmSession);
         if (renderer != null) {
             renderers.add(renderer);
         } else {
@@ -83,7 +83,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
 
         // Returns null rather than an empty array when no renderer could be created.
         if (!renderers.isEmpty()) {
-            return renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]);
+            return renderers.toArray(new com.google.android.exoplayer2.RendererCapabilities[renderers.size()]);
         } else {
             return null;
         }

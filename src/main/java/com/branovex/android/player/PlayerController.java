@@ -211,7 +211,7 @@ public class PlayerController {
     private final Semaphore operationLock;
     protected final PlayerEventDispatcher eventDispatcher;
     private AtomicReference<ExtendedTrackSelector> trackSelectorRef;
-    private List<com.google.android.exoplayer2.RendererCapabilities> renderers;
+    private List<com.google.android.exoplayer2.Renderer> renderers;
     private TrackSelectionModel tracks;
     private AtomicReference<HttpDataSourceFactory> dataSourceFactoryRef;
     private AtomicReference<SSLSocketFactory> sslSocketFactoryRef;
@@ -1911,8 +1911,8 @@ public class PlayerController {
             com.google.android.exoplayer2.s focusManager = audioFocusManager;
             if (focusManager != null) {
                 float effectiveVolume = volume * focusManager.a();
-                for (com.google.android.exoplayer2.RendererCapabilities renderer : renderers) {
-                    if (renderer.o() == 1) {
+                for (com.google.android.exoplayer2.Renderer renderer : renderers) {
+                    if (renderer.getTrackType() == 1) {
                         com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
                         message.a(2);
                         message.a(Float.valueOf(effectiveVolume));
@@ -2066,8 +2066,8 @@ public class PlayerController {
         this.surface = surface;
         if (player != null) {
             List<com.google.android.exoplayer2.PlayerMessage> messages = new ArrayList<>();
-            for (com.google.android.exoplayer2.RendererCapabilities renderer : renderers) {
-                if (renderer.o() == 2) {
+            for (com.google.android.exoplayer2.Renderer renderer : renderers) {
+                if (renderer.getTrackType() == 2) {
                     com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
                     message.a(1);
                     message.a(surface);
@@ -2262,7 +2262,7 @@ public class PlayerController {
                 playerView.prepareSurface();
             }
             com.google.android.exoplayer2.ExoPlayer player = com.google.android.exoplayer2.y.a(context,
-                    renderers.toArray(new com.google.android.exoplayer2.RendererCapabilities[renderers.size()]), trackSelector,
+                    renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]), trackSelector,
                     getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.Util.b(),
                     config.useStandaloneMediaClock);
             playerRef.set(player);
@@ -2398,7 +2398,7 @@ public class PlayerController {
     /**
      * Enables all renderers or disables the renderers of the given track type.
      */
-    private void setRenderersEnabled(ExtendedTrackSelector trackSelector, List<com.google.android.exoplayer2.RendererCapabilities> rendererList,
+    private void setRenderersEnabled(ExtendedTrackSelector trackSelector, List<com.google.android.exoplayer2.Renderer> rendererList,
             int trackType, boolean enabled) {
         List<Integer> disabledRenderers;
         if (!enabled) {

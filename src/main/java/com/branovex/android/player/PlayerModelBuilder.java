@@ -16,7 +16,7 @@ import java.util.List;
 public class PlayerModelBuilder {
     private List<RendererFactory> builders;
 
-    public com.google.android.exoplayer2.Renderer createRenderer(Context context,
+    public com.google.android.exoplayer2.RendererCapabilities createRenderer(Context context,
                                        TrackType playbackType, DrmConfiguration drmConfiguration) {
         RendererFactory builder = findBuilder(playbackType, drmConfiguration);
         // Returns null when no factory supports this track type and DRM configuration.

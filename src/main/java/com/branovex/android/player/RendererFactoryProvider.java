@@ -24,7 +24,7 @@ public interface RendererFactoryProvider {
     interface RendererFactory {
         boolean supports(RendererFactoryProvider.TrackType type, DrmConfiguration drmConfiguration);
         boolean isEnabled();
-        com.google.android.exoplayer2.Renderer createSink(Context context, RendererFactoryProvider.TrackType trackType, DrmConfiguration drmConfiguration);
+        com.google.android.exoplayer2.RendererCapabilities createSink(Context context, RendererFactoryProvider.TrackType trackType, DrmConfiguration drmConfiguration);
         RendererHolder createRenderers(RendererFactoryProvider.TrackType type, PlayerController playerController, DrmConfiguration drmConfiguration) throws BranovexPlayerException;
     }
 

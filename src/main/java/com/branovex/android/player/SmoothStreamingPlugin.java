@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.utils.Logger;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
@@ -26,31 +26,31 @@ class SmoothStreamingPlugin implements DrmPlugin {
   }
 
   @Override
-  public Renderer[] createRenderers(Context context, DrmConfiguration drmConfig) {
+  public RendererCapabilities[] createRenderers(Context context, DrmConfiguration drmConfig) {
     PlayerModelBuilder builder = new PlayerModelBuilder();
     // Renderers are tried in the order video, audio, subtitle. A type with no renderer is logged
     // and skipped, so later entries move up.
-    List<Renderer> renderersList = new ArrayList<>();
-    final Renderer videoRenderer = builder.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfig);
+    List<RendererCapabilities> renderersList = new ArrayList<>();
+    final RendererCapabilities videoRenderer = builder.createRenderer(context, RendererFactoryProvider.TrackType.Video, drmConfig);
     if (videoRenderer != null) {
       renderersList.add(videoRenderer);
     } else {
       Logger.e("SsPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Video);
     }
-    final Renderer audioRenderer = builder.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfig);
+    final RendererCapabilities audioRenderer = builder.createRenderer(context, RendererFactoryProvider.TrackType.Audio, drmConfig);
     if (audioRenderer != null) {
       renderersList.add(audioRenderer);
     } else {
       Logger.e("SsPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Audio);
     }
-    final Renderer subtitleRenderer = builder.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfig);
+    final RendererCapabilities subtitleRenderer = builder.createRenderer(context, RendererFactoryProvider.TrackType.Subtitle, drmConfig);
     if (subtitleRenderer != null) {
       renderersList.add(subtitleRenderer);
     } else {
       Logger.e("SsPlayerPlugin", "No renderer capabilities for type " + RendererFactoryProvider.TrackType.Subtitle);
     }
     // Returns null rather than an empty array when no renderer could be created.
-    return !renderersList.isEmpty() ? renderersList.toArray(new Renderer[renderersList.size()]) : null;
+    return !renderersList.isEmpty() ? renderersList.toArray(new RendererCapabilities[renderersList.size()]) : null;
   }
 
   @Override

@@ -138,7 +138,7 @@ public class SubtitleSupport implements RendererFactoryProvider {
         }
 
         @Override
-        public com.google.android.exoplayer2.Renderer createSink(Context context,
+        public com.google.android.exoplayer2.RendererCapabilities createSink(Context context,
                              TrackType trackType,
                              DrmConfiguration drmConfig) {
             if (supports(trackType, drmConfig)) {

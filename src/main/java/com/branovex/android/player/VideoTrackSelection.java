@@ -13,7 +13,7 @@ import com.branovex.utils.Logger;
 import com.branovex.utils.StringUtil;
 import com.branovex.utils.TimeUtil;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.RendererCapabilities;
+import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.g0;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.n0.l;
@@ -441,10 +441,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     private final BufferConfiguration bufferConfig;
     private final BufferLoadControl loadControl;
     private final AbrConfiguration abrConfig;
-    private final RendererCapabilities timeline;
+    private final Renderer timeline;
     private final PlayerController controller;
 
-    private SelectionSource(PlayerController controller, RendererCapabilities timeline) {
+    private SelectionSource(PlayerController controller, Renderer timeline) {
       this.controller = controller;
       this.timeline = timeline;
       // With a controller, every getter reads the controller again on each call, so later config
@@ -505,7 +505,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       this(null, null);
     }
 
-    Factory(PlayerController controller, RendererCapabilities timeline) {
+    Factory(PlayerController controller, Renderer timeline) {
       source = new SelectionSource(controller, timeline);
     }
 

@@ -17,7 +17,7 @@ import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackSelectionModel;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.Timeline;
@@ -91,7 +91,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
         com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory chunkFactory = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(networkClient);
         TrackGroupArray source = buildMediaSource(dashManifest, periodIndex, chunkFactory);
 
-        Renderer[] renderers = DownloaderUtils.createRenderers(context, 0, drmConfig);
+        RendererCapabilities[] renderers = DownloaderUtils.createRenderers(context, 0, drmConfig);
         // If no renderers or no selection state is available, the download is returned with no
         // video, audio or text tracks. It still has the manifest chunk.
         if (renderers != null) {

@@ -11,7 +11,7 @@ import com.branovex.android.player.ExtendedTrackSelector;
 import com.branovex.android.player.TrackParameters;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.Timeline;
 
@@ -42,7 +42,7 @@ class DownloaderUtils {
         }
     }
 
-    static Renderer[] createRenderers(Context context, int contentType, DrmConfiguration drmConfiguration) {
+    static RendererCapabilities[] createRenderers(Context context, int contentType, DrmConfiguration drmConfiguration) {
         for (DrmPlugin plugin : PlayerSDK.getPlayerPlugins()) {
             if (plugin.supports(contentType, drmConfiguration)) {
                 return plugin.createRenderers(context, drmConfiguration);

@@ -16,7 +16,7 @@ import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackSelectionModel;
 import com.branovex.android.player.tracks.VideoTrackQuality;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
@@ -136,7 +136,7 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
 
         TrackGroupArray mediaSource = buildMediaSource(manifest, chunkIndex, dataSourceFactory);
 
-        final Renderer[] renderersCapabilities = DownloaderUtils.createRenderers(context, 2, drmConfig);
+        final RendererCapabilities[] renderersCapabilities = DownloaderUtils.createRenderers(context, 2, drmConfig);
         // If there are no renderer capabilities or no selection state, the Download has no track
         // lists, but it still gets the manifest chunk below.
         if (renderersCapabilities != null) {

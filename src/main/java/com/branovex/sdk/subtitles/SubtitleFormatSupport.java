@@ -2,22 +2,32 @@ package com.branovex.sdk.subtitles;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 
-final class SubtitleFormatSupport implements Renderer {
+final class SubtitleFormatSupport implements RendererCapabilities {
 
     /**
      * Returns 3, the same value SubtitleRenderer passes to super(3).
      */
     @Override
-    public int o() {
+    public String getName() {
+        return "SubtitleFormatSupport";
+    }
+
+    @Override
+    public int getTrackType() {
         return 3;
     }
 
     @Override
-    public int a(Format format) throws ExoPlaybackException {
+    public int supportsMixedMimeTypeAdaptation() {
+        return ADAPTIVE_NOT_SUPPORTED;
+    }
 
-        // Literal-first equals means a null format.i yields 0 instead of throwing. Any type not
+    @Override
+    public int supportsFormat(Format format) throws ExoPlaybackException {
+
+        // Literal-first equals means a null sample MIME type yields 0 instead of throwing. Any type not
         // listed also yields 0.
         if ( "text/plain".equals(format.sampleMimeType) ||
                 "application/ttml+xml".equals(format.sampleMimeType) ||

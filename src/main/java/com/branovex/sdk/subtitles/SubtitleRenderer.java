@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 
 import java.util.Collection;
 
@@ -28,7 +28,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     /**
      * Shared by all renderers and returned by SubtitlesPlugin's createSink.
      */
-    public static Renderer formatSupport = new SubtitleFormatSupport();
+    public static RendererCapabilities formatSupport = new SubtitleFormatSupport();
     private final PlayerController playerController;
 
     private final d0 formatHolder;
@@ -55,7 +55,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
 
     @Override
     public final int a(Format format) throws ExoPlaybackException {
-        return formatSupport.a(format);
+        return formatSupport.supportsFormat(format);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.branovex.android.player.PlayerViewPlugin;
 import com.branovex.android.player.RendererFactoryProvider;
 import com.branovex.android.player.ViewComponentBase;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 
 /**
  * Plugin that adds subtitle rendering to the player SDK.
@@ -94,7 +94,7 @@ public class SubtitlesPlugin extends Plugin {
             }
 
             @Override
-            public Renderer createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
+            public RendererCapabilities createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
                 if (supports(type, drmConfiguration)) {
                     // Returns the shared static instance, not a new object per call.
                     return SubtitleRenderer.formatSupport;
