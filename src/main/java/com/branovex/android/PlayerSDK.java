@@ -216,6 +216,11 @@ public final class PlayerSDK {
 
     public static boolean preferPlayReady = false;
 
+    /**
+     * When set, one DRM session serves all tracks, even without asset ids.
+     */
+    public static boolean forceSingleSession = false;
+
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static Throwable initError;

@@ -41,7 +41,7 @@ public abstract class AspectRatioListener implements PlaybackListener {
     }
 
     @Override
-    public void onTracksChanged(PlayerController.PlaybackState2 state) {
+    public void onTracksChanged(PlayerController.PlaybackState state) {
 
     }
 

@@ -367,7 +367,7 @@ final class KeyMetadataStore {
         for (ExoMediaDrm.KeyStatus key : keys) {
             LicenseState newState;
             // Any code other than 0 and 2 maps to Invalid.
-            int status = key.b();
+            int status = key.getStatusCode();
             // 0: usable, 2: output not allowed
             if (status == 0) {
                 newState = LicenseState.Usable;
@@ -376,7 +376,7 @@ final class KeyMetadataStore {
             } else {
                 newState = LicenseState.Invalid;
             }
-            KeyEntry entry = keyEntries.get(DrmUtils.uuidFromBytes(key.a()));
+            KeyEntry entry = keyEntries.get(DrmUtils.uuidFromBytes(key.getKeyId()));
             if (entry != null) {
                 // Listed keys move to this session even if they belonged to another one before.
                 entry.sessionId = sessionId;
@@ -387,7 +387,7 @@ final class KeyMetadataStore {
                 }
                 entry.status = newState;
             } else {
-                keyEntries.put(DrmUtils.uuidFromBytes(key.a()), new KeyEntry(null, sessionId, newState));
+                keyEntries.put(DrmUtils.uuidFromBytes(key.getKeyId()), new KeyEntry(null, sessionId, newState));
                 notify = true;
             }
         }

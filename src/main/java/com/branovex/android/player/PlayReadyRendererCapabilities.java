@@ -16,7 +16,7 @@ class PlayReadyRendererCapabilities extends DefaultRendererFactory {
         // Runs before any DRM session manager is built.
         checkApiLevel(18);
         try {
-            return DrmSessionManager.create(controller, drmSession, trackType);
+            return DrmSessionManager.createPlayReady(controller, drmSession, trackType);
         } catch (UnsupportedDrmException e) {
             // An unsupported DRM scheme surfaces as BranovexPlayerException with codes 2 and 13.
             throw new BranovexPlayerException(2, 13, null, e);

@@ -17,7 +17,7 @@ public interface PlaybackListener {
 
     void onProgress(final long position, final long duration);
 
-    void onTracksChanged(final PlayerController.PlaybackState2 playbackState);
+    void onTracksChanged(final PlayerController.PlaybackState playbackState);
 
     void onError(final BranovexPlayerException e);
 

@@ -502,7 +502,7 @@ public class PlayerEventDispatcher {
         r.run();
     }
 
-    void notifyStateChanged(final PlayerController.PlaybackState2 s) {
+    void notifyStateChanged(final PlayerController.PlaybackState s) {
         if (playerListeners.isEmpty()) {
             return;
         }

@@ -904,8 +904,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         if (source.controller != null) {
           seeking = source.controller.isSeeking();
           seekRangeEndMs = source.controller.getSeekRangeEnd() / 1000;
-          buffering = source.controller.getPlayerState() == PlayerController.PlaybackState2.Buffering;
-          playing = source.controller.getPlayerState() == PlayerController.PlaybackState2.Pausing || source.controller.getPlayerState() == PlayerController.PlaybackState2.Playing;
+          buffering = source.controller.getPlayerState() == PlayerController.PlaybackState.Buffering;
+          playing = source.controller.getPlayerState() == PlayerController.PlaybackState.Pausing || source.controller.getPlayerState() == PlayerController.PlaybackState.Playing;
         }
         abrState.setSeeking(seeking);
         abrState.setPlaybackSpeed(source.getPlaybackSpeed());

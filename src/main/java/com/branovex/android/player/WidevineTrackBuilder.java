@@ -70,19 +70,19 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
                             "will be required in that case and you can mix multiple keys (SD/HD) in a representation set.");
                 }
             }
-            // Order matters: forceSingleSession overrides the asset ID check, and getFixedValue()
+            // Order matters: forceSingleSession overrides the asset ID check, and getInstanceType()
             // above 1 overrides both.
             if (PlayerSDK.forceSingleSession) {
                 Logger.info("WidevineTrackBuilder", "Forcing single DRM session");
                 requiresDrmSession = false;
             }
-            if (player.getFixedValue() > 1) {
+            if (player.getInstanceType() > 1) {
                 requiresDrmSession = true;
             }
             // In multi-session mode every call creates a session. In single mode only the first
             // call does, using TrackType.Other.
             if (requiresDrmSession || drmSession == null) {
-                drmSession = DrmSessionHelper.create(player, drmConfig, requiresDrmSession ? trackType : RendererFactoryProvider.TrackType.Other);
+                drmSession = DrmSessionManager.createWidevine(player, drmConfig, requiresDrmSession ? trackType : RendererFactoryProvider.TrackType.Other);
 
                 if (requiresDrmSession) {
                     Logger.info("WidevineTrackBuilder", "Using multiple DRM Sessions. One for each track.");

@@ -48,14 +48,14 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
         try {
             // DRMtoday configurations share one session for all tracks
             boolean singleDrmSession = drm instanceof DrmTodayConfiguration;
-            if (PlayerSDK.forceSingleDrmSession) {
+            if (PlayerSDK.forceSingleSession) {
                 Logger.i("WiseplayTrackBuilder", "Forcing single DRM session");
                 singleDrmSession = true;
             }
 
-            // A value above 1 from getFixedValue always disables the shared session, even when a
+            // A value above 1 from getInstanceType always disables the shared session, even when a
             // single session is forced.
-            if (controller.getFixedValue() > 1) {
+            if (controller.getInstanceType() > 1) {
                 singleDrmSession = false;
             }
 
@@ -63,7 +63,7 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
             // With a single session, the first manager is created for TrackType.Other and returned
             // for every later track. Otherwise a new one is created on each call.
             if (singleDrmSession == false || drmSessionManager == null) {
-                drmSessionManager = DrmSessionFactory.create(controller, drm, singleDrmSession ? TrackType.Other : rendererType);
+                drmSessionManager = DrmSessionManager.createWiseplay(controller, drm, singleDrmSession ? TrackType.Other : rendererType);
                 if (singleDrmSession) {
                     Logger.i("WiseplayTrackBuilder", "Using a single DRM Sessions for all tracks.");
                 } else {

@@ -201,7 +201,7 @@ public class AudioTrack extends TrackIndex {
 
     private boolean isDecoderSupported() throws MediaCodecUtil.DecoderQueryException {
         String mimeType = resolveMimeType(this.mimeType);
-        boolean directSupported = MediaCodecUtil.a(mimeType, false, false) != null;
+        boolean directSupported = MediaCodecUtil.getDecoderInfo(mimeType, false, false) != null;
         // DTS types count as supported even when no decoder was found.
         boolean dtsSupported = MimeTypeUtils.DTS_MIME_TYPES.contains(mimeType);
         return directSupported || dtsSupported;
@@ -211,7 +211,7 @@ public class AudioTrack extends TrackIndex {
         AudioCapabilities capabilities = AudioCapabilitiesManager.getInstance((Context) null).getCapabilities();
         String mimeType = resolveMimeType(this.mimeType);
         // With null capabilities the sink is treated as unable to play the track.
-        return capabilities != null && capabilities.a(MimeTypeUtils.getEncoding(mimeType));
+        return capabilities != null && capabilities.supportsEncoding(MimeTypeUtils.getEncoding(mimeType));
     }
 
     /**
@@ -220,7 +220,7 @@ public class AudioTrack extends TrackIndex {
      */
     private boolean isUnknownMime() {
         String mimeType = resolveMimeType(this.mimeType);
-        return MimeTypes.l(mimeType) && "audio/x-unknown".equals(mimeType);
+        return MimeTypes.isAudio(mimeType) && "audio/x-unknown".equals(mimeType);
     }
 
     @Override
