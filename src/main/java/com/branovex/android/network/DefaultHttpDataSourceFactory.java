@@ -127,9 +127,9 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
             return;
         }
         if (value == null && requestProperties != null) {
-            int remove = requestProperties.a(name);
+            int remove = requestProperties.indexOfKey(name);
             if (remove >= 0) {
-                requestProperties.c(remove);
+                requestProperties.removeAt(remove);
             }
             return;
         }
@@ -146,7 +146,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         }
         HashMap<String, String> props = new HashMap<>();
         for (int i = 0; i < requestProperties.size(); i++) {
-            props.put(requestProperties.b(i), requestProperties.d(i));
+            props.put(requestProperties.keyAt(i), requestProperties.valueAt(i));
         }
         return props;
     }
