@@ -76,33 +76,33 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
         activeTransfers = new HashMap<DataSpecKey, DataSpecKey>();
         this.transferListener = new AbstractEventListener() {
             @Override
-            public void a(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, int transferBytes, int transferTimeMs) {
+            public void onTransferStarted(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, int transferBytes, int transferTimeMs) {
                 // Only this trackType and dataType pair is registered, so only these transfers
                 // produce samples.
                 if (trackType == 0 && dataType == 1) {
                     final DataSpecKey dataSpecKey = new DataSpecKey(dataSpec, dataType, trackType);
                     // Provisional times. They are reset when the data source reports the actual
                     // start.
-                    dataSpecKey.startTimeMs = AbrBandwidthMeter.this.clock.b();
+                    dataSpecKey.startTimeMs = AbrBandwidthMeter.this.clock.elapsedRealtime();
                     dataSpecKey.lastUpdateTimeMs = dataSpecKey.startTimeMs;
                     AbrBandwidthMeter.this.activeTransfers.put(dataSpecKey, dataSpecKey);
                 }
             }
 
             @Override
-            public void b(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, long transferStartTime, long transferEndTime, long transferDurationMs, int exoMediaTransferEventFlags, int sourceId) {
+            public void onTransferCanceled(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, long transferStartTime, long transferEndTime, long transferDurationMs, int exoMediaTransferEventFlags, int sourceId) {
                 // Every terminal event, whether canceled, completed or failed, removes the entry
                 // so stale keys do not collect.
                 AbrBandwidthMeter.this.activeTransfers.remove(new DataSpecKey(dataSpec, dataType, trackType));
             }
 
             @Override
-            public void a(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, long transferStartTime, long transferEndTime, long transferDurationMs, int transferBytes, int transferTimeMs) {
+            public void onTransferCompleted(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, long transferStartTime, long transferEndTime, long transferDurationMs, int transferBytes, int transferTimeMs) {
                 AbrBandwidthMeter.this.activeTransfers.remove(new DataSpecKey(dataSpec, dataType, trackType));
             }
 
             @Override
-            public void a(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, long transferStartTime, long transferEndTime, long transferDurationMs, int transferBytes, int transferTimeMs, DownloadException error) {
+            public void onTransferError(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, long transferStartTime, long transferEndTime, long transferDurationMs, int transferBytes, int transferTimeMs, DownloadException error) {
                 AbrBandwidthMeter.this.activeTransfers.remove(new DataSpecKey(dataSpec, dataType, trackType));
             }
         };
@@ -111,27 +111,27 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
         this.bandwidthListeners = new EventDispatcher<BandwidthMeter.EventListener>();
         this.bytesThreshold = bytesThreshold;
         this.timeThreshold = timeThreshold;
-        // Clock.a is used for every timestamp.
-        clock = Clock.a;
+        // Clock.DEFAULT is used for every timestamp.
+        clock = Clock.DEFAULT;
     }
 
     @Override
-    public void a(Handler eventHandler, BandwidthMeter.EventListener eventListener) {
-        bandwidthListeners.a(eventHandler, eventListener);
+    public void addEventListener(Handler eventHandler, BandwidthMeter.EventListener eventListener) {
+        bandwidthListeners.addListener(eventHandler, eventListener);
     }
 
     @Override
-    public synchronized long b() {
+    public synchronized long getBitrateEstimate() {
         return getEstimateBps();
     }
 
     @Override
-    public void a(BandwidthMeter.EventListener eventListener) {
-        bandwidthListeners.a(eventListener);
+    public void removeEventListener(BandwidthMeter.EventListener eventListener) {
+        bandwidthListeners.removeListener(eventListener);
     }
 
     @Override
-    public synchronized void b(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+    public synchronized void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
         if (!isNetwork) {
             return;
         }
@@ -139,13 +139,13 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
         if (dataSpecKey != null) {
             // Restarting the clock here keeps the time between announcement and actual start out
             // of the samples.
-            dataSpecKey.startTimeMs = clock.b();
+            dataSpecKey.startTimeMs = clock.elapsedRealtime();
             dataSpecKey.lastUpdateTimeMs = dataSpecKey.startTimeMs;
         }
     }
 
     @Override
-    public synchronized void a(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+    public synchronized void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         if (!isNetwork) {
             return;
         }
@@ -154,7 +154,7 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
             dataSpecKey.bytesTransferred += bytesTransferred;
             dataSpecKey.bytesSinceUpdate += bytesTransferred;
 
-            long nowMs = clock.b();
+            long nowMs = clock.elapsedRealtime();
 
             long timeSinceLastUpdateMs = nowMs - dataSpecKey.lastUpdateTimeMs;
             // With the defaults (1500 ms, 3 * 1024 * 1024 = 3,145,728 bytes), a sample is pushed
@@ -183,14 +183,14 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
     }
 
     @Override
-    public synchronized void a(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+    public synchronized void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
         if (!isNetwork) {
             return;
         }
 
         DataSpecKey dataSpecKey = activeTransfers.get(new DataSpecKey(dataSpec));
         if (dataSpecKey != null) {
-            long nowMs = clock.b();
+            long nowMs = clock.elapsedRealtime();
             long timeSinceLastUpdateMs = nowMs - dataSpecKey.lastUpdateTimeMs;
             // The leftover bytes are flushed only if both the interval and the byte count are
             // positive, so an empty or zero-length sample is never pushed.
@@ -203,17 +203,17 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
 
     private void notifyListeners(final long elapsedMs, final long bytes) {
         final long currentEstimate = getEstimateBps();
-        bandwidthListeners.a(new EventDispatcher.Event<BandwidthMeter.EventListener>() {
+        bandwidthListeners.dispatch(new EventDispatcher.Event<BandwidthMeter.EventListener>() {
             @Override
-            public void a(BandwidthMeter.EventListener eventListener) {
+            public void sendTo(BandwidthMeter.EventListener eventListener) {
                 // elapsedMs is cast to int and wraps above Integer.MAX_VALUE ms.
-                eventListener.a((int) elapsedMs, bytes, currentEstimate);
+                eventListener.onBandwidthSample((int) elapsedMs, bytes, currentEstimate);
             }
         });
     }
 
     @Override
-    public TransferListener a() {
+    public TransferListener getTransferListener() {
         // The meter acts as its own transfer listener.
         return this;
     }
@@ -222,7 +222,7 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
      * Intentionally does nothing.
      */
     @Override
-    public void c(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+    public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
 
     }
 

@@ -42,7 +42,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
        * Manifest requests use the primary factory. Every other data type uses the secondary one.
        */
       @Override
-      public DataSource a(int dataType) {
+      public DataSource createDataSource(int dataType) {
         if (dataType == C.DATA_TYPE_MANIFEST) {
           return primary.createDataSource();
         } else {

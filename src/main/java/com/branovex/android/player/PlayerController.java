@@ -1035,25 +1035,25 @@ public class PlayerController {
         if (factory == null) {
             factory = new DefaultHttpDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.TransferListener() {
                 @Override
-                public void a(com.google.android.exoplayer2.upstream.DataSource source,
+                public void onBytesTransferred(com.google.android.exoplayer2.upstream.DataSource source,
                         com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
                     PlayerController.this.eventDispatcher.notifyTransferProgress(source, dataSpec, isNetwork, bytesTransferred);
                 }
 
                 @Override
-                public void b(com.google.android.exoplayer2.upstream.DataSource source,
+                public void onTransferEnd(com.google.android.exoplayer2.upstream.DataSource source,
                         com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
                     PlayerController.this.eventDispatcher.notifyTransferEnd(source, dataSpec, isNetwork);
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.upstream.DataSource source,
+                public void onTransferStart(com.google.android.exoplayer2.upstream.DataSource source,
                         com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
                     PlayerController.this.eventDispatcher.notifyTransferStart(source, dataSpec, isNetwork);
                 }
 
                 @Override
-                public void c(com.google.android.exoplayer2.upstream.DataSource source,
+                public void onTransferInitializing(com.google.android.exoplayer2.upstream.DataSource source,
                         com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {}
             }, this);
             dataSourceFactoryRef.set(factory);

@@ -46,7 +46,7 @@ public class DownloaderPlugin extends Plugin {
     }
 
     @Override
-    protected void onRegistered() {
+    protected void onRegister() {
         Logger.info("DownloaderPlugin", "Plugin registered. Parallel Chunk Downloads: " +
                 chunkCount + ". Priority of download threads: " +
                 threadPriority + ". Storage-Low Mode: " +

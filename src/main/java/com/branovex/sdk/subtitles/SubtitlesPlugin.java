@@ -27,7 +27,7 @@ public class SubtitlesPlugin extends Plugin {
     private boolean enabled = true;
 
     @Override
-    protected void register() {
+    protected void onRegister() {
         PlayerSDK.registerPlayerControllerPlugin(new ComponentProvider());
         PlayerSDK.registerRendererPlugin(new TrackSupportFactory());
         PlayerSDK.registerPlayerViewPlugin(new ViewComponentFactory(this));
