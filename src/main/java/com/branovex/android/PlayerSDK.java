@@ -31,10 +31,10 @@ import com.branovex.android.player.SubtitlesModule;
 import com.branovex.android.player.TrackLimits;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.subtitle.SubtitleListener;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.upstream.r;
 import com.google.android.exoplayer2.upstream.w;
-import com.google.android.exoplayer2.util.f0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -195,13 +195,13 @@ public final class PlayerSDK {
     public static boolean forceNoDrmEvents = false;
 
 
-    public static boolean isMarshmallowOrLater = f0.a >= 23;
+    public static boolean isMarshmallowOrLater = Util.SDK_INT >= 23;
 
 
     public static boolean useAudioOffload = true;
 
 
-    public static boolean dummyWorkaroundEnabled = f0.a >= 23;
+    public static boolean dummyWorkaroundEnabled = Util.SDK_INT >= 23;
 
     public static boolean legacyRendererEnabled = false;
 
@@ -215,6 +215,11 @@ public final class PlayerSDK {
 
 
     public static boolean preferPlayReady = false;
+
+    /**
+     * When set, one DRM session serves all tracks, even without asset ids.
+     */
+    public static boolean forceSingleSession = false;
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -13,7 +13,7 @@ import com.branovex.android.player.PlayerController;
 import com.branovex.utils.Logger;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.k0;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.upstream.Loader;
@@ -76,7 +76,7 @@ final class ImaAdHandler implements AdPlayback {
             this.playerController.getAdCallbacks().onAdPlaybackFinished();
         }
         this.playerController = playerController;
-        loader.setPlayer(playerController != null ? playerController.getExoPlayer() : null);
+        loader.setPlayer(playerController != null ? playerController.getPlayer() : null);
     }
 
     public TrackInfo getCurrentAd() {
@@ -96,7 +96,7 @@ final class ImaAdHandler implements AdPlayback {
         }
         AdsMediaSource mediaSource =
                 new AdsMediaSource(playerController.createMediaSource(config, drmPlugin),
-                        playerController.getRequestFactory(), loader, adContainerProvider);
+                        playerController.getDataSourceFactory(), loader, adContainerProvider);
         // b(true) is called only when the player config carries an ad schedule.
         if (config.adSchedule != null) {
             mediaSource.b(true);
@@ -109,13 +109,13 @@ final class ImaAdHandler implements AdPlayback {
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Sending a signal to app so that advert playback experience is
         // established.
-        k0 player = playerController != null ? playerController.getExoPlayer() : null;
+        Player player = playerController != null ? playerController.getPlayer() : null;
         if (player == null) {
             return;
         }
         // While a() is true, state 3 reports the current ad as loaded and state 4 reports it
         // finished. Otherwise, states 2 and 3 report the ad finished.
-        if (player.a()) {
+        if (player.isPlayingAd()) {
             if (playbackState == 3) {
                 final TrackInfo currentAd = getCurrentAd();
                 if (currentAd != null) {
@@ -138,9 +138,9 @@ final class ImaAdHandler implements AdPlayback {
         // Only mode 3 with an attached controller and player has any effect; all other modes are
         // ignored.
         if (mode == 3 && playerController != null) {
-            k0 player = playerController.getExoPlayer();
+            Player player = playerController.getPlayer();
             if (player != null) {
-                if (player.a()) {
+                if (player.isPlayingAd()) {
                     final TrackInfo currentAd = getCurrentAd();
                     if (currentAd != null) {
                         playerController.getAdCallbacks().onAdLoaded(currentAd);
@@ -238,7 +238,7 @@ final class ImaAdHandler implements AdPlayback {
         private final ImaSdkSettings settings;
 
         private c adsManager;
-        private k0 player;
+        private Player player;
         private AdsLoader.EventListener eventListener;
         private AdsLoader.AdViewProvider adViewProvider;
         private int[] adTypes;
@@ -352,7 +352,7 @@ final class ImaAdHandler implements AdPlayback {
             return AdHelper.createAdInfo(adsManager.c(), 1, C.TIME_UNSET);
         }
 
-        public synchronized void setPlayer(k0 player) {
+        public synchronized void setPlayer(Player player) {
             this.player = player;
             if (adsManager != null) {
                 adsManager.a(player);

@@ -2,8 +2,7 @@ package com.branovex.android.drm;
 
 import com.branovex.android.player.PlayerController;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.drm.e_2;
-import com.google.android.exoplayer2.drm.k_2;
+import com.google.android.exoplayer2.drm.DrmInitData;
 
 /**
  *
@@ -23,10 +22,10 @@ public interface DrmEventListener {
     /**
      * A session has changed
      */
-    void onSessionChanged(DrmSession<k_2> newSession);
+    void onSessionChanged(DrmSession newSession);
 
     /**
      * A session handle has been closed
      */
-    void onSessionReleased(e_2 sessionProvider);
+    void onSessionReleased(DrmInitData sessionProvider);
 }

@@ -47,7 +47,7 @@ public class DrmUtils {
     private final static String LOG_TAG = "j";
     private final static Object lock = new Object();
     private static List<DrmType> supportedSchemes;
-    private static e.e.i_2<DrmType, SecurityLevel> securityLevels;
+    private static androidx.collection.SimpleArrayMap<DrmType, SecurityLevel> securityLevels;
 
     /**
      * Two uppercase hex digits per byte, with negative bytes taken as unsigned: {0x0A, (byte)
@@ -503,7 +503,7 @@ public class DrmUtils {
             throw new NullPointerException("DRM scheme can not be null!");
         }
         // Use the scheme specific data of the init data when it can be extracted, else the init data as is.
-        byte[] marklarData = com.google.android.exoplayer2.x0.c0.k_2.a(initData, uuid);
+        byte[] marklarData = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseSchemeSpecificData(initData, uuid);
         if (marklarData == null) {
             return initData;
         }
@@ -583,7 +583,7 @@ public class DrmUtils {
             // because synchronized is reentrant. The Amazon entry is written after the detector
             // runs, so it overrides what the detector stored for PlayReady.
             if (securityLevels == null) {
-                securityLevels = new e.e.i_2<>(3);
+                securityLevels = new androidx.collection.SimpleArrayMap<>(3);
                 if (isSupported(DrmType.Oma)) {
                     securityLevels.put(DrmType.Oma, SecurityLevel.SOFTWARE);
                 }

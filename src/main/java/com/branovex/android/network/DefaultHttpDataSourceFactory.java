@@ -7,7 +7,7 @@ import com.branovex.android.PlayerUtils;
 import com.branovex.android.player.PlayerController;
 import com.branovex.android.util.SslSocketFactories;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.y;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,32 +22,32 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
 
     private NetworkConfiguration connectionConfig;
     private Context context;
-    private y transferListener;
+    private TransferListener transferListener;
     private PlayerController playerConfig;
     private String userAgent;
-    private e.e.i_2<String, String> defaultRequestProperties;
-    private e.e.i_2<String, String> requestProperties;
+    private androidx.collection.SimpleArrayMap<String, String> defaultRequestProperties;
+    private androidx.collection.SimpleArrayMap<String, String> requestProperties;
 
     public DefaultHttpDataSourceFactory(Context context) {
         this(context, null, null);
     }
 
-    public DefaultHttpDataSourceFactory(Context context, y listener, PlayerController config) {
+    public DefaultHttpDataSourceFactory(Context context, TransferListener listener, PlayerController config) {
         this.context = context;
         this.transferListener = listener;
         playerConfig = config;
         // Without a player the shared network configuration from PlayerUtils is used.
-        connectionConfig = config == null ? PlayerUtils.networkClient : config.getNetworkConfig();
+        connectionConfig = config == null ? PlayerUtils.networkClient : config.getNetworkConfiguration();
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.i_2 c() {
+    public com.google.android.exoplayer2.upstream.DataSource createDataSource() {
         // The no-argument form always uses type 2.
         return createDataSource(2);
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.i_2 createDataSource(int type) {
+    public com.google.android.exoplayer2.upstream.DataSource createDataSource(int type) {
         // Looked up on every call, so changes to the player or key store apply to later sources.
         final SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(playerConfig);
         final HttpDataSource source;
@@ -57,9 +57,9 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
             source = PlayerSDK.dummyDeviceProvider.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type);
         }
         if (defaultRequestProperties != null) {
-            // Each default property pair is passed to source.a after the source is built.
+            // Each default property pair is set on the source after the source is built.
             for (int i = 0; i < defaultRequestProperties.size(); i++) {
-                source.a(defaultRequestProperties.b(i), defaultRequestProperties.d(i));
+                source.setRequestProperty(defaultRequestProperties.keyAt(i), defaultRequestProperties.valueAt(i));
             }
         }
         // Every source is wrapped, so callers get the connectivity-aware layer, not the raw HTTP
@@ -75,14 +75,14 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         }
         // A null value removes the name instead of storing it.
         if (value == null && defaultRequestProperties != null) {
-            int remove = defaultRequestProperties.a(name);
+            int remove = defaultRequestProperties.indexOfKey(name);
             if (remove >= 0) {
-                defaultRequestProperties.c(remove);
+                defaultRequestProperties.removeAt(remove);
             }
             return;
         }
         if (defaultRequestProperties == null) {
-            defaultRequestProperties = new e.e.i_2<>();
+            defaultRequestProperties = new androidx.collection.SimpleArrayMap<>();
         }
         defaultRequestProperties.put(name, value);
     }
@@ -115,7 +115,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         }
         HashMap<String, String> props = new HashMap<>();
         for (int i = 0; i < defaultRequestProperties.size(); i++) {
-            props.put(defaultRequestProperties.b(i), defaultRequestProperties.d(i));
+            props.put(defaultRequestProperties.keyAt(i), defaultRequestProperties.valueAt(i));
         }
         return props;
     }
@@ -127,14 +127,14 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
             return;
         }
         if (value == null && requestProperties != null) {
-            int remove = requestProperties.a(name);
+            int remove = requestProperties.indexOfKey(name);
             if (remove >= 0) {
-                requestProperties.c(remove);
+                requestProperties.removeAt(remove);
             }
             return;
         }
         if (requestProperties == null) {
-            requestProperties = new e.e.i_2<>();
+            requestProperties = new androidx.collection.SimpleArrayMap<>();
         }
         requestProperties.put(name, value);
     }
@@ -146,7 +146,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         }
         HashMap<String, String> props = new HashMap<>();
         for (int i = 0; i < requestProperties.size(); i++) {
-            props.put(requestProperties.b(i), requestProperties.d(i));
+            props.put(requestProperties.keyAt(i), requestProperties.valueAt(i));
         }
         return props;
     }

@@ -34,23 +34,23 @@ final class DashCallbackListener implements DashEventListener {
     }
 
     @Override
-    public void onEvents(List<com.google.android.exoplayer2.y0.a.b> events) {
+    public void onEvents(List<com.google.android.exoplayer2.metadata.Metadata.Entry> events) {
         if (released) {
             return;
         }
 
-        for (com.google.android.exoplayer2.y0.a.b entry : events) {
-            if (entry instanceof com.google.android.exoplayer2.y0.h.a) {
-                final com.google.android.exoplayer2.y0.h.a event = (com.google.android.exoplayer2.y0.h.a) entry;
-                if (event.e != null) {
-                    if (isCallbackEvent(event.a, event.b)) {
+        for (com.google.android.exoplayer2.metadata.Metadata.Entry entry : events) {
+            if (entry instanceof com.google.android.exoplayer2.metadata.emsg.EventMessage) {
+                final com.google.android.exoplayer2.metadata.emsg.EventMessage event = (com.google.android.exoplayer2.metadata.emsg.EventMessage) entry;
+                if (event.messageData != null) {
+                    if (isCallbackEvent(event.schemeIdUri, event.value)) {
                         if (!executor.isShutdown()) {
                             executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         // The event's message data holds the callback URL
-                                        URL url = new URL(com.google.android.exoplayer2.util.f0.a(event.e));
+                                        URL url = new URL(com.google.android.exoplayer2.util.Util.fromUtf8Bytes(event.messageData));
                                         Logger.debug("DashCallbackListener", "Executing dash callback to:" + url.toString());
                                         synchronized (DashCallbackListener.this) {
                                             callbackConnection = (HttpURLConnection) url.openConnection();

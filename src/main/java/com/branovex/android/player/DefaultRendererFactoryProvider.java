@@ -7,7 +7,7 @@ import com.branovex.android.drm.DrmConfiguration;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
@@ -35,7 +35,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
     }
 
     @Override
-    public q0 createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
+    public RendererCapabilities createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
       // Called without a controller, so the renderers get default alignment, no black frame on
       // release, and no event handler or listener.
       if (supports(type, drmConfiguration)) {
@@ -57,10 +57,10 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
           case Audio:
             // Here the controller supplies the codec selector, main handler, event forwarder and
             // playback settings.
-            MediaCodecAudioRenderer renderer = createAudioRenderer(controller.getContext(), controller.getCodecFactory(), controller.getMainHandler(), new AudioEventForwarder(controller.getEventDispatcher()), controller);
+            MediaCodecAudioRenderer renderer = createAudioRenderer(controller.getContext(), controller.getCodecSelector(), controller.getMainHandler(), new AudioEventForwarder(controller.getEventDispatcher()), controller);
             return new RendererHolder(renderer, null);
           case Video:
-            VideoTrackRenderer vr = createVideoRenderer(controller.getContext(), controller.getCodecFactory(), controller.getMainHandler(), new VideoListenerAdapter(controller.getEventDispatcher()), controller);
+            VideoTrackRenderer vr = createVideoRenderer(controller.getContext(), controller.getCodecSelector(), controller.getMainHandler(), new VideoListenerAdapter(controller.getEventDispatcher()), controller);
             return new RendererHolder(vr, null);
         }
       }

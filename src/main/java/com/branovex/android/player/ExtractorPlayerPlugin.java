@@ -4,28 +4,62 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.android.network.HttpDataSourceFactory;
 import com.branovex.android.player.RendererFactoryProvider.RendererHolder;
 import com.branovex.android.player.RendererFactoryProvider.TrackType;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plugin for content type TYPE_OTHER. It builds video, audio and subtitle renderers and reads DRM
- * init data from the media itself.
+ * Plugin for content type TYPE_OTHER, and for content type 1, loaded as HLS through an
+ * HlsMediaSource. It builds video, audio and subtitle renderers and reads DRM init data from the
+ * media itself.
  */
 final class ExtractorPlayerPlugin implements DrmPlugin {
+
+    private static class PlaylistDataSourceFactory implements HlsDataSourceFactory {
+
+      private final HttpDataSourceFactory primary;
+      private final HttpDataSourceFactory secondary;
+
+      PlaylistDataSourceFactory(HttpDataSourceFactory primary, HttpDataSourceFactory secondary) {
+        this.primary = primary;
+        this.secondary = secondary;
+      }
+
+      /**
+       * Manifest requests use the primary factory. Every other data type uses the secondary one.
+       */
+      @Override
+      public DataSource createDataSource(int dataType) {
+        if (dataType == C.DATA_TYPE_MANIFEST) {
+          return primary.createDataSource();
+        } else {
+          return secondary.createDataSource();
+        }
+      }
+
+
+    }
+
     @Override
-    public com.google.android.exoplayer2.q0[] createRenderers(Context context, DrmConfiguration drmSession) {
+    public com.google.android.exoplayer2.RendererCapabilities[] createRenderers(Context context, DrmConfiguration drmSession) {
         // Renderers are tried in video, audio, subtitle order. A type without a renderer is logged
         // and skipped, so array positions do not map to fixed track types.
         PlayerModelBuilder factory = new PlayerModelBuilder();
-        List<com.google.android.exoplayer2.q0> renderers = new ArrayList<>();
-        com.google.android.exoplayer2.q0 renderer = factory.createRenderer(context, TrackType.Video, drmSession);
+        List<com.google.android.exoplayer2.RendererCapabilities> renderers = new ArrayList<>();
+        com.google.android.exoplayer2.RendererCapabilities renderer = factory.createRenderer(context, TrackType.Video, drmSession);
         if (renderer != null) {
             renderers.add(renderer);
         } else {
@@ -49,7 +83,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
 
         // Returns null rather than an empty array when no renderer could be created.
         if (!renderers.isEmpty()) {
-            return renderers.toArray(new com.google.android.exoplayer2.q0[renderers.size()]);
+            return renderers.toArray(new com.google.android.exoplayer2.RendererCapabilities[renderers.size()]);
         } else {
             return null;
         }
@@ -69,10 +103,13 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
      * @return a new media source to be played by the playerController
      */
     @Override
-    public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
-        com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createHttpFactory(1));
-        f.a(new com.google.android.exoplayer2.x0.f_2());
-        f.a(playerController.getNetworkConfig().loadErrorPolicyFactory.create());
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
+        if (playerConfig.contentType == 1) {
+            return createHlsMediaSource(playerConfig, playerController);
+        }
+        com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createDataSourceFactory(1));
+        f.a(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+        f.a(playerController.getNetworkConfiguration().loadErrorPolicyFactory.create());
         // Zero means no start position, and then the factory is left unchanged.
         if (playerConfig.positionToPlay != 0) {
             f.a(playerConfig.positionToPlay);
@@ -80,6 +117,41 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         final com.google.android.exoplayer2.source.m source = f.a(Uri.parse(playerConfig.contentUrl));
         // Load errors are delivered on the controller's main handler.
         source.a(playerController.getMainHandler(), new PlaybackErrorListener(playerController));
+        return source;
+    }
+
+    /**
+     * Creates the HLS media source for content type 1.
+     */
+    private com.google.android.exoplayer2.source.MediaSource createHlsMediaSource(PlayerConfig config, PlayerController controller) {
+        // Factory 0 serves playlists and factory 1 serves everything else, matching the
+        // manifest/segment split in the smooth streaming plugin.
+        final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createDataSourceFactory(0), controller.createDataSourceFactory(1)));
+        mediaSourceFactory.a(HlsExtractorFactory.a);
+        mediaSourceFactory.a(controller.getNetworkConfiguration().manifestConfig.create());
+        mediaSourceFactory.b(controller.getNetworkConfiguration().segmentConfig.create());
+        mediaSourceFactory.a(controller.getLiveConfiguration().mode);
+        final long startTimeMs;
+        // Without a latency config the live start time stays C.TIME_UNSET, even though the other live
+        // settings are still applied.
+        if (controller.hasLatencyConfig()) {
+          startTimeMs = controller.getLiveConfiguration().startTimeMs;
+        } else {
+          startTimeMs = C.TIME_UNSET;
+        }
+        mediaSourceFactory.a(startTimeMs);
+        mediaSourceFactory.a(
+            controller.getLiveConfiguration().minLimit,
+            controller.getLiveConfiguration().maxLimit
+        );
+
+        // A position of 0 leaves the factory's default start position.
+        if (config.positionToPlay != 0) {
+          mediaSourceFactory.b(config.positionToPlay);
+        }
+        final BaseMediaSource source = mediaSourceFactory.a(Uri.parse(config.contentUrl));
+        source.a(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
+
         return source;
     }
 
@@ -92,19 +164,28 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         builders.add(factory.buildTrackRenderer(playerController, drmSession, TrackType.Video));
         builders.add(factory.buildTrackRenderer(playerController, drmSession, TrackType.Audio));
         builders.add(factory.buildTrackRenderer(playerController, drmSession, TrackType.Subtitle));
+        if (playerController.getPlayerConfig() != null && playerController.getPlayerConfig().contentType == 1) {
+            // The listener is wrapped in a WeakMetadataListener, and metadata output runs on the main
+            // handler's looper.
+            final MetadataRenderer metadataRenderer = new MetadataRenderer(
+                new WeakMetadataListener(playerController),
+                playerController.getMainHandler().getLooper()
+            );
+            builders.add(new RendererFactoryProvider.RendererHolder(metadataRenderer, null));
+        }
         return builders;
     }
 
     @Override
     public boolean supports(int contentType, DrmConfiguration conf) {
-        // Decided by content type alone; the DRM configuration is ignored.
-        return contentType == C.TYPE_OTHER;
+        // Decided by content type alone; the DRM configuration is ignored. Type 1 is HLS.
+        return contentType == C.TYPE_OTHER || contentType == 1;
     }
 
     /**
      * Only the load-error callback acts; all other source events are ignored.
      */
-    private class PlaybackErrorListener implements com.google.android.exoplayer2.source.z {
+    private class PlaybackErrorListener implements com.google.android.exoplayer2.source.MediaSourceEventListener {
         private final PlayerController player;
 
         private PlaybackErrorListener(PlayerController player) {
@@ -112,8 +193,8 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData,
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData,
                 IOException error, boolean wasCanceled) {
             // Reported regardless of wasCanceled, with codes 1 and 16. Only the message is kept,
             // not the IOException itself.
@@ -121,47 +202,47 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId) {
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId) {
+        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void c(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId) {
+        public void c(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void c(int windowIndex, com.google.android.exoplayer2.source.y.a mediaPeriodId,
-                com.google.android.exoplayer2.source.z.b loadEventInfo, com.google.android.exoplayer2.source.z.c mediaLoadData) {
+        public void c(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
     }

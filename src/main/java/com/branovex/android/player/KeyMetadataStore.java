@@ -2,8 +2,8 @@ package com.branovex.android.player;
 
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.LicenseState;
-import com.branovex.logging.Logger;
-import com.google.android.exoplayer2.drm.j_2;
+import com.branovex.utils.Logger;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -361,13 +361,13 @@ final class KeyMetadataStore {
      * @param sessionId The session ID.
      * @param keys      The key ids with their status codes.
      */
-    synchronized void onKeyResponseWithKeyInfo(byte[] sessionId, List<j_2.b> keys) {
+    synchronized void onKeyResponseWithKeyInfo(byte[] sessionId, List<ExoMediaDrm.KeyStatus> keys) {
         boolean notify = false;
 
-        for (j_2.b key : keys) {
+        for (ExoMediaDrm.KeyStatus key : keys) {
             LicenseState newState;
             // Any code other than 0 and 2 maps to Invalid.
-            int status = key.b();
+            int status = key.getStatusCode();
             // 0: usable, 2: output not allowed
             if (status == 0) {
                 newState = LicenseState.Usable;
@@ -376,7 +376,7 @@ final class KeyMetadataStore {
             } else {
                 newState = LicenseState.Invalid;
             }
-            KeyEntry entry = keyEntries.get(DrmUtils.uuidFromBytes(key.a()));
+            KeyEntry entry = keyEntries.get(DrmUtils.uuidFromBytes(key.getKeyId()));
             if (entry != null) {
                 // Listed keys move to this session even if they belonged to another one before.
                 entry.sessionId = sessionId;
@@ -387,7 +387,7 @@ final class KeyMetadataStore {
                 }
                 entry.status = newState;
             } else {
-                keyEntries.put(DrmUtils.uuidFromBytes(key.a()), new KeyEntry(null, sessionId, newState));
+                keyEntries.put(DrmUtils.uuidFromBytes(key.getKeyId()), new KeyEntry(null, sessionId, newState));
                 notify = true;
             }
         }

@@ -10,7 +10,7 @@ import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.SessionPair;
 import com.branovex.android.network.HttpDataSourceFactory;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 
 /**
  * Fetches an offline license on its own handler thread using a throwaway PlayerController. After
@@ -110,11 +110,11 @@ public class LicenseLoader2 {
             // A null session factory still provisions the player, with null sessions.
             DrmPlugin.DrmSessionFactory sessionFactory = plugin.createSessionFactory(requestTransformer);
 
-            com.google.android.exoplayer2.drm.e_2 current = null;
-            com.google.android.exoplayer2.drm.e_2 pending = null;
+            com.google.android.exoplayer2.drm.DrmInitData current = null;
+            com.google.android.exoplayer2.drm.DrmInitData pending = null;
 
             if (sessionFactory != null) {
-                SessionPair sessionPair = sessionFactory.createSession(contentUrl, persistent, player.getRequestFactory(), dataSourceFactory);
+                SessionPair sessionPair = sessionFactory.createSession(contentUrl, persistent, player.getDataSourceFactory(), dataSourceFactory);
                 current = sessionPair.current;
                 pending = sessionPair.pending;
             }
@@ -184,7 +184,7 @@ public class LicenseLoader2 {
         }
 
         public LicenseLoaderBuilder setNetworkInterceptor(final HttpDataSourceFactory interceptor) {
-            player.setRequestFactory(interceptor);
+            player.setDataSourceFactory(interceptor);
             return this;
         }
 

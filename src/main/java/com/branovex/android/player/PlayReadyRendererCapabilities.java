@@ -12,11 +12,11 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
  */
 class PlayReadyRendererCapabilities extends DefaultRendererFactory {
     @Override
-    protected com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(PlayerController controller, DrmConfiguration drmSession, TrackType trackType) throws BranovexPlayerException {
+    protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(PlayerController controller, DrmConfiguration drmSession, TrackType trackType) throws BranovexPlayerException {
         // Runs before any DRM session manager is built.
         checkApiLevel(18);
         try {
-            return DrmSessionManager.create(controller, drmSession, trackType);
+            return DrmSessionManager.createPlayReady(controller, drmSession, trackType);
         } catch (UnsupportedDrmException e) {
             // An unsupported DRM scheme surfaces as BranovexPlayerException with codes 2 and 13.
             throw new BranovexPlayerException(2, 13, null, e);

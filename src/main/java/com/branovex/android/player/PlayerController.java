@@ -29,7 +29,7 @@ import com.branovex.analytics.AnalyticsSessionProxy;
 import com.branovex.analytics.Crashlog;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.Plugin;
-import com.branovex.android.SdkConsts;
+import com.branovex.android.PlayerUtils;
 import com.branovex.android.adverts.AdApi;
 import com.branovex.android.adverts.AdClientInterface;
 import com.branovex.android.adverts.AdInfo;
@@ -40,7 +40,7 @@ import com.branovex.android.adverts.AdRequest;
 import com.branovex.android.content.HdContentFilter;
 import com.branovex.android.downloader.DownloadSelection;
 import com.branovex.android.drm.BranovexMediaDrm;
-import com.branovex.android.drm.Drm;
+import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmLicenseListener;
 import com.branovex.android.drm.DrmLicenseManager;
@@ -50,13 +50,13 @@ import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.KeyStatus;
 import com.branovex.android.drm.OfflineKeyStore;
 import com.branovex.android.drm.ProvisioningManager;
-import com.branovex.android.network.DataSourceFactory;
-import com.branovex.android.network.DefaultDataSourceFactory;
-import com.branovex.android.network.ModifierDataSourceFactory;
+import com.branovex.android.network.HttpDataSourceFactory;
+import com.branovex.android.network.DefaultHttpDataSourceFactory;
+import com.branovex.android.network.ModifiedDataSourceFactory;
 import com.branovex.android.network.NetworkConfiguration;
-import com.branovex.android.network.Request;
+import com.branovex.android.network.DataRequest;
 import com.branovex.android.network.RequestModifier;
-import com.branovex.android.network.ResponseModifier;
+import com.branovex.android.network.ResponseListener;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.player.exceptions.DownloadException;
 import com.branovex.android.player.exceptions.FilterException;
@@ -73,10 +73,10 @@ import com.branovex.android.subtitles.SubtitleViewStyleObserver;
 import com.branovex.android.subtitles.SubtitlesStyle;
 import com.branovex.android.subtitles.SubtitlesStyleObserver;
 import com.branovex.utils.ExceptionUtils;
-import com.branovex.utils.IOUtils;
-import com.branovex.utils.Log;
-import com.branovex.utils.StringUtils;
-import com.branovex.utils.TimeUtils;
+import com.branovex.utils.StreamUtils;
+import com.branovex.utils.StringUtil;
+import com.branovex.utils.TimeUtil;
+import com.branovex.utils.Logger;
 import com.branovex.utils.UnsupportedValues;
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -146,7 +146,7 @@ public class PlayerController {
     private AnalyticsMetaData analyticsMetaData;
     private RequestParamsInjector requestParamsInjector;
     private SubtitlesStyle subtitlesStyle;
-    protected com.google.android.exoplayer2.source.y mediaSource;
+    protected com.google.android.exoplayer2.source.MediaSource mediaSource;
     private SubtitlesStyleObserver subtitlesStyleObserver;
     private boolean seeking;
     private VideoTrack videoTrack;
@@ -163,7 +163,7 @@ public class PlayerController {
     private com.google.android.exoplayer2.upstream.r.b upstreamFactory;
     private ConfigurationModifier configurationModifier;
     private Surface pendingSurface;
-    private com.google.android.exoplayer2.q loadControl;
+    private com.google.android.exoplayer2.LoadControl loadControl;
     private final ExoPlayerEventListener playerEventListener = new ExoPlayerEventListener();
     private PlaybackState state = PlaybackState.Idle;
     private int hdContentFilter = PlayerSDK.DEFAULT_HD_CONTENT_FILTER;
@@ -176,7 +176,7 @@ public class PlayerController {
     private int lastPeriodIndex = -1;
     private final BufferConfiguration bufferConfiguration = new BufferConfiguration();
     private final LiveConfiguration liveConfiguration = new LiveConfiguration();
-    private NetworkConfiguration networkConfiguration = SdkConsts.DEFAULT_NETWORK_CONFIGURATION;
+    private NetworkConfiguration networkConfiguration = PlayerUtils.networkClient;
     private TrickplayConfiguration trickplayConfiguration = new TrickplayConfiguration();
     private final Runnable positionUpdater = new Runnable() {
         @Override
@@ -211,22 +211,22 @@ public class PlayerController {
     private final Semaphore operationLock;
     protected final PlayerEventDispatcher eventDispatcher;
     private AtomicReference<ExtendedTrackSelector> trackSelectorRef;
-    private List<com.google.android.exoplayer2.o0> renderers;
+    private List<com.google.android.exoplayer2.Renderer> renderers;
     private TrackSelectionModel tracks;
-    private AtomicReference<DataSourceFactory> dataSourceFactoryRef;
+    private AtomicReference<HttpDataSourceFactory> dataSourceFactoryRef;
     private AtomicReference<SSLSocketFactory> sslSocketFactoryRef;
     private AtomicReference<AdInterface> adInterfaceRef;
     private AtomicReference<DashCallbackListener> dashCallbackListenerRef;
     private AtomicReference<AnalyticsSession> analyticsSessionRef;
     private final AtomicReference<BufferLoadControl> bufferLoadControlRef;
     private final AtomicReference<AbrConfiguration> abrConfigurationRef;
-    private AtomicReference<com.google.android.exoplayer2.x> playerRef;
+    private AtomicReference<com.google.android.exoplayer2.ExoPlayer> playerRef;
     protected AtomicReference<PlayerConfig> playerConfigRef;
     protected final List<DrmLicenseManager<com.google.android.exoplayer2.drm.k_2>> drmLicenseManagers;
-    private Set<Drm> failedDrms;
+    private Set<DrmType> failedDrms;
     private final List<PlayerControllerPlugin.Component> components;
     private final List<RequestModifier> requestModifiers;
-    private final List<ResponseModifier> responseModifiers;
+    private final List<ResponseListener> responseModifiers;
     private final AdCallbacks adCallbacks;
     private final AdProgressTracker adProgressTracker;
     private SparseArray<View> views;
@@ -275,12 +275,12 @@ public class PlayerController {
             try {
                 PlayerControllerPlugin.Component component = plugin.createComponent(this);
                 if (component == null) {
-                    Log.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
+                    Logger.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
                     continue;
                 }
                 components.add(component);
             } catch (Exception e) {
-                Log.e("PlayerController",
+                Logger.e("PlayerController",
                         "Error while creating player controller component for " + String.valueOf(plugin.getClass()) + ": "
                         + e.getMessage(), e);
             }
@@ -298,10 +298,10 @@ public class PlayerController {
     private void createAudioFocusManager() {
         PlayerConfig config = getPlayerConfig();
         AudioAttributes attributes;
-        com.google.android.exoplayer2.audio.i_2 audioAttributes;
+        com.google.android.exoplayer2.audio.AudioAttributes audioAttributes;
         if (config != null && (attributes = config.audioAttributes) != null
-                && !attributes.equals(SdkConsts.DEFAULT_AUDIO_ATTRIBUTES)) {
-            com.google.android.exoplayer2.audio.i_2.b builder = new com.google.android.exoplayer2.audio.i_2.b();
+                && !attributes.equals(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT)) {
+            com.google.android.exoplayer2.audio.AudioAttributes.Builder builder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
             builder.b(config.audioAttributes.getContentType());
             builder.a(config.audioAttributes.getFlags());
             builder.c(config.audioAttributes.getUsage());
@@ -332,7 +332,7 @@ public class PlayerController {
     }
 
     private void checkLiveEdgeCatchup() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player == null) {
             return;
         }
@@ -355,14 +355,14 @@ public class PlayerController {
                             // or below the lower one. This keeps the speed from flipping back and
                             // forth around a single value.
                             if (liveEdge > catchup.upperThresholdMs && catchupSpeed == 1.0F) {
-                                player.a(createPlaybackParameters(catchupSpeed = catchup.speed));
-                                Log.i("PlayerController", "Performing live edge catchup: Speedup");
+                                player.setPlaybackParameters(createPlaybackParameters(catchupSpeed = catchup.speed));
+                                Logger.i("PlayerController", "Performing live edge catchup: Speedup");
                                 break;
                             }
                             if (liveEdge <= catchup.lowerThresholdMs && catchupSpeed != 1.0F) {
                                 catchupSpeed = 1.0F;
-                                player.a(createPlaybackParameters(1.0F));
-                                Log.i("PlayerController", "Speedup completed");
+                                player.setPlaybackParameters(createPlaybackParameters(1.0F));
+                                Logger.i("PlayerController", "Speedup completed");
                             }
                             break;
                         }
@@ -370,8 +370,8 @@ public class PlayerController {
                         // speedup.
                         if (liveEdge < 0L && catchupSpeed != 1.0F) {
                             catchupSpeed = 1.0F;
-                            player.a(createPlaybackParameters(1.0F));
-                            Log.i("PlayerController", "Speedup completed");
+                            player.setPlaybackParameters(createPlaybackParameters(1.0F));
+                            Logger.i("PlayerController", "Speedup completed");
                         }
                         break;
                     }
@@ -383,7 +383,7 @@ public class PlayerController {
                     // Jumps to the media source time through seekToMediaTime, without any speed
                     // change.
                     if (liveEdge > 0L && liveEdge > catchup.upperThresholdMs) {
-                        Log.i("PlayerController", "Performing live edge catchup: Seeking");
+                        Logger.i("PlayerController", "Performing live edge catchup: Seeking");
                         seekToMediaTime(getMediaSourceTime());
                     }
                     break;
@@ -403,7 +403,7 @@ public class PlayerController {
         if (data != null && session != null) {
             session.start(this, data);
         } else if (session != null) {
-            Log.w("PlayerController",
+            Logger.w("PlayerController",
                     "Analytics plugin registered, but not meta-data specified! Unable to initialize Analytics session!");
             Crashlog.log("PlayerController",
                     "Analytics plugin registered, but not meta-data specified! Unable to initialize Analytics session!");
@@ -513,7 +513,7 @@ public class PlayerController {
         return folderUrl;
     }
 
-    public com.google.android.exoplayer2.x getPlayer() {
+    public com.google.android.exoplayer2.ExoPlayer getPlayer() {
         return playerRef.get();
     }
 
@@ -554,7 +554,7 @@ public class PlayerController {
         builder.setTrickplayConfiguration(getTrickplayConfiguration());
         // The size filter is written back only when the config had a non-default one, so a default
         // config stays default.
-        if (!SdkConsts.DEFAULT_VIDEO_SIZE_FILTER.equals(config.videoSizeFilter)) {
+        if (!PlayerUtils.defaultConfig.equals(config.videoSizeFilter)) {
             builder.setVideoSizeFilter(getVideoSizeFilter());
         }
         return builder.build();
@@ -572,7 +572,7 @@ public class PlayerController {
      * @return the current position in microseconds
      */
     public long getPosition() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -580,31 +580,31 @@ public class PlayerController {
         }
         // The player value is scaled by 1000, so 2,500 becomes 2,500,000. A negative result
         // returns 0.
-        long current = player.j() * 1000L;
+        long current = player.getCurrentPosition() * 1000L;
         return current >= 0L ? current : position;
     }
 
     public long getContentPosition() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
             return config != null ? config.positionUs : position;
         }
-        long current = player.m() * 1000L;
+        long current = player.getContentPosition() * 1000L;
         return current >= 0L ? current : position;
     }
 
     public long getLiveEdgePosition() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
-        return player == null ? 0L : player.l() * 1000L;
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        return player == null ? 0L : player.getBufferedPosition() * 1000L;
     }
 
     public List<RequestModifier> getRequestModifiers() {
         return Collections.unmodifiableList(requestModifiers);
     }
 
-    public List<ResponseModifier> getResponseModifiers() {
+    public List<ResponseListener> getResponseModifiers() {
         return Collections.unmodifiableList(responseModifiers);
     }
 
@@ -617,13 +617,13 @@ public class PlayerController {
     }
 
     public long getLiveWindowStart() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player != null) {
-            com.google.android.exoplayer2.u0 timeline = player.p();
-            if (!timeline.c()) {
-                com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
-                timeline.a(player.h(), window);
-                return window.d();
+            com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+            if (!timeline.isEmpty()) {
+                com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
+                timeline.getWindow(player.getCurrentWindowIndex(), window);
+                return window.getDurationUs();
             }
         }
         return -9223372036854775807L;
@@ -673,7 +673,7 @@ public class PlayerController {
         if (abrConfiguration.keepInitialSelection && abrConfiguration.initialTrackSelection != -1) {
             return -2;
         }
-        com.google.android.exoplayer2.c0 manualFormat = abrConfiguration.manualSelection;
+        com.google.android.exoplayer2.Format manualFormat = abrConfiguration.manualSelection;
         // A manual format counts as fixed only when one of the current qualities has the same
         // format.
         if (manualFormat != null) {
@@ -712,13 +712,13 @@ public class PlayerController {
      * Returns whether the current playback is a live playback.
      */
     public boolean isLive() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         boolean live = false;
         if (player != null) {
-            Object manifest = player.k();
-            int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.j.b
-                    && ((com.google.android.exoplayer2.source.dash.j.b) manifest).e ? 1 : 0;
-            if (player.g() && timeShift == 0) {
+            Object manifest = player.getCurrentManifest();
+            int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest
+                    && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).e ? 1 : 0;
+            if (player.isCurrentWindowDynamic() && timeShift == 0) {
                 live = true;
             }
         }
@@ -743,8 +743,8 @@ public class PlayerController {
     }
 
     public boolean isPlaying() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
-        return player != null && player.b() && player.getPlaybackState() != 4;
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() != 4;
     }
 
     public boolean isSeeking() {
@@ -773,12 +773,12 @@ public class PlayerController {
             // Every branch of this method gives the lock back before doing anything else. That
             // lets the init task and reportError take it again.
             operationLock.release();
-            Log.w("PlayerController", "No playback state available, unable to prepare player!");
+            Logger.w("PlayerController", "No playback state available, unable to prepare player!");
             return;
         }
-        Log.d("PlayerController", "Initializing player backend for: " + config.contentUrl);
-        Log.d("PlayerController", "" + getBufferConfiguration());
-        Log.d("PlayerController", "" + getLiveConfiguration());
+        Logger.d("PlayerController", "Initializing player backend for: " + config.contentUrl);
+        Logger.d("PlayerController", "" + getBufferConfiguration());
+        Logger.d("PlayerController", "" + getLiveConfiguration());
         PlayerPlugin plugin = findPlugin(config);
         if (plugin != null) {
             if (analyticsSessionType == 0) {
@@ -819,7 +819,7 @@ public class PlayerController {
             // interrupted, nothing is released and the current player stays.
             operationLock.acquire();
         } catch (InterruptedException e) {
-            Log.e("PlayerController", "Exception during release: " + e.getMessage());
+            Logger.e("PlayerController", "Exception during release: " + e.getMessage());
             return;
         }
         // The control is told released=true, so trickplay only drops its timers and listeners and
@@ -828,7 +828,7 @@ public class PlayerController {
         boolean preserveSurface = true;
         control.detach(this, true);
         PlaybackState lastState = getPlayerState();
-        Log.i("PlayerController", "Releasing player");
+        Logger.i("PlayerController", "Releasing player");
         PlayerConfig config = playerConfigRef.get();
         // The surface is kept for the next player unless the config asks otherwise. A kept surface
         // becomes pendingSurface and is applied in createPlayer.
@@ -845,7 +845,7 @@ public class PlayerController {
             audioFocusManager = null;
         }
         savedAudioTrack = null;
-        bandwidthMeter.setDelegate((com.google.android.exoplayer2.upstream.f_2) null);
+        bandwidthMeter.setDelegate((com.google.android.exoplayer2.upstream.BandwidthMeter) null);
         AnalyticsSession session = analyticsSessionRef.get();
         if (session != null) {
             session.stop();
@@ -855,9 +855,9 @@ public class PlayerController {
             mainHandler.removeCallbacks(catchupChecker);
         }
         catchupRunning = false;
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player != null) {
-            player.b(playerEventListener);
+            player.removeListener(playerEventListener);
             player.release();
             playerRef.set(null);
         }
@@ -883,7 +883,7 @@ public class PlayerController {
                 playerView.clearSurface();
                 surface = null;
             } else if (surface != null) {
-                Log.d("PlayerController", "Preserving player view surface");
+                Logger.d("PlayerController", "Preserving player view surface");
                 pendingSurface = surface;
             }
         }
@@ -902,7 +902,7 @@ public class PlayerController {
         if (lastPeriodIndex != -1) {
             lastPeriodIndex = -1;
             if (!eventDispatcher.getTimelineListeners().isEmpty()) {
-                eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.u0.b) null);
+                eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
             }
         }
         for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
@@ -952,7 +952,7 @@ public class PlayerController {
 
     public NetworkConfiguration getNetworkConfiguration() {
         if (networkConfiguration == null) {
-            networkConfiguration = SdkConsts.DEFAULT_NETWORK_CONFIGURATION;
+            networkConfiguration = PlayerUtils.networkClient;
         }
         return networkConfiguration;
     }
@@ -978,7 +978,7 @@ public class PlayerController {
         } else if (plugState == 0) {
             PlayerConfig config = playerConfigRef.get();
             if (config != null && config.pauseOnHdmiDisconnected) {
-                Log.d("PlayerController", "Pausing on HDM disconnected");
+                Logger.d("PlayerController", "Pausing on HDM disconnected");
                 pause();
             }
         }
@@ -988,7 +988,7 @@ public class PlayerController {
         this.secondaryDisplay = secondaryDisplay;
     }
 
-    public com.google.android.exoplayer2.q getLoadControl() {
+    public com.google.android.exoplayer2.LoadControl getLoadControl() {
         return loadControl;
     }
 
@@ -1016,10 +1016,10 @@ public class PlayerController {
      * @return the live edge minus the current position in microseconds
      */
     public long getLiveLatency() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         // For example, an edge value of 60,000 scaled to 60,000,000 with a position of 52,000,000
         // gives 8,000,000 microseconds.
-        return player == null ? 0L : player.l() * 1000L - getPosition();
+        return player == null ? 0L : player.getBufferedPosition() * 1000L - getPosition();
     }
 
     ConfigurationModifier getConfigurationModifier() {
@@ -1030,31 +1030,31 @@ public class PlayerController {
         return context;
     }
 
-    public DataSourceFactory getDataSourceFactory() {
-        DataSourceFactory factory = dataSourceFactoryRef.get();
+    public HttpDataSourceFactory getDataSourceFactory() {
+        HttpDataSourceFactory factory = dataSourceFactoryRef.get();
         if (factory == null) {
-            factory = new DefaultDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.y() {
+            factory = new DefaultHttpDataSourceFactory(getContext(), new com.google.android.exoplayer2.upstream.TransferListener() {
                 @Override
-                public void a(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork, int bytesTransferred) {
-                    PlayerController.this.eventDispatcher.notifyBytesTransferred(source, dataSpec, isNetwork, bytesTransferred);
+                public void onBytesTransferred(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+                    PlayerController.this.eventDispatcher.notifyTransferProgress(source, dataSpec, isNetwork, bytesTransferred);
                 }
 
                 @Override
-                public void b(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork) {
+                public void onTransferEnd(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
                     PlayerController.this.eventDispatcher.notifyTransferEnd(source, dataSpec, isNetwork);
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork) {
+                public void onTransferStart(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
                     PlayerController.this.eventDispatcher.notifyTransferStart(source, dataSpec, isNetwork);
                 }
 
                 @Override
-                public void c(com.google.android.exoplayer2.upstream.i_2 source,
-                        com.google.android.exoplayer2.upstream.k_2 dataSpec, boolean isNetwork) {}
+                public void onTransferInitializing(com.google.android.exoplayer2.upstream.DataSource source,
+                        com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {}
             }, this);
             dataSourceFactoryRef.set(factory);
         }
@@ -1065,12 +1065,12 @@ public class PlayerController {
      * @return the duration in microseconds or -1 if unknown
      */
     public long getDuration() {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         long unknown = -1L;
         if (player == null) {
             return -1L;
         }
-        long duration = player.d();
+        long duration = player.getDuration();
         // Unknown is -1; otherwise the value is scaled by 1000, so 90,000 becomes 90,000,000.
         return duration >= 0L ? duration * 1000L : unknown;
     }
@@ -1100,11 +1100,11 @@ public class PlayerController {
             latency = getLiveConfiguration().liveEdgeLatencyMs;
         } else {
             latency = 30000;
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
             if (player != null) {
-                Object manifest = player.k();
-                if (manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
-                    long target = ((com.google.android.exoplayer2.source.dash.j.b) manifest).h;
+                Object manifest = player.getCurrentManifest();
+                if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+                    long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).h;
                     if (target != -9223372036854775807L) {
                         latency = (int) target;
                     }
@@ -1131,7 +1131,7 @@ public class PlayerController {
         return mainHandler;
     }
 
-    public com.google.android.exoplayer2.mediacodec.f_2 getCodecSelector() {
+    public com.google.android.exoplayer2.mediacodec.MediaCodecSelector getCodecSelector() {
         PreferredCodecSelector selector = codecSelector;
         if (selector == null) {
             selector = new PreferredCodecSelector();
@@ -1211,11 +1211,11 @@ public class PlayerController {
         // while a player exists, returns at once with a warning instead of waiting. The permit
         // stays taken after this method returns and is handed back in openPlayer.
         if (!operationLock.tryAcquire()) {
-            Log.w("PlayerController", "The current controller should be released first");
+            Logger.w("PlayerController", "The current controller should be released first");
             return;
         }
         if (playerConfigRef.get() != null) {
-            Log.w("PlayerController", "The current controller should be released first");
+            Logger.w("PlayerController", "The current controller should be released first");
             operationLock.release();
             return;
         }
@@ -1245,7 +1245,7 @@ public class PlayerController {
                     if (drmData instanceof DrmTodayConfiguration) {
                         DrmTodayConfiguration drmToday = (DrmTodayConfiguration) drmData;
                         Enum videoDrm = drmToday.getVideoDrm();
-                        Drm audioDrm = drmToday.getAudioDrm();
+                        DrmType audioDrm = drmToday.getAudioDrm();
                         Crashlog.set("CL-DRM-RequestID", drmToday.requestId);
                         Crashlog.set("CL-DRM-AssetID", drmToday.assetId);
                         Crashlog.set("CL-DRM-VariantID", drmToday.variantId);
@@ -1274,7 +1274,7 @@ public class PlayerController {
                     try {
                         component.onOpenState(this, config);
                     } catch (Exception e) {
-                        Log.e("PlayerController",
+                        Logger.e("PlayerController",
                                 "Error while delegating open state to player controller component for "
                                 + String.valueOf(component.getClass()) + ": " + e.getMessage(), e);
                     }
@@ -1287,8 +1287,8 @@ public class PlayerController {
                 videoFilter = config.videoFilterConfiguration;
                 // A non-default size filter overrides the maximum size and turns off limiting to
                 // the display.
-                if (!SdkConsts.DEFAULT_VIDEO_SIZE_FILTER.equals(config.videoSizeFilter)) {
-                    Log.d("PlayerController",
+                if (!PlayerUtils.defaultConfig.equals(config.videoSizeFilter)) {
+                    Logger.d("PlayerController",
                             "Using video size filter with width = " + config.videoSizeFilter.x + " height = " + config.videoSizeFilter.y);
                     VideoFilterConfiguration.Builder builder = new VideoFilterConfiguration.Builder(videoFilter);
                     builder.setMaxWidth(config.videoSizeFilter.x);
@@ -1373,8 +1373,8 @@ public class PlayerController {
         requestModifiers.remove(modifier);
     }
 
-    DataSourceFactory createDataSourceFactory(int type) {
-        return new ModifierDataSourceFactory(getDataSourceFactory(), type, requestModifiers, responseModifiers,
+    HttpDataSourceFactory createDataSourceFactory(int type) {
+        return new ModifiedDataSourceFactory(getDataSourceFactory(), type, requestModifiers, responseModifiers,
                 getNetworkConfiguration());
     }
 
@@ -1394,7 +1394,7 @@ public class PlayerController {
     private PlayerConfig withCurrentPlaybackState(PlayerConfig config) {
         PlayerConfig current = getPlayerConfig();
         if (current == null) {
-            Log.e("PlayerController", "Can't apply current playback settings");
+            Logger.e("PlayerController", "Can't apply current playback settings");
             return config;
         }
         PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
@@ -1445,9 +1445,9 @@ public class PlayerController {
                 setRenderersEnabled(trackSelector, renderers, 2, false);
                 setSurface((Surface) null);
                 // Listeners receive a placeholder video format with every dimension set to -1.
-                com.google.android.exoplayer2.c0 format = com.google.android.exoplayer2.c0.a("", "video/mp4", null, -1, -1,
+                com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a("", "video/mp4", null, -1, -1,
                         -1, -1, -1.0F, null, null);
-                eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtils.usToMs(getPosition()), null);
+                eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
             } else {
                 setRenderersEnabled(trackSelector, renderers, 2, true);
                 // After video is re-enabled, the duration, seek range and state are sent again on
@@ -1455,16 +1455,16 @@ public class PlayerController {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                         if (player != null) {
-                            com.google.android.exoplayer2.u0 timeline = player.p();
-                            if (!timeline.c()) {
-                                com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
-                                long duration = timeline.a(player.h(), window).d();
+                            com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+                            if (!timeline.isEmpty()) {
+                                com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
+                                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
                                 if (duration >= 0L) {
                                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                                 }
-                                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.c());
+                                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.getDurationMs());
                             }
                         }
                         PlayerController controller = PlayerController.this;
@@ -1475,12 +1475,12 @@ public class PlayerController {
         }
     }
 
-    private static int getPeriodIndexInWindow(com.google.android.exoplayer2.x player) {
-        com.google.android.exoplayer2.u0 timeline = player.p();
-        int windowIndex = player.h();
-        com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
-        timeline.a(windowIndex, window);
-        return player.e() - window.i;
+    private static int getPeriodIndexInWindow(com.google.android.exoplayer2.ExoPlayer player) {
+        com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+        int windowIndex = player.getCurrentWindowIndex();
+        com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
+        timeline.getWindow(windowIndex, window);
+        return player.getCurrentPeriodIndex() - window.firstPeriodIndex;
     }
 
     protected void restartPlayback(Bundle bundle, ConfigurationModifier modifier) {
@@ -1488,7 +1488,7 @@ public class PlayerController {
         if (modifier != null) {
             PlayerConfig modified = modifier.modifyPlayerConfig(config);
             if (modified != null) {
-                Log.d("PlayerController", "Updated config before restart");
+                Logger.d("PlayerController", "Updated config before restart");
                 config = modified;
             }
         }
@@ -1497,7 +1497,7 @@ public class PlayerController {
         // default playback control it sets playWhenReady to false, and createPlayer then does not
         // start playback.
         if (config.pauseOnHdmiDisconnected) {
-            Log.d("PlayerController", "Pausing on HDM disconnected");
+            Logger.d("PlayerController", "Pausing on HDM disconnected");
             pause();
         }
     }
@@ -1586,7 +1586,7 @@ public class PlayerController {
             bundle.putBoolean("INTENT_ENABLE_LOOPING", isLooping());
             bundle.putParcelable("INTENT_BUFFER_CONFIGURATION", getBufferConfiguration());
             bundle.putParcelable("INTENT_LIVE_CONFIGURATION", getLiveConfiguration());
-            DataSourceFactory factory = getDataSourceFactory();
+            HttpDataSourceFactory factory = getDataSourceFactory();
             Map<String, String> queryParameters = factory.getQueryParameters();
             // Query parameters and headers are written only when there are any.
             if (queryParameters.size() > 0) {
@@ -1622,7 +1622,7 @@ public class PlayerController {
         requestModifiers.add(modifier);
     }
 
-    public void setDataSourceFactory(DataSourceFactory factory) {
+    public void setDataSourceFactory(HttpDataSourceFactory factory) {
         dataSourceFactoryRef.set(factory);
     }
 
@@ -1634,11 +1634,11 @@ public class PlayerController {
 
     public void seekTo(long position, boolean notifyAnalytics) {
         PlaybackState lastState = getPlayerState();
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         if (player == null) {
             return;
         }
-        Log.i("PlayerController", "Seek to position " + position);
+        Logger.i("PlayerController", "Seek to position " + position);
         seeking = true;
         eventDispatcher.notifySeekTo(position);
         AnalyticsSession session = analyticsSessionRef.get();
@@ -1651,7 +1651,7 @@ public class PlayerController {
         // Seeking away from Finished restarts analytics at once when playing. Otherwise it sets
         // type 1 so the session starts on the next play.
         if (lastState == PlaybackState.Finished) {
-            if (player.b()) {
+            if (player.getPlayWhenReady()) {
                 analyticsSessionType = 0;
                 startAnalyticsSession();
             } else {
@@ -1673,7 +1673,7 @@ public class PlayerController {
             updateTrickplay();
             return true;
         }
-        Log.w("PlayerController", "Refusing to apply invalid TrickplayConfiguration: " + configuration);
+        Logger.w("PlayerController", "Refusing to apply invalid TrickplayConfiguration: " + configuration);
         return false;
     }
 
@@ -1720,7 +1720,7 @@ public class PlayerController {
     }
 
     private void updatePositionTimer(PlaybackState newState) {
-        com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) playerRef.get();
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
         // No position events are sent while an ad is tracked. AdProgressTracker.stop restarts the
         // timer, except after a post-roll.
         if (!adProgressTracker.hasActiveAd()) {
@@ -1728,13 +1728,13 @@ public class PlayerController {
             switch (newState) {
                 case Pausing:
                 case Finished:
-                    eventDispatcher.notifyPositionChanged(player != null ? player.j() : position);
+                    eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
                     break;
                 // Playing reposts through positionUpdater every 1000 ms. The other states end the
                 // chain by not reposting.
                 case Playing:
                     {
-                        eventDispatcher.notifyPositionChanged(player != null ? player.j() : position);
+                        eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
                         mainHandler.postDelayed(positionUpdater, 1000L);
                         break;
                     }
@@ -1744,10 +1744,10 @@ public class PlayerController {
         }
     }
 
-    void onVideoFormatChanged(com.google.android.exoplayer2.c0 format, int reason, long mediaTime) {
-        Log.i("PlayerController",
-                "Video format change triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.o
-                + "x" + format.p + " " + format.e);
+    void onVideoFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
+        Logger.i("PlayerController",
+                "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.width
+                + "x" + format.height + " " + format.bitrate);
         VideoTrackQuality quality = tracks.findVideoQuality(format);
         eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
     }
@@ -1770,30 +1770,30 @@ public class PlayerController {
                 // onStateTransition runs before the field changes, so getPlayerState still returns
                 // the old state inside it.
                 onStateTransition(state, newState);
-                Log.d("PlayerController", "Playback state changed. Last: " + state + " New: " + newState);
+                Logger.d("PlayerController", "Playback state changed. Last: " + state + " New: " + newState);
                 state = newState;
                 // seeking stays set only while buffering; any other new state ends the seek.
                 seeking &= newState == PlaybackState.Buffering;
                 onStateChanged(newState);
             } else {
-                Log.w("PlayerController",
+                Logger.w("PlayerController",
                         "Invalid playback state transition. Last: " + state + " New: " + newState);
             }
         }
     }
 
     void updatePeriod(int reason) {
-        com.google.android.exoplayer2.k0 player = playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
-            int periodIndex = player.e();
+            int periodIndex = player.getCurrentPeriodIndex();
             // Reason 0 always notifies, even when the period index is unchanged.
             if (reason == 0 || periodIndex != lastPeriodIndex) {
                 lastPeriodIndex = periodIndex;
                 if (!eventDispatcher.getTimelineListeners().isEmpty()) {
-                    com.google.android.exoplayer2.u0 timeline = player.p();
-                    if (!timeline.c()) {
-                        com.google.android.exoplayer2.u0.b period = new com.google.android.exoplayer2.u0.b();
-                        eventDispatcher.notifyPeriodChanged(timeline.a(player.e(), period, true));
+                    com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
+                    if (!timeline.isEmpty()) {
+                        com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
+                        eventDispatcher.notifyPeriodChanged(timeline.getPeriod(player.getCurrentPeriodIndex(), period, true));
                     }
                 }
             }
@@ -1824,9 +1824,9 @@ public class PlayerController {
             PlayerConfig config = playerConfigRef.get();
             if (config != null) {
                 new LicenseRegistrationThread(this, config).start();
-                Log.d("PlayerController", "View loader started");
+                Logger.d("PlayerController", "View loader started");
             } else {
-                Log.e("PlayerController", "Cannot start view loader with invalid playback state");
+                Logger.e("PlayerController", "Cannot start view loader with invalid playback state");
             }
         }
         updatePositionTimer(newState);
@@ -1838,13 +1838,13 @@ public class PlayerController {
         }
         if (newState == PlaybackState.Finished && !eventDispatcher.getTimelineListeners().isEmpty()) {
             lastPeriodIndex = -1;
-            eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.u0.b) null);
+            eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
         }
     }
 
     private void setSpeed(float speed) {
         if (playbackSpeed != speed) {
-            Log.d("PlayerController", "Setting playback speed: " + speed);
+            Logger.d("PlayerController", "Setting playback speed: " + speed);
             playbackSpeed = speed;
             eventDispatcher.notifySpeedChanged(speed);
         }
@@ -1890,7 +1890,7 @@ public class PlayerController {
             if (playbackState != 2) {
                 if (playbackState != 3) {
                     if (playbackState != 4) {
-                        Log.e("PlayerController", "Unknown ExoPlayer state: " + playbackState);
+                        Logger.e("PlayerController", "Unknown ExoPlayer state: " + playbackState);
                         return PlaybackState.Idle;
                     }
                     return PlaybackState.Finished;
@@ -1906,14 +1906,14 @@ public class PlayerController {
         // The stored volume is the caller's value. The value sent to type 1 renderers is
         // recomputed from it on every call, which lets VolumeListener apply it again.
         this.volume = volume;
-        com.google.android.exoplayer2.x player = playerRef.get();
+        com.google.android.exoplayer2.ExoPlayer player = playerRef.get();
         if (player != null) {
             com.google.android.exoplayer2.s focusManager = audioFocusManager;
             if (focusManager != null) {
                 float effectiveVolume = volume * focusManager.a();
-                for (com.google.android.exoplayer2.o0 renderer : renderers) {
-                    if (renderer.o() == 1) {
-                        com.google.android.exoplayer2.m0 message = player.a(renderer);
+                for (com.google.android.exoplayer2.Renderer renderer : renderers) {
+                    if (renderer.getTrackType() == 1) {
+                        com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
                         message.a(2);
                         message.a(Float.valueOf(effectiveVolume));
                         message.k();
@@ -1923,13 +1923,13 @@ public class PlayerController {
         }
     }
 
-    private com.google.android.exoplayer2.j0 createPlaybackParameters(float speed) {
+    private com.google.android.exoplayer2.PlaybackParameters createPlaybackParameters(float speed) {
         PlayerConfig config = playerConfigRef.get();
         // Without a config, only the speed is set.
         if (config == null) {
-            return new com.google.android.exoplayer2.j0(speed);
+            return new com.google.android.exoplayer2.PlaybackParameters(speed);
         }
-        return new com.google.android.exoplayer2.j0(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
+        return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
     }
 
     DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> getDrmSessionManager(RendererFactoryProvider.RendererType type) {
@@ -1971,7 +1971,7 @@ public class PlayerController {
             try {
                 component.onOpenBundle(this, bundle);
             } catch (Exception e) {
-                Log.e("PlayerController",
+                Logger.e("PlayerController",
                         "Error while delegating open bundle to player controller component for "
                         + String.valueOf(component.getClass()) + ": " + e.getMessage(), e);
             }
@@ -1989,7 +1989,7 @@ public class PlayerController {
      */
     public synchronized void destroy() {
         release();
-        Log.i("PlayerController", "Destroying controller");
+        Logger.i("PlayerController", "Destroying controller");
         views.clear();
         notifyViewComponents();
         for (PlayerControllerPlugin.Component component : components) {
@@ -1999,7 +1999,7 @@ public class PlayerController {
             try {
                 component.onDestroy(this);
             } catch (Exception e) {
-                Log.e("PlayerController",
+                Logger.e("PlayerController",
                         "Error while delegating onDestroy to player controller component: "
                         + String.valueOf(component.getClass()) + ": " + e.getMessage(), e);
             }
@@ -2039,7 +2039,7 @@ public class PlayerController {
      */
     public void setBufferConfiguration(BufferConfiguration configuration) {
         if (configuration == null) {
-            configuration = SdkConsts.DEFAULT_BUFFER_CONFIGURATION;
+            configuration = PlayerUtils.sharedState;
         }
         bufferConfiguration.set(configuration);
         BufferLoadControl loadControl = bufferLoadControlRef.get();
@@ -2049,12 +2049,12 @@ public class PlayerController {
     }
 
     public void setLiveConfiguration(LiveConfiguration configuration) {
-        LiveConfiguration newConfiguration = configuration == null ? SdkConsts.DEFAULT_LIVE_CONFIGURATION : configuration;
+        LiveConfiguration newConfiguration = configuration == null ? PlayerUtils.defaultSession : configuration;
         liveConfiguration.set(newConfiguration);
     }
 
     void setNetworkConfiguration(NetworkConfiguration configuration) {
-        networkConfiguration = configuration == null ? SdkConsts.DEFAULT_NETWORK_CONFIGURATION : configuration;
+        networkConfiguration = configuration == null ? PlayerUtils.networkClient : configuration;
     }
 
     /**
@@ -2062,13 +2062,13 @@ public class PlayerController {
      * and applied in createPlayer.
      */
     public void setSurface(Surface surface) {
-        com.google.android.exoplayer2.x player = playerRef.get();
+        com.google.android.exoplayer2.ExoPlayer player = playerRef.get();
         this.surface = surface;
         if (player != null) {
-            List<com.google.android.exoplayer2.m0> messages = new ArrayList<>();
-            for (com.google.android.exoplayer2.o0 renderer : renderers) {
-                if (renderer.o() == 2) {
-                    com.google.android.exoplayer2.m0 message = player.a(renderer);
+            List<com.google.android.exoplayer2.PlayerMessage> messages = new ArrayList<>();
+            for (com.google.android.exoplayer2.Renderer renderer : renderers) {
+                if (renderer.getTrackType() == 2) {
+                    com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
                     message.a(1);
                     message.a(surface);
                     message.k();
@@ -2078,7 +2078,7 @@ public class PlayerController {
             if (surface == null) {
                 // Wait until the renderers released the surface
                 try {
-                    for (com.google.android.exoplayer2.m0 message : messages) {
+                    for (com.google.android.exoplayer2.PlayerMessage message : messages) {
                         message.a();
                     }
                 } catch (InterruptedException e) {
@@ -2137,7 +2137,7 @@ public class PlayerController {
                     for (VideoTrackQuality quality : iterator.next().getQualities()) {
                         if (quality.getDrmInitData() != null) {
                             for (int i = 0; i < quality.getDrmInitData().d; i++) {
-                                com.google.android.exoplayer2.drm.e_2.b schemeData = quality.getDrmInitData().a(i);
+                                com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().a(i);
                                 UUID[] keyIds = schemeData.f;
                                 if (keyIds != null && keyIds.length != 0) {
                                     sessionManager.registerKeyIds(selection.periodUid.toString(), schemeData.f);
@@ -2181,7 +2181,7 @@ public class PlayerController {
             ExtendedTrackSelector trackSelector = new ExtendedTrackSelector(factory, new ExtendedTrackSelector.DrmPeriodProvider() {
                 @Override
                 public int getCurrentPeriodIndex() {
-                    com.google.android.exoplayer2.x player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                    com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                     if (player == null) {
                         return -1;
                     }
@@ -2233,20 +2233,20 @@ public class PlayerController {
                 @Override
                 public void onTracksFiltered(int category, int reason) {
                     PlayerController.this.eventDispatcher.notifyError(
-                            FilterException.create(category, reason, SdkConsts.filterReasonToString(reason)));
+                            FilterException.create(category, reason, PlayerUtils.describeReason(reason)));
                 }
 
                 @Override
                 public void onNoRendererFound(int contentType) {
                     PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(1, 9,
-                            "No renderer found for content type: " + SdkConsts.contentTypeToString(contentType), null,
+                            "No renderer found for content type: " + contentType, null,
                             "FilterException"));
                 }
             }, config);
             // The selector is published before the settings below, because setVideoFilter reads it
             // back from trackSelectorRef.
             trackSelectorRef.set(trackSelector);
-            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.f0.b(context));
+            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.b(context));
             applyDownloadSelection(trackSelector, config);
             applyHdContent(trackSelector, isHdContentAllowed());
             applyVideoTrackGroup(trackSelector, config);
@@ -2261,16 +2261,16 @@ public class PlayerController {
             if (playerView != null) {
                 playerView.prepareSurface();
             }
-            com.google.android.exoplayer2.x player = com.google.android.exoplayer2.y.a(context,
-                    renderers.toArray(new com.google.android.exoplayer2.o0[renderers.size()]), trackSelector,
-                    getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.f0.b(),
+            com.google.android.exoplayer2.ExoPlayer player = com.google.android.exoplayer2.y.a(context,
+                    renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]), trackSelector,
+                    getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.Util.b(),
                     config.useStandaloneMediaClock);
             playerRef.set(player);
             // Runs again now that a player and a selector exist, so the trickplay mode and the
             // selector settings reach them.
             setTrickplayConfiguration(trickplayConfiguration);
             createAudioFocusManager();
-            player.a(playerEventListener);
+            player.addListener(playerEventListener);
             addListener(trackSelector);
             // A surface set while no player existed, or kept from the previous player, is applied
             // now.
@@ -2283,15 +2283,15 @@ public class PlayerController {
             }
             // This is the baseline for the HDCP check in the CryptoException handler.
             hdcpLevel = getHdcpLevel();
-            Log.d("PlayerController", "HDCP level is " + hdcpLevel);
+            Logger.d("PlayerController", "HDCP level is " + hdcpLevel);
             if (config.adRequest == null && config.advertsData == null) {
                 mediaSource = createMediaSource(plugin);
-                audioFocusManager.a(Boolean.valueOf(player.b()), 2);
-                player.a(mediaSource);
+                audioFocusManager.a(Boolean.valueOf(player.getPlayWhenReady()), 2);
+                player.prepare(mediaSource);
                 // The start position is kept in microseconds and converted for the seek. Zero
                 // leaves the player at its default start.
                 if (config.positionUs > 0L) {
-                    player.seekTo(TimeUtils.usToMs(config.positionUs));
+                    player.seekTo(TimeUtil.usToMs(config.positionUs));
                 }
                 if (shouldStartPlaying()) {
                     play();
@@ -2313,16 +2313,16 @@ public class PlayerController {
                     try {
                         adInterface.createMediaSource(config, plugin, new AdInterface.MediaSourceListener() {
                             @Override
-                            public void onMediaSourceCreated(com.google.android.exoplayer2.source.y source) {
+                            public void onMediaSourceCreated(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
                                 // again and an absent one is reported as an error.
-                                com.google.android.exoplayer2.x currentPlayer = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                                com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
-                                    PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.b()), 2);
-                                    currentPlayer.a(source);
+                                    PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.getPlayWhenReady()), 2);
+                                    currentPlayer.prepare(source);
                                     long position = config.positionUs;
                                     if (position > 0L) {
-                                        currentPlayer.seekTo(TimeUtils.usToMs(position));
+                                        currentPlayer.seekTo(TimeUtil.usToMs(position));
                                     }
                                     if (PlayerController.this.shouldStartPlaying()) {
                                         PlayerController.this.play();
@@ -2347,7 +2347,7 @@ public class PlayerController {
         }
     }
 
-    protected com.google.android.exoplayer2.source.y createMediaSource(PlayerPlugin plugin) {
+    protected com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerPlugin plugin) {
         return createMediaSource(playerConfigRef.get(), plugin);
     }
 
@@ -2369,7 +2369,7 @@ public class PlayerController {
         trackSelector.setHdContentAllowed(allowed);
     }
 
-    private void applyCodecSettings(ExtendedTrackSelector trackSelector, com.google.android.exoplayer2.mediacodec.f_2 selector,
+    private void applyCodecSettings(ExtendedTrackSelector trackSelector, com.google.android.exoplayer2.mediacodec.MediaCodecSelector selector,
             PlayerConfig config) {
         // The codec filter goes to both selectors, but the decoder preference applies only to
         // PreferredCodecSelector.
@@ -2398,7 +2398,7 @@ public class PlayerController {
     /**
      * Enables all renderers or disables the renderers of the given track type.
      */
-    private void setRenderersEnabled(ExtendedTrackSelector trackSelector, List<com.google.android.exoplayer2.o0> rendererList,
+    private void setRenderersEnabled(ExtendedTrackSelector trackSelector, List<com.google.android.exoplayer2.Renderer> rendererList,
             int trackType, boolean enabled) {
         List<Integer> disabledRenderers;
         if (!enabled) {
@@ -2434,22 +2434,22 @@ public class PlayerController {
         playerView = newView;
     }
 
-    void onAudioFormatChanged(com.google.android.exoplayer2.c0 format, int reason, long mediaTime) {
-        Log.i("PlayerController",
-                "Audio format changed triggered: " + SdkConsts.selectionReasonToString(reason) + ". New format:" + format.f + " " + format.D
-                + " " + format.z + " " + format.e);
+    void onAudioFormatChanged(com.google.android.exoplayer2.Format format, int reason, long mediaTime) {
+        Logger.i("PlayerController",
+                "Audio format changed triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.language
+                + " " + format.sampleRate + " " + format.bitrate);
         eventDispatcher.notifyAudioFormatChanged(format, reason, mediaTime);
     }
 
     void onDisplayChanged(DisplayInfo displayInfo) {
-        Log.i("PlayerController", "Display information changed: " + displayInfo.toString());
+        Logger.i("PlayerController", "Display information changed: " + displayInfo.toString());
         PlayerConfig config = playerConfigRef.get();
         if (!DisplayHelper.isDisplayAllowed(displayInfo, getSecondaryDisplay(), config != null ? config.drmConfiguration : null)) {
-            Log.w("PlayerController", "Secondary display not permitted");
+            Logger.w("PlayerController", "Secondary display not permitted");
             // The state is saved only on the first refusal, so repeated refusals keep the position
             // from before the first one.
             if (savedDisplayState == null) {
-                Log.d("PlayerController", "Saving secondary display state");
+                Logger.d("PlayerController", "Saving secondary display state");
                 savedDisplayState = new Bundle();
                 saveState(savedDisplayState);
             }
@@ -2469,19 +2469,19 @@ public class PlayerController {
             }
             if (savedDisplayState != null) {
                 try {
-                    Log.i("PlayerController", "Display state changed, resuming playback");
+                    Logger.i("PlayerController", "Display state changed, resuming playback");
                     open(savedDisplayState);
                     // Cleared only after a successful open. A failed open keeps the bundle for the
                     // next allowed display event.
                     savedDisplayState = null;
                 } catch (Exception e) {
-                    Log.e("PlayerController", "Error while resuming playback: " + e.getMessage(), e);
+                    Logger.e("PlayerController", "Error while resuming playback: " + e.getMessage(), e);
                 }
             }
         }
     }
 
-    void fetchLicenses(com.google.android.exoplayer2.drm.e_2 videoInitData, com.google.android.exoplayer2.drm.e_2 audioInitData)
+    void fetchLicenses(com.google.android.exoplayer2.drm.DrmInitData videoInitData, com.google.android.exoplayer2.drm.DrmInitData audioInitData)
             throws BranovexPlayerException {
         if (videoInitData == null && audioInitData == null) {
             throw new BranovexPlayerException(2, 19, "No DRM init data found!", null);
@@ -2502,12 +2502,12 @@ public class PlayerController {
         }
     }
 
-    private List<com.google.android.exoplayer2.source.y> createSubtitleSources(List<SubtitleTrack> subtitleTracks) {
-        List<com.google.android.exoplayer2.source.y> sources = new ArrayList<>();
+    private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<SubtitleTrack> subtitleTracks) {
+        List<com.google.android.exoplayer2.source.MediaSource> sources = new ArrayList<>();
         for (SubtitleTrack track : subtitleTracks) {
-            com.google.android.exoplayer2.c0 format = com.google.android.exoplayer2.c0.a(track.getId(), track.getMimeType(), null, -1, 0,
-                    track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.y0.a(new SubtitleMetadata(track.getUrl(), track.getName())));
-            sources.add(new com.google.android.exoplayer2.source.k0(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
+            com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a(track.getId(), track.getMimeType(), null, -1, 0,
+                    track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName())));
+            sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
                     -9223372036854775807L));
         }
         return sources;
@@ -2528,13 +2528,13 @@ public class PlayerController {
         }
     }
 
-    public com.google.android.exoplayer2.source.y createMediaSource(PlayerConfig config, PlayerPlugin plugin) {
-        com.google.android.exoplayer2.source.y source = plugin.createMediaSource(config, this);
-        List<com.google.android.exoplayer2.source.y> sources = createSubtitleSources(tracks.getSideloadedSubtitles());
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig config, PlayerPlugin plugin) {
+        com.google.android.exoplayer2.source.MediaSource source = plugin.createMediaSource(config, this);
+        List<com.google.android.exoplayer2.source.MediaSource> sources = createSubtitleSources(tracks.getSideloadedSubtitles());
         // Sideloaded subtitles are merged in, with the main source kept first.
         if (!sources.isEmpty()) {
             sources.add(0, source);
-            source = new MergingMediaSource(sources.toArray(new com.google.android.exoplayer2.source.y[sources.size()]));
+            source = new MergingMediaSource(sources.toArray(new com.google.android.exoplayer2.source.MediaSource[sources.size()]));
         }
         // -9223372036854775807L marks an unset clip bound. An unset start becomes 0, and an unset
         // end becomes Long.MIN_VALUE, which ClippingMediaSource takes as the end of the source.
@@ -2546,7 +2546,7 @@ public class PlayerController {
             if (end == -9223372036854775807L) {
                 end = Long.MIN_VALUE;
             }
-            Log.d("PlayerController", "Applying ClippingMediaSource, from " + start + " until " + end);
+            Logger.d("PlayerController", "Applying ClippingMediaSource, from " + start + " until " + end);
             source = new ClippingMediaSource(source, start, end);
         }
         return source;
@@ -2679,8 +2679,8 @@ public class PlayerController {
             // state is saved and the error goes out as a non-fatal notifyError, not through
             // reportError. Only the player is released, and onHdmiPlugStateChanged reopens from
             // the bundle on the next connect event.
-            if (!com.google.android.exoplayer2.util.f0.a((Object) newHdcpLevel, (Object) hdcpLevel)) {
-                Log.d("PlayerController", "HDCP level changed from " + hdcpLevel + " to " + newHdcpLevel);
+            if (!com.google.android.exoplayer2.util.Util.areEqual((Object) newHdcpLevel, (Object) hdcpLevel)) {
+                Logger.d("PlayerController", "HDCP level changed from " + hdcpLevel + " to " + newHdcpLevel);
                 hdcpResumeBundle = new Bundle();
                 if (saveState(hdcpResumeBundle)) {
                     pendingHdcpResume = true;
@@ -2705,7 +2705,7 @@ public class PlayerController {
      */
     private boolean tryDrmFallback(BranovexMediaDrm.BranovexMediaDrmException e) {
         if (!PlayerSDK.ENABLE_DRM_FALLBACK) {
-            Log.d("PlayerController", "DRM fallback is disabled");
+            Logger.d("PlayerController", "DRM fallback is disabled");
             return false;
         }
         PlayerConfig config = getPlayerConfig();
@@ -2714,19 +2714,19 @@ public class PlayerController {
             // Applies only to DrmTodayConfiguration, and only when BestAvailable was requested or
             // an earlier fallback has already recorded a failed DRM.
             if (drmConfiguration instanceof DrmTodayConfiguration
-                    && (drmConfiguration.drm == Drm.BestAvailable || !failedDrms.isEmpty())) {
-                Drm videoDrm = config.drmConfiguration.getVideoDrm();
-                Drm audioDrm = config.drmConfiguration.getAudioDrm();
+                    && (drmConfiguration.drmType == DrmType.BestAvailable || !failedDrms.isEmpty())) {
+                DrmType videoDrm = config.drmConfiguration.getDrmType();
+                DrmType audioDrm = config.drmConfiguration.getResolvedDrmType();
                 if (videoDrm == null) {
-                    Log.d("PlayerController", "DRM can not be resolved");
+                    Logger.d("PlayerController", "DRM can not be resolved");
                     return false;
                 }
                 // failedDrms survives release and is cleared only in destroy. Each failure
                 // therefore moves further down the fallback list until none is left.
                 failedDrms.add(videoDrm);
-                Drm videoFallback = DrmUtils.getFallbackDrm(failedDrms);
+                DrmType videoFallback = DrmUtils.getFallbackDrm(failedDrms);
                 if (videoFallback == null) {
-                    Log.d("PlayerController", "DRM fallback not available");
+                    Logger.d("PlayerController", "DRM fallback not available");
                     return false;
                 }
                 DrmConfiguration fallbackConfiguration = config.drmConfiguration;
@@ -2737,8 +2737,8 @@ public class PlayerController {
                         fallbackConfiguration = modified;
                     }
                 }
-                Drm audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, Drm.BestAvailable, failedDrms);
-                Log.d("PlayerController",
+                DrmType audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, DrmType.BestAvailable, failedDrms);
+                Logger.d("PlayerController",
                         "DRM fallback video: " + videoDrm + " to " + videoFallback + ", audio: " + audioDrm + " to " + audioFallback);
                 PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
                 DrmTodayConfiguration.Builder drmBuilder = new DrmTodayConfiguration.Builder((DrmTodayConfiguration) fallbackConfiguration);
@@ -2768,7 +2768,7 @@ public class PlayerController {
             fallbackConfig = null;
         }
         if (fallbackConfig != null) {
-            Log.w("PlayerController",
+            Logger.w("PlayerController",
                     "Trying to recover by restarting the playback with manifest: " + e.b);
             // The current position, volume and selections are folded in before release clears
             // them.
@@ -2829,7 +2829,7 @@ public class PlayerController {
                 return;
             }
             if (cancelled) {
-                Log.d("PlayerController", "Stop opening released player");
+                Logger.d("PlayerController", "Stop opening released player");
                 PlayerController.this.operationLock.release();
                 return;
             }
@@ -2850,7 +2850,7 @@ public class PlayerController {
                 try {
                     holders = plugin.createRenderers(PlayerController.this, PlayerController.this.getDrmConfiguration(config));
                 } catch (BranovexPlayerException e) {
-                    Log.e("PlayerController", "Error while creating renderers: " + e.getMessage());
+                    Logger.e("PlayerController", "Error while creating renderers: " + e.getMessage());
                     PlayerController.this.operationLock.release();
                     PlayerController.this.reportError(e);
                     return;
@@ -2872,7 +2872,7 @@ public class PlayerController {
                     // Checked again because a release may have run while the lock was free during
                     // listener registration.
                     if (cancelled) {
-                        Log.d("PlayerController", "Stop opening released player");
+                        Logger.d("PlayerController", "Stop opening released player");
                         PlayerController.this.operationLock.release();
                         return;
                     }
@@ -2905,7 +2905,7 @@ public class PlayerController {
         private final Runnable seekRunnable = new Runnable() {
             @Override
             public void run() {
-                com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                 // Steps happen only while paused. Each seek ends in a Pausing state event, which
                 // triggers the next step through scheduleSeek.
                 if (player != null && PlayerController.this.getPlayerState() == PlaybackState.Pausing) {
@@ -2915,13 +2915,13 @@ public class PlayerController {
                     // 40,000,000 ns. A tick that comes too early waits out the rest of the
                     // interval.
                     if (elapsed < SeekTrickplay.this.frameIntervalNs) {
-                        SeekTrickplay.this.handler.postDelayed(this, TimeUtils.nsToMs(SeekTrickplay.this.frameIntervalNs - elapsed));
+                        SeekTrickplay.this.handler.postDelayed(this, TimeUtil.nsToMs(SeekTrickplay.this.frameIntervalNs - elapsed));
                         return;
                     }
                     SeekTrickplay.this.lastTickNs = nanoTime;
                     // The step is the real elapsed time multiplied by the speed. 80 ms elapsed at
                     // speed 4 moves 320 ms forward, and at speed -2 it moves 160 ms back.
-                    long step = (long) (TimeUtils.nsToMs(elapsed) * SeekTrickplay.this.speed);
+                    long step = (long) (TimeUtil.nsToMs(elapsed) * SeekTrickplay.this.speed);
                     SeekTrickplay.this.position = player.getCurrentPosition();
                     // A zero step, or a backward step when already at 0, causes no seek. A
                     // backward step past the start is clamped to 0.
@@ -2974,14 +2974,14 @@ public class PlayerController {
                 PlayerController.this.removeListener(surface);
                 surfaceListener = null;
             }
-            com.google.android.exoplayer2.x player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 player.a(1000);
             }
         }
 
         private void start() {
-            com.google.android.exoplayer2.x player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             // Listeners are added only once; calling start again while already running does
             // nothing.
             if (playRequested && stateListener == null && player != null) {
@@ -2995,7 +2995,7 @@ public class PlayerController {
 
         @Override
         public void seek(long positionUs) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // Callers pass microseconds and the player seeks in milliseconds, so 5,000,000 us
                 // becomes 5,000. lastTickNs is reset so the next step does not count time from
@@ -3082,7 +3082,7 @@ public class PlayerController {
         private final class StateListener extends AbstractPlayerListener {
             @Override
             public void onStateChanged(PlaybackState newState) {
-                com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                 if (newState == PlaybackState.Pausing && player != null) {
                     // The first Pausing after start comes from the pause issued in attach. A 100
                     // ms seek from the current position starts the step chain, and later Pausing
@@ -3109,9 +3109,9 @@ public class PlayerController {
         }
     }
 
-    private final class ExoPlayerEventListener extends com.google.android.exoplayer2.k0.b {
+    private final class ExoPlayerEventListener extends com.google.android.exoplayer2.Player.b {
         @Override
-        public void a(com.google.android.exoplayer2.j0 parameters) {
+        public void a(com.google.android.exoplayer2.PlaybackParameters parameters) {
             PlayerController.this.setSpeed(parameters.a);
         }
 
@@ -3130,20 +3130,20 @@ public class PlayerController {
             if (adInterface != null) {
                 adInterface.onPlayerStateChanged(playWhenReady, playbackState);
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // While suppressStateUpdate is set, player state changes are not forwarded to
-                // setState. It is set when state 4 arrives while player.a() holds. After
-                // player.a() stops holding, a single seek is made and suppression ends on the next
+                // setState. It is set when state 4 arrives while player.isPlayingAd() holds. After
+                // player.isPlayingAd() stops holding, a single seek is made and suppression ends on the next
                 // state 4 or 1. Play, pause and seekTo also clear it.
-                if (player.a() && playbackState == 4) {
+                if (player.isPlayingAd() && playbackState == 4) {
                     PlayerController.this.suppressStateUpdate = true;
                     PlayerController.this.endSeekApplied = false;
                 }
-                if (PlayerController.this.suppressStateUpdate && !player.a()) {
+                if (PlayerController.this.suppressStateUpdate && !player.isPlayingAd()) {
                     if (!PlayerController.this.endSeekApplied) {
                         // endSeekApplied limits this to one seek per suppression period.
-                        player.seekTo(player.d() - 1L);
+                        player.seekTo(player.getDuration() - 1L);
                         PlayerController.this.endSeekApplied = true;
                     }
                     if (playbackState == 4 || playbackState == 1) {
@@ -3157,36 +3157,36 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.u0 timeline, Object manifest, int reason) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
-            if (player != null && !timeline.c()) {
+        public void a(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            if (player != null && !timeline.isEmpty()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
                 // listeners. Every non-empty timeline updates the duration and the seek range.
                 if (reason == 0 || reason == 2) {
-                    PlayerController.this.lastPeriodIndex = player.e();
-                    if (manifest instanceof com.google.android.exoplayer2.source.dash.j.b) {
-                        ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.j.b) manifest, timeline,
+                    PlayerController.this.lastPeriodIndex = player.getCurrentPeriodIndex();
+                    if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+                        ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
                                 PlayerController.this.tracks);
                     }
                     if (!PlayerController.this.eventDispatcher.getTimelineListeners().isEmpty()) {
                         PlayerController.this.eventDispatcher.notifyTimelineChanged(timeline, manifest);
-                        com.google.android.exoplayer2.u0.b period = new com.google.android.exoplayer2.u0.b();
-                        timeline.a(player.e(), period, true);
+                        com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
+                        timeline.getPeriod(player.getCurrentPeriodIndex(), period, true);
                         PlayerController.this.eventDispatcher.notifyPeriodChanged(period);
                     }
                 }
-                com.google.android.exoplayer2.u0.c window = new com.google.android.exoplayer2.u0.c();
-                long duration = timeline.a(player.h(), window).d();
+                com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
+                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
                 if (duration >= 0L) {
                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                 }
-                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.c());
+                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.getDurationMs());
                 // Catchup watching starts on the first live timeline, and catchupRunning keeps it
                 // to a single chain.
                 if (PlayerController.this.isLive()
                         && PlayerController.this.getLiveConfiguration().catchupConfiguration.type != CatchupConfiguration.CatchupType.NONE
                         && !PlayerController.this.catchupRunning) {
-                    Log.i("PlayerController", "Start watching for catchup");
+                    Logger.i("PlayerController", "Start watching for catchup");
                     PlayerController.this.catchupRunning = true;
                     PlayerController.this.mainHandler.postDelayed(PlayerController.this.catchupChecker, 500L);
                 }
@@ -3276,10 +3276,10 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.source.m0 trackGroups, com.google.android.exoplayer2.z0.g_2 trackSelections) {}
+        public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
-        public void a(com.google.android.exoplayer2.source.x mediaPeriod, com.google.android.exoplayer2.z0.g_2 trackSelections) {}
+        public void a(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
         public void a(boolean isLoading) {}
@@ -3305,7 +3305,7 @@ public class PlayerController {
 
         private String getSecurityLevel(DrmConfiguration configuration) {
             if (configuration != null) {
-                switch (configuration.getSecurityLevel()) {
+                switch (configuration.resolveDrmType()) {
                     case SECURE_MEDIA_PATH:
                         return "L1";
                     case ROOT_OF_TRUST:
@@ -3342,7 +3342,7 @@ public class PlayerController {
             try {
                 licenseData = licenseLoader.getLicenseData();
             } catch (Exception e) {
-                Log.e("PlayerController", "Failed to load license data: " + e.getMessage(), e);
+                Logger.e("PlayerController", "Failed to load license data: " + e.getMessage(), e);
                 // A failed load is reported, but registration still goes ahead with empty license
                 // data.
                 reportFailure(23, "Failed to load license data: " + e.getMessage());
@@ -3353,7 +3353,7 @@ public class PlayerController {
             try {
                 ContentResolver resolver = PlayerController.this.context.getContentResolver();
                 if (resolver == null) {
-                    Log.w("PlayerController", "Skipping registration, no content resolver");
+                    Logger.w("PlayerController", "Skipping registration, no content resolver");
                     return;
                 }
                 Set<String> plugins = new TreeSet<>();
@@ -3362,7 +3362,7 @@ public class PlayerController {
                         plugins.add(plugin.getId().replaceAll(" ", "_").toLowerCase());
                     }
                 }
-                String pluginsString = StringUtils.join(plugins, " ");
+                String pluginsString = StringUtil.join(plugins, " ");
                 if (TrafficStats.getThreadStatsTag() < 0) {
                     long id = Thread.currentThread().getId();
                     // Thread ids beyond the integer range can not be used as tag
@@ -3401,7 +3401,7 @@ public class PlayerController {
                 } else {
                     inputStream = connection.getInputStream();
                 }
-                response = IOUtils.toString(inputStream);
+                response = StreamUtils.readToString(inputStream);
             } catch (FileNotFoundException e) {
                 // A not-found error raised before any response code was read counts as 404.
                 if (responseCode == 0) {
@@ -3409,11 +3409,11 @@ public class PlayerController {
                 }
             } catch (Exception e) {
                 // Other network errors end the thread without reporting a failure.
-                Log.i("PlayerController", "Error while registering view: " + e.getMessage(), e);
+                Logger.i("PlayerController", "Error while registering view: " + e.getMessage(), e);
                 return;
             } finally {
                 if (inputStream != null) {
-                    IOUtils.closeQuietly((Closeable) inputStream);
+                    StreamUtils.closeQuietly((Closeable) inputStream);
                 }
                 if (connection != null) {
                     connection.disconnect();
@@ -3491,14 +3491,14 @@ public class PlayerController {
                     }
                 }
             } catch (Exception e) {
-                Log.e("PlayerController", "Error reading ILV : " + e.getMessage());
+                Logger.e("PlayerController", "Error reading ILV : " + e.getMessage());
             }
             return ilv;
         }
 
         private String getCdm(DrmConfiguration configuration) {
             if (configuration != null) {
-                switch (DrmUtils.getCdm(configuration.getVideoDrm())) {
+                switch (DrmUtils.getCdm(configuration.getDrmType())) {
                     case Widevine:
                         return "wv";
                     case Oma:
@@ -3552,8 +3552,8 @@ public class PlayerController {
 
         @Override
         public boolean isPlayingAd() {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
-            return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.a();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
@@ -3598,13 +3598,13 @@ public class PlayerController {
             float speed = configuration.speed;
             // Speeds of zero or less are refused, and an unchanged speed is skipped.
             if (speed <= 0.0F) {
-                Log.w("PlayerController", "Cannot set a speed to " + speed);
+                Logger.w("PlayerController", "Cannot set a speed to " + speed);
                 return;
             }
             if (speed == lastSpeed) {
                 return;
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             ExtendedTrackSelector trackSelector = (ExtendedTrackSelector) PlayerController.this.trackSelectorRef.get();
             // Without a player or a selector nothing changes and lastSpeed stays as it was, so the
             // same speed is tried again next time.
@@ -3619,11 +3619,11 @@ public class PlayerController {
                     PlayerController.this.savedAudioTrack = null;
                     setAudioEnabled(true);
                 }
-                Log.d("PlayerController", "Playback-Speed set to " + speed);
-                player.a(PlayerController.this.createPlaybackParameters(speed));
+                Logger.d("PlayerController", "Playback-Speed set to " + speed);
+                player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(speed));
                 if (Build.VERSION.SDK_INT == 23) {
                     PlayerController.this.suppressStateUpdate = false;
-                    player.seekTo(player.j() + 1L);
+                    player.seekTo(player.getCurrentPosition() + 1L);
                 }
                 PlayerController.this.setSpeed(speed);
                 lastSpeed = speed;
@@ -3682,7 +3682,7 @@ public class PlayerController {
     private class DefaultPlayback implements PlaybackControl {
         @Override
         public void seek(long position) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 // Positions arrive in microseconds and are divided by 1000 for the player.
                 player.seekTo(position / 1000L);
@@ -3695,13 +3695,13 @@ public class PlayerController {
             // the player exists is applied when createPlayer checks shouldStartPlaying.
             PlayerController.this.playWhenReady = false;
             PlayerController.this.suppressStateUpdate = false;
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
-            Log.i("PlayerController", "Pause");
+            Logger.i("PlayerController", "Pause");
             PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
-            player.a(PlayerController.this.playWhenReady.booleanValue());
+            player.setPlayWhenReady(PlayerController.this.playWhenReady.booleanValue());
         }
 
         @Override
@@ -3713,20 +3713,20 @@ public class PlayerController {
                 PlayerController.this.analyticsSessionType = 0;
                 PlayerController.this.startAnalyticsSession();
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
-            Log.i("PlayerController", "Play");
+            Logger.i("PlayerController", "Play");
             PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
-            player.a(PlayerController.this.playWhenReady.booleanValue());
+            player.setPlayWhenReady(PlayerController.this.playWhenReady.booleanValue());
         }
 
         @Override
         public void applyConfiguration(TrickplayConfiguration configuration) {
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
-                player.a(PlayerController.this.createPlaybackParameters(1.0F));
+                player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(1.0F));
             }
             PlayerController.this.setSpeed(1.0F);
         }
@@ -3786,15 +3786,15 @@ public class PlayerController {
             if (ad == null) {
                 return;
             }
-            com.google.android.exoplayer2.k0 player = (com.google.android.exoplayer2.x) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             long currentPosition;
             if (player != null) {
                 int streamType = ad.streamType;
-                // Stream type 1 reports the raw player position only while player.a() holds. Type
+                // Stream type 1 reports the raw player position only while player.isPlayingAd() holds. Type
                 // 0 reports the position relative to the ad start, so a player at 125,000 ms with
                 // startTimeMs 120,000 gives 5,000. A result of -1 ends the one-second loop.
                 if (streamType == 1) {
-                    if (player.a()) {
+                    if (player.isPlayingAd()) {
                         currentPosition = player.getCurrentPosition();
                     } else {
                         currentPosition = -1L;
@@ -3873,7 +3873,7 @@ public class PlayerController {
         }
 
         @Override
-        public Request modify(Request request) {
+        public DataRequest modify(DataRequest request) {
             int type = request.type;
             Bundle headers = null;
             Bundle queryParameters;

@@ -6,7 +6,7 @@ import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 /**
@@ -18,7 +18,7 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
      * Cached session manager. It is reused across tracks in single-session mode and replaced on
      * every call otherwise.
      */
-    com.google.android.exoplayer2.drm.g_2 drmSession;
+    com.google.android.exoplayer2.drm.DrmSessionManager drmSession;
 
     /**
      * Only audio and video tracks qualify, and only on devices with Widevine support and with a
@@ -49,7 +49,7 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
      * API level 18 matches the class's TargetApi.
      */
     @Override
-    protected com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(final PlayerController player,
+    protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(final PlayerController player,
                                                                            final DrmConfiguration drmConfig,
                                                                            RendererFactoryProvider.TrackType trackType) throws BranovexPlayerException {
         checkApiLevel(18);
@@ -70,19 +70,19 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
                             "will be required in that case and you can mix multiple keys (SD/HD) in a representation set.");
                 }
             }
-            // Order matters: forceSingleSession overrides the asset ID check, and getFixedValue()
+            // Order matters: forceSingleSession overrides the asset ID check, and getInstanceType()
             // above 1 overrides both.
             if (PlayerSDK.forceSingleSession) {
                 Logger.info("WidevineTrackBuilder", "Forcing single DRM session");
                 requiresDrmSession = false;
             }
-            if (player.getFixedValue() > 1) {
+            if (player.getInstanceType() > 1) {
                 requiresDrmSession = true;
             }
             // In multi-session mode every call creates a session. In single mode only the first
             // call does, using TrackType.Other.
             if (requiresDrmSession || drmSession == null) {
-                drmSession = DrmSessionHelper.create(player, drmConfig, requiresDrmSession ? trackType : RendererFactoryProvider.TrackType.Other);
+                drmSession = DrmSessionManager.createWidevine(player, drmConfig, requiresDrmSession ? trackType : RendererFactoryProvider.TrackType.Other);
 
                 if (requiresDrmSession) {
                     Logger.info("WidevineTrackBuilder", "Using multiple DRM Sessions. One for each track.");

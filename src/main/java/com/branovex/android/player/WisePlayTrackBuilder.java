@@ -18,7 +18,7 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
     /**
      * Cached manager, reused across tracks while a single DRM session is in use.
      */
-    com.google.android.exoplayer2.drm.g_2 drmSessionManager;
+    com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager;
 
     @Override
     public boolean supports(TrackType playbackType, DrmConfiguration drm) {
@@ -36,26 +36,26 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
 
 
         if (playbackType == TrackType.Audio) {
-            return drm.audioDrmType == DrmType.Wiseplay;
+            return drm.fallbackDrmType == DrmType.Wiseplay;
         } else {
-            return drm.videoDrmType == DrmType.Wiseplay;
+            return drm.drmType == DrmType.Wiseplay;
         }
     }
 
     @Override
-    protected com.google.android.exoplayer2.drm.g_2 createDrmSessionManager(PlayerController controller, DrmConfiguration drm, TrackType rendererType) throws BranovexPlayerException {
+    protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(PlayerController controller, DrmConfiguration drm, TrackType rendererType) throws BranovexPlayerException {
         checkApiLevel(18);
         try {
             // DRMtoday configurations share one session for all tracks
             boolean singleDrmSession = drm instanceof DrmTodayConfiguration;
-            if (PlayerSDK.forceSingleDrmSession) {
+            if (PlayerSDK.forceSingleSession) {
                 Logger.i("WiseplayTrackBuilder", "Forcing single DRM session");
                 singleDrmSession = true;
             }
 
-            // A value above 1 from getFixedValue always disables the shared session, even when a
+            // A value above 1 from getInstanceType always disables the shared session, even when a
             // single session is forced.
-            if (controller.getFixedValue() > 1) {
+            if (controller.getInstanceType() > 1) {
                 singleDrmSession = false;
             }
 
@@ -63,7 +63,7 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
             // With a single session, the first manager is created for TrackType.Other and returned
             // for every later track. Otherwise a new one is created on each call.
             if (singleDrmSession == false || drmSessionManager == null) {
-                drmSessionManager = DrmSessionFactory.create(controller, drm, singleDrmSession ? TrackType.Other : rendererType);
+                drmSessionManager = DrmSessionManager.createWiseplay(controller, drm, singleDrmSession ? TrackType.Other : rendererType);
                 if (singleDrmSession) {
                     Logger.i("WiseplayTrackBuilder", "Using a single DRM Sessions for all tracks.");
                 } else {

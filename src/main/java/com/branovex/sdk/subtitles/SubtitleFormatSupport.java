@@ -1,31 +1,41 @@
 package com.branovex.sdk.subtitles;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.RendererCapabilities;
 
-final class SubtitleFormatSupport implements q0 {
+final class SubtitleFormatSupport implements RendererCapabilities {
 
     /**
      * Returns 3, the same value SubtitleRenderer passes to super(3).
      */
     @Override
-    public int o() {
+    public String getName() {
+        return "SubtitleFormatSupport";
+    }
+
+    @Override
+    public int getTrackType() {
         return 3;
     }
 
     @Override
-    public int a(c0 format) throws ExoPlaybackException {
+    public int supportsMixedMimeTypeAdaptation() {
+        return ADAPTIVE_NOT_SUPPORTED;
+    }
 
-        // Literal-first equals means a null format.i yields 0 instead of throwing. Any type not
+    @Override
+    public int supportsFormat(Format format) throws ExoPlaybackException {
+
+        // Literal-first equals means a null sample MIME type yields 0 instead of throwing. Any type not
         // listed also yields 0.
-        if ( "text/plain".equals(format.i) ||
-                "application/ttml+xml".equals(format.i) ||
-                "application/cea-608".equals(format.i) ||
-                "application/dvbsubs".equals(format.i) ||
-                "application/dvbttx".equals(format.i) ||
-                "application/x-mp4-vtt".equals(format.i) ||
-                "text/vtt".equals(format.i)) {
+        if ( "text/plain".equals(format.sampleMimeType) ||
+                "application/ttml+xml".equals(format.sampleMimeType) ||
+                "application/cea-608".equals(format.sampleMimeType) ||
+                "application/dvbsubs".equals(format.sampleMimeType) ||
+                "application/dvbttx".equals(format.sampleMimeType) ||
+                "application/x-mp4-vtt".equals(format.sampleMimeType) ||
+                "text/vtt".equals(format.sampleMimeType)) {
 
             return 4;
         }

@@ -12,7 +12,7 @@ import com.branovex.android.player.PlayerViewPlugin;
 import com.branovex.android.player.RendererFactoryProvider;
 import com.branovex.android.player.ViewComponentBase;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.RendererCapabilities;
 
 /**
  * Plugin that adds subtitle rendering to the player SDK.
@@ -27,7 +27,7 @@ public class SubtitlesPlugin extends Plugin {
     private boolean enabled = true;
 
     @Override
-    protected void register() {
+    protected void onRegister() {
         PlayerSDK.registerPlayerControllerPlugin(new ComponentProvider());
         PlayerSDK.registerRendererPlugin(new TrackSupportFactory());
         PlayerSDK.registerPlayerViewPlugin(new ViewComponentFactory(this));
@@ -94,7 +94,7 @@ public class SubtitlesPlugin extends Plugin {
             }
 
             @Override
-            public q0 createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
+            public RendererCapabilities createSink(Context context, TrackType type, DrmConfiguration drmConfiguration) {
                 if (supports(type, drmConfiguration)) {
                     // Returns the shared static instance, not a new object per call.
                     return SubtitleRenderer.formatSupport;

@@ -7,11 +7,11 @@ import com.branovex.android.player.AudioCapabilitiesManager;
 import com.branovex.android.player.RendererFactoryProvider.TrackType;
 import com.branovex.utils.LocaleUtils;
 import com.branovex.utils.MimeTypeUtils;
-import com.google.android.exoplayer2.audio.j_2;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.util.f0;
-import com.google.android.exoplayer2.util.q;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.Locale;
 
@@ -42,17 +42,18 @@ public class AudioTrack extends TrackIndex {
      * Copies fields from the format. The mime type stays null unless setMimeType is called, which
      * affects getType and isSupported.
      */
-    public AudioTrack(long bitrate, c0 format) {
-        this(format.e);
-        this.format = format.b;
+    public AudioTrack(long bitrate, Format format) {
+        this(format.bitrate);
+        this.format = format.label;
         this.setBitrate(bitrate);
-        this.setFrameRate((float) format.z);
-        this.setDrmInfo(format.f);
-        this.setLanguage(format.D);
-        this.setChannelCount(format.y);
-        this.setCodecs(format.i);
-        this.setDescription(format.a);
-        this.setLabel(format.c);
+        this.setFrameRate((float) format.sampleRate);
+        // ExoPlayer 2.14 formats name no DRM type.
+        this.setDrmInfo(null);
+        this.setLanguage(format.language);
+        this.setChannelCount(format.channelCount);
+        this.setCodecs(format.codecs);
+        this.setDescription(format.id);
+        this.setLabel(format.label);
     }
 
     /**
@@ -70,12 +71,12 @@ public class AudioTrack extends TrackIndex {
                 this.frameRate == that.frameRate &&
                 this.channelCount == that.channelCount &&
                 this.bitrate == that.bitrate &&
-                f0.a(this.mimeType, that.mimeType) &&
-                f0.a(this.language, that.language) &&
-                f0.a(this.codecs, that.codecs) &&
-                f0.a(this.label, that.label) &&
-                f0.a(this.description, that.description) &&
-                f0.a(this.drmInfo, that.drmInfo);
+                Util.areEqual(this.mimeType, that.mimeType) &&
+                Util.areEqual(this.language, that.language) &&
+                Util.areEqual(this.codecs, that.codecs) &&
+                Util.areEqual(this.label, that.label) &&
+                Util.areEqual(this.description, that.description) &&
+                Util.areEqual(this.drmInfo, that.drmInfo);
     }
 
     public void setDrmInfo(DrmType drmInfo) {
@@ -200,17 +201,17 @@ public class AudioTrack extends TrackIndex {
 
     private boolean isDecoderSupported() throws MediaCodecUtil.DecoderQueryException {
         String mimeType = resolveMimeType(this.mimeType);
-        boolean directSupported = MediaCodecUtil.a(mimeType, false, false) != null;
+        boolean directSupported = MediaCodecUtil.getDecoderInfo(mimeType, false, false) != null;
         // DTS types count as supported even when no decoder was found.
         boolean dtsSupported = MimeTypeUtils.DTS_MIME_TYPES.contains(mimeType);
         return directSupported || dtsSupported;
     }
 
     private boolean isPlayableByAudioSink() {
-        j_2 capabilities = AudioCapabilitiesManager.getInstance((Context) null).getCapabilities();
+        AudioCapabilities capabilities = AudioCapabilitiesManager.getInstance((Context) null).getCapabilities();
         String mimeType = resolveMimeType(this.mimeType);
         // With null capabilities the sink is treated as unable to play the track.
-        return capabilities != null && capabilities.a(MimeTypeUtils.getEncoding(mimeType));
+        return capabilities != null && capabilities.supportsEncoding(MimeTypeUtils.getEncoding(mimeType));
     }
 
     /**
@@ -219,7 +220,7 @@ public class AudioTrack extends TrackIndex {
      */
     private boolean isUnknownMime() {
         String mimeType = resolveMimeType(this.mimeType);
-        return q.l(mimeType) && "audio/x-unknown".equals(mimeType);
+        return MimeTypes.isAudio(mimeType) && "audio/x-unknown".equals(mimeType);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackGroupList;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.branovex.logging.Logger;
+import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
@@ -120,7 +120,7 @@ class TrackUtils {
             textTrack.setAdaptationIndex(track.index);
             textTrack.setPeriodIndex(periodTextTrackCount++);
 
-            if (track.format.D == null) {
+            if (track.format.language == null) {
                 textTrack.setId(track.streamElement.i);
             }
 
@@ -266,7 +266,7 @@ class TrackUtils {
             audioTrack.setAdaptationIndex(track.index);
             audioTrack.setCodecs(track.streamElement.d);
 
-            if (track.format.D == null) {
+            if (track.format.language == null) {
                 audioTrack.setLanguage(track.streamElement.i);
             }
 
