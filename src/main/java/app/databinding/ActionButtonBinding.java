@@ -36,8 +36,8 @@ public class ActionButtonBinding extends ProgressBinding {
         , (hr.cs.aviion.core.ui.CircularProgress) bindings[1]
         , (android.widget.ImageView) bindings[4]
         );
-    this.action_control_button_title.setTag(null);
-    this.avController_additionalCircularProgressBar.setTag(null);
+    this.title.setTag(null);
+    this.progress.setTag(null);
     this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -71,13 +71,13 @@ public class ActionButtonBinding extends ProgressBinding {
     }
     if ((dirtyFlags & 0x1L) != 0) {
         // read hr.cs.aviion.playback.ThemeDrawables.createStateColors("text_secondary", "highlight_primary", "highlight_primary")
-        this.action_control_button_title.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createStateColors("text_secondary", "highlight_primary", "highlight_primary"));
+        this.title.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createStateColors("text_secondary", "highlight_primary", "highlight_primary"));
         // setBackgroundTintList exists only from API 21; below that the progress view keeps its
         // layout background.
         if (getBuildSdkInt() >= 21) {
             // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary")
             // read androidx.databinding.adapters.Converters.convertColorToColorStateList(int)
-            this.avController_additionalCircularProgressBar.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary")));
+            this.progress.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary")));
         }
     }
   }

@@ -10,13 +10,13 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class BaseCheckedTextBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.CheckedTextView textChecked;
+    public final android.widget.CheckedTextView checkedText;
 
     protected BaseCheckedTextBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.CheckedTextView textChecked
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.textChecked = textChecked;
+        this.checkedText = textChecked;
     }
 
 }

@@ -23,15 +23,15 @@ public abstract class BaseImageGridBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView imageItemPlayIcon;
     @NonNull
-    public final android.widget.FrameLayout imageItemPlayIconFrame;
+    public final android.widget.FrameLayout playFrame;
     @NonNull
     public final android.widget.TextView titleText;
     @NonNull
     public final android.widget.TextView subtitleText;
     @NonNull
-    public final android.widget.TextView nationalityText;
+    public final android.widget.TextView metaText;
     @NonNull
-    public final android.widget.LinearLayout imageItemFooter;
+    public final android.widget.LinearLayout footerWrapper;
 
     /**
      * All eleven views are stored, in the same order as the parameters. Arguments are matched by
@@ -57,11 +57,11 @@ public abstract class BaseImageGridBinding extends ViewDataBinding {
         this.imageItemLogoFrame = imageItemLogoFrame;
         this.imageItemInfo = imageItemInfo;
         this.imageItemPlayIcon = imageItemPlayIcon;
-        this.imageItemPlayIconFrame = imageItemPlayIconFrame;
+        this.playFrame = imageItemPlayIconFrame;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
-        this.nationalityText = nationalityText;
-        this.imageItemFooter = imageItemFooter;
+        this.metaText = nationalityText;
+        this.footerWrapper = imageItemFooter;
     }
 
 }

@@ -7,13 +7,13 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class BaseInfoBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.TextView infoValue;
+    public final android.widget.TextView titleText;
     @NonNull
-    public final android.widget.TextView infoLabel;
+    public final android.widget.TextView subtitleText;
     @NonNull
     public final android.widget.ImageView icon;
     @NonNull
-    public final android.widget.TextView infoLabelSmall;
+    public final android.widget.TextView detailText;
 
     /**
      * The icon is the first parameter but is declared third among the fields, so subclasses must
@@ -26,10 +26,10 @@ public abstract class BaseInfoBinding extends ViewDataBinding {
         , android.widget.TextView infoLabelSmall
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.infoValue = infoValue;
-        this.infoLabel = infoLabel;
+        this.titleText = infoValue;
+        this.subtitleText = infoLabel;
         this.icon = icon;
-        this.infoLabelSmall = infoLabelSmall;
+        this.detailText = infoLabelSmall;
     }
 
 }

@@ -15,7 +15,7 @@ public abstract class BaseScrollListBinding extends ViewDataBinding {
      * This is an included binding marked nullable, so callers must check it for null before use.
      */
     @Nullable
-    public final DetailsBinding toolbarContainer;
+    public final DetailsBinding5 toolbarContainer;
     @NonNull
     public final android.widget.ImageView scrollUpArrow;
     @NonNull
@@ -30,7 +30,7 @@ public abstract class BaseScrollListBinding extends ViewDataBinding {
     protected BaseScrollListBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.TextView infoItem
         , hr.cs.aviion.common.layout.RecyclerViewWithArrows itemsRecycler
-        , DetailsBinding toolbarContainer
+        , DetailsBinding5 toolbarContainer
         , android.widget.ImageView scrollUpArrow
         , android.widget.ImageView scrollDownArrow
         , android.widget.ImageView icon

@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 public class DetailInfoIconBindingImpl extends ImageTextBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the icon has an ID, in slot 2. Slot 1 is the tagged label and 0 is the root.
@@ -19,11 +19,11 @@ public class DetailInfoIconBindingImpl extends ImageTextBinding  {
     }
     private final LinearLayout rootLayout;
 
-    public DetailInfoIconBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public DetailInfoIconBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 slots, indices 0 to 2.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private DetailInfoIconBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private DetailInfoIconBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order and casts must match ImageTextBinding's constructor.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]
@@ -32,8 +32,8 @@ public class DetailInfoIconBindingImpl extends ImageTextBinding  {
         this.labelText.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -42,7 +42,7 @@ public class DetailInfoIconBindingImpl extends ImageTextBinding  {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -51,18 +51,18 @@ public class DetailInfoIconBindingImpl extends ImageTextBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Snapshot and clear under the lock so a concurrent e() is kept.
+            // Snapshot and clear under the lock so a concurrent invalidateAll() is kept.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }

@@ -53,17 +53,17 @@ public class DetailsBinding extends DetailsInfoBinding {
 
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    secondaryTextView.setTextColor(jTextColor);
+                    secondText.setTextColor(jTextColor);
                 }
                 {
                     // primaryTextView and headerTextView both use "text_primary"; only
                     // secondaryTextView uses "text_secondary".
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    primaryTextView.setTextColor(jTextColor);
+                    firstText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    headerTextView.setTextColor(jTextColor);
+                    titleText.setTextColor(jTextColor);
                 }
         }
     }
@@ -99,9 +99,9 @@ public class DetailsBinding extends DetailsInfoBinding {
             , (TextView) bindings[2]
             , (TextView) bindings[1]
             );
-        this.secondaryTextView.setTag(null);
-        this.primaryTextView.setTag(null);
-        this.headerTextView.setTag(null);
+        this.secondText.setTag(null);
+        this.firstText.setTag(null);
+        this.titleText.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

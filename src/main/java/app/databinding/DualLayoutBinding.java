@@ -53,7 +53,7 @@ public class DualLayoutBinding extends BaseDualLayoutBinding {
         }
         if ((dirtyFlags & 1L) != 0) {
             // The colour int is converted to a drawable because setBackground takes a drawable.
-            ViewBindingAdapter.setBackground(this.rightContainer,
+            ViewBindingAdapter.setBackground(this.detailsContainer,
                     Converters.convertColorToDrawable(ThemeDrawables.getColor2("highlight_primary")));
         }
     }
@@ -81,7 +81,7 @@ public class DualLayoutBinding extends BaseDualLayoutBinding {
         super(bindingComponent, root, 0, (ImageView) bindings[2],
                 (FrameLayout) bindings[4], (FrameLayout) bindings[1],
                 (DualLayout) bindings[3], (FrameLayout) bindings[5]);
-        this.rightContainer.setTag(null);
+        this.detailsContainer.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
 

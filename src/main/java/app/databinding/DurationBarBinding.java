@@ -35,8 +35,8 @@ public class DurationBarBinding extends RecordingsFooterBinding {
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.durationBar.setTag(null);
-        this.durationText.setTag(null);
+        this.progressBar.setTag(null);
+        this.footerText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -86,11 +86,11 @@ public class DurationBarBinding extends RecordingsFooterBinding {
                         // background uses the same key at full strength. The bar therefore reads
                         // as a denser band over the row.
                         androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.mboundView0,androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("highlight_secondary", 0.25f)));
-                        androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.durationBar,androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor("highlight_secondary")));
+                        androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.progressBar,androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor("highlight_secondary")));
                         // The progress fill and the duration text share highlight_tertiary, so
                         // changing that key recolors both.
-                        this.durationBar.setProgressColor(ThemeDrawables.getColor("highlight_tertiary"));
-                        this.durationText.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
+                        this.progressBar.setProgressColor(ThemeDrawables.getColor("highlight_tertiary"));
+                        this.footerText.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
         }
     }
     // dirty flag

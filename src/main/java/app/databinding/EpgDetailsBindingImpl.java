@@ -15,7 +15,7 @@ import hr.hajduk.tv.R;
  * Binds theme colours onto the programme details screen. It has no variables, so bit 0x1 drives
  * the full pass.
  */
-public class EpgDetailsBindingImpl extends EpgDetailsBinding  {
+public class EpgDetailsBindingImpl extends DetailsBinding5  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,11 +58,11 @@ public class EpgDetailsBindingImpl extends EpgDetailsBinding  {
         );
         this.title.setTag(null);
         this.backdrop.setTag(null);
-        this.subtitle.setTag(null);
-        this.detailsScroll.setTag(null);
+        this.description.setTag(null);
+        this.scrollView.setTag(null);
         this.castText.setTag(null);
         this.logo.setTag(null);
-        this.genreText.setTag(null);
+        this.footnote.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -112,9 +112,9 @@ public class EpgDetailsBindingImpl extends EpgDetailsBinding  {
             // The text colours apply on every API level; only the image tints below depend on the
             // SDK check.
             this.title.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
-            this.subtitle.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
+            this.description.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
             this.castText.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
-            this.genreText.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
+            this.footnote.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
             // image tint lists need API 21
             if(getBuildSdkInt() >= 21) {
                 // Below API 21 both images stay untinted. Both use text_secondary, matching the

@@ -70,10 +70,10 @@ public class EpgFragmentBinding extends BaseScrollListBinding {
         // rebind.
         if ((dirtyFlags & 2L) != 0) {
 
-            TextViewBindingAdapter.setText(this.emptyText,
+            TextViewBindingAdapter.setText(this.infoItem,
                     TranslationRegistry.translate("epg.channel_programme"));
 
-            this.emptyText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.infoItem.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
         // toolbarContainer is executed on every pass, even when this binding had nothing dirty.
         ViewDataBinding.executeBindingsOn(this.toolbarContainer);
@@ -109,7 +109,7 @@ public class EpgFragmentBinding extends BaseScrollListBinding {
                 (DetailsBinding5) bindings[3], (ImageView) bindings[6],
                 (ImageView) bindings[9], (ImageView) bindings[8],
                 (FrameLayout) bindings[7], (ScrollView) bindings[4]);
-        this.emptyText.setTag(null);
+        this.infoItem.setTag(null);
         this.topLayout = (RelativeLayout) bindings[0];
         this.topLayout.setTag(null);
         this.bottomLayout = (RelativeLayout) bindings[1];

@@ -77,12 +77,12 @@ public class EpgGridBindingImpl extends EpgBinding2  {
             );
         // Clear the binding tags on the views that have expressions; id-only views never had one.
         this.filterBar.setTag(null);
-        this.navigateNowButton.setTag(null);
-        this.navigationTitle.setTag(null);
-        this.referentBarOverlay.setTag(null);
+        this.actionButton.setTag(null);
+        this.titleText.setTag(null);
+        this.separator.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.searchResults.setTag(null);
+        this.programList.setTag(null);
         this.toolbar.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -114,10 +114,10 @@ public class EpgGridBindingImpl extends EpgBinding2  {
         // would need another flag.
         if ((dirtyFlags & 0x1L) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.filterBar, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_tertiary")));
-            this.navigateNowButton.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
-            this.navigationTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.referentBarOverlay, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_tertiary")));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.searchResults, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColorWithAlpha("background_primary", 0.95f)));
+            this.actionButton.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.separator, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_tertiary")));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.programList, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColorWithAlpha("background_primary", 0.95f)));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_actionbar")));
         }
     }

@@ -45,9 +45,9 @@ public class EpgGridChannelBinding extends EpgChannelItemBinding  {
             , (TextView) bindings[1]
             , (LinearLayout) bindings[0]
             );
-        this.nameText.setTag(null);
-        this.numberText.setTag(null);
-        this.rootLayout.setTag(null);
+        this.channelName.setTag(null);
+        this.channelNumber.setTag(null);
+        this.channelWrapper.setTag(null);
 
         setRootTag(root);
         // rebind if anything has changed to this point
@@ -66,9 +66,9 @@ public class EpgGridChannelBinding extends EpgChannelItemBinding  {
         // changes.
         if((dirtyFlags & 0x1L) != 0) {
 
-                this.nameText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-                this.numberText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-                ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(ThemeDrawables.getColor2("channel_background")));
+                this.channelName.setTextColor(ThemeDrawables.getColor2("text_primary"));
+                this.channelNumber.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+                ViewBindingAdapter.setBackground(this.channelWrapper, Converters.convertColorToDrawable(ThemeDrawables.getColor2("channel_background")));
         }
     }
     @Override

@@ -51,22 +51,22 @@ public class EpgGridItemBinding2 extends ItemContentBinding {
 
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary");
-                    highlightedTextView.setTextColor(jTextColor);
+                    titleText.setTextColor(jTextColor);
                 }
                 {
                     // Both background views use the same "text_tertiary" colour. It is looked up
                     // separately for each view, so a theme change between the two calls could give
                     // them different colours.
                     int jBackgroundColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary");
-                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(firstBackgroundView, androidx.databinding.adapters.Converters.convertColorToDrawable(jBackgroundColor));
+                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(dividerTop, androidx.databinding.adapters.Converters.convertColorToDrawable(jBackgroundColor));
                 }
                 {
                     int jBackgroundColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary");
-                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(secondBackgroundView, androidx.databinding.adapters.Converters.convertColorToDrawable(jBackgroundColor));
+                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(dividerBottom, androidx.databinding.adapters.Converters.convertColorToDrawable(jBackgroundColor));
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    secondaryTextView.setTextColor(jTextColor);
+                    subtitleText.setTextColor(jTextColor);
                 }
                 {
                     int jBackgroundColor = hr.cs.aviion.playback.ThemeDrawables.getColor("background_tertiary");
@@ -106,10 +106,10 @@ public class EpgGridItemBinding2 extends ItemContentBinding {
             , (View) bindings[3]
             , (TextView) bindings[2]
             );
-        this.highlightedTextView.setTag(null);
-        this.firstBackgroundView.setTag(null);
-        this.secondBackgroundView.setTag(null);
-        this.secondaryTextView.setTag(null);
+        this.titleText.setTag(null);
+        this.dividerTop.setTag(null);
+        this.dividerBottom.setTag(null);
+        this.subtitleText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -46,8 +46,8 @@ public class EpgGridItemBinding4 extends EpgGridItemBinding3  {
             , (View) bindings[6]
             );
         // Only the title and the duration carried binding tags, so only their tags are cleared.
-        this.epgGridItemTitle.setTag(null);
-        this.epgGridItemDuration.setTag(null);
+        this.titleView.setTag(null);
+        this.durationView.setTag(null);
         this.mRootLayout = (RelativeLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
@@ -94,8 +94,8 @@ public class EpgGridItemBinding4 extends EpgGridItemBinding3  {
         {
             // Both texts get the same two colour keys, but each gets its own ColorStateList
             // object.
-            epgGridItemTitle.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
-            epgGridItemDuration.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
+            titleView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
+            durationView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
         }
     }
 }

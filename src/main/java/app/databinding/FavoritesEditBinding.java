@@ -95,7 +95,7 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
 
             // Labels are translated only when this block runs. A language change shows on these
             // buttons only after invalidateAll.
-            TextViewBindingAdapter.a(this.firstButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.firstButton, TranslationRegistry
                     .translate("favorites.button.activate"));
 
 
@@ -109,7 +109,7 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
             // the same button.
             FocusScaleListener.enableFocusScale(this.firstButton, true, 0);
 
-            TextViewBindingAdapter.a(this.secondButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.secondButton, TranslationRegistry
                     .translate("common.button.cancel"));
 
 
@@ -121,7 +121,7 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
                             ThemeDrawables.getColor2("highlight_primary"), null);
             FocusScaleListener.enableFocusScale(this.secondButton, true, 0);
 
-            TextViewBindingAdapter.a(this.thirdButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.thirdButton, TranslationRegistry
                     .translate("common.button.delete"));
 
 
@@ -133,7 +133,7 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
                             ThemeDrawables.getColor2("highlight_primary"), null);
             FocusScaleListener.enableFocusScale(this.thirdButton, true, 0);
 
-            TextViewBindingAdapter.a(this.fourthButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.fourthButton, TranslationRegistry
                     .translate("common.button.edit"));
 
 
@@ -150,7 +150,7 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
             this.searchField
                     .setTextColor(ThemeDrawables.getColor2("text_primary"));
 
-            TextViewBindingAdapter.a(this.fifthButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.fifthButton, TranslationRegistry
                     .translate("favorites.button.reorder"));
 
 
@@ -162,7 +162,7 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
                             ThemeDrawables.getColor2("highlight_primary"), null);
             FocusScaleListener.enableFocusScale(this.fifthButton, true, 0);
 
-            TextViewBindingAdapter.a(this.sixthButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.sixthButton, TranslationRegistry
                     .translate("common.button.save"));
 
 

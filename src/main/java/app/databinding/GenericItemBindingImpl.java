@@ -58,13 +58,13 @@ public class GenericItemBindingImpl extends PosterItemBinding3  {
             );
         // Clear the binding tags that mapBindings used to find these views, so the plain view tag
         // is free again.
-        this.genericItemTitle.setTag(null);
+        this.titleText.setTag(null);
         this.infoContainer.setTag(null);
-        this.poster.setTag(null);
-        this.progressBackground.setTag(null);
+        this.posterView.setTag(null);
+        this.divider.setTag(null);
         this.subtitleText.setTag(null);
         this.timeText.setTag(null);
-        this.watchedStatus.setTag(null);
+        this.statusImage.setTag(null);
         this.rootLayout3 = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout3.setTag(null);
         this.contentLayout = (android.widget.LinearLayout) bindings[1];
@@ -102,14 +102,14 @@ public class GenericItemBindingImpl extends PosterItemBinding3  {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            this.genericItemTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoContainer, hr.cs.aviion.playback.ThemeDrawables.createBorder("background_quaternary", "highlight_primary", 0.9f));
-            hr.cs.aviion.playback.ThemeDrawables.setPlaceholderImage(this.poster, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.progressBackground, hr.cs.aviion.playback.ThemeDrawables.createProgressBackground());
+            hr.cs.aviion.playback.ThemeDrawables.setPlaceholderImage(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, hr.cs.aviion.playback.ThemeDrawables.createProgressBackground());
             this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
             this.timeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.watchedStatus, hr.cs.aviion.playback.ThemeDrawables.createRounded("highlight_primary"));
-            androidx.databinding.adapters.ImageViewBindingAdapter.a(this.watchedStatus, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.statusImage, hr.cs.aviion.playback.ThemeDrawables.createRounded("highlight_primary"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.statusImage, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.contentLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("tile_background")));
         }
     }

@@ -47,9 +47,9 @@ public class GridBinding extends ListItemBinding2 {
         , (ImageView) bindings[5]
         , (RecyclerView) bindings[4]
         );
-    this.mListItem1.setTag(null);
-    this.mListItem2.setTag(null);
-    this.mListLeft.setTag(null);
+    this.primaryText.setTag(null);
+    this.secondaryText.setTag(null);
+    this.listLayout.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -68,18 +68,18 @@ public class GridBinding extends ListItemBinding2 {
     if ((dirtyFlags & 0x1L) != 0) {
 
         {
-            this.mListItem1.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.primaryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_primary"
             ));
         }
         {
             // The second label uses the highlight colour, not a text colour, unlike the first.
-            this.mListItem2.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.secondaryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "highlight_primary"
             ));
         }
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mListLeft, androidx.databinding.adapters.Converters.convertColorToDrawable(
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.listLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(
                 hr.cs.aviion.playback.ThemeDrawables.getColor(
                     "background_secondary"
                 )

@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 public class GuidelineButtonBindingImpl extends ButtonGuidelineBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the guideline and background have IDs. Slots 1 and 2 are the tagged button and
@@ -21,11 +21,11 @@ public class GuidelineButtonBindingImpl extends ButtonGuidelineBinding  {
     }
     private final ConstraintLayout rootLayout;
 
-    public GuidelineButtonBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public GuidelineButtonBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 slots, indices 0 to 4.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private GuidelineButtonBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private GuidelineButtonBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order and casts must match ButtonGuidelineBinding's constructor, or
         // construction throws ClassCastException.
         super(bindingComponent, root, 0
@@ -38,8 +38,8 @@ public class GuidelineButtonBindingImpl extends ButtonGuidelineBinding  {
         this.rootLayout.setTag(null);
         this.messageText.setTag(null);
         this.actionButton.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -48,7 +48,7 @@ public class GuidelineButtonBindingImpl extends ButtonGuidelineBinding  {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,18 +57,18 @@ public class GuidelineButtonBindingImpl extends ButtonGuidelineBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Read and reset under the lock so a concurrent e() is not lost.
+            // Read and reset under the lock so a concurrent invalidateAll() is not lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }

@@ -39,7 +39,7 @@ public class HomeButtonItemBinding extends IconLabelBinding {
         , (ImageView) bindings[2]
         , (TextView) bindings[1]
         );
-    this.mLabel.setTag(null);
+    this.label.setTag(null);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -58,10 +58,10 @@ public class HomeButtonItemBinding extends IconLabelBinding {
     if ((dirtyFlags & 0x1L) != 0) {
 
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mLabel, hr.cs.aviion.playback.ThemeDrawables.createSolidBox("background_quaternary" ,"highlight_primary" ));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.label, hr.cs.aviion.playback.ThemeDrawables.createSolidBox("background_quaternary" ,"highlight_primary" ));
         }
         {
-            this.mLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary" ,"highlight_tertiary" ));
+            this.label.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary" ,"highlight_tertiary" ));
         }
         {
             // The root gets the tile background, behind the label's own box.

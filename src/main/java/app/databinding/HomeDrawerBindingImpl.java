@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 public class HomeDrawerBindingImpl extends MainDrawerBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Keys are view IDs and values are slots in the bindings array. Slots 0 to 5 are the root and
      * the views whose tags the constructor clears. Every value must stay below the 16 passed in.
@@ -31,11 +31,11 @@ public class HomeDrawerBindingImpl extends MainDrawerBinding  {
     }
     private final RelativeLayout rootLayout;
 
-    public HomeDrawerBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public HomeDrawerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 is the slot count, covering indices 0 to 15. Raise it if a new ID gets a higher slot.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private HomeDrawerBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private HomeDrawerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order and casts must match MainDrawerBinding's constructor. A cast that doesn't
         // fit the view in that slot throws ClassCastException during construction.
         super(bindingComponent, root, 0
@@ -55,7 +55,7 @@ public class HomeDrawerBindingImpl extends MainDrawerBinding  {
             , (android.widget.TextView) bindings[2]
             , (androidx.appcompat.widget.Toolbar) bindings[8]
             );
-        // Tags are cleared only on the root and on the views that a() styles.
+        // Tags are cleared only on the root and on the views that executeBindings() styles.
         this.scrollView.setTag(null);
         this.headerLayout.setTag(null);
         this.avatarImage.setTag(null);
@@ -63,18 +63,18 @@ public class HomeDrawerBindingImpl extends MainDrawerBinding  {
         this.rootLayout.setTag(null);
         this.menuList.setTag(null);
         this.headerTitle.setTag(null);
-        // e() runs last so every field a() reads is already assigned.
-        a(root);
-        e();
+        // invalidateAll() runs last so every field executeBindings() reads is already assigned.
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * All bits start set, so d() reports pending work even before the first e().
+     * All bits start set, so hasPendingBindings() reports pending work even before the first invalidateAll().
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,29 +83,29 @@ public class HomeDrawerBindingImpl extends MainDrawerBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Copying and clearing under the lock means an e() that arrives during the view
+            // Copying and clearing under the lock means an invalidateAll() that arrives during the view
             // updates sets the flag again instead of being lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            androidx.databinding.i.d_2.a(this.scrollView, androidx.databinding.i.a.b(ThemeDrawables.getColor2("main_menu_background")));
-            androidx.databinding.i.d_2.a(this.headerLayout, androidx.databinding.i.a.b(ThemeDrawables.getColor2("main_menu_background")));
-            androidx.databinding.i.b.a(this.avatarImage, ThemeDrawables.getImage("logo"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.scrollView, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor2("main_menu_background")));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.headerLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor2("main_menu_background")));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.avatarImage, ThemeDrawables.getImage("logo"));
             // The menu list uses background_primary at alpha 0.95F. The other two backgrounds use
             // the opaque main_menu_background.
-            androidx.databinding.i.d_2.a(this.menuList, androidx.databinding.i.a.b(ThemeDrawables.getColorWithAlpha("background_primary", (0.95F))));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.menuList, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("background_primary", (0.95F))));
             this.headerTitle.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }

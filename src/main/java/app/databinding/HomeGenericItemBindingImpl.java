@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 public class HomeGenericItemBindingImpl extends PosterItemBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The ID views take slots 5 to 8. Slots 1 to 4 are tagged views and 0 is the root.
@@ -26,11 +26,11 @@ public class HomeGenericItemBindingImpl extends PosterItemBinding  {
     private final LinearLayout posterLayout;
     private final LinearLayout messageLayout;
 
-    public HomeGenericItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public HomeGenericItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 slots, indices 0 to 8.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private HomeGenericItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private HomeGenericItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order and casts must match PosterItemBinding's constructor.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
@@ -48,17 +48,17 @@ public class HomeGenericItemBindingImpl extends PosterItemBinding  {
         this.posterLayout.setTag(null);
         this.messageLayout = (android.widget.LinearLayout) bindings[2];
         this.messageLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * All-ones start keeps d() true until the first rebind.
+     * All-ones start keeps hasPendingBindings() true until the first rebind.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,18 +67,18 @@ public class HomeGenericItemBindingImpl extends PosterItemBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Read and reset under the lock so a concurrent e() is not lost.
+            // Read and reset under the lock so a concurrent invalidateAll() is not lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
@@ -88,10 +88,10 @@ public class HomeGenericItemBindingImpl extends PosterItemBinding  {
             this.titleText.setTextColor(ThemeDrawables.createColorStateList("text_tertiary", "highlight_tertiary"));
             this.subtitleText.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             this.ratingText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
-            androidx.databinding.i.d_2.a(this.posterLayout, androidx.databinding.i.a.b(ThemeDrawables.getColor2("tile_background")));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.posterLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor2("tile_background")));
             // The message box is a ThemeDrawables drawable passed straight through. The poster
             // background is built from a single color.
-            androidx.databinding.i.d_2.a(this.messageLayout, ThemeDrawables.createSolidBox("background_quaternary", "highlight_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.messageLayout, ThemeDrawables.createSolidBox("background_quaternary", "highlight_primary"));
         }
     }
 }

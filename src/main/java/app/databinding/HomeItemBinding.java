@@ -44,7 +44,7 @@ public class HomeItemBinding extends BaseTitleBinding {
         // Bit 1 is set only by invalidateAll or by the initial -1, so the colour is reapplied only
         // on a full rebind.
         if ((dirtyFlags & 1L) != 0) {
-            this.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.textDetails.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }
 
@@ -71,7 +71,7 @@ public class HomeItemBinding extends BaseTitleBinding {
         super(bindingComponent, root, 0, (ImageView) bindings[2],
                 (TextView) bindings[1]);
         // mapBindings found this view by its tag, and the tag is cleared once the view is mapped.
-        this.titleText.setTag(null);
+        this.textDetails.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
 

@@ -49,18 +49,18 @@ public class HomeItemBinding3 extends EventItemBinding  {
             );
         // Each cleared tag is one that mapBindings used to locate the view. The footer, which is
         // found by id, is not touched here.
-        this.wrapperLayout.setTag(null);
-        this.logoImage.setTag(null);
-        this.recordImage.setTag(null);
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.infoContainer.setTag(null);
+        this.channelIcon.setTag(null);
+        this.iconRecordFrame.setTag(null);
+        this.title.setTag(null);
+        this.titleSub.setTag(null);
         this.progressBar.setTag(null);
-        this.arrowImage.setTag(null);
-        this.timeText.setTag(null);
-        this.iconImage.setTag(null);
-        this.durationText.setTag(null);
-        this.overlayView.setTag(null);
-        this.statusText.setTag(null);
+        this.currentlyPlayingIndicator.setTag(null);
+        this.info.setTag(null);
+        this.watchedStatus.setTag(null);
+        this.infoSub.setTag(null);
+        this.highlightOverlay.setTag(null);
+        this.iconRecordText.setTag(null);
 
         // The root takes slot 0 and gets no theme value in executeBindings.
         this.mRootLayout = (android.widget.RelativeLayout) bindings[0];
@@ -102,21 +102,21 @@ public class HomeItemBinding3 extends EventItemBinding  {
         // Everything below runs only after invalidateAll, so a theme change reaches these views
         // only through another invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.wrapperLayout,hr.cs.aviion.playback.ThemeDrawables.getTileTitleBackground());
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.logoImage,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_tile_recordings"));
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.recordImage,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_recording_saved"));
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
-            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoContainer,hr.cs.aviion.playback.ThemeDrawables.getTileTitleBackground());
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.channelIcon,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_tile_recordings"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconRecordFrame,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_recording_saved"));
+            this.title.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
+            this.titleSub.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             // The progress bar gets two colours: its background drawable from highlight_secondary
             // and its fill from highlight_primary.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.progressBar, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_secondary")));
             this.progressBar.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.arrowImage,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_recording_queued"));
-            this.timeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconImage,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_recording_possible"));
-            this.durationText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.overlayView,hr.cs.aviion.playback.ThemeDrawables.createTileShade(true));
-            this.statusText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.currentlyPlayingIndicator,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_recording_queued"));
+            this.info.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.watchedStatus,hr.cs.aviion.playback.ThemeDrawables.getImage("icon_recording_possible"));
+            this.infoSub.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.highlightOverlay,hr.cs.aviion.playback.ThemeDrawables.createTileShade(true));
+            this.iconRecordText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
         }
     }
 }

@@ -47,12 +47,12 @@ public class HomeItemButtonBinding extends IconTextBinding {
 
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    labelView.setTextColor(jTextColor);
+                    textView.setTextColor(jTextColor);
                 }
                 {
                     // getItemBackground already yields a Drawable, so no colour conversion is
                     // applied here, unlike the plain colour backgrounds.
-                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(backgroundView, hr.cs.aviion.playback.ThemeDrawables.getItemBackground(true));
+                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(separatorView, hr.cs.aviion.playback.ThemeDrawables.getItemBackground(true));
                 }
         }
     }
@@ -82,8 +82,8 @@ public class HomeItemButtonBinding extends IconTextBinding {
             , (TextView) bindings[1]
             , (View) bindings[2]
             );
-        this.labelView.setTag(null);
-        this.backgroundView.setTag(null);
+        this.textView.setTag(null);
+        this.separatorView.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -48,21 +48,21 @@ public class HomeItemWeatherBinding extends ItemInfoBinding {
         if ((dirtyFlags & 0x1L) != 0) {
 
                 {
-                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(backgroundView, hr.cs.aviion.playback.ThemeDrawables.getItemBackground(true));
+                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(iconView, hr.cs.aviion.playback.ThemeDrawables.getItemBackground(true));
                 }
                 {
                     // The first and third labels take "text_primary" and the second takes
                     // "text_secondary"; reordering these blocks keeps that mapping.
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    firstLabel.setTextColor(jTextColor);
+                    firstText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    secondLabel.setTextColor(jTextColor);
+                    secondText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    thirdLabel.setTextColor(jTextColor);
+                    thirdText.setTextColor(jTextColor);
                 }
         }
     }
@@ -95,10 +95,10 @@ public class HomeItemWeatherBinding extends ItemInfoBinding {
             , (LinearLayout) bindings[5]
             , (TextView) bindings[3]
             );
-        this.backgroundView.setTag(null);
-        this.firstLabel.setTag(null);
-        this.secondLabel.setTag(null);
-        this.thirdLabel.setTag(null);
+        this.iconView.setTag(null);
+        this.firstText.setTag(null);
+        this.secondText.setTag(null);
+        this.thirdText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

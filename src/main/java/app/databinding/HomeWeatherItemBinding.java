@@ -46,10 +46,10 @@ public class HomeWeatherItemBinding extends HeaderBinding2 {
         , (LinearLayout) bindings[6]
         , (TextView) bindings[3]
         );
-    this.mShortDivider.setTag(null);
-    this.mTitle.setTag(null);
-    this.mSubTitle.setTag(null);
-    this.mSubSubTitle.setTag(null);
+    this.divider.setTag(null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.footerText.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -68,23 +68,23 @@ public class HomeWeatherItemBinding extends HeaderBinding2 {
     if ((dirtyFlags & 0x1L) != 0) {
 
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mShortDivider, hr.cs.aviion.playback.ThemeDrawables.createTileShade(
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, hr.cs.aviion.playback.ThemeDrawables.createTileShade(
                 true
             ));
         }
         {
-            this.mTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_primary"
             ));
         }
         {
-            this.mSubTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_secondary"
             ));
         }
         {
             // The sub-subtitle uses the primary text colour, the same as the title.
-            this.mSubSubTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.footerText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_primary"
             ));
         }

@@ -71,9 +71,9 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(progressBar, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(progressBar, 
 
-					androidx.databinding.i.a.b(
+					androidx.databinding.adapters.Converters.convertColorToDrawable(
 							ThemeDrawables.getColor2("event_progress_bar_background")
 					)
 			);
@@ -99,7 +99,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(badgeText, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(badgeText, 
 
 					ThemeDrawables.getColorWithFallback(
 							"",
@@ -119,15 +119,15 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(backgroundView, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(backgroundView, 
 
 					ThemeDrawables.getDefaultBackground()
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(iconRow, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(iconRow, 
 
-					androidx.databinding.i.a.b(
+					androidx.databinding.adapters.Converters.convertColorToDrawable(
 							ThemeDrawables.getColorWithAlpha(
 									"channel_background",
 									0.8f

@@ -43,8 +43,8 @@ public class LiveChannelItemBindingImpl extends ProgressItemBinding  {
             , (android.widget.TextView) bindings[2]
             , (android.widget.ImageView) bindings[7]
             );
-        this.genericItemTitle.setTag(null);
-        this.progressBackground.setTag(null);
+        this.titleText.setTag(null);
+        this.progressBar.setTag(null);
         this.subtitleText.setTag(null);
         this.timeText.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -80,11 +80,11 @@ public class LiveChannelItemBindingImpl extends ProgressItemBinding  {
         // Theme values are read only here, so a theme change shows only after invalidateAll sets
         // bit 0x1 again.
         if ((dirtyFlags & 0x1L) != 0) {
-            this.genericItemTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_tertiary", "text_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.progressBackground, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("event_progress_bar_background")));
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_tertiary", "text_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.progressBar, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("event_progress_bar_background")));
             // progressBackground is a DurationProgressBar here, so besides its background it takes
             // a separate progress drawable.
-            this.progressBackground.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.createSolidBox("event_progress_bar", "highlight_primary"));
+            this.progressBar.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.createSolidBox("event_progress_bar", "highlight_primary"));
             this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.timeText, hr.cs.aviion.playback.ThemeDrawables.createSolidBox("", "highlight_primary"));
             this.timeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));

@@ -10,7 +10,7 @@ import hr.hajduk.tv.R;
 
 public class LiveRadioChannelItemBindingImpl extends TwoPanelBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The ID views take slots 2 to 6. Slots 0 and 1 are the two panels, both tagged.
@@ -21,11 +21,11 @@ public class LiveRadioChannelItemBindingImpl extends TwoPanelBinding  {
         sViewsWithIds.put(R.id.live_radio_channel_selector, 6);
     }
 
-    public LiveRadioChannelItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public LiveRadioChannelItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 slots, indices 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private LiveRadioChannelItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private LiveRadioChannelItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root in slot 0 goes to the superclass as a panel, so this class keeps no separate
         // root field.
         super(bindingComponent, root, 0
@@ -39,8 +39,8 @@ public class LiveRadioChannelItemBindingImpl extends TwoPanelBinding  {
             );
         this.leftPanel.setTag(null);
         this.rightPanel.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -49,7 +49,7 @@ public class LiveRadioChannelItemBindingImpl extends TwoPanelBinding  {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,26 +58,26 @@ public class LiveRadioChannelItemBindingImpl extends TwoPanelBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Cleared under the lock so a concurrent e() still triggers a later rebind.
+            // Cleared under the lock so a concurrent invalidateAll() still triggers a later rebind.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // Both panels use background_quaternary. Only the left one gets the boxed drawable
             // that also uses highlight_primary.
-            androidx.databinding.i.d_2.a(this.leftPanel, ThemeDrawables.createSolidBox("background_quaternary", "highlight_primary"));
-            androidx.databinding.i.d_2.a(this.rightPanel, androidx.databinding.i.a.b(ThemeDrawables.getColor2("background_quaternary")));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.leftPanel, ThemeDrawables.createSolidBox("background_quaternary", "highlight_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rightPanel, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor2("background_quaternary")));
         }
     }
 }

@@ -205,7 +205,7 @@ public class LoginBinding4 extends LoginBinding3 {
 
 
             // The logo is looked up under the theme key "logo" and set again on every theme pass.
-            ImageViewBindingAdapter.a(this.logoImage, ThemeDrawables.getImage("logo"));
+            ImageViewBindingAdapter.setImageDrawable(this.logoImage, ThemeDrawables.getImage("logo"));
         }
     }
 }

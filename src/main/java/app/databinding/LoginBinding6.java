@@ -27,7 +27,7 @@ import hr.hajduk.tv.R;
  * Themes the login form: text and hint colours, the button's state background, selectable
  * backgrounds and the tinted logo. It has no variables, so bit 1 alone triggers a full pass.
  */
-public class LoginBinding6 extends LoginBinding6Base {
+public class LoginBinding6 extends LoginBinding5 {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**

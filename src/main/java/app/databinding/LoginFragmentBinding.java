@@ -18,7 +18,7 @@ import hr.hajduk.tv.R;
  * Binds the login screen's theme colours and drawables; it has no variables, so every pass
  * reapplies the whole theme under the single dirty bit 0x1.
  */
-public class LoginFragmentBinding extends LoginBinding  {
+public class LoginFragmentBinding extends LoginBinding3  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

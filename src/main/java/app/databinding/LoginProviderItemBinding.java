@@ -38,7 +38,7 @@ public class LoginProviderItemBinding extends SimpleLinearBinding {
         , (TextView) bindings[2]
         , (LinearLayout) bindings[0]
         );
-    this.mContainer.setTag(null);
+    this.container.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -56,7 +56,7 @@ public class LoginProviderItemBinding extends SimpleLinearBinding {
         {
             // The container gets a button style with 0 as its first colour, unlike the dialog
             // buttons.
-            hr.cs.aviion.playback.ThemeDrawables.applyButtonStyle(this.mContainer, 0, hr.cs.aviion.playback.ThemeDrawables.getColor(
+            hr.cs.aviion.playback.ThemeDrawables.applyButtonStyle(this.container, 0, hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "highlight_secondary"
             ), null);
         }

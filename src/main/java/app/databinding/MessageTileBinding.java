@@ -93,7 +93,7 @@ public class MessageTileBinding extends IconTextBinding2  {
         // change until the next invalidateAll.
         if ((dirtyFlags & 1L) != 0)
         {
-            androidx.databinding.i.b.a(iconView, ThemeDrawables.getImage("icon_tile_messages"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(iconView, ThemeDrawables.getImage("icon_tile_messages"));
             titleView.setTextColor(ThemeDrawables.getColor2("text_secondary"));
             subtitleView.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
             valueView.setTextColor(ThemeDrawables.getColor2("text_secondary"));

@@ -15,7 +15,7 @@ import hr.hajduk.tv.R;
  * Binding for a messages item whose root is a ScrollView. After each invalidation it themes the
  * root background and three text views.
  */
-public class MessagesItemBinding extends MessagesBinding {
+public class MessagesItemBinding extends ThreeTextBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -54,15 +54,15 @@ public class MessagesItemBinding extends MessagesBinding {
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    secondaryTextView.setTextColor(jTextColor);
+                    thirdText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    firstTextView.setTextColor(jTextColor);
+                    firstText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    secondTextView.setTextColor(jTextColor);
+                    secondText.setTextColor(jTextColor);
                 }
         }
     }
@@ -96,9 +96,9 @@ public class MessagesItemBinding extends MessagesBinding {
             );
         this.rootLayout = (ScrollView) bindings[0];
         this.rootLayout.setTag(null);
-        this.secondaryTextView.setTag(null);
-        this.firstTextView.setTag(null);
-        this.secondTextView.setTag(null);
+        this.thirdText.setTag(null);
+        this.firstText.setTag(null);
+        this.secondText.setTag(null);
         setRootTag(root);
         // Called after rootLayout is set, because executeBindings passes rootLayout to
         // applyBackground.

@@ -45,9 +45,9 @@ public class OpenIdLoginBinding extends GuidelineTextBinding {
         // The root constraint layout is kept here because the base class does not expose it.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.openIdLoginActivateText.setTag(null);
-        this.openIdLoginOrText.setTag(null);
-        this.openIdLoginStep1Text.setTag(null);
+        this.titleText.setTag(null);
+        this.timeText.setTag(null);
+        this.subtitleText.setTag(null);
         setRootTag(root);
         // The first pass is queued so the text colors exist before display.
         invalidateAll();
@@ -63,9 +63,9 @@ public class OpenIdLoginBinding extends GuidelineTextBinding {
         }
         // Only bit 0x1 drives the colors, and only invalidateAll sets it.
         if ((dirtyFlags & 0x1L) != 0) {
-            this.openIdLoginActivateText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.openIdLoginOrText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.openIdLoginStep1Text.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.timeText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.subtitleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }
 

@@ -44,8 +44,8 @@ public class ParentalPasswordBinding extends KeyboardInputBinding {
         );
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.mInputField.setTag(null);
-    this.mInputLayout.setTag(null);
+    this.inputField.setTag(null);
+    this.inputLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -63,12 +63,12 @@ public class ParentalPasswordBinding extends KeyboardInputBinding {
     if ((dirtyFlags & 0x1L) != 0) {
 
         {
-            this.mInputField.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.inputField.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_primary"
             ));
         }
         {
-            this.mInputLayout.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("parentalpassword.dialog.label"));
+            this.inputLayout.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("parentalpassword.dialog.label"));
         }
     }
   }

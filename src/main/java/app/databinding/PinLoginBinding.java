@@ -24,7 +24,7 @@ import hr.hajduk.tv.R;
  * Applies translated texts and theme colours to the PIN login screen on each invalidation. It has
  * no variables, so bit 1 is the only dirty flag.
  */
-public class PinLoginBinding extends PinLoginBindingBase {
+public class PinLoginBinding extends TextInputFormBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**

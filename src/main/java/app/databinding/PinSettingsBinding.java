@@ -44,10 +44,10 @@ public class PinSettingsBinding extends SearchFormBinding {
             );
         this.mPinWrapper = (android.widget.LinearLayout) bindings[0];
         this.mPinWrapper.setTag(null);
-        this.firstInput.setTag(null);
-        this.secondInput.setTag(null);
+        this.emailInput.setTag(null);
+        this.nameInput.setTag(null);
         // The wrappers keep their tags; only the tag-bound views are cleared.
-        this.thirdInput.setTag(null);
+        this.cityInput.setTag(null);
 
         setRootTag(root);
 
@@ -81,9 +81,9 @@ public class PinSettingsBinding extends SearchFormBinding {
         }
         // All three inputs get text_primary. The wrappers are not themed here.
         if ((dirtyFlags & 0x1L) != 0) {
-            this.firstInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.secondInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.thirdInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.emailInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.nameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.cityInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
         }
     }
 }

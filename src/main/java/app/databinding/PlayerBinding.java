@@ -62,11 +62,11 @@ public class PlayerBinding extends TvPlayerBinding {
     this.mboundView0.setTag(null);
     this.mboundView1 = (android.widget.LinearLayout) bindings[1];
     this.mboundView1.setTag(null);
-    this.playerControlsTitleText.setTag(null);
-    this.playerProgress.setTag(null);
-    this.playerVolume.setTag(null);
-    this.playerCurrentTimeText.setTag(null);
-    this.playerTotalTimeText.setTag(null);
+    this.titleText.setTag(null);
+    this.progressSeekBar.setTag(null);
+    this.volumeSeekBar.setTag(null);
+    this.currentTimeText.setTag(null);
+    this.durationText.setTag(null);
     // Links the root to this binding so DataBindingUtil.getBinding(root) can find it.
     setRootTag(root);
     // Marks everything dirty and schedules the first bind, so the theme colors are applied then,
@@ -105,15 +105,15 @@ public class PlayerBinding extends TvPlayerBinding {
         // read androidx.databinding.adapters.ViewBindingAdapter#setBackground(android.view.View, android.graphics.drawable.Drawable)
         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColorWithAlpha("background_primary", (float) 0.0)));
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary")
-        this.playerControlsTitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
+        this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
         // The progress and volume bars get the same three theme colors; keep the two calls in
         // step.
-        hr.cs.aviion.playback.ThemeDrawables.applyProgressStyle(this.playerProgress, hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_background"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_available"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar"), false);
-        hr.cs.aviion.playback.ThemeDrawables.applyProgressStyle(this.playerVolume, hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_background"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_available"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar"), false);
+        hr.cs.aviion.playback.ThemeDrawables.applyProgressStyle(this.progressSeekBar, hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_background"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_available"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar"), false);
+        hr.cs.aviion.playback.ThemeDrawables.applyProgressStyle(this.volumeSeekBar, hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_background"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar_available"), hr.cs.aviion.playback.ThemeDrawables.getColor2("player_progress_bar"), false);
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary")
-        this.playerCurrentTimeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary"));
+        this.currentTimeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary"));
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary")
-        this.playerTotalTimeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary"));
+        this.durationText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_secondary"));
     }
   }
 }

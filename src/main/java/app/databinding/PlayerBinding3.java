@@ -23,7 +23,7 @@ import hr.hajduk.tv.R;
  * Themes the player screen with colours only. It has no variables, so one dirty bit covers every
  * binding and each pass reapplies all of them.
  */
-public class PlayerBinding3 extends PlayerBinding3Base {
+public class PlayerBinding3 extends ChannelBaseBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private final LinearLayout leftPanel;

@@ -16,7 +16,7 @@ import hr.hajduk.tv.R;
  * Styles the player controls from the theme and the WcagHelper visibility setting. It has no
  * variables, so any rebind is a full one under bit 0x1.
  */
-public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
+public class PlayerControlsBindingImpl extends PlayerControlsBinding4  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -57,20 +57,20 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
             , (android.widget.TextView) bindings[10]
             , (android.widget.ImageView) bindings[12]
         );
-        this.cast.setTag(null);
-        this.controlsTint.setTag(null);
-        this.footerBackground.setTag(null);
-        this.next.setTag(null);
-        this.overlay.setTag(null);
-        this.previous.setTag(null);
-        this.progressBar.setTag(null);
-        this.progressBarFull.setTag(null);
-        this.quality.setTag(null);
-        this.settings.setTag(null);
-        this.skipBack.setTag(null);
-        this.timeCurrent.setTag(null);
-        this.timeRemaining.setTag(null);
-        this.toggleResize.setTag(null);
+        this.closeButton.setTag(null);
+        this.controlsLayout.setTag(null);
+        this.bottomBar.setTag(null);
+        this.forwardButton.setTag(null);
+        this.poster.setTag(null);
+        this.rewindButton.setTag(null);
+        this.progressSeekBar.setTag(null);
+        this.volumeSeekBar.setTag(null);
+        this.subtitlesButton.setTag(null);
+        this.lockButton.setTag(null);
+        this.playButton.setTag(null);
+        this.currentTime.setTag(null);
+        this.totalTime.setTag(null);
+        this.fullscreenButton.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -127,30 +127,30 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
                     // on the next invalidateAll. When it is on, buttons get a text_primary
                     // outline; when it is off, cast keeps a pressed selector and the others get no
                     // background.
-                    ViewBindingAdapter.setBackground(this.cast, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createPressedSelector());
+                    ViewBindingAdapter.setBackground(this.closeButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createPressedSelector());
                     // The background_secondary colour is applied with alpha 0.8.
-                    ViewBindingAdapter.setBackground(this.controlsTint, Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("background_secondary", 0.8f)));
-                    ViewBindingAdapter.setBackground(this.footerBackground, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
-                    ViewBindingAdapter.setBackground(this.next, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
-                    ViewBindingAdapter.setBackground(this.previous, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    ViewBindingAdapter.setBackground(this.controlsLayout, Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("background_secondary", 0.8f)));
+                    ViewBindingAdapter.setBackground(this.bottomBar, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    ViewBindingAdapter.setBackground(this.forwardButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    ViewBindingAdapter.setBackground(this.rewindButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
                     // Both progress bars get the same three colours and the same false flag, so
                     // changing one without the other makes them differ.
-                    ThemeDrawables.applyProgressStyle(this.progressBar,
+                    ThemeDrawables.applyProgressStyle(this.progressSeekBar,
                         ThemeDrawables.getThemeColor("player_progress_bar_background"),
                         ThemeDrawables.getThemeColor("player_progress_bar_available"),
                         ThemeDrawables.getThemeColor("player_progress_bar"),
                         false);
-                    ThemeDrawables.applyProgressStyle(this.progressBarFull,
+                    ThemeDrawables.applyProgressStyle(this.volumeSeekBar,
                         ThemeDrawables.getThemeColor("player_progress_bar_background"),
                         ThemeDrawables.getThemeColor("player_progress_bar_available"),
                         ThemeDrawables.getThemeColor("player_progress_bar"),
                         false);
-                    ViewBindingAdapter.setBackground(this.quality, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
-                    ViewBindingAdapter.setBackground(this.settings, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
-                    ViewBindingAdapter.setBackground(this.skipBack, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
-                    this.timeCurrent.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
-                    this.timeRemaining.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
-                    ViewBindingAdapter.setBackground(this.toggleResize, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    ViewBindingAdapter.setBackground(this.subtitlesButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    ViewBindingAdapter.setBackground(this.lockButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    ViewBindingAdapter.setBackground(this.playButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+                    this.currentTime.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
+                    this.totalTime.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
+                    ViewBindingAdapter.setBackground(this.fullscreenButton, hr.cs.aviion.core.helper.WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
         }
     }
 }

@@ -12,7 +12,7 @@ import hr.hajduk.tv.R;
 
 public class PlayerQualityDialogBindingImpl extends RecyclerGuidelineBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The guidelines and the wrapper take slots 2 to 5. Slot 1 is the tagged text and 0 is the
@@ -24,11 +24,11 @@ public class PlayerQualityDialogBindingImpl extends RecyclerGuidelineBinding  {
     }
     private final ConstraintLayout rootLayout;
 
-    public PlayerQualityDialogBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public PlayerQualityDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 slots, indices 0 to 5.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private PlayerQualityDialogBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private PlayerQualityDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order and casts must match RecyclerGuidelineBinding's constructor.
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.Guideline) bindings[3]
@@ -40,17 +40,17 @@ public class PlayerQualityDialogBindingImpl extends RecyclerGuidelineBinding  {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.emptyText.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * All-ones start keeps the binding dirty until the first a().
+     * All-ones start keeps the binding dirty until the first executeBindings().
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,25 +59,25 @@ public class PlayerQualityDialogBindingImpl extends RecyclerGuidelineBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Snapshot and clear under the lock so a concurrent e() is not lost.
+            // Snapshot and clear under the lock so a concurrent invalidateAll() is not lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // Text and color are read from the registries only when bit 0 is set. A later
-            // translation or theme change shows up only after e().
-            androidx.databinding.i.c.a(this.emptyText, TranslationRegistry.translate("player.quality.title"));
+            // translation or theme change shows up only after invalidateAll().
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emptyText, TranslationRegistry.translate("player.quality.title"));
             this.emptyText.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }

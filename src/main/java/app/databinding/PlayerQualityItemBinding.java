@@ -15,7 +15,7 @@ import hr.hajduk.tv.R;
  * Binding for a layout with no binding variables: the only state is one dirty bit, and
  * executeBindings has nothing to push to the views.
  */
-public class PlayerQualityItemBinding extends PlayerQualityItemBaseBinding {
+public class PlayerQualityItemBinding extends ItemBaseBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;

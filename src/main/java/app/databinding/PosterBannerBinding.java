@@ -46,7 +46,7 @@ public class PosterBannerBinding extends PosterBannerBaseBinding {
 		// only flag.
 		if (($$_flags & 0x1) != 0) {
 			// Drawable
-			androidx.databinding.i.d_2.a(container,
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(container,
 
 					ThemeDrawables.getBackgroundDrawable(true)
 			);

@@ -28,7 +28,7 @@ public class PosterBinding2 extends PosterBaseBinding {
             );
         // posterView is the root, so this clears the root's tag before setRootTag records the
         // binding.
-        this.posterView.setTag(null);
+        this.poster.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

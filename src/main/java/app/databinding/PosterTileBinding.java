@@ -23,7 +23,7 @@ import hr.hajduk.tv.R;
  * Themes a poster tile: its background, the info container and the watched badge. It has no
  * variables, so one dirty bit covers all of it.
  */
-public class PosterTileBinding extends PosterTileBindingBase {
+public class PosterTileBinding extends PosterCardBinding2 {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long pendingFlags = -1;

@@ -36,8 +36,8 @@ public class ProgressOverlayBindingImpl extends DetailTextBinding  {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // The root and both text views carried binding tags; clear them once lookup is done.
-        this.title.setTag(null);
-        this.titleSub.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -67,8 +67,8 @@ public class ProgressOverlayBindingImpl extends DetailTextBinding  {
         // Only bit 0x1 is ever set, so every full invalidation re-reads both colors from the
         // theme.
         if ((dirtyFlags & 0x1L) != 0) {
-            this.title.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
-            this.titleSub.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
         }
     }
     // dirty flag

@@ -10,7 +10,7 @@ import hr.hajduk.tv.R;
 
 public class RadioDetailsBindingImpl extends BottomItemBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The ID views take slots 4 to 12. Slots 1 to 3 are tagged views and 0 is the root.
@@ -29,11 +29,11 @@ public class RadioDetailsBindingImpl extends BottomItemBinding  {
      */
     private final View dividerView;
 
-    public RadioDetailsBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public RadioDetailsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 13 slots, indices 0 to 12.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    private RadioDetailsBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private RadioDetailsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order and casts must match BottomItemBinding's constructor. The root in slot 0
         // is the last argument, which is why rootLayout is read from the superclass below.
         super(bindingComponent, root, 0
@@ -56,17 +56,17 @@ public class RadioDetailsBindingImpl extends BottomItemBinding  {
         this.secondText.setTag(null);
         // rootLayout is the superclass field filled from slot 0.
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * All bits set, so d() is true before the first rebind.
+     * All bits set, so hasPendingBindings() is true before the first rebind.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,24 +75,24 @@ public class RadioDetailsBindingImpl extends BottomItemBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Read and reset under the lock so an e() arriving mid-update is not lost.
+            // Read and reset under the lock so an invalidateAll() arriving mid-update is not lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // The divider takes a flat background_secondary. Both texts share text_primary.
-            androidx.databinding.i.d_2.a(this.dividerView, androidx.databinding.i.a.b(ThemeDrawables.getColor2("background_secondary")));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerView, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor2("background_secondary")));
             this.firstText.setTextColor(ThemeDrawables.getColor2("text_primary"));
             this.secondText.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }

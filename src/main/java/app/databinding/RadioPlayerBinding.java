@@ -46,7 +46,7 @@ public class RadioPlayerBinding extends NavigationGridBinding {
         , (android.widget.FrameLayout) bindings[8]
         );
     // Assigned by super from slot 1; its layout tag is cleared here.
-    this.channelListNavigationList.setTag(null);
+    this.menuRecyclerView.setTag(null);
     this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -82,7 +82,7 @@ public class RadioPlayerBinding extends NavigationGridBinding {
     if ((dirtyFlags & 0x1L) != 0) {
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("background_primary")
         // read androidx.databinding.adapters.Converters.convertColorToDrawable(int)
-        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.channelListNavigationList, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor2("background_primary")));
+        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.menuRecyclerView, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor2("background_primary")));
     }
   }
 }

@@ -20,7 +20,7 @@ import hr.cs.aviion.playback.ThemeDrawables;
  * Themes a recording tile's texts, icon, progress bar and footer. It has no variables, so one
  * dirty bit drives the whole pass.
  */
-public class RecordingTileBinding extends RecordingTileBindingBase {
+public class RecordingTileBinding extends ProgramDetailsBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * Null because no view here is reached by id. All 13 slots are located by layout tags, so each

@@ -84,10 +84,10 @@ public class RegisterBinding extends FormBinding2  {
         this.logoImage = (android.widget.ImageView) bindings[2];
         this.logoImage.setTag(null);
         this.emailInput.setTag(null);
-        this.firstNameInput.setTag(null);
-        this.lastNameInput.setTag(null);
+        this.nameInput.setTag(null);
+        this.phoneInput.setTag(null);
         this.passwordInput.setTag(null);
-        this.confirmPasswordInput.setTag(null);
+        this.codeInput.setTag(null);
         this.usernameInput.setTag(null);
         this.toolbar.setTag(null);
         this.footerText.setTag(null);
@@ -114,10 +114,10 @@ public class RegisterBinding extends FormBinding2  {
             this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.logoImage, hr.cs.aviion.playback.ThemeDrawables.getImage("logo"));
             this.emailInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.firstNameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.lastNameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.nameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.phoneInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.passwordInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.confirmPasswordInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.codeInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.usernameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             // The colour int is wrapped in a drawable because setBackground takes a Drawable.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary")));

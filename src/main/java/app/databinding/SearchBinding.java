@@ -52,7 +52,7 @@ public class SearchBinding extends SearchKeyboardBinding {
         );
         // Clears the layout tags used to find the hint text and the root.
         this.hintText.setTag(null);
-        this.searchLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // Queues the first pass so the hint is themed before it is shown.
         invalidateAll();

@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 public class SettingsQuestionListBindingImpl extends ExpandableListBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the list has an ID, in slot 2. Slot 1 is the tagged title and 0 is the root.
@@ -19,11 +19,11 @@ public class SettingsQuestionListBindingImpl extends ExpandableListBinding  {
     }
     private final LinearLayout rootLayout;
 
-    public SettingsQuestionListBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public SettingsQuestionListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 slots, indices 0 to 2.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private SettingsQuestionListBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private SettingsQuestionListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts must match the views in each slot. Slot 2 must be an AnimatedExpandableListView.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
@@ -32,17 +32,17 @@ public class SettingsQuestionListBindingImpl extends ExpandableListBinding  {
         this.titleText.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * All-ones start means d() is true until the first a() clears it.
+     * All-ones start means hasPendingBindings() is true until the first executeBindings() clears it.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -51,18 +51,18 @@ public class SettingsQuestionListBindingImpl extends ExpandableListBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Cleared under the lock so a concurrent e() stays recorded.
+            // Cleared under the lock so a concurrent invalidateAll() stays recorded.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }

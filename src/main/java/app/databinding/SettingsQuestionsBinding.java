@@ -19,7 +19,7 @@ import hr.hajduk.tv.R;
  * Themes the settings questions screen. It has no variables, so one dirty bit covers every
  * binding.
  */
-public class SettingsQuestionsBinding extends SettingsQuestionsBindingBase {
+public class SettingsQuestionsBinding extends TextPairBinding2 {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long pendingFlags = -1;

@@ -39,7 +39,7 @@ public abstract class SettingsTitleBinding extends ViewDataBinding {
      * Delegates to the two-argument form, so any change to inflation belongs there.
      */
     public static SettingsTitleBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.f_2.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class SettingsTitleBinding extends ViewDataBinding {
            Object _bindingComponent) {
         // The cast assumes settings_title_fragment yields a SettingsTitleBinding. Any other layout
         // here throws ClassCastException.
-        return (SettingsTitleBinding)ViewDataBinding.a(inflater, R.layout.settings_title_fragment, null, false,
+        return (SettingsTitleBinding)ViewDataBinding.mapBindings(inflater, R.layout.settings_title_fragment, null, false,
                 _bindingComponent);
     }
 

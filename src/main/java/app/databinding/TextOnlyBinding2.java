@@ -34,7 +34,7 @@ public class TextOnlyBinding2 extends TextOnlyBinding {
                 , (TextView) bindings[0]
         );
         // The root was found by tag, and its tag is cleared here.
-        this.textView.setTag(null);
+        this.label.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -48,7 +48,7 @@ public class TextOnlyBinding2 extends TextOnlyBinding {
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // Three of the four keys are the same, so only text_secondary differs from the rest.
-            this.textView.setTextColor(ThemeDrawables.createFourStateColors("text_secondary", "highlight_tertiary", "highlight_tertiary", "highlight_tertiary"));
+            this.label.setTextColor(ThemeDrawables.createFourStateColors("text_secondary", "highlight_tertiary", "highlight_tertiary", "highlight_tertiary"));
         }
     }
 

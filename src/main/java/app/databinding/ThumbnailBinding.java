@@ -38,7 +38,7 @@ public class ThumbnailBinding extends CardBinding {
             , (android.widget.LinearLayout) bindings[2]
             );
         // This clears the root's tag.
-        this.contentLayout.setTag(null);
+        this.detailsArea.setTag(null);
 
         setRootTag(root);
 

@@ -68,9 +68,9 @@ public class TitleBarBinding extends TitleViewBinding {
     this.mboundView1.setTag(null);
     this.mboundView3 = (android.view.View) bindings[3];
     this.mboundView3.setTag(null);
-    this.titleBarText.setTag(null);
-    this.titleBarSubtitle.setTag(null);
-    this.titleBarTitle.setTag(null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.hintText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -115,11 +115,11 @@ public class TitleBarBinding extends TitleViewBinding {
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_tertiary")
         androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView3, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_tertiary")));
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary")
-        this.titleBarText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
+        this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary")
-        this.titleBarSubtitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
+        this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
         // read hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary")
-        this.titleBarTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
+        this.hintText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor2("text_primary"));
     }
     // The includes bind in the same pass, after this view's own colors.
     executeBindingsOn(header);

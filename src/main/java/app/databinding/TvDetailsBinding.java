@@ -67,10 +67,10 @@ public class TvDetailsBinding extends CatalogBinding {
         , (DualLayout) bindings[7]
         , (FrameLayout) bindings[13]
         );
-    this.mFrameRoot.setTag(null);
-    this.mTitleText.setTag(null);
-    this.mInfoLayout.setTag(null);
-    this.mPosterView.setTag(null);
+    this.frameRoot.setTag(null);
+    this.titleText.setTag(null);
+    this.infoLayout.setTag(null);
+    this.posterView.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -91,29 +91,29 @@ public class TvDetailsBinding extends CatalogBinding {
         {
             // Frame and info layout share 0.95 alpha on the same colour, so both backgrounds
             // match.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mFrameRoot, androidx.databinding.adapters.Converters.convertColorToDrawable(
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.frameRoot, androidx.databinding.adapters.Converters.convertColorToDrawable(
                 hr.cs.aviion.playback.ThemeDrawables.getColorWithAlpha(
                     "background_primary" ,0.95f)));
         }
         {
-            this.mTitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_primary"
             ));
         }
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mInfoLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(
                 hr.cs.aviion.playback.ThemeDrawables.getColorWithAlpha(
                     "background_primary" ,0.95f)));
         }
         {
-            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.mPosterView, hr.cs.aviion.playback.ThemeDrawables.getImage(
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage(
                 "icon_no_image"
             ));
         }
     }
     // Runs on every pass, whatever the flags, so pending work in the include is flushed together
     // with this binding.
-    ViewDataBinding.executeBindingsOn(mTvDetailsInfo);
+    ViewDataBinding.executeBindingsOn(posterRow);
   }
   @Override
   public boolean hasPendingBindings() {
@@ -123,7 +123,7 @@ public class TvDetailsBinding extends CatalogBinding {
       }
     }
     // Pending if the include has work, even when this binding's flags are clear.
-    if (mTvDetailsInfo.hasPendingBindings()) {
+    if (posterRow.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -134,7 +134,7 @@ public class TvDetailsBinding extends CatalogBinding {
       mDirtyFlags = 0x2L;
     }
     // The include is invalidated first so its work is pending before the rebind is requested.
-    mTvDetailsInfo.invalidateAll();
+    posterRow.invalidateAll();
     requestRebind();
   }
 }

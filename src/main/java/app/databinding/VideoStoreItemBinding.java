@@ -53,21 +53,21 @@ public class VideoStoreItemBinding extends VideoStoreItemBaseBinding {
 		// invalidateAll uses.
 		if (($$_flags & 0x1) != 0) {
 			// Drawable
-			androidx.databinding.i.d_2.a(root,
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(root,
 
-					androidx.databinding.i.a.b(
+					androidx.databinding.adapters.Converters.convertColorToDrawable(
 							ThemeDrawables.getColor2("tile_background")
 					)
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(detailsRow,
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(detailsRow,
 
 					ThemeDrawables.getTileContentSelector()
 			);
 
 			// ImageView
-			androidx.databinding.i.b.a(icon,
+			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(icon,
 
 					ThemeDrawables.getImage("icon_no_image")
 			);
@@ -93,7 +93,7 @@ public class VideoStoreItemBinding extends VideoStoreItemBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(watchedIcon,
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(watchedIcon,
 
 					ThemeDrawables.createRoundedSolid(
 							"" +
@@ -102,7 +102,7 @@ public class VideoStoreItemBinding extends VideoStoreItemBaseBinding {
 			);
 
 			// ImageView
-			androidx.databinding.i.b.a(watchedIcon,
+			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(watchedIcon,
 
 					ThemeDrawables.getImage("icon_watched")
 			);

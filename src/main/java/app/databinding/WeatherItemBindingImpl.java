@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 public class WeatherItemBindingImpl extends CardInfoBinding  {
 
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the image has an ID, in slot 6. Slots 1 to 5 are the tagged views cleared below,
@@ -20,13 +20,13 @@ public class WeatherItemBindingImpl extends CardInfoBinding  {
     }
     private final RelativeLayout rootLayout;
 
-    public WeatherItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public WeatherItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 slots, indices 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private WeatherItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private WeatherItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order and casts must match CardInfoBinding's constructor. The image in slot 6 is the
-        // only view a() leaves unstyled.
+        // only view executeBindings() leaves unstyled.
         super(bindingComponent, root, 0
             , (android.view.View) bindings[5]
             , (android.widget.TextView) bindings[2]
@@ -42,17 +42,17 @@ public class WeatherItemBindingImpl extends CardInfoBinding  {
         this.badgeText.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Starts all-ones so that d() is true before the first rebind.
+     * Starts all-ones so that hasPendingBindings() is true before the first rebind.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,28 +61,28 @@ public class WeatherItemBindingImpl extends CardInfoBinding  {
         return false;
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Snapshot and clear under the lock, so a concurrent e() is not dropped.
+            // Snapshot and clear under the lock, so a concurrent invalidateAll() is not dropped.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // These two backgrounds are ready drawables from ThemeDrawables, so they are passed
             // through with no wrapping call.
-            androidx.databinding.i.d_2.a(this.dividerView, ThemeDrawables.createTileShade(true));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerView, ThemeDrawables.createTileShade(true));
             this.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
             this.subtitleText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-            androidx.databinding.i.d_2.a(this.infoLayout, ThemeDrawables.getTileBackgroundBottom());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoLayout, ThemeDrawables.getTileBackgroundBottom());
             this.badgeText.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }

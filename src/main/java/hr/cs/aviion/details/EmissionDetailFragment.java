@@ -17,7 +17,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import app.ui.databinding.EmissionDetailsBinding;
+import app.databinding.EmissionDetailsBinding;
 import app.databinding.RatingBarBinding;
 
 import hr.cs.aviion.common.layout.ActionControlsLayout;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ui.databinding.TvGenericItemBinding;
+import app.databinding.TvGenericItemBinding;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.helper.DateHelper;
 import hr.cs.aviion.core.image.ImageLoader;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.ui.databinding.TvGenericItemBinding;
+import app.databinding.TvGenericItemBinding;
 import hr.cs.aviion.core.helper.DateHelper;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.generic.GenericItem;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.ui.databinding.TvGenericItemBinding;
+import app.databinding.TvGenericItemBinding;
 import hr.cs.aviion.core.common.FocusScaleListener;
 import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.image.ImageLoader;

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.m0;
 import f.g.a.h_2;
 
 import app.databinding.CatalogBinding;
-import tv.app.databinding.PosterItemBinding;
+import app.databinding.PosterItemBinding;
 
 import hr.cs.aviion.common.layout.ActionControlsLayout;
 import hr.cs.aviion.core.common.SelectableListAdapter;

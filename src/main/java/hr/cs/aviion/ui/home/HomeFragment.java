@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n;
 
-import app.tv.databinding.ContentHomeFragmentBinding;
-import app.tv.databinding.CoverItemBinding;
-import app.tv.databinding.GenericItemBinding;
+import app.databinding.ContentHomeFragmentBinding;
+import app.databinding.CoverItemBinding;
+import app.databinding.GenericItemBinding;
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.epg.EpgLoader;
 import hr.cs.aviion.decoration.GridSpacingDecoration;

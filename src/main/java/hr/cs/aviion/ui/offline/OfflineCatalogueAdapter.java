@@ -25,7 +25,7 @@ import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
 
 import hr.hajduk.tv.R;
 
-import app.layout.databinding.OfflineItemBinding;
+import app.databinding.OfflineItemBinding;
 
 import java.util.ArrayList;
 import java.util.Date;

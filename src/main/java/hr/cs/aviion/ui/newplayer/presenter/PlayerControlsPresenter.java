@@ -20,7 +20,7 @@ import hr.cs.aviion.ui.newplayer.controls.PlayerControlsListener;
 import hr.cs.aviion.ui.newplayer.controls.PlayerControlsView;
 import hr.hajduk.tv.R;
 
-import app.ui.databinding.PlayerControlsBinding;
+import app.databinding.PlayerControlsBinding;
 
 /**
  * Binding field names do not match roles: rewindButton is play/pause, subtitlesButton is stop,
