@@ -29,7 +29,7 @@ import app.databinding.DetailInfoIconBindingImpl;
 import app.databinding.DetailsBinding;
 import app.databinding.DetailsBinding4;
 import app.databinding.DetailsBinding6;
-import app.databinding.DetailsInfoBinding;
+import app.databinding.DetailInfoBinding;
 import app.databinding.DetailsInfoBinding2;
 import app.databinding.DeviceLoginBinding;
 import app.databinding.DownloadItemBinding;
@@ -37,7 +37,7 @@ import app.databinding.DualLayoutBinding;
 import app.databinding.EpgBinding;
 import app.databinding.EpgDetailsBinding;
 import app.databinding.EpgDetailsBinding2;
-import app.databinding.EpgDetailsBinding3;
+import app.databinding.EpgDetailsBindingImpl;
 import app.databinding.EpgDetailsBinding4;
 import app.databinding.EpgFragmentBinding;
 import app.databinding.EpgGridBinding;
@@ -55,7 +55,7 @@ import app.databinding.FavoritesListDetailsBinding;
 import app.databinding.FavoritesListDetailsBinding2;
 import app.databinding.FavoritesListItemBinding;
 import app.databinding.FavoritesListsBinding;
-import app.databinding.FavoritesMainFragmentBinding;
+import app.databinding.GridLayoutBinding;
 import app.databinding.FrameLayoutBindingImpl;
 import app.databinding.GenericItemBinding;
 import app.databinding.GenericItemBindingImpl;
@@ -114,7 +114,7 @@ import app.databinding.PlayerBinding2;
 import app.databinding.PlayerBinding3;
 import app.databinding.PlayerControlsBinding2;
 import app.databinding.PlayerControlsBinding3;
-import app.databinding.PlayerControlsBinding5;
+import app.databinding.PlayerControlsBindingImpl;
 import app.databinding.PlayerQualityDialogBindingImpl;
 import app.databinding.PlayerQualityItemBinding;
 import app.databinding.PosterBannerBinding;
@@ -130,8 +130,8 @@ import app.databinding.RadioPlayerBinding;
 import app.databinding.RateDialogBinding;
 import app.databinding.RecordDialogBinding;
 import app.databinding.RecordingTileBinding;
-import app.databinding.RecordingsFooterBinding;
-import app.databinding.RecordingsTileBinding;
+import app.databinding.DurationBarBinding;
+import app.databinding.EventDurationBinding;
 import app.databinding.RecyclerLayoutBinding2;
 import app.databinding.RegisterBinding;
 import app.databinding.RegisterFormBinding;
@@ -479,7 +479,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 19: {
         if ("layout/details_info_layout_0".equals(tag)) {
-          return new DetailsInfoBinding(bindingComponent, view);
+          return new DetailInfoBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for details_info_layout is invalid. Received: " + tag);
       }
@@ -502,7 +502,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 22: {
         if ("layout/epg_details_0".equals(tag)) {
-          return new EpgDetailsBinding3(bindingComponent, view);
+          return new EpgDetailsBindingImpl(bindingComponent, view);
         }
         if ("layout-land/epg_details_0".equals(tag)) {
           return new EpgDetailsBinding4(bindingComponent, view);
@@ -831,7 +831,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 69: {
         if ("layout/player_controls_0".equals(tag)) {
-          return new PlayerControlsBinding5(bindingComponent, view);
+          return new PlayerControlsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for player_controls is invalid. Received: " + tag);
       }
@@ -1093,19 +1093,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 109: {
         if ("layout/tv_favorites_main_fragment_0".equals(tag)) {
-          return new FavoritesMainFragmentBinding(bindingComponent, view);
+          return new FavoritesEditBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tv_favorites_main_fragment is invalid. Received: " + tag);
       }
       case 110: {
         if ("layout/tv_generic_item_0".equals(tag)) {
-          return new FavoritesEditBinding(bindingComponent, view);
+          return new GenericItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tv_generic_item is invalid. Received: " + tag);
       }
       case 111: {
         if ("layout/tv_grid_fragment_0".equals(tag)) {
-          return new GenericItemBindingImpl(bindingComponent, view);
+          return new GridLayoutBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tv_grid_fragment is invalid. Received: " + tag);
       }
@@ -1141,7 +1141,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 117: {
         if ("layout/tv_home_item_recordings_0".equals(tag)) {
-          return new RecordingsTileBinding(bindingComponent, view);
+          return new EventDurationBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tv_home_item_recordings is invalid. Received: " + tag);
       }
@@ -1291,7 +1291,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case 142: {
         if ("layout/tv_recordings_footer_0".equals(tag)) {
-          return new RecordingsFooterBinding(bindingComponent, view);
+          return new DurationBarBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tv_recordings_footer is invalid. Received: " + tag);
       }

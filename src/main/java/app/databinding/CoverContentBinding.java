@@ -16,7 +16,7 @@ import hr.hajduk.tv.R;
 /**
  * Binding with no variables or expressions; executeBindings only clears the dirty flags.
  */
-public class CoverContentBinding extends RecyclerLayoutBinding {
+public class CoverContentBinding extends ContentHomeFragmentBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -17,7 +17,7 @@ import hr.hajduk.tv.R;
  * Binds a download item. Only the root is tagged, and everything else is found by id. Nothing is
  * themed here.
  */
-public class DownloadItemBinding extends DetailsBinding3 {
+public class DownloadItemBinding extends OfflineItemBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

@@ -6,7 +6,7 @@ import android.view.View;
  * Binds the EPG details views to theme colours. It has no variables, so bit 0 of mDirtyFlags is
  * the only flag and each pass re-applies everything.
  */
-public class EpgDetailsBinding extends DetailsBinding2 {
+public class EpgDetailsBinding extends EmissionDetailsBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;

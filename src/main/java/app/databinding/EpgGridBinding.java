@@ -60,11 +60,11 @@ public class EpgGridBinding extends BaseEpgGridBinding {
         , null
         );
     // Clear lookup tags so the views' tags are free after mapping.
-    this.mEpgGridContainer.setTag(null);
-    this.mEpgGridTitleText.setTag(null);
-    this.mEpgGridSubtitleText.setTag(null);
-    this.mEpgChannelImage.setTag(null);
-    this.mEpgChannelMasterIndicator.setTag(null);
+    this.posterView.setTag(null);
+    this.nameText.setTag(null);
+    this.numberText.setTag(null);
+    this.overlayView.setTag(null);
+    this.clickView.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     // Slot 5 has no field in the parent, so it is kept here for its background.
@@ -87,26 +87,26 @@ public class EpgGridBinding extends BaseEpgGridBinding {
     if ((dirtyFlags & 0x1L) != 0) {
 
         {
-            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.mEpgGridContainer, hr.cs.aviion.playback.ThemeDrawables.getImage(
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage(
                 "icon_no_image"
             ));
         }
         {
-            this.mEpgGridTitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.nameText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_primary"
             ));
         }
         {
-            this.mEpgGridSubtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.numberText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "text_secondary"
             ));
         }
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mEpgChannelImage, hr.cs.aviion.playback.ThemeDrawables.createDefaultTile());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.overlayView, hr.cs.aviion.playback.ThemeDrawables.createDefaultTile());
         }
         {
             // The color is wrapped as a drawable because setBackground takes a drawable.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mEpgChannelMasterIndicator, androidx.databinding.adapters.Converters.convertColorToDrawable(
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.clickView, androidx.databinding.adapters.Converters.convertColorToDrawable(
                 hr.cs.aviion.playback.ThemeDrawables.getColor(
                     "channel_background"
                 )

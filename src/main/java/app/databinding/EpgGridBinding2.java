@@ -51,11 +51,11 @@ public class EpgGridBinding2 extends BaseEpgGridBinding  {
             , (android.widget.ImageView) bindings[11]
             , (android.widget.FrameLayout) bindings[12]
             );
-        this.channelPoster.setTag(null);
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
-        this.dividerView.setTag(null);
-        this.channelContainer.setTag(null);
+        this.posterView.setTag(null);
+        this.nameText.setTag(null);
+        this.numberText.setTag(null);
+        this.overlayView.setTag(null);
+        this.clickView.setTag(null);
 
         this.mRootLayout = (android.widget.RelativeLayout) bindings[0];
         this.mRootLayout.setTag(null);
@@ -97,14 +97,14 @@ public class EpgGridBinding2 extends BaseEpgGridBinding  {
         }
         // Theme values are read only when invalidated.
         if ((dirtyFlags & 0x1L) != 0) {
-            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.channelPoster, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
+            this.nameText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.numberText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             // dividerView gets the default tile drawable, while mDividerView below gets a plain
             // background_tertiary colour.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerView,hr.cs.aviion.playback.ThemeDrawables.createDefaultTile());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.overlayView,hr.cs.aviion.playback.ThemeDrawables.createDefaultTile());
             // Colour ints are wrapped in drawables because setBackground takes a Drawable.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.channelContainer,androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("channel_background")));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.clickView,androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("channel_background")));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mDividerView,androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_tertiary")));
         }
     }

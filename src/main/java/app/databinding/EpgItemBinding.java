@@ -51,13 +51,13 @@ public class EpgItemBinding extends BaseEpgItemBinding {
         , (SeekBar) bindings[4]
         , (DurationProgressBar) bindings[3]
         );
-    this.mEpgBackgroundView.setTag(null);
-    this.mEpgItemIcon.setTag(null);
-    this.mEpgSelectedBorderView.setTag(null);
-    this.mEpgItemTitleText.setTag(null);
-    this.mEpgItemSubtitleText.setTag(null);
-    this.mEpgProgressBar.setTag(null);
-    this.mEpgProgressBarBottom.setTag(null);
+    this.footerLayout.setTag(null);
+    this.posterFrame.setTag(null);
+    this.selectableView.setTag(null);
+    this.titleText.setTag(null);
+    this.timeText.setTag(null);
+    this.progressBar.setTag(null);
+    this.liveProgressBar.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     // Slot 1 has no field in the parent and is kept here only for its tile background.
@@ -79,25 +79,25 @@ public class EpgItemBinding extends BaseEpgItemBinding {
     if ((dirtyFlags & 0x1L) != 0) {
 
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mEpgBackgroundView, hr.cs.aviion.playback.ThemeDrawables.createSolidBox("background_quaternary" ,"highlight_primary" ));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.footerLayout, hr.cs.aviion.playback.ThemeDrawables.createSolidBox("background_quaternary" ,"highlight_primary" ));
         }
         {
-            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.mEpgItemIcon, hr.cs.aviion.playback.ThemeDrawables.getImage(
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.posterFrame, hr.cs.aviion.playback.ThemeDrawables.getImage(
                 "icon_no_image"
             ));
         }
         {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mEpgSelectedBorderView, hr.cs.aviion.playback.ThemeDrawables.createSelectedStateBorder());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.selectableView, hr.cs.aviion.playback.ThemeDrawables.createSelectedStateBorder());
         }
         {
-            this.mEpgItemTitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary" ,"highlight_tertiary" ));
+            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary" ,"highlight_tertiary" ));
         }
         {
-            this.mEpgItemSubtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_secondary" ,"highlight_tertiary" ));
+            this.timeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_secondary" ,"highlight_tertiary" ));
         }
         {
             // The same colour is passed for both colour arguments, so the bar shows a single tone.
-            hr.cs.aviion.playback.ThemeDrawables.applyProgressStyle(this.mEpgProgressBar, 0, hr.cs.aviion.playback.ThemeDrawables.getColor(
+            hr.cs.aviion.playback.ThemeDrawables.applyProgressStyle(this.progressBar, 0, hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "event_progress_bar"
             ), hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "event_progress_bar"
@@ -106,14 +106,14 @@ public class EpgItemBinding extends BaseEpgItemBinding {
         {
             // The bottom bar gets a separate background colour and its progress uses the highlight
             // colour.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mEpgProgressBarBottom, androidx.databinding.adapters.Converters.convertColorToDrawable(
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.liveProgressBar, androidx.databinding.adapters.Converters.convertColorToDrawable(
                 hr.cs.aviion.playback.ThemeDrawables.getColor(
                     "event_progress_bar_background"
                 )
             ));
         }
         {
-            this.mEpgProgressBarBottom.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
+            this.liveProgressBar.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "highlight_primary"
             ));
         }

@@ -41,13 +41,13 @@ public class EventDurationBinding extends RecordingsTileBinding {
                 , (android.widget.TextView) bindings[8]
         );
         this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.recordingLabel.setTag(null);
         this.progressBar.setTag(null);
-        this.timeText.setTag(null);
-        this.statusText.setTag(null);
-        this.sizeText.setTag(null);
-        this.channelText.setTag(null);
-        this.badgeText.setTag(null);
+        this.recordingCountText.setTag(null);
+        this.savedLabel.setTag(null);
+        this.savedCountText.setTag(null);
+        this.queuedLabel.setTag(null);
+        this.queuedCountText.setTag(null);
         // The root layout has no base class field and is held here so its background can be set.
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -67,17 +67,17 @@ public class EventDurationBinding extends RecordingsTileBinding {
         // All styling hangs on bit 0x1, which only invalidateAll sets.
         if ((dirtyFlags & 0x1L) != 0) {
             this.titleText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-            this.subtitleText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
+            this.recordingLabel.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
             ViewBindingAdapter.setBackground(this.progressBar, Converters.convertColorToDrawable(ThemeDrawables.getColor2("background_secondary")));
             this.progressBar.setProgressColor(ThemeDrawables.getColor2("highlight_primary"));
-            this.timeText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-            this.statusText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
-            this.sizeText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-            this.channelText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
+            this.recordingCountText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+            this.savedLabel.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
+            this.savedCountText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+            this.queuedLabel.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
             // The badge uses a solid box drawable and a color state list, so its look can change
             // with view state, unlike the plain colors above.
-            ViewBindingAdapter.setBackground(this.badgeText, ThemeDrawables.createSolidBox("background_quaternary", "highlight_primary"));
-            this.badgeText.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ViewBindingAdapter.setBackground(this.queuedCountText, ThemeDrawables.createSolidBox("background_quaternary", "highlight_primary"));
+            this.queuedCountText.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ViewBindingAdapter.setBackground(this.mboundView0, Converters.convertColorToDrawable(ThemeDrawables.getColor2("tile_background")));
         }
     }

@@ -61,11 +61,11 @@ public class GenericItemBinding extends BaseGenericItemBinding {
         this.mWrapperLayout = (android.widget.LinearLayout) bindings[3];
         this.mWrapperLayout.setTag(null);
         this.titleText.setTag(null);
-        this.posterView.setTag(null);
+        this.poster.setTag(null);
         this.progressBar.setTag(null);
         this.subtitleText.setTag(null);
-        this.detailText.setTag(null);
-        this.iconImage.setTag(null);
+        this.bingeLabel.setTag(null);
+        this.watchedIcon.setTag(null);
         setRootTag(root);
         // Schedules the first pass so the theme values are applied on the first rebind.
         invalidateAll();
@@ -105,12 +105,12 @@ public class GenericItemBinding extends BaseGenericItemBinding {
         // theme colours and drawables are applied once, after an invalidation
         if ((dirtyFlags & 0x1L) != 0) {
             this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
-            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.poster, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
             this.progressBar.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
             this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
-            this.detailText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.iconImage, hr.cs.aviion.playback.ThemeDrawables.createRoundedSolid("highlight_primary"));
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconImage, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
+            this.bingeLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.watchedIcon, hr.cs.aviion.playback.ThemeDrawables.createRoundedSolid("highlight_primary"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.watchedIcon, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mItemLayout,androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("tile_background")));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mWrapperLayout, hr.cs.aviion.playback.ThemeDrawables.getTileContentSelector());
         }

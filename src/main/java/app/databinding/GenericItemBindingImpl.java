@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
  * Binds the poster tile layout. Every value it applies comes from the theme, so there are no
  * variables and a single dirty bit.
  */
-public class GenericItemBindingImpl extends PosterItemBinding3  {
+public class GenericItemBindingImpl extends TvGenericItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

@@ -45,13 +45,13 @@ public class HomeBoxBinding extends HomeBoxBaseBinding {
             , (android.widget.TextView) bindings[7]
             , (android.widget.LinearLayout) bindings[5]
             );
-        this.titleText.setTag(null);
-        this.posterView.setTag(null);
-        this.subtitleText.setTag(null);
-        this.shadeView.setTag(null);
-        this.descriptionText.setTag(null);
+        this.boxTitle.setTag(null);
+        this.poster.setTag(null);
+        this.itemTitle.setTag(null);
+        this.placeholder.setTag(null);
+        this.itemSubtitle.setTag(null);
         this.durationText.setTag(null);
-        this.selectorView.setTag(null);
+        this.content.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.messageHolder = (android.widget.LinearLayout) bindings[3];
@@ -86,15 +86,15 @@ public class HomeBoxBinding extends HomeBoxBaseBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
-            hr.cs.aviion.playback.ThemeDrawables.setPlaceholderImage(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getDrawable("icon_no_image"));
-            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.boxTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
+            hr.cs.aviion.playback.ThemeDrawables.setPlaceholderImage(this.poster, hr.cs.aviion.playback.ThemeDrawables.getDrawable("icon_no_image"));
+            this.itemTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             // The shade and selector backgrounds are both built with true.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.shadeView, hr.cs.aviion.playback.ThemeDrawables.createShadeBackground(true));
-            this.descriptionText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.placeholder, hr.cs.aviion.playback.ThemeDrawables.createShadeBackground(true));
+            this.itemSubtitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
             this.durationText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.selectorView, hr.cs.aviion.playback.ThemeDrawables.createSelectorBackground(true));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.content, hr.cs.aviion.playback.ThemeDrawables.createSelectorBackground(true));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.messageHolder, hr.cs.aviion.playback.ThemeDrawables.createMessageHolderBackground());
         }
     }

@@ -60,11 +60,11 @@ public class HomeBoxBinding2 extends HomeBoxBaseBinding2  {
             );
         // The layout tag used to find each view during mapBindings is cleared once the view is
         // held in a field.
-        this.titleText.setTag(null);
-        this.background.setTag(null);
-        this.subtitleText.setTag(null);
-        this.valueText.setTag(null);
-        this.container.setTag(null);
+        this.boxTitle.setTag(null);
+        this.placeholder.setTag(null);
+        this.itemTitle.setTag(null);
+        this.itemSubtitle.setTag(null);
+        this.content.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
 
@@ -86,11 +86,11 @@ public class HomeBoxBinding2 extends HomeBoxBaseBinding2  {
         // Bit 0x1 is the only flag and covers every theme value below.
         if((dirtyFlags & 0x1L) != 0) {
 
-                this.titleText.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
-                ViewBindingAdapter.setBackground(this.background, ThemeDrawables.createTileShade(true));
-                this.subtitleText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-                this.valueText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-                ViewBindingAdapter.setBackground(this.container, ThemeDrawables.createGradientSelector(true));
+                this.boxTitle.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
+                ViewBindingAdapter.setBackground(this.placeholder, ThemeDrawables.createTileShade(true));
+                this.itemTitle.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+                this.itemSubtitle.setTextColor(ThemeDrawables.getColor2("text_primary"));
+                ViewBindingAdapter.setBackground(this.content, ThemeDrawables.createGradientSelector(true));
         }
     }
     @Override

@@ -59,9 +59,9 @@ public class LiveChannelItemBinding extends LiveChannelBaseBinding  {
             );
         // Only views found by tag carry a lookup tag to clear; the ID-only logo and arrow are left
         // alone.
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
-        this.background.setTag(null);
+        this.channelName.setTag(null);
+        this.channelNumber.setTag(null);
+        this.itemLayout.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.contentLayout = (LinearLayout) bindings[1];
@@ -84,10 +84,10 @@ public class LiveChannelItemBinding extends LiveChannelBaseBinding  {
         // reapply.
         if((dirtyFlags & 0x1L) != 0) {
 
-                this.titleText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-                ViewBindingAdapter.setBackground(this.subtitleText, ThemeDrawables.createSolidBox("", "highlight_primary"));
-                this.subtitleText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
-                ViewBindingAdapter.setBackground(this.background, ThemeDrawables.createDefaultTile());
+                this.channelName.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+                ViewBindingAdapter.setBackground(this.channelNumber, ThemeDrawables.createSolidBox("", "highlight_primary"));
+                this.channelNumber.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
+                ViewBindingAdapter.setBackground(this.itemLayout, ThemeDrawables.createDefaultTile());
                 ViewBindingAdapter.setBackground(this.contentLayout, Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("channel_background", 0.8f)));
         }
     }

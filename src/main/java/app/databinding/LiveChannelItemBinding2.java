@@ -61,7 +61,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 		// whenever it is dirty.
 		if (($$_flags & 0x1) != 0) {
 			// Color
-			titleText.setTextColor(
+			title.setTextColor(
 
 					ThemeDrawables.getTextColor(
 							"text_tertiary",
@@ -71,7 +71,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.adapters.ViewBindingAdapter.setBackground(progressBar, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(progress, 
 
 					androidx.databinding.adapters.Converters.convertColorToDrawable(
 							ThemeDrawables.getColor2("event_progress_bar_background")
@@ -79,7 +79,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Color
-			progressBar.setProgressColor(
+			progress.setProgressColor(
 
 					ThemeDrawables.getColorWithFallback(
 							"event_progress_bar",
@@ -89,7 +89,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Color
-			subtitleText.setTextColor(
+			channelName.setTextColor(
 
 					ThemeDrawables.getTextColor(
 							"text_secondary",
@@ -99,7 +99,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.adapters.ViewBindingAdapter.setBackground(badgeText, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(channelNumber, 
 
 					ThemeDrawables.getColorWithFallback(
 							"",
@@ -109,7 +109,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Color
-			badgeText.setTextColor(
+			channelNumber.setTextColor(
 
 					ThemeDrawables.getTextColor(
 							"text_secondary",
@@ -119,7 +119,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.adapters.ViewBindingAdapter.setBackground(backgroundView, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(itemLayout, 
 
 					ThemeDrawables.getDefaultBackground()
 			);
@@ -183,11 +183,11 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 				               , (View) $$_bindings[6]
 		);
 		// Clears the binding tags that mapBindings used to locate these views.
-		titleText.setTag(null);
-		progressBar.setTag(null);
-		subtitleText.setTag(null);
-		badgeText.setTag(null);
-		backgroundView.setTag(null);
+		title.setTag(null);
+		progress.setTag(null);
+		channelName.setTag(null);
+		channelNumber.setTag(null);
+		itemLayout.setTag(null);
 		this.contentRow = (LinearLayout) $$_bindings[0];
 		this.contentRow.setTag(null);
 		this.iconRow = (LinearLayout) $$_bindings[1];

@@ -63,11 +63,11 @@ public class LiveEpgItemBinding extends ItemBinding {
                 , (TextView) bindings[6]
                 , (TextView) bindings[3]
         );
-        this.durationProgressBar.setTag(null);
-        this.seekBar.setTag(null);
-        this.tertiaryText.setTag(null);
-        this.primaryText.setTag(null);
-        this.secondaryText.setTag(null);
+        this.activeProgress.setTag(null);
+        this.inactiveProgress.setTag(null);
+        this.category.setTag(null);
+        this.title.setTag(null);
+        this.time.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         // Not passed to the superclass, so this binding assigns it and clears its tag itself.
@@ -117,15 +117,15 @@ public class LiveEpgItemBinding extends ItemBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            this.durationProgressBar.setProgressColor(ThemeDrawables.getColor2("highlight_primary"));
+            this.activeProgress.setProgressColor(ThemeDrawables.getColor2("highlight_primary"));
             // The event_progress_bar colour is passed for both colour arguments, with 0 and false
             // for the others.
-            ThemeDrawables.applyProgressStyle(this.seekBar, 0, ThemeDrawables.getColor2("event_progress_bar"), ThemeDrawables.getColor2("event_progress_bar"), false);
-            this.tertiaryText.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
+            ThemeDrawables.applyProgressStyle(this.inactiveProgress, 0, ThemeDrawables.getColor2("event_progress_bar"), ThemeDrawables.getColor2("event_progress_bar"), false);
+            this.category.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
             // Primary and secondary text take a colour state list built from two theme keys
             // instead of a single colour.
-            this.primaryText.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_primary"));
-            this.secondaryText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            this.title.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_primary"));
+            this.time.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
             // The record layout uses channel_background with a 0.8f alpha factor.
             ViewBindingAdapter.setBackground(this.recordLayout, Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("channel_background", 0.8f)));
             // The selector layout receives a drawable from getTileContentSelector rather than a

@@ -52,8 +52,8 @@ public class RadioDetailsBindingImpl extends BottomItemBinding  {
             );
         this.dividerView = (android.view.View) bindings[1];
         this.dividerView.setTag(null);
-        this.firstText.setTag(null);
-        this.secondText.setTag(null);
+        this.channelName.setTag(null);
+        this.emissionTitle.setTag(null);
         // rootLayout is the superclass field filled from slot 0.
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -93,8 +93,8 @@ public class RadioDetailsBindingImpl extends BottomItemBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             // The divider takes a flat background_secondary. Both texts share text_primary.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerView, androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor2("background_secondary")));
-            this.firstText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.secondText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.channelName.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.emissionTitle.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }
 }

@@ -50,7 +50,7 @@ public abstract class SettingsTitleBinding extends ViewDataBinding {
            Object _bindingComponent) {
         // The cast assumes settings_title_fragment yields a SettingsTitleBinding. Any other layout
         // here throws ClassCastException.
-        return (SettingsTitleBinding)ViewDataBinding.mapBindings(inflater, R.layout.settings_title_fragment, null, false,
+        return (SettingsTitleBinding)ViewDataBinding.inflateInternal(inflater, R.layout.settings_title_fragment, null, false,
                 _bindingComponent);
     }
 

@@ -60,7 +60,7 @@ public class VideoStoreDetailsBinding2 extends PlayerBaseBinding  {
         }
         // A full invalidation also invalidates the include, so its theme values are reapplied on
         // the next pass.
-        videoStoreDetailsContent.invalidateAll();
+        contentBinding.invalidateAll();
         requestRebind();
     }
 
@@ -73,7 +73,7 @@ public class VideoStoreDetailsBinding2 extends PlayerBaseBinding  {
         }
         // Pending work in the include counts as pending here, so a caller that waits for no
         // pending bindings also waits for the include.
-        if (videoStoreDetailsContent.hasPendingBindings()) {
+        if (contentBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -97,6 +97,6 @@ public class VideoStoreDetailsBinding2 extends PlayerBaseBinding  {
             mDirtyFlags = 0;
         }
         // the included details layout binds itself
-        ViewDataBinding.executeBindingsOn(videoStoreDetailsContent);
+        ViewDataBinding.executeBindingsOn(contentBinding);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.f_2;
 
-import app.generated.Styleable;
 import app.databinding.DetailInfoBaseBinding;
 
 import hr.hajduk.tv.R;
@@ -46,7 +45,7 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
 
     public DetailsInfoLabelsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.DetailsInfoLabelsLayout, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DetailsInfoLabelsLayout, 0, 0);
         // Falls back to padding_normal when attribute 0 is not set.
         spacing = typedArray.getLayoutDimension(0, getResources().getDimensionPixelSize(R.dimen.padding_normal));
         String.valueOf(spacing);
