@@ -20,34 +20,34 @@ public abstract class BaseGenericItemBinding extends ViewDataBinding {
     public final ImageView channelIcon;
     public final FrameLayout frame;
     public final PosterView poster;
-    public final DurationProgressBar progressBar;
+    public final DurationProgressBar progress;
     public final View selector;
-    public final TextView subtitleText;
-    public final TextView titleText;
-    public final ImageView watchedIcon;
+    public final TextView subtitle;
+    public final TextView title;
+    public final ImageView watchedMark;
 
     protected BaseGenericItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LinearLayout bingeOverlay
-        , TextView titleText
+        , TextView title
         , FrameLayout frame
         , PosterView poster
-        , DurationProgressBar progressBar
+        , DurationProgressBar progress
         , View selector
-        , TextView subtitleText
+        , TextView subtitle
         , TextView bingeLabel
         , ImageView channelIcon
-        , ImageView watchedIcon
+        , ImageView watchedMark
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bingeOverlay = bingeOverlay;
-        this.titleText = titleText;
+        this.title = title;
         this.frame = frame;
         this.poster = poster;
-        this.progressBar = progressBar;
+        this.progress = progress;
         this.selector = selector;
-        this.subtitleText = subtitleText;
+        this.subtitle = subtitle;
         this.bingeLabel = bingeLabel;
         this.channelIcon = channelIcon;
-        this.watchedIcon = watchedIcon;
+        this.watchedMark = watchedMark;
     }
 }

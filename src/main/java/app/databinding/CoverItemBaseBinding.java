@@ -10,28 +10,30 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class CoverItemBaseBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.TextView titleText;
+    public final android.widget.TextView extraText;
     @NonNull
-    public final android.widget.ImageView coverItemChannelLogo;
+    public final android.widget.ImageView channelLogo;
     @NonNull
-    public final android.widget.TextView subtitleText;
+    public final android.widget.TextView channelText;
     @NonNull
-    public final android.widget.TextView descriptionText;
+    public final android.widget.TextView infoText;
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout coverItemInfo;
     @NonNull
-    public final android.widget.ImageView coverItemPoster;
+    public final androidx.constraintlayout.widget.ConstraintLayout productionWrapper;
+    @NonNull
+    public final android.widget.ImageView coverImage;
     @NonNull
     public final android.widget.TextView categoryText;
     @NonNull
     public final android.widget.TextView timeframeText;
     @NonNull
-    public final android.widget.TextView productionText;
+    public final android.widget.TextView ratingText;
     @NonNull
     public final android.widget.TextView durationText;
 
     /**
-     * Thirteen views are accepted; the two wrapper layouts and the guideline are not stored. The
+     * Thirteen views are accepted; the timeframe wrapper and the guideline are not stored. The
      * parameter order differs from the field order, so a subclass must match its arguments to this
      * parameter list, not to the field declarations.
      */
@@ -51,15 +53,16 @@ public abstract class CoverItemBaseBinding extends ViewDataBinding {
         , androidx.constraintlayout.widget.ConstraintLayout coverTimeframeDurationWrapper
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
-        this.coverItemChannelLogo = coverItemChannelLogo;
-        this.subtitleText = subtitleText;
-        this.descriptionText = descriptionText;
+        this.extraText = titleText;
+        this.channelLogo = coverItemChannelLogo;
+        this.channelText = subtitleText;
+        this.infoText = descriptionText;
         this.coverItemInfo = coverItemInfo;
-        this.coverItemPoster = coverItemPoster;
+        this.productionWrapper = coverCategoryProductionWrapper;
+        this.coverImage = coverItemPoster;
         this.categoryText = categoryText;
         this.timeframeText = timeframeText;
-        this.productionText = productionText;
+        this.ratingText = productionText;
         this.durationText = durationText;
     }
 

@@ -61,12 +61,12 @@ public class CoverItemBinding extends CoverItemBaseBinding  {
             , (android.widget.TextView) bindings[2]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[13]
             );
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
-        this.descriptionText.setTag(null);
+        this.extraText.setTag(null);
+        this.channelText.setTag(null);
+        this.infoText.setTag(null);
         this.categoryText.setTag(null);
         this.timeframeText.setTag(null);
-        this.productionText.setTag(null);
+        this.ratingText.setTag(null);
         this.durationText.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -84,12 +84,12 @@ public class CoverItemBinding extends CoverItemBaseBinding  {
         // Each of the seven text views is coloured on its own line, so a new text view needs its
         // own line here to be themed.
         if ((dirtyFlags & 0x1L) != 0) {
-            this.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.subtitleText.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.descriptionText.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.extraText.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.channelText.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.infoText.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.categoryText.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.timeframeText.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.productionText.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.ratingText.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.durationText.setTextColor(ThemeDrawables.getColor("text_primary"));
         }
     }

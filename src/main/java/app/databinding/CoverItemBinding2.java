@@ -56,11 +56,11 @@ public class CoverItemBinding2 extends CoverItemBaseBinding  {
         // These views were located by their layout tag. The tag is cleared once each view is held
         // in a field.
         this.categoryText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.channelText.setTag(null);
         this.durationText.setTag(null);
-        this.productionText.setTag(null);
-        this.descriptionText.setTag(null);
-        this.titleText.setTag(null);
+        this.ratingText.setTag(null);
+        this.infoText.setTag(null);
+        this.extraText.setTag(null);
         this.timeframeText.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -85,11 +85,11 @@ public class CoverItemBinding2 extends CoverItemBaseBinding  {
         // invalidateAll and the following rebind.
         if ((dirtyFlags & 0x1L) != 0) {
             this.categoryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.channelText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.durationText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.productionText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.descriptionText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.ratingText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.infoText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.extraText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.timeframeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
         }
     }

@@ -60,12 +60,12 @@ public class GenericItemBinding extends BaseGenericItemBinding {
         this.mItemLayout.setTag(null);
         this.mWrapperLayout = (android.widget.LinearLayout) bindings[3];
         this.mWrapperLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.title.setTag(null);
         this.poster.setTag(null);
-        this.progressBar.setTag(null);
-        this.subtitleText.setTag(null);
+        this.progress.setTag(null);
+        this.subtitle.setTag(null);
         this.bingeLabel.setTag(null);
-        this.watchedIcon.setTag(null);
+        this.watchedMark.setTag(null);
         setRootTag(root);
         // Schedules the first pass so the theme values are applied on the first rebind.
         invalidateAll();
@@ -104,13 +104,13 @@ public class GenericItemBinding extends BaseGenericItemBinding {
         }
         // theme colours and drawables are applied once, after an invalidation
         if ((dirtyFlags & 0x1L) != 0) {
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
+            this.title.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
             hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.poster, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
-            this.progressBar.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
-            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            this.progress.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
+            this.subtitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             this.bingeLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.watchedIcon, hr.cs.aviion.playback.ThemeDrawables.createRoundedSolid("highlight_primary"));
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.watchedIcon, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.watchedMark, hr.cs.aviion.playback.ThemeDrawables.createRoundedSolid("highlight_primary"));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.watchedMark, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mItemLayout,androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("tile_background")));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mWrapperLayout, hr.cs.aviion.playback.ThemeDrawables.getTileContentSelector());
         }

@@ -13,10 +13,10 @@ import hr.cs.aviion.common.layout.RecyclerViewWithArrows;
  * Holds the views of a recycler layout with arrows. Subclasses supply them in constructor order.
  */
 public abstract class RecyclerLayoutBinding extends ViewDataBinding {
-    public final LinearLayout container;
-    public final RecyclerViewWithArrows recyclerView;
-    public final ImageView topArrow;
-    public final ImageView bottomArrow;
+    public final LinearLayout tilesContainer;
+    public final RecyclerViewWithArrows coverList;
+    public final ImageView scrollUpButton;
+    public final ImageView scrollDownButton;
     public final ScrollView scrollView;
 
     /**
@@ -31,10 +31,10 @@ public abstract class RecyclerLayoutBinding extends ViewDataBinding {
         , ScrollView scrollView
         ) {
             super(_bindingComponent, _root, _localFieldCount);
-            this.container = container;
-            this.recyclerView = recyclerView;
-            this.topArrow = topArrow;
-            this.bottomArrow = bottomArrow;
+            this.tilesContainer = container;
+            this.coverList = recyclerView;
+            this.scrollUpButton = topArrow;
+            this.scrollDownButton = bottomArrow;
             this.scrollView = scrollView;
     }
 }

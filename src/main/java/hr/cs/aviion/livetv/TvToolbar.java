@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import app.databinding.ActionButtonBinding;
+import app.databinding.ActionButtonBinding2;
 import app.databinding.BaseImageGridBinding;
 import app.databinding.TitleViewBinding;
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n;
 
 import app.databinding.ContentHomeFragmentBinding;
-import app.databinding.CoverItemBinding;
+import app.databinding.CoverItemBaseBinding;
 import app.databinding.GenericItemBinding;
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.epg.EpgLoader;

@@ -14,7 +14,7 @@ import hr.cs.aviion.core.model.Emission;
 
 import java.util.ArrayList;
 
-import app.databinding.PosterCardBinding;
+import app.databinding.PosterCardBinding2;
 
 /**
  * Channel tiles. The current EPG emission is shown with progress and poster when there is one,

@@ -7,7 +7,7 @@ import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.Channel;
 
-import app.databinding.PosterCardBinding;
+import app.databinding.PosterCardBinding2;
 
 /**
  * Loads the channel icon when the emission poster fails to load.

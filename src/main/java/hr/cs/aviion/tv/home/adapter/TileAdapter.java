@@ -13,7 +13,7 @@ import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
 
-import app.databinding.PosterCardBinding;
+import app.databinding.PosterCardBinding2;
 
 /**
  * Base for home tile rows: no selection highlighting, a 3:2 poster and a focus scale listener on

@@ -12,7 +12,7 @@ import hr.cs.aviion.core.model.generic.GenericItem;
 
 import java.util.ArrayList;
 
-import app.databinding.PosterCardBinding;
+import app.databinding.PosterCardBinding2;
 
 /**
  * Video store tiles. EPG items show the air time and channel logo, other items a two-line title.

@@ -20,7 +20,7 @@ import hr.cs.aviion.ui.newplayer.controls.PlayerControlsListener;
 import hr.cs.aviion.ui.newplayer.controls.PlayerControlsView;
 import hr.hajduk.tv.R;
 
-import app.databinding.PlayerControlsBinding;
+import app.databinding.PlayerControlsBinding4;
 
 /**
  * Binding field names do not match roles: rewindButton is play/pause, subtitlesButton is stop,

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import e.h.h.d.f_2;
 
-import app.databinding.PlayerControlsBinding;
+import app.databinding.PlayerControlsBinding4;
 import app.databinding.TvPlayerBinding;
 
 import hr.cs.aviion.cast.CastManager;
