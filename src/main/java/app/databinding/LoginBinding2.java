@@ -80,14 +80,14 @@ public class LoginBinding2 extends BaseLoginFormBinding {
             this.usernameInput.setTextColor(ThemeDrawables.getColor2("text_primary"));
             // The hint uses the same colour as typed text.
             this.usernameInput.setHintTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.usernameWrapper.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            ThemeDrawables.applyButtonStyle(this.usernameWrapper, ThemeDrawables.getColor2("background_quaternary"),
+            this.forgotButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ThemeDrawables.applyButtonStyle(this.forgotButton, ThemeDrawables.getColor2("background_quaternary"),
                     ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.usernameWrapper, true, 0);
-            // forgotButton gets focus scaling only; no colour is set for it here.
             FocusScaleListener.enableFocusScale(this.forgotButton, true, 0);
-            this.subtitleText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            // subtitleText gets focus scaling only; no colour is set for it here.
             FocusScaleListener.enableFocusScale(this.subtitleText, true, 0);
+            this.rememberCheckBox.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            FocusScaleListener.enableFocusScale(this.rememberCheckBox, true, 0);
             ViewBindingAdapter.setBackground(this.footerText, ThemeDrawables.createPressedSelector());
             this.footerText.setTextColor(ThemeDrawables.getColor2("text_primary"));
             this.legalText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
@@ -142,9 +142,9 @@ public class LoginBinding2 extends BaseLoginFormBinding {
         this.usernameLabel.setTag(null);
         this.registerButton.setTag(null);
         this.usernameInput.setTag(null);
-        this.usernameWrapper.setTag(null);
         this.forgotButton.setTag(null);
         this.subtitleText.setTag(null);
+        this.rememberCheckBox.setTag(null);
         this.footerText.setTag(null);
         this.legalText.setTag(null);
         this.termsText.setTag(null);
