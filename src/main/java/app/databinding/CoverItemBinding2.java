@@ -58,9 +58,9 @@ public class CoverItemBinding2 extends CoverItemBaseBinding  {
         this.categoryText.setTag(null);
         this.channelText.setTag(null);
         this.durationText.setTag(null);
-        this.extraText.setTag(null);
+        this.ratingText.setTag(null);
         this.infoText.setTag(null);
-        this.titleText.setTag(null);
+        this.extraText.setTag(null);
         this.timeframeText.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -87,9 +87,9 @@ public class CoverItemBinding2 extends CoverItemBaseBinding  {
             this.categoryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.channelText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.durationText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.extraText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.ratingText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.infoText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.extraText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.timeframeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
         }
     }

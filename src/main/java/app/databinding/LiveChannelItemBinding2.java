@@ -61,7 +61,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 		// whenever it is dirty.
 		if (($$_flags & 0x1) != 0) {
 			// Color
-			titleText.setTextColor(
+			title.setTextColor(
 
 					ThemeDrawables.getTextColor(
 							"text_tertiary",
@@ -71,15 +71,15 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(progressBar, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(progress, 
 
-					androidx.databinding.i.a.b(
+					androidx.databinding.adapters.Converters.convertColorToDrawable(
 							ThemeDrawables.getColor2("event_progress_bar_background")
 					)
 			);
 
 			// Color
-			progressBar.setProgressColor(
+			progress.setProgressColor(
 
 					ThemeDrawables.getColorWithFallback(
 							"event_progress_bar",
@@ -89,7 +89,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Color
-			subtitleText.setTextColor(
+			channelName.setTextColor(
 
 					ThemeDrawables.getTextColor(
 							"text_secondary",
@@ -99,7 +99,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(badgeText, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(channelNumber, 
 
 					ThemeDrawables.getColorWithFallback(
 							"",
@@ -109,7 +109,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Color
-			badgeText.setTextColor(
+			channelNumber.setTextColor(
 
 					ThemeDrawables.getTextColor(
 							"text_secondary",
@@ -119,15 +119,15 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(backgroundView, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(itemLayout, 
 
 					ThemeDrawables.getDefaultBackground()
 			);
 
 			// Drawable
-			androidx.databinding.i.d_2.a(iconRow, 
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(iconRow, 
 
-					androidx.databinding.i.a.b(
+					androidx.databinding.adapters.Converters.convertColorToDrawable(
 							ThemeDrawables.getColorWithAlpha(
 									"channel_background",
 									0.8f
@@ -183,11 +183,11 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 				               , (View) $$_bindings[6]
 		);
 		// Clears the binding tags that mapBindings used to locate these views.
-		titleText.setTag(null);
-		progressBar.setTag(null);
-		subtitleText.setTag(null);
-		badgeText.setTag(null);
-		backgroundView.setTag(null);
+		title.setTag(null);
+		progress.setTag(null);
+		channelName.setTag(null);
+		channelNumber.setTag(null);
+		itemLayout.setTag(null);
 		this.contentRow = (LinearLayout) $$_bindings[0];
 		this.contentRow.setTag(null);
 		this.iconRow = (LinearLayout) $$_bindings[1];
