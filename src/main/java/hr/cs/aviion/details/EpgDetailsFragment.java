@@ -121,7 +121,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         }
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
         // Request data of any type other than Emission or GenericItem is ignored.
         if (request.data instanceof Emission) {

@@ -131,7 +131,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 		binding.recyclerView.A();
 	}
 
-	@f.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest<GenericItem> request) {
 		GenericItem item = request.data;
 

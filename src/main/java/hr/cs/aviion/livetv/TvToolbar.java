@@ -20,7 +20,7 @@ import androidx.leanback.widget.SearchOrbView;
 import hr.cs.aviion.e.stb.DeviceUtils;
 import hr.cs.aviion.theme.ThemedActivity;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
-import hr.cs.aviion.base.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.button.selector.TintSelector;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.async.listener.CloudServiceException;

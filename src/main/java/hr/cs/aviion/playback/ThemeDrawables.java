@@ -33,7 +33,7 @@ import hr.cs.aviion.button.selector.GradientSelector;
 import hr.cs.aviion.button.selector.HighlightIndicatorDrawable;
 import hr.cs.aviion.button.selector.OutlinedSelector;
 import hr.cs.aviion.button.selector.ShapeSelector;
-import hr.cs.aviion.theme.button.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.hajduk.tv.R;
 
 import org.apache.commons.lang3.ArrayUtils;

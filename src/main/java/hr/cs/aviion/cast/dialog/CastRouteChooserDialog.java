@@ -18,7 +18,7 @@ import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.theme.Theme;
 import hr.cs.aviion.theme.ThemedActivity;
-import hr.cs.aviion.ui.theme.dialog.DialogStyler;
+import hr.cs.aviion.ui.tint.style.DialogStyler;
 import hr.hajduk.tv.R;
 
 /**
@@ -52,7 +52,7 @@ public class CastRouteChooserDialog extends MediaRouteChooserDialogFragment {
                 // dialog.
                 if (A() != null) {
                     Theme theme = ((ThemedActivity) A()).getThemeSpec();
-                    DialogStyler.apply(dialog, theme.getBackgroundColor(), theme.getPrimaryTextColor(), theme.getPrimaryTextColor());
+                    DialogStyler.applyColors(dialog, theme.getBackgroundColor(), theme.getPrimaryTextColor(), theme.getPrimaryTextColor());
 
                     ListView listView = (ListView) dialog.findViewById(R.id.mr_chooser_list);
                     // A transparent list selector leaves pressed feedback to each row's own

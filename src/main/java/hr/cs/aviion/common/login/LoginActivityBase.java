@@ -146,7 +146,7 @@ public abstract class LoginActivityBase extends BaseActivity {
         this.languageSpinner = spinner;
         if(TranslationRegistry.getInstance().getLanguages()!=null) {
             if (TranslationRegistry.getInstance().getLanguages().size()>1) {
-                spinner.setAdapter(new TintedSpinner.TintedSpinnerAdapter(this, TranslationRegistry.getInstance().getLanguages(), getTintPalette()));
+                spinner.setAdapter(new TintedSpinner.TintedSpinnerAdapter(this, TranslationRegistry.getInstance().getLanguages(), getThemeSpec()));
                 int position = TranslationRegistry.getInstance().getLanguages().indexOf(TranslationRegistry.getInstance().getCurrentLanguage());
                 if(position>=0){
                     spinner.setSelection(position);

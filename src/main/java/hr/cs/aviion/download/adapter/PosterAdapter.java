@@ -21,7 +21,7 @@ import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.HomeLayoutUtils;
 import hr.cs.aviion.playback.ThemeDrawables;
-import hr.cs.aviion.theme.view.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.hajduk.tv.R;
 
 import java.util.ArrayList;

@@ -42,8 +42,8 @@ import hr.cs.aviion.button.selector.ButtonSelector;
 import hr.cs.aviion.button.selector.ColorSelector;
 import hr.cs.aviion.button.selector.CornerSelector;
 import hr.cs.aviion.button.selector.OutlinedSelector;
-import hr.cs.aviion.resources.theme.style.CheckMarkDrawable;
-import hr.cs.aviion.resources.theme.style.DialogStyler;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
+import hr.cs.aviion.ui.tint.style.DialogStyler;
 
 /**
  * Builder that keeps its own copy of every value it is given. On TV and Fire TV it clears the

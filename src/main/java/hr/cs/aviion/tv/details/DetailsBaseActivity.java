@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.m0;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.databinding.CatalogBinding;
 import tv.app.databinding.PosterItemBinding;
@@ -185,7 +185,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	}
 
 	@Override
-	@h_2
+	@Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
 		super.onOkPin(pinRequest);
 	}

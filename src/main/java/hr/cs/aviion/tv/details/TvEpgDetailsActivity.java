@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.common.layout.ActionControlsLayout;
@@ -286,7 +286,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
         return false;
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
 

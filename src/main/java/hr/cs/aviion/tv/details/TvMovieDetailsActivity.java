@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.Asset;
@@ -102,7 +102,7 @@ public class TvMovieDetailsActivity extends VodDetailsActivity {
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import event.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.livetv.DualPaneActivity;

@@ -172,7 +172,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
     }
 
     @Override
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> parcelable) {
         super.onOkPin(parcelable);
     }
@@ -206,7 +206,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         // The flag is cleared right after the request is queued.
         if (HomeNavigation.isHomePageCacheExpired(this) || AviionApplication.isFlagSet()) {
             showProgress();
-            cloudService.getHomeItems().enqueue(new HomeItemsCallback(this));
+            getApi().getHomeItems().enqueue(new HomeItemsCallback(this));
             AviionApplication.setFlag(false);
         }
 
@@ -308,23 +308,23 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
                         switch (item.getTileType()) {
                             case RECENTLY_WATCHED:
                                 count++;
-                                cloudService.getRecentlyWatched().enqueue(new RecentlyWatchedCallback(TvHomeActivity.this, semaphore, item));
+                                getApi().getRecentlyWatched().enqueue(new RecentlyWatchedCallback(TvHomeActivity.this, semaphore, item));
                                 break;
                             case WATCH_LATER:
                                 count++;
-                                cloudService.getWatchLater().enqueue(new WatchLaterCallback(TvHomeActivity.this, semaphore, item));
+                                getApi().getWatchLater().enqueue(new WatchLaterCallback(TvHomeActivity.this, semaphore, item));
                                 break;
                             case CUSTOM_CATALOGUE:
                                 // A catalogue tile without a content identifier gets no request
                                 // and is not counted.
                                 if (item.getContentIdentifier() != null) {
                                     count++;
-                                    cloudService.getCatalogueItems(item.getContentIdentifier(), 1).enqueue(new CatalogueContentsCallback(TvHomeActivity.this, semaphore, item));
+                                    getApi().getCatalogueItems(item.getContentIdentifier(), 1).enqueue(new CatalogueContentsCallback(TvHomeActivity.this, semaphore, item));
                                 }
                                 break;
                             case RECORDINGS:
                                 count++;
-                                cloudService.getRecordings().enqueue(new RecordingsCallback(TvHomeActivity.this, semaphore, item));
+                                getApi().getRecordings().enqueue(new RecordingsCallback(TvHomeActivity.this, semaphore, item));
                         }
                     }
                 }

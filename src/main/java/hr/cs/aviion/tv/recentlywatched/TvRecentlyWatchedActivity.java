@@ -3,7 +3,7 @@ package hr.cs.aviion.tv.recentlywatched;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
@@ -30,7 +30,7 @@ public class TvRecentlyWatchedActivity extends DualPaneActivity {
     @Override public void onItemsChanged(Object refreshing, int cardType) {}
 
     @Override
-    @h_2 public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
+    @Subscribe public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
     }
 

@@ -3,7 +3,7 @@ package hr.cs.aviion.tv.recommendations;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.generic.GenericItem;
@@ -31,7 +31,7 @@ public class TvRecommendationsActivity extends DualPaneActivity {
     @Override public void onItemsChanged(Object refreshing, int cardType) {}
 
     @Override
-    @h_2 public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
+    @Subscribe public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
     }
 }

@@ -95,7 +95,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
     }
 
     @Override
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest pinRequest) {
         super.onOkPin(pinRequest);
     }
@@ -108,7 +108,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         showProgress();
 
         // Refresh recordings to check for changes
-        CloudService.getInstance().getRecordings(new ServiceListenerAdapter<ArrayList<Emission>>() {
+        getApi().getRecordings().enqueue(new ServiceListenerAdapter<ArrayList<Emission>>() {
             @Override
             public void onSuccess(ArrayList<Emission> recordings) {
 

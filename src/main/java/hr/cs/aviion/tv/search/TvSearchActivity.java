@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.databinding.SearchKeyboardBinding;
 
@@ -384,7 +384,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     }
   }
 
-  @h_2 @Override public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> item) {
+  @Subscribe @Override public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> item) {
     super.onOkPin(item);
   }
 
@@ -487,7 +487,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     binding.searchBar.setSearchQuery(res.toString());
     showProgress();
 
-    CloudService.search(res.toString()).enqueue(new ResultsListener());
+    getApi().search(res.toString()).enqueue(new ResultsListener());
   }
 
   private class SuggestionsListener implements ServiceListener<ArrayList<String>> {

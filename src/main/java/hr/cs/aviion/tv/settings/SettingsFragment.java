@@ -39,7 +39,7 @@ public class SettingsFragment extends BaseSettingsFragment {
      * The radar client delivers language change events here while this fragment is registered with
      * it.
      */
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onLanguageChanged(SettingsHelper.LanguageChangedEvent event) {
         applyLanguage(event.language);
     }
@@ -47,14 +47,14 @@ public class SettingsFragment extends BaseSettingsFragment {
     @Override
     public void B0() {
         // B0 and C0 make mirrored radar client calls on opposite sides of super; keep them paired.
-        hostActivity.getRadarClient().c(this);
+        hostActivity.getRadarClient().unregister(this);
         super.B0();
     }
 
     @Override
     public void C0() {
         super.C0();
-        hostActivity.getRadarClient().b(this);
+        hostActivity.getRadarClient().register(this);
     }
 
     @Override

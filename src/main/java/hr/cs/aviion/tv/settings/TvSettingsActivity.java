@@ -126,7 +126,7 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
         // opened for them.
         if (!PlaybackRules.checkAnonymousLogin(this)) {
             showProgress();
-            api.loadDevices().enqueue(new DevicesLoadListener());
+            getApi().loadDevices().enqueue(new DevicesLoadListener());
         }
     }
 

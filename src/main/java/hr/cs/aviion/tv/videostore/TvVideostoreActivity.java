@@ -3,7 +3,7 @@ package hr.cs.aviion.tv.videostore;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
@@ -57,7 +57,7 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
             super.onBackPressed();
         } else {
             backPressCount = 0;
-            CloudService.getCatalogue(rootCatalogReferenceId, 1).execute(new VideoStoreResultListener(this, currentTab));
+            getApi().getCatalogue(rootCatalogReferenceId, 1).execute(new VideoStoreResultListener(this, currentTab));
         }
     }
 
@@ -81,10 +81,10 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
         }
         showProgress();
 
-        CloudService.getCatalogue(rootCatalogReferenceId, 1).execute(new VideoStoreResultListener(this, currentTab));
+        getApi().getCatalogue(rootCatalogReferenceId, 1).execute(new VideoStoreResultListener(this, currentTab));
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
@@ -101,27 +101,27 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
                 hideProgress();
                 break;
             case RECOMMENDATIONS:
-                CloudService.getRecommendations().execute(new GenericItemsListener(this, item));
+                getApi().getRecommendations().execute(new GenericItemsListener(this, item));
                 break;
 
             case WATCH_LATER:
-                CloudService.getWatchLater().execute(new VideoStoreResultListener(this, item));
+                getApi().getWatchLater().execute(new VideoStoreResultListener(this, item));
                 break;
 
             case FAVORITES:
-                CloudService.getFavorites().execute(new VideoStoreResultListener(this, item));
+                getApi().getFavorites().execute(new VideoStoreResultListener(this, item));
                 break;
 
             case RECENTLY_WATCHED:
-                CloudService.getRecentlyWatched().execute(new VideoStoreResultListener(this, item));
+                getApi().getRecentlyWatched().execute(new VideoStoreResultListener(this, item));
                 break;
 
             case EDITORS_CHOICE:
-                CloudService.getEditorsChoice().execute(new GenericItemsListener(this, item));
+                getApi().getEditorsChoice().execute(new GenericItemsListener(this, item));
                 break;
 
             case CATALOGUE:
-                CloudService.getCatalogue(item.getKey(), 1).execute(new VideoStoreResultListener(this, item));
+                getApi().getCatalogue(item.getKey(), 1).execute(new VideoStoreResultListener(this, item));
                 break;
 
             // ALL tabs reuse the result stored on the tab instead of making a request.

@@ -3,7 +3,7 @@ package hr.cs.aviion.tv.watchlater;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.VideoStoreItem;
@@ -36,7 +36,7 @@ public class TvWatchLaterActivity extends DualPaneActivity {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
     }

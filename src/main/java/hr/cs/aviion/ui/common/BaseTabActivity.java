@@ -363,7 +363,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         // loadLast true makes the callback open the series at the last watched episode when the
         // result names one.
         showProgress();
-        asyncService.getVideoStoreItems(referenceID, null, 1).enqueue(new VideoStoreCallback(this, tabTitle, true));
+        getApi().getVideoStoreItems(referenceID, null, 1).enqueue(new VideoStoreCallback(this, tabTitle, true));
     }
 
     /**
@@ -646,7 +646,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     public void loadVideoStoreItemsPaged(final String assetId, final String title, final int startIndex, final int endIndex) {
         // The start and end indices go to SeriesDetailsFragment; last-watched lookup is off here.
         showProgress();
-        asyncService.getVideoStoreItems(assetId, null, 1).enqueue(
+        getApi().getVideoStoreItems(assetId, null, 1).enqueue(
                 new VideoStoreCallback(this, title, startIndex, endIndex));
     }
 
@@ -671,7 +671,7 @@ public abstract class BaseTabActivity extends BaseActivity {
 
     public void loadEmissionItems(final String assetId, final String channelId, final String title, final ArrayList<GenericItem> items) {
         showProgress();
-        asyncService.getEmission(assetId, channelId).enqueue(new EmissionCallback(this, title, items));
+        getApi().getEmission(assetId, channelId).enqueue(new EmissionCallback(this, title, items));
     }
 
     /**
@@ -746,9 +746,9 @@ public abstract class BaseTabActivity extends BaseActivity {
             Asset video = null;
             if (activityRef != null && activityRef.get() != null
                     && !activityRef.get().isFinishing()) {
-                video = activityRef.get().asyncService.getAsset(referenceId[0]).execute();
+                video = activityRef.get().getApi().getAsset(referenceId[0]).execute();
                 if (video != null && items == null) {
-                    videoStoreItems = activityRef.get().asyncService
+                    videoStoreItems = activityRef.get().getApi()
                             .getAssetVideoStoreItems(video.getReferenceID()).execute();
                 }
             }

@@ -3,7 +3,7 @@ package hr.cs.aviion.ui.common;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -28,7 +28,7 @@ public class DetailsActivity extends BaseTabActivity {
         finish();
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
@@ -41,7 +41,7 @@ public class DetailsActivity extends BaseTabActivity {
      * nothing, so the screen keeps only the empty tabs pushed in onCreate.
      */
     public void openEpgOrAsset(String referenceId, String channelReferenceId) {
-        CloudService.getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
             @Override
             public void onSuccess(Asset asset) {
                 if (StringUtils.c(asset.getSeriesReferenceId())) {
@@ -138,7 +138,7 @@ public class DetailsActivity extends BaseTabActivity {
     }
 
     public void openVodAsset(String referenceId) {
-        CloudService.getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
             @Override
             public void onSuccess(Asset asset) {
                 if(StringUtils.c(asset.getSeriesReferenceId())) {

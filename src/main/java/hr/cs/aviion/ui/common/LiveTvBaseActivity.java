@@ -267,7 +267,7 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
     protected void filterByFavourites(ChannelFavouriteList channelFavouriteList) {
         // Choosing a list also sends removeFavouriteList for its reference ID, run in place before
         // the active list changes.
-        CloudService.removeFavouriteList(channelFavouriteList.getReferenceID()).execute();
+        getApi().removeFavouriteList(channelFavouriteList.getReferenceID()).execute();
         if (StringUtils.a((CharSequence) channelFavouriteList.getReferenceID())) {
             ChannelManager.getInstance().activateFirstFavouriteList();
         } else {

@@ -176,7 +176,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
                 return true;
             }
 
-            callback.getRadarClient().a(new PinRequest<>(data, action, anchorView, contentView, Integer.parseInt(profile.getContentRating())));
+            callback.getRadarClient().post(new PinRequest<>(data, action, anchorView, contentView, Integer.parseInt(profile.getContentRating())));
             return true;
         }
         return false;

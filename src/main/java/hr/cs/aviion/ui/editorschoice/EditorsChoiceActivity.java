@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.grid.GenericItemFragment;
@@ -65,7 +65,7 @@ public class EditorsChoiceActivity extends BaseTabActivity {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
         super.onOkPin(request);
     }

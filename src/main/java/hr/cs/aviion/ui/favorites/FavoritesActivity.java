@@ -71,7 +71,7 @@ public class FavoritesActivity extends DualPaneActivity<ChannelFavouriteList> {
         final ChannelFavouriteList list = ChannelManager.getInstance().getFavouriteLists().get(position);
 
         showProgress();
-        asyncService.activateList(list.getReferenceID()).enqueue(new ActivateListCallback(position, list));
+        getApi().activateList(list.getReferenceID()).enqueue(new ActivateListCallback(position, list));
     }
 
     public void confirmDeleteList(int position) {
@@ -93,7 +93,7 @@ public class FavoritesActivity extends DualPaneActivity<ChannelFavouriteList> {
                 showProgress();
                 // Deletion only starts on Yes. The progress shown here is hidden by
                 // DeleteListCallback on success and on failure.
-                asyncService.deleteList(list.getReferenceID()).enqueue(new DeleteListCallback(list));
+                getApi().deleteList(list.getReferenceID()).enqueue(new DeleteListCallback(list));
             }
         });
         builder.show();
@@ -142,12 +142,12 @@ public class FavoritesActivity extends DualPaneActivity<ChannelFavouriteList> {
      * Deletes without the confirmation dialog.
      */
     public void deleteList(ChannelFavouriteList list) {
-        asyncService.deleteList(list.getReferenceID()).enqueue(new DeleteListCallback(list));
+        getApi().deleteList(list.getReferenceID()).enqueue(new DeleteListCallback(list));
     }
 
     public void saveList(ChannelFavouriteList originalList, ChannelFavouriteList editedList) {
         showProgress();
-        asyncService.saveList(editedList).enqueue(new SaveListCallback(originalList, editedList));
+        getApi().saveList(editedList).enqueue(new SaveListCallback(originalList, editedList));
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.DefaultFilters;
 import app.databinding.EpgBinding2;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
@@ -755,7 +755,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinRequest<? extends Parcelable> request) {
         // Runs once the PIN step passes. DETAILS opens the details screen with request 1234, and
         // its OK result triggers a reload in onActivityResult. Other actions play the emission

@@ -257,8 +257,8 @@ public class RegisterActivity extends LoginActivityBase
 
         // This spinner holds Nation objects, and onConfirmClick casts the selected item back to
         // Nation.
-        binding.languageSpinner.setAdapter(new TintedSpinnerAdapter<>(this, TranslationRegistry.getInstance().getNations(), getPalette()));
-        ArrayAdapter<String> birthYearAdapter = new TintedSpinnerAdapter<>(this, buildBirthYears(), getPalette());
+        binding.languageSpinner.setAdapter(new TintedSpinnerAdapter<>(this, TranslationRegistry.getInstance().getNations(), getThemeSpec()));
+        ArrayAdapter<String> birthYearAdapter = new TintedSpinnerAdapter<>(this, buildBirthYears(), getThemeSpec());
         binding.genderSpinner.setAdapter(birthYearAdapter);
         // 73 / 2 = 36, so the default selection is the current year minus 54.
         binding.genderSpinner.setSelection(birthYearAdapter.getCount() / 2);
@@ -292,7 +292,7 @@ public class RegisterActivity extends LoginActivityBase
             // The eight values must follow register()'s positional order. codeInput is not sent;
             // it is only compared in validateFields.
             new RegisterTask(
-                    asyncService,
+                    getApi(),
                     new LoginResultHandler(this),
                     binding.nameInput.getText().toString(),
                     binding.phoneInput.getText().toString(),

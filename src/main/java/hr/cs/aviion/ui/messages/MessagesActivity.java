@@ -94,7 +94,7 @@ public class MessagesActivity extends DualPaneActivity<Message>
         // only after the backend answers true.
         if (!message.isRead())
         {
-            asyncService.markAsRead(message.getReferenceID()).enqueue(new ServiceListenerAdapter<Boolean>()
+            getApi().markAsRead(message.getReferenceID()).enqueue(new ServiceListenerAdapter<Boolean>()
             {
                 @Override
                 public void onSuccess(Boolean result)
@@ -189,7 +189,7 @@ public class MessagesActivity extends DualPaneActivity<Message>
     public void deleteMessage(Message message)
     {
         showProgress();
-        asyncService.deleteMessage(message.getReferenceID()).enqueue(new DeleteCallback(message));
+        getApi().deleteMessage(message.getReferenceID()).enqueue(new DeleteCallback(message));
     }
 
     /**

@@ -153,11 +153,11 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                     case "TVOD":
                     case "AOD":
                     case "episode":
-                        getProgressApi().markVodWatched(currentItem.getKey()).execute();
+                        getApi().markVodWatched(currentItem.getKey()).execute();
                         break;
                     case "nPVR":
                     case "historicEPG":
-                        getProgressApi().markRecordingWatched(currentItem.getKey()).execute();
+                        getApi().markRecordingWatched(currentItem.getKey()).execute();
                         break;
                     default:
                         break;

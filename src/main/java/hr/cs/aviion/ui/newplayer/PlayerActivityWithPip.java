@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.view.MenuItem;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.PipAnalytics;
 import hr.cs.aviion.playback.PictureInPictureHelper;
@@ -73,7 +73,7 @@ public class PlayerActivityWithPip extends PlayerActivity
         finishAndRemoveTask();
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request)
     {

@@ -108,7 +108,7 @@ public class ScreenTracker extends Fragment {
     private EmissionDetailsLoader emissionLoader = new EmissionDetailsLoader();
 
     private void setupEpgRecycler() {
-        epgAdapter = new EpgAdapter2(activity, new ArrayList<Emission>(), activity.getCloudApi());
+        epgAdapter = new EpgAdapter2(activity, new ArrayList<Emission>(), activity.getApi());
         binding.epgRecycler.setAdapter(epgAdapter);
         binding.epgRecycler.setGravity(Gravity.CENTER);
 
@@ -402,7 +402,7 @@ public class ScreenTracker extends Fragment {
                 // toggled through the cloud API, otherwise a new one is set.
                 if (!PlaybackRules.checkAnonymousLogin(activity)) {
                     if (emission != null && emission.getReminder()) {
-                        activity.getCloudApi()
+                        activity.getApi()
                                 .toggleReminder(emission.getReferenceID())
                                 .execute(new EmissionHelper.ReminderCallback(activity, reminderButton, emission));
                     } else {
@@ -513,7 +513,7 @@ public class ScreenTracker extends Fragment {
             // Runs after a delay, so activity or emission may be null by then, and nothing is
             // requested in that case.
             if (activity != null && emission != null) {
-                activity.getCloudApi().getEmissionDetails(emission.getChannelReferenceID(), emission.getReferenceID()).execute(new EmissionDetailsListener());
+                activity.getApi().getEmissionDetails(emission.getChannelReferenceID(), emission.getReferenceID()).execute(new EmissionDetailsListener());
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.databinding.AssetDetailsBaseBinding;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
@@ -83,7 +83,7 @@ public class ActivityNotification extends BaseActivity {
      */
     private void openAsset(String referenceId) {
 
-        getCloudService().getAsset(referenceId).execute(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).execute(new ServiceListener<Asset>() {
             @Override
             public void onError(CloudServiceException error) {
                 hideProgress();
@@ -101,7 +101,7 @@ public class ActivityNotification extends BaseActivity {
 
     private void playAsset(String referenceId) {
 
-        getCloudService().getAsset(referenceId).execute(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).execute(new ServiceListener<Asset>() {
             @Override
             public void onError(CloudServiceException error) {
                 hideProgress();
@@ -299,7 +299,7 @@ public class ActivityNotification extends BaseActivity {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest request) {
         // Progress from the click handler ends here whichever action follows.
         hideProgress();
@@ -343,7 +343,7 @@ public class ActivityNotification extends BaseActivity {
      */
     private void openEmission(String channelId, String referenceId) {
 
-        getCloudService().getEmission(channelId, referenceId).execute(new ServiceListener<Emission>() {
+        getApi().getEmission(channelId, referenceId).execute(new ServiceListener<Emission>() {
             @Override
             public void onError(CloudServiceException error) {
                 hideProgress();

@@ -32,7 +32,7 @@ public class RecentlyWatchedFragment extends GenericItemFragment
 		Analytics.trackScreen("Recently watched");
 	}
 
-	@f.g.a.h_2
+	@com.squareup.otto.Subscribe
 	@Override
 	public void onOkPin(PinDialogFragment.PinRequest<GenericItem> request)
 	{

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.y;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.common.TranslationRegistry;
@@ -44,7 +44,7 @@ public class RecordingsActivity extends BaseTabActivity
 	}
 
 	@Override
-	@h_2
+	@Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest request)
 	{
 		super.onOkPin(request);

@@ -50,7 +50,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 		host.getApi().getRecordings().execute(new LoadListener());
 	}
 
-	@f.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest<Emission> request)
 	{
 		// Any action other than DETAILS plays the emission.

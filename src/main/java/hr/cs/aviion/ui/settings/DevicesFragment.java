@@ -242,7 +242,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 				Device device = adapter.getSelectedDevice();
 				settingsActivity.showProgress();
 
-				settingsActivity.getCloudService().removeDevice(device.getSerial(), device.getDeviceType())
+				settingsActivity.getApi().removeDevice(device.getSerial(), device.getDeviceType())
 						.enqueue(new DeviceDeleteListener(device));
 			}
 		}

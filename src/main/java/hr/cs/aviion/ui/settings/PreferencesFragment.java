@@ -238,7 +238,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 					public void onClick(DialogInterface dialog, int which) {
 						// The device removal is enqueued without a listener. Logout follows at
 						// once, whatever the removal's result.
-						host.getCloudService().removeDevice(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
+						host.getApi().removeDevice(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
 						LoginHelper.logoutAndOpen(host, SplashActivity.class);
 					}
 				});
@@ -252,7 +252,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		loginPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// Same steps as logout, but with no confirmation dialog.
-				host.getCloudService().removeDevice(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
+				host.getApi().removeDevice(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
 				LoginHelper.logoutAndOpen(host, SplashActivity.class);
 				return true;
 			}
@@ -286,7 +286,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		@Override
 		protected String doInBackground(Void... params) {
 			// A blocking call that runs off the main thread.
-			return (String) host.getCloudService().requestActivationPin(Customer.getInstance()).execute();
+			return (String) host.getApi().requestActivationPin(Customer.getInstance()).execute();
 		}
 
 		@Override

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -36,7 +36,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     private void openHome() {
         if(!PlaybackRules.checkAnonymousLogin(this)) {
             showProgress();
-            CloudService.deviceList().execute(new DeviceListCallback());
+            getApi().deviceList().execute(new DeviceListCallback());
         }
     }
 
@@ -48,7 +48,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
 
     private void loadAccountInfo() {
         showProgress();
-        CloudService.customerInfo().execute(new AccountCallback());
+        getApi().customerInfo().execute(new AccountCallback());
     }
 
     private void setFragmentTitle(String title) {
@@ -101,7 +101,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
         Analytics.trackScreen("Settings");
     }
 
-    @h_2
+    @Subscribe
     public void onLanguageChanged(SettingsHelper.LanguageChangedEvent event) {
         updateLanguage(event.language);
         setTitle(TranslationRegistry.translate("settings.page.title"));

@@ -47,7 +47,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         activity
-                .getApiClient()
+                .getApi()
                 .getAsset(episodeRefId)
                 .enqueue(new AssetLoadCallback());
     }
@@ -143,7 +143,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
                 // Fires only once the root has non-zero height. The listener then removes itself,
                 // so the event is posted once per view.
                 if (bottom - top > 0) {
-                    activity.getEventBus().post(new EpisodeRefEvent(episodeRefId));
+                    activity.getRadarClient().post(new EpisodeRefEvent(episodeRefId));
                     root.removeOnLayoutChangeListener(this);
                 }
             }
@@ -172,7 +172,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
             }
 
             // post event that contains asset details page episode refId
-            activity.getEventBus().post(new EpisodeRefEvent(episodeRefId));
+            activity.getRadarClient().post(new EpisodeRefEvent(episodeRefId));
         }
     }
 }

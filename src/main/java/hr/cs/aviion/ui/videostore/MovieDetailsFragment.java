@@ -90,7 +90,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    @Override
    public void B0() {
       super.B0();
-      activity.getEventBus().c(this);
+      activity.getRadarClient().unregister(this);
    }
 
    @Override
@@ -101,7 +101,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          activity.showPosterAndTabs();
       }
 
-      activity.getEventBus().b(this);
+      activity.getRadarClient().register(this);
       Analytics.trackScreen("Movie details");
    }
 
@@ -145,7 +145,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
     * any other action opens the item directly.
     */
    @Override
-   @f.g.a.h_2
+   @com.squareup.otto.Subscribe
    public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> response) {
       if (response.action == PinDialogFragment.PinAction.DETAILS) {
          if (response.data instanceof VideoStoreItem) {

@@ -88,7 +88,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 	@Override
 	public void B0() {
-		host.getRadarClient().c(this);
+		host.getRadarClient().unregister(this);
 		super.B0();
 	}
 
@@ -97,7 +97,7 @@ public class SeriesDetailsFragment extends Fragment {
 		super.C0();
 		host.setToolbarTitle(seriesName, true);
 		host.refreshToolbar();
-		host.getRadarClient().b(this);
+		host.getRadarClient().register(this);
 		Analytics.trackScreen("Series details");
 	}
 
@@ -105,12 +105,12 @@ public class SeriesDetailsFragment extends Fragment {
         return pagerAdapter.getSingleSelectedItem();
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAssetBind(EpisodeDetailsFragment.EpisodeRefEvent event) {
 		adjustPagerHeight(event.referenceId);
     }
 
-	@f.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest<VideoStoreItem> pin) {
 		// DETAILS refreshes the download button of the page for the approved item. DOWNLOAD hands
 		// the approval to the current page.
@@ -126,7 +126,7 @@ public class SeriesDetailsFragment extends Fragment {
         }
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onViewPagerBind(AssetDetailFragment.AssetRefreshEvent event) {
 		adjustPagerHeight(event.referenceId);
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -73,7 +73,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         } else {
             navigationDepth = 0;
 
-            CloudService.getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
+            getApi().getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
                 .execute(new CatalogueItemsListener(this, breadcrumb, 0));
         }
     }
@@ -110,12 +110,12 @@ public class VideoStoreActivity extends BaseTabActivity {
                 setTitle(TranslationRegistry.translate(translationKey));
             }
 
-            CloudService.getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
+            getApi().getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
                 .execute(new CatalogueItemsListener(this, breadcrumb, 0));
         }
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> event) {
         super.onOkPin(event);
@@ -153,27 +153,27 @@ public class VideoStoreActivity extends BaseTabActivity {
 
         switch (tab.getType()) {
             case RECOMMENDATIONS:
-                CloudService.getRecommendations().execute(new GenericItemsListener(this, tab, tabChangeDirection));
+                getApi().getRecommendations().execute(new GenericItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case WATCH_LATER:
-                CloudService.getWatchLater().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getWatchLater().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case FAVORITES:
-                CloudService.getFavorites().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getFavorites().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case RECENTLY_WATCHED:
-                CloudService.getRecentlyWatched().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getRecentlyWatched().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case EDITORS_CHOICE:
-                CloudService.getEditorsChoice().execute(new GenericItemsListener(this, tab, tabChangeDirection));
+                getApi().getEditorsChoice().execute(new GenericItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case CATALOGUE:
-                CloudService.getCataloguePage(tab.getKey(), 1).execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getCataloguePage(tab.getKey(), 1).execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
             // ALL tabs already carry their result, so no request is made.
             case ALL:
@@ -216,7 +216,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         // and moves nextPage to 4. Then 60 < 50 ends paging.
         if ((AppConfig.getItemsPerPage() * (nextPage - 1)) < totalItems) {
             binding.progressBar.setVisibility(View.VISIBLE);
-            CloudService.getCataloguePage(currentReferenceId, nextPage++).execute(new CatalogueLoadListener(this));
+            getApi().getCataloguePage(currentReferenceId, nextPage++).execute(new CatalogueLoadListener(this));
         }
     }
 

@@ -144,7 +144,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         }
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<VideoStoreItem> request) {
         hr.cs.aviion.core.model.VideoStoreItem item = request.data;
 

@@ -17,7 +17,7 @@ import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.PosterSelector;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.recording.ContentEntry;
-import hr.cs.aviion.theme.graphics.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 
@@ -157,12 +157,12 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
         // The main icon uses the primary text colour; the secondary one below uses the tertiary
         // text colour. Both use the same check colour.
         CheckMarkDrawable drawableBuilder = new CheckMarkDrawable(drawableBase, ThemeDrawables.getColor2("text_primary"));
-        drawableBuilder.setCheckColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        drawableBuilder.setCheckMarkColor(ThemeDrawables.getColor2("highlight_tertiary"));
         Drawable iconDrawable = drawableBuilder.build();
         iconView.setImageDrawable(iconDrawable);
 
         CheckMarkDrawable cdb = new CheckMarkDrawable(drawableBase, ThemeDrawables.getColor2("text_tertiary"));
-        cdb.setCheckColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        cdb.setCheckMarkColor(ThemeDrawables.getColor2("highlight_tertiary"));
         Drawable iconDrawable2 = cdb.build();
         secondaryIconView.setImageDrawable(iconDrawable2);
     }

@@ -17,7 +17,7 @@ import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.playback.ThemeDrawables;
-import hr.cs.aviion.theme.drawable.tint.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerLiveFragment;

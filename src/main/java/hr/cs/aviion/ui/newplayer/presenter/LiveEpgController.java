@@ -12,7 +12,7 @@ import e.h.h.d.f_2;
 
 import app.databinding.LiveTvBinding;
 
-import hr.cs.aviion.base.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.helper.ItemClickHelper;

@@ -20,7 +20,7 @@ import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.player.ui.LanguageDialog;
 import hr.cs.aviion.player.ui.QualityDialog;
 import hr.cs.aviion.tv.grid.TvEpgGridActivity;
-import hr.cs.aviion.theme.ui.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
 import hr.cs.aviion.ui.newplayer.PlayerControlsFragment2;

@@ -12,7 +12,7 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.playback.PictureInPictureHelper;
 import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.ThemeResources;
-import hr.cs.aviion.view.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
 import hr.cs.aviion.ui.newplayer.PlayerControlsFragment;

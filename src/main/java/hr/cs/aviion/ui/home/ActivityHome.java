@@ -1,0 +1,53 @@
+package hr.cs.aviion.ui.home;
+
+import android.os.Bundle;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.ui.common.BaseActivity;
+import hr.hajduk.tv.R;
+
+import app.databinding.MainDrawerBinding;
+
+/**
+ * Phone and tablet home: the toolbar over the home items of the logged-in customer, shown as
+ * content rows (HomeFragment) or as tiles (HomeTilesFragment) as the skin's
+ * content_oriented_home says. The content rows load the day's EPG and report back through
+ * onEpgLoaded.
+ */
+public class ActivityHome extends BaseActivity {
+
+    private MainDrawerBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.home);
+        setSupportActionBar(binding.toolbar);
+
+        if (savedInstanceState == null) {
+            HomeListFragment fragment = getResources().getBoolean(R.bool.content_oriented_home)
+                    ? new HomeFragment() : new HomeTilesFragment();
+            fragment.setItems(LoginHelper.homeItems);
+            if (fragment instanceof HomeFragment) {
+                showProgress();
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.home_main_content_container, fragment)
+                    .commit();
+        }
+    }
+
+    /**
+     * The EPG is loaded (or was current): the rows are rebuilt with it.
+     */
+    public void onEpgLoaded() {
+        hideProgress();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.home_main_content_container);
+        if (fragment instanceof HomeListFragment && fragment.isAdded()) {
+            ((HomeListFragment) fragment).refreshItems();
+        }
+    }
+}
