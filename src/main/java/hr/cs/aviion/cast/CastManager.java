@@ -24,7 +24,7 @@ import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListenerAdapter;
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.TranslationRegistry;
-import hr.cs.aviion.engine.cast.CastManagerBase;
+import hr.cs.aviion.cast2.CastManagerBase;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.BaseActivity;

@@ -19,7 +19,7 @@ import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.Player;
-import hr.cs.aviion.engine.cast.CastFragmentFactory;
+import hr.cs.aviion.cast2.CastFragmentFactory;
 import hr.cs.aviion.player.PlaybackRecord;
 import hr.cs.aviion.player.Video;
 import hr.cs.aviion.playback.OperatorConfig;

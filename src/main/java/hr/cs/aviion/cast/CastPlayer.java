@@ -16,9 +16,9 @@ import hr.cs.aviion.engine.PlayerListener;
 import hr.cs.aviion.engine.StateLogger;
 import hr.cs.aviion.player.AudioLanguage;
 import hr.cs.aviion.player.Video;
-import hr.cs.aviion.engine.player.BasePlayer;
-import hr.cs.aviion.engine.player.CastFragmentFactory;
-import hr.cs.aviion.engine.player.CastManagerBase;
+import hr.cs.aviion.cast2.BasePlayer;
+import hr.cs.aviion.cast2.CastFragmentFactory;
+import hr.cs.aviion.cast2.CastManagerBase;
 import hr.cs.aviion.engine.tracks.TrackMapper;
 import hr.cs.aviion.player.item.MediaItem;
 

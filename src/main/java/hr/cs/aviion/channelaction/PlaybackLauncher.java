@@ -23,7 +23,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.engine.remote.PlayerListener;
+import hr.cs.aviion.engine.PlayerListener;
 import hr.cs.aviion.playback.OperatorConfig;
 import hr.cs.aviion.playback.PictureInPictureHelper;
 import hr.cs.aviion.playback.PlaybackGuard;
@@ -88,7 +88,7 @@ public class PlaybackLauncher {
     }
 
     public static void playAsset(Asset asset, BaseActivity activity) {
-        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PlayAction.PLAY);
+        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PinAction.PLAY);
     }
 
     public static void startChannelRecording(Channel channel, BaseActivity activity) {
@@ -189,7 +189,7 @@ public class PlaybackLauncher {
     }
 
     public static void downloadAsset(Asset asset, BaseActivity activity) {
-        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PlayAction.DOWNLOAD);
+        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PinAction.DOWNLOAD);
     }
 
     private static void playEmissionLive(BaseActivity activity, Emission emission) {

@@ -35,7 +35,7 @@ import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.playback.EmissionHelper;
 import hr.cs.aviion.playback.PlaybackRules;
-import hr.cs.aviion.util.ThemeHelper;
+import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.tv.animation.CardAnimations;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
 import hr.hajduk.tv.R;
@@ -128,7 +128,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 			// Square bitmap the size of an action icon, with the rating rounded. For example, 3.6
 			// shows "4".
 			Bitmap ratingIcon = BitmapTextHelper.createTextBitmap(getResources(), String.format(Locale.getDefault(), "%d", Math.round(emission.getEpgRatingCustomer())),
-					ThemeHelper.getColor("highlight_primary"), iconSize, iconSize);
+					ThemeDrawables.getColor2("highlight_primary"), iconSize, iconSize);
 			((ImageView) rateButton.findViewById(R.id.videostore_action_button_indicator)).setImageBitmap(ratingIcon);
 		}
 	}
@@ -315,7 +315,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	protected void showRatingDialog() {
 		RatingBarBinding ratingBinding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.rate_dialog, (ViewGroup) i0(), false);
 
-		ratingBinding.ratingBar.setBackground(ThemeHelper.getRatingBarBackground());
+		ratingBinding.ratingBar.setBackground(ThemeDrawables.createHighlightSelector());
 		// Opens at the existing rating, or at 1 when none is set. The listener below lifts 0 back
 		// to 1, so 1 is the lowest choice.
 		ratingBinding.ratingBar.setRating((float) emission.getEpgRatingCustomer() > 0 ? (float) emission.getEpgRatingCustomer() : 1);
@@ -341,7 +341,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	}
 
 	protected void addActionButtons(ActionControlsLayout actionControlsLayout) {
-		playButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.play"), ThemeHelper.getIcon("icon_event_play"), new View.OnClickListener() {
+		playButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.play"), ThemeDrawables.getImage("icon_event_play"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// A signed-in user with a bookmark gets the bookmark menu, and onMenuItemClick
 				// handles the choice. Otherwise play only starts when the emission is not airing.
@@ -360,7 +360,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		// EmissionHelper.bindActionButtons.
 		playButton.setEnabled(false);
 
-		startOverButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.start_over"), ThemeHelper.getIcon("icon_start_over"), new View.OnClickListener() {
+		startOverButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.start_over"), ThemeDrawables.getImage("icon_start_over"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				startPlayback();
 			}
@@ -368,14 +368,14 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		startOverButton.setEnabled(false);
 		startOverButton.setVisibility(View.GONE);
 
-		recordButton = actionControlsLayout.addControl(TranslationRegistry.translate("epg.buttons.record"), ThemeHelper.getIcon("icon_record"), new View.OnClickListener() {
+		recordButton = actionControlsLayout.addControl(TranslationRegistry.translate("epg.buttons.record"), ThemeDrawables.getImage("icon_record"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				EmissionHelper.startRecording(activity, emission, recordButton);
 			}
 		});
 		recordButton.setVisibility(View.GONE);
 
-		rateButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.rate"), ThemeHelper.getIcon("icon_rate"), new View.OnClickListener() {
+		rateButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.rate"), ThemeDrawables.getImage("icon_rate"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (!PlaybackRules.checkAnonymousLogin(activity)) {
 					showRatingDialog();
@@ -384,7 +384,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		});
 		rateButton.setEnabled(false);
 
-		reminderButton = actionControlsLayout.addControl(TranslationRegistry.translate("epg.buttons.reminder"), ThemeHelper.getIcon("icon_reminder"), new View.OnClickListener() {
+		reminderButton = actionControlsLayout.addControl(TranslationRegistry.translate("epg.buttons.reminder"), ThemeDrawables.getImage("icon_reminder"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (!PlaybackRules.checkAnonymousLogin(activity)) {
 					// An existing reminder is removed through the API while progress shows.
@@ -403,7 +403,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		});
 		reminderButton.setVisibility(View.GONE);
 
-		shareButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.share"), ThemeHelper.getIcon("icon_share"), new View.OnClickListener() {
+		shareButton = actionControlsLayout.addControl(TranslationRegistry.translate("vod.buttons.share"), ThemeDrawables.getImage("icon_share"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// Counts as a series only when the series reference id is non-empty.
 				boolean isSeries = emission.getSeriesReferenceId() != null && !emission.getSeriesReferenceId().isEmpty();

@@ -7,7 +7,7 @@ import f.c.a.a.c;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.image.BitmapTextHelper;
-import hr.cs.aviion.util.ThemeHelper;
+import hr.cs.aviion.playback.ThemeDrawables;
 import hr.hajduk.tv.R;
 
 import java.util.Locale;
@@ -45,7 +45,7 @@ class RatingSaveCallback extends EmissionDetailFragment.ErrorHandlingCallback<Bo
 			int iconSize = listener.fragment.getResources().getDimensionPixelSize(R.dimen.action_control_icon_size);
 			Bitmap ratingIcon = BitmapTextHelper
 					.createTextBitmap(listener.fragment.getResources(), String.format(Locale.getDefault(), "%d", Math.round(listener.ratingBinding.ratingBar.getRating())),
-							ThemeHelper.getColor("highlight_primary"), iconSize, iconSize);
+							ThemeDrawables.getColor2("highlight_primary"), iconSize, iconSize);
 			((ImageView) listener.fragment.rateButton.findViewById(R.id.videostore_action_button_indicator)).setImageBitmap(ratingIcon);
 		}
 		else {

@@ -46,10 +46,10 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
      * half alpha. The overlay stays solid for the top 75% and fades only in the last quarter.
      */
     private Drawable createHighlightBackground() {
-        int color1 = ThemeDrawables.getColor("highlight_primary");
-        int color2 = ThemeDrawables.getColor("highlight_primary");
-        int color3 = ThemeDrawables.getColor("highlight_primary");
-        int color4 = ThemeDrawables.getColor("highlight_primary");
+        int color1 = ThemeDrawables.getColor2("highlight_primary");
+        int color2 = ThemeDrawables.getColor2("highlight_primary");
+        int color3 = ThemeDrawables.getColor2("highlight_primary");
+        int color4 = ThemeDrawables.getColor2("highlight_primary");
         int color5 = ThemeDrawables.getColorWithAlpha("highlight_primary", 0.5f);
 
         return new GradientDrawable(
@@ -196,9 +196,9 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
             // colour.
             itemBinding.text.setTextColor(DrawableHelper.createStateList(
                     ThemeDrawables.getColorWithAlpha("highlight_tertiary", 0.6f),
-                    ThemeDrawables.getColor("highlight_tertiary"),
-                    ThemeDrawables.getColor("highlight_tertiary"),
-                    ThemeDrawables.getColor("highlight_tertiary")
+                    ThemeDrawables.getColor2("highlight_tertiary"),
+                    ThemeDrawables.getColor2("highlight_tertiary"),
+                    ThemeDrawables.getColor2("highlight_tertiary")
             ));
 
             return createItemViewHolder(itemBinding);

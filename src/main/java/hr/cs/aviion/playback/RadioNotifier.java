@@ -260,7 +260,7 @@ public class RadioNotifier {
      */
     public void cancelNotification(){
         if(instance != null && instance.notificationManager != null) {
-            RadioPlayerManager.PlaybackSession.stop();
+            hr.cs.aviion.session.playback.PlaybackSession.stop();
             instance.notificationManager.cancel(8948);
         }
     }
@@ -288,7 +288,7 @@ public class RadioNotifier {
         return new MediaSession.Callback() {
             @Override
             public void onPause() {
-                RadioPlayerManager.PlaybackSession.stop();
+                hr.cs.aviion.session.playback.PlaybackSession.stop();
             }
         };
     }

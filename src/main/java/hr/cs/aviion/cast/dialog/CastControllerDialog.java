@@ -25,9 +25,9 @@ import hr.cs.aviion.channelaction.SessionAuthorizer;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.DrawableHelper;
 import hr.cs.aviion.core.image.ImageLoader;
-import hr.cs.aviion.engine.player.BasePlayer;
-import hr.cs.aviion.engine.player.CastListener;
-import hr.cs.aviion.engine.player.SimpleCastListener;
+import hr.cs.aviion.cast2.BasePlayer;
+import hr.cs.aviion.cast2.CastListener;
+import hr.cs.aviion.cast2.CastListenerAdapter;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.player.item.MediaItem;
 import hr.cs.aviion.button.selector.OutlinedSelector;
@@ -52,7 +52,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
         super(context);
         player = new CastPlayer(context, CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(context));
         player.attach(getContext(), -1);
-        listener = new SimpleCastListener() {
+        listener = new CastListenerAdapter() {
             @Override
             public void onStateChanged(String state) {
                 onPlaybackStateChanged(state);

@@ -32,10 +32,10 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.LiveRadioMetadata;
 import hr.cs.aviion.engine.Player;
 import hr.cs.aviion.engine.PlayerListener;
-import hr.cs.aviion.mapping.player.PlayerController;
-import hr.cs.aviion.engine.remote.BaseCastListener;
-import hr.cs.aviion.engine.remote.BasePlayer;
-import hr.cs.aviion.engine.remote.CastListener;
+import hr.cs.aviion.engine.mapping.player.PlayerController;
+import hr.cs.aviion.cast2.CastListenerAdapter;
+import hr.cs.aviion.cast2.BasePlayer;
+import hr.cs.aviion.cast2.CastListener;
 import hr.cs.aviion.seek.SeekBarController;
 import hr.cs.aviion.seek.SkipListener;
 import hr.cs.aviion.channelaction.SessionAuthorizer;
@@ -204,7 +204,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     private void createPlayerListener() {
-        this.playerListener = new BaseCastListener() {
+        this.playerListener = new CastListenerAdapter() {
             @Override
             public void onStateChanged(String state) {
                 onPlayerStateChanged(state);

@@ -68,7 +68,7 @@ public class ActionControlsLayout extends LinearLayout {
         // instead of the default drawable.
         progressBinding.c().setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.getBackgroundForColor("text_primary") : ThemeDrawables.getDefaultBackground());
         progressBinding.title.setText(caption);
-        progressBinding.icon.setImageDrawable(new TintSelector(getResources(), image, hoverImage, ThemeDrawables.getColor("highlight_primary")));
+        progressBinding.icon.setImageDrawable(new TintSelector(getResources(), image, hoverImage, ThemeDrawables.getColor2("highlight_primary")));
         progressBinding.c().setOnClickListener(onClickListener);
         progressBinding.c().setOnFocusChangeListener(onFocusChangeListener);
 

@@ -61,10 +61,10 @@ public class EpgGridActionControlsLayout extends ActionControlsLayout {
         //backgrounds for high contrast bundles
         if (WcagHelper.isIncreaseVisibility()) {
             layoutBinding.getRoot().setBackground(ThemeDrawables.createBackground(
-                    ThemeDrawables.getColor("background_quaternary"), "text_primary"));
+                    ThemeDrawables.getColor2("background_quaternary"), "text_primary"));
         } else {
             DrawableHelper.applyBackground(layoutBinding.getRoot(),
-                    ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"));
+                    ThemeDrawables.getColor2("background_quaternary"), ThemeDrawables.getColor2("highlight_primary"));
         }
 
         setIconImage(icon, stateIcon, layoutBinding.image);
@@ -82,8 +82,8 @@ public class EpgGridActionControlsLayout extends ActionControlsLayout {
 
         //this is used for possible check mark to be displayed on icon of button in TV EPG grid action
         CheckMarkDrawable checkBoxImage = new CheckMarkDrawable(icon,
-                ThemeDrawables.getColor("text_primary"));
-        checkBoxImage.setCheckMarkColor(ThemeDrawables.getColor("highlight_tertiary"));
+                ThemeDrawables.getColor2("text_primary"));
+        checkBoxImage.setCheckMarkColor(ThemeDrawables.getColor2("highlight_tertiary"));
         Drawable icChecked = checkBoxImage.build();
 
         if (stateIcon != null) {

@@ -139,12 +139,12 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
         // becomes the provider's external name. Facebook login is wired while its row is built,
         // not on click.
         if (provider.getOpenIdProviderReferenceId().toLowerCase().contains("facebook")) {
-            DrawableHelper.applyBackground(providerView, Color.parseColor("#3b5998"), ThemeDrawables.getColor("highlight_secondary"));
+            DrawableHelper.applyBackground(providerView, Color.parseColor("#3b5998"), ThemeDrawables.getColor2("highlight_secondary"));
             providerName.setTextColor(Color.parseColor("#ffffff"));
             LoginCredentials.LoginProvider.FACEBOOK.setExternalName(provider.getOpenIdProviderReferenceId());
             startFacebookLogin();
         } else if (provider.getOpenIdProviderReferenceId().toLowerCase().contains("google")) {
-            DrawableHelper.applyBackground(providerView, Color.parseColor("#ffffff"), ThemeDrawables.getColor("highlight_secondary"));
+            DrawableHelper.applyBackground(providerView, Color.parseColor("#ffffff"), ThemeDrawables.getColor2("highlight_secondary"));
             providerName.setTextColor(Color.parseColor("#000000"));
             LoginCredentials.LoginProvider.GOOGLE.setExternalName(provider.getOpenIdProviderReferenceId());
         }
@@ -317,7 +317,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                 PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), authRequest.hashCode(), callbackIntent, 0);
 
                 e.c.b.d_2.a customTabsIntent = authService.a();
-                int primaryColor = ThemeDrawables.getColor("highlight_primary");
+                int primaryColor = ThemeDrawables.getColor2("highlight_primary");
                 customTabsIntent.a(primaryColor);
 
                 authService.a(authRequest, pendingIntent, customTabsIntent.a());

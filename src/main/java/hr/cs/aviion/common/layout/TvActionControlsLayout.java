@@ -35,7 +35,7 @@ public class TvActionControlsLayout extends ActionControlsLayout {
 
         //backgrounds for high contrast bundles
         layoutBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility()
-                ? ThemeDrawables.createBackground(ThemeDrawables.getColor("background_quaternary"), "text_primary")
+                ? ThemeDrawables.createBackground(ThemeDrawables.getColor2("background_quaternary"), "text_primary")
                 : ThemeDrawables.createStateBackground("background_quaternary", "highlight_primary", "highlight_primary"));
 
         layoutBinding.label.setText(title);

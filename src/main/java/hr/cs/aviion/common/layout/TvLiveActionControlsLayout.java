@@ -35,7 +35,7 @@ public class TvLiveActionControlsLayout extends ActionControlsLayout {
         setOrientation(LinearLayout.VERTICAL);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         Drawable drawable = ResourceDrawables.getDrawable(getResources(), R.drawable.divider, getContext().getTheme());
-        drawable.setColorFilter(ThemeDrawables.getColor("background_tertiary"), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ThemeDrawables.getColor2("background_tertiary"), PorterDuff.Mode.SRC_ATOP);
         setDividerDrawable(drawable);
         setShowDividers(SHOW_DIVIDER_MIDDLE);
     }
@@ -73,8 +73,8 @@ public class TvLiveActionControlsLayout extends ActionControlsLayout {
 
         //this is used for possible check mark to be displayed on icon of button in TV Live action
         CheckMarkDrawable checkBoxImage = new CheckMarkDrawable(icon,
-                ThemeDrawables.getColor("text_primary"));
-        checkBoxImage.setCheckMarkColor(ThemeDrawables.getColor("highlight_tertiary"));
+                ThemeDrawables.getColor2("text_primary"));
+        checkBoxImage.setCheckMarkColor(ThemeDrawables.getColor2("highlight_tertiary"));
         Drawable icChecked = checkBoxImage.build();
 
         // StateListDrawable uses the first entry that matches. The activated entry must come

@@ -55,7 +55,7 @@ class SeasonListAdapter extends SelectableListAdapter<VideoStoreItem, TextOnlyBi
 		// Increased-visibility mode uses a flat tinted background instead of the two-tone
 		// highlight fill.
 		if (WcagHelper.isIncreaseVisibility()) {
-			@ColorInt int bgColor = ThemeDrawables.getColor("background_quaternary");
+			@ColorInt int bgColor = ThemeDrawables.getColor2("background_quaternary");
 			bgListDrawable = ThemeDrawables.tintedImage(bgColor, "text_primary");
 		} else {
 			bgListDrawable = ThemeDrawables.createTwoToneFill(

@@ -621,12 +621,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.tv_content_fragment, container, false);
         setupTextSwitchers();
-        binding.logoIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.logoIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         binding.logoIcon.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                binding.logoIcon.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.logoIcon.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                binding.logoIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.logoIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
             }
 
         });
@@ -657,12 +657,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 scheduleRotation(7);
             }
         });
-        binding.thumbnail.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.thumbnail.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         binding.thumbnail.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                binding.thumbnail.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.thumbnail.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                binding.thumbnail.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.thumbnail.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
             }
 
         });
@@ -693,12 +693,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         );
 
         binding.badgeIcon.setImageDrawable(ThemeDrawables.getImage(Customer.getInstance().isAnimationStopped() ? "icon_play" : "icon_pause"));
-        binding.badgeIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.badgeIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         binding.badgeIcon.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
             }
 
         });
@@ -915,7 +915,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a0().getDimension(textDimenResId));
         textView.setLines(textViewLines);
         textView.setMaxLines(textSwitcherLines);
-        textView.setTextColor(ThemeDrawables.getColor("text_primary"));
+        textView.setTextColor(ThemeDrawables.getColor2("text_primary"));
         return textView;
     }
 

@@ -97,7 +97,7 @@ public class TvPromoService extends IntentService {
                     builder.a(new String[]{contentType});
                     builder.b(item.getDescriptionShort());
                     builder.a(2, buildPromoIntent(item), 0, null);
-                    builder.b(ThemeDrawables.getColor("highlight_primary"));
+                    builder.b(ThemeDrawables.getColor2("highlight_primary"));
                     // The bitmap can be null. The notification is then built without an image.
                     if (bitmap != null) {
                         builder.a(bitmap);

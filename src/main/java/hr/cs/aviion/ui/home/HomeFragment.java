@@ -48,13 +48,13 @@ import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.core.ui.PosterView;
 import hr.cs.aviion.device.screen.OrientationHelper;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
-import hr.cs.aviion.utils.RatingUtils;
-import hr.cs.aviion.utils.ItemListHolder;
-import hr.cs.aviion.utils.ImageUrlUtils;
-import hr.cs.aviion.utils.ThemeColors;
-import hr.cs.aviion.utils.ItemConverter;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.BingeManager;
+import hr.cs.aviion.playback.PosterSelector;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.playback.GenericItemConverter;
 import hr.cs.aviion.recording.ContentEntry;
-import hr.cs.aviion.ui.common.ScreenNavigator;
+import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.hajduk.tv.R;
 
 import java.lang.ref.WeakReference;
@@ -185,9 +185,9 @@ public class HomeFragment extends HomeListFragment {
             GenericItem item = (GenericItem) selectableListAdapter.getItems().get(position);
             final ArrayList<GenericItem> items = new ArrayList<>(selectableListAdapter.getItems());
             items.add(position, item);
-            ItemListHolder.getInstance().setGenericItems(items);
-            ItemListHolder.getInstance().removeItemById(item.getReferenceId());
-            RatingUtils.playWithRatingCheck(item.getContentRating(), item, ScreenNavigator.Destination.DETAILS, activity);
+            BingeManager.getInstance().setGenericItems(items);
+            BingeManager.getInstance().removeItemById(item.getReferenceId());
+            PlaybackRules.playWithRatingCheck(item.getContentRating(), item, PinDialogFragment.PinAction.DETAILS, activity);
         });
     }
 
@@ -524,7 +524,7 @@ public class HomeFragment extends HomeListFragment {
                 holder.binding.watchedBadge.setVisibility(View.INVISIBLE);
             }
 
-            String imageUrl = ImageUrlUtils.pickPosterUrl(item);
+            String imageUrl = PosterSelector.pickPosterUrl(item);
 
             PosterView poster = holder.binding.poster;
             poster.setPoster((Drawable) null); //Clear any previous posters that may or may not exist
@@ -532,7 +532,7 @@ public class HomeFragment extends HomeListFragment {
             ImageLoader imageLoader = new ImageLoader(poster.getContext());
             imageLoader.load(imageUrl);
             imageLoader.setSize(itemSize.b(), itemSize.a());
-            imageLoader.setBlur(RatingUtils.isRatingNameAdultAllowed(item.getContentRating()));
+            imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.into(poster);
         }
@@ -645,10 +645,10 @@ public class HomeFragment extends HomeListFragment {
 
                 ContentEntry entry = new ContentEntry(item);
                 // Series items are left out of the list given to the details screen.
-                entry.setItems(withoutSeries(ItemConverter.toGenericItems(VideoStoreAdapter.getItems())));
+                entry.setItems(withoutSeries(GenericItemConverter.toGenericItems(VideoStoreAdapter.getItems())));
 
                 entry.setExtraInfo(finalTitle);
-                RatingUtils.playWithRatingCheck(item.getContentRating(), entry, ScreenNavigator.Destination.DETAILS , activity);
+                PlaybackRules.playWithRatingCheck(item.getContentRating(), entry, PinDialogFragment.PinAction.DETAILS , activity);
             });
 
             binding.tilesContainer.addView(homeGridView);
@@ -670,7 +670,7 @@ public class HomeFragment extends HomeListFragment {
             holder.binding.infoText.setVisibility(org.apache.commons.lang3.d_2.c(item.getDescriptionShort()) ? View.VISIBLE : View.GONE);
 
             ImageLoader imageLoader = new ImageLoader(H());
-            imageLoader.load(ImageUrlUtils.pickCoverUrl(item));
+            imageLoader.load(PosterSelector.pickCoverUrl(item));
             imageLoader.setSize(holder.binding.channelLogo.getWidth(), holder.binding.channelLogo.getHeight());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -686,7 +686,7 @@ public class HomeFragment extends HomeListFragment {
                     }
 
                     int colorTransparent = Color.parseColor("#00000000");
-                    int startColor = color != null ? e.h.i.a.d(color.d(), 160) : ThemeColors.getColorWithAlpha("background_secondary", .927f);
+                    int startColor = color != null ? e.h.i.a.d(color.d(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
                     // The gradient runs from the start colour at the bottom to fully transparent
                     // at the top, so the text over the cover stays readable.
                     int[] colors = new int[]{startColor, colorTransparent};

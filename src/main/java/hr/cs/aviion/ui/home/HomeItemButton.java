@@ -168,7 +168,7 @@ public class HomeItemButton extends HomeTile {
         if (icon != null) {
             // Tints every icon set later with the theme highlight colour. SRC_ATOP keeps the
             // drawable's alpha.
-            icon.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
         }
 
         // Must run after the views are looked up, because release() writes into them.

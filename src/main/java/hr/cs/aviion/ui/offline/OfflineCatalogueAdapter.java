@@ -64,7 +64,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
 
     ItemHolder(OfflineItemBinding binding) {
       super(binding.getRoot());
-      binding.getRoot().setBackgroundColor(ThemeDrawables.getColor("background_secondary"));
+      binding.getRoot().setBackgroundColor(ThemeDrawables.getColor2("background_secondary"));
 
       // Buttons are added in this order: play, expired, download, remove. The expired button has
       // no label.
@@ -226,8 +226,8 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
     ((ImageView) buttonIcon).setVisibility(View.INVISIBLE);
     progressBar.setVisibility(View.VISIBLE);
     progressBar.setProgressColor(
-        ThemeDrawables.getColor("highlight_tertiary"));
-    progressBar.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
+        ThemeDrawables.getColor2("highlight_tertiary"));
+    progressBar.setTextColor(ThemeDrawables.getColor2("highlight_tertiary"));
     progressBar.setProgressWidth(8);
     progressBar.setMax(100);
     progressBar.setActive(true);

@@ -97,7 +97,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
         super.onViewCreated(view, savedInstanceState);
 
         setupNavigationArrows(view.findViewById(R.id.preference_navigation_arrow_top), view.findViewById(R.id.pref_navigation_arrow_bottom), (LinearLayoutManager) W0().getLayoutManager());
-        setDivider(new ColorDrawable(ThemeDrawables.getColor("background_quaternary")));
+        setDivider(new ColorDrawable(ThemeDrawables.getColor2("background_quaternary")));
         i(1);
     }
 

@@ -140,8 +140,8 @@ public abstract class AssetDetailFragment extends Fragment
         icon.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        progressBar.setProgressColor(ThemeDrawables.getColor("highlight_tertiary"));
-        progressBar.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
+        progressBar.setProgressColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        progressBar.setTextColor(ThemeDrawables.getColor2("highlight_tertiary"));
         progressBar.setProgressWidth(8);
 
         progressBar.setMax(100);

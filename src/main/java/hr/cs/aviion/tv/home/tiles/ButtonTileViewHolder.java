@@ -21,7 +21,7 @@ public class ButtonTileViewHolder extends HomeTileViewHolder<IconLabelBinding> {
         if (iconView != null) {
             // Set once here, so the theme tint stays through rebinds; setIcon only swaps the
             // drawable. SRC_ATOP keeps the icon's shape and replaces its colour.
-            iconView.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+            iconView.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
         }
     }
 }

@@ -154,7 +154,7 @@ public class GenericTile extends HomeTile {
     }
     // The tint is applied for every tile type, including the default case.
     if (emptyIconView != null) {
-      emptyIconView.setColorFilter(ThemeDrawables.getColor("text_tertiary"), PorterDuff.Mode.SRC_ATOP);
+      emptyIconView.setColorFilter(ThemeDrawables.getColor2("text_tertiary"), PorterDuff.Mode.SRC_ATOP);
     }
   }
 

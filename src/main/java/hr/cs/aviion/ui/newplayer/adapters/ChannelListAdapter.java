@@ -56,8 +56,8 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
 
         // Colors are reset on every bind because recycled holders may still carry another row's
         // highlight colors.
-        holder.binding.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
-        holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor("text_primary"));
+        holder.binding.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+        holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
 
         ImageLoader imageLoader = new ImageLoader(recyclerView.getContext());
         imageLoader.load(channel.getIcon());
@@ -73,8 +73,8 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
             holder.binding.subtitleText.setText(nowPlaying);
             // A focused row keeps text_primary over the outline. An unfocused selected row uses
             // highlight_primary.
-            holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor(holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
-            holder.binding.titleText.setTextColor(ThemeDrawables.getColor(holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
+            holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2(holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
+            holder.binding.titleText.setTextColor(ThemeDrawables.getColor2(holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
             holder.binding.leftImage.setImageDrawable(ThemeDrawables.getImage("icon_play", holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
             holder.binding.leftImage.setVisibility(View.VISIBLE);
         }
@@ -90,14 +90,14 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
                     // Activated is cleared so that the focus-loss branch below runs for this row.
                     holder.binding.getRoot().setActivated(false);
                     holder.binding.dividerView.setBackground(ThemeDrawables.createOutline("highlight_primary"));
-                    holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor("text_primary"));
-                    holder.binding.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
+                    holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+                    holder.binding.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
                     holder.binding.leftImage.setImageDrawable(ThemeDrawables.getImage("icon_play", "text_primary"));
                     animateFocusIn(holder);
                 } else if (!holder.binding.getRoot().isActivated()) {
                     holder.binding.dividerView.setBackgroundColor(0);
-                    holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor(holder.binding.subtitleText.isSelected() ? "highlight_primary" : "text_primary"));
-                    holder.binding.titleText.setTextColor(ThemeDrawables.getColor(holder.binding.titleText.isSelected() ? "highlight_primary" : "text_primary"));
+                    holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2(holder.binding.subtitleText.isSelected() ? "highlight_primary" : "text_primary"));
+                    holder.binding.titleText.setTextColor(ThemeDrawables.getColor2(holder.binding.titleText.isSelected() ? "highlight_primary" : "text_primary"));
                     holder.binding.leftImage.setImageDrawable(ThemeDrawables.getImage("icon_play", "highlight_primary"));
                     animateFocusOut(holder);
                 }

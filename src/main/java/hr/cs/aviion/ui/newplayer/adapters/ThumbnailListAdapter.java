@@ -62,7 +62,7 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<ThumbnailViewHold
                 holder.thumbnail.setImageBitmap(thumbnail);
             }
             holder.thumbnailTime.setText(formatTime(getSecondsAt(position)));
-            holder.thumbnailTime.setTextColor(ThemeDrawables.getColor("text_primary"));
+            holder.thumbnailTime.setTextColor(ThemeDrawables.getColor2("text_primary"));
             holder.thumbnailTime.setVisibility(View.INVISIBLE);
             holder.thumbnail.setScaleX(1.5f);
             holder.thumbnail.setScaleY(1.5f);

@@ -74,7 +74,7 @@ public class LiveEpgController implements FavoriteStateListener {
         binding.sidePanel.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
         binding.fabSecondary.setIcon(R.drawable.ic_icon_now);
         binding.fabSecondary.setColorNormal(activity.getResources().getColor(R.color.current_fab_background_color));
-        binding.fabSecondary.setColorPressed(ThemeDrawables.getColor("highlight_primary"));
+        binding.fabSecondary.setColorPressed(ThemeDrawables.getColor2("highlight_primary"));
         binding.fabSecondary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +106,8 @@ public class LiveEpgController implements FavoriteStateListener {
         if (activity != null) {
             // Two-state drawable: the down arrow tinted highlight_tertiary as the base, plus a
             // state with the same arrow tinted highlight_primary.
-            CheckMarkDrawable markDrawable = new CheckMarkDrawable(f_2.a(activity.getResources(), R.drawable.arrow_down, activity.getTheme()), ThemeDrawables.getColor("highlight_tertiary"));
-            markDrawable.addState(activity.getResources().getDrawable(R.drawable.arrow_down), ThemeDrawables.getColor("highlight_primary"));
+            CheckMarkDrawable markDrawable = new CheckMarkDrawable(f_2.a(activity.getResources(), R.drawable.arrow_down, activity.getTheme()), ThemeDrawables.getColor2("highlight_tertiary"));
+            markDrawable.addState(activity.getResources().getDrawable(R.drawable.arrow_down), ThemeDrawables.getColor2("highlight_primary"));
 
             Drawable drawable = markDrawable.build();
 

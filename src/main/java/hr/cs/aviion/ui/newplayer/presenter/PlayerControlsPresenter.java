@@ -11,7 +11,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.playback.PictureInPictureHelper;
 import hr.cs.aviion.playback.PlaybackRules;
-import hr.cs.aviion.playback.ThemeResources;
+import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
@@ -126,8 +126,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
     }
 
     private void initButtons() {
-        playIcon = new CheckMarkDrawable(ThemeResources.getIcon("icon_play"), ThemeResources.getColor("text_primary")).build();
-        pauseIcon = new CheckMarkDrawable(ThemeResources.getIcon("icon_pause"), ThemeResources.getColor("text_primary")).build();
+        playIcon = new CheckMarkDrawable(ThemeDrawables.getImage("icon_play"), ThemeDrawables.getColor2("text_primary")).build();
+        pauseIcon = new CheckMarkDrawable(ThemeDrawables.getImage("icon_pause"), ThemeDrawables.getColor2("text_primary")).build();
         // The play/pause button starts with the pause icon until showPlayIcon or showStoppedState
         // is called.
         binding.rewindButton.setImageDrawable(pauseIcon);
@@ -141,7 +141,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
             }
         });
 
-        binding.subtitlesButton.setImageDrawable(new CheckMarkDrawable(ThemeResources.getIcon("icon_stop"), ThemeResources.getColor("text_primary")).build());
+        binding.subtitlesButton.setImageDrawable(new CheckMarkDrawable(ThemeDrawables.getImage("icon_stop"), ThemeDrawables.getColor2("text_primary")).build());
         binding.subtitlesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
                 }
             }
         });
-        binding.closeButton.setImageDrawable(new CheckMarkDrawable(ThemeResources.getIcon("icon_play_previous"), ThemeResources.getColor("text_primary")).build());
+        binding.closeButton.setImageDrawable(new CheckMarkDrawable(ThemeDrawables.getImage("icon_play_previous"), ThemeDrawables.getColor2("text_primary")).build());
         // Previous and next are hidden in touch mode, the opposite of the settings and sound
         // buttons.
         binding.closeButton.setVisibility(binding.closeButton.isInTouchMode() ? View.GONE : View.VISIBLE);
@@ -164,7 +164,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
             }
         });
 
-        binding.fullscreenButton.setImageDrawable(new CheckMarkDrawable(ThemeResources.getIcon("icon_play_next"), ThemeResources.getColor("text_primary")).build());
+        binding.fullscreenButton.setImageDrawable(new CheckMarkDrawable(ThemeDrawables.getImage("icon_play_next"), ThemeDrawables.getColor2("text_primary")).build());
         binding.fullscreenButton.setVisibility(binding.closeButton.isInTouchMode() ? View.GONE : View.VISIBLE);
         binding.fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
 
             }
         });
-        binding.playButton.setImageDrawable(new CheckMarkDrawable(activity.getResources().getDrawable(R.drawable.lb_ic_pip), ThemeResources.getColor("text_primary")).build());
+        binding.playButton.setImageDrawable(new CheckMarkDrawable(activity.getResources().getDrawable(R.drawable.lb_ic_pip), ThemeDrawables.getColor2("text_primary")).build());
         binding.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,8 +305,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
     public void updatePlayerSettingsIcon() {
 
         if (activity != null) {
-            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeResources.getIcon("icon_player_settings"), ThemeResources.getColor("text_primary"));
-            cd.setHighlightColor(ThemeResources.getColor("highlight_primary"));
+            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeDrawables.getImage("icon_player_settings"), ThemeDrawables.getColor2("text_primary"));
+            cd.setHighlightColor(ThemeDrawables.getColor2("highlight_primary"));
             Drawable d = cd.build();
             binding.forwardButton.setImageDrawable(d);
         }
@@ -329,7 +329,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
 
     private void applyStartOverIcon(String texture) {
 
-        Drawable d = new CheckMarkDrawable(ThemeResources.getIcon("icon_start_over"), ThemeResources.getColor(texture)).build();
+        Drawable d = new CheckMarkDrawable(ThemeDrawables.getImage("icon_start_over"), ThemeDrawables.getColor2(texture)).build();
         binding.poster.setImageDrawable(d);
     }
 
@@ -382,13 +382,13 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         // Only exactly 0 shows the sound-off icon; any other value, including a negative one,
         // shows sound-on.
         if (volume == 0) {
-            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeResources.getIcon("icon_sound_off"), ThemeResources.getColor("text_primary"));
-            cd.setHighlightColor(ThemeResources.getColor("highlight_primary"));
+            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeDrawables.getImage("icon_sound_off"), ThemeDrawables.getColor2("text_primary"));
+            cd.setHighlightColor(ThemeDrawables.getColor2("highlight_primary"));
             Drawable d = cd.build();
             binding.lockButton.setImageDrawable(d);
         } else {
-            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeResources.getIcon("icon_sound_on"), ThemeResources.getColor("text_primary"));
-            cd.setHighlightColor(ThemeResources.getColor("highlight_primary"));
+            CheckMarkDrawable cd = new CheckMarkDrawable(ThemeDrawables.getImage("icon_sound_on"), ThemeDrawables.getColor2("text_primary"));
+            cd.setHighlightColor(ThemeDrawables.getColor2("highlight_primary"));
             Drawable d = cd.build();
             binding.lockButton.setImageDrawable(d);
         }
@@ -398,8 +398,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      * The same theme key drives both the background and the text colour of the live label.
      */
     private void applyTextTheme(String t) {
-        binding.title.setBackground(ThemeResources.getBackground(t));
-        binding.title.setTextColor(ThemeResources.getColor(t));
+        binding.title.setBackground(ThemeDrawables.createTransparentOutline(t));
+        binding.title.setTextColor(ThemeDrawables.getColor2(t));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
         // Tinted text_primary; a null drawable is returned untinted.
         Drawable drawable = f_2.a(activity.getResources(), R.drawable.player_seek_thumb, null);
         if (drawable != null) {
-            drawable.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         }
         return drawable;
     }
