@@ -24,7 +24,7 @@ import com.branovex.android.drm.p;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.sdk.downloader.m;
 import com.branovex.sdk.subtitles.f_2;
-import com.facebook.k_2;
+import com.facebook.FacebookSdk;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -133,12 +133,12 @@ public class AviionApplication extends Application {
     }
 
     private void initFacebook(){
-        if (org.apache.commons.lang3.d_2.c(getResources().getString(R.string.facebook_app_id))){
-            k_2.a(getResources().getString(R.string.facebook_app_id));
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(getResources().getString(R.string.facebook_app_id))){
+            FacebookSdk.setApplicationId(getResources().getString(R.string.facebook_app_id));
         }else {
-            k_2.a(String.valueOf(R.string.facebook_app_id));
+            FacebookSdk.setApplicationId(String.valueOf(R.string.facebook_app_id));
         }
-        k_2.c(this);
+        FacebookSdk.sdkInitialize(this);
     }
 
     private void scheduleChannelUpdates() {

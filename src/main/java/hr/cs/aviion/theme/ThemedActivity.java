@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import e.h.p.h_2;
-import e.h.p.i_2;
+import androidx.core.view.LayoutInflaterCompat;
+import androidx.core.view.LayoutInflaterFactory;
 
 import hr.cs.aviion.core.async.ApiBaseActivity;
 import hr.cs.aviion.viewfactory.ViewInflater;
@@ -41,7 +41,7 @@ public abstract class ThemedActivity
         // view created during and after super.onCreate.
         themeSpec = createThemeSpec();
         // Inflated views are created through the themed view factory
-        h_2.a(getLayoutInflater(), new i_2() {
+        LayoutInflaterCompat.setFactory(getLayoutInflater(), new LayoutInflaterFactory() {
 
             @Override
             public View onCreateView(View parent, String name, Context context, AttributeSet attrs)

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.FocusScaleListener;
@@ -261,7 +261,7 @@ public class ThemedAlertBuilder
     {
         // The resource is turned into a drawable now because create() clears the parent's icon,
         // and only this field is used afterwards.
-        this.icon = f_2.a(activity.getResources(), icon, activity.getTheme());
+        this.icon = ResourcesCompat.getDrawable(activity.getResources(), icon, activity.getTheme());
         super.setIcon(this.icon);
         return this;
     }
@@ -508,7 +508,7 @@ public class ThemedAlertBuilder
             button.setLayoutParams(layoutParams);
             button.setText(text);
             if (hasCheckedItem && i == checkedItem) {
-                Drawable checkMark = f_2.a(activity.getResources(),
+                Drawable checkMark = ResourcesCompat.getDrawable(activity.getResources(),
                                                 hr.cs.aviion.resources.DrawableIds.ic_check_mark, activity.getTheme());
                 final CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(
                         checkMark,

@@ -186,7 +186,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         }
 
         // The clock is hidden on pause and made visible again in onResume.
-        clockBar.hideClock();
+        toolbar.setClockVisibility(false);
     }
 
     @Override
@@ -214,10 +214,10 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             contentPage.onResumeContent();
         }
 
-        clockBar.setClockVisibility(true);
+        toolbar.setClockVisibility(true);
 
         if (Customer.getInstance().getAnonymous()) {
-            clockBar.setAnonymousIconVisiblity(true);
+            toolbar.setAnonymousIconVisiblity(true);
         }
 
         // An intent action is handled once. Replacing it with an empty string keeps a later

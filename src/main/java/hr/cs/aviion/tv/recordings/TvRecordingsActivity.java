@@ -71,7 +71,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         menuFragment = new RecordingsMenuFragment();
         setMenuFragment(menuFragment);
 
-        deleteButton = toolbar.addIconButton(R.drawable.tv_icon_delete, new View.OnClickListener() {
+        deleteButton = toolbar.addActionButton(R.drawable.tv_icon_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts only on a RecordingsFragment in the content container; with any other
@@ -86,7 +86,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         // Hidden until the select button puts the screen into selection mode.
         deleteButton.setVisibility(View.GONE);
 
-        selectButton = toolbar.addIconButton(R.drawable.tv_icon_multiple_select, new View.OnClickListener() {
+        selectButton = toolbar.addActionButton(R.drawable.tv_icon_multiple_select, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSearchIconVisible(true);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.databinding.SingleTextBinding;
 
 import hr.cs.aviion.core.common.SelectableListAdapter;
-import hr.cs.aviion.livetv.BaseSideMenuFragment;
+
 import hr.cs.aviion.ui.common.VideoStoreTab;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * One static instance is shared by every caller; newInstance reuses it and replaces its arguments.
  */
-public class SideMenuFragment extends BaseSideMenuFragment<VideoStoreTab> {
+public class SideMenuFragment extends hr.cs.aviion.livetv.SideMenuFragment<VideoStoreTab> {
 
     private static SideMenuFragment instance;
 

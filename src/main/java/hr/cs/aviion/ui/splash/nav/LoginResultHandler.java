@@ -159,7 +159,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 
         // With a deep link, home or the player sits at the bottom of a built back stack and the
         // content screen on top. Back from the content then returns there.
-        if (org.apache.commons.lang3.d_2.c(referenceId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(referenceId)) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
             stackBuilder.addNextIntent(intent);
 
@@ -185,8 +185,8 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
      * "42" gives actionOpenEPGDetails plus channelreferenceid=42.
      */
     private Map<String, String> buildDeepLinkParams() {
-        Map<String, String> map = new e.e.a<>();
-        if (org.apache.commons.lang3.d_2.c(referenceId)) {
+        Map<String, String> map = new androidx.collection.ArrayMap<>();
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(referenceId)) {
             if (channelReferenceId.equalsIgnoreCase("null")) {
                 map.put("action", "actionOpenAssetDetails");
                 map.put("referenceid", referenceId);

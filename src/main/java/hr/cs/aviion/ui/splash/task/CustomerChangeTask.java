@@ -32,7 +32,7 @@ public class CustomerChangeTask extends AsyncTask<Void, Void, Boolean> {
 
         // The response is discarded. The call runs before logout, while the current session token
         // still applies.
-        activity.getApi().checkCatalogPair(AppConfig.getSessionToken(), AppConfig.getDeviceType()).b();
+        activity.getApi().checkCatalogPair(AppConfig.getSessionToken(), AppConfig.getDeviceType()).execute();
 
         LoginHelper.logout(activity);
 

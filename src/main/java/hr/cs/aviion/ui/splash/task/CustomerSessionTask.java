@@ -40,7 +40,7 @@ public class CustomerSessionTask extends AsyncTask<Void, Void, LoginResultStatus
      */
     public LoginResultStatus loadCustomerSession() throws Exception {
         // The fetched customer is installed first; the status check below takes no arguments.
-        Customer.setInstance(dataService.fetchCustomerByCode(DeviceHelper.getDeviceId(contextRef.get())).b());
+        Customer.setInstance(dataService.fetchCustomerByCode(DeviceHelper.getDeviceId(contextRef.get())).execute());
 
         // check if customer is logged in
         LoginResultStatus result = LoginHelper.checkLoginStatus();
@@ -50,7 +50,7 @@ public class CustomerSessionTask extends AsyncTask<Void, Void, LoginResultStatus
         if (result == LoginResultStatus.ALL_OK_LOGIN) {
             // it looks good, continue forward :)
             // subscribe device to firebase service
-            FirebaseMessaging.c().a("android");
+            FirebaseMessaging.getInstance().subscribeToTopic("android");
 
             boolean isEdgeAction = LoginHelper.applyCustomerSettings(contextRef.get(), dataService);
             if (isEdgeAction) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.helper.DeviceHelper;
@@ -60,7 +60,7 @@ public class ServicesCheckTask extends AsyncTask<Void, Void, Void> {
         // call to onServicesError or onCheckSucceeded.
         if (umm.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
             // Google Play services
-            int gmsErrorCode = e_2.a().b(activity);
+            int gmsErrorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
             if (gmsErrorCode != 0 && !DeviceUtils.isAutoRotateEnabled(activity)) {
                 callback.onServicesError(gmsErrorCode);
             } else {

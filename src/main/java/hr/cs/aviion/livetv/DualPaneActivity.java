@@ -1,0 +1,136 @@
+package hr.cs.aviion.livetv;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import hr.cs.aviion.tv.search.TvSearchActivity;
+import hr.cs.aviion.ui.common.BaseActivity;
+import hr.hajduk.tv.R;
+
+/**
+ * TV screens with the toolbar on top, a side menu pane (R.id.dual_fragment_menu_container) and a
+ * content pane (R.id.dual_fragment_content_container). The side menu reports its selection here;
+ * the layout mode says whether the menu pane shows.
+ */
+public abstract class DualPaneActivity<T> extends BaseActivity implements SideMenuFragment.ItemSelectionListener<T> {
+
+    /**
+     * FIXED: the menu pane is always shown. HIDDEN: the screen has content only.
+     */
+    public enum LayoutMode {
+        FIXED,
+        HIDDEN
+    }
+
+    /**
+     * Set by subclasses before super.onCreate.
+     */
+    protected LayoutMode layoutMode = LayoutMode.FIXED;
+    /**
+     * Set by subclasses before super.onCreate: the menu pane starts collapsed until a menu is
+     * shown.
+     */
+    protected boolean collapseOnCreate;
+    protected TvToolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tv_dual_pane_activity);
+
+        toolbar = new TvToolbar(this);
+        ((ViewGroup) findViewById(R.id.dual_pane_root)).addView(toolbar);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.dual_pane_content).getLayoutParams();
+        params.addRule(RelativeLayout.BELOW, toolbar.getId());
+        toolbar.setOnSearchClickedListener(v -> startActivity(new Intent(this, TvSearchActivity.class)));
+
+        boolean menuShown = layoutMode == LayoutMode.FIXED && !collapseOnCreate;
+        findViewById(R.id.dual_fragment_menu_container).setVisibility(menuShown ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
+    public void setHeaderLogo(Drawable logo) {
+        toolbar.setBadgeDrawable(logo);
+    }
+
+    /**
+     * Shows the title and the clock again (after a screen changed them).
+     */
+    public void refreshToolbar() {
+        toolbar.setTitle(getTitle());
+        toolbar.setClockVisibility(true);
+    }
+
+    public void setMenuFragment(Fragment fragment) {
+        if (layoutMode == LayoutMode.HIDDEN) {
+            return;
+        }
+        findViewById(R.id.dual_fragment_menu_container).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.dual_fragment_menu_container, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    public void setContentFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.dual_fragment_content_container, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Replaces both panes in one step, on the back stack under the given name when there is one.
+     */
+    public void showMenuAndContent(Fragment menu, Fragment content, String backStackName) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (layoutMode != LayoutMode.HIDDEN) {
+            findViewById(R.id.dual_fragment_menu_container).setVisibility(View.VISIBLE);
+            transaction.replace(R.id.dual_fragment_menu_container, menu);
+        }
+        transaction.replace(R.id.dual_fragment_content_container, content);
+        if (backStackName != null) {
+            transaction.addToBackStack(backStackName);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Marks the item as the selected one in the side menu.
+     */
+    @SuppressWarnings("unchecked")
+    public void updateMenuData(T item) {
+        Fragment menu = getSupportFragmentManager().findFragmentById(R.id.dual_fragment_menu_container);
+        if (menu instanceof SideMenuFragment) {
+            ((SideMenuFragment) menu).selectItem((android.os.Parcelable) item);
+        }
+    }
+
+    /**
+     * A side menu item was chosen; screens override this or onMenuItemSelected.
+     */
+    @Override
+    public void onItemSelected(T item, int position) {
+        onMenuItemSelected(item, position);
+    }
+
+    public void onMenuItemSelected(T item, int position) {
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+}
