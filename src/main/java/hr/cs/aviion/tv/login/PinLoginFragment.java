@@ -17,7 +17,7 @@ import hr.cs.aviion.common.login.LoginResultHandler;
 import hr.cs.aviion.common.login.LoginResultStatus;
 import hr.cs.aviion.theme.ThemedActivity;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
-import hr.cs.aviion.tv.login.task.PinLoginTask;
+import hr.cs.aviion.tv.login.task.LoginTask;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.hajduk.tv.R;
 
@@ -71,7 +71,7 @@ public class PinLoginFragment extends DialogFragment {
                 int parsedPin = Integer.parseInt(pin);
 
                 saveRememberMe(rememberMe);
-                new PinLoginTask(host, host.getApi(), parsedPin, new LoginResultHandler(host), new PinLoginTask.LoginCallback() {
+                new LoginTask(host, host.getApi(), parsedPin, new LoginResultHandler(host), new LoginTask.LoginCallback() {
                     @Override
                     public void onLoginResult(LoginResultStatus status) {
                         binding.containerLayout.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
             }
             //store customer values
             Customer.setInstance(customer);
-            FirebaseMessaging.c().a("android");
+            FirebaseMessaging.getInstance().subscribeToTopic("android");
         }
 
         return loginResult;
