@@ -58,7 +58,7 @@ public class PlaybackLauncher {
     }
 
     public static void setChannelReminder(Channel channel, BaseActivity activity) {
-        PlaybackGuard.playChannelStream(activity, channel);
+        PlaybackGuard.playChannel(activity, channel);
     }
 
     public static void setEmissionReminder(Emission emission, BaseActivity activity) {

@@ -1,12 +1,16 @@
 package hr.cs.aviion.ui.home;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.squareup.otto.Subscribe;
+
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.ui.common.BaseActivity;
+import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.hajduk.tv.R;
 
 import app.databinding.MainDrawerBinding;
@@ -38,6 +42,12 @@ public class ActivityHome extends BaseActivity {
                     .replace(R.id.home_main_content_container, fragment)
                     .commit();
         }
+    }
+
+    @Override
+    @Subscribe
+    public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
+        super.onOkPin(request);
     }
 
     /**
