@@ -63,18 +63,18 @@ public class CastLiveFragment extends Fragment {
             // Landscape prefers the genre value as the image and falls back to the label. Portrait
             // reverses the order. Each check uses d_2.c.
             if (a0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                poster = org.apache.commons.lang3.d_2.c(item.getGenre()) ? item.getGenre() : item.getLabel();
+                poster = org.apache.commons.lang3.StringUtils.isNotEmpty(item.getGenre()) ? item.getGenre() : item.getLabel();
             } else {
-                poster = org.apache.commons.lang3.d_2.c(item.getLabel()) ? item.getLabel() : item.getGenre();
+                poster = org.apache.commons.lang3.StringUtils.isNotEmpty(item.getLabel()) ? item.getLabel() : item.getGenre();
             }
 
             // For the "rhepg" and "thepg" stream kinds, the icon of the channel whose id is the
             // item's description replaces the poster. This happens only when d_2.a holds for the
             // poster and d_2.c holds for the icon.
-            if (org.apache.commons.lang3.d_2.a((CharSequence) poster) && (item.getStreamUrl().equals("rhepg") || item.getStreamUrl().equals("thepg"))) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) poster) && (item.getStreamUrl().equals("rhepg") || item.getStreamUrl().equals("thepg"))) {
                 Channel channel = ChannelManager.getInstance().getChannelById(item.getDescription());
 
-                if (channel != null && org.apache.commons.lang3.d_2.c(channel.getIcon())) {
+                if (channel != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channel.getIcon())) {
                     poster = channel.getIcon();
                 }
             }

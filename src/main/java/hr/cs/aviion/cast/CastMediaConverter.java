@@ -157,7 +157,7 @@ public class CastMediaConverter implements CastFragmentFactory {
         // Without a poster value, which serves as the content id, no MediaInfo is built and null
         // is returned. If a JSONException occurred above, the partly filled customData is still
         // attached.
-        if (org.apache.commons.lang3.d_2.c(item.getPoster())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getPoster())) {
             MediaInfo.Builder builder = new MediaInfo.Builder(item.getPoster());
             builder.a("videos/mp4");
             // Live and radio use stream type 2 (live). Everything else uses 1 (buffered).
@@ -277,7 +277,7 @@ public class CastMediaConverter implements CastFragmentFactory {
             if (now != null) {
                 result.add(now);
 
-                Date to = org.apache.commons.lang3.h.a.a(new Date(), numHours);
+                Date to = org.apache.commons.lang3.time.DateUtils.addHours(new Date(), numHours);
 
                 for (Emission emission : items) {
                     // Later emissions are added in list order after the current one. The current

@@ -36,10 +36,10 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
         // check must also pass. Otherwise the status is mapped from the operator reference id as a
         // login error code.
         if (customer.getReferenceID() != null) {
-            if (org.apache.commons.lang3.d_2.c(referenceId)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(referenceId)) {
                 Boolean result = service.checkCatalogBoolean(referenceId, deviceId, "20").b();
 
-                if (org.apache.commons.lang3.b.a(result)) {
+                if (org.apache.commons.lang3.BooleanUtils.isTrue(result)) {
                     return LoginResultStatus.ALL_OK_LOGIN;
                 } else {
                     return LoginResultStatus.UNKNOWN_ERROR;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.databinding.LiveTileBaseBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Live channel tiles. With a current emission a tile shows the title, time range and progress.
@@ -57,15 +57,15 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
             // Four branches depend on d_2.c for the emission image, the channel icon and the
             // category icon. Only the first shows the EPG image with the channel logo. The others
             // show a single icon in channelIcon.
-            if (d_2.c(emission.getImagePath()) && d_2.c(channel.getIcon())) {
+            if (StringUtils.isNotEmpty(emission.getImagePath()) && StringUtils.isNotEmpty(channel.getIcon())) {
                 loadEpgImage(context, holder, emission.getImagePath(), sizes);
                 loadChannelImage(context, holder, channel.getIcon());
                 setImageVisibility(holder, true);
-            } else if (!d_2.c(emission.getImagePath()) && d_2.c(channel.getIcon())) {
+            } else if (!StringUtils.isNotEmpty(emission.getImagePath()) && StringUtils.isNotEmpty(channel.getIcon())) {
                 loadIcon(context, holder, channel.getIcon());
                 setImageVisibility(holder, false);
-            } else if (!d_2.c(emission.getImagePath()) && !d_2.c(channel.getIcon())
-                    && d_2.c(ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()))) {
+            } else if (!StringUtils.isNotEmpty(emission.getImagePath()) && !StringUtils.isNotEmpty(channel.getIcon())
+                    && StringUtils.isNotEmpty(ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()))) {
                 loadIcon(context, holder, ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()));
                 setImageVisibility(holder, false);
             } else {

@@ -33,7 +33,7 @@ import hr.hajduk.tv.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.databinding.BaseCheckedTextBinding;
 import app.databinding.BaseTabsBinding;
@@ -327,7 +327,7 @@ public class LanguageDialogFragment extends DialogFragment {
                 AudioLanguage audio = ((AudioLanguage) language);
                 // Audio is labelled by a translation key built from its code, for example
                 // "player.languages." + "deu" gives "player.languages.deu".
-                if (d_2.c(audio.getCode())) {
+                if (StringUtils.isNotEmpty(audio.getCode())) {
                     return TranslationRegistry.translate("player.languages." + audio.getCode());
                 } else {
                     return TranslationRegistry.translate("player.languages.unknown");
@@ -336,10 +336,10 @@ public class LanguageDialogFragment extends DialogFragment {
                 Video subtitle = ((Video) language);
                 // The off entry is recognised by its URL matching the translated off label, so
                 // this must use the same key as where the entry is built.
-                if (d_2.c(subtitle.getUrl())
+                if (StringUtils.isNotEmpty(subtitle.getUrl())
                         && subtitle.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
                     return TranslationRegistry.translate("common.label.off");
-                } else if (d_2.c(subtitle.getName())) {
+                } else if (StringUtils.isNotEmpty(subtitle.getName())) {
                     return toDisplayName(subtitle.getName());
                 } else {
                     return TranslationRegistry.translate("player.languages.unknown");
@@ -365,7 +365,7 @@ public class LanguageDialogFragment extends DialogFragment {
          * Only the first character is upper-cased; for "deutsch" this gives "Deutsch".
          */
         private String capitalize(String text) {
-            if (d_2.c(text)) {
+            if (StringUtils.isNotEmpty(text)) {
                 return text.substring(0, 1).toUpperCase() + text.substring(1);
             }
             return text;
@@ -376,8 +376,8 @@ public class LanguageDialogFragment extends DialogFragment {
          */
         private String toDisplayName(String codeWithKey) {
 
-            if (d_2.c(Customer.getInstance().getLanguageCode())
-                    && d_2.c(codeWithKey)) {
+            if (StringUtils.isNotEmpty(Customer.getInstance().getLanguageCode())
+                    && StringUtils.isNotEmpty(codeWithKey)) {
                 String code = codeWithKey;
                 // for codes such as "ech-deu" only the part after the first '-' is the language
                 if (codeWithKey.contains("-")) {

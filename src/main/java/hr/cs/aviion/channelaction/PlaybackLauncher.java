@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import com.branovex.android.drm.g_2;
 import com.branovex.sdk.downloader.f_2;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.cast.CastManager;
 import hr.cs.aviion.cast.CastMediaConverter;
@@ -277,7 +277,7 @@ public class PlaybackLauncher {
         player.addListener(new PlayerListener() {
             @Override
             public void onStateChanged(String status) {
-                if (d_2.c(status) && item != null) {
+                if (StringUtils.isNotEmpty(status) && item != null) {
                     if (("PLAYING".equals(status) || "BUFFERING".equals(status)) && item.equals(player.getCurrentItem())) {
                         activity.hideProgress();
                         player.removeListener(this);
@@ -309,10 +309,10 @@ public class PlaybackLauncher {
         boolean cast = CastManager.getInstance().isConnected();
 
         if (cast) {
-            if (media instanceof Emission && d_2.c(((Emission) media).getFilenameChromecast())) {
+            if (media instanceof Emission && StringUtils.isNotEmpty(((Emission) media).getFilenameChromecast())) {
                 item.setPoster(((Emission) media).getFilenameChromecast());
                 PlaybackLauncher.castItem(activity, item);
-            } else if (media instanceof Asset && d_2.c(((Asset) media).getFilenameChromecast())) {
+            } else if (media instanceof Asset && StringUtils.isNotEmpty(((Asset) media).getFilenameChromecast())) {
                 item.setPoster(((Asset) media).getFilenameChromecast());
                 PlaybackLauncher.castItem(activity, item);
             } else {
@@ -399,7 +399,7 @@ public class PlaybackLauncher {
 
     // Joins the first two path segments of the URL with "_"
     public static String extractPathKey(String poster) {
-        if (d_2.c(poster) && d_2.d(poster)) {
+        if (StringUtils.isNotEmpty(poster) && StringUtils.isNotBlank(poster)) {
             URI uri = null;
 
             try {
@@ -408,7 +408,7 @@ public class PlaybackLauncher {
                 e.printStackTrace();
             }
 
-            if (uri != null && d_2.c(uri.getPath())) {
+            if (uri != null && StringUtils.isNotEmpty(uri.getPath())) {
                 String[] parts = uri.getPath().split("/");
 
                 if (parts.length > 2) {

@@ -2,7 +2,7 @@ package hr.cs.aviion.channelaction;
 
 import android.content.Context;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.helper.ChannelManager;
@@ -42,7 +42,7 @@ public class PlayerItemFactory {
 
         // Precedence is episode, then AOD, then SVOD (flag set or any videostore), then TVOD. The
         // stream tag below uses the same SVOD test but has no episode case.
-        if (d_2.a((CharSequence) asset.getType(), (CharSequence) "episode")) {
+        if (StringUtils.equals((CharSequence) asset.getType(), (CharSequence) "episode")) {
             item.setTitle("episode");
         } else if (asset.getAOD()) {
             item.setTitle("AOD");
@@ -191,14 +191,14 @@ public class PlayerItemFactory {
 
         if (assetSubtitles != null) {
             for(AssetSubtitle assetSubtitle : assetSubtitles) {
-                if (d_2.d(assetSubtitle.getSubtitleURL()) && d_2.d(assetSubtitle.getLanguageReferenceID()) && context != null) {
+                if (StringUtils.isNotBlank(assetSubtitle.getSubtitleURL()) && StringUtils.isNotBlank(assetSubtitle.getLanguageReferenceID()) && context != null) {
                     String subtitleLanguageName = assetSubtitle.getLanguage();
                     String subtitleLabel = assetSubtitle.getLanguageCode();
                     String subtitleUrl = SubtitleUrlHelper.buildSubtitleUrl(AppConfig.getStringSetting(context.getString(R.string.settings_subtitle_service_url), ""), assetSubtitle, SubtitleUrlHelper.SubtitleFormat.TTML);
 
-                    if (d_2.d(subtitleLabel)
-                            && d_2.d(subtitleLanguageName)
-                            && d_2.d(subtitleUrl)) {
+                    if (StringUtils.isNotBlank(subtitleLabel)
+                            && StringUtils.isNotBlank(subtitleLanguageName)
+                            && StringUtils.isNotBlank(subtitleUrl)) {
                         Video video = new Video();
                         video.setName(subtitleLabel);
                         video.setThumbnail("application/ttml+xml");

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.branovex.android.drm.g_2;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
@@ -62,7 +62,7 @@ public class SessionAuthorizer extends PingingPlayer {
             // message.
             if (result == null || !result.isAuthorized()) {
                 showErrorDialog(response != null? response.getErrorCode() : -1);
-            } else if (!sessionPinged && d_2.c(sessionId) && listener != null) {
+            } else if (!sessionPinged && StringUtils.isNotEmpty(sessionId) && listener != null) {
                 // PlayerController receives a DRM session built from the DRM id and path key.
                 // BasePlayer receives only the DRM id. Any other player receives neither.
                 if (listener instanceof PlayerController) {

@@ -11,7 +11,7 @@ import hr.hajduk.tv.R;
 
 import java.util.Locale;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Handles the server reply to a rating. On success the new value is stored on the emission and
@@ -32,7 +32,7 @@ class RatingCallback extends EmissionDetailsFragment.CloudCallback<Boolean> {
     public void onSuccess(Boolean ok) {
       // Progress is hidden before the result is checked, so it is hidden on every outcome.
       clickListener.fragment.activity.hideProgress();
-      if (b.a(ok)) {
+      if (BooleanUtils.isTrue(ok)) {
         // Stored on the emission so that reopening the dialog and updateRatingIndicator show the
         // new rating.
         clickListener.fragment.emission.setEpgRatingCustomer(clickListener.binding.ratingBar.getRating());

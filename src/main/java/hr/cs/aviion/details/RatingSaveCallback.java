@@ -12,7 +12,7 @@ import hr.hajduk.tv.R;
 
 import java.util.Locale;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Stores a saved rating and redraws the rate button's indicator. Failures use the fragment's
@@ -31,7 +31,7 @@ class RatingSaveCallback extends EmissionDetailFragment.ErrorHandlingCallback<Bo
 
 	@Override public void onSuccess(Boolean item) {
 		listener.fragment.activity.hideProgress();
-		if (b.a(item)) {
+		if (BooleanUtils.isTrue(item)) {
 			// Takes the rating from the bar as it is when the response arrives.
 			listener.fragment.emission.setEpgRatingCustomer(listener.ratingBinding.ratingBar.getRating());
 			// The swing is skipped when WcagHelper reports animations disabled.

@@ -73,7 +73,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 
 		// When the channel is not found, or its icon fails the check, the narrower type-icon width
 		// and a generic TV icon are used.
-		if (chan != null && org.apache.commons.lang3.d_2.c(chan.getIcon())) {
+		if (chan != null && org.apache.commons.lang3.StringUtils.isNotEmpty(chan.getIcon())) {
 			icon.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
 
 			ImageLoader loader = new ImageLoader(context);

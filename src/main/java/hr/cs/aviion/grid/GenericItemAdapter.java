@@ -105,7 +105,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 
 			bindTimeLabel(holder.binding, DateHelper.formatDateRange(item.getEpgData().getTimeStart(), item.getEpgData().getTimeEnd()));
 
-			if (org.apache.commons.lang3.d_2.c(item.getEpgData().getChannelIcon())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getEpgData().getChannelIcon())) {
 				icon.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
 
 				ImageLoader loader = new ImageLoader(context);
@@ -170,7 +170,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 	 * lines, anchored to the bottom.
 	 */
 	private void bindTimeLabel(BaseGenericItemBinding binding, String label) {
-		if (org.apache.commons.lang3.d_2.c(label)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(label)) {
 			binding.subtitle.setVisibility(View.VISIBLE);
 			binding.subtitle.setText(label);
 

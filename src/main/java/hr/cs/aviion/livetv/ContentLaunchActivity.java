@@ -642,7 +642,7 @@ public class ContentLaunchActivity extends BaseActivity {
 
             final ContentLaunchActivity activity = activityRef.get();
             if (!activity.isFinishing()) {
-                if (asset != null && org.apache.commons.lang3.d_2.c(asset.getReferenceID())) {
+                if (asset != null && org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getReferenceID())) {
                     Intent detailsIntent = new Intent(activity, TvMovieDetailsActivity.class);
                     detailsIntent.putExtra("movie_extra", (Parcelable) asset);
                     detailsIntent.putParcelableArrayListExtra("bottom_videostore_list_key", videoStoreList);
@@ -679,7 +679,7 @@ public class ContentLaunchActivity extends BaseActivity {
                 return;
 
             final ContentLaunchActivity activity = activityRef.get();
-            if (!activity.isFinishing() && asset != null && org.apache.commons.lang3.d_2.c(asset.getReferenceID())) {
+            if (!activity.isFinishing() && asset != null && org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getReferenceID())) {
                 // videoStoreList is null when the caller supplied a related list, so playback uses
                 // that list. Otherwise it plays with the fetched similar items.
                 if (videoStoreList == null) {
@@ -747,7 +747,7 @@ public class ContentLaunchActivity extends BaseActivity {
             if (activityRef == null || activityRef.get().isFinishing())
                 return;
             final ContentLaunchActivity activity = activityRef.get();
-            if (emission != null && org.apache.commons.lang3.d_2.c(emission.getReferenceID())) {
+            if (emission != null && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getReferenceID())) {
 
                 Intent intent = new Intent(activity, TvEpgDetailsActivity.class);
                 intent.putExtra("epg_extra", (Parcelable) emission);
@@ -779,7 +779,7 @@ public class ContentLaunchActivity extends BaseActivity {
 
             final ContentLaunchActivity activity = activityRef.get();
             if (!activity.isFinishing()) {
-                if (emission != null && org.apache.commons.lang3.d_2.c(emission.getReferenceID())) {
+                if (emission != null && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getReferenceID())) {
                     // epgList is null exactly when the caller supplied genericItems, so playback
                     // uses that list. Otherwise it uses the loaded EPG list.
                     if (epgList == null) {

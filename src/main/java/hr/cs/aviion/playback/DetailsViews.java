@@ -245,7 +245,7 @@ public final class DetailsViews extends EmissionHelper {
 
                             @Override
                             public void onSuccess(Boolean o) {
-                                if (BooleanUtils.a(o)) {
+                                if (BooleanUtils.isTrue(o)) {
                                     activity.hideProgress();
                                     emission.setEpgRatingCustomer(((RatingBar) ratingDialogView).getRating());
                                     // Motion is skipped when animations are disabled, but the
@@ -299,7 +299,7 @@ public final class DetailsViews extends EmissionHelper {
 
         TvActionControlsLayout.applyControlState(
                 trailerSwitchButton,
-                StringUtils.c(asset.getTrailerUrl()),
+                StringUtils.isNotEmpty(asset.getTrailerUrl()),
                 false,
                 false);
 
@@ -439,7 +439,7 @@ public final class DetailsViews extends EmissionHelper {
      * Blank or missing values add no row.
      */
     private static void addCreditIfPresent(BaseActivity activity, CatalogBinding binding, LinearLayout linearLayout, String singularKey, String pluralKey, String value) {
-        if (StringUtils.c(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             if (hasMultipleValues(value)) {
                 addCreditView(activity, binding, linearLayout, TranslationRegistry.translate(pluralKey), value);
             } else {
@@ -449,7 +449,7 @@ public final class DetailsViews extends EmissionHelper {
     }
 
     private static void addCreditIfPresent(BaseActivity activity, ContentInfoBinding binding, LinearLayout linearLayout, String singularKey, String pluralKey, String value) {
-        if (StringUtils.c(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             if (hasMultipleValues(value)) {
                 addCreditView(activity, binding, linearLayout, TranslationRegistry.translate(pluralKey), value);
             } else {
@@ -577,7 +577,7 @@ public final class DetailsViews extends EmissionHelper {
 
                             @Override
                             public void onSuccess(Boolean o) {
-                                if (BooleanUtils.a(o)) {
+                                if (BooleanUtils.isTrue(o)) {
                                     activity.hideProgress();
                                     asset.setAssetRatingCustomer(((RatingBar) ratingDialogView).getRating());
                                     if (!WcagHelper.isAnimationsDisabled()) {

@@ -70,7 +70,7 @@ public class EmissionHelper {
 
             // An emission that has already ended always takes this single-episode path, even when
             // it belongs to a series.
-            if (StringUtils.a(emission.getSeriesReferenceId()) || emission.getTimeEnd().before(new Date())) {
+            if (StringUtils.isEmpty(emission.getSeriesReferenceId()) || emission.getTimeEnd().before(new Date())) {
 
                 if (emission.getNPVRIndicator() == 0) {
                     addRecording(activity, emission, v);
@@ -267,7 +267,7 @@ public class EmissionHelper {
                     // Otherwise pass the clicked emission.
                     activity.syncNpvrIndicators(e == null ? emission : e);
 
-                    Toast.makeText(activity, StringUtils.a(TranslationRegistry.translate("livetv.recording.series_scheduled"), "{0}", emission.getTitle()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, StringUtils.replace(TranslationRegistry.translate("livetv.recording.series_scheduled"), "{0}", String.valueOf(emission.getTitle())), Toast.LENGTH_LONG).show();
 
                 } else {
                     activity.showToast("epg.error.record.insert.message");
@@ -326,7 +326,7 @@ public class EmissionHelper {
 
     public static void bindTitles(Emission emission, TextView title, TextView originalTitle, boolean year) {
         if (title != null && emission != null) {
-            if (StringUtils.a(emission.getSeriesReferenceId())) {
+            if (StringUtils.isEmpty(emission.getSeriesReferenceId())) {
                 title.setText(emission.getTitle());
             } else {
                 // Season and episode are zero-padded to two digits, e.g. title "News", season 1,
@@ -336,7 +336,7 @@ public class EmissionHelper {
         }
 
         if (originalTitle != null) {
-            if (emission != null && StringUtils.c(emission.getOriginalTitle())) {
+            if (emission != null && StringUtils.isNotEmpty(emission.getOriginalTitle())) {
                 originalTitle.setVisibility(View.VISIBLE);
                 // With year requested and a positive production year, the result is e.g.
                 // "Original, 1999".
@@ -350,14 +350,14 @@ public class EmissionHelper {
 
             // Runs after the visibility above so it overrides it: an original title equal to the
             // title is never shown.
-            if (emission != null && StringUtils.c(emission.getTitle()) && emission.getTitle().equals(emission.getOriginalTitle())) {
+            if (emission != null && StringUtils.isNotEmpty(emission.getTitle()) && emission.getTitle().equals(emission.getOriginalTitle())) {
                 originalTitle.setVisibility(View.GONE);
             }
         }
     }
 
     public static void bindOriginalTitle(Asset asset, TextView tv) {
-        if (tv != null && asset != null && StringUtils.c(asset.getOriginalTitle())) {
+        if (tv != null && asset != null && StringUtils.isNotEmpty(asset.getOriginalTitle())) {
             tv.setText(asset.getOriginalTitle());
 
             // Episodes always show the original title. For other types it is hidden only when
@@ -391,10 +391,10 @@ public class EmissionHelper {
                 infoLabels.addLabel(ThemeDrawables.tintedImage("icon_duration", "text_secondary"), DateHelper.formatMinutes(emission.getDuration()));
             if (emission.getEpgRatingAverage() > 0)
                 infoLabels.addLabel(ThemeDrawables.tintedImage("icon_rating", "text_secondary"), String.format(Locale.getDefault(), "%.2f", emission.getEpgRatingAverage()));
-            if (StringUtils.c(emission.getContentRating()))
+            if (StringUtils.isNotEmpty(emission.getContentRating()))
                 infoLabels.addLabel(ThemeDrawables.tintedImage("icon_pg", "text_secondary"), emission.getContentRating());
 
-            if (StringUtils.c(String.valueOf(emission.getProductionYear())) && emission.getProductionYear() > 0)
+            if (StringUtils.isNotEmpty(String.valueOf(emission.getProductionYear())) && emission.getProductionYear() > 0)
                 infoLabels.addLabel(null, String.valueOf(emission.getProductionYear()));
 
             if (emission.getCategoryReferenceIds() != null && !emission.getCategoryReferenceIds().isEmpty()) {
@@ -438,21 +438,21 @@ public class EmissionHelper {
             infoLabels.addLabel(ThemeDrawables.tintedImage("icon_duration", "text_secondary"), DateHelper.formatDuration(asset.getDurationInFrames()));
         if (asset.getAssetRatingAverage() > 0)
             infoLabels.addLabel(ThemeDrawables.tintedImage("icon_rating", "text_secondary"), String.format(Locale.getDefault(), "%.1f", asset.getAssetRatingAverage()));
-        if (StringUtils.c(asset.getContentRating()))
+        if (StringUtils.isNotEmpty(asset.getContentRating()))
             infoLabels.addLabel(ThemeDrawables.tintedImage("icon_pg", "text_secondary"), asset.getContentRating());
 
-        if (StringUtils.c(asset.getProductionYear()))
+        if (StringUtils.isNotEmpty(asset.getProductionYear()))
             infoLabels.addLabel(null, asset.getProductionYear());
-        if (StringUtils.c(asset.getAssetCategory()))
+        if (StringUtils.isNotEmpty(asset.getAssetCategory()))
             infoLabels.addLabel(null, asset.getAssetCategory());
-        if (StringUtils.c(asset.getAssetGenre()))
+        if (StringUtils.isNotEmpty(asset.getAssetGenre()))
             infoLabels.addLabel(null, asset.getAssetGenre());
 
-        if (StringUtils.c(asset.getRTCriticsRating())) {
+        if (StringUtils.isNotEmpty(asset.getRTCriticsRating())) {
             // The score gets a literal percent sign, e.g. a score of 87 gives "87%".
             infoLabels.addLabel(RottenTomatoesRatings.getIconByName(asset.getRTCriticsRating()), String.format("%s%%", asset.getRTCriticsScore()));
         }
-        if (StringUtils.c(asset.getRTAudienceRating())) {
+        if (StringUtils.isNotEmpty(asset.getRTAudienceRating())) {
             infoLabels.addLabel(RottenTomatoesRatings.getIconByName(asset.getRTAudienceRating()), String.format("%s%%", asset.getRTAudienceScore()));
         }
         infoLabels.setVisibility(infoLabels.getChildCount() == 0 ? View.GONE : View.VISIBLE);
@@ -501,7 +501,7 @@ public class EmissionHelper {
             fav.setActivated(asset.getFavorite());
         }
 
-        trailer.setEnabled(StringUtils.c(asset.getTrailerUrl()));
+        trailer.setEnabled(StringUtils.isNotEmpty(asset.getTrailerUrl()));
 
         if (asset.getAssetRatingCustomer() > 0) {
             if (activity != null) {
@@ -573,7 +573,7 @@ public class EmissionHelper {
     }
 
     private static void addCreditsIfPresent(BaseActivity activity, TextBaseBinding binding, LinearLayout credits, String key, String pluralKey, String values) {
-        if (StringUtils.c(values)) {
+        if (StringUtils.isNotEmpty(values)) {
             if (isPlural(values)) {
                 addCreditRow(activity, binding, credits, TranslationRegistry.translate(pluralKey), values);
             } else {
@@ -606,7 +606,7 @@ public class EmissionHelper {
     }
 
     public static void bindDescription(Emission programme, TextView description, ImageView expander) {
-        if (programme != null && StringUtils.c(programme.getDescriptionLong())) {
+        if (programme != null && StringUtils.isNotEmpty(programme.getDescriptionLong())) {
             // Max lines are reset before setting the text so the posted check counts every line of
             // the full text, not a clamped view left from an earlier bind.
             description.setMaxLines(Integer.MAX_VALUE);
@@ -637,7 +637,7 @@ public class EmissionHelper {
         // width is compared with three view widths, e.g. 950px of text in a 300px view shows the
         // expander.
         description.post(() -> {
-            if (StringUtils.c(asset.getDescription()) && description.getPaint().measureText(asset.getDescription()) >= (description.getMeasuredWidth() * 3)) {
+            if (StringUtils.isNotEmpty(asset.getDescription()) && description.getPaint().measureText(asset.getDescription()) >= (description.getMeasuredWidth() * 3)) {
                 expander.setVisibility(View.VISIBLE);
             }
         });
@@ -718,7 +718,7 @@ public class EmissionHelper {
         List<LabeledIntent> intentList = new ArrayList<>();
         // When the share URL setting is absent, no apps are queried and the chooser opens with the
         // base intent and no extras.
-        if (StringUtils.c((CharSequence) AppConfig.getSettings().get(context.getResources().getString(R.string.settings_social_share_url)))) {
+        if (StringUtils.isNotEmpty((CharSequence) AppConfig.getSettings().get(context.getResources().getString(R.string.settings_social_share_url)))) {
 
             Intent queryIntent = new Intent();
             queryIntent.setAction(Intent.ACTION_SEND);

@@ -38,7 +38,7 @@ public class MediaUtils {
         String path = cursor.getString(pathColumn);
         cursor.close();
         // Returns either the stored path or the path of a local copy made by resolveUriPath.
-        return StringUtils.a((CharSequence) path) ? resolveUriPath(uri, c) : path;
+        return StringUtils.isEmpty((CharSequence) path) ? resolveUriPath(uri, c) : path;
     }
 
     // Copies the content behind the uri into a local temp file and returns its path

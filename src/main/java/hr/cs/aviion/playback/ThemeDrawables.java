@@ -308,9 +308,9 @@ public final class ThemeDrawables extends DrawableHelper
     public static Drawable createTwoToneFill(String colorId, String borderId, String activeId) {
         // A non-empty id that the skin lacks still goes through getColor2, so it becomes magenta,
         // not transparent.
-        int inactiveColor = StringUtils.c(colorId) ? getColor2(colorId) : Color.TRANSPARENT;
-        int inactiveActiveColor = StringUtils.c(borderId) ? getColor2(borderId) : Color.TRANSPARENT;
-        int activeColor = StringUtils.c(activeId) ? getColor2(activeId) : inactiveColor;
+        int inactiveColor = StringUtils.isNotEmpty(colorId) ? getColor2(colorId) : Color.TRANSPARENT;
+        int inactiveActiveColor = StringUtils.isNotEmpty(borderId) ? getColor2(borderId) : Color.TRANSPARENT;
+        int activeColor = StringUtils.isNotEmpty(activeId) ? getColor2(activeId) : inactiveColor;
         return new ColorSelector(
                 AppConfig.getSkin().getResources(),
                 inactiveColor,
@@ -388,9 +388,9 @@ public final class ThemeDrawables extends DrawableHelper
      * Like {@link #createTwoToneFill(String, String, String)}, with the given alpha applied to each color.
      */
     public static Drawable createBorderWithAlphaSet(String colorId, String borderId, String onFocusChangeColorId, float alpha) {
-        int inactiveColor = StringUtils.c(colorId) ? getColorWithAlpha(colorId, alpha) : Color.TRANSPARENT;
-        int inactiveActiveColor = StringUtils.c(borderId) ? getColorWithAlpha(borderId, alpha) : Color.TRANSPARENT;
-        int activeColor = StringUtils.c(onFocusChangeColorId) ? getColorWithAlpha(onFocusChangeColorId, alpha) : inactiveColor;
+        int inactiveColor = StringUtils.isNotEmpty(colorId) ? getColorWithAlpha(colorId, alpha) : Color.TRANSPARENT;
+        int inactiveActiveColor = StringUtils.isNotEmpty(borderId) ? getColorWithAlpha(borderId, alpha) : Color.TRANSPARENT;
+        int activeColor = StringUtils.isNotEmpty(onFocusChangeColorId) ? getColorWithAlpha(onFocusChangeColorId, alpha) : inactiveColor;
         return new ColorSelector(
                 AppConfig.getSkin().getResources(),
                 inactiveColor,
@@ -442,7 +442,7 @@ public final class ThemeDrawables extends DrawableHelper
         // taken from the view; top and bottom are passed as -1.
         int[] padding = new int[]{view.getPaddingLeft(), -1, view.getPaddingRight(), -1};
 
-        if(StringUtils.c(type)) {
+        if(StringUtils.isNotEmpty(type)) {
             try {
                 // Matching is by enum name after upper-casing, so "rectangle_full" selects
                 // RECTANGLE_FULL. valueOf throws IllegalArgumentException for an unknown name,

@@ -263,7 +263,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
             binding.title.setText(item.getThumbnailUrl());
             // The genre image takes precedence. The label image is tried only when the genre is
             // not accepted by the check.
-            if (org.apache.commons.lang3.d_2.c(item.getGenre())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getGenre())) {
                 ImageLoader loader = new ImageLoader(getContext());
                 loader.load(item.getGenre());
                 loader.setListener(new ImageLoader.LoadListener() {
@@ -284,7 +284,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
                 });
                 loader.into(binding.badge);
             } else {
-                if (org.apache.commons.lang3.d_2.c(item.getLabel())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getLabel())) {
                     ImageLoader loader = new ImageLoader(getContext());
                     loader.load(item.getLabel());
                     loader.setListener(new ImageLoader.LoadListener() {

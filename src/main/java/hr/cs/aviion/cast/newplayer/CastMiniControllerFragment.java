@@ -753,7 +753,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
             if (channel != null) {
                 currentEmission = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());
                 // Falls back to the channel name when the emission title fails the check.
-                if (currentEmission != null && org.apache.commons.lang3.d_2.c(currentEmission.getTitle())) {
+                if (currentEmission != null && org.apache.commons.lang3.StringUtils.isNotEmpty(currentEmission.getTitle())) {
                     binding.titleText.setText(currentEmission.getTitle());
                 } else {
                     binding.titleText.setText(channel.getName());
@@ -799,7 +799,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
                 public void onSuccess(LiveRadioMetadata object) {
 
                     if (channel != null && object != null) {
-                        if (epg != null && org.apache.commons.lang3.d_2.c(epg.getTitle())) {
+                        if (epg != null && org.apache.commons.lang3.StringUtils.isNotEmpty(epg.getTitle())) {
 
                             binding.subtitleText.setVisibility(View.VISIBLE);
                             binding.titleText.setText(epg.getTitle());
@@ -825,7 +825,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
                             // "Artist-Album-Song". A missing song leaves a trailing dash, as in
                             // "Artist-Album-". The channel name is used when the built text fails
                             // the check applied to titles.
-                            binding.subtitleText.setText(org.apache.commons.lang3.d_2.c(builder.toString()) ? builder.toString() : channel.getName());
+                            binding.subtitleText.setText(org.apache.commons.lang3.StringUtils.isNotEmpty(builder.toString()) ? builder.toString() : channel.getName());
                         } else {
                             binding.titleText.setText(channel.getName());
                             binding.subtitleText.setVisibility(View.GONE);

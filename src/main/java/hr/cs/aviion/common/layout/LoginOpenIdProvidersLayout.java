@@ -45,7 +45,7 @@ import net.openid.appauth.AuthorizationServiceDiscovery;
 import net.openid.appauth.i_2;
 import net.openid.appauth.j_2;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -100,7 +100,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
      * startOpenIdAuthorization are kept; any other leaves the previous one in place.
      */
     public void setOpenIdLoginIntent(Intent openIdCallbackIntent) {
-        if (d_2.a(openIdCallbackIntent.getAction(), "open_id_callback_intent_action")) {
+        if (StringUtils.equals(openIdCallbackIntent.getAction(), "open_id_callback_intent_action")) {
             this.openIdCallbackIntent = openIdCallbackIntent;
         }
     }
@@ -194,7 +194,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
     private void startFacebookLogin() {
         // If this check does not pass, no callback manager exists and handleActivityResult
         // forwards nothing.
-        if (d_2.c(getResources().getString(R.string.facebook_app_id))) {
+        if (StringUtils.isNotEmpty(getResources().getString(R.string.facebook_app_id))) {
             facebookCallbackManager =  g_2.a.a();
             facebookButton.setReadPermissions("public_profile", "email");
             facebookButton.a(facebookCallbackManager, new com.facebook.i_2<r>() {
@@ -276,7 +276,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
 
         // openIdListener is called here and in the discovery callback without a null check, so it
         // must be set before a non-Facebook row is clicked.
-        if (d_2.a(new CharSequence[]{providerConfigEndpoint, providerClientId, providerRedirectEndpoint}) || !d_2.b(providerConfigEndpoint,"https")) {
+        if (StringUtils.isAnyEmpty(new CharSequence[]{providerConfigEndpoint, providerClientId, providerRedirectEndpoint}) || !StringUtils.startsWith(providerConfigEndpoint,"https")) {
             openIdListener.onLoginFailed();
             return;
         }
@@ -298,7 +298,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                         "code",
                         Uri.parse(providerRedirectEndpoint));
 
-                authRequestBuilder.e(d_2.a(discoveryDocument.d(), " "));
+                authRequestBuilder.e(StringUtils.join(discoveryDocument.d(), " "));
                 authRequestBuilder.b(null);
 
                 net.openid.appauth.g_2 authRequest = authRequestBuilder.a();

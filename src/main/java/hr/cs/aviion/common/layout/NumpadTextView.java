@@ -24,7 +24,7 @@ public class NumpadTextView extends z {
     private class NumberSubmitTask implements Runnable {
         @Override
         public void run() {
-            if (numberListener != null && org.apache.commons.lang3.g.a.b(getText().toString())) {
+            if (numberListener != null && org.apache.commons.lang3.math.NumberUtils.isDigits(getText().toString())) {
                 // parseInt throws above the int range, which more than 9 digits can reach.
                 numberListener.onNumberEntered(Integer.parseInt(getText().toString()));
                 NumpadTextView.this.postDelayed(new Runnable() {

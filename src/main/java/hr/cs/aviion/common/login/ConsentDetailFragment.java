@@ -146,7 +146,7 @@ public class ConsentDetailFragment extends Fragment {
                 .append(";\">");
 
         // Without text, only the empty coloured div is loaded.
-        if (org.apache.commons.lang3.d_2.c(this.consentDetails.getText())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.consentDetails.getText())) {
             htmlBuilder.append(this.consentDetails.getText());
         }
         htmlBuilder.append("</div>");

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
@@ -49,7 +49,7 @@ public abstract class LoginActivityBase extends BaseActivity {
         String registerUrl = null;
         if (AppConfig.getSettings() != null) {
             registerUrl = (String)AppConfig.getSettings().get(getResources().getString(R.string.settings_register_url));
-            if (d_2.c(registerUrl)) {
+            if (StringUtils.isNotEmpty(registerUrl)) {
                 return registerUrl.replace(" ", "");
             }
         }
@@ -64,7 +64,7 @@ public abstract class LoginActivityBase extends BaseActivity {
     }
 
     protected boolean hasRegisterUrl() {
-        return d_2.d(startVoiceSearch());
+        return StringUtils.isNotBlank(startVoiceSearch());
     }
 
     protected AlertDialog createErrorDialog() {

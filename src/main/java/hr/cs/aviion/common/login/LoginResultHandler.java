@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
@@ -133,7 +133,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
                 taskStackBuilder.addNextIntent(homeIntent);
                 if (activityRef.get() instanceof PlayerActivity) {
                     Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
-                    if (channel != null && d_2.c(channel.getReferenceID())) {
+                    if (channel != null && StringUtils.isNotEmpty(channel.getReferenceID())) {
                         String channelRating = channel.getContentRating();
                         if (!PlaybackRules.isRatingAllowed(channelRating)) {
                             if (PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
@@ -189,12 +189,12 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
                 taskStackBuilder.addNextIntent(homeIntent);
                 // This is a separate if, not part of the chain below. A later branch that matches
                 // the same activity replaces this intent.
-                if (activityRef.get() instanceof LoginActivity && (d_2.c(username) || d_2.c(password))) {
+                if (activityRef.get() instanceof LoginActivity && (StringUtils.isNotEmpty(username) || StringUtils.isNotEmpty(password))) {
 					nextIntent = buildPushIntent(username, password);
                 }
                 if (activityRef.get() instanceof PlayerActivity) {
 					Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
-                    if (channel != null && d_2.c(channel.getReferenceID())) {
+                    if (channel != null && StringUtils.isNotEmpty(channel.getReferenceID())) {
                         String channelRating = channel.getContentRating();
                         if (!PlaybackRules.isRatingAllowed(channelRating)) {
                             if (PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
@@ -367,7 +367,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 	private Intent buildPushIntent(String referenceId, String channelReferenceId) {
 		Map<String, String> map = new e.e.a<>();
 
-		if (d_2.c(referenceId)) {
+		if (StringUtils.isNotEmpty(referenceId)) {
 			// channelReferenceId must be non-null here. The literal text "null" in any letter
 			// case, for example "NULL", selects asset details instead of EPG details.
 			if (channelReferenceId.toLowerCase().equals("null")) {

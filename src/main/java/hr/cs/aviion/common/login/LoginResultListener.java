@@ -233,7 +233,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 	 */
 	private Intent buildPushIntentForIds(String assetId, String channelId) {
 		Map<String, String> query = new e.e.a<>();
-		if (org.apache.commons.lang3.d_2.c(assetId)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(assetId)) {
 			if (channelId.toLowerCase().equals("null")) {
 				query.put("action", "actionOpenAssetDetails");
 				query.put("referenceid", assetId);
@@ -385,7 +385,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 				// Push ids are honoured only when login was started from LoginActivity with at
 				// least one id present.
 				if (activityRef.get() instanceof LoginActivity
-						&& (org.apache.commons.lang3.d_2.c(pushReferenceId) || org.apache.commons.lang3.d_2.c(pushChannelReferenceId))) {
+						&& (org.apache.commons.lang3.StringUtils.isNotEmpty(pushReferenceId) || org.apache.commons.lang3.StringUtils.isNotEmpty(pushChannelReferenceId))) {
 					intent = buildPushIntentForIds(pushReferenceId, pushChannelReferenceId);
 				}
 
@@ -396,7 +396,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 				if (activityRef.get() instanceof PlayerActivity) {
 					Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
 
-					if (channel != null && org.apache.commons.lang3.d_2.c(channel.getReferenceID())) {
+					if (channel != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channel.getReferenceID())) {
 						if (PlaybackRules.isRatingAllowed(channel.getContentRating()) == false && PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
 							if (activityRef.get() instanceof PlayerActivity && hasTile(HomeItem.TileType.RADIO)) {
 								intent = new Intent(activityRef.get(), PlayerActivity.class);
@@ -469,7 +469,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 				if (activityRef.get() instanceof PlayerActivity) {
 					Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
 
-					if (channel != null && org.apache.commons.lang3.d_2.c(channel.getReferenceID())) {
+					if (channel != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channel.getReferenceID())) {
 						if (PlaybackRules.isRatingAllowed(channel.getContentRating()) == false && PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
 							if (activityRef.get() instanceof PlayerActivity && hasTile(HomeItem.TileType.RADIO)) {
 								intent = new Intent(activityRef.get(), PlayerActivity.class);

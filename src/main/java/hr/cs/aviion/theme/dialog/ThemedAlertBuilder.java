@@ -449,7 +449,7 @@ public class ThemedAlertBuilder
                        hr.cs.aviion.resources.DimenResources.tv_alert_dialog_padding));
         }
         TextView title = (TextView) view.findViewById(ViewIds.alert_dialog_title);
-        if (org.apache.commons.lang3.d_2.c(this.title)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.title)) {
             title.setText(this.title);
             title.setTextColor(titleColor != null ? titleColor : theme.getTextColor());
         }
@@ -557,7 +557,7 @@ public class ThemedAlertBuilder
                              final android.content.DialogInterface.OnClickListener clickListener)
     {
         Button button = null;
-        if (org.apache.commons.lang3.d_2.c(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             if (which == -3) {
                 button = (Button) view.findViewById(ViewIds.alert_dialog_neutral_button);
             }

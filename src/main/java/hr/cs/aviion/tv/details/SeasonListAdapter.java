@@ -20,7 +20,7 @@ import hr.hajduk.tv.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Single-choice radio list of seasons. Each row shows the item name, or a translated season label
@@ -43,7 +43,7 @@ class SeasonListAdapter extends SelectableListAdapter<VideoStoreItem, TextOnlyBi
 
 		// When this check on the name fails, the label falls back to "<translated season>
 		// <number>", e.g. "Season 3", formatted with the default locale.
-		if (d_2.d(item.getName())) {
+		if (StringUtils.isNotBlank(item.getName())) {
 			holder.binding.label.setText(item.getName());
 		} else {
 			String season = TranslationRegistry.translate("videostore.tab.season");

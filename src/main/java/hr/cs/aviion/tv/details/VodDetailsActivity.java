@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.common.layout.ActionControlsLayout;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -150,12 +150,12 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			DetailsInfoBinding posterRow = binding.posterRow;
 
 			// Title
-			if (d_2.c(asset.getTitle())) {
+			if (StringUtils.isNotEmpty(asset.getTitle())) {
 				posterRow.titleText.setText(asset.getTitle());
 			}
 
 			// Original title
-			if (d_2.c(asset.getOriginalTitle())
+			if (StringUtils.isNotEmpty(asset.getOriginalTitle())
 					&& !asset.getOriginalTitle().equals(asset.getTitle())) {
 				posterRow.originalTitleText.setVisibility(View.VISIBLE);
 				posterRow.originalTitleText.setText(asset.getOriginalTitle());
@@ -220,7 +220,7 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 		// The watch-later control is only added when the configured tabs include the watch-later
 		// tab name in lower case. Otherwise watchLaterButton stays null, which is why other code
 		// checks it.
-		if (org.apache.commons.lang3.a.a(
+		if (org.apache.commons.lang3.ArrayUtils.contains(
 				AppConfig.getAvailableTabs(this), VideoStoreTab.VideoStoreTabType.WATCH_LATER.name().toLowerCase())) {
 			this.watchLaterButton = actionControlsLayout.addControl(
 				TranslationRegistry.translate("vod.buttons.watch_later"),

@@ -209,7 +209,7 @@ public class FavoriteListFragment extends Fragment
 
     private boolean hasReferenceId()
     {
-        return org.apache.commons.lang3.d_2.d(list.getReferenceID());
+        return org.apache.commons.lang3.StringUtils.isNotBlank(list.getReferenceID());
     }
 
     private void enterReorderMode()
@@ -362,7 +362,7 @@ public class FavoriteListFragment extends Fragment
 
         @Override public void onSuccess(final String  s)
         {
-            if (org.apache.commons.lang3.d_2.c(s))
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s))
             {
                 // A null reference id marks a new list. It takes the server's id and is appended
                 // to ChannelManager's lists. Otherwise the entry at listIndex gets the new name

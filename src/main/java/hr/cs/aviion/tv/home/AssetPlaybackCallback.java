@@ -10,7 +10,7 @@ import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.player.ui.PlayerLauncher;
 import hr.hajduk.tv.R;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 // Plays a loaded asset, offering continue or start over when a bookmark exists
 class AssetPlaybackCallback implements ServiceListener<Asset> {
@@ -28,7 +28,7 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
     @Override
     public void onSuccess(final Asset asset) {
         // All work depends on the file-name check. When it fails, nothing happens.
-        if (d_2.c(asset.getFileName())) {
+        if (StringUtils.isNotEmpty(asset.getFileName())) {
             homeFragment.currentAsset = asset;
 
             homeFragment.activity.hideProgress();

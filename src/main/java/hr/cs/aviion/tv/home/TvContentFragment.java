@@ -64,7 +64,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.databinding.PlayerLayoutBinding;
 
@@ -142,7 +142,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                     showCurrentItem();
                 }
                 if (item.isVod()) {
-                    if (d_2.c(item.getTitle())) {
+                    if (StringUtils.isNotEmpty(item.getTitle())) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(null);
                         setTitle(item.getTitle(), item.getVodData().getOriginalTitle());
@@ -163,7 +163,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 } else if (item.isSeries()) {
-                    if (d_2.c(item.getTitle())) {
+                    if (StringUtils.isNotEmpty(item.getTitle())) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(null);
                         setTitle(item.getTitle(), "");
@@ -174,7 +174,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 } else if (item.isEpisode()) {
-                    if (d_2.c(item.getTitle())) {
+                    if (StringUtils.isNotEmpty(item.getTitle())) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(null);
                         setTitle(item.getTitle(), "");
@@ -185,7 +185,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 } else if (item.isEpg()) {
-                    if (d_2.c(item.getTitle()) && item.getEpgData().getTimeStart() != null && item.getEpgData().getTimeEnd() != null) {
+                    if (StringUtils.isNotEmpty(item.getTitle()) && item.getEpgData().getTimeStart() != null && item.getEpgData().getTimeEnd() != null) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(item.getEpgData().getChannelIcon());
                         setTitle(item.getTitle(), item.getEpgData().getOriginalTitle());
@@ -222,7 +222,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     private void setChannelIcon(final String channelIcon) {
-        if (d_2.d(channelIcon)) {
+        if (StringUtils.isNotBlank(channelIcon)) {
             binding.leftIcon.setVisibility(View.VISIBLE);
             final ImageLoader loader = new ImageLoader(A());
             loader.load(channelIcon);
@@ -276,7 +276,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     private void setDescription(final String description) {
-        if (d_2.d(description)) {
+        if (StringUtils.isNotBlank(description)) {
             binding.descriptionSwitcher.setText(description.trim());
         } else {
             binding.descriptionSwitcher.setText("");
@@ -527,7 +527,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     private void filterPromoted(ArrayList<GenericItem> items) {
         genericItems = new ArrayList<>();
         for (GenericItem item : items) {
-            if (item.isPromoted() && d_2.c(PosterSelector.pickPosterUrl(item)) && !PlaybackRules.isRatingAboveAge(item.getContentRating())) {
+            if (item.isPromoted() && StringUtils.isNotEmpty(PosterSelector.pickPosterUrl(item)) && !PlaybackRules.isRatingAboveAge(item.getContentRating())) {
                 genericItems.add(item);
             }
         }
@@ -593,11 +593,11 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * The overlay is shown only when both lines pass the check; otherwise it is hidden as a whole.
      */
     private void showTagsLine(final String line1, final String line2) {
-        if (!d_2.d(line1) || !d_2.d(line2)) {
+        if (!StringUtils.isNotBlank(line1) || !StringUtils.isNotBlank(line2)) {
             binding.overlay.setVisibility(View.GONE);
         } else {
             binding.overlay.setVisibility(View.VISIBLE);
-            if (d_2.d(line1)) {
+            if (StringUtils.isNotBlank(line1)) {
                 binding.bottomRow.setVisibility(View.VISIBLE);
                 binding.closeIcon.setVisibility(View.VISIBLE);
                 binding.subtitleSwitcher.setText(line1);
@@ -606,7 +606,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 binding.closeIcon.setVisibility(View.GONE);
                 binding.subtitleSwitcher.setText("");
             }
-            if (d_2.d(line2)) {
+            if (StringUtils.isNotBlank(line2)) {
                 binding.bottomContainer.setVisibility(View.VISIBLE);
                 binding.timeSwitcher.setText(line2);
             } else {
@@ -837,7 +837,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
 
         // The original title is shown only when it differs from the title. The title padding
         // changes with it so the spacing below the title block stays the same.
-        if (d_2.d(originalTitle) && !originalTitle.equals(title)) {
+        if (StringUtils.isNotBlank(originalTitle) && !originalTitle.equals(title)) {
             binding.infoSwitcher.setVisibility(View.VISIBLE);
             binding.durationSwitcher.setPadding(0, 0, 0, 0);
             binding.infoSwitcher.setText(originalTitle);
@@ -1002,18 +1002,18 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * hidden on its own.
      */
     private void setTitleAndYear(final String categoryName, final String productionYear) {
-        if (!d_2.d(categoryName) && !d_2.d(productionYear)) {
+        if (!StringUtils.isNotBlank(categoryName) && !StringUtils.isNotBlank(productionYear)) {
             binding.leftContainer.setVisibility(View.GONE);
         } else {
             binding.leftContainer.setVisibility(View.VISIBLE);
-            if (d_2.d(categoryName)) {
+            if (StringUtils.isNotBlank(categoryName)) {
                 binding.titleSwitcher.setVisibility(View.VISIBLE);
                 binding.titleSwitcher.setText(categoryName.trim());
             } else {
                 binding.titleSwitcher.setText("");
                 binding.titleSwitcher.setVisibility(View.GONE);
             }
-            if (d_2.d(productionYear)) {
+            if (StringUtils.isNotBlank(productionYear)) {
                 binding.statusSwitcher.setVisibility(View.VISIBLE);
                 binding.statusSwitcher.setText(productionYear);
             } else {

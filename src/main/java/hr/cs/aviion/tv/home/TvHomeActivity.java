@@ -136,7 +136,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         });
 
         // The setting is read twice and must be a plain decimal integer for Integer.parseInt.
-        if (AppConfig.getSettings() != null && org.apache.commons.lang3.d_2.c(AppConfig.getSettings().get(getResources().getString(R.string.settings_latest_application_version)))) {
+        if (AppConfig.getSettings() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(AppConfig.getSettings().get(getResources().getString(R.string.settings_latest_application_version)))) {
             int latestVersion = Integer.parseInt(AppConfig.getSettings().get(getResources().getString(R.string.settings_latest_application_version)));
             // The prompt shows only when the latest version is above the built-in constant and
             // also above the version the user last dismissed.
@@ -222,7 +222,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
 
         // An intent action is handled once. Replacing it with an empty string keeps a later
         // onResume from repeating it.
-        if (getIntent() != null && org.apache.commons.lang3.d_2.c(getIntent().getAction())) {
+        if (getIntent() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(getIntent().getAction())) {
             HomeNavigation.openHomeAction(this, getIntent().getAction());
             getIntent().setAction("");
         }

@@ -139,7 +139,7 @@ public class OpenIdLoginFragment extends DialogFragment {
         binding = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()),
                 R.layout.tv_login_open_id_dialog_fragment, null, false);
 
-        if (org.apache.commons.lang3.d_2.c(this.title)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.title)) {
             binding.statusText.setText(this.title);
         } else {
             binding.statusText.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class OpenIdLoginFragment extends DialogFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (openIdProvider != null && org.apache.commons.lang3.d_2.c(openIdProvider.getOpenIdProviderReferenceId())) {
+                if (openIdProvider != null && org.apache.commons.lang3.StringUtils.isNotEmpty(openIdProvider.getOpenIdProviderReferenceId())) {
                     if (openIdProvider.getOpenIdProviderReferenceId().contains("google")) {
                         host.showProgress();
                         new DeviceCodeTask(openIdProvider, "https://accounts.google.com/o/oauth2/device/code")
@@ -377,7 +377,7 @@ public class OpenIdLoginFragment extends DialogFragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             host.hideProgress();
-            if (org.apache.commons.lang3.d_2.c(s)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
                 JsonObject json = new JsonParser().parse(s).getAsJsonObject();
                 String verificationUrl = json.get("verification_url").getAsString();
                 String deviceCode = json.get("device_code").getAsString();
@@ -423,7 +423,7 @@ public class OpenIdLoginFragment extends DialogFragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (org.apache.commons.lang3.d_2.c(s)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
                 JsonObject authToken = new JsonParser().parse(s).getAsJsonObject();
                 try {
                     String idToken = authToken.get("id_token").getAsString();

@@ -62,7 +62,7 @@ public class PinLoginFragment extends DialogFragment {
             @Override
             public void onClick(final View view) {
                 String pin = binding.inputField.getText().toString();
-                if (org.apache.commons.lang3.d_2.a((CharSequence) pin)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) pin)) {
                     return;
                 }
 

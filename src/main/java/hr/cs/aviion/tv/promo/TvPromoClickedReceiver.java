@@ -20,7 +20,7 @@ import hr.cs.aviion.tv.home.TvHomeActivity;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles a click on a promo notification. It loads the data for the item's type in the
@@ -102,7 +102,7 @@ public class TvPromoClickedReceiver extends BroadcastReceiver {
         protected void onPostExecute(Asset asset) {
             if (asset != null) {
                 // Nothing opens unless this check on the reference passes.
-                if (d_2.c(asset.getReferenceID())) {
+                if (StringUtils.isNotEmpty(asset.getReferenceID())) {
                     Intent intent = new Intent(context, TvMovieDetailsActivity.class);
                     intent.putExtra("movie_extra", (Parcelable) asset);
                     // A receiver's context has no task of its own, so the new-task flag is needed.

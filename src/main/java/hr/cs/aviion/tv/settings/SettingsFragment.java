@@ -124,7 +124,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                     String selfCareUrl = (String) AppConfig.getSettings().get(a0().getString(R.string.settings_selfcare_url));
                     // The URL is checked both as read and with spaces removed. If either check
                     // fails, the click shows nothing.
-                    if (StringUtils.c(selfCareUrl) && StringUtils.c(selfCareUrl.replace(" ", ""))) {
+                    if (StringUtils.isNotEmpty(selfCareUrl) && StringUtils.isNotEmpty(selfCareUrl.replace(" ", ""))) {
                         OptionsFragment infoFragment = new OptionsFragment();
                         infoFragment.containsPreference(TranslationRegistry.translate("settings.my_account"));
                         infoFragment.addItem(TranslationRegistry.translate("common.button.back"), null);
@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                 return true;
             }
         });
-        selfCarePref.d(StringUtils.c((CharSequence)AppConfig.getSettings().get(a0().getString(R.string.settings_selfcare_url))));
+        selfCarePref.d(StringUtils.isNotEmpty((CharSequence)AppConfig.getSettings().get(a0().getString(R.string.settings_selfcare_url))));
 
         Preference gdprPref  =  findPreference(f(R.string.pref_security_gdpr));
         gdprPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

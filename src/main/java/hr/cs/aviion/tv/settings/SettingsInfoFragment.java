@@ -20,7 +20,7 @@ import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.playback.QrCodeGenerator;
 import hr.cs.aviion.playback.ThemeDrawables;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows either a themed title/subtitle/QR panel or a full-screen web view, depending on which
@@ -96,13 +96,13 @@ public class SettingsInfoFragment extends Fragment {
 
         // The layout mode is chosen only by the web view argument; title, subtitle and url are
         // ignored in web mode.
-        if (!d_2.c(webViewUrl)) {
+        if (!StringUtils.isNotEmpty(webViewUrl)) {
             binding.webView.setVisibility(View.GONE);
             binding.infoLayout.setVisibility(View.VISIBLE);
 
             // When there is a url, the QR image is shown and both texts use the primary colour;
             // otherwise the subtitle is dimmed to the secondary colour.
-            if (d_2.c(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 binding.qrCodeImage.setVisibility(View.VISIBLE);
                 binding.titleText.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
                 binding.subtitleText.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
@@ -113,7 +113,7 @@ public class SettingsInfoFragment extends Fragment {
 
             // Without a title the themed logo takes its place and the subtitle is centred under
             // it.
-            if (d_2.c(title)) {
+            if (StringUtils.isNotEmpty(title)) {
                 binding.titleText.setText(title);
                 binding.logoImage.setVisibility(View.GONE);
             } else {
@@ -122,10 +122,10 @@ public class SettingsInfoFragment extends Fragment {
                 binding.subtitleText.setGravity(Gravity.CENTER);
             }
 
-            if (d_2.c(subtitle)) {
+            if (StringUtils.isNotEmpty(subtitle)) {
                 // With a url the subtitle is expected to end with that url, so its tail can be
                 // highlighted.
-                if (d_2.c(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     binding.subtitleText.setText(highlightSuffix(subtitle, url));
                 } else {
                     binding.subtitleText.setText(subtitle);

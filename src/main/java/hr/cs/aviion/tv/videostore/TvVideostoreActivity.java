@@ -18,7 +18,7 @@ import hr.cs.aviion.playback.GenericItemConverter;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.cs.aviion.ui.common.VideoStoreTab;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
             VideoStoreTab intentTab = getIntent().getParcelableExtra("videostore_tab");
             VideoStoreTab selectedTab = intentTab;
 
-            if (d_2.d(catalogReferenceId)) {
+            if (StringUtils.isNotBlank(catalogReferenceId)) {
                 for (VideoStoreTab t : tabsToShow) {
                     if (t.getKey() != null && t.getKey().equals(catalogReferenceId)) {
                         selectedTab = t;

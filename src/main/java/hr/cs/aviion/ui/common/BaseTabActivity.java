@@ -763,7 +763,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         protected void onPostExecute(Asset asset) {
             if (activityRef != null && activityRef.get() != null
                     && !activityRef.get().isFinishing()) {
-                if (asset != null && org.apache.commons.lang3.d_2.c(asset.getReferenceID())) {
+                if (asset != null && org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getReferenceID())) {
                     MovieDetailsFragment fragment =
                             MovieDetailsFragment.newInstance(asset, videoStoreItems, tabTitle, items);
 

@@ -44,9 +44,9 @@ public class DetailsActivity extends BaseTabActivity {
         getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
             @Override
             public void onSuccess(Asset asset) {
-                if (StringUtils.c(asset.getSeriesReferenceId())) {
+                if (StringUtils.isNotEmpty(asset.getSeriesReferenceId())) {
                     loadVideoStoreItemsPaged(asset.getSeriesReferenceId(), asset.getSeriesName(), asset.getSeasonNr(), asset.getEpisodeNr());
-                } else if (StringUtils.c(referenceId) && StringUtils.c(channelReferenceId)) {
+                } else if (StringUtils.isNotEmpty(referenceId) && StringUtils.isNotEmpty(channelReferenceId)) {
                     if (ChannelManager.getInstance().getChannelById(channelReferenceId) != null) {
                         loadEmissionItems(channelReferenceId, referenceId, null, null);
                     } else {
@@ -114,11 +114,11 @@ public class DetailsActivity extends BaseTabActivity {
 
             // Precedence: an emission needs both the EPG and channel IDs, then a movie, then a
             // series. With none of them the activity finishes.
-            if (StringUtils.c(epgReferenceID) && StringUtils.c(channelReferenceID)) {
+            if (StringUtils.isNotEmpty(epgReferenceID) && StringUtils.isNotEmpty(channelReferenceID)) {
                 loadEmissionItems(channelReferenceID, epgReferenceID, titleBottom, videoStoreItems);
-            } else if (StringUtils.c(movieReferenceID)) {
+            } else if (StringUtils.isNotEmpty(movieReferenceID)) {
                 loadVideoStoreTab(movieReferenceID, titleBottom, videoStoreItems);
-            } else if (StringUtils.c(seriesReferenceID)) {
+            } else if (StringUtils.isNotEmpty(seriesReferenceID)) {
                 loadVideoStoreItemsPaged(seriesReferenceID, seriesName, seasonNr, episodeNr);
             } else {
                 finish();
@@ -141,7 +141,7 @@ public class DetailsActivity extends BaseTabActivity {
         getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
             @Override
             public void onSuccess(Asset asset) {
-                if(StringUtils.c(asset.getSeriesReferenceId())) {
+                if(StringUtils.isNotEmpty(asset.getSeriesReferenceId())) {
                     loadVideoStoreItemsPaged(asset.getSeriesReferenceId(), asset.getSeriesName(), asset.getSeasonNr(), asset.getEpisodeNr());
                 } else {
                     loadVideoStoreTab(asset.getReferenceID(), null, null);

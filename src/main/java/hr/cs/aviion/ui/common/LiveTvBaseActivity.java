@@ -79,11 +79,11 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
         } else {
             lastChannelRef = ChannelManager.getInstance().getLastTvChannelId(this);
         }
-        if (StringUtils.c(openChannel) && hasChannel(openChannel)) {
+        if (StringUtils.isNotEmpty(openChannel) && hasChannel(openChannel)) {
             selectChannelByRef(openChannel);
-        } else if (StringUtils.c(lastChannelRef) && hasChannel(lastChannelRef)) {
+        } else if (StringUtils.isNotEmpty(lastChannelRef) && hasChannel(lastChannelRef)) {
             selectChannelByRef(lastChannelRef);
-        } else if (StringUtils.c(channelType) && channelType.equals("radio")) {
+        } else if (StringUtils.isNotEmpty(channelType) && channelType.equals("radio")) {
             if (!ChannelManager.getInstance().getRadioChannels().isEmpty()) {
                 openChannelEpg(channels.indexOf(ChannelManager.getInstance().getRadioChannels().get(0)));
             }
@@ -268,7 +268,7 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
         // Choosing a list also sends removeFavouriteList for its reference ID, run in place before
         // the active list changes.
         getApi().removeFavouriteList(channelFavouriteList.getReferenceID()).execute();
-        if (StringUtils.a((CharSequence) channelFavouriteList.getReferenceID())) {
+        if (StringUtils.isEmpty((CharSequence) channelFavouriteList.getReferenceID())) {
             ChannelManager.getInstance().activateFirstFavouriteList();
         } else {
             ChannelManager.getInstance().setActiveFavouriteList(channelFavouriteList);

@@ -92,7 +92,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
         // appears only when no profile matched. The dialog is dismissed in every case.
         DialogInterface.OnClickListener okListener = (dialog, i) -> {
             String pin = binding.inputField.getText().toString();
-            if (org.apache.commons.lang3.d_2.c(pin)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(pin)) {
                 boolean success = false;
                 for (Profile element : AppConfig.getProfiles()) {
                     if (checkPin(element, pin)) {

@@ -192,7 +192,7 @@ public class FavoritesActivity extends DualPaneActivity<ChannelFavouriteList> {
 
         @Override
         public void onSuccess(String referenceID) {
-            if (StringUtils.c(referenceID)) {
+            if (StringUtils.isNotEmpty(referenceID)) {
                 // A list without a reference ID was newly created on the server
                 if (editedList.getReferenceID() == null) {
                     editedList.setReferenceID(referenceID);

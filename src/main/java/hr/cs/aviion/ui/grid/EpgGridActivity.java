@@ -71,7 +71,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
@@ -1054,7 +1054,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         }
 
         for (ChannelCategory category : categories) {
-            if (d_2.c(category.getName()) || d_2.c(category.getLocalizedName())) {
+            if (StringUtils.isNotEmpty(category.getName()) || StringUtils.isNotEmpty(category.getLocalizedName())) {
                 return true;
             }
         }

@@ -126,7 +126,7 @@ public class ReminderDialogFragment extends DialogFragment {
 
 		// Every "{0}" in the translated message is replaced with the emission title.
 		sampleBuilder.setMessage(
-				org.apache.commons.lang3.d_2.a(TranslationRegistry.translate("epg.reminder.add_message"), "{0}", emission.getTitle())
+				org.apache.commons.lang3.StringUtils.replace(TranslationRegistry.translate("epg.reminder.add_message"), "{0}", String.valueOf(emission.getTitle()))
 		);
 
 		sampleBuilder.setPositiveButton(TranslationRegistry.translate("common.button.set"), new DialogInterface.OnClickListener() {

@@ -607,7 +607,7 @@ public class HomeFragment extends HomeListFragment {
                 break;
             }
             case CUSTOM_CATALOGUE: {
-                if (org.apache.commons.lang3.d_2.c(title)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
                     showWatchedBadge = true;
                 } else {
                     title = TranslationRegistry.translate("home.tile.customcatalogue.title");
@@ -667,7 +667,7 @@ public class HomeFragment extends HomeListFragment {
 
             holder.binding.extraText.setText(item.getTitle());
             holder.binding.infoText.setText(item.getDescriptionShort());
-            holder.binding.infoText.setVisibility(org.apache.commons.lang3.d_2.c(item.getDescriptionShort()) ? View.VISIBLE : View.GONE);
+            holder.binding.infoText.setVisibility(org.apache.commons.lang3.StringUtils.isNotEmpty(item.getDescriptionShort()) ? View.VISIBLE : View.GONE);
 
             ImageLoader imageLoader = new ImageLoader(H());
             imageLoader.load(PosterSelector.pickCoverUrl(item));
@@ -710,7 +710,7 @@ public class HomeFragment extends HomeListFragment {
 
                 // The original title is hidden when that check fails or when it only repeats the
                 // item title.
-                if (!org.apache.commons.lang3.d_2.c(item.getEpgData().getOriginalTitle()) || item.getEpgData().getOriginalTitle().equals(item.getTitle())) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getEpgData().getOriginalTitle()) || item.getEpgData().getOriginalTitle().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
 
@@ -724,11 +724,11 @@ public class HomeFragment extends HomeListFragment {
             } else if (item.getVodData() != null) {
                 holder.binding.durationText.setText(item.getVodData().getOriginalTitle());
 
-                if (!org.apache.commons.lang3.d_2.c(item.getVodData().getOriginalTitle()) || item.getVodData().getOriginalTitle().equals(item.getTitle())) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getVodData().getOriginalTitle()) || item.getVodData().getOriginalTitle().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
             } else {
-                if (!org.apache.commons.lang3.d_2.c(item.getSeriesData().getSeriesName()) || item.getSeriesData().getSeriesName().equals(item.getTitle())) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getSeriesData().getSeriesName()) || item.getSeriesData().getSeriesName().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
             }

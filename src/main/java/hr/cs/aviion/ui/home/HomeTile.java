@@ -32,7 +32,7 @@ import hr.cs.aviion.ui.home.tile.WeatherTile;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 
@@ -91,7 +91,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
      */
     protected void openFavouriteChannel(String chSerialNumber) {
         PlaybackLauncher.prepare();
-        if (d_2.a((CharSequence) chSerialNumber)) {
+        if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getFavouriteChannelSerial(host);
         }
         Channel fav = ChannelManager.getInstance().getChannel(chSerialNumber);
@@ -119,7 +119,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
      */
     protected void openRecentChannel(String chSerialNumber) {
         PlaybackLauncher.prepare();
-        if (d_2.a((CharSequence) chSerialNumber)) {
+        if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getRecentChannelSerial(host);
         }
         Channel recent = ChannelManager.getInstance().getChannel(chSerialNumber);

@@ -105,7 +105,7 @@ public class LoginActivity extends LoginActivityBase
         binding.termsText.setVisibility(View.GONE);
         binding.footerText.setVisibility(View.GONE);
         binding.signUpText.setText(TranslationRegistry.translate("login.label.with_social_networks"));
-        binding.forgotPassword.setText(org.apache.commons.lang3.d_2.a(TranslationRegistry.translate("login.forgotpassword.link"), "?"));
+        binding.forgotPassword.setText(org.apache.commons.lang3.StringUtils.appendIfMissing(TranslationRegistry.translate("login.forgotpassword.link"), "?"));
         binding.submitButton.setText(TranslationRegistry.translate("login.button.title"));
         binding.errorText.setText(TranslationRegistry.translate("login.options.title"));
         binding.subtitle.setText(TranslationRegistry.translate("anonymous.login.button"));
@@ -222,7 +222,7 @@ public class LoginActivity extends LoginActivityBase
     {
         // startVoiceSearch() is read twice, once for the check and once for the URI, so it must
         // return the same value both times.
-        if(org.apache.commons.lang3.d_2.c(startVoiceSearch()))
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(startVoiceSearch()))
         {
             Intent registerIntent = new Intent(Intent.ACTION_VIEW);
             registerIntent.setData(Uri.parse(startVoiceSearch()));
@@ -236,7 +236,7 @@ public class LoginActivity extends LoginActivityBase
         super.onResume();
 
         // Handle an OpenId callback intent delivered to this activity
-        if (org.apache.commons.lang3.d_2.c(getIntent().getAction()) && getIntent().getAction().equals("open_id_callback_intent_action"))
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(getIntent().getAction()) && getIntent().getAction().equals("open_id_callback_intent_action"))
         {
             binding.openIdProviders.setOpenIdLoginIntent(getIntent());
         }

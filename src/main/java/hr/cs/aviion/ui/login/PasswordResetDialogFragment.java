@@ -88,7 +88,7 @@ public class PasswordResetDialogFragment extends DialogFragment
             {
                 // The request is sent only for non-empty input. Either way the positive button
                 // closes this dialog.
-                if(org.apache.commons.lang3.d_2.c(binding.inputEdit.getText()))
+                if(org.apache.commons.lang3.StringUtils.isNotEmpty(binding.inputEdit.getText()))
                 {
                     ((BaseActivity) getActivity()).getApi().fetchGenericResponse(binding.inputEdit.getText().toString()).setCallback(new ResetPasswordCallback(getActivity()));
                 }

@@ -109,7 +109,7 @@ public class RegisterActivity extends LoginActivityBase
         @Override
         public void onFocusChange(View view, boolean hasFocus)
         {
-            if (!hasFocus && view instanceof EditText && org.apache.commons.lang3.d_2.c(((EditText) view).getText()) && view.getParent() instanceof FrameLayout && view.getParent().getParent() instanceof TextInputLayout)
+            if (!hasFocus && view instanceof EditText && org.apache.commons.lang3.StringUtils.isNotEmpty(((EditText) view).getText()) && view.getParent() instanceof FrameLayout && view.getParent().getParent() instanceof TextInputLayout)
             {
                 ((TextInputLayout) view.getParent().getParent()).setError(null);
             }
@@ -123,7 +123,7 @@ public class RegisterActivity extends LoginActivityBase
     {
         boolean noErrors = true;
 
-        if(org.apache.commons.lang3.d_2.a(binding.nameInput.getText()))
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.nameInput.getText()))
         {
             binding.nameLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;
@@ -133,7 +133,7 @@ public class RegisterActivity extends LoginActivityBase
             binding.nameLayout.setError(null);
         }
 
-        if(org.apache.commons.lang3.d_2.a(binding.phoneInput.getText()))
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.phoneInput.getText()))
         {
             binding.birthdateLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;
@@ -148,7 +148,7 @@ public class RegisterActivity extends LoginActivityBase
             binding.birthdateLayout.setError(null);
         }
 
-        if(org.apache.commons.lang3.d_2.a(binding.codeInput.getText()))
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.codeInput.getText()))
         {
             binding.codeLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;
@@ -158,7 +158,7 @@ public class RegisterActivity extends LoginActivityBase
             binding.codeLayout.setError(TranslationRegistry.translate("register.error.password.entry_too_short"));
             noErrors = false;
         }
-        else if(org.apache.commons.lang3.d_2.c(binding.phoneInput.getText()) && !org.apache.commons.lang3.d_2.a(binding.phoneInput.getText(), binding.codeInput.getText()))
+        else if(org.apache.commons.lang3.StringUtils.isNotEmpty(binding.phoneInput.getText()) && !org.apache.commons.lang3.StringUtils.equals(binding.phoneInput.getText(), binding.codeInput.getText()))
         {
             binding.codeLayout.setError(TranslationRegistry.translate("register.error.password_match"));
             noErrors = false;
@@ -168,7 +168,7 @@ public class RegisterActivity extends LoginActivityBase
             binding.codeLayout.setError(null);
         }
 
-        if(org.apache.commons.lang3.d_2.a(binding.usernameInput.getText()))
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.usernameInput.getText()))
         {
             binding.usernameLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;
@@ -178,7 +178,7 @@ public class RegisterActivity extends LoginActivityBase
             binding.usernameLayout.setError(null);
         }
 
-        if(org.apache.commons.lang3.d_2.a(binding.passwordInput.getText()))
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.passwordInput.getText()))
         {
             binding.passwordLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;
@@ -188,7 +188,7 @@ public class RegisterActivity extends LoginActivityBase
             binding.passwordLayout.setError(null);
         }
 
-        if(org.apache.commons.lang3.d_2.a(binding.emailInput.getText()))
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.emailInput.getText()))
         {
             binding.emailLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;

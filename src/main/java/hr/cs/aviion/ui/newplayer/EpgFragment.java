@@ -19,7 +19,7 @@ import hr.cs.aviion.playback.EmissionHelper;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.hajduk.tv.R;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Live EPG details panel built on the mini details layout.
@@ -48,7 +48,7 @@ public class EpgFragment extends EpgMiniDetailsFragment {
         // details
         EmissionHelper.bindEmissionViews(emission, binding5.infoLayout.titleText,
                 binding5.infoLayout.originalTitleText, false);
-        binding5.infoLayout.titleText.setLines(d_2.a(emission.getOriginalTitle()) ? 2 : 1);
+        binding5.infoLayout.titleText.setLines(StringUtils.isEmpty(emission.getOriginalTitle()) ? 2 : 1);
         EmissionHelper.bindEmissionViews(this.emission, binding5.infoLayout.dateText, binding5.infoLayout.timeText);
         DetailsViews.setupTextAction(activity, binding5.infoLayout.descriptionText, emission.getTitle(),
                 emission.getDescriptionLong());

@@ -744,7 +744,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public boolean isRadioIntent() {
         String channelType = getIntent().getStringExtra("open_channel_type");
-        return org.apache.commons.lang3.d_2.c(channelType) && channelType.equals("radio");
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(channelType) && channelType.equals("radio");
     }
 
     @Override

@@ -428,18 +428,18 @@ public class PlayerControlsActionsFragment extends Fragment
 			// When the title passes StringUtils.c and equals the subtitle, the visibility is
 			// applied only to elapsedText. Otherwise it is applied to whichever line the other
 			// StringUtils.a check selects.
-			if (StringUtils.c(playerFragment.session.getCurrentItem().getTitle()) &&
+			if (StringUtils.isNotEmpty(playerFragment.session.getCurrentItem().getTitle()) &&
 				playerFragment.session.getCurrentItem().getTitle().equals(playerFragment.session.getCurrentItem().getSubtitle()))
 			{
 				binding.elapsedText.setVisibility(visibility);
 			}
 			else
 			{
-				if (StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
+				if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
 				{
 					binding.elapsedText.setVisibility(visibility);
 				}
-				else if (StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
+				else if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
 				{
 					binding.title.setVisibility(visibility);
 				}
@@ -463,23 +463,23 @@ public class PlayerControlsActionsFragment extends Fragment
 
 		// Builds "artist - album - song", e.g. "A - B - C". When the album passes StringUtils.a,
 		// the song is appended with no extra separator.
-		if (radioMetadata != null && StringUtils.c(emission.getTitle()))
+		if (radioMetadata != null && StringUtils.isNotEmpty(emission.getTitle()))
 		{
 			String radioTitleDetailed = radioMetadata.getArtistName() + " - " + radioMetadata.getAlbumName();
 			radioTitleDetailed +=
-					StringUtils.a((CharSequence) radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
+					StringUtils.isEmpty((CharSequence) radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
 							(" - " + radioMetadata.getSongName());
 
 			// lastRadioTitle prevents resetting the text and selection while the metadata stays
 			// the same.
-			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.a((CharSequence) radioTitleDetailed))
+			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
-				String text = StringUtils.c(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
+				String text = StringUtils.isNotEmpty(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
 				binding.title.setText(text);
 				binding.title.setSelected(true);
 				lastRadioTitle = radioTitleDetailed;
 			}
-			else if (StringUtils.a((CharSequence) radioTitleDetailed))
+			else if (StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
 				binding.title.setText(radioMetadata.getChannelName());
 			}
@@ -489,7 +489,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		{
 			// Fallback order: the session item title, then the channel name, then the media item
 			// title.
-			String text = !StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
+			String text = !StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
 						  playerFragment.session.getCurrentItem().getTitle() : ((radioMetadata != null) ?
 																				 radioMetadata.getChannelName() :
 																				 playerFragment.getMediaItem().getTitle());

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import app.databinding.BottomItemBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ScreenTracker extends Fragment {
 
@@ -261,7 +261,7 @@ public class ScreenTracker extends Fragment {
         binding.emissionTitle.setText(emission.getTitle());
 
         binding.descriptionText.setText(emission.getDescriptionShort());
-        binding.descriptionText.setFocusable(d_2.d(emission.getDescriptionShort()));
+        binding.descriptionText.setFocusable(StringUtils.isNotBlank(emission.getDescriptionShort()));
         FocusScaleListener focusScaleListener = new FocusScaleListener(1.15F);
         // Sets focus targets each time the description gains focus, because button focusability
         // changes with each emission. Left and right are cleared (-1), so focus does not move
@@ -421,7 +421,7 @@ public class ScreenTracker extends Fragment {
                 Channel ch = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
 
                 if (ch != null) {
-                    EmissionHelper.share(v.getContext(), emission.getReferenceID(), emission.getChannelReferenceID(), emission.getSeriesReferenceId() != null && !emission.getSeriesReferenceId().isEmpty(), d_2.c(emission.getTitle()) ? emission.getTitle() : ch.getName());
+                    EmissionHelper.share(v.getContext(), emission.getReferenceID(), emission.getChannelReferenceID(), emission.getSeriesReferenceId() != null && !emission.getSeriesReferenceId().isEmpty(), StringUtils.isNotEmpty(emission.getTitle()) ? emission.getTitle() : ch.getName());
                 }
             }
         }, createFocusChangeListener());

@@ -35,7 +35,7 @@ import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.hajduk.tv.R;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -310,7 +310,7 @@ public class ActivityNotification extends BaseActivity {
                 Asset asset = (Asset) request.data;
                 // The series reference check selects the series extras. Otherwise only the movie
                 // reference id is passed.
-                if (d_2.c(asset.getSeriesReferenceId())) {
+                if (StringUtils.isNotEmpty(asset.getSeriesReferenceId())) {
                     intent.putExtra("series_ref_id_extra", asset.getSeriesReferenceId());
                     intent.putExtra("series_name_extra", asset.getSeriesName());
                     intent.putExtra("series_season_number_extra", asset.getSeasonNr());

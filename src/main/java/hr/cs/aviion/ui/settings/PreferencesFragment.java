@@ -221,7 +221,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 		if (AppConfig.getSettings() != null) {
 			String selfcareSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
-			selfcarePreference.d(org.apache.commons.lang3.StringUtils.c(selfcareSetting));
+			selfcarePreference.d(org.apache.commons.lang3.StringUtils.isNotEmpty(selfcareSetting));
 		} else {
 			// With no settings, selfcare gets false.
 			selfcarePreference.d(false);
@@ -291,8 +291,8 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 		@Override
 		protected void onPostExecute(final String pin) {
-			// When StringUtils.c(pin) is false, nothing is shown at all.
-			if (org.apache.commons.lang3.StringUtils.c(pin)) {
+			// When StringUtils.isNotEmpty(pin) is false, nothing is shown at all.
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(pin)) {
 				TextView message = new TextView(H());
 				message.setGravity(Gravity.CENTER_HORIZONTAL);
 				message.setTextColor(ThemeDrawables.getColor2("text_primary"));

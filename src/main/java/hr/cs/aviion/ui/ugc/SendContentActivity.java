@@ -219,9 +219,9 @@ public class SendContentActivity extends BaseActivity
     {
         // A category counts as chosen only when footerTextC no longer shows the "ugc.category"
         // placeholder that resetForm restores.
-        boolean requiredFieldsFilled = StringUtils.c(binding.inputFieldB.getText().toString()) &&
+        boolean requiredFieldsFilled = StringUtils.isNotEmpty(binding.inputFieldB.getText().toString()) &&
                 !binding.footerTextC.getText().equals(TranslationRegistry.translate("ugc.category")) &&
-                StringUtils.c(binding.inputFieldA.getText().toString()) &&
+                StringUtils.isNotEmpty(binding.inputFieldA.getText().toString()) &&
                 binding.groupSection.getVisibility() == View.VISIBLE;
 
         if (!requiredFieldsFilled) {
@@ -295,7 +295,7 @@ public class SendContentActivity extends BaseActivity
                 String url = (String) AppConfig.getSettings()
                         .get(SendContentActivity.this.getResources()
                                 .getString(R.string.settings_terms_of_service_url));
-                if (StringUtils.c(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     Intent webIntent = new Intent(SendContentActivity.this, WebViewActivity.class);
                     Bundle bundle = new Bundle();
 
@@ -325,7 +325,7 @@ public class SendContentActivity extends BaseActivity
         // Falls back to 50 MB when settings are null or the configured string fails the check. A
         // configured value that is not an integer makes parseInt throw NumberFormatException.
         return Integer.parseInt(
-                AppConfig.getSettings() != null && StringUtils.d((String) AppConfig.getSettings()
+                AppConfig.getSettings() != null && StringUtils.isNotBlank((String) AppConfig.getSettings()
                         .get(getResources().getString(R.string.settings_ugc_max_file_sie))) ?
                         (String) AppConfig.getSettings().get(
                                 getResources()
@@ -488,7 +488,7 @@ public class SendContentActivity extends BaseActivity
                 // The error hint hides as soon as the field passes the check, not only when the
                 // form is sent.
                 binding.footerTextB.setVisibility(
-                        StringUtils.c(binding.inputFieldB.getText().toString())
+                        StringUtils.isNotEmpty(binding.inputFieldB.getText().toString())
                                 ? View.INVISIBLE
                                 : View.VISIBLE
                 );
@@ -508,7 +508,7 @@ public class SendContentActivity extends BaseActivity
             public void afterTextChanged(Editable s)
             {
                 binding.footerTextA.setVisibility(
-                        StringUtils.c(binding.inputFieldA.getText().toString())
+                        StringUtils.isNotEmpty(binding.inputFieldA.getText().toString())
                                 ? View.INVISIBLE
                                 : View.VISIBLE
                 );
@@ -579,25 +579,25 @@ public class SendContentActivity extends BaseActivity
         String displayName = customerFirstName + " " + customerLastName;
         String fullNameText = TranslationRegistry.translate("ugc.full_name")
                 .concat(": ")
-                .concat(StringUtils.c(displayName) ? displayName : " ");
+                .concat(StringUtils.isNotEmpty(displayName) ? displayName : " ");
         binding.statusTextB.setText(
                 ThemeDrawables.createColorSpannable(
                         "text_primary",
                         fullNameText,
                         0,
-                        fullNameText.length() - (!StringUtils.c(displayName) ? " " : displayName).length()
+                        fullNameText.length() - (!StringUtils.isNotEmpty(displayName) ? " " : displayName).length()
                 )
         );
         String email = TranslationRegistry.translate("common.email")
                 .concat(": ")
-                .concat(StringUtils.c(Customer.getInstance().getEmail()) ? Customer.getInstance()
+                .concat(StringUtils.isNotEmpty(Customer.getInstance().getEmail()) ? Customer.getInstance()
                         .getEmail() : " ");
         binding.labelOne.setText(
                 ThemeDrawables.createColorSpannable(
                         "text_primary",
                         email,
                         0,
-                        email.length() - (StringUtils.c(Customer.getInstance().getEmail())
+                        email.length() - (StringUtils.isNotEmpty(Customer.getInstance().getEmail())
                                 ? Customer.getInstance().getEmail() : " ").length()
                 )
         );
@@ -614,12 +614,12 @@ public class SendContentActivity extends BaseActivity
 
     private void updateErrorVisibility()
     {
-        binding.footerTextB.setVisibility(StringUtils.c(binding.inputFieldB.getText().toString())
+        binding.footerTextB.setVisibility(StringUtils.isNotEmpty(binding.inputFieldB.getText().toString())
                 ? View.INVISIBLE
                 : View.VISIBLE);
         binding.captionText.setVisibility(binding.footerTextC.getText()
                 .equals(TranslationRegistry.translate("ugc.category")) ? View.VISIBLE : View.INVISIBLE);
-        binding.footerTextA.setVisibility(StringUtils.c(binding.inputFieldA.getText().toString())
+        binding.footerTextA.setVisibility(StringUtils.isNotEmpty(binding.inputFieldA.getText().toString())
                 ? View.INVISIBLE
                 : View.VISIBLE);
         binding.titleText.setVisibility(binding.groupSection.getVisibility() == View.VISIBLE ?
@@ -781,7 +781,7 @@ public class SendContentActivity extends BaseActivity
 
     private void showFileInfo(File finalTranscodeFile, String originalName)
     {
-        if (finalTranscodeFile == null || !StringUtils.c(finalTranscodeFile.getName())) {
+        if (finalTranscodeFile == null || !StringUtils.isNotEmpty(finalTranscodeFile.getName())) {
             showError("ugc.warning.unsupported_format");
             deleteTempFiles();
             return;
@@ -870,7 +870,7 @@ public class SendContentActivity extends BaseActivity
                 ).getFileDescriptor();
                 // An empty path gives a File with an empty name, which fails the extension check
                 // below and ends as an unsupported-format error.
-                activityRef.get().pickedFile = new File(StringUtils.d(path) ? path : "");
+                activityRef.get().pickedFile = new File(StringUtils.isNotBlank(path) ? path : "");
                 if (!activityRef.get().hasSupportedExtension()) {
                     return null;
                 }

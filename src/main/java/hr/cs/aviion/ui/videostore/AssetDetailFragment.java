@@ -720,7 +720,7 @@ public abstract class AssetDetailFragment extends Fragment
         // and their fields stay null.
         if (getActivity() == null) return;
 
-        if (org.apache.commons.lang3.a.a(AppConfig.getAvailableTabs(getActivity()),VideoStoreTab.VideoStoreTabType.WATCH_LATER.name().toLowerCase())) {
+        if (org.apache.commons.lang3.ArrayUtils.contains(AppConfig.getAvailableTabs(getActivity()),VideoStoreTab.VideoStoreTabType.WATCH_LATER.name().toLowerCase())) {
             watchLaterButton = layout.addControl(
                     TranslationRegistry.translate("vod.buttons.watch_later"),
                     ThemeDrawables.getImage("icon_watch_later"),

@@ -75,7 +75,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
     * Returns -1 when d_2.b rejects the id or no generic item has that reference id.
     */
    private int indexOfReference(String currentAsset) {
-      if (org.apache.commons.lang3.d_2.b(new CharSequence[]{currentAsset})) {
+      if (org.apache.commons.lang3.StringUtils.isAnyBlank(new CharSequence[]{currentAsset})) {
          for(int i = 0; i < this.genericItems.size(); ++i) {
             GenericItem item = this.genericItems.get(i);
             if (item.getReferenceId().equals(currentAsset)) {
@@ -129,9 +129,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          // The branches are exclusive. Rating filtering is skipped on the watch-later paths.
          if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems == null && this.videoStoreItems == null) {
             this.videoStoreItems = BingeManager.getInstance().copyWithoutItem(this.asset.getReferenceID());
-         } else if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems != null && !org.apache.commons.lang3.d_2.c(this.bottomTitle)) {
+         } else if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems != null && !org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle)) {
             this.bottomTitle = TranslationRegistry.translate("videostore.tab.watch_later");
-         } else if (!org.apache.commons.lang3.d_2.b(this.asset.getContentRating()) && Integer.parseInt(this.asset.getContentRating()) == ContentRating.ADULT_CONTENT_RATING_VALUE) {
+         } else if (!org.apache.commons.lang3.StringUtils.isBlank(this.asset.getContentRating()) && Integer.parseInt(this.asset.getContentRating()) == ContentRating.ADULT_CONTENT_RATING_VALUE) {
             this.videoStoreItems = PlaybackRules.filterVideoStoreItemsByRating(this.videoStoreItems, true, false);
          } else {
             this.videoStoreItems = PlaybackRules.filterVideoStoreItemsByRating(this.videoStoreItems, false, true);
@@ -195,7 +195,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       TabLayout tabLayout = descriptionTabBinding.tabLayout;
       TabLayout.g_2 similarTab = tabLayout.b();
       // The translated similar-movies title is used unless d_2.c accepts bottomTitle.
-      similarTab.b(!org.apache.commons.lang3.d_2.c(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
+      similarTab.b(!org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
       tabLayout.a(similarTab);
       // The tab indicator and outline appear only with increased visibility. Otherwise the height
       // is 0 and there is no background.
@@ -378,9 +378,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          // 2 is landscape. There the landscape poster is preferred. In portrait the order is
          // reversed.
          if (this.a0().getConfiguration().orientation == 2) {
-            if (org.apache.commons.lang3.d_2.c(asset.getPosterLandscape())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterLandscape())) {
                imageLoader.load(asset.getPosterLandscape());
-            } else if (org.apache.commons.lang3.d_2.c(asset.getPosterPortrait())) {
+            } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {
                // A portrait poster in landscape is 0.71 of the screen height wide, e.g. 1080 gives
                // 766 px. It is aligned to the start with a gradient.
                int posterWidth = (int)(AppConfig.getScreenHeight() * 0.71F);
@@ -389,9 +389,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
                imageLoader.enableGradient();
                imageLoader.setScaleType2(ImageView.ScaleType.FIT_START);
             }
-         } else if (org.apache.commons.lang3.d_2.c(asset.getPosterPortrait())) {
+         } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {
             imageLoader.load(asset.getPosterPortrait());
-         } else if (org.apache.commons.lang3.d_2.c(asset.getPosterLandscape())) {
+         } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterLandscape())) {
             imageLoader.load(asset.getPosterLandscape());
          }
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import app.databinding.RatingBarBinding;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Result callback for saving a rating. On success it copies the bar's rating to the asset and
@@ -33,7 +33,7 @@ class RatingIndicatorCallback extends AssetDetailFragment.ErrorAwareCallback<Boo
 
       @Override
       public void onRatingResult(Boolean result) {
-         if (b.a(result)) {
+         if (BooleanUtils.isTrue(result)) {
             fragment.activity.onRatingSaved();
             fragment.asset.setAssetRatingCustomer(this.ratingSource.ratingBar.getRating());
             // The 500 ms swing is skipped when animations are disabled. The button is still marked

@@ -26,7 +26,7 @@ import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Recommendation tiles with selection turned off. Only EPG items also get channel, time range and
@@ -122,7 +122,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
                     // recommendation_channel_icon_width and the image is loaded at that width.
                     // Otherwise the view uses recommendation_type_icon_width and the generic
                     // channel drawable.
-                    if (d_2.c(emission.getChannelIcon())) {
+                    if (StringUtils.isNotEmpty(emission.getChannelIcon())) {
 
                         channelIcon.getLayoutParams().width = holder.itemView.getContext().getResources().
                                 getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
@@ -156,7 +156,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
             holder.binding.titleText.setText(model.getName());
         }
 
-        holder.binding.watchedIcon.setVisibility(org.apache.commons.lang3.b.a(model.getWatched()) ? View.VISIBLE : View.GONE);
+        holder.binding.watchedIcon.setVisibility(org.apache.commons.lang3.BooleanUtils.isTrue(model.getWatched()) ? View.VISIBLE : View.GONE);
 
         final PosterView poster = holder.binding.poster;
 
@@ -239,7 +239,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
 
         // An accepted subtitle is shown, and the title is held to one vertically centered line.
         // Otherwise the subtitle is removed and the title may wrap freely, aligned to the bottom.
-        if (d_2.c(text)) {
+        if (StringUtils.isNotEmpty(text)) {
 
             binding.subtitleText.setVisibility(View.VISIBLE);
 

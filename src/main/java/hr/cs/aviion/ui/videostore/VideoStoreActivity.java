@@ -376,7 +376,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 // overrides it, and the last match wins.
                 VideoStoreTab selectedTab = getIntent().getParcelableExtra("videostore_tab");
 
-                if (org.apache.commons.lang3.d_2.d(catalogueReference)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(catalogueReference)) {
                     for (VideoStoreTab thisTab : items) {
                         if (thisTab.getKey() != null && thisTab.getKey().equals(catalogueReference)) {
                             selectedTab = thisTab;

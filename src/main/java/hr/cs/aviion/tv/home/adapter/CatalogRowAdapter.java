@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.databinding.HorizontalListBaseBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -86,7 +86,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
 
         // The label is taken from the name when it passes the check, otherwise from the title.
         // Either goes through TranslationRegistry.
-        if (d_2.c(rows.get(position).getName())) {
+        if (StringUtils.isNotEmpty(rows.get(position).getName())) {
             holder.binding.title.setText(TranslationRegistry.translate(rows.get(position).getName()));
         } else {
             holder.binding.title.setText(TranslationRegistry.

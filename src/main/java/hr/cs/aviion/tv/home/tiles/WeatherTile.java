@@ -66,7 +66,7 @@ public class WeatherTile extends HomeTileViewHolder<HomeItemBaseBinding2> {
             // show the weather layout
             binding.container.setVisibility(View.VISIBLE);
 
-            if (org.apache.commons.lang3.g.a.b(weatherCity.getTemperature())) {
+            if (org.apache.commons.lang3.math.NumberUtils.isCreatable(weatherCity.getTemperature())) {
                 double temperature = Double.parseDouble(weatherCity.getTemperature());
                 // %.0f rounds half up, e.g. 21.6 becomes "22°C". The other branch shows the raw
                 // text with °C appended.
@@ -78,7 +78,7 @@ public class WeatherTile extends HomeTileViewHolder<HomeItemBaseBinding2> {
             binding.titleText.setText(weatherCity.getCityName());
             binding.subtitleText.setText(TranslationRegistry.translate(weatherCity.getWeatherKey()));
 
-            if (org.apache.commons.lang3.d_2.c(weatherCity.getImage())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(weatherCity.getImage())) {
                 ImageLoader loader = new ImageLoader(activity.getApplicationContext());
                 loader.load(weatherCity.getImage());
                 loader.setWidth(binding.c().getWidth());

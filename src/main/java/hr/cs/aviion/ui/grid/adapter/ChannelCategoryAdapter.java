@@ -12,7 +12,7 @@ import hr.cs.aviion.core.model.ChannelCategory;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Adapter for managing and displaying channel categories.
@@ -35,18 +35,18 @@ public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdap
     public void b(CategoryViewHolder holder, int position) {
         ChannelCategory item = categories.get(position);
         // A row is filled only when it has a color and at least one of localized name or name.
-        if(!d_2.c(item.getColor())) {
+        if(!StringUtils.isNotEmpty(item.getColor())) {
             return;
         }
-        if(!d_2.c(item.getLocalizedName())
-                && !d_2.c(item.getName())) {
+        if(!StringUtils.isNotEmpty(item.getLocalizedName())
+                && !StringUtils.isNotEmpty(item.getName())) {
             return;
         }
         // The localized name is preferred over the plain name, and whichever is used passes
         // through TranslationRegistry.
         holder.binding.categoryName.setText(
                 TranslationRegistry.translate(
-                        d_2.c(item.getLocalizedName())
+                        StringUtils.isNotEmpty(item.getLocalizedName())
                         ? item.getLocalizedName()
                         : item.getName()));
         // Color.parseColor throws IllegalArgumentException if the category color string cannot be

@@ -30,7 +30,7 @@ import hr.hajduk.tv.R;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -69,12 +69,12 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         // Every category is scanned with no early exit, so when several share the reference ID,
         // the last one with a color is applied. Color.parseColor throws IllegalArgumentException
         // on a color string it cannot parse.
-        if(d_2.c(categoryId)) {
+        if(StringUtils.isNotEmpty(categoryId)) {
             List<ChannelCategory> categories = ChannelManager.getInstance().getCategories();
             for (ChannelCategory category : categories) {
-                if(d_2.c(category.getReferenceID())) {
+                if(StringUtils.isNotEmpty(category.getReferenceID())) {
                     if(category.getReferenceID().equals(categoryId)
-                            && d_2.c(category.getColor())) {
+                            && StringUtils.isNotEmpty(category.getColor())) {
                         if(category != null && category.getColor() != null) {
                             holder.binding.bottomLineView.setBackgroundColor(Color
                                     .parseColor(category.getColor()));
@@ -151,7 +151,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         String duration = DateHelper.formatDurationBetween(item.getTimeStart(), item.getTimeEnd());
         String category = ChannelManager.getInstance().getCategoryName(item.getCategoryReferenceID());
         // Subtitle is "category, duration", or only the duration when the category name is empty.
-        if (d_2.c(category)) {
+        if (StringUtils.isNotEmpty(category)) {
             holder.binding.subtitleText.setText(String.format("%s, %s", category, duration));
         } else {
             holder.binding.subtitleText.setText(duration);

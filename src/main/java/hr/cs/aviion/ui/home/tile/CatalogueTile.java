@@ -238,7 +238,7 @@ public class CatalogueTile extends HomeTile {
           subtitleView.setText(nextItem.getName());
           String thumbnail = nextItem.getPosterLandscape();
           // Depending on this check on the landscape path, the portrait poster is used instead.
-          if (StringUtils.b(thumbnail)) {
+          if (StringUtils.isBlank(thumbnail)) {
             thumbnail = nextItem.getPosterPortrait();
           }
 

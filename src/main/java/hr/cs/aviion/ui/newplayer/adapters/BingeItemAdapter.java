@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.databinding.BaseGenericItemBinding;
 import hr.cs.aviion.core.common.SelectableListAdapter;
@@ -85,7 +85,7 @@ public class BingeItemAdapter extends GenericItemAdapter {
 			});
 
 			if (Integer.valueOf(remainingCount) >= 0) {
-				holder.binding.bingeLabel.setText(d_2.a(TranslationRegistry.translate("player.binge.next") + " ({0})", "{0}", remainingCount));
+				holder.binding.bingeLabel.setText(StringUtils.replace(TranslationRegistry.translate("player.binge.next") + " ({0})", "{0}", String.valueOf(remainingCount)));
 			} else {
 				holder.binding.bingeLabel.setText(TranslationRegistry.translate("player.binge.next"));
 			}

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.databinding.LiveChannelItemBaseBinding;
 import hr.cs.aviion.core.common.AppConfig;
@@ -58,7 +58,7 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 
 		// Falls back to the channel name when there is no current emission or d_2.c rejects its
 		// title.
-		if (emission != null && d_2.c(emission.getTitle())) {
+		if (emission != null && StringUtils.isNotEmpty(emission.getTitle())) {
 			holder.binding.name.setText(emission.getTitle());
 		} else {
 			holder.binding.name.setText(channel.getName());

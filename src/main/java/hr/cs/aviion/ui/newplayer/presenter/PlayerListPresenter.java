@@ -680,7 +680,7 @@ public class PlayerListPresenter {
 
     private void showTitle(String title) {
         if (detailBinding != null) {
-            if (org.apache.commons.lang3.d_2.c(title)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
                 detailBinding.titleText.setText(title);
                 detailBinding.titleText.setVisibility(View.VISIBLE);
             } else {

@@ -150,7 +150,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
             // Thumbnails are set only when a playback state exists and d_2.c accepts the item's
             // thumbnails URL.
-            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.d_2.c(activity.getPlayer().getCurrentItem().getThumbnailsUrl()))
+            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlayer().getCurrentItem().getThumbnailsUrl()))
                 playerController.getPlaybackState().setThumbnailSource(activity.getPlayer().getCurrentItem().getThumbnailsUrl(), playerController.getControlsFragment().getThumbnailView());
 
         }
