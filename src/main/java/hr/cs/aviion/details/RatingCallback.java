@@ -1,8 +1,9 @@
 package hr.cs.aviion.details;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.widget.ImageView;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.image.BitmapTextHelper;
@@ -39,9 +40,9 @@ class RatingCallback extends EmissionDetailsFragment.CloudCallback<Boolean> {
 
         // The button animation is skipped when animations are disabled.
         if (!WcagHelper.isAnimationsDisabled()) {
-          c.b animatorBuilder = c.a(f.c.a.a.b.Swing);
-          animatorBuilder.a(500L);
-          animatorBuilder.a(clickListener.fragment.rateButton);
+          YoYo.AnimationComposer animatorBuilder = YoYo.with(Techniques.Swing);
+          animatorBuilder.duration(500L);
+          animatorBuilder.playOn(clickListener.fragment.rateButton);
         }
 
         clickListener.fragment.rateButton.setSelected(true);

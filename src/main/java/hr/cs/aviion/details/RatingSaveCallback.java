@@ -1,9 +1,10 @@
 package hr.cs.aviion.details;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.image.BitmapTextHelper;
@@ -36,9 +37,9 @@ class RatingSaveCallback extends EmissionDetailFragment.ErrorHandlingCallback<Bo
 			listener.fragment.emission.setEpgRatingCustomer(listener.ratingBinding.ratingBar.getRating());
 			// The swing is skipped when WcagHelper reports animations disabled.
 			if (!WcagHelper.isAnimationsDisabled()) {
-				c.b jellyShake = c.a(f.c.a.a.b.Swing);
-				jellyShake.a(500L);
-				jellyShake.a(listener.fragment.rateButton);
+				YoYo.AnimationComposer jellyShake = YoYo.with(Techniques.Swing);
+				jellyShake.duration(500L);
+				jellyShake.playOn(listener.fragment.rateButton);
 			}
 			listener.fragment.rateButton.setSelected(true);
 

@@ -1,5 +1,7 @@
 package hr.cs.aviion.playback;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.common.layout.TvActionControlsLayout;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -251,9 +252,9 @@ public final class DetailsViews extends EmissionHelper {
                                     // Motion is skipped when animations are disabled, but the
                                     // selected state is still set.
                                     if (!WcagHelper.isAnimationsDisabled()) {
-                                        c.b animation = c.a(f.c.a.a.b.Swing);
-                                        animation.a(500);
-                                        animation.a(view);
+                                        YoYo.AnimationComposer animation = YoYo.with(Techniques.Swing);
+                                        animation.duration(500);
+                                        animation.playOn(view);
                                     }
                                     view.setSelected(true);
                                 }
@@ -581,9 +582,9 @@ public final class DetailsViews extends EmissionHelper {
                                     activity.hideProgress();
                                     asset.setAssetRatingCustomer(((RatingBar) ratingDialogView).getRating());
                                     if (!WcagHelper.isAnimationsDisabled()) {
-                                        c.b animation = c.a(f.c.a.a.b.Swing);
-                                        animation.a(500);
-                                        animation.a(view);
+                                        YoYo.AnimationComposer animation = YoYo.with(Techniques.Swing);
+                                        animation.duration(500);
+                                        animation.playOn(view);
                                     }
                                     view.setSelected(true);
                                 }

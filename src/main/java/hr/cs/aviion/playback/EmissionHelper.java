@@ -1,5 +1,7 @@
 package hr.cs.aviion.playback;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.databinding.DataBindingUtil;
 
-import f.c.a.a.c;
 
 import app.databinding.TextBaseBinding;
 import hr.cs.aviion.common.layout.DetailsInfoLabelsLayout;
@@ -132,9 +133,9 @@ public class EmissionHelper {
                 if (response) {
 
                     if (!WcagHelper.isAnimationsDisabled()) {
-                        c.b animator = c.a(f.c.a.a.b.Swing);
-                        animator.a(500);
-                        animator.a(v);
+                        YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                        animator.duration(500);
+                        animator.playOn(v);
                     }
 
                     // The local indicator, the view's selected state and the activity's copies are
@@ -166,9 +167,9 @@ public class EmissionHelper {
                 // A null or empty id list counts as failure, so no local state changes.
                 if (response != null && !response.isEmpty()) {
                     if (!WcagHelper.isAnimationsDisabled()) {
-                        c.b animator = c.a(f.c.a.a.b.Swing);
-                        animator.a(500);
-                        animator.a(v);
+                        YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                        animator.duration(500);
+                        animator.playOn(v);
                     }
 
                     emission.setNPVRIndicator(0);
@@ -237,9 +238,9 @@ public class EmissionHelper {
                 if (response != null && !response.isEmpty()) {
 
                     if (!WcagHelper.isAnimationsDisabled()) {
-                        c.b animator = c.a(f.c.a.a.b.Swing);
-                        animator.a(500);
-                        animator.a(v);
+                        YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                        animator.duration(500);
+                        animator.playOn(v);
                     }
 
                     v.setSelected(true);
@@ -306,9 +307,9 @@ public class EmissionHelper {
                 activity.hideProgress();
                 if (response) {
                     if (!WcagHelper.isAnimationsDisabled()) {
-                        c.b animator = c.a(f.c.a.a.b.Swing);
-                        animator.a(500);
-                        animator.a(v);
+                        YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                        animator.duration(500);
+                        animator.playOn(v);
                     }
 
                     // A single recording sets indicator 2; recordSeries sets 3 for the whole
@@ -829,9 +830,9 @@ public class EmissionHelper {
                 emission.setReminder(!emission.getReminder());
 
                 if (!WcagHelper.isAnimationsDisabled()) {
-                    c.b animator = c.a(f.c.a.a.b.Swing);
-                    animator.a(500);
-                    animator.a(v);
+                    YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                    animator.duration(500);
+                    animator.playOn(v);
                 }
 
                 v.setActivated(emission.getReminder());

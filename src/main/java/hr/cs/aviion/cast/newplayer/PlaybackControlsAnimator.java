@@ -1,11 +1,11 @@
 package hr.cs.aviion.cast.newplayer;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.view.View;
 
 import app.databinding.ChannelBaseBinding;
 
-import f.c.a.a.b;
-import f.c.a.a.c;
 
 import hr.cs.aviion.decoration.SwipeDismissTouchListener;
 
@@ -16,55 +16,55 @@ import hr.cs.aviion.decoration.SwipeDismissTouchListener;
 public class PlaybackControlsAnimator {
 
     private void slideOutAndHide(final ChannelBaseBinding binding) {
-        c.b anim = c.a(b.SlideOutDown);
-        anim.a(400L);
+        YoYo.AnimationComposer anim = YoYo.with(Techniques.SlideOutDown);
+        anim.duration(400L);
         // The root layout is set to GONE only inside hook d of this listener; the other three
         // hooks do nothing.
-        anim.a(new f.e.a.a.a_2() {
+        anim.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void d(f.e.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 binding.rootLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(f.e.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void b(f.e.a.a animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void c(f.e.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             }
 
         });
-        anim.a(binding.rootLayout);
+        anim.playOn(binding.rootLayout);
     }
 
     private void slideInAndShow(final ChannelBaseBinding binding ) {
-        final c.b anim = c.a(b.SlideInUp);
+        final YoYo.AnimationComposer anim = YoYo.with(Techniques.SlideInUp);
         // VISIBLE is set only inside hook c. Unlike slideOutAndHide, no 400 value is passed before
         // starting.
-        anim.a(new f.e.a.a.a_2() {
+        anim.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void c(f.e.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 binding.rootLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f.e.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void b(f.e.a.a animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void d(f.e.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
             }
         });
-        anim.a(binding.rootLayout);
+        anim.playOn(binding.rootLayout);
     }
 
     public void animateVisibility(ChannelBaseBinding binding, boolean visible) {

@@ -3,24 +3,24 @@ package hr.cs.aviion.tv.animation;
 /**
  * Provides empty bodies for all four callbacks, so subclasses override only the ones they need.
  */
-public abstract class AnimatorListenerAdapter2 implements f.e.a.a.a_2 {
+public abstract class AnimatorListenerAdapter2 implements com.nineoldandroids.animation.Animator.AnimatorListener {
     @Override
-    public void a(f.e.a.a animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void b(f.e.a.a animation) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void c(f.e.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void d(f.e.a.a animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
     }
 }

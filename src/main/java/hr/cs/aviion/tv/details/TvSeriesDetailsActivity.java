@@ -111,27 +111,27 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 			if (!WcagHelper.isAnimationsDisabled()) {
 				// Animate out the episode grid
 				YoYo.AnimationComposer gridAnimationOut = YoYo.with(Techniques.SlideOutDown);
-				gridAnimationOut.a(300L);
+				gridAnimationOut.duration(300L);
 				gridAnimationOut.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 					@Override
-					public void a(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 	
 					}
 	
 					@Override
-					public void b(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 	
 					}
 	
 					@Override
-					public void c(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 	
 					}
 	
 					@Override
-					public void d(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 						YoYo.AnimationComposer gridAnimationIn = YoYo.with(Techniques.SlideInUp);
-						gridAnimationIn.a(300L);
+						gridAnimationIn.duration(300L);
 						gridAnimationIn.playOn(binding.gridView);
 						
 						loadBackground(PosterSelector.pickPosterUrl(item));

@@ -1,7 +1,7 @@
 package hr.cs.aviion.tv.details;
 
-import f.c.a.a.b;
-import f.c.a.a.c;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListenerAdapter;
@@ -30,9 +30,9 @@ class WatchLaterCallback extends ServiceListenerAdapter<Boolean> {
 		activity.asset.setWatchLater(!activity.asset.getWatchLater());
 		// The 500 ms animation is skipped when WcagHelper reports animations disabled.
 		if (!WcagHelper.isAnimationsDisabled()) {
-			c.b composer = c.a(b.Swing);
-			composer.a(500L);
-			composer.a(activity.watchLaterButton);
+			YoYo.AnimationComposer composer = YoYo.with(Techniques.Swing);
+			composer.duration(500L);
+			composer.playOn(activity.watchLaterButton);
 		}
 		activity.watchLaterButton.setSelected(!activity.watchLaterButton.isSelected());
 	}

@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.grid;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -89,8 +91,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public static ViewMode guideMode;
 
     public static int animationDuration = 200;
-    f.c.a.a.c.c_2 showAnimation;
-    f.c.a.a.c.c_2 hideAnimation;
+    YoYo.YoYoString showAnimation;
+    YoYo.YoYoString hideAnimation;
 
 
     /**
@@ -387,16 +389,16 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         // Runs only while binding.y is not fully transparent, so repeated calls while it is hidden
         // do nothing.
         if (binding.y.getAlpha() > 0) {
-            if (hideAnimation == null || !hideAnimation.a()) {
-                f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-                fadeOut.a(animationDuration);
-                hideAnimation = fadeOut.a(binding.y);
-                f.c.a.a.c.b fadeOutRight = f.c.a.a.c.a(f.c.a.a.b.FadeOutRight);
-                fadeOutRight.a(animationDuration);
-                fadeOutRight.a(binding.w);
-                f.c.a.a.c.b fadeOutLeft = f.c.a.a.c.a(f.c.a.a.b.FadeOutLeft);
-                fadeOutLeft.a(animationDuration);
-                fadeOutLeft.a(binding.v);
+            if (hideAnimation == null || !hideAnimation.isRunning()) {
+                YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
+                fadeOut.duration(animationDuration);
+                hideAnimation = fadeOut.playOn(binding.y);
+                YoYo.AnimationComposer fadeOutRight = YoYo.with(Techniques.FadeOutRight);
+                fadeOutRight.duration(animationDuration);
+                fadeOutRight.playOn(binding.w);
+                YoYo.AnimationComposer fadeOutLeft = YoYo.with(Techniques.FadeOutLeft);
+                fadeOutLeft.duration(animationDuration);
+                fadeOutLeft.playOn(binding.v);
             }
         }
     }
@@ -405,20 +407,20 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public void showControls() {
         // Runs only when binding.y is fully transparent, the counterpart of hideControls.
         if (binding.y.getAlpha() == 0) {
-            if ((showAnimation == null || !showAnimation.a())) {
-                if (hideAnimation != null && hideAnimation.a()) {
-                    hideAnimation.a(false);
+            if ((showAnimation == null || !showAnimation.isRunning())) {
+                if (hideAnimation != null && hideAnimation.isRunning()) {
+                    hideAnimation.stop(false);
                 }
 
-                f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-                fadeIn.a(animationDuration);
-                showAnimation = fadeIn.a(binding.y);
-                f.c.a.a.c.b fadeInRight = f.c.a.a.c.a(f.c.a.a.b.FadeInRight);
-                fadeInRight.a(animationDuration);
-                fadeInRight.a(binding.w);
-                f.c.a.a.c.b fadeInLeft = f.c.a.a.c.a(f.c.a.a.b.FadeInLeft);
-                fadeInLeft.a(animationDuration);
-                fadeInLeft.a(binding.v);
+                YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                fadeIn.duration(animationDuration);
+                showAnimation = fadeIn.playOn(binding.y);
+                YoYo.AnimationComposer fadeInRight = YoYo.with(Techniques.FadeInRight);
+                fadeInRight.duration(animationDuration);
+                fadeInRight.playOn(binding.w);
+                YoYo.AnimationComposer fadeInLeft = YoYo.with(Techniques.FadeInLeft);
+                fadeInLeft.duration(animationDuration);
+                fadeInLeft.playOn(binding.v);
             }
         }
     }
@@ -684,9 +686,9 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         if (guideMode == ViewMode.CLASSIC) {
             guideMode = ViewMode.MODERN;
             binding.D.setImageResource(R.drawable.ic_action_epg_grid_classic);
-            f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-            fadeIn.a(animationDuration);
-            fadeIn.a(binding.x);
+            YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+            fadeIn.duration(animationDuration);
+            fadeIn.playOn(binding.x);
             showControls();
             Analytics.trackScreen("EPG grid modern");
         } else {
@@ -694,9 +696,9 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             binding.D.setImageResource(R.drawable.ic_action_epg_grid_modern);
             // Returning to classic resets the zoom to its default of 6.
             zoomLevel = 6;
-            f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-            fadeOut.a(animationDuration);
-            fadeOut.a(binding.x);
+            YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
+            fadeOut.duration(animationDuration);
+            fadeOut.playOn(binding.x);
             hideControls();
             Analytics.trackScreen("EPG grid classic");
         }

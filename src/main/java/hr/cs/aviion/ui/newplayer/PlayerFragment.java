@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.newplayer;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.content.Context;
 import android.view.View;
 
@@ -149,9 +151,9 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
 
                 if (contentView != null)
                 {
-                    f.c.a.a.c.b animator = f.c.a.a.c.a(f.c.a.a.b.Swing);
-                    animator.a(500L);
-                    animator.a(contentView);
+                    YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                    animator.duration(500L);
+                    animator.playOn(contentView);
                     contentView.setSelected(!contentView.isSelected());
                 }
             }

@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.videostore;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -230,9 +232,9 @@ public abstract class AssetDetailFragment extends Fragment
 
             if (!WcagHelper.isAnimationsDisabled()) {
                 // swing animation on the watch later button
-                f.c.a.a.c.b composer = f.c.a.a.c.a(f.c.a.a.b.Swing);
-                composer.a(500L);
-                composer.a(watchLaterButton);
+                YoYo.AnimationComposer composer = YoYo.with(Techniques.Swing);
+                composer.duration(500L);
+                composer.playOn(watchLaterButton);
             }
 
             watchLaterButton.setSelected(!watchLaterButton.isSelected());

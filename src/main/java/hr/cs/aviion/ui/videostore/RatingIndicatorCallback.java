@@ -1,8 +1,9 @@
 package hr.cs.aviion.ui.videostore;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.widget.ImageView;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.image.BitmapTextHelper;
@@ -39,9 +40,9 @@ class RatingIndicatorCallback extends AssetDetailFragment.ErrorAwareCallback<Boo
             // The 500 ms swing is skipped when animations are disabled. The button is still marked
             // selected.
             if (!WcagHelper.isAnimationsDisabled()) {
-               c.b animBuilder = c.a(f.c.a.a.b.Swing);
-               animBuilder.a(500L);
-               animBuilder.a(fragment.rateButton);
+               YoYo.AnimationComposer animBuilder = YoYo.with(Techniques.Swing);
+               animBuilder.duration(500L);
+               animBuilder.playOn(fragment.rateButton);
             }
 
             fragment.rateButton.setSelected(true);

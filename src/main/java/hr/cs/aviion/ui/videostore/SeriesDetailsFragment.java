@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.videostore;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -539,31 +541,31 @@ public class SeriesDetailsFragment extends Fragment {
 			// When animations are on, the list is filled from the slide-out listener rather than
 			// straight away.
 			if (!WcagHelper.isAnimationsDisabled()) {
-				f.c.a.a.c.b slideOut = f.c.a.a.c.a(f.c.a.a.b.SlideOutDown);
-				slideOut.a(300L);
-				slideOut.a(new f.e.a.a.a_2() {
+				YoYo.AnimationComposer slideOut = YoYo.with(Techniques.SlideOutDown);
+				slideOut.duration(300L);
+				slideOut.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 					@Override
-					public void a(f.e.a.a animator) {
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 					}
 
 					@Override
-					public void b(f.e.a.a animator) {
+					public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
 					}
 
 					@Override
-					public void c(f.e.a.a animator) {
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 					}
 
 					@Override
-					public void d(f.e.a.a animator) {
-						f.c.a.a.c.b slideIn = f.c.a.a.c.a(f.c.a.a.b.SlideInUp);
-						slideIn.a(300L);
-						slideIn.a(recyclerView);
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+						YoYo.AnimationComposer slideIn = YoYo.with(Techniques.SlideInUp);
+						slideIn.duration(300L);
+						slideIn.playOn(recyclerView);
 						onItemsLoaded(result, item);
 					}
 				});
-				slideOut.a(recyclerView);
+				slideOut.playOn(recyclerView);
 			} else {
 				onItemsLoaded(result, item);
 			}

@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.grid.adapter;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -263,14 +265,14 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
             }
         }
         // Fade out, then in d: rebuild layout manager and adapter, rebind the row, fade back in.
-        f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-        fadeOut.a(EpgGridActivity.animationDuration);
-        fadeOut.a(new f.e.a.a.a_2() {
+        YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
+        fadeOut.duration(EpgGridActivity.animationDuration);
+        fadeOut.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(f.e.a.a animation) {}
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 
             @Override
-            public void d(f.e.a.a animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 RecyclerView.n layoutManager = new LinearLayoutManager(
                         recyclerView.getContext(),
                         LinearLayoutManager.HORIZONTAL,
@@ -282,18 +284,18 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                 // The new layout manager must already be set here, because b(holder) casts it to
                 // LinearLayoutManager in CLASSIC mode.
                 EpgChannelAdapter.this.b(holder);
-                f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-                fadeIn.a(EpgGridActivity.animationDuration);
-                fadeIn.a(holder.binding.emissionList);
+                YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                fadeIn.duration(EpgGridActivity.animationDuration);
+                fadeIn.playOn(holder.binding.emissionList);
             }
 
             @Override
-            public void b(f.e.a.a animator) {}
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {}
 
             @Override
-            public void c(f.e.a.a animator) {}
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {}
         });
-        fadeOut.a(holder.binding.emissionList);
+        fadeOut.playOn(holder.binding.emissionList);
         if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
             // The CLASSIC poster is cleared at once and does not wait for the fade to end.
             holder.binding.posterView.setPoster((Drawable) null);

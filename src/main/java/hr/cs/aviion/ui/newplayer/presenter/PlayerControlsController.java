@@ -331,10 +331,10 @@ public class PlayerControlsController {
 
         if (liveBinding.bottomPanel.getVisibility() != View.VISIBLE) {
             YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceInLeft);
-            animationBuilder.a(WcagHelper.getAdjustedDuration(250L));
+            animationBuilder.duration(WcagHelper.getAdjustedDuration(250L));
             animationBuilder.withListener(new AnimatorListenerAdapter2() {
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     liveBinding.bottomPanel.setVisibility(View.VISIBLE);
                 }
             });
@@ -395,10 +395,10 @@ public class PlayerControlsController {
      */
     private void hideHeader() {
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.FadeOut);
-        animationBuilder.a(300L);
+        animationBuilder.duration(300L);
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 binding.toolbar.setVisibility(View.GONE);
             }
@@ -499,10 +499,10 @@ public class PlayerControlsController {
         hideHeader();
         
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.FadeOut);
-        animationBuilder.a(duration);
+        animationBuilder.duration(duration);
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 binding.overlayFrame.setVisibility(View.GONE);
             }
@@ -523,10 +523,10 @@ public class PlayerControlsController {
         fadeInFooter(duration);
 
         YoYo.AnimationComposer showAnimation = YoYo.with(Techniques.FadeIn);
-        showAnimation.a(duration);
+        showAnimation.duration(duration);
         showAnimation.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
 
                 if (activity.isControlsLocked()) {
@@ -584,10 +584,10 @@ public class PlayerControlsController {
      */
     private void fadeInFooter(int duration) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.FadeIn);
-        animationBuilder.a(duration);
+        animationBuilder.duration(duration);
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 if(!DeviceUtils.isTvDevice((Context) activity)) {
                     binding.toolbar.setVisibility(View.VISIBLE);
@@ -601,16 +601,16 @@ public class PlayerControlsController {
      * Only zPanelAnimator, the earlier hide, is stopped. The bounce stored by showZPanel is not.
      */
     public void hideZPanel(LiveTvBinding liveBinding) {
-        if (zPanelAnimator != null && zPanelAnimator.a()) {
+        if (zPanelAnimator != null && zPanelAnimator.isRunning()) {
             zPanelAnimator.stop(false);
         }
 
         if (liveBinding.epgList.getVisibility() == View.VISIBLE) {
             YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.SlideOutLeft);
-            animationBuilder.a(WcagHelper.getAdjustedDuration(1000L));
+            animationBuilder.duration(WcagHelper.getAdjustedDuration(1000L));
             animationBuilder.withListener(new AnimatorListenerAdapter2() {
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     liveBinding.epgList.setVisibility(View.GONE);
                     liveBinding.emptyGroup.setVisibility(View.GONE);
                 }
@@ -626,10 +626,10 @@ public class PlayerControlsController {
     public void hideLeftPanel(LiveTvBinding liveBinding) {
         if (liveBinding.bottomPanel.getVisibility() == View.VISIBLE && leftPanelAnimator == null) {
             YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.SlideOutLeft);
-            animationBuilder.a(WcagHelper.getAdjustedDuration(250L));
+            animationBuilder.duration(WcagHelper.getAdjustedDuration(250L));
             animationBuilder.withListener(new AnimatorListenerAdapter2() {
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     liveBinding.bottomPanel.setVisibility(View.GONE);
                 }
             });
@@ -643,10 +643,10 @@ public class PlayerControlsController {
     public void hideRightPanel(LiveTvBinding liveBinding) {
         if (liveBinding.sidePanel.getVisibility() == View.VISIBLE && rightPanelAnimator == null && liveBinding.sidePanel.getParent() != null) {
             YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.SlideOutRight);
-            animationBuilder.a(WcagHelper.getAdjustedDuration(250L));
+            animationBuilder.duration(WcagHelper.getAdjustedDuration(250L));
             animationBuilder.withListener(new AnimatorListenerAdapter2() {
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     liveBinding.sidePanel.setVisibility(View.GONE);
                 }
             });
@@ -664,10 +664,10 @@ public class PlayerControlsController {
         }
 
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceInRight);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(250L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(250L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void c(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 liveBinding.sidePanel.setVisibility(View.VISIBLE);
             }
         });
@@ -676,10 +676,10 @@ public class PlayerControlsController {
 
     private void fadeSPanel(LiveTvBinding liveBinding,boolean hideFlag) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(hideFlag ? Techniques.FadeOut : Techniques.FadeIn);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(400L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(400L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 liveBinding.channelList.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
             }
         });
@@ -692,10 +692,10 @@ public class PlayerControlsController {
      */
     private void fadeZAndWPanels(LiveTvBinding liveBinding,boolean hideFlag) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(hideFlag ? Techniques.FadeOut : Techniques.FadeIn);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(400L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(400L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 liveBinding.epgList.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
                 liveBinding.sidePanel.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
                 liveBinding.emptyGroup.setVisibility(hideFlag ? View.GONE : 
@@ -710,10 +710,10 @@ public class PlayerControlsController {
      */
     private void fadeHPanel(LiveTvBinding liveBinding,boolean hideFlag) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(hideFlag ? Techniques.FadeOut : Techniques.FadeIn);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(400L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(400L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 liveBinding.gridList.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
                 if (!hideFlag) {
@@ -726,10 +726,10 @@ public class PlayerControlsController {
 
     private void fadeInfoPanel(LiveTvBinding liveBinding,boolean hideFlag) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(hideFlag ? Techniques.FadeOut : Techniques.FadeIn);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(400L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(400L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 liveBinding.infoPanel.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
             }
@@ -743,10 +743,10 @@ public class PlayerControlsController {
      */
     public void hideAdapterPanel(LiveTvBinding liveBinding) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.ZoomOutDown);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(400L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(400L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 liveBinding.controlsBar.setVisibility(View.GONE);
                 restartAutoHide();
             }
@@ -772,22 +772,22 @@ public class PlayerControlsController {
      * is null when that row is not laid out, and then focus stays where it is.
      */
     public void showZPanel(LiveTvBinding liveBinding,int currentChannel) {
-        if (zPanelBounceAnimator != null && zPanelBounceAnimator.a()) {
+        if (zPanelBounceAnimator != null && zPanelBounceAnimator.isRunning()) {
             zPanelBounceAnimator.stop(false);
         }
         
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceInLeft);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(1000L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(1000L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void c(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
                 liveBinding.epgList.setVisibility(View.VISIBLE);
                 liveBinding.emptyGroup.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
             }
             
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 liveBinding.epgList.setVisibility(View.VISIBLE);
                 liveBinding.emptyGroup.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
                 BindingViewHolder holder = (BindingViewHolder) liveBinding.epgList.c(currentChannel);
@@ -807,7 +807,7 @@ public class PlayerControlsController {
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceInUp);
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void c(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 liveBinding.controlsBar.setVisibility(View.VISIBLE);
                 ft.a();
 
@@ -818,10 +818,10 @@ public class PlayerControlsController {
 
     public void fadeFrame(FrameLayoutsBinding frameBinding, boolean hideFlag) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(hideFlag ? Techniques.FadeOut : Techniques.FadeIn);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(400L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(400L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 frameBinding.frameContent.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
             }
@@ -847,10 +847,10 @@ public class PlayerControlsController {
             cancelHideTimer();
         } else {
             YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.SlideInDown);
-            animationBuilder.a(WcagHelper.getAdjustedDuration(450L));
+            animationBuilder.duration(WcagHelper.getAdjustedDuration(450L));
             animationBuilder.withListener(new AnimatorListenerAdapter2() {
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     super.c(animation);
                     container.setVisibility(View.VISIBLE);
                     cancelHideTimer();
@@ -871,10 +871,10 @@ public class PlayerControlsController {
 
     public void hideEpgDetails(FrameLayout container) {
         YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.SlideOutUp);
-        animationBuilder.a(WcagHelper.getAdjustedDuration(450L));
+        animationBuilder.duration(WcagHelper.getAdjustedDuration(450L));
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.d(animation);
                 container.setVisibility(View.GONE);
                 restartAutoHide();
