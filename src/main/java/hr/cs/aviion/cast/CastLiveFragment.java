@@ -53,7 +53,7 @@ public class CastLiveFragment extends Fragment {
 
     private void loadBackground(MediaItem item) {
         if (item != null) {
-            ImageLoader imageLoader = new ImageLoader(A());
+            ImageLoader imageLoader = new ImageLoader(getActivity());
             imageLoader.setTransition(ImageLoader.Animation.TRANSITION);
             imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -62,7 +62,7 @@ public class CastLiveFragment extends Fragment {
             String poster;
             // Landscape prefers the genre value as the image and falls back to the label. Portrait
             // reverses the order. Each check uses d_2.c.
-            if (a0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 poster = org.apache.commons.lang3.StringUtils.isNotEmpty(item.getGenre()) ? item.getGenre() : item.getLabel();
             } else {
                 poster = org.apache.commons.lang3.StringUtils.isNotEmpty(item.getLabel()) ? item.getLabel() : item.getGenre();
@@ -94,20 +94,20 @@ public class CastLiveFragment extends Fragment {
 
     // Stops listening to the cast session.
     @Override
-    public void B0() {
+    public void onPause() {
         if (castSession != null) {
             castSession.removeListener(castListener);
             // The listener is dropped after removal. C0 creates a new one on every resume.
             castListener = null;
         }
 
-        super.B0();
+        super.onPause();
     }
 
     // Starts listening to the cast session and shows its current item and state.
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
 
         logItem(currentItem);
 
@@ -150,7 +150,7 @@ public class CastLiveFragment extends Fragment {
 
             // Branch order matters. Live without cast enabled gets the default background, and
             // radio only hides infoLayout. Otherwise the result depends on what the local player
-            // shows; if A() is not a PlayerActivity with a player, the background is left
+            // shows; if getActivity() is not a PlayerActivity with a player, the background is left
             // untouched.
             if ("live".equals(contentType) && !CastManager.getInstance().isCastEnabled()) {
                 binding.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -158,8 +158,8 @@ public class CastLiveFragment extends Fragment {
                 binding.subtitle.setVisibility(View.GONE);
             } else if ("radio".equals(contentType)) {
                 binding.infoLayout.setVisibility(View.GONE);
-            } else if (A() instanceof PlayerActivity && ((PlayerActivity) A()).getPlayer() != null) {
-                MediaItem pItem = ((PlayerActivity) A()).getPlayer().getCurrentItem();
+            } else if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).getPlayer() != null) {
+                MediaItem pItem = ((PlayerActivity) getActivity()).getPlayer().getCurrentItem();
                 // While the local player shows live or radio, the background comes from the
                 // current emission of the channel keyed by the cast item's key. If cast is
                 // disabled or the EPG is empty, the default background is used.

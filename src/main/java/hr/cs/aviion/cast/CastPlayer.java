@@ -163,8 +163,8 @@ public class CastPlayer extends BasePlayer {
 
                 if (fragment != null) {
                     FragmentTransaction transaction = ((AppCompatActivity) context).m().b();
-                    transaction.b(logoRes, fragment);
-                    transaction.b();
+                    transaction.replace(logoRes, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }

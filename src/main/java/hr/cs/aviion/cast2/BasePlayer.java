@@ -435,9 +435,9 @@ public class BasePlayer extends Player {
 
                 if (controller != null) {
                     AppCompatActivity activity = (AppCompatActivity) ctx;
-                    FragmentTransaction trans = activity.m().b();
-                    trans.b(playerContainer, controller);
-                    trans.a();
+                    FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+                    trans.replace(playerContainer, controller);
+                    trans.commit();
                 }
             }
         }

@@ -56,17 +56,17 @@ public class LanguageDialogFragment extends DialogFragment {
 
 
     private void showFragment(Fragment fragment) {
-        if (A() != null) {
-            FragmentTransaction fragmentTransaction = G().b();
-            fragmentTransaction.b(R.id.language_dialog_fragment_container, fragment);
-            fragmentTransaction.a();
+        if (getActivity() != null) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.language_dialog_fragment_container, fragment);
+            fragmentTransaction.commit();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        binding = DataBindingUtil.inflate(LayoutInflater.from(H()), R.layout.language_dialog, null, false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.language_dialog, null, false);
         // setPresenter must have been called before this runs, because the presenter is
         // dereferenced here without a check.
         audioLanguages = presenter.getRelatedItems();
@@ -80,22 +80,22 @@ public class LanguageDialogFragment extends DialogFragment {
         selectedSubtitle = presenter.getSelectedTrack();
         selectedAudio = presenter.getSelectedRelatedItem();
 
-        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) A());
+        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setSolidBackground();
 
         builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
         builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(A());
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                 // Only the first fragment in the list is read, and only the tab showing when OK is
                 // pressed is applied. A choice made on the other tab before switching is dropped,
                 // because switching builds a new tab fragment that re-selects from the saved
                 // values.
-                if (!(G().u() == null || G().u().size() <= 0)
-                        && G().u().get(0) instanceof LanguageTabFragment) {
-                    LanguageTabFragment languageFragment = (LanguageTabFragment) G().u().get(0);
+                if (!(getChildFragmentManager().getFragments() == null || getChildFragmentManager().getFragments().size() <= 0)
+                        && getChildFragmentManager().getFragments().get(0) instanceof LanguageTabFragment) {
+                    LanguageTabFragment languageFragment = (LanguageTabFragment) getChildFragmentManager().getFragments().get(0);
 
                     switch (languageFragment.getLanguageType()) {
                         case LangType.AUDIO:
@@ -106,7 +106,7 @@ public class LanguageDialogFragment extends DialogFragment {
                                     presenter.selectAudio(audio);
                                     // Audio is saved by its code under the audio languages
                                     // preference.
-                                    sharedPref.edit().putString(a0().getString(R.string.pref_languages_audio), audio.getCode()).apply();
+                                    sharedPref.edit().putString(getResources().getString(R.string.pref_languages_audio), audio.getCode()).apply();
                                 }
                             }
                             break;
@@ -128,7 +128,7 @@ public class LanguageDialogFragment extends DialogFragment {
                                         presenter.selectSubtitle(null);
                                     }
 
-                                    sharedPref.edit().putString(a0().getString(R.string.pref_languages_subtitles), pref).apply();
+                                    sharedPref.edit().putString(getResources().getString(R.string.pref_languages_subtitles), pref).apply();
                                 }
                             }
                             break;
@@ -179,7 +179,7 @@ public class LanguageDialogFragment extends DialogFragment {
         }
 
         Fragment fragment = new LanguageTabFragment();
-        fragment.n(args);
+        fragment.setArguments(args);
         showFragment(fragment);
 
         binding.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
@@ -191,7 +191,7 @@ public class LanguageDialogFragment extends DialogFragment {
                 // This holds only while both tabs exist, in the order added above.
                 args.putInt(LangType.TYPE_KEY, tab.c());
                 Fragment fragment = new LanguageTabFragment();
-                fragment.n(args);
+                fragment.setArguments(args);
                 showFragment(fragment);
 
             }
@@ -236,11 +236,11 @@ public class LanguageDialogFragment extends DialogFragment {
          * Reads this tab's language type from its arguments.
          */
         @Override
-        public void d(Bundle savedInstanceState) {
-            super.d(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Without arguments, languageType stays 0, which is AUDIO.
-            if (F() != null) {
-                languageType = F().getInt(LangType.TYPE_KEY);
+            if (getArguments() != null) {
+                languageType = getArguments().getInt(LangType.TYPE_KEY);
             }
         }
 

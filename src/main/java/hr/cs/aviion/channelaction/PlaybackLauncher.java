@@ -129,7 +129,7 @@ public class PlaybackLauncher {
      * happens.
      */
     public static void showMiniController(BaseActivity activity) {
-        CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.m().a(R.id.cast_mini_controller);
+        CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
 
         if (castMiniControllerFragment != null) {
             castMiniControllerFragment.stopPlayback(true);
@@ -142,7 +142,7 @@ public class PlaybackLauncher {
         // Items tagged "aod" by PlayerItemFactory play inside the mini controller instead of a
         // player activity. The call above first stops whatever it was playing.
         if (item.getStreamUrl().equals("aod")) {
-            CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.m().a(R.id.cast_mini_controller);
+            CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
 
             if (castMiniControllerFragment != null) {
                 castMiniControllerFragment.startPlayback(item);

@@ -96,8 +96,8 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	}
 
 	@Override
-	public void A0() {
-		super.A0();
+	public void onDetach() {
+		super.onDetach();
 		// Stop the ticks before clearing activity, because updateProgress uses activity on the
 		// scheduler thread.
 		stopProgressUpdates();
@@ -144,7 +144,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		EmissionHelper.bindInfoLabels(emission, binding.infoLabelsPrimary, binding.infoLabelsSecondary);
 
 		// rating indicator
-		if (emission.getEpgRatingCustomer() > 0 && l0()) {
+		if (emission.getEpgRatingCustomer() > 0 && isAdded()) {
 			showRatingIndicator();
 		}
 
@@ -313,7 +313,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	}
 
 	protected void showRatingDialog() {
-		RatingBarBinding ratingBinding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.rate_dialog, (ViewGroup) i0(), false);
+		RatingBarBinding ratingBinding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.rate_dialog, (ViewGroup) getView(), false);
 
 		ratingBinding.ratingBar.setBackground(ThemeDrawables.createHighlightSelector());
 		// Opens at the existing rating, or at 1 when none is set. The listener below lifts 0 back

@@ -60,7 +60,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         // The item list is not put in the arguments bundle. It is stored through VideoStoreHelper
         // and read back in d, so d gets whichever list was stored last.
         VideoStoreHelper.setVideoStoreResults(itemsList);
-        detailsFragment.n(data);
+        detailsFragment.setArguments(data);
 
         return detailsFragment;
     }
@@ -86,15 +86,15 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         // Undoes the registration made in C0, so this fragment stops receiving EPG updates.
         this.listener.getRadarClient().unregisterEpgListener(this);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // Title and poster are set only when there is an emission. The EPG listener and screen
         // tracking run either way.
         if (this.emission != null) {
@@ -110,13 +110,13 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Without a bundle from F(), emission, bottomTitle and genericItems stay null, and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a bundle from getArguments(), emission, bottomTitle and genericItems stay null, and
         // onCreateView then shows the channel programme row.
-        if (F() != null) {
-            this.emission = F().getParcelable("asset_key");
-            this.bottomTitle = F().getString("bottom_title_key");
+        if (getArguments() != null) {
+            this.emission = getArguments().getParcelable("asset_key");
+            this.bottomTitle = getArguments().getString("bottom_title_key");
             this.genericItems = (ArrayList<GenericItem>) VideoStoreHelper.getVideoStoreResults();
         }
     }
@@ -212,7 +212,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         }
 
         RecyclerView recyclerView = tabsBinding.recyclerList.getRecyclerView();
-        recyclerView.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
 
         int space = getResources().getDimensionPixelSize(R.dimen.grid_spacing);

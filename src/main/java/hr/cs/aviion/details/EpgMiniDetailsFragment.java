@@ -45,14 +45,14 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
 
     private void refreshPlayerActivity() {
         // Only a PlayerActivity host is told the layout was rebuilt; other hosts get no call.
-        if (A() instanceof PlayerActivity) {
-            ((PlayerActivity) A()).onMiniDetailsRecreated();
+        if (getActivity() instanceof PlayerActivity) {
+            ((PlayerActivity) getActivity()).onMiniDetailsRecreated();
         }
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // Fetches again each time C0 runs, using the IDs from the arguments.
         loadEmission(this.channelReferenceId, this.epgReferenceId);
     }
@@ -60,11 +60,11 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
     protected ViewDataBinding inflateMiniLayout() {
         // Clearing first lets this method run again on a configuration change without stacking a
         // second layout on the old one.
-        if (i0() != null) {
-            ((ViewGroup) i0()).removeAllViews();
+        if (getView() != null) {
+            ((ViewGroup) getView()).removeAllViews();
         }
         final BaseScrollListBinding baseScrollListBinding = (BaseScrollListBinding) DataBindingUtil.inflate(
-            LayoutInflater.from(H()), R.layout.epg_mini_details_fragment, (ViewGroup) i0(), true);
+            LayoutInflater.from(getContext()), R.layout.epg_mini_details_fragment, (ViewGroup) getView(), true);
 
         // Every view field is re-pointed at the new layout on each inflation. The arrow listeners
         // below capture this inflation's binding.
@@ -76,7 +76,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         this.recyclerView = baseScrollListBinding.itemsRecycler.getRecyclerView();
         this.binding.castText.setVisibility(View.VISIBLE);
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.a(new ItemSpacingDecoration(0, getResources().getDimensionPixelOffset(R.dimen.grid_spacing)));
         // Item animations are turned off for the row.
         this.recyclerView.setItemAnimator(null);
@@ -167,12 +167,12 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            this.channelReferenceId = F().getString("channelReferenceId");
-            this.epgReferenceId = F().getString("epgReferenceId");
-            this.emissions = F().getParcelableArrayList("channel_epg_list");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.channelReferenceId = getArguments().getString("channelReferenceId");
+            this.epgReferenceId = getArguments().getString("epgReferenceId");
+            this.emissions = getArguments().getParcelableArrayList("channel_epg_list");
         }
     }
 
@@ -194,7 +194,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         data.putString("epgReferenceId", epgId);
         // The channel EPG list travels in the arguments bundle and is read back in d.
         data.putParcelableArrayList("channel_epg_list", channelEpg);
-        detailsFragment.n(data);
+        detailsFragment.setArguments(data);
 
         return detailsFragment;
     }

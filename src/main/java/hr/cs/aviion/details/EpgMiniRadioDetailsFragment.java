@@ -42,8 +42,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // The progress overlay stays up until RadioEmissionLoadCallback hides it.
         this.container.setVisibility(View.VISIBLE);
         this.activity.getApi().fetchEmission(this.channelReferenceId, this.epgReferenceId).enqueue(new RadioEmissionLoadCallback());
@@ -51,13 +51,13 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
 
     protected ViewDataBinding startProgressUpdates() {
         final EpgBaseBinding radioBinding2;
-        // Existing children of i0() are removed first, so a rebuild on a configuration change
+        // Existing children of getView() are removed first, so a rebuild on a configuration change
         // replaces the layout instead of adding a second one.
-        if (i0() != null) {
-            ((ViewGroup) i0()).removeAllViews();
+        if (getView() != null) {
+            ((ViewGroup) getView()).removeAllViews();
         }
         this.radioBinding = (EpgBaseBinding) DataBindingUtil.inflate(
-            LayoutInflater.from(H()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) i0(), true);
+            LayoutInflater.from(getContext()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) getView(), true);
         radioBinding2 = this.radioBinding;
 
         // Every view field moves to the new layout on each call.
@@ -151,11 +151,11 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            this.channelReferenceId = F().getString("channelReferenceId");
-            this.epgReferenceId = F().getString("epgReferenceId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.channelReferenceId = getArguments().getString("channelReferenceId");
+            this.epgReferenceId = getArguments().getString("epgReferenceId");
         }
     }
 
@@ -175,7 +175,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         Bundle data = new Bundle();
         data.putString("channelReferenceId", channelId);
         data.putString("epgReferenceId", epgId);
-        detailsFragment.n(data);
+        detailsFragment.setArguments(data);
 
         return detailsFragment;
     }
@@ -183,7 +183,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.radioBinding = (EpgBaseBinding) DataBindingUtil.inflate(
-            LayoutInflater.from(H()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) i0(), true);
+            LayoutInflater.from(getContext()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) getView(), true);
         // The returned root is the layout built by startProgressUpdates.
         return startProgressUpdates().getRoot();
     }

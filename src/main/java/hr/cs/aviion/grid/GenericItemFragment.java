@@ -39,7 +39,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 		Bundle args = new Bundle(1);
 		VideoStoreHelper.setVideoStoreResults(searchItems);
 
-		f.n(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -48,7 +48,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 		GenericItemFragment f = new GenericItemFragment();
 
 		args.putBoolean("is_editors_choice", isEditorsChoice);
-		f.n(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -56,7 +56,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 	public static GenericItemFragment fromArguments(Bundle args) {
 		GenericItemFragment f = new GenericItemFragment();
 
-		f.n(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -82,8 +82,8 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		host.updateBackground();
 	}
 
@@ -111,8 +111,8 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// A fresh start re-reads VideoStoreHelper. A restore reuses the static list, which is null
 		// after clearItems.

@@ -58,11 +58,11 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         // The stored index is re-applied only when the adapter exists and the index is
         // non-negative. A value of -1, from missing arguments or an item not found, selects
         // nothing.
-        super.C0();
+        super.onResume();
         if (adapter != null && selectedTab >= 0) {
             adapter.selectItem(selectedTab);
         }
@@ -73,12 +73,12 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            items = F().getParcelableArrayList("side_menu_items");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            items = getArguments().getParcelableArrayList("side_menu_items");
             // A missing "selected_tab_key" gives -1, meaning no selection.
-            selectedTab = F().getInt("selected_tab_key", -1);
+            selectedTab = getArguments().getInt("selected_tab_key", -1);
         }
         // A missing list becomes empty, so the adapter, getItem and selectItem never see null.
         if (items == null) {
@@ -110,8 +110,8 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The listener is set only when the context implements ItemSelectionListener. Otherwise no
         // click handler is installed when the view is built.
@@ -130,7 +130,7 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.tv_side_menu_fragment, container, false);
         binding.overlayView.setBackground(createHighlightBackground());
 

@@ -43,21 +43,21 @@ public abstract class TvGridFragment<T extends Parcelable> extends Fragment impl
     protected boolean resumed = true;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         host.getScrollLockRegistry().register(this);
         if (items != null) host.setSearchIconVisible(false);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         host.getScrollLockRegistry().unregister(this);
         host.applyAffordanceColors();
         resumed = false;
@@ -71,11 +71,11 @@ public abstract class TvGridFragment<T extends Parcelable> extends Fragment impl
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (F() != null) {
-            items = F().getParcelableArrayList("grid_items_key");
+        if (getArguments() != null) {
+            items = getArguments().getParcelableArrayList("grid_items_key");
             spanCount = HomeLayoutUtils.calculateSpanCount(getResources(), true);
         } else {
             if (items == null) {
@@ -161,7 +161,7 @@ public abstract class TvGridFragment<T extends Parcelable> extends Fragment impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.tv_grid_fragment, container, false);
         // spanCount must already be set by d; GridLayoutManager rejects a span count below 1.
-        layoutManager = new GridLayoutManager(H(), spanCount, GridLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -173,12 +173,12 @@ public abstract class TvGridFragment<T extends Parcelable> extends Fragment impl
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.addItemDecoration(new GridSpacingDecoration(20));
         ItemClickHelper.of(binding.recyclerView).setOnItemFocusListener((ItemClickHelper.OnItemFocusListener) (parent, position, view, hasFocus) -> {
-            if (hasFocus && A() instanceof DualPaneActivity) {
-                // Posted so the menu update runs after focus handling; A() is checked again
+            if (hasFocus && getActivity() instanceof DualPaneActivity) {
+                // Posted so the menu update runs after focus handling; getActivity() is checked again
                 // because it can change before the runnable runs.
                 parent.post(() -> {
-                    if (A() != null) {
-                        ((DualPaneActivity) A()).setMenuExpanded(HomeLayoutUtils.fitsWithin(position, items, spanCount));
+                    if (getActivity() != null) {
+                        ((DualPaneActivity) getActivity()).setMenuExpanded(HomeLayoutUtils.fitsWithin(position, items, spanCount));
                     }
                 });
 

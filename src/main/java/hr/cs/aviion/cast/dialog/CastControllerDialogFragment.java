@@ -10,6 +10,6 @@ public class CastControllerDialogFragment extends MediaRouteControllerDialogFrag
     @Override
     public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
         // Supplies the custom controller dialog instead of the default one.
-        return new CastControllerDialog(A());
+        return new CastControllerDialog(getActivity());
     }
 }

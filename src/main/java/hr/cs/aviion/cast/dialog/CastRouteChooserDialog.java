@@ -26,11 +26,11 @@ import hr.hajduk.tv.R;
  */
 public class CastRouteChooserDialog extends MediaRouteChooserDialogFragment {
     /**
-     * Requires A() to be a ThemedActivity, or the cast throws. The row must also contain the route
+     * Requires getActivity() to be a ThemedActivity, or the cast throws. The row must also contain the route
      * name, description and icon views.
      */
     private void styleRouteItem(View view) {
-        Theme theme = ((ThemedActivity) A()).getThemeSpec();
+        Theme theme = ((ThemedActivity) getActivity()).getThemeSpec();
         view.setBackground(ThemeDrawables.createPressedSelector());
         ((TextView) view.findViewById(R.id.mr_chooser_route_name)).setTextColor(theme.getPrimaryTextColor());
         ((TextView) view.findViewById(R.id.mr_chooser_route_desc)).setTextColor(theme.getSecondaryTextColor());
@@ -48,10 +48,10 @@ public class CastRouteChooserDialog extends MediaRouteChooserDialogFragment {
             public void onShow(DialogInterface d) {
                 Dialog dialog = (Dialog) d;
                 dialog.setCanceledOnTouchOutside(true);
-                // If A() is null, theming is skipped, but tapping outside still cancels the
+                // If getActivity() is null, theming is skipped, but tapping outside still cancels the
                 // dialog.
-                if (A() != null) {
-                    Theme theme = ((ThemedActivity) A()).getThemeSpec();
+                if (getActivity() != null) {
+                    Theme theme = ((ThemedActivity) getActivity()).getThemeSpec();
                     DialogStyler.applyColors(dialog, theme.getBackgroundColor(), theme.getPrimaryTextColor(), theme.getPrimaryTextColor());
 
                     ListView listView = (ListView) dialog.findViewById(R.id.mr_chooser_list);

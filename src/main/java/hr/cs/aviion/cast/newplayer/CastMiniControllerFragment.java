@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -785,9 +785,9 @@ public class CastMiniControllerFragment extends b implements SkipListener {
         final Emission selected = emissions.get(pos);
 
         epgFragment = EpgMiniRadioDetailsFragment.newInstance(selected.getChannelReferenceID(), selected.getReferenceID());
-        final y transaction = G().b();
-        transaction.b(binding.containerLayout.getId(), epgFragment);
-        transaction.a();
+        final FragmentTransaction transaction = G().b();
+        transaction.replace(binding.containerLayout.getId(), epgFragment);
+        transaction.commit();
     }
 
     private void loadLiveMetadata(final String channelId, final Channel channel, final Emission epg) {

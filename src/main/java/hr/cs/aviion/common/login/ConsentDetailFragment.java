@@ -44,10 +44,10 @@ public class ConsentDetailFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            this.consentDetails = F().getParcelable(ConsentDialogFragment.BUNDLE_CONSENT_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.consentDetails = getArguments().getParcelable(ConsentDialogFragment.BUNDLE_CONSENT_KEY);
         }
     }
 
@@ -60,19 +60,19 @@ public class ConsentDetailFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putParcelable(ConsentDialogFragment.BUNDLE_CONSENT_KEY, details);
-        myFragment.n(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (BaseActivity) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.consent_fragment_detail, container, false);
 
         this.bindContent();
@@ -192,8 +192,8 @@ public class ConsentDetailFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
 }

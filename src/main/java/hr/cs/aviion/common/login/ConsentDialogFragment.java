@@ -35,9 +35,9 @@ public class ConsentDialogFragment extends DialogFragment {
     private int count = 0;
 
     @Override
-    public void D0() {
-        super.D0();
-        Dialog dialog = V0();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is MATCH_PARENT, so the window fills the screen in both directions.
             dialog.getWindow().setLayout(-1, -1);
@@ -68,29 +68,29 @@ public class ConsentDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putParcelableArrayList(BUNDLE_CONSENT_LIST_KEY, consents);
-        myFragment.n(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         a(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
         if (savedInstanceState != null) {
             // The position is restored from saved state so that the same consent is shown again
             // after recreation.
             this.count = savedInstanceState.getInt("count");
         }
-        if (F() != null) {
-            this.consentList = F().getParcelableArrayList(BUNDLE_CONSENT_LIST_KEY);
+        if (getArguments() != null) {
+            this.consentList = getArguments().getParcelableArrayList(BUNDLE_CONSENT_LIST_KEY);
         }
 
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("count", this.count);
     }
 
@@ -100,14 +100,14 @@ public class ConsentDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.consent_fragment, container, false);
         return this.binding.c();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.showConsent(count, consentList);
     }
@@ -138,7 +138,7 @@ public class ConsentDialogFragment extends DialogFragment {
                             ConsentDialogFragment.this.count++;
                             showConsent(ConsentDialogFragment.this.count, details);
                         } else {
-                            U0();
+                            dismiss();
                             if (listener != null) {
                                 if (acceptMode) {
                                     listener.onAllAccepted(acceptedDetails);
@@ -150,10 +150,10 @@ public class ConsentDialogFragment extends DialogFragment {
                     }
                 });
 
-        FragmentTransaction transaction = G().b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Each consent replaces the previous detail fragment in the same container.
-        transaction.b(R.id.consent_container, fragment);
-        transaction.a();
+        transaction.replace(R.id.consent_container, fragment);
+        transaction.commit();
     }
 
 }

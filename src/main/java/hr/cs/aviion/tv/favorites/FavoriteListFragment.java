@@ -465,7 +465,7 @@ public class FavoriteListFragment extends Fragment
         final FavoriteListFragment fragment = new FavoriteListFragment();
         final Bundle args = new Bundle();
         args.putInt("listIndex", index);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -480,13 +480,13 @@ public class FavoriteListFragment extends Fragment
 
     @Override public void d(final Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        activity = (TvFavoritesActivity)A();
+        super.onCreate(savedInstanceState);
+        activity = (TvFavoritesActivity)getActivity();
         if (activity != null) activity.resetSubtitle();
         // Without arguments listIndex stays -1, and a new list is built with a generated name.
-        if (F() != null)
+        if (getArguments() != null)
         {
-            listIndex = F().getInt("listIndex");
+            listIndex = getArguments().getInt("listIndex");
         }
         // A non-negative index must exist in ChannelManager's favourite lists, or get throws.
         if (listIndex >= 0) list = ChannelManager.getInstance().getFavouriteLists().get(listIndex);

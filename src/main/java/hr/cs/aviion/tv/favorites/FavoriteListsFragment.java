@@ -26,13 +26,13 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
         final FavoriteListsFragment fragment = new FavoriteListsFragment();
         final Bundle args = new Bundle();
         args.putParcelableArrayList("side_menu_items", list);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    @Override public void C0()
+    @Override public void onResume()
     {
-        super.C0();
+        super.onResume();
         binding.itemList.postDelayed(new Runnable()
         {
             @Override
@@ -67,7 +67,7 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
         {
             @Override public void onClick(final View view)
             {
-                ((TvFavoritesActivity)A()).applyHighlightColors();
+                ((TvFavoritesActivity)getActivity()).applyHighlightColors();
             }
         });
         binding.itemList.setClipToPadding(true);

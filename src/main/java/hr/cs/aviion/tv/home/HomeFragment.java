@@ -29,8 +29,8 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
         // Positions where the grid returns no holder are skipped.
         for (int i = 0; i < items.size(); i++) {
@@ -42,9 +42,9 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         // Only when not yet resumed. The attach loop is posted 7 ms later, so it runs after
-        // super.C0() below has returned.
+        // super.onResume() below has returned.
         if (!resumed) {
             binding.gridView.postDelayed(new Runnable() {
                                              @Override
@@ -59,7 +59,7 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
                                          }
                     , 7);
         }
-        super.C0();
+        super.onResume();
     }
 
     public void refresh() {

@@ -32,8 +32,8 @@ public class HomeListFragment extends TvGridFragment<HomeItem>
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
         // Positions where the grid returns no holder are skipped.
         for (int i = 0; i < items.size(); i++) {
@@ -45,9 +45,9 @@ public class HomeListFragment extends TvGridFragment<HomeItem>
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         // Only when not yet resumed. The attach loop is posted 7 ms later, so it runs after
-        // super.C0() below has returned.
+        // super.onResume() below has returned.
         if (!resumed) {
             binding.gridView.postDelayed(new Runnable() {
                                              @Override
@@ -62,7 +62,7 @@ public class HomeListFragment extends TvGridFragment<HomeItem>
                                          }
                     , 7);
         }
-        super.C0();
+        super.onResume();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class HomeRowFragment extends SideMenuFragment<HomeItem> {
     @Override
     protected SelectableListAdapter.BindingViewHolder<SingleTextBinding> createItemViewHolder(SingleTextBinding binding) {
         // The cast requires a TvHomeActivity host; any other host throws ClassCastException.
-        return new FocusableTile((TvHomeActivity) A(), binding);
+        return new FocusableTile((TvHomeActivity) getActivity(), binding);
     }
 
     @Override

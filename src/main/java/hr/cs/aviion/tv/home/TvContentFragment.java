@@ -224,7 +224,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     private void setChannelIcon(final String channelIcon) {
         if (StringUtils.isNotBlank(channelIcon)) {
             binding.leftIcon.setVisibility(View.VISIBLE);
-            final ImageLoader loader = new ImageLoader(A());
+            final ImageLoader loader = new ImageLoader(getActivity());
             loader.load(channelIcon);
             loader.into(binding.leftIcon);
         } else {
@@ -353,8 +353,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         if (rotationScheduler != null) {
             rotationScheduler.shutdown();
         }
@@ -368,8 +368,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * channels.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         activity.getTopMenu().setListener(this);
         activity.refreshTopMenu();
         refreshLiveRow();
@@ -451,7 +451,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         protected Boolean doInBackground(Void... arg0) {
             if (ChannelManager.getInstance().isRefreshDue() || !DateUtils.isToday(ChannelManager.getInstance().getLastRefreshTime())) {
                 try {
-                    RootWrapperReduced rootWrapperReduced = new EpgLoader(H(), activity.getApi()).load();
+                    RootWrapperReduced rootWrapperReduced = new EpgLoader(getContext(), activity.getApi()).load();
                     if (rootWrapperReduced == null || rootWrapperReduced.response == null || rootWrapperReduced.response.getResult() == null) {
                         return false;
                     }
@@ -504,8 +504,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rows = new ArrayList<>();
     }
 
@@ -546,7 +546,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     private void adjustListHeight(boolean isVisible) {
         // Dividing by density makes the pixel step smaller on denser screens: density 2.0 gives 50
         // px, density 0.75 gives 133 px.
-        int pixels = (int) (100 / a0().getDisplayMetrics().density);
+        int pixels = (int) (100 / getResources().getDisplayMetrics().density);
 
         ViewGroup.LayoutParams params = binding.rightContainer.getLayoutParams();
         if (isVisible) {
@@ -772,7 +772,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         addCustomCatalogueRows();
         // The rows must be built before the adapter is created from them. Promoted items load
         // asynchronously and do not add rows.
-        adapter = new CatalogRowAdapter((BaseActivity) A(), rows);
+        adapter = new CatalogRowAdapter((BaseActivity) getActivity(), rows);
         adapter.setListener(this);
         binding.gridView.setAdapter(adapter);
         binding.gridView.setWindowAlignmentOffsetPercent(0.1f);
@@ -912,7 +912,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      */
     private TextView createTextView(int textDimenResId, int textSwitcherLines, int textViewLines) {
         final TextView textView = new TextView(activity);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a0().getDimension(textDimenResId));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textDimenResId));
         textView.setLines(textViewLines);
         textView.setMaxLines(textSwitcherLines);
         textView.setTextColor(ThemeDrawables.getColor2("text_primary"));

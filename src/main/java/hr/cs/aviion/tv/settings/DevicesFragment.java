@@ -41,13 +41,13 @@ public class DevicesFragment extends BaseSettingsFragment {
         DevicesFragment fragment = new DevicesFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(ARG_DEVICES, devices);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             devices = getArguments().getParcelableArrayList(ARG_DEVICES);
         }
@@ -59,7 +59,7 @@ public class DevicesFragment extends BaseSettingsFragment {
                 preference.d(device.getSerial());
                 preference.b(device.getDeviceTypeName());
                 preference.a(device.getName());
-                preference.setIcon(SettingsHelper.getDeviceIcon(H(), device));
+                preference.setIcon(SettingsHelper.getDeviceIcon(getContext(), device));
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference1) {
@@ -125,7 +125,7 @@ public class DevicesFragment extends BaseSettingsFragment {
                 if (preference.p().equals(AppConfig.getSessionToken())) {
                     // TV devices go to the TV login screen, and all others go to the standard
                     // login screen.
-                    Class loginActivity = DeviceUtils.isTvDevice(H()) ? TvLoginActivity.class : LoginActivity.class;
+                    Class loginActivity = DeviceUtils.isTvDevice(getContext()) ? TvLoginActivity.class : LoginActivity.class;
                     LoginHelper.logoutAndOpen((BaseActivity) hostActivity, loginActivity);
 
                 } else {

@@ -29,8 +29,8 @@ public class FaqFragment extends BaseSettingsFragment implements SkinnableExpand
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // create list of all question groups: name and number of questions
         ArrayList<ChannelEntry> faqGroups = new ArrayList<>();
         // Keys are expected in the form faq.groups.<n>.<name>, where n is one digit equal to the

@@ -30,8 +30,8 @@ public class InfoFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // fill in account info
         SettingsHelper.populateAccountSettings(getPreferenceScreen());
         applySkin((PreferenceGroup)getPreferenceScreen());

@@ -32,8 +32,8 @@ public class OptionsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         for (OptionItem item : items) {
             Preference preference;
@@ -53,7 +53,7 @@ public class OptionsFragment extends BaseSettingsFragment {
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference1) {
-                        A().onBackPressed();
+                        getActivity().onBackPressed();
                         return true;
                     }
                 });

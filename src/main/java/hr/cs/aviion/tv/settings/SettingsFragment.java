@@ -32,7 +32,7 @@ public class SettingsFragment extends BaseSettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        h(R.xml.tv_settings_preferences);
+        addPreferencesFromResource(R.xml.tv_settings_preferences);
     }
 
     /**
@@ -45,25 +45,25 @@ public class SettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void B0() {
+    public void onPause() {
         // B0 and C0 make mirrored radar client calls on opposite sides of super; keep them paired.
         hostActivity.getRadarClient().unregister(this);
-        super.B0();
+        super.onPause();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         hostActivity.getRadarClient().register(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Every preference looked up in this method must be declared in tv_settings_preferences. A
         // missing one throws NullPointerException when its listener is set.
-        Preference historyDeletePref =  findPreference(f(R.string.pref_security_delete_history));
+        Preference historyDeletePref =  findPreference(getString(R.string.pref_security_delete_history));
         historyDeletePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -90,10 +90,10 @@ public class SettingsFragment extends BaseSettingsFragment {
             }
         });
 
-        languagePreference = (ListPreference) findPreference(f(R.string.pref_languages_interface));
+        languagePreference = (ListPreference) findPreference(getString(R.string.pref_languages_interface));
         SettingsHelper.setupLanguagePreference(hostActivity, languagePreference);
 
-        Preference ratePref  =  findPreference(f(R.string.pref_rate_app));
+        Preference ratePref  =  findPreference(getString(R.string.pref_rate_app));
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -115,13 +115,13 @@ public class SettingsFragment extends BaseSettingsFragment {
             }
         });
 
-        Preference selfCarePref = findPreference(f(R.string.pref_selfcare));
+        Preference selfCarePref = findPreference(getString(R.string.pref_selfcare));
         selfCarePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Anonymous logins get no page when they click this.
                 if (!PlaybackRules.checkAnonymousLogin((BaseActivity) hostActivity)) {
-                    String selfCareUrl = (String) AppConfig.getSettings().get(a0().getString(R.string.settings_selfcare_url));
+                    String selfCareUrl = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
                     // The URL is checked both as read and with spaces removed. If either check
                     // fails, the click shows nothing.
                     if (StringUtils.isNotEmpty(selfCareUrl) && StringUtils.isNotEmpty(selfCareUrl.replace(" ", ""))) {
@@ -136,9 +136,9 @@ public class SettingsFragment extends BaseSettingsFragment {
                 return true;
             }
         });
-        selfCarePref.d(StringUtils.isNotEmpty((CharSequence)AppConfig.getSettings().get(a0().getString(R.string.settings_selfcare_url))));
+        selfCarePref.d(StringUtils.isNotEmpty((CharSequence)AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url))));
 
-        Preference gdprPref  =  findPreference(f(R.string.pref_security_gdpr));
+        Preference gdprPref  =  findPreference(getString(R.string.pref_security_gdpr));
         gdprPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -152,7 +152,7 @@ public class SettingsFragment extends BaseSettingsFragment {
             }
         });
 
-        Preference termsPref  =  findPreference(f(R.string.pref_security_terms));
+        Preference termsPref  =  findPreference(getString(R.string.pref_security_terms));
         termsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -60,7 +60,7 @@ public class SettingsInfoFragment extends Fragment {
         args.putString("settings_subtitle", subtitle);
         args.putString("settings_url", url);
 
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -74,20 +74,20 @@ public class SettingsInfoFragment extends Fragment {
 
         args.putString("settings_web_view_url", webViewUrl);
 
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Bundle.getString returns null for keys the factory did not set, so all four fields are
         // always assigned.
-        title = F().getString("settings_title");
-        subtitle = F().getString("settings_subtitle");
-        url = F().getString("settings_url");
-        webViewUrl = F().getString("settings_web_view_url");
+        title = getArguments().getString("settings_title");
+        subtitle = getArguments().getString("settings_subtitle");
+        url = getArguments().getString("settings_url");
+        webViewUrl = getArguments().getString("settings_web_view_url");
     }
 
     @Override

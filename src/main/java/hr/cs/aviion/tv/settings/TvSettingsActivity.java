@@ -80,13 +80,13 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
             // Every later page is recorded on the back stack, so Back restores the main and side
             // fragments together as one step.
             transaction.addToBackStack(null);
-            transaction.b(R.id.settings_main_container, mainFragment);
-            transaction.b(R.id.settings_side_container, sideFragment, PREFERENCES_FRAGMENT_TAG);
+            transaction.replace(R.id.settings_main_container, mainFragment);
+            transaction.replace(R.id.settings_side_container, sideFragment, PREFERENCES_FRAGMENT_TAG);
         } else {
-            transaction.b(R.id.settings_main_container, mainFragment);
-            transaction.a(R.id.settings_side_container, sideFragment, PREFERENCES_FRAGMENT_TAG);
+            transaction.replace(R.id.settings_main_container, mainFragment);
+            transaction.add(R.id.settings_side_container, sideFragment, PREFERENCES_FRAGMENT_TAG);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -94,8 +94,8 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
      */
     public void showMainFragment(Fragment mainFragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.settings_main_container, mainFragment);
-        transaction.a();
+        transaction.replace(R.id.settings_main_container, mainFragment);
+        transaction.commit();
     }
 
     /**

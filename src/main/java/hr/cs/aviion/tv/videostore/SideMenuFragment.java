@@ -25,7 +25,7 @@ public class SideMenuFragment extends hr.cs.aviion.livetv.SideMenuFragment<Video
         Bundle args = new Bundle();
         args.putParcelableArrayList("side_menu_items", items);
 
-        instance.n(args);
+        instance.setArguments(args);
         return instance;
     }
 

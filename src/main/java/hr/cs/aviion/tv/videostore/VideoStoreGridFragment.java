@@ -67,7 +67,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         host.setTitle(tab.getTitle());
         host.updateMenuData(tab);
 
@@ -90,15 +90,15 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
             }
         }
 
-        super.C0();
+        super.onResume();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            tab = F().getParcelable("tab_key");
-            int totalNumberOfItems = F().getInt("total_number_of_items");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tab = getArguments().getParcelable("tab_key");
+            int totalNumberOfItems = getArguments().getInt("total_number_of_items");
             // Paging is enabled only for ALL and CATALOGUE tabs that report more items than were
             // passed in. Example: a total of 120 with 40 items loaded means more pages. Null items
             // from the error path leave it false.
@@ -144,7 +144,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
         args.putParcelableArrayList("grid_items_key", items);
         args.putInt("total_number_of_items", numberOfItems);
         args.putParcelable("tab_key", tab);
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

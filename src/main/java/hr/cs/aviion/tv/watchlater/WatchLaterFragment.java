@@ -99,7 +99,7 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
         // The key must match the one TvWatchLaterActivity reads from its intent.
         Bundle args = new Bundle(1);
         args.putParcelableArrayList("grid_items_key", items);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

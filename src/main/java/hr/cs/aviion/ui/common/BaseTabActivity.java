@@ -82,8 +82,8 @@ public abstract class BaseTabActivity extends BaseActivity {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (getSupportFragmentManager().getBackStackEntryCount() > 0 && currentFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(currentFragment);
-            transaction.a();
+            transaction.remove(currentFragment);
+            transaction.commit();
         }
         if (getSupportFragmentManager().F()) {
             popTab();
@@ -691,9 +691,9 @@ public abstract class BaseTabActivity extends BaseActivity {
     private void showDetailsFragment(Fragment fragment, String title) {
         if (!isFinishing() && !isActivityDestroyed()) {
             FragmentTransaction transaction = beginZoomTransaction();
-            transaction.b(R.id.main_content, fragment);
+            transaction.replace(R.id.main_content, fragment);
             transaction.addToBackStack("details");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
 
             pushTab("details");
             showTabState(new VideoStoreSection(title, true));
@@ -713,9 +713,9 @@ public abstract class BaseTabActivity extends BaseActivity {
         setSearchRunning(false);
         GenericItemFragment fragment = GenericItemFragment.newInstance(results);
         FragmentTransaction transaction = beginSlideTransaction();
-        transaction.b(R.id.main_content, fragment);
+        transaction.replace(R.id.main_content, fragment);
         transaction.addToBackStack("search");
-        transaction.a();
+        transaction.commit();
         pushTab("search");
 
         // Null items hide the tab bar and overlay through the empty branch of showTabState.

@@ -43,17 +43,17 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
     }
 
     protected void setupFragments(Bundle savedInstanceState) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (savedInstanceState == null) {
-            transaction.b(R.id.container_1, startVoiceSearch());
-            transaction.a();
+            transaction.replace(R.id.container_1, startVoiceSearch());
+            transaction.commit();
 
             if (dualPane) {
                 showDefaultDetail();
             }
         } else {
-            Fragment currentPrimaryFragment = getSupportFragmentManager().a(R.id.container_1);
-            Fragment currentSecondaryFragment = getSupportFragmentManager().a(R.id.container_2);
+            Fragment currentPrimaryFragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
+            Fragment currentSecondaryFragment = getSupportFragmentManager().findFragmentById(R.id.container_2);
             if (dualPane) {
                 Fragment expectedFrag = startVoiceSearch();
                 // After a restore in dual pane, container_1 may hold a fragment from the single
@@ -65,79 +65,79 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
                     }
                 } else {
                     // get rid of whatever is currently here
-                    getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    FragmentTransaction t = getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
                     // The same instance is reused in container_2 below, so it is handled in its
                     // own step first.
-                    t.a(currentPrimaryFragment);
-                    t.a();
-                    getSupportFragmentManager().p();
+                    t.remove(currentPrimaryFragment);
+                    t.commit();
+                    getSupportFragmentManager().executePendingTransactions();
 
-                    transaction.b(R.id.container_1, expectedFrag);
-                    transaction.b(R.id.container_2, currentPrimaryFragment);
-                    transaction.a();
+                    transaction.replace(R.id.container_1, expectedFrag);
+                    transaction.replace(R.id.container_2, currentPrimaryFragment);
+                    transaction.commit();
                 }
             } else {
                 // In single pane there is no visible second pane, so a restored detail from
                 // container_2 is moved into container_1 and replaces the primary.
                 if (null != currentSecondaryFragment) {
                     // Remove what is currently here
-                    FragmentTransaction t = getSupportFragmentManager().b();
-                    t.a(currentSecondaryFragment);
-                    t.a();
-                    getSupportFragmentManager().p();
+                    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                    t.remove(currentSecondaryFragment);
+                    t.commit();
+                    getSupportFragmentManager().executePendingTransactions();
 
-                    transaction.b(R.id.container_1, currentSecondaryFragment);
-                    transaction.a();
+                    transaction.replace(R.id.container_1, currentSecondaryFragment);
+                    transaction.commit();
                 }
             }
         }
     }
 
     protected void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (dualPane) {
             // Animations are skipped when the accessibility setting disables them.
             if (!WcagHelper.isAnimationsDisabled()) {
-                transaction.a(R.anim.fragment_slide_in_up_support, R.anim.fragment_slide_out_down_support, R.anim.fragment_slide_in_up_support, R.anim.fragment_slide_out_down_support);
+                transaction.setCustomAnimations(R.anim.fragment_slide_in_up_support, R.anim.fragment_slide_out_down_support, R.anim.fragment_slide_in_up_support, R.anim.fragment_slide_out_down_support);
             }
             // In dual pane the fragment appears beside the list. In single pane it replaces the
             // list in container_1.
-            transaction.b(R.id.container_2, fragment);
+            transaction.replace(R.id.container_2, fragment);
         } else {
             if (!WcagHelper.isAnimationsDisabled()) {
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
             }
-            transaction.b(R.id.container_1, fragment);
+            transaction.replace(R.id.container_1, fragment);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     protected void notifyPrimaryFragments(int position) {
-        Fragment primaryFragmentInfo = getSupportFragmentManager().a(R.id.container_1);
+        Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         // An empty container or a fragment without FragmentCallbacks is skipped.
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) primaryFragmentInfo).onNotify(position);
         }
-        Fragment secondaryFragmentInfo = getSupportFragmentManager().a(R.id.container_2);
+        Fragment secondaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (secondaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) secondaryFragmentInfo).onNotify(position);
         }
     }
 
     protected void notifySecondaryFragments(int position) {
-        Fragment primaryFragmentInfo = getSupportFragmentManager().a(R.id.container_1);
+        Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) primaryFragmentInfo).onSecondaryNotify(position);
         }
-        Fragment secondaryFragmentInfo = getSupportFragmentManager().a(R.id.container_2);
+        Fragment secondaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (secondaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) secondaryFragmentInfo).onSecondaryNotify(position);
         }
     }
 
     protected void notifyPrimaryFragmentOnly(int position) {
-        Fragment primaryFragmentInfo = getSupportFragmentManager().a(R.id.container_1);
+        Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) primaryFragmentInfo).onPrimaryOnlyNotify(position);
         }
@@ -159,7 +159,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
             openHome();
             finish();
         } else {
-            Fragment primaryFragment = getSupportFragmentManager().a(R.id.container_1);
+            Fragment primaryFragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
 
             // Back leaves for home when q() is non-zero, when container_1 is empty, or when it
             // already shows getDetailClass(). Otherwise container_1 gets a fresh primary and the
@@ -169,14 +169,14 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
                 finish();
             } else {
                 if (WcagHelper.isAnimationsDisabled()) {
-                    FragmentTransaction transaction = getSupportFragmentManager().b();
-                    transaction.b(R.id.container_1, startVoiceSearch());
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container_1, startVoiceSearch());
+                    transaction.commit();
                 } else {
-                    final FragmentTransaction transaction = getSupportFragmentManager().b();
-                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-                    transaction.b(R.id.container_1, startVoiceSearch());
-                    transaction.a();
+                    final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.replace(R.id.container_1, startVoiceSearch());
+                    transaction.commit();
                 }
 
                 // The activity stays open here, so the next back press is accepted again.
@@ -199,11 +199,11 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
     }
 
     protected void dispatchItemEvent(T item, int position) {
-        Fragment primaryFragmentInfo = getSupportFragmentManager().a(R.id.container_1);
+        Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) primaryFragmentInfo).onItemEvent(item, position);
         }
-        Fragment secondaryFragmentInfo = getSupportFragmentManager().a(R.id.container_2);
+        Fragment secondaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (secondaryFragmentInfo instanceof FragmentCallbacks) {
             ((FragmentCallbacks) secondaryFragmentInfo).onItemEvent(item, position);
         }

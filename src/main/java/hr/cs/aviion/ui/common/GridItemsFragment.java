@@ -41,23 +41,23 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
     protected boolean editorsChoice;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here. B0 and C0 dereference host unguarded.
         host = null;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         // This unregister pairs with the register in C0 and uses host without a null check, so
         // host must still be set here.
         host.getRadarClient().unregister(this);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         CrashReporter.recordLog(ContextLogs.fragmentResumed(getClass().getSimpleName()));
         host.updateBackground();
         if (WcagHelper.isNavigationInstructionsEnabled()) {
@@ -74,13 +74,13 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (F() != null) {
-            // Bundle.getBoolean returns false for a missing key. When F() is null, editorsChoice
+        if (getArguments() != null) {
+            // Bundle.getBoolean returns false for a missing key. When getArguments() is null, editorsChoice
             // also stays false.
-            editorsChoice = F().getBoolean("is_editors_choice");
+            editorsChoice = getArguments().getBoolean("is_editors_choice");
         }
 
         // The list is created only when still null, so one assigned earlier is kept. Afterwards
@@ -107,7 +107,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         // The span count comes from resources, and each item takes HomeLayoutUtils.itemWeight
         // spans of it.
         spanCount = HomeLayoutUtils.calculateSpanCount(getResources());
-        GridLayoutManager lm = new GridLayoutManager(A(), spanCount, RecyclerView.VERTICAL, false);
+        GridLayoutManager lm = new GridLayoutManager(getActivity(), spanCount, RecyclerView.VERTICAL, false);
         lm.a(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -147,7 +147,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         // Without touch input, the bottom margin is set to the theme's actionBarSize, or 0 when
         // the attribute is absent. The TypedArray must be recycled after reading.
         if (!binding.recyclerView.isInTouchMode()) {
-            TypedArray a = H().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
             ((RelativeLayout.LayoutParams) binding.recyclerView.getLayoutParams()).bottomMargin = (int) a.getDimension(0, 0);
             a.recycle();
         }

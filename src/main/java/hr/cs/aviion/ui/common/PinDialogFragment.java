@@ -63,30 +63,30 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
         args.putParcelable(DATA_ARGUMENT, data);
         args.putSerializable(ACTION_ARGUMENT, action);
         args.putString(CONTENT_RATING, contentRating);
-        f.n(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            data = F().getParcelable(DATA_ARGUMENT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            data = getArguments().getParcelable(DATA_ARGUMENT);
         }
-        action = (PinAction) F().getSerializable(ACTION_ARGUMENT);
-        contentRating = F().getString(CONTENT_RATING);
+        action = (PinAction) getArguments().getSerializable(ACTION_ARGUMENT);
+        contentRating = getArguments().getString(CONTENT_RATING);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        KeyboardInputBinding binding = DataBindingUtil.inflate(Objects.requireNonNull(A()).getLayoutInflater(), R.layout.settings_pin_dialog_fragment, (ViewGroup) i0(), false);
+        KeyboardInputBinding binding = DataBindingUtil.inflate(Objects.requireNonNull(getActivity()).getLayoutInflater(), R.layout.settings_pin_dialog_fragment, (ViewGroup) getView(), false);
 
         // Profiles are tried in order and the first match stops the search. The wrong-PIN toast
         // appears only when no profile matched. The dialog is dismissed in every case.
@@ -102,25 +102,25 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
                 }
 
                 if (!success) {
-                    Toast.makeText(H(), TranslationRegistry.translate("pin.error.wrong_pin"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), TranslationRegistry.translate("pin.error.wrong_pin"), Toast.LENGTH_SHORT).show();
                 }
             }
             dialog.dismiss();
         };
 
-        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) A());
+        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setTextColor(ThemeDrawables.getColor2("text_primary"));
         builder.setTitle(TranslationRegistry.translate("parentalpassword.dialog.title"));
         builder.setView(binding.c());
         builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), okListener);
         builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (d, which) -> {
-            if (A() instanceof PlayerActivity) {
-                ((PlayerActivity) A()).setPinDialogShowing(false);
+            if (getActivity() instanceof PlayerActivity) {
+                ((PlayerActivity) getActivity()).setPinDialogShowing(false);
             }
-            U0();
+            dismiss();
         });
 
-        if (A() instanceof PlayerActivity) {
+        if (getActivity() instanceof PlayerActivity) {
             builder.usePlayerStyle();
         }
 
@@ -137,7 +137,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
         });
 
         // On Fire TV the PIN is typed on the on-screen numpad instead of the system keyboard
-        if (Objects.requireNonNull(H()).getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")) {
+        if (Objects.requireNonNull(getContext()).getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")) {
             binding.container.setVisibility(View.VISIBLE);
             binding.numpadKeyboard.setVisibility(View.VISIBLE);
             binding.numpadKeyboard.setNextButtonVisible(true);
@@ -172,7 +172,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
     private boolean checkPin(Profile profile, String pin) {
         if (pin.equals(profile.getPIN())) {
             if (Integer.parseInt(profile.getContentRating()) < Integer.parseInt(contentRating)) {
-                Toast.makeText(H(), TranslationRegistry.translate("pin.warning.no_rights"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), TranslationRegistry.translate("pin.warning.no_rights"), Toast.LENGTH_SHORT).show();
                 return true;
             }
 

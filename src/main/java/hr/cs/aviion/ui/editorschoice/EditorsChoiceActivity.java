@@ -29,7 +29,7 @@ public class EditorsChoiceActivity extends BaseTabActivity {
     @Override
     public void onBackPressed() {
         if (isTabStackEmpty()) {
-            Fragment fragment = m().a(R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             if (fragment instanceof GenericItemFragment) {
                 GenericItemFragment itemFragment = (GenericItemFragment) fragment;
                 itemFragment.clearItems();
@@ -57,8 +57,8 @@ public class EditorsChoiceActivity extends BaseTabActivity {
             getWindow().getDecorView().postDelayed(() -> {
                 if (!isFinishing()) {
                     FragmentTransaction t = beginSlideTransaction();
-                    t.b(R.id.main_content, fragment);
-                    t.a();
+                    t.replace(R.id.main_content, fragment);
+                    t.commit();
                 }
             }, 300);
         }

@@ -176,8 +176,8 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         // host is cleared here, and the action mode callbacks check it for null before using it.
         host = null;
         if (actionMode != null) {
@@ -186,8 +186,8 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         refreshTitle();
         host.selectList(list);
     }
@@ -198,7 +198,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
 
         args.putParcelable(LIST_EXTRA, list);
         args.putInt(MODE_EXTRA, mode);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -215,10 +215,10 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            list = F().getParcelable(LIST_EXTRA);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            list = getArguments().getParcelable(LIST_EXTRA);
         }
         if (savedInstanceState != null) {
             // The name stored separately is the typed input, which replaces the copy's name.
@@ -231,14 +231,14 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
             // null.
             adapter = (ChannelListAdapter) savedInstanceState.getSerializable(ADAPTER_EXTRA);
         } else {
-            mode = F().getInt(MODE_EXTRA, 0);
+            mode = getArguments().getInt(MODE_EXTRA, 0);
         }
         o(true);
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The typed name is saved on its own because the copy only takes the input on save.
         outState.putParcelable(LIST_EXTRA, editedList);
 
@@ -428,9 +428,9 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
             }
 
             // The keyboard is hidden after every mode action, including failed checks.
-            if (i0() != null && host != null) {
+            if (getView() != null && host != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(i0().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             }
             return true;
         }

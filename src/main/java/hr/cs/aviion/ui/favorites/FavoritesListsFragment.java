@@ -38,14 +38,14 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     private int selectedPosition;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         activity.setSubtitle("");
     }
 
@@ -79,7 +79,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FloatingButtonBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.favorites_lists_fragment, container, false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(
-                A(), LinearLayoutManager.VERTICAL, false
+                getActivity(), LinearLayoutManager.VERTICAL, false
         ));
 
         // Reusing the saved adapter keeps the selection and any pending removals instead of

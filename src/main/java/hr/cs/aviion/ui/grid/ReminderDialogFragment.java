@@ -45,20 +45,20 @@ public class ReminderDialogFragment extends DialogFragment {
 	private ReminderSelectionListener listener;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		if (F() != null)
-			emission = F().getParcelable("emission_key");
+		if (getArguments() != null)
+			emission = getArguments().getParcelable("emission_key");
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		binding = DataBindingUtil.inflate(LayoutInflater.from(H()), R.layout.reminder_dialog, null, false);
+		binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.reminder_dialog, null, false);
 
 		// On TV and Fire TV devices, or when the TV interface is selected, the calendar option is
 		// hidden.
-		if (AppConfig.getDeviceType().equals(AppConfig.tvType) || AppConfig.getDeviceType().equals(AppConfig.fireTvType) || DeviceUtils.isTvGuiSelected(A()))
+		if (AppConfig.getDeviceType().equals(AppConfig.tvType) || AppConfig.getDeviceType().equals(AppConfig.fireTvType) || DeviceUtils.isTvGuiSelected(getActivity()))
 			binding.selectCheckBox.setVisibility(View.GONE);
 		else {
 			binding.selectCheckBox.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ReminderDialogFragment extends DialogFragment {
 		reminderOptions.add(new EmissionHelper.ReminderOption(TranslationRegistry.translate("epg.reminder.event_start"), 0));
 
 		// Reminder timeout from settings
-		int timeoutMinutes = AppConfig.getIntSetting(a0().getString(R.string.settings_epg_reminder_timeout_minutes), 0);
+		int timeoutMinutes = AppConfig.getIntSetting(getResources().getString(R.string.settings_epg_reminder_timeout_minutes), 0);
 		// The setting is used only for 1 to 59 minutes, so it never duplicates the hour option; 0
 		// adds nothing. Each option appears only if the emission starts later than now plus its
 		// lead. For example, a show 45 minutes away gets a 30-minute option but no hour option.
@@ -95,8 +95,8 @@ public class ReminderDialogFragment extends DialogFragment {
 			reminderNames.add(reminderOptions.get(i).label);
 		}
 
-		ThemedAlertBuilder sampleBuilder = new ThemedAlertBuilder((ThemedActivity) A());
-		if (AppConfig.getDeviceType().equals(AppConfig.tvType) || AppConfig.getDeviceType().equals(AppConfig.fireTvType) || DeviceUtils.isTvGuiSelected(A())) {
+		ThemedAlertBuilder sampleBuilder = new ThemedAlertBuilder((ThemedActivity) getActivity());
+		if (AppConfig.getDeviceType().equals(AppConfig.tvType) || AppConfig.getDeviceType().equals(AppConfig.fireTvType) || DeviceUtils.isTvGuiSelected(getActivity())) {
 			final RadioItemAdapter tvListAdapter = new RadioItemAdapter(reminderNames);
 			binding.itemList.setAdapter(tvListAdapter);
 			// Index 0, "Event start", is always present, so a selection exists from the first
@@ -193,7 +193,7 @@ public class ReminderDialogFragment extends DialogFragment {
 
 		Bundle args = new Bundle();
 		args.putParcelable("emission_key", emission);
-		f.n(args);
+		f.setArguments(args);
 
 		return f;
 	}

@@ -88,44 +88,44 @@ public class HomeFragment extends HomeListFragment {
         TypedValue typedValue = new TypedValue();
         int actionbarHeight = 0;
 
-        if (A() == null) {
+        if (getActivity() == null) {
             return actionbarHeight;
         }
 
-        if (A().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
-            actionbarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, a0().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionbarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
         return actionbarHeight;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         stopClock();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         stopClock();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         refreshItems();
         // The home data task is started only while the host activity is an ActivityHome that is
         // not finishing.
-        if (A() != null && !A().isFinishing()) {
-            if(A() instanceof ActivityHome) {
-                new LoadHomeDataTask((ActivityHome) A()).execute();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if(getActivity() instanceof ActivityHome) {
+                new LoadHomeDataTask((ActivityHome) getActivity()).execute();
             }
         }
     }
 
     @Override
     protected void initViews() {
-        if (A() == null || !l0()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
         // The cover row, live row and tiles are built in this order. The live tile is inserted at
@@ -156,14 +156,14 @@ public class HomeFragment extends HomeListFragment {
 
     private void setupCoverRow() {
         CoverAdapter coverAdapter = new CoverAdapter(coverItems);
-        binding.coverList.getRecyclerView().a(new GridSpacingDecoration(a0().getDimensionPixelSize(R.dimen.grid_spacing)));
+        binding.coverList.getRecyclerView().a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
         binding.coverList.getRecyclerView().setAdapter(coverAdapter);
-        binding.coverList.getRecyclerView().setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false));
+        binding.coverList.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         binding.coverList.getRecyclerView().setHasFixedSize(true);
 
-        if(a0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && A()!=null) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getActivity()!=null) {
             Point size = new Point();
-            A().getWindowManager().getDefaultDisplay().getSize(size);
+            getActivity().getWindowManager().getDefaultDisplay().getSize(size);
             // The ratio is rounded to two decimals half-up, so 1920x1080 gives 1.78 and gets the
             // taller row, while 1280x1024 gives 1.25 and keeps the layout height. An exact 1.40
             // does not pass the check, but 1.405 rounds to 1.41 and does.
@@ -205,7 +205,7 @@ public class HomeFragment extends HomeListFragment {
         // returns null after this method has run.
         if (showLiveTvCatalog && channels != null && channels.size() > 0) {
 
-            HomeGridView liveTileView = new HomeGridView(A());
+            HomeGridView liveTileView = new HomeGridView(getActivity());
             liveTileView.binding.titleText.setText(TranslationRegistry.translate("home.content.live"));
 
             liveTileView.binding.itemsGrid.getRecyclerView().setAdapter(liveAdapter);
@@ -245,7 +245,7 @@ public class HomeFragment extends HomeListFragment {
     }
 
     private void setupRecommendationsRow() {
-        HomeGridView recommendedView = new HomeGridView(A());
+        HomeGridView recommendedView = new HomeGridView(getActivity());
         recommendedView.binding.titleText.setText(TranslationRegistry.translate("home.tile.recommended.title"));
         for (HomeItem item : items) {
             // Items whose contents are null or empty produce no tile.
@@ -365,8 +365,8 @@ public class HomeFragment extends HomeListFragment {
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These two keys are read back from savedInstanceState when the view is inflated. Renaming
         // a key on one side only loses that value.
         outState.putParcelableArrayList(KEY_COVER_ITEMS, coverItems);
@@ -378,10 +378,10 @@ public class HomeFragment extends HomeListFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The cast throws ClassCastException unless A() returns an ActivityHome or null.
-        this.activity = (ActivityHome) A();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast throws ClassCastException unless getActivity() returns an ActivityHome or null.
+        this.activity = (ActivityHome) getActivity();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class HomeFragment extends HomeListFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (ContentHomeFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.content_home_fragment, container, false);
 
         binding.scrollUpButton.setVisibility(WcagHelper.isEnabled() ? View.VISIBLE : View.GONE);
@@ -448,9 +448,9 @@ public class HomeFragment extends HomeListFragment {
         new n().a(binding.coverList.getRecyclerView());
 
         binding.scrollUpButton.setOnClickListener(v -> {
-            if (A() != null) {
+            if (getActivity() != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
-                A().getWindowManager()
+                getActivity().getWindowManager()
                         .getDefaultDisplay()
                         .getMetrics(metrics);
                 // Each button press scrolls 80 % of the display height. For example, 1920 px
@@ -460,9 +460,9 @@ public class HomeFragment extends HomeListFragment {
             }
         });
         binding.scrollDownButton.setOnClickListener(v -> {
-            if (A() != null) {
+            if (getActivity() != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
-                A().getWindowManager()
+                getActivity().getWindowManager()
                         .getDefaultDisplay()
                         .getMetrics(metrics);
                 int scrollTo = (int) (metrics.heightPixels * 0.8);
@@ -582,7 +582,7 @@ public class HomeFragment extends HomeListFragment {
     }
 
     private void addTile(HomeItem.TileType tileType, ArrayList<VideoStoreItem> items, String title) {
-        HomeGridView homeGridView = new HomeGridView(A());
+        HomeGridView homeGridView = new HomeGridView(getActivity());
 
         boolean showWatchedBadge = false;
         // For every type except CUSTOM_CATALOGUE, the passed title is replaced by a translated
@@ -669,7 +669,7 @@ public class HomeFragment extends HomeListFragment {
             holder.binding.infoText.setText(item.getDescriptionShort());
             holder.binding.infoText.setVisibility(org.apache.commons.lang3.StringUtils.isNotEmpty(item.getDescriptionShort()) ? View.VISIBLE : View.GONE);
 
-            ImageLoader imageLoader = new ImageLoader(H());
+            ImageLoader imageLoader = new ImageLoader(getContext());
             imageLoader.load(PosterSelector.pickCoverUrl(item));
             imageLoader.setSize(holder.binding.channelLogo.getWidth(), holder.binding.channelLogo.getHeight());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
@@ -714,7 +714,7 @@ public class HomeFragment extends HomeListFragment {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
 
-                imageLoader = new ImageLoader(H());
+                imageLoader = new ImageLoader(getContext());
                 imageLoader.load(item.getEpgData().getChannelIcon());
                 imageLoader.setSize(holder.binding.coverImage.getWidth(), holder.binding.coverImage.getHeight());
                 imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -29,8 +29,8 @@ public abstract class HomeListFragment extends Fragment {
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             // Any saved list replaces the current items outright.
@@ -39,8 +39,8 @@ public abstract class HomeListFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read back from a saved bundle above.
         outState.putParcelableArrayList("items_list", items);
     }

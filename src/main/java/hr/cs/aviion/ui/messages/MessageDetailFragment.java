@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.databinding.ThreeTextBinding;
 import hr.cs.aviion.button.selector.OvalSelector;
@@ -32,31 +32,31 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
     private MessagesActivity activity;
 
     @Override
-    public void A0()
+    public void onDetach()
     {
-        super.A0();
+        super.onDetach();
         // Leaves activity null from here on, so the dialog callbacks must not run after this
         // point.
         activity = null;
     }
 
     @Override
-    public void C0()
+    public void onResume()
     {
-        super.C0();
+        super.onResume();
         // Each time C0 runs, the list selection is moved back onto the message shown here.
         activity.selectMessage(message);
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (F() != null)
+        if (getArguments() != null)
         {
             // The key must match the one written in newInstance.
-            message = F().getParcelable("message_extra");
+            message = getArguments().getParcelable("message_extra");
         }
     }
 
@@ -67,7 +67,7 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
         Bundle bundle = new Bundle();
         bundle.putParcelable("message_extra", message);
 
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return (fragment);
     }
 
@@ -101,7 +101,7 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
         else
         {
             detailBinding.deleteButton.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
-            detailBinding.deleteButton.setBackground(new OvalSelector(a0(), ThemeDrawables.getColor2("highlight_primary"), true));
+            detailBinding.deleteButton.setBackground(new OvalSelector(getResources(), ThemeDrawables.getColor2("highlight_primary"), true));
 
             detailBinding.deleteButton.setOnClickListener(new View.OnClickListener()
             {
@@ -139,9 +139,9 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
         if (item.equals(message))
         {
             activity.openMessageNear(position);
-            final y transaction = P().b();
-            transaction.a(this);
-            transaction.a();
+            final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 

@@ -26,21 +26,21 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     private MessagesActivity activity;
 
     @Override
-    public void A0()
+    public void onDetach()
     {
-        super.A0();
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (F() != null)
+        if (getArguments() != null)
         {
             // The key must match the one written in newInstance.
-            messages = F().getParcelableArrayList("messages_param");
+            messages = getArguments().getParcelableArrayList("messages_param");
         }
     }
 
@@ -57,7 +57,7 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
         Bundle args = new Bundle();
         args.putParcelableArrayList("messages_param", messages);
 
-        fragment.n(args);
+        fragment.setArguments(args);
         return (fragment);
     }
 
@@ -78,10 +78,10 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        RecyclerView recyclerView = new RecyclerView(A());
+        RecyclerView recyclerView = new RecyclerView(getActivity());
 
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         adapter = new MessagesAdapter(messages);
         recyclerView.setAdapter(adapter);

@@ -929,9 +929,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
         // The controls fragment and title exist only when there is an item to play.
         if (playerItem != null) {
-            androidx.fragment.app.y fragmentTransaction = m().b();
-            fragmentTransaction.b(hr.hajduk.tv.R.id.player_controls_container, getChannels());
-            fragmentTransaction.a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(hr.hajduk.tv.R.id.player_controls_container, getChannels());
+            fragmentTransaction.commit();
 
             setTitle(getTitleText());
         }

@@ -76,16 +76,16 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     private void attachSeekFragment() {
         seekFragment = new PlayerControlsActionsFragment().setCallback((PlayerControlsListener) this);
-        FragmentTransaction transaction = G().b();
-        transaction.b(binding.leftFrame.getId(), seekFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(binding.leftFrame.getId(), seekFragment);
+        transaction.commit();
     }
 
     private void attachRadioFragment() {
         radioFragment = new RadioFragment();
-        FragmentTransaction transaction = G().b();
-        transaction.a(binding.topFrame.getId(), radioFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(binding.topFrame.getId(), radioFragment);
+        transaction.commit();
     }
 
     /**
@@ -97,9 +97,9 @@ public class PlayerBaseFragment extends PlayerFragment {
         } else {
             epgFragment.initDisplayControls();
         }
-        FragmentTransaction transaction = G().b();
-        transaction.b(binding.bottomFrame.getId(), epgFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(binding.bottomFrame.getId(), epgFragment);
+        transaction.commit();
         if (session != null) {
             // Removing before adding keeps sessionListener registered once, even when this attach
             // runs repeatedly.
@@ -208,17 +208,17 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     private void attachMainFragment() {
-        if (H() != null && DeviceUtils.isTvDevice(H())) {
+        if (getContext() != null && DeviceUtils.isTvDevice(getContext())) {
             seekFragment = new PlayerControlsActionsFragment().setCallback((PlayerControlsListener) this);
-            FragmentTransaction transaction = G().b();
-            transaction.b(binding.leftFrame.getId(), seekFragment);
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(binding.leftFrame.getId(), seekFragment);
+            transaction.commit();
         }
         else {
             fallbackFragment = new PlayerControlsButtonsFragment();
-            FragmentTransaction transaction = G().b();
-            transaction.a(binding.rightFrame.getId(), fallbackFragment);
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(binding.rightFrame.getId(), fallbackFragment);
+            transaction.commit();
         }
     }
 
@@ -234,9 +234,9 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     private void attachCastMini() {
         castMiniFragment = new CastMiniControllerFragment();
-        FragmentTransaction transaction = G().b();
-        transaction.b(binding.bottomFrame.getId(), castMiniFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(binding.bottomFrame.getId(), castMiniFragment);
+        transaction.commit();
         if (session != null) {
             if (session.hasListener(sessionListener)) {
                 session.removeListener(sessionListener);
@@ -249,27 +249,27 @@ public class PlayerBaseFragment extends PlayerFragment {
      * Only non-TV devices get the cast mini controller here.
      */
     private void attachCastMiniIfNotCast() {
-        if (H() != null && !DeviceUtils.isTvDevice(H())) {
+        if (getContext() != null && !DeviceUtils.isTvDevice(getContext())) {
             castMiniFragment = new CastMiniControllerFragment();
-            FragmentTransaction transaction = G().b();
-            transaction.b(binding.bottomFrame.getId(), castMiniFragment);
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(binding.bottomFrame.getId(), castMiniFragment);
+            transaction.commit();
         }
     }
 
     private void attachLiveFragment() {
         liveFragment = new PlayerLiveFragment();
         liveFragment.s(true);
-        FragmentTransaction transaction = G().b();
-        transaction.a(binding.topFrame.getId(), liveFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(binding.topFrame.getId(), liveFragment);
+        transaction.commit();
     }
 
     private void attachVodFragment() {
         vodFragment = new PlayerControlsFragment().setPlayerListener((PlayerControlsListener) this);
-        FragmentTransaction transaction = G().b();
-        transaction.b(binding.bottomFrame.getId(), vodFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(binding.bottomFrame.getId(), vodFragment);
+        transaction.commit();
         if (session != null) {
             if (session.hasListener(sessionListener)) {
                 session.removeListener(sessionListener);
@@ -279,8 +279,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         if (controls != null) {
             controls.cancelHideTimer();
         }
@@ -292,15 +292,15 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         scheduleRefresh();
         // A new observer is registered on the application context for every change under
         // Settings.System, including descendants. Handler() binds onChange to the calling thread's
         // looper.
         settingsObserver = new SettingsObserver(new Handler());
-        if (H() != null) {
-            H().getApplicationContext().getContentResolver()
+        if (getContext() != null) {
+            getContext().getApplicationContext().getContentResolver()
                     .registerContentObserver(
                             Settings.System.CONTENT_URI, true,
                             settingsObserver);
@@ -775,8 +775,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void sendPlaybackEvent(MediaItem item) {
@@ -812,8 +812,8 @@ public class PlayerBaseFragment extends PlayerFragment {
         super.onViewCreated(view, savedInstanceState);
         // TV devices pick fragments by item title: "live" gets the channel list, "radio" the radio
         // views, and anything else the seek and EPG controls.
-        if (H() != null
-            && DeviceUtils.isTvDevice(H())) {
+        if (getContext() != null
+            && DeviceUtils.isTvDevice(getContext())) {
             if (playerItem != null
                     && playerItem.getTitle().equals("live")) {
                 attachLiveFragment();
@@ -1381,7 +1381,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     PlaybackRules.playWithRatingCheck(nowPlaying.getContentRating(),
                         nowPlaying,
                         PinDialogFragment.PinAction.PLAY,
-                        (BaseActivity) A());
+                        (BaseActivity) getActivity());
                 } else {
                     updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
                 }

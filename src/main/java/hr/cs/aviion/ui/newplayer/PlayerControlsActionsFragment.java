@@ -64,7 +64,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		setupQualityList();
 		setupSeekBar();
 
-		if (DeviceUtils.isTvDevice(H()))
+		if (DeviceUtils.isTvDevice(getContext()))
 			applyLiveTitlePadding();
 	}
 
@@ -115,7 +115,7 @@ public class PlayerControlsActionsFragment extends Fragment
 
 		// On TV devices fullscreenButton serves as the skip-intro button, elsewhere playButton
 		// does. updateSkipIntroVisibility must pick the same button.
-		if (H() != null && DeviceUtils.isTvDevice(H()))
+		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 		{
 			skipIntroButton = binding.fullscreenButton;
 		}
@@ -296,20 +296,20 @@ public class PlayerControlsActionsFragment extends Fragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		activity = (PlayerActivity) A();
+		activity = (PlayerActivity) getActivity();
 
-		// If T() is neither type, playerFragment stays null, and every use checks for that.
-		if (T() instanceof PlayerBaseFragment)
+		// If getParentFragment() is neither type, playerFragment stays null, and every use checks for that.
+		if (getParentFragment() instanceof PlayerBaseFragment)
 		{
-			playerFragment = (PlayerBaseFragment) T();
+			playerFragment = (PlayerBaseFragment) getParentFragment();
 		}
-		else if (T() instanceof RadioFragment)
+		else if (getParentFragment() instanceof RadioFragment)
 		{
-			playerFragment = (PlayerBaseFragment) T().T();
+			playerFragment = (PlayerBaseFragment) getParentFragment().T();
 		}
 
 		// The stored quality is restored before the list is first shown.
@@ -327,7 +327,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	void updateSkipIntroVisibility(boolean isVisible)
 	{
 		Button skipIntroButton;
-		if (H() != null && DeviceUtils.isTvDevice(H()))
+		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 			skipIntroButton = binding.fullscreenButton;
 		else skipIntroButton = binding.playButton;
 
@@ -340,7 +340,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		else if (skipIntroButton.getVisibility() != View.VISIBLE && isVisible)
 		{
 			skipIntroButton.setVisibility(View.VISIBLE);
-			if (H() != null && DeviceUtils.isTvDevice(H()))
+			if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 				skipIntroButton.requestFocus();
 		}
 	}

@@ -29,11 +29,11 @@ public class PlayerControlsButtonsFragment extends Fragment
 	private ActionControlsBinding2 binding;
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		activity = (PlayerActivity) A();
-		playerFragment = (PlayerBaseFragment) T();
+		super.onCreate(savedInstanceState);
+		activity = (PlayerActivity) getActivity();
+		playerFragment = (PlayerBaseFragment) getParentFragment();
 	}
 
 	private void setupActions()

@@ -36,9 +36,9 @@ public class PlayerControlsFragment extends Fragment
 	private PlayerControlsBinding4 binding;
 	private @Nullable PlayerControlsListener listener;
 
-	@Override public void C0()
+	@Override public void onResume()
 	{
-		super.C0();
+		super.onResume();
 		if (controlsPresenter != null)
 		{
 			// Controls are hidden while picture-in-picture mode is active and shown otherwise.
@@ -53,10 +53,10 @@ public class PlayerControlsFragment extends Fragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		playerFragment = (PlayerBaseFragment) T();
+		super.onCreate(savedInstanceState);
+		playerFragment = (PlayerBaseFragment) getParentFragment();
 	}
 
 	@Override

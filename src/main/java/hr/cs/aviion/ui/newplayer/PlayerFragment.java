@@ -56,26 +56,26 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     }
 
     @Override
-    public void A0()
+    public void onDetach()
     {
-        super.A0();
+        super.onDetach();
 
         activity = null;
     }
 
     @Override
-    public void B0()
+    public void onPause()
     {
-        super.B0();
+        super.onPause();
 
         // Pairs with C0: the listeners are removed here and added back there.
         registerListeners(false);
     }
 
     @Override
-    public void C0()
+    public void onResume()
     {
-        super.C0();
+        super.onResume();
 
         sendPlaybackEvent(playerItem);
         registerListeners(true);
@@ -107,10 +107,10 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
         LanguageDialogFragment dialog = new LanguageDialogFragment();
         dialog.setPresenter(session);
 
-        // The dialog is shown only when P() returns non-null.
-        if (P() != null)
+        // The dialog is shown only when getFragmentManager() returns non-null.
+        if (getFragmentManager() != null)
         {
-            dialog.a(P(), "SubtitleAndAudioDialog");
+            dialog.show(getFragmentManager(), "SubtitleAndAudioDialog");
         }
     }
 

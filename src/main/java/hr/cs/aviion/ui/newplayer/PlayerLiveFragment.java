@@ -42,12 +42,12 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 	private void updateLayoutConstraints() {
 		DisplayMetrics metrics = new DisplayMetrics();
-		// Without A() the constraints stay as they were.
-		if (A() == null) {
+		// Without getActivity() the constraints stay as they were.
+		if (getActivity() == null) {
 			return;
 		}
 
-		A().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// The space left beside the channel list, e.g. (1920 - 2 * 100) / 2 = 860 px. Widths come
 		// from LayoutParams, so negative MATCH_PARENT/WRAP_CONTENT values never exceed maxWidth.
@@ -203,11 +203,11 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		activity = (PlayerActivity) A();
-		playerFragment = (PlayerBaseFragment) T();
+		super.onCreate(savedInstanceState);
+		activity = (PlayerActivity) getActivity();
+		playerFragment = (PlayerBaseFragment) getParentFragment();
 	}
 
 	@Override

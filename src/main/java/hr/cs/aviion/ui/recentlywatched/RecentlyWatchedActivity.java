@@ -2,7 +2,7 @@ package hr.cs.aviion.ui.recentlywatched;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.ui.common.BaseTabActivity;
@@ -18,9 +18,9 @@ public class RecentlyWatchedActivity extends BaseTabActivity
 	{
 		// Items are cleared only when leaving from the bottom of the tab stack, before
 		// super.onBackPressed() runs.
-		if (isTabStackEmpty() && m().a(R.id.main_content) instanceof RecentlyWatchedFragment)
+		if (isTabStackEmpty() && getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof RecentlyWatchedFragment)
 		{
-			((RecentlyWatchedFragment) m().a(R.id.main_content)).clearItems();
+			((RecentlyWatchedFragment) getSupportFragmentManager().findFragmentById(R.id.main_content)).clearItems();
 		}
 
 		super.onBackPressed();
@@ -45,9 +45,9 @@ public class RecentlyWatchedActivity extends BaseTabActivity
 				@Override
 				public void run()
 				{
-					y t = beginSlideTransaction();
-					t.b(R.id.main_content, fragment);
-					t.a();
+					FragmentTransaction t = beginSlideTransaction();
+					t.replace(R.id.main_content, fragment);
+					t.commit();
 				}
 			}, 300);
 		}

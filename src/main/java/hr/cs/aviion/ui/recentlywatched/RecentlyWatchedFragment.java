@@ -17,14 +17,14 @@ public class RecentlyWatchedFragment extends GenericItemFragment
 	public static RecentlyWatchedFragment newInstanceWithArgs(Bundle args)
 	{
 		RecentlyWatchedFragment fragment = new RecentlyWatchedFragment();
-		fragment.n(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void C0()
+	public void onResume()
 	{
-		super.C0();
+		super.onResume();
 		host.showProgress();
 		// Each call requests the list again, and the result is merged into the current items
 		// instead of replacing them.

@@ -2,7 +2,7 @@ package hr.cs.aviion.ui.recommendations;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.grid.GenericItemFragment;
@@ -19,9 +19,9 @@ public class RecommendationsActivity extends BaseTabActivity
 	public void onBackPressed()
 	{
 		// Fragment items are cleared only when backing out with an empty tab stack.
-		if (isTabStackEmpty() && m().a(R.id.main_content) instanceof GenericItemFragment)
+		if (isTabStackEmpty() && getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof GenericItemFragment)
 		{
-			((GenericItemFragment) m().a(R.id.main_content)).clearItems();
+			((GenericItemFragment) getSupportFragmentManager().findFragmentById(R.id.main_content)).clearItems();
 		}
 
 		super.onBackPressed();
@@ -47,9 +47,9 @@ public class RecommendationsActivity extends BaseTabActivity
 					// skipped.
 					if (!isFinishing())
 					{
-						y t = beginSlideTransaction();
-						t.b(R.id.main_content, fragment);
-						t.a();
+						FragmentTransaction t = beginSlideTransaction();
+						t.replace(R.id.main_content, fragment);
+						t.commit();
 					}
 				}
 			}, 300);

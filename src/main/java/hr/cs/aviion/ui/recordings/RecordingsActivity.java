@@ -2,7 +2,7 @@ package hr.cs.aviion.ui.recordings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.squareup.otto.Subscribe;
 
@@ -34,9 +34,9 @@ public class RecordingsActivity extends BaseTabActivity
 					// Skips adding the fragment if the activity finishes during the 300 ms delay.
 					if (!isFinishing())
 					{
-						y t = beginSlideTransaction();
-						t.b(R.id.main_content, new RecordingsFragment());
-						t.a();
+						FragmentTransaction t = beginSlideTransaction();
+						t.replace(R.id.main_content, new RecordingsFragment());
+						t.commit();
 					}
 				}
 			}, 300);

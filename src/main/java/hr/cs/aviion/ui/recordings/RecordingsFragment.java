@@ -42,9 +42,9 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 	private b actionMode;
 
 	@Override
-	public void C0()
+	public void onResume()
 	{
-		super.C0();
+		super.onResume();
 		host.resetToolbar();
 		host.showProgress();
 		host.getApi().getRecordings().execute(new LoadListener());
@@ -127,9 +127,9 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 
 		// With increased visibility the icon is redrawn at 96 by 96, but only when a context and
 		// an icon exist.
-		if (WcagHelper.isIncreaseVisibility() && A() != null && item.getIcon() != null)
+		if (WcagHelper.isIncreaseVisibility() && getActivity() != null && item.getIcon() != null)
 		{
-			item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), A(), 96, 96));
+			item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), getActivity(), 96, 96));
 		}
 
 		host.tintMenuIcons(menu);

@@ -26,7 +26,7 @@ public class SearchResultActivity extends BaseTabActivity {
         // With no tabs left on the stack, the results fragment is reset before the default back
         // handling runs.
         if(isTabStackEmpty()) {
-            Fragment fragment = m().a(R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             // Scroll the results fragment to top and clear its items when tab stack is empty
             if (fragment instanceof GenericItemFragment) {
                 ((GenericItemFragment) fragment).scrollToTop();
@@ -53,8 +53,8 @@ public class SearchResultActivity extends BaseTabActivity {
             // Show the results fragment after a short delay
             getWindow().getDecorView().postDelayed(() -> {
                 FragmentTransaction transaction = beginSlideTransaction();
-                transaction.b(R.id.main_content, fragment);
-                transaction.b();
+                transaction.replace(R.id.main_content, fragment);
+                transaction.commitAllowingStateLoss();
             }, 300);
         }
     }

@@ -36,8 +36,8 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     protected int selectedIndex = -1;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         // The host reference is dropped here; onAttach sets it again.
         host = null;
     }
@@ -73,30 +73,30 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             selectedIndex = savedInstanceState.getInt("selectedItemIndex", -1);
         }
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("selectedItemIndex", selectedIndex);
     }
 
     @Override
     public void h(int position) {
         super.h(position);
-        applySkin((PreferenceGroup) Y0());
+        applySkin((PreferenceGroup) getPreferenceScreen());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setupNavigationArrows(view.findViewById(R.id.preference_navigation_arrow_top), view.findViewById(R.id.pref_navigation_arrow_bottom), (LinearLayoutManager) W0().getLayoutManager());
+        setupNavigationArrows(view.findViewById(R.id.preference_navigation_arrow_top), view.findViewById(R.id.pref_navigation_arrow_bottom), (LinearLayoutManager) getListView().getLayoutManager());
         setDivider(new ColorDrawable(ThemeDrawables.getColor2("background_quaternary")));
         i(1);
     }
@@ -113,8 +113,8 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     private boolean containsPreference(String key) {
         // Only earlier siblings are searched: the scan stops at the preference with this key, or
         // at any null entry or key.
-        for (int i = 0; i < Y0().S(); i++) {
-            Preference preference = Y0().g(i);
+        for (int i = 0; i < getPreferenceScreen().S(); i++) {
+            Preference preference = getPreferenceScreen().g(i);
             if (preference == null || preference.p() == null || preference.p().equals(key))
                 break;
 
@@ -161,7 +161,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 @Override
                 public void onClick(View view) {
                     if (layoutManager != null) {
-                        W0().j(layoutManager.I() - 1);
+                        getListView().j(layoutManager.I() - 1);
                     }
                 }
             });
@@ -170,12 +170,12 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 @Override
                 public void onClick(View view) {
                     if (layoutManager != null) {
-                        W0().j(layoutManager.K() + 1);
+                        getListView().j(layoutManager.K() + 1);
                     }
                 }
             });
 
-            W0().setOnScrollListener(new RecyclerView.OnScrollListener() {
+            getListView().setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);

@@ -11,26 +11,26 @@ import hr.cs.aviion.playback.SettingsHelper;
 public class CustomerInfoFragment extends BaseSettingsFragment<SettingsActivity> {
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		Analytics.trackScreen("Customer info");
 	}
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		c(X0().a(X0().a()));
+		c(getPreferenceManager().a(getPreferenceManager().a()));
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Account values are filled in once here. onLanguageChanged only reapplies the skin.
-		SettingsHelper.populateAccountSettings(Y0());
-		applySkin((PreferenceGroup) Y0());
+		SettingsHelper.populateAccountSettings(getPreferenceScreen());
+		applySkin((PreferenceGroup) getPreferenceScreen());
 	}
 
 	@Override
 	public void onLanguageChanged(Language language) {
-		applySkin((PreferenceGroup) Y0());
+		applySkin((PreferenceGroup) getPreferenceScreen());
 	}
 }

@@ -49,21 +49,21 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	private LinearLayoutManager layoutManager;
 
 	@Override
-	public void A0() {
+	public void onDetach() {
 		// actionMode is null whenever no row is selected, so it is only touched when a mode is
 		// open.
 		if (actionMode != null) {
 			actionMode.a();
 		}
-		super.A0();
+		super.onDetach();
 		// settingsActivity is set only in onAttach. After this line it is null until the next
 		// attach.
 		settingsActivity = null;
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		Analytics.trackScreen("Devices");
 	}
 
@@ -76,18 +76,18 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 
 		Bundle arguments = new Bundle();
 		arguments.putParcelableArrayList("param_devices", devices);
-		fragment.n(arguments);
+		fragment.setArguments(arguments);
 
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Without arguments, devices stays null and the adapter is built with null.
-		if (F() != null) {
-			devices = F().getParcelableArrayList("param_devices");
+		if (getArguments() != null) {
+			devices = getArguments().getParcelableArrayList("param_devices");
 		}
 	}
 
@@ -216,8 +216,8 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 			// icon, or with no context, keep their icon.
 			for (int i = 0; i < menu.size(); i++) {
 				MenuItem item = menu.getItem(i);
-				if (A() != null && item != null && item.getIcon() != null) {
-					item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), A(), 96, 96));
+				if (getActivity() != null && item != null && item.getIcon() != null) {
+					item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), getActivity(), 96, 96));
 				}
 			}
 		}

@@ -28,7 +28,7 @@ public class FaqFragment extends BaseSettingsFragment {
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		c(X0().a(X0().a()));
+		c(getPreferenceManager().a(getPreferenceManager().a()));
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class FaqFragment extends BaseSettingsFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		ArrayList<ChannelEntry> channels = new ArrayList<>();
 		int index = 0;
@@ -91,24 +91,24 @@ public class FaqFragment extends BaseSettingsFragment {
 		// add preferences
 		for (ChannelEntry entry : channels) {
 
-			Preference channelPreference = new SkinnablePreferencesCategory(Y0().d());
+			Preference channelPreference = new SkinnablePreferencesCategory(getPreferenceScreen().d());
 
 			// Rebuilds the group's full key from its id and name.
 			channelPreference.b("faq.groups." + entry.getId() + "." + entry.getName());
 
-			Y0().c(channelPreference);
+			getPreferenceScreen().c(channelPreference);
 
 			for (int j = 1; j <= entry.getNumber(); j++) {
-				SkinnableExpandablePreference preference = new SkinnableExpandablePreference(Y0().d());
+				SkinnableExpandablePreference preference = new SkinnableExpandablePreference(getPreferenceScreen().d());
 				preference.b(String.format(Locale.getDefault(), "%d. %s", j, TranslationRegistry.translate("faq.questions." + entry.getName() + "." + j)));
 				// The answer is passed as a key, not as translated text.
 				preference.a("faq.answers." + entry.getName() + "." + j);
-				Y0().c(preference);
+				getPreferenceScreen().c(preference);
 
 			}
 		}
 		// The skin is applied after all rows exist, so it reaches every one.
-		applySkin((PreferenceGroup) Y0());
+		applySkin((PreferenceGroup) getPreferenceScreen());
 	}
 
 	@Override

@@ -39,8 +39,8 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		Analytics.trackScreen("Frequently asked questions");
 	}
 
@@ -51,8 +51,8 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 
 		FaqFragment questionsFragment = new FaqFragment();
 		FragmentTransaction transaction = this.G().beginTransaction();
-		transaction.b(R.id.settings_questions_container, questionsFragment);
-		transaction.a();
+		transaction.replace(R.id.settings_questions_container, questionsFragment);
+		transaction.commit();
 
 		populateTexts();
 
@@ -61,7 +61,7 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 			public void onClick(View view) {
 				
 				// Anonymous customers stop here and the contact form is never opened.
-				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) A())) return;
+				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) getActivity())) return;
 
 				// With no settings loaded, tapping the link does nothing.
 				if (AppConfig.getSettings() != null) {
@@ -74,19 +74,19 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 
 								@Override
 								public void onSuccess(AccessToken accessToken) {
-									String url = (String) AppConfig.getSettings().get(A().getResources().getString(R.string.settings_contact_form_url));
+									String url = (String) AppConfig.getSettings().get(getActivity().getResources().getString(R.string.settings_contact_form_url));
 
-									SettingsHelper.openUrlWithToken(A(), url, accessToken.getToken(), accessToken.getValidTo().getTime());
+									SettingsHelper.openUrlWithToken(getActivity(), url, accessToken.getToken(), accessToken.getValidTo().getTime());
 								}
 
 
 								@Override
 								public void onError(CloudServiceException error) {
-									String url = (String) AppConfig.getSettings().get(A().getResources().getString(R.string.settings_contact_form_url));
+									String url = (String) AppConfig.getSettings().get(getActivity().getResources().getString(R.string.settings_contact_form_url));
 
 									// On an auth failure the same URL still opens, with a null
 									// token and an expiry of 0.
-									SettingsHelper.openUrlWithToken(A(), url, null, 0);
+									SettingsHelper.openUrlWithToken(getActivity(), url, null, 0);
 								}
 							});
 
@@ -106,8 +106,8 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 		// built. A new instance is therefore put into the container.
 		FaqFragment questionsFragment = new FaqFragment();
 		FragmentTransaction transaction = this.G().beginTransaction();
-		transaction.b(R.id.settings_questions_container, questionsFragment);
-		transaction.a();
+		transaction.replace(R.id.settings_questions_container, questionsFragment);
+		transaction.commit();
 	}
 
 	@Override

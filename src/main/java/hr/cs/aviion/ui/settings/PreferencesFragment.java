@@ -71,27 +71,27 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 	}
 
 	@Override
-	public void B0() {
+	public void onPause() {
 		// Paired with the register call in C0. The two must stay balanced so host never keeps this
 		// page after B0.
 		host.getPageListeners().unregister(this);
-		super.B0();
+		super.onPause();
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		host.getPageListeners().register(this);
 	}
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		h(R.xml.settings_preferences);
+		addPreferencesFromResource(R.xml.settings_preferences);
 	}
 
 	@Override
 	public void setHeader(String header) {
-		PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) W0().getAdapter();
+		PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) getListView().getAdapter();
 
 		// Stays -1 when no item's p() equals header, including when the adapter is empty.
 		this.selectedIndex = -1;
@@ -111,11 +111,11 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Security
-		Preference deletePreference = a(f(R.string.pref_security_delete_history));
+		Preference deletePreference = findPreference(getString(R.string.pref_security_delete_history));
 		deletePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 
@@ -139,8 +139,8 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			}
 		});
 
-		PreferenceCategory categoryPreference = (PreferenceCategory) a(f(R.string.pref_activation_category));
-		Preference activationPreference = a(f(R.string.pref_activation_pin));
+		PreferenceCategory categoryPreference = (PreferenceCategory) findPreference(getString(R.string.pref_activation_category));
+		Preference activationPreference = findPreference(getString(R.string.pref_activation_pin));
 		activationPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 
@@ -164,15 +164,15 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			categoryPreference.d(Boolean.parseBoolean((String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled))));
 		}
 
-		languagePreference = (ListPreference) a(f(R.string.pref_languages_interface));
+		languagePreference = (ListPreference) findPreference(getString(R.string.pref_languages_interface));
 
 		SettingsHelper.setupLanguagePreference(host, languagePreference);
 
-		setupPreference(a(f(R.string.pref_streaming_network_alert)));
+		setupPreference(findPreference(getString(R.string.pref_streaming_network_alert)));
 
-		setupPreference(a(f(R.string.pref_streaming_wifi_only)));
+		setupPreference(findPreference(getString(R.string.pref_streaming_wifi_only)));
 
-		Preference ratePreference = a(f(R.string.pref_rate_app));
+		Preference ratePreference = findPreference(getString(R.string.pref_rate_app));
 		ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -182,7 +182,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			}
 		});
 
-		Preference selfcarePreference = a(f(R.string.pref_selfcare));
+		Preference selfcarePreference = findPreference(getString(R.string.pref_selfcare));
 		selfcarePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -202,7 +202,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 									// "/login" is appended to the selfcare URL. An auth failure
 									// opens the same address with a null token and an expiry of 0.
-									SettingsHelper.openUrlWithToken(A(), url + "/login", accessToken.getToken(), accessToken.getValidTo().getTime());
+									SettingsHelper.openUrlWithToken(getActivity(), url + "/login", accessToken.getToken(), accessToken.getValidTo().getTime());
 								}
 
 
@@ -210,7 +210,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 								public void onError(CloudServiceException error) {
 									String url = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
 
-									SettingsHelper.openUrlWithToken(A(), url + "/login", null, 0);
+									SettingsHelper.openUrlWithToken(getActivity(), url + "/login", null, 0);
 								}
 							});
 
@@ -226,7 +226,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			// With no settings, selfcare gets false.
 			selfcarePreference.d(false);
 		}
-		Preference logoutPreference = a(f(R.string.pref_logout));
+		Preference logoutPreference = findPreference(getString(R.string.pref_logout));
 		logoutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
@@ -248,7 +248,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			}
 		});
 
-		Preference loginPreference = a(f(R.string.pref_login));
+		Preference loginPreference = findPreference(getString(R.string.pref_login));
 		loginPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// Same steps as logout, but with no confirmation dialog.
@@ -270,13 +270,13 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		SkinnablePreferenceDialog dialog = SkinnablePreferenceDialog.newInstance(preference.p());
 		dialog.a(this, 0);
 		// Any lookup of the shown dialog must use this same tag string.
-		dialog.a(P(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+		dialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 	}
 
 
 	@Override
 	public void onLanguageChanged(Language language) {
-		applySkin((PreferenceGroup) Y0());
+		applySkin((PreferenceGroup) getPreferenceScreen());
 		// Rebuilds the language list so its entries follow the new language.
 		SettingsHelper.setupLanguagePreference(host, languagePreference);
 	}
@@ -293,7 +293,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		protected void onPostExecute(final String pin) {
 			// When StringUtils.isNotEmpty(pin) is false, nothing is shown at all.
 			if (org.apache.commons.lang3.StringUtils.isNotEmpty(pin)) {
-				TextView message = new TextView(H());
+				TextView message = new TextView(getContext());
 				message.setGravity(Gravity.CENTER_HORIZONTAL);
 				message.setTextColor(ThemeDrawables.getColor2("text_primary"));
 				message.setTextSize(getResources().getDimension(R.dimen.text_size_medium));

@@ -52,7 +52,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     }
 
     private void setFragmentTitle(String title) {
-        Fragment fragment = m().a(R.id.container_1);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (fragment instanceof SettingsPageListener) {
             ((SettingsPageListener) fragment).setHeader(title);
         }
@@ -130,12 +130,12 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
      * SettingsPageListener.
      */
     private void updateLanguage(Language language) {
-        Fragment fragment = m().a(R.id.container_1);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (fragment instanceof SettingsPageListener) {
             ((SettingsPageListener) fragment).applyLanguage(language);
         }
 
-        fragment = m().a(R.id.container_2);
+        fragment = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (fragment instanceof SettingsPageListener) {
             ((SettingsPageListener) fragment).applyLanguage(language);
         }

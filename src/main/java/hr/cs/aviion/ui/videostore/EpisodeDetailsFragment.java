@@ -39,9 +39,9 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
 
-        super.C0();
+        super.onResume();
 
         // The progress layout stays visible while the asset request is in flight.
         progressLayout.setVisibility(View.VISIBLE);
@@ -75,9 +75,9 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Without arguments the ref id stays null and the pin flag stays false.
         if (getArguments() != null) {
@@ -166,7 +166,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
             // shows it again.
             if (showPinDialog && PlaybackRules.shouldBlur(item.getContentRating())) {
 
-                binding.iconView.setImageBitmap(BitmapTextHelper.captureWithWatermark(a0(),
+                binding.iconView.setImageBitmap(BitmapTextHelper.captureWithWatermark(getResources(),
                         (ViewGroup) binding.contentBinding.getRoot()));
                 binding.contentBinding.getRoot().setVisibility(View.GONE);
             }

@@ -67,7 +67,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          VideoStoreHelper.setVideoStoreResults(videoStoreItems);
       }
 
-      fragment.n(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -88,14 +88,14 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public void B0() {
-      super.B0();
+   public void onPause() {
+      super.onPause();
       activity.getRadarClient().unregister(this);
    }
 
    @Override
-   public void C0() {
-      super.C0();
+   public void onResume() {
+      super.onResume();
       if (asset != null) {
          activity.setTitleWithCollapse(asset.getTitle(), true);
          activity.showPosterAndTabs();
@@ -110,10 +110,10 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
-      if (F() != null) {
-         this.asset = (Asset)F().getParcelable("asset_key");
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (getArguments() != null) {
+         this.asset = (Asset)getArguments().getParcelable("asset_key");
          // The list type is read from element 0, because the shared holder keeps only one list.
          if (VideoStoreHelper.getVideoStoreResults() != null && !VideoStoreHelper.getVideoStoreResults().isEmpty()) {
             if (VideoStoreHelper.getVideoStoreResults().get(0) instanceof GenericItem) {
@@ -125,7 +125,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
             }
          }
 
-         this.bottomTitle = F().getString("bottom_title_key");
+         this.bottomTitle = getArguments().getString("bottom_title_key");
          // The branches are exclusive. Rating filtering is skipped on the watch-later paths.
          if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems == null && this.videoStoreItems == null) {
             this.videoStoreItems = BingeManager.getInstance().copyWithoutItem(this.asset.getReferenceID());
@@ -188,7 +188,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       TabsListBinding descriptionTabBinding = (TabsListBinding) DataBindingUtil.inflate(inflater, R.layout.details_fragment, container, false);
       ActionDetailsBinding detailsBinding = (ActionDetailsBinding) DataBindingUtil.inflate(inflater, R.layout.asset_details_layout, descriptionTabBinding.overlay, true);
       this.bindViews(detailsBinding);

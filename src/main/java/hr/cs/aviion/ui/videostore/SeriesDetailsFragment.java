@@ -82,21 +82,21 @@ public class SeriesDetailsFragment extends Fragment {
     private int maxLoadedPage = 1;
 
 	@Override
-	public void A0() {
+	public void onDetach() {
 		// host is cleared here, so the error callbacks check it before use.
-		super.A0();
+		super.onDetach();
 		host = null;
 	}
 
 	@Override
-	public void B0() {
+	public void onPause() {
 		host.getRadarClient().unregister(this);
-		super.B0();
+		super.onPause();
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		host.setToolbarTitle(seriesName, true);
 		host.refreshToolbar();
 		host.getRadarClient().register(this);
@@ -172,7 +172,7 @@ public class SeriesDetailsFragment extends Fragment {
 		if (host == null) {
 			return;
 		}
-		ImageLoader loader = new ImageLoader(A()).setSize(AppConfig.getScreenWidth(), host.posterHeight).load(posterUrl);
+		ImageLoader loader = new ImageLoader(getActivity()).setSize(AppConfig.getScreenWidth(), host.posterHeight).load(posterUrl);
         loader.enableFade().setErrorDrawable(ThemeDrawables.getImage("icon_no_image")).setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE).setScaleType(ImageView.ScaleType.FIT_START).setTransition(ImageLoader.TransitionType.TRANSITION).into(host.startVoiceSearch());
     }
 
@@ -313,7 +313,7 @@ public class SeriesDetailsFragment extends Fragment {
 			}
         }
 
-		layoutManager = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
+		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		recyclerView = binding.recyclerList.getRecyclerView();
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
@@ -522,7 +522,7 @@ public class SeriesDetailsFragment extends Fragment {
 		public void onSuccess(VideoStoreItemsResult result) {
 			// An empty or missing result retries the season from page 1. This covers a page from
 			// the arguments or saved state that lies past the season's end.
-			if (A() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
 				// retry the season from its first page
 				pageNumber = 1;
 				host.getApi().getEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), pageNumber).enqueue(new SeriesLoadCallback(item));
@@ -606,8 +606,8 @@ public class SeriesDetailsFragment extends Fragment {
 		pagerAdapter.setItems(result.getVideoStoreItems());
 		recyclerView.j(episodeIndex);
 		pagerAdapter.selectItem(episodeIndex);
-		if (P() != null) {
-			episodePagerAdapter = new EpisodePagerAdapter(P(), result.getVideoStoreItems(), result.getNumberOfAssets());
+		if (getFragmentManager() != null) {
+			episodePagerAdapter = new EpisodePagerAdapter(getFragmentManager(), result.getVideoStoreItems(), result.getNumberOfAssets());
 			pager.setAdapter(episodePagerAdapter);
             currentEpisodeRefId = result.getVideoStoreItems().get(episodeIndex).getReferenceID();
             pager.setCurrentItem(episodeIndex, false);
@@ -633,7 +633,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 		@Override
 		public void onSuccess(VideoStoreItemsResult result) {
-			if (A() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
 			} else {
 				// Backward pages are added to both adapters so list positions and pager positions
 				// stay aligned.
@@ -663,7 +663,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 		@Override
 		public void onSuccess(VideoStoreItemsResult result) {
-			if (A() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
 			} else {
 				pagerAdapter.appendItems(result.getVideoStoreItems());
 				episodePagerAdapter.appendItems(result.getVideoStoreItems());

@@ -129,13 +129,13 @@ public class VideoStoreActivity extends BaseTabActivity {
 
     private void showFragment(VideoStoreTab tab, int tabChangeDirection) {
 
-        FragmentTransaction fragmentManager = m().b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(null, tab);
 
         applyTransition(fragmentManager, tabChangeDirection);
 
-        fragmentManager.b(R.id.main_content, newFragment);
-        fragmentManager.b();
+        fragmentManager.replace(R.id.main_content, newFragment);
+        fragmentManager.commitAllowingStateLoss();
 
         currentFragment = newFragment;
         hideProgress();
@@ -178,13 +178,13 @@ public class VideoStoreActivity extends BaseTabActivity {
             // ALL tabs already carry their result, so no request is made.
             case ALL:
 
-                FragmentTransaction fragmentManager = m().b();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
                 VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(tab.getResult(), tab);
 
                 applyTransition(fragmentManager, tabChangeDirection);
 
-                fragmentManager.b(R.id.main_content, newFragment);
-                fragmentManager.b();
+                fragmentManager.replace(R.id.main_content, newFragment);
+                fragmentManager.commitAllowingStateLoss();
 
                 currentFragment = newFragment;
                 hideProgress();
@@ -317,14 +317,14 @@ public class VideoStoreActivity extends BaseTabActivity {
 
         @Override
         public void onSuccess(ArrayList<GenericItem> o) {
-            FragmentTransaction fragmentManager = m().b();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(
                 new VideoStoreItemsResult(GenericItemConverter.toVideoStoreItems(filterByType(o))), tab);
 
             applyTransition(fragmentManager, tabChangeDirection);
 
-            fragmentManager.b(R.id.main_content, newFragment);
-            fragmentManager.b();
+            fragmentManager.replace(R.id.main_content, newFragment);
+            fragmentManager.commitAllowingStateLoss();
 
             currentFragment = newFragment;
             setSubtitle(tab.getTitle());
@@ -364,7 +364,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 DeviceUtils.unlockOrientation(VideoStoreActivity.this);
                 return;
             }
-            FragmentTransaction fragmentManager = m().b();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
             if (hasItems(result) && isCatalogueResult(result, tab)) {
                 totalItems = result.getNumberOfAssets();
@@ -404,7 +404,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                     pushTabs(selectedTab.getTitle(), items, selectedTab);
                 }
 
-                fragmentManager.b();
+                fragmentManager.commitAllowingStateLoss();
 
             } else if (!hasItems(result) && !isCatalogueResult(result, tab) && tab.getParentType() != null && tab.getParentType().equals(VideoStoreTab.VideoStoreTabType.ROOT)) {
                 ArrayList<VideoStoreTab> items = new ArrayList<>();
@@ -416,14 +416,14 @@ public class VideoStoreActivity extends BaseTabActivity {
                 if (editorChoiceTab != null) {
                     pushTabs(editorChoiceTab.getTitle(), items, editorChoiceTab);
                 }
-                fragmentManager.b();
+                fragmentManager.commitAllowingStateLoss();
             } else {
                 VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(result, tab);
 
                 applyTransition(fragmentManager, tabChangeDirection);
 
-                fragmentManager.b(R.id.main_content, newFragment);
-                fragmentManager.b();
+                fragmentManager.replace(R.id.main_content, newFragment);
+                fragmentManager.commitAllowingStateLoss();
 
                 currentFragment = newFragment;
                 setSubtitle(tab.getTitle());
@@ -502,7 +502,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                     if (items != null) {
                         this.activityRef.get().replaceTabs(items);
                     }
-                    fragmentManager.b();
+                    fragmentManager.commitAllowingStateLoss();
                 }
             }
 

@@ -106,16 +106,16 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
 
         // Listeners check host for null, so responses that arrive after this point are dropped.
         host = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         trackTab(tab);
         host.selectTab(tab);
         host.updateBackground();
@@ -173,13 +173,13 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (F() != null) {
+        if (getArguments() != null) {
             // Only the tab travels in the arguments. The items are read back from
             // VideoStoreHelper, where newInstance stored them.
-            tab = F().getParcelable("videostore_tab_key");
+            tab = getArguments().getParcelable("videostore_tab_key");
 
             hr.cs.aviion.core.model.VideoStoreItemsResult result = VideoStoreHelper.getVideoStoreItemsResult();
             if (result != null) {
@@ -204,8 +204,8 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("first_time", firstTime);
     }
@@ -219,7 +219,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         if (result!=null)
         VideoStoreHelper.setVideoStoreResults(result.getVideoStoreItems());
         bundle.putParcelable("videostore_tab_key", videoStoreTab);
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -315,9 +315,9 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         final MenuItem deleteItem = menu.findItem(R.id.action_delete);
         deleteItem.setTitle("common.button.delete");
         if (WcagHelper.isIncreaseVisibility()
-                && A() != null && deleteItem.getIcon() != null) {
+                && getActivity() != null && deleteItem.getIcon() != null) {
             // Rendered as a 96 by 96 bitmap when increased visibility is enabled.
-            deleteItem.setIcon(ThemeDrawables.renderToBitmap(deleteItem.getIcon(), A(),
+            deleteItem.setIcon(ThemeDrawables.renderToBitmap(deleteItem.getIcon(), getActivity(),
                     96,
                     96
             ));

@@ -2,7 +2,7 @@ package hr.cs.aviion.engine.mapping.player;
 
 import android.content.Context;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.branovex.android.ads.c;
 import com.branovex.android.player.e1;
@@ -73,9 +73,9 @@ public class PlayerController extends Player {
         // Start player only if an app container is available
         if (container != -1) {
             // The context must be castable to androidx.appcompat.app.e_2, or this cast throws.
-            y transaction = ((androidx.appcompat.app.e_2) context).m().b();
-            transaction.b(container, playerFragment, "BranovexPlayerFragment");
-            transaction.a();
+            FragmentTransaction transaction = ((androidx.appcompat.app.e_2) context).m().b();
+            transaction.replace(container, playerFragment, "BranovexPlayerFragment");
+            transaction.commit();
         }
     }
 

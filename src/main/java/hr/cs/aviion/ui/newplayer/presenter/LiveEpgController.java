@@ -259,7 +259,7 @@ public class LiveEpgController implements FavoriteStateListener {
         EpgMiniDetailsFragment fragment = EpgMiniDetailsFragment.newInstance(emission.getChannelReferenceID(), emission.getReferenceID(),allEpgs);
 
         FragmentTransaction transaction = this.fragment.G().b();
-        transaction.b(R.id.live_mini_epg_container, fragment);
+        transaction.replace(R.id.live_mini_epg_container, fragment);
         return transaction;
     }
 

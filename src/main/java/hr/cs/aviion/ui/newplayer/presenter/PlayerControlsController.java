@@ -862,9 +862,9 @@ public class PlayerControlsController {
             Emission emission = list.get(position);
             if (activity != null && emission != null) {
                 EpgFragment fragment = EpgFragment.newInstance(emission.getChannelReferenceID(), emission.getReferenceID());
-                FragmentTransaction transaction = activity.m().b();
-                transaction.b(container.getId(), fragment, "EPGDetailsFragment");
-                transaction.a();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(container.getId(), fragment, "EPGDetailsFragment");
+                transaction.commit();
             }
         }
     }
