@@ -43,7 +43,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         // A null emission selects the name-and-icon layout below.
         Emission emission = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());
         // The tile size is set again on every bind. The same values size the EPG image.
-        com.google.android.gms.common.l.a sizes = sizeItemView(holder);
+        com.google.android.gms.common.images.Size sizes = sizeItemView(holder);
 
         if (emission != null) {
 
@@ -135,9 +135,9 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         b(0, items.size());
     }
 
-    private void loadEpgImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl, com.google.android.gms.common.l.a sizes) {
+    private void loadEpgImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl, com.google.android.gms.common.images.Size sizes) {
         ImageLoader imageLoader = new ImageLoader(context);
-        imageLoader.resize(sizes.b(), sizes.a());
+        imageLoader.resize(sizes.getWidth(), sizes.getHeight());
         imageLoader.load(imageUrl);
         imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageLoader.setListener(new ImageLoader.LoadListener() {
@@ -185,7 +185,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
 
         if (swatch != null) {
             // 0xA0 is 160, and 160/255 ≈ 0.627, the same fraction as the fallback below.
-            return e.h.i.a.d(swatch.d(), 0xA0);
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(swatch.d(), 0xA0);
         } else {
             return ThemeDrawables.getColorWithAlpha("background_secondary", 0.627f);
         }
@@ -195,12 +195,12 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
      * Width is 1.5 × the item height, truncated. Example: 101 px gives 151. The item's layout
      * params are replaced on every call.
      */
-    private com.google.android.gms.common.l.a sizeItemView(BindingViewHolder<LiveTileBaseBinding> holder) {
+    private com.google.android.gms.common.images.Size sizeItemView(BindingViewHolder<LiveTileBaseBinding> holder) {
         int height = context.getResources().getDimensionPixelOffset(R.dimen.generic_item_height);
         int width = (int) (height * 1.5f);
         holder.itemView.setLayoutParams(
             new ViewGroup.MarginLayoutParams(width, height));
 
-        return new com.google.android.gms.common.l.a(width, height);
+        return new com.google.android.gms.common.images.Size(width, height);
     }
 }

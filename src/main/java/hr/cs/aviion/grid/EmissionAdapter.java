@@ -52,7 +52,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 			SelectableListAdapter.BindingViewHolder<BaseGenericItemBinding> holder, int position) {
 
 		Emission emission = items.get(position);
-		com.google.android.gms.common.l.a size = sizeItem(holder);
+		com.google.android.gms.common.images.Size size = sizeItem(holder);
 		Context context = holder.itemView.getContext();
 
 		// Selection is reapplied on every bind, so a holder that refreshItemAt could not reach
@@ -99,7 +99,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 		ImageLoader loader = new ImageLoader(context);
 
 		loader.load(emission.getImagePath());
-		loader.setSize(size.b(), size.a());
+		loader.setSize(size.getWidth(), size.getHeight());
 		loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
 		loader.setThumbnail(emission.getCategoryReferenceID());
 		loader.setTransition(ImageLoader.Effect.FLIP_HORIZONTAL);
@@ -124,7 +124,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 	 * layout, the height comes from generic_item_height and the width is 1.5 times it, so 200
 	 * gives 300. Both divisions truncate.
 	 */
-	private com.google.android.gms.common.l.a sizeItem(SelectableListAdapter.BindingViewHolder<BaseGenericItemBinding> holder) {
+	private com.google.android.gms.common.images.Size sizeItem(SelectableListAdapter.BindingViewHolder<BaseGenericItemBinding> holder) {
 		int w, h;
 		if (recyclerView2.getLayoutManager() instanceof GridLayoutManager) {
 			w = (recyclerView2.getWidth() - recyclerView2.getPaddingLeft() - recyclerView2.getPaddingRight()) / spanCount;
@@ -135,6 +135,6 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 			w = (int) ((float) h * 3.0f / 2.0f);
 			holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(w, h));
 		}
-		return new com.google.android.gms.common.l.a(w, h);
+		return new com.google.android.gms.common.images.Size(w, h);
 	}
 }

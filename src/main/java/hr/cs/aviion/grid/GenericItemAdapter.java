@@ -85,7 +85,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 			return;
 		}
 
-		com.google.android.gms.common.l.a size = sizeItem(holder);
+		com.google.android.gms.common.images.Size size = sizeItem(holder);
 		Context context = holder.itemView.getContext();
 
 		holder.binding.c().setSelected(isSelectedAt(position));
@@ -155,7 +155,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		ImageLoader loader = new ImageLoader(context);
 
 		loader.load(image_path);
-		loader.setSize(size.b(), size.a());
+		loader.setSize(size.getWidth(), size.getHeight());
 		// A thumbnail category is passed only for EPG items.
 		loader.setThumbnail(item.isEpg() ? item.getEpgData().getCategoryReferenceId() : null);
 		loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(content_rating));
@@ -185,7 +185,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		}
 	}
 
-	private com.google.android.gms.common.l.a sizeItem(BindingViewHolder<BaseGenericItemBinding> holder) {
+	private com.google.android.gms.common.images.Size sizeItem(BindingViewHolder<BaseGenericItemBinding> holder) {
 		int w, h;
 		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 			w = (recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / spanCount;
@@ -196,6 +196,6 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 			w = (int) ((float) h * 3.0f / 2.0f);
 			holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(w, h));
 		}
-		return new com.google.android.gms.common.l.a(w, h);
+		return new com.google.android.gms.common.images.Size(w, h);
 	}
 }

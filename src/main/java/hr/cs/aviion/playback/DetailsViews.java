@@ -620,7 +620,7 @@ public final class DetailsViews extends EmissionHelper {
         builder.setView(binding.getRoot());
         builder.setTitle(title);
         // Created before the key listener is attached, because the listener dismisses this dialog.
-        final androidx.appcompat.app.d_2 dialog = builder.create();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         binding.ratingBar.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consume left at the lowest rating so it cannot drop below one

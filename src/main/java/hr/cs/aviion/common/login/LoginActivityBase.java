@@ -98,7 +98,7 @@ public abstract class LoginActivityBase extends BaseActivity {
     }
 
     @Override
-    protected void handleNavigateUp() {
+    protected void onUpPressed() {
 
     }
 
@@ -128,7 +128,7 @@ public abstract class LoginActivityBase extends BaseActivity {
                         public void onClick(View view) {
                             showProgress();
                             // Each tap starts a new task, even for the language already selected.
-                            new LocalizationTask(LoginActivityBase.this, asyncService, language, new LocalizationCallback()).execute();
+                            new LocalizationTask(LoginActivityBase.this, getApi(), language, new LocalizationCallback()).execute();
                         }
                     });
                 }
@@ -161,7 +161,7 @@ public abstract class LoginActivityBase extends BaseActivity {
                         // the next event.
                         if (LoginActivityBase.this.reloadOnSelect) {
                             showProgress();
-                            new LocalizationTask(LoginActivityBase.this, asyncService, (Language) spinner.getSelectedItem(), new LocalizationCallback()).execute();
+                            new LocalizationTask(LoginActivityBase.this, getApi(), (Language) spinner.getSelectedItem(), new LocalizationCallback()).execute();
                         }
 
                         reloadOnSelect = true;

@@ -185,7 +185,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                         // reminder dialog opens.
                         if (emission.getReminder()) {
                             showProgress();
-                            asyncService.addReminder(emission.getReferenceID())
+                            getApi().addReminder(emission.getReferenceID())
                                     .execute(new EmissionHelper.ReminderCallback(TvEpgDetailsActivity.this, reminderButton, emission));
                         } else {
                             EmissionHelper.showReminderDialog(TvEpgDetailsActivity.this, reminderButton, emission);
@@ -279,7 +279,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
             clearTransitionNames();
         } else if (menuItem.getItemId() == R.id.menu_play_start_over) {
             emission.setBookmark(0);
-            asyncService.clearBookmark(emission.getReferenceID())
+            getApi().clearBookmark(emission.getReferenceID())
                     .execute();
             clearTransitionNames();
         }

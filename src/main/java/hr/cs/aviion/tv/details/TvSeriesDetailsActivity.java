@@ -411,7 +411,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 				hasMoreBefore = true;
 
 				showProgress();
-				asyncService.getSeasonEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), 1).execute(new SeasonEpisodesListener(item));
+				getApi().getSeasonEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), 1).execute(new SeasonEpisodesListener(item));
 			}
 		});
 
@@ -583,7 +583,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	private void loadEpisode(final String referenceID, PosterView view) {
 		showProgress();
 		ImageView imageView = view != null ? view.getPosterView() : null;
-		asyncService.getAsset(referenceID).execute(new EpisodeAssetListener(imageView));
+		getApi().getAsset(referenceID).execute(new EpisodeAssetListener(imageView));
 	}
 	
 	private void playAsset(final Asset asset) {

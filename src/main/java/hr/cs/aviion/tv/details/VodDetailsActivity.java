@@ -117,7 +117,7 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			// The local bookmark is zeroed first, and the reset request runs through execute()
 			// before playback starts.
 			asset.setBookmark(0);
-			asyncService.resetBookmark(asset.getReferenceID()).execute();
+			getApi().resetBookmark(asset.getReferenceID()).execute();
 			releaseLivePlayback();
 			startPlayback();
 		}
@@ -192,7 +192,7 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 					if (asset != null) {
 						// The asset is fetched again so the bookmark is current. The resume menu
 						// appears only for non-anonymous users with a bookmark above 0.
-						asyncService.getAsset(asset.getReferenceID()).enqueue(
+						getApi().getAsset(asset.getReferenceID()).enqueue(
 						new ServiceListenerAdapter<Asset>() {
 							@Override
 							public void onError(CloudServiceException e) {
@@ -229,7 +229,7 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 					// Anonymous users are stopped here before any request is sent.
 					if (!PlaybackRules.checkAnonymousLogin(this)) {
 						showProgress();
-						asyncService.updateWatchLater(asset.getReferenceID()).enqueue(new WatchLaterCallback(this));
+						getApi().updateWatchLater(asset.getReferenceID()).enqueue(new WatchLaterCallback(this));
 					}
 				}
 			);

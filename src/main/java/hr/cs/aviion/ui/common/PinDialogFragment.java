@@ -124,7 +124,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
             builder.usePlayerStyle();
         }
 
-        androidx.appcompat.app.d_2 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         // Releasing Enter runs the same handler as the OK button. Returning false leaves the key

@@ -2,7 +2,7 @@ package hr.cs.aviion.ui.favorites;
 
 import android.view.Menu;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 
@@ -16,11 +16,11 @@ class EditModeCallback extends FavoritesDetailsFragment.ActionModeCallback {
     }
 
     @Override
-    public boolean a(b mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Must be read before super, which creates the copy when none exists and makes this check
         // always true.
         final boolean editRestored = fragment.editedList != null;
-        super.a(mode, menu);
+        super.onCreateActionMode(mode, menu);
 
         menu.add(Menu.NONE, SAVE_EDIT_ITEM_ID, Menu.NONE, TranslationRegistry.translate("common.button.save"));
         fragment.enterEditMode(editRestored);
@@ -28,8 +28,8 @@ class EditModeCallback extends FavoritesDetailsFragment.ActionModeCallback {
     }
 
     @Override
-    public void a(b mode) {
-        super.a(mode);
+    public void onDestroyActionMode(ActionMode mode) {
+        super.onDestroyActionMode(mode);
 
         // The base class handles the unsaved case before the layout is restored.
         fragment.exitEditMode();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -61,7 +61,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     private ChannelFavouriteList list;
     private SearchBinding2 binding;
     private ChannelListAdapter adapter;
-    private b actionMode;
+    private ActionMode actionMode;
 
     private int mode;
     private ItemTouchHelper itemTouchHelper;
@@ -118,7 +118,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     private void startEditMode() {
-        actionMode = host.b(new EditModeCallback(this));
+        actionMode = host.startSupportActionMode(new EditModeCallback(this));
         mode = EDIT_MODE;
     }
 
@@ -126,7 +126,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
      * The mode field is set to REORDER_MODE by enterReorderMode, which ReorderModeCallback calls.
      */
     private void startReorderMode() {
-        actionMode = host.b(new ReorderModeCallback(this));
+        actionMode = host.startSupportActionMode(new ReorderModeCallback(this));
     }
 
 
@@ -181,7 +181,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         // host is cleared here, and the action mode callbacks check it for null before using it.
         host = null;
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
@@ -371,7 +371,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     // Works on a copy of the list while editing or reordering and saves it on confirmation
-    abstract class ActionModeCallback implements b.a {
+    abstract class ActionModeCallback implements ActionMode.Callback {
 
         /**
          * These IDs only need to differ from each other within the mode's menu.
@@ -385,7 +385,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         private boolean actionHandled = false;
 
         @Override
-        public boolean a(b mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // An existing copy, such as a restored one, is kept so the edits made before
             // recreation survive.
             if (editedList == null) {
@@ -397,16 +397,16 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         }
 
         @Override
-        public boolean b(b mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(b mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == SAVE_ORDER_ITEM_ID) {
                 host.saveList(list, editedList);
                 actionHandled = true;
-                actionMode.a();
+                actionMode.finish();
             } else if (item.getItemId() == SAVE_EDIT_ITEM_ID) {
                 String name = binding.input.getText().toString();
 
@@ -423,7 +423,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
 
                     host.saveList(list, editedList);
                     actionHandled = true;
-                    actionMode.a();
+                    actionMode.finish();
                 }
             }
 
@@ -436,7 +436,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         }
 
         @Override
-        public void a(b mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // When the mode closes without saving, the adapter goes back to the saved IDs. An
             // unsaved new list also leaves via handleBackPress.
             if (!actionHandled && host != null) {

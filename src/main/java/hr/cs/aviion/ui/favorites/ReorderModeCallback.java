@@ -2,7 +2,7 @@ package hr.cs.aviion.ui.favorites;
 
 import android.view.Menu;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 
@@ -20,17 +20,17 @@ class ReorderModeCallback extends FavoritesDetailsFragment.ActionModeCallback {
     }
 
     @Override
-    public boolean a(b mode, Menu menu) {
-        super.a(mode, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        super.onCreateActionMode(mode, menu);
         menu.add(Menu.NONE, SAVE_ORDER_ITEM_ID, Menu.NONE, TranslationRegistry.translate("common.button.save"));
         fragment.enterReorderMode();
         return true;
     }
 
     @Override
-    public void a(b mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // The base class resets the adapter and copy first, then dragging is switched off.
-        super.a(mode);
+        super.onDestroyActionMode(mode);
         fragment.exitReorderMode();
     }
 }

@@ -512,7 +512,7 @@ public class HomeFragment extends HomeListFragment {
 
             getItemSpan(position);
 
-            com.google.android.gms.common.l.a itemSize = sizeItem(holder);
+            com.google.android.gms.common.images.Size itemSize = sizeItem(holder);
 
             holder.binding.nameText.setText(item.getName());
 
@@ -531,7 +531,7 @@ public class HomeFragment extends HomeListFragment {
 
             ImageLoader imageLoader = new ImageLoader(poster.getContext());
             imageLoader.load(imageUrl);
-            imageLoader.setSize(itemSize.b(), itemSize.a());
+            imageLoader.setSize(itemSize.getWidth(), itemSize.getHeight());
             imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.into(poster);
@@ -570,14 +570,14 @@ public class HomeFragment extends HomeListFragment {
             return new BindingViewHolder<>(binding);
         }
 
-        private com.google.android.gms.common.l.a sizeItem(
+        private com.google.android.gms.common.images.Size sizeItem(
                 BindingViewHolder<GenericItemBinding> holder) {
             int layoutHeight = recyclerView.getResources().getDimensionPixelOffset(R.dimen.generic_item_height);
             // Tiles are 3:2. A height of 200 px gives 300 px, and 201 px gives 301 px, because the
             // float product is truncated.
             int layoutWidth = (int) (layoutHeight * 3f / 2);
             holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(layoutWidth, layoutHeight));
-            return new com.google.android.gms.common.l.a(layoutWidth, layoutHeight);
+            return new com.google.android.gms.common.images.Size(layoutWidth, layoutHeight);
         }
     }
 
@@ -686,7 +686,7 @@ public class HomeFragment extends HomeListFragment {
                     }
 
                     int colorTransparent = Color.parseColor("#00000000");
-                    int startColor = color != null ? e.h.i.a.d(color.d(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
+                    int startColor = color != null ? androidx.core.graphics.ColorUtils.setAlphaComponent(color.d(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
                     // The gradient runs from the start colour at the bottom to fully transparent
                     // at the top, so the text over the cover stays readable.
                     int[] colors = new int[]{startColor, colorTransparent};

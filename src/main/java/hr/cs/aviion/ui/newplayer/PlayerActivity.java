@@ -94,7 +94,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     private MenuItem gridMenuItem;
     private MenuItem homeMenuItem;
-    private androidx.appcompat.app.d_2 errorDialog;
+    private androidx.appcompat.app.AlertDialog errorDialog;
 
     private boolean radioPlayback = false;
     private boolean stoppedByUser = false;

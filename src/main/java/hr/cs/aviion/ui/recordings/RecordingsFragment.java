@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.grid.EmissionAdapter;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -33,13 +33,13 @@ import hr.hajduk.tv.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class RecordingsFragment extends GridItemsFragment<Emission> implements b.a
+public class RecordingsFragment extends GridItemsFragment<Emission> implements ActionMode.Callback
 {
 	private EmissionAdapter adapter;
 	/**
 	 * Non-null while in multi-select mode. Clicks then toggle selection instead of opening items.
 	 */
-	private b actionMode;
+	private ActionMode actionMode;
 
 	@Override
 	public void onResume()
@@ -77,11 +77,11 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 					adapter.selectItem(position);
 
 					// The title shows the selected count. When nothing stays selected,
-					// actionMode.a() is called instead.
+					// actionMode.finish() is called instead.
 					if (adapter.hasSelection())
-						actionMode.b(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
+						actionMode.setTitle(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
 					else
-						actionMode.a();
+						actionMode.finish();
 				}
 
 				else
@@ -105,10 +105,10 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 
 				// host.b may return null. The pressed item is still selected, and it is the first
 				// one, hence "1".
-				actionMode = host.b(RecordingsFragment.this);
+				actionMode = host.startSupportActionMode(RecordingsFragment.this);
 
 				if (actionMode != null)
-					actionMode.b("1");
+					actionMode.setTitle("1");
 
 				adapter.selectItem(position);
 				return true;
@@ -119,9 +119,9 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 	}
 
 	@Override
-	public boolean a(b mode, Menu menu)
+	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
-		mode.d().inflate(R.menu.menu_action_delete, menu);
+		mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
 		MenuItem item = menu.findItem(R.id.action_delete);
 		item.setTitle("common.button.delete");
 
@@ -137,14 +137,14 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 	}
 
 	@Override
-	public boolean b(b mode, Menu menu)
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu)
 	{
 		// Returning false reports that the menu did not change.
 		return false;
 	}
 
 	@Override
-	public boolean a(b mode, MenuItem menuItem)
+	public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem)
 	{
 		if (menuItem.getItemId() == R.id.action_delete)
 		{
@@ -174,7 +174,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 	}
 
 	@Override
-	public void a(b mode)
+	public void onDestroyActionMode(ActionMode mode)
 	{
 		// Clearing the reference sends later clicks back to the non-selection path.
 		actionMode = null;
@@ -228,7 +228,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements b
 			if (host != null)
 			{
 				ArrayList<Emission> deleted = new ArrayList<>();
-				actionMode.a();
+				actionMode.finish();
 
 				for (String deletedEmission : serviceResponse)
 				{

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Shows the device list passed in through newInstance. Selecting rows starts an action mode that
  * offers deleting the selected device.
  */
-public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActivity.SettingsPageListener {
+public class DevicesFragment extends Fragment implements ActionMode.Callback, SettingsActivity.SettingsPageListener {
 
 	private ListBaseBinding binding;
 
@@ -44,7 +44,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 
 	private DeviceListAdapter adapter;
 
-	private e.a.o.b actionMode;
+	private ActionMode actionMode;
 
 	private LinearLayoutManager layoutManager;
 
@@ -53,7 +53,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 		// actionMode is null whenever no row is selected, so it is only touched when a mode is
 		// open.
 		if (actionMode != null) {
-			actionMode.a();
+			actionMode.finish();
 		}
 		super.onDetach();
 		// settingsActivity is set only in onAttach. After this line it is null until the next
@@ -126,7 +126,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 						actionMode = settingsActivity.b(DevicesFragment.this);
 					}
 				} else {
-					actionMode.a();
+					actionMode.finish();
 				}
 			}
 		});
@@ -206,8 +206,8 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	}
 
 	@Override
-	public boolean a(e.a.o.b mode, Menu menu) {
-		mode.d().inflate(R.menu.menu_action_delete, menu);
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
 		menu.findItem(R.id.action_delete).setTitle("common.button.delete");
 
 		// Icons
@@ -227,12 +227,12 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	}
 
 	@Override
-	public boolean b(e.a.o.b mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public boolean a(e.a.o.b mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		int itemId = item.getItemId();
 
 		// Deleting acts only on the selected device. Progress is shown here and hidden by
@@ -252,7 +252,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	}
 
 	@Override
-	public void a(e.a.o.b mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// Clearing actionMode lets the next selection open a fresh mode.
 		actionMode = null;
 		adapter.clearSelection();
@@ -287,7 +287,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 					LoginHelper.logoutAndOpen(settingsActivity, LoginActivity.class);
 				} else {
 					adapter.removeSelectedDevice();
-					actionMode.a();
+					actionMode.finish();
 				}
 			} else {
 				onError(null);

@@ -205,7 +205,7 @@ public class UgcListenableWorker extends ListenableWorker {
         if (!g()) {
             Intent intent = new Intent("UPLOAD_ACTION");
             intent.putExtra("UPLOAD_PROGRESS", uploadProgress);
-            e.q.a.a.a(context).a(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 }

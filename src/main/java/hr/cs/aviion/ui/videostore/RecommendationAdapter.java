@@ -99,7 +99,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
         final VideoStoreItem model = items.get(position);
 
         int itemViewType = getItemViewType(position);
-        final com.google.android.gms.common.l.a size = computeItemSize(holder);
+        final com.google.android.gms.common.images.Size size = computeItemSize(holder);
 
         // If the channel or emission is not found, only the title is set for an EPG item.
         if (itemViewType == 4) {
@@ -168,7 +168,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
 
         imageLoader.load(PosterSelector.pickPosterUrl(model));
 
-        imageLoader.setSize(size.b(), size.a());
+        imageLoader.setSize(size.getWidth(), size.getHeight());
 
         // The placeholder is hidden once a bitmap arrives and shown again on error.
         imageLoader.setListener(new ImageLoader.LoadListener() {
@@ -203,7 +203,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
      * generic_item_height and the width is 3/2 of it: 200 gives 300. Both results are truncated to
      * ints.
      */
-    private com.google.android.gms.common.l.a computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
+    private com.google.android.gms.common.images.Size computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
 
         final int measuredWidth;
         final int measuredHeight;
@@ -232,7 +232,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
                 itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(measuredWidth, measuredHeight));
         }
 
-        return new com.google.android.gms.common.l.a(measuredWidth, measuredHeight);
+        return new com.google.android.gms.common.images.Size(measuredWidth, measuredHeight);
     }
 
     private void bindSubtitle(BaseGenericItemBinding binding, String text) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
@@ -49,9 +49,9 @@ import java.util.Locale;
  * Grid of video store items for one tab. It pages further items in on scroll, refreshes personal
  * lists when the tab is shown again, and offers multi-select deletion on the watch later tab.
  */
-public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> implements b.a {
+public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> implements ActionMode.Callback {
 
-    private b actionMode;
+    private ActionMode actionMode;
 
     private boolean firstTime = true;
 
@@ -140,7 +140,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
 
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
@@ -238,9 +238,9 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 adapter.toggleSelection(position);
 
                 if (adapter.hasSelection()) {
-                    actionMode.b(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
+                    actionMode.setTitle(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
                 } else {
-                    actionMode.a();
+                    actionMode.finish();
                 }
             } else {
                 hr.cs.aviion.core.model.VideoStoreItem item = items.get(position);
@@ -254,12 +254,12 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             // Only watch later items can be deleted, so the long press is bound only for that tab.
             ItemClickHelper.of(binding.recyclerView).setOnItemLongClickListener((recyclerView, position, v) -> {
                 if (actionMode == null) {
-                    actionMode = host.b(this);
+                    actionMode = host.startSupportActionMode(this);
 
                     if (actionMode != null) {
                         // The pressed item becomes the first selection, so the count starts at
                         // one.
-                        actionMode.b("1");
+                        actionMode.setTitle("1");
                     }
 
                     adapter.toggleSelection(position);
@@ -310,8 +310,8 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public boolean a(b mode, Menu menu) {
-        mode.d().inflate(R.menu.menu_action_delete, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
         final MenuItem deleteItem = menu.findItem(R.id.action_delete);
         deleteItem.setTitle("common.button.delete");
         if (WcagHelper.isIncreaseVisibility()
@@ -327,12 +327,12 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public boolean b(b mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(b mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_delete) {
             if (!r0()) {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
@@ -362,7 +362,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
 
 
     @Override
-    public void a(b mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Cleared so the next long press can start a new selection and plain clicks open items
         // again.
         actionMode = null;
@@ -417,7 +417,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         public void onSuccess(ArrayList<String> items) {
             if (host == null) return;
 
-            actionMode.a();
+            actionMode.finish();
 
             for (String referenceId : items) {
                 VideoStoreItem item = findItemByReferenceId(referenceId);

@@ -76,7 +76,7 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
       holder.binding.rootLayout.setVisibility(View.GONE);
     }
 
-    com.google.android.gms.common.l.a imageSize = computeImageSize(holder);
+    com.google.android.gms.common.images.Size imageSize = computeImageSize(holder);
     PosterView posterView = holder.binding.posterView;
     // Cleared first so a recycled view does not show the previous item's poster while the new one
     // loads.
@@ -84,7 +84,7 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
 
     ImageLoader imageLoader = new ImageLoader(posterView.getContext());
     imageLoader.load(PosterSelector.pickPosterUrl(items.get(position)));
-    imageLoader.setSize(imageSize.b(), imageSize.a());
+    imageLoader.setSize(imageSize.getWidth(), imageSize.getHeight());
     imageLoader.setScaleType2(PlaybackRules.getScaleType(items.get(position).getContentRating()));
     imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
     imageLoader.into(posterView);
@@ -107,7 +107,7 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
       int viewType) {
     return super.onCreateViewHolder(parent, viewType);
   }
-  private com.google.android.gms.common.l.a computeImageSize(
+  private com.google.android.gms.common.images.Size computeImageSize(
       BindingViewHolder<PosterItemBinding3> holder) {
     int availableSpace = recyclerView.getResources().getDimensionPixelOffset(R.dimen.binge_item_height);
     int desiredHeight = availableSpace;
@@ -118,7 +118,7 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
     // replaced on every bind.
     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(desiredWidth, desiredHeight);
     holder.itemView.setLayoutParams(layoutParams);
-    return new com.google.android.gms.common.l.a(desiredWidth, desiredHeight);
+    return new com.google.android.gms.common.images.Size(desiredWidth, desiredHeight);
   }
 
   @Override

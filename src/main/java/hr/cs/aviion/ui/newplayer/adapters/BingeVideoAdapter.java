@@ -71,14 +71,14 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
       holder.binding.rootLayout.setVisibility(View.GONE);
     }
 
-    com.google.android.gms.common.l.a imageSize = computeImageSize(holder);
+    com.google.android.gms.common.images.Size imageSize = computeImageSize(holder);
       PosterView posterView = holder.binding.posterView;
       posterView.setPoster((Drawable) null);
 
     ImageLoader imageLoader = new ImageLoader(posterView.getContext());
     // VOD items use the portrait poster; every other type uses the landscape one.
     imageLoader.load(items.get(position).getType() == VideoStoreItem.Type.VOD ? items.get(position).getPosterPortrait():items.get(position).getPosterLandscape());
-    imageLoader.setSize(imageSize.b(), imageSize.a());
+    imageLoader.setSize(imageSize.getWidth(), imageSize.getHeight());
     imageLoader.setScaleType2(PlaybackRules.getScaleType(items.get(position).getContentRating()));
     imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
     imageLoader.into(posterView);
@@ -109,7 +109,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
       int viewType) {
     return super.onCreateViewHolder(parent, viewType);
   }
-  private com.google.android.gms.common.l.a computeImageSize(
+  private com.google.android.gms.common.images.Size computeImageSize(
       BindingViewHolder<PosterItemBinding3> holder) {
     int availableSpace =  recyclerView.getResources().getDimensionPixelOffset(R.dimen.binge_item_height);
     int desiredHeight = availableSpace;
@@ -118,7 +118,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
 
     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(desiredWidth, desiredHeight);
     holder.itemView.setLayoutParams(layoutParams);
-    return new com.google.android.gms.common.l.a(desiredWidth, desiredHeight);
+    return new com.google.android.gms.common.images.Size(desiredWidth, desiredHeight);
   }
 
   @Override

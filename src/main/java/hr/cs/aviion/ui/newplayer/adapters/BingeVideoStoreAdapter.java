@@ -79,14 +79,14 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 		}
 
 
-		com.google.android.gms.common.l.a size = computeItemSize(holder);
+		com.google.android.gms.common.images.Size size = computeItemSize(holder);
 		PosterView posterView = holder.binding.poster;
 		// Clears the poster left by a recycled holder before the new one loads.
 		posterView.setPoster((Drawable) null);
 
 		ImageLoader imageLoader = new ImageLoader(posterView.getContext());
 		imageLoader.load(PosterSelector.pickPosterUrl(items.get(position)));
-		imageLoader.setSize(size.b(), size.a());
+		imageLoader.setSize(size.getWidth(), size.getHeight());
 		imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(items.get(position).getContentRating()));
 		imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
 		imageLoader.into(posterView);
@@ -133,7 +133,7 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 	}
 
 	// Items use a 3:2 width-to-height ratio
-	private com.google.android.gms.common.l.a computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
+	private com.google.android.gms.common.images.Size computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
 		int height = recyclerView.getResources().getDimensionPixelOffset(R.dimen.binge_item_height);
 		// Width is 1.5 times the height, truncated: 200 px gives 300 px, and 201 px gives 301 px.
 		int width = (int) (3f * height / 2f);
@@ -141,6 +141,6 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 		// New params are set on every bind, so any margins on the item view are reset to zero.
 		holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(width, height));
 
-		return new com.google.android.gms.common.l.a(width, height);
+		return new com.google.android.gms.common.images.Size(width, height);
 	}
 }

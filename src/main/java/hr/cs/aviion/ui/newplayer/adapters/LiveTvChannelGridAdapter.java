@@ -38,12 +38,12 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 	}
 
 	// Square cell sized to split the usable screen width by the span count
-	private com.google.android.gms.common.l.a computeItemSize() {
+	private com.google.android.gms.common.images.Size computeItemSize() {
 		// Integer division drops the leftover pixels. A width of 1920, paddings of 48 and 48, and
 		// 6 spans give 1824 / 6 = 304.
 		int size = ((AppConfig.getScreenWidth() - channelRecyclerView.getPaddingLeft() - channelRecyclerView.getPaddingRight()) / HomeLayoutUtils.calculateSpanCount(activity.getResources()));
 
-		return new com.google.android.gms.common.l.a(size, size);
+		return new com.google.android.gms.common.images.Size(size, size);
 	}
 
 	@Override
@@ -65,18 +65,18 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 		}
 
 		host.getController().bindSelection(holder.binding, channel);
-		com.google.android.gms.common.l.a size = computeItemSize();
+		com.google.android.gms.common.images.Size size = computeItemSize();
 
 		ImageLoader imageLoader = new ImageLoader(activity);
 		imageLoader.load(channel.getIcon());
 		// The logo is 70% of the cell edge, truncated: 304 gives 212.
-		imageLoader.setSize((int) (size.b() * 0.7), (int) (size.b() * 0.7));
+		imageLoader.setSize((int) (size.getWidth() * 0.7), (int) (size.getWidth() * 0.7));
 		imageLoader.skipUrlTransform();
 		imageLoader.setScaleType2(ImageView.ScaleType.CENTER);
 		imageLoader.into(holder.binding.logo);
 
 		// Applied on each bind, so a change in screen width or span count reaches reused cells.
-		holder.binding.root.getLayoutParams().height = size.a();
+		holder.binding.root.getLayoutParams().height = size.getHeight();
 	}
 
 	@Override
