@@ -1,9 +1,9 @@
 package hr.cs.aviion.ui.ugc;
 
-import i.b0;
-import i.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import j.d_2;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Request body that streams a file and reports the share sent as a percentage after each chunk.
  */
-public class ProgressRequestBody extends b0 {
+public class ProgressRequestBody extends RequestBody {
 
     private File file;
     private ProgressListener listener;
@@ -29,12 +29,12 @@ public class ProgressRequestBody extends b0 {
     }
 
     @Override
-    public v contentType() {
-        return v.b("*/*");
+    public MediaType contentType() {
+        return MediaType.parse("*/*");
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
 
         // An empty file never reaches the division, because the first read already returns -1.
         long fileLength = file.length();

@@ -24,8 +24,8 @@ import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.playback.MediaUtils;
 import hr.hajduk.tv.R;
 
-import i.d0;
-import i.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 
@@ -40,12 +40,12 @@ import retrofit2.Response;
 public class UgcListenableWorker extends ListenableWorker {
 
     /**
-     * Counts onFailure calls on this instance. It decides when Result.b() gives way to Result.a().
+     * Counts onFailure calls on this instance. It decides when Result.retry() gives way to Result.failure().
      */
     private int retryCount = 0;
     private Context context;
 
-    private androidx.work.impl.utils.n.c<Result> completer;
+    private androidx.work.impl.utils.futures.SettableFuture<Result> completer;
 
     public UgcListenableWorker(
         Context appContext,
@@ -60,15 +60,15 @@ public class UgcListenableWorker extends ListenableWorker {
         super.onStopped();
 
         // completer is assigned in startWork, so this relies on startWork having run first.
-        completer.a(Result.c());
+        completer.set(Result.success());
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public f.d.b.a.a.a<Result> startWork() {
+    public com.google.common.util.concurrent.ListenableFuture<Result> startWork() {
         // startWork returns this completer at once. Every callback branch below must settle it, or
         // the work stays pending.
-        completer = androidx.work.impl.utils.n.c.d();
+        completer = androidx.work.impl.utils.futures.SettableFuture.create();
 
         // Get File path from input params
         File file = new File(d().a("ugc_file_path"));
@@ -91,14 +91,14 @@ public class UgcListenableWorker extends ListenableWorker {
             }
         });
 
-        w.b filePart = w.b.a("file", file.getName(), fileBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
         String path = AppConfig.getOperatorReferenceId();
         String containerId = UUID + ".mp4";
 
         // The signature covers the same path, UUID and container name sent in the call. Changing
         // any of them means changing both places.
         String sign = DigestHelper.hashWithSalt(path + UUID + containerId + "11");
-        Call<d0> caller = RetrofitClient
+        Call<ResponseBody> caller = RetrofitClient
             .createServiceFresh(NetworkManager.class)
             .call(
                 "/Upload",
@@ -112,32 +112,32 @@ public class UgcListenableWorker extends ListenableWorker {
             );
 
 
-        caller.enqueue(new Callback<d0>() {
+        caller.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // g() is checked before the response, so its branch wins even when the upload
                 // succeeded.
-                if (g()) {
-                    completer.a(Result.c());
-                } else if (response != null && response.e()) {
+                if (isStopped()) {
+                    completer.set(Result.success());
+                } else if (response != null && response.isSuccessful()) {
                     // UUID + ".mp4" equals containerId, so the metadata points at the container
                     // just uploaded.
                     uploadMetadata(title, category, source, UUID, UUID + ".mp4", originalFileName);
                 } else {
-                    completer.a(Result.a());
+                    completer.set(Result.failure());
                 }
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
-                // Three failures settle with Result.b() as retryCount goes 0, 1, 2. The fourth
-                // failure settles with Result.a().
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // Three failures settle with Result.retry() as retryCount goes 0, 1, 2. The fourth
+                // failure settles with Result.failure().
                 if (retryCount < 3) {
-                    completer.a(Result.b());
+                    completer.set(Result.retry());
                     retryCount++;
                 } else {
-                    completer.a(Result.a());
+                    completer.set(Result.failure());
                 }
             }
         });
@@ -164,7 +164,7 @@ public class UgcListenableWorker extends ListenableWorker {
 
                     // A metadata failure fails the work even though the file upload itself
                     // succeeded.
-                    completer.a(Result.a());
+                    completer.set(Result.failure());
                 }
 
                 @SuppressLint("RestrictedApi")
@@ -173,7 +173,7 @@ public class UgcListenableWorker extends ListenableWorker {
                     showNotification(TranslationRegistry.translate("ugc.sent"));
                     // The notification is shown before the completer settles, so it is posted even
                     // if the work is then considered done.
-                    completer.a(Result.c());
+                    completer.set(Result.success());
                 }
             }, LoginHelper.getAccessToken(context));
     }
@@ -202,7 +202,7 @@ public class UgcListenableWorker extends ListenableWorker {
 
     public void sendProgress(int uploadProgress, Context context) {
         // Progress broadcasts are skipped under the same g() check that onResponse makes first.
-        if (!g()) {
+        if (!isStopped()) {
             Intent intent = new Intent("UPLOAD_ACTION");
             intent.putExtra("UPLOAD_PROGRESS", uploadProgress);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
