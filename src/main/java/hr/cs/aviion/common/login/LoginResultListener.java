@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.login.p;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
@@ -211,7 +211,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 			if (provider != null) {
 				switch (provider.getProvider()) {
 				case TWITTER:
-					u.f().c().a();
+					TwitterCore.getInstance().getSessionManager().clearActiveSession();
 					break;
 				case FACEBOOK:
 					p.b().a();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
 
-import e.v.a.a;
+import androidx.recommendation.app.ContentRecommendation;
 
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.VideoStoreItem;
@@ -90,23 +90,23 @@ public class TvPromoService extends IntentService {
                     imageLoader.load(item.getPosterPortrait());
                     bitmap = imageLoader.loadBitmap();
 
-                    a.a_2 builder = new a.a_2();
-                    builder.a(R.drawable.ic_notification);
-                    builder.a(item.getReferenceID());
-                    builder.c(item.getName());
-                    builder.a(new String[]{contentType});
-                    builder.b(item.getDescriptionShort());
-                    builder.a(2, buildPromoIntent(item), 0, null);
-                    builder.b(ThemeDrawables.getColor2("highlight_primary"));
+                    ContentRecommendation.Builder builder = new ContentRecommendation.Builder();
+                    builder.setBadgeIcon(R.drawable.ic_notification);
+                    builder.setIdTag(item.getReferenceID());
+                    builder.setTitle(item.getName());
+                    builder.setContentTypes(new String[]{contentType});
+                    builder.setText(item.getDescriptionShort());
+                    builder.setContentIntentData(2, buildPromoIntent(item), 0, null);
+                    builder.setColor(ThemeDrawables.getColor2("highlight_primary"));
                     // The bitmap can be null. The notification is then built without an image.
                     if (bitmap != null) {
-                        builder.a(bitmap);
+                        builder.setContentImage(bitmap);
                     }
 
-                    a notification = builder.a();
+                    ContentRecommendation notification = builder.build();
                     // Ids follow list order from 1200, so the third item uses 1202. A later run
                     // posting the same id replaces that notification.
-                    notificationManager.notify(i + 1200, notification.a(this));
+                    notificationManager.notify(i + 1200, notification.getNotificationObject(this));
                 }
             }
         }
