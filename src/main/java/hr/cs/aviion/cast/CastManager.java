@@ -11,7 +11,7 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.gson.JsonObject;
 
-import e.h.p.k_2;
+import androidx.core.view.MenuItemCompat;
 
 import hr.cs.aviion.theme.ThemedActivity;
 import hr.cs.aviion.tint.widget.IntroOverlay;
@@ -163,7 +163,7 @@ public class CastManager extends CastManagerBase {
         if (castContextHolder != null && menu.findItem(R.id.media_route_menu_item) != null) {
             mediaRouteItem = menu.findItem(R.id.media_route_menu_item);
             MediaRouteActionProvider mediaRouteActionProvider =
-                    (MediaRouteActionProvider) k_2.a(mediaRouteItem);
+                    (MediaRouteActionProvider) MenuItemCompat.getActionProvider(mediaRouteItem);
             mediaRouteActionProvider.setRouteSelector(castContextHolder.getRouteSelector());
             mediaRouteActionProvider.setDialogFactory(new CastDialogFactory());
         }

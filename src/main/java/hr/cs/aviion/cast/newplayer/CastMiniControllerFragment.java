@@ -740,7 +740,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ChannelBaseBinding) androidx.databinding.f_2.a(inflater, hr.hajduk.tv.R.layout.cast_mini_controller, container, false);
+        binding = (ChannelBaseBinding) androidx.databinding.DataBindingUtil.inflate(inflater, hr.hajduk.tv.R.layout.cast_mini_controller, container, false);
         // Hidden until a player state makes it visible.
         setRootVisibility(View.GONE);
 

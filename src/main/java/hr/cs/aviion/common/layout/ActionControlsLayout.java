@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.databinding.ProgressBinding;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.playback.ThemeDrawables;
@@ -46,7 +46,7 @@ public class ActionControlsLayout extends LinearLayout {
     }
 
     public View addControl(String caption, int imageId, View.OnClickListener onClickListener) {
-        Drawable image = f_2.a(getResources(), imageId, getContext().getTheme());
+        Drawable image = ResourcesCompat.getDrawable(getResources(), imageId, getContext().getTheme());
         return addControl(caption, image, null, onClickListener, null);
     }
 
@@ -63,7 +63,7 @@ public class ActionControlsLayout extends LinearLayout {
      * listeners may be null. Returns the button's root view.
      */
     public View addControl(String caption, Drawable image, Drawable hoverImage, View.OnClickListener onClickListener, View.OnFocusChangeListener onFocusChangeListener) {
-        ProgressBinding progressBinding = (ProgressBinding) androidx.databinding.f_2.a(LayoutInflater.from(getContext()), R.layout.action_control_button, this, false);
+        ProgressBinding progressBinding = (ProgressBinding) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.action_control_button, this, false);
         // With increased visibility on, the background comes from the "text_primary" colour
         // instead of the default drawable.
         progressBinding.c().setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.getBackgroundForColor("text_primary") : ThemeDrawables.getDefaultBackground());

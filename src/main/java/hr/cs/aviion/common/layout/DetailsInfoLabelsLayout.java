@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.generated.Styleable;
 import app.databinding.DetailInfoBaseBinding;
@@ -152,7 +152,7 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
     }
 
     public LinearLayout addLabel(Drawable icon, String text) {
-        DetailInfoBaseBinding binding = (DetailInfoBaseBinding) f_2.a(LayoutInflater.from(getContext()), R.layout.details_info_layout, this, false);
+        DetailInfoBaseBinding binding = (DetailInfoBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.details_info_layout, this, false);
         binding.titleText.setText(text);
         binding.iconImage.setImageDrawable(icon);
         // A null icon hides the icon view, leaving only the text.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import e.z.o;
+import androidx.transition.TransitionManager;
 
 import hr.cs.aviion.common.layout.TvActionControlsLayout;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -782,7 +782,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         // Sized to the number of rows, so every row view stays cached instead of being rebound
         // while scrolling.
         binding.gridView.setItemViewCacheSize(rows.size());
-        o.a(binding.rootLayout);
+        TransitionManager.beginDelayedTransition(binding.rootLayout);
 
         return binding.c();
     }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.tv.databinding.ContentHomeFragmentBinding;
 import app.tv.databinding.CoverItemBinding;
@@ -211,8 +211,8 @@ public class HomeFragment extends HomeListFragment {
             liveTileView.binding.itemsGrid.getRecyclerView().setAdapter(liveAdapter);
 
             RecyclerView.ItemAnimator itemAnimator = liveTileView.binding.itemsGrid.getRecyclerView().getItemAnimator();
-            if (itemAnimator instanceof androidx.recyclerview.widget.t) {
-                ((androidx.recyclerview.widget.t) itemAnimator).a(false);
+            if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+                ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             // The tag lets refreshItems find this tile and retitle it.
             liveTileView.setTag(HomeItem.TileType.NOW_ON_TV);
@@ -445,7 +445,7 @@ public class HomeFragment extends HomeListFragment {
         }
 
         //enable snapping to the next cover item
-        new n().a(binding.coverList.getRecyclerView());
+        new LinearSnapHelper().attachToRecyclerView(binding.coverList.getRecyclerView());
 
         binding.scrollUpButton.setOnClickListener(v -> {
             if (getActivity() != null) {

@@ -540,7 +540,7 @@ public abstract class AssetDetailFragment extends Fragment
     }
 
     private boolean hasStoragePermission(Context context){
-        int result = e.h.h.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         return result == PackageManager.PERMISSION_GRANTED;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.playback.BingeManager;
@@ -225,8 +225,8 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
         holder.binding.gridView.setAdapter(channelAdapter);
 
         RecyclerView.ItemAnimator ia = holder.binding.gridView.getItemAnimator();
-        if (ia instanceof t) {
-            ((t) ia).a(false);
+        if (ia instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) ia).setSupportsChangeAnimations(false);
         }
 
         ItemClickHelper h = ItemClickHelper.of(holder.binding.gridView);

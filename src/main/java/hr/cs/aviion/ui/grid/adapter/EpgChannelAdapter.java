@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,7 +160,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
 
     @Override
     public ChannelViewHolder b(ViewGroup parent, int viewType) {
-        BaseEpgGridBinding binding = f_2.a(
+        BaseEpgGridBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.epg_grid_channel_item, parent, false);
         return new ChannelViewHolder(binding);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.EpgGridItemBaseBinding;
@@ -161,7 +161,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
 
     @Override
     public EmissionViewHolder b(ViewGroup parent, int viewType) {
-        EpgGridItemBaseBinding binding = f_2.a(
+        EpgGridItemBaseBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.epg_grid_epg_item, parent, false);
         return new EmissionViewHolder(binding);

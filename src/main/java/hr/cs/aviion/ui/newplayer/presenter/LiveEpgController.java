@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.databinding.LiveTvBinding;
 
@@ -106,7 +106,7 @@ public class LiveEpgController implements FavoriteStateListener {
         if (activity != null) {
             // Two-state drawable: the down arrow tinted highlight_tertiary as the base, plus a
             // state with the same arrow tinted highlight_primary.
-            CheckMarkDrawable markDrawable = new CheckMarkDrawable(f_2.a(activity.getResources(), R.drawable.arrow_down, activity.getTheme()), ThemeDrawables.getColor2("highlight_tertiary"));
+            CheckMarkDrawable markDrawable = new CheckMarkDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.arrow_down, activity.getTheme()), ThemeDrawables.getColor2("highlight_tertiary"));
             markDrawable.addState(activity.getResources().getDrawable(R.drawable.arrow_down), ThemeDrawables.getColor2("highlight_primary"));
 
             Drawable drawable = markDrawable.build();

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.SeekBar;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.databinding.PlayerControlsBinding;
 import app.databinding.TvPlayerBinding;
@@ -91,7 +91,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
     private Drawable createThumbDrawable() {
         // Tinted text_primary; a null drawable is returned untinted.
-        Drawable drawable = f_2.a(activity.getResources(), R.drawable.player_seek_thumb, null);
+        Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.player_seek_thumb, null);
         if (drawable != null) {
             drawable.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         }
