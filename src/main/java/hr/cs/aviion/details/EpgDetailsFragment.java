@@ -216,7 +216,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         recyclerView.setHasFixedSize(true);
 
         int space = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
-        recyclerView.a(new GridSpacingDecoration(space));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(space));
         // With items passed, the row shows them minus the current one. Otherwise it shows the
         // channel EPG, and with no EPG data the row gets no adapter.
         if (this.genericItems != null) {
@@ -252,7 +252,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
                     )
                 );
                 // Moves to the item after the current one, unless the current one is last
-                recyclerView.j(
+                recyclerView.smoothScrollToPosition(
                     data.size() - 1 == data.indexOf(this.emission) ? data.indexOf(this.emission) : (data.indexOf(this.emission)) + 1
                 );
             }

@@ -77,7 +77,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         this.binding.castText.setVisibility(View.VISIBLE);
 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        this.recyclerView.a(new ItemSpacingDecoration(0, getResources().getDimensionPixelOffset(R.dimen.grid_spacing)));
+        this.recyclerView.addItemDecoration(new ItemSpacingDecoration(0, getResources().getDimensionPixelOffset(R.dimen.grid_spacing)));
         // Item animations are turned off for the row.
         this.recyclerView.setItemAnimator(null);
         this.recyclerView.setAdapter(new EmissionAdapter(this.emissions, this.recyclerView));

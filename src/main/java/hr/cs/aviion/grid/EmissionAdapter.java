@@ -111,7 +111,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 	public void refreshItemAt(int position) {
 		// Only a holder the RecyclerView returns is touched. When none comes back, nothing happens
 		// here and the next bind applies the selection.
-		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView2.c(position);
+		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView2.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			BaseGenericItemBinding binding = (BaseGenericItemBinding) holder.binding;
 			binding.c().setSelected(isSelectedAt(position));

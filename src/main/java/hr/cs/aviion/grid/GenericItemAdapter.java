@@ -38,7 +38,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 
 	@Override
 	public void refreshItemAt(int position) {
-		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView.c(position);
+		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			BaseGenericItemBinding binding = (BaseGenericItemBinding) holder.binding;
 			binding.c().setSelected(isSelectedAt(position));

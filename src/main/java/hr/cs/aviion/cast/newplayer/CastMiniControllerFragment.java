@@ -727,7 +727,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
             recyclerView.setAdapter(emissionAdapter);
             recyclerView.setVisibility(View.VISIBLE);
             // Scrolls to the selected emission.
-            recyclerView.j(position);
+            recyclerView.smoothScrollToPosition(position);
 
             ItemClickHelper.of(recyclerView).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
                 @Override

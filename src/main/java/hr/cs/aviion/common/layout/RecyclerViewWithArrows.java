@@ -95,14 +95,14 @@ public class RecyclerViewWithArrows extends RelativeLayout {
                     // A dx of 0 falls into the right-swipe branch.
                     if (dx < 0) { //left swiping
                         if (linearLayoutManager != null
-                                && recyclerView.e(recyclerView.getChildAt(0))
-                                == linearLayoutManager.H()) {
+                                && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0))
+                                == linearLayoutManager.findFirstCompletelyVisibleItemPosition()) {
                             if (leftArrow != null && rightArrow != null) {
                                 leftArrow.setVisibility(GONE);
                                 rightArrow.setVisibility(VISIBLE);
                             }
                         } else if (linearLayoutManager != null && recyclerView.getAdapter() != null &&
-                                linearLayoutManager.J() == recyclerView.getAdapter().a() - 1) {
+                                linearLayoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             //The last item is reached
                             if (leftArrow != null && rightArrow != null) {
                                 leftArrow.setVisibility(VISIBLE);
@@ -114,14 +114,14 @@ public class RecyclerViewWithArrows extends RelativeLayout {
                         }
                     } else { //right Swiping
                         if (linearLayoutManager != null && recyclerView.getAdapter() != null &&
-                                linearLayoutManager.J() == recyclerView.getAdapter().a() - 1) {
+                                linearLayoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             //The last item is reached
                             if (leftArrow != null && rightArrow != null) {
                                 leftArrow.setVisibility(VISIBLE);
                                 rightArrow.setVisibility(GONE);
                             }
                         } else if (linearLayoutManager != null
-                                && linearLayoutManager.H() == 0) {
+                                && linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             if (leftArrow != null && rightArrow != null) {
                                 leftArrow.setVisibility(GONE);
                                 rightArrow.setVisibility(VISIBLE);
@@ -166,7 +166,7 @@ public class RecyclerViewWithArrows extends RelativeLayout {
                 if (linearLayoutManager != null) {
                     // Nothing happens when no layout manager is set. The cast has the same
                     // LinearLayoutManager requirement as the scroll listener.
-                    recyclerView.j(linearLayoutManager.K() + 1);
+                    recyclerView.smoothScrollToPosition(linearLayoutManager.findLastVisibleItemPosition() + 1);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class RecyclerViewWithArrows extends RelativeLayout {
                 LinearLayoutManager linearLayoutManager =
                         (LinearLayoutManager)recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    recyclerView.j(linearLayoutManager.I() - 1);
+                    recyclerView.smoothScrollToPosition(linearLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
             }
         });

@@ -234,7 +234,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
 
                     // Focuses the first grid child only when the adapter reports a() above zero,
                     // then falls through to super.
-                    if (binding.gridView.getAdapter() != null && binding.gridView.getAdapter().a() > 0) {
+                    if (binding.gridView.getAdapter() != null && binding.gridView.getAdapter().getItemCount() > 0) {
                         binding.gridView.getChildAt(0).requestFocus();
                     }
                 }

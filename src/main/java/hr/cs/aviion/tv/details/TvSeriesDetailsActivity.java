@@ -473,7 +473,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 
 				if (dx < 0) {
 					View child = recyclerView.getChildAt(0);
-					int childPosition = recyclerView.e(child);
+					int childPosition = recyclerView.getChildAdapterPosition(child);
 					int firstVisibleViewPosition = findFirstVisibleIndex(range);
 
 					if (childPosition == firstVisibleViewPosition) {

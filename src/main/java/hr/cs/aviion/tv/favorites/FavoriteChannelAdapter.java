@@ -119,7 +119,7 @@ public class FavoriteChannelAdapter extends SelectableListAdapter<Channel, Favor
     @Override public void refreshItemAt(int position)
     {
         BindingViewHolder<FavoritesChannelBaseBinding> holder =
-                (BindingViewHolder<FavoritesChannelBaseBinding>) recyclerView.c(position);
+                (BindingViewHolder<FavoritesChannelBaseBinding>) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null)
         {
             holder.binding.checkBox.setChecked(isSelectedAt(position));

@@ -261,7 +261,7 @@ public class FavoriteListFragment extends Fragment
         itemClickHelper.setOnItemFocusListener((parent, position, view, hasFocus) -> {
             FavoriteChannelAdapter adapter = (FavoriteChannelAdapter)parent.getAdapter();
             if (adapter == null || hasFocus || position != adapter.getSingleSelectedPosition()) return;
-            RecyclerView.ViewHolder holder = parent.c(position);
+            RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position);
             if (holder != null)
                 holder.itemView.requestFocus();
         });

@@ -165,7 +165,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                 super.onScrolled(recyclerView, dx, dy);
 
                 // load the next page when close to the end of the list
-                if (layoutManager.j() - layoutManager.K() <= 4 && !loadingMore && hasMoreItems) {
+                if (layoutManager.j() - layoutManager.findLastVisibleItemPosition() <= 4 && !loadingMore && hasMoreItems) {
                     // loadingMore blocks a second request while a page is in flight; pageNumber is
                     // advanced before the request, and a failed page turns paging off for good.
                     loadingMore = true;

@@ -102,7 +102,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
-        recyclerView.a(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
 
         // The span count comes from resources, and each item takes HomeLayoutUtils.itemWeight
         // spans of it.
@@ -152,7 +152,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
             a.recycle();
         }
 
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -163,11 +163,11 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                     return;
 
                 if (dy > 0) {
-                    if (lm != null && recyclerView.e(recyclerView.getChildAt(0)) == lm.H()) {
+                    if (lm != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == lm.findFirstCompletelyVisibleItemPosition()) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
-                    } else if (lm != null && recyclerView.getAdapter() != null && lm.J() == recyclerView.getAdapter().a() - 1) {
+                    } else if (lm != null && recyclerView.getAdapter() != null && lm.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         // don't display next arrow, if last item is visible
                         binding.badge.setVisibility(View.VISIBLE);
                         binding.thumbnail.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                         binding.thumbnail.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (lm != null && recyclerView.getAdapter() != null && lm.J() == recyclerView.getAdapter().a() - 1) {
+                    if (lm != null && recyclerView.getAdapter() != null && lm.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         binding.badge.setVisibility(View.VISIBLE);
                         binding.thumbnail.setVisibility(View.GONE);
-                    } else if (lm != null && lm.H() == 0) {
+                    } else if (lm != null && lm.findFirstCompletelyVisibleItemPosition() == 0) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                 GridLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
                 if (lm != null) {
-                    binding.recyclerView.j(lm.I() - 1);
+                    binding.recyclerView.smoothScrollToPosition(lm.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
@@ -217,7 +217,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                 GridLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
                 if (lm != null) {
-                    binding.recyclerView.j(lm.K() + 1);
+                    binding.recyclerView.smoothScrollToPosition(lm.findLastVisibleItemPosition() + 1);
                 }
             }
         });

@@ -74,7 +74,7 @@ public class ChannelListAdapter extends SelectableListAdapter<String, FavoritesC
     public void refreshItemAt(int position) {
         // Updates only a row that is on screen. An off-screen row has no holder here and takes its
         // state when it is next bound.
-        BindingViewHolder<FavoritesChannelBaseBinding> holder = (BindingViewHolder) recyclerView.c(position);
+        BindingViewHolder<FavoritesChannelBaseBinding> holder = (BindingViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             holder.binding.checkBox.setChecked(isSelectedAt(position));
             holder.binding.titleText.setSelected(isSelectedAt(position));

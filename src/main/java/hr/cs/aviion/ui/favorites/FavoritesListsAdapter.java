@@ -66,7 +66,7 @@ public class FavoritesListsAdapter extends SelectableListAdapter<ChannelFavourit
     @Override
     public void refreshItemAt(int position) {
         // If no holder comes back, nothing is rebound here.
-        BindingViewHolder holder = (BindingViewHolder) recyclerView.c(position);
+        BindingViewHolder holder = (BindingViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
         if (holder != null)
             bindSelectionState(holder, position);

@@ -202,12 +202,12 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.k(LinearLayoutManager.VERTICAL);
-        layoutManager.c(false);
+        layoutManager.findViewByPosition(false);
         binding.E.setLayoutManager(layoutManager);
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.k(LinearLayoutManager.HORIZONTAL);
-        layoutManager.c(false);
+        layoutManager.findViewByPosition(false);
         binding.q.setLayoutManager(layoutManager);
         binding.q.setAdapter(new ChannelCategoryAdapter(ChannelManager.getInstance().getCategories()));
         binding.q.setVisibility(hasNamedCategory(ChannelManager.getInstance().getCategories()) ? View.VISIBLE : View.GONE);
@@ -459,7 +459,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         }
 
         // Scrolling visible items of the MasterRecycler
-        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(i);
 
             if (holder == null) {
@@ -472,7 +472,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
                 continue;
             }
 
-            int firstPos = involvedEmissionLayoutManager.I();
+            int firstPos = involvedEmissionLayoutManager.findFirstVisibleItemPosition();
             EpgEmissionAdapter involvedEmissionAdapter = (EpgEmissionAdapter) holder.binding.x.getAdapter();
 
             if (involvedEmissionAdapter == null) {
@@ -506,7 +506,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         if (guideMode == ViewMode.CLASSIC) {
             // Getting the position of first visible item in Time recycler
-            int firstVisible = layoutManager.I();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
             if (firstVisible >= 0) {
                 // Getting the millis difference between first active time position and epg slider start position
@@ -723,7 +723,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             showTime(referenceDate.getTime());
         }
 
-        for (int i = 0; i < binding.E.getAdapter().a(); i++) {
+        for (int i = 0; i < binding.E.getAdapter().getItemCount(); i++) {
             EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
 
             if (viewHolder != null) {
@@ -834,7 +834,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             if (full) {
                 binding.E.getAdapter().d();
             } else {
-                for (int i = 0; i < binding.E.getAdapter().a(); i++) {
+                for (int i = 0; i < binding.E.getAdapter().getItemCount(); i++) {
                     EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
 
                     if (viewHolder != null) {
@@ -918,7 +918,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             return;
         }
 
-        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
 
             if (holder != null) {
@@ -981,7 +981,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         if (guideMode == ViewMode.CLASSIC && binding.E.getLayoutManager() != null && binding.C.getAdapter() != null) {
             // Getting the position of first visible item in masterRecycler/channelRecycler
-            int masterFirstVisible = ((LinearLayoutManager) binding.E.getLayoutManager()).I();
+            int masterFirstVisible = ((LinearLayoutManager) binding.E.getLayoutManager()).findFirstVisibleItemPosition();
             // Getting the emissionAdapter holder for firstVisible item for scroll continuity across days
             EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(masterFirstVisible);
 

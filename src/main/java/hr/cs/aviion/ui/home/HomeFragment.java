@@ -156,7 +156,7 @@ public class HomeFragment extends HomeListFragment {
 
     private void setupCoverRow() {
         CoverAdapter coverAdapter = new CoverAdapter(coverItems);
-        binding.coverList.getRecyclerView().a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
+        binding.coverList.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
         binding.coverList.getRecyclerView().setAdapter(coverAdapter);
         binding.coverList.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         binding.coverList.getRecyclerView().setHasFixedSize(true);

@@ -52,7 +52,7 @@ public class MessagesAdapter extends SelectableListAdapter<Message, BaseTwoTextB
     {
         // A null holder is skipped. onBindViewHolder applies the selected state when that row is
         // bound later.
-        BindingViewHolder<BaseTwoTextBinding> holder = (BindingViewHolder<BaseTwoTextBinding>) recyclerView.c(position);
+        BindingViewHolder<BaseTwoTextBinding> holder = (BindingViewHolder<BaseTwoTextBinding>) recyclerView.findViewHolderForAdapterPosition(position);
 
         if (holder != null)
         {

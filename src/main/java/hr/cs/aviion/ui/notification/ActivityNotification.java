@@ -150,7 +150,7 @@ public class ActivityNotification extends BaseActivity {
         binding = (AssetDetailsBaseBinding) inflateBinding(R.layout.activity_notification);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.k(1);
-        layoutManager.c(false);
+        layoutManager.findViewByPosition(false);
         binding.carouselRecycler.setLayoutManager(layoutManager);
 
         binding.carouselRecycler.addItemDecoration(new SpacingItemDecoration(2, true));
@@ -241,10 +241,10 @@ public class ActivityNotification extends BaseActivity {
                 if (WcagHelper.isNavigationInstructionsEnabled()) {
                     // Positive dy is downward movement. A dy of 0 falls to the else branch.
                     if (dy > 0) {
-                        if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.I()) {
+                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition()) {
                             binding.favoriteButton.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
-                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.K() == recyclerView.getAdapter().getItemCount() - 1) {
+                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.favoriteButton.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
                         } else {
@@ -252,10 +252,10 @@ public class ActivityNotification extends BaseActivity {
                             binding.backButton.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.K() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.favoriteButton.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
-                        } else if (layoutManager != null && layoutManager.I() == 0) {
+                        } else if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
                             binding.favoriteButton.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         } else {
@@ -272,7 +272,7 @@ public class ActivityNotification extends BaseActivity {
             public void onClick(View view) {
                 if (layoutManager != null) {
                     // Moves to one position before the layout manager's value.
-                    binding.carouselRecycler.j(layoutManager.I() - 1);
+                    binding.carouselRecycler.j(layoutManager.findFirstVisibleItemPosition() - 1);
 
                 }
             }
@@ -283,7 +283,7 @@ public class ActivityNotification extends BaseActivity {
             public void onClick(View view) {
                 if (layoutManager != null) {
                     // Moves to one position after the layout manager's value.
-                    binding.carouselRecycler.j(layoutManager.K() + 1);
+                    binding.carouselRecycler.j(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             }
         });

@@ -196,7 +196,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
     // create a vertical LinearLayoutManager for the recycler view
     layoutManager = new LinearLayoutManager(this);
     layoutManager.k(LinearLayoutManager.VERTICAL);
-    layoutManager.c(false);
+    layoutManager.findViewByPosition(false);
     binding.recyclerView.setLayoutManager(layoutManager);
 
     // data adapter and layout managers
@@ -259,16 +259,16 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
           if (!WcagHelper.isNavigationInstructionsEnabled()) return;
 
           // dy > 0 means scrolling toward the end. When the first child's position equals
-          // layoutManager.H(), only the logo shows. When layoutManager.J() equals the last adapter
+          // layoutManager.findFirstCompletelyVisibleItemPosition(), only the logo shows. When layoutManager.findLastCompletelyVisibleItemPosition() equals the last adapter
           // position, only share shows. Otherwise both show.
           if (dy > 0) {
-            if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H())
+            if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition())
             {
               binding.shareImage.setVisibility(View.GONE);
               binding.logoImage.setVisibility(View.VISIBLE);
             }
             else if (layoutManager != null && recyclerView.getAdapter() != null
-              && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1)
+              && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1)
             {
               binding.shareImage.setVisibility(View.VISIBLE);
               binding.logoImage.setVisibility(View.GONE);
@@ -279,15 +279,15 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
               binding.logoImage.setVisibility(View.VISIBLE);
             }
           } else {
-            // Scrolling back, the last-position check comes first. After it, layoutManager.H() ==
+            // Scrolling back, the last-position check comes first. After it, layoutManager.findFirstCompletelyVisibleItemPosition() ==
             // 0 shows only the logo.
             if (layoutManager != null && recyclerView.getAdapter() != null
-              && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1)
+              && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1)
               {
               binding.shareImage.setVisibility(View.VISIBLE);
               binding.logoImage.setVisibility(View.GONE);
               }
-            else if(layoutManager != null && layoutManager.H() == 0)
+            else if(layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0)
             {
               binding.shareImage.setVisibility(View.GONE);
               binding.logoImage.setVisibility(View.VISIBLE);

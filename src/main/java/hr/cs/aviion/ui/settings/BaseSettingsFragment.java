@@ -161,7 +161,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 @Override
                 public void onClick(View view) {
                     if (layoutManager != null) {
-                        getListView().j(layoutManager.I() - 1);
+                        getListView().j(layoutManager.findFirstVisibleItemPosition() - 1);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 @Override
                 public void onClick(View view) {
                     if (layoutManager != null) {
-                        getListView().j(layoutManager.K() + 1);
+                        getListView().j(layoutManager.findLastVisibleItemPosition() + 1);
                     }
                 }
             });
@@ -184,10 +184,10 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                         // scroll the end is checked first. At the top only the bottom arrow shows,
                         // at the end only the top arrow shows, and in between both show.
                         if (dy > 0) {
-                            if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+                            if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
                                 preference_left_arrow.setVisibility(View.GONE);
                                 preference_right_arrow.setVisibility(View.VISIBLE);
-                            } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                            } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                                 preference_left_arrow.setVisibility(View.VISIBLE);
                                 preference_right_arrow.setVisibility(View.GONE);
                             } else {
@@ -195,11 +195,11 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                                 preference_right_arrow.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                            if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                                 preference_left_arrow.setVisibility(View.VISIBLE);
                                 preference_right_arrow.setVisibility(View.GONE);
 
-                            } else if (layoutManager != null && layoutManager.H() == 0) {
+                            } else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 
                                 preference_left_arrow.setVisibility(View.GONE);
                                 preference_right_arrow.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ class DeviceListAdapter extends SelectableListAdapter<Device, HeaderBinding> {
      */
     @Override
     public void refreshItemAt(int position) {
-        BindingViewHolder<HeaderBinding> holder = (BindingViewHolder<HeaderBinding>) recyclerView.c(position);
+        BindingViewHolder<HeaderBinding> holder = (BindingViewHolder<HeaderBinding>) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             bindCheckState(holder, position);
         }

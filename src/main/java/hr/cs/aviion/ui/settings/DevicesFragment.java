@@ -142,12 +142,12 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 					// arrow is hidden.
 					if (dy > 0) {
 
-						if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+						if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
 
 							binding.rightIcon.setVisibility(View.GONE);
 							binding.leftIcon.setVisibility(View.VISIBLE);
 
-						} else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == (recyclerView.getAdapter().getItemCount() - 1)) {
+						} else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == (recyclerView.getAdapter().getItemCount() - 1)) {
 
 							binding.rightIcon.setVisibility(View.VISIBLE);
 							binding.leftIcon.setVisibility(View.GONE);
@@ -160,12 +160,12 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 						}
 
 					} else {
-						if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == (recyclerView.getAdapter().getItemCount() - 1)) {
+						if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == (recyclerView.getAdapter().getItemCount() - 1)) {
 
 							binding.rightIcon.setVisibility(View.VISIBLE);
 							binding.leftIcon.setVisibility(View.GONE);
 
-						} else if (layoutManager != null && layoutManager.H() == 0) {
+						} else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 
 							binding.rightIcon.setVisibility(View.GONE);
 							binding.leftIcon.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 			@Override
 			public void onClick(View view) {
 				if (layoutManager != null) {
-					binding.list.j(layoutManager.I() - 1);
+					binding.list.j(layoutManager.findFirstVisibleItemPosition() - 1);
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 			@Override
 			public void onClick(View view) {
 				if (layoutManager != null) {
-					binding.list.j(layoutManager.K() + 1);
+					binding.list.j(layoutManager.findLastVisibleItemPosition() + 1);
 				}
 			}
 		});

@@ -206,7 +206,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       recyclerView.setLayoutManager(new LinearLayoutManager(this.A(), 0, false));
       recyclerView.setHasFixedSize(true);
       int spacing = this.a0().getDimensionPixelSize(R.dimen.grid_spacing);
-      recyclerView.a(new GridSpacingDecoration(spacing));
+      recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
       // The search icon is hidden while any list item has focus.
       ItemClickHelper.of(recyclerView).setOnItemFocusListener((r, position, view, hasFocus) -> this.activity.setSearchIconVisible(!hasFocus));
       // Generic items take precedence. The video store list is used only when there are no generic
@@ -232,7 +232,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       recyclerView.setAdapter(adapter);
       // Scrolls to the current asset's position, found by reference id.
       if (genericItems != null && !genericItems.isEmpty()) {
-         recyclerView.j(this.indexOfReference(this.asset.getReferenceID()));
+         recyclerView.smoothScrollToPosition(this.indexOfReference(this.asset.getReferenceID()));
       }
 
       ItemClickHelper clickHelper = ItemClickHelper.of(recyclerView);

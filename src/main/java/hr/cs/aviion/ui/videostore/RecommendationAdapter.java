@@ -48,7 +48,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
     public void refreshItemAt(int position) {
 
         BindingViewHolder<BaseGenericItemBinding> holder =
-                (BindingViewHolder<BaseGenericItemBinding>) recyclerView.c(position);
+                (BindingViewHolder<BaseGenericItemBinding>) recyclerView.findViewHolderForAdapterPosition(position);
 
         if (holder != null) {
 

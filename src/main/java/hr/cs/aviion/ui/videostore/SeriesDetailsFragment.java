@@ -337,11 +337,11 @@ public class SeriesDetailsFragment extends Fragment {
 				VideoStoreItem currentSeason = seasons.get(selectedSeasonIndex);
 				layoutManager.e();
 				int totalItemCount = layoutManager.j();
-				int lastVisibleItem = layoutManager.K();
+				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 				// Negative dx is a backward scroll. A lower page is requested only while pages
 				// above 1 are loaded and no backward load is running.
 				if (dx < 0) {
-					if (recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.I() && minLoadedPage > 1 && !loadingPreviousPage && hasMorePreviousPages) {
+					if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition() && minLoadedPage > 1 && !loadingPreviousPage && hasMorePreviousPages) {
 						host.showProgress();
 						// The in-flight flag and page bound change before the request, so repeated
 						// scroll events don't enqueue the same page twice.
@@ -604,7 +604,7 @@ public class SeriesDetailsFragment extends Fragment {
 		BingeManager.getInstance().removeItemById(result.getVideoStoreItems().get(episodeIndex).getReferenceID());
 
 		pagerAdapter.setItems(result.getVideoStoreItems());
-		recyclerView.j(episodeIndex);
+		recyclerView.smoothScrollToPosition(episodeIndex);
 		pagerAdapter.selectItem(episodeIndex);
 		if (getFragmentManager() != null) {
 			episodePagerAdapter = new EpisodePagerAdapter(getFragmentManager(), result.getVideoStoreItems(), result.getNumberOfAssets());

@@ -273,7 +273,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         }
 
         final GridLayoutManager layoutManager = (GridLayoutManager) binding.recyclerView.getLayoutManager();
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -281,7 +281,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 if (layoutManager == null) return;
 
                 int totalItemCount = layoutManager.j();
-                int lastVisibleItem = layoutManager.K();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 int visibleThreshold = 4;
 

@@ -437,9 +437,9 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                         int size = ((EpgEmissionAdapter) binding.emissionList
                                 .getAdapter()).getEmissions().size();
                         int firstVisible = ((LinearLayoutManager) binding.emissionList
-                                .getLayoutManager()).I();
+                                .getLayoutManager()).findFirstVisibleItemPosition();
                         int lastVisible = ((LinearLayoutManager) binding.emissionList
-                                .getLayoutManager()).K();
+                                .getLayoutManager()).findLastVisibleItemPosition();
                         if(size == 0) {
                             binding.scrollLeftView.setVisibility(View.GONE);
                             binding.scrollRightView.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class EmissionsRecyclerView extends RecyclerView {
             }
         }
         // disable all touch events when there are no programs when in modern mode
-        else if (getAdapter() != null && getAdapter().a() == 0) {
+        else if (getAdapter() != null && getAdapter().getItemCount() == 0) {
             // Consuming the event keeps it from reaching the empty list.
             return true;
         }
@@ -140,8 +140,8 @@ public class EmissionsRecyclerView extends RecyclerView {
                     // 0 and 1 are RecyclerView's idle and dragging scroll states.
                     if (newState == 0) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-                        int pos = layoutManager.I();
-                        View itemView = layoutManager.c(pos);
+                        int pos = layoutManager.findFirstVisibleItemPosition();
+                        View itemView = layoutManager.findViewByPosition(pos);
 
                         if (itemView != null) {
                             if (recyclerView == EpgGridActivity.activeRecyclerView) {

@@ -115,7 +115,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, ProgressItemB
 
   @Override
   public void refreshItemAt(int position) {
-    BindingViewHolder<ProgressItemBinding> holder = (BindingViewHolder<ProgressItemBinding>) recyclerView.c(position);
+    BindingViewHolder<ProgressItemBinding> holder = (BindingViewHolder<ProgressItemBinding>) recyclerView.findViewHolderForAdapterPosition(position);
     // Does nothing when no holder comes back for the position.
     if (holder != null) {
       applySelectedState(holder, position);
@@ -127,7 +127,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, ProgressItemB
    * loaded again.
    */
   public void updateCurrentEmission(int position) {
-    BindingViewHolder<ProgressItemBinding> holder = (BindingViewHolder<ProgressItemBinding>) recyclerView.c(position);
+    BindingViewHolder<ProgressItemBinding> holder = (BindingViewHolder<ProgressItemBinding>) recyclerView.findViewHolderForAdapterPosition(position);
     if (holder != null) {
       Channel channel = items.get(position);
       Emission emission = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());

@@ -40,7 +40,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
     @Override
     public void refreshItemAt(int position) {
         // A null holder means the row has no view bound right now, so nothing is updated.
-        BindingViewHolder<TwoPanelBinding> holder = (BindingViewHolder<TwoPanelBinding>) recyclerView.c(position);
+        BindingViewHolder<TwoPanelBinding> holder = (BindingViewHolder<TwoPanelBinding>) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             applySelection(holder, position);
         }

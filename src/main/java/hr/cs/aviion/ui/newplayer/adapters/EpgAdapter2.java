@@ -89,7 +89,7 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
    * step.
    */
   public void updateProgress(int position) {
-    BindingViewHolder<BaseEpgItemBinding> holder = (BindingViewHolder<BaseEpgItemBinding>) recyclerView.c(position);
+    BindingViewHolder<BaseEpgItemBinding> holder = (BindingViewHolder<BaseEpgItemBinding>) recyclerView.findViewHolderForAdapterPosition(position);
     if (holder != null) {
       Emission emission = items.get(position);
       if (ChannelManager.getInstance().isAiring(emission)) {

@@ -81,7 +81,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 
 	public void refreshEpg(int adapterPosition) {
 		// Does nothing when c returns no holder for the position.
-		BindingViewHolder<LiveChannelBaseBinding> holder = (BindingViewHolder<LiveChannelBaseBinding>) recyclerView.c(adapterPosition);
+		BindingViewHolder<LiveChannelBaseBinding> holder = (BindingViewHolder<LiveChannelBaseBinding>) recyclerView.findViewHolderForAdapterPosition(adapterPosition);
 
 		// Keep this in step with the EPG block in onBindViewHolder, since both render the same
 		// fields.

@@ -225,7 +225,7 @@ public class ChannelListController extends ChannelListPresenter
         gridListBinding.scrollDownIndicator.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
         GridLayoutManager layoutManager = new GridLayoutManager(activity,  HomeLayoutUtils.calculateSpanCount(activity.getResources()), LinearLayoutManager.VERTICAL, false);
         gridListBinding.recyclerView.setLayoutManager(layoutManager);
-        gridListBinding.recyclerView.a(new GridSpacingDecoration(5));
+        gridListBinding.recyclerView.addItemDecoration(new GridSpacingDecoration(5));
         gridListBinding.recyclerView.setItemAnimator(null);
         LiveTvChannelGridAdapter adapter = new LiveTvChannelGridAdapter(gridFragment, channels, gridListBinding.recyclerView);
         gridListBinding.recyclerView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class ChannelListController extends ChannelListPresenter
 
                     // Only an item whose view is not already selected triggers a switch. A null
                     // result from c(position) skips it.
-                    if (parent.c(position) != null && !parent.c(position).itemView.isSelected()) {
+                    if (parent.findViewHolderForAdapterPosition(position) != null && !parent.findViewHolderForAdapterPosition(position).itemView.isSelected()) {
                         selectMobileChannel(channels,position);
                     }
 
@@ -266,7 +266,7 @@ public class ChannelListController extends ChannelListPresenter
             }
         });
 
-        gridListBinding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        gridListBinding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -279,10 +279,10 @@ public class ChannelListController extends ChannelListPresenter
                     // previous/next buttons, applied to the up/down indicators.
                     if (dy > 0) {
 
-                        if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
                             gridListBinding.scrollUpIndicator.setVisibility(View.GONE);
                             gridListBinding.scrollDownIndicator.setVisibility(View.VISIBLE);
-                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             gridListBinding.scrollUpIndicator.setVisibility(View.VISIBLE);
                             gridListBinding.scrollDownIndicator.setVisibility(View.GONE);
                         } else {
@@ -292,10 +292,10 @@ public class ChannelListController extends ChannelListPresenter
 
                     } else {
 
-                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             gridListBinding.scrollUpIndicator.setVisibility(View.VISIBLE);
                             gridListBinding.scrollDownIndicator.setVisibility(View.GONE);
-                        } else if (layoutManager != null && layoutManager.H() == 0) {
+                        } else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             gridListBinding.scrollUpIndicator.setVisibility(View.GONE);
                             gridListBinding.scrollDownIndicator.setVisibility(View.VISIBLE);
                         } else {
@@ -314,7 +314,7 @@ public class ChannelListController extends ChannelListPresenter
         if(playerController != null && playerController.getPlayerItem() != null) {
 
             Channel currentChannel = findChannel(playerController.getPlayerItem().getReferenceId());
-            gridListBinding.recyclerView.j(indexOfChannel(currentChannel));
+            gridListBinding.recyclerView.smoothScrollToPosition(indexOfChannel(currentChannel));
 
         }
     }

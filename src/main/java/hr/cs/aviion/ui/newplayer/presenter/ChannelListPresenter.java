@@ -190,7 +190,7 @@ public class ChannelListPresenter {
             for (int i = 0; i < gridListBinding.recyclerView.getChildCount(); i++) {
                 View child = gridListBinding.recyclerView.getChildAt(i);
                 if (child != null) {
-                    int position = gridListBinding.recyclerView.e(child);
+                    int position = gridListBinding.recyclerView.getChildAdapterPosition(child);
                     SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.g(child);
                     if (vh != null) {
                         if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {

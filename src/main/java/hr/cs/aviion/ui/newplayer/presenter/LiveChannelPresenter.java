@@ -190,7 +190,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) tvListBinding.channelList.getLayoutManager();
                 if (layoutManager != null) {
-                    tvListBinding.channelList.j(layoutManager.I() - 1);
+                    tvListBinding.channelList.j(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) tvListBinding.channelList.getLayoutManager();
                 if (layoutManager != null) {
-                    tvListBinding.channelList.j(layoutManager.K()+1);
+                    tvListBinding.channelList.j(layoutManager.findLastVisibleItemPosition()+1);
                 }
             }
         });
@@ -328,11 +328,11 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 // matches the guideGroup rule in setupScrollButtons.
                 if (WcagHelper.isNavigationInstructionsEnabled()) {
                     if (dy > 0) {
-                        if (layoutManager != null && recyclerView.e(
-                                recyclerView.getChildAt(0)) == layoutManager.I()) {
+                        if (layoutManager != null && recyclerView.getChildAdapterPosition(
+                                recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition()) {
                             tvListBinding.favoriteIcon.setVisibility(View.GONE);
                             tvListBinding.playIcon.setVisibility(View.VISIBLE);
-                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.K() == recyclerView.getAdapter().getItemCount() - 1) {
+                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             tvListBinding.favoriteIcon.setVisibility(View.VISIBLE);
                             tvListBinding.playIcon.setVisibility(View.GONE);
                         } else {
@@ -340,10 +340,10 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                             tvListBinding.playIcon.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             tvListBinding.favoriteIcon.setVisibility(View.VISIBLE);
                             tvListBinding.playIcon.setVisibility(View.GONE);
-                        } else if (layoutManager != null && layoutManager.I() == 0) {
+                        } else if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
                             tvListBinding.favoriteIcon.setVisibility(View.GONE);
                             tvListBinding.playIcon.setVisibility(View.VISIBLE);
                         } else {

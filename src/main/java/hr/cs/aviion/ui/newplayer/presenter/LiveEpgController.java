@@ -173,10 +173,10 @@ public class LiveEpgController implements FavoriteStateListener {
                     // next, and otherwise both show.
                     if (dx < 0) {
 
-                        if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
                             binding.previousButton.setVisibility(View.GONE);
                             binding.nextButton.setVisibility(View.VISIBLE);
-                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.previousButton.setVisibility(View.VISIBLE);
                             binding.nextButton.setVisibility(View.GONE);
                         } else {
@@ -188,10 +188,10 @@ public class LiveEpgController implements FavoriteStateListener {
 
                         // For dx >= 0 the last-item test runs before the H() == 0 test, the
                         // reverse of the branch above.
-                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.previousButton.setVisibility(View.VISIBLE);
                             binding.nextButton.setVisibility(View.GONE);
-                        } else if (layoutManager != null && layoutManager.H() == 0) {
+                        } else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             binding.previousButton.setVisibility(View.GONE);
                             binding.nextButton.setVisibility(View.VISIBLE);
                         } else {
@@ -281,7 +281,7 @@ public class LiveEpgController implements FavoriteStateListener {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.epgList.getLayoutManager();
                 if (layoutManager != null) {
                     // Previous targets one before I(); next targets one after K().
-                    int position = layoutManager.I();
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     position -= 1;
                     binding.epgList.j(position);
                 }
@@ -293,7 +293,7 @@ public class LiveEpgController implements FavoriteStateListener {
             public void onClick(View v) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.epgList.getLayoutManager();
                 if (layoutManager != null) {
-                    int position = layoutManager.K();
+                    int position = layoutManager.findLastVisibleItemPosition();
                     position += 1;
                     binding.epgList.j(position);
                 }

@@ -466,7 +466,7 @@ public class PlayerListPresenter {
             }
 
             if (DeviceUtils.isTvDevice((Context) activity)) {
-                recyclerView.j(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         }
     }
