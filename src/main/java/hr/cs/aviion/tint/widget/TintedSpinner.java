@@ -29,7 +29,7 @@ import hr.cs.aviion.button.selector.OutlinedSelector;
  */
 public class TintedSpinner extends AppCompatSpinner {
     public TintedSpinner(Context context) {
-        this(context, MODE_DROPDOWN);
+        this(context, android.widget.Spinner.MODE_DROPDOWN);
     }
 
     public TintedSpinner(Context context, int mode) {
