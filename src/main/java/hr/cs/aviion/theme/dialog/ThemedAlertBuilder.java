@@ -27,6 +27,9 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
+
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.FocusScaleListener;
 import hr.cs.aviion.core.helper.DrawableHelper;
@@ -109,12 +112,12 @@ public class ThemedAlertBuilder
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap bmp = v.getDrawingCache();
-        h.a.a.a.b option = new h.a.a.a.b();
-        option.b = AppConfig.getScreenHeight();
-        option.a = AppConfig.getScreenWidth();
-        option.c = 8;
-        option.d = 8;
-        option.e = DrawableHelper.withAlpha(theme.getBackgroundColor(), 0.8f);
+        BlurFactor option = new BlurFactor();
+        option.height = AppConfig.getScreenHeight();
+        option.width = AppConfig.getScreenWidth();
+        option.radius = 8;
+        option.sampling = 8;
+        option.color = DrawableHelper.withAlpha(theme.getBackgroundColor(), 0.8f);
         // Without a snapshot there is nothing to blur, and the caller falls back to a translucent
         // colour.
         if (bmp == null) {
@@ -122,25 +125,25 @@ public class ThemedAlertBuilder
         }
         Bitmap blurredBitmap = null;
         try {
-            blurredBitmap = h.a.a.a.a.a(activity, bmp, option);
+            blurredBitmap = Blur.of(activity, bmp, option);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         catch (OutOfMemoryError e) {
             // Retry with a smaller bitmap when memory runs out
-            option.a /= 10;
-            option.b /= 10;
+            option.width /= 10;
+            option.height /= 10;
             try {
-                blurredBitmap = h.a.a.a.a.a(activity, bmp, option);
+                blurredBitmap = Blur.of(activity, bmp, option);
             }
             catch (Exception ex) {
                 e.printStackTrace();
             }
             catch (OutOfMemoryError e1) {
-                option.a /= 10;
-                option.b /= 10;
-                blurredBitmap = h.a.a.a.a.a(activity, bmp, option);
+                option.width /= 10;
+                option.height /= 10;
+                blurredBitmap = Blur.of(activity, bmp, option);
             }
         }
         v.destroyDrawingCache();
