@@ -14,7 +14,7 @@ import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.TimeLocators;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.engine.ads.Tag;
+import hr.cs.aviion.engine.tags.Tag;
 import hr.cs.aviion.player.Video;
 import hr.cs.aviion.player.item.LiveItem;
 import hr.cs.aviion.player.item.MediaItem;

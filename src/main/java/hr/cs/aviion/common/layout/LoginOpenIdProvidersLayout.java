@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.facebook.FacebookException;
 import com.facebook.g_2;
 import com.facebook.l;
-import com.facebook.login.p;
+import com.facebook.login.LoginManager;
 import com.facebook.login.r;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.o;
@@ -111,7 +111,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
      */
     private boolean awaitingFacebookResult = false;
     private void triggerFacebookButton() {
-        p.b().a();
+        LoginManager.getInstance().logOut();
         awaitingFacebookResult = true;
         facebookButton.performClick();
     }

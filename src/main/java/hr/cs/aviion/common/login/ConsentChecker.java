@@ -102,7 +102,7 @@ public class ConsentChecker {
                                     }
                                 }
                             })
-                            .a(activity.m(), "ConsentDialog");
+                            .show(activity.getSupportFragmentManager(), "ConsentDialog");
                 } else {
                     if (listener != null) {
                         listener.onFinished();

@@ -135,7 +135,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
                     Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
                     if (channel != null && StringUtils.isNotEmpty(channel.getReferenceID())) {
                         String channelRating = channel.getContentRating();
-                        if (!PlaybackRules.isRatingAllowed(channelRating)) {
+                        if (!PlaybackRules.isRatingAllowedByName(channelRating)) {
                             if (PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
                                 // This branch is already inside the PlayerActivity case, so the
                                 // radio intent is chosen whenever a RADIO tile exists. NOW_ON_TV
@@ -196,7 +196,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 					Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
                     if (channel != null && StringUtils.isNotEmpty(channel.getReferenceID())) {
                         String channelRating = channel.getContentRating();
-                        if (!PlaybackRules.isRatingAllowed(channelRating)) {
+                        if (!PlaybackRules.isRatingAllowedByName(channelRating)) {
                             if (PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
                                 if (activityRef.get() instanceof PlayerActivity && isTileEnabled(HomeItem.TileType.RADIO)) {
                                     nextIntent = new Intent(activityRef.get(), PlayerActivity.class);
@@ -210,9 +210,9 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
                         }
                     }
 				} else if (activityRef.get() instanceof DetailsActivity) {
-					nextIntent = buildPushIntentFromFragments(activityRef.get().m().u());
+					nextIntent = buildPushIntentFromFragments(activityRef.get().getSupportFragmentManager().getFragments());
                 } else if (activityRef.get() instanceof VideoStoreActivity) {
-                    nextIntent = buildPushIntentFromFragments(activityRef.get().m().u());
+                    nextIntent = buildPushIntentFromFragments(activityRef.get().getSupportFragmentManager().getFragments());
                     // The catalogue screen is reopened only when no details fragment produced an
                     // intent, and only for a root id that is still offered as a custom catalogue
                     // tile.
@@ -222,7 +222,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 								activityRef.get().getIntent().getStringExtra(VideoStoreActivity.ROOT_REFERENCE_ID_EXTRA));
 					}
                 } else if (activityRef.get() instanceof SearchResultActivity) {
-					nextIntent = buildPushIntentFromFragments(activityRef.get().m().u());
+					nextIntent = buildPushIntentFromFragments(activityRef.get().getSupportFragmentManager().getFragments());
 
 					// The search screen is always reopened, falling back to a plain search intent
 					// when no details fragment matched.
@@ -285,7 +285,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 			activityRef.get().hideProgress();
 
 			if (loginResult == LoginResultStatus.ALL_OK_LOGIN) {
-				FirebaseMessaging.getInstance().a("android");
+				FirebaseMessaging.getInstance().subscribeToTopic("android");
 				
 				/* If customer is anonymous, start up app immediately */
 				if (PlaybackRules.checkAnonymousLogin(activityRef.get())) {
@@ -365,7 +365,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 	 * @return {@link Intent} from {@link Payload}, or null if referenceId is empty
 	 */
 	private Intent buildPushIntent(String referenceId, String channelReferenceId) {
-		Map<String, String> map = new e.e.a<>();
+		Map<String, String> map = new androidx.collection.ArrayMap<>();
 
 		if (StringUtils.isNotEmpty(referenceId)) {
 			// channelReferenceId must be non-null here. The literal text "null" in any letter
@@ -405,7 +405,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
             return null;
         }
 
-        Map<String, String> map = new e.e.a<>();
+        Map<String, String> map = new androidx.collection.ArrayMap<>();
 
         // Walks the list from last to first so the most recently added fragment wins. The loop
         // stops at the first movie, series or EPG details fragment even if that fragment adds
@@ -414,12 +414,12 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
         for (int i = fragments.size() - 1; i >= 0; --i) {
             Fragment fr = fragments.get(i);
 
-            if (fr.v0()) {
+            if (fr.isVisible()) {
                 if (fr instanceof MovieDetailsFragment) {
                     Asset asset = ((MovieDetailsFragment) fr).createDownloadClickListener();
                     if (asset != null) {
                         String assetRating = asset.getContentRating();
-                        if (!PlaybackRules.isRatingAllowed(assetRating)) {
+                        if (!PlaybackRules.isRatingAllowedByName(assetRating)) {
                             if (PlaybackRules.hasAssetAccess(asset)) {
                                 map.put("action", "actionOpenAssetDetails");
                                 map.put("referenceid", asset.getReferenceID());
@@ -431,7 +431,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
                     VideoStoreItem selectedItem = ((SeriesDetailsFragment) fr).getSelectedItem();
                     if (selectedItem != null) {
                         String contentRating = selectedItem.getContentRating();
-                        if (!PlaybackRules.isRatingAllowed(contentRating)) {
+                        if (!PlaybackRules.isRatingAllowedByName(contentRating)) {
                             // Unlike the movie case, no access check is made for a series item.
                             map.put("action", "actionOpenAssetDetails");
                             map.put("referenceid", selectedItem.getReferenceID());
@@ -443,7 +443,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 					if (emission != null) {
 						String contentRating = emission.getContentRating();
 						// An EPG item is used only if historic EPG access is granted as well.
-						if (!PlaybackRules.isRatingAllowed(contentRating) && PlaybackRules.hasHistoricEpgAccess(emission)) {
+						if (!PlaybackRules.isRatingAllowedByName(contentRating) && PlaybackRules.hasHistoricEpgAccess(emission)) {
 							map.put("action", "actionOpenEPGDetails");
 							map.put("referenceid", emission.getReferenceID());
 							map.put("channelreferenceid", emission.getChannelReferenceID());
@@ -471,13 +471,13 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
     private Intent buildTvPushIntent() {
         // The TV details screens carry their item in intent extras rather than in fragments. The
         // extra keys must match the ones the details activities are started with.
-        Map<String, String> map = new e.e.a<>();
+        Map<String, String> map = new androidx.collection.ArrayMap<>();
 
         if (activityRef.get() instanceof TvMovieDetailsActivity) {
             Asset asset = activityRef.get().getIntent().getParcelableExtra("movie_extra");
             if (asset != null) {
                 String assetRating = asset.getContentRating();
-                if (!PlaybackRules.isRatingAllowed(assetRating)) {
+                if (!PlaybackRules.isRatingAllowedByName(assetRating)) {
                     if (PlaybackRules.hasAssetAccess(asset)) {
 						map.put("action", "actionOpenAssetDetails");
 						map.put("referenceid", asset.getReferenceID());
@@ -488,7 +488,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
             Asset asset = activityRef.get().getIntent().getParcelableExtra("series_episode_extra_key");
             if (asset != null) {
                 String contentRating = asset.getContentRating();
-                if (!PlaybackRules.isRatingAllowed(contentRating)) {
+                if (!PlaybackRules.isRatingAllowedByName(contentRating)) {
                     if (PlaybackRules.hasAssetAccess(asset)) {
 						map.put("action", "actionOpenAssetDetails");
 						map.put("referenceid", asset.getReferenceID());
@@ -499,7 +499,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
             Emission emission = activityRef.get().getIntent().getParcelableExtra("epg_extra");
             if (emission != null) {
                 String contentRating = emission.getContentRating();
-                if (!PlaybackRules.isRatingAllowed(contentRating)) {
+                if (!PlaybackRules.isRatingAllowedByName(contentRating)) {
 					if (PlaybackRules.hasHistoricEpgAccess(emission)) {
 						map.put("action", "actionOpenEPGDetails");
 						map.put("referenceid", emission.getReferenceID());

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.login.p;
+import com.facebook.login.LoginManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -124,7 +124,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 				public void onSuccess(AccessToken token) {
 					if (token != null) {
 						LoginHelper.storeAccessToken(token.getToken(), activityRef.get());
-						FirebaseMessaging.c().a("android");
+						FirebaseMessaging.getInstance().subscribeToTopic("android");
 						// On this path only onFinished continues the flow; submitted choices are
 						// ignored.
 						new ConsentChecker(activityRef.get(), token.getToken(), new ConsentChecker.ConsentListener() {
@@ -214,7 +214,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 					TwitterCore.getInstance().getSessionManager().clearActiveSession();
 					break;
 				case FACEBOOK:
-					p.b().a();
+					LoginManager.getInstance().logOut();
 					break;
 				default:
 					break;
@@ -232,7 +232,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 	 * effect. Returns null when no action was chosen.
 	 */
 	private Intent buildPushIntentForIds(String assetId, String channelId) {
-		Map<String, String> query = new e.e.a<>();
+		Map<String, String> query = new androidx.collection.ArrayMap<>();
 		if (org.apache.commons.lang3.StringUtils.isNotEmpty(assetId)) {
 			if (channelId.toLowerCase().equals("null")) {
 				query.put("action", "actionOpenAssetDetails");
@@ -261,32 +261,32 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 	 */
 	private Intent buildPushIntentFromFragments(List<Fragment> list) {
 		if (list != null && list.size() > 0) {
-			Map<String, String> query = new e.e.a<>();
+			Map<String, String> query = new androidx.collection.ArrayMap<>();
 
 			for (int i = list.size() - 1; i >= 0; i--) {
 				Fragment fragment = list.get(i);
 
-				if (fragment.v0() == false) {
+				if (fragment.isVisible() == false) {
 					continue;
 				}
 
 				if (fragment instanceof MovieDetailsFragment) {
 					Asset movie = ((MovieDetailsFragment) fragment).getAsset();
-					if (movie != null && PlaybackRules.isRatingAllowed(movie.getContentRating()) == false && PlaybackRules.hasAssetAccess(movie)) {
+					if (movie != null && PlaybackRules.isRatingAllowedByName(movie.getContentRating()) == false && PlaybackRules.hasAssetAccess(movie)) {
 						query.put("action", "actionOpenAssetDetails");
 						query.put("referenceid", movie.getReferenceID());
 					}
 					break;
 				} else if (fragment instanceof SeriesDetailsFragment) {
 					VideoStoreItem series = ((SeriesDetailsFragment) fragment).getVideoStoreItem();
-					if (series != null && PlaybackRules.isRatingAllowed(series.getContentRating()) == false) {
+					if (series != null && PlaybackRules.isRatingAllowedByName(series.getContentRating()) == false) {
 						query.put("action", "actionOpenAssetDetails");
 						query.put("referenceid", series.getReferenceID());
 					}
 					break;
 				} else if (fragment instanceof EpgDetailsFragment) {
 					Emission emission = ((EpgDetailsFragment) fragment).getEmission();
-					if (emission != null && PlaybackRules.isRatingAllowed(emission.getContentRating()) == false
+					if (emission != null && PlaybackRules.isRatingAllowedByName(emission.getContentRating()) == false
 							&& PlaybackRules.hasHistoricEpgAccess(emission)) {
 						query.put("action", "actionOpenEPGDetails");
 						query.put("referenceid", emission.getReferenceID());
@@ -311,19 +311,19 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 	 * an episode Asset under its key.
 	 */
 	private Intent buildPushIntentFromTvDetails() {
-		Map<String, String> query = new e.e.a<>();
+		Map<String, String> query = new androidx.collection.ArrayMap<>();
 
 		if (activityRef.get() instanceof TvMovieDetailsActivity) {
 			Asset movie = activityRef.get().getIntent().getParcelableExtra("movie_extra");
 
-			if (movie != null && PlaybackRules.isRatingAllowed(movie.getContentRating()) == false && PlaybackRules.hasAssetAccess(movie)) {
+			if (movie != null && PlaybackRules.isRatingAllowedByName(movie.getContentRating()) == false && PlaybackRules.hasAssetAccess(movie)) {
 				query.put("action", "actionOpenAssetDetails");
 				query.put("referenceid", movie.getReferenceID());
 			}
 		} else if (activityRef.get() instanceof TvSeriesDetailsActivity) {
 			Asset series = activityRef.get().getIntent().getParcelableExtra("series_episode_extra_key");
 
-			if (series != null && PlaybackRules.isRatingAllowed(series.getContentRating()) == false
+			if (series != null && PlaybackRules.isRatingAllowedByName(series.getContentRating()) == false
 					&& PlaybackRules.hasAssetAccess(series)) {
 				query.put("action", "actionOpenAssetDetails");
 				query.put("referenceid", series.getReferenceID());
@@ -331,7 +331,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 		} else if (activityRef.get() instanceof TvEpgDetailsActivity) {
 			Emission emission = activityRef.get().getIntent().getParcelableExtra("epg_extra");
 
-			if (emission != null && PlaybackRules.isRatingAllowed(emission.getContentRating()) == false
+			if (emission != null && PlaybackRules.isRatingAllowedByName(emission.getContentRating()) == false
 					&& PlaybackRules.hasHistoricEpgAccess(emission)) {
 				query.put("action", "actionOpenEPGDetails");
 				query.put("referenceid", emission.getReferenceID());
@@ -397,7 +397,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 					Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
 
 					if (channel != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channel.getReferenceID())) {
-						if (PlaybackRules.isRatingAllowed(channel.getContentRating()) == false && PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
+						if (PlaybackRules.isRatingAllowedByName(channel.getContentRating()) == false && PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
 							if (activityRef.get() instanceof PlayerActivity && hasTile(HomeItem.TileType.RADIO)) {
 								intent = new Intent(activityRef.get(), PlayerActivity.class);
 								intent.putExtra("open_channel_reference_id", channel.getReferenceID());
@@ -470,7 +470,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 					Channel channel = ((PlayerActivity) activityRef.get()).getCurrentChannel();
 
 					if (channel != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channel.getReferenceID())) {
-						if (PlaybackRules.isRatingAllowed(channel.getContentRating()) == false && PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
+						if (PlaybackRules.isRatingAllowedByName(channel.getContentRating()) == false && PlaybackRules.hasChannelSubscription(channel.getReferenceID())) {
 							if (activityRef.get() instanceof PlayerActivity && hasTile(HomeItem.TileType.RADIO)) {
 								intent = new Intent(activityRef.get(), PlayerActivity.class);
 								intent.putExtra("open_channel_reference_id", channel.getReferenceID());

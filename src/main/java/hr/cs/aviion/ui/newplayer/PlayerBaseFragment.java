@@ -1368,7 +1368,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // Both PlaybackRules checks on the new emission's rating must pass. A null
                 // emission never takes the PIN path.
                 boolean requiresPin = nowPlaying != null
-                && PlaybackRules.isRatingAllowed(nowPlaying.getContentRating())
+                && PlaybackRules.isRatingAllowedByName(nowPlaying.getContentRating())
                 && PlaybackRules.isAdultRatingAllowed(nowPlaying.getContentRating());
 
                 // The channel state is updated first. Then playback is paused through

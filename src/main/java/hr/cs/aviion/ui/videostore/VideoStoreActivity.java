@@ -495,7 +495,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         public void onSuccess(VideoStoreItemsResult result) {
 
             if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
-                FragmentTransaction fragmentManager = this.activityRef.get().m().b();
+                FragmentTransaction fragmentManager = this.activityRef.get().getSupportFragmentManager().b();
 
                 if (result != null && result.getVideoStoreItems() != null && !result.getVideoStoreItems().isEmpty()) {
                     ArrayList<VideoStoreTab> items = appendCatalogueItems(result);

@@ -838,7 +838,7 @@ public class PlayerControlsController {
     public void showEpgDetails(FrameLayout container, ArrayList<Emission> list, int position) {
         boolean replaceFragment = true;
         if (activity != null && container.getVisibility() == View.VISIBLE) {
-            EpgFragment fragment = (EpgFragment) activity.m().c("EPGDetailsFragment");
+            EpgFragment fragment = (EpgFragment) activity.getSupportFragmentManager().c("EPGDetailsFragment");
             // the same emission is already shown, no need to replace the fragment
             if (fragment != null && fragment.getEmission() != null && list.get(position) != null
                     && fragment.getEmission().getReferenceID().equals(list.get(position).getReferenceID())) {
