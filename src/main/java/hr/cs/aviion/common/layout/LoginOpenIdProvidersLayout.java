@@ -16,12 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.FacebookException;
-import com.facebook.g_2;
-import com.facebook.l;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
-import com.facebook.login.r;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.o;
 
 import hr.cs.aviion.common.login.LoginCredentials;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -42,8 +44,10 @@ import java.util.Locale;
 
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationServiceDiscovery;
-import net.openid.appauth.i_2;
-import net.openid.appauth.j_2;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -68,7 +72,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
     private LoginButton facebookButton;
     private OpenIdListener openIdListener;
     private BaseActivity loginHost;
-    private g_2 facebookCallbackManager;
+    private CallbackManager facebookCallbackManager;
     private Intent openIdCallbackIntent;
 
     public LoginOpenIdProvidersLayout(Context context) {
@@ -195,23 +199,23 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
         // If this check does not pass, no callback manager exists and handleActivityResult
         // forwards nothing.
         if (StringUtils.isNotEmpty(getResources().getString(R.string.facebook_app_id))) {
-            facebookCallbackManager =  g_2.a.a();
+            facebookCallbackManager =  CallbackManager.Factory.create();
             facebookButton.setReadPermissions("public_profile", "email");
-            facebookButton.a(facebookCallbackManager, new com.facebook.i_2<r>() {
+            facebookButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a(r loginResult) {
-                    fetchFacebookProfile(loginResult.a());
+                public void onSuccess(LoginResult loginResult) {
+                    fetchFacebookProfile(loginResult.getAccessToken());
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     if (openIdListener != null) {
                         openIdListener.onLoginCancelled();
                     }
                 }
 
                 @Override
-                public void a(FacebookException error) {
+                public void onError(FacebookException error) {
                     if (openIdListener != null) {
                         openIdListener.onLoginFailed();
                     }
@@ -227,14 +231,14 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (facebookCallbackManager != null && awaitingFacebookResult) {
             awaitingFacebookResult = false;
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void fetchFacebookProfile(com.facebook.a accessToken) {
-        l request = l.a(accessToken, new l.d_2() {
+    private void fetchFacebookProfile(AccessToken accessToken) {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, o response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     // A missing field or a non-String value throws. That is reported as
                     // cancellation, not failure, and applies to email too.
@@ -263,8 +267,8 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
         Bundle parameters = new Bundle();
         // These fields must match the keys read in the callback above.
         parameters.putString("fields", "id, first_name, last_name, email");
-        request.a(parameters);
-        request.b();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /* OPEN ID/GOOGLE SPECIFIC METHODS */
@@ -282,45 +286,45 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
         }
 
         Uri googleDiscoveryUri = Uri.parse(providerConfigEndpoint);
-        j_2.a(googleDiscoveryUri, new j_2.b() {
+        AuthorizationServiceConfiguration.fetchFromUrl(googleDiscoveryUri, new AuthorizationServiceConfiguration.RetrieveConfigurationCallback() {
             @Override
-            public void a(j_2 serviceConfig, AuthorizationException ex) {
+            public void onFetchConfigurationCompleted(AuthorizationServiceConfiguration serviceConfig, AuthorizationException ex) {
                 // A missing discovery document is treated the same as an error.
-                if (ex != null || serviceConfig == null || serviceConfig.e == null) {
+                if (ex != null || serviceConfig == null || serviceConfig.discoveryDoc == null) {
                     openIdListener.onLoginFailed();
                     return;
                 }
 
-                AuthorizationServiceDiscovery discoveryDocument = serviceConfig.e;
-                net.openid.appauth.g_2.b authRequestBuilder = new net.openid.appauth.g_2.b(
+                AuthorizationServiceDiscovery discoveryDocument = serviceConfig.discoveryDoc;
+                AuthorizationRequest.Builder authRequestBuilder = new AuthorizationRequest.Builder(
                         serviceConfig,
                         providerClientId,
                         "code",
                         Uri.parse(providerRedirectEndpoint));
 
-                authRequestBuilder.e(StringUtils.join(discoveryDocument.d(), " "));
-                authRequestBuilder.b(null);
+                authRequestBuilder.setScope(StringUtils.join(discoveryDocument.getScopesSupported(), " "));
+                authRequestBuilder.setCodeVerifier(null);
 
-                net.openid.appauth.g_2 authRequest = authRequestBuilder.a();
+                AuthorizationRequest authRequest = authRequestBuilder.build();
 
-                i_2 authService = new i_2(getContext());
+                AuthorizationService authService = new AuthorizationService(getContext());
                 // The callback relaunches the host activity with CLEAR_TOP and SINGLE_TOP. It
                 // carries the action setOpenIdLoginIntent accepts and the provider id that
                 // completeOpenIdLogin requires.
                 Intent callbackIntent = new Intent(loginHost.getApplicationContext(), loginHost.getClass());
                 callbackIntent.setAction("open_id_callback_intent_action");
                 callbackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                callbackIntent.putExtra("user_info_endpoint", discoveryDocument.f() != null ? discoveryDocument.f().toString() : "");
+                callbackIntent.putExtra("user_info_endpoint", discoveryDocument.getUserinfoEndpoint() != null ? discoveryDocument.getUserinfoEndpoint().toString() : "");
                 callbackIntent.putExtra("open_id_provider_reference_id", provider.getOpenIdProviderReferenceId());
                 // The request's hashCode serves as the request code, which keeps PendingIntents of
                 // different requests apart in most cases.
                 PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), authRequest.hashCode(), callbackIntent, 0);
 
-                e.c.b.d_2.a customTabsIntent = authService.a();
+                androidx.browser.customtabs.CustomTabsIntent.Builder customTabsIntent = authService.createCustomTabsIntentBuilder();
                 int primaryColor = ThemeDrawables.getColor2("highlight_primary");
-                customTabsIntent.a(primaryColor);
+                customTabsIntent.setToolbarColor(primaryColor);
 
-                authService.a(authRequest, pendingIntent, customTabsIntent.a());
+                authService.performAuthorizationRequest(authRequest, pendingIntent, customTabsIntent.build());
             }
         });
     }
@@ -331,8 +335,8 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
      */
     public void completeOpenIdLogin() {
         if (openIdCallbackIntent != null) {
-            net.openid.appauth.h_2 resp = net.openid.appauth.h_2.a(openIdCallbackIntent);
-            AuthorizationException ex = AuthorizationException.a(openIdCallbackIntent);
+            AuthorizationResponse resp = AuthorizationResponse.fromIntent(openIdCallbackIntent);
+            AuthorizationException ex = AuthorizationException.fromIntent(openIdCallbackIntent);
             if (resp != null) {
                 String providerReferenceId = null;
                 if (openIdCallbackIntent.getExtras() != null) {
@@ -340,7 +344,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                 }
 
                 final String accessToken;
-                accessToken = resp.d;
+                accessToken = resp.accessToken;
 
                 // A response without host, provider id or access token returns without notifying
                 // the listener.
@@ -362,11 +366,11 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                     @Override
                     public void onSuccess(String response) {
                         loginHost.hideProgress();
-                        com.google.gson.g_2 gsonBuilder = new com.google.gson.g_2();
+                        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
                         // Snake-case naming, so a JSON key like given_name fills a field named
                         // givenName.
-                        gsonBuilder.a(com.google.gson.d_2.LOWER_CASE_WITH_UNDERSCORES);
-                        OpenIdPayload payload = gsonBuilder.a().a(response, OpenIdPayload.class);
+                        gsonBuilder.setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+                        OpenIdPayload payload = gsonBuilder.create().fromJson(response, OpenIdPayload.class);
                         if (payload != null) {
                             try {
                                 // Subject and issuer are joined, e.g. sub "123" and iss "idp" give
