@@ -205,7 +205,7 @@ public class CastLiveFragment extends Fragment {
             binding.subtitle.setText(TranslationRegistry.translate("remote.devices.tap_channel"));
         }
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     public void setCastSession(Player castSession) {

@@ -136,7 +136,7 @@ public class LanguageDialogFragment extends DialogFragment {
                 }
             }
         });
-        builder.setView(binding.c());
+        builder.setView(binding.getRoot());
         return builder.create();
     }
 
@@ -204,7 +204,7 @@ public class LanguageDialogFragment extends DialogFragment {
             public void c(TabLayout.Tab tab) {
             }
         });
-        return binding.c();
+        return binding.getRoot();
     }
 
     public void setPresenter(Player presenter) {

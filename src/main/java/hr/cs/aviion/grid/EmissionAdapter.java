@@ -57,7 +57,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 
 		// Selection is reapplied on every bind, so a holder that refreshItemAt could not reach
 		// still shows the current state once it is bound.
-		holder.binding.c().setSelected(isSelectedAt(position));
+		holder.binding.getRoot().setSelected(isSelectedAt(position));
 		holder.binding.title.setText(emission.getTitle());
 
 		ImageView icon = holder.binding.channelIcon;
@@ -114,7 +114,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView2.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			BaseGenericItemBinding binding = (BaseGenericItemBinding) holder.binding;
-			binding.c().setSelected(isSelectedAt(position));
+			binding.getRoot().setSelected(isSelectedAt(position));
 		}
 	}
 

@@ -41,7 +41,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			BaseGenericItemBinding binding = (BaseGenericItemBinding) holder.binding;
-			binding.c().setSelected(isSelectedAt(position));
+			binding.getRoot().setSelected(isSelectedAt(position));
 		}
 	}
 
@@ -88,7 +88,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		com.google.android.gms.common.images.Size size = sizeItem(holder);
 		Context context = holder.itemView.getContext();
 
-		holder.binding.c().setSelected(isSelectedAt(position));
+		holder.binding.getRoot().setSelected(isSelectedAt(position));
 		holder.binding.title.setText(item.getTitle());
 
 		// mark watched items

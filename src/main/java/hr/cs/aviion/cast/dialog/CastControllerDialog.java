@@ -195,7 +195,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
             }
         });
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     /**

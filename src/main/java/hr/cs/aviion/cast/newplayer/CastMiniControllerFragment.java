@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.cast.framework.media.widget.b;
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 
 import app.databinding.ChannelBaseBinding;
 import hr.cs.aviion.cast.CastManager;
@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
  * visibility, follows the current EPG emission of live and radio channels, and saves the resume
  * position for on-demand items when they are paused or closed.
  */
-public class CastMiniControllerFragment extends b implements SkipListener {
+public class CastMiniControllerFragment extends MiniControllerFragment implements SkipListener {
     private static final String TAG = CastMiniControllerFragment.class.getName();
 
     private Drawable playIcon;
@@ -87,7 +87,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     private void setupCastButton() {
         try {
             // Any exception here is ignored so view setup still completes.
-            new com.google.android.gms.cast.framework.media.k.b(A()).c(binding.c(), 8);
+            new com.google.android.gms.cast.framework.media.uicontroller.UIMediaController(getActivity()).bindViewVisibilityToMediaSession(binding.getRoot(), 8);
         } catch (Exception ignored) {
 
         }
@@ -98,7 +98,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
 
         // With increased visibility an outline replaces the oval highlight, and the same applies
         // to the other buttons below.
-        binding.closeImage.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(a0(), ThemeDrawables.getColorWithAlpha("highlight_primary", 0.3f), true));
+        binding.closeImage.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), ThemeDrawables.getColorWithAlpha("highlight_primary", 0.3f), true));
         binding.closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,19 +111,19 @@ public class CastMiniControllerFragment extends b implements SkipListener {
         binding.iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (A() instanceof PlayerActivity) {
-                    ((PlayerActivity) A()).setUserInteracted(true);
+                if (getActivity() instanceof PlayerActivity) {
+                    ((PlayerActivity) getActivity()).setUserInteracted(true);
                 }
                 togglePlayPause();
             }
         });
 
-        playIcon = new TintSelector(a0(), ThemeDrawables.tintedImage("icon_play", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false);
-        pauseIcon = new TintSelector(a0(), ThemeDrawables.tintedImage("icon_pause", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false);
-        stopIcon = new TintSelector(a0(), ThemeDrawables.tintedImage("icon_stop", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false);
+        playIcon = new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_play", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false);
+        pauseIcon = new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_pause", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false);
+        stopIcon = new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_stop", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false);
 
         binding.imageView.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createHighlightSelector());
-        binding.imageView.setImageDrawable(new TintSelector(a0(), hr.hajduk.tv.R.drawable.arrow_down, ThemeDrawables.getColor2("highlight_primary")));
+        binding.imageView.setImageDrawable(new TintSelector(getResources(), hr.hajduk.tv.R.drawable.arrow_down, ThemeDrawables.getColor2("highlight_primary")));
         binding.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     private void setupRootClickListener() {
         gestureHelper = new PlaybackControlsAnimator();
 
-        binding.c().setOnClickListener(new View.OnClickListener() {
+        binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentItem != null //
@@ -267,7 +267,7 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     private boolean checkInterruptedState() {
         if (CastManager.getInstance().isCastEnabled() && this.player != null //
                 && this.player.getState() != null && this.player.getState().equals("INTERRUPTED") //
-                && binding.c().getVisibility() == View.VISIBLE) {
+                && binding.getRoot().getVisibility() == View.VISIBLE) {
             onPlayerStateChanged(this.player.getState());
             return false;
         }
@@ -278,23 +278,23 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     private void openFullPlayer() {
         try {
             if (this.player instanceof BasePlayer) {
-                final String receiverApplicationId = com.google.android.gms.cast.framework.a.a(H()).a().g().g();
+                final String receiverApplicationId = com.google.android.gms.cast.framework.a.a(getContext()).a().g().g();
 
-                final Intent newIntent = new Intent(H(), Class.forName(receiverApplicationId));
+                final Intent newIntent = new Intent(getContext(), Class.forName(receiverApplicationId));
                 newIntent.putExtra("intent_player_item_to_play", (Parcelable) this.player.getCurrentItem());
                 newIntent.putExtra("chromecast_view", true);
 
-                A().startActivity(newIntent);
-            } else if (!(H() instanceof PlayerActivity)) {
+                getActivity().startActivity(newIntent);
+            } else if (!(getContext() instanceof PlayerActivity)) {
                 final Intent intent;
 
                 // On API 26 and later, the picture-in-picture activity is used and started with
                 // NEW_TASK.
                 if (PictureInPictureHelper.isApi26OrLater()) {
-                    intent = new Intent(H(), PlayerActivityWithPip.class);
+                    intent = new Intent(getContext(), PlayerActivityWithPip.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
-                    intent = new Intent(H(), PlayerActivity.class);
+                    intent = new Intent(getContext(), PlayerActivity.class);
                 }
 
                 intent.putExtra("intent_player_item_to_play", (Parcelable) this.player.getCurrentItem());
@@ -387,8 +387,8 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         if (this.player != null) {
             // Either listener may be attached, depending on which player path ran, so all three
             // are removed.
@@ -399,8 +399,8 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         if (this.player != null) {
             // When casting is off, the local session player takes priority. Otherwise the existing
             // player is started and gets the cast-side listener.
@@ -445,13 +445,13 @@ public class CastMiniControllerFragment extends b implements SkipListener {
 
     public void resumeLocalPlayer() {
         if (PlaybackSession.getPlayer() != null) {
-            if (H() instanceof PlayerActivity) {
+            if (getContext() instanceof PlayerActivity) {
                 this.player = PlaybackSession.getPlayer();
                 this.setRootVisibility(View.VISIBLE);
                 // Cleared so showItemInfo below redraws everything for the resumed item.
                 currentItem = null;
 
-                this.player.start(A(), -1);
+                this.player.start(getActivity(), -1);
                 this.player.addListener(this.castListener);
                 showItemInfo(this.player.getCurrentItem());
 
@@ -472,8 +472,8 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     public void stopPlayback(boolean stopAll) {
         if (this.player != null) {
             // An open, unminimized full player is closed first.
-            if (A() instanceof PlayerActivity && ((PlayerActivity) A()).isPlayerOpen() && !((PlayerActivity) A()).isPlayerMinimized()) {
-                ((PlayerActivity) A()).onBackPressed();
+            if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).isPlayerOpen() && !((PlayerActivity) getActivity()).isPlayerMinimized()) {
+                ((PlayerActivity) getActivity()).onBackPressed();
             }
 
             // A session player stops through PlaybackSession. The direct stop runs only with
@@ -534,8 +534,8 @@ public class CastMiniControllerFragment extends b implements SkipListener {
         }
 
         // No image is loaded once the host is finishing.
-        if (A() != null && !A().isFinishing()) {
-            final ImageLoader loader = new ImageLoader(H());
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            final ImageLoader loader = new ImageLoader(getContext());
 
             // The label is used as the image source, with the genre as fallback.
             loader.load(mediaItem.getLabel() != null ? mediaItem.getLabel() : mediaItem.getGenre());
@@ -596,8 +596,8 @@ public class CastMiniControllerFragment extends b implements SkipListener {
                     }
                     break;
                 case "ERROR":
-                    if (A() != null) {
-                        ((BaseActivity) A()).showErrorToast();
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).showErrorToast();
                     }
                     // stopAll is false here, so a non-session player is left as it is after an
                     // error.
@@ -625,9 +625,9 @@ public class CastMiniControllerFragment extends b implements SkipListener {
         // is built and the panel is animated in.
         if (binding.rootLayout.getVisibility() == View.VISIBLE) {
             // refresh selected item
-            showEpgFragment(ChannelManager.getInstance().getLastRadioChannel(H()).getEpgList(), selected);
+            showEpgFragment(ChannelManager.getInstance().getLastRadioChannel(getContext()).getEpgList(), selected);
         } else {
-            final ArrayList<Emission> emissions = ChannelManager.getInstance().getLastRadioChannel(H()).getEpgList();
+            final ArrayList<Emission> emissions = ChannelManager.getInstance().getLastRadioChannel(getContext()).getEpgList();
             this.showEpgFragment(emissions, selected);
             setupEpgRecycler(emissions, selected);
 
@@ -638,11 +638,11 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     public void startPlayback(final MediaItem mediaItem) {
-        this.player = new PlayerController(A(), new SessionAuthorizer(A()));
-        this.player.start(A(), hr.hajduk.tv.R.id.audio_holder);
+        this.player = new PlayerController(getActivity(), new SessionAuthorizer(getActivity()));
+        this.player.start(getActivity(), hr.hajduk.tv.R.id.audio_holder);
         // The player is registered with PlaybackSession before listeners and the item are
         // attached.
-        PlaybackSession.init(H(), this.player);
+        PlaybackSession.init(getContext(), this.player);
         this.player.addListener(this.castListener);
         this.player.loadItem(mediaItem);
 
@@ -657,14 +657,14 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The session player is reused if present. Otherwise a CastPlayer is created.
         if (PlaybackSession.getPlayer() != null) {
             this.player = PlaybackSession.getPlayer();
         } else {
-            this.player = new CastPlayer(A(), CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(H()));
+            this.player = new CastPlayer(getActivity(), CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(getContext()));
         }
 
         createPlayerListener();
@@ -695,9 +695,9 @@ public class CastMiniControllerFragment extends b implements SkipListener {
                 case "historicEPG":
                 case "nPVR":
                     if (isFinished) {
-                        ((BaseActivity) A()).getApi().resetEpgPosition(itemAt.getKey()).execute();
+                        ((BaseActivity) getActivity()).getApi().resetEpgPosition(itemAt.getKey()).execute();
                     } else {
-                        ((BaseActivity) A()).getApi().saveEpgPosition(itemAt.getKey(), position).execute();
+                        ((BaseActivity) getActivity()).getApi().saveEpgPosition(itemAt.getKey(), position).execute();
                     }
                     break;
                 case "AOD":
@@ -705,9 +705,9 @@ public class CastMiniControllerFragment extends b implements SkipListener {
                 case "TVOD":
                 case "episode":
                     if (isFinished) {
-                        ((BaseActivity) A()).getApi().resetVodPosition(itemAt.getKey()).execute();
+                        ((BaseActivity) getActivity()).getApi().resetVodPosition(itemAt.getKey()).execute();
                     } else {
-                        ((BaseActivity) A()).getApi().saveVodPosition(itemAt.getKey(), position).execute();
+                        ((BaseActivity) getActivity()).getApi().saveVodPosition(itemAt.getKey(), position).execute();
                     }
                     break;
                 default:
@@ -717,10 +717,10 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     private void setupEpgRecycler(final ArrayList<Emission> emissions, int position) {
-        final BaseActivity activity = (BaseActivity) A();
+        final BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            final RadioEmissionAdapter emissionAdapter = new RadioEmissionAdapter(H(), emissions, activity.getApi());
-            final LinearLayoutManager linearManager = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+            final RadioEmissionAdapter emissionAdapter = new RadioEmissionAdapter(getContext(), emissions, activity.getApi());
+            final LinearLayoutManager linearManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             final RecyclerView recyclerView = binding.recyclerView.getRecyclerView();
 
             recyclerView.setLayoutManager(linearManager);
@@ -739,12 +739,12 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (ChannelBaseBinding) androidx.databinding.DataBindingUtil.inflate(inflater, hr.hajduk.tv.R.layout.cast_mini_controller, container, false);
         // Hidden until a player state makes it visible.
         setRootVisibility(View.GONE);
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     private void updateTitle(MediaItem item) {
@@ -771,8 +771,8 @@ public class CastMiniControllerFragment extends b implements SkipListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -785,13 +785,13 @@ public class CastMiniControllerFragment extends b implements SkipListener {
         final Emission selected = emissions.get(pos);
 
         epgFragment = EpgMiniRadioDetailsFragment.newInstance(selected.getChannelReferenceID(), selected.getReferenceID());
-        final FragmentTransaction transaction = G().b();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(binding.containerLayout.getId(), epgFragment);
         transaction.commit();
     }
 
     private void loadLiveMetadata(final String channelId, final Channel channel, final Emission epg) {
-        final BaseActivity activity = (BaseActivity) A();
+        final BaseActivity activity = (BaseActivity) getActivity();
 
         if (activity != null) {
             activity.getApi().getLiveRadioMetadata(channelId).execute(new ServiceListener<LiveRadioMetadata>() {
@@ -853,9 +853,9 @@ public class CastMiniControllerFragment extends b implements SkipListener {
         // The root is shown only for a current item that is not HD. In every other case it is
         // forced to GONE, whatever visibility was asked for.
         if (this.player != null && this.player.getCurrentItem() != null && !this.player.getCurrentItem().isHd()) {
-            binding.c().setVisibility(visibility);
+            binding.getRoot().setVisibility(visibility);
         } else {
-            binding.c().setVisibility(View.GONE);
+            binding.getRoot().setVisibility(View.GONE);
         }
     }
 

@@ -158,7 +158,7 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
         // A null icon hides the icon view, leaving only the text.
         if(icon==null) binding.iconImage.setVisibility(GONE);
 
-        addView(binding.c(), new LabelLayoutParams());
-        return (LinearLayout)binding.c();
+        addView(binding.getRoot(), new LabelLayoutParams());
+        return (LinearLayout)binding.getRoot();
     }
 }

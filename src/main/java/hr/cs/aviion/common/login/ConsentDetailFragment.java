@@ -80,7 +80,7 @@ public class ConsentDetailFragment extends Fragment {
         this.bindListeners();
 
         this.binding.checkBox.requestFocus();
-        return this.binding.c();
+        return this.binding.getRoot();
     }
 
     private void bindListeners() {

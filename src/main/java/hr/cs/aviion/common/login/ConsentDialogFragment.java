@@ -102,7 +102,7 @@ public class ConsentDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.consent_fragment, container, false);
-        return this.binding.c();
+        return this.binding.getRoot();
     }
 
     @Override

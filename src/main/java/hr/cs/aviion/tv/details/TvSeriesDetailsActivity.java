@@ -220,13 +220,13 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 				// The row fades to half alpha, the new asset is bound when that fade ends, and
 				// then it fades back to full. The asset is also stored in the intent under the key
 				// onCreate reads the current episode from.
-				ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.c(), holderFadeOut);
+				ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.getRoot(), holderFadeOut);
 				anim.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						bindAsset(asset);
 						getIntent().putExtra("series_episode_extra_key", (Parcelable) asset);
-						Animator animationFadeIn = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.c(), holderFadeIn);
+						Animator animationFadeIn = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.getRoot(), holderFadeIn);
 						animationFadeIn.start();
 					}
 				});
@@ -234,7 +234,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	
 				if (imageView != null) {
 					// Animate the card
-					CardAnimations.moveImageToTarget((RelativeLayout) TvSeriesDetailsActivity.this.binding.c(), imageView, binding.backdropImage);
+					CardAnimations.moveImageToTarget((RelativeLayout) TvSeriesDetailsActivity.this.binding.getRoot(), imageView, binding.backdropImage);
 				} else {
 					ImageLoader loader = new ImageLoader(TvSeriesDetailsActivity.this);
 					loader.setSize(

@@ -778,13 +778,13 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         binding.gridView.setWindowAlignmentOffsetPercent(0.1f);
         // Offset equals three quarters of one item height; for example, a 200 px height gives 150
         // px.
-        binding.gridView.setWindowAlignmentOffset((int) (binding.c().getContext().getResources().getDimension(R.dimen.tv_content_item_height) * 3 / 2 / 2));
+        binding.gridView.setWindowAlignmentOffset((int) (binding.getRoot().getContext().getResources().getDimension(R.dimen.tv_content_item_height) * 3 / 2 / 2));
         // Sized to the number of rows, so every row view stays cached instead of being rebound
         // while scrolling.
         binding.gridView.setItemViewCacheSize(rows.size());
         TransitionManager.beginDelayedTransition(binding.rootLayout);
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     private void hideOverlays(GenericItem item) {

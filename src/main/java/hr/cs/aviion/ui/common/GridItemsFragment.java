@@ -222,7 +222,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
             }
         });
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     /**

@@ -111,7 +111,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
         ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setTextColor(ThemeDrawables.getColor2("text_primary"));
         builder.setTitle(TranslationRegistry.translate("parentalpassword.dialog.title"));
-        builder.setView(binding.c());
+        builder.setView(binding.getRoot());
         builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), okListener);
         builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (d, which) -> {
             if (getActivity() instanceof PlayerActivity) {

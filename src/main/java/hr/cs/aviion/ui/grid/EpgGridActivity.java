@@ -164,7 +164,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             default:
                 // Without a forced filter, touch mode selects the modern guide and anything else
                 // selects classic.
-                guideMode = binding.c().isInTouchMode() ? ViewMode.MODERN : ViewMode.CLASSIC;
+                guideMode = binding.getRoot().isInTouchMode() ? ViewMode.MODERN : ViewMode.CLASSIC;
                 break;
         }
 

@@ -69,7 +69,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
         // The view is not attached during inflation. addFullSizeView attaches it and sizes it to
         // the tile.
         T binding = DataBindingUtil.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE), layoutId, this, false);
-        addFullSizeView(binding.c());
+        addFullSizeView(binding.getRoot());
         setOnClickListener(this);
         setFocusable(true);
         // The tile can be reached by key navigation, but a touch does not move focus to it.

@@ -694,7 +694,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         // attachToRoot is false because the container attaches the returned view.
         binding = (FrameLayoutsBinding) DataBindingUtil
         .inflate(inflater, R.layout.player_base, container, false);
-        return binding.c();
+        return binding.getRoot();
     }
 
     public void updateChannel(Channel channel) {

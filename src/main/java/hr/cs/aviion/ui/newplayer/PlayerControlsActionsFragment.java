@@ -391,7 +391,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			@Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls_actions, container, false);
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	@Override

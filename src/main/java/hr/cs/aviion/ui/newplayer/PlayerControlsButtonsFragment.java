@@ -96,7 +96,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls_buttons, container, false);
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	@Override

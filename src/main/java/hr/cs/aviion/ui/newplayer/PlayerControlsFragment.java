@@ -82,7 +82,7 @@ public class PlayerControlsFragment extends Fragment
 			@Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls, container, false);
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	@Override

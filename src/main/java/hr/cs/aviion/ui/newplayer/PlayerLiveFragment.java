@@ -123,7 +123,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 			@Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_live, container, false);
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	/**

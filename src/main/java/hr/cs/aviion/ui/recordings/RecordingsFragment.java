@@ -115,7 +115,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 			}
 		});
 
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	@Override

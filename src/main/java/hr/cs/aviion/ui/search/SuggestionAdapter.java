@@ -103,7 +103,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         public TextView suggestionText;
 
         public SuggestionViewHolder(TextBaseBinding2 binding) {
-            super(binding.c());
+            super(binding.getRoot());
 
             suggestionText = binding.titleText;
         }

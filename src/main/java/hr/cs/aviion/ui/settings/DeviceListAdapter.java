@@ -57,7 +57,7 @@ class DeviceListAdapter extends SelectableListAdapter<Device, HeaderBinding> {
         // Inflates with the adapter's context rather than the parent's.
         HeaderBinding binding = (HeaderBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.settings_device_row, parent, false);
         // Each row gets its own default tile background.
-        binding.c().setBackground(ThemeDrawables.createDefaultTile());
+        binding.getRoot().setBackground(ThemeDrawables.createDefaultTile());
         return new BindingViewHolder<>(binding);
     }
 

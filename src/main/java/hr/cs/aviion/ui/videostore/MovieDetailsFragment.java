@@ -314,7 +314,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       }
 
       this.showAsset(this.asset);
-      return descriptionTabBinding.c();
+      return descriptionTabBinding.getRoot();
    }
 
    @Override

@@ -12,7 +12,7 @@ public class FocusableTile extends HomeTileViewHolder<SingleTextBinding> {
     public FocusableTile(TvHomeActivity activity, SingleTextBinding binding) {
         super(activity, binding);
 
-        binding.c().setOnFocusChangeListener(new FocusScaleListener(1));
+        binding.getRoot().setOnFocusChangeListener(new FocusScaleListener(1));
         titleView = binding.text;
     }
 }

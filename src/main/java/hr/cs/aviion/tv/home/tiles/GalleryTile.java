@@ -43,7 +43,7 @@ public class GalleryTile extends HomeTileViewHolder<PosterBinding> {
             public void run() {
                 ImageLoader loader = new ImageLoader(activity);
                 loader.load(imageUrl);
-                loader.setSize(binding.c().getWidth(), binding.c().getHeight());
+                loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
                 loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 loader.enableFade();
                 loader.into(binding.poster);

@@ -52,7 +52,7 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
             public void run() {
                 ImageLoader loader = new ImageLoader(activity);
                 loader.load(tileImage.getImageUrl());
-                loader.setSize(binding.c().getWidth(), binding.c().getHeight());
+                loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
                 loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 loader.enableFade();
                 loader.into(binding.poster);
@@ -84,7 +84,7 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
             ImageLoader loader = new ImageLoader(activity);
             // A single image is loaded once, and no scheduler is created.
             loader.load(tileImages.get(0).getImageUrl());
-            loader.setSize(binding.c().getWidth(), binding.c().getHeight());
+            loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
             loader.setTransition(ImageLoader.TransitionType.TRANSITION);
             loader.enableFade();
             loader.into(binding.poster);

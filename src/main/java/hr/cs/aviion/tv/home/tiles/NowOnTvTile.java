@@ -238,7 +238,7 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
 
                         ImageLoader loader = new ImageLoader(activity.getApplicationContext());
                         loader.load(imagePath);
-                        loader.setSize(binding.c().getWidth(), binding.c().getHeight());
+                        loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
                         loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                         loader.enableFade();
@@ -263,7 +263,7 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
                         loader.load(item.getImagePath());
                         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                         loader.enableFade();
-                        loader.setSize(binding.c().getWidth(), binding.c().getHeight());
+                        loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
                         loader.setPlaceholderRes(PlaybackRules.getRatingPlaceholderRes(item.getContentRating()));
                         loader.setThumbnail(item.getCategoryReferenceID());
                         loader.into(binding.posterView);

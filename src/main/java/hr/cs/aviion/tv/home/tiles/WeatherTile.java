@@ -81,7 +81,7 @@ public class WeatherTile extends HomeTileViewHolder<HomeItemBaseBinding2> {
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(weatherCity.getImage())) {
                 ImageLoader loader = new ImageLoader(activity.getApplicationContext());
                 loader.load(weatherCity.getImage());
-                loader.setWidth(binding.c().getWidth());
+                loader.setWidth(binding.getRoot().getWidth());
                 // A failed load falls back to the default weather image, the same one used when
                 // there is no image.
                 loader.setErrorRes(R.drawable.weather_default);

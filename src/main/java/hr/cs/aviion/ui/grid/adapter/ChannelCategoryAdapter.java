@@ -70,7 +70,7 @@ public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdap
         public EpgCategoryItemBinding binding;
 
         CategoryViewHolder(EpgCategoryItemBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -323,7 +323,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
 
         @SuppressLint("ClickableViewAccessibility")
         public ChannelViewHolder(BaseEpgGridBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
 
             binding.clickView.setOnClickListener(new View.OnClickListener() {
@@ -469,7 +469,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
             drawable.setColor(ThemeDrawables.getColor2("background_secondary"));
             // One-pixel black border between rows.
             drawable.setStroke(1, Color.BLACK);
-            binding.c().setBackground(drawable);
+            binding.getRoot().setBackground(drawable);
         }
     }
 

@@ -219,15 +219,15 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         public EpgGridItemBaseBinding binding;
 
         public EmissionViewHolder(EpgGridItemBaseBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
             // The dash bitmap is decoded once per holder, tiled in both directions, and tinted
             // with highlight_primary.
             Bitmap bitmap = BitmapFactory.decodeResource(
-                    binding.c().getResources(),
+                    binding.getRoot().getResources(),
                     R.drawable.line_dash);
             BitmapDrawable drawable = new BitmapDrawable(
-                    binding.c().getResources(), bitmap);
+                    binding.getRoot().getResources(), bitmap);
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             drawable.setColorFilter(ThemeDrawables.getColor2(
                             "highlight_primary"),

@@ -71,7 +71,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         public ItemContentBinding binding;
 
         public TimeViewHolder(ItemContentBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
             this.binding.currentTimeText.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
             this.binding.currentTimeMarker.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -92,7 +92,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.CLASSIC) {
             // Each slot is 30 minutes wide (1 800 000 ms) at the current scale, which matches the
             // 15, 30 and 60 minute bounds checked below.
-            holder.binding.c().getLayoutParams().width = EpgGridActivity.millisToPixels((long)1800000);
+            holder.binding.getRoot().getLayoutParams().width = EpgGridActivity.millisToPixels((long)1800000);
             long current = EpgGridActivity.currentTime.getTime();
             holder.binding.currentTimeText.setText(timeFormat.print(current));
             holder.binding.currentTimeIndicator.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         else {
             // Other view modes use a fixed 300-pixel width regardless of zoom and never show the
             // indicator.
-            holder.binding.c().getLayoutParams().width = 300;
+            holder.binding.getRoot().getLayoutParams().width = 300;
             holder.binding.currentTimeIndicator.setVisibility(View.GONE);
         }
     }

@@ -107,17 +107,17 @@ public class ChannelListController extends ChannelListPresenter
                     }
 
                     // Point focus-down at the first focusable control below the list
-                    if(gridListBinding.c().findViewById(R.id.play_epg_button).isFocusable())
+                    if(gridListBinding.getRoot().findViewById(R.id.play_epg_button).isFocusable())
                         parent.getFocusedChild().setNextFocusDownId(R.id.play_epg_button);
-                    else if(gridListBinding.c().findViewById(R.id.rate_button).isFocusable())
+                    else if(gridListBinding.getRoot().findViewById(R.id.rate_button).isFocusable())
                         parent.getFocusedChild().setNextFocusDownId(R.id.rate_button);
-                    else if(gridListBinding.c().findViewById(R.id.remind_button).isFocusable())
+                    else if(gridListBinding.getRoot().findViewById(R.id.remind_button).isFocusable())
                         parent.getFocusedChild().setNextFocusDownId(R.id.remind_button);
-                    else if(gridListBinding.c().findViewById(R.id.record_button).isFocusable())
+                    else if(gridListBinding.getRoot().findViewById(R.id.record_button).isFocusable())
                         parent.getFocusedChild().setNextFocusDownId(R.id.record_button);
-                    else if(gridListBinding.c().findViewById(R.id.share_button).isFocusable())
+                    else if(gridListBinding.getRoot().findViewById(R.id.share_button).isFocusable())
                         parent.getFocusedChild().setNextFocusDownId(R.id.share_button);
-                    else if(gridListBinding.c().findViewById(R.id.radio_live_channel_description).isFocusable())
+                    else if(gridListBinding.getRoot().findViewById(R.id.radio_live_channel_description).isFocusable())
                         parent.getFocusedChild().setNextFocusDownId(R.id.radio_live_channel_description);
                     else
                         parent.getFocusedChild().setNextFocusDownId(R.id.radio_live_channel_emissions_list);
