@@ -28,7 +28,7 @@ public class FaqFragment extends BaseSettingsFragment {
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		c(getPreferenceManager().a(getPreferenceManager().a()));
+		setPreferenceScreen(getPreferenceManager().createPreferenceScreen(getPreferenceManager().getContext()));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class FaqFragment extends BaseSettingsFragment {
 		// add preferences
 		for (ChannelEntry entry : channels) {
 
-			Preference channelPreference = new SkinnablePreferencesCategory(getPreferenceScreen().d());
+			Preference channelPreference = new SkinnablePreferencesCategory(getPreferenceScreen().getContext());
 
 			// Rebuilds the group's full key from its id and name.
 			channelPreference.b("faq.groups." + entry.getId() + "." + entry.getName());
@@ -99,7 +99,7 @@ public class FaqFragment extends BaseSettingsFragment {
 			getPreferenceScreen().c(channelPreference);
 
 			for (int j = 1; j <= entry.getNumber(); j++) {
-				SkinnableExpandablePreference preference = new SkinnableExpandablePreference(getPreferenceScreen().d());
+				SkinnableExpandablePreference preference = new SkinnableExpandablePreference(getPreferenceScreen().getContext());
 				preference.b(String.format(Locale.getDefault(), "%d. %s", j, TranslationRegistry.translate("faq.questions." + entry.getName() + "." + j)));
 				// The answer is passed as a key, not as translated text.
 				preference.a("faq.answers." + entry.getName() + "." + j);

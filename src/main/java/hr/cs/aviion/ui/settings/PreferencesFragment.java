@@ -59,9 +59,9 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 				// For anonymous login the result comes from the switch's current S() value, not
 				// from newValue.
 				if (PlaybackRules.checkAnonymousLogin(PreferencesFragment.this.host)){
-					return !((SkinnableSwitchPreference) preference).S();
+					return !((SkinnableSwitchPreference) preference).isChecked();
 				}else {
-					((SkinnableSwitchPreference) preference).e((Boolean)newValue);
+					((SkinnableSwitchPreference) preference).setChecked((Boolean)newValue);
 					// Applies the new value to the switch first. A false value then also returns
 					// false.
 					return (Boolean) newValue;
@@ -98,7 +98,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			Preference selectedPreference = adapter.getItem(i);
 
-			if (selectedPreference.p().equals(header)) {
+			if (selectedPreference.getKey().equals(header)) {
 				this.selectedIndex = i;
 				break;
 			} else {
@@ -267,7 +267,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 	@Override
 	public void onDisplayPreferenceDialog(Preference preference) {
-		SkinnablePreferenceDialog dialog = SkinnablePreferenceDialog.newInstance(preference.p());
+		SkinnablePreferenceDialog dialog = SkinnablePreferenceDialog.newInstance(preference.getKey());
 		dialog.a(this, 0);
 		// Any lookup of the shown dialog must use this same tag string.
 		dialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");

@@ -111,15 +111,15 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
         // Dispatch is by preference key, compared with string resources. Unknown keys are ignored,
         // and the result is always false.
-        if (preference.p().equals(getString(R.string.pref_devices)))
+        if (preference.getKey().equals(getString(R.string.pref_devices)))
             openHome();
-        else if (preference.p().equals(getString(R.string.pref_info))) {
+        else if (preference.getKey().equals(getString(R.string.pref_info))) {
             // Account info loads only when checkAnonymousLogin returns false.
             if(!PlaybackRules.checkAnonymousLogin(this))
                 loadAccountInfo();
-        } else if (preference.p().equals(getString(R.string.pref_help))){
+        } else if (preference.getKey().equals(getString(R.string.pref_help))){
             showFragment(new HelpFragment());
-            setFragmentTitle(dualPane ? preference.p() : null);
+            setFragmentTitle(dualPane ? preference.getKey() : null);
         }
 
         return false;
