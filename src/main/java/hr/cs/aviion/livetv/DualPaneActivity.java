@@ -5,14 +5,22 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import androidx.leanback.widget.SearchOrbView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import hr.cs.aviion.core.tv.common.ScrollLockable;
+import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.tv.search.TvSearchActivity;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.hajduk.tv.R;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * TV screens with the toolbar on top, a side menu pane (R.id.dual_fragment_menu_container) and a
@@ -39,6 +47,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity implements SideMe
      */
     protected boolean collapseOnCreate;
     protected TvToolbar toolbar;
+    private final ScrollLockRegistry scrollLockRegistry = new ScrollLockRegistry();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +114,57 @@ public abstract class DualPaneActivity<T> extends BaseActivity implements SideMe
             transaction.addToBackStack(backStackName);
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    public ImageView getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public boolean isMenuVisible() {
+        return findViewById(R.id.dual_fragment_menu_container).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Shows or hides the menu pane (screens without a menu pane keep it hidden).
+     */
+    public void setMenuExpanded(boolean expanded) {
+        if (layoutMode != LayoutMode.HIDDEN) {
+            findViewById(R.id.dual_fragment_menu_container).setVisibility(expanded ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setSearchIconVisible(boolean visible) {
+        if (visible) {
+            toolbar.showSearchOrb();
+        } else {
+            toolbar.hideSearchOrb();
+        }
+    }
+
+    /**
+     * The search orb in the skin's highlight colour.
+     */
+    public void applyAffordanceColors() {
+        toolbar.setSearchAffordanceColors(new SearchOrbView.Colors(ThemeDrawables.getColor2("highlight_primary")));
+    }
+
+    public ScrollLockRegistry getScrollLockRegistry() {
+        return scrollLockRegistry;
+    }
+
+    /**
+     * The grids and menus of the screen that take part in scroll locking while they are shown.
+     */
+    public static class ScrollLockRegistry {
+        private final Set<ScrollLockable> members = new LinkedHashSet<>();
+
+        public void register(ScrollLockable member) {
+            members.add(member);
+        }
+
+        public void unregister(ScrollLockable member) {
+            members.remove(member);
+        }
     }
 
     /**
