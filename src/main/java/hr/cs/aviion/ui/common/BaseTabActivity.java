@@ -85,7 +85,7 @@ public abstract class BaseTabActivity extends BaseActivity {
             transaction.remove(currentFragment);
             transaction.commit();
         }
-        if (getSupportFragmentManager().F()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             popTab();
         } else {
             navigateBack();
@@ -136,14 +136,14 @@ public abstract class BaseTabActivity extends BaseActivity {
             showTabState(currentTab);
         }
 
-        binding.tabs.addOnTabSelectedListener(new TabLayout.d_2() {
+        binding.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 //do nothing
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
                 VideoStoreTab videoTab = (VideoStoreTab) tab.getTag();
 
                 // direction is the index distance between the old and new selection. Moving from
@@ -167,7 +167,7 @@ public abstract class BaseTabActivity extends BaseActivity {
             }
 
             @Override
-            public void c(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
                 // Do nothing
             }
         });
@@ -317,7 +317,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     public boolean isAppBarExpanded() {
         CoordinatorLayout.Behavior behavior =
                 (((CoordinatorLayout.LayoutParams) binding.appBar.getLayoutParams())).getBehavior();
-        return behavior instanceof AppBarLayout.Behavior && ((AppBarLayout.Behavior) behavior).b() == 0;
+        return behavior instanceof AppBarLayout.Behavior && ((AppBarLayout.Behavior) behavior).getTopAndBottomOffset() == 0;
     }
 
     public boolean isTabStackEmpty() {

@@ -164,7 +164,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
             // Back leaves for home when q() is non-zero, when container_1 is empty, or when it
             // already shows getDetailClass(). Otherwise container_1 gets a fresh primary and the
             // activity stays.
-            if (getSupportFragmentManager().q() != 0 || primaryFragment == null || primaryFragment.getClass() == getDetailClass()) {
+            if (getSupportFragmentManager().getBackStackEntryCount() != 0 || primaryFragment == null || primaryFragment.getClass() == getDetailClass()) {
                 openHome();
                 finish();
             } else {
