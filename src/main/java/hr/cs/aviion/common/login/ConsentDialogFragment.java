@@ -76,7 +76,7 @@ public class ConsentDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
         if (savedInstanceState != null) {
             // The position is restored from saved state so that the same consent is shown again
             // after recreation.

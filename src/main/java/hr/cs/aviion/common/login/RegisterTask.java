@@ -26,7 +26,7 @@ public class RegisterTask extends AsyncTask<Void, Void, LoginResultStatus> {
                 .registerCustomerCode(
                         this.request.getExternalId(),
                         this.request.getHashedData(),
-                        this.request.getProvider().getCode(),
+                        this.request.getProvider().getExternalName(),
                         this.request.getFirstName(),
                         this.request.getLastName(),
                         this.request.getEmail(),

@@ -54,10 +54,10 @@ import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.hajduk.tv.R;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
@@ -306,18 +306,18 @@ public class OpenIdLoginFragment extends DialogFragment {
     }
 
     private String postJson(final String url, final String json) {
-        x client = new x();
-        b0 body = b0.a(v.b("application/json"), json);
-        a0.a builder = new a0.a();
-        builder.b(url);
-        builder.a(body);
-        builder.a("Accept", "application/json");
-        builder.a("Content-type", "application/json; charset=utf-8");
-        a0 request = builder.a();
+        OkHttpClient client = new OkHttpClient();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
+        builder.addHeader("Accept", "application/json");
+        builder.addHeader("Content-type", "application/json; charset=utf-8");
+        Request request = builder.build();
 
         String resp = null;
         try {
-            resp = client.a(request).b().a().f();
+            resp = client.newCall(request).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -333,12 +333,12 @@ public class OpenIdLoginFragment extends DialogFragment {
                         try {
                             String userName = (String) object.get("id");
                             LoginCredentials.Builder builder = new LoginCredentials.Builder();
-                            builder.setUsername(userName);
-                            builder.setPassword(DigestHelper.hashWithSalt(userName));
-                            builder.setFirstName((String) object.get("first_name"));
-                            builder.setLastName((String) object.get("last_name"));
-                            builder.setEmail((String) object.get("email"));
-                            builder.setLoginProvider(LoginCredentials.LoginProvider.FACEBOOK);
+                            builder.withUserName(userName);
+                            builder.withHashedData(DigestHelper.hashWithSalt(userName));
+                            builder.withFirstName((String) object.get("first_name"));
+                            builder.withLastName((String) object.get("last_name"));
+                            builder.withEmail((String) object.get("email"));
+                            builder.withProvider(LoginCredentials.LoginProvider.FACEBOOK);
 
                             host.showProgress();
 
@@ -430,23 +430,23 @@ public class OpenIdLoginFragment extends DialogFragment {
                     if (pollExecutor != null) {
                         pollExecutor.shutdown();
                     }
-                    com.auth0.android.jwt.d_2 jwt = new com.auth0.android.jwt.d_2(idToken);
-                    String userName = jwt.b() + "@" + jwt.a();
-                    String firstName = jwt.a("given_name").a();
-                    String lastName = jwt.a("family_name").a();
-                    String email = jwt.a("email").a();
+                    com.auth0.android.jwt.JWT jwt = new com.auth0.android.jwt.JWT(idToken);
+                    String userName = jwt.getSubject() + "@" + jwt.getIssuer();
+                    String firstName = jwt.getClaim("given_name").asString();
+                    String lastName = jwt.getClaim("family_name").asString();
+                    String email = jwt.getClaim("email").asString();
 
                     LoginCredentials.LoginProvider loginProvider = LoginCredentials.LoginProvider.OPENID;
                     loginProvider.setExternalName(provider.getOpenIdProviderReferenceId());
 
                     LoginCredentials.Builder builder = new LoginCredentials.Builder();
-                    builder.setUsername(userName);
-                    builder.setPassword(DigestHelper.hashWithSalt(userName));
-                    builder.setExternalId(userName);
-                    builder.setFirstName(firstName);
-                    builder.setLastName(lastName);
-                    builder.setEmail(email);
-                    builder.setLoginProvider(loginProvider);
+                    builder.withUserName(userName);
+                    builder.withHashedData(DigestHelper.hashWithSalt(userName));
+                    builder.withExternalId(userName);
+                    builder.withFirstName(firstName);
+                    builder.withLastName(lastName);
+                    builder.withEmail(email);
+                    builder.withProvider(loginProvider);
 
                     host.showProgress();
                     saveRememberMe(rememberMe);
