@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.squareup.otto.Subscribe;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Subclasses supply the backdrop layout params and the action controls.
  */
 public abstract class DetailsBaseActivity extends ContentLaunchActivity
-		implements DualLayout.OnChildFocusListener, m0.d_2 {
+		implements DualLayout.OnChildFocusListener, PopupMenu.OnMenuItemClickListener {
 
 	protected CatalogBinding binding;
 

@@ -41,28 +41,28 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
                     asset.getBookmark() > 0) {
 
                 // display menu to choose play options
-                final androidx.appcompat.widget.m0 popupMenu =
-                        new androidx.appcompat.widget.m0(homeFragment.activity, homeFragment.playButton);
-                popupMenu.c().inflate(R.menu.menu_play_button, popupMenu.b());
+                final androidx.appcompat.widget.PopupMenu popupMenu =
+                        new androidx.appcompat.widget.PopupMenu(homeFragment.activity, homeFragment.playButton);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_play_button, popupMenu.getMenu());
                 // Both entries start disabled and are enabled 500 ms later, so neither can be
                 // chosen right after the menu appears.
-                popupMenu.b().findItem(R.id.menu_play_continue).
+                popupMenu.getMenu().findItem(R.id.menu_play_continue).
                         setTitle(TranslationRegistry.translate("vod.buttons.continue")).
                         setEnabled(false);
-                popupMenu.b().findItem(R.id.menu_play_start_over).
+                popupMenu.getMenu().findItem(R.id.menu_play_start_over).
                         setTitle(TranslationRegistry.translate("vod.buttons.start_over")).
                         setEnabled(false);
 
                 popupMenu.a(homeFragment);
-                popupMenu.d();
+                popupMenu.show();
                 popupMenu.a(menu -> {
                     // schedule rotation again
                     homeFragment.scheduleRotation(7L);
                 });
 
                 new Handler().postDelayed(() -> {
-                    popupMenu.b().findItem(R.id.menu_play_start_over).setEnabled(true);
-                    popupMenu.b().findItem(R.id.menu_play_continue).setEnabled(true);
+                    popupMenu.getMenu().findItem(R.id.menu_play_start_over).setEnabled(true);
+                    popupMenu.getMenu().findItem(R.id.menu_play_continue).setEnabled(true);
                 }, 500);
 
             } else {

@@ -68,7 +68,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.databinding.PlayerLayoutBinding;
 
-public class TvContentFragment extends Fragment implements ScrollLockable, HomeContentPage, CatalogRowAdapter.RowListener, androidx.appcompat.widget.m0.d_2 {
+public class TvContentFragment extends Fragment implements ScrollLockable, HomeContentPage, CatalogRowAdapter.RowListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
 
     TvHomeActivity activity;

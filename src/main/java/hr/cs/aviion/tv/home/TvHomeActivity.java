@@ -390,7 +390,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             // A null or empty result gives the tile an empty list.
             if (genericItems != null && !genericItems.isEmpty()) {
                 for (GenericItem item : genericItems) {
-                    if (!PlaybackRules.isAdultRating(item.getContentRating())) {
+                    if (!PlaybackRules.isAdultRatingByName(item.getContentRating())) {
                         genericItemsList.add(item);
                     }
                 }
@@ -428,7 +428,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             ArrayList<VideoStoreItem> items = new ArrayList<>();
             if (result != null && result.getVideoStoreItems() != null && !result.getVideoStoreItems().isEmpty()) {
                 for (VideoStoreItem item : result.getVideoStoreItems()) {
-                    if (!PlaybackRules.isAdultRating(item.getContentRating())) {
+                    if (!PlaybackRules.isAdultRatingByName(item.getContentRating())) {
                         items.add(item);
                     }
                 }
@@ -485,7 +485,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             if (activityRef.get().contentOriented) {
                 if (!videoStoreItems.isEmpty()) {
                     for (VideoStoreItem item : videoStoreItems) {
-                        if (!PlaybackRules.isAdultRating(item.getContentRating())) {
+                        if (!PlaybackRules.isAdultRatingByName(item.getContentRating())) {
                             items.add(item);
                         }
                     }
@@ -525,7 +525,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
 
             if (result != null && !result.isEmpty()) {
                 for (Emission videoStoreItem : result) {
-                    if (!PlaybackRules.isAdultRating(videoStoreItem.getContentRating())) {
+                    if (!PlaybackRules.isAdultRatingByName(videoStoreItem.getContentRating())) {
                         emissions.add(videoStoreItem);
                     }
                 }

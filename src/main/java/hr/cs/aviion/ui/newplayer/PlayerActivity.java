@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.leanback.widget.SearchOrbView;
 import androidx.preference.PreferenceManager;
 
@@ -80,7 +80,7 @@ import org.joda.time.DateTime;
 public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, PlayerListener {
     private Player playbackController;
     private CountDownTimer autoStopTimer;
-    protected m0 overlayView;
+    protected PopupMenu overlayView;
     protected ToolbarListBinding playerBinding;
     protected MediaItem playerItem;
 
@@ -1455,7 +1455,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     public void onProgress(long currentTime, long bufferedTime, long duration) {
     }
 
-    public void setOverlayView(m0 view) {
+    public void setOverlayView(PopupMenu view) {
         overlayView = view;
     }
 
