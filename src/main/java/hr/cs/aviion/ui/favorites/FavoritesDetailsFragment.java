@@ -305,7 +305,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_reorder) {
             startReorderMode();
         } else if (item.getItemId() == R.id.menu_edit) {

@@ -166,7 +166,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.favorites_lists_activate:
                 activity.activateList(selectedPosition);
