@@ -179,13 +179,13 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
         }
 
         @Override
-        public void b(BindingViewHolder<SingleTextBinding> holder, int position) {
+        public void onBindViewHolder(BindingViewHolder<SingleTextBinding> holder, int position) {
             T item = items.get(position);
             bindItem(holder, item, position);
         }
 
         @Override
-        public BindingViewHolder<SingleTextBinding> b(ViewGroup parent, int viewType) {
+        public BindingViewHolder<SingleTextBinding> onCreateViewHolder(ViewGroup parent, int viewType) {
             SingleTextBinding itemBinding = DataBindingUtil.inflate(
                     LayoutInflater.from(parent.getContext()), R.layout.tv_side_menu_item, parent, false
             );

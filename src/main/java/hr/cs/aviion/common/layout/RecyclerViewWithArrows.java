@@ -82,8 +82,8 @@ public class RecyclerViewWithArrows extends RelativeLayout {
         }
         recyclerView.a(new RecyclerView.t() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // This cast throws ClassCastException if a layout manager other than
                 // LinearLayoutManager is set on getRecyclerView().
                 LinearLayoutManager linearLayoutManager =

@@ -298,7 +298,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         }
         if (liveIndex >= 0 && channels != null && channels.size() > 0 && !adapter.getRow(liveIndex).getChannels().equals(channels)) {
             adapter.getRow(liveIndex).setChannels(channels);
-            adapter.c(liveIndex);
+            adapter.notifyItemChanged(liveIndex);
         }
     }
 
@@ -409,7 +409,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 // differs from what is shown. Errors are ignored and the current row is kept.
                 if (result != null && result.getVideoStoreItems().size() > 0 && lastAddedIndex >= 0 && adapter != null && !adapter.getRow(lastAddedIndex).getVideoStoreItems().equals(result.getVideoStoreItems())) {
                     adapter.getRow(lastAddedIndex).setVideoStoreItems(result.getVideoStoreItems());
-                    adapter.c(lastAddedIndex);
+                    adapter.notifyItemChanged(lastAddedIndex);
                 }
             }
 

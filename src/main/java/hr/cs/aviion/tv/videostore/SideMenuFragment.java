@@ -38,7 +38,7 @@ public class SideMenuFragment extends hr.cs.aviion.livetv.SideMenuFragment<Video
         // selection position no longer points at the old item.
         instance.adapter.getItems().clear();
         instance.adapter.getItems().addAll(menuItems);
-        instance.adapter.d();
+        instance.adapter.notifyDataSetChanged();
         instance.adapter.scrollToTop();
     }
 

@@ -56,7 +56,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
 
     @Override
     public void onPositionRemoved(int position) {
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
         // given and moves are always refused.
         ItemTouchHelper.SimpleCallback touchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 adapter.removeDelayed(viewHolder.f());
             }
 
             @Override
-            public int f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.f();
                 // Row 0 can never be swiped away, and neither can a row already pending removal.
                 // Returning 0 disables all movement for that holder.
@@ -139,7 +139,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
         };

@@ -343,7 +343,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
 
         epgChannelAdapter.updateChannels(channels);
-        epgChannelAdapter.d();
+        epgChannelAdapter.notifyDataSetChanged();
     }
 
 
@@ -729,7 +729,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             if (viewHolder != null) {
                 epgChannelAdapter.a(viewHolder);
             } else {
-                epgChannelAdapter.c(i);
+                epgChannelAdapter.notifyItemChanged(i);
             }
         }
 

@@ -347,7 +347,7 @@ public class HomeFragment extends HomeListFragment {
             // pass.
             for (int i = 0; i < orderedList.size(); i++) {
                 if (liveAdapter != null) {
-                    liveAdapter.c(i);
+                    liveAdapter.notifyItemChanged(i);
                 }
             }
 
@@ -357,7 +357,7 @@ public class HomeFragment extends HomeListFragment {
             clockScheduler.scheduleAtFixedRate(() -> activity.runOnUiThread(() -> {
                 for (int i = 0; i < orderedList.size(); i++) {
                     if (liveAdapter != null) {
-                        liveAdapter.c(i);
+                        liveAdapter.notifyItemChanged(i);
                     }
                 }
             }), 60 - sec, 60, TimeUnit.SECONDS);

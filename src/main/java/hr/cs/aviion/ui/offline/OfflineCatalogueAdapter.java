@@ -50,7 +50,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
    * Keeps the RecyclerView for toggleDetails. recyclerView stays null until this runs.
    */
   @Override
-  public void a(RecyclerView recyclerView) {
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     this.recyclerView = recyclerView;
   }
 

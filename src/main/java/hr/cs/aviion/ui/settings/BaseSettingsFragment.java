@@ -87,8 +87,8 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     }
 
     @Override
-    public void h(int position) {
-        super.h(position);
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
         applySkin((PreferenceGroup) getPreferenceScreen());
     }
 

@@ -96,9 +96,9 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
     }
 
     @Override
-    public void c(BindingViewHolder<VideoStoreItemBaseBinding> holder) {
+    public void onViewRecycled(BindingViewHolder<VideoStoreItemBaseBinding> holder) {
 
-        super.c(holder);
+        super.onViewRecycled(holder);
 
         // The overlay drawable is emptied so a reused holder shows no old poster before the next
         // load.

@@ -512,10 +512,10 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 // count.
                 if (result.getVideoStoreItems().size() == 1) {
                     items.add(result.getVideoStoreItems().get(0));
-                    adapter.d(startIndex);
+                    adapter.notifyItemInserted(startIndex);
                 } else {
                     items.addAll(result.getVideoStoreItems());
-                    adapter.c(startIndex - 1, result.getVideoStoreItems().size());
+                    adapter.notifyItemRangeInserted(startIndex - 1, result.getVideoStoreItems().size());
                 }
 
                 HomeLayoutUtils.arrangeByWeightAndNotify(items, spanCount, adapter);

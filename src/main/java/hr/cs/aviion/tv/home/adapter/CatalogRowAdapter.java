@@ -139,8 +139,8 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     private void bindVideoRow(RowViewHolder holder,
@@ -319,7 +319,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
             if (channelAdapter != null) {
                 // Channel tiles are redrawn at once, before the first scheduled tick.
                 for (int i = 0; i < channels.size(); i++) {
-                    channelAdapter.c(i);
+                    channelAdapter.notifyItemChanged(i);
                 }
             }
 
@@ -332,7 +332,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                     // size of the channels passed in.
                     ChannelTileAdapter adapter = channelAdapter;
                     if (adapter != null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             }, 60 - s, 60, TimeUnit.SECONDS);

@@ -26,8 +26,8 @@ abstract class TileAdapter<T> extends SelectableListAdapter<T, PosterCardBinding
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -46,7 +46,7 @@ abstract class TileAdapter<T> extends SelectableListAdapter<T, PosterCardBinding
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 }

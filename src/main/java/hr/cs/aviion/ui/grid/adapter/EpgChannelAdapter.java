@@ -72,7 +72,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Binding and switchChannel read context, resources and orientation from this field, so it
         // must be assigned before either runs.
         this.recyclerView = recyclerView;
@@ -424,12 +424,12 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
             });
             binding.emissionList.a(new RecyclerView.t() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Arrows change on scroll only while navigation instructions are enabled.
                     // firstVisible == 0 is checked first, so a list that fits entirely shows only
                     // the right arrow.
@@ -454,7 +454,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                             binding.scrollRightView.setVisibility(View.VISIBLE);
                         }
                     }
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                 }
             });
             binding.overlayView.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
     private DateFilter edgeListener;
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Half the indicator width. The margins below subtract it so the indicator's centre, not
         // its edge, lands on the current time.
         halfColumnWidth = recyclerView.getResources().getDimensionPixelSize(R.dimen.epg_grid_current_size) / 2;
@@ -152,7 +152,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return dates.size();
     }
 

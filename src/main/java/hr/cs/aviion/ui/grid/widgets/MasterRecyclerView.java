@@ -46,8 +46,8 @@ public class MasterRecyclerView extends RecyclerView {
 
     // halve the vertical fling velocity
     @Override
-    public boolean e(int velocityX, int velocityY) {
-        return super.e(velocityX, (int)(velocityY * 0.5));
+    public boolean fling(int velocityX, int velocityY) {
+        return super.fling(velocityX, (int)(velocityY * 0.5));
     }
 
     @Override
