@@ -79,7 +79,7 @@ public class TvToolbar extends FrameLayout {
     private ArrayList<Record> notifications = new ArrayList<>();
 
 
-    private CastListener playerListener = new PlayerListener() {
+    private PlayerListener playerListener = new PlayerListener() {
         @Override
         public void onStateChanged(String state) {
             Player player = PlaybackSession.getPlayer();
@@ -92,7 +92,7 @@ public class TvToolbar extends FrameLayout {
         }
 
         @Override
-        public void onProgressChanged(long currentTime, long duration, long bufferPercentage) {
+        public void onProgress(long currentTime, long duration, long bufferPercentage) {
             Player player = PlaybackSession.getPlayer();
             // Each progress tick refreshes the EPG title, so the programme name follows the
             // schedule while playback continues.
@@ -104,6 +104,10 @@ public class TvToolbar extends FrameLayout {
                 updateEpgTitle(null);
                 binding.navigation.getRoot().setVisibility(INVISIBLE);
             }
+        }
+
+        @Override
+        public void onVolumeChanged(int volume) {
         }
 
     };
@@ -396,7 +400,7 @@ public class TvToolbar extends FrameLayout {
         CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(
                 ResourcesCompat.getDrawable(getResources(), iconResId, getContext().getTheme()),
                 ThemeDrawables.getColor2("text_primary"));
-        checkMarkDrawable.setHighlightColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        checkMarkDrawable.setPrimaryColor(ThemeDrawables.getColor2("highlight_tertiary"));
 
         Drawable overlayDrawable = checkMarkDrawable.build();
         itemBinding.overlayImage.setImageDrawable(overlayDrawable);

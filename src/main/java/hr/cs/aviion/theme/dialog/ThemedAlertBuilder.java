@@ -162,6 +162,39 @@ public class ThemedAlertBuilder
         return this;
     }
 
+    /**
+     * Title and message in the given colour.
+     */
+    public ThemedAlertBuilder setTextColor(int color)
+    {
+        titleColor = color;
+        messageColor = color;
+        return this;
+    }
+
+    /**
+     * Dialogs over the player: opaque, as a blurred video frame would show nothing useful.
+     */
+    public ThemedAlertBuilder usePlayerStyle()
+    {
+        solidBackground = true;
+        return this;
+    }
+
+    /**
+     * Styles the buttons of a dialog's own layout like the stock dialog buttons.
+     */
+    public void applyButtonStyles(View root)
+    {
+        if (root instanceof AppCompatButton) {
+            styleButton((AppCompatButton) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                applyButtonStyles(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
     @Override
     public AlertDialog.Builder setPositiveButton(CharSequence positiveText, android.content.DialogInterface.OnClickListener onclicklistener)
     {
