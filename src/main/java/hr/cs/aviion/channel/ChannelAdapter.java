@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.databinding.LiveTileBaseBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Live channel tiles. With a current emission a tile shows the title, time range and progress.
@@ -43,7 +43,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         // A null emission selects the name-and-icon layout below.
         Emission emission = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());
         // The tile size is set again on every bind. The same values size the EPG image.
-        com.google.android.gms.common.l.a sizes = sizeItemView(holder);
+        com.google.android.gms.common.images.Size sizes = sizeItemView(holder);
 
         if (emission != null) {
 
@@ -57,15 +57,15 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
             // Four branches depend on d_2.c for the emission image, the channel icon and the
             // category icon. Only the first shows the EPG image with the channel logo. The others
             // show a single icon in channelIcon.
-            if (d_2.c(emission.getImagePath()) && d_2.c(channel.getIcon())) {
+            if (StringUtils.isNotEmpty(emission.getImagePath()) && StringUtils.isNotEmpty(channel.getIcon())) {
                 loadEpgImage(context, holder, emission.getImagePath(), sizes);
                 loadChannelImage(context, holder, channel.getIcon());
                 setImageVisibility(holder, true);
-            } else if (!d_2.c(emission.getImagePath()) && d_2.c(channel.getIcon())) {
+            } else if (!StringUtils.isNotEmpty(emission.getImagePath()) && StringUtils.isNotEmpty(channel.getIcon())) {
                 loadIcon(context, holder, channel.getIcon());
                 setImageVisibility(holder, false);
-            } else if (!d_2.c(emission.getImagePath()) && !d_2.c(channel.getIcon())
-                    && d_2.c(ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()))) {
+            } else if (!StringUtils.isNotEmpty(emission.getImagePath()) && !StringUtils.isNotEmpty(channel.getIcon())
+                    && StringUtils.isNotEmpty(ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()))) {
                 loadIcon(context, holder, ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()));
                 setImageVisibility(holder, false);
             } else {
@@ -135,9 +135,9 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         b(0, items.size());
     }
 
-    private void loadEpgImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl, com.google.android.gms.common.l.a sizes) {
+    private void loadEpgImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl, com.google.android.gms.common.images.Size sizes) {
         ImageLoader imageLoader = new ImageLoader(context);
-        imageLoader.resize(sizes.b(), sizes.a());
+        imageLoader.resize(sizes.getWidth(), sizes.getHeight());
         imageLoader.load(imageUrl);
         imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageLoader.setListener(new ImageLoader.LoadListener() {
@@ -185,7 +185,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
 
         if (swatch != null) {
             // 0xA0 is 160, and 160/255 ≈ 0.627, the same fraction as the fallback below.
-            return e.h.i.a.d(swatch.d(), 0xA0);
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(swatch.d(), 0xA0);
         } else {
             return ThemeDrawables.getColorWithAlpha("background_secondary", 0.627f);
         }
@@ -195,12 +195,12 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
      * Width is 1.5 × the item height, truncated. Example: 101 px gives 151. The item's layout
      * params are replaced on every call.
      */
-    private com.google.android.gms.common.l.a sizeItemView(BindingViewHolder<LiveTileBaseBinding> holder) {
+    private com.google.android.gms.common.images.Size sizeItemView(BindingViewHolder<LiveTileBaseBinding> holder) {
         int height = context.getResources().getDimensionPixelOffset(R.dimen.generic_item_height);
         int width = (int) (height * 1.5f);
         holder.itemView.setLayoutParams(
             new ViewGroup.MarginLayoutParams(width, height));
 
-        return new com.google.android.gms.common.l.a(width, height);
+        return new com.google.android.gms.common.images.Size(width, height);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import com.branovex.android.drm.g_2;
 import com.branovex.sdk.downloader.Download;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.cast.CastManager;
 import hr.cs.aviion.cast.CastMediaConverter;
@@ -23,7 +23,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.engine.remote.PlayerListener;
+import hr.cs.aviion.engine.PlayerListener;
 import hr.cs.aviion.playback.OperatorConfig;
 import hr.cs.aviion.playback.PictureInPictureHelper;
 import hr.cs.aviion.playback.PlaybackGuard;
@@ -58,7 +58,7 @@ public class PlaybackLauncher {
     }
 
     public static void setChannelReminder(Channel channel, BaseActivity activity) {
-        PlaybackGuard.playChannelStream(activity, channel);
+        PlaybackGuard.playChannel(activity, channel);
     }
 
     public static void setEmissionReminder(Emission emission, BaseActivity activity) {
@@ -88,7 +88,7 @@ public class PlaybackLauncher {
     }
 
     public static void playAsset(Asset asset, BaseActivity activity) {
-        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PlayAction.PLAY);
+        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PinAction.PLAY);
     }
 
     public static void startChannelRecording(Channel channel, BaseActivity activity) {
@@ -129,7 +129,7 @@ public class PlaybackLauncher {
      * happens.
      */
     public static void showMiniController(BaseActivity activity) {
-        CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.m().a(R.id.cast_mini_controller);
+        CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
 
         if (castMiniControllerFragment != null) {
             castMiniControllerFragment.stopPlayback(true);
@@ -142,7 +142,7 @@ public class PlaybackLauncher {
         // Items tagged "aod" by PlayerItemFactory play inside the mini controller instead of a
         // player activity. The call above first stops whatever it was playing.
         if (item.getStreamUrl().equals("aod")) {
-            CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.m().a(R.id.cast_mini_controller);
+            CastMiniControllerFragment castMiniControllerFragment = (CastMiniControllerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
 
             if (castMiniControllerFragment != null) {
                 castMiniControllerFragment.startPlayback(item);
@@ -189,7 +189,7 @@ public class PlaybackLauncher {
     }
 
     public static void downloadAsset(Asset asset, BaseActivity activity) {
-        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PlayAction.DOWNLOAD);
+        PlaybackGuard.playAsset(activity, asset, PinDialogFragment.PinAction.DOWNLOAD);
     }
 
     private static void playEmissionLive(BaseActivity activity, Emission emission) {
@@ -277,7 +277,7 @@ public class PlaybackLauncher {
         player.addListener(new PlayerListener() {
             @Override
             public void onStateChanged(String status) {
-                if (d_2.c(status) && item != null) {
+                if (StringUtils.isNotEmpty(status) && item != null) {
                     if (("PLAYING".equals(status) || "BUFFERING".equals(status)) && item.equals(player.getCurrentItem())) {
                         activity.hideProgress();
                         player.removeListener(this);
@@ -309,10 +309,10 @@ public class PlaybackLauncher {
         boolean cast = CastManager.getInstance().isConnected();
 
         if (cast) {
-            if (media instanceof Emission && d_2.c(((Emission) media).getFilenameChromecast())) {
+            if (media instanceof Emission && StringUtils.isNotEmpty(((Emission) media).getFilenameChromecast())) {
                 item.setPoster(((Emission) media).getFilenameChromecast());
                 PlaybackLauncher.castItem(activity, item);
-            } else if (media instanceof Asset && d_2.c(((Asset) media).getFilenameChromecast())) {
+            } else if (media instanceof Asset && StringUtils.isNotEmpty(((Asset) media).getFilenameChromecast())) {
                 item.setPoster(((Asset) media).getFilenameChromecast());
                 PlaybackLauncher.castItem(activity, item);
             } else {
@@ -399,7 +399,7 @@ public class PlaybackLauncher {
 
     // Joins the first two path segments of the URL with "_"
     public static String extractPathKey(String poster) {
-        if (d_2.c(poster) && d_2.d(poster)) {
+        if (StringUtils.isNotEmpty(poster) && StringUtils.isNotBlank(poster)) {
             URI uri = null;
 
             try {
@@ -408,7 +408,7 @@ public class PlaybackLauncher {
                 e.printStackTrace();
             }
 
-            if (uri != null && d_2.c(uri.getPath())) {
+            if (uri != null && StringUtils.isNotEmpty(uri.getPath())) {
                 String[] parts = uri.getPath().split("/");
 
                 if (parts.length > 2) {

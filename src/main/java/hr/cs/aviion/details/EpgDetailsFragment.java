@@ -60,7 +60,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         // The item list is not put in the arguments bundle. It is stored through VideoStoreHelper
         // and read back in d, so d gets whichever list was stored last.
         VideoStoreHelper.setVideoStoreResults(itemsList);
-        detailsFragment.n(data);
+        detailsFragment.setArguments(data);
 
         return detailsFragment;
     }
@@ -86,15 +86,15 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         // Undoes the registration made in C0, so this fragment stops receiving EPG updates.
         this.listener.getRadarClient().unregisterEpgListener(this);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // Title and poster are set only when there is an emission. The EPG listener and screen
         // tracking run either way.
         if (this.emission != null) {
@@ -110,18 +110,18 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Without a bundle from F(), emission, bottomTitle and genericItems stay null, and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a bundle from getArguments(), emission, bottomTitle and genericItems stay null, and
         // onCreateView then shows the channel programme row.
-        if (F() != null) {
-            this.emission = F().getParcelable("asset_key");
-            this.bottomTitle = F().getString("bottom_title_key");
+        if (getArguments() != null) {
+            this.emission = getArguments().getParcelable("asset_key");
+            this.bottomTitle = getArguments().getString("bottom_title_key");
             this.genericItems = (ArrayList<GenericItem>) VideoStoreHelper.getVideoStoreResults();
         }
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
         // Request data of any type other than Emission or GenericItem is ignored.
         if (request.data instanceof Emission) {
@@ -212,11 +212,11 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         }
 
         RecyclerView recyclerView = tabsBinding.recyclerList.getRecyclerView();
-        recyclerView.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
 
         int space = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
-        recyclerView.a(new GridSpacingDecoration(space));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(space));
         // With items passed, the row shows them minus the current one. Otherwise it shows the
         // channel EPG, and with no EPG data the row gets no adapter.
         if (this.genericItems != null) {
@@ -252,7 +252,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
                     )
                 );
                 // Moves to the item after the current one, unless the current one is last
-                recyclerView.j(
+                recyclerView.smoothScrollToPosition(
                     data.size() - 1 == data.indexOf(this.emission) ? data.indexOf(this.emission) : (data.indexOf(this.emission)) + 1
                 );
             }

@@ -1,8 +1,9 @@
 package hr.cs.aviion.details;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.widget.ImageView;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.image.BitmapTextHelper;
@@ -11,7 +12,7 @@ import hr.hajduk.tv.R;
 
 import java.util.Locale;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Handles the server reply to a rating. On success the new value is stored on the emission and
@@ -32,16 +33,16 @@ class RatingCallback extends EmissionDetailsFragment.CloudCallback<Boolean> {
     public void onSuccess(Boolean ok) {
       // Progress is hidden before the result is checked, so it is hidden on every outcome.
       clickListener.fragment.activity.hideProgress();
-      if (b.a(ok)) {
+      if (BooleanUtils.isTrue(ok)) {
         // Stored on the emission so that reopening the dialog and updateRatingIndicator show the
         // new rating.
         clickListener.fragment.emission.setEpgRatingCustomer(clickListener.binding.ratingBar.getRating());
 
         // The button animation is skipped when animations are disabled.
         if (!WcagHelper.isAnimationsDisabled()) {
-          c.b animatorBuilder = c.a(f.c.a.a.b.Swing);
-          animatorBuilder.a(500L);
-          animatorBuilder.a(clickListener.fragment.rateButton);
+          YoYo.AnimationComposer animatorBuilder = YoYo.with(Techniques.Swing);
+          animatorBuilder.duration(500L);
+          animatorBuilder.playOn(clickListener.fragment.rateButton);
         }
 
         clickListener.fragment.rateButton.setSelected(true);

@@ -52,12 +52,12 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 			SelectableListAdapter.BindingViewHolder<BaseGenericItemBinding> holder, int position) {
 
 		Emission emission = items.get(position);
-		com.google.android.gms.common.l.a size = sizeItem(holder);
+		com.google.android.gms.common.images.Size size = sizeItem(holder);
 		Context context = holder.itemView.getContext();
 
 		// Selection is reapplied on every bind, so a holder that refreshItemAt could not reach
 		// still shows the current state once it is bound.
-		holder.binding.c().setSelected(isSelectedAt(position));
+		holder.binding.getRoot().setSelected(isSelectedAt(position));
 		holder.binding.title.setText(emission.getTitle());
 
 		ImageView icon = holder.binding.channelIcon;
@@ -73,7 +73,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 
 		// When the channel is not found, or its icon fails the check, the narrower type-icon width
 		// and a generic TV icon are used.
-		if (chan != null && org.apache.commons.lang3.d_2.c(chan.getIcon())) {
+		if (chan != null && org.apache.commons.lang3.StringUtils.isNotEmpty(chan.getIcon())) {
 			icon.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
 
 			ImageLoader loader = new ImageLoader(context);
@@ -99,7 +99,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 		ImageLoader loader = new ImageLoader(context);
 
 		loader.load(emission.getImagePath());
-		loader.setSize(size.b(), size.a());
+		loader.setSize(size.getWidth(), size.getHeight());
 		loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
 		loader.setThumbnail(emission.getCategoryReferenceID());
 		loader.setTransition(ImageLoader.Effect.FLIP_HORIZONTAL);
@@ -111,10 +111,10 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 	public void refreshItemAt(int position) {
 		// Only a holder the RecyclerView returns is touched. When none comes back, nothing happens
 		// here and the next bind applies the selection.
-		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView2.c(position);
+		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView2.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			BaseGenericItemBinding binding = (BaseGenericItemBinding) holder.binding;
-			binding.c().setSelected(isSelectedAt(position));
+			binding.getRoot().setSelected(isSelectedAt(position));
 		}
 	}
 
@@ -124,7 +124,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 	 * layout, the height comes from generic_item_height and the width is 1.5 times it, so 200
 	 * gives 300. Both divisions truncate.
 	 */
-	private com.google.android.gms.common.l.a sizeItem(SelectableListAdapter.BindingViewHolder<BaseGenericItemBinding> holder) {
+	private com.google.android.gms.common.images.Size sizeItem(SelectableListAdapter.BindingViewHolder<BaseGenericItemBinding> holder) {
 		int w, h;
 		if (recyclerView2.getLayoutManager() instanceof GridLayoutManager) {
 			w = (recyclerView2.getWidth() - recyclerView2.getPaddingLeft() - recyclerView2.getPaddingRight()) / spanCount;
@@ -135,6 +135,6 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 			w = (int) ((float) h * 3.0f / 2.0f);
 			holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(w, h));
 		}
-		return new com.google.android.gms.common.l.a(w, h);
+		return new com.google.android.gms.common.images.Size(w, h);
 	}
 }

@@ -38,10 +38,10 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 
 	@Override
 	public void refreshItemAt(int position) {
-		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView.c(position);
+		SelectableListAdapter.BindingViewHolder<?> holder = (SelectableListAdapter.BindingViewHolder<?>) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			BaseGenericItemBinding binding = (BaseGenericItemBinding) holder.binding;
-			binding.c().setSelected(isSelectedAt(position));
+			binding.getRoot().setSelected(isSelectedAt(position));
 		}
 	}
 
@@ -85,10 +85,10 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 			return;
 		}
 
-		com.google.android.gms.common.l.a size = sizeItem(holder);
+		com.google.android.gms.common.images.Size size = sizeItem(holder);
 		Context context = holder.itemView.getContext();
 
-		holder.binding.c().setSelected(isSelectedAt(position));
+		holder.binding.getRoot().setSelected(isSelectedAt(position));
 		holder.binding.title.setText(item.getTitle());
 
 		// mark watched items
@@ -105,7 +105,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 
 			bindTimeLabel(holder.binding, DateHelper.formatDateRange(item.getEpgData().getTimeStart(), item.getEpgData().getTimeEnd()));
 
-			if (org.apache.commons.lang3.d_2.c(item.getEpgData().getChannelIcon())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getEpgData().getChannelIcon())) {
 				icon.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
 
 				ImageLoader loader = new ImageLoader(context);
@@ -155,7 +155,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		ImageLoader loader = new ImageLoader(context);
 
 		loader.load(image_path);
-		loader.setSize(size.b(), size.a());
+		loader.setSize(size.getWidth(), size.getHeight());
 		// A thumbnail category is passed only for EPG items.
 		loader.setThumbnail(item.isEpg() ? item.getEpgData().getCategoryReferenceId() : null);
 		loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(content_rating));
@@ -170,7 +170,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 	 * lines, anchored to the bottom.
 	 */
 	private void bindTimeLabel(BaseGenericItemBinding binding, String label) {
-		if (org.apache.commons.lang3.d_2.c(label)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(label)) {
 			binding.subtitle.setVisibility(View.VISIBLE);
 			binding.subtitle.setText(label);
 
@@ -185,7 +185,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		}
 	}
 
-	private com.google.android.gms.common.l.a sizeItem(BindingViewHolder<BaseGenericItemBinding> holder) {
+	private com.google.android.gms.common.images.Size sizeItem(BindingViewHolder<BaseGenericItemBinding> holder) {
 		int w, h;
 		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 			w = (recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / spanCount;
@@ -196,6 +196,6 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 			w = (int) ((float) h * 3.0f / 2.0f);
 			holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(w, h));
 		}
-		return new com.google.android.gms.common.l.a(w, h);
+		return new com.google.android.gms.common.images.Size(w, h);
 	}
 }

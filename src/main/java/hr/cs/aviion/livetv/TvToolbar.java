@@ -20,7 +20,7 @@ import androidx.leanback.widget.SearchOrbView;
 import hr.cs.aviion.e.stb.DeviceUtils;
 import hr.cs.aviion.theme.ThemedActivity;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
-import hr.cs.aviion.base.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.button.selector.TintSelector;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -39,8 +39,8 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.database.model.Record;
 import hr.cs.aviion.engine.Player;
-import hr.cs.aviion.engine.listener.CastListener;
-import hr.cs.aviion.engine.listener.PlayerListener;
+import hr.cs.aviion.cast2.CastListener;
+import hr.cs.aviion.engine.PlayerListener;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.ThemeDrawables;
@@ -79,7 +79,7 @@ public class TvToolbar extends FrameLayout {
     private ArrayList<Record> notifications = new ArrayList<>();
 
 
-    private CastListener playerListener = new PlayerListener() {
+    private PlayerListener playerListener = new PlayerListener() {
         @Override
         public void onStateChanged(String state) {
             Player player = PlaybackSession.getPlayer();
@@ -92,7 +92,7 @@ public class TvToolbar extends FrameLayout {
         }
 
         @Override
-        public void onProgressChanged(long currentTime, long duration, long bufferPercentage) {
+        public void onProgress(long currentTime, long duration, long bufferPercentage) {
             Player player = PlaybackSession.getPlayer();
             // Each progress tick refreshes the EPG title, so the programme name follows the
             // schedule while playback continues.
@@ -104,6 +104,10 @@ public class TvToolbar extends FrameLayout {
                 updateEpgTitle(null);
                 binding.navigation.getRoot().setVisibility(INVISIBLE);
             }
+        }
+
+        @Override
+        public void onVolumeChanged(int volume) {
         }
 
     };
@@ -396,7 +400,7 @@ public class TvToolbar extends FrameLayout {
         CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(
                 ResourcesCompat.getDrawable(getResources(), iconResId, getContext().getTheme()),
                 ThemeDrawables.getColor2("text_primary"));
-        checkMarkDrawable.setHighlightColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        checkMarkDrawable.setPrimaryColor(ThemeDrawables.getColor2("highlight_tertiary"));
 
         Drawable overlayDrawable = checkMarkDrawable.build();
         itemBinding.overlayImage.setImageDrawable(overlayDrawable);

@@ -1,5 +1,7 @@
 package hr.cs.aviion.playback;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.common.layout.TvActionControlsLayout;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -245,15 +246,15 @@ public final class DetailsViews extends EmissionHelper {
 
                             @Override
                             public void onSuccess(Boolean o) {
-                                if (BooleanUtils.a(o)) {
+                                if (BooleanUtils.isTrue(o)) {
                                     activity.hideProgress();
                                     emission.setEpgRatingCustomer(((RatingBar) ratingDialogView).getRating());
                                     // Motion is skipped when animations are disabled, but the
                                     // selected state is still set.
                                     if (!WcagHelper.isAnimationsDisabled()) {
-                                        c.b animation = c.a(f.c.a.a.b.Swing);
-                                        animation.a(500);
-                                        animation.a(view);
+                                        YoYo.AnimationComposer animation = YoYo.with(Techniques.Swing);
+                                        animation.duration(500);
+                                        animation.playOn(view);
                                     }
                                     view.setSelected(true);
                                 }
@@ -299,7 +300,7 @@ public final class DetailsViews extends EmissionHelper {
 
         TvActionControlsLayout.applyControlState(
                 trailerSwitchButton,
-                StringUtils.c(asset.getTrailerUrl()),
+                StringUtils.isNotEmpty(asset.getTrailerUrl()),
                 false,
                 false);
 
@@ -439,7 +440,7 @@ public final class DetailsViews extends EmissionHelper {
      * Blank or missing values add no row.
      */
     private static void addCreditIfPresent(BaseActivity activity, CatalogBinding binding, LinearLayout linearLayout, String singularKey, String pluralKey, String value) {
-        if (StringUtils.c(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             if (hasMultipleValues(value)) {
                 addCreditView(activity, binding, linearLayout, TranslationRegistry.translate(pluralKey), value);
             } else {
@@ -449,7 +450,7 @@ public final class DetailsViews extends EmissionHelper {
     }
 
     private static void addCreditIfPresent(BaseActivity activity, ContentInfoBinding binding, LinearLayout linearLayout, String singularKey, String pluralKey, String value) {
-        if (StringUtils.c(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             if (hasMultipleValues(value)) {
                 addCreditView(activity, binding, linearLayout, TranslationRegistry.translate(pluralKey), value);
             } else {
@@ -577,13 +578,13 @@ public final class DetailsViews extends EmissionHelper {
 
                             @Override
                             public void onSuccess(Boolean o) {
-                                if (BooleanUtils.a(o)) {
+                                if (BooleanUtils.isTrue(o)) {
                                     activity.hideProgress();
                                     asset.setAssetRatingCustomer(((RatingBar) ratingDialogView).getRating());
                                     if (!WcagHelper.isAnimationsDisabled()) {
-                                        c.b animation = c.a(f.c.a.a.b.Swing);
-                                        animation.a(500);
-                                        animation.a(view);
+                                        YoYo.AnimationComposer animation = YoYo.with(Techniques.Swing);
+                                        animation.duration(500);
+                                        animation.playOn(view);
                                     }
                                     view.setSelected(true);
                                 }
@@ -619,7 +620,7 @@ public final class DetailsViews extends EmissionHelper {
         builder.setView(binding.getRoot());
         builder.setTitle(title);
         // Created before the key listener is attached, because the listener dismisses this dialog.
-        final androidx.appcompat.app.d_2 dialog = builder.create();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         binding.ratingBar.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consume left at the lowest rating so it cannot drop below one

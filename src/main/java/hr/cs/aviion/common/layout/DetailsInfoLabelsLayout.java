@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.DetailInfoBaseBinding;
 
@@ -151,13 +151,13 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
     }
 
     public LinearLayout addLabel(Drawable icon, String text) {
-        DetailInfoBaseBinding binding = (DetailInfoBaseBinding) f_2.a(LayoutInflater.from(getContext()), R.layout.details_info_layout, this, false);
+        DetailInfoBaseBinding binding = (DetailInfoBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.details_info_layout, this, false);
         binding.titleText.setText(text);
         binding.iconImage.setImageDrawable(icon);
         // A null icon hides the icon view, leaving only the text.
         if(icon==null) binding.iconImage.setVisibility(GONE);
 
-        addView(binding.c(), new LabelLayoutParams());
-        return (LinearLayout)binding.c();
+        addView(binding.getRoot(), new LabelLayoutParams());
+        return (LinearLayout)binding.getRoot();
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
@@ -49,7 +49,7 @@ public abstract class LoginActivityBase extends BaseActivity {
         String registerUrl = null;
         if (AppConfig.getSettings() != null) {
             registerUrl = (String)AppConfig.getSettings().get(getResources().getString(R.string.settings_register_url));
-            if (d_2.c(registerUrl)) {
+            if (StringUtils.isNotEmpty(registerUrl)) {
                 return registerUrl.replace(" ", "");
             }
         }
@@ -64,7 +64,7 @@ public abstract class LoginActivityBase extends BaseActivity {
     }
 
     protected boolean hasRegisterUrl() {
-        return d_2.d(startVoiceSearch());
+        return StringUtils.isNotBlank(startVoiceSearch());
     }
 
     protected AlertDialog createErrorDialog() {
@@ -98,7 +98,7 @@ public abstract class LoginActivityBase extends BaseActivity {
     }
 
     @Override
-    protected void handleNavigateUp() {
+    protected void onUpPressed() {
 
     }
 
@@ -128,7 +128,7 @@ public abstract class LoginActivityBase extends BaseActivity {
                         public void onClick(View view) {
                             showProgress();
                             // Each tap starts a new task, even for the language already selected.
-                            new LocalizationTask(LoginActivityBase.this, asyncService, language, new LocalizationCallback()).execute();
+                            new LocalizationTask(LoginActivityBase.this, getApi(), language, new LocalizationCallback()).execute();
                         }
                     });
                 }
@@ -146,7 +146,7 @@ public abstract class LoginActivityBase extends BaseActivity {
         this.languageSpinner = spinner;
         if(TranslationRegistry.getInstance().getLanguages()!=null) {
             if (TranslationRegistry.getInstance().getLanguages().size()>1) {
-                spinner.setAdapter(new TintedSpinner.TintedSpinnerAdapter(this, TranslationRegistry.getInstance().getLanguages(), getTintPalette()));
+                spinner.setAdapter(new TintedSpinner.TintedSpinnerAdapter(this, TranslationRegistry.getInstance().getLanguages(), getThemeSpec()));
                 int position = TranslationRegistry.getInstance().getLanguages().indexOf(TranslationRegistry.getInstance().getCurrentLanguage());
                 if(position>=0){
                     spinner.setSelection(position);
@@ -161,7 +161,7 @@ public abstract class LoginActivityBase extends BaseActivity {
                         // the next event.
                         if (LoginActivityBase.this.reloadOnSelect) {
                             showProgress();
-                            new LocalizationTask(LoginActivityBase.this, asyncService, (Language) spinner.getSelectedItem(), new LocalizationCallback()).execute();
+                            new LocalizationTask(LoginActivityBase.this, getApi(), (Language) spinner.getSelectedItem(), new LocalizationCallback()).execute();
                         }
 
                         reloadOnSelect = true;

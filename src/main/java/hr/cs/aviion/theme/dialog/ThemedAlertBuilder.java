@@ -25,7 +25,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
 
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.FocusScaleListener;
@@ -42,8 +45,8 @@ import hr.cs.aviion.button.selector.ButtonSelector;
 import hr.cs.aviion.button.selector.ColorSelector;
 import hr.cs.aviion.button.selector.CornerSelector;
 import hr.cs.aviion.button.selector.OutlinedSelector;
-import hr.cs.aviion.resources.theme.style.CheckMarkDrawable;
-import hr.cs.aviion.resources.theme.style.DialogStyler;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
+import hr.cs.aviion.ui.tint.style.DialogStyler;
 
 /**
  * Builder that keeps its own copy of every value it is given. On TV and Fire TV it clears the
@@ -109,12 +112,12 @@ public class ThemedAlertBuilder
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap bmp = v.getDrawingCache();
-        h.a.a.a.b option = new h.a.a.a.b();
-        option.b = AppConfig.getScreenHeight();
-        option.a = AppConfig.getScreenWidth();
-        option.c = 8;
-        option.d = 8;
-        option.e = DrawableHelper.withAlpha(theme.getBackgroundColor(), 0.8f);
+        BlurFactor option = new BlurFactor();
+        option.height = AppConfig.getScreenHeight();
+        option.width = AppConfig.getScreenWidth();
+        option.radius = 8;
+        option.sampling = 8;
+        option.color = DrawableHelper.withAlpha(theme.getBackgroundColor(), 0.8f);
         // Without a snapshot there is nothing to blur, and the caller falls back to a translucent
         // colour.
         if (bmp == null) {
@@ -122,25 +125,25 @@ public class ThemedAlertBuilder
         }
         Bitmap blurredBitmap = null;
         try {
-            blurredBitmap = h.a.a.a.a.a(activity, bmp, option);
+            blurredBitmap = Blur.of(activity, bmp, option);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         catch (OutOfMemoryError e) {
             // Retry with a smaller bitmap when memory runs out
-            option.a /= 10;
-            option.b /= 10;
+            option.width /= 10;
+            option.height /= 10;
             try {
-                blurredBitmap = h.a.a.a.a.a(activity, bmp, option);
+                blurredBitmap = Blur.of(activity, bmp, option);
             }
             catch (Exception ex) {
                 e.printStackTrace();
             }
             catch (OutOfMemoryError e1) {
-                option.a /= 10;
-                option.b /= 10;
-                blurredBitmap = h.a.a.a.a.a(activity, bmp, option);
+                option.width /= 10;
+                option.height /= 10;
+                blurredBitmap = Blur.of(activity, bmp, option);
             }
         }
         v.destroyDrawingCache();
@@ -157,6 +160,39 @@ public class ThemedAlertBuilder
     {
         fullWidth = true;
         return this;
+    }
+
+    /**
+     * Title and message in the given colour.
+     */
+    public ThemedAlertBuilder setTextColor(int color)
+    {
+        titleColor = color;
+        messageColor = color;
+        return this;
+    }
+
+    /**
+     * Dialogs over the player: opaque, as a blurred video frame would show nothing useful.
+     */
+    public ThemedAlertBuilder usePlayerStyle()
+    {
+        solidBackground = true;
+        return this;
+    }
+
+    /**
+     * Styles the buttons of a dialog's own layout like the stock dialog buttons.
+     */
+    public void applyButtonStyles(View root)
+    {
+        if (root instanceof AppCompatButton) {
+            styleButton((AppCompatButton) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                applyButtonStyles(((ViewGroup) root).getChildAt(i));
+            }
+        }
     }
 
     @Override
@@ -261,7 +297,7 @@ public class ThemedAlertBuilder
     {
         // The resource is turned into a drawable now because create() clears the parent's icon,
         // and only this field is used afterwards.
-        this.icon = f_2.a(activity.getResources(), icon, activity.getTheme());
+        this.icon = ResourcesCompat.getDrawable(activity.getResources(), icon, activity.getTheme());
         super.setIcon(this.icon);
         return this;
     }
@@ -449,7 +485,7 @@ public class ThemedAlertBuilder
                        hr.cs.aviion.resources.DimenResources.tv_alert_dialog_padding));
         }
         TextView title = (TextView) view.findViewById(ViewIds.alert_dialog_title);
-        if (org.apache.commons.lang3.d_2.c(this.title)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(this.title)) {
             title.setText(this.title);
             title.setTextColor(titleColor != null ? titleColor : theme.getTextColor());
         }
@@ -508,7 +544,7 @@ public class ThemedAlertBuilder
             button.setLayoutParams(layoutParams);
             button.setText(text);
             if (hasCheckedItem && i == checkedItem) {
-                Drawable checkMark = f_2.a(activity.getResources(),
+                Drawable checkMark = ResourcesCompat.getDrawable(activity.getResources(),
                                                 hr.cs.aviion.resources.DrawableIds.ic_check_mark, activity.getTheme());
                 final CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(
                         checkMark,
@@ -557,7 +593,7 @@ public class ThemedAlertBuilder
                              final android.content.DialogInterface.OnClickListener clickListener)
     {
         Button button = null;
-        if (org.apache.commons.lang3.d_2.c(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             if (which == -3) {
                 button = (Button) view.findViewById(ViewIds.alert_dialog_neutral_button);
             }

@@ -9,9 +9,9 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.databinding.CatalogBinding;
 import app.databinding.PosterItemBinding;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Subclasses supply the backdrop layout params and the action controls.
  */
 public abstract class DetailsBaseActivity extends ContentLaunchActivity
-		implements DualLayout.OnChildFocusListener, m0.d_2 {
+		implements DualLayout.OnChildFocusListener, PopupMenu.OnMenuItemClickListener {
 
 	protected CatalogBinding binding;
 
@@ -185,7 +185,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	}
 
 	@Override
-	@h_2
+	@Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
 		super.onOkPin(pinRequest);
 	}

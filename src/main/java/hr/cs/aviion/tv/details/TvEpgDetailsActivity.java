@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.common.layout.ActionControlsLayout;
@@ -185,7 +185,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                         // reminder dialog opens.
                         if (emission.getReminder()) {
                             showProgress();
-                            asyncService.addReminder(emission.getReferenceID())
+                            getApi().addReminder(emission.getReferenceID())
                                     .execute(new EmissionHelper.ReminderCallback(TvEpgDetailsActivity.this, reminderButton, emission));
                         } else {
                             EmissionHelper.showReminderDialog(TvEpgDetailsActivity.this, reminderButton, emission);
@@ -234,7 +234,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
 
                     // Focuses the first grid child only when the adapter reports a() above zero,
                     // then falls through to super.
-                    if (binding.gridView.getAdapter() != null && binding.gridView.getAdapter().a() > 0) {
+                    if (binding.gridView.getAdapter() != null && binding.gridView.getAdapter().getItemCount() > 0) {
                         binding.gridView.getChildAt(0).requestFocus();
                     }
                 }
@@ -279,14 +279,14 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
             clearTransitionNames();
         } else if (menuItem.getItemId() == R.id.menu_play_start_over) {
             emission.setBookmark(0);
-            asyncService.clearBookmark(emission.getReferenceID())
+            getApi().clearBookmark(emission.getReferenceID())
                     .execute();
             clearTransitionNames();
         }
         return false;
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
 

@@ -111,27 +111,27 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 			if (!WcagHelper.isAnimationsDisabled()) {
 				// Animate out the episode grid
 				YoYo.AnimationComposer gridAnimationOut = YoYo.with(Techniques.SlideOutDown);
-				gridAnimationOut.a(300L);
+				gridAnimationOut.duration(300L);
 				gridAnimationOut.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 					@Override
-					public void a(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 	
 					}
 	
 					@Override
-					public void b(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 	
 					}
 	
 					@Override
-					public void c(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 	
 					}
 	
 					@Override
-					public void d(com.nineoldandroids.animation.Animator animation) {
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 						YoYo.AnimationComposer gridAnimationIn = YoYo.with(Techniques.SlideInUp);
-						gridAnimationIn.a(300L);
+						gridAnimationIn.duration(300L);
 						gridAnimationIn.playOn(binding.gridView);
 						
 						loadBackground(PosterSelector.pickPosterUrl(item));
@@ -220,13 +220,13 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 				// The row fades to half alpha, the new asset is bound when that fade ends, and
 				// then it fades back to full. The asset is also stored in the intent under the key
 				// onCreate reads the current episode from.
-				ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.c(), holderFadeOut);
+				ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.getRoot(), holderFadeOut);
 				anim.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						bindAsset(asset);
 						getIntent().putExtra("series_episode_extra_key", (Parcelable) asset);
-						Animator animationFadeIn = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.c(), holderFadeIn);
+						Animator animationFadeIn = ObjectAnimator.ofPropertyValuesHolder(binding.posterRow.getRoot(), holderFadeIn);
 						animationFadeIn.start();
 					}
 				});
@@ -234,7 +234,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	
 				if (imageView != null) {
 					// Animate the card
-					CardAnimations.moveImageToTarget((RelativeLayout) TvSeriesDetailsActivity.this.binding.c(), imageView, binding.backdropImage);
+					CardAnimations.moveImageToTarget((RelativeLayout) TvSeriesDetailsActivity.this.binding.getRoot(), imageView, binding.backdropImage);
 				} else {
 					ImageLoader loader = new ImageLoader(TvSeriesDetailsActivity.this);
 					loader.setSize(
@@ -411,7 +411,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 				hasMoreBefore = true;
 
 				showProgress();
-				asyncService.getSeasonEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), 1).execute(new SeasonEpisodesListener(item));
+				getApi().getSeasonEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), 1).execute(new SeasonEpisodesListener(item));
 			}
 		});
 
@@ -473,7 +473,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 
 				if (dx < 0) {
 					View child = recyclerView.getChildAt(0);
-					int childPosition = recyclerView.e(child);
+					int childPosition = recyclerView.getChildAdapterPosition(child);
 					int firstVisibleViewPosition = findFirstVisibleIndex(range);
 
 					if (childPosition == firstVisibleViewPosition) {
@@ -583,7 +583,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	private void loadEpisode(final String referenceID, PosterView view) {
 		showProgress();
 		ImageView imageView = view != null ? view.getPosterView() : null;
-		asyncService.getAsset(referenceID).execute(new EpisodeAssetListener(imageView));
+		getApi().getAsset(referenceID).execute(new EpisodeAssetListener(imageView));
 	}
 	
 	private void playAsset(final Asset asset) {

@@ -209,7 +209,7 @@ public class FavoriteListFragment extends Fragment
 
     private boolean hasReferenceId()
     {
-        return org.apache.commons.lang3.d_2.d(list.getReferenceID());
+        return org.apache.commons.lang3.StringUtils.isNotBlank(list.getReferenceID());
     }
 
     private void enterReorderMode()
@@ -261,7 +261,7 @@ public class FavoriteListFragment extends Fragment
         itemClickHelper.setOnItemFocusListener((parent, position, view, hasFocus) -> {
             FavoriteChannelAdapter adapter = (FavoriteChannelAdapter)parent.getAdapter();
             if (adapter == null || hasFocus || position != adapter.getSingleSelectedPosition()) return;
-            RecyclerView.ViewHolder holder = parent.c(position);
+            RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position);
             if (holder != null)
                 holder.itemView.requestFocus();
         });
@@ -362,7 +362,7 @@ public class FavoriteListFragment extends Fragment
 
         @Override public void onSuccess(final String  s)
         {
-            if (org.apache.commons.lang3.d_2.c(s))
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s))
             {
                 // A null reference id marks a new list. It takes the server's id and is appended
                 // to ChannelManager's lists. Otherwise the entry at listIndex gets the new name
@@ -465,7 +465,7 @@ public class FavoriteListFragment extends Fragment
         final FavoriteListFragment fragment = new FavoriteListFragment();
         final Bundle args = new Bundle();
         args.putInt("listIndex", index);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -480,13 +480,13 @@ public class FavoriteListFragment extends Fragment
 
     @Override public void d(final Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        activity = (TvFavoritesActivity)A();
+        super.onCreate(savedInstanceState);
+        activity = (TvFavoritesActivity)getActivity();
         if (activity != null) activity.resetSubtitle();
         // Without arguments listIndex stays -1, and a new list is built with a generated name.
-        if (F() != null)
+        if (getArguments() != null)
         {
-            listIndex = F().getInt("listIndex");
+            listIndex = getArguments().getInt("listIndex");
         }
         // A non-negative index must exist in ChannelManager's favourite lists, or get throws.
         if (listIndex >= 0) list = ChannelManager.getInstance().getFavouriteLists().get(listIndex);

@@ -10,7 +10,7 @@ import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.player.ui.PlayerLauncher;
 import hr.hajduk.tv.R;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 // Plays a loaded asset, offering continue or start over when a bookmark exists
 class AssetPlaybackCallback implements ServiceListener<Asset> {
@@ -28,7 +28,7 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
     @Override
     public void onSuccess(final Asset asset) {
         // All work depends on the file-name check. When it fails, nothing happens.
-        if (d_2.c(asset.getFileName())) {
+        if (StringUtils.isNotEmpty(asset.getFileName())) {
             homeFragment.currentAsset = asset;
 
             homeFragment.activity.hideProgress();
@@ -41,28 +41,28 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
                     asset.getBookmark() > 0) {
 
                 // display menu to choose play options
-                final androidx.appcompat.widget.m0 popupMenu =
-                        new androidx.appcompat.widget.m0(homeFragment.activity, homeFragment.playButton);
-                popupMenu.c().inflate(R.menu.menu_play_button, popupMenu.b());
+                final androidx.appcompat.widget.PopupMenu popupMenu =
+                        new androidx.appcompat.widget.PopupMenu(homeFragment.activity, homeFragment.playButton);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_play_button, popupMenu.getMenu());
                 // Both entries start disabled and are enabled 500 ms later, so neither can be
                 // chosen right after the menu appears.
-                popupMenu.b().findItem(R.id.menu_play_continue).
+                popupMenu.getMenu().findItem(R.id.menu_play_continue).
                         setTitle(TranslationRegistry.translate("vod.buttons.continue")).
                         setEnabled(false);
-                popupMenu.b().findItem(R.id.menu_play_start_over).
+                popupMenu.getMenu().findItem(R.id.menu_play_start_over).
                         setTitle(TranslationRegistry.translate("vod.buttons.start_over")).
                         setEnabled(false);
 
                 popupMenu.a(homeFragment);
-                popupMenu.d();
+                popupMenu.show();
                 popupMenu.a(menu -> {
                     // schedule rotation again
                     homeFragment.scheduleRotation(7L);
                 });
 
                 new Handler().postDelayed(() -> {
-                    popupMenu.b().findItem(R.id.menu_play_start_over).setEnabled(true);
-                    popupMenu.b().findItem(R.id.menu_play_continue).setEnabled(true);
+                    popupMenu.getMenu().findItem(R.id.menu_play_start_over).setEnabled(true);
+                    popupMenu.getMenu().findItem(R.id.menu_play_continue).setEnabled(true);
                 }, 500);
 
             } else {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import e.z.o;
+import androidx.transition.TransitionManager;
 
 import hr.cs.aviion.common.layout.TvActionControlsLayout;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -64,11 +64,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.databinding.PlayerLayoutBinding;
 
-public class TvContentFragment extends Fragment implements ScrollLockable, HomeContentPage, CatalogRowAdapter.RowListener, androidx.appcompat.widget.m0.d_2 {
+public class TvContentFragment extends Fragment implements ScrollLockable, HomeContentPage, CatalogRowAdapter.RowListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
 
     TvHomeActivity activity;
@@ -142,7 +142,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                     showCurrentItem();
                 }
                 if (item.isVod()) {
-                    if (d_2.c(item.getTitle())) {
+                    if (StringUtils.isNotEmpty(item.getTitle())) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(null);
                         setTitle(item.getTitle(), item.getVodData().getOriginalTitle());
@@ -163,7 +163,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 } else if (item.isSeries()) {
-                    if (d_2.c(item.getTitle())) {
+                    if (StringUtils.isNotEmpty(item.getTitle())) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(null);
                         setTitle(item.getTitle(), "");
@@ -174,7 +174,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 } else if (item.isEpisode()) {
-                    if (d_2.c(item.getTitle())) {
+                    if (StringUtils.isNotEmpty(item.getTitle())) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(null);
                         setTitle(item.getTitle(), "");
@@ -185,7 +185,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 } else if (item.isEpg()) {
-                    if (d_2.c(item.getTitle()) && item.getEpgData().getTimeStart() != null && item.getEpgData().getTimeEnd() != null) {
+                    if (StringUtils.isNotEmpty(item.getTitle()) && item.getEpgData().getTimeStart() != null && item.getEpgData().getTimeEnd() != null) {
                         loadBackground(item.getPosterLandscape());
                         setChannelIcon(item.getEpgData().getChannelIcon());
                         setTitle(item.getTitle(), item.getEpgData().getOriginalTitle());
@@ -222,9 +222,9 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     private void setChannelIcon(final String channelIcon) {
-        if (d_2.d(channelIcon)) {
+        if (StringUtils.isNotBlank(channelIcon)) {
             binding.leftIcon.setVisibility(View.VISIBLE);
-            final ImageLoader loader = new ImageLoader(A());
+            final ImageLoader loader = new ImageLoader(getActivity());
             loader.load(channelIcon);
             loader.into(binding.leftIcon);
         } else {
@@ -276,7 +276,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     private void setDescription(final String description) {
-        if (d_2.d(description)) {
+        if (StringUtils.isNotBlank(description)) {
             binding.descriptionSwitcher.setText(description.trim());
         } else {
             binding.descriptionSwitcher.setText("");
@@ -298,7 +298,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         }
         if (liveIndex >= 0 && channels != null && channels.size() > 0 && !adapter.getRow(liveIndex).getChannels().equals(channels)) {
             adapter.getRow(liveIndex).setChannels(channels);
-            adapter.c(liveIndex);
+            adapter.notifyItemChanged(liveIndex);
         }
     }
 
@@ -353,8 +353,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         if (rotationScheduler != null) {
             rotationScheduler.shutdown();
         }
@@ -368,8 +368,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * channels.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         activity.getTopMenu().setListener(this);
         activity.refreshTopMenu();
         refreshLiveRow();
@@ -409,7 +409,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 // differs from what is shown. Errors are ignored and the current row is kept.
                 if (result != null && result.getVideoStoreItems().size() > 0 && lastAddedIndex >= 0 && adapter != null && !adapter.getRow(lastAddedIndex).getVideoStoreItems().equals(result.getVideoStoreItems())) {
                     adapter.getRow(lastAddedIndex).setVideoStoreItems(result.getVideoStoreItems());
-                    adapter.c(lastAddedIndex);
+                    adapter.notifyItemChanged(lastAddedIndex);
                 }
             }
 
@@ -451,7 +451,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         protected Boolean doInBackground(Void... arg0) {
             if (ChannelManager.getInstance().isRefreshDue() || !DateUtils.isToday(ChannelManager.getInstance().getLastRefreshTime())) {
                 try {
-                    RootWrapperReduced rootWrapperReduced = new EpgLoader(H(), activity.getApi()).load();
+                    RootWrapperReduced rootWrapperReduced = new EpgLoader(getContext(), activity.getApi()).load();
                     if (rootWrapperReduced == null || rootWrapperReduced.response == null || rootWrapperReduced.response.getResult() == null) {
                         return false;
                     }
@@ -504,8 +504,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rows = new ArrayList<>();
     }
 
@@ -527,7 +527,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     private void filterPromoted(ArrayList<GenericItem> items) {
         genericItems = new ArrayList<>();
         for (GenericItem item : items) {
-            if (item.isPromoted() && d_2.c(PosterSelector.pickPosterUrl(item)) && !PlaybackRules.isRatingAboveAge(item.getContentRating())) {
+            if (item.isPromoted() && StringUtils.isNotEmpty(PosterSelector.pickPosterUrl(item)) && !PlaybackRules.isRatingAboveAge(item.getContentRating())) {
                 genericItems.add(item);
             }
         }
@@ -546,7 +546,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     private void adjustListHeight(boolean isVisible) {
         // Dividing by density makes the pixel step smaller on denser screens: density 2.0 gives 50
         // px, density 0.75 gives 133 px.
-        int pixels = (int) (100 / a0().getDisplayMetrics().density);
+        int pixels = (int) (100 / getResources().getDisplayMetrics().density);
 
         ViewGroup.LayoutParams params = binding.rightContainer.getLayoutParams();
         if (isVisible) {
@@ -593,11 +593,11 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * The overlay is shown only when both lines pass the check; otherwise it is hidden as a whole.
      */
     private void showTagsLine(final String line1, final String line2) {
-        if (!d_2.d(line1) || !d_2.d(line2)) {
+        if (!StringUtils.isNotBlank(line1) || !StringUtils.isNotBlank(line2)) {
             binding.overlay.setVisibility(View.GONE);
         } else {
             binding.overlay.setVisibility(View.VISIBLE);
-            if (d_2.d(line1)) {
+            if (StringUtils.isNotBlank(line1)) {
                 binding.bottomRow.setVisibility(View.VISIBLE);
                 binding.closeIcon.setVisibility(View.VISIBLE);
                 binding.subtitleSwitcher.setText(line1);
@@ -606,7 +606,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 binding.closeIcon.setVisibility(View.GONE);
                 binding.subtitleSwitcher.setText("");
             }
-            if (d_2.d(line2)) {
+            if (StringUtils.isNotBlank(line2)) {
                 binding.bottomContainer.setVisibility(View.VISIBLE);
                 binding.timeSwitcher.setText(line2);
             } else {
@@ -621,12 +621,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.tv_content_fragment, container, false);
         setupTextSwitchers();
-        binding.logoIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.logoIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         binding.logoIcon.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                binding.logoIcon.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.logoIcon.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                binding.logoIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.logoIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
             }
 
         });
@@ -657,12 +657,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 scheduleRotation(7);
             }
         });
-        binding.thumbnail.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.thumbnail.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         binding.thumbnail.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                binding.thumbnail.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.thumbnail.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                binding.thumbnail.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.thumbnail.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
             }
 
         });
@@ -693,12 +693,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         );
 
         binding.badgeIcon.setImageDrawable(ThemeDrawables.getImage(Customer.getInstance().isAnimationStopped() ? "icon_play" : "icon_pause"));
-        binding.badgeIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.badgeIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         binding.badgeIcon.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+                binding.badgeIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
             }
 
         });
@@ -772,19 +772,19 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         addCustomCatalogueRows();
         // The rows must be built before the adapter is created from them. Promoted items load
         // asynchronously and do not add rows.
-        adapter = new CatalogRowAdapter((BaseActivity) A(), rows);
+        adapter = new CatalogRowAdapter((BaseActivity) getActivity(), rows);
         adapter.setListener(this);
         binding.gridView.setAdapter(adapter);
         binding.gridView.setWindowAlignmentOffsetPercent(0.1f);
         // Offset equals three quarters of one item height; for example, a 200 px height gives 150
         // px.
-        binding.gridView.setWindowAlignmentOffset((int) (binding.c().getContext().getResources().getDimension(R.dimen.tv_content_item_height) * 3 / 2 / 2));
+        binding.gridView.setWindowAlignmentOffset((int) (binding.getRoot().getContext().getResources().getDimension(R.dimen.tv_content_item_height) * 3 / 2 / 2));
         // Sized to the number of rows, so every row view stays cached instead of being rebound
         // while scrolling.
         binding.gridView.setItemViewCacheSize(rows.size());
-        o.a(binding.rootLayout);
+        TransitionManager.beginDelayedTransition(binding.rootLayout);
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     private void hideOverlays(GenericItem item) {
@@ -837,7 +837,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
 
         // The original title is shown only when it differs from the title. The title padding
         // changes with it so the spacing below the title block stays the same.
-        if (d_2.d(originalTitle) && !originalTitle.equals(title)) {
+        if (StringUtils.isNotBlank(originalTitle) && !originalTitle.equals(title)) {
             binding.infoSwitcher.setVisibility(View.VISIBLE);
             binding.durationSwitcher.setPadding(0, 0, 0, 0);
             binding.infoSwitcher.setText(originalTitle);
@@ -912,10 +912,10 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      */
     private TextView createTextView(int textDimenResId, int textSwitcherLines, int textViewLines) {
         final TextView textView = new TextView(activity);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a0().getDimension(textDimenResId));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textDimenResId));
         textView.setLines(textViewLines);
         textView.setMaxLines(textSwitcherLines);
-        textView.setTextColor(ThemeDrawables.getColor("text_primary"));
+        textView.setTextColor(ThemeDrawables.getColor2("text_primary"));
         return textView;
     }
 
@@ -1002,18 +1002,18 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * hidden on its own.
      */
     private void setTitleAndYear(final String categoryName, final String productionYear) {
-        if (!d_2.d(categoryName) && !d_2.d(productionYear)) {
+        if (!StringUtils.isNotBlank(categoryName) && !StringUtils.isNotBlank(productionYear)) {
             binding.leftContainer.setVisibility(View.GONE);
         } else {
             binding.leftContainer.setVisibility(View.VISIBLE);
-            if (d_2.d(categoryName)) {
+            if (StringUtils.isNotBlank(categoryName)) {
                 binding.titleSwitcher.setVisibility(View.VISIBLE);
                 binding.titleSwitcher.setText(categoryName.trim());
             } else {
                 binding.titleSwitcher.setText("");
                 binding.titleSwitcher.setVisibility(View.GONE);
             }
-            if (d_2.d(productionYear)) {
+            if (StringUtils.isNotBlank(productionYear)) {
                 binding.statusSwitcher.setVisibility(View.VISIBLE);
                 binding.statusSwitcher.setText(productionYear);
             } else {

@@ -136,7 +136,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         });
 
         // The setting is read twice and must be a plain decimal integer for Integer.parseInt.
-        if (AppConfig.getSettings() != null && org.apache.commons.lang3.d_2.c(AppConfig.getSettings().get(getResources().getString(R.string.settings_latest_application_version)))) {
+        if (AppConfig.getSettings() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(AppConfig.getSettings().get(getResources().getString(R.string.settings_latest_application_version)))) {
             int latestVersion = Integer.parseInt(AppConfig.getSettings().get(getResources().getString(R.string.settings_latest_application_version)));
             // The prompt shows only when the latest version is above the built-in constant and
             // also above the version the user last dismissed.
@@ -172,7 +172,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
     }
 
     @Override
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> parcelable) {
         super.onOkPin(parcelable);
     }
@@ -186,7 +186,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         }
 
         // The clock is hidden on pause and made visible again in onResume.
-        clockBar.hideClock();
+        toolbar.setClockVisibility(false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         // The flag is cleared right after the request is queued.
         if (HomeNavigation.isHomePageCacheExpired(this) || AviionApplication.isFlagSet()) {
             showProgress();
-            cloudService.getHomeItems().enqueue(new HomeItemsCallback(this));
+            getApi().getHomeItems().enqueue(new HomeItemsCallback(this));
             AviionApplication.setFlag(false);
         }
 
@@ -214,15 +214,15 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             contentPage.onResumeContent();
         }
 
-        clockBar.setClockVisibility(true);
+        toolbar.setClockVisibility(true);
 
         if (Customer.getInstance().getAnonymous()) {
-            clockBar.setAnonymousIconVisiblity(true);
+            toolbar.setAnonymousIconVisiblity(true);
         }
 
         // An intent action is handled once. Replacing it with an empty string keeps a later
         // onResume from repeating it.
-        if (getIntent() != null && org.apache.commons.lang3.d_2.c(getIntent().getAction())) {
+        if (getIntent() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(getIntent().getAction())) {
             HomeNavigation.openHomeAction(this, getIntent().getAction());
             getIntent().setAction("");
         }
@@ -308,23 +308,23 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
                         switch (item.getTileType()) {
                             case RECENTLY_WATCHED:
                                 count++;
-                                cloudService.getRecentlyWatched().enqueue(new RecentlyWatchedCallback(TvHomeActivity.this, semaphore, item));
+                                getApi().getRecentlyWatched().enqueue(new RecentlyWatchedCallback(TvHomeActivity.this, semaphore, item));
                                 break;
                             case WATCH_LATER:
                                 count++;
-                                cloudService.getWatchLater().enqueue(new WatchLaterCallback(TvHomeActivity.this, semaphore, item));
+                                getApi().getWatchLater().enqueue(new WatchLaterCallback(TvHomeActivity.this, semaphore, item));
                                 break;
                             case CUSTOM_CATALOGUE:
                                 // A catalogue tile without a content identifier gets no request
                                 // and is not counted.
                                 if (item.getContentIdentifier() != null) {
                                     count++;
-                                    cloudService.getCatalogueItems(item.getContentIdentifier(), 1).enqueue(new CatalogueContentsCallback(TvHomeActivity.this, semaphore, item));
+                                    getApi().getCatalogueItems(item.getContentIdentifier(), 1).enqueue(new CatalogueContentsCallback(TvHomeActivity.this, semaphore, item));
                                 }
                                 break;
                             case RECORDINGS:
                                 count++;
-                                cloudService.getRecordings().enqueue(new RecordingsCallback(TvHomeActivity.this, semaphore, item));
+                                getApi().getRecordings().enqueue(new RecordingsCallback(TvHomeActivity.this, semaphore, item));
                         }
                     }
                 }
@@ -390,7 +390,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             // A null or empty result gives the tile an empty list.
             if (genericItems != null && !genericItems.isEmpty()) {
                 for (GenericItem item : genericItems) {
-                    if (!PlaybackRules.isAdultRating(item.getContentRating())) {
+                    if (!PlaybackRules.isAdultRatingByName(item.getContentRating())) {
                         genericItemsList.add(item);
                     }
                 }
@@ -428,7 +428,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             ArrayList<VideoStoreItem> items = new ArrayList<>();
             if (result != null && result.getVideoStoreItems() != null && !result.getVideoStoreItems().isEmpty()) {
                 for (VideoStoreItem item : result.getVideoStoreItems()) {
-                    if (!PlaybackRules.isAdultRating(item.getContentRating())) {
+                    if (!PlaybackRules.isAdultRatingByName(item.getContentRating())) {
                         items.add(item);
                     }
                 }
@@ -485,7 +485,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             if (activityRef.get().contentOriented) {
                 if (!videoStoreItems.isEmpty()) {
                     for (VideoStoreItem item : videoStoreItems) {
-                        if (!PlaybackRules.isAdultRating(item.getContentRating())) {
+                        if (!PlaybackRules.isAdultRatingByName(item.getContentRating())) {
                             items.add(item);
                         }
                     }
@@ -525,7 +525,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
 
             if (result != null && !result.isEmpty()) {
                 for (Emission videoStoreItem : result) {
-                    if (!PlaybackRules.isAdultRating(videoStoreItem.getContentRating())) {
+                    if (!PlaybackRules.isAdultRatingByName(videoStoreItem.getContentRating())) {
                         emissions.add(videoStoreItem);
                     }
                 }

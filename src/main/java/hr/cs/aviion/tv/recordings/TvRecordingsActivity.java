@@ -71,7 +71,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         menuFragment = new RecordingsMenuFragment();
         setMenuFragment(menuFragment);
 
-        deleteButton = toolbar.addIconButton(R.drawable.tv_icon_delete, new View.OnClickListener() {
+        deleteButton = toolbar.addActionButton(R.drawable.tv_icon_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts only on a RecordingsFragment in the content container; with any other
@@ -86,7 +86,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         // Hidden until the select button puts the screen into selection mode.
         deleteButton.setVisibility(View.GONE);
 
-        selectButton = toolbar.addIconButton(R.drawable.tv_icon_multiple_select, new View.OnClickListener() {
+        selectButton = toolbar.addActionButton(R.drawable.tv_icon_multiple_select, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSearchIconVisible(true);
@@ -95,7 +95,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
     }
 
     @Override
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest pinRequest) {
         super.onOkPin(pinRequest);
     }
@@ -108,7 +108,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         showProgress();
 
         // Refresh recordings to check for changes
-        CloudService.getInstance().getRecordings(new ServiceListenerAdapter<ArrayList<Emission>>() {
+        getApi().getRecordings().enqueue(new ServiceListenerAdapter<ArrayList<Emission>>() {
             @Override
             public void onSuccess(ArrayList<Emission> recordings) {
 

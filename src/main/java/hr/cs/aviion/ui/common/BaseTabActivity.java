@@ -82,10 +82,10 @@ public abstract class BaseTabActivity extends BaseActivity {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
         if (getSupportFragmentManager().getBackStackEntryCount() > 0 && currentFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(currentFragment);
-            transaction.a();
+            transaction.remove(currentFragment);
+            transaction.commit();
         }
-        if (getSupportFragmentManager().F()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             popTab();
         } else {
             navigateBack();
@@ -136,14 +136,14 @@ public abstract class BaseTabActivity extends BaseActivity {
             showTabState(currentTab);
         }
 
-        binding.tabs.addOnTabSelectedListener(new TabLayout.d_2() {
+        binding.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 //do nothing
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
                 VideoStoreTab videoTab = (VideoStoreTab) tab.getTag();
 
                 // direction is the index distance between the old and new selection. Moving from
@@ -167,7 +167,7 @@ public abstract class BaseTabActivity extends BaseActivity {
             }
 
             @Override
-            public void c(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
                 // Do nothing
             }
         });
@@ -317,7 +317,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     public boolean isAppBarExpanded() {
         CoordinatorLayout.Behavior behavior =
                 (((CoordinatorLayout.LayoutParams) binding.appBar.getLayoutParams())).getBehavior();
-        return behavior instanceof AppBarLayout.Behavior && ((AppBarLayout.Behavior) behavior).b() == 0;
+        return behavior instanceof AppBarLayout.Behavior && ((AppBarLayout.Behavior) behavior).getTopAndBottomOffset() == 0;
     }
 
     public boolean isTabStackEmpty() {
@@ -363,7 +363,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         // loadLast true makes the callback open the series at the last watched episode when the
         // result names one.
         showProgress();
-        asyncService.getVideoStoreItems(referenceID, null, 1).enqueue(new VideoStoreCallback(this, tabTitle, true));
+        getApi().getVideoStoreItems(referenceID, null, 1).enqueue(new VideoStoreCallback(this, tabTitle, true));
     }
 
     /**
@@ -646,7 +646,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     public void loadVideoStoreItemsPaged(final String assetId, final String title, final int startIndex, final int endIndex) {
         // The start and end indices go to SeriesDetailsFragment; last-watched lookup is off here.
         showProgress();
-        asyncService.getVideoStoreItems(assetId, null, 1).enqueue(
+        getApi().getVideoStoreItems(assetId, null, 1).enqueue(
                 new VideoStoreCallback(this, title, startIndex, endIndex));
     }
 
@@ -671,7 +671,7 @@ public abstract class BaseTabActivity extends BaseActivity {
 
     public void loadEmissionItems(final String assetId, final String channelId, final String title, final ArrayList<GenericItem> items) {
         showProgress();
-        asyncService.getEmission(assetId, channelId).enqueue(new EmissionCallback(this, title, items));
+        getApi().getEmission(assetId, channelId).enqueue(new EmissionCallback(this, title, items));
     }
 
     /**
@@ -691,9 +691,9 @@ public abstract class BaseTabActivity extends BaseActivity {
     private void showDetailsFragment(Fragment fragment, String title) {
         if (!isFinishing() && !isActivityDestroyed()) {
             FragmentTransaction transaction = beginZoomTransaction();
-            transaction.b(R.id.main_content, fragment);
+            transaction.replace(R.id.main_content, fragment);
             transaction.addToBackStack("details");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
 
             pushTab("details");
             showTabState(new VideoStoreSection(title, true));
@@ -713,9 +713,9 @@ public abstract class BaseTabActivity extends BaseActivity {
         setSearchRunning(false);
         GenericItemFragment fragment = GenericItemFragment.newInstance(results);
         FragmentTransaction transaction = beginSlideTransaction();
-        transaction.b(R.id.main_content, fragment);
+        transaction.replace(R.id.main_content, fragment);
         transaction.addToBackStack("search");
-        transaction.a();
+        transaction.commit();
         pushTab("search");
 
         // Null items hide the tab bar and overlay through the empty branch of showTabState.
@@ -746,9 +746,9 @@ public abstract class BaseTabActivity extends BaseActivity {
             Asset video = null;
             if (activityRef != null && activityRef.get() != null
                     && !activityRef.get().isFinishing()) {
-                video = activityRef.get().asyncService.getAsset(referenceId[0]).execute();
+                video = activityRef.get().getApi().getAsset(referenceId[0]).execute();
                 if (video != null && items == null) {
-                    videoStoreItems = activityRef.get().asyncService
+                    videoStoreItems = activityRef.get().getApi()
                             .getAssetVideoStoreItems(video.getReferenceID()).execute();
                 }
             }
@@ -763,7 +763,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         protected void onPostExecute(Asset asset) {
             if (activityRef != null && activityRef.get() != null
                     && !activityRef.get().isFinishing()) {
-                if (asset != null && org.apache.commons.lang3.d_2.c(asset.getReferenceID())) {
+                if (asset != null && org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getReferenceID())) {
                     MovieDetailsFragment fragment =
                             MovieDetailsFragment.newInstance(asset, videoStoreItems, tabTitle, items);
 

@@ -3,7 +3,7 @@ package hr.cs.aviion.ui.common;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -28,7 +28,7 @@ public class DetailsActivity extends BaseTabActivity {
         finish();
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
@@ -41,12 +41,12 @@ public class DetailsActivity extends BaseTabActivity {
      * nothing, so the screen keeps only the empty tabs pushed in onCreate.
      */
     public void openEpgOrAsset(String referenceId, String channelReferenceId) {
-        CloudService.getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
             @Override
             public void onSuccess(Asset asset) {
-                if (StringUtils.c(asset.getSeriesReferenceId())) {
+                if (StringUtils.isNotEmpty(asset.getSeriesReferenceId())) {
                     loadVideoStoreItemsPaged(asset.getSeriesReferenceId(), asset.getSeriesName(), asset.getSeasonNr(), asset.getEpisodeNr());
-                } else if (StringUtils.c(referenceId) && StringUtils.c(channelReferenceId)) {
+                } else if (StringUtils.isNotEmpty(referenceId) && StringUtils.isNotEmpty(channelReferenceId)) {
                     if (ChannelManager.getInstance().getChannelById(channelReferenceId) != null) {
                         loadEmissionItems(channelReferenceId, referenceId, null, null);
                     } else {
@@ -114,11 +114,11 @@ public class DetailsActivity extends BaseTabActivity {
 
             // Precedence: an emission needs both the EPG and channel IDs, then a movie, then a
             // series. With none of them the activity finishes.
-            if (StringUtils.c(epgReferenceID) && StringUtils.c(channelReferenceID)) {
+            if (StringUtils.isNotEmpty(epgReferenceID) && StringUtils.isNotEmpty(channelReferenceID)) {
                 loadEmissionItems(channelReferenceID, epgReferenceID, titleBottom, videoStoreItems);
-            } else if (StringUtils.c(movieReferenceID)) {
+            } else if (StringUtils.isNotEmpty(movieReferenceID)) {
                 loadVideoStoreTab(movieReferenceID, titleBottom, videoStoreItems);
-            } else if (StringUtils.c(seriesReferenceID)) {
+            } else if (StringUtils.isNotEmpty(seriesReferenceID)) {
                 loadVideoStoreItemsPaged(seriesReferenceID, seriesName, seasonNr, episodeNr);
             } else {
                 finish();
@@ -138,10 +138,10 @@ public class DetailsActivity extends BaseTabActivity {
     }
 
     public void openVodAsset(String referenceId) {
-        CloudService.getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
             @Override
             public void onSuccess(Asset asset) {
-                if(StringUtils.c(asset.getSeriesReferenceId())) {
+                if(StringUtils.isNotEmpty(asset.getSeriesReferenceId())) {
                     loadVideoStoreItemsPaged(asset.getSeriesReferenceId(), asset.getSeriesName(), asset.getSeasonNr(), asset.getEpisodeNr());
                 } else {
                     loadVideoStoreTab(asset.getReferenceID(), null, null);

@@ -41,23 +41,23 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
     protected boolean editorsChoice;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here. B0 and C0 dereference host unguarded.
         host = null;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         // This unregister pairs with the register in C0 and uses host without a null check, so
         // host must still be set here.
         host.getRadarClient().unregister(this);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         CrashReporter.recordLog(ContextLogs.fragmentResumed(getClass().getSimpleName()));
         host.updateBackground();
         if (WcagHelper.isNavigationInstructionsEnabled()) {
@@ -74,13 +74,13 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (F() != null) {
-            // Bundle.getBoolean returns false for a missing key. When F() is null, editorsChoice
+        if (getArguments() != null) {
+            // Bundle.getBoolean returns false for a missing key. When getArguments() is null, editorsChoice
             // also stays false.
-            editorsChoice = F().getBoolean("is_editors_choice");
+            editorsChoice = getArguments().getBoolean("is_editors_choice");
         }
 
         // The list is created only when still null, so one assigned earlier is kept. Afterwards
@@ -102,12 +102,12 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
-        recyclerView.a(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
 
         // The span count comes from resources, and each item takes HomeLayoutUtils.itemWeight
         // spans of it.
         spanCount = HomeLayoutUtils.calculateSpanCount(getResources());
-        GridLayoutManager lm = new GridLayoutManager(A(), spanCount, RecyclerView.VERTICAL, false);
+        GridLayoutManager lm = new GridLayoutManager(getActivity(), spanCount, RecyclerView.VERTICAL, false);
         lm.a(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -147,12 +147,12 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         // Without touch input, the bottom margin is set to the theme's actionBarSize, or 0 when
         // the attribute is absent. The TypedArray must be recycled after reading.
         if (!binding.recyclerView.isInTouchMode()) {
-            TypedArray a = H().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
             ((RelativeLayout.LayoutParams) binding.recyclerView.getLayoutParams()).bottomMargin = (int) a.getDimension(0, 0);
             a.recycle();
         }
 
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -163,11 +163,11 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                     return;
 
                 if (dy > 0) {
-                    if (lm != null && recyclerView.e(recyclerView.getChildAt(0)) == lm.H()) {
+                    if (lm != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == lm.findFirstCompletelyVisibleItemPosition()) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
-                    } else if (lm != null && recyclerView.getAdapter() != null && lm.J() == recyclerView.getAdapter().a() - 1) {
+                    } else if (lm != null && recyclerView.getAdapter() != null && lm.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         // don't display next arrow, if last item is visible
                         binding.badge.setVisibility(View.VISIBLE);
                         binding.thumbnail.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                         binding.thumbnail.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (lm != null && recyclerView.getAdapter() != null && lm.J() == recyclerView.getAdapter().a() - 1) {
+                    if (lm != null && recyclerView.getAdapter() != null && lm.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         binding.badge.setVisibility(View.VISIBLE);
                         binding.thumbnail.setVisibility(View.GONE);
-                    } else if (lm != null && lm.H() == 0) {
+                    } else if (lm != null && lm.findFirstCompletelyVisibleItemPosition() == 0) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                 GridLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
                 if (lm != null) {
-                    binding.recyclerView.j(lm.I() - 1);
+                    binding.recyclerView.smoothScrollToPosition(lm.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
@@ -217,12 +217,12 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                 GridLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
                 if (lm != null) {
-                    binding.recyclerView.j(lm.K() + 1);
+                    binding.recyclerView.smoothScrollToPosition(lm.findLastVisibleItemPosition() + 1);
                 }
             }
         });
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     /**

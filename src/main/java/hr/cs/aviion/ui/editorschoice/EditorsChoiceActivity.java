@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.grid.GenericItemFragment;
@@ -29,7 +29,7 @@ public class EditorsChoiceActivity extends BaseTabActivity {
     @Override
     public void onBackPressed() {
         if (isTabStackEmpty()) {
-            Fragment fragment = m().a(R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             if (fragment instanceof GenericItemFragment) {
                 GenericItemFragment itemFragment = (GenericItemFragment) fragment;
                 itemFragment.clearItems();
@@ -57,15 +57,15 @@ public class EditorsChoiceActivity extends BaseTabActivity {
             getWindow().getDecorView().postDelayed(() -> {
                 if (!isFinishing()) {
                     FragmentTransaction t = beginSlideTransaction();
-                    t.b(R.id.main_content, fragment);
-                    t.a();
+                    t.replace(R.id.main_content, fragment);
+                    t.commit();
                 }
             }, 300);
         }
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
         super.onOkPin(request);
     }

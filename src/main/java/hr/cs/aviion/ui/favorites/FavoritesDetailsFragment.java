@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -61,7 +61,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     private ChannelFavouriteList list;
     private SearchBinding2 binding;
     private ChannelListAdapter adapter;
-    private b actionMode;
+    private ActionMode actionMode;
 
     private int mode;
     private ItemTouchHelper itemTouchHelper;
@@ -118,7 +118,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     private void startEditMode() {
-        actionMode = host.b(new EditModeCallback(this));
+        actionMode = host.startSupportActionMode(new EditModeCallback(this));
         mode = EDIT_MODE;
     }
 
@@ -126,7 +126,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
      * The mode field is set to REORDER_MODE by enterReorderMode, which ReorderModeCallback calls.
      */
     private void startReorderMode() {
-        actionMode = host.b(new ReorderModeCallback(this));
+        actionMode = host.startSupportActionMode(new ReorderModeCallback(this));
     }
 
 
@@ -176,18 +176,18 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         // host is cleared here, and the action mode callbacks check it for null before using it.
         host = null;
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         refreshTitle();
         host.selectList(list);
     }
@@ -198,7 +198,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
 
         args.putParcelable(LIST_EXTRA, list);
         args.putInt(MODE_EXTRA, mode);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -215,10 +215,10 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (F() != null) {
-            list = F().getParcelable(LIST_EXTRA);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            list = getArguments().getParcelable(LIST_EXTRA);
         }
         if (savedInstanceState != null) {
             // The name stored separately is the typed input, which replaces the copy's name.
@@ -231,14 +231,14 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
             // null.
             adapter = (ChannelListAdapter) savedInstanceState.getSerializable(ADAPTER_EXTRA);
         } else {
-            mode = F().getInt(MODE_EXTRA, 0);
+            mode = getArguments().getInt(MODE_EXTRA, 0);
         }
         o(true);
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The typed name is saved on its own because the copy only takes the input on save.
         outState.putParcelable(LIST_EXTRA, editedList);
 
@@ -305,7 +305,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_reorder) {
             startReorderMode();
         } else if (item.getItemId() == R.id.menu_edit) {
@@ -371,7 +371,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     // Works on a copy of the list while editing or reordering and saves it on confirmation
-    abstract class ActionModeCallback implements b.a {
+    abstract class ActionModeCallback implements ActionMode.Callback {
 
         /**
          * These IDs only need to differ from each other within the mode's menu.
@@ -385,7 +385,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         private boolean actionHandled = false;
 
         @Override
-        public boolean a(b mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // An existing copy, such as a restored one, is kept so the edits made before
             // recreation survive.
             if (editedList == null) {
@@ -397,22 +397,22 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         }
 
         @Override
-        public boolean b(b mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(b mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == SAVE_ORDER_ITEM_ID) {
                 host.saveList(list, editedList);
                 actionHandled = true;
-                actionMode.a();
+                actionMode.finish();
             } else if (item.getItemId() == SAVE_EDIT_ITEM_ID) {
                 String name = binding.input.getText().toString();
 
                 // Blank and duplicate names show a toast and leave the mode open. Only a valid
                 // name saves and closes it.
-                if (StringUtils.a((CharSequence) name)) {
+                if (StringUtils.isEmpty((CharSequence) name)) {
                     host.showToast("favorites.error.no_title");
                 } else if (!isNameUnique(name)) {
                     host.showToast("favorites.error.duplicate_title");
@@ -423,20 +423,20 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
 
                     host.saveList(list, editedList);
                     actionHandled = true;
-                    actionMode.a();
+                    actionMode.finish();
                 }
             }
 
             // The keyboard is hidden after every mode action, including failed checks.
-            if (i0() != null && host != null) {
+            if (getView() != null && host != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(i0().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             }
             return true;
         }
 
         @Override
-        public void a(b mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // When the mode closes without saving, the adapter goes back to the saved IDs. An
             // unsaved new list also leaves via handleBackPress.
             if (!actionHandled && host != null) {

@@ -38,14 +38,14 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     private int selectedPosition;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         activity.setSubtitle("");
     }
 
@@ -56,7 +56,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
 
     @Override
     public void onPositionRemoved(int position) {
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FloatingButtonBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.favorites_lists_fragment, container, false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(
-                A(), LinearLayoutManager.VERTICAL, false
+                getActivity(), LinearLayoutManager.VERTICAL, false
         ));
 
         // Reusing the saved adapter keeps the selection and any pending removals instead of
@@ -123,12 +123,12 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
         // given and moves are always refused.
         ItemTouchHelper.SimpleCallback touchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 adapter.removeDelayed(viewHolder.f());
             }
 
             @Override
-            public int f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.f();
                 // Row 0 can never be swiped away, and neither can a row already pending removal.
                 // Returning 0 disables all movement for that holder.
@@ -139,7 +139,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
         };
@@ -166,7 +166,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.favorites_lists_activate:
                 activity.activateList(selectedPosition);

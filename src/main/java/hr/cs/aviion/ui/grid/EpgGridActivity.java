@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.grid;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -20,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.DefaultFilters;
 import app.databinding.EpgBinding2;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
@@ -71,7 +73,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
@@ -89,8 +91,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public static ViewMode guideMode;
 
     public static int animationDuration = 200;
-    f.c.a.a.c.c_2 showAnimation;
-    f.c.a.a.c.c_2 hideAnimation;
+    YoYo.YoYoString showAnimation;
+    YoYo.YoYoString hideAnimation;
 
 
     /**
@@ -162,7 +164,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             default:
                 // Without a forced filter, touch mode selects the modern guide and anything else
                 // selects classic.
-                guideMode = binding.c().isInTouchMode() ? ViewMode.MODERN : ViewMode.CLASSIC;
+                guideMode = binding.getRoot().isInTouchMode() ? ViewMode.MODERN : ViewMode.CLASSIC;
                 break;
         }
 
@@ -200,12 +202,12 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.k(LinearLayoutManager.VERTICAL);
-        layoutManager.c(false);
+        layoutManager.findViewByPosition(false);
         binding.E.setLayoutManager(layoutManager);
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.k(LinearLayoutManager.HORIZONTAL);
-        layoutManager.c(false);
+        layoutManager.findViewByPosition(false);
         binding.q.setLayoutManager(layoutManager);
         binding.q.setAdapter(new ChannelCategoryAdapter(ChannelManager.getInstance().getCategories()));
         binding.q.setVisibility(hasNamedCategory(ChannelManager.getInstance().getCategories()) ? View.VISIBLE : View.GONE);
@@ -341,7 +343,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
 
         epgChannelAdapter.updateChannels(channels);
-        epgChannelAdapter.d();
+        epgChannelAdapter.notifyDataSetChanged();
     }
 
 
@@ -387,16 +389,16 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         // Runs only while binding.y is not fully transparent, so repeated calls while it is hidden
         // do nothing.
         if (binding.y.getAlpha() > 0) {
-            if (hideAnimation == null || !hideAnimation.a()) {
-                f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-                fadeOut.a(animationDuration);
-                hideAnimation = fadeOut.a(binding.y);
-                f.c.a.a.c.b fadeOutRight = f.c.a.a.c.a(f.c.a.a.b.FadeOutRight);
-                fadeOutRight.a(animationDuration);
-                fadeOutRight.a(binding.w);
-                f.c.a.a.c.b fadeOutLeft = f.c.a.a.c.a(f.c.a.a.b.FadeOutLeft);
-                fadeOutLeft.a(animationDuration);
-                fadeOutLeft.a(binding.v);
+            if (hideAnimation == null || !hideAnimation.isRunning()) {
+                YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
+                fadeOut.duration(animationDuration);
+                hideAnimation = fadeOut.playOn(binding.y);
+                YoYo.AnimationComposer fadeOutRight = YoYo.with(Techniques.FadeOutRight);
+                fadeOutRight.duration(animationDuration);
+                fadeOutRight.playOn(binding.w);
+                YoYo.AnimationComposer fadeOutLeft = YoYo.with(Techniques.FadeOutLeft);
+                fadeOutLeft.duration(animationDuration);
+                fadeOutLeft.playOn(binding.v);
             }
         }
     }
@@ -405,20 +407,20 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public void showControls() {
         // Runs only when binding.y is fully transparent, the counterpart of hideControls.
         if (binding.y.getAlpha() == 0) {
-            if ((showAnimation == null || !showAnimation.a())) {
-                if (hideAnimation != null && hideAnimation.a()) {
-                    hideAnimation.a(false);
+            if ((showAnimation == null || !showAnimation.isRunning())) {
+                if (hideAnimation != null && hideAnimation.isRunning()) {
+                    hideAnimation.stop(false);
                 }
 
-                f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-                fadeIn.a(animationDuration);
-                showAnimation = fadeIn.a(binding.y);
-                f.c.a.a.c.b fadeInRight = f.c.a.a.c.a(f.c.a.a.b.FadeInRight);
-                fadeInRight.a(animationDuration);
-                fadeInRight.a(binding.w);
-                f.c.a.a.c.b fadeInLeft = f.c.a.a.c.a(f.c.a.a.b.FadeInLeft);
-                fadeInLeft.a(animationDuration);
-                fadeInLeft.a(binding.v);
+                YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                fadeIn.duration(animationDuration);
+                showAnimation = fadeIn.playOn(binding.y);
+                YoYo.AnimationComposer fadeInRight = YoYo.with(Techniques.FadeInRight);
+                fadeInRight.duration(animationDuration);
+                fadeInRight.playOn(binding.w);
+                YoYo.AnimationComposer fadeInLeft = YoYo.with(Techniques.FadeInLeft);
+                fadeInLeft.duration(animationDuration);
+                fadeInLeft.playOn(binding.v);
             }
         }
     }
@@ -457,7 +459,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         }
 
         // Scrolling visible items of the MasterRecycler
-        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(i);
 
             if (holder == null) {
@@ -470,7 +472,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
                 continue;
             }
 
-            int firstPos = involvedEmissionLayoutManager.I();
+            int firstPos = involvedEmissionLayoutManager.findFirstVisibleItemPosition();
             EpgEmissionAdapter involvedEmissionAdapter = (EpgEmissionAdapter) holder.binding.x.getAdapter();
 
             if (involvedEmissionAdapter == null) {
@@ -504,7 +506,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         if (guideMode == ViewMode.CLASSIC) {
             // Getting the position of first visible item in Time recycler
-            int firstVisible = layoutManager.I();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
             if (firstVisible >= 0) {
                 // Getting the millis difference between first active time position and epg slider start position
@@ -684,9 +686,9 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         if (guideMode == ViewMode.CLASSIC) {
             guideMode = ViewMode.MODERN;
             binding.D.setImageResource(R.drawable.ic_action_epg_grid_classic);
-            f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-            fadeIn.a(animationDuration);
-            fadeIn.a(binding.x);
+            YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+            fadeIn.duration(animationDuration);
+            fadeIn.playOn(binding.x);
             showControls();
             Analytics.trackScreen("EPG grid modern");
         } else {
@@ -694,9 +696,9 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             binding.D.setImageResource(R.drawable.ic_action_epg_grid_modern);
             // Returning to classic resets the zoom to its default of 6.
             zoomLevel = 6;
-            f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-            fadeOut.a(animationDuration);
-            fadeOut.a(binding.x);
+            YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
+            fadeOut.duration(animationDuration);
+            fadeOut.playOn(binding.x);
             hideControls();
             Analytics.trackScreen("EPG grid classic");
         }
@@ -721,13 +723,13 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             showTime(referenceDate.getTime());
         }
 
-        for (int i = 0; i < binding.E.getAdapter().a(); i++) {
+        for (int i = 0; i < binding.E.getAdapter().getItemCount(); i++) {
             EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
 
             if (viewHolder != null) {
                 epgChannelAdapter.a(viewHolder);
             } else {
-                epgChannelAdapter.c(i);
+                epgChannelAdapter.notifyItemChanged(i);
             }
         }
 
@@ -755,7 +757,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinRequest<? extends Parcelable> request) {
         // Runs once the PIN step passes. DETAILS opens the details screen with request 1234, and
         // its OK result triggers a reload in onActivityResult. Other actions play the emission
@@ -832,7 +834,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             if (full) {
                 binding.E.getAdapter().d();
             } else {
-                for (int i = 0; i < binding.E.getAdapter().a(); i++) {
+                for (int i = 0; i < binding.E.getAdapter().getItemCount(); i++) {
                     EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
 
                     if (viewHolder != null) {
@@ -916,7 +918,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             return;
         }
 
-        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
 
             if (holder != null) {
@@ -979,7 +981,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         if (guideMode == ViewMode.CLASSIC && binding.E.getLayoutManager() != null && binding.C.getAdapter() != null) {
             // Getting the position of first visible item in masterRecycler/channelRecycler
-            int masterFirstVisible = ((LinearLayoutManager) binding.E.getLayoutManager()).I();
+            int masterFirstVisible = ((LinearLayoutManager) binding.E.getLayoutManager()).findFirstVisibleItemPosition();
             // Getting the emissionAdapter holder for firstVisible item for scroll continuity across days
             EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(masterFirstVisible);
 
@@ -1054,7 +1056,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         }
 
         for (ChannelCategory category : categories) {
-            if (d_2.c(category.getName()) || d_2.c(category.getLocalizedName())) {
+            if (StringUtils.isNotEmpty(category.getName()) || StringUtils.isNotEmpty(category.getLocalizedName())) {
                 return true;
             }
         }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.databinding.ContentHomeFragmentBinding;
 import app.databinding.CoverItemBaseBinding;
@@ -48,13 +48,13 @@ import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.core.ui.PosterView;
 import hr.cs.aviion.device.screen.OrientationHelper;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
-import hr.cs.aviion.utils.RatingUtils;
-import hr.cs.aviion.utils.ItemListHolder;
-import hr.cs.aviion.utils.ImageUrlUtils;
-import hr.cs.aviion.utils.ThemeColors;
-import hr.cs.aviion.utils.ItemConverter;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.BingeManager;
+import hr.cs.aviion.playback.PosterSelector;
+import hr.cs.aviion.playback.ThemeDrawables;
+import hr.cs.aviion.playback.GenericItemConverter;
 import hr.cs.aviion.recording.ContentEntry;
-import hr.cs.aviion.ui.common.ScreenNavigator;
+import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.hajduk.tv.R;
 
 import java.lang.ref.WeakReference;
@@ -88,44 +88,44 @@ public class HomeFragment extends HomeListFragment {
         TypedValue typedValue = new TypedValue();
         int actionbarHeight = 0;
 
-        if (A() == null) {
+        if (getActivity() == null) {
             return actionbarHeight;
         }
 
-        if (A().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
-            actionbarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, a0().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionbarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
         return actionbarHeight;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
         stopClock();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         stopClock();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         refreshItems();
         // The home data task is started only while the host activity is an ActivityHome that is
         // not finishing.
-        if (A() != null && !A().isFinishing()) {
-            if(A() instanceof ActivityHome) {
-                new LoadHomeDataTask((ActivityHome) A()).execute();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if(getActivity() instanceof ActivityHome) {
+                new LoadHomeDataTask((ActivityHome) getActivity()).execute();
             }
         }
     }
 
     @Override
     protected void initViews() {
-        if (A() == null || !l0()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
         // The cover row, live row and tiles are built in this order. The live tile is inserted at
@@ -156,14 +156,14 @@ public class HomeFragment extends HomeListFragment {
 
     private void setupCoverRow() {
         CoverAdapter coverAdapter = new CoverAdapter(coverItems);
-        binding.coverList.getRecyclerView().a(new GridSpacingDecoration(a0().getDimensionPixelSize(R.dimen.grid_spacing)));
+        binding.coverList.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
         binding.coverList.getRecyclerView().setAdapter(coverAdapter);
-        binding.coverList.getRecyclerView().setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false));
+        binding.coverList.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         binding.coverList.getRecyclerView().setHasFixedSize(true);
 
-        if(a0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && A()!=null) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getActivity()!=null) {
             Point size = new Point();
-            A().getWindowManager().getDefaultDisplay().getSize(size);
+            getActivity().getWindowManager().getDefaultDisplay().getSize(size);
             // The ratio is rounded to two decimals half-up, so 1920x1080 gives 1.78 and gets the
             // taller row, while 1280x1024 gives 1.25 and keeps the layout height. An exact 1.40
             // does not pass the check, but 1.405 rounds to 1.41 and does.
@@ -185,9 +185,9 @@ public class HomeFragment extends HomeListFragment {
             GenericItem item = (GenericItem) selectableListAdapter.getItems().get(position);
             final ArrayList<GenericItem> items = new ArrayList<>(selectableListAdapter.getItems());
             items.add(position, item);
-            ItemListHolder.getInstance().setGenericItems(items);
-            ItemListHolder.getInstance().removeItemById(item.getReferenceId());
-            RatingUtils.playWithRatingCheck(item.getContentRating(), item, ScreenNavigator.Destination.DETAILS, activity);
+            BingeManager.getInstance().setGenericItems(items);
+            BingeManager.getInstance().removeItemById(item.getReferenceId());
+            PlaybackRules.playWithRatingCheck(item.getContentRating(), item, PinDialogFragment.PinAction.DETAILS, activity);
         });
     }
 
@@ -205,14 +205,14 @@ public class HomeFragment extends HomeListFragment {
         // returns null after this method has run.
         if (showLiveTvCatalog && channels != null && channels.size() > 0) {
 
-            HomeGridView liveTileView = new HomeGridView(A());
+            HomeGridView liveTileView = new HomeGridView(getActivity());
             liveTileView.binding.titleText.setText(TranslationRegistry.translate("home.content.live"));
 
             liveTileView.binding.itemsGrid.getRecyclerView().setAdapter(liveAdapter);
 
             RecyclerView.ItemAnimator itemAnimator = liveTileView.binding.itemsGrid.getRecyclerView().getItemAnimator();
-            if (itemAnimator instanceof androidx.recyclerview.widget.t) {
-                ((androidx.recyclerview.widget.t) itemAnimator).a(false);
+            if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+                ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             // The tag lets refreshItems find this tile and retitle it.
             liveTileView.setTag(HomeItem.TileType.NOW_ON_TV);
@@ -245,7 +245,7 @@ public class HomeFragment extends HomeListFragment {
     }
 
     private void setupRecommendationsRow() {
-        HomeGridView recommendedView = new HomeGridView(A());
+        HomeGridView recommendedView = new HomeGridView(getActivity());
         recommendedView.binding.titleText.setText(TranslationRegistry.translate("home.tile.recommended.title"));
         for (HomeItem item : items) {
             // Items whose contents are null or empty produce no tile.
@@ -347,7 +347,7 @@ public class HomeFragment extends HomeListFragment {
             // pass.
             for (int i = 0; i < orderedList.size(); i++) {
                 if (liveAdapter != null) {
-                    liveAdapter.c(i);
+                    liveAdapter.notifyItemChanged(i);
                 }
             }
 
@@ -357,7 +357,7 @@ public class HomeFragment extends HomeListFragment {
             clockScheduler.scheduleAtFixedRate(() -> activity.runOnUiThread(() -> {
                 for (int i = 0; i < orderedList.size(); i++) {
                     if (liveAdapter != null) {
-                        liveAdapter.c(i);
+                        liveAdapter.notifyItemChanged(i);
                     }
                 }
             }), 60 - sec, 60, TimeUnit.SECONDS);
@@ -365,8 +365,8 @@ public class HomeFragment extends HomeListFragment {
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These two keys are read back from savedInstanceState when the view is inflated. Renaming
         // a key on one side only loses that value.
         outState.putParcelableArrayList(KEY_COVER_ITEMS, coverItems);
@@ -378,10 +378,10 @@ public class HomeFragment extends HomeListFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The cast throws ClassCastException unless A() returns an ActivityHome or null.
-        this.activity = (ActivityHome) A();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast throws ClassCastException unless getActivity() returns an ActivityHome or null.
+        this.activity = (ActivityHome) getActivity();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class HomeFragment extends HomeListFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (ContentHomeFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.content_home_fragment, container, false);
 
         binding.scrollUpButton.setVisibility(WcagHelper.isEnabled() ? View.VISIBLE : View.GONE);
@@ -445,12 +445,12 @@ public class HomeFragment extends HomeListFragment {
         }
 
         //enable snapping to the next cover item
-        new n().a(binding.coverList.getRecyclerView());
+        new LinearSnapHelper().attachToRecyclerView(binding.coverList.getRecyclerView());
 
         binding.scrollUpButton.setOnClickListener(v -> {
-            if (A() != null) {
+            if (getActivity() != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
-                A().getWindowManager()
+                getActivity().getWindowManager()
                         .getDefaultDisplay()
                         .getMetrics(metrics);
                 // Each button press scrolls 80 % of the display height. For example, 1920 px
@@ -460,9 +460,9 @@ public class HomeFragment extends HomeListFragment {
             }
         });
         binding.scrollDownButton.setOnClickListener(v -> {
-            if (A() != null) {
+            if (getActivity() != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
-                A().getWindowManager()
+                getActivity().getWindowManager()
                         .getDefaultDisplay()
                         .getMetrics(metrics);
                 int scrollTo = (int) (metrics.heightPixels * 0.8);
@@ -512,7 +512,7 @@ public class HomeFragment extends HomeListFragment {
 
             getItemSpan(position);
 
-            com.google.android.gms.common.l.a itemSize = sizeItem(holder);
+            com.google.android.gms.common.images.Size itemSize = sizeItem(holder);
 
             holder.binding.nameText.setText(item.getName());
 
@@ -524,15 +524,15 @@ public class HomeFragment extends HomeListFragment {
                 holder.binding.watchedBadge.setVisibility(View.INVISIBLE);
             }
 
-            String imageUrl = ImageUrlUtils.pickPosterUrl(item);
+            String imageUrl = PosterSelector.pickPosterUrl(item);
 
             PosterView poster = holder.binding.poster;
             poster.setPoster((Drawable) null); //Clear any previous posters that may or may not exist
 
             ImageLoader imageLoader = new ImageLoader(poster.getContext());
             imageLoader.load(imageUrl);
-            imageLoader.setSize(itemSize.b(), itemSize.a());
-            imageLoader.setBlur(RatingUtils.isRatingNameAdultAllowed(item.getContentRating()));
+            imageLoader.setSize(itemSize.getWidth(), itemSize.getHeight());
+            imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.into(poster);
         }
@@ -570,19 +570,19 @@ public class HomeFragment extends HomeListFragment {
             return new BindingViewHolder<>(binding);
         }
 
-        private com.google.android.gms.common.l.a sizeItem(
+        private com.google.android.gms.common.images.Size sizeItem(
                 BindingViewHolder<GenericItemBinding> holder) {
             int layoutHeight = recyclerView.getResources().getDimensionPixelOffset(R.dimen.generic_item_height);
             // Tiles are 3:2. A height of 200 px gives 300 px, and 201 px gives 301 px, because the
             // float product is truncated.
             int layoutWidth = (int) (layoutHeight * 3f / 2);
             holder.itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(layoutWidth, layoutHeight));
-            return new com.google.android.gms.common.l.a(layoutWidth, layoutHeight);
+            return new com.google.android.gms.common.images.Size(layoutWidth, layoutHeight);
         }
     }
 
     private void addTile(HomeItem.TileType tileType, ArrayList<VideoStoreItem> items, String title) {
-        HomeGridView homeGridView = new HomeGridView(A());
+        HomeGridView homeGridView = new HomeGridView(getActivity());
 
         boolean showWatchedBadge = false;
         // For every type except CUSTOM_CATALOGUE, the passed title is replaced by a translated
@@ -607,7 +607,7 @@ public class HomeFragment extends HomeListFragment {
                 break;
             }
             case CUSTOM_CATALOGUE: {
-                if (org.apache.commons.lang3.d_2.c(title)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
                     showWatchedBadge = true;
                 } else {
                     title = TranslationRegistry.translate("home.tile.customcatalogue.title");
@@ -645,10 +645,10 @@ public class HomeFragment extends HomeListFragment {
 
                 ContentEntry entry = new ContentEntry(item);
                 // Series items are left out of the list given to the details screen.
-                entry.setItems(withoutSeries(ItemConverter.toGenericItems(VideoStoreAdapter.getItems())));
+                entry.setItems(withoutSeries(GenericItemConverter.toGenericItems(VideoStoreAdapter.getItems())));
 
                 entry.setExtraInfo(finalTitle);
-                RatingUtils.playWithRatingCheck(item.getContentRating(), entry, ScreenNavigator.Destination.DETAILS , activity);
+                PlaybackRules.playWithRatingCheck(item.getContentRating(), entry, PinDialogFragment.PinAction.DETAILS , activity);
             });
 
             binding.tilesContainer.addView(homeGridView);
@@ -667,10 +667,10 @@ public class HomeFragment extends HomeListFragment {
 
             holder.binding.extraText.setText(item.getTitle());
             holder.binding.infoText.setText(item.getDescriptionShort());
-            holder.binding.infoText.setVisibility(org.apache.commons.lang3.d_2.c(item.getDescriptionShort()) ? View.VISIBLE : View.GONE);
+            holder.binding.infoText.setVisibility(org.apache.commons.lang3.StringUtils.isNotEmpty(item.getDescriptionShort()) ? View.VISIBLE : View.GONE);
 
-            ImageLoader imageLoader = new ImageLoader(H());
-            imageLoader.load(ImageUrlUtils.pickCoverUrl(item));
+            ImageLoader imageLoader = new ImageLoader(getContext());
+            imageLoader.load(PosterSelector.pickCoverUrl(item));
             imageLoader.setSize(holder.binding.channelLogo.getWidth(), holder.binding.channelLogo.getHeight());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -686,7 +686,7 @@ public class HomeFragment extends HomeListFragment {
                     }
 
                     int colorTransparent = Color.parseColor("#00000000");
-                    int startColor = color != null ? e.h.i.a.d(color.d(), 160) : ThemeColors.getColorWithAlpha("background_secondary", .927f);
+                    int startColor = color != null ? androidx.core.graphics.ColorUtils.setAlphaComponent(color.d(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
                     // The gradient runs from the start colour at the bottom to fully transparent
                     // at the top, so the text over the cover stays readable.
                     int[] colors = new int[]{startColor, colorTransparent};
@@ -710,11 +710,11 @@ public class HomeFragment extends HomeListFragment {
 
                 // The original title is hidden when that check fails or when it only repeats the
                 // item title.
-                if (!org.apache.commons.lang3.d_2.c(item.getEpgData().getOriginalTitle()) || item.getEpgData().getOriginalTitle().equals(item.getTitle())) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getEpgData().getOriginalTitle()) || item.getEpgData().getOriginalTitle().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
 
-                imageLoader = new ImageLoader(H());
+                imageLoader = new ImageLoader(getContext());
                 imageLoader.load(item.getEpgData().getChannelIcon());
                 imageLoader.setSize(holder.binding.coverImage.getWidth(), holder.binding.coverImage.getHeight());
                 imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -724,11 +724,11 @@ public class HomeFragment extends HomeListFragment {
             } else if (item.getVodData() != null) {
                 holder.binding.durationText.setText(item.getVodData().getOriginalTitle());
 
-                if (!org.apache.commons.lang3.d_2.c(item.getVodData().getOriginalTitle()) || item.getVodData().getOriginalTitle().equals(item.getTitle())) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getVodData().getOriginalTitle()) || item.getVodData().getOriginalTitle().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
             } else {
-                if (!org.apache.commons.lang3.d_2.c(item.getSeriesData().getSeriesName()) || item.getSeriesData().getSeriesName().equals(item.getTitle())) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getSeriesData().getSeriesName()) || item.getSeriesData().getSeriesName().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
             }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.leanback.widget.SearchOrbView;
 import androidx.preference.PreferenceManager;
 
@@ -51,7 +51,7 @@ import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.Player;
 import hr.cs.aviion.engine.PlayerListener;
 import hr.cs.aviion.engine.StateLogger;
-import hr.cs.aviion.mapping.player.PlayerController;
+import hr.cs.aviion.engine.mapping.player.PlayerController;
 import hr.cs.aviion.player.PlaybackRecord;
 import hr.cs.aviion.engine.model.PlayerOption;
 import hr.cs.aviion.livetv.TvToolbar;
@@ -62,8 +62,8 @@ import hr.cs.aviion.session.playback.PlaybackSession;
 import hr.cs.aviion.player.item.MediaItem;
 import hr.cs.aviion.tv.search.TvSearchActivity;
 import hr.cs.aviion.ui.common.LiveTvBaseActivity;
-import hr.cs.aviion.ui.common.PinAction;
-import hr.cs.aviion.ui.common.PinRequest;
+import hr.cs.aviion.ui.common.PinDialogFragment.PinAction;
+import hr.cs.aviion.ui.common.PinDialogFragment.PinRequest;
 import hr.cs.aviion.ui.grid.EpgGridActivity;
 import hr.cs.aviion.ui.newplayer.controls.PlayerControlsView;
 import hr.cs.aviion.ui.newplayer.presenter.PlayerControlsController;
@@ -80,7 +80,7 @@ import org.joda.time.DateTime;
 public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, PlayerListener {
     private Player playbackController;
     private CountDownTimer autoStopTimer;
-    protected m0 overlayView;
+    protected PopupMenu overlayView;
     protected ToolbarListBinding playerBinding;
     protected MediaItem playerItem;
 
@@ -94,7 +94,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     private MenuItem gridMenuItem;
     private MenuItem homeMenuItem;
-    private androidx.appcompat.app.d_2 errorDialog;
+    private androidx.appcompat.app.AlertDialog errorDialog;
 
     private boolean radioPlayback = false;
     private boolean stoppedByUser = false;
@@ -153,11 +153,11 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                     case "TVOD":
                     case "AOD":
                     case "episode":
-                        getProgressApi().markVodWatched(currentItem.getKey()).execute();
+                        getApi().markVodWatched(currentItem.getKey()).execute();
                         break;
                     case "nPVR":
                     case "historicEPG":
-                        getProgressApi().markRecordingWatched(currentItem.getKey()).execute();
+                        getApi().markRecordingWatched(currentItem.getKey()).execute();
                         break;
                     default:
                         break;
@@ -744,7 +744,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public boolean isRadioIntent() {
         String channelType = getIntent().getStringExtra("open_channel_type");
-        return org.apache.commons.lang3.d_2.c(channelType) && channelType.equals("radio");
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(channelType) && channelType.equals("radio");
     }
 
     @Override
@@ -929,9 +929,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
         // The controls fragment and title exist only when there is an item to play.
         if (playerItem != null) {
-            androidx.fragment.app.y fragmentTransaction = m().b();
-            fragmentTransaction.b(hr.hajduk.tv.R.id.player_controls_container, getChannels());
-            fragmentTransaction.a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(hr.hajduk.tv.R.id.player_controls_container, getChannels());
+            fragmentTransaction.commit();
 
             setTitle(getTitleText());
         }
@@ -1455,7 +1455,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     public void onProgress(long currentTime, long bufferedTime, long duration) {
     }
 
-    public void setOverlayView(m0 view) {
+    public void setOverlayView(PopupMenu view) {
         overlayView = view;
     }
 

@@ -64,7 +64,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		setupQualityList();
 		setupSeekBar();
 
-		if (DeviceUtils.isTvDevice(H()))
+		if (DeviceUtils.isTvDevice(getContext()))
 			applyLiveTitlePadding();
 	}
 
@@ -115,7 +115,7 @@ public class PlayerControlsActionsFragment extends Fragment
 
 		// On TV devices fullscreenButton serves as the skip-intro button, elsewhere playButton
 		// does. updateSkipIntroVisibility must pick the same button.
-		if (H() != null && DeviceUtils.isTvDevice(H()))
+		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 		{
 			skipIntroButton = binding.fullscreenButton;
 		}
@@ -296,20 +296,20 @@ public class PlayerControlsActionsFragment extends Fragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		activity = (PlayerActivity) A();
+		activity = (PlayerActivity) getActivity();
 
-		// If T() is neither type, playerFragment stays null, and every use checks for that.
-		if (T() instanceof PlayerBaseFragment)
+		// If getParentFragment() is neither type, playerFragment stays null, and every use checks for that.
+		if (getParentFragment() instanceof PlayerBaseFragment)
 		{
-			playerFragment = (PlayerBaseFragment) T();
+			playerFragment = (PlayerBaseFragment) getParentFragment();
 		}
-		else if (T() instanceof RadioFragment)
+		else if (getParentFragment() instanceof RadioFragment)
 		{
-			playerFragment = (PlayerBaseFragment) T().T();
+			playerFragment = (PlayerBaseFragment) getParentFragment().T();
 		}
 
 		// The stored quality is restored before the list is first shown.
@@ -327,7 +327,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	void updateSkipIntroVisibility(boolean isVisible)
 	{
 		Button skipIntroButton;
-		if (H() != null && DeviceUtils.isTvDevice(H()))
+		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 			skipIntroButton = binding.fullscreenButton;
 		else skipIntroButton = binding.playButton;
 
@@ -340,7 +340,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		else if (skipIntroButton.getVisibility() != View.VISIBLE && isVisible)
 		{
 			skipIntroButton.setVisibility(View.VISIBLE);
-			if (H() != null && DeviceUtils.isTvDevice(H()))
+			if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 				skipIntroButton.requestFocus();
 		}
 	}
@@ -391,7 +391,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			@Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls_actions, container, false);
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	@Override
@@ -428,18 +428,18 @@ public class PlayerControlsActionsFragment extends Fragment
 			// When the title passes StringUtils.c and equals the subtitle, the visibility is
 			// applied only to elapsedText. Otherwise it is applied to whichever line the other
 			// StringUtils.a check selects.
-			if (StringUtils.c(playerFragment.session.getCurrentItem().getTitle()) &&
+			if (StringUtils.isNotEmpty(playerFragment.session.getCurrentItem().getTitle()) &&
 				playerFragment.session.getCurrentItem().getTitle().equals(playerFragment.session.getCurrentItem().getSubtitle()))
 			{
 				binding.elapsedText.setVisibility(visibility);
 			}
 			else
 			{
-				if (StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
+				if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
 				{
 					binding.elapsedText.setVisibility(visibility);
 				}
-				else if (StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
+				else if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
 				{
 					binding.title.setVisibility(visibility);
 				}
@@ -463,23 +463,23 @@ public class PlayerControlsActionsFragment extends Fragment
 
 		// Builds "artist - album - song", e.g. "A - B - C". When the album passes StringUtils.a,
 		// the song is appended with no extra separator.
-		if (radioMetadata != null && StringUtils.c(emission.getTitle()))
+		if (radioMetadata != null && StringUtils.isNotEmpty(emission.getTitle()))
 		{
 			String radioTitleDetailed = radioMetadata.getArtistName() + " - " + radioMetadata.getAlbumName();
 			radioTitleDetailed +=
-					StringUtils.a((CharSequence) radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
+					StringUtils.isEmpty((CharSequence) radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
 							(" - " + radioMetadata.getSongName());
 
 			// lastRadioTitle prevents resetting the text and selection while the metadata stays
 			// the same.
-			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.a((CharSequence) radioTitleDetailed))
+			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
-				String text = StringUtils.c(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
+				String text = StringUtils.isNotEmpty(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
 				binding.title.setText(text);
 				binding.title.setSelected(true);
 				lastRadioTitle = radioTitleDetailed;
 			}
-			else if (StringUtils.a((CharSequence) radioTitleDetailed))
+			else if (StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
 				binding.title.setText(radioMetadata.getChannelName());
 			}
@@ -489,7 +489,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		{
 			// Fallback order: the session item title, then the channel name, then the media item
 			// title.
-			String text = !StringUtils.a((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
+			String text = !StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
 						  playerFragment.session.getCurrentItem().getTitle() : ((radioMetadata != null) ?
 																				 radioMetadata.getChannelName() :
 																				 playerFragment.getMediaItem().getTitle());

@@ -29,11 +29,11 @@ public class PlayerControlsButtonsFragment extends Fragment
 	private ActionControlsBinding2 binding;
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		activity = (PlayerActivity) A();
-		playerFragment = (PlayerBaseFragment) T();
+		super.onCreate(savedInstanceState);
+		activity = (PlayerActivity) getActivity();
+		playerFragment = (PlayerBaseFragment) getParentFragment();
 	}
 
 	private void setupActions()
@@ -96,7 +96,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_controls_buttons, container, false);
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.newplayer;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.content.Context;
 import android.view.View;
 
@@ -54,26 +56,26 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     }
 
     @Override
-    public void A0()
+    public void onDetach()
     {
-        super.A0();
+        super.onDetach();
 
         activity = null;
     }
 
     @Override
-    public void B0()
+    public void onPause()
     {
-        super.B0();
+        super.onPause();
 
         // Pairs with C0: the listeners are removed here and added back there.
         registerListeners(false);
     }
 
     @Override
-    public void C0()
+    public void onResume()
     {
-        super.C0();
+        super.onResume();
 
         sendPlaybackEvent(playerItem);
         registerListeners(true);
@@ -105,10 +107,10 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
         LanguageDialogFragment dialog = new LanguageDialogFragment();
         dialog.setPresenter(session);
 
-        // The dialog is shown only when P() returns non-null.
-        if (P() != null)
+        // The dialog is shown only when getFragmentManager() returns non-null.
+        if (getFragmentManager() != null)
         {
-            dialog.a(P(), "SubtitleAndAudioDialog");
+            dialog.show(getFragmentManager(), "SubtitleAndAudioDialog");
         }
     }
 
@@ -149,9 +151,9 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
 
                 if (contentView != null)
                 {
-                    f.c.a.a.c.b animator = f.c.a.a.c.a(f.c.a.a.b.Swing);
-                    animator.a(500L);
-                    animator.a(contentView);
+                    YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
+                    animator.duration(500L);
+                    animator.playOn(contentView);
                     contentView.setSelected(!contentView.isSelected());
                 }
             }

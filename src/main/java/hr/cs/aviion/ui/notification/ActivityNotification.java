@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.databinding.AssetDetailsBaseBinding;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
@@ -35,7 +35,7 @@ import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.hajduk.tv.R;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class ActivityNotification extends BaseActivity {
      */
     private void openAsset(String referenceId) {
 
-        getCloudService().getAsset(referenceId).execute(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).execute(new ServiceListener<Asset>() {
             @Override
             public void onError(CloudServiceException error) {
                 hideProgress();
@@ -101,7 +101,7 @@ public class ActivityNotification extends BaseActivity {
 
     private void playAsset(String referenceId) {
 
-        getCloudService().getAsset(referenceId).execute(new ServiceListener<Asset>() {
+        getApi().getAsset(referenceId).execute(new ServiceListener<Asset>() {
             @Override
             public void onError(CloudServiceException error) {
                 hideProgress();
@@ -150,7 +150,7 @@ public class ActivityNotification extends BaseActivity {
         binding = (AssetDetailsBaseBinding) inflateBinding(R.layout.activity_notification);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.k(1);
-        layoutManager.c(false);
+        layoutManager.findViewByPosition(false);
         binding.carouselRecycler.setLayoutManager(layoutManager);
 
         binding.carouselRecycler.addItemDecoration(new SpacingItemDecoration(2, true));
@@ -241,10 +241,10 @@ public class ActivityNotification extends BaseActivity {
                 if (WcagHelper.isNavigationInstructionsEnabled()) {
                     // Positive dy is downward movement. A dy of 0 falls to the else branch.
                     if (dy > 0) {
-                        if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.I()) {
+                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition()) {
                             binding.favoriteButton.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
-                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.K() == recyclerView.getAdapter().getItemCount() - 1) {
+                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.favoriteButton.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
                         } else {
@@ -252,10 +252,10 @@ public class ActivityNotification extends BaseActivity {
                             binding.backButton.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.K() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.favoriteButton.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
-                        } else if (layoutManager != null && layoutManager.I() == 0) {
+                        } else if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
                             binding.favoriteButton.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         } else {
@@ -272,7 +272,7 @@ public class ActivityNotification extends BaseActivity {
             public void onClick(View view) {
                 if (layoutManager != null) {
                     // Moves to one position before the layout manager's value.
-                    binding.carouselRecycler.j(layoutManager.I() - 1);
+                    binding.carouselRecycler.j(layoutManager.findFirstVisibleItemPosition() - 1);
 
                 }
             }
@@ -283,7 +283,7 @@ public class ActivityNotification extends BaseActivity {
             public void onClick(View view) {
                 if (layoutManager != null) {
                     // Moves to one position after the layout manager's value.
-                    binding.carouselRecycler.j(layoutManager.K() + 1);
+                    binding.carouselRecycler.j(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             }
         });
@@ -299,7 +299,7 @@ public class ActivityNotification extends BaseActivity {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest request) {
         // Progress from the click handler ends here whichever action follows.
         hideProgress();
@@ -310,7 +310,7 @@ public class ActivityNotification extends BaseActivity {
                 Asset asset = (Asset) request.data;
                 // The series reference check selects the series extras. Otherwise only the movie
                 // reference id is passed.
-                if (d_2.c(asset.getSeriesReferenceId())) {
+                if (StringUtils.isNotEmpty(asset.getSeriesReferenceId())) {
                     intent.putExtra("series_ref_id_extra", asset.getSeriesReferenceId());
                     intent.putExtra("series_name_extra", asset.getSeriesName());
                     intent.putExtra("series_season_number_extra", asset.getSeasonNr());
@@ -343,7 +343,7 @@ public class ActivityNotification extends BaseActivity {
      */
     private void openEmission(String channelId, String referenceId) {
 
-        getCloudService().getEmission(channelId, referenceId).execute(new ServiceListener<Emission>() {
+        getApi().getEmission(channelId, referenceId).execute(new ServiceListener<Emission>() {
             @Override
             public void onError(CloudServiceException error) {
                 hideProgress();

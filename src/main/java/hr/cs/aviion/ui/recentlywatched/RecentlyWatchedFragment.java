@@ -17,14 +17,14 @@ public class RecentlyWatchedFragment extends GenericItemFragment
 	public static RecentlyWatchedFragment newInstanceWithArgs(Bundle args)
 	{
 		RecentlyWatchedFragment fragment = new RecentlyWatchedFragment();
-		fragment.n(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void C0()
+	public void onResume()
 	{
-		super.C0();
+		super.onResume();
 		host.showProgress();
 		// Each call requests the list again, and the result is merged into the current items
 		// instead of replacing them.
@@ -32,7 +32,7 @@ public class RecentlyWatchedFragment extends GenericItemFragment
 		Analytics.trackScreen("Recently watched");
 	}
 
-	@f.g.a.h_2
+	@com.squareup.otto.Subscribe
 	@Override
 	public void onOkPin(PinDialogFragment.PinRequest<GenericItem> request)
 	{

@@ -2,9 +2,9 @@ package hr.cs.aviion.ui.recordings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.common.TranslationRegistry;
@@ -34,9 +34,9 @@ public class RecordingsActivity extends BaseTabActivity
 					// Skips adding the fragment if the activity finishes during the 300 ms delay.
 					if (!isFinishing())
 					{
-						y t = beginSlideTransaction();
-						t.b(R.id.main_content, new RecordingsFragment());
-						t.a();
+						FragmentTransaction t = beginSlideTransaction();
+						t.replace(R.id.main_content, new RecordingsFragment());
+						t.commit();
 					}
 				}
 			}, 300);
@@ -44,7 +44,7 @@ public class RecordingsActivity extends BaseTabActivity
 	}
 
 	@Override
-	@h_2
+	@Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest request)
 	{
 		super.onOkPin(request);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.common.TranslationRegistry;
@@ -26,7 +26,7 @@ public class SearchResultActivity extends BaseTabActivity {
         // With no tabs left on the stack, the results fragment is reset before the default back
         // handling runs.
         if(isTabStackEmpty()) {
-            Fragment fragment = m().a(R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             // Scroll the results fragment to top and clear its items when tab stack is empty
             if (fragment instanceof GenericItemFragment) {
                 ((GenericItemFragment) fragment).scrollToTop();
@@ -53,14 +53,14 @@ public class SearchResultActivity extends BaseTabActivity {
             // Show the results fragment after a short delay
             getWindow().getDecorView().postDelayed(() -> {
                 FragmentTransaction transaction = beginSlideTransaction();
-                transaction.b(R.id.main_content, fragment);
-                transaction.b();
+                transaction.replace(R.id.main_content, fragment);
+                transaction.commitAllowingStateLoss();
             }, 300);
         }
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {
         super.onOkPin(pinRequest);
     }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Shows the device list passed in through newInstance. Selecting rows starts an action mode that
  * offers deleting the selected device.
  */
-public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActivity.SettingsPageListener {
+public class DevicesFragment extends Fragment implements ActionMode.Callback, SettingsActivity.SettingsPageListener {
 
 	private ListBaseBinding binding;
 
@@ -44,26 +44,26 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 
 	private DeviceListAdapter adapter;
 
-	private e.a.o.b actionMode;
+	private ActionMode actionMode;
 
 	private LinearLayoutManager layoutManager;
 
 	@Override
-	public void A0() {
+	public void onDetach() {
 		// actionMode is null whenever no row is selected, so it is only touched when a mode is
 		// open.
 		if (actionMode != null) {
-			actionMode.a();
+			actionMode.finish();
 		}
-		super.A0();
+		super.onDetach();
 		// settingsActivity is set only in onAttach. After this line it is null until the next
 		// attach.
 		settingsActivity = null;
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		Analytics.trackScreen("Devices");
 	}
 
@@ -76,18 +76,18 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 
 		Bundle arguments = new Bundle();
 		arguments.putParcelableArrayList("param_devices", devices);
-		fragment.n(arguments);
+		fragment.setArguments(arguments);
 
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Without arguments, devices stays null and the adapter is built with null.
-		if (F() != null) {
-			devices = F().getParcelableArrayList("param_devices");
+		if (getArguments() != null) {
+			devices = getArguments().getParcelableArrayList("param_devices");
 		}
 	}
 
@@ -126,7 +126,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 						actionMode = settingsActivity.b(DevicesFragment.this);
 					}
 				} else {
-					actionMode.a();
+					actionMode.finish();
 				}
 			}
 		});
@@ -142,12 +142,12 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 					// arrow is hidden.
 					if (dy > 0) {
 
-						if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+						if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
 
 							binding.rightIcon.setVisibility(View.GONE);
 							binding.leftIcon.setVisibility(View.VISIBLE);
 
-						} else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == (recyclerView.getAdapter().getItemCount() - 1)) {
+						} else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == (recyclerView.getAdapter().getItemCount() - 1)) {
 
 							binding.rightIcon.setVisibility(View.VISIBLE);
 							binding.leftIcon.setVisibility(View.GONE);
@@ -160,12 +160,12 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 						}
 
 					} else {
-						if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == (recyclerView.getAdapter().getItemCount() - 1)) {
+						if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == (recyclerView.getAdapter().getItemCount() - 1)) {
 
 							binding.rightIcon.setVisibility(View.VISIBLE);
 							binding.leftIcon.setVisibility(View.GONE);
 
-						} else if (layoutManager != null && layoutManager.H() == 0) {
+						} else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 
 							binding.rightIcon.setVisibility(View.GONE);
 							binding.leftIcon.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 			@Override
 			public void onClick(View view) {
 				if (layoutManager != null) {
-					binding.list.j(layoutManager.I() - 1);
+					binding.list.j(layoutManager.findFirstVisibleItemPosition() - 1);
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 			@Override
 			public void onClick(View view) {
 				if (layoutManager != null) {
-					binding.list.j(layoutManager.K() + 1);
+					binding.list.j(layoutManager.findLastVisibleItemPosition() + 1);
 				}
 			}
 		});
@@ -206,8 +206,8 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	}
 
 	@Override
-	public boolean a(e.a.o.b mode, Menu menu) {
-		mode.d().inflate(R.menu.menu_action_delete, menu);
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
 		menu.findItem(R.id.action_delete).setTitle("common.button.delete");
 
 		// Icons
@@ -216,8 +216,8 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 			// icon, or with no context, keep their icon.
 			for (int i = 0; i < menu.size(); i++) {
 				MenuItem item = menu.getItem(i);
-				if (A() != null && item != null && item.getIcon() != null) {
-					item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), A(), 96, 96));
+				if (getActivity() != null && item != null && item.getIcon() != null) {
+					item.setIcon(ThemeDrawables.renderToBitmap(item.getIcon(), getActivity(), 96, 96));
 				}
 			}
 		}
@@ -227,12 +227,12 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	}
 
 	@Override
-	public boolean b(e.a.o.b mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public boolean a(e.a.o.b mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		int itemId = item.getItemId();
 
 		// Deleting acts only on the selected device. Progress is shown here and hidden by
@@ -242,7 +242,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 				Device device = adapter.getSelectedDevice();
 				settingsActivity.showProgress();
 
-				settingsActivity.getCloudService().removeDevice(device.getSerial(), device.getDeviceType())
+				settingsActivity.getApi().removeDevice(device.getSerial(), device.getDeviceType())
 						.enqueue(new DeviceDeleteListener(device));
 			}
 		}
@@ -252,7 +252,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 	}
 
 	@Override
-	public void a(e.a.o.b mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// Clearing actionMode lets the next selection open a fresh mode.
 		actionMode = null;
 		adapter.clearSelection();
@@ -287,7 +287,7 @@ public class DevicesFragment extends Fragment implements e.a.o.b.a, SettingsActi
 					LoginHelper.logoutAndOpen(settingsActivity, LoginActivity.class);
 				} else {
 					adapter.removeSelectedDevice();
-					actionMode.a();
+					actionMode.finish();
 				}
 			} else {
 				onError(null);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -36,7 +36,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     private void openHome() {
         if(!PlaybackRules.checkAnonymousLogin(this)) {
             showProgress();
-            CloudService.deviceList().execute(new DeviceListCallback());
+            getApi().deviceList().execute(new DeviceListCallback());
         }
     }
 
@@ -48,11 +48,11 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
 
     private void loadAccountInfo() {
         showProgress();
-        CloudService.customerInfo().execute(new AccountCallback());
+        getApi().customerInfo().execute(new AccountCallback());
     }
 
     private void setFragmentTitle(String title) {
-        Fragment fragment = m().a(R.id.container_1);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (fragment instanceof SettingsPageListener) {
             ((SettingsPageListener) fragment).setHeader(title);
         }
@@ -101,7 +101,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
         Analytics.trackScreen("Settings");
     }
 
-    @h_2
+    @Subscribe
     public void onLanguageChanged(SettingsHelper.LanguageChangedEvent event) {
         updateLanguage(event.language);
         setTitle(TranslationRegistry.translate("settings.page.title"));
@@ -111,15 +111,15 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
         // Dispatch is by preference key, compared with string resources. Unknown keys are ignored,
         // and the result is always false.
-        if (preference.p().equals(getString(R.string.pref_devices)))
+        if (preference.getKey().equals(getString(R.string.pref_devices)))
             openHome();
-        else if (preference.p().equals(getString(R.string.pref_info))) {
+        else if (preference.getKey().equals(getString(R.string.pref_info))) {
             // Account info loads only when checkAnonymousLogin returns false.
             if(!PlaybackRules.checkAnonymousLogin(this))
                 loadAccountInfo();
-        } else if (preference.p().equals(getString(R.string.pref_help))){
+        } else if (preference.getKey().equals(getString(R.string.pref_help))){
             showFragment(new HelpFragment());
-            setFragmentTitle(dualPane ? preference.p() : null);
+            setFragmentTitle(dualPane ? preference.getKey() : null);
         }
 
         return false;
@@ -130,12 +130,12 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
      * SettingsPageListener.
      */
     private void updateLanguage(Language language) {
-        Fragment fragment = m().a(R.id.container_1);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (fragment instanceof SettingsPageListener) {
             ((SettingsPageListener) fragment).applyLanguage(language);
         }
 
-        fragment = m().a(R.id.container_2);
+        fragment = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (fragment instanceof SettingsPageListener) {
             ((SettingsPageListener) fragment).applyLanguage(language);
         }

@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.videostore;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -140,8 +142,8 @@ public abstract class AssetDetailFragment extends Fragment
         icon.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        progressBar.setProgressColor(ThemeDrawables.getColor("highlight_tertiary"));
-        progressBar.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
+        progressBar.setProgressColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        progressBar.setTextColor(ThemeDrawables.getColor2("highlight_tertiary"));
         progressBar.setProgressWidth(8);
 
         progressBar.setMax(100);
@@ -230,9 +232,9 @@ public abstract class AssetDetailFragment extends Fragment
 
             if (!WcagHelper.isAnimationsDisabled()) {
                 // swing animation on the watch later button
-                f.c.a.a.c.b composer = f.c.a.a.c.a(f.c.a.a.b.Swing);
-                composer.a(500L);
-                composer.a(watchLaterButton);
+                YoYo.AnimationComposer composer = YoYo.with(Techniques.Swing);
+                composer.duration(500L);
+                composer.playOn(watchLaterButton);
             }
 
             watchLaterButton.setSelected(!watchLaterButton.isSelected());
@@ -538,7 +540,7 @@ public abstract class AssetDetailFragment extends Fragment
     }
 
     private boolean hasStoragePermission(Context context){
-        int result = e.h.h.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         return result == PackageManager.PERMISSION_GRANTED;
     }
@@ -720,7 +722,7 @@ public abstract class AssetDetailFragment extends Fragment
         // and their fields stay null.
         if (getActivity() == null) return;
 
-        if (org.apache.commons.lang3.a.a(AppConfig.getAvailableTabs(getActivity()),VideoStoreTab.VideoStoreTabType.WATCH_LATER.name().toLowerCase())) {
+        if (org.apache.commons.lang3.ArrayUtils.contains(AppConfig.getAvailableTabs(getActivity()),VideoStoreTab.VideoStoreTabType.WATCH_LATER.name().toLowerCase())) {
             watchLaterButton = layout.addControl(
                     TranslationRegistry.translate("vod.buttons.watch_later"),
                     ThemeDrawables.getImage("icon_watch_later"),

@@ -39,15 +39,15 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
 
-        super.C0();
+        super.onResume();
 
         // The progress layout stays visible while the asset request is in flight.
         progressLayout.setVisibility(View.VISIBLE);
 
         activity
-                .getApiClient()
+                .getApi()
                 .getAsset(episodeRefId)
                 .enqueue(new AssetLoadCallback());
     }
@@ -75,9 +75,9 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Without arguments the ref id stays null and the pin flag stays false.
         if (getArguments() != null) {
@@ -143,7 +143,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
                 // Fires only once the root has non-zero height. The listener then removes itself,
                 // so the event is posted once per view.
                 if (bottom - top > 0) {
-                    activity.getEventBus().post(new EpisodeRefEvent(episodeRefId));
+                    activity.getRadarClient().post(new EpisodeRefEvent(episodeRefId));
                     root.removeOnLayoutChangeListener(this);
                 }
             }
@@ -166,13 +166,13 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
             // shows it again.
             if (showPinDialog && PlaybackRules.shouldBlur(item.getContentRating())) {
 
-                binding.iconView.setImageBitmap(BitmapTextHelper.captureWithWatermark(a0(),
+                binding.iconView.setImageBitmap(BitmapTextHelper.captureWithWatermark(getResources(),
                         (ViewGroup) binding.contentBinding.getRoot()));
                 binding.contentBinding.getRoot().setVisibility(View.GONE);
             }
 
             // post event that contains asset details page episode refId
-            activity.getEventBus().post(new EpisodeRefEvent(episodeRefId));
+            activity.getRadarClient().post(new EpisodeRefEvent(episodeRefId));
         }
     }
 }

@@ -67,7 +67,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          VideoStoreHelper.setVideoStoreResults(videoStoreItems);
       }
 
-      fragment.n(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -75,7 +75,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
     * Returns -1 when d_2.b rejects the id or no generic item has that reference id.
     */
    private int indexOfReference(String currentAsset) {
-      if (org.apache.commons.lang3.d_2.b(new CharSequence[]{currentAsset})) {
+      if (org.apache.commons.lang3.StringUtils.isAnyBlank(new CharSequence[]{currentAsset})) {
          for(int i = 0; i < this.genericItems.size(); ++i) {
             GenericItem item = this.genericItems.get(i);
             if (item.getReferenceId().equals(currentAsset)) {
@@ -88,20 +88,20 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public void B0() {
-      super.B0();
-      activity.getEventBus().c(this);
+   public void onPause() {
+      super.onPause();
+      activity.getRadarClient().unregister(this);
    }
 
    @Override
-   public void C0() {
-      super.C0();
+   public void onResume() {
+      super.onResume();
       if (asset != null) {
          activity.setTitleWithCollapse(asset.getTitle(), true);
          activity.showPosterAndTabs();
       }
 
-      activity.getEventBus().b(this);
+      activity.getRadarClient().register(this);
       Analytics.trackScreen("Movie details");
    }
 
@@ -110,10 +110,10 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
-      if (F() != null) {
-         this.asset = (Asset)F().getParcelable("asset_key");
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (getArguments() != null) {
+         this.asset = (Asset)getArguments().getParcelable("asset_key");
          // The list type is read from element 0, because the shared holder keeps only one list.
          if (VideoStoreHelper.getVideoStoreResults() != null && !VideoStoreHelper.getVideoStoreResults().isEmpty()) {
             if (VideoStoreHelper.getVideoStoreResults().get(0) instanceof GenericItem) {
@@ -125,13 +125,13 @@ public class MovieDetailsFragment extends AssetDetailFragment {
             }
          }
 
-         this.bottomTitle = F().getString("bottom_title_key");
+         this.bottomTitle = getArguments().getString("bottom_title_key");
          // The branches are exclusive. Rating filtering is skipped on the watch-later paths.
          if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems == null && this.videoStoreItems == null) {
             this.videoStoreItems = BingeManager.getInstance().copyWithoutItem(this.asset.getReferenceID());
-         } else if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems != null && !org.apache.commons.lang3.d_2.c(this.bottomTitle)) {
+         } else if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems != null && !org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle)) {
             this.bottomTitle = TranslationRegistry.translate("videostore.tab.watch_later");
-         } else if (!org.apache.commons.lang3.d_2.b(this.asset.getContentRating()) && Integer.parseInt(this.asset.getContentRating()) == ContentRating.ADULT_CONTENT_RATING_VALUE) {
+         } else if (!org.apache.commons.lang3.StringUtils.isBlank(this.asset.getContentRating()) && Integer.parseInt(this.asset.getContentRating()) == ContentRating.ADULT_CONTENT_RATING_VALUE) {
             this.videoStoreItems = PlaybackRules.filterVideoStoreItemsByRating(this.videoStoreItems, true, false);
          } else {
             this.videoStoreItems = PlaybackRules.filterVideoStoreItemsByRating(this.videoStoreItems, false, true);
@@ -145,7 +145,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
     * any other action opens the item directly.
     */
    @Override
-   @f.g.a.h_2
+   @com.squareup.otto.Subscribe
    public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> response) {
       if (response.action == PinDialogFragment.PinAction.DETAILS) {
          if (response.data instanceof VideoStoreItem) {
@@ -188,14 +188,14 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       TabsListBinding descriptionTabBinding = (TabsListBinding) DataBindingUtil.inflate(inflater, R.layout.details_fragment, container, false);
       ActionDetailsBinding detailsBinding = (ActionDetailsBinding) DataBindingUtil.inflate(inflater, R.layout.asset_details_layout, descriptionTabBinding.overlay, true);
       this.bindViews(detailsBinding);
       TabLayout tabLayout = descriptionTabBinding.tabLayout;
       TabLayout.g_2 similarTab = tabLayout.b();
       // The translated similar-movies title is used unless d_2.c accepts bottomTitle.
-      similarTab.b(!org.apache.commons.lang3.d_2.c(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
+      similarTab.b(!org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
       tabLayout.a(similarTab);
       // The tab indicator and outline appear only with increased visibility. Otherwise the height
       // is 0 and there is no background.
@@ -206,7 +206,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       recyclerView.setLayoutManager(new LinearLayoutManager(this.A(), 0, false));
       recyclerView.setHasFixedSize(true);
       int spacing = this.a0().getDimensionPixelSize(R.dimen.grid_spacing);
-      recyclerView.a(new GridSpacingDecoration(spacing));
+      recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
       // The search icon is hidden while any list item has focus.
       ItemClickHelper.of(recyclerView).setOnItemFocusListener((r, position, view, hasFocus) -> this.activity.setSearchIconVisible(!hasFocus));
       // Generic items take precedence. The video store list is used only when there are no generic
@@ -232,7 +232,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       recyclerView.setAdapter(adapter);
       // Scrolls to the current asset's position, found by reference id.
       if (genericItems != null && !genericItems.isEmpty()) {
-         recyclerView.j(this.indexOfReference(this.asset.getReferenceID()));
+         recyclerView.smoothScrollToPosition(this.indexOfReference(this.asset.getReferenceID()));
       }
 
       ItemClickHelper clickHelper = ItemClickHelper.of(recyclerView);
@@ -314,7 +314,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       }
 
       this.showAsset(this.asset);
-      return descriptionTabBinding.c();
+      return descriptionTabBinding.getRoot();
    }
 
    @Override
@@ -378,9 +378,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          // 2 is landscape. There the landscape poster is preferred. In portrait the order is
          // reversed.
          if (this.a0().getConfiguration().orientation == 2) {
-            if (org.apache.commons.lang3.d_2.c(asset.getPosterLandscape())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterLandscape())) {
                imageLoader.load(asset.getPosterLandscape());
-            } else if (org.apache.commons.lang3.d_2.c(asset.getPosterPortrait())) {
+            } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {
                // A portrait poster in landscape is 0.71 of the screen height wide, e.g. 1080 gives
                // 766 px. It is aligned to the start with a gradient.
                int posterWidth = (int)(AppConfig.getScreenHeight() * 0.71F);
@@ -389,9 +389,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
                imageLoader.enableGradient();
                imageLoader.setScaleType2(ImageView.ScaleType.FIT_START);
             }
-         } else if (org.apache.commons.lang3.d_2.c(asset.getPosterPortrait())) {
+         } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {
             imageLoader.load(asset.getPosterPortrait());
-         } else if (org.apache.commons.lang3.d_2.c(asset.getPosterLandscape())) {
+         } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterLandscape())) {
             imageLoader.load(asset.getPosterLandscape());
          }
 

@@ -1,8 +1,9 @@
 package hr.cs.aviion.ui.videostore;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.widget.ImageView;
 
-import f.c.a.a.c;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.image.BitmapTextHelper;
@@ -13,7 +14,7 @@ import java.util.Locale;
 
 import app.databinding.RatingBarBinding;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Result callback for saving a rating. On success it copies the bar's rating to the asset and
@@ -33,15 +34,15 @@ class RatingIndicatorCallback extends AssetDetailFragment.ErrorAwareCallback<Boo
 
       @Override
       public void onRatingResult(Boolean result) {
-         if (b.a(result)) {
+         if (BooleanUtils.isTrue(result)) {
             fragment.activity.onRatingSaved();
             fragment.asset.setAssetRatingCustomer(this.ratingSource.ratingBar.getRating());
             // The 500 ms swing is skipped when animations are disabled. The button is still marked
             // selected.
             if (!WcagHelper.isAnimationsDisabled()) {
-               c.b animBuilder = c.a(f.c.a.a.b.Swing);
-               animBuilder.a(500L);
-               animBuilder.a(fragment.rateButton);
+               YoYo.AnimationComposer animBuilder = YoYo.with(Techniques.Swing);
+               animBuilder.duration(500L);
+               animBuilder.playOn(fragment.rateButton);
             }
 
             fragment.rateButton.setSelected(true);

@@ -26,7 +26,7 @@ import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Recommendation tiles with selection turned off. Only EPG items also get channel, time range and
@@ -48,7 +48,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
     public void refreshItemAt(int position) {
 
         BindingViewHolder<BaseGenericItemBinding> holder =
-                (BindingViewHolder<BaseGenericItemBinding>) recyclerView.c(position);
+                (BindingViewHolder<BaseGenericItemBinding>) recyclerView.findViewHolderForAdapterPosition(position);
 
         if (holder != null) {
 
@@ -99,7 +99,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
         final VideoStoreItem model = items.get(position);
 
         int itemViewType = getItemViewType(position);
-        final com.google.android.gms.common.l.a size = computeItemSize(holder);
+        final com.google.android.gms.common.images.Size size = computeItemSize(holder);
 
         // If the channel or emission is not found, only the title is set for an EPG item.
         if (itemViewType == 4) {
@@ -122,7 +122,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
                     // recommendation_channel_icon_width and the image is loaded at that width.
                     // Otherwise the view uses recommendation_type_icon_width and the generic
                     // channel drawable.
-                    if (d_2.c(emission.getChannelIcon())) {
+                    if (StringUtils.isNotEmpty(emission.getChannelIcon())) {
 
                         channelIcon.getLayoutParams().width = holder.itemView.getContext().getResources().
                                 getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width);
@@ -156,7 +156,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
             holder.binding.titleText.setText(model.getName());
         }
 
-        holder.binding.watchedIcon.setVisibility(org.apache.commons.lang3.b.a(model.getWatched()) ? View.VISIBLE : View.GONE);
+        holder.binding.watchedIcon.setVisibility(org.apache.commons.lang3.BooleanUtils.isTrue(model.getWatched()) ? View.VISIBLE : View.GONE);
 
         final PosterView poster = holder.binding.poster;
 
@@ -168,7 +168,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
 
         imageLoader.load(PosterSelector.pickPosterUrl(model));
 
-        imageLoader.setSize(size.b(), size.a());
+        imageLoader.setSize(size.getWidth(), size.getHeight());
 
         // The placeholder is hidden once a bitmap arrives and shown again on error.
         imageLoader.setListener(new ImageLoader.LoadListener() {
@@ -203,7 +203,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
      * generic_item_height and the width is 3/2 of it: 200 gives 300. Both results are truncated to
      * ints.
      */
-    private com.google.android.gms.common.l.a computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
+    private com.google.android.gms.common.images.Size computeItemSize(BindingViewHolder<BaseGenericItemBinding> holder) {
 
         final int measuredWidth;
         final int measuredHeight;
@@ -232,14 +232,14 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
                 itemView.setLayoutParams(new ViewGroup.MarginLayoutParams(measuredWidth, measuredHeight));
         }
 
-        return new com.google.android.gms.common.l.a(measuredWidth, measuredHeight);
+        return new com.google.android.gms.common.images.Size(measuredWidth, measuredHeight);
     }
 
     private void bindSubtitle(BaseGenericItemBinding binding, String text) {
 
         // An accepted subtitle is shown, and the title is held to one vertically centered line.
         // Otherwise the subtitle is removed and the title may wrap freely, aligned to the bottom.
-        if (d_2.c(text)) {
+        if (StringUtils.isNotEmpty(text)) {
 
             binding.subtitleText.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.videostore;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -80,24 +82,24 @@ public class SeriesDetailsFragment extends Fragment {
     private int maxLoadedPage = 1;
 
 	@Override
-	public void A0() {
+	public void onDetach() {
 		// host is cleared here, so the error callbacks check it before use.
-		super.A0();
+		super.onDetach();
 		host = null;
 	}
 
 	@Override
-	public void B0() {
-		host.getRadarClient().c(this);
-		super.B0();
+	public void onPause() {
+		host.getRadarClient().unregister(this);
+		super.onPause();
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		host.setToolbarTitle(seriesName, true);
 		host.refreshToolbar();
-		host.getRadarClient().b(this);
+		host.getRadarClient().register(this);
 		Analytics.trackScreen("Series details");
 	}
 
@@ -105,12 +107,12 @@ public class SeriesDetailsFragment extends Fragment {
         return pagerAdapter.getSingleSelectedItem();
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAssetBind(EpisodeDetailsFragment.EpisodeRefEvent event) {
 		adjustPagerHeight(event.referenceId);
     }
 
-	@f.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void onOkPin(PinDialogFragment.PinRequest<VideoStoreItem> pin) {
 		// DETAILS refreshes the download button of the page for the approved item. DOWNLOAD hands
 		// the approval to the current page.
@@ -126,7 +128,7 @@ public class SeriesDetailsFragment extends Fragment {
         }
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onViewPagerBind(AssetDetailFragment.AssetRefreshEvent event) {
 		adjustPagerHeight(event.referenceId);
     }
@@ -170,7 +172,7 @@ public class SeriesDetailsFragment extends Fragment {
 		if (host == null) {
 			return;
 		}
-		ImageLoader loader = new ImageLoader(A()).setSize(AppConfig.getScreenWidth(), host.posterHeight).load(posterUrl);
+		ImageLoader loader = new ImageLoader(getActivity()).setSize(AppConfig.getScreenWidth(), host.posterHeight).load(posterUrl);
         loader.enableFade().setErrorDrawable(ThemeDrawables.getImage("icon_no_image")).setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE).setScaleType(ImageView.ScaleType.FIT_START).setTransition(ImageLoader.TransitionType.TRANSITION).into(host.startVoiceSearch());
     }
 
@@ -311,7 +313,7 @@ public class SeriesDetailsFragment extends Fragment {
 			}
         }
 
-		layoutManager = new LinearLayoutManager(A(), LinearLayoutManager.HORIZONTAL, false);
+		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		recyclerView = binding.recyclerList.getRecyclerView();
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
@@ -335,11 +337,11 @@ public class SeriesDetailsFragment extends Fragment {
 				VideoStoreItem currentSeason = seasons.get(selectedSeasonIndex);
 				layoutManager.e();
 				int totalItemCount = layoutManager.j();
-				int lastVisibleItem = layoutManager.K();
+				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 				// Negative dx is a backward scroll. A lower page is requested only while pages
 				// above 1 are loaded and no backward load is running.
 				if (dx < 0) {
-					if (recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.I() && minLoadedPage > 1 && !loadingPreviousPage && hasMorePreviousPages) {
+					if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition() && minLoadedPage > 1 && !loadingPreviousPage && hasMorePreviousPages) {
 						host.showProgress();
 						// The in-flight flag and page bound change before the request, so repeated
 						// scroll events don't enqueue the same page twice.
@@ -520,7 +522,7 @@ public class SeriesDetailsFragment extends Fragment {
 		public void onSuccess(VideoStoreItemsResult result) {
 			// An empty or missing result retries the season from page 1. This covers a page from
 			// the arguments or saved state that lies past the season's end.
-			if (A() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
 				// retry the season from its first page
 				pageNumber = 1;
 				host.getApi().getEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), pageNumber).enqueue(new SeriesLoadCallback(item));
@@ -539,31 +541,31 @@ public class SeriesDetailsFragment extends Fragment {
 			// When animations are on, the list is filled from the slide-out listener rather than
 			// straight away.
 			if (!WcagHelper.isAnimationsDisabled()) {
-				f.c.a.a.c.b slideOut = f.c.a.a.c.a(f.c.a.a.b.SlideOutDown);
-				slideOut.a(300L);
-				slideOut.a(new f.e.a.a.a_2() {
+				YoYo.AnimationComposer slideOut = YoYo.with(Techniques.SlideOutDown);
+				slideOut.duration(300L);
+				slideOut.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 					@Override
-					public void a(f.e.a.a animator) {
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 					}
 
 					@Override
-					public void b(f.e.a.a animator) {
+					public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
 					}
 
 					@Override
-					public void c(f.e.a.a animator) {
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 					}
 
 					@Override
-					public void d(f.e.a.a animator) {
-						f.c.a.a.c.b slideIn = f.c.a.a.c.a(f.c.a.a.b.SlideInUp);
-						slideIn.a(300L);
-						slideIn.a(recyclerView);
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+						YoYo.AnimationComposer slideIn = YoYo.with(Techniques.SlideInUp);
+						slideIn.duration(300L);
+						slideIn.playOn(recyclerView);
 						onItemsLoaded(result, item);
 					}
 				});
-				slideOut.a(recyclerView);
+				slideOut.playOn(recyclerView);
 			} else {
 				onItemsLoaded(result, item);
 			}
@@ -602,10 +604,10 @@ public class SeriesDetailsFragment extends Fragment {
 		BingeManager.getInstance().removeItemById(result.getVideoStoreItems().get(episodeIndex).getReferenceID());
 
 		pagerAdapter.setItems(result.getVideoStoreItems());
-		recyclerView.j(episodeIndex);
+		recyclerView.smoothScrollToPosition(episodeIndex);
 		pagerAdapter.selectItem(episodeIndex);
-		if (P() != null) {
-			episodePagerAdapter = new EpisodePagerAdapter(P(), result.getVideoStoreItems(), result.getNumberOfAssets());
+		if (getFragmentManager() != null) {
+			episodePagerAdapter = new EpisodePagerAdapter(getFragmentManager(), result.getVideoStoreItems(), result.getNumberOfAssets());
 			pager.setAdapter(episodePagerAdapter);
             currentEpisodeRefId = result.getVideoStoreItems().get(episodeIndex).getReferenceID();
             pager.setCurrentItem(episodeIndex, false);
@@ -631,7 +633,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 		@Override
 		public void onSuccess(VideoStoreItemsResult result) {
-			if (A() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
 			} else {
 				// Backward pages are added to both adapters so list positions and pager positions
 				// stay aligned.
@@ -661,7 +663,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 		@Override
 		public void onSuccess(VideoStoreItemsResult result) {
-			if (A() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
 			} else {
 				pagerAdapter.appendItems(result.getVideoStoreItems());
 				episodePagerAdapter.appendItems(result.getVideoStoreItems());

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import f.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -73,7 +73,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         } else {
             navigationDepth = 0;
 
-            CloudService.getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
+            getApi().getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
                 .execute(new CatalogueItemsListener(this, breadcrumb, 0));
         }
     }
@@ -110,12 +110,12 @@ public class VideoStoreActivity extends BaseTabActivity {
                 setTitle(TranslationRegistry.translate(translationKey));
             }
 
-            CloudService.getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
+            getApi().getCatalogue(rootReferenceId, 1, getResources().getInteger(R.integer.itemsPerPageRoot))
                 .execute(new CatalogueItemsListener(this, breadcrumb, 0));
         }
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> event) {
         super.onOkPin(event);
@@ -129,13 +129,13 @@ public class VideoStoreActivity extends BaseTabActivity {
 
     private void showFragment(VideoStoreTab tab, int tabChangeDirection) {
 
-        FragmentTransaction fragmentManager = m().b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(null, tab);
 
         applyTransition(fragmentManager, tabChangeDirection);
 
-        fragmentManager.b(R.id.main_content, newFragment);
-        fragmentManager.b();
+        fragmentManager.replace(R.id.main_content, newFragment);
+        fragmentManager.commitAllowingStateLoss();
 
         currentFragment = newFragment;
         hideProgress();
@@ -153,38 +153,38 @@ public class VideoStoreActivity extends BaseTabActivity {
 
         switch (tab.getType()) {
             case RECOMMENDATIONS:
-                CloudService.getRecommendations().execute(new GenericItemsListener(this, tab, tabChangeDirection));
+                getApi().getRecommendations().execute(new GenericItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case WATCH_LATER:
-                CloudService.getWatchLater().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getWatchLater().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case FAVORITES:
-                CloudService.getFavorites().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getFavorites().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case RECENTLY_WATCHED:
-                CloudService.getRecentlyWatched().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getRecentlyWatched().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case EDITORS_CHOICE:
-                CloudService.getEditorsChoice().execute(new GenericItemsListener(this, tab, tabChangeDirection));
+                getApi().getEditorsChoice().execute(new GenericItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case CATALOGUE:
-                CloudService.getCataloguePage(tab.getKey(), 1).execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().getCataloguePage(tab.getKey(), 1).execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
             // ALL tabs already carry their result, so no request is made.
             case ALL:
 
-                FragmentTransaction fragmentManager = m().b();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
                 VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(tab.getResult(), tab);
 
                 applyTransition(fragmentManager, tabChangeDirection);
 
-                fragmentManager.b(R.id.main_content, newFragment);
-                fragmentManager.b();
+                fragmentManager.replace(R.id.main_content, newFragment);
+                fragmentManager.commitAllowingStateLoss();
 
                 currentFragment = newFragment;
                 hideProgress();
@@ -216,7 +216,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         // and moves nextPage to 4. Then 60 < 50 ends paging.
         if ((AppConfig.getItemsPerPage() * (nextPage - 1)) < totalItems) {
             binding.progressBar.setVisibility(View.VISIBLE);
-            CloudService.getCataloguePage(currentReferenceId, nextPage++).execute(new CatalogueLoadListener(this));
+            getApi().getCataloguePage(currentReferenceId, nextPage++).execute(new CatalogueLoadListener(this));
         }
     }
 
@@ -317,14 +317,14 @@ public class VideoStoreActivity extends BaseTabActivity {
 
         @Override
         public void onSuccess(ArrayList<GenericItem> o) {
-            FragmentTransaction fragmentManager = m().b();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(
                 new VideoStoreItemsResult(GenericItemConverter.toVideoStoreItems(filterByType(o))), tab);
 
             applyTransition(fragmentManager, tabChangeDirection);
 
-            fragmentManager.b(R.id.main_content, newFragment);
-            fragmentManager.b();
+            fragmentManager.replace(R.id.main_content, newFragment);
+            fragmentManager.commitAllowingStateLoss();
 
             currentFragment = newFragment;
             setSubtitle(tab.getTitle());
@@ -364,7 +364,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 DeviceUtils.unlockOrientation(VideoStoreActivity.this);
                 return;
             }
-            FragmentTransaction fragmentManager = m().b();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
             if (hasItems(result) && isCatalogueResult(result, tab)) {
                 totalItems = result.getNumberOfAssets();
@@ -376,7 +376,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 // overrides it, and the last match wins.
                 VideoStoreTab selectedTab = getIntent().getParcelableExtra("videostore_tab");
 
-                if (org.apache.commons.lang3.d_2.d(catalogueReference)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(catalogueReference)) {
                     for (VideoStoreTab thisTab : items) {
                         if (thisTab.getKey() != null && thisTab.getKey().equals(catalogueReference)) {
                             selectedTab = thisTab;
@@ -404,7 +404,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                     pushTabs(selectedTab.getTitle(), items, selectedTab);
                 }
 
-                fragmentManager.b();
+                fragmentManager.commitAllowingStateLoss();
 
             } else if (!hasItems(result) && !isCatalogueResult(result, tab) && tab.getParentType() != null && tab.getParentType().equals(VideoStoreTab.VideoStoreTabType.ROOT)) {
                 ArrayList<VideoStoreTab> items = new ArrayList<>();
@@ -416,14 +416,14 @@ public class VideoStoreActivity extends BaseTabActivity {
                 if (editorChoiceTab != null) {
                     pushTabs(editorChoiceTab.getTitle(), items, editorChoiceTab);
                 }
-                fragmentManager.b();
+                fragmentManager.commitAllowingStateLoss();
             } else {
                 VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(result, tab);
 
                 applyTransition(fragmentManager, tabChangeDirection);
 
-                fragmentManager.b(R.id.main_content, newFragment);
-                fragmentManager.b();
+                fragmentManager.replace(R.id.main_content, newFragment);
+                fragmentManager.commitAllowingStateLoss();
 
                 currentFragment = newFragment;
                 setSubtitle(tab.getTitle());
@@ -495,14 +495,14 @@ public class VideoStoreActivity extends BaseTabActivity {
         public void onSuccess(VideoStoreItemsResult result) {
 
             if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
-                FragmentTransaction fragmentManager = this.activityRef.get().m().b();
+                FragmentTransaction fragmentManager = this.activityRef.get().getSupportFragmentManager().b();
 
                 if (result != null && result.getVideoStoreItems() != null && !result.getVideoStoreItems().isEmpty()) {
                     ArrayList<VideoStoreTab> items = appendCatalogueItems(result);
                     if (items != null) {
                         this.activityRef.get().replaceTabs(items);
                     }
-                    fragmentManager.b();
+                    fragmentManager.commitAllowingStateLoss();
                 }
             }
 

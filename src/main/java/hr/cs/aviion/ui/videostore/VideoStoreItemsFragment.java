@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.o.b;
+import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
@@ -49,9 +49,9 @@ import java.util.Locale;
  * Grid of video store items for one tab. It pages further items in on scroll, refreshes personal
  * lists when the tab is shown again, and offers multi-select deletion on the watch later tab.
  */
-public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> implements b.a {
+public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> implements ActionMode.Callback {
 
-    private b actionMode;
+    private ActionMode actionMode;
 
     private boolean firstTime = true;
 
@@ -106,16 +106,16 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDetach() {
+        super.onDetach();
 
         // Listeners check host for null, so responses that arrive after this point are dropped.
         host = null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         trackTab(tab);
         host.selectTab(tab);
         host.updateBackground();
@@ -140,11 +140,11 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
 
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
-    @f.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<VideoStoreItem> request) {
         hr.cs.aviion.core.model.VideoStoreItem item = request.data;
 
@@ -173,13 +173,13 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (F() != null) {
+        if (getArguments() != null) {
             // Only the tab travels in the arguments. The items are read back from
             // VideoStoreHelper, where newInstance stored them.
-            tab = F().getParcelable("videostore_tab_key");
+            tab = getArguments().getParcelable("videostore_tab_key");
 
             hr.cs.aviion.core.model.VideoStoreItemsResult result = VideoStoreHelper.getVideoStoreItemsResult();
             if (result != null) {
@@ -204,8 +204,8 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("first_time", firstTime);
     }
@@ -219,7 +219,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         if (result!=null)
         VideoStoreHelper.setVideoStoreResults(result.getVideoStoreItems());
         bundle.putParcelable("videostore_tab_key", videoStoreTab);
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -238,9 +238,9 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 adapter.toggleSelection(position);
 
                 if (adapter.hasSelection()) {
-                    actionMode.b(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
+                    actionMode.setTitle(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
                 } else {
-                    actionMode.a();
+                    actionMode.finish();
                 }
             } else {
                 hr.cs.aviion.core.model.VideoStoreItem item = items.get(position);
@@ -254,12 +254,12 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             // Only watch later items can be deleted, so the long press is bound only for that tab.
             ItemClickHelper.of(binding.recyclerView).setOnItemLongClickListener((recyclerView, position, v) -> {
                 if (actionMode == null) {
-                    actionMode = host.b(this);
+                    actionMode = host.startSupportActionMode(this);
 
                     if (actionMode != null) {
                         // The pressed item becomes the first selection, so the count starts at
                         // one.
-                        actionMode.b("1");
+                        actionMode.setTitle("1");
                     }
 
                     adapter.toggleSelection(position);
@@ -273,7 +273,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         }
 
         final GridLayoutManager layoutManager = (GridLayoutManager) binding.recyclerView.getLayoutManager();
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -281,7 +281,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 if (layoutManager == null) return;
 
                 int totalItemCount = layoutManager.j();
-                int lastVisibleItem = layoutManager.K();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 int visibleThreshold = 4;
 
@@ -310,14 +310,14 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public boolean a(b mode, Menu menu) {
-        mode.d().inflate(R.menu.menu_action_delete, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
         final MenuItem deleteItem = menu.findItem(R.id.action_delete);
         deleteItem.setTitle("common.button.delete");
         if (WcagHelper.isIncreaseVisibility()
-                && A() != null && deleteItem.getIcon() != null) {
+                && getActivity() != null && deleteItem.getIcon() != null) {
             // Rendered as a 96 by 96 bitmap when increased visibility is enabled.
-            deleteItem.setIcon(ThemeDrawables.renderToBitmap(deleteItem.getIcon(), A(),
+            deleteItem.setIcon(ThemeDrawables.renderToBitmap(deleteItem.getIcon(), getActivity(),
                     96,
                     96
             ));
@@ -327,12 +327,12 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     }
 
     @Override
-    public boolean b(b mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(b mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_delete) {
             if (!r0()) {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
@@ -362,7 +362,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
 
 
     @Override
-    public void a(b mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Cleared so the next long press can start a new selection and plain clicks open items
         // again.
         actionMode = null;
@@ -417,7 +417,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         public void onSuccess(ArrayList<String> items) {
             if (host == null) return;
 
-            actionMode.a();
+            actionMode.finish();
 
             for (String referenceId : items) {
                 VideoStoreItem item = findItemByReferenceId(referenceId);
@@ -512,10 +512,10 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 // count.
                 if (result.getVideoStoreItems().size() == 1) {
                     items.add(result.getVideoStoreItems().get(0));
-                    adapter.d(startIndex);
+                    adapter.notifyItemInserted(startIndex);
                 } else {
                     items.addAll(result.getVideoStoreItems());
-                    adapter.c(startIndex - 1, result.getVideoStoreItems().size());
+                    adapter.notifyItemRangeInserted(startIndex - 1, result.getVideoStoreItems().size());
                 }
 
                 HomeLayoutUtils.arrangeByWeightAndNotify(items, spanCount, adapter);

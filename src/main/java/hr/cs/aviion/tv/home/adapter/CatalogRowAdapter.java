@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.playback.BingeManager;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.databinding.HorizontalListBaseBinding;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -86,7 +86,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
 
         // The label is taken from the name when it passes the check, otherwise from the title.
         // Either goes through TranslationRegistry.
-        if (d_2.c(rows.get(position).getName())) {
+        if (StringUtils.isNotEmpty(rows.get(position).getName())) {
             holder.binding.title.setText(TranslationRegistry.translate(rows.get(position).getName()));
         } else {
             holder.binding.title.setText(TranslationRegistry.
@@ -139,8 +139,8 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     private void bindVideoRow(RowViewHolder holder,
@@ -225,8 +225,8 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
         holder.binding.gridView.setAdapter(channelAdapter);
 
         RecyclerView.ItemAnimator ia = holder.binding.gridView.getItemAnimator();
-        if (ia instanceof t) {
-            ((t) ia).a(false);
+        if (ia instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) ia).setSupportsChangeAnimations(false);
         }
 
         ItemClickHelper h = ItemClickHelper.of(holder.binding.gridView);
@@ -319,7 +319,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
             if (channelAdapter != null) {
                 // Channel tiles are redrawn at once, before the first scheduled tick.
                 for (int i = 0; i < channels.size(); i++) {
-                    channelAdapter.c(i);
+                    channelAdapter.notifyItemChanged(i);
                 }
             }
 
@@ -332,7 +332,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                     // size of the channels passed in.
                     ChannelTileAdapter adapter = channelAdapter;
                     if (adapter != null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             }, 60 - s, 60, TimeUnit.SECONDS);

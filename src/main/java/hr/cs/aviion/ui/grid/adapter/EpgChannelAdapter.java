@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.grid.adapter;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -13,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +72,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Binding and switchChannel read context, resources and orientation from this field, so it
         // must be assigned before either runs.
         this.recyclerView = recyclerView;
@@ -158,7 +160,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
 
     @Override
     public ChannelViewHolder b(ViewGroup parent, int viewType) {
-        BaseEpgGridBinding binding = f_2.a(
+        BaseEpgGridBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.epg_grid_channel_item, parent, false);
         return new ChannelViewHolder(binding);
@@ -263,14 +265,14 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
             }
         }
         // Fade out, then in d: rebuild layout manager and adapter, rebind the row, fade back in.
-        f.c.a.a.c.b fadeOut = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-        fadeOut.a(EpgGridActivity.animationDuration);
-        fadeOut.a(new f.e.a.a.a_2() {
+        YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
+        fadeOut.duration(EpgGridActivity.animationDuration);
+        fadeOut.withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(f.e.a.a animation) {}
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 
             @Override
-            public void d(f.e.a.a animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 RecyclerView.n layoutManager = new LinearLayoutManager(
                         recyclerView.getContext(),
                         LinearLayoutManager.HORIZONTAL,
@@ -282,18 +284,18 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                 // The new layout manager must already be set here, because b(holder) casts it to
                 // LinearLayoutManager in CLASSIC mode.
                 EpgChannelAdapter.this.b(holder);
-                f.c.a.a.c.b fadeIn = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-                fadeIn.a(EpgGridActivity.animationDuration);
-                fadeIn.a(holder.binding.emissionList);
+                YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                fadeIn.duration(EpgGridActivity.animationDuration);
+                fadeIn.playOn(holder.binding.emissionList);
             }
 
             @Override
-            public void b(f.e.a.a animator) {}
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {}
 
             @Override
-            public void c(f.e.a.a animator) {}
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {}
         });
-        fadeOut.a(holder.binding.emissionList);
+        fadeOut.playOn(holder.binding.emissionList);
         if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
             // The CLASSIC poster is cleared at once and does not wait for the fade to end.
             holder.binding.posterView.setPoster((Drawable) null);
@@ -321,7 +323,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
 
         @SuppressLint("ClickableViewAccessibility")
         public ChannelViewHolder(BaseEpgGridBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
 
             binding.clickView.setOnClickListener(new View.OnClickListener() {
@@ -422,12 +424,12 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
             });
             binding.emissionList.a(new RecyclerView.t() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Arrows change on scroll only while navigation instructions are enabled.
                     // firstVisible == 0 is checked first, so a list that fits entirely shows only
                     // the right arrow.
@@ -435,9 +437,9 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                         int size = ((EpgEmissionAdapter) binding.emissionList
                                 .getAdapter()).getEmissions().size();
                         int firstVisible = ((LinearLayoutManager) binding.emissionList
-                                .getLayoutManager()).I();
+                                .getLayoutManager()).findFirstVisibleItemPosition();
                         int lastVisible = ((LinearLayoutManager) binding.emissionList
-                                .getLayoutManager()).K();
+                                .getLayoutManager()).findLastVisibleItemPosition();
                         if(size == 0) {
                             binding.scrollLeftView.setVisibility(View.GONE);
                             binding.scrollRightView.setVisibility(View.GONE);
@@ -452,7 +454,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                             binding.scrollRightView.setVisibility(View.VISIBLE);
                         }
                     }
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                 }
             });
             binding.overlayView.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +469,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
             drawable.setColor(ThemeDrawables.getColor2("background_secondary"));
             // One-pixel black border between rows.
             drawable.setStroke(1, Color.BLACK);
-            binding.c().setBackground(drawable);
+            binding.getRoot().setBackground(drawable);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.EpgGridItemBaseBinding;
@@ -30,7 +30,7 @@ import hr.hajduk.tv.R;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -69,12 +69,12 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         // Every category is scanned with no early exit, so when several share the reference ID,
         // the last one with a color is applied. Color.parseColor throws IllegalArgumentException
         // on a color string it cannot parse.
-        if(d_2.c(categoryId)) {
+        if(StringUtils.isNotEmpty(categoryId)) {
             List<ChannelCategory> categories = ChannelManager.getInstance().getCategories();
             for (ChannelCategory category : categories) {
-                if(d_2.c(category.getReferenceID())) {
+                if(StringUtils.isNotEmpty(category.getReferenceID())) {
                     if(category.getReferenceID().equals(categoryId)
-                            && d_2.c(category.getColor())) {
+                            && StringUtils.isNotEmpty(category.getColor())) {
                         if(category != null && category.getColor() != null) {
                             holder.binding.bottomLineView.setBackgroundColor(Color
                                     .parseColor(category.getColor()));
@@ -151,7 +151,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         String duration = DateHelper.formatDurationBetween(item.getTimeStart(), item.getTimeEnd());
         String category = ChannelManager.getInstance().getCategoryName(item.getCategoryReferenceID());
         // Subtitle is "category, duration", or only the duration when the category name is empty.
-        if (d_2.c(category)) {
+        if (StringUtils.isNotEmpty(category)) {
             holder.binding.subtitleText.setText(String.format("%s, %s", category, duration));
         } else {
             holder.binding.subtitleText.setText(duration);
@@ -161,7 +161,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
 
     @Override
     public EmissionViewHolder b(ViewGroup parent, int viewType) {
-        EpgGridItemBaseBinding binding = f_2.a(
+        EpgGridItemBaseBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.epg_grid_epg_item, parent, false);
         return new EmissionViewHolder(binding);
@@ -219,15 +219,15 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         public EpgGridItemBaseBinding binding;
 
         public EmissionViewHolder(EpgGridItemBaseBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
             // The dash bitmap is decoded once per holder, tiled in both directions, and tinted
             // with highlight_primary.
             Bitmap bitmap = BitmapFactory.decodeResource(
-                    binding.c().getResources(),
+                    binding.getRoot().getResources(),
                     R.drawable.line_dash);
             BitmapDrawable drawable = new BitmapDrawable(
-                    binding.c().getResources(), bitmap);
+                    binding.getRoot().getResources(), bitmap);
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             drawable.setColorFilter(ThemeDrawables.getColor2(
                             "highlight_primary"),

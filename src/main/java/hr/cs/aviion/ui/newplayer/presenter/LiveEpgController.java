@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.databinding.LiveTvBinding;
 
-import hr.cs.aviion.base.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.helper.ItemClickHelper;
@@ -74,7 +74,7 @@ public class LiveEpgController implements FavoriteStateListener {
         binding.sidePanel.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
         binding.fabSecondary.setIcon(R.drawable.ic_icon_now);
         binding.fabSecondary.setColorNormal(activity.getResources().getColor(R.color.current_fab_background_color));
-        binding.fabSecondary.setColorPressed(ThemeDrawables.getColor("highlight_primary"));
+        binding.fabSecondary.setColorPressed(ThemeDrawables.getColor2("highlight_primary"));
         binding.fabSecondary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +106,8 @@ public class LiveEpgController implements FavoriteStateListener {
         if (activity != null) {
             // Two-state drawable: the down arrow tinted highlight_tertiary as the base, plus a
             // state with the same arrow tinted highlight_primary.
-            CheckMarkDrawable markDrawable = new CheckMarkDrawable(f_2.a(activity.getResources(), R.drawable.arrow_down, activity.getTheme()), ThemeDrawables.getColor("highlight_tertiary"));
-            markDrawable.addState(activity.getResources().getDrawable(R.drawable.arrow_down), ThemeDrawables.getColor("highlight_primary"));
+            CheckMarkDrawable markDrawable = new CheckMarkDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.arrow_down, activity.getTheme()), ThemeDrawables.getColor2("highlight_tertiary"));
+            markDrawable.addState(activity.getResources().getDrawable(R.drawable.arrow_down), ThemeDrawables.getColor2("highlight_primary"));
 
             Drawable drawable = markDrawable.build();
 
@@ -173,10 +173,10 @@ public class LiveEpgController implements FavoriteStateListener {
                     // next, and otherwise both show.
                     if (dx < 0) {
 
-                        if (layoutManager != null && recyclerView.e(recyclerView.getChildAt(0)) == layoutManager.H()) {
+                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
                             binding.previousButton.setVisibility(View.GONE);
                             binding.nextButton.setVisibility(View.VISIBLE);
-                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.previousButton.setVisibility(View.VISIBLE);
                             binding.nextButton.setVisibility(View.GONE);
                         } else {
@@ -188,10 +188,10 @@ public class LiveEpgController implements FavoriteStateListener {
 
                         // For dx >= 0 the last-item test runs before the H() == 0 test, the
                         // reverse of the branch above.
-                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             binding.previousButton.setVisibility(View.VISIBLE);
                             binding.nextButton.setVisibility(View.GONE);
-                        } else if (layoutManager != null && layoutManager.H() == 0) {
+                        } else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             binding.previousButton.setVisibility(View.GONE);
                             binding.nextButton.setVisibility(View.VISIBLE);
                         } else {
@@ -259,7 +259,7 @@ public class LiveEpgController implements FavoriteStateListener {
         EpgMiniDetailsFragment fragment = EpgMiniDetailsFragment.newInstance(emission.getChannelReferenceID(), emission.getReferenceID(),allEpgs);
 
         FragmentTransaction transaction = this.fragment.G().b();
-        transaction.b(R.id.live_mini_epg_container, fragment);
+        transaction.replace(R.id.live_mini_epg_container, fragment);
         return transaction;
     }
 
@@ -281,7 +281,7 @@ public class LiveEpgController implements FavoriteStateListener {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.epgList.getLayoutManager();
                 if (layoutManager != null) {
                     // Previous targets one before I(); next targets one after K().
-                    int position = layoutManager.I();
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     position -= 1;
                     binding.epgList.j(position);
                 }
@@ -293,7 +293,7 @@ public class LiveEpgController implements FavoriteStateListener {
             public void onClick(View v) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.epgList.getLayoutManager();
                 if (layoutManager != null) {
-                    int position = layoutManager.K();
+                    int position = layoutManager.findLastVisibleItemPosition();
                     position += 1;
                     binding.epgList.j(position);
                 }

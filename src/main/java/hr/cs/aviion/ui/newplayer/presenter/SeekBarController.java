@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.SeekBar;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.databinding.PlayerControlsBinding4;
 import app.databinding.TvPlayerBinding;
@@ -91,9 +91,9 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
     private Drawable createThumbDrawable() {
         // Tinted text_primary; a null drawable is returned untinted.
-        Drawable drawable = f_2.a(activity.getResources(), R.drawable.player_seek_thumb, null);
+        Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.player_seek_thumb, null);
         if (drawable != null) {
-            drawable.setColorFilter(ThemeDrawables.getColor("text_primary"), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
         }
         return drawable;
     }
@@ -150,7 +150,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
             // Thumbnails are set only when a playback state exists and d_2.c accepts the item's
             // thumbnails URL.
-            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.d_2.c(activity.getPlayer().getCurrentItem().getThumbnailsUrl()))
+            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlayer().getCurrentItem().getThumbnailsUrl()))
                 playerController.getPlaybackState().setThumbnailSource(activity.getPlayer().getCurrentItem().getThumbnailsUrl(), playerController.getControlsFragment().getThumbnailView());
 
         }
