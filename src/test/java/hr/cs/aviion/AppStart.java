@@ -1,0 +1,148 @@
+package hr.cs.aviion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.OttStandInServer;
+
+/**
+ * The start: does the host's part only. Starts the stand-in server, points the app's API hosts at it,
+ * lets Robolectric create the manifest's application, launches the manifest's launcher activity and
+ * follows each screen the app opens, printing its visible texts and saving a PNG of it. On a login
+ * screen it types the chosen account, as a person would. Run it as README says:
+ * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dfamily=phone|tv -Daccount=user:password}
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        String family = System.getProperty("family", "phone");
+        String[] account = System.getProperty("account", "marko:marko123").split(":", 2);
+        File out = new File(System.getProperty("screens", "target/screens"));
+        out.mkdirs();
+
+        OttStandInServer.start(0);
+        System.setProperty("aviion.api.base", OttStandInServer.host1Url());
+        System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            if ("tv".equals(family)) {
+                RuntimeEnvironment.setQualifiers("+television-land");
+                shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
+                        .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+            }
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            boolean typed = false;
+            for (int screen = 1; intent != null && screen <= 8; screen++) {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+                Activity activity = controller.get();
+                settle();
+                if (!typed && typeAccount(activity, account)) {
+                    typed = true;
+                    settle();
+                }
+                show(activity, new File(out, screen + "-" + type.getSimpleName() + ".png"));
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            OttStandInServer.stop();
+        }
+    }
+
+    /** Lets the app's background requests finish and their answers reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean typeAccount(Activity activity, String[] account) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        EditText user = null, password = null;
+        Button login = null;
+        for (View v : views) {
+            if (v instanceof EditText && v.isShown()) {
+                boolean secret = (((EditText) v).getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+                if (secret && password == null) password = (EditText) v;
+                else if (!secret && user == null) user = (EditText) v;
+            } else if (v instanceof Button && v.isShown() && login == null && idName(v).contains("login")) {
+                login = (Button) v;
+            }
+        }
+        if (user == null || password == null || login == null) return false;
+        user.setText(account[0]);
+        password.setText(account[1]);
+        login.performClick();
+        return true;
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        System.out.println("== " + activity.getClass().getName());
+        for (View v : views) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                System.out.println("   " + ((TextView) v).getText());
+            }
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("   [" + png + "]");
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), into);
+        }
+    }
+}
