@@ -87,23 +87,23 @@ public class ApiGateway {
      * getGenericItems(20, 20).
      */
     public WrappedListRequest<GenericItem> fetchGenericItems() {
-        return genericService.getGenericItems(AppConfig.getItemsPerPage(), AppConfig.getItemsPerPage());
+        return genericService.getRecommendations(AppConfig.getItemsPerPage(), AppConfig.getItemsPerPage());
     }
 
     public ObjectRequest<JsonObject> fetchJsonObject() {
-        return catalogService.getJsonObject();
+        return catalogService.getSkin();
     }
 
     public ListRequest<VideoStoreItem> fetchVideoStoreItem() {
-        return videoStoreService.getVideoStoreItems();
+        return videoStoreService.getRecentPurchases();
     }
 
     public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsResult() {
-        return videoStoreService.getVideoStoreItemsResult();
+        return videoStoreService.getRecentlyWatched();
     }
 
     public ListRequest<WeatherCity> fetchWeatherCities() {
-        return catalogService.getWeatherCities();
+        return catalogService.getWeather();
     }
 
     public PrimitiveRequest<GeoblockedContent> fetchGeoblockedContent(Date date, Date date2, List<String> EPGCodeList) {
@@ -111,11 +111,11 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Emission> fetchEmission(String channelCode, String emissionID) {
-        return channelService.getEmission(channelCode, emissionID);
+        return channelService.getEmissionDetails(channelCode, emissionID);
     }
 
     public WrappedListRequest<String> fetchMediaUrl(String channelCode) {
-        return mediaService.getMediaUrls(channelCode);
+        return mediaService.insertSeries(channelCode);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ApiGateway {
     }
 
     public ListRequest<Emission> fetchMediaEmission() {
-        return mediaService.getEmissions();
+        return mediaService.getRecordings();
     }
 
     public ListRequest<ChannelFavouriteList> fetchChannelFavourites() {
@@ -174,7 +174,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isChannelFavourite(String channelId) {
-        return channelService.isChannelFavourite(channelId);
+        return channelService.setActiveFavouriteList(channelId);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isChannelAvailable(String epgCode) {
-        return channelService.isChannelAvailable(epgCode);
+        return channelService.epgHit(epgCode);
     }
 
     public PrimitiveRequest<Integer> fetchUnreadMessageCount() {
@@ -197,11 +197,11 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isMediaAvailable(String channelCode) {
-        return mediaService.isMediaAvailable(channelCode);
+        return mediaService.insertRecording(channelCode);
     }
 
     public ObjectRequest<Boolean> checkChannelStatus(String channelCode) {
-        return channelService.checkChannelStatus(channelCode);
+        return channelService.removeReminder(channelCode);
     }
 
     /**
@@ -212,11 +212,11 @@ public class ApiGateway {
     }
 
     public ListRequest<GenericItem> fetchCatalogItem(String customerCode) {
-        return catalogService.getCatalogItems(customerCode);
+        return catalogService.search(customerCode);
     }
 
     public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreResult() {
-        return videoStoreService.getVideoStoreResult();
+        return videoStoreService.getWatchLaterAssets();
     }
 
     public WrappedListRequest<GenericItem> fetchAccountGenericItem() {
@@ -224,11 +224,11 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<String> addChannelFavourites(ChannelFavouriteList channelFavouriteList) {
-        return channelService.addFavourites(channelFavouriteList);
+        return channelService.saveFavouriteList(channelFavouriteList);
     }
 
     public PrimitiveRequest<Boolean> isMediaActive(String mediaId) {
-        return mediaService.isMediaActive(mediaId);
+        return mediaService.deleteRecording(mediaId);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isChannelValid(String channelId) {
-        return channelService.isChannelValid(channelId);
+        return channelService.deleteFavouriteList(channelId);
     }
 
     /**
@@ -257,7 +257,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Asset> fetchAsset(String customerCode) {
-        return videoStoreService.getAsset(customerCode);
+        return videoStoreService.getAssetDetails(customerCode);
     }
 
     public ListRequest<ConsentCustomerDetails> fetchConsentCustomer() {
@@ -273,27 +273,27 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<String> fetchCatalogString(String deviceToken) {
-        return catalogService.getCatalogString(deviceToken);
+        return catalogService.getLocalizationUrl(deviceToken);
     }
 
     public ListRequest<String> fetchCatalogStringByKey(String key) {
-        return catalogService.getCatalogStrings(key);
+        return catalogService.getMarketingForZone(key);
     }
 
     public ObjectRequest<LiveRadioMetadata> fetchLiveRadioMetadata(String channelCode) {
-        return channelService.getLiveRadioMetadata(channelCode);
+        return channelService.getRadioMetadata(channelCode);
     }
 
     public ListRequest<VideoStoreItem> fetchVideoStoreItemById(String customerCode) {
-        return videoStoreService.getVideoStoreItemsById(customerCode);
+        return videoStoreService.getSimilarAssets(customerCode);
     }
 
     public PrimitiveRequest<Boolean> isVideoStoreItemValid(String itemId) {
-        return videoStoreService.isVideoStoreItemValid(itemId);
+        return videoStoreService.addToWatchLater(itemId);
     }
 
     public WrappedListRequest<HomeItem> fetchHomeItemList() {
-        return catalogService.getHomeItems();
+        return catalogService.getHomePageLayout();
     }
 
     public ListRequest<Language> fetchLanguages() {
@@ -301,7 +301,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isCatalogItemValid(String customerCode) {
-        return catalogService.isCatalogItemValid(customerCode);
+        return catalogService.registerPushToken(customerCode);
     }
 
     public ListRequest<Nation> fetchNations() {
@@ -309,7 +309,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isVideoStoreItemAvailable(String itemId) {
-        return videoStoreService.isVideoStoreItemAvailable(itemId);
+        return videoStoreService.hitAsset(itemId);
     }
 
     public WrappedListRequest<OpenIdProvider> fetchOpenIdProviders() {
@@ -317,7 +317,7 @@ public class ApiGateway {
     }
 
     public MapRequest<String, String> fetchStringMap() {
-        return catalogService.getStringMap();
+        return catalogService.getAnonymousSettings();
     }
 
     public ListRequest<Profile> fetchProfile() {
@@ -325,23 +325,23 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreResults() {
-        return videoStoreService.getVideoStoreResults();
+        return videoStoreService.getPromoContent();
     }
 
     public PrimitiveRequest<Boolean> isCatalogValid(String itemId) {
-        return catalogService.isCatalogValid(itemId);
+        return catalogService.setDeviceName(itemId);
     }
 
     public PrimitiveRequest<Boolean> isVideoStoreValid(String genericItemId) {
-        return videoStoreService.isVideoStoreValid(genericItemId);
+        return videoStoreService.removeBookmark(genericItemId);
     }
 
     public PrimitiveRequest<Boolean> checkChannelExists(String channelCode) {
-        return channelService.checkChannelExists(channelCode);
+        return channelService.removeBookmark(channelCode);
     }
 
     public PrimitiveRequest<Boolean> checkChannelRating(String channelCode, double customerID) {
-        return channelService.checkChannelRating(channelCode, customerID);
+        return channelService.rateEpg(channelCode, customerID);
     }
 
     /**
@@ -352,18 +352,18 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemList() {
-        return videoStoreService.getVideoStoreItemList();
+        return videoStoreService.getFavorites();
     }
 
     public WrappedListRequest<String> fetchMediaString(String param, String deviceToken) {
-        return mediaService.getMediaStrings(param, deviceToken);
+        return mediaService.deleteSeries(param, deviceToken);
     }
 
     /**
      * Also requires an ArrayList rather than any List.
      */
     public WrappedListRequest<String> fetchMediaStrings(ArrayList<String> ids) {
-        return mediaService.getMediaStringsForIds(ids);
+        return mediaService.deleteRecordings(ids);
     }
 
     public PrimitiveRequest<String> fetchAccountString(String customerCode, String customerId, String loginType) {
@@ -371,15 +371,15 @@ public class ApiGateway {
     }
 
     public ObjectRequest<String> fetchCatalogStringPair(String customerCode, String customerID) {
-        return catalogService.getCatalogStringPair(customerCode, customerID);
+        return catalogService.getOpenIdPayload(customerCode, customerID);
     }
 
     public PrimitiveRequest<Boolean> checkCatalogBoolean(String customerId, String isCustomer, String customerName) {
-        return catalogService.checkCatalogBoolean(customerId, isCustomer, customerName);
+        return catalogService.setDeviceName(customerId, isCustomer, customerName);
     }
 
     public ObjectRequest<Boolean> checkChannelSubscription(String channelCode, int favouriteFlag) {
-        return channelService.checkChannelSubscription(channelCode, favouriteFlag);
+        return channelService.addReminder(channelCode, favouriteFlag);
     }
 
     /**
@@ -395,15 +395,15 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isChannelUpdatedSince(String channelCode, long lastUpdated) {
-        return channelService.isChannelUpdatedSince(channelCode, lastUpdated);
+        return channelService.setBookmarkPosition(channelCode, lastUpdated);
     }
 
     public WrappedListRequest<String> fetchVideoStoreStrings(ArrayList<String> videoIds) {
-        return videoStoreService.getVideoStoreStrings(videoIds);
+        return videoStoreService.deleteWatchLater(videoIds);
     }
 
     public PrimitiveRequest<Boolean> checkFavouriteFlag(String genericItemId, int seenPercent) {
-        return userService.checkFavouriteFlag(genericItemId, seenPercent);
+        return userService.reportSessionEvent(genericItemId, seenPercent);
     }
 
     /**
@@ -416,7 +416,7 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> isVideoStoreUpdatedSince(String itemId, long actionTime) {
-        return videoStoreService.isUpdatedSince(itemId, actionTime);
+        return videoStoreService.setBookmark(itemId, actionTime);
     }
 
     /**
@@ -443,7 +443,7 @@ public class ApiGateway {
     }
 
     public ObjectRequest<Boolean> isCatalogAvailable() {
-        return catalogService.isCatalogAvailable();
+        return catalogService.deleteRecentlyWatched();
     }
 
     /**
@@ -471,23 +471,23 @@ public class ApiGateway {
      * from and to are forwarded unchanged, with no checks on their range or order.
      */
     public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsRange(String code, int from, int to) {
-        return videoStoreService.getItemsRange(code, from, to);
+        return videoStoreService.getCatalogue(code, from, to);
     }
 
     public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsBy(String playlistIdOrGenre, String sortField, int from) {
-        return videoStoreService.getItemsBy(playlistIdOrGenre, sortField, from);
+        return videoStoreService.getSeriesDetails(playlistIdOrGenre, sortField, from);
     }
 
     public PrimitiveRequest<Boolean> checkVideoStoreRating(String customerCode, double rating) {
-        return videoStoreService.checkRating(customerCode, rating);
+        return videoStoreService.rateAsset(customerCode, rating);
     }
 
     public MapRequest<String, String> fetchCatalogPairs(String[] boolParams) {
-        return catalogService.getCatalogPairs(boolParams);
+        return catalogService.getSettingsByKeys(boolParams);
     }
 
     public PrimitiveRequest<Boolean> checkCatalogPair(String key, String dateTime) {
-        return catalogService.checkCatalogPair(key, dateTime);
+        return catalogService.deleteDevice(key, dateTime);
     }
 
     /**
@@ -498,10 +498,194 @@ public class ApiGateway {
     }
 
     public PrimitiveRequest<Boolean> submitUgcContent(String uid, int authorId, String title, String body, String categoryId, String imageBase64) {
-        return ugcService.submitContent(uid, authorId, title, body, categoryId, imageBase64);
+        return ugcService.upload(uid, authorId, title, body, categoryId, imageBase64);
     }
 
     public PrimitiveRequest<GenericResponse> submitGenericRequest(String arg, String customerCode, String included) {
-        return userService.submitGenericRequest(arg, customerCode, included);
+        return userService.authorizeSession(arg, customerCode, included);
+    }
+
+    // The names the screens call, each on the service method that does the job.
+
+    public PrimitiveRequest<Boolean> activateFavouriteList(String favouriteListId) {
+        return channelService.setActiveFavouriteList(favouriteListId);
+    }
+
+    public PrimitiveRequest<Boolean> deleteFavouriteList(String favouriteListId) {
+        return channelService.deleteFavouriteList(favouriteListId);
+    }
+
+    public PrimitiveRequest<String> saveFavouriteList(ChannelFavouriteList list) {
+        return channelService.saveFavouriteList(list);
+    }
+
+    public PrimitiveRequest<Emission> getEmission(String channelId, String epgId) {
+        return channelService.getEmissionDetails(channelId, epgId);
+    }
+
+    public ObjectRequest<LiveRadioMetadata> getLiveRadioMetadata(String channelId) {
+        return channelService.getRadioMetadata(channelId);
+    }
+
+    public ObjectRequest<LiveRadioMetadata> getNowPlaying(String channelId) {
+        return channelService.getRadioMetadata(channelId);
+    }
+
+    public ObjectRequest<Boolean> setReminder(String epgReferenceId, int leadTime) {
+        return channelService.addReminder(epgReferenceId, leadTime);
+    }
+
+    public ObjectRequest<Boolean> removeReminder(String epgReferenceId) {
+        return channelService.removeReminder(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> deleteBookmark(String epgReferenceId) {
+        return channelService.removeBookmark(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> resetEpgPosition(String epgReferenceId) {
+        return channelService.removeBookmark(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> saveEpgPosition(String epgReferenceId, long position) {
+        return channelService.setBookmarkPosition(epgReferenceId, position);
+    }
+
+    public PrimitiveRequest<Boolean> resetBookmark(String referenceId) {
+        return videoStoreService.removeBookmark(referenceId);
+    }
+
+    public PrimitiveRequest<Boolean> resetVodPosition(String referenceId) {
+        return videoStoreService.removeBookmark(referenceId);
+    }
+
+    public PrimitiveRequest<Boolean> saveVodPosition(String referenceId, long position) {
+        return videoStoreService.setBookmark(referenceId, position);
+    }
+
+    public ListRequest<Emission> getRecordings() {
+        return mediaService.getRecordings();
+    }
+
+    public PrimitiveRequest<Boolean> addRecording(String epgReferenceId) {
+        return mediaService.insertRecording(epgReferenceId);
+    }
+
+    public WrappedListRequest<String> recordSeries(String epgReferenceId) {
+        return mediaService.insertSeries(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> deleteRecording(String epgReferenceId) {
+        return mediaService.deleteRecording(epgReferenceId);
+    }
+
+    public WrappedListRequest<String> deleteRecordings(ArrayList<String> ids) {
+        return mediaService.deleteRecordings(ids);
+    }
+
+    public WrappedListRequest<String> deleteSeriesRecording(String epgReferenceId, String seriesId) {
+        return mediaService.deleteSeries(epgReferenceId, seriesId);
+    }
+
+    public PrimitiveRequest<Asset> getAsset(String assetReferenceId) {
+        return videoStoreService.getAssetDetails(assetReferenceId);
+    }
+
+    /**
+     * page is a page number; the page size is AppConfig's.
+     */
+    public PrimitiveRequest<VideoStoreItemsResult> getCatalogue(String catalogueReferenceId, int page) {
+        return videoStoreService.getCatalogue(catalogueReferenceId, page, AppConfig.getItemsPerPage());
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getCatalogueItems(String catalogueReferenceId, int page) {
+        return videoStoreService.getCatalogue(catalogueReferenceId, page, AppConfig.getItemsPerPage());
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getVideoStoreItems(String catalogueReferenceId, int page) {
+        return videoStoreService.getCatalogue(catalogueReferenceId, page, AppConfig.getItemsPerPage());
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getEpisodes(String seriesReferenceId, String seasonReferenceId, int page) {
+        return videoStoreService.getSeriesDetails(seriesReferenceId, seasonReferenceId, page);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getSeasonEpisodes(String seriesReferenceId, String seasonReferenceId, int page) {
+        return videoStoreService.getSeriesDetails(seriesReferenceId, seasonReferenceId, page);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getVideoStoreItemsPage(String seriesReferenceId, String seasonReferenceId, int page) {
+        return videoStoreService.getSeriesDetails(seriesReferenceId, seasonReferenceId, page);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getFavorites() {
+        return videoStoreService.getFavorites();
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getWatchLater() {
+        return videoStoreService.getWatchLaterAssets();
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getPromotedItems() {
+        return videoStoreService.getPromoContent();
+    }
+
+    public WrappedListRequest<GenericItem> getRecentlyWatched() {
+        return accountService.getRecentlyWatched();
+    }
+
+    public WrappedListRequest<GenericItem> getEditorsChoice() {
+        return homeService.getEditorsChoice();
+    }
+
+    public WrappedListRequest<GenericItem> getRecommendations() {
+        return genericService.getRecommendations(AppConfig.getItemsPerPage(), AppConfig.getItemsPerPage());
+    }
+
+    public ListRequest<Message> getMessages() {
+        return messageService.getMessages();
+    }
+
+    public PrimitiveRequest<Integer> getUnreadMessageCount() {
+        return messageService.getUnreadMessageCount();
+    }
+
+    public ListRequest<WeatherCity> getWeather() {
+        return catalogService.getWeather();
+    }
+
+    public ListRequest<String> getTileImages(String zoneReferenceId) {
+        return catalogService.getMarketingForZone(zoneReferenceId);
+    }
+
+    public ObjectRequest<String> getOpenIdUserInfo(String providerReferenceId, String code) {
+        return catalogService.getOpenIdPayload(providerReferenceId, code);
+    }
+
+    public PrimitiveRequest<Boolean> registerPushToken(String token) {
+        return catalogService.registerPushToken(token);
+    }
+
+    public PrimitiveRequest<Boolean> setDeviceName(String name) {
+        return catalogService.setDeviceName(name);
+    }
+
+    public PrimitiveRequest<Boolean> deleteDevice(String serial, String type) {
+        return catalogService.deleteDevice(serial, type);
+    }
+
+    public PrimitiveRequest<Boolean> removeDevice(String serial, String type) {
+        return catalogService.deleteDevice(serial, type);
+    }
+
+    /**
+     * Logging out removes this device instance from the customer.
+     */
+    public PrimitiveRequest<Boolean> logout(String serial, String type) {
+        return catalogService.deleteDevice(serial, type);
+    }
+
+    public PrimitiveRequest<String> requestActivationPin(Customer customer) {
+        return accountService.generateLoginPin(customer);
     }
 }

@@ -90,8 +90,10 @@ public final class AppConfig {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		density = metrics.scaledDensity;
-		AppConfig.imageBaseUrl = imageBaseUrl;
-		AppConfig.baseUrl = baseUrl;
+		// The system properties aviion.api.base and aviion.api.second, when set, point the API hosts
+		// elsewhere (e.g. a local server); the given URLs are the defaults.
+		AppConfig.imageBaseUrl = System.getProperty("aviion.api.second", imageBaseUrl);
+		AppConfig.baseUrl = System.getProperty("aviion.api.base", baseUrl);
 
 		// Needs the context service lookups, so it runs during initialize.
 		deviceType = AppConfig.detectDeviceType(context);
@@ -130,7 +132,7 @@ public final class AppConfig {
 	public static void loadOperatorReferences(final Context context) {
 		// Only when the check on the resource id holds are both ids replaced from the operator_key
 		// and suboperator_key preferences.
-		if (StringUtils.a((CharSequence) operatorReferenceId)) {
+		if (StringUtils.isEmpty(operatorReferenceId)) {
 			operatorReferenceId = PreferenceManager.getDefaultSharedPreferences(context)
 					.getString("operator_key", "");
 			suboperatorReferenceId = PreferenceManager.getDefaultSharedPreferences(context)
@@ -180,7 +182,7 @@ public final class AppConfig {
 	}
 
 	public static TvEpgGuideView.ViewMode getEpgGuideViewMode() {
-		if (StringUtils.d(gridType)) {
+		if (StringUtils.isNotBlank(gridType)) {
 			// Any value other than CLASSIC maps to MODERN.
 			return gridType.equals(TvEpgGuideView.ViewMode.CLASSIC.toString()) ? TvEpgGuideView.ViewMode.CLASSIC
 					: TvEpgGuideView.ViewMode.MODERN;
@@ -220,8 +222,8 @@ public final class AppConfig {
 
 	public static boolean isRatingBlocked() {
 		// All four conditions must hold. For example, rating "18" with age limit 16 is blocked. A
-		// non-numeric rating throws NumberFormatException.
-		return ratingEnabled && StringUtils.e(ratingValue)
+		// rating too large for an int throws NumberFormatException.
+		return ratingEnabled && StringUtils.isNumeric(ratingValue)
 				&& ageLimit != null && Integer.parseInt(ratingValue) > ageLimit;
 	}
 
@@ -235,7 +237,7 @@ public final class AppConfig {
 
 	public static boolean hasCachedSkin(final Context context) {
 		// The key must match the one SkinDownloadTask builds for its cached JSON.
-		return StringUtils.d(PreferenceManager.getDefaultSharedPreferences(context).getString(AppConfig.getOperatorReferenceId()
+		return StringUtils.isNotBlank(PreferenceManager.getDefaultSharedPreferences(context).getString(AppConfig.getOperatorReferenceId()
 				+ AppConfig.getSuboperatorReferenceId() + "_last_downloaded_skin", ""));
 	}
 
@@ -310,7 +312,7 @@ public final class AppConfig {
 	public static String getString(final String key, final String defaultValue) {
 		// Returns the default when the key check fails, when no settings are loaded, or when the
 		// key is absent.
-		if (StringUtils.c(key) && settings != null && settings.get(key) != null) {
+		if (StringUtils.isNotEmpty(key) && settings != null && settings.get(key) != null) {
 			String value = settings.get(key);
 			return value != null ? value : defaultValue;
 		} else {
@@ -319,7 +321,7 @@ public final class AppConfig {
 	}
 
 	public static Boolean getBooleanSetting(final String key, final Boolean defaultValue) {
-		if (StringUtils.c(key) && settings != null) {
+		if (StringUtils.isNotEmpty(key) && settings != null) {
 			String value = settings.get(key);
 			if (value != null) {
 				// "1" and "0" are handled directly. Any other text goes to the library conversion.
@@ -329,7 +331,7 @@ public final class AppConfig {
 					case "0":
 						return false;
 					default:
-						return org.apache.commons.lang3.b.a(value);
+						return org.apache.commons.lang3.BooleanUtils.toBoolean(value);
 				}
 			}
 		}
@@ -338,11 +340,11 @@ public final class AppConfig {
 	}
 
 	public static Integer getIntSetting(final String key, final Integer defaultValue) {
-		if (StringUtils.c(key) && settings != null) {
+		if (StringUtils.isNotEmpty(key) && settings != null) {
 			String value = settings.get(key);
-			if (StringUtils.e(value)) {
-				// A non-numeric value throws NumberFormatException instead of returning the
-				// default.
+			if (StringUtils.isNumeric(value)) {
+				// A value too large for an int throws NumberFormatException instead of
+				// returning the default.
 				return Integer.parseInt(value);
 			}
 		}

@@ -77,7 +77,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 
 			if (index >= 0) {
 				this.items.remove(item);
-				this.e(index);
+				this.notifyItemRemoved(index);
 			}
 		}
 
@@ -93,7 +93,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 	}
 
 	public void scrollToTop() {
-		this.recyclerView.j(0);
+		this.recyclerView.scrollToPosition(0);
 	}
 
 	public ArrayList<T> getSelectedItems() {
@@ -139,7 +139,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 	}
 
 	public void refreshItemAt(final int index) {
-		this.c(index);
+		this.notifyItemChanged(index);
 	}
 
 	public void setItems(final ArrayList<T> items) {
@@ -154,12 +154,12 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 			if (scrollToTop) {
 				int currentSize = this.items.size();
 				this.items.clear();
-				this.d(0, currentSize);
+				this.notifyItemRangeRemoved(0, currentSize);
 				this.items.addAll(items);
-				this.c(0, items.size());
+				this.notifyItemRangeInserted(0, items.size());
 			} else if (this.items.isEmpty()) {
 				this.items.addAll(items);
-				this.c(0, items.size() - 1);
+				this.notifyItemRangeInserted(0, items.size() - 1);
 			} else {
 				T firstItem = this.items.get(0);
 				T lastItem = this.items.get(this.items.size() - 1);
@@ -169,11 +169,11 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 				int lastItemPos = this.items.indexOf(lastItem);
 
 				if (firstItemPos > 0) {
-					this.c(0, firstItemPos);
+					this.notifyItemRangeInserted(0, firstItemPos);
 				}
 
 				if (0 == firstItemPos) {
-					this.c(lastItemPos + 1, this.items.size() - 1);
+					this.notifyItemRangeInserted(lastItemPos + 1, this.items.size() - 1);
 				}
 			}
 
@@ -228,10 +228,10 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 	}
 
 	@Override
-	public void a(final RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
 		this.recyclerView = recyclerView;
 		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-			this.spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).O();
+			this.spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
 		} else {
 			// Non-grid layouts count as one column.
 			this.spanCount = 1;
@@ -239,7 +239,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 	}
 
 	@Override
-	public void b(final RecyclerView recyclerView) {
+	public void onDetachedFromRecyclerView(final RecyclerView recyclerView) {
 		// After detach, scrollToTop and resetItems with scrolling fail until the adapter is
 		// attached again.
 		this.recyclerView = null;
@@ -253,9 +253,9 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 			if (currentPos >= 0 && currentPos != i && i <= this.items.size() - 1) {
 				T oldItem = this.items.remove(currentPos);
 				this.items.add(i, oldItem);
-				this.a(currentPos, i);
-				this.c(currentPos);
-				this.c(i);
+				this.notifyItemMoved(currentPos, i);
+				this.notifyItemChanged(currentPos);
+				this.notifyItemChanged(i);
 			}
 		}
 
@@ -267,7 +267,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 			T item = this.items.get(i);
 			if (!targetList.contains(item)) {
 				this.items.remove(i);
-				this.e(i);
+				this.notifyItemRemoved(i);
 			}
 		}
 
@@ -276,7 +276,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 	private void removeAllItems() {
 		for (int i = this.items.size() - 1; i >= 0; --i) {
 			this.items.remove(i);
-			this.e(i);
+			this.notifyItemRemoved(i);
 		}
 
 	}
@@ -288,7 +288,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 			T item = targetList.get(i);
 			if (!this.items.contains(item)) {
 				this.items.add(item);
-				this.c(listPos);
+				this.notifyItemChanged(listPos);
 				++listPos;
 			}
 		}
@@ -314,7 +314,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 		this.addMissing(targetList);
 		this.reorderItems(targetList);
 		if (scrollToTop) {
-			this.recyclerView.j(0);
+			this.recyclerView.scrollToPosition(0);
 		}
 
 	}
@@ -335,7 +335,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 			// already pending does nothing.
 			this.handler.postDelayed(pendingRemovalRunnable, 3000L);
 			this.pendingRemovals.put(item, pendingRemovalRunnable);
-			this.c(position);
+			this.notifyItemChanged(position);
 		}
 
 	}
@@ -348,7 +348,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 			this.handler.removeCallbacks(pendingRemovalRunnable);
 		}
 
-		this.c(this.items.indexOf(item));
+		this.notifyItemChanged(this.items.indexOf(item));
 	}
 
 	public boolean isPendingRemoval(int position) {

@@ -134,10 +134,10 @@ public final class ChannelManager {
             for (Channel c : channels) {
                 // Radio is tested first, so a channel flagged both radio and PPV goes to radio
                 // only.
-                if (org.apache.commons.lang3.b.a(c.getRadio())) {
+                if (org.apache.commons.lang3.BooleanUtils.isTrue(c.getRadio())) {
                     radioChannels.add(c);
                 } else {
-                    if (org.apache.commons.lang3.b.a(c.getIsPPVChannel())) {
+                    if (org.apache.commons.lang3.BooleanUtils.isTrue(c.getIsPPVChannel())) {
                         ppvChannels.add(c);
                     } else {
                         tvChannels.add(c);
@@ -298,7 +298,7 @@ public final class ChannelManager {
     }
 
     public Channel getChannelById(String channelId) {
-        if (org.apache.commons.lang3.d_2.c(channelId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(channelId)) {
             for (Channel channel : channels) {
                 if (channel.getReferenceID().equals(channelId)) {
                     return channel;
@@ -328,7 +328,7 @@ public final class ChannelManager {
     public ChannelCategory getActiveCategory(Context context) {
         if (activeCategory == null) {
             String activeCategoryId = AppConfig.getCoreSharedPreferences(context).getString("activeChannelCategoryId", null);
-            if (org.apache.commons.lang3.d_2.c(activeCategoryId)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(activeCategoryId)) {
                 if (categories != null && !categories.isEmpty()) {
                     for (ChannelCategory category : categories) {
                         // No break, so if ids repeat the last matching category wins.
@@ -447,7 +447,7 @@ public final class ChannelManager {
      */
     public ArrayList<Emission> getCurrentEmissions(String channels) {
         ArrayList<Emission> currentEmissions = new ArrayList<>();
-        if (getChannels() != null && org.apache.commons.lang3.d_2.c(channels)) {
+        if (getChannels() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channels)) {
             String[] channelIds = channels.trim().split("\\s*,\\s*");
             for (String channelId : channelIds) {
                 Channel waitingForEpg = getChannelById(channelId);
@@ -527,7 +527,7 @@ public final class ChannelManager {
         ChannelFavouriteList all = new ChannelFavouriteList();
         // The caller's name is used when the check passes. Otherwise the translated all-channels
         // label is used.
-        all.setName(!org.apache.commons.lang3.d_2.c(name) ? TranslationRegistry.translate("favorites.all_channels") : name);
+        all.setName(!org.apache.commons.lang3.StringUtils.isNotEmpty(name) ? TranslationRegistry.translate("favorites.all_channels") : name);
         // The generated list has an empty reference id. It holds TV channel ids first, then radio
         // ids if requested.
         all.setReferenceID("");

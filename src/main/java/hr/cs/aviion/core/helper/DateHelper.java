@@ -99,7 +99,7 @@ public final class DateHelper {
 
     public static String getDayOfWeekShort(DateTime dateTime) {
         // Returns "" for a null dateTime or when the check on the language code fails.
-        if (dateTime != null && StringUtils.c(Customer.getInstance().getLanguageCode()))
+        if (dateTime != null && StringUtils.isNotEmpty(Customer.getInstance().getLanguageCode()))
             return dateTime.dayOfWeek().getAsShortText(new Locale(Customer.getInstance().getLanguageCode()));
         return "";
     }
@@ -154,7 +154,7 @@ public final class DateHelper {
     }
 
     public static String getDayOfWeek(DateTime dateTime) {
-        if (dateTime != null && StringUtils.c(Customer.getInstance().getLanguageCode()))
+        if (dateTime != null && StringUtils.isNotEmpty(Customer.getInstance().getLanguageCode()))
             return dateTime.dayOfWeek().getAsText(new Locale(Customer.getInstance().getLanguageCode()));
         return "";
     }

@@ -33,7 +33,7 @@ public class DigestHelper {
             BigInteger bigInt = new BigInteger(1, messageDigest);
             // BigInteger drops leading zero digits, so this can be shorter than 32 characters.
             String hexString = bigInt.toString(16);
-            return StringUtils.a(hexString, 32, "0");
+            return StringUtils.leftPad(hexString, 32, "0");
         } catch (NoSuchAlgorithmException exc) {
             return null;
         }

@@ -28,8 +28,8 @@ public class ItemClickHelper {
         @Override
         public void onClick(View v) {
             if (clickHandler != null) {
-                RecyclerView.ViewHolder holder = recyclerView.g(v);
-                clickHandler.onItemClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                clickHandler.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -38,8 +38,8 @@ public class ItemClickHelper {
         @Override
         public boolean onLongClick(View v) {
             if (longClickHandler != null) {
-                RecyclerView.ViewHolder holder = recyclerView.g(v);
-                return longClickHandler.onItemLongClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return longClickHandler.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             return false;
         }
@@ -49,8 +49,8 @@ public class ItemClickHelper {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (focusHandler != null) {
-                RecyclerView.ViewHolder holder = recyclerView.g(v);
-                focusHandler.onItemFocusChange(recyclerView, holder.f(), v, hasFocus);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                focusHandler.onItemFocusChange(recyclerView, holder.getAdapterPosition(), v, hasFocus);
             }
         }
     };
@@ -59,8 +59,8 @@ public class ItemClickHelper {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (keyHandler != null) {
-                RecyclerView.ViewHolder holder = recyclerView.g(v);
-                keyHandler.onItemKey(recyclerView, holder.f(), v, event);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                keyHandler.onItemKey(recyclerView, holder.getAdapterPosition(), v, event);
             }
             // Always returns false, so the key event continues to default handling after
             // keyHandler runs.
@@ -70,7 +70,7 @@ public class ItemClickHelper {
 
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // A listener is set only if its handler is non-null when the child attaches. A handler
             // set later reaches only children attached afterwards.
             if (clickHandler != null) view.setOnClickListener(clickListener);
@@ -87,7 +87,7 @@ public class ItemClickHelper {
         }
 
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -95,7 +95,7 @@ public class ItemClickHelper {
         this.recyclerView = recyclerView;
         // The tag is set before registering, so of() returns this instance from then on.
         this.recyclerView.setTag(ViewIds.item_click_helper, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

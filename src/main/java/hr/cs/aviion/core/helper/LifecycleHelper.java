@@ -105,6 +105,11 @@ public class LifecycleHelper implements Application.ActivityLifecycleCallbacks, 
 	}
 
 	@Override
+	public void onActivityResumed(Activity activity) {
+		// no-op
+	}
+
+	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         // no-op
 	}

@@ -19,7 +19,7 @@ public final class TranscoderUrlBuilder {
     private final String urlPattern;
 
     private TranscoderUrlBuilder(Context context) {
-        transcoderUrl = AppConfig.getString2(context.getString(StringRes.setting_image_transcoder_url), (String) null);
+        transcoderUrl = AppConfig.getString(context.getString(StringRes.setting_image_transcoder_url), (String) null);
         urlPattern = context.getString(StringRes.urlTranscoderPattern);
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Model of a single asset. It can be passed between Android components as a Parcelable and stored
@@ -72,7 +72,7 @@ public class Asset implements Serializable, Parcelable {
 
     /** Getter whether Asset is trailer or not */
     public Boolean getTrailer() {
-        return b.a(trailer);
+        return BooleanUtils.isTrue(trailer);
     }
 
     /** Getter for the Asset id  */
@@ -107,7 +107,7 @@ public class Asset implements Serializable, Parcelable {
     }
 
     public Boolean getRented() {
-        return b.a(rented);
+        return BooleanUtils.isTrue(rented);
     }
 
     /** Returns the title of the given Asset */
@@ -146,7 +146,7 @@ public class Asset implements Serializable, Parcelable {
      * Returns operator availability of the given Asset
      * */
     public Boolean getOperatorAvailability() {
-        return b.a(operatorAvailability);
+        return BooleanUtils.isTrue(operatorAvailability);
     }
 
     /**
@@ -177,12 +177,12 @@ public class Asset implements Serializable, Parcelable {
 
     /** Returns true if this Asset is rent allowed */
     public Boolean getRentAllowed() {
-        return b.a(rentAllowed);
+        return BooleanUtils.isTrue(rentAllowed);
     }
 
     /** Returns true if this Asset is purchase allowed */
     public Boolean getPurchaseAllowed() {
-        return b.a(purchaseAllowed);
+        return BooleanUtils.isTrue(purchaseAllowed);
     }
 
     /**
@@ -361,7 +361,7 @@ public class Asset implements Serializable, Parcelable {
      * Returns isCommercial value.
      */
     public Boolean getIsCommercial() {
-        return b.a(isCommercial);
+        return BooleanUtils.isTrue(isCommercial);
     }
 
     /**
@@ -438,31 +438,31 @@ public class Asset implements Serializable, Parcelable {
      * Returns if scrubbing is disabled.
      */
     public Boolean getScrubbingDisabled() {
-        return b.a(scrubbingDisabled);
+        return BooleanUtils.isTrue(scrubbingDisabled);
     }
 
     /** Getter returning true if asset is marked as favorite */
     public Boolean getFavorite() {
-        return b.a(favorite);
+        return BooleanUtils.isTrue(favorite);
     }
 
     public Boolean getWatched() {
-        return b.a(watched);
+        return BooleanUtils.isTrue(watched);
     }
 
     public Boolean getDisliked() {
-        return b.a(disliked);
+        return BooleanUtils.isTrue(disliked);
     }
 
     public Boolean getLiked() {
-        return b.a(liked);
+        return BooleanUtils.isTrue(liked);
     }
 
     /**
      * Returns asset's active property
      */
     public Boolean getActive() {
-        return b.a(active);
+        return BooleanUtils.isTrue(active);
     }
 
     public String getFilenameHD() {
@@ -475,17 +475,17 @@ public class Asset implements Serializable, Parcelable {
 
     /** Returns the AOD flag */
     public Boolean getAOD() {
-        return b.a(AOD);
+        return BooleanUtils.isTrue(AOD);
     }
 
     /** Returns the IsSVODRented flag */
     public Boolean getIsSVODRented() {
-        return b.a(isSVODRented);
+        return BooleanUtils.isTrue(isSVODRented);
     }
 
     /** Returns the isSVOD flag */
     public Boolean getIsSVOD() {
-        return b.a(isSVOD);
+        return BooleanUtils.isTrue(isSVOD);
     }
 
     /**
@@ -513,7 +513,7 @@ public class Asset implements Serializable, Parcelable {
 
     /** Returns if asset Geoblocked is True or False */
     public Boolean getGeoblocked() {
-        return b.a(Geoblocked);
+        return BooleanUtils.isTrue(Geoblocked);
     }
 
     /** Returns Asset List of SVOD videostores */
@@ -538,7 +538,7 @@ public class Asset implements Serializable, Parcelable {
 
     /** Returns true if asset is marked as watch later */
     public Boolean getWatchLater() {
-        return b.a(watchLater);
+        return BooleanUtils.isTrue(watchLater);
     }
 
     /** Getter for URL of the Trailer Asset */

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Channel with its streaming URLs, feature flags and EPG list. Identity is referenceID alone, and
@@ -121,7 +121,7 @@ public class Channel implements Serializable, Parcelable {
      * @return the adultContent
      */
     public Boolean getAdultContent() {
-        return b.a(adultContent);
+        return BooleanUtils.isTrue(adultContent);
     }
 
     public String getBackgroundImage() {
@@ -140,21 +140,21 @@ public class Channel implements Serializable, Parcelable {
      * @return the disabledOn3G
      */
     public Boolean getDisabledOn3G() {
-        return b.a(disabledOn3G);
+        return BooleanUtils.isTrue(disabledOn3G);
     }
 
     /**
      * @return the disabledOnWifi
      */
     public Boolean getDisabledOnWifi() {
-        return b.a(disabledOnWifi);
+        return BooleanUtils.isTrue(disabledOnWifi);
     }
 
     /**
      * @return the enabledStreaming
      */
     public Boolean getEnabledStreaming() {
-        return b.a(enabledStreaming);
+        return BooleanUtils.isTrue(enabledStreaming);
     }
 
     public ArrayList<Emission> getEpgList() {
@@ -165,21 +165,21 @@ public class Channel implements Serializable, Parcelable {
      * @return the favorite
      */
     public Boolean getFavorite() {
-        return b.a(favorite);
+        return BooleanUtils.isTrue(favorite);
     }
 
     /**
      * @return the geoblocked
      */
     public Boolean getGeoblocked() {
-        return b.a(Geoblocked);
+        return BooleanUtils.isTrue(Geoblocked);
     }
 
     /**
      * @return the historicEPG
      */
     public Boolean getHistoricEPG() {
-        return b.a(historicEPG);
+        return BooleanUtils.isTrue(historicEPG);
     }
 
     public int getHistoricEPGHours() {
@@ -197,14 +197,14 @@ public class Channel implements Serializable, Parcelable {
      * @return the isPPVChannel
      */
     public Boolean getIsPPVChannel() {
-        return b.a(isPPVChannel);
+        return BooleanUtils.isTrue(isPPVChannel);
     }
 
     /**
      * @return the nPVR
      */
     public Boolean getNPVR() {
-        return b.a(NPVR);
+        return BooleanUtils.isTrue(NPVR);
     }
 
     /**
@@ -218,11 +218,11 @@ public class Channel implements Serializable, Parcelable {
      * @return the pauseLiveTV
      */
     public Boolean getPauseLiveTV() {
-        return b.a(pauseLiveTV);
+        return BooleanUtils.isTrue(pauseLiveTV);
     }
 
     public Boolean getRadio() {
-        return b.a(radio);
+        return BooleanUtils.isTrue(radio);
     }
 
     /**
@@ -236,11 +236,11 @@ public class Channel implements Serializable, Parcelable {
      * @return the restartTV
      */
     public Boolean getRestartTV() {
-        return b.a(restartTV);
+        return BooleanUtils.isTrue(restartTV);
     }
 
     public Boolean getShowBackgroundImage() {
-        return b.a(showBackgroundImage);
+        return BooleanUtils.isTrue(showBackgroundImage);
     }
 
     /**

@@ -83,7 +83,7 @@ public class ChannelFavouriteList implements Serializable, Parcelable {
     }
 
     public Boolean getActive() {
-        return BooleanUtils.a(this.active);
+        return BooleanUtils.isTrue(this.active);
     }
 
     /**
@@ -162,9 +162,9 @@ public class ChannelFavouriteList implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.name);
         dest.writeString(this.referenceID);
-        dest.writeByte((byte) (BooleanUtils.a(this.visibleOnAllDevices) ? 1 : 0));
-        dest.writeByte((byte) (BooleanUtils.a(this.deleteEnabledByCustomer) ? 1 : 0));
-        dest.writeByte((byte) (BooleanUtils.a(this.active) ? 1 : 0));
+        dest.writeByte((byte) (BooleanUtils.isTrue(this.visibleOnAllDevices) ? 1 : 0));
+        dest.writeByte((byte) (BooleanUtils.isTrue(this.deleteEnabledByCustomer) ? 1 : 0));
+        dest.writeByte((byte) (BooleanUtils.isTrue(this.active) ? 1 : 0));
         dest.writeStringList(this.channelReferenceID);
     }
 

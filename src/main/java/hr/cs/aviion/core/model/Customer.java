@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * This is the model representing customer/user
@@ -222,7 +222,7 @@ public class Customer implements Serializable {
     public boolean getGeoblockingEnabled() {
         // Unlike the other getters, this boxes the stored flag and returns the result of b.a
         // instead of the field itself.
-        return b.a(Boolean.valueOf(GeoblockingEnabled));
+        return BooleanUtils.isTrue(Boolean.valueOf(GeoblockingEnabled));
     }
 
     public boolean getHistoricEPGEnabled() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressWarnings("unused")
 public class Device implements Serializable, Parcelable {
@@ -98,11 +98,11 @@ public class Device implements Serializable, Parcelable {
                     //Android TV
                     return TYPE_ANDROID_TV;
                 // "200" and "201" are matched above, so they never reach this rule. Because &&
-                // short-circuits, parseInt runs only after d_2.e returns true. When that check
+                // short-circuits, parseInt runs only after StringUtils.isNumeric returns true. When that check
                 // passes, "150" gives TYPE_GENERIC_BROWSER and "99" gives TYPE_UNKNOWN.
                 default:
                     // numeric codes from 100 upwards denote browsers
-                    if (d_2.e(deviceType) && Integer.parseInt(deviceType) >= 100) {
+                    if (StringUtils.isNumeric(deviceType) && Integer.parseInt(deviceType) >= 100) {
                         return TYPE_GENERIC_BROWSER;
                     } else {
                         return TYPE_UNKNOWN;
@@ -170,7 +170,7 @@ public class Device implements Serializable, Parcelable {
                     return TranslationRegistry.translate("deviceDetails.type.hbbtv");
                 default:
                     // numeric codes from 100 upwards denote browsers
-                    if (d_2.e(deviceType) && Integer.parseInt(deviceType) >= 100) {
+                    if (StringUtils.isNumeric(deviceType) && Integer.parseInt(deviceType) >= 100) {
                         return TranslationRegistry.translate("deviceDetails.type.browser");
                     } else {
                         return "";

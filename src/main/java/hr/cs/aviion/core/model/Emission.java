@@ -179,7 +179,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getAdultContent() {
-		return BooleanUtils.a(adultContent);
+		return BooleanUtils.isTrue(adultContent);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	 * returned, which may itself be null.
 	 */
 	public String getCategoryReferenceID() {
-		if(StringUtils.c(categoryReferenceID)) {
+		if(StringUtils.isNotEmpty(categoryReferenceID)) {
 			return categoryReferenceID;
 		}
 		return categoryReferenceId;
@@ -290,7 +290,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getEnabledStreaming() {
-		return BooleanUtils.a(enabledStreaming);
+		return BooleanUtils.isTrue(enabledStreaming);
 	}
 
 	public double getEpgRatingAverage() {
@@ -318,11 +318,11 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getGeoblocked() {
-		return BooleanUtils.a(this.Geoblocked);
+		return BooleanUtils.isTrue(this.Geoblocked);
 	}
 
 	public Boolean getHistoricEPG() {
-		return BooleanUtils.a(historicEPG);
+		return BooleanUtils.isTrue(historicEPG);
 	}
 
 	@Override
@@ -354,15 +354,15 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getIsBought() {
-		return BooleanUtils.a(isBought);
+		return BooleanUtils.isTrue(isBought);
 	}
 
 	public Boolean getIsPPVEvent() {
-		return BooleanUtils.a(isPPVEvent);
+		return BooleanUtils.isTrue(isPPVEvent);
 	}
 
 	public Boolean getIsRecommended() {
-		return BooleanUtils.a(isRecommended);
+		return BooleanUtils.isTrue(isRecommended);
 	}
 
 	public int getLikeCounter() {
@@ -370,15 +370,15 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getLiked() {
-		return BooleanUtils.a(liked);
+		return BooleanUtils.isTrue(liked);
 	}
 
 	public Boolean getLocalPauseLiveTV() {
-		return BooleanUtils.a(localPauseLiveTV);
+		return BooleanUtils.isTrue(localPauseLiveTV);
 	}
 
 	public Boolean getLpvr() {
-		return BooleanUtils.a(lpvr);
+		return BooleanUtils.isTrue(lpvr);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getNpvr() {
-		return BooleanUtils.a(npvr);
+		return BooleanUtils.isTrue(npvr);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	 * Combines both spellings with OR, so either field alone can enable pause.
 	 */
 	public Boolean getPauseLiveTV() {
-		return BooleanUtils.a(pauseLiveTV) || BooleanUtils.a(pauseLiveTv);
+		return BooleanUtils.isTrue(pauseLiveTV) || BooleanUtils.isTrue(pauseLiveTv);
 	}
 
 	public double getPrice() {
@@ -447,7 +447,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 	}
 
 	public Boolean getReminder() {
-		return BooleanUtils.a(reminder);
+		return BooleanUtils.isTrue(reminder);
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 
 	@Override
 	public Boolean getStartOver() {
-		return BooleanUtils.a(startOver);
+		return BooleanUtils.isTrue(startOver);
 	}
 
 	public String getThumbnailsDefinitionURL() {
@@ -788,7 +788,7 @@ public class Emission implements Serializable, Parcelable, AssetInterface {
 		this.timeEnd = item.getEpgData().getTimeEnd();
 		// The portrait poster is chosen when the check on the landscape poster holds. Either way
 		// one path serves both poster getters.
-		this.imagePath = StringUtils.b(item.getPosterLandscape()) ? item.getPosterPortrait() : item.getPosterLandscape();
+		this.imagePath = StringUtils.isBlank(item.getPosterLandscape()) ? item.getPosterPortrait() : item.getPosterLandscape();
 
 	}
 

@@ -23,7 +23,7 @@ public class FavoriteAssetList implements Serializable {
 	private ArrayList<VideoStoreItem> assetList = new ArrayList<VideoStoreItem>();
 
 	public Boolean getActive() {
-		return BooleanUtils.a(active);
+		return BooleanUtils.isTrue(active);
 	}
 
 	public ArrayList<VideoStoreItem> getAssetList() {
@@ -31,7 +31,7 @@ public class FavoriteAssetList implements Serializable {
 	}
 
 	public Boolean getDeleteEnabledByCustomer() {
-		return BooleanUtils.a(deleteEnabledByCustomer);
+		return BooleanUtils.isTrue(deleteEnabledByCustomer);
 	}
 
 	public String getName() {
@@ -43,7 +43,7 @@ public class FavoriteAssetList implements Serializable {
 	}
 
 	public Boolean getVisibleOnAllDevices() {
-		return BooleanUtils.a(visibleOnAllDevices);
+		return BooleanUtils.isTrue(visibleOnAllDevices);
 	}
 
 	public void setActive(Boolean active) {

@@ -136,10 +136,10 @@ public class Language implements Serializable {
     public String toString() {
         // A named language is shown through a translation key built from the name. For example,
         // name "english" looks up "common.language.english".
-        if (StringUtils.c(languageName)) {
-            return StringUtils.a(TranslationRegistry.translate("common.language." + languageName));
+        if (StringUtils.isNotEmpty(languageName)) {
+            return StringUtils.capitalize(TranslationRegistry.translate("common.language." + languageName));
         } else {
-            return StringUtils.b(languageCode);
+            return StringUtils.upperCase(languageCode);
         }
     }
 }

@@ -2,7 +2,7 @@ package hr.cs.aviion.core.model;
 
 import java.io.Serializable;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * A fixed serialVersionUID keeps stored or transferred profiles readable as long as the field
@@ -32,11 +32,11 @@ public class Profile implements Serializable {
      * The Boolean getters return b.a applied to the field, not the field itself.
      */
     public Boolean getBlockedChannelsAllowed() {
-        return b.a(blockedChannelsAllowed);
+        return BooleanUtils.isTrue(blockedChannelsAllowed);
     }
 
     public Boolean getChangesAllowed() {
-        return b.a(changesAllowed);
+        return BooleanUtils.isTrue(changesAllowed);
     }
 
     public String getContentRating() {
@@ -52,7 +52,7 @@ public class Profile implements Serializable {
     }
 
     public Boolean getMasterProfile() {
-        return b.a(masterProfile);
+        return BooleanUtils.isTrue(masterProfile);
     }
 
     public String getName() {
@@ -64,7 +64,7 @@ public class Profile implements Serializable {
     }
 
     public Boolean getPurchasingAllowed() {
-        return b.a(purchasingAllowed);
+        return BooleanUtils.isTrue(purchasingAllowed);
     }
 
     public String getReferenceID() {
@@ -72,11 +72,11 @@ public class Profile implements Serializable {
     }
 
     public Boolean getViewAdultContent() {
-        return b.a(viewAdultContent);
+        return BooleanUtils.isTrue(viewAdultContent);
     }
 
     public Boolean getViewPinContent() {
-        return b.a(viewPinContent);
+        return BooleanUtils.isTrue(viewPinContent);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Search hit that reuses Emission's fields and parcel layout, adding type, flags, posters and
@@ -51,11 +51,11 @@ public class SearchResultItem extends Emission implements Parcelable {
     }
 
     public Boolean getRented() {
-        return b.a(this.rented);
+        return BooleanUtils.isTrue(this.rented);
     }
 
     public Boolean getScrubbingDisabled() {
-        return b.a(this.scrubbingDisabled);
+        return BooleanUtils.isTrue(this.scrubbingDisabled);
     }
 
     public String getType() {
@@ -63,7 +63,7 @@ public class SearchResultItem extends Emission implements Parcelable {
     }
 
     public Boolean getWatched() {
-        return b.a(this.watched);
+        return BooleanUtils.isTrue(this.watched);
     }
 
     public void setAssetPackageNames(List<String> assetPackageNames) {

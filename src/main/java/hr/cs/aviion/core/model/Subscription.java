@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * A subscription's time range, the channels, videostore items and networks it covers, and its
@@ -118,11 +118,11 @@ public class Subscription implements Serializable {
      * The default value is false
      */
     public Boolean getHdAvailable() {
-        return b.a(hdAvailable);
+        return BooleanUtils.isTrue(hdAvailable);
     }
 
     public Boolean getHistoricEpg() {
-        return b.a(historicEpg);
+        return BooleanUtils.isTrue(historicEpg);
     }
 
     public int getHistoricEpgHours() {
@@ -130,11 +130,11 @@ public class Subscription implements Serializable {
     }
 
     public Boolean getLocalPauseLiveTv() {
-        return b.a(localPauseLiveTv);
+        return BooleanUtils.isTrue(localPauseLiveTv);
     }
 
     public Boolean getLpvr() {
-        return b.a(lpvr);
+        return BooleanUtils.isTrue(lpvr);
     }
 
     public int getLpvrHours() {
@@ -153,7 +153,7 @@ public class Subscription implements Serializable {
     }
 
     public Boolean getNpvr() {
-        return b.a(npvr);
+        return BooleanUtils.isTrue(npvr);
     }
 
     public int getNpvrHours() {
@@ -162,11 +162,11 @@ public class Subscription implements Serializable {
 
 
     public Boolean getOngoing() {
-        return b.a(ongoing);
+        return BooleanUtils.isTrue(ongoing);
     }
 
     public Boolean getPauseLiveTv() {
-        return b.a(pauseLiveTv);
+        return BooleanUtils.isTrue(pauseLiveTv);
     }
 
     public PaymentDetails getPaymentDetails() {
@@ -179,7 +179,7 @@ public class Subscription implements Serializable {
 
 
     public Boolean getRecurringPayment() {
-        return b.a(recurringPayment);
+        return BooleanUtils.isTrue(recurringPayment);
     }
 
     public int getRecurringPaymentCounter() {
@@ -194,7 +194,7 @@ public class Subscription implements Serializable {
     }
 
     public Boolean getRestartTv() {
-        return b.a(restartTv);
+        return BooleanUtils.isTrue(restartTv);
     }
 
     public String getSubscriptionReferenceID() {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * An item whose kind is held as the raw type string and parsed on each call to getType or
@@ -106,11 +106,11 @@ public class VideoStoreItem implements Parcelable, Serializable, Comparable<Vide
     }
 
     public Boolean getContainsMovies() {
-        return b.a(this.containsMovies);
+        return BooleanUtils.isTrue(this.containsMovies);
     }
 
     public Boolean getContainsSeries() {
-        return b.a(this.containsSeries);
+        return BooleanUtils.isTrue(this.containsSeries);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VideoStoreItem implements Parcelable, Serializable, Comparable<Vide
     }
 
     public Boolean getEditorsChoice() {
-        return b.a(this.editorsChoice);
+        return BooleanUtils.isTrue(this.editorsChoice);
     }
 
     public int getEditorsChoiceOrder() {
@@ -199,11 +199,11 @@ public class VideoStoreItem implements Parcelable, Serializable, Comparable<Vide
     }
 
     public Boolean getRented() {
-        return b.a(rented);
+        return BooleanUtils.isTrue(rented);
     }
 
     public Boolean getScrubbingDisabled() {
-        return b.a(scrubbingDisabled);
+        return BooleanUtils.isTrue(scrubbingDisabled);
     }
 
     @Override
@@ -217,16 +217,16 @@ public class VideoStoreItem implements Parcelable, Serializable, Comparable<Vide
     }
 
     public Boolean getSvod() {
-        return b.a(svod);
+        return BooleanUtils.isTrue(svod);
     }
 
     @Override
     public Boolean getWatchLater() {
-        return b.a(this.watchLater);
+        return BooleanUtils.isTrue(this.watchLater);
     }
 
     public Boolean getWatched() {
-        return b.a(watched);
+        return BooleanUtils.isTrue(watched);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.text.FieldPosition;
 import java.text.ParsePosition;
 import java.util.Date;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Format for this kind of date. /Date(1374853573752+0100)/
@@ -30,13 +30,13 @@ public class CamelDateFormat extends DateFormat {
 
 	@Override
 	public Date parse(String source, ParsePosition pos) {
-		String data = d_2.b(source, "(", ")");
+		String data = StringUtils.substringBetween(source, "(", ")");
 		// Splitting on either sign leaves the milliseconds in the first part. The offset after the
 		// sign is dropped when parsing.
 		String[] timezoneSplit = data.split("[+-]");
 
 		pos.setIndex(source.length() - 1);
-		if (org.apache.commons.lang3.g.a.b(timezoneSplit[0])) {
+		if (org.apache.commons.lang3.math.NumberUtils.isDigits(timezoneSplit[0])) {
 
 			return new Date(Long.parseLong(timezoneSplit[0]));
 

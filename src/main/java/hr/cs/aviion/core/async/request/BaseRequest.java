@@ -20,9 +20,9 @@ import hr.cs.aviion.core.model.GenericRequest;
 
 import org.apache.commons.io.IOUtils;
 
-import i.b0;
-import i.d0;
-import i.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -79,8 +79,8 @@ public abstract class BaseRequest<T> {
         try {
             if (networkManager != null) {
                 JsonObject body = buildRequestBody(params);
-                b0 requestBody = b0.a(v.b("application/json; charset=utf-8"), body.toString());
-                d0 resultBody = (d0) networkManager.call(methodName, requestBody, "Client " + mid).execute().body();
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+                ResponseBody resultBody = (ResponseBody) networkManager.call(methodName, requestBody, "Client " + mid).execute().body();
                 T result = parseClientResult(resultBody);
                 return result;
             }
@@ -101,8 +101,8 @@ public abstract class BaseRequest<T> {
         try {
             if (networkManager != null) {
                 JsonObject body = buildRequestBody(params);
-                b0 requestBody = b0.a(v.b("application/json; charset=utf-8"), body.toString());
-                T result = parseResult((d0) networkManager.call(methodName, requestBody).execute().body());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+                T result = parseResult((ResponseBody) networkManager.call(methodName, requestBody).execute().body());
                 return result;
             }
         } catch (Exception e) {
@@ -122,16 +122,30 @@ public abstract class BaseRequest<T> {
     }
 
     /**
+     * Asynchronous call; the listener gets the result or the error.
+     */
+    public void enqueue(ServiceListener<T> listener) {
+        enqueueWithListener(listener);
+    }
+
+    /**
+     * Same as enqueue(listener): the call runs off the caller's thread.
+     */
+    public void execute(ServiceListener<T> listener) {
+        enqueueWithListener(listener);
+    }
+
+    /**
      * Asynchronous call. If networkManager is null or building the body fails, the exception is
      * caught below and printed, and the listener is never called.
      */
     protected void enqueueCallback(final ServiceListener<T> listener) {
         try {
             JsonObject body = buildRequestBody(params);
-            b0 requestBody = b0.a(v.b("application/json; charset=utf-8"), body.toString());
-            networkManager.call(methodName, requestBody).enqueue(new Callback<d0>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+            networkManager.call(methodName, requestBody).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<d0> call, Response<d0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Retrofit gives a null body for non-success status codes, so parsing fails
                     // and the listener receives onError instead of onSuccess.
                     if (listener != null) {
@@ -148,7 +162,7 @@ public abstract class BaseRequest<T> {
                 }
 
                 @Override
-                public void onFailure(Call<d0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (listener != null) {
                         try {
                             listener.onError(new CloudServiceException(t));
@@ -170,10 +184,10 @@ public abstract class BaseRequest<T> {
     protected void enqueueWithClient(final ServiceListener<T> listener, final String mid) {
         try {
             JsonObject body = buildRequestBody(params);
-            b0 requestBody = b0.a(v.b("application/json; charset=utf-8"), body.toString());
-            networkManager.call(methodName, requestBody, "Client " + mid).enqueue(new Callback<d0>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+            networkManager.call(methodName, requestBody, "Client " + mid).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<d0> call, Response<d0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (listener != null) {
                         try {
                             listener.onSuccess(parseClientResult(response.body()));
@@ -187,7 +201,7 @@ public abstract class BaseRequest<T> {
                 }
 
                 @Override
-                public void onFailure(Call<d0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (listener != null) {
                         try {
                             listener.onError(new CloudServiceException(t));
@@ -225,8 +239,8 @@ public abstract class BaseRequest<T> {
      * The reply is decoded as UTF-8 and its top level must be a JSON object; an array or an empty
      * reply makes getAsJsonObject throw.
      */
-    protected JsonObject parseResponseBody(d0 responseBody) throws Exception {
-        String inputStr = IOUtils.toString(responseBody.a(), "UTF-8");
+    protected JsonObject parseResponseBody(ResponseBody responseBody) throws Exception {
+        String inputStr = IOUtils.toString(responseBody.byteStream(), "UTF-8");
         JsonParser parser  = new JsonParser();
         JsonObject resultJson = parser.parse(inputStr).getAsJsonObject();
         return resultJson;
@@ -303,9 +317,9 @@ public abstract class BaseRequest<T> {
         return body;
     }
 
-    abstract protected T parseResult(d0 responseBody) throws Exception;
+    abstract protected T parseResult(ResponseBody responseBody) throws Exception;
 
-    abstract protected T parseClientResult(d0 responseBody) throws Exception;
+    abstract protected T parseClientResult(ResponseBody responseBody) throws Exception;
 
     public abstract void enqueueWithListener(final ServiceListener<T> listener);
 
@@ -322,7 +336,7 @@ public abstract class BaseRequest<T> {
                 return null;
             } else {
 
-                String datePart = org.apache.commons.lang3.d_2.b(json.getAsString(), "(", ")");
+                String datePart = org.apache.commons.lang3.StringUtils.substringBetween(json.getAsString(), "(", ")");
                 String profileId = "";
                 // The sign and the next two characters become the profile id: "+0100" gives "+01",
                 // which parses to 1, and "-0500" gives -5. At least two characters must follow the
@@ -350,7 +364,7 @@ public abstract class BaseRequest<T> {
                 // "1500000000000+0100" gives "1500000000000".
                 String[] split = datePart.split("[+-]");
                 String millisStr = split[0];
-                if (org.apache.commons.lang3.g.a.a(millisStr)) {
+                if (org.apache.commons.lang3.math.NumberUtils.isDigits(millisStr)) {
                     long millis = Long.parseLong(millisStr);
                     Date d = new Date(millis);
                     return d;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import hr.cs.aviion.core.async.NetworkManager;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class ListRequest<V> extends BaseRequest<ArrayList<V>> {
      * or JSON null Result gives an empty list, never null.
      */
     @Override
-    protected ArrayList<V> parseClientResult(d0 responseBody) throws Exception {
+    protected ArrayList<V> parseClientResult(ResponseBody responseBody) throws Exception {
         ArrayList<V> resultList = new ArrayList<>();
         JsonObject bodyObj = parseResponseBody(responseBody);
         JsonElement jsonElement = bodyObj.get("Result");
@@ -82,7 +82,7 @@ public class ListRequest<V> extends BaseRequest<ArrayList<V>> {
     }
 
     @Override
-    protected ArrayList<V> parseResult(d0 responseBody) throws Exception {
+    protected ArrayList<V> parseResult(ResponseBody responseBody) throws Exception {
         ArrayList<V> resultList = new ArrayList<>();
         JsonObject jsonObject = parseResponseBody(responseBody);
         // Falls back to a top-level "Result" when methodName + "Result" is absent. Either way, a

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import hr.cs.aviion.core.async.NetworkManager;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class MapRequest<K, V> extends BaseRequest<HashMap<K, V>> {
     }
 
     @Override
-    protected HashMap<K, V> parseResult(d0 responseBody) throws Exception {
+    protected HashMap<K, V> parseResult(ResponseBody responseBody) throws Exception {
         HashMap<K, V> map = new HashMap<>();
         JsonObject jsonObject = parseResponseBody(responseBody);
         JsonArray result;
@@ -55,9 +55,9 @@ public class MapRequest<K, V> extends BaseRequest<HashMap<K, V>> {
             result = new JsonArray();
         }
         for (JsonElement je : result) {
-            K k = gson.fromJson(je.getAsJsonObject().d("Key"), keyClass);
+            K k = gson.fromJson(je.getAsJsonObject().getAsJsonPrimitive("Key"), keyClass);
             // A JSON null Value is stored as a null entry rather than converted.
-            V v = je.getAsJsonObject().get("Value").isJsonNull() ? null : gson.fromJson(je.getAsJsonObject().d("Value"), valueClass);
+            V v = je.getAsJsonObject().get("Value").isJsonNull() ? null : gson.fromJson(je.getAsJsonObject().getAsJsonPrimitive("Value"), valueClass);
             // Duplicate keys keep the last value: [{"Key":"A","Value":1},{"Key":"A","Value":2}]
             // gives {A=2}.
             map.put(k, v);
@@ -66,7 +66,7 @@ public class MapRequest<K, V> extends BaseRequest<HashMap<K, V>> {
     }
 
     @Override
-    protected HashMap<K, V> parseClientResult(d0 responseBody) throws Exception {
+    protected HashMap<K, V> parseClientResult(ResponseBody responseBody) throws Exception {
         return null;
     }
 }

@@ -8,7 +8,7 @@ import hr.cs.aviion.core.async.NetworkManager;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class ObjectRequest<T> extends BaseRequest<T> {
     }
 
     @Override
-    protected T parseClientResult(d0 responseBody) throws Exception {
+    protected T parseClientResult(ResponseBody responseBody) throws Exception {
         return null;
     }
 
@@ -63,7 +63,7 @@ public class ObjectRequest<T> extends BaseRequest<T> {
      * The reply must contain a methodName + "Result" object; without it bodyObj becomes null and
      * get throws.
      */
-    protected T parseResult(d0 responseBody) throws Exception {
+    protected T parseResult(ResponseBody responseBody) throws Exception {
         JsonObject jsonObject = parseResponseBody(responseBody);
         JsonObject bodyObj = jsonObject.getAsJsonObject();
 

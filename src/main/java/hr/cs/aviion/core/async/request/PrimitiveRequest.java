@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import hr.cs.aviion.core.async.NetworkManager;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class PrimitiveRequest<T> extends BaseRequest<T> {
      * Same conversion as parseResult, but reads the top-level "Result", which must be present.
      */
     @Override
-    protected T parseClientResult(d0 responseBody) throws Exception {
+    protected T parseClientResult(ResponseBody responseBody) throws Exception {
         JsonObject jsonObject = parseResponseBody(responseBody);
         // A mapper receives the whole reply object and replaces all the conversion below.
         if (mapper != null) {
@@ -97,7 +97,7 @@ public class PrimitiveRequest<T> extends BaseRequest<T> {
      * both are missing, isJsonNull throws.
      */
     @Override
-    protected T parseResult(d0 responseBody) throws Exception {
+    protected T parseResult(ResponseBody responseBody) throws Exception {
         JsonObject jsonObject = parseResponseBody(responseBody);
         if (mapper != null) {
             return mapper.map(gson, jsonObject);

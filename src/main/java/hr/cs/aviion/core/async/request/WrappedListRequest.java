@@ -9,7 +9,7 @@ import hr.cs.aviion.core.async.NetworkManager;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.core.model.GenericResponse;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.net.UnknownServiceException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class WrappedListRequest<V> extends BaseRequest<ArrayList<V>> {
     }
 
     @Override
-    protected ArrayList<V> parseClientResult(d0 responseBody) throws Exception {
+    protected ArrayList<V> parseClientResult(ResponseBody responseBody) throws Exception {
         return null;
     }
 
@@ -64,7 +64,7 @@ public class WrappedListRequest<V> extends BaseRequest<ArrayList<V>> {
      * but never thrown, so the list is returned whatever its value.
      */
     @Override
-    protected ArrayList<V> parseResult(d0 responseBody) throws Exception {
+    protected ArrayList<V> parseResult(ResponseBody responseBody) throws Exception {
         GenericResponse<ArrayList<V>> response = new GenericResponse<>();
         JsonObject bodyObj = parseResponseBody(responseBody);
         try{

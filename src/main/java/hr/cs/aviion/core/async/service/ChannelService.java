@@ -47,7 +47,7 @@ public final class ChannelService extends ServiceBase {
 		request.addProperty("deviceSerial", AppConfig.getSessionToken());
 		request.addProperty("secretHash", DigestHelper.getDailyHash());
 		Gson gson = new Gson();
-		request.a("channelReferenceIds", gson.a(channelReferenceIds));
+		request.addProperty("channelReferenceIds", gson.toJson(channelReferenceIds));
 		// Dates go as "/Date(ms)/" with no offset, e.g. 1374853573752 becomes
 		// "/Date(1374853573752)/". This differs from CamelDateFormat, which adds +0100.
 		request.addProperty("dateStart", "/Date(" + dateStart.getTime() + ")/");
@@ -67,8 +67,8 @@ public final class ChannelService extends ServiceBase {
 							JsonElement jsonElement) {
 						// The answer is taken only from the "CustomerGeoblockedContentGetResult"
 						// object. Other top-level fields are ignored.
-						JsonObject el = jsonElement.d().a(
-								"CustomerGeoblockedContentGetResult").d();
+						JsonObject el = jsonElement.getAsJsonObject().get(
+								"CustomerGeoblockedContentGetResult").getAsJsonObject();
 						return gson.fromJson(el,
 								GeoblockedContent.class);
 					}
@@ -209,7 +209,7 @@ public final class ChannelService extends ServiceBase {
 
 		Gson gson = new Gson();
 		// The channel identifiers go into the map as one String, not as a list.
-		String channels = gson.a(list.getChannelReferenceID());
+		String channels = gson.toJson(list.getChannelReferenceID());
 
 		requestMap.put("channelsReferenceID", channels);
 		requestMap.put("favoriteListReferenceID", list.getReferenceID());

@@ -76,15 +76,15 @@ public final class CustomerService extends ServiceBase {
                 manager,
                 params,
                 GenericResponse.class,
-                new ObjectRequest.ObjectMapper<GenericResponse>() {
+                new ObjectRequest.ObjectMapper2<GenericResponse>() {
                     @Override
                     public GenericResponse<Boolean> map(Gson gson, JsonElement json) {
                         GenericResponse<Boolean> model = new GenericResponse<>();
-                        model.setErrorCode(json.d().a("ErrorCode").b());
-                        JsonElement errorDescriptionElement = json.d().a("ErrorDescription");
-                        if(errorDescriptionElement != null && !errorDescriptionElement.i())
-                            model.setErrorDescription(errorDescriptionElement.g());
-                        model.setResult(json.d().a("Result").a());
+                        model.setErrorCode(json.getAsJsonObject().get("ErrorCode").getAsInt());
+                        JsonElement errorDescriptionElement = json.getAsJsonObject().get("ErrorDescription");
+                        if(errorDescriptionElement != null && !errorDescriptionElement.isJsonNull())
+                            model.setErrorDescription(errorDescriptionElement.getAsString());
+                        model.setResult(json.getAsJsonObject().get("Result").getAsBoolean());
                         return model;
                     }
                 },
@@ -99,14 +99,14 @@ public final class CustomerService extends ServiceBase {
                 new PrimitiveRequest.ValueMapper<Customer>() {
                     @Override
                     public Customer map(Gson gson, JsonElement json) {
-                        JsonElement resultObject = json.d().a(requestName + "Result");
+                        JsonElement resultObject = json.getAsJsonObject().get(requestName + "Result");
 
-                        if (resultObject != null && !resultObject.i()) {
-                            AppConfig.setLastUpdate(gson.fromJson(resultObject.d().a("ServerTime"), Date.class));
-                            JsonElement customerObject = resultObject.d().c("myCustomer");
-                            if(customerObject != null && customerObject.d().e("Critical") && customerObject.d().e("CurrentVersion")) {
-                                JsonElement critical = customerObject.d().a("Critical");
-                                JsonElement currentVersion = customerObject.d().a("CurrentVersion");
+                        if (resultObject != null && !resultObject.isJsonNull()) {
+                            AppConfig.setLastUpdate(gson.fromJson(resultObject.getAsJsonObject().get("ServerTime"), Date.class));
+                            JsonElement customerObject = resultObject.getAsJsonObject().getAsJsonObject("myCustomer");
+                            if(customerObject != null && customerObject.getAsJsonObject().has("Critical") && customerObject.getAsJsonObject().has("CurrentVersion")) {
+                                JsonElement critical = customerObject.getAsJsonObject().get("Critical");
+                                JsonElement currentVersion = customerObject.getAsJsonObject().get("CurrentVersion");
                                 applyVersionInfo(critical, currentVersion);
                             }
                             return gson.fromJson(customerObject, Customer.class);
@@ -145,7 +145,7 @@ public final class CustomerService extends ServiceBase {
                 new PrimitiveRequest.ValueMapper<String>() {
                     @Override
                     public String map(Gson gson, JsonElement json) {
-                        return json.d().a("CustomerGenerateLoginPinResult").d().a("Result").g();
+                        return json.getAsJsonObject().get("CustomerGenerateLoginPinResult").getAsJsonObject().get("Result").getAsString();
                     }
                 }, true);
     }
@@ -203,7 +203,7 @@ public final class CustomerService extends ServiceBase {
     public PrimitiveRequest<Boolean> setConsents(ArrayList<ConsentCustomerDetails> request) {
         Map<String, Object> params = new HashMap<>();
         Gson gson = new Gson();
-        params.put("Consents", gson.a(request));
+        params.put("Consents", gson.toJson(request));
         return new PrimitiveRequest<>("json/SetConsent", manager, params, Boolean.class);
     }
 
@@ -218,7 +218,7 @@ public final class CustomerService extends ServiceBase {
                 new PrimitiveRequest.ValueMapper<AccessToken>() {
                     @Override
                     public AccessToken map(Gson gson, JsonElement json) {
-                        return gson.fromJson(json.d().a("Result"), AccessToken.class);
+                        return gson.fromJson(json.getAsJsonObject().get("Result"), AccessToken.class);
                     }
                 });
     }
@@ -280,8 +280,8 @@ public final class CustomerService extends ServiceBase {
         queryParams.put("ZipCode", "");
         queryParams.put("LegalEntity", "");
         queryParams.put("SuboperatorReferenceId", AppConfig.getSuboperatorReferenceId());
-        params.put("ConsentIds", new Gson().a(consentIds));
-        params.put("DissentIds", new Gson().a(dissentIds));
+        params.put("ConsentIds", new Gson().toJson(consentIds));
+        params.put("DissentIds", new Gson().toJson(dissentIds));
         params.put("customerRegisterExternalGeneralReq", queryParams);
 
         return new ObjectRequest<>(
@@ -307,16 +307,16 @@ public final class CustomerService extends ServiceBase {
 
         String requestName = "CustomerLoginExternal";
         return new ObjectRequest<>(requestName, manager, params, Customer.class,
-                new ObjectRequest.ObjectMapper<Customer>() {
+                new ObjectRequest.ObjectMapper2<Customer>() {
                     @Override
                     public Customer map(Gson gson, JsonElement json) {
-                        JsonElement resultObject = json.d().a("Result");
+                        JsonElement resultObject = json.getAsJsonObject().get("Result");
 
-                        if (resultObject != null && !resultObject.i()) {
-                            AppConfig.setLastUpdate(gson.fromJson(resultObject.d().a("ServerTime"), Date.class));
-                            JsonElement customerObject = resultObject.d().c("myCustomer");
-                            JsonElement critical = customerObject.d().a("Critical");
-                            JsonElement currentVersion = customerObject.d().a("CurrentVersion");
+                        if (resultObject != null && !resultObject.isJsonNull()) {
+                            AppConfig.setLastUpdate(gson.fromJson(resultObject.getAsJsonObject().get("ServerTime"), Date.class));
+                            JsonElement customerObject = resultObject.getAsJsonObject().getAsJsonObject("myCustomer");
+                            JsonElement critical = customerObject.getAsJsonObject().get("Critical");
+                            JsonElement currentVersion = customerObject.getAsJsonObject().get("CurrentVersion");
                             applyVersionInfo(critical, currentVersion);
                             return gson.fromJson(customerObject, Customer.class);
                         }
@@ -341,13 +341,13 @@ public final class CustomerService extends ServiceBase {
                 new PrimitiveRequest.ValueMapper<Customer>() {
                     @Override
                     public Customer map(Gson gson, JsonElement json) {
-                        JsonElement resultObject = json.d().a("CustomerGetByDeviceIdentifierWithoutOutputParamsV106DRMResult");
+                        JsonElement resultObject = json.getAsJsonObject().get("CustomerGetByDeviceIdentifierWithoutOutputParamsV106DRMResult");
 
-                        if (resultObject != null && !resultObject.i()) {
-                            AppConfig.setLastUpdate(gson.fromJson(resultObject.d().a("ServerTime"), Date.class));
-                            JsonElement customerObject = resultObject.d().c("myCustomer");
-                            JsonElement critical = customerObject.d().a("Critical");
-                            JsonElement currentVersion = customerObject.d().a("CurrentVersion");
+                        if (resultObject != null && !resultObject.isJsonNull()) {
+                            AppConfig.setLastUpdate(gson.fromJson(resultObject.getAsJsonObject().get("ServerTime"), Date.class));
+                            JsonElement customerObject = resultObject.getAsJsonObject().getAsJsonObject("myCustomer");
+                            JsonElement critical = customerObject.getAsJsonObject().get("Critical");
+                            JsonElement currentVersion = customerObject.getAsJsonObject().get("CurrentVersion");
                             applyVersionInfo(critical, currentVersion);
                             return gson.fromJson(customerObject, Customer.class);
                         }
@@ -383,9 +383,9 @@ public final class CustomerService extends ServiceBase {
             AppConfig.setRatingValue((String)null);
         }
         else {
-            if(!critical.i()) {
-                AppConfig.setRatingEnabled(!critical.i() && critical.a());
-                AppConfig.setRatingValue(!critical.i() && !currentVersion.i() ? currentVersion.g() : null);
+            if(!critical.isJsonNull()) {
+                AppConfig.setRatingEnabled(!critical.isJsonNull() && critical.getAsBoolean());
+                AppConfig.setRatingValue(!critical.isJsonNull() && !currentVersion.isJsonNull() ? currentVersion.getAsString() : null);
             }
         }
     }
@@ -404,10 +404,10 @@ public final class CustomerService extends ServiceBase {
                 new PrimitiveRequest.ValueMapper<Customer>() {
                     @Override
                     public Customer map(Gson gson, JsonElement json) {
-                        AppConfig.setLastUpdate(gson.fromJson(json.d().a("serverTime"), Date.class));
-                        JsonElement resultObject = json.d().a(requestName + "Result");
-                        JsonElement critical = resultObject.d().a("Critical");
-                        JsonElement currentVersion = resultObject.d().a("CurrentVersion");
+                        AppConfig.setLastUpdate(gson.fromJson(json.getAsJsonObject().get("serverTime"), Date.class));
+                        JsonElement resultObject = json.getAsJsonObject().get(requestName + "Result");
+                        JsonElement critical = resultObject.getAsJsonObject().get("Critical");
+                        JsonElement currentVersion = resultObject.getAsJsonObject().get("CurrentVersion");
                         applyVersionInfo(critical, currentVersion);
                         return gson.fromJson(resultObject, Customer.class);
                     }

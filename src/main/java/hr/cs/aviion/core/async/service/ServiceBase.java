@@ -17,8 +17,12 @@ public class ServiceBase {
 
 	protected NetworkManager networkManager;
 
+	/** The same manager, under the name most services read it by. */
+	protected NetworkManager manager;
+
 	protected ServiceBase(NetworkManager networkManager) {
 		this.networkManager = networkManager;
+		this.manager = networkManager;
 	}
 
 	/**
@@ -34,11 +38,11 @@ public class ServiceBase {
 
 					@Override
 					public VideoStoreItemsResult map(Gson gson, JsonElement jsonElement) {
-						List<VideoStoreItem> videoItems = new ArrayList<VideoStoreItem>();
+						ArrayList<VideoStoreItem> videoItems = new ArrayList<VideoStoreItem>();
 						// A null element, or one that fails this check, gives an empty list with a
 						// count of 0 instead of an error.
-						if (null != jsonElement && !jsonElement.i()) {
-							JsonArray items = jsonElement.d().b(
+						if (null != jsonElement && !jsonElement.isJsonNull()) {
+							JsonArray items = jsonElement.getAsJsonObject().getAsJsonArray(
 									requestName + "Result");
 							for (JsonElement videoStoreItem : items) {
 								VideoStoreItem item = gson.fromJson(

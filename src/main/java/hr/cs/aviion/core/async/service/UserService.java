@@ -58,17 +58,17 @@ public class UserService extends ServiceBase {
 						// and ErrorDescription are copied one by one, and Result is mapped to
 						// SessionAuthorization.
 						JsonElement root = jsonElement
-								.d().a(
+								.getAsJsonObject().get(
 										"AuthorizeSessionResult");
 						GenericResponse response = new GenericResponse();
-						response.setErrorCode(root.d()
-								.a("ErrorCode").b());
-						response.setErrorDescription(root.d()
-								.a("ErrorDescription").i() ? null : root
-								.d().a("ErrorDescription")
-								.g());
+						response.setErrorCode(root.getAsJsonObject()
+								.get("ErrorCode").getAsInt());
+						response.setErrorDescription(root.getAsJsonObject()
+								.get("ErrorDescription").isJsonNull() ? null : root
+								.getAsJsonObject().get("ErrorDescription")
+								.getAsString());
 						response.setResult(gson.fromJson(
-								root.d().a("Result"),
+								root.getAsJsonObject().get("Result"),
 								SessionAuthorization.class));
 						return response;
 					}
@@ -98,9 +98,9 @@ public class UserService extends ServiceBase {
 					public Boolean map(Gson gson, JsonElement jsonElement) {
 						// Only "Result" inside "ReportSessionEventResult" decides the returned
 						// value.
-						return jsonElement.d()
-								.a("ReportSessionEventResult").d()
-								.a("Result").a();
+						return jsonElement.getAsJsonObject()
+								.get("ReportSessionEventResult").getAsJsonObject()
+								.get("Result").getAsBoolean();
 					}
 				}, true);
 

@@ -64,7 +64,7 @@ public class VideoStoreService extends ServiceBase {
         params.put("numberOfItems", String.valueOf(AppConfig.getItemsPerPage()));
         params.put("showEpisodes", String.valueOf(true));
 
-        return requestItems("CustomerRecentlyWatchAssetGet", params);
+        return requestVideoStoreItems("CustomerRecentlyWatchAssetGet", params);
     }
 
     public PrimitiveRequest<VideoStoreItemsResult> getWatchLaterAssets() {
@@ -76,7 +76,7 @@ public class VideoStoreService extends ServiceBase {
         Map<String, Object> params = new HashMap<>();
         params.put("showEpisodes", String.valueOf(showGroupedEpisodes));
 
-        return requestItems("CustomerWatchLaterAssetGet", params);
+        return requestVideoStoreItems("CustomerWatchLaterAssetGet", params);
     }
 
     public PrimitiveRequest<Boolean> addToWatchLater(String assetReferenceId) {

@@ -52,7 +52,7 @@ public class AutocompleteTask extends AsyncTask<Void, Void, ArrayList<String>> {
 	
 	public ArrayList<String> fetchSuggestions() throws Exception {
 		ArrayList<String> sugg = new ArrayList<String>();
-		String url = AppConfig.getString2(context.getString(StringRes.setting_search_url), (String) null);
+		String url = AppConfig.getString(context.getString(StringRes.setting_search_url), (String) null);
 		String encQuery = URLEncoder.encode(query, "UTF-8");
 		URL u = new URL(url + "/autocomplete?q=" + encQuery + "&operator=" + AppConfig.getOperatorReferenceId() + "&lang=" + Customer.getInstance().getLanguageCode() + "&vsonly=" + videoOnly);
 		String json = IOUtils.toString(u, "UTF-8");

@@ -65,7 +65,7 @@ public class SkinDownloadTask {
 	 */
 	public Skin loadSkin() {
 		final Skin skin = AppConfig.getSkin();
-		JsonObject json = (JsonObject) this.callback.fetchJsonObject().getBody();
+		JsonObject json = (JsonObject) this.callback.fetchJsonObject().execute();
 
 		Date changedDate = null;
 
@@ -75,8 +75,8 @@ public class SkinDownloadTask {
 		String skinKey = AppConfig.getOperatorReferenceId() + AppConfig.getSuboperatorReferenceId() + "_last_downloaded_skin";
 		String skinDownloadTimeKey = AppConfig.getOperatorReferenceId() + AppConfig.getSuboperatorReferenceId() + "_skin_download_time_millis";
 
-		if (json != null && !json.i()) {
-			changedDate = this.parseChangeTime(json.d("ChangeTime"));
+		if (json != null && !json.isJsonNull()) {
+			changedDate = this.parseChangeTime(json.getAsJsonPrimitive("ChangeTime"));
 			// The stored value is the local time of the last accepted download. Its default of 0
 			// is the epoch, so the first server response always counts as an update.
 			Date serverChangeTime = new Date(PreferenceManager.getDefaultSharedPreferences(context).getLong(skinDownloadTimeKey, 0));
@@ -107,12 +107,12 @@ public class SkinDownloadTask {
 
 	private void applySkin(final Skin skin, final JsonObject json, final boolean updatedSkin) {
 		// Read colors and gradients
-		for (final JsonElement color : json.b("Colors")) {
-			String key = color.getAsJsonObject().a("Key").getAsString();
-			String value = color.getAsJsonObject().a("Value").getAsString();
+		for (final JsonElement color : json.getAsJsonArray("Colors")) {
+			String key = color.getAsJsonObject().get("Key").getAsString();
+			String value = color.getAsJsonObject().get("Value").getAsString();
 			// The hex map keeps the value as sent, before any fallback below.
 			skin.getColorsHex().put(key, value);
-			if (StringUtils.a((CharSequence) value)) {
+			if (StringUtils.isEmpty(value)) {
 				Resources resources = context.getResources();
 				// Falls back to the string resource named default_<key>.
 				value = resources.getString(resources.getIdentifier("default_" + key, "string",
@@ -135,18 +135,18 @@ public class SkinDownloadTask {
 		}
 
 		// Read and download images
-		for (final JsonElement image : json.b("Images")) {
-			String key = image.getAsJsonObject().a("Key").getAsString();
+		for (final JsonElement image : json.getAsJsonArray("Images")) {
+			String key = image.getAsJsonObject().get("Key").getAsString();
 			// With no filter every image is loaded. Otherwise only keys in the filter are loaded.
 			if (imageKeyFilter != null) {
 				if (imageKeyFilter.contains(key)) {
-					String link = image.getAsJsonObject().a("Value").getAsString();
+					String link = image.getAsJsonObject().get("Value").getAsString();
 					skin.getImagePaths().put(key, link);
 					Drawable drawable = loadImage(link, updatedSkin);
 					skin.getImages().put(key, drawable);
 				}
 			} else {
-				String link = image.getAsJsonObject().a("Value").getAsString();
+				String link = image.getAsJsonObject().get("Value").getAsString();
 				skin.getImagePaths().put(key, link);
 				Drawable drawable = loadImage(link, updatedSkin);
 				skin.getImages().put(key, drawable);
@@ -154,9 +154,9 @@ public class SkinDownloadTask {
 		}
 
 		// Read settings
-		for (final JsonElement setting : json.b("Settings")) {
-			String key = setting.getAsJsonObject().a("Key").getAsString();
-			String value = setting.getAsJsonObject().a("Value").getAsString();
+		for (final JsonElement setting : json.getAsJsonArray("Settings")) {
+			String key = setting.getAsJsonObject().get("Key").getAsString();
+			String value = setting.getAsJsonObject().get("Value").getAsString();
 			// The key match ignores case. Only "1" enables the setting, and any other value
 			// disables it.
 			if ("TileCornerRadius".equalsIgnoreCase(key)) {
@@ -184,7 +184,7 @@ public class SkinDownloadTask {
 	 * when any step throws.
 	 */
 	private Drawable loadImage(final String imageUrl, final boolean forceDownload) {
-		if (StringUtils.c(imageUrl)) {
+		if (StringUtils.isNotEmpty(imageUrl)) {
 
 			try {
 				final URL aURL = new URL(imageUrl);
@@ -195,7 +195,7 @@ public class SkinDownloadTask {
 				dir.mkdirs();
 				// The file name is the URL path, including any query, stored in one folder per
 				// operator and suboperator pair.
-				File destination = new File(dir, StringUtils.a(aURL.getFile(), "/"));
+				File destination = new File(dir, StringUtils.remove(aURL.getFile(), "/"));
 				if (!isInsideDirectory(dir, destination)) {
 					return null;
 				}

@@ -8,7 +8,7 @@ import hr.cs.aviion.core.model.Emission;
 import java.io.Serializable;
 import java.util.Date;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * EPG programme details held by a GenericItem, copied from an Emission or restored from a Parcel.
@@ -75,7 +75,7 @@ public class EpgData implements Serializable, Parcelable {
     }
 
     public Boolean getStartOver() {
-        return b.a(startOver);
+        return BooleanUtils.isTrue(startOver);
     }
 
     public Date getTimeEnd() {
