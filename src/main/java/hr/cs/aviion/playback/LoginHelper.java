@@ -16,9 +16,9 @@ import android.webkit.CookieManager;
 
 import com.branovex.sdk.downloader.Download;
 import com.branovex.sdk.downloader.DownloadServiceBinder;
-import com.facebook.login.p;
+import com.facebook.login.LoginManager;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.cast.CastManager;
@@ -61,6 +61,7 @@ import hr.cs.aviion.core.model.generic.OpenIdProvider;
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.epg.EpgLoader;
 import hr.cs.aviion.e.log.CrashReporter;
+import hr.cs.aviion.session.playback.PlaybackSession;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
 import hr.cs.aviion.tv.promo.TvPromoService;
 import hr.cs.aviion.ui.common.BaseActivity;
@@ -104,10 +105,10 @@ public class LoginHelper {
         // The checks run in this order and the first match wins. A customer who is not logged in
         // is reported as such even if an upgrade is also required, and the device date is only
         // checked when nothing else failed.
-        if (StringUtils.a(Customer.getInstance().getReferenceID()))
+        if (StringUtils.isEmpty(Customer.getInstance().getReferenceID()))
             return LoginResultStatus.CUSTOMER_NOT_LOGGED;
 
-        if (AppConfig.isAppUpgradeRequired())
+        if (AppConfig.isRatingBlocked())
             return LoginResultStatus.CUSTOMER_MUST_UPGRADE_APP;
 
         if (isTrialExpired())
@@ -344,7 +345,7 @@ public class LoginHelper {
         // Notification token stored under this key. Null when none has been stored.
         String firebaseToken = PreferenceManager.getDefaultSharedPreferences(context).getString("notification_token_key", null);
         // store token to core
-        if (StringUtils.c(firebaseToken))
+        if (StringUtils.isNotEmpty(firebaseToken))
             api.isCatalogItemValid(firebaseToken).execute();
 
 
@@ -374,7 +375,7 @@ public class LoginHelper {
 
         // Uses the access token stored above, or an empty string if none has been stored.
         ArrayList<UGCCategory> ugcCategories =
-                (ArrayList<UGCCategory>) apiGateway.fetchUgcCategories().executeWithToken(LoginHelper.getAccessToken(context));
+                (ArrayList<UGCCategory>) apiGateway.fetchUgcCategories().executeWithClient(LoginHelper.getAccessToken(context));
 
         if (ugcCategories != null) {
             Customer.getInstance().setUgcCategories(ugcCategories);
@@ -631,8 +632,8 @@ public class LoginHelper {
      */
     private static Language resolveLanguage(String languageCode, Resources resources, boolean condition) {
         // if the language code and id is already loaded into the customer object, return that language
-        if (StringUtils.c(Customer.getInstance().getLanguageExternalID())
-                && StringUtils.c(Customer.getInstance().getLanguageCode())) {
+        if (StringUtils.isNotEmpty(Customer.getInstance().getLanguageExternalID())
+                && StringUtils.isNotEmpty(Customer.getInstance().getLanguageCode())) {
             return new Language("", Customer.getInstance().getLanguageExternalID(), Customer.getInstance().getLanguageCode());
         }
 
@@ -726,8 +727,8 @@ public class LoginHelper {
             if (binder != null) {
                 try {
                     // An IOException ends the loop, and the remaining downloads stay.
-                    for (Download d : binder.a()) {
-                        binder.a(d.l());
+                    for (Download d : binder.getDownloads()) {
+                        binder.removeDownload(d.getId());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -751,21 +752,21 @@ public class LoginHelper {
 
 
         // firebase
-        FirebaseMessaging.c().b("android");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("android");
 
         // facebook logout
-        p.b().a();
+        LoginManager.getInstance().logOut();
 
         // clear session cookies and twitter logout
         try {
             // An IllegalStateException is ignored so logout carries on. If cookie removal throws,
             // the social logout on the next line is skipped.
             CookieManager.getInstance().removeSessionCookie();
-            u.f().c().a();
+            TwitterCore.getInstance().getSessionManager().clearActiveSession();
         } catch (IllegalStateException ignored) {
         }
 
-        PlaybackSession.Companion.stop();
+        PlaybackSession.stop();
 
         // chromecast
         activity.runOnUiThread(new Runnable() {
@@ -798,7 +799,7 @@ public class LoginHelper {
      */
     public static void fetchAndStoreUniqueId(Context context, ApiGateway api, String account, String regToken) {
         // if the unique id is not yet set, set it
-        if (StringUtils.a(AppConfig.getSessionToken())) {
+        if (StringUtils.isEmpty(AppConfig.getSessionToken())) {
             // The id is fetched only when no session token is set. Whatever the call returns,
             // including null, is stored.
             storeUniqueId(context, (String) api.fetchStringByTwoKeys(account, regToken).execute());
@@ -855,7 +856,7 @@ public class LoginHelper {
             // status into UNKNOWN_ERROR.
             if (LoginHelper.syncCustomerData(context, api)) {
                 // store device brand and model
-                api.setDeviceName(StringUtils.a(android.os.Build.BRAND)
+                api.setDeviceName(StringUtils.capitalize(android.os.Build.BRAND)
                         + " " + android.os.Build.MODEL).execute();
             } else {
                 loginResultStatus = LoginResultStatus.UNKNOWN_ERROR;

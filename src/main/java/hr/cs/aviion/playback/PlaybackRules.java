@@ -158,7 +158,7 @@ public final class PlaybackRules {
 
     public static boolean canStartOverEmission(Emission emission) {
         return ChannelManager.getInstance().isAiring(emission)
-                && org.apache.commons.lang3.d_2.c(emission.getFileNameStartOver())
+                && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getFileNameStartOver())
                 && emission.getStartOver();
     }
 
@@ -218,7 +218,7 @@ public final class PlaybackRules {
 
         if (items != null && items.size() > 0) {
             for (VideoStoreItem item : items) {
-                boolean result = isRatingAboveAge(item.getContentRating());
+                boolean result = isRatingAboveAge(findContentRating(item.getContentRating()));
                 if (result && restricted) {
                     list.add(item);
                 } else if (!result && allowed) {
@@ -239,7 +239,7 @@ public final class PlaybackRules {
      */
     public static boolean isNpvrReady(Emission emission) {
         return emission.getTimeEnd() != null && emission.getTimeEnd().before(new Date())
-                && org.apache.commons.lang3.d_2.c(emission.getFileName())
+                && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getFileName())
                 && (emission.getNPVRIndicator() == 2 || emission.getNPVRIndicator() == 3);
     }
 
@@ -249,7 +249,7 @@ public final class PlaybackRules {
     public static boolean isHistoricEpgAvailable(Emission emission) {
         Channel channel = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
         return emission.getTimeEnd() != null && emission.getTimeEnd().before(new Date())
-                && org.apache.commons.lang3.d_2.c(emission.getFileName())
+                && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getFileName())
                 && emission.getHistoricEPG()
                 && isWithinHistoricEpgWindow(emission, channel);
     }
@@ -308,7 +308,7 @@ public final class PlaybackRules {
         if (items != null) {
             if (!items.isEmpty()) {
                 for (GenericItem item : items) {
-                    boolean result = isRatingAboveAge(item.getContentRating());
+                    boolean result = isRatingAboveAge(findContentRating(item.getContentRating()));
                     if (result && restricted) {
                         list.add(item);
                     } else if (!result && allowed) {
@@ -324,7 +324,7 @@ public final class PlaybackRules {
     }
 
     public static boolean hasFileName(Asset asset) {
-        return org.apache.commons.lang3.d_2.c(asset.getFileName());
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getFileName());
     }
 
     /**

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.j_2;
+import androidx.preference.PreferenceManager;
 
-import e.h.h.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
@@ -50,7 +50,7 @@ public class SettingsHelper {
      */
     public static void populateAccountSettings(PreferenceScreen preferenceScreen) {
         addSummaryPreference(preferenceScreen, "settings.username", Customer.getInstance().getDemo()? "demo" : Customer.getInstance().getDisplayName());
-        if(org.apache.commons.lang3.d_2.c(Customer.getInstance().getEmail()))
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(Customer.getInstance().getEmail()))
             addSummaryPreference(preferenceScreen, "settings.email", Customer.getInstance().getEmail());
         addSummaryPreference(preferenceScreen, "settings.version", AppConfig.getLanguage());
         addSummaryPreference(preferenceScreen, "settings.ip_address", Customer.getInstance().getIPAddress());
@@ -94,22 +94,22 @@ public class SettingsHelper {
      * A null value shows as an empty summary. Other values use toString.
      */
     private static void addSummaryPreference(PreferenceScreen preferenceScreen, String title, Object value) {
-        Preference pref = new SkinnablePreferences(preferenceScreen.d());
-        pref.b(title);
-        pref.a(value != null ? value.toString() : "");
-        preferenceScreen.c(pref);
+        Preference pref = new SkinnablePreferences(preferenceScreen.getContext());
+        pref.setTitle(title);
+        pref.setSummary(value != null ? value.toString() : "");
+        preferenceScreen.addPreference(pref);
     }
 
     public static void setupLanguagePreference(final BaseActivity activity, ListPreference pref) {
         // Labels and ids come from the same list, so index i of each refers to the same language.
-        pref.a(getLanguageLabels(TranslationRegistry.getInstance().getLanguages()));
-        pref.b(getLanguageIds(TranslationRegistry.getInstance().getLanguages()));
+        pref.setEntries(getLanguageLabels(TranslationRegistry.getInstance().getLanguages()));
+        pref.setEntryValues(getLanguageIds(TranslationRegistry.getInstance().getLanguages()));
         if(TranslationRegistry.getInstance().getCurrentLanguage()!=null && TranslationRegistry.getInstance().getCurrentLanguage().getLanguageReferenceID()!=null) {
-            pref.f(TranslationRegistry.getInstance().getCurrentLanguage().getLanguageReferenceID());
+            pref.setValue(TranslationRegistry.getInstance().getCurrentLanguage().getLanguageReferenceID());
         }
-        pref.a(new Preference.d_2() {
+        pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object o) {
                 // Change errors are logged rather than rethrown, so a failure leaves the current
                 // language in place.
                 if(!PlaybackRules.checkAnonymousLogin(activity)) {
@@ -122,9 +122,9 @@ public class SettingsHelper {
                 return false;
             }
         });
-        pref.a(new Preference.e_2() {
+        pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 Analytics.track("Language settings");
                 return false;
             }
@@ -186,7 +186,7 @@ public class SettingsHelper {
                         return result;
                     }
                     // signed-in customers need the server to accept the language
-                    if(org.apache.commons.lang3.b.a((Boolean) activity.getApi().d(language.getLanguageReferenceID()).b())) {
+                    if(org.apache.commons.lang3.BooleanUtils.isTrue((Boolean) activity.getApi().isAccountValid(language.getLanguageReferenceID()).execute())) {
                         return result;
                     }
                 }
@@ -202,7 +202,7 @@ public class SettingsHelper {
                     TranslationRegistry.getInstance().setProperties(nextResult.getProperties());
                     TranslationRegistry.getInstance().setCurrentLanguage(nextResult.getLanguage());
                     activity.invalidateOptionsMenu();
-                    activity.getRadarClient().a(new LanguageChangedEvent(nextResult.getLanguage()));
+                    activity.getRadarClient().post(new LanguageChangedEvent(nextResult.getLanguage()));
                     activity.setResult(Activity.RESULT_OK);
                 } else {
                     activity.showErrorToast();
@@ -246,22 +246,22 @@ public class SettingsHelper {
     }
 
     private static Drawable getTintedIcon(Context context, int resId) {
-        Drawable icon = f_2.a(context.getResources(), resId, context.getTheme());
+        Drawable icon = ResourcesCompat.getDrawable(context.getResources(), resId, context.getTheme());
         // Tinted with the theme's text_primary and highlight_primary colours.
         CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(icon, ThemeDrawables.getColor("text_primary"));
-        checkMarkDrawable.a(ThemeDrawables.getColor("highlight_primary"));
-        return checkMarkDrawable.a();
+        checkMarkDrawable.setHighlightColor(ThemeDrawables.getColor("highlight_primary"));
+        return checkMarkDrawable.build();
     }
 
     public static void saveUpdateBuildVersion(Context context, int buildVersion) {
-        SharedPreferences preferenceManager = j_2.b(context);
+        SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferenceManager.edit();
         editor.putInt(context.getResources().getString(R.string.pref_update_build_version), buildVersion);
         editor.apply();
     }
 
     public static int getUpdateBuildVersion(Context context) {
-        SharedPreferences preferenceManager = j_2.b(context);
+        SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to a fixed default until a version has been saved.
         return preferenceManager.getInt(context.getResources().getString(R.string.pref_update_build_version), 2021121001);
     }
@@ -285,15 +285,15 @@ public class SettingsHelper {
     }
 
     public static void openUrlWithToken(Activity activity, String url, String token, long validTo) {
-        if (!org.apache.commons.lang3.d_2.c(url))
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(url))
             return;
         // Every space is removed, not just leading and trailing ones: "a b.com" becomes "ab.com".
         url = url.replace(" ", "");
-        if (!org.apache.commons.lang3.d_2.c(url))
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(url))
             return;
         // The token is added only together with a positive validTo. For example, 12345 appends
         // "&validTo=/Date(12345)/".
-        if (org.apache.commons.lang3.d_2.c(token) && validTo > 0) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(token) && validTo > 0) {
             url += "?accessToken=" + token + "&validTo=/Date("+(""+validTo)+")/";
         }
 
@@ -305,7 +305,7 @@ public class SettingsHelper {
     public static void clearHistory(final BaseActivity activity) {
         activity.showProgress();
         try {
-            activity.getApi().b().a(new ServiceListenerAdapter<Boolean>() {
+            activity.getApi().isCatalogAvailable().enqueue(new ServiceListenerAdapter<Boolean>() {
                 @Override
                 public void onError(CloudServiceException e) {
                     activity.hideProgress();
