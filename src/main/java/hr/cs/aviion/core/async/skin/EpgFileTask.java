@@ -94,7 +94,7 @@ public class EpgFileTask extends AsyncTask<Object, Void, RootWrapperReduced> {
 			Uri uri = Uri.parse(url);
 			Uri.Builder builder = new Uri.Builder()
 					.scheme(uri.getScheme())
-					.authority(uri.getAuthority())
+					.encodedAuthority(uri.getEncodedAuthority())
 					;
 			if (!useOttResources) {
 				builder.appendPath("OTTResources");
