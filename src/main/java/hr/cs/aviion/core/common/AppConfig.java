@@ -352,6 +352,21 @@ public final class AppConfig {
 		return defaultValue;
 	}
 
+	/**
+	 * The forms the TV guide, the player and the session pinger read settings in.
+	 */
+	public static int getSetting(final String key, final int defaultValue) {
+		return getIntSetting(key, defaultValue);
+	}
+
+	public static boolean getSetting(final String key, final boolean defaultValue) {
+		return getBooleanSetting(key, defaultValue);
+	}
+
+	public static String getStringSetting(final String key, final String defaultValue) {
+		return getString(key, defaultValue);
+	}
+
 	public static String[] getAvailableTabs(final Context context) {
 		String tabs = getString(context.getString(StringRes.setting_available_tabs), "");
 		// With no setting, split returns a one-element array holding an empty string, not an empty
