@@ -29,7 +29,7 @@ import hr.cs.aviion.core.model.Device;
 import hr.cs.aviion.core.model.Language;
 import hr.cs.aviion.core.model.LocalizationResult;
 import hr.cs.aviion.core.skin.preferences.SkinnablePreferences;
-import hr.cs.aviion.view.theme.drawable.CheckMarkDrawable;
+import hr.cs.aviion.theme.drawable.checkmark.CheckMarkDrawable;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.hajduk.tv.R;
 
@@ -248,8 +248,8 @@ public class SettingsHelper {
     private static Drawable getTintedIcon(Context context, int resId) {
         Drawable icon = ResourcesCompat.getDrawable(context.getResources(), resId, context.getTheme());
         // Tinted with the theme's text_primary and highlight_primary colours.
-        CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(icon, ThemeDrawables.getColor("text_primary"));
-        checkMarkDrawable.setHighlightColor(ThemeDrawables.getColor("highlight_primary"));
+        CheckMarkDrawable checkMarkDrawable = new CheckMarkDrawable(icon, ThemeDrawables.getColor2("text_primary"));
+        checkMarkDrawable.setSelectedColor(ThemeDrawables.getColor2("highlight_primary"));
         return checkMarkDrawable.build();
     }
 
