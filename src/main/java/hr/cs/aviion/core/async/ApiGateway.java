@@ -638,6 +638,13 @@ public class ApiGateway {
         return homeService.getEditorsChoice();
     }
 
+    /**
+     * The home cover: the editors' choice items, of which the promoted ones are shown.
+     */
+    public WrappedListRequest<GenericItem> getHomeApi() {
+        return homeService.getEditorsChoice();
+    }
+
     public WrappedListRequest<GenericItem> getRecommendations() {
         return genericService.getRecommendations(AppConfig.getItemsPerPage(), AppConfig.getItemsPerPage());
     }
@@ -687,5 +694,123 @@ public class ApiGateway {
 
     public PrimitiveRequest<String> requestActivationPin(Customer customer) {
         return accountService.generateLoginPin(customer);
+    }
+
+    public PrimitiveRequest<Boolean> activateList(String favouriteListId) {
+        return channelService.setActiveFavouriteList(favouriteListId);
+    }
+
+    /**
+     * Choosing a list in live TV makes it the active one.
+     */
+    public PrimitiveRequest<Boolean> removeFavouriteList(String favouriteListId) {
+        return channelService.setActiveFavouriteList(favouriteListId);
+    }
+
+    public PrimitiveRequest<Boolean> deleteList(String favouriteListId) {
+        return channelService.deleteFavouriteList(favouriteListId);
+    }
+
+    public PrimitiveRequest<String> saveList(ChannelFavouriteList list) {
+        return channelService.saveFavouriteList(list);
+    }
+
+    public PrimitiveRequest<Emission> getEmissionDetails(String channelId, String epgId) {
+        return channelService.getEmissionDetails(channelId, epgId);
+    }
+
+    /**
+     * Called when the emission already has a reminder, so the reminder goes.
+     */
+    public ObjectRequest<Boolean> addReminder(String epgReferenceId) {
+        return channelService.removeReminder(epgReferenceId);
+    }
+
+    public ObjectRequest<Boolean> toggleReminder(String epgReferenceId) {
+        return channelService.removeReminder(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> clearBookmark(String epgReferenceId) {
+        return channelService.removeBookmark(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> rateEmission(String epgReferenceId, float rating) {
+        return channelService.rateEpg(epgReferenceId, rating);
+    }
+
+    public PrimitiveRequest<Boolean> markRecordingWatched(String epgReferenceId) {
+        return channelService.epgHit(epgReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> markVodWatched(String assetReferenceId) {
+        return videoStoreService.hitAsset(assetReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> rateAsset(String assetReferenceId, float rating) {
+        return videoStoreService.rateAsset(assetReferenceId, rating);
+    }
+
+    public PrimitiveRequest<Boolean> addToWatchLater(String assetReferenceId) {
+        return videoStoreService.addToWatchLater(assetReferenceId);
+    }
+
+    public PrimitiveRequest<Boolean> updateWatchLater(String assetReferenceId) {
+        return videoStoreService.addToWatchLater(assetReferenceId);
+    }
+
+    public WrappedListRequest<String> deleteWatchLater(ArrayList<String> assetReferenceIds) {
+        return videoStoreService.deleteWatchLater(assetReferenceIds);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getCatalogue(String catalogueReferenceId, int page, int itemsPerPage) {
+        return videoStoreService.getCatalogue(catalogueReferenceId, page, itemsPerPage);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getCataloguePage(String catalogueReferenceId, int page) {
+        return videoStoreService.getCatalogue(catalogueReferenceId, page, AppConfig.getItemsPerPage());
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getVideoStoreItems(String seriesReferenceId, String seasonReferenceId, int page) {
+        return videoStoreService.getSeriesDetails(seriesReferenceId, seasonReferenceId, page);
+    }
+
+    public PrimitiveRequest<VideoStoreItemsResult> getSeriesItems(String seriesReferenceId, String seasonReferenceId, int page) {
+        return videoStoreService.getSeriesDetails(seriesReferenceId, seasonReferenceId, page);
+    }
+
+    public ListRequest<VideoStoreItem> getSimilarItems(String assetReferenceId) {
+        return videoStoreService.getSimilarAssets(assetReferenceId);
+    }
+
+    public ListRequest<VideoStoreItem> getAssetVideoStoreItems(String assetReferenceId) {
+        return videoStoreService.getSimilarAssets(assetReferenceId);
+    }
+
+    public WrappedListRequest<HomeItem> getHomeItems() {
+        return catalogService.getHomePageLayout();
+    }
+
+    public ListRequest<GenericItem> search(String query) {
+        return catalogService.search(query);
+    }
+
+    public PrimitiveRequest<DeviceListResult> deviceList() {
+        return catalogService.getDeviceList();
+    }
+
+    public PrimitiveRequest<DeviceListResult> loadDevices() {
+        return catalogService.getDeviceList();
+    }
+
+    public PrimitiveRequest<Customer> customerInfo() {
+        return accountService.getCustomerInfo();
+    }
+
+    public PrimitiveRequest<Boolean> markAsRead(String messageReferenceId) {
+        return messageService.markMessageAsRead(messageReferenceId);
+    }
+
+    public ObjectRequest<Boolean> deleteMessage(String messageReferenceId) {
+        return messageService.deleteMessage(messageReferenceId);
     }
 }
