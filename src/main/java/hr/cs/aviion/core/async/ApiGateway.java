@@ -626,8 +626,11 @@ public class ApiGateway {
         return videoStoreService.getWatchLaterAssets();
     }
 
-    public PrimitiveRequest<VideoStoreItemsResult> getPromotedItems() {
-        return videoStoreService.getPromoContent();
+    /**
+     * The promoted rows of the TV home: the editors' choice items.
+     */
+    public WrappedListRequest<GenericItem> getPromotedItems() {
+        return homeService.getEditorsChoice();
     }
 
     public WrappedListRequest<GenericItem> getRecentlyWatched() {
