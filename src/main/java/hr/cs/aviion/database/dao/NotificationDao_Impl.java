@@ -2,11 +2,14 @@ package hr.cs.aviion.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
-
-import e.x.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import hr.cs.aviion.database.converter.DateConverter;
 import hr.cs.aviion.database.model.Record;
@@ -16,181 +19,181 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class NotificationDao_Impl implements NotificationDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
   
-  private final androidx.room.c<Record> __insertionAdapterOfRecord;
+  private final EntityInsertionAdapter<Record> __insertionAdapterOfRecord;
   
-  private final androidx.room.b<Record> __deletionAdapterOfRecord;
+  private final EntityDeletionOrUpdateAdapter<Record> __deletionAdapterOfRecord;
   
-  private final androidx.room.b<Record> __updateAdapterOfRecord;
+  private final EntityDeletionOrUpdateAdapter<Record> __updateAdapterOfRecord;
   
-  private final q __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
   
-  public NotificationDao_Impl(j_2 __db) {
+  public NotificationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecord = new androidx.room.c<Record>(__db) {
-      public String c() {
+    this.__insertionAdapterOfRecord = new EntityInsertionAdapter<Record>(__db) {
+      public String createQuery() {
         // nullif sends a version of 0 as NULL for `id`, and any other version is written as given.
         // OR ABORT makes a constraint conflict fail this statement with an exception instead of
         // replacing the row.
         return "INSERT OR ABORT INTO `notification` (`id`,`reference_id`,`title`,`description`,`image_path`,`insert_date`,`is_seen`,`action`,`channel_reference_id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
       
-      public void a(f_2 stmt, Record value) {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
         // Placeholder numbers start at 1 and follow the column list above. Reordering either side
         // shifts every later value into the wrong column.
-        stmt.a(1, value.version);
+        stmt.bindLong(1, value.version);
         if (value.title == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.subtitle == null) {
-          stmt.c(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.subtitle);
+          stmt.bindString(3, value.subtitle);
         }
         if (value.category == null) {
-          stmt.c(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.category);
+          stmt.bindString(4, value.category);
         }
         if (value.source == null) {
-          stmt.c(5);
+          stmt.bindNull(5);
         } else {
-          stmt.b(5, value.source);
+          stmt.bindString(5, value.source);
         }
         Long _tmp;
         _tmp = DateConverter.toTimestamp(value.timestamp);
         if (_tmp == null) {
-          stmt.c(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, _tmp);
+          stmt.bindLong(6, _tmp);
         }
         final int _tmp_1;
         // is_seen is stored as 1 or 0.
         _tmp_1 = value.expired ? 1 : 0;
-        stmt.a(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         if (value.link == null) {
-          stmt.c(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.link);
+          stmt.bindString(8, value.link);
         }
         if (value.description == null) {
-          stmt.c(9);
+          stmt.bindNull(9);
         } else {
-          stmt.b(9, value.description);
+          stmt.bindString(9, value.description);
         }
       }
     };
-    this.__deletionAdapterOfRecord = new androidx.room.b<Record>(__db) {
-      public String c() {
+    this.__deletionAdapterOfRecord = new EntityDeletionOrUpdateAdapter<Record>(__db) {
+      public String createQuery() {
         // Only the id is matched, so a Record whose other fields differ from the stored row still
         // deletes it.
         return "DELETE FROM `notification` WHERE `id` = ?";
       }
       
-      public void a(f_2 stmt, Record value) {
-        stmt.a(1, value.version);
+      public void bind(SupportSQLiteStatement stmt, Record value) {
+        stmt.bindLong(1, value.version);
       }
     };
-    this.__updateAdapterOfRecord = new androidx.room.b<Record>(__db) {
-      public String c() {
+    this.__updateAdapterOfRecord = new EntityDeletionOrUpdateAdapter<Record>(__db) {
+      public String createQuery() {
         // The row is found by its current id (placeholder 10), and `id` is set from the same
         // value, so the id never changes here. A version with no matching row updates nothing.
         return "UPDATE OR ABORT `notification` SET `id` = ?,`reference_id` = ?,`title` = ?,`description` = ?,`image_path` = ?,`insert_date` = ?,`is_seen` = ?,`action` = ?,`channel_reference_id` = ? WHERE `id` = ?";
       }
       
-      public void a(f_2 stmt, Record value) {
-        stmt.a(1, value.version);
+      public void bind(SupportSQLiteStatement stmt, Record value) {
+        stmt.bindLong(1, value.version);
         if (value.title == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.subtitle == null) {
-          stmt.c(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.subtitle);
+          stmt.bindString(3, value.subtitle);
         }
         if (value.category == null) {
-          stmt.c(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.category);
+          stmt.bindString(4, value.category);
         }
         if (value.source == null) {
-          stmt.c(5);
+          stmt.bindNull(5);
         } else {
-          stmt.b(5, value.source);
+          stmt.bindString(5, value.source);
         }
         Long _tmp;
         _tmp = DateConverter.toTimestamp(value.timestamp);
         if (_tmp == null) {
-          stmt.c(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, _tmp);
+          stmt.bindLong(6, _tmp);
         }
         final int _tmp_1;
         _tmp_1 = value.expired ? 1 : 0;
-        stmt.a(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         if (value.link == null) {
-          stmt.c(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.link);
+          stmt.bindString(8, value.link);
         }
         if (value.description == null) {
-          stmt.c(9);
+          stmt.bindNull(9);
         } else {
-          stmt.b(9, value.description);
+          stmt.bindString(9, value.description);
         }
         // This is the same value as placeholder 1; this one feeds the WHERE clause.
-        stmt.a(10, value.version);
+        stmt.bindLong(10, value.version);
       }
     };
     // Statement is created but never kept or used
-    new q(__db) {
-      public String c() {
+    new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         return " DELETE FROM notification WHERE reference_id = ? ";
       }
     };
-    this.__preparedStmtOfDeleteAll = new q(__db) {
-      public String c() {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         return " DELETE FROM notification ";
       }
     };
   }
   
   public void insert(Record notification) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRecord.a(notification);
-      __db.m();
+      __insertionAdapterOfRecord.insert(notification);
+      __db.setTransactionSuccessful();
     } finally {
       // This runs even when the insert throws.
-      __db.e();
+      __db.endTransaction();
     }
   }
   
   public void delete(Record notification) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfRecord.a(notification);
-      __db.m();
+      __deletionAdapterOfRecord.handle(notification);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
   
   public void update(Record notification) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfRecord.a(notification);
-      __db.m();
+      __updateAdapterOfRecord.handle(notification);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
   
@@ -198,19 +201,19 @@ public final class NotificationDao_Impl implements NotificationDao {
     // Newest insert_date comes first. SQLite puts rows with a NULL insert_date last in a
     // descending sort.
     final String _sql = " SELECT * FROM notification ORDER BY insert_date DESC";
-    final m _statement = m.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVersion = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "reference_id");
-      final int _cursorIndexOfSubtitle = androidx.room.t.b.b(_cursor, "title");
-      final int _cursorIndexOfCategory = androidx.room.t.b.b(_cursor, "description");
-      final int _cursorIndexOfSource = androidx.room.t.b.b(_cursor, "image_path");
-      final int _cursorIndexOfTimestamp = androidx.room.t.b.b(_cursor, "insert_date");
-      final int _cursorIndexOfExpired = androidx.room.t.b.b(_cursor, "is_seen");
-      final int _cursorIndexOfLink = androidx.room.t.b.b(_cursor, "action");
-      final int _cursorIndexOfDescription = androidx.room.t.b.b(_cursor, "channel_reference_id");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "image_path");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "insert_date");
+      final int _cursorIndexOfExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "is_seen");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_reference_id");
       // The list is presized to the row count. An empty table yields an empty list, never null.
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -240,26 +243,26 @@ public final class NotificationDao_Impl implements NotificationDao {
       }
       return _result;
     } finally {
-      // Both run even when reading a row throws, and the cursor is closed before _statement.b() is
+      // Both run even when reading a row throws, and the cursor is closed before _statement.release() is
       // called.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
   
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // There is no WHERE clause, so every notification row is removed. An empty table is not an
     // error.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       // _stmt goes back to the holder it came from even when the delete throws.
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
   
@@ -267,27 +270,27 @@ public final class NotificationDao_Impl implements NotificationDao {
     // If several rows share the reference id, only the first row the cursor returns is used, and
     // the query does not fix which one that is.
     final String _sql = " SELECT * FROM notification WHERE reference_id = ? ";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null referenceId binds NULL, and `reference_id = NULL` is never true in SQL, so the method
     // then returns null.
     if (referenceId == null) {
-      _statement.c(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, referenceId);
+      _statement.bindString(_argIndex, referenceId);
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVersion = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "reference_id");
-      final int _cursorIndexOfSubtitle = androidx.room.t.b.b(_cursor, "title");
-      final int _cursorIndexOfCategory = androidx.room.t.b.b(_cursor, "description");
-      final int _cursorIndexOfSource = androidx.room.t.b.b(_cursor, "image_path");
-      final int _cursorIndexOfTimestamp = androidx.room.t.b.b(_cursor, "insert_date");
-      final int _cursorIndexOfExpired = androidx.room.t.b.b(_cursor, "is_seen");
-      final int _cursorIndexOfLink = androidx.room.t.b.b(_cursor, "action");
-      final int _cursorIndexOfDescription = androidx.room.t.b.b(_cursor, "channel_reference_id");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "image_path");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "insert_date");
+      final int _cursorIndexOfExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "is_seen");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_reference_id");
       final Record _result;
       if(_cursor.moveToFirst()) {
         _result = new Record();
@@ -315,31 +318,31 @@ public final class NotificationDao_Impl implements NotificationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
   
   public List<Record> getBySeen(boolean isSeen) {
     final String _sql = " SELECT * FROM notification WHERE is_seen = ? ";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     // The flag is bound as 1 or 0 to match how is_seen is written. A stored value other than 0 or
     // 1 matches neither call, yet reads back as true.
     _tmp = isSeen ? 1 : 0;
-    _statement.a(_argIndex, _tmp);
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.a(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, _tmp);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVersion = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfTitle = androidx.room.t.b.b(_cursor, "reference_id");
-      final int _cursorIndexOfSubtitle = androidx.room.t.b.b(_cursor, "title");
-      final int _cursorIndexOfCategory = androidx.room.t.b.b(_cursor, "description");
-      final int _cursorIndexOfSource = androidx.room.t.b.b(_cursor, "image_path");
-      final int _cursorIndexOfTimestamp = androidx.room.t.b.b(_cursor, "insert_date");
-      final int _cursorIndexOfExpired = androidx.room.t.b.b(_cursor, "is_seen");
-      final int _cursorIndexOfLink = androidx.room.t.b.b(_cursor, "action");
-      final int _cursorIndexOfDescription = androidx.room.t.b.b(_cursor, "channel_reference_id");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "image_path");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "insert_date");
+      final int _cursorIndexOfExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "is_seen");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_reference_id");
       final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Record _item;
@@ -366,7 +369,7 @@ public final class NotificationDao_Impl implements NotificationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

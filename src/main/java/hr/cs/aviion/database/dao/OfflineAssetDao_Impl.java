@@ -2,11 +2,14 @@ package hr.cs.aviion.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
-
-import e.x.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import hr.cs.aviion.database.converter.DateConverter;
 import hr.cs.aviion.database.model.ProgramEntry;
@@ -16,152 +19,152 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class OfflineAssetDao_Impl implements OfflineAssetDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
   
-  private final androidx.room.c<ProgramEntry> __insertionAdapterOfProgramEntry;
+  private final EntityInsertionAdapter<ProgramEntry> __insertionAdapterOfProgramEntry;
   
-  private final q __preparedStmtOfDeleteByReferenceId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByReferenceId;
   
-  private final q __preparedStmtOfUpdateDownloadProgress;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateDownloadProgress;
   
-  private final q __preparedStmtOfUpdateDownloadState;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateDownloadState;
   
-  private final q __preparedStmtOfClearDownloading;
+  private final SharedSQLiteStatement __preparedStmtOfClearDownloading;
   
-  private final q __preparedStmtOfMarkDownloading;
+  private final SharedSQLiteStatement __preparedStmtOfMarkDownloading;
   
-  public OfflineAssetDao_Impl(j_2 __db) {
+  public OfflineAssetDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfProgramEntry = new androidx.room.c<ProgramEntry>(__db) {
-      public String c() {
+    this.__insertionAdapterOfProgramEntry = new EntityInsertionAdapter<ProgramEntry>(__db) {
+      public String createQuery() {
         // nullif sends a code of 0 as NULL for `id`, and other codes are written as given. A
         // constraint conflict fails the insert with an exception rather than replacing the row.
         return "INSERT OR ABORT INTO `offline_asset` (`id`,`reference_id`,`title`,`original_title`,`description`,`category`,`rating`,`type`,`stream_url`,`bookmark`,`filepath`,`auth_token`,`customer_reference_id`,`insert_date`,`expire_date`,`download_progress`,`downloading`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
       
-      public void a(f_2 stmt, ProgramEntry value) {
+      public void bind(SupportSQLiteStatement stmt, ProgramEntry value) {
         // Placeholders 1 to 17 follow the column list in order. Moving one column means
         // renumbering every later bind.
-        stmt.a(1, value.code);
+        stmt.bindLong(1, value.code);
         if (value.name == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.shortName == null) {
-          stmt.c(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.shortName);
+          stmt.bindString(3, value.shortName);
         }
         if (value.genre == null) {
-          stmt.c(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.genre);
+          stmt.bindString(4, value.genre);
         }
         if (value.logo == null) {
-          stmt.c(5);
+          stmt.bindNull(5);
         } else {
-          stmt.b(5, value.logo);
+          stmt.bindString(5, value.logo);
         }
         if (value.url == null) {
-          stmt.c(6);
+          stmt.bindNull(6);
         } else {
-          stmt.b(6, value.url);
+          stmt.bindString(6, value.url);
         }
         if (value.language == null) {
-          stmt.c(7);
+          stmt.bindNull(7);
         } else {
-          stmt.b(7, value.language);
+          stmt.bindString(7, value.language);
         }
         if (value.country == null) {
-          stmt.c(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.country);
+          stmt.bindString(8, value.country);
         }
         if (value.color == null) {
-          stmt.c(9);
+          stmt.bindNull(9);
         } else {
-          stmt.b(9, value.color);
+          stmt.bindString(9, value.color);
         }
         // bookmark and download_progress are bound without a null check, and position reads back
         // with getLong.
-        stmt.a(10, value.position);
+        stmt.bindLong(10, value.position);
         if (value.sourceKey == null) {
-          stmt.c(11);
+          stmt.bindNull(11);
         } else {
-          stmt.b(11, value.sourceKey);
+          stmt.bindString(11, value.sourceKey);
         }
         if (value.note == null) {
-          stmt.c(12);
+          stmt.bindNull(12);
         } else {
-          stmt.b(12, value.note);
+          stmt.bindString(12, value.note);
         }
         if (value.label == null) {
-          stmt.c(13);
+          stmt.bindNull(13);
         } else {
-          stmt.b(13, value.label);
+          stmt.bindString(13, value.label);
         }
         Long _tmp;
         _tmp = DateConverter.toTimestamp(value.startTime);
         if (_tmp == null) {
-          stmt.c(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, _tmp);
+          stmt.bindLong(14, _tmp);
         }
         Long _tmp_1;
         _tmp_1 = DateConverter.toTimestamp(value.endTime);
         if (_tmp_1 == null) {
-          stmt.c(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, _tmp_1);
+          stmt.bindLong(15, _tmp_1);
         }
-        stmt.a(16, value.priority);
+        stmt.bindLong(16, value.priority);
         final int _tmp_2;
         // downloading is stored as 1 or 0, and any non-zero value reads back as true.
         _tmp_2 = value.active ? 1 : 0;
-        stmt.a(17, _tmp_2);
+        stmt.bindLong(17, _tmp_2);
       }
     };
-    this.__preparedStmtOfDeleteByReferenceId = new q(__db) {
-      public String c() {
+    this.__preparedStmtOfDeleteByReferenceId = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // This removes every row with the given reference id, while getByReferenceId returns only
         // one of them.
         return " DELETE FROM offline_asset WHERE reference_id = ? ";
       }
     };
-    this.__preparedStmtOfUpdateDownloadProgress = new q(__db) {
-      public String c() {
+    this.__preparedStmtOfUpdateDownloadProgress = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         return " UPDATE offline_asset SET download_progress = ? WHERE reference_id = ? ";
       }
     };
-    this.__preparedStmtOfUpdateDownloadState = new q(__db) {
-      public String c() {
+    this.__preparedStmtOfUpdateDownloadState = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // The placeholder order is progress, flag, then reference id, which differs from the
         // method's argument order. The binds in updateDownloadState follow the SQL.
         return " UPDATE offline_asset SET download_progress = ?, downloading =? WHERE reference_id = ? ";
       }
     };
-    this.__preparedStmtOfClearDownloading = new q(__db) {
-      public String c() {
+    this.__preparedStmtOfClearDownloading = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // This touches only the flag; download_progress is left as stored.
         return " UPDATE offline_asset set downloading = 0 WHERE reference_id = ? ";
       }
     };
-    this.__preparedStmtOfMarkDownloading = new q(__db) {
-      public String c() {
+    this.__preparedStmtOfMarkDownloading = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         return " UPDATE offline_asset set downloading = 1 WHERE reference_id = ? ";
       }
     };
   }
   
   public void insert(ProgramEntry programEntry) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfProgramEntry.a(programEntry);
-      __db.m();
+      __insertionAdapterOfProgramEntry.insert(programEntry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
   
@@ -169,33 +172,33 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
     // When several rows share the reference id, only the first one returned is used. A null id
     // binds NULL, which `= NULL` never matches, so null comes back.
     final String _sql = " SELECT * FROM offline_asset WHERE reference_id = ? ";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (referenceId == null) {
-      _statement.c(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, referenceId);
+      _statement.bindString(_argIndex, referenceId);
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "reference_id");
-      final int _cursorIndexOfShortName = androidx.room.t.b.b(_cursor, "title");
-      final int _cursorIndexOfGenre = androidx.room.t.b.b(_cursor, "original_title");
-      final int _cursorIndexOfLogo = androidx.room.t.b.b(_cursor, "description");
-      final int _cursorIndexOfUrl = androidx.room.t.b.b(_cursor, "category");
-      final int _cursorIndexOfLanguage = androidx.room.t.b.b(_cursor, "rating");
-      final int _cursorIndexOfCountry = androidx.room.t.b.b(_cursor, "type");
-      final int _cursorIndexOfColor = androidx.room.t.b.b(_cursor, "stream_url");
-      final int _cursorIndexOfPosition = androidx.room.t.b.b(_cursor, "bookmark");
-      final int _cursorIndexOfSourceKey = androidx.room.t.b.b(_cursor, "filepath");
-      final int _cursorIndexOfNote = androidx.room.t.b.b(_cursor, "auth_token");
-      final int _cursorIndexOfLabel = androidx.room.t.b.b(_cursor, "customer_reference_id");
-      final int _cursorIndexOfStartTime = androidx.room.t.b.b(_cursor, "insert_date");
-      final int _cursorIndexOfEndTime = androidx.room.t.b.b(_cursor, "expire_date");
-      final int _cursorIndexOfPriority = androidx.room.t.b.b(_cursor, "download_progress");
-      final int _cursorIndexOfActive = androidx.room.t.b.b(_cursor, "downloading");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+      final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+      final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_url");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+      final int _cursorIndexOfSourceKey = CursorUtil.getColumnIndexOrThrow(_cursor, "filepath");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "auth_token");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_reference_id");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "insert_date");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_date");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
       final ProgramEntry _result;
       if(_cursor.moveToFirst()) {
         _result = new ProgramEntry();
@@ -239,116 +242,116 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
   
   public void markDownloading(String referenceId) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfMarkDownloading.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkDownloading.acquire();
     int _argIndex = 1;
     // A null referenceId matches no row, so nothing is marked. An id with no row is also a silent
     // no-op.
     if (referenceId == null) {
-      _stmt.c(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, referenceId);
+      _stmt.bindString(_argIndex, referenceId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       // _stmt goes back to the holder it came from even when the update throws.
-      __preparedStmtOfMarkDownloading.a(_stmt);
+      __preparedStmtOfMarkDownloading.release(_stmt);
     }
   }
   
   public void clearDownloading(String referenceId) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfClearDownloading.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearDownloading.acquire();
     int _argIndex = 1;
     if (referenceId == null) {
-      _stmt.c(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, referenceId);
+      _stmt.bindString(_argIndex, referenceId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfClearDownloading.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearDownloading.release(_stmt);
     }
   }
   
   public void deleteByReferenceId(String referenceId) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByReferenceId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByReferenceId.acquire();
     int _argIndex = 1;
     if (referenceId == null) {
-      _stmt.c(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, referenceId);
+      _stmt.bindString(_argIndex, referenceId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfDeleteByReferenceId.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByReferenceId.release(_stmt);
     }
   }
   
   public void updateDownloadProgress(String referenceId, int downloadProgress) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfUpdateDownloadProgress.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDownloadProgress.acquire();
     int _argIndex = 1;
     // Progress is placeholder 1 and the reference id is placeholder 2, following the SQL rather
     // than the argument order.
-    _stmt.a(_argIndex, downloadProgress);
+    _stmt.bindLong(_argIndex, downloadProgress);
     _argIndex = 2;
     if (referenceId == null) {
-      _stmt.c(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, referenceId);
+      _stmt.bindString(_argIndex, referenceId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfUpdateDownloadProgress.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateDownloadProgress.release(_stmt);
     }
   }
   
   public void updateDownloadState(String referenceId, int downloadProgress, boolean downloading) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfUpdateDownloadState.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDownloadState.acquire();
     int _argIndex = 1;
-    _stmt.a(_argIndex, downloadProgress);
+    _stmt.bindLong(_argIndex, downloadProgress);
     _argIndex = 2;
     final int _tmp;
     // The flag is stored as 1 or 0.
     _tmp = downloading ? 1 : 0;
-    _stmt.a(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 3;
     if (referenceId == null) {
-      _stmt.c(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.b(_argIndex, referenceId);
+      _stmt.bindString(_argIndex, referenceId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.F();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfUpdateDownloadState.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateDownloadState.release(_stmt);
     }
   }
   
@@ -356,27 +359,27 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
     // There is no ORDER BY, so the query does not fix the list order. An empty table gives an
     // empty list.
     final String _sql = " SELECT * FROM offline_asset ";
-    final m _statement = m.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "reference_id");
-      final int _cursorIndexOfShortName = androidx.room.t.b.b(_cursor, "title");
-      final int _cursorIndexOfGenre = androidx.room.t.b.b(_cursor, "original_title");
-      final int _cursorIndexOfLogo = androidx.room.t.b.b(_cursor, "description");
-      final int _cursorIndexOfUrl = androidx.room.t.b.b(_cursor, "category");
-      final int _cursorIndexOfLanguage = androidx.room.t.b.b(_cursor, "rating");
-      final int _cursorIndexOfCountry = androidx.room.t.b.b(_cursor, "type");
-      final int _cursorIndexOfColor = androidx.room.t.b.b(_cursor, "stream_url");
-      final int _cursorIndexOfPosition = androidx.room.t.b.b(_cursor, "bookmark");
-      final int _cursorIndexOfSourceKey = androidx.room.t.b.b(_cursor, "filepath");
-      final int _cursorIndexOfNote = androidx.room.t.b.b(_cursor, "auth_token");
-      final int _cursorIndexOfLabel = androidx.room.t.b.b(_cursor, "customer_reference_id");
-      final int _cursorIndexOfStartTime = androidx.room.t.b.b(_cursor, "insert_date");
-      final int _cursorIndexOfEndTime = androidx.room.t.b.b(_cursor, "expire_date");
-      final int _cursorIndexOfPriority = androidx.room.t.b.b(_cursor, "download_progress");
-      final int _cursorIndexOfActive = androidx.room.t.b.b(_cursor, "downloading");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_id");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+      final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+      final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_url");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+      final int _cursorIndexOfSourceKey = CursorUtil.getColumnIndexOrThrow(_cursor, "filepath");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "auth_token");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_reference_id");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "insert_date");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_date");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "download_progress");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
       final List<ProgramEntry> _result = new ArrayList<ProgramEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ProgramEntry _item;
@@ -418,7 +421,7 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
     } finally {
       // Both run even when reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
