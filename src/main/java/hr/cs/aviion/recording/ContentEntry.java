@@ -48,25 +48,25 @@ public class ContentEntry implements Parcelable {
             if(contentItem.getSeriesData() != null) {
                 seriesReferenceId = contentItem.getSeriesData().getSeriesReferenceId();
                 seriesName = contentItem.getSeriesData().getSeriesName();
-                if (StringUtils.c(contentItem.getSeriesData().getLastSeasonNumber())) {
+                if (StringUtils.isNotEmpty(contentItem.getSeriesData().getLastSeasonNumber())) {
                     // Integer.parseInt throws NumberFormatException for a non-numeric value.
                     seasonNumber = Integer.parseInt(contentItem.getSeriesData().getLastSeasonNumber());
                 }
-                if (StringUtils.c(contentItem.getSeriesData().getLastEpisodeNumber())) {
+                if (StringUtils.isNotEmpty(contentItem.getSeriesData().getLastEpisodeNumber())) {
                     episodeNumber = Integer.parseInt(contentItem.getSeriesData().getLastEpisodeNumber());
                 }
             }
             // When episode data exists, its season and episode numbers override those taken from
             // the series data.
             if(contentItem.getEpisodeData() != null) {
-                if(StringUtils.b(seriesReferenceId)) {
+                if(StringUtils.isBlank(seriesReferenceId)) {
                     seriesReferenceId = contentItem.getEpisodeData().getSeriesReferenceID();
                 }
                 seasonNumber = contentItem.getEpisodeData().getSeasonNr();
                 episodeNumber = contentItem.getEpisodeData().getEpisodeNr();
             }
             // Last fallback for the series id is the item's own reference id.
-            if(StringUtils.a(seriesReferenceId))
+            if(StringUtils.isEmpty(seriesReferenceId))
                 seriesReferenceId = contentItem.getReferenceId();
         }
     }

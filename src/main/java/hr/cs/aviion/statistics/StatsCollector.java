@@ -7,7 +7,7 @@ import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class StatsCollector {
      */
     private JSONObject loadStoredPayload() {
         String json = AppConfig.getCoreSharedPreferences(this.context).getString("eventsJSON", "");
-        if (d_2.c(json)) {
+        if (StringUtils.isNotEmpty(json)) {
             try {
                 // Malformed stored JSON yields null instead of throwing, so flush skips reading
                 // and still clears.
@@ -82,7 +82,7 @@ public class StatsCollector {
         String settingCollect = (String) AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_collection));
         // Only the exact string "1" enables collection. The cast throws ClassCastException if the
         // setting is not a String.
-        return d_2.c(settingCollect) && settingCollect.equals("1");
+        return StringUtils.isNotEmpty(settingCollect) && settingCollect.equals("1");
     }
 
     /**
@@ -91,7 +91,7 @@ public class StatsCollector {
      */
     private int readEventLimit() {
         String settingEventLimit = (String) AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_events_number));
-        if (d_2.c(settingEventLimit)) {
+        if (StringUtils.isNotEmpty(settingEventLimit)) {
             int l;
             try {
                 // Non-numeric text such as "10a" falls back to 0. That value, like any negative

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import e.a.l.a.d_2;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.resources.DimenResources;
@@ -15,7 +15,7 @@ import hr.cs.aviion.resources.DimenResources;
 /**
  * Draws the parent drawable, an optional border, and a red circle badge only while checked.
  */
-public class BadgeDrawable extends d_2 {
+public class BadgeDrawable extends DrawerArrowDrawable {
     private String label;
     private boolean checked;
     private Paint backgroundPaint = new Paint();

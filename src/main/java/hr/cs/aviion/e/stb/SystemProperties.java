@@ -37,7 +37,7 @@ public class SystemProperties {
 	 */
 	public static String getPropertyOrDefault(String property, String defaultValue) {
 		String result = getProperty(property);
-		if (StringUtils.b(result)) {
+		if (StringUtils.isBlank(result)) {
 			return defaultValue;
 		}
 		return result;

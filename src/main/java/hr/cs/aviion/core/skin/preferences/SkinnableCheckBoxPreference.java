@@ -40,23 +40,23 @@ public class SkinnableCheckBoxPreference extends CheckBoxPreference implements S
 
     /**
      * Each source text is captured only the first time it is non-null. Later calls translate that
-     * first text, whatever x(), R() or Q() return afterwards.
+     * first text, whatever getTitle(), getSummaryOn() or getSummaryOff() return afterwards.
      */
     @Override
     public void updateTitle()
     {
-        if (title == null && x() != null)
-            title = x().toString();
+        if (title == null && getTitle() != null)
+            title = getTitle().toString();
 
-        if (summaryOn == null && R() != null)
-            summaryOn = R().toString();
+        if (summaryOn == null && getSummaryOn() != null)
+            summaryOn = getSummaryOn().toString();
 
-        if (summaryOff == null && Q() != null)
-            summaryOff = Q().toString();
+        if (summaryOff == null && getSummaryOff() != null)
+            summaryOff = getSummaryOff().toString();
 
-        a((CharSequence) TranslationRegistry.translate(title));
-        d((CharSequence) TranslationRegistry.translate(summaryOn));
-        c((CharSequence) TranslationRegistry.translate(summaryOff));
+        setTitle((CharSequence) TranslationRegistry.translate(title));
+        setSummaryOn((CharSequence) TranslationRegistry.translate(summaryOn));
+        setSummaryOff((CharSequence) TranslationRegistry.translate(summaryOff));
     }
 
     public SkinnableCheckBoxPreference(Context context) {
@@ -67,8 +67,8 @@ public class SkinnableCheckBoxPreference extends CheckBoxPreference implements S
     public void updateSummary()
     {
         // Cached once like the title, so repeated calls translate the same source text.
-        if (summary == null && y() != null)
-            summary = y().toString();
-        super.b((CharSequence) TranslationRegistry.translate(summary));
+        if (summary == null && getSummary() != null)
+            summary = getSummary().toString();
+        super.setSummary((CharSequence) TranslationRegistry.translate(summary));
     }
 }

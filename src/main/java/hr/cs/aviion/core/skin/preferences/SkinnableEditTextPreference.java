@@ -63,20 +63,20 @@ public class SkinnableEditTextPreference extends SkinnablePreferences {
     }
 
     /**
-     * The editor is hidden in every case. The value goes to a(...), and the summary is shown
-     * again, only when StringUtils.c passes. Otherwise the summary stays hidden.
+     * The editor is hidden in every case. The value goes to setTitle(...), and the summary is shown
+     * again, only when StringUtils.isNotEmpty passes. Otherwise the summary stays hidden.
      */
     private void commitInput() {
        editText.setVisibility(View.GONE);
-       if (StringUtils.c(editText.getText())) {
-           a(editText.getText());
+       if (StringUtils.isNotEmpty(editText.getText())) {
+           setTitle(editText.getText());
            summaryView.setVisibility(View.VISIBLE);
        }
     }
 
     @Override
     protected void onClick() {
-        editText.setText(x());
+        editText.setText(getTitle());
         editText.setVisibility(View.VISIBLE);
         editText.requestFocus();
         ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

@@ -35,9 +35,9 @@ public class SkinnableExpandablePreference extends SkinnablePreferences {
             summaryView.setVisibility(View.VISIBLE);
 
             // The listener fires only on expanding, only on TV devices, and only when
-            // viewHolder.f() equals t().S() - 1. Collapsing never calls it.
-            if (expandListener != null && t() != null
-                    && viewHolder.f() == t().S() - 1
+            // viewHolder.f() equals getParent().getPreferenceCount() - 1. Collapsing never calls it.
+            if (expandListener != null && getParent() != null
+                    && viewHolder.getAdapterPosition() == getParent().getPreferenceCount() - 1
                     && DeviceUtils.isTvDevice(getContext())) {
                 expandListener.onExpand();
             }
@@ -64,7 +64,7 @@ public class SkinnableExpandablePreference extends SkinnablePreferences {
         summaryView.setMaxLines(Integer.MAX_VALUE);
         summaryView.setEllipsize(null);
 
-        if (t() != null && holder.f() == t().S() - 1 && DeviceUtils.isTvDevice(getContext())) {
+        if (getParent() != null && holder.getAdapterPosition() == getParent().getPreferenceCount() - 1 && DeviceUtils.isTvDevice(getContext())) {
             // Padding is in raw pixels. The extra 100 at the bottom applies under the same
             // condition that triggers the listener.
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(), 20, holder.itemView.getPaddingRight(), 100);

@@ -53,12 +53,12 @@ public class SkinnableListPreference extends ListPreference implements Skinnable
     {
         // Captured once, so later calls translate the first summary and not an already translated
         // one.
-        if (summary == null && y() != null)
-            summary = y().toString();
+        if (summary == null && getSummary() != null)
+            summary = getSummary().toString();
 
-        // The same translated text is passed to both c(...) and super.b(...).
-        c((CharSequence) TranslationRegistry.translate(summary));
-        super.b((CharSequence) TranslationRegistry.translate(summary));
+        // The same translated text is passed to both setDialogTitle(...) and super.setSummary(...).
+        setDialogTitle((CharSequence) TranslationRegistry.translate(summary));
+        super.setSummary((CharSequence) TranslationRegistry.translate(summary));
     }
 
 }

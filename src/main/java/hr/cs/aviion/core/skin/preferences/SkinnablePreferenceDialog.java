@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.preference.c;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import hr.cs.aviion.theme.ThemedActivity;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
 
-public class SkinnablePreferenceDialog extends c {
+public class SkinnablePreferenceDialog extends PreferenceDialogFragmentCompat {
 
     /**
      * The key goes into the fragment arguments under "key", so it is still there when the fragment
@@ -26,27 +26,31 @@ public class SkinnablePreferenceDialog extends c {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Throws ClassCastException unless A() returns a ThemedActivity.
-        ThemedActivity themedActivity = (ThemedActivity) A();
+        // Throws ClassCastException unless getActivity() returns a ThemedActivity.
+        ThemedActivity themedActivity = (ThemedActivity) getActivity();
         onClick(null, DialogInterface.BUTTON_NEGATIVE);
 
         ThemedAlertBuilder builder = new ThemedAlertBuilder(themedActivity);
 
-        builder.setMessageColor(Y0().T());
+        builder.setMessage(getPreference().getDialogMessage());
 
-        // A view from b(...) is passed to c(...) and used as the custom view. Otherwise the layout
-        // from Y0().S() is used.
-        View contentView = b(themedActivity);
+        // A view from onCreateDialogView(...) is passed to onBindDialogView(...) and used as the
+        // custom view. Otherwise the preference's dialog layout is used.
+        View contentView = onCreateDialogView(themedActivity);
         if (contentView != null) {
-            c(contentView);
-            builder.setCustomView(contentView);
+            onBindDialogView(contentView);
+            builder.setView(contentView);
         } else {
-            builder.setContentLayout(Y0().S());
+            builder.setView(getPreference().getDialogLayoutResource());
         }
 
-        a(builder);
+        onPrepareDialogBuilder(builder);
 
         return builder.create();
+    }
+
+    @Override
+    public void onDialogClosed(boolean positiveResult) {
     }
 
 }

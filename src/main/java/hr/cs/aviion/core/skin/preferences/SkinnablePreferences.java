@@ -45,10 +45,10 @@ public class SkinnablePreferences extends Preference implements SkinnableItem {
     public void updateTitle()
     {
         // Cached on first non-null value, so repeated calls translate the same source text.
-        if (title == null && x() != null)
-            title = x().toString();
+        if (title == null && getTitle() != null)
+            title = getTitle().toString();
 
-        a((CharSequence) TranslationRegistry.translate(title));
+        setTitle((CharSequence) TranslationRegistry.translate(title));
     }
 
     public SkinnablePreferences(Context context, AttributeSet attrs)
@@ -63,10 +63,10 @@ public class SkinnablePreferences extends Preference implements SkinnableItem {
 
     @Override
     public void updateSummary() {
-        // Same rule as the title. If y() is null on the first call, the cache stays null until a
+        // Same rule as the title. If getSummary() is null on the first call, the cache stays null until a
         // later call sees a value.
-        if (summary == null && y() != null)
-            summary = y().toString();
-        super.b((CharSequence) TranslationRegistry.translate(summary));
+        if (summary == null && getSummary() != null)
+            summary = getSummary().toString();
+        super.setSummary((CharSequence) TranslationRegistry.translate(summary));
     }
 }

@@ -43,17 +43,17 @@ public class SkinnablePreferencesCategory extends PreferenceCategory implements 
                 DialogStyler.applyTheme(holder.itemView, theme, true);
         }
         // Runs on every bind, whether or not a themed activity was found.
-        holder.b(true);
+        holder.setDividerAllowedBelow(true);
     }
 
     @Override
     public void updateTitle()
     {
         // Cached once, so later calls keep translating the first title.
-        if (title == null && x() != null)
-            title = x().toString();
+        if (title == null && getTitle() != null)
+            title = getTitle().toString();
 
-        a((CharSequence) TranslationRegistry.translate(title));
+        setTitle((CharSequence) TranslationRegistry.translate(title));
     }
 
     public SkinnablePreferencesCategory(Context context, AttributeSet attrs)
@@ -68,10 +68,10 @@ public class SkinnablePreferencesCategory extends PreferenceCategory implements 
 
     @Override
     public void updateSummary() {
-        // The summary cache has the same rule: the first non-null y() value is kept for later
+        // The summary cache has the same rule: the first non-null getSummary() value is kept for later
         // calls.
-        if (summary == null && y() != null)
-            summary = y().toString();
-        super.b((CharSequence) TranslationRegistry.translate(summary));
+        if (summary == null && getSummary() != null)
+            summary = getSummary().toString();
+        super.setSummary((CharSequence) TranslationRegistry.translate(summary));
     }
 }

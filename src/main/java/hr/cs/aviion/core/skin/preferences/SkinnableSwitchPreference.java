@@ -44,18 +44,18 @@ public class SkinnableSwitchPreference extends SwitchPreference implements Skinn
     {
         // Each of title, summaryOn and summaryOff is captured once when first non-null. Later
         // calls translate those first texts and not later values.
-        if (title == null && x() != null)
-            title = x().toString();
+        if (title == null && getTitle() != null)
+            title = getTitle().toString();
 
-        if (summaryOn == null && R() != null)
-            summaryOn = R().toString();
+        if (summaryOn == null && getSummaryOn() != null)
+            summaryOn = getSummaryOn().toString();
 
-        if (summaryOff == null && Q() != null)
-            summaryOff = Q().toString();
+        if (summaryOff == null && getSummaryOff() != null)
+            summaryOff = getSummaryOff().toString();
 
-        a((CharSequence) TranslationRegistry.translate(title));
-        d((CharSequence) TranslationRegistry.translate(summaryOn));
-        c((CharSequence) TranslationRegistry.translate(summaryOff));
+        setTitle((CharSequence) TranslationRegistry.translate(title));
+        setSummaryOn((CharSequence) TranslationRegistry.translate(summaryOn));
+        setSummaryOff((CharSequence) TranslationRegistry.translate(summaryOff));
     }
 
     public SkinnableSwitchPreference(Context context, AttributeSet attrs)
@@ -72,9 +72,9 @@ public class SkinnableSwitchPreference extends SwitchPreference implements Skinn
     public void updateSummary()
     {
         // Cached on first non-null value, so repeated updates translate the same source text.
-        if (summary == null && y() != null)
-            summary = y().toString();
+        if (summary == null && getSummary() != null)
+            summary = getSummary().toString();
 
-        super.b((CharSequence) TranslationRegistry.translate(summary));
+        super.setSummary((CharSequence) TranslationRegistry.translate(summary));
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class CenterLayoutManager extends LinearLayoutManager {
     public CenterLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -13,18 +13,18 @@ public class CenterLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 state, int position) {
-        RecyclerView.a0 linearSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
-        // Negative positions, or positions at or past the adapter's a(), are ignored silently and
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller linearSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
+        // Negative positions, or positions at or past the adapter's getItemCount(), are ignored silently and
         // start no scroll.
-        if (position >= 0 && position < recyclerView.getAdapter().a()) {
-            linearSmoothScroller.c(position);
-            this.b(linearSmoothScroller);
+        if (position >= 0 && position < recyclerView.getAdapter().getItemCount()) {
+            linearSmoothScroller.setTargetPosition(position);
+            this.startSmoothScroll(linearSmoothScroller);
         }
     }
 
 
-    private class CenterSmoothScroller extends m {
+    private class CenterSmoothScroller extends LinearSmoothScroller {
 
         CenterSmoothScroller(Context context) {
             super(context);
@@ -32,7 +32,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
 
         // Offset that moves the view's centre onto the centre of the box
         @Override
-        public int a(final int viewStart, final int viewEnd, final int boxStart, final int boxEnd,
+        public int calculateDtToFit(final int viewStart, final int viewEnd, final int boxStart, final int boxEnd,
                      final int snapPreference) {
             // Snap preference is ignored. For a box of 0..1000 and a view of 100..300 this gives
             // 500 - 200 = 300. Odd sizes round down.

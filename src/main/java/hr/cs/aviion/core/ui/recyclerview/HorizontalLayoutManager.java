@@ -12,14 +12,14 @@ public class HorizontalLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public View d(View focused, int direction) {
+    public View onInterceptFocusSearch(View focused, int direction) {
         // Keep focus on the last item instead of letting it leave the list to the right
-        if (L() == 0 && direction == View.FOCUS_RIGHT && d(e() - 1) == focused) {
+        if (getOrientation() == HORIZONTAL && direction == View.FOCUS_RIGHT && findViewByPosition(getItemCount() - 1) == focused) {
             // Returning the focused view keeps focus in place. Every other case falls through to
             // the default search.
             return focused;
         }
 
-        return super.d(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 }
