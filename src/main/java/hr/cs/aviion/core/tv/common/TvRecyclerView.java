@@ -54,11 +54,11 @@ public class TvRecyclerView extends RecyclerView
         super(context, attrs, defStyleAttr);
         if (attrs != null)
         {
-            final TypedArray a = context.obtainStyledAttributes(attrs, hr.cs.aviion.R.styleable.TvRecyclerView, defStyleAttr, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, hr.hajduk.tv.R.styleable.TvRecyclerView, defStyleAttr, 0);
 
-            rememberFocusedChild = a.getBoolean(hr.cs.aviion.R.styleable.TvRecyclerView_rememberFocusedChild, false);
+            rememberFocusedChild = a.getBoolean(hr.hajduk.tv.R.styleable.TvRecyclerView_rememberFocusedChild, false);
             // The attribute holds the whole bit mask, defaulting to 0 (nothing blocked).
-            blockedDirections = a.getInt(hr.cs.aviion.R.styleable.TvRecyclerView_blockNextFocusDirection, 0);
+            blockedDirections = a.getInt(hr.hajduk.tv.R.styleable.TvRecyclerView_blockNextFocusDirection, 0);
             a.recycle();
         }
     }
@@ -92,9 +92,9 @@ public class TvRecyclerView extends RecyclerView
         View v = getFocusedChild();
         if (v != null)
         {
-            RecyclerView.ViewHolder holder = d(v);
+            RecyclerView.ViewHolder holder = findContainingViewHolder(v);
             // Yields -1 when there is no focused child or no holder is found for it.
-            return holder != null ? holder.f() : -1;
+            return holder != null ? holder.getAdapterPosition() : -1;
         }
         else
         {
@@ -104,7 +104,7 @@ public class TvRecyclerView extends RecyclerView
 
     public void focusChildAt(int position)
     {
-        final RecyclerView.ViewHolder viewHolder = c(position);
+        final RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(position);
         if (viewHolder != null && viewHolder.itemView != null)
         {
             // Posting defers the request to the item's message queue so it runs after the current
@@ -155,19 +155,19 @@ public class TvRecyclerView extends RecyclerView
         }
         else
         {
-            RecyclerView.ViewHolder holder = g(child);
+            RecyclerView.ViewHolder holder = getChildViewHolder(child);
             // The bounds check below runs only for focus entering from outside the list.
             if (holder != null && !childFocused)
             {
                 if (child.getTop() < getTop() + getPaddingTop())
                 {
                     // The child starts above the padded top edge.
-                    j(holder.f());
+                    scrollToPosition(holder.getAdapterPosition());
                 }
                 else if (child.getBottom() > getBottom() - getPaddingBottom())
                 {
                     // The child ends below the padded bottom edge; same call as the top case.
-                    j(holder.f());
+                    scrollToPosition(holder.getAdapterPosition());
                 }
             }
         }

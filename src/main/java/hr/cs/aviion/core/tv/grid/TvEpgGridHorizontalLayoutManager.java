@@ -11,7 +11,7 @@ public class TvEpgGridHorizontalLayoutManager extends LinearLayoutManager
 {
 
     /**
-     * False by default and outside scrollByFromAnimation, so a() reports false.
+     * False by default and outside scrollByFromAnimation, so canScrollHorizontally() reports false.
      */
     private boolean scrollEnabled;
 
@@ -21,31 +21,31 @@ public class TvEpgGridHorizontalLayoutManager extends LinearLayoutManager
     }
 
     @Override
-    public boolean a()
+    public boolean canScrollHorizontally()
     {
         return scrollEnabled;
     }
 
     @Override
-    public View d(View focused, int direction)
+    public View onInterceptFocusSearch(View focused, int direction)
     {
-        if (L() == RecyclerView.HORIZONTAL)
+        if (getOrientation() == RecyclerView.HORIZONTAL)
         {
             if (direction == View.FOCUS_RIGHT)
             {
-                // Returning the focused view itself keeps focus in place when it equals d(e() -
-                // 1).
-                if (d(e() - 1) == focused)
+                // Returning the focused view itself keeps focus in place when it is the last
+                // item's view.
+                if (findViewByPosition(getItemCount() - 1) == focused)
                 {
                     return focused;
                 }
             }
         }
-        else if (L() == RecyclerView.VERTICAL)
+        else if (getOrientation() == RecyclerView.VERTICAL)
         {
             if (direction == View.FOCUS_DOWN)
             {
-                View lastView = d(e() - 1);
+                View lastView = findViewByPosition(getItemCount() - 1);
                 // Requires focused to have a grandparent; the grandparent, not the original view,
                 // is compared and passed on to super.
                 focused = (View) focused.getParent().getParent();
@@ -55,7 +55,7 @@ public class TvEpgGridHorizontalLayoutManager extends LinearLayoutManager
                 }
             }
         }
-        return super.d(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 
     public void setScrollEnabled(boolean enabled)

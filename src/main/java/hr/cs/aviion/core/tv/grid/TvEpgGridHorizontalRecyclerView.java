@@ -40,7 +40,7 @@ public class TvEpgGridHorizontalRecyclerView extends TvRecyclerView
     }
 
     /**
-     * scrollEnabled is true only for this one call, so a() reads false for every other scroll.
+     * scrollEnabled is true only for this one call, so canScrollHorizontally() reads false for every other scroll.
      * Requires a layout manager to have been set.
      */
     public void scrollByFromAnimation(int dX) {

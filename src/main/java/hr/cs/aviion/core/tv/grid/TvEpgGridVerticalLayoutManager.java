@@ -21,27 +21,27 @@ public class TvEpgGridVerticalLayoutManager extends LinearLayoutManager
     }
 
     @Override
-    public boolean b()
+    public boolean canScrollVertically()
     {
         return scrollEnabled;
     }
 
     @Override
-    public View d(View focused, int direction)
+    public View onInterceptFocusSearch(View focused, int direction)
     {
-        if (L() == RecyclerView.HORIZONTAL)
+        if (getOrientation() == RecyclerView.HORIZONTAL)
         {
-            // Returning the focused view itself keeps focus in place when it equals d(e() - 1).
-            if (direction == View.FOCUS_RIGHT && d(e() - 1) == focused)
+            // Returning the focused view itself keeps focus in place when it equals findViewByPosition(getItemCount() - 1).
+            if (direction == View.FOCUS_RIGHT && findViewByPosition(getItemCount() - 1) == focused)
             {
                 return focused;
             }
         }
-        else if (L() == RecyclerView.VERTICAL)
+        else if (getOrientation() == RecyclerView.VERTICAL)
         {
             if (direction == View.FOCUS_DOWN)
             {
-                View lastView = d(e() - 1);
+                View lastView = findViewByPosition(getItemCount() - 1);
                 // Requires focused to have a grandparent; from here on the grandparent is what
                 // gets compared and passed to super.
                 focused = (View) focused.getParent().getParent();
@@ -51,7 +51,7 @@ public class TvEpgGridVerticalLayoutManager extends LinearLayoutManager
                 }
             }
         }
-        return super.d(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 
     public void setScrollEnabled(boolean enabled)

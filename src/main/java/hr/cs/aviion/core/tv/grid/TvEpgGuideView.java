@@ -160,7 +160,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                final RecyclerView.ViewHolder holder = binding.verticalRecyclerView.c(0);
+                final RecyclerView.ViewHolder holder = binding.verticalRecyclerView.findViewHolderForAdapterPosition(0);
                 if (holder != null) {
                     final View emissionContainer = holder.itemView;
                     if (emissionContainer != null) {
@@ -288,7 +288,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         // Turns the master scroll into a half-hour slot index plus a pixel offset inside that
         // slot, negated because it is the slot's start relative to the left edge. With 300 px per
         // half hour, a scroll of 1000 gives slot 3 at offset -100.
-        timeWindowLayoutManager.f((int) (masterRecyclerScrollX / halfHourInPixels), (int) (masterRecyclerScrollX % halfHourInPixels) * -1);
+        timeWindowLayoutManager.scrollToPositionWithOffset((int) (masterRecyclerScrollX / halfHourInPixels), (int) (masterRecyclerScrollX % halfHourInPixels) * -1);
     }
 
     public void startClock() {
@@ -315,15 +315,15 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
             // Classic mode moves the shared scroll position and rebinds the rows. Modern mode sets
             // selectedDate before updating the visible rows.
             masterRecyclerScrollX = getScrollXForTime(date);
-            binding.verticalRecyclerView.getAdapter().d();
+            binding.verticalRecyclerView.getAdapter().notifyDataSetChanged();
             applyScrollPosition();
         } else {
             selectedDate = date.toDate();
             RecyclerView verticalRecyclerView = getVerticalRecyclerView();
             TvEpgGridVerticalLayoutManager layoutManager = (TvEpgGridVerticalLayoutManager) verticalRecyclerView.getLayoutManager();
             if (layoutManager != null) {
-                for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
-                    SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.c(i);
+                for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
+                    SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         ChannelRowAdapter adapter = (ChannelRowAdapter) verticalRecyclerView.getAdapter();
                         if (adapter != null) {
@@ -437,12 +437,12 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
             final ScrollingChannelAdapter adapter = (ScrollingChannelAdapter) binding.verticalRecyclerView.getAdapter();
 
             TimeHeaderAdapter timeAdapter = (TimeHeaderAdapter) binding.timeRecyclerView.getAdapter();
-            timeAdapter.d();
+            timeAdapter.notifyDataSetChanged();
             adapter.setChannels(channels);
         } else {
             final ChannelRowAdapter adapter = (ChannelRowAdapter) binding.verticalRecyclerView.getAdapter();
             adapter.setChannels(channels);
-            ((TimeHeaderAdapter) binding.timeRecyclerView.getAdapter()).d();
+            ((TimeHeaderAdapter) binding.timeRecyclerView.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -474,13 +474,13 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
     public void scrollAllTo(int scrollByDelta) {
         // The time header and every attached row scroll by the same delta, so the columns stay
         // aligned.
-        binding.timeRecyclerView.n(scrollByDelta);
+        binding.timeRecyclerView.animateScrollBy(scrollByDelta);
 
         for (int i = 0; i < binding.verticalRecyclerView.getChildCount(); i++) {
             View vCh = binding.verticalRecyclerView.getChildAt(i);
             TvEpgGridHorizontalRecyclerView hr = (TvEpgGridHorizontalRecyclerView) vCh.findViewById(ViewIds.epg_grid_epg_recycler_view);
             if (hr != null) {
-                hr.n(scrollByDelta);
+                hr.animateScrollBy(scrollByDelta);
             }
         }
     }
@@ -493,7 +493,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         // A customer language code takes precedence over the system locale. From Android N the
         // first configured locale is used.
-        if (org.apache.commons.lang3.d_2.d(Customer.getInstance().getLanguageCode())) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(Customer.getInstance().getLanguageCode())) {
             locale = new Locale(Customer.getInstance().getLanguageCode());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = getResources().getConfiguration().getLocales().get(0);
@@ -534,13 +534,13 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                     selectedDate = emission.getTimeStart();
 
                     if (viewMode.equals(ViewMode.CLASSIC)) {
-                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.c(channelPosition);
+                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.findViewHolderForAdapterPosition(channelPosition);
                         if (holder != null && ((RowBinding) holder.binding).epgRecyclerView.getFocusedChildPosition() == emissionPosition) {
                             emissionFocusListener.onEmissionAction(emission);
                         }
                     } else {
-                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.c(channelPosition);
-                        if (holder != null && ((ModernRowBinding) holder.binding).epgRecyclerView.e(((ModernRowBinding) holder.binding).epgRecyclerView.getFocusedChild()) == emissionPosition) {
+                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.findViewHolderForAdapterPosition(channelPosition);
+                        if (holder != null && ((ModernRowBinding) holder.binding).epgRecyclerView.getChildAdapterPosition(((ModernRowBinding) holder.binding).epgRecyclerView.getFocusedChild()) == emissionPosition) {
                             emissionFocusListener.onEmissionAction(emission);
                         }
                     }
@@ -551,7 +551,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         // Marks whether the focused channel is the last adapter position. Down on that row wraps
         // focus to the top.
-        lastColumn = binding.verticalRecyclerView.getAdapter().a() - 1 == channelPosition;
+        lastColumn = binding.verticalRecyclerView.getAdapter().getItemCount() - 1 == channelPosition;
 
         org.joda.time.DateTime timeStart = new org.joda.time.DateTime(emission.getTimeStart());
         // Prefetches the neighbouring day near day edges: an emission ending after 20:59 loads the
@@ -571,7 +571,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (lastColumn) {
-                    binding.verticalRecyclerView.j(0);
+                    binding.verticalRecyclerView.scrollToPosition(0);
                     focusFirstEmission();
                 }
             }
@@ -615,8 +615,8 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                     RecyclerView verticalRecyclerView = getVerticalRecyclerView();
                     TvEpgGridVerticalLayoutManager layoutManager = (TvEpgGridVerticalLayoutManager) verticalRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
-                            SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.c(i);
+                        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
+                            SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 ChannelRowAdapter adapter = (ChannelRowAdapter) verticalRecyclerView.getAdapter();
                                 if (adapter != null) {
@@ -657,7 +657,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         if (viewMode.equals(ViewMode.CLASSIC)) {
             final ScrollingChannelAdapter adapter = (ScrollingChannelAdapter) binding.verticalRecyclerView.getAdapter();
             adapter.refresh();
-            binding.timeRecyclerView.getAdapter().d();
+            binding.timeRecyclerView.getAdapter().notifyDataSetChanged();
             applyScrollPosition();
         } else {
             ((ChannelRowAdapter) binding.verticalRecyclerView.getAdapter()).scheduleRefresh();
