@@ -52,15 +52,15 @@ public class DownloadNotificationHandler extends l {
       notificationBuilder = new NotificationCompat.Builder(context, "aviion_content_download_channel");
     }
     setContentIntent(context);
-    notificationBuilder.a(false);
-    notificationBuilder.e(R.drawable.ic_cloud_download);
+    notificationBuilder.setAutoCancel(false);
+    notificationBuilder.setSmallIcon(R.drawable.ic_cloud_download);
     List<f_2> downloadsAll;
     try {
       downloadsAll = binder.a();
     } catch (Exception e) {
       // If the download list cannot be read, the builder is returned with whatever the previous
       // call left in it.
-      return notificationBuilder.a();
+      return notificationBuilder.build();
     }
     // Only the first download in state 1 gets a progress display. When none is running, a summary
     // of the whole list is shown instead.
@@ -70,7 +70,7 @@ public class DownloadNotificationHandler extends l {
     } else {
       updateDownloadSummary(downloadsAll);
     }
-    return notificationBuilder.a();
+    return notificationBuilder.build();
   }
 
   private int countActiveDownloads(List<f_2> downloadsAll) {
@@ -122,22 +122,22 @@ public class DownloadNotificationHandler extends l {
   private void updateProgress(Context context, List<f_2> downloads, f_2 item) {
     ProgramEntry programEntry = findDownloadRecord(context, item.l());
     if (programEntry != null) {
-      notificationBuilder.b(programEntry.shortName);
-      notificationBuilder.a("");
+      notificationBuilder.setContentTitle(programEntry.shortName);
+      notificationBuilder.setContentText("");
     } else {
-      notificationBuilder.b(TranslationRegistry.translate("vod.buttons.downloading"));
-      notificationBuilder.a("");
+      notificationBuilder.setContentTitle(TranslationRegistry.translate("vod.buttons.downloading"));
+      notificationBuilder.setContentText("");
 
     }
     showQueuedCount(downloads);
     // progress is stored in tenths of a percent
     int progress  = (int) (1000 * ((double) item.h() / item.j()));
     AviionDb db = AviionDb.getInstance(context);
-    db.notificationDao().saveProgress(item.l(), progress);
+    db.offlineAssetDao().updateDownloadProgress(item.l(), progress);
     int p = computePercent(item);
-    notificationBuilder.a(p + "%");
+    notificationBuilder.setContentText(p + "%");
     notificationBuilder.setProgress(100, p, false);
-    notificationBuilder.c(true);
+    notificationBuilder.setOngoing(true);
 
   }
 
@@ -151,8 +151,8 @@ public class DownloadNotificationHandler extends l {
 
   private void setContentIntent(Context context) {
     Intent configIntent = new Intent(context, ActivityOfflineCatalogue.class);
-    TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-    stackBuilder.a(configIntent);
+    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+    stackBuilder.addNextIntentWithParentStack(configIntent);
     // FLAG_UPDATE_CURRENT with request code 0 keeps a single pending intent and replaces its
     // extras on each call.
     PendingIntent resultPendingIntent = stackBuilder
@@ -160,7 +160,7 @@ public class DownloadNotificationHandler extends l {
                     PendingIntent.FLAG_UPDATE_CURRENT
             );
 
-    notificationBuilder.a(resultPendingIntent);
+    notificationBuilder.setContentIntent(resultPendingIntent);
   }
 
   /**
@@ -192,7 +192,7 @@ public class DownloadNotificationHandler extends l {
   private ProgramEntry findDownloadRecord(Context context, String downloadId) {
     AviionDb db = AviionDb.getInstance(context);
 
-    return db.notificationDao().findById(downloadId);
+    return db.offlineAssetDao().getByReferenceId(downloadId);
   }
 
   /**
@@ -200,19 +200,19 @@ public class DownloadNotificationHandler extends l {
    * takes precedence over the completed and idle texts.
    */
   private void updateDownloadSummary(List<f_2> downloads) {
-    notificationBuilder.c(false);
+    notificationBuilder.setOngoing(false);
     notificationBuilder.setProgress(0, 0, false);
     if (storageLow) {
-      notificationBuilder.b("Not enough space!");
-      notificationBuilder.a("Free up space to continue downloading");
+      notificationBuilder.setContentTitle("Not enough space!");
+      notificationBuilder.setContentText("Free up space to continue downloading");
     } else if (countActiveDownloads(downloads) == 0) {
-      notificationBuilder.b("All Downloads completed");
-      notificationBuilder.a("");
+      notificationBuilder.setContentTitle("All Downloads completed");
+      notificationBuilder.setContentText("");
 
       // When every remaining download is in state 3, the notification is hidden.
       visible = false;
     } else {
-      notificationBuilder.b("No Active Downloads");
+      notificationBuilder.setContentTitle("No Active Downloads");
       showQueuedCount(downloads);
       visible = true;
     }
@@ -227,9 +227,9 @@ public class DownloadNotificationHandler extends l {
     if (queued > 1) {
       StringBuilder builder = new StringBuilder();
       builder.append(queued).append(" more").append((queued - 1) == 1 ? " is" : " are").append(" still in the queue.");
-      notificationBuilder.a(builder.toString());
+      notificationBuilder.setContentText(builder.toString());
     } else {
-      notificationBuilder.a("");
+      notificationBuilder.setContentText("");
     }
   }
 

@@ -97,7 +97,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             } else if (actionCode == 2) { // On download delete
                 // The record is removed first, then the poster file named after the download id.
                 // Listeners are told last.
-                AviionDb.getInstance(context).notificationDao().deleteDownload(downloadId);
+                AviionDb.getInstance(context).offlineAssetDao().deleteByReferenceId(downloadId);
 
                 String isDeleted = "download delete - poster deleted: " + new File(DownloadHelper.imagePath(context, downloadId)).delete();
 
@@ -108,7 +108,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
             } else if (actionCode == 1) { // On download complete
                 // The stored record is updated before listeners are notified.
-                AviionDb.getInstance(context).notificationDao().updateDownload(downloadId, 1000, false);
+                AviionDb.getInstance(context).offlineAssetDao().updateDownloadState(downloadId, 1000, false);
 
                 for (DownloadListener listener : listeners) {
                     if (listener != null) {
@@ -116,7 +116,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (actionCode == 3) { // On error
-                AviionDb.getInstance(context).notificationDao().markDownloadFailed(downloadId);
+                AviionDb.getInstance(context).offlineAssetDao().clearDownloading(downloadId);
 
                 for (DownloadListener listener : listeners) {
                     if (listener != null) {

@@ -41,7 +41,7 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void b(String token)
+    public void onNewToken(String token)
     {
         // The token is always stored under the same key that registerToken uses, whether or not
         // the user is logged in.
@@ -63,10 +63,10 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
     {
         super.onMessageReceived(remoteMessage);
 
-        // Messages whose g() map is empty are ignored: nothing is saved or shown.
-        if (remoteMessage.g().size() > 0)
+        // Messages whose data map is empty are ignored: nothing is saved or shown.
+        if (remoteMessage.getData().size() > 0)
         {
-            Payload p = new Payload(remoteMessage.g());
+            Payload p = new Payload(remoteMessage.getData());
 
             // The push is saved before the listener runs, so a listener that reads the store
             // already sees the new record.
@@ -84,7 +84,7 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
     {
         // The large icon is loaded here on the calling thread, at 100 x 100.
         ImageLoader imageLoader = new ImageLoader(getApplicationContext());
-        imageLoader.load(remoteMessage.g().get("imageurl"));
+        imageLoader.load(remoteMessage.getData().get("imageurl"));
         imageLoader.setSize(100, 100);
 
         Bitmap bitmap = imageLoader.loadBitmap();
@@ -97,14 +97,14 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
 
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "push_notification_channel")
-            .e(R.drawable.ic_stat_ic_notification)
-            .b(remoteMessage.g().get("title"))
-            .c(remoteMessage.g().get("title"))
-            .a(remoteMessage.g().get("body"))
-            .a(true)
+            .setSmallIcon(R.drawable.ic_stat_ic_notification)
+            .setContentTitle(remoteMessage.getData().get("title"))
+            .setTicker(remoteMessage.getData().get("title"))
+            .setContentText(remoteMessage.getData().get("body"))
+            .setAutoCancel(true)
             .setLargeIcon(bitmap)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .a(pendingIntent);
+            .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "push_notification_channel";
@@ -116,13 +116,13 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         }
 
         // A fixed id of 0 means each new push replaces the one still showing.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 
     @Override
-    public void a()
+    public void onDeletedMessages()
     {
-        super.a();
+        super.onDeletedMessages();
     }
 }

@@ -31,7 +31,7 @@ import hr.hajduk.tv.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 public class PushHelper
@@ -77,12 +77,12 @@ public class PushHelper
 
     public static void registerToken(final Context context)
     {
-        FirebaseMessaging.c().a()
+        FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (!task.e()) {
-                            task.a();
+                        if (!task.isSuccessful()) {
+                            task.getException();
                             return;
                         }
 
@@ -92,11 +92,11 @@ public class PushHelper
                             SharedPreferences.Editor editor = pref.edit();
                             // Same preference key as the messaging service, so either path leaves
                             // the latest token in one place.
-                            editor.putString("notification_token_key", task.b());
+                            editor.putString("notification_token_key", task.getResult());
                             editor.apply();
                         }
-                        if(task.b() != null) {
-                            String token = task.b();
+                        if(task.getResult() != null) {
+                            String token = task.getResult();
                         }
                     }
                 });
@@ -108,12 +108,12 @@ public class PushHelper
 
         // Keys match the Payload constants, so toDataMap and Payload(Map) can read this bundle
         // back.
-        bundle.putString(Payload.TITLE, remoteMessage.g().get("title"));
-        bundle.putString(Payload.BODY, remoteMessage.g().get("body"));
-        bundle.putString(Payload.ACTION, remoteMessage.g().get("action"));
-        bundle.putString(Payload.REFERENCE_ID, remoteMessage.g().get("referenceid"));
-        bundle.putString(Payload.CHANNEL_REFERENCE_ID, remoteMessage.g().get("channelreferenceid"));
-        bundle.putString(Payload.IMAGE_URL, remoteMessage.g().get("imageurl"));
+        bundle.putString(Payload.TITLE, remoteMessage.getData().get("title"));
+        bundle.putString(Payload.BODY, remoteMessage.getData().get("body"));
+        bundle.putString(Payload.ACTION, remoteMessage.getData().get("action"));
+        bundle.putString(Payload.REFERENCE_ID, remoteMessage.getData().get("referenceid"));
+        bundle.putString(Payload.CHANNEL_REFERENCE_ID, remoteMessage.getData().get("channelreferenceid"));
+        bundle.putString(Payload.IMAGE_URL, remoteMessage.getData().get("imageurl"));
 
         return bundle;
     }
@@ -130,11 +130,11 @@ public class PushHelper
         {
             // Iterates over a copy of getAll(). For example, with days = 30 every record stamped
             // earlier than now minus 30 days is deleted. The cutoff is recomputed for each record.
-            for(Record record : new ArrayList<Record>(AviionDb.getInstance(context).offlineAssetDao().getAll()))
+            for(Record record : new ArrayList<Record>(AviionDb.getInstance(context).notificationDao().getAll()))
             {
                 if (record.timestamp.before(DateTime.now().minusDays(days).toDate()))
                 {
-                    AviionDb.getInstance(context).offlineAssetDao().delete(record);
+                    AviionDb.getInstance(context).notificationDao().delete(record);
                 }
             }
         }
@@ -143,30 +143,30 @@ public class PushHelper
 
     public static Map<String, String> toDataMap(Bundle bundle)
     {
-        // Only keys whose value passes d_2.c are copied. A missing key leaves that Payload field
+        // Only keys whose value passes StringUtils.isNotEmpty are copied. A missing key leaves that Payload field
         // null. A non-String value under one of these keys throws ClassCastException at the cast.
-        Map<String, String> map = new e.e.a<String, String>();
-        if (d_2.c((String) bundle.get(Payload.TITLE)))
+        Map<String, String> map = new androidx.collection.ArrayMap<String, String>();
+        if (StringUtils.isNotEmpty((String) bundle.get(Payload.TITLE)))
         {
             map.put(Payload.TITLE, bundle.getString(Payload.TITLE));
         }
-        if (d_2.c((String) bundle.get(Payload.BODY)))
+        if (StringUtils.isNotEmpty((String) bundle.get(Payload.BODY)))
         {
             map.put(Payload.BODY, bundle.getString(Payload.BODY));
         }
-        if (d_2.c((String) bundle.get(Payload.ACTION)))
+        if (StringUtils.isNotEmpty((String) bundle.get(Payload.ACTION)))
         {
             map.put(Payload.ACTION, bundle.getString(Payload.ACTION));
         }
-        if (d_2.c((String) bundle.get(Payload.REFERENCE_ID)))
+        if (StringUtils.isNotEmpty((String) bundle.get(Payload.REFERENCE_ID)))
         {
             map.put(Payload.REFERENCE_ID, bundle.getString(Payload.REFERENCE_ID));
         }
-        if (d_2.c((String) bundle.get(Payload.CHANNEL_REFERENCE_ID)))
+        if (StringUtils.isNotEmpty((String) bundle.get(Payload.CHANNEL_REFERENCE_ID)))
         {
             map.put(Payload.CHANNEL_REFERENCE_ID, bundle.getString(Payload.CHANNEL_REFERENCE_ID));
         }
-        if (d_2.c((String) bundle.get(Payload.IMAGE_URL)))
+        if (StringUtils.isNotEmpty((String) bundle.get(Payload.IMAGE_URL)))
         {
             map.put(Payload.IMAGE_URL, bundle.getString(Payload.IMAGE_URL));
         }
@@ -286,7 +286,7 @@ public class PushHelper
         Context context, Payload payload, boolean expired)
     {
         // Each call inserts a new record. Duplicate pushes are stored twice.
-        AviionDb.getInstance(context).offlineAssetDao().insert(
+        AviionDb.getInstance(context).notificationDao().insert(
             toEntity(payload, expired));
     }
 
@@ -303,7 +303,7 @@ public class PushHelper
         // Columns are reused for push data. The title holds the asset or EPG reference id, the
         // description holds the channel reference id, the link holds the action, the subtitle
         // holds the push title and the category holds the body.
-        if (d_2.c(payload.getAction()))
+        if (StringUtils.isNotEmpty(payload.getAction()))
         {
             switch (payload.getAction())
             {
@@ -326,19 +326,19 @@ public class PushHelper
             }
 
             // The image URL is stored only when the action passes the check above.
-            if (d_2.c(payload.getImageUrl()))
+            if (StringUtils.isNotEmpty(payload.getImageUrl()))
             {
                 builder.setSource(payload.getImageUrl());
             }
             builder.setLink(payload.getAction());
         }
 
-        if (d_2.c(payload.getTitle()))
+        if (StringUtils.isNotEmpty(payload.getTitle()))
         {
             builder.setSubtitle(payload.getTitle());
         }
 
-        if (d_2.c(payload.getBody()))
+        if (StringUtils.isNotEmpty(payload.getBody()))
         {
             builder.setCategory(payload.getBody());
         }

@@ -572,8 +572,8 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
         // The list scrolls only when both text views, the list and a thumbnail helper all exist.
         if (currentTimeView != null && durationView!= null && thumbnailList != null && thumbnailHelper != null) {
             int thumbnailIndex = thumbnailHelper.getIndexForSecond(position, duration);
-            thumbnailList.k(thumbnailIndex);
-            thumbnailList.getLayoutManager().j();
+            thumbnailList.smoothScrollToPosition(thumbnailIndex);
+            thumbnailList.getLayoutManager().requestLayout();
         }
     }
 

@@ -44,13 +44,13 @@ public abstract class EpgAdapter<VH extends ViewDataBinding> extends SelectableL
     // Loads the next day for late emissions or the list end, the previous day for early emissions or the list start
     @Override
     public void prefetchEpgForPosition(BindingViewHolder<VH> vh) {
-        Emission emission = items.get(vh.f());
+        Emission emission = items.get(vh.getAdapterPosition());
         DateTime day = new DateTime(emission.getTimeStart());
         // Example with 30 items: an 18:00 emission at position 10 returns without fetching. A
         // 02:00 emission, or any emission in the first four positions, loads the previous day. An
         // emission starting after 20:59, or one in the last three positions, loads the next day.
-        if (new DateTime(emission.getTimeStart()).hourOfDay().get() <= 20 && vh.f() <= items.size()-4) {
-            if (day.hourOfDay().get() >= 4 && vh.f() >= 4) {
+        if (new DateTime(emission.getTimeStart()).hourOfDay().get() <= 20 && vh.getAdapterPosition() <= items.size()-4) {
+            if (day.hourOfDay().get() >= 4 && vh.getAdapterPosition() >= 4) {
                 return;
             }
             day = day.minusDays(1);
@@ -71,13 +71,13 @@ public abstract class EpgAdapter<VH extends ViewDataBinding> extends SelectableL
         @Override
         public void onSuccess(RootWrapperReduced result) {
             // The snapshot is taken before the merge, so each index whose item was not present
-            // before, compared by equals, is passed to d.
+            // before, compared by equals, is passed to notifyItemInserted.
             if (result != null && result.response != null && result.response.getResult() != null) {
                 ArrayList<Emission> oldItems = new ArrayList<>(items);
                 ChannelManager.getInstance().mergeEpg(result.response.getResult());
                 for (int i = 0; i < items.size(); i++) {
                     if (!oldItems.contains(items.get(i))) {
-                        d(i);
+                        notifyItemInserted(i);
                     }
                 }
                 onEpgUpdated();

@@ -54,9 +54,9 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
 
     @Override
     public void refreshItemAt(int position) {
-        // Positions without an attached holder are passed to c instead of having their views
+        // Positions without an attached holder are passed to notifyItemChanged instead of having their views
         // updated.
-        BindingViewHolder holder = (BindingViewHolder) recyclerView.c(position);
+        BindingViewHolder holder = (BindingViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             boolean selected = isSelectedAt(position);
             // In selection mode the checkbox state is shown and the preview fades in or out over
@@ -66,15 +66,15 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
                 if (selected) {
                     loadPoster(position, holder, true);
                 } else {
-                    f.c.a.a.c.b fade = f.c.a.a.c.a(f.c.a.a.b.FadeOut);
-                    fade.a(200L);
-                    fade.a(((TvGenericItemBinding) holder.binding).badgeImage);
+                    com.daimajia.androidanimations.library.YoYo.AnimationComposer fade = com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.FadeOut);
+                    fade.duration(200L);
+                    fade.playOn(((TvGenericItemBinding) holder.binding).badgeImage);
                 }
             } else {
                 ((TvGenericItemBinding) holder.binding).divider.setSelected(selected);
             }
         } else {
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
      * without a holder are left unchanged.
      */
     public void bindWatchedMark(int position) {
-        BindingViewHolder holder = (BindingViewHolder)recyclerView.c(position);
+        BindingViewHolder holder = (BindingViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null && items != null) {
             final T item = items.get(position);
             if (item instanceof GenericItem) {
@@ -130,10 +130,10 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
             );
             v.getRoot().setLayoutParams(params);
         }
-        Drawable selectedDrawable = e.h.h.d.f_2.a(
+        Drawable selectedDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(
             recyclerView.getResources(), R.drawable.tv_icon_selected, recyclerView.getContext().getTheme()
         );
-        Drawable unselectedDrawable = e.h.h.d.f_2.a(
+        Drawable unselectedDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(
             recyclerView.getResources(), R.drawable.tv_icon_uneselected, recyclerView.getContext().getTheme()
         );
         // The checkbox drawable is built only when both icons resolve. Otherwise playImage keeps
@@ -169,7 +169,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
     private boolean updateChildCheckbox(boolean selectionEnabled, int index) {
         View childView = recyclerView.getChildAt(index);
         if (childView != null) {
-            BindingViewHolder child = (BindingViewHolder)recyclerView.g(childView);
+            BindingViewHolder child = (BindingViewHolder)recyclerView.getChildViewHolder(childView);
             if (child != null) {
                 if (child.binding != null) {
                     ((TvGenericItemBinding) child.binding).playImage.setVisibility(selectionEnabled ? View.VISIBLE : View.GONE);
@@ -197,9 +197,9 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
             public boolean onBitmap(Bitmap bitmap) {
                 badge.setImageBitmap(bitmap);
                 if (animate) {
-                    f.c.a.a.c.b fade = f.c.a.a.c.a(f.c.a.a.b.FadeIn);
-                    fade.a(200L);
-                    fade.a(badge);
+                    com.daimajia.androidanimations.library.YoYo.AnimationComposer fade = com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.FadeIn);
+                    fade.duration(200L);
+                    fade.playOn(badge);
                 } else {
                     badge.setAlpha(1.0f);
                 }
@@ -217,7 +217,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
     /**
      * Selection is cleared first, so nothing stays selected across a mode change. The mode becomes
      * MULTIPLE when enabled and NONE otherwise. Attached rows have their checkbox toggled
-     * directly, and every other index goes through c.
+     * directly, and every other index goes through notifyItemChanged.
      */
     public void setSelectionEnabled(boolean selectionEnabled) {
         deselectAll();
@@ -225,7 +225,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
         this.selectionEnabled = selectionEnabled;
         for (int i = 0; i < items.size(); i++) {
             if (!updateChildCheckbox(selectionEnabled, i)) {
-                c(i);
+                notifyItemChanged(i);
             }
         }
     }

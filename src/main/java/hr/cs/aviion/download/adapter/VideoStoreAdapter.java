@@ -83,13 +83,13 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
     }
 
     /**
-     * New items go to the front, and c receives 0 and the number inserted. An empty list gives a
+     * New items go to the front, and notifyItemRangeInserted receives 0 and the number inserted. An empty list gives a
      * count of 0.
      */
     public void prependItems(ArrayList<VideoStoreItem> movieList) {
         int count = movieList.size();
         items.addAll(0, movieList);
-        c(0, count);
+        notifyItemRangeInserted(0, count);
     }
 
     @Override
@@ -104,6 +104,6 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
         int last = items.size();
         int count = movieList.size();
         items.addAll(movieList);
-        c(last - 1, count);
+        notifyItemRangeInserted(last, count);
     }
 }

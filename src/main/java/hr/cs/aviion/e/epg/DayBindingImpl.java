@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 public class DayBindingImpl extends DayBinding {
 
   @Nullable
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -29,12 +29,12 @@ public class DayBindingImpl extends DayBinding {
   // pending-binding flags, all set until the first execution
   private long mDirtyFlags = -1L;
 
-  public DayBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+  public DayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // The count 4 covers slots 0 to 3.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private DayBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private DayBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.TextView) bindings[3], (android.widget.ImageView) bindings[2]
         , (android.widget.ImageView) bindings[1]);
@@ -43,13 +43,12 @@ public class DayBindingImpl extends DayBinding {
     this.dayBadge.setTag(null);
     this.dayRow = (LinearLayout) bindings[0];
     this.dayRow.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void a(
-      ) {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Flags are copied and cleared under the lock and applied outside it, so a request made during
     // execution is kept for the next run.
@@ -57,8 +56,8 @@ public class DayBindingImpl extends DayBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    // Bit 0x1 is set by e() and also by the initial -1, so focus scaling is applied on the first
-    // run and after every later e().
+    // Bit 0x1 is set by invalidateAll() and also by the initial -1, so focus scaling is applied on the first
+    // run and after every later invalidateAll().
     if ((dirtyFlags & 0x1L) != 0) {
       hr.cs.aviion.core.common.FocusScaleListener.enableFocusScale(this.dayIcon, true, 0);
       hr.cs.aviion.core.common.FocusScaleListener.enableFocusScale(this.dayBadge, true, 0);
@@ -66,18 +65,18 @@ public class DayBindingImpl extends DayBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -36,8 +36,8 @@ public abstract class ModernRowBinding extends ViewDataBinding {
   @NonNull
   public static ModernRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    // Delegates using the component returned by f_2.a().
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.a());
+    // Delegates using the component returned by DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -46,6 +46,6 @@ public abstract class ModernRowBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast requires tv_epg_grid_modern_row to produce this binding type; any other type throws
     // ClassCastException.
-    return (ModernRowBinding)ViewDataBinding.a(inflater, hr.cs.aviion.resources.LayoutIds.tv_epg_grid_modern_row, root, attachToRoot, bindingComponent);
+    return (ModernRowBinding)ViewDataBinding.inflateInternal(inflater, hr.cs.aviion.resources.LayoutIds.tv_epg_grid_modern_row, root, attachToRoot, bindingComponent);
   }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 public class ModernRowBindingImpl extends ModernRowBinding {
 
   @Nullable
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -32,13 +32,13 @@ public class ModernRowBindingImpl extends ModernRowBinding {
   // pending-binding flags, all set until the first execution
   private long mDirtyFlags = -1L;
 
-  public ModernRowBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent,
+  public ModernRowBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
     // The count 4 covers slots 0 to 3.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private ModernRowBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+  private ModernRowBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (hr.cs.aviion.core.ui.PosterView) bindings[2], (android.widget.FrameLayout) bindings[1]
@@ -46,34 +46,33 @@ public class ModernRowBindingImpl extends ModernRowBinding {
     this.channelRoot = (RelativeLayout) bindings[0];
     // Only the root, which has no entry in sViewsWithIds, has its tag cleared.
     this.channelRoot.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
    * There are no expressions to evaluate, so executing only clears the pending flags.
    */
   @Override
-  protected void a(
-      ) {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 public class NowButtonBindingImpl extends NowButtonBinding {
 
   @Nullable
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -28,46 +28,45 @@ public class NowButtonBindingImpl extends NowButtonBinding {
   // pending-binding flags, all set until the first execution
   private long mDirtyFlags = -1L;
 
-  public NowButtonBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent,
+  public NowButtonBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
     // The count 2 is the number of slots the constructor reads, indexes 0 and 1.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private NowButtonBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+  private NowButtonBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (LinearLayout) bindings[0], (Button) bindings[1]);
     // Only the view that has no entry in sViewsWithIds has its tag cleared.
     this.container.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
    * This layout has no expressions, so executing only clears the pending flags.
    */
   @Override
-  protected void a(
-      ) {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
 }

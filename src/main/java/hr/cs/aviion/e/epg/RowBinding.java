@@ -31,8 +31,8 @@ public abstract class RowBinding extends ViewDataBinding {
   @NonNull
   public static RowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    // Delegates using the component returned by f_2.a().
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.a());
+    // Delegates using the component returned by DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -40,6 +40,6 @@ public abstract class RowBinding extends ViewDataBinding {
   public static RowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object bindingComponent) {
     // The layout tv_epg_grid_row must produce a RowBinding, or the cast throws ClassCastException.
-    return (RowBinding)ViewDataBinding.a(inflater, hr.cs.aviion.resources.LayoutIds.tv_epg_grid_row, root, attachToRoot, bindingComponent);
+    return (RowBinding)ViewDataBinding.inflateInternal(inflater, hr.cs.aviion.resources.LayoutIds.tv_epg_grid_row, root, attachToRoot, bindingComponent);
   }
 }

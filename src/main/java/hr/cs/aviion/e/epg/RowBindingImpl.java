@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 public class RowBindingImpl extends RowBinding {
 
   @Nullable
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -31,45 +31,44 @@ public class RowBindingImpl extends RowBinding {
   // pending-binding flags, all set until the first execution
   private long mDirtyFlags = -1L;
 
-  public RowBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+  public RowBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // The count 3 covers slots 0 to 2.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private RowBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private RowBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.FrameLayout) bindings[1], (hr.cs.aviion.core.tv.grid.TvEpgGridHorizontalRecyclerView) bindings[2]);
     this.rowRoot = (RelativeLayout) bindings[0];
     // Only the root has no id entry, so only its tag is cleared.
     this.rowRoot.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
    * There are no expressions to evaluate, so executing just clears the pending flags.
    */
   @Override
-  protected void a(
-      ) {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
 }

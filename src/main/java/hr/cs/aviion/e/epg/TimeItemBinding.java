@@ -45,8 +45,8 @@ public abstract class TimeItemBinding extends ViewDataBinding {
   @NonNull
   public static TimeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Delegates using the component returned by f_2.a().
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.a());
+    // Delegates using the component returned by DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -55,6 +55,6 @@ public abstract class TimeItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast requires tv_epg_grid_time_item to produce a TimeItemBinding; any other type throws
     // ClassCastException.
-    return (TimeItemBinding)ViewDataBinding.a(inflater, hr.cs.aviion.resources.LayoutIds.tv_epg_grid_time_item, root, attachToRoot, bindingComponent);
+    return (TimeItemBinding)ViewDataBinding.inflateInternal(inflater, hr.cs.aviion.resources.LayoutIds.tv_epg_grid_time_item, root, attachToRoot, bindingComponent);
   }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 public class TimeItemBindingImpl extends TimeItemBinding {
 
   @Nullable
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -34,13 +34,13 @@ public class TimeItemBindingImpl extends TimeItemBinding {
   // pending-binding flags, all set until the first execution
   private long mDirtyFlags = -1L;
 
-  public TimeItemBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent,
+  public TimeItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
     // The count 6 covers slots 0 to 5.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
-  private TimeItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root,
+  private TimeItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.TextView) bindings[4], (android.widget.ImageView) bindings[5]
@@ -49,34 +49,33 @@ public class TimeItemBindingImpl extends TimeItemBinding {
     this.timeItemRoot = (RelativeLayout) bindings[0];
     // The root is the only view without an id entry, so only its tag is cleared.
     this.timeItemRoot.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  protected void a(
-      ) {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return mDirtyFlags != 0;
     }
   }
 
   /**
-   * Marks the single binding bit as pending; d() reports true until the next execution clears it.
+   * Marks the single binding bit as pending; hasPendingBindings() reports true until the next execution clears it.
    */
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
 }

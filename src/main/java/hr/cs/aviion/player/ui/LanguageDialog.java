@@ -47,7 +47,7 @@ public class LanguageDialog extends DialogFragment {
         Video selectedSubtitle = trackSelection.getSelectedTrack();
         AudioLanguage selectedAudioLanguage = trackSelection.getSelectedRelatedItem();
 
-        LanguagesBaseBinding root = DataBindingUtil.inflate(LayoutInflater.from(H()), R.layout.tv_language_dialog, null, false);
+        LanguagesBaseBinding root = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tv_language_dialog, null, false);
         if (subtitles != null && !subtitles.isEmpty()) {
             root.subtitlesTitle.setText(TranslationRegistry.translate("player.languages.subtitles"));
             // Prva opcija u listi isključuje titlove
@@ -98,13 +98,13 @@ public class LanguageDialog extends DialogFragment {
             root.audioLanguages.setVisibility(View.GONE);
         }
 
-        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) A());
+        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setSolidBackground();
         builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
         builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(A());
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // subtitleAdapter is null when there were no subtitles, so OK skips them.
                 if (subtitleAdapter != null) {
                     Video subtitlesVideo = subtitleAdapter.getSingleSelectedItem();
@@ -112,7 +112,7 @@ public class LanguageDialog extends DialogFragment {
                         // Choosing "off" clears the subtitle track and stores a null preference
                         // value. Otherwise the subtitle's name is what gets stored.
                         trackSelection.setSubtitleTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
-                        sp.edit().putString(a0().getString(R.string.pref_languages_subtitles), subtitlesVideo.getName() == null ? null : subtitlesVideo.getName()).apply();
+                        sp.edit().putString(getResources().getString(R.string.pref_languages_subtitles), subtitlesVideo.getName() == null ? null : subtitlesVideo.getName()).apply();
                     }
                 }
                 if (audioAdapter != null) {
@@ -120,13 +120,13 @@ public class LanguageDialog extends DialogFragment {
                     if (!audioTrack.equals(selectedAudioLanguage)) {
                         trackSelection.setAudioTrack(audioTrack);
                         // Audio is stored by its language code.
-                        sp.edit().putString(a0().getString(R.string.pref_languages_audio), audioTrack.getCode()).apply();
+                        sp.edit().putString(getResources().getString(R.string.pref_languages_audio), audioTrack.getCode()).apply();
                     }
                 }
             }
         });
 
-        builder.applyButtonStyles(root.c());
+        builder.applyButtonStyles(root.getRoot());
 
         return builder.create();
     }
@@ -152,7 +152,7 @@ public class LanguageDialog extends DialogFragment {
 
             if (item instanceof AudioLanguage) {
                 AudioLanguage e = (AudioLanguage) item;
-                if (org.apache.commons.lang3.d_2.c(e.getCode())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getCode())) {
                     // The label key is built from the code, for example code "hr" gives
                     // "player.languages.hr".
                     language = TranslationRegistry.translate("player.languages." + e.getCode());
@@ -161,9 +161,9 @@ public class LanguageDialog extends DialogFragment {
                 }
             } else {
                 Video e = (Video) item;
-                if (org.apache.commons.lang3.d_2.c(e.getUrl()) && e.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getUrl()) && e.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
                     language = TranslationRegistry.translate("common.label.off");
-                } else if (org.apache.commons.lang3.d_2.c(e.getName())) {
+                } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getName())) {
                     language = displayLanguageName(e.getName());
                 } else {
                     language = TranslationRegistry.translate("player.languages.unknown");
@@ -190,7 +190,7 @@ public class LanguageDialog extends DialogFragment {
          * Upper-cases only the first character, so "english" becomes "English".
          */
         private String capitalize(String language) {
-            if (org.apache.commons.lang3.d_2.c(language)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(language)) {
                 return language.substring(0, 1).toUpperCase() + language.substring(1);
             } else {
                 return language;
@@ -198,7 +198,7 @@ public class LanguageDialog extends DialogFragment {
         }
 
         private String displayLanguageName(String languageName) {
-            if (org.apache.commons.lang3.d_2.c(Customer.getInstance().getLanguageCode()) && org.apache.commons.lang3.d_2.c(languageName)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(Customer.getInstance().getLanguageCode()) && org.apache.commons.lang3.StringUtils.isNotEmpty(languageName)) {
                 // Only the text after the first hyphen is used as the language code, so "ab-cd"
                 // becomes "cd".
                 if (languageName.contains("-")) {

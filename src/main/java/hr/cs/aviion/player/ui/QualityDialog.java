@@ -41,8 +41,8 @@ public class QualityDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        RecyclerGuidelineBinding binding = DataBindingUtil.inflate(LayoutInflater.from(H()), R.layout.tv_player_quality_dialog, null, false);
-        binding.c().setBackgroundDrawable(ThemeDrawables.getImage("background_tv"));
+        RecyclerGuidelineBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tv_player_quality_dialog, null, false);
+        binding.getRoot().setBackgroundDrawable(ThemeDrawables.getImage("background_tv"));
         binding.emptyText.setText(TranslationRegistry.translate("player.quality.title"));
         binding.emptyText.setTextColor(ThemeDrawables.getColor2("text_primary"));
 
@@ -53,7 +53,7 @@ public class QualityDialog extends DialogFragment {
         Stream stream = QualityFilter.findBestForQuality(qualities, selectedQuality);
         adapter.selectItem(stream);
 
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A tap applies and stores the new quality at once. OK does not apply it and Cancel does
         // not undo it.
         ItemClickHelper.of(binding.recyclerView).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
@@ -62,20 +62,20 @@ public class QualityDialog extends DialogFragment {
                 adapter.selectItem(i);
                 listener.selectSubtitleTrack(qualities.get(i));
                 selectedQuality = QualityFilter.classify(qualities.get(i));
-                QualityFilter.setSelectedQuality(H(), selectedQuality);
+                QualityFilter.setSelectedQuality(getContext(), selectedQuality);
             }
         });
 
-        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) A());
+        ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setSolidBackground();
         builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
         builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                U0();
+                dismiss();
             }
         });
-        builder.applyButtonStyles(binding.c());
+        builder.applyButtonStyles(binding.getRoot());
 
         return builder.create();
     }
