@@ -69,12 +69,12 @@ public final class BitmapTextHelper {
      * capturing or drawing throws.
      */
     public static Bitmap captureWithWatermark(final Resources resources, final ViewGroup view) {
-        final h.a.a.a.b bitmapConfig = new h.a.a.a.b();
-        bitmapConfig.a = view.getMeasuredWidth();
-        bitmapConfig.b = view.getMeasuredHeight();
+        final jp.wasabeef.blurry.internal.BlurFactor bitmapConfig = new jp.wasabeef.blurry.internal.BlurFactor();
+        bitmapConfig.width = view.getMeasuredWidth();
+        bitmapConfig.height = view.getMeasuredHeight();
 
         try {
-            final Bitmap bitmap = h.a.a.a.a.a(view, bitmapConfig);
+            final Bitmap bitmap = jp.wasabeef.blurry.internal.Blur.of(view, bitmapConfig);
             drawWatermark(resources, bitmap, "18+");
             return bitmap;
         } catch (final Exception e) {

@@ -24,11 +24,11 @@ public class CustomGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-                .a(3.0F)
-                .a();
+                .setMemoryCacheScreens(3.0F)
+                .build();
 
         // The calculator's result becomes the LRU memory cache capacity.
-        int defaultMemoryCacheSize = calculator.c();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
         builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
     }
 
@@ -38,16 +38,16 @@ public class CustomGlideModule extends AppGlideModule {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Each of these three client settings gets 30 seconds. The values apply to every image
         // fetch through this loader.
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.d(30, TimeUnit.SECONDS);
-        OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(builder.a());
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(builder.build());
         // From here on, GlideUrl to InputStream loads use the client built above.
-        glide.g().a(GlideUrl.class, InputStream.class, factory);
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, factory);
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

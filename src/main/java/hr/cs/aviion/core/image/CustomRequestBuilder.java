@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -31,28 +31,28 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> H() {
-        return (CustomRequestBuilder<TranscodeType>) super.H();
+    public CustomRequestBuilder<TranscodeType> centerCrop() {
+        return (CustomRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> I() {
-        return (CustomRequestBuilder<TranscodeType>) super.I();
+    public CustomRequestBuilder<TranscodeType> centerInside() {
+        return (CustomRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> J() {
-        return (CustomRequestBuilder<TranscodeType>) super.J();
+    public CustomRequestBuilder<TranscodeType> fitCenter() {
+        return (CustomRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> b(boolean flag) {
-        return (CustomRequestBuilder<TranscodeType>) super.b(flag);
+    public CustomRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (CustomRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> b(RequestListener<TranscodeType> listener) {
-        return (CustomRequestBuilder<TranscodeType>) super.b(listener);
+    public CustomRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (CustomRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> a(Drawable drawable) {
-        return (CustomRequestBuilder<TranscodeType>) super.a(drawable);
+    public CustomRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (CustomRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> a(boolean flag) {
-        return (CustomRequestBuilder<TranscodeType>) super.a(flag);
+    public CustomRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (CustomRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> a(f_2 value) {
-        return (CustomRequestBuilder<TranscodeType>) super.a(value);
+    public CustomRequestBuilder<TranscodeType> signature(Key value) {
+        return (CustomRequestBuilder<TranscodeType>) super.signature(value);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (CustomRequestBuilder<TranscodeType>) super.a(transformation);
+    public CustomRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (CustomRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
@@ -122,10 +122,10 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> listener) {
+    public CustomRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         // Returns this after the parent call instead of the parent's result. This relies on the
         // parent changing and returning the same builder.
-        super.a(listener);
+        super.addListener(listener);
         return this;
     }
 

@@ -22,33 +22,33 @@ public class CustomRequestManager extends RequestManager {
     }
 
     @Override
-    protected void b(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options already of the custom type are passed through unchanged, so they are not wrapped
         // again.
         if (requestOptions instanceof CustomRequestOptions) {
-            super.b(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Wrap foreign options so the stored options are always CustomRequestOptions
-            super.b(new CustomRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new CustomRequestOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public synchronized CustomRequestManager a(RequestOptions options) {
+    public synchronized CustomRequestManager applyDefaultRequestOptions(RequestOptions options) {
         // Calls the parent for its effect and returns this so chains stay typed as
         // CustomRequestManager.
-        super.a(options);
+        super.applyDefaultRequestOptions(options);
         return this;
     }
 
     @Override
-    public CustomRequestBuilder<Bitmap> d() {
-        return (CustomRequestBuilder<Bitmap>) super.d();
+    public CustomRequestBuilder<Bitmap> asBitmap() {
+        return (CustomRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> e() {
-        return (CustomRequestBuilder<Drawable>) super.e();
+    public CustomRequestBuilder<Drawable> asDrawable() {
+        return (CustomRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -20,36 +20,36 @@ import com.bumptech.glide.request.RequestOptions;
 public final class CustomRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public CustomRequestOptions G() {
+    public CustomRequestOptions lock() {
         // Calls the parent for its effect and returns this directly rather than casting the
         // parent's result.
-        super.G();
+        super.lock();
         return this;
     }
 
     @Override
-    public CustomRequestOptions H() {
-        return (CustomRequestOptions) super.H();
+    public CustomRequestOptions centerCrop() {
+        return (CustomRequestOptions) super.centerCrop();
     }
 
     @Override
-    public CustomRequestOptions I() {
-        return (CustomRequestOptions) super.I();
+    public CustomRequestOptions centerInside() {
+        return (CustomRequestOptions) super.centerInside();
     }
 
     @Override
-    public CustomRequestOptions J() {
-        return (CustomRequestOptions) super.J();
+    public CustomRequestOptions fitCenter() {
+        return (CustomRequestOptions) super.fitCenter();
     }
 
     @Override
-    public CustomRequestOptions b(boolean flag) {
-        return (CustomRequestOptions) super.b(flag);
+    public CustomRequestOptions skipMemoryCache(boolean flag) {
+        return (CustomRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public CustomRequestOptions c() {
-        return (CustomRequestOptions) super.c();
+    public CustomRequestOptions dontAnimate() {
+        return (CustomRequestOptions) super.dontAnimate();
     }
 
     @Override
@@ -74,13 +74,13 @@ public final class CustomRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public CustomRequestOptions a(Drawable drawable) {
-        return (CustomRequestOptions) super.a(drawable);
+    public CustomRequestOptions placeholder(Drawable drawable) {
+        return (CustomRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public CustomRequestOptions a(boolean flag) {
-        return (CustomRequestOptions) super.a(flag);
+    public CustomRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (CustomRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -89,8 +89,8 @@ public final class CustomRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public CustomRequestOptions a(f_2 value) {
-        return (CustomRequestOptions) super.a(value);
+    public CustomRequestOptions signature(Key value) {
+        return (CustomRequestOptions) super.signature(value);
     }
 
     @Override
@@ -109,8 +109,8 @@ public final class CustomRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public CustomRequestOptions a(Transformation<Bitmap> transformation) {
-        return (CustomRequestOptions) super.a(transformation);
+    public CustomRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (CustomRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class CustomRequestOptions extends RequestOptions implements Clonea
     }
 
     @Override
-    public CustomRequestOptions a() {
-        return (CustomRequestOptions) super.a();
+    public CustomRequestOptions dontTransform() {
+        return (CustomRequestOptions) super.dontTransform();
     }
 }

@@ -27,11 +27,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.f_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.helper.TranscoderUrlBuilder;
@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * A generic image loading utility.
  */
-public class ImageLoader extends h_2 {
+public class ImageLoader extends RequestOptions {
 
     private Context context;
 
@@ -118,17 +118,17 @@ public class ImageLoader extends h_2 {
      * null when neither is usable or when building throws. A non-raw url is rewritten in the field
      * itself, so a second call passes the already built url to TranscoderUrlBuilder again.
      */
-    private k_2<Bitmap> buildRequest() {
+    private RequestBuilder<Bitmap> buildRequest() {
         try {
-            h_2 options = new h_2()
-                    .a(placeholderDrawable)
-                    .c();
-            com.bumptech.glide.l requestManager = com.bumptech.glide.e_2
-                    .e(context)
-                    .a(options);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(placeholderDrawable)
+                    .dontAnimate();
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide
+                    .with(context)
+                    .applyDefaultRequestOptions(options);
 
-            k_2<Bitmap> request;
-            if (org.apache.commons.lang3.d_2.c(url)) {
+            RequestBuilder<Bitmap> request;
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(url)) {
                 if (!rawUrl) {
                     // Height counts only together with width; height without width uses the
                     // size-less overload.
@@ -141,14 +141,14 @@ public class ImageLoader extends h_2 {
 
                 }
                 request = requestManager
-                        .d()
-                        .a(url);
+                        .asBitmap()
+                        .load(url);
 
                 return request;
             } else if (placeholderResId > 0) {
                 request = requestManager
-                        .d()
-                        .a(Integer.valueOf(placeholderResId));
+                        .asBitmap()
+                        .load(Integer.valueOf(placeholderResId));
 
                 return request;
             }
@@ -175,19 +175,19 @@ public class ImageLoader extends h_2 {
      * Loads the bitmap without a target view and passes it to the listener.
      */
     public void preload() {
-        k_2<Bitmap> request = buildRequest();
+        RequestBuilder<Bitmap> request = buildRequest();
         if (request != null) {
             // The listener's return values are not used here.
-            request.a(new f_2<Bitmap>() {
+            request.into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     if (listener != null)
                         listener.onError();
                 }
 
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.s.m.b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     if (listener != null)
                         listener.onBitmap(resource);
                 }
@@ -204,7 +204,7 @@ public class ImageLoader extends h_2 {
         try {
             // This blocks the calling thread. A null request throws NullPointerException here,
             // which the catch turns into null like any load failure.
-            return buildRequest().b(width, height).get();
+            return buildRequest().submit(width, height).get();
         } catch (Exception e) {
             return null;
         }
@@ -311,7 +311,7 @@ public class ImageLoader extends h_2 {
      * @return ImageLoader.
      */
     @Override
-    public com.bumptech.glide.s.a a(Drawable placeholder) {
+    public RequestOptions placeholder(Drawable placeholder) {
         // buildRequest and loadThumbnail read placeholderDrawable, so a value stored here takes
         // effect on the next load.
         setPlaceholderDrawable(placeholder);
@@ -423,7 +423,7 @@ public class ImageLoader extends h_2 {
      *
      */
     private void showFallback(View target) {
-        if (org.apache.commons.lang3.d_2.c(thumbnailUrl) && target instanceof ImageView) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(thumbnailUrl) && target instanceof ImageView) {
             loadThumbnail((ImageView) target);
         } else {
             setImage(target, errorDrawable);
@@ -505,7 +505,7 @@ public class ImageLoader extends h_2 {
 
     @SuppressLint("CheckResult")
     public <T extends View> void into(final T target) {
-        k_2<Bitmap> request = buildRequest();
+        RequestBuilder<Bitmap> request = buildRequest();
         // A url that failed before is not requested again and goes straight to the fallback.
         // buildRequest runs first, so the check sees the transcoded url.
         if (request != null && !loadedUrls.contains(url)) {
@@ -515,50 +515,50 @@ public class ImageLoader extends h_2 {
             // earlier, or to NON on a low end device.
             setTransition(TransitionType.TRANSITION);
 
-            request.a(this);
+            request.apply(this);
             applyTransforms(request);
-            request.a(new com.bumptech.glide.s.l.i_2<T, Bitmap>(target) {
+            request.into(new com.bumptech.glide.request.target.ViewTarget<T, Bitmap>(target) {
                 @Override
-                public void b(Drawable placeholderDrawable) {
-                    super.b(placeholderDrawable);
-                    showPlaceholder(d(), placeholderDrawable);
+                public void onLoadStarted(Drawable placeholderDrawable) {
+                    super.onLoadStarted(placeholderDrawable);
+                    showPlaceholder(getView(), placeholderDrawable);
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
-                    if (org.apache.commons.lang3.d_2.c(url)) {
+                public void onLoadFailed(Drawable errorDrawable) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(url)) {
                         loadedUrls.add(url);
                     }
                     // A listener returning true has handled the failure and the fallback is
                     // skipped.
                     if (listener == null || !listener.onError()) {
-                        showFallback(d());
+                        showFallback(getView());
                     }
                 }
 
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.s.m.b<? super Bitmap> glideTransition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideTransition) {
                     // A listener returning true has taken the bitmap; the view is left untouched.
                     if (listener == null || !listener.onBitmap(resource)) {
                         if (scaleType != null) {
-                            if (d() instanceof ImageView) {
-                                ((ImageView) d()).setScaleType(scaleType);
-                            } else if (d() instanceof PosterView) {
-                                ((PosterView) d()).getPosterView().setScaleType(scaleType);
+                            if (getView() instanceof ImageView) {
+                                ((ImageView) getView()).setScaleType(scaleType);
+                            } else if (getView() instanceof PosterView) {
+                                ((PosterView) getView()).getPosterView().setScaleType(scaleType);
                             }
                         }
-                        animateAlpha(d());
+                        animateAlpha(getView());
 
                         // When instant is set, the transition path is always taken; otherwise the
                         // transition must be set and not NON.
                         if (instant || (ImageLoader.this.transition != null
-                                && !(glideTransition instanceof com.bumptech.glide.s.m.b)
+                                && !(glideTransition instanceof com.bumptech.glide.request.transition.Transition)
                                 && ImageLoader.this.transition != TransitionType.NON)) {
                             // transition() takes a Drawable, so the bitmap is wrapped with the
                             // context's resources.
-                            transition(d(), new BitmapDrawable(context.getResources(), resource));
+                            transition(getView(), new BitmapDrawable(context.getResources(), resource));
                         } else {
-                            setBitmap(d(), resource);
+                            setBitmap(getView(), resource);
                         }
                     }
                 }
@@ -581,8 +581,8 @@ public class ImageLoader extends h_2 {
      * @param request The actual request to be executed.
      */
     @SuppressLint("CheckResult")
-    private void applyTransforms(k_2<Bitmap> request) {
-        List<com.bumptech.glide.load.o.c.e_2> transforms = new ArrayList<>();
+    private void applyTransforms(RequestBuilder<Bitmap> request) {
+        List<com.bumptech.glide.load.resource.bitmap.BitmapTransformation> transforms = new ArrayList<>();
 
         // blurAll alone blurs without the watermark; blurEnabled blurs and adds the watermark.
         if (blurEnabled || blurAll)
@@ -599,7 +599,7 @@ public class ImageLoader extends h_2 {
 
         // When no transform is enabled, the request is left as it is.
         if (!transforms.isEmpty()) {
-            request.a(a(transforms.toArray(new com.bumptech.glide.load.o.c.e_2[transforms.size()])));
+            request.apply(transform(transforms.toArray(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[transforms.size()])));
         }
     }
 
@@ -708,12 +708,12 @@ public class ImageLoader extends h_2 {
         }
 
         try {
-            h_2 options = new h_2()
-                    .a(placeholderDrawable)
-                    .c();
-            com.bumptech.glide.l requestManager = com.bumptech.glide.e_2
-                    .e(context)
-                    .a(options);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(placeholderDrawable)
+                    .dontAnimate();
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide
+                    .with(context)
+                    .applyDefaultRequestOptions(options);
 
             // new Handler() binds to the calling thread's Looper and throws without one; the catch
             // below then skips the thumbnail. The request starts on a later pass of the loop.
@@ -732,11 +732,11 @@ public class ImageLoader extends h_2 {
 
         final ImageLoader imageLoader;
 
-        final com.bumptech.glide.l requestManager;
+        final com.bumptech.glide.RequestManager requestManager;
 
         final ImageView view;
 
-        DeferredLoad(ImageLoader imageLoader, com.bumptech.glide.l requestManager,
+        DeferredLoad(ImageLoader imageLoader, com.bumptech.glide.RequestManager requestManager,
                      ImageView view) {
             this.imageLoader = imageLoader;
             this.requestManager = requestManager;
@@ -746,13 +746,13 @@ public class ImageLoader extends h_2 {
         @Override
         public void run() {
             requestManager
-                    .a(imageLoader.thumbnailUrl)
-                    .b(new DeferredRequestListener(this))
-                    .a(view);
+                    .load(imageLoader.thumbnailUrl)
+                    .listener(new DeferredRequestListener(this))
+                    .into(view);
         }
     }
 
-    private static class DeferredRequestListener implements g_2<Drawable> {
+    private static class DeferredRequestListener implements RequestListener<Drawable> {
 
         final DeferredLoad deferredLoad;
 
@@ -761,7 +761,7 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        public boolean a(GlideException e, Object model, com.bumptech.glide.s.l.h_2<Drawable> target,
+        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                          boolean isFirstResource) {
             // A thumbnail failure shows errorDrawable through setImage, with its scale type and
             // transition.
@@ -770,8 +770,8 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        public boolean a(Drawable drawable, Object model, com.bumptech.glide.s.l.h_2<Drawable> target,
-                         com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
+                         com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             // The thumbnail goes through showPlaceholder, so a PosterView gets it as its
             // placeholder image.
             deferredLoad.imageLoader.showPlaceholder(deferredLoad.view, drawable);
@@ -779,8 +779,8 @@ public class ImageLoader extends h_2 {
         }
     }
 
-    private class BlurTransformation extends com.bumptech.glide.load.o.c.e_2
-            implements com.bumptech.glide.load.l<Bitmap> {
+    private class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+            implements com.bumptech.glide.load.Transformation<Bitmap> {
 
         private boolean adultWatermark;
 
@@ -789,15 +789,15 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             Bitmap bitmap = null;
             // A null source gives a null result.
             if (toTransform != null) {
-                h.a.a.a.b blur = new h.a.a.a.b();
-                blur.b = height;
-                blur.a = width;
-                blur.d = 2;
-                bitmap = h.a.a.a.a.a(context, toTransform, blur);
+                jp.wasabeef.blurry.internal.BlurFactor blur = new jp.wasabeef.blurry.internal.BlurFactor();
+                blur.height = height;
+                blur.width = width;
+                blur.sampling = 2;
+                bitmap = jp.wasabeef.blurry.internal.Blur.of(context, toTransform, blur);
                 // The watermark is drawn only for setBlur(true).
                 if (bitmap != null && adultWatermark) {
                     BitmapTextHelper.drawWatermark(context.getResources(), bitmap, "18+");
@@ -807,16 +807,16 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) { }
+        public void updateDiskCacheKey(MessageDigest messageDigest) { }
     }
 
-    private class RoundedCornersTransformation extends com.bumptech.glide.load.o.c.e_2
-            implements com.bumptech.glide.load.l<Bitmap> {
+    private class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+            implements com.bumptech.glide.load.Transformation<Bitmap> {
 
         RoundedCornersTransformation() { }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // The output keeps the source size; the corners use a fixed radius of 10 px.
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
@@ -839,16 +839,16 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) { }
+        public void updateDiskCacheKey(MessageDigest messageDigest) { }
     }
 
-    private class FadeTransformation extends com.bumptech.glide.load.o.c.e_2
-            implements com.bumptech.glide.load.l<Bitmap> {
+    private class FadeTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+            implements com.bumptech.glide.load.Transformation<Bitmap> {
 
         FadeTransformation() { }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
 
@@ -882,40 +882,40 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) { }
+        public void updateDiskCacheKey(MessageDigest messageDigest) { }
     }
 
     /**
      * Replaces the image with a solid color taken from the selected palette swatch.
      */
-    private class PaletteTintTransformation extends com.bumptech.glide.load.o.c.e_2
-            implements com.bumptech.glide.load.l<Bitmap> {
+    private class PaletteTintTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+            implements com.bumptech.glide.load.Transformation<Bitmap> {
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-            e.t.a.b p = e.t.a.b.a(toTransform).a();
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            androidx.palette.graphics.Palette p = androidx.palette.graphics.Palette.from(toTransform).generate();
 
             // 0 serves as the no-color value, both as the default and as the argument to each
             // getter.
             int swatchColor = 0;
             switch (paletteSwatch) {
                 case VIBRANT:
-                    swatchColor = p.f(0);
+                    swatchColor = p.getVibrantColor(0);
                     break;
                 case VIBRANT_DARK:
-                    swatchColor = p.b(0);
+                    swatchColor = p.getDarkVibrantColor(0);
                     break;
                 case VIBRANT_LIGHT:
-                    swatchColor = p.d(0);
+                    swatchColor = p.getLightVibrantColor(0);
                     break;
                 case MUTED:
-                    swatchColor = p.e(0);
+                    swatchColor = p.getMutedColor(0);
                     break;
                 case MUTED_DARK:
-                    swatchColor = p.a(0);
+                    swatchColor = p.getDarkMutedColor(0);
                     break;
                 case MUTED_LIGHT:
-                    swatchColor = p.c(0);
+                    swatchColor = p.getLightMutedColor(0);
                     break;
             }
 
@@ -931,7 +931,7 @@ public class ImageLoader extends h_2 {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) { }
+        public void updateDiskCacheKey(MessageDigest messageDigest) { }
     }
 
 

@@ -211,7 +211,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
                 return true;
             }
         });
-        loader.loadThumbnail(badge);
+        loader.into(badge);
     }
 
     /**
