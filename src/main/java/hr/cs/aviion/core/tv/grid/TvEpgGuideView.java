@@ -131,14 +131,14 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         binding = EpgGuideBinding.inflateEpgGuide(LayoutInflater.from(getContext()), this, true);
 
-        binding.dayItem.nextDayButton.setOnClickListener(new View.OnClickListener() {
+        binding.dayItem.dayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 goToNextDay();
             }
         });
 
-        binding.dayItem.previousDayButton.setOnClickListener(new View.OnClickListener() {
+        binding.dayItem.dayBadge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 goToPreviousDay();
@@ -248,8 +248,8 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         viewMode = adapter.getMode();
 
         adapter.setGuideView(this);
-        adapter.bindDayItem(binding.dayItem);
-        adapter.bindGridActions(binding.gridActions);
+        adapter.bindEmissionHolder(binding.dayItem);
+        adapter.bindChannelHolder(binding.gridActions);
 
         final ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(adapter.getChannels(), viewMode, windowStart, windowEnd);
 
@@ -395,18 +395,18 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
     public void addHeaderGroup(ViewGroup group) {
         /*Group is always added at the start;
          Left position of the group determines its order on the page*/
-        binding.gridActions.actionsContainer.addView(group, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        binding.gridActions.container.addView(group, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         if (group.getChildCount() > 0) {
             final View leftView = group.getChildAt(group.getChildCount() - 1);
             final View rightView = group.getChildAt(0);
             binding.gridActions.nowButton.setNextFocusLeftId(leftView.getId());
-            binding.dayItem.nextDayButton.setNextFocusRightId(rightView.getId());
+            binding.dayItem.dayIcon.setNextFocusRightId(rightView.getId());
             leftView.setNextFocusRightId(binding.gridActions.nowButton.getId());
-            rightView.setNextFocusLeftId(binding.dayItem.nextDayButton.getId());
+            rightView.setNextFocusLeftId(binding.dayItem.dayIcon.getId());
         } else {
-            binding.gridActions.nowButton.setNextFocusLeftId(binding.dayItem.nextDayButton.getId());
-            binding.dayItem.nextDayButton.setNextFocusRightId(binding.gridActions.nowButton.getId());
+            binding.gridActions.nowButton.setNextFocusLeftId(binding.dayItem.dayIcon.getId());
+            binding.dayItem.dayIcon.setNextFocusRightId(binding.gridActions.nowButton.getId());
         }
     }
 
@@ -503,7 +503,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         // The day name in the chosen locale, then day.month.year with two-digit day and month and
         // a four-digit year.
-        binding.dayItem.dayText.setText(String.format(locale,
+        binding.dayItem.title.setText(String.format(locale,
                 "%s %2$td.%2$tm.%2$tY",
                 dateTime.dayOfWeek().getAsShortText(locale),
                 dateTime.toDate()));
@@ -620,7 +620,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                             if (holder != null) {
                                 ChannelRowAdapter adapter = (ChannelRowAdapter) verticalRecyclerView.getAdapter();
                                 if (adapter != null) {
-                                    adapter.onChannelFocus(holder);
+                                    adapter.selectCurrentEmission(holder);
                                 }
                             }
                         }
@@ -656,7 +656,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
     private void refreshAdapters(boolean goToDate) {
         if (viewMode.equals(ViewMode.CLASSIC)) {
             final ScrollingChannelAdapter adapter = (ScrollingChannelAdapter) binding.verticalRecyclerView.getAdapter();
-            adapter.refresh();
+            adapter.refreshKeepingFocus();
             binding.timeRecyclerView.getAdapter().notifyDataSetChanged();
             applyScrollPosition();
         } else {
