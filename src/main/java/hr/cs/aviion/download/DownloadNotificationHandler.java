@@ -11,9 +11,9 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import com.branovex.sdk.downloader.f_2;
-import com.branovex.sdk.downloader.l;
-import com.branovex.sdk.downloader.m;
+import com.branovex.sdk.downloader.Download;
+import com.branovex.sdk.downloader.DownloadNotification;
+import com.branovex.sdk.downloader.DownloadServiceBinder;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.database.AviionDb;
@@ -28,7 +28,7 @@ import java.util.List;
  * One builder is reused for every update, so each path sets again the fields an earlier state may
  * have changed.
  */
-public class DownloadNotificationHandler extends l {
+public class DownloadNotificationHandler extends DownloadNotification {
 
   private NotificationCompat.Builder notificationBuilder;
   private boolean storageLow = false;
@@ -40,7 +40,7 @@ public class DownloadNotificationHandler extends l {
   }
 
   @Override
-  public Notification a(m binder, Context context) {
+  public Notification createNotification(DownloadServiceBinder binder, Context context) {
     // Every rebuild starts out visible. Only the intent handler and the all-completed summary turn
     // it off again.
     visible = true;
@@ -54,9 +54,9 @@ public class DownloadNotificationHandler extends l {
     setContentIntent(context);
     notificationBuilder.setAutoCancel(false);
     notificationBuilder.setSmallIcon(R.drawable.ic_cloud_download);
-    List<f_2> downloadsAll;
+    List<Download> downloadsAll;
     try {
-      downloadsAll = binder.a();
+      downloadsAll = binder.getDownloads();
     } catch (Exception e) {
       // If the download list cannot be read, the builder is returned with whatever the previous
       // call left in it.
@@ -64,7 +64,7 @@ public class DownloadNotificationHandler extends l {
     }
     // Only the first download in state 1 gets a progress display. When none is running, a summary
     // of the whole list is shown instead.
-    f_2 downloadInProgress = findDownloadInProgress(downloadsAll);
+    Download downloadInProgress = findDownloadInProgress(downloadsAll);
     if (downloadInProgress != null) {
       updateProgress(context, downloadsAll, downloadInProgress);
     } else {
@@ -73,11 +73,11 @@ public class DownloadNotificationHandler extends l {
     return notificationBuilder.build();
   }
 
-  private int countActiveDownloads(List<f_2> downloadsAll) {
+  private int countActiveDownloads(List<Download> downloadsAll) {
     int count = 0;
-    for (f_2 download : downloadsAll) {
+    for (Download download : downloadsAll) {
       // state 3 marks a finished download
-      if (download.x() != 3) {
+      if (download.getState() != 3) {
         count++;
       }
     }
@@ -94,7 +94,7 @@ public class DownloadNotificationHandler extends l {
    * true, and an intent without an action also returns false.
    */
   @Override
-  public boolean a(m binder, Intent intent) {
+  public boolean handleAction(DownloadServiceBinder binder, Intent intent) {
     if (intent.getAction() != null) {
       String action = intent.getAction();
       switch (action) {
@@ -119,8 +119,8 @@ public class DownloadNotificationHandler extends l {
     return false;
   }
 
-  private void updateProgress(Context context, List<f_2> downloads, f_2 item) {
-    ProgramEntry programEntry = findDownloadRecord(context, item.l());
+  private void updateProgress(Context context, List<Download> downloads, Download item) {
+    ProgramEntry programEntry = findDownloadRecord(context, item.getId());
     if (programEntry != null) {
       notificationBuilder.setContentTitle(programEntry.shortName);
       notificationBuilder.setContentText("");
@@ -131,9 +131,9 @@ public class DownloadNotificationHandler extends l {
     }
     showQueuedCount(downloads);
     // progress is stored in tenths of a percent
-    int progress  = (int) (1000 * ((double) item.h() / item.j()));
+    int progress  = (int) (1000 * ((double) item.getTotalBytes() / item.getSelectedSize()));
     AviionDb db = AviionDb.getInstance(context);
-    db.offlineAssetDao().updateDownloadProgress(item.l(), progress);
+    db.offlineAssetDao().updateDownloadProgress(item.getId(), progress);
     int p = computePercent(item);
     notificationBuilder.setContentText(p + "%");
     notificationBuilder.setProgress(100, p, false);
@@ -141,10 +141,10 @@ public class DownloadNotificationHandler extends l {
 
   }
 
-  private int computePercent(f_2 item) {
-    // If j() is zero the division yields NaN or Infinity. The int cast turns these into 0 or
+  private int computePercent(Download item) {
+    // If getSelectedSize() is zero the division yields NaN or Infinity. The int cast turns these into 0 or
     // Integer.MAX_VALUE, and the clamp keeps the result within 0 to 100.
-    int p = (int) (100 * ((double) item.h() / item.j()));
+    int p = (int) (100 * ((double) item.getTotalBytes() / item.getSelectedSize()));
     p = Math.max(0, Math.min(100, p));
     return p;
   }
@@ -178,10 +178,10 @@ public class DownloadNotificationHandler extends l {
     }
   }
 
-  private f_2 findDownloadInProgress(List<f_2> downloads) {
-    for (f_2 download : downloads) {
+  private Download findDownloadInProgress(List<Download> downloads) {
+    for (Download download : downloads) {
       // state 1 marks the download that is running
-      if (download.x() == 1) {
+      if (download.getState() == 1) {
         return download;
       }
     }
@@ -199,7 +199,7 @@ public class DownloadNotificationHandler extends l {
    * setProgress(0, 0, false) removes the bar a previous progress update left behind. Low storage
    * takes precedence over the completed and idle texts.
    */
-  private void updateDownloadSummary(List<f_2> downloads) {
+  private void updateDownloadSummary(List<Download> downloads) {
     notificationBuilder.setOngoing(false);
     notificationBuilder.setProgress(0, 0, false);
     if (storageLow) {
@@ -222,7 +222,7 @@ public class DownloadNotificationHandler extends l {
    * The count includes the running download, so "more" is one less than the total. Example: 3
    * gives "2 more are still in the queue.", 2 gives "1 more is", and 1 or 0 clears the text.
    */
-  private void showQueuedCount(List<f_2> downloads) {
+  private void showQueuedCount(List<Download> downloads) {
     int queued = countActiveDownloads(downloads);
     if (queued > 1) {
       StringBuilder builder = new StringBuilder();
@@ -237,7 +237,7 @@ public class DownloadNotificationHandler extends l {
    * Reports the visibility set by the last rebuild or intent.
    */
   @Override
-  public boolean a(m binder) {
+  public boolean shouldDisplay(DownloadServiceBinder binder) {
     return visible;
   }
 }

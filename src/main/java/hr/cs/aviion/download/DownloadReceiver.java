@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.branovex.sdk.downloader.f_2;
-import com.branovex.sdk.downloader.m;
+import com.branovex.sdk.downloader.Download;
+import com.branovex.sdk.downloader.DownloadServiceBinder;
 
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.playback.DownloadHelper;
@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class DownloadReceiver extends BroadcastReceiver {
 
     private ArrayList<DownloadListener> listeners;
-    private m downloadManager;
+    private DownloadServiceBinder downloadManager;
 
-    public DownloadReceiver(m downloadManager) {
+    public DownloadReceiver(DownloadServiceBinder downloadManager) {
         this.downloadManager = downloadManager;
         listeners = new ArrayList<>();
     }
@@ -53,7 +53,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
 
             // Used only for progress. When it is null, no progress is reported.
-            f_2 download = downloadManager.b(downloadId);
+            Download download = downloadManager.getDownload(downloadId);
 
             String action = intent.getAction();
             int actionCode = -1;
@@ -84,7 +84,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 if (download != null) {
                     for (DownloadListener listener : listeners) {
                         if (listener != null) {
-                            listener.onProgress(downloadId, download.h(), download.j());
+                            listener.onProgress(downloadId, download.getTotalBytes(), download.getSelectedSize());
                         }
                     }
                 }
