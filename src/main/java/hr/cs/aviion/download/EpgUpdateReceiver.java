@@ -35,7 +35,7 @@ public class EpgUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Skipped until a channel set with a non-empty EPG list exists.
-        if (ChannelManager.getInstance().getChannels() != null && !ChannelManager.getInstance().getChannels().getEpgList().isEmpty()) {
+        if (ChannelManager.getInstance().getChannels() != null && ChannelManager.getInstance().getFirstChannelWithEpg() != null) {
             loadEpg(new DateTime(new Date()), context);
         }
 

@@ -24,8 +24,8 @@ public class EmissionPosterAdapter extends PosterAdapter<Emission> {
     }
 
     @Override
-    public void bindPosterItem(BindingViewHolder<TvGenericItemBinding> holder, int position) {
-        super.bindPosterItem(holder, position);
+    public void onBindViewHolder(BindingViewHolder<TvGenericItemBinding> holder, int position) {
+        super.onBindViewHolder(holder, position);
         Emission emission = items.get(position);
         holder.binding.divider.setSelected(isSelectedAt(position));
         showLabel(holder.binding, DateHelper.formatDateRange(emission.getTimeStart(), emission.getTimeEnd()));

@@ -43,7 +43,7 @@ public abstract class EpgAdapter<VH extends ViewDataBinding> extends SelectableL
 
     // Loads the next day for late emissions or the list end, the previous day for early emissions or the list start
     @Override
-    public void prefetchEpgForPosition(BindingViewHolder<VH> vh) {
+    public void onViewAttachedToWindow(BindingViewHolder<VH> vh) {
         Emission emission = items.get(vh.getAdapterPosition());
         DateTime day = new DateTime(emission.getTimeStart());
         // Example with 30 items: an 18:00 emission at position 10 returns without fetching. A

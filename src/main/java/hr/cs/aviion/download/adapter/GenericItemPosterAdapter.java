@@ -25,8 +25,8 @@ public class GenericItemPosterAdapter extends PosterAdapter<GenericItem> {
     }
 
     @Override
-    public void bindPosterItem(BindingViewHolder<TvGenericItemBinding> holder, int position) {
-        super.bindPosterItem(holder, position);
+    public void onBindViewHolder(BindingViewHolder<TvGenericItemBinding> holder, int position) {
+        super.onBindViewHolder(holder, position);
         GenericItem item = items.get(position);
         holder.binding.divider.setSelected(isSelectedAt(position));
         // A null item gets only the base binding, and the remaining views keep their previous

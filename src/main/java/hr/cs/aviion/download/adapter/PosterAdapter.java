@@ -40,7 +40,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
     }
 
     @Override
-    public void bindPosterItem(BindingViewHolder<TvGenericItemBinding> holder, int position) {
+    public void onBindViewHolder(BindingViewHolder<TvGenericItemBinding> holder, int position) {
         // Holders are recycled, so the preview is hidden through its alpha unless this position is
         // selected in selection mode.
         holder.binding.playImage.setVisibility(selectionEnabled ? View.VISIBLE : View.GONE);
@@ -95,14 +95,14 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
     }
 
     @Override
-    public int resolveItemType(int position) {
+    public int getItemViewType(int position) {
         // The item type also serves as a width multiplier for horizontal rows and for the preview
         // size.
         return HomeLayoutUtils.itemWeight(items.get(position));
     }
 
     @Override
-    public BindingViewHolder<TvGenericItemBinding> createPosterHolder(ViewGroup viewGroup, int itemType) {
+    public BindingViewHolder<TvGenericItemBinding> onCreateViewHolder(ViewGroup viewGroup, int itemType) {
         TvGenericItemBinding v = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.tv_generic_item, viewGroup, false);
         v.getRoot().setOnFocusChangeListener(new FocusScaleListener());
         recyclerView.getResources().getDimensionPixelOffset(R.dimen.item_footer_height);
@@ -190,7 +190,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
         final ImageView badge = holder.binding.badgeImage;
         ImageLoader loader = new ImageLoader(badge.getContext());
         loader.load(getImageUrl(position));
-        loader.setSize(posterWidth * resolveItemType(position), posterHeight);
+        loader.setSize(posterWidth * getItemViewType(position), posterHeight);
         loader.setBlurAll(true);
         loader.setListener(new ImageLoader.LoadListener() {
             @Override

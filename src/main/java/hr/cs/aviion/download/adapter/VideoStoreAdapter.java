@@ -26,8 +26,8 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
     }
 
     @Override
-    public void bindPosterItem(BindingViewHolder<TvGenericItemBinding> holder, int position) {
-        super.bindPosterItem(holder, position);
+    public void onBindViewHolder(BindingViewHolder<TvGenericItemBinding> holder, int position) {
+        super.onBindViewHolder(holder, position);
         VideoStoreItem item = items.get(position);
         holder.binding.divider.setSelected(isSelectedAt(position));
 

@@ -111,12 +111,12 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         // The window runs from midnight of the first past day to 23:59 of the last future day.
         // With both settings at 0 it covers only today.
         windowStart = org.joda.time.DateTime.now()
-                .minusDays(AppConfig.getSetting(getResources().getString(StringRes.setting_epg_days_available_past), 0))
+                .minusDays(AppConfig.getIntSetting(getResources().getString(StringRes.setting_epg_days_available_past), 0))
                 .withTimeAtStartOfDay()
                 .toDate();
 
         windowEnd = org.joda.time.DateTime.now()
-                .plusDays(AppConfig.getSetting(getResources().getString(StringRes.setting_epg_days_available_future), 0))
+                .plusDays(AppConfig.getIntSetting(getResources().getString(StringRes.setting_epg_days_available_future), 0))
                 .withHourOfDay(23)
                 .withMinuteOfHour(59)
                 .toDate();
@@ -382,7 +382,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                         end,
                         ChannelManager.getInstance().getAllChannelIds(),
                         new EpgLoadCallback(),
-                        AppConfig.getSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
+                        AppConfig.getBooleanSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
                         .execute();
             }
 
@@ -688,7 +688,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                         endDate,
                         ChannelManager.getInstance().getAllChannelIds(),
                         new EpgLoadCallback(),
-                        AppConfig.getSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
+                        AppConfig.getBooleanSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
                         .execute();
             }
         }

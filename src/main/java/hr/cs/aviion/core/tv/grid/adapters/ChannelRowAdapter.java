@@ -125,7 +125,7 @@ public class ChannelRowAdapter<JBT extends ViewDataBinding> extends SelectableLi
         Channel channel = (Channel) items.get(holder.getAdapterPosition());
         if (channel.getEpgList()!=null && !channel.getEpgList().isEmpty()) {
             int pos = binder.getGuideView().findCurrentEmissionIndex(channel);
-            holder.binding.epgRecyclerView.selectPosition(pos);
+            holder.binding.epgRecyclerView.setSelectedPositionSmooth(pos);
             // The index from findCurrentEmissionIndex is used directly, so it must lie inside the
             // channel's EPG list.
             binder.bindPoster(holder.binding.channelFirstImage,channel.getEpgList().get(pos));
@@ -140,7 +140,7 @@ public class ChannelRowAdapter<JBT extends ViewDataBinding> extends SelectableLi
         Channel channel = (Channel) items.get(holder.getAdapterPosition());
         if (channel.getEpgList()!=null && !channel.getEpgList().isEmpty()) {
             int pos = binder.getGuideView().findCurrentEmissionIndex(channel);
-            holder.binding.epgRecyclerView.setSelectedPositionNoScroll(pos);
+            holder.binding.epgRecyclerView.setSelectedPosition(pos);
             binder.bindPoster(holder.binding.channelFirstImage,channel.getEpgList().get(pos));
         }
     }

@@ -54,7 +54,7 @@ public class ScrollingChannelAdapter<JBT extends ViewDataBinding> extends Select
             ArrayList<Emission> emissionList = ((SelectableListAdapter)holder.binding.epgRecyclerView.getAdapter()).getItems();
             for (int i = 0; i < emissionList.size(); i++) {
                 if (focusedReferenceId.equals(emissionList.get(i).getReferenceID())) {
-                    holder.binding.epgRecyclerView.setSelectedPositionSmooth(i);
+                    holder.binding.epgRecyclerView.focusChildAt(i);
                     return;
                 }
             }
