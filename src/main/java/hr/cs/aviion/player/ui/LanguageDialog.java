@@ -111,14 +111,14 @@ public class LanguageDialog extends DialogFragment {
                     if (!subtitlesVideo.equals(selectedSubtitle)) {
                         // Choosing "off" clears the subtitle track and stores a null preference
                         // value. Otherwise the subtitle's name is what gets stored.
-                        trackSelection.setSubtitleTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
+                        trackSelection.selectAudioTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
                         sp.edit().putString(getResources().getString(R.string.pref_languages_subtitles), subtitlesVideo.getName() == null ? null : subtitlesVideo.getName()).apply();
                     }
                 }
                 if (audioAdapter != null) {
                     AudioLanguage audioTrack = audioAdapter.getSingleSelectedItem();
                     if (!audioTrack.equals(selectedAudioLanguage)) {
-                        trackSelection.setAudioTrack(audioTrack);
+                        trackSelection.selectRelatedItem(audioTrack);
                         // Audio is stored by its language code.
                         sp.edit().putString(getResources().getString(R.string.pref_languages_audio), audioTrack.getCode()).apply();
                     }
