@@ -111,12 +111,12 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         // The window runs from midnight of the first past day to 23:59 of the last future day.
         // With both settings at 0 it covers only today.
         windowStart = org.joda.time.DateTime.now()
-                .minusDays(AppConfig.getSetting(getResources().getString(StringRes.setting_epg_days_available_past), 0))
+                .minusDays(AppConfig.getIntSetting(getResources().getString(StringRes.setting_epg_days_available_past), 0))
                 .withTimeAtStartOfDay()
                 .toDate();
 
         windowEnd = org.joda.time.DateTime.now()
-                .plusDays(AppConfig.getSetting(getResources().getString(StringRes.setting_epg_days_available_future), 0))
+                .plusDays(AppConfig.getIntSetting(getResources().getString(StringRes.setting_epg_days_available_future), 0))
                 .withHourOfDay(23)
                 .withMinuteOfHour(59)
                 .toDate();
@@ -131,14 +131,14 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         binding = EpgGuideBinding.inflateEpgGuide(LayoutInflater.from(getContext()), this, true);
 
-        binding.dayItem.nextDayButton.setOnClickListener(new View.OnClickListener() {
+        binding.dayItem.dayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 goToNextDay();
             }
         });
 
-        binding.dayItem.previousDayButton.setOnClickListener(new View.OnClickListener() {
+        binding.dayItem.dayBadge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 goToPreviousDay();
@@ -160,7 +160,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                final RecyclerView.ViewHolder holder = binding.verticalRecyclerView.c(0);
+                final RecyclerView.ViewHolder holder = binding.verticalRecyclerView.findViewHolderForAdapterPosition(0);
                 if (holder != null) {
                     final View emissionContainer = holder.itemView;
                     if (emissionContainer != null) {
@@ -248,8 +248,8 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         viewMode = adapter.getMode();
 
         adapter.setGuideView(this);
-        adapter.bindDayItem(binding.dayItem);
-        adapter.bindGridActions(binding.gridActions);
+        adapter.bindEmissionHolder(binding.dayItem);
+        adapter.bindChannelHolder(binding.gridActions);
 
         final ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(adapter.getChannels(), viewMode, windowStart, windowEnd);
 
@@ -288,7 +288,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         // Turns the master scroll into a half-hour slot index plus a pixel offset inside that
         // slot, negated because it is the slot's start relative to the left edge. With 300 px per
         // half hour, a scroll of 1000 gives slot 3 at offset -100.
-        timeWindowLayoutManager.f((int) (masterRecyclerScrollX / halfHourInPixels), (int) (masterRecyclerScrollX % halfHourInPixels) * -1);
+        timeWindowLayoutManager.scrollToPositionWithOffset((int) (masterRecyclerScrollX / halfHourInPixels), (int) (masterRecyclerScrollX % halfHourInPixels) * -1);
     }
 
     public void startClock() {
@@ -315,15 +315,15 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
             // Classic mode moves the shared scroll position and rebinds the rows. Modern mode sets
             // selectedDate before updating the visible rows.
             masterRecyclerScrollX = getScrollXForTime(date);
-            binding.verticalRecyclerView.getAdapter().d();
+            binding.verticalRecyclerView.getAdapter().notifyDataSetChanged();
             applyScrollPosition();
         } else {
             selectedDate = date.toDate();
             RecyclerView verticalRecyclerView = getVerticalRecyclerView();
             TvEpgGridVerticalLayoutManager layoutManager = (TvEpgGridVerticalLayoutManager) verticalRecyclerView.getLayoutManager();
             if (layoutManager != null) {
-                for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
-                    SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.c(i);
+                for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
+                    SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         ChannelRowAdapter adapter = (ChannelRowAdapter) verticalRecyclerView.getAdapter();
                         if (adapter != null) {
@@ -382,7 +382,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                         end,
                         ChannelManager.getInstance().getAllChannelIds(),
                         new EpgLoadCallback(),
-                        AppConfig.getSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
+                        AppConfig.getBooleanSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
                         .execute();
             }
 
@@ -395,18 +395,18 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
     public void addHeaderGroup(ViewGroup group) {
         /*Group is always added at the start;
          Left position of the group determines its order on the page*/
-        binding.gridActions.actionsContainer.addView(group, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        binding.gridActions.container.addView(group, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         if (group.getChildCount() > 0) {
             final View leftView = group.getChildAt(group.getChildCount() - 1);
             final View rightView = group.getChildAt(0);
             binding.gridActions.nowButton.setNextFocusLeftId(leftView.getId());
-            binding.dayItem.nextDayButton.setNextFocusRightId(rightView.getId());
+            binding.dayItem.dayIcon.setNextFocusRightId(rightView.getId());
             leftView.setNextFocusRightId(binding.gridActions.nowButton.getId());
-            rightView.setNextFocusLeftId(binding.dayItem.nextDayButton.getId());
+            rightView.setNextFocusLeftId(binding.dayItem.dayIcon.getId());
         } else {
-            binding.gridActions.nowButton.setNextFocusLeftId(binding.dayItem.nextDayButton.getId());
-            binding.dayItem.nextDayButton.setNextFocusRightId(binding.gridActions.nowButton.getId());
+            binding.gridActions.nowButton.setNextFocusLeftId(binding.dayItem.dayIcon.getId());
+            binding.dayItem.dayIcon.setNextFocusRightId(binding.gridActions.nowButton.getId());
         }
     }
 
@@ -437,12 +437,12 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
             final ScrollingChannelAdapter adapter = (ScrollingChannelAdapter) binding.verticalRecyclerView.getAdapter();
 
             TimeHeaderAdapter timeAdapter = (TimeHeaderAdapter) binding.timeRecyclerView.getAdapter();
-            timeAdapter.d();
+            timeAdapter.notifyDataSetChanged();
             adapter.setChannels(channels);
         } else {
             final ChannelRowAdapter adapter = (ChannelRowAdapter) binding.verticalRecyclerView.getAdapter();
             adapter.setChannels(channels);
-            ((TimeHeaderAdapter) binding.timeRecyclerView.getAdapter()).d();
+            ((TimeHeaderAdapter) binding.timeRecyclerView.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -474,13 +474,13 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
     public void scrollAllTo(int scrollByDelta) {
         // The time header and every attached row scroll by the same delta, so the columns stay
         // aligned.
-        binding.timeRecyclerView.n(scrollByDelta);
+        binding.timeRecyclerView.animateScrollBy(scrollByDelta);
 
         for (int i = 0; i < binding.verticalRecyclerView.getChildCount(); i++) {
             View vCh = binding.verticalRecyclerView.getChildAt(i);
             TvEpgGridHorizontalRecyclerView hr = (TvEpgGridHorizontalRecyclerView) vCh.findViewById(ViewIds.epg_grid_epg_recycler_view);
             if (hr != null) {
-                hr.n(scrollByDelta);
+                hr.animateScrollBy(scrollByDelta);
             }
         }
     }
@@ -493,7 +493,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         // A customer language code takes precedence over the system locale. From Android N the
         // first configured locale is used.
-        if (org.apache.commons.lang3.d_2.d(Customer.getInstance().getLanguageCode())) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(Customer.getInstance().getLanguageCode())) {
             locale = new Locale(Customer.getInstance().getLanguageCode());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = getResources().getConfiguration().getLocales().get(0);
@@ -503,7 +503,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         // The day name in the chosen locale, then day.month.year with two-digit day and month and
         // a four-digit year.
-        binding.dayItem.dayText.setText(String.format(locale,
+        binding.dayItem.title.setText(String.format(locale,
                 "%s %2$td.%2$tm.%2$tY",
                 dateTime.dayOfWeek().getAsShortText(locale),
                 dateTime.toDate()));
@@ -534,13 +534,13 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                     selectedDate = emission.getTimeStart();
 
                     if (viewMode.equals(ViewMode.CLASSIC)) {
-                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.c(channelPosition);
+                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.findViewHolderForAdapterPosition(channelPosition);
                         if (holder != null && ((RowBinding) holder.binding).epgRecyclerView.getFocusedChildPosition() == emissionPosition) {
                             emissionFocusListener.onEmissionAction(emission);
                         }
                     } else {
-                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.c(channelPosition);
-                        if (holder != null && ((ModernRowBinding) holder.binding).epgRecyclerView.e(((ModernRowBinding) holder.binding).epgRecyclerView.getFocusedChild()) == emissionPosition) {
+                        SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) binding.verticalRecyclerView.findViewHolderForAdapterPosition(channelPosition);
+                        if (holder != null && ((ModernRowBinding) holder.binding).epgRecyclerView.getChildAdapterPosition(((ModernRowBinding) holder.binding).epgRecyclerView.getFocusedChild()) == emissionPosition) {
                             emissionFocusListener.onEmissionAction(emission);
                         }
                     }
@@ -551,7 +551,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
 
         // Marks whether the focused channel is the last adapter position. Down on that row wraps
         // focus to the top.
-        lastColumn = binding.verticalRecyclerView.getAdapter().a() - 1 == channelPosition;
+        lastColumn = binding.verticalRecyclerView.getAdapter().getItemCount() - 1 == channelPosition;
 
         org.joda.time.DateTime timeStart = new org.joda.time.DateTime(emission.getTimeStart());
         // Prefetches the neighbouring day near day edges: an emission ending after 20:59 loads the
@@ -571,7 +571,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (lastColumn) {
-                    binding.verticalRecyclerView.j(0);
+                    binding.verticalRecyclerView.scrollToPosition(0);
                     focusFirstEmission();
                 }
             }
@@ -615,12 +615,12 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                     RecyclerView verticalRecyclerView = getVerticalRecyclerView();
                     TvEpgGridVerticalLayoutManager layoutManager = (TvEpgGridVerticalLayoutManager) verticalRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        for (int i = layoutManager.I(); i <= layoutManager.K(); i++) {
-                            SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.c(i);
+                        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
+                            SelectableListAdapter.BindingViewHolder holder = (SelectableListAdapter.BindingViewHolder) verticalRecyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 ChannelRowAdapter adapter = (ChannelRowAdapter) verticalRecyclerView.getAdapter();
                                 if (adapter != null) {
-                                    adapter.onChannelFocus(holder);
+                                    adapter.selectCurrentEmission(holder);
                                 }
                             }
                         }
@@ -656,8 +656,8 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
     private void refreshAdapters(boolean goToDate) {
         if (viewMode.equals(ViewMode.CLASSIC)) {
             final ScrollingChannelAdapter adapter = (ScrollingChannelAdapter) binding.verticalRecyclerView.getAdapter();
-            adapter.refresh();
-            binding.timeRecyclerView.getAdapter().d();
+            adapter.refreshKeepingFocus();
+            binding.timeRecyclerView.getAdapter().notifyDataSetChanged();
             applyScrollPosition();
         } else {
             ((ChannelRowAdapter) binding.verticalRecyclerView.getAdapter()).scheduleRefresh();
@@ -688,7 +688,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                         endDate,
                         ChannelManager.getInstance().getAllChannelIds(),
                         new EpgLoadCallback(),
-                        AppConfig.getSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
+                        AppConfig.getBooleanSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
                         .execute();
             }
         }
