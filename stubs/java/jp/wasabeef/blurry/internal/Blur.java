@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.View;
 
 public final class Blur {
 
@@ -25,6 +26,13 @@ public final class Blur {
         canvas.drawBitmap(source, 0, 0, paint);
         boxBlur(bitmap, Math.max(1, factor.radius / sampling));
         return Bitmap.createScaledBitmap(bitmap, factor.width, factor.height, true);
+    }
+
+    /** Draws the view at the factor's size, then blurs that bitmap. */
+    public static Bitmap of(View view, BlurFactor factor) {
+        Bitmap source = Bitmap.createBitmap(Math.max(1, factor.width), Math.max(1, factor.height), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(source));
+        return of(view.getContext(), source, factor);
     }
 
     /** One horizontal and one vertical box pass of the given radius. */

@@ -429,7 +429,7 @@ public class LoginHelper {
         if (activity instanceof ActivityOfflineCatalogue) {
             return;
         }
-        if (activity instanceof PlayerActivity && ((PlayerActivity) activity).shouldIgnoreLoginErrors()) {
+        if (activity instanceof PlayerActivity && ((PlayerActivity) activity).hasOfflineSource()) {
             return;
         }
         switch (loginResultStatus) {
@@ -536,8 +536,8 @@ public class LoginHelper {
                     // Playback is stopped so it does not go on behind a dialog that closes the
                     // app.
                     if (activity instanceof PlayerActivity) { // Stop playback first
-                        if (((PlayerActivity) activity).getPlayer() != null)
-                            ((PlayerActivity) activity).getPlayer().stop();
+                        if (((PlayerActivity) activity).getPlaybackController() != null)
+                            ((PlayerActivity) activity).getPlaybackController().stop();
                     }
                     alert.show();
                 }
@@ -776,7 +776,7 @@ public class LoginHelper {
                 // Built on the UI thread via runOnUiThread.
                 CastPlayer loadCastPlayer = new CastPlayer(activity, CastManager.getInstance(),
                         new CastMediaConverter(), new SessionAuthorizer(activity));
-                loadCastPlayer.load();
+                loadCastPlayer.stop();
 
             }
         });

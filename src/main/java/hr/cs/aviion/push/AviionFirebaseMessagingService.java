@@ -53,7 +53,7 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         // The token is sent to the cloud service only for a fully logged-in session.
         if (LoginHelper.checkLoginStatus() == LoginResultStatus.ALL_OK_LOGIN)
         {
-            ((AviionApplication) this.getApplication()).getCloudService().registerPushToken(token).b();
+            ((AviionApplication) this.getApplication()).getCloudService().registerPushToken(token).enqueue();
         }
     }
 

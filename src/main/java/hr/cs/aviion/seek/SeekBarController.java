@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.cs.aviion.engine.Player;
 import hr.cs.aviion.engine.PlayerListener;
-import hr.cs.aviion.engine.impl.BasePlayer;
+import hr.cs.aviion.cast2.BasePlayer;
 import hr.cs.aviion.player.thumbnails.ThumbnailCallback;
 import hr.cs.aviion.player.thumbnails.ThumbnailHelper;
 import hr.cs.aviion.player.thumbnails.ThumbnailsReadyListener;
@@ -174,7 +174,7 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
                                 // bound, until stopSkipping ends the timer. Live and radio report
                                 // a position at the range start instead of onReachedStart.
                                 if (position < 1) {
-                                    switch (player.getCurrentItem().getType()) {
+                                    switch (player.getCurrentItem().getTitle()) {
                                         case "live":
                                         case "radio":
                                             listener.onSeekTo(getPositionMillis());
@@ -400,8 +400,8 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
      */
     public boolean isLive() {
         return player != null && player.getCurrentItem() != null
-                && player.getCurrentItem().getType() != null &&
-                player.getCurrentItem().getType().equals("live");
+                && player.getCurrentItem().getTitle() != null &&
+                player.getCurrentItem().getTitle().equals("live");
     }
 
     /**
@@ -409,8 +409,8 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
      */
     public boolean isRadio() {
         return player != null && player.getCurrentItem() != null
-                && player.getCurrentItem().getType() != null &&
-                player.getCurrentItem().getType().equals("radio");
+                && player.getCurrentItem().getTitle() != null &&
+                player.getCurrentItem().getTitle().equals("radio");
     }
 
     /**
@@ -556,8 +556,8 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
         // For live and radio, the total is the time range length rather than the player duration.
         // Both dates must then be set.
         int duration = (int) TimeUnit.MILLISECONDS.toSeconds(player.getDuration());
-        if (player.getCurrentItem() != null && player.getCurrentItem().getType() != null &&
-                (player.getCurrentItem().getType().equals("live") || player.getCurrentItem().getType().equals("radio"))) {
+        if (player.getCurrentItem() != null && player.getCurrentItem().getTitle() != null &&
+                (player.getCurrentItem().getTitle().equals("live") || player.getCurrentItem().getTitle().equals("radio"))) {
             duration =
                     (int) TimeUnit.MILLISECONDS.toSeconds
                             (endTime.getTime() - startTime.getTime());
@@ -603,8 +603,8 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
         // Only AOD and radio items may start enabled, and only while PLAYING. Live and other types
         // start disabled until a state or progress update enables the bar.
         if (player != null && player.getCurrentItem() != null
-                && player.getCurrentItem().getType() != null && (player.getCurrentItem().getType().equals("AOD") ||
-                player.getCurrentItem().getType().equals("radio"))) {
+                && player.getCurrentItem().getTitle() != null && (player.getCurrentItem().getTitle().equals("AOD") ||
+                player.getCurrentItem().getTitle().equals("radio"))) {
             boolean enabled = (player != null && player.getState() != null &&
                     player.getState().equals("PLAYING"));
             seekBar.setEnabled(enabled);
@@ -652,9 +652,9 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
         if (seekTimer != null) {
             seekTimer.shutdownNow();
             seekTimer = null;
-            if (player != null && player.getCurrentItem() != null && player.getCurrentItem().getType() != null) {
+            if (player != null && player.getCurrentItem() != null && player.getCurrentItem().getTitle() != null) {
                 if (apply) {
-                    switch (player.getCurrentItem().getType()) {
+                    switch (player.getCurrentItem().getTitle()) {
                         case "live":
                         case "radio":
                             int currentSeconds =
@@ -1017,8 +1017,8 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // For non-live items, bar progress in seconds is the skip target.
             long timeshiftPosition = seekBar.getProgress();
-            if (player != null && player.getCurrentItem() != null && player.getCurrentItem().getType() != null &&
-                    (player.getCurrentItem().getType().equals("live") || player.getCurrentItem().getType().equals("radio"))) {
+            if (player != null && player.getCurrentItem() != null && player.getCurrentItem().getTitle() != null &&
+                    (player.getCurrentItem().getTitle().equals("live") || player.getCurrentItem().getTitle().equals("radio"))) {
                 if (startTime != null && endTime != null) {
                     int currentSeconds =
                             (int) TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTime());

@@ -95,7 +95,11 @@ public class AviionDbTest {
         dao.markDownloading("asset-7");
         assertTrue(dao.getByReferenceId("asset-7").active);
 
+        dao.insert(new ProgramEntry.Builder().setName("asset-8").build());
         dao.deleteByReferenceId("asset-7");
+        assertEquals(1, dao.getAll().size());
+        // Logout (LoginHelper.clearUserData) empties the table.
+        dao.deleteAll();
         assertTrue(dao.getAll().isEmpty());
     }
 

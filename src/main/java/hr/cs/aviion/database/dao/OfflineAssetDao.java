@@ -16,6 +16,8 @@ public interface OfflineAssetDao {
 
     void deleteByReferenceId(final String referenceId);
 
+    void deleteAll();
+
     /**
      * This changes only the progress, and downloading keeps its value. updateDownloadState sets
      * both in one statement.

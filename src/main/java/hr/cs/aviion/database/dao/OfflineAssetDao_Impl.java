@@ -25,6 +25,8 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
   
   private final SharedSQLiteStatement __preparedStmtOfDeleteByReferenceId;
   
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+  
   private final SharedSQLiteStatement __preparedStmtOfUpdateDownloadProgress;
   
   private final SharedSQLiteStatement __preparedStmtOfUpdateDownloadState;
@@ -130,6 +132,11 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
         // This removes every row with the given reference id, while getByReferenceId returns only
         // one of them.
         return " DELETE FROM offline_asset WHERE reference_id = ? ";
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
+        return " DELETE FROM offline_asset ";
       }
     };
     this.__preparedStmtOfUpdateDownloadProgress = new SharedSQLiteStatement(__db) {
@@ -303,6 +310,19 @@ public final class OfflineAssetDao_Impl implements OfflineAssetDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteByReferenceId.release(_stmt);
+    }
+  }
+  
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
   

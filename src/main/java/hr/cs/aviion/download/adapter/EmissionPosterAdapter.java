@@ -58,7 +58,7 @@ public class EmissionPosterAdapter extends PosterAdapter<Emission> {
         // The poster uses the single-unit width. Only the selection preview is multiplied by the
         // item type.
         loader.setSize(posterWidth, posterHeight);
-        loader.setScaleType(PlaybackRules.scaleTypeFor(emission.getContentRating()));
+        loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
         loader.into(posterView);
     }

@@ -139,10 +139,10 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
         // The checkbox drawable is built only when both icons resolve. Otherwise playImage keeps
         // the image from the layout.
         if (selectedDrawable != null && unselectedDrawable != null) {            
-            CheckMarkDrawable checked = new CheckMarkDrawable(unselectedDrawable, ThemeDrawables.getThemeColor("text_secondary"));
-            checked.addStateDrawable(new int[] { android.R.attr.state_focused, android.R.attr.state_activated}, selectedDrawable, ThemeDrawables.getThemeColor("highlight_primary"));
-            checked.setUncheckedDrawable(unselectedDrawable, ThemeDrawables.getThemeColor("highlight_primary"));
-            checked.setCheckedDrawable(selectedDrawable, ThemeDrawables.getThemeColor("highlight_primary"));
+            CheckMarkDrawable checked = new CheckMarkDrawable(unselectedDrawable, ThemeDrawables.getColor2("text_secondary"));
+            checked.addStateDrawable(new int[] { android.R.attr.state_focused, android.R.attr.state_activated}, selectedDrawable, ThemeDrawables.getColor2("highlight_primary"));
+            checked.setUncheckedDrawable(unselectedDrawable, ThemeDrawables.getColor2("highlight_primary"));
+            checked.setCheckedDrawable(selectedDrawable, ThemeDrawables.getColor2("highlight_primary"));
             Drawable checkedDrawable = checked.build();
             v.playImage.setImageDrawable(checkedDrawable);
         }

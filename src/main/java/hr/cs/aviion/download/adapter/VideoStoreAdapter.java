@@ -77,7 +77,7 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
         ImageLoader loader = new ImageLoader(posterView.getContext());
         loader.load(PosterSelector.pickPosterUrl(item));
         loader.setSize(posterWidth, posterHeight);
-        loader.setScaleType(PlaybackRules.scaleTypeFor(item.getContentRating()));
+        loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
         loader.into(posterView);
     }

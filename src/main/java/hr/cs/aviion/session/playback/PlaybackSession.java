@@ -64,7 +64,7 @@ public class PlaybackSession {
             public void onStateChanged(String state) {
                 super.onStateChanged(state);
                 // While casting, no local notification update is made.
-                if(instance != null && instance.player != null && !CastManager.getInstance().isCasting())
+                if(instance != null && instance.player != null && !CastManager.getInstance().isCastConnected())
                     instance.store.updateNotification(context, player);
             }
 
@@ -73,7 +73,7 @@ public class PlaybackSession {
                 super.onProgress(currentTime, duration, bufferPosition);
                 // Progress ticks refresh the notification only in an active playback state, so
                 // ticks while idle do not repost it.
-                if(instance != null && isActivelyPlaying() && !CastManager.getInstance().isCasting())
+                if(instance != null && isActivelyPlaying() && !CastManager.getInstance().isCastConnected())
                 	instance.store.updateNotification(context, player);
             }
         };
