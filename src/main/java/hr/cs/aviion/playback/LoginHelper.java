@@ -424,7 +424,7 @@ public class LoginHelper {
         // when translations are not loaded.
         boolean translationRegistryAvailable = TranslationRegistry.isInitialized();
 
-        // Offline catalogue screens, and players that ask to ignore login errors, get no dialog at
+        // Offline catalogue screens, and players playing an offline source, get no dialog at
         // all.
         if (activity instanceof ActivityOfflineCatalogue) {
             return;
