@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.upstream.Loader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,7 +40,7 @@ class ChunkDownloadTask implements Loader.Loadable {
      */
     private volatile boolean canceled;
     private final Download download;
-    private ChunkInputStream inputStream;
+    private DataSourceInputStream inputStream;
     private RandomAccessFile outputFile;
 
     ChunkDownloadTask(DataSource dataSource, Download download, DownloadChunk chunk, DownloadHandler downloadHandler) {
@@ -82,13 +83,13 @@ class ChunkDownloadTask implements Loader.Loadable {
     }
 
     @Override
-    public void load() throws IOException, InterruptedException {
+    public void load() throws IOException {
         // An existing target file can only come from a completed rename, so it is taken as a
         // finished, cached chunk and nothing is fetched. bytesRead takes the file's length.
         if (targetFile.exists()) {
-            chunk.bytesRead = targetFile.length();
+            chunk.bytesLoaded = targetFile.length();
             chunk.started = false;
-            chunk.finished = true;
+            chunk.isFinished = true;
             chunk.cached = true;
         } else {
             // Data goes to a sibling ".tmp" file, so a failed or canceled load never leaves a
@@ -105,7 +106,7 @@ class ChunkDownloadTask implements Loader.Loadable {
                 } catch (IOException ex) {
                     Logger.error("ChunkLoadable", "Error while trying to safely close data source: " + ex.getMessage());
                 }
-                throw e;
+                throw e instanceof IOException ? (IOException) e : new InterruptedIOException();
             }
 
             // Only rename the temporary chunk if the task has not been cancelled in the mean time
@@ -122,7 +123,7 @@ class ChunkDownloadTask implements Loader.Loadable {
                                 "Cannot rename " + tmpChunkFile.getAbsolutePath() + " to " + targetFile.getAbsolutePath()
                                         + ", source: exists = " + tmpChunkFile.exists() + " canonical path = " + tmpChunkFile.getCanonicalPath() + " length = " + tmpChunkFile.length() + " modified = " + tmpChunkFile.lastModified()
                                         + ", target: exists = " + targetFile.exists() + " canonical path = " + targetFile.getCanonicalPath() + " length = " + targetFile.length() + " modified ms = " + targetFile.lastModified() + ", now ms = " + System.currentTimeMillis()
-                                        + " chunk: started = " + chunk.started + ", bytes read = " + chunk.bytesRead + ", finished = " + chunk.finished + ", cached = " + chunk.cached + ", created ms = " + start + ", length = " + chunk.length);
+                                        + " chunk: started = " + chunk.started + ", bytes read = " + chunk.bytesLoaded + ", finished = " + chunk.isFinished + ", cached = " + chunk.cached + ", created ms = " + start + ", length = " + chunk.length);
                     }
                 } else {
                     Logger.debug("ChunkLoadable", "Chunk download is canceled, dropping tmp file");
@@ -160,7 +161,7 @@ class ChunkDownloadTask implements Loader.Loadable {
     @Override
     public String toString() {
         // Formatted as "<downloadId>::<chunk id>" for log lines.
-        return downloadId + "::" + chunk.id;
+        return downloadId + "::" + chunk.attempts;
     }
 
     /**
@@ -173,7 +174,7 @@ class ChunkDownloadTask implements Loader.Loadable {
         try {
             ensureParentDirectory();
 
-            final DataSpec dataSpec = chunk.createDataSpec();
+            final DataSpec dataSpec = chunk.toDataSpec();
             try {
                 dataSource.open(dataSpec);
             } catch (IOException ioe) {
@@ -182,7 +183,7 @@ class ChunkDownloadTask implements Loader.Loadable {
             }
 
             // Get data source as input stream
-            inputStream = new ChunkInputStream(dataSource);
+            inputStream = new DataSourceInputStream(dataSource);
 
             byte[] buffer = new byte[4096];
             int bytesSinceLastUpdate = 0;
@@ -213,10 +214,10 @@ class ChunkDownloadTask implements Loader.Loadable {
                         outputFile.write(buffer, 0, count);
                         bytesSinceLastUpdate += count;
                         bytesSinceDiskCheck += count;
-                        chunk.bytesRead += count;
+                        chunk.bytesLoaded += count;
 
-                        if (chunk.reportProgress && chunk.progressTracker != null) {
-                            chunk.progressTracker.bytesLoaded += count;
+                        if (chunk.reportProgress && chunk.track != null) {
+                            chunk.track.bytesLoaded += count;
                         }
                     }
                 } catch (IOException e) {
@@ -281,7 +282,7 @@ class ChunkDownloadTask implements Loader.Loadable {
             } while (count > 0);
 
             // Chunk download has finished
-            chunk.finished = true;
+            chunk.isFinished = true;
             if (chunk.reportProgress) {
                 if (bytesSinceLastUpdate > 0) {
                     downloadHandler.sendProgress(downloadId, bytesSinceLastUpdate, true);
@@ -289,7 +290,7 @@ class ChunkDownloadTask implements Loader.Loadable {
             }
 
             // We are saving the download info only after a text chunk was downloaded
-            if (chunk.type == 3) {
+            if (chunk.mediaType == 3) {
                 TrackIndex[] textTracks = download.getTextChunks();
                 TrackIndex[] forcedTextTracks = null;
                 if (textTracks != null && textTracks.length > 0) {

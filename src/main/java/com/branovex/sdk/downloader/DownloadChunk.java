@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 
 import com.branovex.utils.UrlEncoder;
-import com.google.android.exoplayer2.source.n0.d_2;
-import com.google.android.exoplayer2.source.n0.l;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.File;
@@ -32,6 +32,15 @@ class DownloadChunk implements Comparable<DownloadChunk> {
     boolean isRequested;
 
     TrackDownload track;
+
+    // Set while a download task works on the chunk.
+    String path;
+    volatile boolean started;
+    volatile boolean cached;
+    boolean reportProgress;
+    boolean ranged;
+    long startTime;
+    int status;
 
     DownloadChunk(final Uri uri, final int mediaType, final int chunkType, final long rangeStart, final long rangeEnd,
                   final long position, final long length) {
@@ -144,18 +153,18 @@ class DownloadChunk implements Comparable<DownloadChunk> {
         return new DownloadChunk(Uri.parse(url), mediaType, chunkType, -1L, -1L, 0, length);
     }
 
-    static DownloadChunk fromMediaChunk(final int mediaType, final d_2 chunk) {
+    static DownloadChunk fromMediaChunk(final int mediaType, final Chunk chunk) {
         long rangeStart = -1L;
         long rangeEnd = -1L;
         // Only chunks of type l carry a byte range; all others keep -1 for both ends.
-        if (chunk instanceof com.google.android.exoplayer2.source.n0.l) {
-            final l bc = (l) chunk;
-            rangeStart = bc.f;
-            rangeEnd = bc.g;
+        if (chunk instanceof MediaChunk) {
+            final MediaChunk bc = (MediaChunk) chunk;
+            rangeStart = bc.startTimeUs;
+            rangeEnd = bc.endTimeUs;
         }
 
         // Length is unknown (-1) until it is set later.
-        return new DownloadChunk(chunk.a.a, mediaType, chunk.b, rangeStart, rangeEnd, 0, -1L);
+        return new DownloadChunk(chunk.dataSpec.uri, mediaType, chunk.type, rangeStart, rangeEnd, 0, -1L);
     }
 
     static File resolveFile(final DownloadChunk chunk, final String baseFolder, final String urlPrefix) {

@@ -9,6 +9,11 @@ import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.player.tracks.AudioTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
+import com.branovex.sdk.downloader.DownloadMetadata.Footer;
+import com.branovex.sdk.downloader.DownloadMetadata.Header;
+import com.branovex.sdk.downloader.DownloadMetadata.Key;
+import com.branovex.sdk.downloader.DownloadMetadata.Stream;
+import com.branovex.sdk.downloader.DownloadMetadata.UrlEntry;
 
 import java.io.File;
 
@@ -54,11 +59,11 @@ class DownloadConverter {
         SegmentProto record = new SegmentProto();
         record.url = item.uri.toString();
         record.index = item.mediaType;
-        record.retryCount = item.dataType;
-        record.offset = item.offset;
-        record.length = item.length;
-        record.downloaded = item.downloaded;
-        record.startTime = item.startTime;
+        record.retryCount = item.chunkType;
+        record.offset = item.rangeStart;
+        record.length = item.rangeEnd;
+        record.downloaded = item.position;
+        record.startTime = item.length;
         record.endTime = item.bytesLoaded;
         record.etag = item.contentId;
         record.code = item.attempts;
@@ -270,7 +275,7 @@ class DownloadConverter {
         }
         // Group and track index are packed into one int with TrackIdCodec. applyTrackSelection
         // unpacks it when the record is read.
-        record.trackIndex = TrackIdCodec.encode(item.getGroupIndex(), item.getTrackIndex());
+        record.trackIndex = TrackIdCodec.encode(item.getRepresentationIndex(), item.getAdaptationIndex());
         return record;
     }
 
@@ -333,8 +338,8 @@ class DownloadConverter {
         return new TrackDownload(
                 record.minimumTime,
                 record.trackType,
-                TrackIdCodec.decodeGroupIndex(record.trackIndex),
-                TrackIdCodec.decodeTrackIndex(record.trackIndex),
+                TrackIdCodec.getGroupIndex(record.trackIndex),
+                TrackIdCodec.getTrackIndex(record.trackIndex),
                 record.trackId,
                 record.includeAll,
                 record.startTime,
@@ -356,7 +361,7 @@ class DownloadConverter {
         record.minimumTime = item.minimumTime;
         record.trackType = item.trackType;
         // Packed so that group and track index fit one record field.
-        record.trackIndex = TrackIdCodec.encode(item.groupIndex, item.trackIndex);
+        record.trackIndex = TrackIdCodec.encode(item.trackIndex, item.groupIndex);
         record.trackId = item.trackId;
         record.startTime = item.startTime;
         record.manifestType = item.manifestType;
@@ -385,7 +390,7 @@ class DownloadConverter {
         if (item.getFormatId() != null) {
             record.formatId = item.getFormatId();
         }
-        record.trackIndex = TrackIdCodec.encode(item.getGroupIndex(), item.getTrackIndex());
+        record.trackIndex = TrackIdCodec.encode(item.getRepresentationIndex(), item.getAdaptationIndex());
         return record;
     }
 
@@ -585,12 +590,12 @@ class DownloadConverter {
         // Empty id arrays are restored as null.
         item.setAudioTrackIds(record.sizes.length == 0 ? null : record.sizes);
         item.setTextTrackIds(record.offsets.length == 0 ? null : record.offsets);
-        item.addChunks(toDownloadItems(record.segments));
-        item.setTextSetsArray(DownloadConverter.toPlayerTracks(record.keys));
-        item.setAudioSetsArray(DownloadConverter.toPlayerSources(record.chunks));
+        item.addChunks(toDownloadItems(record.chunks));
+        item.setTextSets(DownloadConverter.toPlayerTracks(record.keys));
+        item.setAudioSets(DownloadConverter.toPlayerSources(record.segments));
         // An empty label means no local URL.
         item.setLocalUrl(!record.label.isEmpty() ? record.label : null);
-        item.setVideoSetsArray(DownloadConverter.toPlayerDrms(record.streams));
+        item.setVideoSets(DownloadConverter.toPlayerDrms(record.streams));
         item.setVideoTracks(DownloadConverter.toTrackDownloads(record.primaryUrls));
         item.setAudioTracks(DownloadConverter.toTrackDownloads(record.backupUrls));
         item.setTextTracks(DownloadConverter.toTrackDownloads(record.extras));
@@ -620,7 +625,7 @@ class DownloadConverter {
         if (item.getLocalUrl() != null) {
             record.label = item.getLocalUrl();
         }
-        record.segments = DownloadConverter.toSegmentRecords(item.getChunks());
+        record.chunks = DownloadConverter.toSegmentRecords(item.getChunks());
         record.keys = DownloadConverter.toTextTrackRecords(item.getTextSets());
         record.streams = DownloadConverter.toStreamRecords(item.getVideoSets());
         record.primaryUrls = DownloadConverter.toTrackRecords(item.getVideoTracks());
@@ -630,7 +635,7 @@ class DownloadConverter {
         record.flags = item.getSelectedVideoIndex();
         record.sizes = item.getAudioTrackIds();
         record.offsets = item.getTextTrackIds();
-        record.chunks = DownloadConverter.toAudioTrackRecords(item.getAudioSets());
+        record.segments = DownloadConverter.toAudioTrackRecords(item.getAudioSetsArray());
         record.count = item.getState();
         record.timeout = item.getErrorReason();
         record.duration = item.getTotalBytes();
@@ -652,15 +657,15 @@ class DownloadConverter {
 
     // When neither index can be decoded, the raw value is kept as the group index
     private static void applyTrackSelection(com.branovex.android.player.tracks.TrackIndex track, int trackSelectionIndex) {
-        int trackType = TrackIdCodec.decodeTrackIndex(trackSelectionIndex);
-        int id = TrackIdCodec.decodeGroupIndex(trackSelectionIndex);
+        int trackType = TrackIdCodec.getTrackIndex(trackSelectionIndex);
+        int id = TrackIdCodec.getGroupIndex(trackSelectionIndex);
         boolean both = trackType == -1 && id == -1;
         if (both) {
-            track.setTrackIndex(0);
-            track.setGroupIndex(trackSelectionIndex);
+            track.setRepresentationIndex(0);
+            track.setAdaptationIndex(trackSelectionIndex);
         } else {
-            track.setTrackIndex(trackType);
-            track.setGroupIndex(id);
+            track.setRepresentationIndex(trackType);
+            track.setAdaptationIndex(id);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.network.NetworkConfiguration;
-import com.branovex.android.network.NetworkDataSourceFactory;
+import com.branovex.android.network.DefaultHttpDataSourceFactory;
 import com.branovex.android.player.LicenseLoader2;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.utils.Logger;
@@ -52,7 +52,7 @@ class DownloadHandler implements Handler.Callback {
      * Timestamp of the last UI update
      */
     private long lastUiUpdateTime;
-    private NetworkDataSourceFactory networkManager;
+    private DefaultHttpDataSourceFactory networkManager;
     /**
      * Number of chunk tasks still loading once no more chunks are left; the download
      * is marked as completed when it drops to zero.
@@ -73,11 +73,11 @@ class DownloadHandler implements Handler.Callback {
         Logger.debug("DownloadHandler", "Created");
         this.storage = storage;
         this.listener = listener;
-        networkManager = new NetworkDataSourceFactory(context);
+        networkManager = new DefaultHttpDataSourceFactory(context);
         handlerThread = new HandlerThread("Download-Handler", 4);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), this);
-        loader = new ParallelChunkLoader("Offline-Downloader", DownloaderPlugin.chunkThreads, DownloaderPlugin.chunkQueueSize);
+        loader = new ThreadPoolDownloadLoader("Offline-Downloader", DownloaderPlugin.chunkCount, DownloaderPlugin.threadPriority);
         this.config = config;
     }
 
@@ -190,7 +190,7 @@ class DownloadHandler implements Handler.Callback {
             if (state == 4 || state == 2) {
                 // Pending == queued
                 storage.setDownloadStatus(downloadId, 0);
-                if (DownloaderPlugin.verboseLogging) {
+                if (DownloaderPlugin.verbose) {
                     Logger.info("DownloadHandler", "Queued download " + download.getId());
                 }
                 listener.sendStarted(downloadId);
@@ -247,8 +247,8 @@ class DownloadHandler implements Handler.Callback {
         storage.setDownloadStatus(downloadId, 1);
         // networkManager is shared by all downloads, so the previous download's headers and
         // parameters are cleared before applying this one's.
-        networkManager.clearHeaders();
-        networkManager.clearParameters();
+        networkManager.clearDefaultRequestProperties();
+        networkManager.clearRequestProperties();
         DownloadRequest.applyParams(networkManager, download.getRequestParams(), download.getCustomData());
         // A download with DRM info but without a license fetches the license first;
         // the download continues once the license is loaded
@@ -272,7 +272,7 @@ class DownloadHandler implements Handler.Callback {
                     if (chunk != null) {
                         chunk.started = true;
                         final ChunkDownloadTask ct = new ChunkDownloadTask(networkManager.createDataSource(), download, chunk, this);
-                        if (DownloaderPlugin.verboseLogging) {
+                        if (DownloaderPlugin.verbose) {
                             Logger.debug("DownloadHandler", "Chunk download queued: " + ct);
                         }
                         this.startChunk(ct, loadCallback);
@@ -373,7 +373,7 @@ class DownloadHandler implements Handler.Callback {
         final long currentMs = System.currentTimeMillis();
         // Check if we are actually in low frequency storage mode
         boolean saveToStorage;
-        final long saveInterval = DownloaderPlugin.progressSaveIntervalMs;
+        final long saveInterval = DownloaderPlugin.timeoutMs;
         if (saveInterval == 0) {
             // Saving is not throttled
             saveToStorage = true;
@@ -515,7 +515,7 @@ class DownloadHandler implements Handler.Callback {
             loader.cancelLoading();
         }
         activeDownloadId = task.getDownloadId();
-        loader.startLoading(handlerThread.getLooper(), task, callback, config.segmentsRetryConfiguration.createRetryInfo());
+        loader.startLoading(handlerThread.getLooper(), task, callback, config.segmentsRetryConfiguration.toLoadErrorPolicy());
     }
 
     private boolean isActiveDownload(Download download) {
@@ -598,14 +598,14 @@ class DownloadHandler implements Handler.Callback {
 
         @Override
         public void onLoadCanceled(Loader.Loadable loadable, long elapsedRealtimeMs, long loadDurationMs,
-                boolean released, com.google.android.exoplayer2.upstream.v info) {
+                boolean released) {
             final ChunkDownloadTask cdt = (ChunkDownloadTask) loadable;
             // The Downloading is stopped from handler thread
-            if (DownloaderPlugin.verboseLogging) {
+            if (DownloaderPlugin.verbose) {
                 Logger.info("DownloadHandler", "Chunk download canceled: " + cdt);
             }
-            if (cdt.getChunk().progressTracker != null) {
-                cdt.getChunk().progressTracker.onChunkAborted(cdt.getChunk());
+            if (cdt.getChunk().track != null) {
+                cdt.getChunk().track.resetToChunk(cdt.getChunk());
             }
             try {
                 Download download = storage.loadDownload(cdt.getDownloadId());
@@ -626,12 +626,12 @@ class DownloadHandler implements Handler.Callback {
 
         @Override
         public void onLoadCompleted(Loader.Loadable loadable, long elapsedRealtimeMs,
-                long loadDurationMs, com.google.android.exoplayer2.upstream.v info) {
+                long loadDurationMs) {
             final ChunkDownloadTask cdt = (ChunkDownloadTask) loadable;
-            if (DownloaderPlugin.verboseLogging) {
+            if (DownloaderPlugin.verbose) {
                 Logger.info("DownloadHandler", "Chunk download complete: " + cdt);
             }
-            if (cdt.getChunk().progressTracker != null) {
+            if (cdt.getChunk().track != null) {
                 // Pass on the loading chunk of the same group with the lowest index
                 final DownloadChunk chunk = cdt.getChunk();
                 DownloadChunk m = chunk;
@@ -642,11 +642,11 @@ class DownloadHandler implements Handler.Callback {
                     // Picks the lowest index among the finished chunk and the loading chunks of
                     // its group. For example, finished index 7 with loading indexes 5 and 9 gives
                     // 5.
-                    if (m.group == otherChunk.group && m.index > otherChunk.index) {
+                    if (m.track == otherChunk.track && m.attempts > otherChunk.attempts) {
                         m = otherChunk;
                     }
                 }
-                cdt.getChunk().progressTracker.onChunkLoaded(cdt.getChunk(), m);
+                cdt.getChunk().track.onChunkCompleted(cdt.getChunk(), m);
             }
 
             // reportProgress chunks already sent their bytes while copying, and cached chunks were
@@ -654,10 +654,10 @@ class DownloadHandler implements Handler.Callback {
             if (!cdt.getChunk().reportProgress && !cdt.getChunk().cached) {
                 // Chunks that did not report progress while loading and were not cached
                 // are added to the total bytes now
-                updateProgress(cdt.getDownloadId(), true, (int) cdt.getChunk().bytesRead);
+                updateProgress(cdt.getDownloadId(), true, (int) cdt.getChunk().bytesLoaded);
             }
             try {
-                storage.markChunkDone(cdt.getDownloadId(), cdt.getChunk().chunkId);
+                storage.markChunkDone(cdt.getDownloadId(), cdt.getChunk().attempts);
             } catch (IOException e) {
                 Logger.error("DownloadHandler", "Error while saving download state: " + e.getMessage(), e);
             }
@@ -685,15 +685,15 @@ class DownloadHandler implements Handler.Callback {
 
         @Override
         public Loader.LoadErrorAction onLoadError(Loader.Loadable loadable, long elapsedRealtimeMs,
-                long loadDurationMs, IOException error, com.google.android.exoplayer2.upstream.v info) {
+                long loadDurationMs, IOException error, int errorCount) {
             final ChunkDownloadTask cdt = (ChunkDownloadTask) loadable;
             try {
                 Download download = storage.loadDownload(cdt.getDownloadId());
                 // A disk-full error keeps the download's state and sends no error event. Its
                 // loading chunks are canceled only if it is the active download.
                 if (DiskSpaceChecker.isDiskFullError(error)) {
-                    if (cdt.getChunk().progressTracker != null) {
-                        cdt.getChunk().progressTracker.onChunkAborted(cdt.getChunk());
+                    if (cdt.getChunk().track != null) {
+                        cdt.getChunk().track.resetToChunk(cdt.getChunk());
                     }
 
                     Logger.error("DownloadHandler", "Chunk download aborted due to low disk space!");
@@ -711,12 +711,12 @@ class DownloadHandler implements Handler.Callback {
                     Logger.error("DownloadHandler", "Chunk download error: " + cdt
                             + ": " + error.getMessage(), error);
 
-                    if (info.c()) {
-                        Logger.debug("DownloadHandler", "Current attempt: " + info.b() + ", max attempts: " + info.a);
+                    if (errorCount < config.segmentsRetryConfiguration.maxRetries) {
+                        Logger.debug("DownloadHandler", "Current attempt: " + errorCount + ", max attempts: " + config.segmentsRetryConfiguration.maxRetries);
                         return Loader.RETRY;
                     }
-                    if (cdt.getChunk().progressTracker != null) {
-                        cdt.getChunk().progressTracker.onChunkAborted(cdt.getChunk());
+                    if (cdt.getChunk().track != null) {
+                        cdt.getChunk().track.resetToChunk(cdt.getChunk());
                     }
                     // Once retries end, the download is failed (2). resetActiveDownload runs even
                     // when this chunk's download is not the active one.

@@ -21,6 +21,16 @@ public final class DownloadItemProto extends MessageNano {
     public String url;
     public int type;
     public int flags;
+    // Audio track fields read and written by DownloadConverter.
+    public String id;
+    public String name;
+    public String codecs;
+    public String label;
+    public String formatId;
+    public long bitrate;
+    public int channelCount;
+    public float sampleRate;
+    public int trackIndex;
 
     /**
      * Lazy, double-checked creation of one shared empty array. The volatile field makes the
@@ -58,6 +68,15 @@ public final class DownloadItemProto extends MessageNano {
         language = "";
         mimeType = "";
         flags = 0;
+        id = "";
+        name = "";
+        codecs = "";
+        label = "";
+        formatId = "";
+        bitrate = 0L;
+        channelCount = 0;
+        sampleRate = 0;
+        trackIndex = 0;
         cachedSize = -1;
         return this;
     }
@@ -90,6 +109,25 @@ public final class DownloadItemProto extends MessageNano {
         if (flags != 0) {
             output.writeInt32(11, flags);
         }
+        if (!id.equals("")) {
+            output.writeString(12, id);
+        }
+        if (!name.equals("")) {
+            output.writeString(13, name);
+        }
+        if (!codecs.equals("")) {
+            output.writeString(14, codecs);
+        }
+        if (!label.equals("")) {
+            output.writeString(15, label);
+        }
+        if (!formatId.equals("")) {
+            output.writeString(16, formatId);
+        }
+        output.writeInt64(17, bitrate);
+        output.writeInt32(18, channelCount);
+        output.writeFloat(19, sampleRate);
+        output.writeInt32(20, trackIndex);
         super.writeTo(output);
     }
 
@@ -120,6 +158,25 @@ public final class DownloadItemProto extends MessageNano {
         if (flags != 0) {
             size += CodedOutputByteBufferNano.computeInt32Size(11, flags);
         }
+        if (!id.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(12, id);
+        }
+        if (!name.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(13, name);
+        }
+        if (!codecs.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(14, codecs);
+        }
+        if (!label.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(15, label);
+        }
+        if (!formatId.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(16, formatId);
+        }
+        size += CodedOutputByteBufferNano.computeInt64Size(17, bitrate);
+        size += CodedOutputByteBufferNano.computeInt32Size(18, channelCount);
+        size += CodedOutputByteBufferNano.computeFloatSize(19, sampleRate);
+        size += CodedOutputByteBufferNano.computeInt32Size(20, trackIndex);
         return size;
     }
 
@@ -174,6 +231,42 @@ public final class DownloadItemProto extends MessageNano {
                 }
                 case 88: {
                     flags = input.readInt32();
+                    break;
+                }
+                case 98: {
+                    id = input.readString();
+                    break;
+                }
+                case 106: {
+                    name = input.readString();
+                    break;
+                }
+                case 114: {
+                    codecs = input.readString();
+                    break;
+                }
+                case 122: {
+                    label = input.readString();
+                    break;
+                }
+                case 130: {
+                    formatId = input.readString();
+                    break;
+                }
+                case 136: {
+                    bitrate = input.readInt64();
+                    break;
+                }
+                case 144: {
+                    channelCount = input.readInt32();
+                    break;
+                }
+                case 157: {
+                    sampleRate = input.readFloat();
+                    break;
+                }
+                case 160: {
+                    trackIndex = input.readInt32();
                     break;
                 }
                 default: {

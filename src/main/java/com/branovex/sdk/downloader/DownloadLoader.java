@@ -11,7 +11,7 @@ import java.util.List;
  */
 interface DownloadLoader {
 
-    void startLoading(Looper looper, Loader.Loadable loadable, Loader.Callback callback, com.google.android.exoplayer2.upstream.v retryInfo);
+    void startLoading(Looper looper, Loader.Loadable loadable, Loader.Callback callback, com.branovex.android.network.RetryPolicy retryInfo);
 
     boolean isLoading();
 

@@ -296,9 +296,9 @@ class DownloadStorage {
             Download download = downloadCache.get(downloadName);
             DownloadMetadata metadata;
             if (download != null) {
-                if (index >= 0 && download.getAudioSets() != null
-                        && index < download.getAudioSets().length) {
-                    download.getAudioSets()[index].done = true;
+                if (index >= 0 && download.getChunks() != null
+                        && index < download.getChunks().length) {
+                    download.getChunks()[index].isFailed = true;
                 }
                 metadata = DownloadConverter.toRequest(download);
             } else {

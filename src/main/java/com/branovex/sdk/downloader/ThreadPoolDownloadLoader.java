@@ -7,10 +7,11 @@ import android.os.Message;
 
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.upstream.Loader;
-import com.google.android.exoplayer2.upstream.v;
+import com.branovex.android.network.RetryPolicy;
 import com.google.android.exoplayer2.util.TraceUtil;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -47,7 +48,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
         // getRetryCount() is the list size.
         while (true) {
             LoadTask nextTask;
-            if (this.getRetryCount() > 0) {
+            if (this.getPendingCount() > 0) {
                 synchronized (this.tasks) {
                     if (this.tasks.size() > 0) {
                         nextTask = this.tasks.get(0);
@@ -72,7 +73,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean canStartLoading() {
         synchronized (tasks) {
             // Tasks waiting for a delayed retry stay in the list, so they still take up a slot.
             return tasks.size() < maxTasks;
@@ -80,7 +81,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
     }
 
     @Override
-    public List<Loader.Loadable> getChunks() {
+    public List<Loader.Loadable> getLoadables() {
         List<Loader.Loadable> chunks = new ArrayList<>();
         synchronized (this.tasks) {
             for (LoadTask task : this.tasks) {
@@ -92,7 +93,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getPendingCount() {
         synchronized (tasks) {
             return tasks.size();
         }
@@ -109,7 +110,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
     }
 
     @Override
-    public void startLoading(Looper loopThread, Loader.Loadable task, Loader.Callback callback, v dataSource) {
+    public void startLoading(Looper loopThread, Loader.Loadable task, Loader.Callback callback, RetryPolicy dataSource) {
         LoadTask loadTask = new LoadTask(loopThread, task, callback, dataSource);
         // The task is listed before it is submitted, so removeFromTasks on the handler thread can
         // never run before the add.
@@ -131,12 +132,12 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
     private final class LoadTask extends Handler implements Runnable {
         private final Loader.Loadable loadable;
         private final Loader.Callback callback;
-        private final v dataSource;
+        private final RetryPolicy dataSource;
         private volatile boolean canceled;
         private volatile Thread loadThread;
         private Semaphore finished = new Semaphore(0);
 
-        LoadTask(Looper looper, Loader.Loadable loadable, Loader.Callback callback, v dataSource) {
+        LoadTask(Looper looper, Loader.Loadable loadable, Loader.Callback callback, RetryPolicy dataSource) {
             super(looper);
             this.loadable = loadable;
             this.callback = callback;
@@ -183,7 +184,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
             // and delisted here.
             if (this.hasMessages(3)) {
                 this.removeMessages(3);
-                callback.a(loadable, 0, 0, false, dataSource);
+                callback.onLoadCanceled(loadable, 0, 0, false);
                 removeFromTasks();
             }
         }
@@ -199,7 +200,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
             // After cancel, any result from the load ends in the cancel branch and the task is
             // delisted.
             if (canceled) {
-                callback.a(loadable, 0, 0, false, dataSource);
+                callback.onLoadCanceled(loadable, 0, 0, false);
                 removeFromTasks();
                 return;
             }
@@ -207,16 +208,16 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
             Loader.LoadErrorAction retryAction;
             switch (msg.what) {
             case 0:
-                this.callback.a(this.loadable, 0, 0, this.dataSource);
+                this.callback.onLoadCompleted(this.loadable, 0, 0);
                 removeFromTasks();
                 break;
             case 1:
-                retryAction = this.callback.a(this.loadable, 0, 0, (IOException) msg.obj, this.dataSource);
-                if (retryAction == Loader.e) {
-                    this.dataSource.d();
-                    this.retryAfter(this.dataSource.a());
-                } else if (retryAction == Loader.d) {
-                    this.retryAfter(this.dataSource.a());
+                retryAction = this.callback.onLoadError(this.loadable, 0, 0, (IOException) msg.obj, this.dataSource.getAttempt());
+                if (retryAction == Loader.RETRY_RESET_ERROR_COUNT) {
+                    this.dataSource.reset();
+                    this.retryAfter(this.dataSource.nextDelayMs());
+                } else if (retryAction == Loader.RETRY) {
+                    this.retryAfter(this.dataSource.nextDelayMs());
                 } else {
                     removeFromTasks();
                 }
@@ -241,11 +242,11 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
                 // Also sent when the load was skipped after cancel, so handleMessage still delists
                 // the task.
                 sendEmptyMessage(0);
+            } catch (InterruptedIOException e) {
+                com.google.android.exoplayer2.util.Assertions.checkState(canceled);
+                sendEmptyMessage(0);
             } catch (IOException e) {
                 obtainMessage(1, e).sendToTarget();
-            } catch (InterruptedException e) {
-                com.google.android.exoplayer2.util.e_2.b(canceled);
-                sendEmptyMessage(0);
             } catch (Exception e) {
                 Logger.error("LoadTask", "Unexpected exception loading stream", e);
                 obtainMessage(1, new Loader.UnexpectedLoaderException(e)).sendToTarget();

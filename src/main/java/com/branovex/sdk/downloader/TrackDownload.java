@@ -173,10 +173,10 @@ class TrackDownload {
         if (chunk != null) {
             chunk.path = resolveChunkPath(chunk, download);
             chunk.status = -1;
-            chunk.trackDownload = this;
+            chunk.track = this;
 
             // bump nextStartTime of the given chunk
-            long endTime = chunk.endTimeUs;
+            long endTime = chunk.rangeEnd;
             // A negative end time keeps the previous value, so nextStartTime only moves to a known
             // chunk end.
             nextStartTime = endTime < 0 ? nextStartTime : endTime;
@@ -197,7 +197,7 @@ class TrackDownload {
      */
     void resetToChunk(DownloadChunk chunk) {
         synchronized (this) {
-            nextStartTime = Math.min(nextStartTime, chunk.startTimeUs);
+            nextStartTime = Math.min(nextStartTime, chunk.rangeStart);
             lastUri = null;
             exhausted = false;
             activeChunks = 0;
@@ -211,7 +211,7 @@ class TrackDownload {
         synchronized (this) {
 
             // bump the minimum time and remove this chunk from pending chunks
-            minimumTime = Math.min(chunk.startTimeUs, virtualChunk.startTimeUs);
+            minimumTime = Math.min(chunk.rangeStart, virtualChunk.rangeStart);
 
             if (activeChunks > 0) {
                 activeChunks--;
