@@ -115,6 +115,10 @@ public class BranovexMediaDrm {
         mediaDrm.release();
     }
 
+    public void restoreKeys(byte[] sessionId, byte[] keySetId) {
+        mediaDrm.restoreKeys(sessionId, keySetId);
+    }
+
     public void provideProvisionResponse(byte[] response) throws DeniedByServerException {
         mediaDrm.provideProvisionResponse(response);
     }

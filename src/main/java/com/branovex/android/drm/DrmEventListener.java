@@ -25,6 +25,11 @@ public interface DrmEventListener {
     void onSessionChanged(DrmSession newSession);
 
     /**
+     * A session has been acquired for the given init data
+     */
+    void onSessionAcquired(DrmInitData initData);
+
+    /**
      * A session handle has been closed
      */
     void onSessionReleased(DrmInitData sessionProvider);

@@ -7,9 +7,11 @@ public interface DrmSessionHandle extends DrmSessionManager {
 	/**
 	 * Takes the same current and pending pair that SessionPair holds.
 	 */
-	void replace(DrmInitData current, DrmInitData pending) throws Exception;
+	void storeOfflineKeys(DrmInitData current, DrmInitData pending) throws Exception;
 
 	void close();
 
 	void remove() throws Exception;
+
+	boolean isSessionSharingEnabled();
 }

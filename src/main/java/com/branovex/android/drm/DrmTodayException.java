@@ -21,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
  */
 public class DrmTodayException extends Exception {
     private int errorCode;
+    private int statusCode;
     private String serverMessage;
     private String detail;
 
@@ -31,6 +32,13 @@ public class DrmTodayException extends Exception {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    /**
+     * The HTTP status of the licence response this error was made from, or 0.
+     */
+    public int getStatusCode() {
+        return statusCode;
     }
 
     /**
@@ -124,6 +132,7 @@ public class DrmTodayException extends Exception {
         DrmTodayException exception = new DrmTodayException(errorMessage, errorCode, cause);
 
         exception.serverMessage = detailMessage;
+        exception.statusCode = status;
         String dt_error_description = null;
         if (error != null) {
             dt_error_description = error.description;

@@ -15,6 +15,7 @@ import com.branovex.android.PlayerUtils;
 import com.branovex.android.network.UserAgent;
 import com.branovex.utils.Logger;
 import com.branovex.utils.StreamUtils;
+import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -53,6 +55,52 @@ public class DrmUtils {
      * Two uppercase hex digits per byte, with negative bytes taken as unsigned: {0x0A, (byte)
      * 0xFF} gives "0AFF".
      */
+    /**
+     * Default key ids (cenc:default_KID) of scheme data read from a manifest. ExoPlayer 2.14's
+     * SchemeData has no field for them, so they are kept here beside it.
+     */
+    private static final Map<DrmInitData.SchemeData, UUID[]> schemeKeyIds = Collections.synchronizedMap(new WeakHashMap<DrmInitData.SchemeData, UUID[]>());
+
+    public static DrmInitData.SchemeData withKeyIds(DrmInitData.SchemeData schemeData, UUID[] keyIds) {
+        if (keyIds != null) {
+            schemeKeyIds.put(schemeData, keyIds);
+        }
+        return schemeData;
+    }
+
+    /**
+     * Returns the default key ids given to the scheme data with withKeyIds, or null.
+     */
+    public static UUID[] getKeyIds(DrmInitData.SchemeData schemeData) {
+        return schemeData == null ? null : schemeKeyIds.get(schemeData);
+    }
+
+    /**
+     * Returns the scheme data of the init data that matches the given scheme UUID, or null.
+     */
+    public static DrmInitData.SchemeData getSchemeData(DrmInitData initData, UUID uuid) {
+        for (int i = 0; i < initData.schemeDataCount; i++) {
+            if (initData.get(i).matches(uuid)) {
+                return initData.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Init data are compatible when they share a scheme data entry (same scheme and payload).
+     */
+    public static boolean isCompatible(DrmInitData initData, DrmInitData other) {
+        for (int i = 0; i < initData.schemeDataCount; i++) {
+            for (int j = 0; j < other.schemeDataCount; j++) {
+                if (initData.get(i).equals(other.get(j))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static String toHex(byte[] keyId) {
         if (keyId == null) return "null";
         StringBuilder sb = new StringBuilder();

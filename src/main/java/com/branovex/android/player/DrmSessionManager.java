@@ -29,7 +29,7 @@ import com.branovex.android.drm.DrmTodayException;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.LicenseState;
 import com.branovex.android.drm.ProvisioningManager;
-import com.branovex.android.drm.ServerDateProvider;
+import com.branovex.android.drm.ExpiryProvider;
 import com.branovex.android.network.NetworkConfiguration;
 import com.branovex.android.network.RetryConfiguration;
 import com.branovex.android.player.RendererFactoryProvider.TrackType;
@@ -39,8 +39,10 @@ import com.branovex.utils.ExceptionUtils;
 import com.branovex.utils.Logger;
 import com.branovex.utils.TimeUtil;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
@@ -63,7 +65,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.net.ssl.SSLSocketFactory;
 
 @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
-class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
+class DrmSessionManager implements DrmSessionHandle {
 
     private final ConcurrentHashMap<DrmInitData, ManagedSession> sessionsByInitData;
     final MediaDrmCallback licenseCallback;
@@ -91,7 +93,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     SessionEventHandler sessionEventHandler;
     ResponseHandler responseHandler;
     private String activeOfflineId;
-    private DrmSession<FrameworkMediaCrypto> placeholderSession;
+    private DrmSession placeholderSession;
     private DrmSession.DrmSessionException sessionError;
 
     public DrmSessionManager(UUID uuid, PlayerController player, DrmConfiguration drmConfiguration, HashMap<String, String> optionalParams, TrackType trackType) throws UnsupportedDrmException {
@@ -103,8 +105,8 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         sessionsByInitData = new ConcurrentHashMap<>();
         // The first argument is true in exactly the cases where acquire hands out a single shared
         // session.
-        keyStore = new KeyMetadataStore(PlayerSDK.FORCE_SINGLE_DRM_SESSION || trackType == TrackType.Other, player.getMetricsCollector());
-        player.addDrmManager(this);
+        keyStore = new KeyMetadataStore(PlayerSDK.FORCE_SINGLE_DRM_SESSION || trackType == TrackType.Other, player.getEventDispatcher());
+        player.addDrmLicenseManager(this);
         if (drmConfiguration != null) {
             SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(player);
             if (drmConfiguration instanceof DrmTodayConfiguration) {
@@ -140,7 +142,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 // always needs an offline id. Both checks run before any MediaDrm is created.
                 if (branovexDrmConfig.renewalThresholdMs != C.TIME_UNSET) {
                     if (branovexDrmConfig.configProvider != null && !branovexDrmConfig.configProvider.isEmpty() &&
-                            !player.hasDrmConfigurationProvider()) {
+                            !player.hasConfigurationModifier()) {
                         throw new UnsupportedDrmException(UnsupportedDrmException.REASON_INSTANTIATION_ERROR, new Exception
                                 ("DRM configuration provider is missing and shall be installed via PlayerController.setDrmConfigurationProvider"));
                     }
@@ -194,9 +196,9 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
         // Listeners are attached only after MediaDrm creation succeeded, because every earlier
         // failure throws.
-        this.mediaDrm.setOnEventListener(new MediaDrmEventListener());
+        this.mediaDrm.addEventListener(new MediaDrmEventListener());
         if (useKeyChangeListener) {
-            this.mediaDrm.setOnKeyStatusChangeListener(new KeyChangeListener());
+            this.mediaDrm.addSessionListener(new KeyChangeListener());
         }
         for (DrmEventListener listener : PlayerSDK.getCryptoFactories()) {
             listener.onSessionOpened(this, this.drmConfiguration, player);
@@ -215,12 +217,12 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         return new DrmSessionManager(PlayerUtils.uuidSecond, controller, drmConfiguration, null, trackType);
     }
 
-    private synchronized void incrementOpenSessionCount(DrmSession<FrameworkMediaCrypto> session) {
+    private synchronized void incrementOpenSessionCount(DrmSession session) {
         openSessionCount++;
     }
 
     void setPropertyForSchemes(String key, UUID... uuids) {
-        keyStore.addKeyIds(key, uuids);
+        keyStore.addKeys(key, uuids);
     }
 
     @Override
@@ -246,7 +248,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                     "id in order to remove a license.");
         }
 
-        OfflineKeyRecord keyRecord = getKeyRecord();
+        DrmKeyStorage keyRecord = getKeyRecord();
 
         // Removal needs a stored key set id for the configured offline id. Without one, no release
         // request is sent.
@@ -261,23 +263,22 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         // response leaves both key stores unchanged.
         if (response.length == 0) {
             // The offline license has been removed. Remove it from the keyStore as well
-            keyStore.removeKeySet(keyRecord.keySetId);
+            keyStore.removeKeys(keyRecord.keySetId);
             PlayerSDK.drmManager.removeKey(drmConfiguration.offlineId);
         }
 
     }
 
-    private OfflineKeyRecord getKeyRecord() {
+    private DrmKeyStorage getKeyRecord() {
         return getKeyStore().loadKey(drmConfiguration.offlineId);
     }
 
-    @Override
-    public synchronized boolean b(DrmInitData drmInitData) {
-        DrmInitData.SchemeData schemeData = drmInitData.get(drmUuid);
+    public synchronized boolean canAcquireSession(DrmInitData drmInitData) {
+        DrmInitData.SchemeData schemeData = DrmUtils.getSchemeData(drmInitData, drmUuid);
         if (schemeData == null && getSchemeInitData(drmInitData) == null) {
             // If this scheme has no usable data, a lone scheme entry that matches C.b is still
             // accepted. Any other init data without this scheme is rejected.
-            if (drmInitData.schemeDataCount == 1 && drmInitData.get(0).matches(C.b)) {
+            if (drmInitData.schemeDataCount == 1 && drmInitData.get(0).matches(C.COMMON_PSSH_UUID)) {
                 Logger.w("DrmSessionManager", "CENC init data is present only, assume supported");
                 return true;
             }
@@ -297,15 +298,22 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     }
 
     @Override
-    public Class<? extends ExoMediaCrypto> a(DrmInitData drmInitData) {
-        // The FrameworkMediaCrypto class is returned only when b() accepts the init data, and null
-        // otherwise.
-        return this.b(drmInitData) ? FrameworkMediaCrypto.class : null;
+    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
+        // The FrameworkMediaCrypto class is returned only when canAcquireSession accepts the init
+        // data, and null otherwise.
+        return format.drmInitData != null && this.canAcquireSession(format.drmInitData) ? FrameworkMediaCrypto.class : null;
     }
 
     @Override
-    public DrmSession<FrameworkMediaCrypto> a(Looper looper, DrmInitData drmInitData) {
-        return a(looper, drmInitData, false, false);
+    public DrmSession acquireSession(Looper looper, DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
+        // Formats without init data get the placeholder session, if any. The session is handed
+        // out acquired, and the caller releases it.
+        DrmSession session = format.drmInitData == null ? a(looper, com.google.android.exoplayer2.util.MimeTypes.getTrackType(format.sampleMimeType))
+                : a(looper, format.drmInitData, false, false);
+        if (session != null) {
+            session.acquire(eventDispatcher);
+        }
+        return session;
     }
 
     @Override
@@ -366,11 +374,10 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
 
     }
 
-    @Override
-    public DrmSession<FrameworkMediaCrypto> a(Looper playbackLooper, int trackType) {
+    public DrmSession a(Looper playbackLooper, int trackType) {
         // The placeholder is created at most once, with empty init data. Otherwise the existing
         // placeholder, possibly null, is returned.
-        if (PlayerSDK.FORCE_KEY_ROTATION_SUPPORT && !FrameworkMediaCrypto.e && placeholderSession == null) {
+        if (PlayerSDK.FORCE_KEY_ROTATION_SUPPORT && !FrameworkMediaCrypto.WORKAROUND_DEVICE_NEEDS_KEYS_TO_CONFIGURE_CODEC && placeholderSession == null) {
             placeholderSession = a(playbackLooper, new DrmInitData(), false, true);
         }
         return placeholderSession;
@@ -384,14 +391,14 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     public void release() {
     }
 
-    private synchronized DrmSession<FrameworkMediaCrypto> a(Looper playbackLooper,
+    private synchronized DrmSession a(Looper playbackLooper,
                                                             DrmInitData initData,
                                                             boolean prefetch, boolean placeholder) {
         Logger.d("DrmSessionManager", "Session " + (prefetch ? "prefetch" : "acquire") +
                 ", placeholder is " + placeholder);
         // Every acquire must use the same playback looper, because the session and response
         // handlers are bound to the first looper given.
-        Assertions.b(this.playbackLooper == null || this.playbackLooper == playbackLooper);
+        Assertions.checkState(this.playbackLooper == null || this.playbackLooper == playbackLooper);
         ManagedSession existing = findReusableSession(initData, prefetch);
         if (existing != null) {
             Logger.d("DrmSessionManager", "Reusing session ref count is " + existing.refCount +
@@ -414,7 +421,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         // stored session.
         if (openSessionCount != 0) {
             if (!PlayerSDK.FORCE_SINGLE_DRM_SESSION && trackType != TrackType.Other) {
-                DrmSession<FrameworkMediaCrypto> session = createOrReuseSession(initData, prefetch, placeholder);
+                DrmSession session = createOrReuseSession(initData, prefetch, placeholder);
                 if (session instanceof ErrorSession) {
                     Logger.e("DrmSessionManager", "Error adding session, open count is " + openSessionCount);
                 }
@@ -467,7 +474,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         return session;
     }
 
-    private synchronized void releaseSession(DrmSession<FrameworkMediaCrypto> session) {
+    private synchronized void releaseSession(DrmSession session) {
         // The count never goes below zero. Reaching zero defers teardown instead of closing
         // sessions immediately.
         if (openSessionCount > 0) {
@@ -530,7 +537,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                     "not permit storage!");
             return false;
         } else {
-            OfflineKeyRecord licensePersistence = queryKeyStatusFor(response);
+            DrmKeyStorage licensePersistence = queryKeyStatusFor(response);
             storeKeySetId(licensePersistence);
             //Dump the current License State
             final Map<String, String> queryKeyStatus = queryKeyStatus();
@@ -629,10 +636,10 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    private DrmSession<FrameworkMediaCrypto> createOrReuseSession(DrmInitData initData, boolean prefetch,
+    private DrmSession createOrReuseSession(DrmInitData initData, boolean prefetch,
                                                                   boolean placeholder) {
 
-        DrmSession<FrameworkMediaCrypto> session = null;
+        DrmSession session = null;
 
         if (!placeholder) {
             session = findReusableSession(initData, prefetch);
@@ -728,7 +735,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         if (match == null) {
             for (Map.Entry<DrmInitData, ManagedSession> entry : sessionsByInitData
                     .entrySet()) {
-                if (entry.getKey().b(initData)) {
+                if (DrmUtils.isCompatible(entry.getKey(), initData)) {
                     match = entry.getValue();
                     Logger.d("DrmSessionManager", "Found existing session, matching DRM init data");
                     break;
@@ -741,12 +748,12 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     }
 
     private DrmInitData.SchemeData getSchemeInitData(DrmInitData initData) {
-        DrmInitData.SchemeData schemeInitData = initData.get(drmUuid);
+        DrmInitData.SchemeData schemeInitData = DrmUtils.getSchemeData(initData, drmUuid);
         // When the content lacks this scheme's data, it is derived from the other scheme's PSSH.
         // If that data is not a PSSH box for the source scheme, it is used as is.
         if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidFirst)) {
             Logger.d("DrmSessionManager", "Scheme init data is null");
-            DrmInitData.SchemeData playreadyData = initData.get(PlayerUtils.uuidThird);
+            DrmInitData.SchemeData playreadyData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidThird);
             if (playreadyData != null && playreadyData.data != null) {
                 byte[] availableData = PsshAtomUtil.parseSchemeSpecificData(playreadyData.data, PlayerUtils.uuidThird);
                 if (availableData == null) {
@@ -765,7 +772,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 }
             }
         } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidThird)) {
-            DrmInitData.SchemeData widevineData = initData.get(PlayerUtils.uuidFirst);
+            DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidFirst);
             if (widevineData != null && widevineData.data != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Playready header");
                 byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
@@ -783,7 +790,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 }
             }
         } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidSecond)) {
-            DrmInitData.SchemeData widevineData = initData.get(PlayerUtils.uuidFirst);
+            DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidFirst);
             if (widevineData != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Wiseplay header");
                 byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
@@ -809,19 +816,20 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
 
         // Scheme data without a payload but with f entries gets a Widevine PSSH built from the
         // first entry.
-        if (schemeInitData.data == null && schemeInitData.f != null && schemeInitData.f.length > 0) {
-            Logger.i("DrmSessionManager", "Generating Widevine Header for KID: " + schemeInitData.f[0]);
+        final UUID[] schemeKeyIds = DrmUtils.getKeyIds(schemeInitData);
+        if (schemeInitData.data == null && schemeKeyIds != null && schemeKeyIds.length > 0) {
+            Logger.i("DrmSessionManager", "Generating Widevine Header for KID: " + schemeKeyIds[0]);
             byte[] wvHeader;
             if (branovexDrmConfig != null) {
-                wvHeader = DrmUtils.createPssh(schemeInitData.f[0], DrmUtils.uuidToBytes(schemeInitData.f[0])
+                wvHeader = DrmUtils.createPssh(schemeKeyIds[0], DrmUtils.uuidToBytes(schemeKeyIds[0])
                         , branovexDrmConfig.contentId, "default");
             } else {
-                wvHeader = DrmUtils.createPssh(schemeInitData.f[0], new byte[0], "", "");
+                wvHeader = DrmUtils.createPssh(schemeKeyIds[0], new byte[0], "", "");
             }
             byte[] initData2 = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
 
-            schemeInitData = new DrmInitData.SchemeData(drmUuid, null, "video/mp4",
-                    initData2, schemeInitData.f);
+            schemeInitData = DrmUtils.withKeyIds(new DrmInitData.SchemeData(drmUuid, null, "video/mp4",
+                    initData2), schemeKeyIds);
         }
 
         if (schemeInitData.data == null) {
@@ -871,7 +879,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
      */
     private UUID[] getDefaultKeyIds(DrmInitData initData) {
         for (int i = 0; i < initData.schemeDataCount; i++) {
-            final UUID[] defaultKeyIds = initData.get(i).f;
+            final UUID[] defaultKeyIds = DrmUtils.getKeyIds(initData.get(i));
             if (defaultKeyIds != null) {
                 return defaultKeyIds;
             }
@@ -890,7 +898,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    private void notifySessionReleased(DrmSession<FrameworkMediaCrypto> session) {
+    private void notifySessionReleased(DrmSession session) {
         for (DrmEventListener listener : PlayerSDK.getCryptoFactories()) {
             try {
                 listener.onSessionChanged(session);
@@ -925,7 +933,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     }
 
     LicenseState getDrmKeyStoreLookup(UUID keyId) {
-        return keyStore.getKeyState(keyId);
+        return keyStore.getStatus(keyId);
     }
 
     private byte[] openDrmSession() throws NotProvisionedException, BranovexMediaDrm
@@ -1028,7 +1036,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             session.setState(SessionRequest.STATE_OPENING);
 
             if (session.request.sessionId != null && session.defaultKeyIds != null) {
-                keyStore.addPendingKeys(session.request.sessionId, session.defaultKeyIds);
+                keyStore.onSessionCreated(session.request.sessionId, session.defaultKeyIds);
             }
 
             requestLicense(session, optionalParams, session.rotation);
@@ -1127,14 +1135,14 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         ExoMediaDrm.KeyRequest request = mediaDrm.getKeyRequest(keySetId,
                 schemeData, keyType, optionalParams);
         if (originalKeyIds != null) {
-            keyStore.addPendingKeys(keySetId, originalKeyIds);
+            keyStore.onSessionCreated(keySetId, originalKeyIds);
         }
 
         //Fire the license request
         byte[] response = licenseCallback.executeKeyRequest(drmUuid, request);
 
         if (originalKeyIds != null) {
-            keyStore.addRequestedKeys(keySetId, originalKeyIds);
+            keyStore.onKeyRequestWithKeys(keySetId, originalKeyIds);
         }
 
         //Update & persist the keys ...
@@ -1147,9 +1155,9 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         if (!useKeyChangeListener) {
             if (licenseCallback instanceof DrmSchemeProvider) {
                 List<UUID> availableKeys = ((DrmSchemeProvider) licenseCallback).getSupportedKeyIds();
-                keyStore.setUsableKeys(keySetId, availableKeys);
+                keyStore.onKeyResponseWithKeys(keySetId, availableKeys);
             } else {
-                keyStore.setAllKeysUsable(keySetId);
+                keyStore.onKeyResponseWithNoInfo(keySetId);
             }
         }
         if (!storeOfflineKey(persistentKeys)) {
@@ -1256,7 +1264,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         } else if (!isOfflineStorageAvailable()) {
             return false;
         } else {
-            final OfflineKeyRecord keyRecord = getKeyStore().loadKey(drmConfiguration
+            final DrmKeyStorage keyRecord = getKeyStore().loadKey(drmConfiguration
                     .offlineId);
             if (keyRecord == null) {
                 return false;
@@ -1266,7 +1274,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 // session's own id. A failed restore falls through to a server request.
                 mediaDrm.restoreKeys(keySetId, keyRecord.keySetId);
                 session.setState(SessionRequest.STATE_OPENED_WITH_KEYS);
-                keyStore.onKeysRestored(keySetId, keyRecord.keySetId);
+                keyStore.onKeyResponseWithNoInfo(keySetId);
                 activeOfflineId = drmConfiguration.offlineId;
                 Logger.d("DrmSessionManager", "Restored keys for " + drmConfiguration.offlineId);
                 Map<String, String> keyStatus = queryKeyStatus();
@@ -1310,7 +1318,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             // Keys are marked requested after the request is queued. Pending keys were registered
             // when the session was opened.
             if (session.defaultKeyIds != null && session.request.sessionId != null) {
-                keyStore.addRequestedKeys(session.request.sessionId, session.defaultKeyIds);
+                keyStore.onKeyRequestWithKeys(session.request.sessionId, session.defaultKeyIds);
             }
         } catch (NotProvisionedException e) {
             handleSessionError(e, session);
@@ -1384,9 +1392,9 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 // Save available keys
                 if (!useKeyChangeListener && request.session.request.sessionId != null) {
                     if (licenseCallback instanceof DrmSchemeProvider) {
-                        keyStore.setUsableKeys(request.session.request.sessionId, request.session.request.supportedKeyIds);
+                        keyStore.onKeyResponseWithKeys(request.session.request.sessionId, request.session.request.supportedKeyIds);
                     } else {
-                        keyStore.setAllKeysUsable(request.session.request.sessionId);
+                        keyStore.onKeyResponseWithNoInfo(request.session.request.sessionId);
                     }
                 }
             } catch (Exception e) {
@@ -1395,7 +1403,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    private void storeKeySetId(OfflineKeyRecord persistence) {
+    private void storeKeySetId(DrmKeyStorage persistence) {
         Logger.d("DrmSessionManager", "Storing key set ID for " + drmConfiguration.offlineId);
         getKeyStore().storeKey(drmConfiguration.offlineId, persistence);
     }
@@ -1411,10 +1419,10 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    private OfflineKeyRecord queryKeyStatusFor(byte[] response) {
-        if (licenseCallback instanceof ServerDateProvider) {
-            final ServerDateProvider metaData = (ServerDateProvider) licenseCallback;
-            final long serverDate = metaData.getServerDate();
+    private DrmKeyStorage queryKeyStatusFor(byte[] response) {
+        if (licenseCallback instanceof ExpiryProvider) {
+            final ExpiryProvider metaData = (ExpiryProvider) licenseCallback;
+            final long serverDate = metaData.getExpiry();
             // Timing is stored only for a positive server date. The offset is local time minus
             // server time, so local 1,700,000 and server 1,650,000 give 50,000 ms.
             if (serverDate > 0) {
@@ -1443,7 +1451,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                             expiryTicks = Long.MAX_VALUE;
                         }
 
-                        return new OfflineKeyRecord(response, serverToLocalOffset, expiryTicks, now, nowElapsedTime);
+                        return new DrmKeyStorage(response, serverToLocalOffset, expiryTicks, now, nowElapsedTime, (byte) 0);
                     } catch (NumberFormatException e) {
                         Logger.w("DrmSessionManager", "Could not parse LicenseDurationRemaining, " + e);
                     }
@@ -1454,7 +1462,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             }
         }
         // Without server timing or a parsable duration, only the key set id is stored.
-        return OfflineKeyRecord.fromKeySetId(response);
+        return DrmKeyStorage.fromKeySetId(response);
     }
 
     private long adjustLicenseDuration(long durationRemaining, Map<String, String> keyStatus) {
@@ -1476,7 +1484,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         // Clears the placeholder reference when it owns this DRM session, so the next placeholder
         // request creates a new one.
         activeSessionCount--;
-        DrmSession<FrameworkMediaCrypto> placeholder = this.placeholderSession;
+        DrmSession placeholder = this.placeholderSession;
         if (placeholder instanceof ManagedSession && Arrays.equals(sessionId,
                 ((ManagedSession) placeholder).request.sessionId)) {
             Logger.d("DrmSessionManager", "Release placeholder session");
@@ -1493,17 +1501,17 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    private class KeyChangeListener implements ExoMediaDrm.OnKeyStatusChangeListener<FrameworkMediaCrypto> {
+    private class KeyChangeListener implements ExoMediaDrm.OnKeyStatusChangeListener {
         @Override
-        public void onKeyStatusChange(ExoMediaDrm<? extends FrameworkMediaCrypto> drm, byte[] drmSessionId,
+        public void onKeyStatusChange(ExoMediaDrm drm, byte[] drmSessionId,
                                       List<ExoMediaDrm.KeyStatus> list, boolean hasNewUsableKey) {
-            keyStore.onKeyStatusChanged(drmSessionId, list);
+            keyStore.onKeyResponseWithKeyInfo(drmSessionId, list);
         }
     }
 
-    private class MediaDrmEventListener implements ExoMediaDrm.OnEventListener<FrameworkMediaCrypto> {
+    private class MediaDrmEventListener implements ExoMediaDrm.OnEventListener {
         @Override
-        public void onEvent(ExoMediaDrm<? extends FrameworkMediaCrypto> drm, byte[] drmSessionId, int
+        public void onEvent(ExoMediaDrm drm, byte[] drmSessionId, int
                 event, int extra, byte[] data) {
             // Key expiry is handled directly on the MediaDrm callback thread. All other events are
             // posted to the playback thread, and only while that thread is alive.
@@ -1568,7 +1576,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 }
             }
             // Look up the key IDs of the scheme data
-            final UUID[] ids = initData.f;
+            final UUID[] ids = DrmUtils.getKeyIds(initData);
             if (ids != null) {
                 for (UUID id : ids) {
                     if (uuid.equals(id)) {
@@ -1580,13 +1588,13 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         public boolean matchesInitData(DrmInitData data) {
-            return matchesSchemeData(data.get(drmUuid));
+            return matchesSchemeData(DrmUtils.getSchemeData(data, drmUuid));
         }
 
         public boolean matchesSchemeData(DrmInitData.SchemeData data) {
             // Matching needs known key ids. Key ids are extracted only for Widevine and PlayReady,
             // so other schemes never match.
-            if (data == null || (supportedKeyIds == null && initData.f == null)) {
+            if (data == null || (supportedKeyIds == null && DrmUtils.getKeyIds(initData) == null)) {
                 return false;
             }
             UUID uuid = null;
@@ -1677,7 +1685,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    class ManagedSession extends DrmSession<FrameworkMediaCrypto> {
+    class ManagedSession implements DrmSession {
 
         final UUID[] defaultKeyIds;
         final SessionRequest request;
@@ -1704,37 +1712,53 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         @Override
-        public FrameworkMediaCrypto d() {
+        public FrameworkMediaCrypto getMediaCrypto() {
             return cryptoSession;
         }
 
         @Override
-        public DrmSession.DrmSessionException c() {
+        public DrmSession.DrmSessionException getError() {
             return getSessionError();
         }
 
         @Override
+        public UUID getSchemeUuid() {
+            return drmUuid;
+        }
+
+        @Override
+        public Map<String, String> queryKeyStatus() {
+            return request.sessionId == null ? null : mediaDrm.queryKeyStatus(request.sessionId);
+        }
+
+        /**
+         * Offline key sets are kept in the SDK's key store (storeOfflineKeys), not per session.
+         */
+        @Override
+        public byte[] getOfflineLicenseKeySetId() {
+            return null;
+        }
+
         public boolean a(MediaCodec.CryptoException e, byte[] keyId) {
             // Only video and untyped managers record decoder key errors. The key store decides
             // whether the state changed.
             if ((trackType == TrackType.Other || trackType == TrackType.Video) && request.sessionId != null) {
                 if (e.getErrorCode() == MediaCodec.CryptoException.ERROR_NO_KEY) {
-                    return keyStore.setKeyState(request.sessionId, keyId, LicenseState.NotFound);
+                    return keyStore.onKeyStatusChangedForSession(request.sessionId, keyId, LicenseState.NotFound);
                 } else if (e.getErrorCode() == MediaCodec.CryptoException.ERROR_KEY_EXPIRED) {
-                    return keyStore.setKeyState(request.sessionId, keyId, LicenseState.Invalid);
+                    return keyStore.onKeyStatusChangedForSession(request.sessionId, keyId, LicenseState.Invalid);
                 }
             }
             return false;
         }
 
-        @Override
         public synchronized int a(byte[] keyId) {
             // ERROR overrides per-key state. Values 5 to 7 have no SessionRequest constant and are
             // produced only by this mapping.
-            int state = f();
+            int state = getState();
             if (keyId != null && state != SessionRequest.STATE_ERROR) {
                 // Map the key state to a session state
-                switch (keyStore.getState(keyId)) {
+                switch (keyStore.getStatusByKeyId(keyId)) {
                     case Usable:
                         return 4;
                     case Waiting:
@@ -1753,12 +1777,12 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         @Override
-        public int f() {
+        public int getState() {
             return request.state;
         }
 
         @Override
-        public void a() {
+        public void acquire(DrmSessionEventListener.EventDispatcher eventDispatcher) {
             refCount++;
             incrementOpenSessionCount(this);
 
@@ -1766,7 +1790,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         @Override
-        public void h() {
+        public void release(DrmSessionEventListener.EventDispatcher eventDispatcher) {
             // Releases beyond the matching acquires are ignored, so openSessionCount never drops
             // for an unacquired session.
             if (refCount > 0) {
@@ -1778,7 +1802,6 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             }
         }
 
-        @Override
         public boolean g() {
             return isPlaceholder();
         }
@@ -1792,10 +1815,10 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             request.state = state;
             switch (state) {
                 case SessionRequest.STATE_ERROR:
-                    keyStore.setState(request.sessionId, LicenseState.NotFound);
+                    keyStore.onKeyStatusChangedInSession(request.sessionId, LicenseState.NotFound);
                     break;
                 case SessionRequest.STATE_RELEASED:
-                    keyStore.setState(request.sessionId, LicenseState.Unknown);
+                    keyStore.onKeyStatusChangedInSession(request.sessionId, LicenseState.Unknown);
                     break;
             }
             if (stateCallback != null) {
@@ -1804,14 +1827,17 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         void copyCryptoFrom(ManagedSession session) throws MediaCryptoException {
-            FrameworkMediaCrypto src = session.d();
+            // ExoPlayer 2.14's renderer makes the MediaCrypto from the session's crypto, so the
+            // renewal session serves the current crypto until its own DRM session is open.
+            FrameworkMediaCrypto src = session.getMediaCrypto();
             if (src != null) {
-                MediaCrypto crypto = src.a();
-                FrameworkMediaCrypto dst = d();
-                if (dst != null) {
-                    dst.a(crypto);
-                }
-                src.b();
+                cryptoSession = src;
+            }
+        }
+
+        void throwIfFailed() throws DrmSession.DrmSessionException {
+            if (getState() == SessionRequest.STATE_ERROR) {
+                throw getError();
             }
         }
 
@@ -1858,7 +1884,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
     }
 
-    final class ErrorSession extends DrmSession<FrameworkMediaCrypto> {
+    final class ErrorSession implements DrmSession {
 
         final DrmSession.DrmSessionException error;
 
@@ -1867,34 +1893,47 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         @Override
-        public int f() {
+        public int getState() {
             return SessionRequest.STATE_ERROR;
         }
 
         @Override
-        public FrameworkMediaCrypto d() {
+        public FrameworkMediaCrypto getMediaCrypto() {
             return null;
         }
 
         @Override
-        public DrmSession.DrmSessionException c() {
+        public DrmSession.DrmSessionException getError() {
             return error;
         }
 
         @Override
+        public UUID getSchemeUuid() {
+            return drmUuid;
+        }
+
+        @Override
+        public Map<String, String> queryKeyStatus() {
+            return null;
+        }
+
+        @Override
+        public byte[] getOfflineLicenseKeySetId() {
+            return null;
+        }
+
         public int a(byte[] keyId) {
-            return f();
+            return getState();
         }
 
         @Override
-        public void a() {
+        public void acquire(DrmSessionEventListener.EventDispatcher eventDispatcher) {
         }
 
         @Override
-        public void h() {
+        public void release(DrmSessionEventListener.EventDispatcher eventDispatcher) {
         }
 
-        @Override
         public boolean a(MediaCodec.CryptoException e, byte[] drmSessionId) {
             return false;
         }
@@ -1934,7 +1973,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         @Override
-        public synchronized int f() {
+        public synchronized int getState() {
             return getEffectiveState();
         }
 
@@ -1955,11 +1994,11 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             // state is reported in place of the current one. For example, 60,000 ms recorded at
             // elapsed time 10,000 switches over from 69,995 ms on.
             if (renewalSession != null && SystemClock.elapsedRealtime() - remainingDurationSetAt >= remainingDuration - 5) {
-                return renewalSession.f();
+                return renewalSession.getState();
             } else if (previousSession != null) {
-                return previousSession.f();
+                return previousSession.getState();
             }
-            return super.f();
+            return super.getState();
         }
 
         private void swapRenewalSession() {
@@ -1976,7 +2015,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
                 previousSession = this.renewalSession;
                 this.renewalSession = null;
                 try {
-                    b();
+                    throwIfFailed();
                 } catch (DrmSession.DrmSessionException e) {
                     setSessionErrorSync(e);
                 }
@@ -2038,22 +2077,21 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         }
 
         @Override
-        public FrameworkMediaCrypto d() {
+        public FrameworkMediaCrypto getMediaCrypto() {
             // After a renewal has been swapped in, the renewed session's crypto is served instead
             // of this session's.
             if (previousSession != null) {
-                return previousSession.d();
+                return previousSession.getMediaCrypto();
             } else {
                 return cryptoSession;
             }
         }
 
-        @Override
         public FrameworkMediaCrypto e() {
             if (Build.VERSION.SDK_INT < 23) {
                 // Below API 23 this returns the swapped-in previous session's crypto when there is
                 // one. From API 23 on it always returns this session's own crypto.
-                return previousSession != null ? previousSession.d() : cryptoSession;
+                return previousSession != null ? previousSession.getMediaCrypto() : cryptoSession;
             } else {
                 return cryptoSession;
             }

@@ -62,6 +62,9 @@ class TrackDownload {
     TrackGroupArray mediaPeriod;
     int periodIndex;
 
+    // Bytes loaded by the chunks of this track that report progress
+    long bytesLoaded;
+
     // Byte position this download is expected to reach
     long position;
 
