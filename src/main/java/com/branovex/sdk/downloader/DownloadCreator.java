@@ -53,7 +53,7 @@ class DownloadCreator implements Handler.Callback {
     }
 
     public interface DownloadCallback {
-        Download createDownload(String url, DataSourceReader source) throws IOException, InterruptedException;
+        Download createDownload(String url, DataSourceInputStream source) throws IOException, InterruptedException;
 
         void onDownloadSuccess(Download download);
 
@@ -73,8 +73,8 @@ class DownloadCreator implements Handler.Callback {
             PlayerSDK.ensureInitialized();
             source = networkClient.createDataSource();
             Uri uri = Uri.parse(url);
-            long fileLength = source.a(new com.google.android.exoplayer2.upstream.DataSpec(uri));
-            DataSourceReader sourceReader = new DataSourceReader(source, fileLength);
+            long fileLength = source.open(new com.google.android.exoplayer2.upstream.DataSpec(uri));
+            DataSourceInputStream sourceReader = new DataSourceInputStream(source, fileLength);
             Download download = callback.createDownload(url, sourceReader);
             DownloadChunk[] chunks = resolveStreams(download);
             if (chunks != null) {
@@ -102,7 +102,7 @@ class DownloadCreator implements Handler.Callback {
             DownloadItem[] downloadItems = parser.parseItems(download.getRemoteUrl(), download.getLocalBaseFolder(), extras);
             if (downloadItems != null) {
                 for (DownloadItem di : downloadItems) {
-                    DownloadChunk chunk = new DownloadChunk(di.uri, 4, di.size, -1, -1, 0L, di.type);
+                    DownloadChunk chunk = new DownloadChunk(di.uri, 4, di.type, -1, -1, 0L, di.size);
                     chunk.attempts = download.nextChunkIndex();
                     chunk.contentId = di.name;
                     parsedItems.add(chunk);

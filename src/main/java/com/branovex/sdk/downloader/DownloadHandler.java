@@ -326,7 +326,7 @@ class DownloadHandler implements Handler.Callback {
      * Only queued (0) or running (1) downloads are changed; others are ignored. With resume set,
      * the next download is scheduled at once. Otherwise only an empty queue is reported.
      */
-    private void pauseDownload(String downloadId, boolean resume, int newState) {
+    void pauseDownload(String downloadId, boolean resume, int newState) {
         try {
             final Download download = storage.loadDownload(downloadId);
             if (download == null) {

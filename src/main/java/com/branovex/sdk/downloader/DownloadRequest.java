@@ -61,7 +61,7 @@ public abstract class DownloadRequest {
                 track.setLabel(name);
                 track.setDescription(url);
                 track.setForced(true);
-                track.setIndex(counter);
+                track.setTrackIndex(counter);
                 textTracks.add(track);
                 // Track Download
                 TrackDownload td = new TrackDownload(track, download.getErrorReason());
@@ -96,7 +96,7 @@ public abstract class DownloadRequest {
                 textTrack.setLabel(track.codecs);
                 textTrack.setDescription(track.url);
                 textTrack.setForced(true);
-                textTrack.setIndex(counter);
+                textTrack.setTrackIndex(counter);
                 textTracks.add(textTrack);
                 // Track Download
                 TrackDownload td = new TrackDownload(textTrack, download.getErrorReason());

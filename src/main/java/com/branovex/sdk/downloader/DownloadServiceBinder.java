@@ -133,7 +133,7 @@ public class DownloadServiceBinder extends Binder {
                 TextTrack track = (TextTrack) index;
                 if (track.isForced()) {
                     DownloadChunk chunk = new DownloadChunk(Uri.parse(track.getDescription()), 2, 2, -1L, -1L, 0L, -1L);
-                    chunk.trackIndex = track.getIndex();
+                    chunk.trackIndex = track.getTrackIndex();
                     // The attempts field takes the download's next chunk index, so each added
                     // chunk gets a distinct value from the download.
                     chunk.attempts = download.nextChunkIndex();

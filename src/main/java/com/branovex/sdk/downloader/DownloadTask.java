@@ -77,12 +77,12 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
     }
 
     @Override
-    public Download createDownload(String url, ManifestLoader client) throws IOException, InterruptedException {
+    public Download createDownload(String url, DataSourceInputStream client) throws IOException, InterruptedException {
         ProtectedDashManifestParser parser = new ProtectedDashManifestParser(PlayerSDK.defaultDashConfig, mergeVideoTracks);
 
         com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest = parser.parse(Uri.parse(url), client);
         // durationMs must be set before resolveOutputPaths, because buildRequest reads it.
-        this.durationMs = client.getDurationMs();
+        this.durationMs = client.getBytesRead();
         Download download = new Download(this.downloadId, url, new File(this.folder), mergeVideoTracks);
         download.setRequestParams(networkClient.getRequestProperties());
         download.setCustomData(networkClient.getDefaultRequestProperties());

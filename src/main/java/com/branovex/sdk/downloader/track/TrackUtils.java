@@ -121,10 +121,10 @@ class TrackUtils {
             textTrack.setPeriodIndex(periodTextTrackCount++);
 
             if (track.format.language == null) {
-                textTrack.setId(track.streamElement.i);
+                textTrack.setId(track.streamElement.language);
             }
 
-            textTrack.setLabel(track.streamElement.d);
+            textTrack.setLabel(track.streamElement.name);
             selectableTextTracks.add(textTrack);
         }
         return selectableTextTracks;
@@ -205,8 +205,8 @@ class TrackUtils {
      * Passes through the manifest's value for the period, including C.TIME_UNSET.
      */
     static long getPeriodDurationUs(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodKey) {
-        if (manifest.c(periodKey) != com.google.android.exoplayer2.C.TIME_UNSET) {
-            return manifest.c(periodKey);
+        if (manifest.getPeriodDurationUs(periodKey) != com.google.android.exoplayer2.C.TIME_UNSET) {
+            return manifest.getPeriodDurationUs(periodKey);
         } else {
             return com.google.android.exoplayer2.C.TIME_UNSET;
         }
@@ -260,14 +260,14 @@ class TrackUtils {
         for (SmoothTrackInfo track : trackInfos) {
             // Every audio track takes its first argument from the manifest rather than from its
             // own stream element.
-            AudioTrack audioTrack = new AudioTrack(manifest.g, track.format);
+            AudioTrack audioTrack = new AudioTrack(manifest.durationUs, track.format);
             audioTrack.setPeriodIndex(audioPeriodCount++);
             audioTrack.setRepresentationIndex(track.streamIndex);
             audioTrack.setAdaptationIndex(track.index);
-            audioTrack.setCodecs(track.streamElement.d);
+            audioTrack.setCodecs(track.streamElement.name);
 
             if (track.format.language == null) {
-                audioTrack.setLanguage(track.streamElement.i);
+                audioTrack.setLanguage(track.streamElement.language);
             }
 
             audioTracks.add(audioTrack);
