@@ -18,7 +18,7 @@ import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.d0;
+import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.RendererCapabilities;
 
 import java.util.Collection;
@@ -31,9 +31,9 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     public static RendererCapabilities formatSupport = new SubtitleFormatSupport();
     private final PlayerController playerController;
 
-    private final d0 formatHolder;
+    private final FormatHolder formatHolder;
     private SubtitlesView subtitlesView;
-    private com.google.android.exoplayer2.text.h_2 inputBuffer;
+    private com.google.android.exoplayer2.text.SubtitleInputBuffer inputBuffer;
     private final Handler handler;
     private boolean inputEnded;
     private HandlerThread parserThread;
@@ -49,17 +49,22 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
         // handleMessage returns false, so nothing is consumed here.
         handler = new Handler(looper, this);
         playerController = controller;
-        formatHolder = new d0();
+        formatHolder = new FormatHolder();
         parserStarted = false;
     }
 
     @Override
-    public final int a(Format format) throws ExoPlaybackException {
+    public String getName() {
+        return "SubtitleRenderer";
+    }
+
+    @Override
+    public final int supportsFormat(Format format) throws ExoPlaybackException {
         return formatSupport.supportsFormat(format);
     }
 
     @Override
-    protected void x() {
+    protected void onDisabled() {
         if (subtitlesView != null) {
             subtitlesView.setJNIHelper(null);
             subtitlesView.setImagePool(null);
@@ -77,19 +82,19 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
             parserThread.quit();
         }
         parserThread = null;
-        super.x();
+        super.onDisabled();
     }
 
     @Override
-    protected void a(Format[] formats, long offsetUs) throws ExoPlaybackException {
+    protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) throws ExoPlaybackException {
         if (parserHelper != null) {
             parserHelper.setFormat(formats[0]);
         }
     }
 
     @Override
-    protected void a(boolean enabled) throws ExoPlaybackException {
-        super.a(enabled);
+    protected void onEnabled(boolean joining, boolean mayRenderStartOfStream) throws ExoPlaybackException {
+        super.onEnabled(joining, mayRenderStartOfStream);
         parserThread = new HandlerThread("textParser");
         parserThread.start();
         parserHelper = new SubtitleParserHelper(parserThread.getLooper(), handler);
@@ -126,7 +131,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     }
 
     @Override
-    protected void a(long positionUs, boolean joining) throws ExoPlaybackException {
+    protected void onPositionReset(long positionUs, boolean joining) throws ExoPlaybackException {
         // Flushes the parser and drops any held buffer, so samples from before this point are not
         // queued.
         inputEnded = false;
@@ -137,9 +142,9 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     }
 
     @Override
-    public void a(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
-        // Does nothing unless l() returns 2.
-        if (l() != 2) {
+    public void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
+        // Does nothing unless the renderer is started (state 2).
+        if (getState() != 2) {
             return;
         }
         if (subtitlesView!=null) {
@@ -156,14 +161,14 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
             }
             if (inputBuffer != null) {
                 inputBuffer.clear();
-                int result = a(formatHolder, inputBuffer, false);
+                int result = readSource(formatHolder, inputBuffer, 0);
                 // -4: a buffer was read
                 if (result == -4) {
                     if (inputBuffer.isEndOfStream()) {
                         inputEnded = true;
                     } else {
-                        inputBuffer.i = formatHolder.e.n;
-                        inputBuffer.b();
+                        inputBuffer.subsampleOffsetUs = formatHolder.format.subsampleOffsetUs;
+                        inputBuffer.flip();
                     }
                     String trackId = "";
                     TextTrack selectedTextTrack = playerController.getSubtitleTrack();
@@ -188,12 +193,12 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     }
 
     @Override
-    public boolean j() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public boolean k() {
+    public boolean isEnded() {
         return true;
     }
 

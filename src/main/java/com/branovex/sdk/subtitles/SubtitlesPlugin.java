@@ -69,7 +69,7 @@ public class SubtitlesPlugin extends Plugin {
 
     private static class PluginComponent extends ViewComponentBase {
         @Override
-        public Class getComponentClass() {
+        public Class id() {
             return PluginComponent.class;
         }
     }
