@@ -224,19 +224,16 @@ class DownloadConverter {
         if (record == null) {
             return null;
         }
-        com.google.android.exoplayer2.Format asset = com.google.android.exoplayer2.Format.a(
-                record.formatId,
-                record.mimeType.isEmpty() ? null : record.mimeType,
-                record.codecs.isEmpty() ? null : record.codecs,
-                record.bitrate,
-                -1,
-                record.channelCount,
-                (int) record.sampleRate,
-                null,
-                null,
-                1,
-                record.language.isEmpty() ? null : record.language
-        );
+        com.google.android.exoplayer2.Format asset = new com.google.android.exoplayer2.Format.Builder()
+                .setId(record.formatId)
+                .setSampleMimeType(record.mimeType.isEmpty() ? null : record.mimeType)
+                .setCodecs(record.codecs.isEmpty() ? null : record.codecs)
+                .setAverageBitrate((int) record.bitrate)
+                .setChannelCount(record.channelCount)
+                .setSampleRate((int) record.sampleRate)
+                .setSelectionFlags(1)
+                .setLanguage(record.language.isEmpty() ? null : record.language)
+                .build();
         com.branovex.android.player.tracks.AudioTrack item = new com.branovex.android.player.tracks.AudioTrack(
                 record.name,
                 asset
@@ -307,18 +304,15 @@ class DownloadConverter {
         if (record == null) {
             return null;
         }
-        com.google.android.exoplayer2.Format asset = com.google.android.exoplayer2.Format.a(
-                "",
-                record.mimeType.isEmpty() ? null : record.mimeType,
-                record.codecs.isEmpty() ? null : record.codecs,
-                record.bitrate,
-                -1,
-                record.width,
-                record.height,
-                record.frameRate,
-                null,
-                null
-        );
+        com.google.android.exoplayer2.Format asset = new com.google.android.exoplayer2.Format.Builder()
+                .setId("")
+                .setSampleMimeType(record.mimeType.isEmpty() ? null : record.mimeType)
+                .setCodecs(record.codecs.isEmpty() ? null : record.codecs)
+                .setAverageBitrate(record.bitrate)
+                .setWidth(record.width)
+                .setHeight(record.height)
+                .setFrameRate(record.frameRate)
+                .build();
         // Name and id are set after construction because only the format goes into the
         // constructor.
         VideoTrackQuality item = new VideoTrackQuality(asset);
@@ -402,16 +396,12 @@ class DownloadConverter {
         if (record == null) {
             return null;
         }
-        com.google.android.exoplayer2.Format asset = com.google.android.exoplayer2.Format.a(
-            record.formatId.isEmpty() ? null : record.formatId,
-            record.mimeType.isEmpty() ? null : record.mimeType,
-            null,
-            -1,
-            1,
-            record.language.isEmpty() ? null : record.language,
-            -1,
-            null
-        );
+        com.google.android.exoplayer2.Format asset = new com.google.android.exoplayer2.Format.Builder()
+            .setId(record.formatId.isEmpty() ? null : record.formatId)
+            .setSampleMimeType(record.mimeType.isEmpty() ? null : record.mimeType)
+            .setSelectionFlags(1)
+            .setLanguage(record.language.isEmpty() ? null : record.language)
+            .build();
         com.branovex.android.player.tracks.TextTrack item = new com.branovex.android.player.tracks.TextTrack(
                 asset
         );

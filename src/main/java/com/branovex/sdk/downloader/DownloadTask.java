@@ -107,8 +107,8 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                         tracks[i].includeAll = filterTracks;
                         // When seekTo returns false, the estimate is taken from dashManifest.b and
                         // the track bitrate instead.
-                        if (!tracks[i].seekTo(networkClient, dashManifest.b)) {
-                            tracks[i].updateBytesPerSecond(dashManifest.b, track.getBitrate());
+                        if (!tracks[i].seekTo(networkClient, dashManifest.durationMs)) {
+                            tracks[i].updateBytesPerSecond(dashManifest.durationMs, track.getBitrate());
                         }
                     }
                     download.setVideoSets(videoGroup.getQualities());
@@ -121,8 +121,8 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                     AudioTrack track = selectionData.getAudioTracks().get(i);
                     audioTracks[i] = new TrackDownload(track, 0);
                     audioTracks[i].dashManifest = dashManifest;
-                    if (!audioTracks[i].seekTo(networkClient, dashManifest.b)) {
-                        audioTracks[i].updateBytesPerSecond(dashManifest.b, track.getBitrate());
+                    if (!audioTracks[i].seekTo(networkClient, dashManifest.durationMs)) {
+                        audioTracks[i].updateBytesPerSecond(dashManifest.durationMs, track.getBitrate());
                     }
                 }
                 download.setAudioSets(selectionData.getAudioTracks());
@@ -135,8 +135,8 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                     textTracks[i].dashManifest = dashManifest;
                     // Sideloaded text tracks skip both seekTo and the estimate. Other text tracks
                     // fall back to a fixed value of 1000.
-                    if (!track.isSideloaded() && !textTracks[i].seekTo(networkClient, dashManifest.b)) {
-                        textTracks[i].updateBytesPerSecond(dashManifest.b, 1000L);
+                    if (!track.isSideloaded() && !textTracks[i].seekTo(networkClient, dashManifest.durationMs)) {
+                        textTracks[i].updateBytesPerSecond(dashManifest.durationMs, 1000L);
                     }
                 }
                 download.setTextSets(selectionData.getTextTracks());
@@ -172,7 +172,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
         this.context = context;
         this.networkClient = client;
         this.listener = callback;
-        this.downloader = new DownloadCreator(context, client, this, intent, looper);
+        this.downloader = new DownloadCreator(context, client, this, bundle, looper);
         downloader.enqueue(url);
     }
 

@@ -100,7 +100,7 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
         this.callback = callback;
         // This object is passed as the creator's callback, so it receives createDownload,
         // onDownloadSuccess and onDownloadError.
-        this.downloadCreator = new DownloadCreator(context, client, this, arguments, looper);
+        this.downloadCreator = new DownloadCreator(context, client, this, bundle, looper);
         this.downloadCreator.enqueue(url);
     }
 
@@ -147,14 +147,14 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
                     TrackDownload[] videoDownloads = new TrackDownload[state.videoGroup.getQualities().size()];;
                     for (int i=0; i < videoDownloads.length; i++) {
                         VideoTrackQuality quality = state.videoGroup.getQualities().get(i);
-                        videoDownloads[i] = new TrackDownload<>(state.videoGroup, quality, 2);
+                        videoDownloads[i] = new TrackDownload(state.videoGroup, quality, 2);
                         videoDownloads[i].smoothManifest = manifest;
                         videoDownloads[i].includeAll = filterTracks;
                         // Integer division truncates. For example, 12345 becomes 12. If seekTo
                         // fails, the size comes from updateBytesPerSecond instead.
-                        boolean worked = videoDownloads[i].seekTo(networkClient, manifest.g/1000);
+                        boolean worked = videoDownloads[i].seekTo(networkClient, manifest.durationUs/1000);
                         if (!worked) {
-                            videoDownloads[i].updateBytesPerSecond(manifest.g/1000, quality.getBitrate());
+                            videoDownloads[i].updateBytesPerSecond(manifest.durationUs/1000, quality.getBitrate());
                         }
                     }
                     mediaTask.setVideoSets(state.videoGroup.getQualities());
@@ -166,11 +166,11 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
                 for (int i=0; i < audioDownloads.length; i++) {
                     //noinspection unchecked
                     AudioTrack audioTrack = selectionData.getAudioTracks().get(i);
-                    audioDownloads[i] = new TrackDownload<>(audioTrack, 2);
+                    audioDownloads[i] = new TrackDownload(audioTrack, 2);
                     audioDownloads[i].smoothManifest = manifest;
-                    boolean worked = audioDownloads[i].seekTo(networkClient, manifest.g/1000);
+                    boolean worked = audioDownloads[i].seekTo(networkClient, manifest.durationUs/1000);
                     if (!worked) {
-                        audioDownloads[i].updateBytesPerSecond(manifest.g/1000, audioTrack.getTrackIndex());
+                        audioDownloads[i].updateBytesPerSecond(manifest.durationUs/1000, audioTrack.getTrackIndex());
                     }
                 }
                 mediaTask.setAudioSets(selectionData.getAudioTracks());
@@ -179,11 +179,11 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
                 TrackDownload[] textDownloads = new TrackDownload[selectionData.getTextTracks().size()];
                 for (int i=0; i < textDownloads.length; i++) {
                     TextTrack textTrack = selectionData.getTextTracks().get(i);
-                    textDownloads[i] = new TrackDownload<>(textTrack, 2);
+                    textDownloads[i] = new TrackDownload(textTrack, 2);
                     textDownloads[i].smoothManifest = manifest;
-                    boolean worked = textDownloads[i].seekTo(networkClient, manifest.g/1000);
+                    boolean worked = textDownloads[i].seekTo(networkClient, manifest.durationUs/1000);
                     if (!worked) {
-                        textDownloads[i].updateBytesPerSecond(manifest.g/1000, 1000);
+                        textDownloads[i].updateBytesPerSecond(manifest.durationUs/1000, 1000);
                     }
                 }
                 mediaTask.setTextSets(selectionData.getTextTracks());

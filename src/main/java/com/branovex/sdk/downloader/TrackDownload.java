@@ -103,7 +103,7 @@ class TrackDownload {
 
     TrackDownload(TextTrack textTrack, int manifestType) {
         this.trackType = 2; // text
-        this.groupIndex = textTrack.getGroupIndex();
+        this.groupIndex = textTrack.getAdaptationIndex();
         this.trackIndex = textTrack.getTrackIndex();
         // trackId holds the period index here; the text track is later matched on getPeriodIndex
         // against it.
@@ -115,7 +115,7 @@ class TrackDownload {
 
     TrackDownload(AudioTrack audioTrack, int manifestType) {
         this.trackType = 1; // audio
-        this.groupIndex = audioTrack.getGroupIndex();
+        this.groupIndex = audioTrack.getAdaptationIndex();
         this.trackIndex = audioTrack.getTrackIndex();
         this.trackId = audioTrack.getPeriodIndex();
 

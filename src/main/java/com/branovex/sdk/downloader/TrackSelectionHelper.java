@@ -40,7 +40,7 @@ class TrackSelectionHelper {
             for (TextTrack at : textTracks) {
                 if (at.getPeriodIndex() == td.trackId) {
 
-                    td.groupIndex = at.getGroupIndex();
+                    td.groupIndex = at.getAdaptationIndex();
                     td.trackIndex = at.getTrackIndex();
                     Logger.debug("V3Helper", "Set text track " + td.trackId + ", group index = " + td.groupIndex + ", track index = " + td.trackIndex);
                     return;
@@ -62,7 +62,7 @@ class TrackSelectionHelper {
                 // check if the ID match, otherwise continue
                 if (vt.getId() == td.trackId) {
                     // we found the matching track
-                    td.groupIndex = firstTrack.getGroupIndex();
+                    td.groupIndex = firstTrack.getAdaptationIndex();
                     td.trackIndex = vt.getTrackIndex();
                     Logger.debug("V3Helper", "Set video track " + td.trackId + ", group index = " + td.groupIndex + ", track index = " + td.trackIndex);
                     return;
@@ -98,7 +98,7 @@ class TrackSelectionHelper {
             for (AudioTrack at : audioTracks) {
                 if (at.getPeriodIndex() == td.trackId) {
 
-                    td.groupIndex = at.getGroupIndex();
+                    td.groupIndex = at.getAdaptationIndex();
                     td.trackIndex = at.getTrackIndex();
                     Logger.debug("V3Helper", "Set audio track " + td.trackId + ", group index = " + td.groupIndex + ", track index = " + td.trackIndex);
                     return;

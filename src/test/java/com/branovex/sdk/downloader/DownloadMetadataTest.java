@@ -33,6 +33,13 @@ public class DownloadMetadataTest {
         chunk.complete = true;
         chunk.length = 1024L;
         record.chunks = new SegmentProto[]{chunk};
+        DownloadItemProto audio = new DownloadItemProto();
+        audio.language = "hr";
+        audio.codecs = "mp4a.40.2";
+        audio.channelCount = 2;
+        audio.sampleRate = 48000f;
+        audio.trackIndex = 0x1f002;
+        record.segments = new DownloadItemProto[]{audio};
 
         DownloadMetadata read = DownloadMetadata.parseFrom(MessageNano.toByteArray(record));
 
@@ -50,5 +57,10 @@ public class DownloadMetadataTest {
         assertNull(read.header);
         assertTrue(read.chunks[0].complete);
         assertEquals(1024L, read.chunks[0].length);
+        assertEquals("hr", read.segments[0].language);
+        assertEquals("mp4a.40.2", read.segments[0].codecs);
+        assertEquals(2, read.segments[0].channelCount);
+        assertEquals(48000f, read.segments[0].sampleRate, 0f);
+        assertEquals(0x1f002, read.segments[0].trackIndex);
     }
 }
