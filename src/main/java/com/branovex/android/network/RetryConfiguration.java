@@ -3,6 +3,9 @@ package com.branovex.android.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
@@ -84,6 +87,23 @@ public class RetryConfiguration implements Parcelable {
    */
   public RetryPolicy toLoadErrorPolicy() {
     return new RetryPolicy(maxRetries, retryDelayMs, backoffMultiplier, jitter, timeoutMs);
+  }
+
+  /**
+   * The ExoPlayer load error policy for segment and manifest loads: errors ExoPlayer treats as fatal
+   * are not retried, others at most maxRetries times, the delay growing by the back-off factor up
+   * to timeoutMs.
+   */
+  public LoadErrorHandlingPolicy createLoadErrorHandlingPolicy() {
+    return new DefaultLoadErrorHandlingPolicy(maxRetries) {
+      @Override
+      public long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo) {
+        if (loadErrorInfo.errorCount > maxRetries || super.getRetryDelayMsFor(loadErrorInfo) == C.TIME_UNSET) {
+          return C.TIME_UNSET;
+        }
+        return Math.min(timeoutMs, (long) (retryDelayMs * Math.pow(backoffMultiplier, loadErrorInfo.errorCount - 1)));
+      }
+    };
   }
 
   @Override

@@ -199,19 +199,18 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
 
     private TrackGroupArray buildMediaSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, int periodIndex, com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory chunkSourceFactory) {
 
-        DashMediaSource source = new DashMediaSource.Factory(chunkSourceFactory, null, true, 0)
-                .b(networkConfig.segmentsRetryConfiguration.createLoadErrorHandlingPolicy())
-                .c(com.google.android.exoplayer2.upstream.v.j)
-                .a(dashManifest);
+        DashMediaSource source = new DashMediaSource.Factory(chunkSourceFactory, null)
+                .setLoadErrorHandlingPolicy(networkConfig.segmentsRetryConfiguration.createLoadErrorHandlingPolicy())
+                .createMediaSource(dashManifest);
 
-        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
+        source.prepareSource(new com.google.android.exoplayer2.source.MediaSource.MediaSourceCaller() {
             @Override
-            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
+            public void onSourceInfoRefreshed(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
             }
         }, null);
 
         // Retry handling for segment loads comes from networkConfig.segmentsRetryConfiguration.
-        return source.a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex),
-                new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536), 0).h();
+        return source.createPeriod(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex),
+                new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536), 0).getTrackGroups();
     }
 }

@@ -200,7 +200,7 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
      */
     private TrackGroupArray buildMediaSource(SsManifest manifest, int periodUid, SsChunkSource.Factory dataSourceFactory) {
         final SsMediaSource.Factory mediaFactory = new SsMediaSource.Factory(dataSourceFactory, null);
-        mediaFactory.b(networkConfig.segmentsRetryConfiguration.createRetryPolicy());
+        mediaFactory.setLoadErrorHandlingPolicy(networkConfig.segmentsRetryConfiguration.createLoadErrorHandlingPolicy());
 
         SsMediaSource mediaSource = mediaFactory.createMediaSource(manifest);
         MediaSource.MediaSourceCaller callback = new MediaSource.MediaSourceCaller() {

@@ -49,11 +49,11 @@ class TrackDownload {
     private volatile long nextStartTime = -1; // when downloading, this is the time of the last chunk created, either fetched successfully or not, this is used to fetch the next chunk
 
     long startTime;
-    LinkedList<com.google.android.exoplayer2.source.n0.a> chunkQueue;
+    LinkedList<com.google.android.exoplayer2.source.chunk.MediaChunk> chunkQueue;
     boolean exhausted = false;
-    private com.google.android.exoplayer2.source.n0.h_2 chunkSource;
+    private com.google.android.exoplayer2.source.chunk.ChunkSource chunkSource;
     private Uri lastUri;
-    private com.google.android.exoplayer2.upstream.r dataSource;
+    private com.google.android.exoplayer2.upstream.TransferListener dataSource;
 
     int manifestType;
 
@@ -134,7 +134,7 @@ class TrackDownload {
         }
 
         com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory dashFactory;
-        com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory;
+        com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory smoothFactory;
         // The media period and manifest are built once and kept in fields. A manifestType other
         // than 0 or 2 leaves mediaPeriod null.
         if (mediaPeriod == null) {
@@ -151,7 +151,7 @@ class TrackDownload {
                     }
                 }
             } else if (manifestType == 2) { // Smooth Streaming
-                smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(dataSourceFactory);
+                smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory);
                 com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest = loadSmoothManifest(download, dataSourceFactory);
                 mediaPeriod = createSmoothMediaPeriod(manifest, periodIndex, smoothFactory);
 
@@ -167,7 +167,7 @@ class TrackDownload {
         if (mediaPeriod == null || TrackSelectionHelper.isTrackUnset(this))
             return null;
         TrackGroup trackGroups;
-        trackGroups = mediaPeriod.a(groupIndex);
+        trackGroups = mediaPeriod.get(groupIndex);
         DownloadChunk chunk = fetchChunk(dataSourceFactory, trackGroups, -1);
         // Any null chunk ends this track until resetToChunk clears the flag. That includes a
         // repeated ranged URI and a missing chunk source.
@@ -239,33 +239,32 @@ class TrackDownload {
 
     private TrackGroupArray createDashMediaPeriod(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory f) {
         // Make a new stream based on selected track
-        DashMediaSource source = new DashMediaSource(manifest, f, com.google.android.exoplayer2.upstream.v.i,
-                com.google.android.exoplayer2.upstream.v.j, null, null);
+        DashMediaSource source = new DashMediaSource.Factory(f, null).createMediaSource(manifest);
         // Timeline callbacks are ignored; the manifest passed in is used as given.
-        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
+        source.prepareSource(new com.google.android.exoplayer2.source.MediaSource.MediaSourceCaller() {
             @Override
-            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
+            public void onSourceInfoRefreshed(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
                 // do nothing
             }
         }, null);
 
         return source
-                .a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex), new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024), 0)
-                .h();
+                .createPeriod(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex), new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024), 0)
+                .getTrackGroups();
     }
 
-    private TrackGroupArray createSmoothMediaPeriod(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest, int periodIndex, com.google.android.exoplayer2.source.smoothstreaming.c.a f) {
-        SsMediaSource source = new SsMediaSource(manifest, f, com.google.android.exoplayer2.upstream.v.i, null, null);
-        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
+    private TrackGroupArray createSmoothMediaPeriod(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest, int periodIndex, com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource.Factory f) {
+        SsMediaSource source = new SsMediaSource.Factory(f, null).createMediaSource(manifest);
+        source.prepareSource(new com.google.android.exoplayer2.source.MediaSource.MediaSourceCaller() {
             @Override
-            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
+            public void onSourceInfoRefreshed(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
                 // do nothing
             }
         }, null);
 
         return source
-                .a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex), new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024), 0)
-                .h();
+                .createPeriod(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex), new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024), 0)
+                .getTrackGroups();
     }
 
     /**
@@ -281,20 +280,20 @@ class TrackDownload {
                 File localManifest = new File(Uri.parse(download.getLocalUrl()).getPath());
                 bis = new BufferedInputStream(new FileInputStream(localManifest));
                 dashManifest = new ProtectedDashManifestParser(PlayerSDK.MANIFEST_PARSER_SETTING, download.isPersistent())
-                        .a(Uri.parse(download.getRemoteUrl()), bis);
+                        .parse(Uri.parse(download.getRemoteUrl()), bis);
             } catch (IOException e) {
                 Logger.error("TrackDownload", "Error reading local manifest");
             } finally {
                 StreamUtils.closeQuietly(bis);
             }
             if (dashManifest == null) {
-                com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.getDataSource();
-                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
+                com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.createDataSource();
+                long contentLength = manifestDataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
                 // The remote stream is read only up to the content length returned when the
                 // request was opened.
-                BoundedDataSource boundedDataSource = new BoundedDataSource(manifestDataSource, contentLength);
+                DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
                 dashManifest = new ProtectedDashManifestParser(PlayerSDK.MANIFEST_PARSER_SETTING, download.isPersistent())
-                        .a(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+                        .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
             }
         }
 
@@ -312,18 +311,18 @@ class TrackDownload {
                 File localManifest = new File(Uri.parse(download.getLocalUrl()).getPath());
                 bis = new BufferedInputStream(new FileInputStream(localManifest));
                 smoothManifest = new SsManifestParser()
-                        .a(Uri.parse(download.getRemoteUrl()), bis);
+                        .parse(Uri.parse(download.getRemoteUrl()), bis);
             } catch (IOException e) {
                 Logger.error("TrackDownload", "Error reading local manifest");
             } finally {
                 StreamUtils.closeQuietly(bis);
             }
             if (smoothManifest == null) {
-                com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.getDataSource();
-                long contentLength = manifestDataSource.a(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
-                BoundedDataSource boundedDataSource = new BoundedDataSource(manifestDataSource, contentLength);
+                com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.createDataSource();
+                long contentLength = manifestDataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
+                DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
                 smoothManifest = new SsManifestParser()
-                        .a(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+                        .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
             }
         }
 
@@ -359,19 +358,18 @@ class TrackDownload {
                     } else {
                         type = -1;
                     }
-                    chunkSource = dashFactory.a(new com.google.android.exoplayer2.upstream.t.a(), dashManifest, null, periodIndex, new int[]{groupIndex},
+                    chunkSource = dashFactory.createDashChunkSource(new com.google.android.exoplayer2.upstream.LoaderErrorThrower.Dummy(), dashManifest, periodIndex, new int[]{groupIndex},
                             new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), type, 0, false,
-                            new ArrayList<>(), PlayerSDK.DASH_CHUNK_SOURCE_SETTING, false, false, null,
-                            null, null, getDataSource());
+                            new ArrayList<>(), null, getDataSource());
                 }
             } else if (manifestType == 2 && smoothManifest != null) {
                 if (TrackSelectionHelper.isTrackUnset(this)) {
                     TrackSelectionHelper.selectSmoothTracks(smoothManifest, this);
                 }
                 if (!TrackSelectionHelper.isTrackUnset(this)) {
-                    com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(factory);
+                    com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(factory);
 
-                    chunkSource = smoothFactory.a(new com.google.android.exoplayer2.upstream.t.a(), smoothManifest, groupIndex, new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), null);
+                    chunkSource = smoothFactory.createChunkSource(new com.google.android.exoplayer2.upstream.LoaderErrorThrower.Dummy(), smoothManifest, groupIndex, new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), null);
                 }
             }
         }
@@ -388,8 +386,8 @@ class TrackDownload {
                     chunkQueue.remove(0);
                 }
             }
-            com.google.android.exoplayer2.source.n0.f_2 holder = new com.google.android.exoplayer2.source.n0.f_2();
-            com.google.android.exoplayer2.source.n0.d_2 lastChunk = chunkQueue.isEmpty() ? null : chunkQueue.getLast();
+            com.google.android.exoplayer2.source.chunk.ChunkHolder holder = new com.google.android.exoplayer2.source.chunk.ChunkHolder();
+            com.google.android.exoplayer2.source.chunk.Chunk lastChunk = chunkQueue.isEmpty() ? null : chunkQueue.getLast();
             long playbackPositionUs;
             // A start of exactly 0 takes the nextStartTime branch, yet the seek-mode checks below
             // use >= 0 and still apply.
@@ -399,36 +397,36 @@ class TrackDownload {
                 // if nextStartTime < 0, it will start from startTime of video
                 playbackPositionUs = nextStartTime < 0 ? 0 : nextStartTime;
             }
-            chunkSource.a(playbackPositionUs, lastChunk == null ? playbackPositionUs : lastChunk.g, chunkQueue, holder);
+            chunkSource.getNextChunk(playbackPositionUs, lastChunk == null ? playbackPositionUs : lastChunk.endTimeUs, chunkQueue, holder);
 
-            com.google.android.exoplayer2.source.n0.d_2 loadedChunk = holder.a;
+            com.google.android.exoplayer2.source.chunk.Chunk loadedChunk = holder.chunk;
             if (loadedChunk == null) {
                 return null;
             }
 
             // Only media chunks are queued; an initialization chunk is never added to chunkQueue.
-            if (loadedChunk.b == 2) {
+            if (loadedChunk.type == 2) {
                 // It's an initialization chunk, load it right away
-                loadedChunk.a();
-                chunkSource.a(loadedChunk);
+                loadedChunk.load();
+                chunkSource.onChunkLoadCompleted(loadedChunk);
 
                 if (startMediaTimeUs >= 0) {
                     // we have to also request the second chunk if in seek mode...
-                    holder.a();
+                    holder.clear();
 
                     lastChunk = chunkQueue.isEmpty() ? null : chunkQueue.getLast();
-                    chunkSource.a(startMediaTimeUs, lastChunk == null ? startMediaTimeUs : lastChunk.g, chunkQueue, holder);
+                    chunkSource.getNextChunk(startMediaTimeUs, lastChunk == null ? startMediaTimeUs : lastChunk.endTimeUs, chunkQueue, holder);
 
-                    chunkQueue.add((com.google.android.exoplayer2.source.n0.a) holder.a);
+                    chunkQueue.add((com.google.android.exoplayer2.source.chunk.MediaChunk) holder.chunk);
                 }
 
 
-            } else if (loadedChunk.b == 1) {
+            } else if (loadedChunk.type == 1) {
                 // It's a media chunk... add to the chunkQueue
-                chunkQueue.add((com.google.android.exoplayer2.source.n0.a) loadedChunk);
+                chunkQueue.add((com.google.android.exoplayer2.source.chunk.MediaChunk) loadedChunk);
             }
             // now create the download chunk...
-            com.google.android.exoplayer2.source.n0.d_2 mediaChunk = holder.a;
+            com.google.android.exoplayer2.source.chunk.Chunk mediaChunk = holder.chunk;
             if (mediaChunk == null) {
                 return null;
             }
@@ -437,19 +435,19 @@ class TrackDownload {
             if (startMediaTimeUs < 0) {
                 // For a ranged chunk, the same URI as last time means no new data. The null return
                 // makes getNextChunk mark the track exhausted.
-                if (mediaChunk.a.g > 0) {
+                if (mediaChunk.dataSpec.length > 0) {
                     // the same ranged request again, nothing new to fetch
-                    if (lastUri != null && lastUri.equals(mediaChunk.a.a)) {
+                    if (lastUri != null && lastUri.equals(mediaChunk.dataSpec.uri)) {
                         return null;
                     }
                 }
-                lastUri = mediaChunk.a.a;
+                lastUri = mediaChunk.dataSpec.uri;
             }
 
             DownloadChunk chunk = DownloadChunk.fromMediaChunk(this.trackType, mediaChunk);
             chunk.trackIndex = trackIndex;
 
-            chunk.ranged = mediaChunk.a.g > 0;
+            chunk.ranged = mediaChunk.dataSpec.length > 0;
             if (chunk.ranged) {
                 chunk.startTime = startTime;
             }
@@ -457,14 +455,14 @@ class TrackDownload {
             if (startMediaTimeUs >= 0) {
                 chunk = new DownloadChunk(
                         chunk.uri,
-                        chunk.trackType,
-                        chunk.format,
-                        chunk.startTimeUs,
-                        chunk.endTimeUs,
-                        mediaChunk.a.f,
-                        mediaChunk.a.g);
+                        chunk.mediaType,
+                        chunk.chunkType,
+                        chunk.rangeStart,
+                        chunk.rangeEnd,
+                        mediaChunk.dataSpec.position,
+                        mediaChunk.dataSpec.length);
             }
-            holder.a();
+            holder.clear();
             return chunk;
         }
     }
@@ -472,11 +470,11 @@ class TrackDownload {
     /**
      * Built once and shared by every chunk source of this track.
      */
-    com.google.android.exoplayer2.upstream.r getDataSource() {
+    com.google.android.exoplayer2.upstream.TransferListener getDataSource() {
         if (dataSource != null) {
             return dataSource;
         }
-        dataSource = new com.google.android.exoplayer2.upstream.p.b().a();
+        dataSource = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext()).build();
         return dataSource;
     }
 
@@ -521,7 +519,7 @@ class TrackDownload {
                     }
                 } else if (manifestType == 2) {
                     if (smoothManifest != null) {
-                        com.google.android.exoplayer2.source.smoothstreaming.b.a smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.b.a(dataSource);
+                        com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory smoothFactory = new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSource);
                         mediaPeriod = createSmoothMediaPeriod(smoothManifest, periodIndex, smoothFactory);
                         if (TrackSelectionHelper.isTrackUnset(this)) {
                             // No track selected...
@@ -536,7 +534,7 @@ class TrackDownload {
             if (TrackSelectionHelper.isTrackUnset(this)) {
                 return false;
             }
-            TrackGroup trackGroups = mediaPeriod.a(groupIndex);
+            TrackGroup trackGroups = mediaPeriod.get(groupIndex);
             // mediaTime is in milliseconds; 5000 ms becomes 5,000,000 µs.
             DownloadChunk chunk = fetchChunk(dataSource, trackGroups, mediaTime * 1000);
 
@@ -554,7 +552,7 @@ class TrackDownload {
 
             if (chunk != null && chunk.length > 0) {
                 // Example: offset 1,000,000 and length 250,000 give position 1,250,000.
-                position = chunk.offset + chunk.length;
+                position = chunk.position + chunk.length;
             } else {
                 return false;
             }
