@@ -8,7 +8,7 @@ import com.branovex.android.ads.BundleHolder;
 import com.branovex.utils.Logger;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.util.e_2;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.w0.a.c;
 
 /**
@@ -32,7 +32,7 @@ public class ImaPlugin extends Plugin implements AdPlaybackFactory {
         // Stream parameters take precedence. A null holder falls through to an AdConfig with
         // default values and no URL.
         if (pluginParams != null) {
-            StreamParams streamParams = StreamParams.fromBundle(pluginParams);
+            StreamParams streamParams = StreamParams.fromBundleHolder(pluginParams);
             if (streamParams != null) {
                 return new ImaStreamLoader(streamParams, settings);
             }
@@ -84,7 +84,7 @@ public class ImaPlugin extends Plugin implements AdPlaybackFactory {
     public static void setLoadTimeoutMs(long loadTimeoutMs) {
         // The checked condition is true only for non-negative values or C.TIME_UNSET. The value
         // goes into a static field and so affects all ad loaders.
-        e_2.a(loadTimeoutMs >= 0 || loadTimeoutMs == C.TIME_UNSET);
+        Assertions.checkArgument(loadTimeoutMs >= 0 || loadTimeoutMs == C.TIME_UNSET);
         c.c0 = loadTimeoutMs;
     }
 }

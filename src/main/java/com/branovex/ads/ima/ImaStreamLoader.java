@@ -24,7 +24,7 @@ import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.y0.k.m;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     public void onAdError(AdErrorEvent event) {
         if (this.streamParams.fallbackUrl == null) {
             if (this.loadCallback != null) {
-                this.loadCallback.onError(event.getError());
+                this.loadCallback.onAdError(event.getError());
             }
 
             return;
@@ -99,9 +99,9 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
         if (this.loadCallback != null) {
             MediaSource src = this.createSourceForUrl(this.streamParams.fallbackUrl);
             if (src != null) {
-                this.loadCallback.onSourceCreated(src);
+                this.loadCallback.onAdLoaded(src);
             } else {
-                this.loadCallback.onError(new Exception("Error using fallback url: " +
+                this.loadCallback.onAdError(new Exception("Error using fallback url: " +
                         this.streamParams.fallbackUrl));
             }
         }
@@ -117,8 +117,8 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
         if (this.adBreakActive && this.playerController != null) {
             TrackInfo adInfo = this.getCurrentAd();
             if (adInfo != null) {
-                Logger.debug(LOG_TAG, "Ad started: id = " + adInfo.id + ", type = " +
-                        adInfo.type + ", duration ms = " + adInfo.durationMs);
+                Logger.debug(LOG_TAG, "Ad started: id = " + adInfo.mimeType + ", type = " +
+                        adInfo.index + ", duration ms = " + TimeUtil.usToMs(adInfo.startTime));
                 this.playerController.getAdListener().onAdStarted(adInfo);
                 this.adBreakActive = false;
             }
@@ -126,7 +126,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     }
 
     @Override
-    public void onPlaybackStateChanged(int playbackState) {
+    public void setAdMode(int playbackState) {
     }
 
     @Override
@@ -190,9 +190,9 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
                 if (ImaStreamLoader.this.loadCallback != null) {
                     MediaSource src = ImaStreamLoader.this.createSourceForUrl(url);
                     if (src != null) {
-                        ImaStreamLoader.this.loadCallback.onSourceCreated(src);
+                        ImaStreamLoader.this.loadCallback.onAdLoaded(src);
                     } else {
-                        ImaStreamLoader.this.loadCallback.onError(new Exception("Error " +
+                        ImaStreamLoader.this.loadCallback.onAdError(new Exception("Error " +
                                 "loading url: " + url));
                     }
                 }
@@ -284,14 +284,14 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     }
 
     @Override
-    public void onMetadata(List<com.google.android.exoplayer2.metadata.Metadata.Entry> entries) {
+    public void onEvents(List<com.google.android.exoplayer2.metadata.Metadata.Entry> entries) {
         for (com.google.android.exoplayer2.metadata.Metadata.Entry entry : entries) {
-            if (entry instanceof m) {
-                m textFrameEntry = (m) entry;
-                if ("TXXX".equals(textFrameEntry.a)) {
-                    Logger.debug(LOG_TAG, "Metadata: " + textFrameEntry.c);
+            if (entry instanceof TextInformationFrame) {
+                TextInformationFrame textFrameEntry = (TextInformationFrame) entry;
+                if ("TXXX".equals(textFrameEntry.id)) {
+                    Logger.debug(LOG_TAG, "Metadata: " + textFrameEntry.value);
                     for (VideoStreamPlayer.VideoStreamPlayerCallback callback : this.callbacks) {
-                        callback.onUserTextReceived(textFrameEntry.c);
+                        callback.onUserTextReceived(textFrameEntry.value);
                     }
                 }
             }
