@@ -8,7 +8,7 @@ import com.branovex.android.PlayerUtils;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.player.DrmPlugin;
 import com.branovex.android.player.ExtendedTrackSelector;
-import com.branovex.android.player.TrackParameters;
+import com.branovex.android.player.TrackLimits;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.RendererCapabilities;
@@ -22,20 +22,20 @@ class DownloaderUtils {
     /**
      * Creates a new chunk model.
      */
-    static ExtendedTrackSelector.SelectionState createChunkModel(Context context, Renderer[] renderers, TrackGroupArray trackGroups, int adaptiveQuality, Point screenSize, boolean withOfflineMode) {
+    static ExtendedTrackSelector.SelectionState createChunkModel(Context context, RendererCapabilities[] renderers, TrackGroupArray trackGroups, int adaptiveQuality, Point screenSize, boolean withOfflineMode) {
         ExtendedTrackSelector extendedTrackSelector = new ExtendedTrackSelector();
         if (screenSize.equals(PlayerUtils.zeroPoint)) {
-            TrackParameters.TrackParametersBuilder builder = new TrackParameters.TrackParametersBuilder();
+            TrackLimits.TrackParametersBuilder builder = new TrackLimits.TrackParametersBuilder();
             builder.setIgnoreScreenSize(true);
             extendedTrackSelector.setParameters(builder.build(), null);
         } else {
             extendedTrackSelector.setViewportSize(screenSize.x, screenSize.y);
         }
-        extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.b(context));
+        extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
         extendedTrackSelector.setOfflineMode(withOfflineMode);
         extendedTrackSelector.setAdaptiveQuality(adaptiveQuality);
         try {
-            return extendedTrackSelector.createSelectionState(extendedTrackSelector.mapTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(0), Timeline.a));
+            return extendedTrackSelector.createSelectionState(extendedTrackSelector.mapTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(0), Timeline.EMPTY));
         } catch (ExoPlaybackException e) {
             Logger.error("ChunkUtils", "Error creating model: " + e.getMessage());
             return null;
