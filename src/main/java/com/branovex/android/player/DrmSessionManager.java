@@ -617,7 +617,7 @@ class DrmSessionManager implements DrmSessionHandle {
         // Scheme providers are reset so supported key ids from the closed sessions do not carry
         // over.
         if (licenseCallback != null && licenseCallback instanceof DrmSchemeProvider) {
-            ((DrmSchemeProvider) licenseCallback).reset();
+            ((DrmSchemeProvider) licenseCallback).initialize();
         }
 
         // Clearing this makes the next session restore offline keys again instead of assuming they
@@ -1154,7 +1154,7 @@ class DrmSessionManager implements DrmSessionHandle {
         // Enqueue available key ids
         if (!useKeyChangeListener) {
             if (licenseCallback instanceof DrmSchemeProvider) {
-                List<UUID> availableKeys = ((DrmSchemeProvider) licenseCallback).getSupportedKeyIds();
+                List<UUID> availableKeys = ((DrmSchemeProvider) licenseCallback).getUuids();
                 keyStore.onKeyResponseWithKeys(keySetId, availableKeys);
             } else {
                 keyStore.onKeyResponseWithNoInfo(keySetId);
@@ -1677,7 +1677,7 @@ class DrmSessionManager implements DrmSessionHandle {
                 // Supported key ids are read on the request thread right after the request, before
                 // the hand-off to the playback thread.
                 if (licenseCallback instanceof DrmSchemeProvider) {
-                    request.session.request.supportedKeyIds = ((DrmSchemeProvider) licenseCallback).getSupportedKeyIds();
+                    request.session.request.supportedKeyIds = ((DrmSchemeProvider) licenseCallback).getUuids();
                 }
                 responseHandler.obtainMessage(msg.what, request).sendToTarget();
             }
