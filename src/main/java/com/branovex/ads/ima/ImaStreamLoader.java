@@ -168,12 +168,12 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
                     this.playerController.getAdListener().onAdCompleted();
                 }
 
-                this.playerController.removeDashEventListener(this);
+                this.playerController.removeListener(this);
             }
 
             this.playerController = playerController;
             if (this.playerController != null) {
-                this.playerController.addDashEventListener(this);
+                this.playerController.addListener(this);
                 TrackInfo adInfo = this.getCurrentAd();
                 if (adInfo != null) {
                     this.playerController.getAdListener().onAdStarted(adInfo);
@@ -248,8 +248,8 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             public VideoProgressUpdate getContentProgress() {
                 return ImaStreamLoader.this.playerController == null ? VideoProgressUpdate
                         .VIDEO_TIME_NOT_READY : new VideoProgressUpdate(TimeUtil.usToMs
-                        (ImaStreamLoader.this.playerController.getBufferedPosition()), TimeUtil.usToMs
-                        (ImaStreamLoader.this.playerController.getLiveDuration()));
+                        (ImaStreamLoader.this.playerController.getLiveEdgePosition()), TimeUtil.usToMs
+                        (ImaStreamLoader.this.playerController.getDuration()));
             }
 
             @Override
@@ -306,7 +306,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     public TrackInfo getCurrentAd() {
         return this.streamManager != null && this.playerController != null ? AdHelper
                 .createAdInfo(this.streamManager.getCurrentAd(), 0, TimeUtil.usToMs(this
-                        .playerController.getBufferedPosition())) : null;
+                        .playerController.getLiveEdgePosition())) : null;
     }
 
     @Override

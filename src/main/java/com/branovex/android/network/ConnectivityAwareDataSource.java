@@ -109,7 +109,7 @@ public class ConnectivityAwareDataSource implements DataSource, RequestPropertyS
       if (isNetworkConnected()) {
         return;
       }
-      playerController.getEventDispatcher().notifyConnectivityLost();
+      playerController.getEventDispatcher().onConnectivityLost();
       Logger.warn("DataSource", "No network connection available, registering connectivity listener and waiting...");
       registerConnectivityListener(playerController);
       try {
@@ -122,7 +122,7 @@ public class ConnectivityAwareDataSource implements DataSource, RequestPropertyS
         return;
       }
       Logger.info("DataSource", "Connectivity regained!");
-      playerController.getEventDispatcher().notifyConnectivityRegained();
+      playerController.getEventDispatcher().onConnectivityGained();
       throw new ConnectivityRegainedException();
     }
   }
