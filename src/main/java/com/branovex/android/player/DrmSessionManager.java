@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.KeysExpiredException;
 import com.branovex.android.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.drm.UnsupportedMediaCrypto;
 import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
@@ -299,9 +300,12 @@ class DrmSessionManager implements DrmSessionHandle {
 
     @Override
     public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
-        // The FrameworkMediaCrypto class is returned only when canAcquireSession accepts the init
-        // data, and null otherwise.
-        return format.drmInitData != null && this.canAcquireSession(format.drmInitData) ? FrameworkMediaCrypto.class : null;
+        // Clear formats need no crypto. Protected ones get FrameworkMediaCrypto when
+        // canAcquireSession accepts the init data, and UnsupportedMediaCrypto otherwise.
+        if (format.drmInitData == null) {
+            return null;
+        }
+        return this.canAcquireSession(format.drmInitData) ? FrameworkMediaCrypto.class : UnsupportedMediaCrypto.class;
     }
 
     @Override
