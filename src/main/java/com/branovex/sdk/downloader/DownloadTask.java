@@ -77,12 +77,12 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
     }
 
     @Override
-    public Download createDownload(String url, ManifestLoader client) throws IOException, InterruptedException {
+    public Download createDownload(String url, DataSourceInputStream client) throws IOException, InterruptedException {
         ProtectedDashManifestParser parser = new ProtectedDashManifestParser(PlayerSDK.defaultDashConfig, mergeVideoTracks);
 
         com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest = parser.parse(Uri.parse(url), client);
         // durationMs must be set before resolveOutputPaths, because buildRequest reads it.
-        this.durationMs = client.getDurationMs();
+        this.durationMs = client.getBytesRead();
         Download download = new Download(this.downloadId, url, new File(this.folder), mergeVideoTracks);
         download.setRequestParams(networkClient.getRequestProperties());
         download.setCustomData(networkClient.getDefaultRequestProperties());
@@ -107,8 +107,8 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                         tracks[i].includeAll = filterTracks;
                         // When seekTo returns false, the estimate is taken from dashManifest.b and
                         // the track bitrate instead.
-                        if (!tracks[i].seekTo(networkClient, dashManifest.b)) {
-                            tracks[i].updateBytesPerSecond(dashManifest.b, track.getBitrate());
+                        if (!tracks[i].seekTo(networkClient, dashManifest.durationMs)) {
+                            tracks[i].updateBytesPerSecond(dashManifest.durationMs, track.getBitrate());
                         }
                     }
                     download.setVideoSets(videoGroup.getQualities());
@@ -121,8 +121,8 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                     AudioTrack track = selectionData.getAudioTracks().get(i);
                     audioTracks[i] = new TrackDownload(track, 0);
                     audioTracks[i].dashManifest = dashManifest;
-                    if (!audioTracks[i].seekTo(networkClient, dashManifest.b)) {
-                        audioTracks[i].updateBytesPerSecond(dashManifest.b, track.getBitrate());
+                    if (!audioTracks[i].seekTo(networkClient, dashManifest.durationMs)) {
+                        audioTracks[i].updateBytesPerSecond(dashManifest.durationMs, track.getBitrate());
                     }
                 }
                 download.setAudioSets(selectionData.getAudioTracks());
@@ -135,8 +135,8 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                     textTracks[i].dashManifest = dashManifest;
                     // Sideloaded text tracks skip both seekTo and the estimate. Other text tracks
                     // fall back to a fixed value of 1000.
-                    if (!track.isSideloaded() && !textTracks[i].seekTo(networkClient, dashManifest.b)) {
-                        textTracks[i].updateBytesPerSecond(dashManifest.b, 1000L);
+                    if (!track.isSideloaded() && !textTracks[i].seekTo(networkClient, dashManifest.durationMs)) {
+                        textTracks[i].updateBytesPerSecond(dashManifest.durationMs, 1000L);
                     }
                 }
                 download.setTextSets(selectionData.getTextTracks());
@@ -172,7 +172,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
         this.context = context;
         this.networkClient = client;
         this.listener = callback;
-        this.downloader = new DownloadCreator(context, client, this, intent, looper);
+        this.downloader = new DownloadCreator(context, client, this, bundle, looper);
         downloader.enqueue(url);
     }
 
@@ -199,19 +199,18 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
 
     private TrackGroupArray buildMediaSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, int periodIndex, com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory chunkSourceFactory) {
 
-        DashMediaSource source = new DashMediaSource.Factory(chunkSourceFactory, null, true, 0)
-                .b(networkConfig.segmentsRetryConfiguration.createLoadErrorHandlingPolicy())
-                .c(com.google.android.exoplayer2.upstream.v.j)
-                .a(dashManifest);
+        DashMediaSource source = new DashMediaSource.Factory(chunkSourceFactory, null)
+                .setLoadErrorHandlingPolicy(networkConfig.segmentsRetryConfiguration.createLoadErrorHandlingPolicy())
+                .createMediaSource(dashManifest);
 
-        source.a(new com.google.android.exoplayer2.source.MediaSource.b() {
+        source.prepareSource(new com.google.android.exoplayer2.source.MediaSource.MediaSourceCaller() {
             @Override
-            public void a(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
+            public void onSourceInfoRefreshed(com.google.android.exoplayer2.source.MediaSource source, Timeline timeline) {
             }
         }, null);
 
         // Retry handling for segment loads comes from networkConfig.segmentsRetryConfiguration.
-        return source.a(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex),
-                new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536), 0).h();
+        return source.createPeriod(new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(periodIndex),
+                new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536), 0).getTrackGroups();
     }
 }
