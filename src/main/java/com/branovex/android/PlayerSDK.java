@@ -20,6 +20,7 @@ import com.branovex.android.network.HttpDataSourceFactory2;
 import com.branovex.android.network.NetworkConfiguration;
 import com.branovex.android.network.NetworkStatus;
 import com.branovex.android.network.UserAgent;
+import com.branovex.android.player.BaseUrlErrorPolicy;
 import com.branovex.android.player.CapabilityProvider;
 import com.branovex.android.player.DrmPlugin;
 import com.branovex.android.player.PlayerComponent;
@@ -32,8 +33,6 @@ import com.branovex.android.player.TrackLimits;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.subtitle.SubtitleListener;
 import com.branovex.utils.Logger;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.upstream.w;
 import com.google.android.exoplayer2.util.Util;
 
 import java.net.CookieHandler;
@@ -129,8 +128,8 @@ public final class PlayerSDK {
     public static NetworkConfiguration defaultLoadControl = new NetworkConfiguration();
 
 
-    public static r.b defaultAllocator =
-        new w.b(true);
+    public static BaseUrlErrorPolicy.Factory defaultAllocator =
+        BaseUrlErrorPolicy.factory(true);
 
 
     public static float bufferHighMark = 100;
@@ -220,6 +219,52 @@ public final class PlayerSDK {
      * When set, one DRM session serves all tracks, even without asset ids.
      */
     public static boolean forceSingleSession = false;
+
+    public static boolean forceKeyRotationSupport = false;
+
+    public static boolean useKeyChangeListener = true;
+
+    public static boolean enableDrmFallback = true;
+
+    public static boolean persistentLicenses = false;
+
+    public static boolean enableConnectivityChecks = true;
+
+    public static boolean resetDecoderOnReferenceFrameIncrease = false;
+
+    public static boolean disableCodecMaxInputSize = false;
+
+    public static int defaultSecondaryDisplay = 1;
+
+    public static int defaultHdContentFilter = 0;
+
+    public static boolean dashManifestValidation = false;
+
+    public static boolean defaultMergeVideoTracks = false;
+    public static boolean defaultWorkaroundEveryVideoFrameIsSyncFrame = false;
+    public static boolean defaultClipPeriods = false;
+    public static boolean defaultForceInStreamDrmInitData = false;
+    public static int defaultVideoCodecFilter = 0;
+    public static boolean defaultPauseOnHdmiDisconnected = true;
+    public static boolean defaultEnableDashEventCallback = false;
+    public static boolean defaultEnableAdSpeedUp = false;
+    public static boolean defaultRestoreSpeed = false;
+
+    /**
+     * Video track score: weights of the smoothness, renderer support, codec and pixel terms, and
+     * the values of the smoothness and codec terms.
+     */
+    public static float videoScoreSmoothWeight = 1.0f;
+    public static float videoScoreSupportWeight = 1.0f;
+    public static float videoScoreCodecWeight = 1.0f;
+    public static float videoScorePixelsWeight = 1.0f;
+    public static float videoScoreSmooth = 1.0f;
+    public static float videoScoreNotSmooth = 0.0f;
+    public static float videoScoreAvc = 0.5f;
+    public static float videoScoreAvcSmooth = 1.0f;
+    public static float videoScoreHevc = 0.5f;
+    public static float videoScoreHevcSmooth = 1.0f;
+    public static float videoScoreOtherCodec = 0.25f;
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 

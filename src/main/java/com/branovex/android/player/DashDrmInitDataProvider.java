@@ -21,7 +21,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
     }
 
     @Override
-    public SessionPair createSession(String mpdUrl, boolean live, HttpDataSourceFactory httpFactory, com.google.android.exoplayer2.upstream.r.b loadErrorHandlingPolicy) throws Exception {
+    public SessionPair createSession(String mpdUrl, boolean live, HttpDataSourceFactory httpFactory, BaseUrlErrorPolicy.Factory loadErrorHandlingPolicy) throws Exception {
         // One data source serves both the manifest load and any segment loads below.
         com.google.android.exoplayer2.upstream.DataSource dataSource = httpFactory.createDataSource();
 
@@ -77,7 +77,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
             // Segments are loaded only when neither track kept init data. If one track did, the
             // other stays null.
             if (video == null && audio == null) { // no DRM init data found, parse manually
-                com.google.android.exoplayer2.upstream.r errorHandlingPolicy = loadErrorHandlingPolicy.a();
+                BaseUrlErrorPolicy errorHandlingPolicy = loadErrorHandlingPolicy.create();
                 video = loadDrmInitData(dataSource, period, 2, errorHandlingPolicy);
                 audio = loadDrmInitData(dataSource, period, 1, errorHandlingPolicy);
             }
@@ -104,7 +104,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Like findPeriodDrmInitData, but downloads a segment of the first representation and takes
      * the init data from the format found there.
      */
-    private com.google.android.exoplayer2.drm.DrmInitData loadDrmInitData(com.google.android.exoplayer2.upstream.DataSource dataSource, com.google.android.exoplayer2.source.dash.manifest.Period period, int trackType, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
+    private com.google.android.exoplayer2.drm.DrmInitData loadDrmInitData(com.google.android.exoplayer2.upstream.DataSource dataSource, com.google.android.exoplayer2.source.dash.manifest.Period period, int trackType, BaseUrlErrorPolicy errorHandlingPolicy) throws IOException, InterruptedException {
         int index = period.getAdaptationSetIndex(trackType);
         if (index != -1) {
             com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(index);
@@ -124,7 +124,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
         // Closing in finally releases the loader even when opening or parsing throws.
         try {
             loader.a();
-            return new ProtectedDashManifestParser(PlayerSDK.DASH_MANIFEST_PARSER_OPTIONS, live).a(dataSource.c(), loader);
+            return new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, live).a(dataSource.c(), loader);
         } finally {
             loader.close();
         }
@@ -134,7 +134,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * Returns null when the representation has no index. After each failed download the policy is
      * asked whether to go on, and a false answer rethrows at once.
      */
-    private com.google.android.exoplayer2.Format loadRepresentationFormat(com.google.android.exoplayer2.upstream.DataSource dataSource, int trackType, com.google.android.exoplayer2.source.dash.manifest.Representation representation, com.google.android.exoplayer2.upstream.r errorHandlingPolicy) throws IOException, InterruptedException {
+    private com.google.android.exoplayer2.Format loadRepresentationFormat(com.google.android.exoplayer2.upstream.DataSource dataSource, int trackType, com.google.android.exoplayer2.source.dash.manifest.Representation representation, BaseUrlErrorPolicy errorHandlingPolicy) throws IOException, InterruptedException {
         com.google.android.exoplayer2.source.dash.manifest.RangedUri representationIndex = representation.g();
         if(representationIndex != null) {
             com.google.android.exoplayer2.source.chunk.ChunkExtractor chunkExtractor = createChunkExtractor(trackType, representation.b);
@@ -144,7 +144,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
             // retries only if the policy now gives a different url. The same url again throws the
             // stored error.
             while(true) {
-                String url = errorHandlingPolicy.a(representation.c);
+                String url = errorHandlingPolicy.selectBaseUrl(representation.baseUrl);
                 if(!com.google.android.exoplayer2.util.Util.areEqual((Object) url, (Object) previousUrl) || error == null){
                     com.google.android.exoplayer2.upstream.DataSpec dataSpec = new com.google.android.exoplayer2.upstream.DataSpec(representationIndex.a(url), representationIndex.a, representationIndex.b, representation.d());
 
@@ -152,10 +152,10 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                     boolean success = true;
                     try {
                         chunk.a();
-                        errorHandlingPolicy.a(dataSpec.uri.toString(), com.google.android.exoplayer2.upstream.r.c.Success);
+                        errorHandlingPolicy.onLoadResult(dataSpec.uri.toString(), BaseUrlErrorPolicy.Result.Success);
                         error = null;
                     } catch(IOException e) {
-                        if (errorHandlingPolicy.a(dataSpec.uri.toString(), com.google.android.exoplayer2.upstream.r.c.Error)) {
+                        if (errorHandlingPolicy.onLoadResult(dataSpec.uri.toString(), BaseUrlErrorPolicy.Result.Error)) {
                             error = e;
                             Logger.debug("DashDrmInitDataProvider", "Failed segment download, " +
                                     "base url: " + url + " error: " + e.getMessage());

@@ -69,7 +69,7 @@ final class DashPlayerPlugin implements DrmPlugin {
         // When playerConfig or its liveConfiguration is null, the settings below fall back to
         // PlayerSDK defaults or fixed values: snapping on, start time offset 0 and timing safety
         // 0.
-        boolean newAudioPeriodSeamless = playerConfig != null ? playerConfig.mergeVideoTracks : PlayerSDK.MERGE_VIDEO_TRACKS;
+        boolean newAudioPeriodSeamless = playerConfig != null ? playerConfig.mergeVideoTracks : PlayerSDK.defaultMergeVideoTracks;
         boolean snapToSegmentTransitions = true;
         if(playerConfig != null && playerConfig.liveConfiguration != null) {
             snapToSegmentTransitions = playerConfig.liveConfiguration.snapToSegmentStart;
@@ -109,7 +109,7 @@ final class DashPlayerPlugin implements DrmPlugin {
 
         // The parser receives mergeVideoTracks as its seamless flag, plus the live retry count and
         // the start time offset.
-        factory.a(new ProtectedDashManifestParser(PlayerSDK.DASH_MANIFEST_PARSER_OPTIONS, newAudioPeriodSeamless, minLoadableRetryCount,
+        factory.a(new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, newAudioPeriodSeamless, minLoadableRetryCount,
                 startTimeOffset));
 
         // A custom UTC timing element is passed only when one is configured.
@@ -119,16 +119,16 @@ final class DashPlayerPlugin implements DrmPlugin {
             factory.a(serviceDescription, override.option);
         }
 
-        boolean shouldClipPeriods = playerConfig != null ? playerConfig.clipPeriods : PlayerSDK.CLIP_PERIODS;
+        boolean shouldClipPeriods = playerConfig != null ? playerConfig.clipPeriods : PlayerSDK.defaultClipPeriods;
         factory.a(shouldClipPeriods);
 
-        boolean inStreamDrmData = playerConfig != null ? playerConfig.forceInStreamDrmInitData : PlayerSDK.FORCE_IN_STREAM_DRM_INIT_DATA;
+        boolean inStreamDrmData = playerConfig != null ? playerConfig.forceInStreamDrmInitData : PlayerSDK.defaultForceInStreamDrmInitData;
         factory.c(inStreamDrmData);
 
         // Always false here, so representation init segments are never ignored by this plugin.
         boolean ignoreRepresentationInitSegments = false;
         factory.d(ignoreRepresentationInitSegments);
-        boolean ignoreSyncFrameFlag = playerConfig != null ? playerConfig.workaroundEveryVideoFrameIsSyncFrame : PlayerSDK.WORKAROUND_EVERY_VIDEO_FRAME_IS_SYNC_FRAME;
+        boolean ignoreSyncFrameFlag = playerConfig != null ? playerConfig.workaroundEveryVideoFrameIsSyncFrame : PlayerSDK.defaultWorkaroundEveryVideoFrameIsSyncFrame;
         factory.b(ignoreSyncFrameFlag);
 
         if (playerConfig.positionToPlay != 0) {

@@ -66,7 +66,7 @@ public interface DrmPlugin {
         /**
          * Returns the current and pending sessions. LicenseLoader2 passes both to provisionDrm.
          */
-        abstract SessionPair createSession(String contentUrl, boolean persistent, HttpDataSourceFactory requestFactory, com.google.android.exoplayer2.upstream.r.b dataSourceFactory) throws Exception;
+        abstract SessionPair createSession(String contentUrl, boolean persistent, HttpDataSourceFactory requestFactory, BaseUrlErrorPolicy.Factory dataSourceFactory) throws Exception;
     }
 
 }

@@ -99,11 +99,11 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         this.player = player;
         this.drmConfiguration = drmConfiguration;
         this.trackType = trackType;
-        useKeyChangeListener = PlayerSDK.USE_KEY_CHANGE_LISTENER;
+        useKeyChangeListener = PlayerSDK.useKeyChangeListener;
         sessionsByInitData = new ConcurrentHashMap<>();
         // The first argument is true in exactly the cases where acquire hands out a single shared
         // session.
-        keyStore = new KeyMetadataStore(PlayerSDK.FORCE_SINGLE_DRM_SESSION || trackType == TrackType.Other, player.getMetricsCollector());
+        keyStore = new KeyMetadataStore(PlayerSDK.forceSingleSession || trackType == TrackType.Other, player.getMetricsCollector());
         player.addDrmManager(this);
         if (drmConfiguration != null) {
             SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(player);
@@ -172,7 +172,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
             // rotation settings, and the property can only be set on API 19 to 22.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 sessionSharingEnabled = this.drmConfiguration.keyRotationEnabled ||
-                        PlayerSDK.FORCE_KEY_ROTATION_SUPPORT;
+                        PlayerSDK.forceKeyRotationSupport;
                 if (sessionSharingEnabled) {
                     if (Build.VERSION.SDK_INT >= 19) {
                         mediaDrm.setPropertyString("sessionSharing", "enable");
@@ -370,7 +370,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
     public DrmSession<FrameworkMediaCrypto> a(Looper playbackLooper, int trackType) {
         // The placeholder is created at most once, with empty init data. Otherwise the existing
         // placeholder, possibly null, is returned.
-        if (PlayerSDK.FORCE_KEY_ROTATION_SUPPORT && !FrameworkMediaCrypto.e && placeholderSession == null) {
+        if (PlayerSDK.forceKeyRotationSupport && !FrameworkMediaCrypto.e && placeholderSession == null) {
             placeholderSession = a(playbackLooper, new DrmInitData(), false, true);
         }
         return placeholderSession;
@@ -413,7 +413,7 @@ class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
         // session. Forced single-session mode, or TrackType.Other, always hands out the first
         // stored session.
         if (openSessionCount != 0) {
-            if (!PlayerSDK.FORCE_SINGLE_DRM_SESSION && trackType != TrackType.Other) {
+            if (!PlayerSDK.forceSingleSession && trackType != TrackType.Other) {
                 DrmSession<FrameworkMediaCrypto> session = createOrReuseSession(initData, prefetch, placeholder);
                 if (session instanceof ErrorSession) {
                     Logger.e("DrmSessionManager", "Error adding session, open count is " + openSessionCount);

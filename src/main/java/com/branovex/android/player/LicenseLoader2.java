@@ -24,14 +24,14 @@ public class LicenseLoader2 {
     private final boolean persistent;
     private final LicenseLoaderListener listener;
     private final DrmPlugin plugin;
-    private final com.google.android.exoplayer2.upstream.r.b dataSourceFactory;
+    private final BaseUrlErrorPolicy.Factory dataSourceFactory;
     private final RequestTransformer2 requestTransformer;
     private HandlerThread handlerThread;
     private final Handler handler;
 
     private LicenseLoader2(DrmPlugin plugin, PlayerController player, final String contentUrl, final boolean persistent, final DrmConfiguration drmConfig, final LicenseLoaderListener listener,
                            final RequestTransformer2 transformer,
-                           final com.google.android.exoplayer2.upstream.r.b dataSourceFactory) {
+                           final BaseUrlErrorPolicy.Factory dataSourceFactory) {
         this.plugin = plugin;
         this.player = player;
         this.contentUrl = contentUrl;
@@ -158,7 +158,7 @@ public class LicenseLoader2 {
         private final PlayerController player;
         private boolean persistent;
         private RequestTransformer2 requestTransformer;
-        private com.google.android.exoplayer2.upstream.r.b dataSourceFactory;
+        private BaseUrlErrorPolicy.Factory dataSourceFactory;
 
         /**
          * Persistence defaults to the SDK-wide setting. Content type -1 means build() guesses it

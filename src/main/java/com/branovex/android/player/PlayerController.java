@@ -48,7 +48,7 @@ import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmTodayException;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.KeyStatus;
-import com.branovex.android.drm.OfflineKeyStore;
+import com.branovex.android.drm.DrmKeyStore;
 import com.branovex.android.drm.ProvisioningManager;
 import com.branovex.android.network.HttpDataSourceFactory;
 import com.branovex.android.network.DefaultHttpDataSourceFactory;
@@ -157,16 +157,16 @@ public class PlayerController {
     private boolean looping;
     SdkInitTask openTask;
     private PlayerHost playerView;
-    private VideoFilterConfiguration fallbackVideoFilter;
+    private TrackLimits fallbackVideoFilter;
     private List<TrackFilter> trackFilters;
     private PlayerFallbackPolicy fallbackPolicy;
-    private com.google.android.exoplayer2.upstream.r.b upstreamFactory;
+    private BaseUrlErrorPolicy.Factory upstreamFactory;
     private ConfigurationModifier configurationModifier;
     private Surface pendingSurface;
     private com.google.android.exoplayer2.LoadControl loadControl;
     private final ExoPlayerEventListener playerEventListener = new ExoPlayerEventListener();
     private PlaybackState state = PlaybackState.Idle;
-    private int hdContentFilter = PlayerSDK.DEFAULT_HD_CONTENT_FILTER;
+    private int hdContentFilter = PlayerSDK.defaultHdContentFilter;
     private float volume = 1.0F;
     private int secondaryDisplay = 1;
     private int analyticsSessionType = 0;
@@ -192,7 +192,7 @@ public class PlayerController {
             PlayerController.this.checkLiveEdgeCatchup();
         }
     };
-    private VideoFilterConfiguration videoFilter = PlayerSDK.DEFAULT_VIDEO_FILTER;
+    private TrackLimits videoFilter = PlayerSDK.defaultDisplayMode;
     private BroadcastReceiver hdmiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -256,7 +256,7 @@ public class PlayerController {
         abrConfigurationRef = new AtomicReference<>();
         playerRef = new AtomicReference<>();
         playerConfigRef = new AtomicReference<>();
-        secondaryDisplay = PlayerSDK.DEFAULT_SECONDARY_DISPLAY;
+        secondaryDisplay = PlayerSDK.defaultSecondaryDisplay;
         drmLicenseManagers = new ArrayList<>();
         failedDrms = new HashSet<>();
         components = new ArrayList<>();
@@ -327,8 +327,8 @@ public class PlayerController {
         return null;
     }
 
-    public static OfflineKeyStore getOfflineKeyStore() {
-        return PlayerSDK.OFFLINE_KEY_STORE;
+    public static DrmKeyStore getOfflineKeyStore() {
+        return PlayerSDK.drmManager;
     }
 
     private void checkLiveEdgeCatchup() {
@@ -549,7 +549,7 @@ public class PlayerController {
         builder.setBufferConfiguration(getBufferConfiguration());
         builder.setLiveConfiguration(getLiveConfiguration());
         builder.setNetworkConfiguration(getNetworkConfiguration());
-        builder.setVideoFilterConfiguration(getVideoFilterConfiguration());
+        builder.setTrackLimits(getTrackLimits());
         builder.setTrickplayEnabled(trickplayEnabled);
         builder.setTrickplayConfiguration(getTrickplayConfiguration());
         // The size filter is written back only when the config had a non-default one, so a default
@@ -649,7 +649,7 @@ public class PlayerController {
         return trickplayConfiguration;
     }
 
-    public VideoFilterConfiguration getVideoFilterConfiguration() {
+    public TrackLimits getTrackLimits() {
         return videoFilter;
     }
 
@@ -687,7 +687,7 @@ public class PlayerController {
     }
 
     public Point getVideoSizeFilter() {
-        VideoFilterConfiguration filter;
+        TrackLimits filter;
         return new Point((filter = videoFilter).maxWidth, filter.maxHeight);
     }
 
@@ -1079,9 +1079,9 @@ public class PlayerController {
         return fallbackPolicy;
     }
 
-    com.google.android.exoplayer2.upstream.r.b getUpstreamFactory() {
+    BaseUrlErrorPolicy.Factory getUpstreamFactory() {
         if (upstreamFactory == null) {
-            upstreamFactory = PlayerSDK.DEFAULT_UPSTREAM_FACTORY;
+            upstreamFactory = PlayerSDK.defaultAllocator;
         }
         return upstreamFactory;
     }
@@ -1284,13 +1284,13 @@ public class PlayerController {
                     analyticsSessionRef.set(new AnalyticsSessionProxy(sessions));
                 }
                 analyticsSessionType = config.analyticsSessionType;
-                videoFilter = config.videoFilterConfiguration;
+                videoFilter = config.videoFilter;
                 // A non-default size filter overrides the maximum size and turns off limiting to
                 // the display.
                 if (!PlayerUtils.defaultConfig.equals(config.videoSizeFilter)) {
                     Logger.d("PlayerController",
                             "Using video size filter with width = " + config.videoSizeFilter.x + " height = " + config.videoSizeFilter.y);
-                    VideoFilterConfiguration.Builder builder = new VideoFilterConfiguration.Builder(videoFilter);
+                    TrackLimits.TrackParametersBuilder builder = new TrackLimits.TrackParametersBuilder(videoFilter);
                     builder.setMaxWidth(config.videoSizeFilter.x);
                     builder.setMaxHeight(config.videoSizeFilter.y);
                     builder.setLimitToDisplay(false);
@@ -1697,8 +1697,8 @@ public class PlayerController {
         trackSelector.setSideloadedSubtitles(tracks.getSideloadedSubtitles());
     }
 
-    public void setVideoFilter(VideoFilterConfiguration filter, VideoFilterConfiguration fallbackFilter) {
-        videoFilter = filter == null ? PlayerSDK.DEFAULT_VIDEO_FILTER : filter;
+    public void setVideoFilter(TrackLimits filter, TrackLimits fallbackFilter) {
+        videoFilter = filter == null ? PlayerSDK.defaultDisplayMode : filter;
         fallbackVideoFilter = fallbackFilter;
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null) {
@@ -2672,7 +2672,7 @@ public class PlayerController {
     }
 
     private synchronized void handleError(MediaCodec.CryptoException e, Throwable cause) {
-        if (Build.VERSION.SDK_INT >= 21 && !PlayerSDK.DISABLE_HDCP_RECOVERY) {
+        if (Build.VERSION.SDK_INT >= 21 && PlayerSDK.hdcpCheckEnabled) {
             // A changed HDCP level triggers a restart once HDMI is connected again
             String newHdcpLevel = getHdcpLevel();
             // hdcpLevel is the level recorded when the player was created. When it differs, the
@@ -2704,7 +2704,7 @@ public class PlayerController {
      * @return {@code true} if the playback was restarted
      */
     private boolean tryDrmFallback(BranovexMediaDrm.BranovexMediaDrmException e) {
-        if (!PlayerSDK.ENABLE_DRM_FALLBACK) {
+        if (!PlayerSDK.enableDrmFallback) {
             Logger.d("PlayerController", "DRM fallback is disabled");
             return false;
         }
@@ -3300,7 +3300,7 @@ public class PlayerController {
         private String getOfflineFlag(DrmConfiguration configuration) {
             // "true" only when the store holds a key for the offline id.
             return configuration != null && configuration.offlineId != null && PlayerController.getOfflineKeyStore() != null
-                    && PlayerController.getOfflineKeyStore().get(configuration.offlineId) != null ? "true" : "false";
+                    && PlayerController.getOfflineKeyStore().loadKey(configuration.offlineId) != null ? "true" : "false";
         }
 
         private String getSecurityLevel(DrmConfiguration configuration) {

@@ -461,7 +461,7 @@ public class PlayerEventDispatcher {
         if (error != null) {
             error.log();
             // See if we need to report the error to the Crash report
-            int logLevel = PlayerSDK.CRASHLOG_LOG_LEVEL;
+            int logLevel = PlayerSDK.logLevel;
             // A negative log level turns crash reports off. Otherwise every error whose severity
             // is at most the level is reported. For example, level 2 reports severities 0, 1 and 2
             // and skips 3.

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PreferredCodecSelector implements MediaCodecSelector {
 
-    private int decoderFilterMode = PlayerSDK.player_log_count;
+    private int decoderFilterMode = PlayerSDK.logCount;
     private String videoDecoderOverride;
     private String audioDecoderOverride;
     private HashMap<String, String> decoderOverrides;

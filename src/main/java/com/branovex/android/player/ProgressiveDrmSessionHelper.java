@@ -21,7 +21,7 @@ class ProgressiveDrmSessionHelper extends DrmPlugin.DrmSessionFactory implements
     }
 
     @Override
-    public SessionPair createSession(String contentUrl, boolean isOffline, HttpDataSourceFactory dataSourceFactory, com.google.android.exoplayer2.upstream.r.b loadErrorPolicy) throws Exception {
+    public SessionPair createSession(String contentUrl, boolean isOffline, HttpDataSourceFactory dataSourceFactory, BaseUrlErrorPolicy.Factory loadErrorPolicy) throws Exception {
         com.google.android.exoplayer2.upstream.DataSource dataSource = dataSourceFactory.createDataSource();
         com.google.android.exoplayer2.upstream.DataSpec dataSpec = new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(contentUrl), 0);
         // Wrap the extractor so that the first track format and its DRM init data can be read

@@ -18,7 +18,7 @@ class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.go
     }
 
     @Override
-    public SessionPair createSession(String contentUrl, boolean isOffline, HttpDataSourceFactory dataSourceFactory, com.google.android.exoplayer2.upstream.r.b loadErrorPolicy) throws Exception {
+    public SessionPair createSession(String contentUrl, boolean isOffline, HttpDataSourceFactory dataSourceFactory, BaseUrlErrorPolicy.Factory loadErrorPolicy) throws Exception {
 
         com.google.android.exoplayer2.upstream.DataSource dataSource = dataSourceFactory.createDataSource();
         com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest = parseManifest(contentUrl, dataSource);

@@ -74,7 +74,7 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
         // Fast switching stays enabled for mode 0 and for any value other than 1 or 2.
         boolean fastSwitchMode = true;
 
-        switch (PlayerSDK.fastBitrateSwitchingMode) {
+        switch (PlayerSDK.bitrateSwitchMode) {
             case 1:
                 Logger.info(TAG, "Force enabled fast bitrate switching");
                 fastSwitchMode = true;
