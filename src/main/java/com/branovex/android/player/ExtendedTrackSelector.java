@@ -22,7 +22,7 @@ import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.ThumbnailTrack;
 import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
-import com.branovex.android.player.tracks.VideoTrack;
+import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
 import com.branovex.utils.Logger;
 import com.branovex.utils.StringUtil;
@@ -810,7 +810,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      */
     private void applyAdaptationSetMetadata(com.google.android.exoplayer2.source.dash.manifest.Period period, List<? extends TrackIndex> items) {
         for (TrackIndex item : items) {
-            int adaptationIndex = item.getGroupIndex();
+            int adaptationIndex = item.getAdaptationIndex();
             if (period.adaptationSets.size() > adaptationIndex) {
                 com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(adaptationIndex);
 
@@ -873,7 +873,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 // Resolve the URL of tracks which are not side-loaded
                 if (!h.isSideloaded()) {
                     // Side-loaded tracks already carry their URL from buildTextSelection.
-                    String url = resolveTrackUrl(currentSelection.manifest, h.getFormat(), h.getGroupIndex(), h.getTrackIndex());
+                    String url = resolveTrackUrl(currentSelection.manifest, h.getFormat(), h.getAdaptationIndex(), h.getTrackIndex());
                     h.setUrl(url);
                 }
             }
@@ -1329,7 +1329,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         for (TrackGroupInfo trackGroup : trackGroups) {
             for (TrackInfo trackInfo : trackGroup.tracks) {
                 AudioTrack t = new AudioTrack(-1L, trackInfo.format);
-                t.setGroupIndex(trackGroup.groupIndex);
+                t.setAdaptationIndex(trackGroup.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
                 t.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 1));
 
@@ -1358,7 +1358,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         // Scan order settles ties: the first default-flagged track and the first language match
         // win.
         for (AudioTrack t : tracks) {
-            if (audioOverride != null && audioOverride.groupIndex == t.getGroupIndex() && audioOverride.trackIndex == t.getTrackIndex()) {
+            if (audioOverride != null && audioOverride.groupIndex == t.getAdaptationIndex() && audioOverride.trackIndex == t.getTrackIndex()) {
                 override = t;
             }
 
@@ -1414,7 +1414,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(audioGroup.getGroupIndex()), info.audioGroup.getTrackIndex(), 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 2, null);
                 }
             }
         }
@@ -1426,8 +1426,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
-            VideoTrack handle = new VideoTrack();
-            handle.setGroupIndex(trackGroup.groupIndex);
+            ManifestTrack handle = new ManifestTrack();
+            handle.setAdaptationIndex(trackGroup.groupIndex);
             handle.setRendererSupport(trackGroup.rendererSupport);
             handle.setGroupId(trackGroup.groupId);
             for (TrackInfo trackInfo : trackGroup.tracks) {
@@ -1507,7 +1507,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             // preferredVideoIndex matches by group index. A value matching no group leaves
             // groupTrack null, and then no video is selected rather than falling back to the
             // score.
-            if (preferredVideoIndex >= 0 && handle.getGroupIndex() == preferredVideoIndex) {
+            if (preferredVideoIndex >= 0 && handle.getAdaptationIndex() == preferredVideoIndex) {
                 groupTrack = handle;
             }
 
@@ -1555,7 +1555,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.Util.toArray(trackIds));
+                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getAdaptationIndex()), com.google.android.exoplayer2.util.Util.toArray(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;
@@ -1634,7 +1634,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         for (TrackGroupInfo group : groups) {
             for (TrackInfo trackInfo : group.tracks) {
                 TextTrack t = new TextTrack(trackInfo.format);
-                t.setGroupIndex(group.groupIndex);
+                t.setAdaptationIndex(group.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
                 // The label starts as the group's e value and is replaced by a non-null
                 // WeakMetadataListener label.
@@ -1689,7 +1689,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         TextTrack override = null;
         for (TextTrack t : textTracks) {
             IntPair textOverride = this.textOverride;
-            if (textOverride != null && textOverride.groupIndex == t.getGroupIndex() && this.textOverride.trackIndex == t.getTrackIndex()) {
+            if (textOverride != null && textOverride.groupIndex == t.getAdaptationIndex() && this.textOverride.trackIndex == t.getTrackIndex()) {
                 override = t;
             }
 
@@ -1735,7 +1735,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(textTrack.getGroupIndex()), info.textTrack.getTrackIndex(), 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 2, null);
             }
         }
 

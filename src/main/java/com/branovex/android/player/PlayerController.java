@@ -30,24 +30,22 @@ import com.branovex.analytics.Crashlog;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.Plugin;
 import com.branovex.android.PlayerUtils;
-import com.branovex.android.adverts.AdApi;
-import com.branovex.android.adverts.AdClientInterface;
-import com.branovex.android.adverts.AdInfo;
-import com.branovex.android.adverts.AdInterface;
-import com.branovex.android.adverts.AdLoaders;
-import com.branovex.android.adverts.AdProvider;
-import com.branovex.android.adverts.AdRequest;
+import com.branovex.android.ads.TrackInfo;
+import com.branovex.android.ads.AdPlayback;
+import com.branovex.android.ads.AdPlaybackFactoryRegistry;
+import com.branovex.android.ads.AdPlaybackFactory;
+import com.branovex.android.ads.BundleHolder;
 import com.branovex.android.content.HdContentFilter;
 import com.branovex.android.downloader.DownloadSelection;
 import com.branovex.android.drm.BranovexMediaDrm;
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmConfiguration;
-import com.branovex.android.drm.DrmLicenseListener;
-import com.branovex.android.drm.DrmLicenseManager;
+import com.branovex.android.drm.DrmDownloadListener;
+import com.branovex.android.drm.DrmSessionHandle;
 import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmTodayException;
 import com.branovex.android.drm.DrmUtils;
-import com.branovex.android.drm.KeyStatus;
+import com.branovex.android.drm.LicenseState;
 import com.branovex.android.drm.DrmKeyStore;
 import com.branovex.android.drm.ProvisioningManager;
 import com.branovex.android.network.HttpDataSourceFactory;
@@ -60,18 +58,17 @@ import com.branovex.android.network.ResponseListener;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.player.exceptions.DownloadException;
 import com.branovex.android.player.exceptions.FilterException;
-import com.branovex.android.player.filters.TrackFilter;
+import com.branovex.android.player.selection.TrackListFilter;
 import com.branovex.android.player.tracks.AudioTrack;
-import com.branovex.android.player.tracks.SideloadedTrack;
-import com.branovex.android.player.tracks.SubtitleTrack;
+import com.branovex.android.player.tracks.TrackDescriptor;
 import com.branovex.android.player.tracks.ThumbnailTrack;
-import com.branovex.android.player.tracks.Track;
+import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
-import com.branovex.android.player.tracks.VideoTrack;
+import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.branovex.android.subtitles.SubtitleViewStyleObserver;
-import com.branovex.android.subtitles.SubtitlesStyle;
-import com.branovex.android.subtitles.SubtitlesStyleObserver;
+import com.branovex.android.subtitle.SubtitleViewStyleApplier;
+import com.branovex.android.subtitle.SubtitleStyle;
+import com.branovex.android.subtitle.SubtitleStyleListener;
 import com.branovex.utils.ExceptionUtils;
 import com.branovex.utils.StreamUtils;
 import com.branovex.utils.StringUtil;
@@ -145,20 +142,20 @@ public class PlayerController {
     private Bundle hdcpResumeBundle;
     private AnalyticsMetaData analyticsMetaData;
     private RequestParamsInjector requestParamsInjector;
-    private SubtitlesStyle subtitlesStyle;
+    private SubtitleStyle subtitlesStyle;
     protected com.google.android.exoplayer2.source.MediaSource mediaSource;
-    private SubtitlesStyleObserver subtitlesStyleObserver;
+    private SubtitleStyleListener subtitlesStyleObserver;
     private boolean seeking;
-    private VideoTrack videoTrack;
+    private ManifestTrack videoTrack;
     private AudioTrack audioTrack;
     private AudioTrack savedAudioTrack;
-    private SubtitleTrack subtitleTrack;
+    private TextTrack subtitleTrack;
     private DisplayHelper.DisplayListener displayListener;
     private boolean looping;
     SdkInitTask openTask;
     private PlayerHost playerView;
     private TrackLimits fallbackVideoFilter;
-    private List<TrackFilter> trackFilters;
+    private List<TrackListFilter> trackFilters;
     private PlayerFallbackPolicy fallbackPolicy;
     private BaseUrlErrorPolicy.Factory upstreamFactory;
     private ConfigurationModifier configurationModifier;
@@ -215,16 +212,16 @@ public class PlayerController {
     private TrackSelectionModel tracks;
     private AtomicReference<HttpDataSourceFactory> dataSourceFactoryRef;
     private AtomicReference<SSLSocketFactory> sslSocketFactoryRef;
-    private AtomicReference<AdInterface> adInterfaceRef;
+    private AtomicReference<AdPlayback> adInterfaceRef;
     private AtomicReference<DashCallbackListener> dashCallbackListenerRef;
     private AtomicReference<AnalyticsSession> analyticsSessionRef;
     private final AtomicReference<BufferLoadControl> bufferLoadControlRef;
     private final AtomicReference<AbrConfiguration> abrConfigurationRef;
     private AtomicReference<com.google.android.exoplayer2.ExoPlayer> playerRef;
     protected AtomicReference<PlayerConfig> playerConfigRef;
-    protected final List<DrmLicenseManager<com.google.android.exoplayer2.drm.k_2>> drmLicenseManagers;
+    protected final List<DrmSessionHandle> drmLicenseManagers;
     private Set<DrmType> failedDrms;
-    private final List<PlayerControllerPlugin.Component> components;
+    private final List<PlayerComponent.Lifecycle> components;
     private final List<RequestModifier> requestModifiers;
     private final List<ResponseListener> responseModifiers;
     private final AdCallbacks adCallbacks;
@@ -269,11 +266,11 @@ public class PlayerController {
         playbackControl = new DefaultPlayback();
         bandwidthMeter = new BandwidthMeterWrapper(mainHandler);
         // Plugins are instantiated here, before any player is opened
-        for (PlayerControllerPlugin plugin : PlayerSDK.getPlayerControllerPlugins()) {
+        for (PlayerComponent plugin : PlayerSDK.getPlayerControllerPlugins()) {
             // A plugin whose component is null or throws is logged and skipped; the other plugins
             // still load.
             try {
-                PlayerControllerPlugin.Component component = plugin.createComponent(this);
+                PlayerComponent.Lifecycle component = plugin.createComponent(this);
                 if (component == null) {
                     Logger.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
                     continue;
@@ -318,7 +315,7 @@ public class PlayerController {
      */
     private String getHdcpLevel() {
         if (drmLicenseManagers.size() > 0) {
-            for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+            for (DrmSessionHandle manager : drmLicenseManagers) {
                 if (manager instanceof DrmSessionManager) {
                     return ((DrmSessionManager) manager).getHdcpLevel();
                 }
@@ -411,9 +408,9 @@ public class PlayerController {
     }
 
     private void notifyViewComponents() {
-        for (PlayerControllerPlugin.Component component : components) {
-            if (component instanceof PlayerControllerPlugin.ViewComponent) {
-                ((PlayerControllerPlugin.ViewComponent) component).onViewsChanged(this);
+        for (PlayerComponent.Lifecycle component : components) {
+            if (component instanceof PlayerComponent.LifecycleViewComponent) {
+                ((PlayerComponent.LifecycleViewComponent) component).onViewsChanged(this);
             }
         }
     }
@@ -633,15 +630,15 @@ public class PlayerController {
         return playbackSpeed;
     }
 
-    public SubtitleTrack getSubtitleTrack() {
+    public TextTrack getSubtitleTrack() {
         return subtitleTrack;
     }
 
-    public List<SubtitleTrack> getSubtitleTracks() {
+    public List<TextTrack> getSubtitleTracks() {
         return tracks.getSubtitleTracks();
     }
 
-    public SubtitlesStyle getSubtitlesStyle() {
+    public SubtitleStyle getSubtitlesStyle() {
         return subtitlesStyle;
     }
 
@@ -654,7 +651,7 @@ public class PlayerController {
     }
 
     public List<VideoTrackQuality> getVideoQualities() {
-        VideoTrack track = getVideoTrack();
+        ManifestTrack track = getVideoTrack();
         if (track == null) {
             return Collections.emptyList();
         }
@@ -691,7 +688,7 @@ public class PlayerController {
         return new Point((filter = videoFilter).maxWidth, filter.maxHeight);
     }
 
-    public VideoTrack getVideoTrack() {
+    public ManifestTrack getVideoTrack() {
         return videoTrack;
     }
 
@@ -779,7 +776,7 @@ public class PlayerController {
         Logger.d("PlayerController", "Initializing player backend for: " + config.contentUrl);
         Logger.d("PlayerController", "" + getBufferConfiguration());
         Logger.d("PlayerController", "" + getLiveConfiguration());
-        PlayerPlugin plugin = findPlugin(config);
+        DrmPlugin plugin = findPlugin(config);
         if (plugin != null) {
             if (analyticsSessionType == 0) {
                 startAnalyticsSession();
@@ -905,7 +902,7 @@ public class PlayerController {
                 eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
             }
         }
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             manager.close();
         }
         drmLicenseManagers.clear();
@@ -936,7 +933,7 @@ public class PlayerController {
         if (drmLicenseManagers.isEmpty()) {
             throw new BranovexPlayerException(2, 19, "No DRM license managers found!", null);
         }
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
                 manager.remove();
             } catch (Exception e) {
@@ -1160,7 +1157,7 @@ public class PlayerController {
         }
     }
 
-    AdInterface getAdInterface() {
+    AdPlayback getAdInterface() {
         return adInterfaceRef.get();
     }
 
@@ -1169,23 +1166,23 @@ public class PlayerController {
     }
 
     private void addSideloadedSubtitles(PlayerConfig config) {
-        for (SideloadedTrack track : config.sideloadedTracks) {
-            if (track.type == SideloadedTrack.Type.SUBTITLE) {
+        for (TrackDescriptor track : config.sideloadedTracks) {
+            if (track.type == TrackDescriptor.Type.SUBTITLE) {
                 addSubtitle(track.url, track.mimeType, track.language, track.name);
             }
         }
         // Subtitles recorded with a download of this URL are added as well.
-        List<Track> downloadedTracks = DownloadSelection.forContent(config.contentUrl).getSideloadedTracks();
+        List<TrackIndex> downloadedTracks = DownloadSelection.forContent(config.contentUrl).getSideloadedTracks();
         if (downloadedTracks != null) {
-            for (Track track : downloadedTracks) {
-                if (track instanceof SubtitleTrack) {
-                    addSubtitleTrack((SubtitleTrack) track);
+            for (TrackIndex track : downloadedTracks) {
+                if (track instanceof TextTrack) {
+                    addSubtitleTrack((TextTrack) track);
                 }
             }
         }
     }
 
-    public AdApi getAdApi() {
+    public com.branovex.android.ads.PlaybackListener getAdApi() {
         return adCallbacks;
     }
 
@@ -1263,7 +1260,7 @@ public class PlayerController {
                 if (analyticsSessionRef.get() == null) {
                     sessions = new ArrayList<>();
                 }
-                for (PlayerControllerPlugin.Component component : components) {
+                for (PlayerComponent.Lifecycle component : components) {
                     boolean isAnalytics = component instanceof AnalyticsSession;
                     if (isAnalytics && !analyticsDisabled && sessions != null) {
                         sessions.add((AnalyticsSession) component);
@@ -1325,15 +1322,15 @@ public class PlayerController {
         addRequestModifier(this.requestParamsInjector);
     }
 
-    public void removeListener(PlayerListener listener) {
+    public void removeListener(PlaybackListener listener) {
         eventDispatcher.removeListener(listener);
     }
 
-    public void removeListener(DrmLicenseListener listener) {
+    public void removeListener(DrmDownloadListener listener) {
         eventDispatcher.removeListener(listener);
     }
 
-    public void removeListener(StreamingEventListener listener) {
+    public void removeListener(TransferEventListener listener) {
         eventDispatcher.removeListener(listener);
     }
 
@@ -1357,15 +1354,15 @@ public class PlayerController {
         }
     }
 
-    public void removeListener(AudioRendererListener listener) {
+    public void removeListener(AudioEventListener listener) {
         eventDispatcher.removeListener(listener);
     }
 
-    public void removeListener(TrackChangeListener listener) {
+    public void removeListener(BitrateListener listener) {
         eventDispatcher.removeListener(listener);
     }
 
-    public void removeListener(VideoRendererListener listener) {
+    public void removeListener(VideoEventListener listener) {
         eventDispatcher.removeListener(listener);
     }
 
@@ -1422,7 +1419,7 @@ public class PlayerController {
         if (audioLanguage != null) {
             builder.setPreferredAudioLanguage(audioLanguage);
         }
-        SubtitleTrack subtitle = this.subtitleTrack;
+        TextTrack subtitle = this.subtitleTrack;
         if (subtitle != null) {
             subtitleLanguage = subtitle.getLanguage();
         }
@@ -1510,14 +1507,14 @@ public class PlayerController {
         seekTo(getPosition() + offset);
     }
 
-    private void addSubtitleTrack(SubtitleTrack track) {
+    private void addSubtitleTrack(TextTrack track) {
         track.setSideloaded(true);
         tracks.addSideloadedSubtitle(track);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T getComponent(Class<T> type) {
-        for (PlayerControllerPlugin.Component component : components) {
+        for (PlayerComponent.Lifecycle component : components) {
             // Components are matched by id() being equal to the class, not by instanceof.
             if (component.id().equals(type)) {
                 return (T) component;
@@ -1526,7 +1523,7 @@ public class PlayerController {
         return null;
     }
 
-    public void addListener(PlayerListener listener) {
+    public void addListener(PlaybackListener listener) {
         eventDispatcher.addListener(listener);
     }
 
@@ -1539,15 +1536,15 @@ public class PlayerController {
         return configuration;
     }
 
-    public void addListener(DrmLicenseListener listener) {
+    public void addListener(DrmDownloadListener listener) {
         eventDispatcher.addListener(listener);
     }
 
-    public void addListener(StreamingEventListener listener) {
+    public void addListener(TransferEventListener listener) {
         eventDispatcher.addListener(listener);
     }
 
-    private int trackIndexOrDefault(Track track, int fallback) {
+    private int trackIndexOrDefault(TrackIndex track, int fallback) {
         // A present track gives its own index. Once a selection has been made, no track means -1
         // (none); before any selection the config value is kept. groupIndexOrDefault follows the
         // same rule.
@@ -1560,15 +1557,15 @@ public class PlayerController {
         return fallback;
     }
 
-    public void addListener(AudioRendererListener listener) {
+    public void addListener(AudioEventListener listener) {
         eventDispatcher.addListener(listener);
     }
 
-    public void addListener(TrackChangeListener listener) {
+    public void addListener(BitrateListener listener) {
         eventDispatcher.addListener(listener);
     }
 
-    public void addListener(VideoRendererListener listener) {
+    public void addListener(VideoEventListener listener) {
         eventDispatcher.addListener(listener);
     }
 
@@ -1627,7 +1624,7 @@ public class PlayerController {
     }
 
     public void seekTo(long position) {
-        AdInterface adInterface = adInterfaceRef.get();
+        AdPlayback adInterface = adInterfaceRef.get();
         // The ad interface may remap the requested position before the seek.
         seekTo(adInterface != null ? adInterface.mapSeekPosition(position) : position, true);
     }
@@ -1707,7 +1704,7 @@ public class PlayerController {
     }
 
     public void addSubtitle(String url, String mimeType, String language, String name) {
-        SubtitleTrack track = new SubtitleTrack();
+        TextTrack track = new TextTrack();
         track.setUrl(url);
         track.setMimeType(mimeType);
         track.setLanguage(language);
@@ -1752,7 +1749,7 @@ public class PlayerController {
         eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
     }
 
-    public void setSubtitleTrack(SubtitleTrack subtitleTrack) {
+    public void setSubtitleTrack(TextTrack subtitleTrack) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null && !adCallbacks.isPlayingAd()) {
             trackSelector.setCurrentTracks(tracks);
@@ -1800,9 +1797,9 @@ public class PlayerController {
         }
     }
 
-    public void setSubtitlesStyle(SubtitlesStyle subtitlesStyle) {
+    public void setSubtitlesStyle(SubtitleStyle subtitlesStyle) {
         this.subtitlesStyle = subtitlesStyle;
-        SubtitlesStyleObserver observer = this.subtitlesStyleObserver;
+        SubtitleStyleListener observer = this.subtitlesStyleObserver;
         if (observer != null) {
             observer.setStyle(subtitlesStyle);
         }
@@ -1871,9 +1868,9 @@ public class PlayerController {
         abrConfigurationRef.set(configuration);
     }
 
-    private int groupIndexOrDefault(Track track, int fallback) {
+    private int groupIndexOrDefault(TrackIndex track, int fallback) {
         if (track != null) {
-            return track.getGroupIndex();
+            return track.getAdaptationIndex();
         }
         if (tracksSelected) {
             return -1;
@@ -1932,12 +1929,12 @@ public class PlayerController {
         return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
     }
 
-    DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> getDrmSessionManager(RendererFactoryProvider.RendererType type) {
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+    DrmSessionHandle getDrmSessionManager(RendererFactoryProvider.TrackType type) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             if (manager instanceof DrmSessionManager) {
-                RendererFactoryProvider.RendererType managerType = ((DrmSessionManager) manager).getRendererType();
+                RendererFactoryProvider.TrackType managerType = ((DrmSessionManager) manager).getRendererType();
                 // A manager of type Other matches any requested type, and the first match wins.
-                if (managerType != type && managerType != RendererFactoryProvider.RendererType.Other) {
+                if (managerType != type && managerType != RendererFactoryProvider.TrackType.Other) {
                     continue;
                 }
                 return manager;
@@ -1964,7 +1961,7 @@ public class PlayerController {
                 || bundle.getString("INTENT_URL", "").isEmpty() && bundle.getParcelable("INTENT_ADVERTS_DATA") == null) {
             throw new IllegalArgumentException("Bundle is null or no content url has been provided");
         }
-        for (PlayerControllerPlugin.Component component : components) {
+        for (PlayerComponent.Lifecycle component : components) {
             if (component instanceof AnalyticsSession && analyticsDisabled) {
                 continue;
             }
@@ -1992,7 +1989,7 @@ public class PlayerController {
         Logger.i("PlayerController", "Destroying controller");
         views.clear();
         notifyViewComponents();
-        for (PlayerControllerPlugin.Component component : components) {
+        for (PlayerComponent.Lifecycle component : components) {
             if (component instanceof AnalyticsSession && analyticsDisabled) {
                 continue;
             }
@@ -2099,7 +2096,7 @@ public class PlayerController {
         return value == null || !UnsupportedValues.VALUES.contains(value);
     }
 
-    public void addDrmLicenseManager(DrmLicenseManager manager) {
+    public void addDrmLicenseManager(DrmSessionHandle manager) {
         // Adding the same manager twice has no effect.
         if (!drmLicenseManagers.contains(manager)) {
             drmLicenseManagers.add(manager);
@@ -2123,16 +2120,16 @@ public class PlayerController {
     }
 
     private void registerKeyIds(ExtendedTrackSelector.SelectionState selection) {
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             if (manager instanceof DrmSessionManager) {
                 DrmSessionManager sessionManager = (DrmSessionManager) manager;
                 // Only Video and Other managers receive the key ids, keyed by the period uid of
                 // the selection.
-                if (sessionManager.getRendererType() != RendererFactoryProvider.RendererType.Video
-                        && sessionManager.getRendererType() != RendererFactoryProvider.RendererType.Other) {
+                if (sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Video
+                        && sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Other) {
                     continue;
                 }
-                Iterator<VideoTrack> iterator = selection.tracks.getVideoTracks().iterator();
+                Iterator<ManifestTrack> iterator = selection.tracks.getVideoTracks().iterator();
                 while (iterator.hasNext()) {
                     for (VideoTrackQuality quality : iterator.next().getQualities()) {
                         if (quality.getDrmInitData() != null) {
@@ -2150,7 +2147,7 @@ public class PlayerController {
         }
     }
 
-    private synchronized void createPlayer(PlayerPlugin plugin, List<RendererFactoryProvider.RendererHolder> holders) {
+    private synchronized void createPlayer(DrmPlugin plugin, List<RendererFactoryProvider.RendererHolder> holders) {
         BaseRenderer videoRenderer = null;
         // Renderers are kept in creation order, and the indices passed to setDisabledRenderers are
         // positions in this list.
@@ -2161,12 +2158,12 @@ public class PlayerController {
             // selection factory.
             if (holders.get(i).renderer.o() == 3) {
                 RendererFactoryProvider.RendererHolder holder = holders.get(i);
-                if (holder.renderer instanceof SubtitlesStyleObserver) {
-                    subtitlesStyleObserver = (SubtitlesStyleObserver) holder.renderer;
+                if (holder.renderer instanceof SubtitleStyleListener) {
+                    subtitlesStyleObserver = (SubtitleStyleListener) holder.renderer;
                 } else if (holder.viewId != null) {
                     View view = getView(holder.viewId.intValue());
                     if (view instanceof SubtitleView) {
-                        subtitlesStyleObserver = new SubtitleViewStyleObserver((SubtitleView) view);
+                        subtitlesStyleObserver = new SubtitleViewStyleApplier((SubtitleView) view);
                     }
                 }
             } else if (holders.get(i).renderer.o() == 2) {
@@ -2189,22 +2186,22 @@ public class PlayerController {
                 }
 
                 @Override
-                public KeyStatus getKeyStatus(UUID keyId, int periodIndex) {
-                    for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : PlayerController.this.drmLicenseManagers) {
+                public LicenseState getKeyStatus(UUID keyId, int periodIndex) {
+                    for (DrmSessionHandle manager : PlayerController.this.drmLicenseManagers) {
                         if (manager instanceof DrmSessionManager) {
                             DrmSessionManager sessionManager = (DrmSessionManager) manager;
                             // Key status is looked up only for period index 0; other periods get
                             // Unknown.
-                            if (periodIndex == 0 && (sessionManager.getRendererType() == RendererFactoryProvider.RendererType.Video
-                                    || sessionManager.getRendererType() == RendererFactoryProvider.RendererType.Other)) {
-                                KeyStatus status = sessionManager.getKeyStatus(keyId);
-                                if (status != KeyStatus.Unknown) {
+                            if (periodIndex == 0 && (sessionManager.getRendererType() == RendererFactoryProvider.TrackType.Video
+                                    || sessionManager.getRendererType() == RendererFactoryProvider.TrackType.Other)) {
+                                LicenseState status = sessionManager.getKeyStatus(keyId);
+                                if (status != LicenseState.Unknown) {
                                     return status;
                                 }
                             }
                         }
                     }
-                    return KeyStatus.Unknown;
+                    return LicenseState.Unknown;
                 }
             }, new ExtendedTrackSelector.TrackSelectionListener() {
                 @Override
@@ -2297,7 +2294,7 @@ public class PlayerController {
                     play();
                 }
             } else {
-                AdInterface adInterface = adInterfaceRef.get();
+                AdPlayback adInterface = adInterfaceRef.get();
                 // An ad interface set earlier is reused. Otherwise the first provider that accepts
                 // the request is used.
                 if (adInterface == null) {
@@ -2311,7 +2308,7 @@ public class PlayerController {
                         playerView.getRootView().addView(adContainer);
                     }
                     try {
-                        adInterface.createMediaSource(config, plugin, new AdInterface.MediaSourceListener() {
+                        adInterface.createMediaSource(config, plugin, new AdPlayback.AdPlaybackListener() {
                             @Override
                             public void onMediaSourceCreated(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
@@ -2347,7 +2344,7 @@ public class PlayerController {
         }
     }
 
-    protected com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerPlugin plugin) {
+    protected com.google.android.exoplayer2.source.MediaSource createMediaSource(DrmPlugin plugin) {
         return createMediaSource(playerConfigRef.get(), plugin);
     }
 
@@ -2491,7 +2488,7 @@ public class PlayerController {
         }
         // Stops at the first failing manager. Provisioning failures get code 32 and all others get
         // code 19.
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
                 manager.fetchLicenses(videoInitData, audioInitData);
             } catch (ProvisioningManager.ProvisionException e) {
@@ -2502,9 +2499,9 @@ public class PlayerController {
         }
     }
 
-    private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<SubtitleTrack> subtitleTracks) {
+    private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<TextTrack> subtitleTracks) {
         List<com.google.android.exoplayer2.source.MediaSource> sources = new ArrayList<>();
-        for (SubtitleTrack track : subtitleTracks) {
+        for (TextTrack track : subtitleTracks) {
             com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a(track.getId(), track.getMimeType(), null, -1, 0,
                     track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName())));
             sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
@@ -2513,10 +2510,10 @@ public class PlayerController {
         return sources;
     }
 
-    private void saveSubtitles(Bundle bundle, List<SubtitleTrack> subtitleTracks) {
+    private void saveSubtitles(Bundle bundle, List<TextTrack> subtitleTracks) {
         if (subtitleTracks.size() > 0) {
             ArrayList<Bundle> trackBundles = new ArrayList<>();
-            for (SubtitleTrack track : subtitleTracks) {
+            for (TextTrack track : subtitleTracks) {
                 Bundle trackBundle = new Bundle();
                 trackBundle.putString("INTENT_SUBTITLE_URL", track.getUrl());
                 trackBundle.putString("INTENT_SUBTITLE_MIME_TYPE", track.getMimeType());
@@ -2528,7 +2525,7 @@ public class PlayerController {
         }
     }
 
-    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig config, PlayerPlugin plugin) {
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig config, DrmPlugin plugin) {
         com.google.android.exoplayer2.source.MediaSource source = plugin.createMediaSource(config, this);
         List<com.google.android.exoplayer2.source.MediaSource> sources = createSubtitleSources(tracks.getSideloadedSubtitles());
         // Sideloaded subtitles are merged in, with the main source kept first.
@@ -2552,9 +2549,9 @@ public class PlayerController {
         return source;
     }
 
-    private AdInterface createAdInterface(AdRequest request) {
-        for (int i = 0; i < AdLoaders.getProviders().size(); i++) {
-            AdInterface adInterface = ((AdProvider) AdLoaders.getProviders().get(i)).createAdInterface(request);
+    private AdPlayback createAdInterface(BundleHolder request) {
+        for (int i = 0; i < AdPlaybackFactoryRegistry.getFactories().size(); i++) {
+            AdPlayback adInterface = ((AdPlaybackFactory) AdPlaybackFactoryRegistry.getFactories().get(i)).createAdInterface(request);
             if (adInterface != null) {
                 return adInterface;
             }
@@ -2562,8 +2559,8 @@ public class PlayerController {
         return null;
     }
 
-    protected PlayerPlugin findPlugin(PlayerConfig config) {
-        for (PlayerPlugin plugin : PlayerSDK.getPlayerPlugins()) {
+    protected DrmPlugin findPlugin(PlayerConfig config) {
+        for (DrmPlugin plugin : PlayerSDK.getPlayerPlugins()) {
             if (plugin.isSupported(config.contentType, config.drmConfiguration)) {
                 return plugin;
             }
@@ -2796,9 +2793,9 @@ public class PlayerController {
 
     private class SdkInitTask extends AsyncTask<Void, Void, Throwable> {
         private boolean cancelled;
-        private final PlayerPlugin plugin;
+        private final DrmPlugin plugin;
 
-        SdkInitTask(PlayerPlugin plugin) {
+        SdkInitTask(DrmPlugin plugin) {
             this.plugin = plugin;
         }
 
@@ -3079,7 +3076,7 @@ public class PlayerController {
             }
         }
 
-        private final class StateListener extends AbstractPlayerListener {
+        private final class StateListener extends AspectRatioListener {
             @Override
             public void onStateChanged(PlaybackState newState) {
                 com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
@@ -3100,7 +3097,7 @@ public class PlayerController {
             }
         }
 
-        private final class SurfaceListener extends AbstractVideoRendererListener {
+        private final class SurfaceListener extends AbstractVideoEventListener {
             @Override
             public void onVideoFrameRendered(Surface surface) {
                 SeekTrickplay.this.frameRendered = true;
@@ -3109,7 +3106,7 @@ public class PlayerController {
         }
     }
 
-    private final class ExoPlayerEventListener extends com.google.android.exoplayer2.Player.b {
+    private final class ExoPlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
         public void a(com.google.android.exoplayer2.PlaybackParameters parameters) {
             PlayerController.this.setSpeed(parameters.a);
@@ -3126,7 +3123,7 @@ public class PlayerController {
         @Override
         public void a(boolean playWhenReady, int playbackState) {
             // The ad interface sees every raw state change, including the suppressed ones.
-            AdInterface adInterface = (AdInterface) PlayerController.this.adInterfaceRef.get();
+            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
                 adInterface.onPlayerStateChanged(playWhenReady, playbackState);
             }
@@ -3198,7 +3195,7 @@ public class PlayerController {
             Throwable cause = error.getCause();
             // An error stored by the first DRM session manager that has one replaces the player's
             // cause.
-            for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : PlayerController.this.drmLicenseManagers) {
+            for (DrmSessionHandle manager : PlayerController.this.drmLicenseManagers) {
                 if (!(manager instanceof DrmSessionManager)) {
                     continue;
                 }
@@ -3264,7 +3261,7 @@ public class PlayerController {
         @Override
         public void a(int reason) {
             PlayerController.this.updatePeriod(reason);
-            AdInterface adInterface = (AdInterface) PlayerController.this.adInterfaceRef.get();
+            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
                 adInterface.onPositionDiscontinuity(reason);
             }
@@ -3537,23 +3534,23 @@ public class PlayerController {
         }
     }
 
-    private final class AdClient implements AdClientInterface {}
+    private final class AdClient implements com.branovex.android.ads.Marker {}
 
-    private final class AdCallbacks implements AdApi {
+    private final class AdCallbacks implements com.branovex.android.ads.PlaybackListener {
         @Override
-        public void addAdListener(AdApi.Listener listener) {
+        public void addAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
             PlayerController.this.eventDispatcher.addAdListener(listener);
         }
 
         @Override
-        public void removeAdListener(AdApi.Listener listener) {
+        public void removeAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
             PlayerController.this.eventDispatcher.removeAdListener(listener);
         }
 
         @Override
         public boolean isPlayingAd() {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
+            return (AdPlayback) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
@@ -3562,7 +3559,7 @@ public class PlayerController {
         }
 
         @Override
-        public void adStarted(AdInfo ad) {
+        public void adStarted(TrackInfo ad) {
             PlayerController.this.adProgressTracker.start(ad);
         }
     }
@@ -3658,14 +3655,14 @@ public class PlayerController {
             // Requires a config to be set. Group indices of the current tracks take priority over
             // the config values, and saveState writes them out.
             videoGroupIndex = PlayerController.this.playerConfigRef.get().videoTrackGroup;
-            Track video = PlayerController.this.getVideoTrack();
+            TrackIndex video = PlayerController.this.getVideoTrack();
             if (video != null) {
-                videoGroupIndex = video.getGroupIndex();
+                videoGroupIndex = video.getAdaptationIndex();
             }
             audioGroupIndex = PlayerController.this.playerConfigRef.get().audioTrackGroup;
-            Track audio = PlayerController.this.getAudioTrack();
+            TrackIndex audio = PlayerController.this.getAudioTrack();
             if (audio != null) {
-                audioGroupIndex = audio.getGroupIndex();
+                audioGroupIndex = audio.getAdaptationIndex();
             }
         }
 
@@ -3768,7 +3765,7 @@ public class PlayerController {
      * Tracks the playback progress of the currently playing ad.
      */
     private final class AdProgressTracker {
-        private AdInfo currentAd;
+        private TrackInfo currentAd;
         private long lastPosition = -1L;
         private final Runnable progressRunnable = new Runnable() {
             @Override
@@ -3782,7 +3779,7 @@ public class PlayerController {
         }
 
         private void reportProgress() {
-            AdInfo ad = currentAd;
+            TrackInfo ad = currentAd;
             if (ad == null) {
                 return;
             }
@@ -3818,7 +3815,7 @@ public class PlayerController {
             }
         }
 
-        private void start(AdInfo ad) {
+        private void start(TrackInfo ad) {
             // A start while an ad is active is ignored; the current ad has to be stopped first.
             if (!hasActiveAd()) {
                 currentAd = ad;
@@ -3841,7 +3838,7 @@ public class PlayerController {
                 if (session != null) {
                     session.adStop();
                 }
-                AdInfo ad = currentAd;
+                TrackInfo ad = currentAd;
                 int postRoll = 0;
                 if (ad != null) {
                     // adPosition 2 skips the restart of the position timer after the ad.

@@ -27,7 +27,7 @@ public class PlayerEventDispatcher {
     private final List<DrmDownloadListener> drmListeners;
     private final List<SubtitleCuesListener> trackListeners;
     private final List<PlayerLifecycleListener> lifecycleListeners;
-    private final List<com.branovex.android.ads.AdPlayback.PlaybackCallback> adListeners;
+    private final List<com.branovex.android.ads.PlaybackListener.PlaybackCallback> adListeners;
     private final List<LoadCompletedListener> qualityListeners;
     private final List<BitrateListener> bitrateListeners;
     private final List<com.google.android.exoplayer2.upstream.TransferListener> transferListeners;
@@ -286,13 +286,13 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (com.branovex.android.ads.AdPlayback.PlaybackCallback callback : adListeners) {
+                    for (com.branovex.android.ads.PlaybackListener.PlaybackCallback callback : adListeners) {
                         callback.onReady();
                     }
                 }
             });
         } else {
-            for (com.branovex.android.ads.AdPlayback.PlaybackCallback callback : adListeners) {
+            for (com.branovex.android.ads.PlaybackListener.PlaybackCallback callback : adListeners) {
                 callback.onReady();
             }
         }
@@ -404,7 +404,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void addAdListener(com.branovex.android.ads.AdPlayback.PlaybackCallback callback) {
+    public void addAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback callback) {
         if (callback == null) {
             throw new NullPointerException("NULL listener not permitted");
         }
@@ -607,13 +607,13 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+                    for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                         adListener.onPositionChanged(position);
                     }
                 }
             });
         } else {
-            for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+            for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                 adListener.onPositionChanged(position);
             }
         }
@@ -1018,13 +1018,13 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+                    for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                         adListener.onTrackChanged(trackInfo);
                     }
                 }
             });
         } else {
-            for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+            for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                 adListener.onTrackChanged(trackInfo);
             }
         }

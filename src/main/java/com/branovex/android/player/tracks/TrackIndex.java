@@ -32,6 +32,10 @@ public class TrackIndex {
 		return adaptationIndex;
 	}
 
+	public int getTrackIndex() {
+		return representationIndex;
+	}
+
 	public int getPeriodIndex() {
 		return periodIndex;
 	}
