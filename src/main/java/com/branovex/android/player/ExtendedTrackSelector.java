@@ -1358,7 +1358,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         // Scan order settles ties: the first default-flagged track and the first language match
         // win.
         for (AudioTrack t : tracks) {
-            if (audioOverride != null && audioOverride.groupIndex == t.getAdaptationIndex() && audioOverride.trackIndex == t.getTrackIndex()) {
+            if (audioOverride != null && audioOverride.first == t.getAdaptationIndex() && audioOverride.second == t.getTrackIndex()) {
                 override = t;
             }
 
@@ -1689,7 +1689,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         TextTrack override = null;
         for (TextTrack t : textTracks) {
             IntPair textOverride = this.textOverride;
-            if (textOverride != null && textOverride.groupIndex == t.getAdaptationIndex() && this.textOverride.trackIndex == t.getTrackIndex()) {
+            if (textOverride != null && textOverride.first == t.getAdaptationIndex() && this.textOverride.second == t.getTrackIndex()) {
                 override = t;
             }
 

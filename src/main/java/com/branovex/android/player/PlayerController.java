@@ -61,6 +61,7 @@ import com.branovex.android.player.exceptions.FilterException;
 import com.branovex.android.player.selection.TrackListFilter;
 import com.branovex.android.player.tracks.AudioTrack;
 import com.branovex.android.player.tracks.TrackDescriptor;
+import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.ThumbnailTrack;
 import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
@@ -174,7 +175,7 @@ public class PlayerController {
     private final BufferConfiguration bufferConfiguration = new BufferConfiguration();
     private final LiveConfiguration liveConfiguration = new LiveConfiguration();
     private NetworkConfiguration networkConfiguration = PlayerUtils.networkClient;
-    private TrickplayConfiguration trickplayConfiguration = new TrickplayConfiguration();
+    private ManualSelection trickplayConfiguration = new ManualSelection();
     private final Runnable positionUpdater = new Runnable() {
         @Override
         public void run() {
@@ -351,12 +352,12 @@ public class PlayerController {
                             // Speed goes up only above the upper threshold and back to 1.0 only at
                             // or below the lower one. This keeps the speed from flipping back and
                             // forth around a single value.
-                            if (liveEdge > catchup.upperThresholdMs && catchupSpeed == 1.0F) {
-                                player.setPlaybackParameters(createPlaybackParameters(catchupSpeed = catchup.speed));
+                            if (liveEdge > catchup.upperTimeThresholdMs && catchupSpeed == 1.0F) {
+                                player.setPlaybackParameters(createPlaybackParameters(catchupSpeed = catchup.speedCoefficient));
                                 Logger.i("PlayerController", "Performing live edge catchup: Speedup");
                                 break;
                             }
-                            if (liveEdge <= catchup.lowerThresholdMs && catchupSpeed != 1.0F) {
+                            if (liveEdge <= catchup.lowerTimeThresholdMs && catchupSpeed != 1.0F) {
                                 catchupSpeed = 1.0F;
                                 player.setPlaybackParameters(createPlaybackParameters(1.0F));
                                 Logger.i("PlayerController", "Speedup completed");
@@ -379,7 +380,7 @@ public class PlayerController {
                 case SEEK:
                     // Jumps to the media source time through seekToMediaTime, without any speed
                     // change.
-                    if (liveEdge > 0L && liveEdge > catchup.upperThresholdMs) {
+                    if (liveEdge > 0L && liveEdge > catchup.upperTimeThresholdMs) {
                         Logger.i("PlayerController", "Performing live edge catchup: Seeking");
                         seekToMediaTime(getMediaSourceTime());
                     }
@@ -443,7 +444,7 @@ public class PlayerController {
     private void updateTrickplay() {
         PlaybackControl newControl;
         if (trickplayEnabled) {
-            switch (trickplayConfiguration.mode) {
+            switch (trickplayConfiguration.speedupMode) {
                 case SEEK:
                     {
                         PlaybackControl current = playbackControl;
@@ -531,22 +532,22 @@ public class PlayerController {
         if (savedAudio != null) {
             audio = savedAudio;
         }
-        int videoGroup = groupIndexOrDefault(videoTrack, config.videoTrackGroup);
-        PlayerConfig.Builder builder = config.buildUpon();
-        builder.setPosition(getPosition());
-        builder.setAudioTrackGroup(groupIndexOrDefault(audio, config.audioTrackGroup));
-        builder.setAudioTrack(trackIndexOrDefault(audio, config.audioTrack));
-        builder.setSubtitleTrackGroup(groupIndexOrDefault(subtitleTrack, config.subtitleTrackGroup));
-        builder.setSubtitleTrack(trackIndexOrDefault(subtitleTrack, config.subtitleTrack));
+        int videoGroup = groupIndexOrDefault(videoTrack, config.videoTrackGroupIdx);
+        PlayerConfig.Builder builder = config.toBuilder();
+        builder.setPositionToPlay(getPosition());
+        builder.setAudioTrackGroupIdx(groupIndexOrDefault(audio, config.audioTrackGroupIdx));
+        builder.setAudioTrackIdx(trackIndexOrDefault(audio, config.audioTrackIdx));
+        builder.setSubtitleTrackGroupIdx(groupIndexOrDefault(subtitleTrack, config.subtitleTrackGroupIdx));
+        builder.setSubtitleTrackIdx(trackIndexOrDefault(subtitleTrack, config.subtitleTrackIdx));
         builder.setStartPlaying(isPlaying());
-        builder.setVolume(getVolume());
-        builder.setVideoTrackGroup(videoGroup);
+        builder.setAudioVolume(getVolume());
+        builder.setVideoTrackGroupIdx(videoGroup);
         builder.setAnalyticsSessionType(analyticsSessionType);
         builder.setAbrConfiguration(getAbrConfiguration());
         builder.setBufferConfiguration(getBufferConfiguration());
         builder.setLiveConfiguration(getLiveConfiguration());
         builder.setNetworkConfiguration(getNetworkConfiguration());
-        builder.setTrackLimits(getTrackLimits());
+        builder.setVideoFilter(getTrackLimits());
         builder.setTrickplayEnabled(trickplayEnabled);
         builder.setTrickplayConfiguration(getTrickplayConfiguration());
         // The size filter is written back only when the config had a non-default one, so a default
@@ -573,7 +574,7 @@ public class PlayerController {
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
-            return config != null ? config.positionUs : position;
+            return config != null ? config.positionToPlay : position;
         }
         // The player value is scaled by 1000, so 2,500 becomes 2,500,000. A negative result
         // returns 0.
@@ -586,7 +587,7 @@ public class PlayerController {
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
-            return config != null ? config.positionUs : position;
+            return config != null ? config.positionToPlay : position;
         }
         long current = player.getContentPosition() * 1000L;
         return current >= 0L ? current : position;
@@ -642,7 +643,7 @@ public class PlayerController {
         return subtitlesStyle;
     }
 
-    public TrickplayConfiguration getTrickplayConfiguration() {
+    public ManualSelection getTrickplayConfiguration() {
         return trickplayConfiguration;
     }
 
@@ -1218,7 +1219,7 @@ public class PlayerController {
         }
         // A config needs a content URL or an ad request, and a URL, when given, must not be empty.
         // On failure the lock is given back before the exception is thrown.
-        if (config != null && (config.contentUrl != null || config.adRequest != null)) {
+        if (config != null && (config.contentUrl != null || config.advertsData != null)) {
             String contentUrl = config.contentUrl;
             if (contentUrl == null || !contentUrl.isEmpty()) {
                 playerConfigRef.set(config);
@@ -1297,7 +1298,7 @@ public class PlayerController {
                 setBufferConfiguration(config.bufferConfiguration);
                 setLiveConfiguration(config.liveConfiguration);
                 setNetworkConfiguration(config.networkConfiguration);
-                trickplayEnabled = config.enableTrickplayMode;
+                trickplayEnabled = config.trickplayEnabled;
                 setTrickplayConfiguration(config.trickplayConfiguration);
                 updateDashCallbackListener(config);
                 openPlayer();
@@ -1323,24 +1324,24 @@ public class PlayerController {
     }
 
     public void removeListener(PlaybackListener listener) {
-        eventDispatcher.removeListener(listener);
+        eventDispatcher.removePlayerListener(listener);
     }
 
     public void removeListener(DrmDownloadListener listener) {
-        eventDispatcher.removeListener(listener);
+        eventDispatcher.removeDrmListener(listener);
     }
 
     public void removeListener(TransferEventListener listener) {
-        eventDispatcher.removeListener(listener);
+        eventDispatcher.removeSegmentListener(listener);
     }
 
     private void applySubtitleSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        int subtitleGroup = config.subtitleTrackGroup;
+        int subtitleGroup = config.subtitleTrackGroupIdx;
         // -2 selects by preferred language, or no subtitle when no language is set. 0 or above
         // selects that group and track, and any other value selects none.
         if (subtitleGroup != -2) {
             if (subtitleGroup >= 0) {
-                trackSelector.setSubtitleTrackIndex(new TrackGroupIndex(subtitleGroup, config.subtitleTrack));
+                trackSelector.setSubtitleTrackIndex(new IntPair(subtitleGroup, config.subtitleTrackIdx));
             } else {
                 trackSelector.setSubtitleTrackIndex(null);
             }
@@ -1355,15 +1356,15 @@ public class PlayerController {
     }
 
     public void removeListener(AudioEventListener listener) {
-        eventDispatcher.removeListener(listener);
+        eventDispatcher.removeAudioListener(listener);
     }
 
     public void removeListener(BitrateListener listener) {
-        eventDispatcher.removeListener(listener);
+        eventDispatcher.removeBitrateListener(listener);
     }
 
     public void removeListener(VideoEventListener listener) {
-        eventDispatcher.removeListener(listener);
+        eventDispatcher.removeVideoListener(listener);
     }
 
     public void removeRequestModifier(RequestModifier modifier) {
@@ -1395,8 +1396,8 @@ public class PlayerController {
             return config;
         }
         PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
-        builder.setPosition(current.positionUs);
-        builder.setVolume(current.audioVolume);
+        builder.setPositionToPlay(current.positionToPlay);
+        builder.setAudioVolume(current.audioVolume);
         // A fixed quality is carried over as a manual format selection.
         if (getVideoQualityMode() == -2) {
             VideoTrackQuality quality = getVideoQuality();
@@ -1524,7 +1525,7 @@ public class PlayerController {
     }
 
     public void addListener(PlaybackListener listener) {
-        eventDispatcher.addListener(listener);
+        eventDispatcher.addPlayerListener(listener);
     }
 
     public AbrConfiguration getAbrConfiguration() {
@@ -1537,11 +1538,11 @@ public class PlayerController {
     }
 
     public void addListener(DrmDownloadListener listener) {
-        eventDispatcher.addListener(listener);
+        eventDispatcher.addDrmListener(listener);
     }
 
     public void addListener(TransferEventListener listener) {
-        eventDispatcher.addListener(listener);
+        eventDispatcher.addSegmentListener(listener);
     }
 
     private int trackIndexOrDefault(TrackIndex track, int fallback) {
@@ -1558,15 +1559,15 @@ public class PlayerController {
     }
 
     public void addListener(AudioEventListener listener) {
-        eventDispatcher.addListener(listener);
+        eventDispatcher.addAudioListener(listener);
     }
 
     public void addListener(BitrateListener listener) {
-        eventDispatcher.addListener(listener);
+        eventDispatcher.addBitrateListener(listener);
     }
 
     public void addListener(VideoEventListener listener) {
-        eventDispatcher.addListener(listener);
+        eventDispatcher.addVideoListener(listener);
     }
 
     /**
@@ -1662,7 +1663,7 @@ public class PlayerController {
      *
      * @return {@code true} if the configuration was applied
      */
-    public boolean setTrickplayConfiguration(TrickplayConfiguration configuration) {
+    public boolean setTrickplayConfiguration(ManualSelection configuration) {
         if (configuration != null && configuration.isValid()) {
             if (configuration != null) {
                 trickplayConfiguration = configuration;
@@ -1670,14 +1671,14 @@ public class PlayerController {
             updateTrickplay();
             return true;
         }
-        Logger.w("PlayerController", "Refusing to apply invalid TrickplayConfiguration: " + configuration);
+        Logger.w("PlayerController", "Refusing to apply invalid ManualSelection: " + configuration);
         return false;
     }
 
     private void applyDownloadSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
         DownloadSelection selection = DownloadSelection.forContent(config.contentUrl);
         int[] qualityIndices = selection.videoQualityIndices;
-        List<TrackGroupIndex> trackIndices = selection.getTrackIndices();
+        List<IntPair> trackIndices = selection.getTrackIndices();
         // For content type 3, an empty stored selection means no restriction and is passed as
         // null. For other types an empty list is passed as it is.
         if (config.contentType == 3) {
@@ -1713,7 +1714,7 @@ public class PlayerController {
     }
 
     private void applyVideoTrackGroup(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        trackSelector.setVideoTrackGroup(config.videoTrackGroup);
+        trackSelector.setVideoTrackGroup(config.videoTrackGroupIdx);
     }
 
     private void updatePositionTimer(PlaybackState newState) {
@@ -2281,14 +2282,14 @@ public class PlayerController {
             // This is the baseline for the HDCP check in the CryptoException handler.
             hdcpLevel = getHdcpLevel();
             Logger.d("PlayerController", "HDCP level is " + hdcpLevel);
-            if (config.adRequest == null && config.advertsData == null) {
+            if (config.advertsData == null && config.advertsData == null) {
                 mediaSource = createMediaSource(plugin);
                 audioFocusManager.a(Boolean.valueOf(player.getPlayWhenReady()), 2);
                 player.prepare(mediaSource);
                 // The start position is kept in microseconds and converted for the seek. Zero
                 // leaves the player at its default start.
-                if (config.positionUs > 0L) {
-                    player.seekTo(TimeUtil.usToMs(config.positionUs));
+                if (config.positionToPlay > 0L) {
+                    player.seekTo(TimeUtil.usToMs(config.positionToPlay));
                 }
                 if (shouldStartPlaying()) {
                     play();
@@ -2298,7 +2299,7 @@ public class PlayerController {
                 // An ad interface set earlier is reused. Otherwise the first provider that accepts
                 // the request is used.
                 if (adInterface == null) {
-                    adInterface = createAdInterface(config.adRequest);
+                    adInterface = createAdInterface(config.advertsData);
                     adInterfaceRef.set(adInterface);
                 }
                 if (adInterface != null) {
@@ -2317,7 +2318,7 @@ public class PlayerController {
                                 if (currentPlayer != null) {
                                     PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.getPlayWhenReady()), 2);
                                     currentPlayer.prepare(source);
-                                    long position = config.positionUs;
+                                    long position = config.positionToPlay;
                                     if (position > 0L) {
                                         currentPlayer.seekTo(TimeUtil.usToMs(position));
                                     }
@@ -2379,11 +2380,11 @@ public class PlayerController {
     }
 
     private void applyAudioSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        int audioGroup = config.audioTrackGroup;
+        int audioGroup = config.audioTrackGroupIdx;
         // -2 selects by preferred audio language, and -1 clears any explicit selection.
         if (audioGroup != -2) {
             if (audioGroup > 0) {
-                trackSelector.setAudioTrackIndex(new TrackGroupIndex(audioGroup, config.audioTrack));
+                trackSelector.setAudioTrackIndex(new IntPair(audioGroup, config.audioTrackIdx));
             } else if (audioGroup == -1) {
                 trackSelector.setAudioTrackIndex(null);
             }
@@ -2551,7 +2552,7 @@ public class PlayerController {
 
     private AdPlayback createAdInterface(BundleHolder request) {
         for (int i = 0; i < AdPlaybackFactoryRegistry.getFactories().size(); i++) {
-            AdPlayback adInterface = ((AdPlaybackFactory) AdPlaybackFactoryRegistry.getFactories().get(i)).createAdInterface(request);
+            AdPlayback adInterface = ((AdPlaybackFactory) AdPlaybackFactoryRegistry.getFactories().get(i)).createAdPlayback(request);
             if (adInterface != null) {
                 return adInterface;
             }
@@ -3036,13 +3037,13 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {
+        public void applyConfiguration(ManualSelection configuration) {
             start();
             super.applyConfiguration(configuration);
             // With audio off, the current track is kept in savedAudioTrack and the track type 1
             // renderers are disabled. getPlayerConfig reports the saved track meanwhile, and
             // turning audio back on clears it.
-            if (!configuration.enableAudio) {
+            if (!configuration.keepAudioEnabled) {
                 if (PlayerController.this.audioTrack != null) {
                     PlayerController controller = PlayerController.this;
                     controller.savedAudioTrack = controller.audioTrack;
@@ -3053,8 +3054,8 @@ public class PlayerController {
                 setAudioEnabled(true);
             }
             speed = configuration.speed;
-            frameIntervalNs = (long) (1E09 / configuration.maxFramesPerSecond);
-            maxFrameWaitMs = configuration.maxFrameWaitMs;
+            frameIntervalNs = (long) (1E09 / configuration.maxSeekFps);
+            maxFrameWaitMs = configuration.seekModeFrameRenderedTimeoutMs;
             PlayerController.this.setSpeed(speed);
         }
 
@@ -3590,7 +3591,7 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {
+        public void applyConfiguration(ManualSelection configuration) {
             super.applyConfiguration(configuration);
             float speed = configuration.speed;
             // Speeds of zero or less are refused, and an unchanged speed is skipped.
@@ -3606,7 +3607,7 @@ public class PlayerController {
             // Without a player or a selector nothing changes and lastSpeed stays as it was, so the
             // same speed is tried again next time.
             if (player != null && trackSelector != null) {
-                if (!configuration.enableAudio) {
+                if (!configuration.keepAudioEnabled) {
                     if (PlayerController.this.audioTrack != null) {
                         PlayerController controller = PlayerController.this;
                         controller.savedAudioTrack = controller.audioTrack;
@@ -3673,7 +3674,7 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {}
+        public void applyConfiguration(ManualSelection configuration) {}
     }
 
     private class DefaultPlayback implements PlaybackControl {
@@ -3720,7 +3721,7 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {
+        public void applyConfiguration(ManualSelection configuration) {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(1.0F));
@@ -3750,7 +3751,7 @@ public class PlayerController {
 
         void saveState(Bundle bundle);
 
-        void applyConfiguration(TrickplayConfiguration configuration);
+        void applyConfiguration(ManualSelection configuration);
 
         void attach(PlayerController controller);
 

@@ -325,6 +325,26 @@ public class PlayerEventDispatcher {
         }
     }
 
+    void addAudioListener(AudioEventListener listener) {
+        if (!audioListeners.contains(listener)) {
+            audioListeners.add(listener);
+        }
+    }
+
+    void removeAudioListener(AudioEventListener listener) {
+        audioListeners.remove(listener);
+    }
+
+    void addBitrateListener(BitrateListener listener) {
+        if (!bitrateListeners.contains(listener)) {
+            bitrateListeners.add(listener);
+        }
+    }
+
+    void removeBitrateListener(BitrateListener listener) {
+        bitrateListeners.remove(listener);
+    }
+
     void addVideoListener(VideoEventListener listener) {
         if (listener == null) {
             throw new NullPointerException("NULL listener not permitted");

@@ -25,7 +25,7 @@ public class TrackSelectionModel {
      * A group's index is its position at insertion: the first group gets 0.
      */
     public void addTrackGroup(ManifestTrack trackGroup) {
-        trackGroup.setIndex(this.trackGroups.size());
+        trackGroup.setPeriodIndex(this.trackGroups.size());
         this.trackGroups.add(trackGroup);
     }
 
@@ -117,12 +117,12 @@ public class TrackSelectionModel {
                 trackIndex++;
             }
         }
-        audioTrack.setIndex(trackIndex);
+        audioTrack.setPeriodIndex(trackIndex);
         this.audioTracks.add(audioTrack);
     }
 
     public void addTextTrack(TextTrack textTrack) {
-        textTrack.setIndex(this.textTracks.size());
+        textTrack.setPeriodIndex(this.textTracks.size());
         this.textTracks.add(textTrack);
     }
 
