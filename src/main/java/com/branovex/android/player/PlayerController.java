@@ -3539,28 +3539,28 @@ public class PlayerController {
 
     private final class AdCallbacks implements com.branovex.android.ads.PlaybackListener {
         @Override
-        public void addAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
+        public void addCallback(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
             PlayerController.this.eventDispatcher.addAdListener(listener);
         }
 
         @Override
-        public void removeAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
+        public void removeCallback(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
             PlayerController.this.eventDispatcher.removeAdListener(listener);
         }
 
         @Override
-        public boolean isPlayingAd() {
+        public boolean isActive() {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             return (AdPlayback) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
-        public void adCompleted() {
+        public void stop() {
             PlayerController.this.adProgressTracker.stop();
         }
 
         @Override
-        public void adStarted(TrackInfo ad) {
+        public void start(TrackInfo ad) {
             PlayerController.this.adProgressTracker.start(ad);
         }
     }

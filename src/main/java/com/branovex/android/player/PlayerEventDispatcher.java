@@ -109,13 +109,13 @@ public class PlayerEventDispatcher {
         });
     }
 
-    void notifyProgress(long progress) {
+    void notifyProgress(long progress, long duration) {
         if (playerListeners.isEmpty()) {
             return;
         }
         // Unlike most events, progress is delivered on the caller's thread, with no handler hop.
         for (PlaybackListener playbackListener : playerListeners) {
-            playbackListener.onProgress(progress);
+            playbackListener.onProgress(progress, duration);
         }
     }
 
@@ -424,6 +424,10 @@ public class PlayerEventDispatcher {
         }
     }
 
+    public void removeAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback callback) {
+        adListeners.remove(callback);
+    }
+
     public void addAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback callback) {
         if (callback == null) {
             throw new NullPointerException("NULL listener not permitted");
@@ -461,7 +465,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadCompleted(dataSpec, trackType, dataType, trackSelectionReason, format,
+                    listener.onTransferCompleted(dataSpec, trackType, dataType, trackSelectionReason, format,
                             loadStartMs, loadEndMs, mediaEndMs, mediaStartMs, bytesLoaded, byteLoadedTotal, responseCode);
                 }
             }
@@ -601,7 +605,7 @@ public class PlayerEventDispatcher {
         // Transfer callbacks run on the caller's thread with no empty check. An empty list simply
         // loops zero times.
         for (com.google.android.exoplayer2.upstream.TransferListener t : transferListeners) {
-            t.b(source, dataSpec, isNetwork);
+            t.onTransferEnd(source, dataSpec, isNetwork);
         }
     }
 
@@ -682,7 +686,7 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (VideoEventListener l : videoListeners) {
-                        l.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+                        l.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
                     }
                 }
             });
@@ -690,7 +694,7 @@ public class PlayerEventDispatcher {
         }
 
         for (VideoEventListener videoListener : videoListeners) {
-            videoListener.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+            videoListener.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
         }
     }
 
@@ -738,14 +742,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (VideoEventListener l : videoListeners) {
-                        l.onVideoInputFormatChanged(format);
+                        l.onInputFormatChanged(format);
                     }
                 }
             });
             return;
         }
         for (VideoEventListener l : videoListeners) {
-            l.onVideoInputFormatChanged(format);
+            l.onInputFormatChanged(format);
         }
     }
 
@@ -785,7 +789,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadStarted(dataSpec, trackType, dataType, trackSelectionReason, format, mediaStartTimeMs, mediaEndTimeMs,
+                    listener.onTransferStarted(dataSpec, trackType, dataType, trackSelectionReason, format, mediaStartTimeMs, mediaEndTimeMs,
                             elapsedRealtimeMs, size);
                 }
             }
@@ -836,7 +840,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadCanceled(dataSpec, trackType, dataType, trackSelectionReason, format,
+                    listener.onTransferCanceled(dataSpec, trackType, dataType, trackSelectionReason, format,
                             loadStartMs, loadEndMs, mediaEndMs, mediaStartMs, bytesLoaded, byteLoadedTotal, responseCode);
                 }
             }
@@ -866,7 +870,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadError(dataSpec, trackType, dataType, trackSelectionReason, format,
+                    listener.onTransferError(dataSpec, trackType, dataType, trackSelectionReason, format,
                             loadStartMs, loadEndMs, mediaStartMs, startMs, mediaEndMs, bytesLoaded, responseCode,
                             exception);
                 }
@@ -890,7 +894,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onTimelineChanged(timeline, manifest);
+                    listener.onSessionEvent(timeline, manifest);
                 }
             }
         };
@@ -909,7 +913,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onPeriodChanged(p);
+                    listener.onKeyEvent(p);
                 }
             }
         };
@@ -984,10 +988,10 @@ public class PlayerEventDispatcher {
 
     void notifyQualityChanged(PlayerController player, final int trackIndex, final int trackType , final String codec, final long bitrate, final long time) {
         // Quality changes are dropped entirely while an ad plays. They are not queued for later.
-        if (qualityListeners.isEmpty() || player.getAdCallbacks().isPlayingAd()) {
+        if (qualityListeners.isEmpty() || player.getAdApi().isActive()) {
             return;
         }
-        List<VideoTrackQuality> tracks = player.getTracks();
+        List<VideoTrackQuality> tracks = player.getVideoQualities();
         // An index outside the current track list, including a negative one, is logged as a
         // warning and dropped.
         if (trackIndex < 0 || trackIndex >= tracks.size()) {
@@ -1017,7 +1021,7 @@ public class PlayerEventDispatcher {
     void notifyTransferStart(com.google.android.exoplayer2.upstream.DataSource source, com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
         // Same delivery as notifyTransferEnd: inline on the caller's thread, with no empty check.
         for (com.google.android.exoplayer2.upstream.TransferListener t : transferListeners) {
-            t.a(source, dataSpec, isNetwork);
+            t.onTransferStart(source, dataSpec, isNetwork);
         }
     }
 
@@ -1079,14 +1083,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (VideoEventListener l : videoListeners) {
-                        l.onSurfaceChanged(surface);
+                        l.onRenderedFirstFrame(surface);
                     }
                 }
             });
             return;
         }
         for (VideoEventListener l : videoListeners) {
-            l.onSurfaceChanged(surface);
+            l.onRenderedFirstFrame(surface);
         }
     }
 
@@ -1162,14 +1166,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (AudioEventListener l : audioListeners) {
-                        l.onAudioSessionId(sessionId);
+                        l.onAudioSessionIdChanged(sessionId);
                     }
                 }
             });
             return;
         }
         for (AudioEventListener l : audioListeners) {
-            l.onAudioSessionId(sessionId);
+            l.onAudioSessionIdChanged(sessionId);
         }
     }
 

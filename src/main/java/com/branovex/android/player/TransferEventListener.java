@@ -35,4 +35,10 @@ public interface TransferEventListener {
    * @param error       The download error
    */
   void onTransferError(DataSpec dataSpec, int type, int trackType, int trackFormatIndex, Format trackFormat, long startTimeMs, long requestDurationMs, long extractorAnalyzeDuration, long countErrorUpdates, long downloadPerSecond, int downloadedBytes, int downloadAttemptCount, DownloadException error);
+
+  /**
+   * Bytes loaded so far of a download, and its total size when known.
+   */
+  default void onDownloadProgress(int trackType, long downloaded, long total) {
+  }
 }
