@@ -151,7 +151,7 @@ public class PlayerController {
     private AudioTrack audioTrack;
     private AudioTrack savedAudioTrack;
     private TextTrack subtitleTrack;
-    private DisplayHelper.DisplayListener displayListener;
+    private DisplayHelper.DisplayRouteCallback displayListener;
     private boolean looping;
     SdkInitTask openTask;
     private PlayerHost playerView;
@@ -271,7 +271,7 @@ public class PlayerController {
             // A plugin whose component is null or throws is logged and skipped; the other plugins
             // still load.
             try {
-                PlayerComponent.Lifecycle component = plugin.createComponent(this);
+                PlayerComponent.Lifecycle component = plugin.createLifecycle(this);
                 if (component == null) {
                     Logger.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
                     continue;
@@ -411,7 +411,7 @@ public class PlayerController {
     private void notifyViewComponents() {
         for (PlayerComponent.Lifecycle component : components) {
             if (component instanceof PlayerComponent.LifecycleViewComponent) {
-                ((PlayerComponent.LifecycleViewComponent) component).onViewsChanged(this);
+                ((PlayerComponent.LifecycleViewComponent) component).bindPlayer(this);
             }
         }
     }
@@ -482,7 +482,7 @@ public class PlayerController {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null) {
             // The selector receives the configuration only while trickplay is enabled.
-            trackSelector.setTrickplayConfiguration(trickplayEnabled ? trickplayConfiguration : null);
+            trackSelector.setSelectionOptions(trickplayEnabled ? trickplayConfiguration : null);
         }
         playbackControl.applyConfiguration(trickplayConfiguration);
     }
@@ -636,7 +636,7 @@ public class PlayerController {
     }
 
     public List<TextTrack> getSubtitleTracks() {
-        return tracks.getSubtitleTracks();
+        return tracks.getTextTracks();
     }
 
     public SubtitleStyle getSubtitlesStyle() {
@@ -660,7 +660,7 @@ public class PlayerController {
     }
 
     public VideoTrackQuality getVideoQuality() {
-        return tracks.getVideoQuality();
+        return tracks.getSelectedVideoTrack();
     }
 
     /**
@@ -676,7 +676,7 @@ public class PlayerController {
         // format.
         if (manualFormat != null) {
             for (VideoTrackQuality quality : getVideoQualities()) {
-                if (VideoTrackSelection.isSameFormat(manualFormat, quality.getFormat())) {
+                if (VideoTrackSelection.isSameFormat(manualFormat, quality.toFormat())) {
                     return -2;
                 }
             }
@@ -715,7 +715,7 @@ public class PlayerController {
         if (player != null) {
             Object manifest = player.getCurrentManifest();
             int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest
-                    && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).e ? 1 : 0;
+                    && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).dynamic ? 1 : 0;
             if (player.isCurrentWindowDynamic() && timeShift == 0) {
                 live = true;
             }
@@ -1102,7 +1102,7 @@ public class PlayerController {
             if (player != null) {
                 Object manifest = player.getCurrentManifest();
                 if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
-                    long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).h;
+                    long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).suggestedPresentationDelayMs;
                     if (target != -9223372036854775807L) {
                         latency = (int) target;
                     }
@@ -1144,8 +1144,8 @@ public class PlayerController {
         if (config.enableDashEventCallback && config.contentType == 0) {
             if ((DashCallbackListener) dashCallbackListenerRef.get() == null) {
                 NetworkConfiguration network;
-                DashCallbackListener listener = new DashCallbackListener((network = config.networkConfiguration).connectionTimeoutMs,
-                        network.readTimeoutMs);
+                DashCallbackListener listener = new DashCallbackListener((network = config.networkConfiguration).dashCallbackConnectionTimeoutMs,
+                        network.dashCallbackReadTimeoutMs);
                 addListener(listener);
                 dashCallbackListenerRef.set(listener);
             }
@@ -1341,16 +1341,16 @@ public class PlayerController {
         // selects that group and track, and any other value selects none.
         if (subtitleGroup != -2) {
             if (subtitleGroup >= 0) {
-                trackSelector.setSubtitleTrackIndex(new IntPair(subtitleGroup, config.subtitleTrackIdx));
+                trackSelector.setPreferredTextTrackOverride(new IntPair(subtitleGroup, config.subtitleTrackIdx));
             } else {
-                trackSelector.setSubtitleTrackIndex(null);
+                trackSelector.setPreferredTextTrackOverride(null);
             }
         } else {
             String language = config.preferredTextLanguage;
             if (language != null) {
                 trackSelector.setPreferredTextLanguage(language);
             } else {
-                trackSelector.setSubtitleTrackIndex(null);
+                trackSelector.setPreferredTextTrackOverride(null);
             }
         }
     }
@@ -1402,8 +1402,8 @@ public class PlayerController {
         if (getVideoQualityMode() == -2) {
             VideoTrackQuality quality = getVideoQuality();
             if (quality != null) {
-                AbrConfiguration.Builder abrBuilder = getAbrConfiguration().buildUpon();
-                abrBuilder.setManualSelection(quality.getFormat());
+                AbrConfiguration.AbrConfigurationBuilder abrBuilder = getAbrConfiguration().toBuilder();
+                abrBuilder.setManualSelection(quality.toFormat());
                 builder.setAbrConfiguration(abrBuilder.build());
             }
         }
@@ -1458,7 +1458,7 @@ public class PlayerController {
                             com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
                             if (!timeline.isEmpty()) {
                                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
+                                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
                                 if (duration >= 0L) {
                                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                                 }
@@ -1531,7 +1531,7 @@ public class PlayerController {
     public AbrConfiguration getAbrConfiguration() {
         AbrConfiguration configuration = abrConfigurationRef.get();
         if (configuration == null) {
-            configuration = new AbrConfiguration.Builder().build();
+            configuration = new AbrConfiguration.AbrConfigurationBuilder().build();
             abrConfigurationRef.set(configuration);
         }
         return configuration;
@@ -1689,10 +1689,10 @@ public class PlayerController {
                 trackIndices = null;
             }
         }
-        trackSelector.setVideoQualityIndices(qualityIndices);
+        trackSelector.setAllowedVideoTracks(qualityIndices);
         trackSelector.setTrackIndices(trackIndices);
         trackSelector.setSubtitleSelection(selection.getSubtitleSelection());
-        trackSelector.setSideloadedSubtitles(tracks.getSideloadedSubtitles());
+        trackSelector.setAllowedSubtitleIds(tracks.getSideloadedSubtitles());
     }
 
     public void setVideoFilter(TrackLimits filter, TrackLimits fallbackFilter) {
@@ -1700,7 +1700,7 @@ public class PlayerController {
         fallbackVideoFilter = fallbackFilter;
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null) {
-            trackSelector.setVideoFilter(videoFilter, fallbackFilter);
+            trackSelector.setParameters(videoFilter, fallbackFilter);
         }
     }
 
@@ -1714,7 +1714,7 @@ public class PlayerController {
     }
 
     private void applyVideoTrackGroup(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        trackSelector.setVideoTrackGroup(config.videoTrackGroupIdx);
+        trackSelector.setPreferredVideoIndex(config.videoTrackGroupIdx);
     }
 
     private void updatePositionTimer(PlaybackState newState) {
@@ -1746,14 +1746,14 @@ public class PlayerController {
         Logger.i("PlayerController",
                 "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.width
                 + "x" + format.height + " " + format.bitrate);
-        VideoTrackQuality quality = tracks.findVideoQuality(format);
+        VideoTrackQuality quality = tracks.selectVideoTrack(format);
         eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
     }
 
     public void setSubtitleTrack(TextTrack subtitleTrack) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
-        if (trackSelector != null && !adCallbacks.isPlayingAd()) {
-            trackSelector.setCurrentTracks(tracks);
+        if (trackSelector != null && !adCallbacks.isActive()) {
+            trackSelector.setPendingOverride(tracks);
             trackSelector.selectSubtitleTrack(subtitleTrack);
             this.subtitleTrack = subtitleTrack;
         }
@@ -1808,9 +1808,9 @@ public class PlayerController {
 
     public void setAudioTrack(AudioTrack audioTrack) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
-        if (trackSelector != null && !adCallbacks.isPlayingAd()) {
-            trackSelector.setCurrentTracks(tracks);
-            trackSelector.selectAudioTrack(audioTrack);
+        if (trackSelector != null && !adCallbacks.isActive()) {
+            trackSelector.setPendingOverride(tracks);
+            trackSelector.setPreferredAudioTrack(audioTrack);
             this.audioTrack = audioTrack;
         }
     }
@@ -1853,15 +1853,15 @@ public class PlayerController {
      */
     public void setVideoQuality(VideoTrackQuality quality) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
-        if (trackSelector != null && !adCallbacks.isPlayingAd()) {
-            AbrConfiguration.Builder builder = getAbrConfiguration().buildUpon();
+        if (trackSelector != null && !adCallbacks.isActive()) {
+            AbrConfiguration.AbrConfigurationBuilder builder = getAbrConfiguration().toBuilder();
             // The initial selection is dropped so getVideoQualityMode follows the manual choice.
             // Null returns to adaptive selection.
             builder.setInitialTrackSelection(-1, false);
-            builder.setManualSelection(quality == null ? null : quality.getFormat());
+            builder.setManualSelection(quality == null ? null : quality.toFormat());
             setAbrConfiguration(builder.build());
-            trackSelector.setCurrentTracks(tracks);
-            trackSelector.reselectVideo();
+            trackSelector.setPendingOverride(tracks);
+            trackSelector.refreshSelection();
         }
     }
 
@@ -1912,9 +1912,9 @@ public class PlayerController {
                 for (com.google.android.exoplayer2.Renderer renderer : renderers) {
                     if (renderer.getTrackType() == 1) {
                         com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                        message.a(2);
-                        message.a(Float.valueOf(effectiveVolume));
-                        message.k();
+                        message.setType(2);
+                        message.setPayload(Float.valueOf(effectiveVolume));
+                        message.send();
                     }
                 }
             }
@@ -2006,7 +2006,7 @@ public class PlayerController {
         sslSocketFactoryRef.set(null);
         codecSelector = null;
         volume = 1.0F;
-        DisplayHelper.unregisterDisplayListener(context.getApplicationContext(), displayListener);
+        DisplayHelper.unregisterRouteCallback(context.getApplicationContext(), displayListener);
         displayListener = null;
         fallbackPolicy = null;
         upstreamFactory = null;
@@ -2067,9 +2067,9 @@ public class PlayerController {
             for (com.google.android.exoplayer2.Renderer renderer : renderers) {
                 if (renderer.getTrackType() == 2) {
                     com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                    message.a(1);
-                    message.a(surface);
-                    message.k();
+                    message.setType(1);
+                    message.setPayload(surface);
+                    message.send();
                     messages.add(message);
                 }
             }
@@ -2077,7 +2077,7 @@ public class PlayerController {
                 // Wait until the renderers released the surface
                 try {
                     for (com.google.android.exoplayer2.PlayerMessage message : messages) {
-                        message.a();
+                        message.blockUntilDelivered();
                     }
                 } catch (InterruptedException e) {
                     // Restores the interrupt flag; the remaining messages are not waited for.
@@ -2130,15 +2130,15 @@ public class PlayerController {
                         && sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Other) {
                     continue;
                 }
-                Iterator<ManifestTrack> iterator = selection.tracks.getVideoTracks().iterator();
+                Iterator<ManifestTrack> iterator = selection.selectionData.getTrackGroupsList().iterator();
                 while (iterator.hasNext()) {
                     for (VideoTrackQuality quality : iterator.next().getQualities()) {
                         if (quality.getDrmInitData() != null) {
-                            for (int i = 0; i < quality.getDrmInitData().d; i++) {
-                                com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().a(i);
+                            for (int i = 0; i < quality.getDrmInitData().schemeDataCount; i++) {
+                                com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().get(i);
                                 UUID[] keyIds = schemeData.f;
                                 if (keyIds != null && keyIds.length != 0) {
-                                    sessionManager.registerKeyIds(selection.periodUid.toString(), schemeData.f);
+                                    sessionManager.registerKeyIds(selection.periodId.toString(), schemeData.f);
                                 }
                             }
                         }
@@ -2157,7 +2157,7 @@ public class PlayerController {
             // A type 3 renderer supplies the subtitle style observer, either itself or through a
             // SubtitleView stored under its view id. A type 2 renderer is passed to the video
             // selection factory.
-            if (holders.get(i).renderer.o() == 3) {
+            if (holders.get(i).renderer.getTrackType() == 3) {
                 RendererFactoryProvider.RendererHolder holder = holders.get(i);
                 if (holder.renderer instanceof SubtitleStyleListener) {
                     subtitlesStyleObserver = (SubtitleStyleListener) holder.renderer;
@@ -2167,7 +2167,7 @@ public class PlayerController {
                         subtitlesStyleObserver = new SubtitleViewStyleApplier((SubtitleView) view);
                     }
                 }
-            } else if (holders.get(i).renderer.o() == 2) {
+            } else if (holders.get(i).renderer.getTrackType() == 2) {
                 videoRenderer = holders.get(i).renderer;
             }
         }
@@ -2178,7 +2178,7 @@ public class PlayerController {
             VideoTrackSelection.Factory factory = new VideoTrackSelection.Factory(this, videoRenderer);
             ExtendedTrackSelector trackSelector = new ExtendedTrackSelector(factory, new ExtendedTrackSelector.DrmPeriodProvider() {
                 @Override
-                public int getCurrentPeriodIndex() {
+                public int getPeriodIndex() {
                     com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                     if (player == null) {
                         return -1;
@@ -2187,7 +2187,7 @@ public class PlayerController {
                 }
 
                 @Override
-                public LicenseState getKeyStatus(UUID keyId, int periodIndex) {
+                public LicenseState getDrmStatus(UUID keyId, int periodIndex) {
                     for (DrmSessionHandle manager : PlayerController.this.drmLicenseManagers) {
                         if (manager instanceof DrmSessionManager) {
                             DrmSessionManager sessionManager = (DrmSessionManager) manager;
@@ -2206,16 +2206,16 @@ public class PlayerController {
                 }
             }, new ExtendedTrackSelector.TrackSelectionListener() {
                 @Override
-                public void onTrackSelectionChanged(ExtendedTrackSelector.SelectionState selection) {
+                public void onSelectionActivated(ExtendedTrackSelector.SelectionState selection) {
                     // Ignored selections change nothing. Key ids are registered and listeners told
                     // only when the track model actually differs.
                     if (!selection.ignored) {
                         PlayerController.this.tracksSelected = true;
-                        boolean changed = !PlayerController.this.tracks.equals(selection.tracks);
-                        PlayerController.this.setTracks(selection.tracks);
-                        PlayerController.this.videoTrack = selection.videoTrack;
-                        PlayerController.this.audioTrack = selection.audioTrack;
-                        PlayerController.this.subtitleTrack = selection.subtitleTrack;
+                        boolean changed = !PlayerController.this.tracks.equals(selection.selectionData);
+                        PlayerController.this.setTracks(selection.selectionData);
+                        PlayerController.this.videoTrack = selection.videoGroup;
+                        PlayerController.this.audioTrack = selection.audioGroup;
+                        PlayerController.this.subtitleTrack = selection.textTrack;
                         if (changed) {
                             PlayerController.this.registerKeyIds(selection);
                             PlayerController.this.eventDispatcher.notifyTracksChanged();
@@ -2224,18 +2224,18 @@ public class PlayerController {
                 }
 
                 @Override
-                public void onTracksRestricted() {
+                public void onTracksChanged() {
                     PlayerController.this.eventDispatcher.notifyTracksRestricted();
                 }
 
                 @Override
-                public void onTracksFiltered(int category, int reason) {
+                public void onTracksUnavailable(int category, int reason) {
                     PlayerController.this.eventDispatcher.notifyError(
                             FilterException.create(category, reason, PlayerUtils.describeReason(reason)));
                 }
 
                 @Override
-                public void onNoRendererFound(int contentType) {
+                public void onTrackTypeUnsupported(int contentType) {
                     PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(1, 9,
                             "No renderer found for content type: " + contentType, null,
                             "FilterException"));
@@ -2244,7 +2244,7 @@ public class PlayerController {
             // The selector is published before the settings below, because setVideoFilter reads it
             // back from trackSelectorRef.
             trackSelectorRef.set(trackSelector);
-            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.b(context));
+            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
             applyDownloadSelection(trackSelector, config);
             applyHdContent(trackSelector, isHdContentAllowed());
             applyVideoTrackGroup(trackSelector, config);
@@ -2253,16 +2253,16 @@ public class PlayerController {
             applyAudioSelection(trackSelector, config);
             applySubtitleSelection(trackSelector, config);
             // Track filters are handed over once and then cleared.
-            trackSelector.setTrackFilters((Collection) trackFilters);
+            trackSelector.addSelectionListeners((Collection) trackFilters);
             trackFilters = null;
             applySdkFlags();
             if (playerView != null) {
                 playerView.prepareSurface();
             }
-            com.google.android.exoplayer2.ExoPlayer player = com.google.android.exoplayer2.y.a(context,
+            com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.ExoPlayer.Builder(
                     renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]), trackSelector,
-                    getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.Util.b(),
-                    config.useStandaloneMediaClock);
+                    new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(context), getBufferLoadControl(), bandwidthMeter)
+                    .setLooper(com.google.android.exoplayer2.util.Util.getCurrentOrMainLooper()).build();
             playerRef.set(player);
             // Runs again now that a player and a selector exist, so the trickplay mode and the
             // selector settings reach them.
@@ -2384,9 +2384,9 @@ public class PlayerController {
         // -2 selects by preferred audio language, and -1 clears any explicit selection.
         if (audioGroup != -2) {
             if (audioGroup > 0) {
-                trackSelector.setAudioTrackIndex(new IntPair(audioGroup, config.audioTrackIdx));
+                trackSelector.setAudioOverride(new IntPair(audioGroup, config.audioTrackIdx));
             } else if (audioGroup == -1) {
-                trackSelector.setAudioTrackIndex(null);
+                trackSelector.setAudioOverride(null);
             }
         } else {
             trackSelector.setPreferredAudioLanguage(config.preferredAudioLanguage);
@@ -2402,14 +2402,14 @@ public class PlayerController {
         if (!enabled) {
             disabledRenderers = new ArrayList<>();
             for (int i = 0; i < rendererList.size(); i++) {
-                if (rendererList.get(i).o() == trackType) {
+                if (rendererList.get(i).getTrackType() == trackType) {
                     disabledRenderers.add(Integer.valueOf(i));
                 }
             }
         } else {
             disabledRenderers = null;
         }
-        trackSelector.setCurrentTracks(tracks);
+        trackSelector.setPendingOverride(tracks);
         trackSelector.setDisabledRenderers(disabledRenderers);
     }
 
@@ -2856,9 +2856,9 @@ public class PlayerController {
                 if (PlayerController.this.displayListener == null) {
                     // The lock is released while the display listener is registered
                     PlayerController.this.operationLock.release();
-                    DisplayHelper.DisplayListener listener = DisplayHelper.createDisplayListener(
+                    DisplayHelper.DisplayRouteCallback listener = DisplayHelper.createRouteCallback(
                             PlayerController.this.getContext().getApplicationContext(), PlayerController.this);
-                    DisplayHelper.registerDisplayListener(PlayerController.this.context.getApplicationContext(), listener);
+                    DisplayHelper.registerRouteCallback(PlayerController.this.context.getApplicationContext(), listener);
                     PlayerController.this.displayListener = listener;
                     try {
                         PlayerController.this.operationLock.acquire();
@@ -3110,7 +3110,7 @@ public class PlayerController {
     private final class ExoPlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
         public void a(com.google.android.exoplayer2.PlaybackParameters parameters) {
-            PlayerController.this.setSpeed(parameters.a);
+            PlayerController.this.setSpeed(parameters.speed);
         }
 
         @Override
@@ -3174,7 +3174,7 @@ public class PlayerController {
                     }
                 }
                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
+                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
                 if (duration >= 0L) {
                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                 }
@@ -3655,12 +3655,12 @@ public class PlayerController {
         public void attach(PlayerController controller) {
             // Requires a config to be set. Group indices of the current tracks take priority over
             // the config values, and saveState writes them out.
-            videoGroupIndex = PlayerController.this.playerConfigRef.get().videoTrackGroup;
+            videoGroupIndex = PlayerController.this.playerConfigRef.get().videoTrackGroupIdx;
             TrackIndex video = PlayerController.this.getVideoTrack();
             if (video != null) {
                 videoGroupIndex = video.getAdaptationIndex();
             }
-            audioGroupIndex = PlayerController.this.playerConfigRef.get().audioTrackGroup;
+            audioGroupIndex = PlayerController.this.playerConfigRef.get().audioTrackGroupIdx;
             TrackIndex audio = PlayerController.this.getAudioTrack();
             if (audio != null) {
                 audioGroupIndex = audio.getAdaptationIndex();
@@ -3787,7 +3787,7 @@ public class PlayerController {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             long currentPosition;
             if (player != null) {
-                int streamType = ad.streamType;
+                int streamType = ad.height;
                 // Stream type 1 reports the raw player position only while player.isPlayingAd() holds. Type
                 // 0 reports the position relative to the ad start, so a player at 125,000 ms with
                 // startTimeMs 120,000 gives 5,000. A result of -1 ends the one-second loop.
@@ -3797,8 +3797,8 @@ public class PlayerController {
                     } else {
                         currentPosition = -1L;
                     }
-                } else if (streamType == 0 && ad.startTimeMs != -9223372036854775807L) {
-                    currentPosition = player.getCurrentPosition() - ad.startTimeMs;
+                } else if (streamType == 0 && ad.startTime != -9223372036854775807L) {
+                    currentPosition = player.getCurrentPosition() - ad.startTime;
                 } else {
                     currentPosition = -1L;
                 }
@@ -3824,7 +3824,7 @@ public class PlayerController {
                 if (ad != null) {
                     AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
                     if (session != null) {
-                        session.adStart(ad.streamType, ad.adGroupIndex, ad.adPosition);
+                        session.adStart(ad.height, ad.width, ad.index);
                     }
                     PlayerController.this.eventDispatcher.notifyAdStarted(ad);
                     reportProgress();
@@ -3843,7 +3843,7 @@ public class PlayerController {
                 int postRoll = 0;
                 if (ad != null) {
                     // adPosition 2 skips the restart of the position timer after the ad.
-                    if (ad.adPosition == 2) {
+                    if (ad.index == 2) {
                         postRoll = 1;
                     }
                     // A final progress report goes out before the ad is cleared.

@@ -451,7 +451,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // changes apply. Without one, the defaults are built once.
       if (controller == null) {
         this.loadControl = new BufferLoadControl(new BufferConfiguration());
-        this.abrConfig = new AbrConfiguration.Builder().build();
+        this.abrConfig = new AbrConfiguration.AbrConfigurationBuilder().build();
         this.bufferConfig = new BufferConfiguration.Builder().build();
       } else {
         this.loadControl = null;
