@@ -899,7 +899,7 @@ public class PlayerController {
         playWhenReady = null;
         if (lastPeriodIndex != -1) {
             lastPeriodIndex = -1;
-            if (!eventDispatcher.getTimelineListeners().isEmpty()) {
+            if (!eventDispatcher.getSourceListeners().isEmpty()) {
                 eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
             }
         }
@@ -920,7 +920,7 @@ public class PlayerController {
         operationLock.release();
         // No stopped event is sent when the controller was already idle.
         if (lastState != PlaybackState.Idle) {
-            eventDispatcher.notifyPlayerStopped(this);
+            eventDispatcher.notifyStopped();
         }
         eventDispatcher.notifyReleased();
     }
@@ -1168,8 +1168,8 @@ public class PlayerController {
 
     private void addSideloadedSubtitles(PlayerConfig config) {
         for (TrackDescriptor track : config.sideloadedTracks) {
-            if (track.type == TrackDescriptor.Type.SUBTITLE) {
-                addSubtitle(track.url, track.mimeType, track.language, track.name);
+            if (track.type == TrackDescriptor.TrackType.SUBTITLE) {
+                addSubtitle(track.url, track.codecs, track.language, track.name);
             }
         }
         // Subtitles recorded with a download of this URL are added as well.
@@ -1445,7 +1445,7 @@ public class PlayerController {
                 // Listeners receive a placeholder video format with every dimension set to -1.
                 com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a("", "video/mp4", null, -1, -1,
                         -1, -1, -1.0F, null, null);
-                eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
+                eventDispatcher.notifyVideoBitrateChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
             } else {
                 setRenderersEnabled(trackSelector, renderers, 2, true);
                 // After video is re-enabled, the duration, seek range and state are sent again on
@@ -1638,7 +1638,7 @@ public class PlayerController {
         }
         Logger.i("PlayerController", "Seek to position " + position);
         seeking = true;
-        eventDispatcher.notifySeekTo(position);
+        eventDispatcher.notifySeek(position);
         AnalyticsSession session = analyticsSessionRef.get();
         if (notifyAnalytics && session != null) {
             session.seekStart(position);
@@ -1726,13 +1726,13 @@ public class PlayerController {
             switch (newState) {
                 case Pausing:
                 case Finished:
-                    eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
+                    eventDispatcher.notifyPosition(player != null ? player.getCurrentPosition() : position);
                     break;
                 // Playing reposts through positionUpdater every 1000 ms. The other states end the
                 // chain by not reposting.
                 case Playing:
                     {
-                        eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
+                        eventDispatcher.notifyPosition(player != null ? player.getCurrentPosition() : position);
                         mainHandler.postDelayed(positionUpdater, 1000L);
                         break;
                     }
@@ -1747,7 +1747,7 @@ public class PlayerController {
                 "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.width
                 + "x" + format.height + " " + format.bitrate);
         VideoTrackQuality quality = tracks.selectVideoTrack(format);
-        eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
+        eventDispatcher.notifyVideoBitrateChanged(format, reason, mediaTime, quality);
     }
 
     public void setSubtitleTrack(TextTrack subtitleTrack) {
@@ -1787,7 +1787,7 @@ public class PlayerController {
             // Reason 0 always notifies, even when the period index is unchanged.
             if (reason == 0 || periodIndex != lastPeriodIndex) {
                 lastPeriodIndex = periodIndex;
-                if (!eventDispatcher.getTimelineListeners().isEmpty()) {
+                if (!eventDispatcher.getSourceListeners().isEmpty()) {
                     com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
                     if (!timeline.isEmpty()) {
                         com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
@@ -1834,7 +1834,7 @@ public class PlayerController {
             seekInProgress = false;
             session.seekEnd();
         }
-        if (newState == PlaybackState.Finished && !eventDispatcher.getTimelineListeners().isEmpty()) {
+        if (newState == PlaybackState.Finished && !eventDispatcher.getSourceListeners().isEmpty()) {
             lastPeriodIndex = -1;
             eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
         }
@@ -1844,7 +1844,7 @@ public class PlayerController {
         if (playbackSpeed != speed) {
             Logger.d("PlayerController", "Setting playback speed: " + speed);
             playbackSpeed = speed;
-            eventDispatcher.notifySpeedChanged(speed);
+            eventDispatcher.notifyPlaybackSpeedChanged(speed);
         }
     }
 
@@ -2018,7 +2018,7 @@ public class PlayerController {
             context.unregisterReceiver(hdmiReceiver);
             hdmiReceiver = null;
         }
-        eventDispatcher.notifyDestroyed(this);
+        eventDispatcher.notifyPlayerDestroyed(this);
         if (playerView != null && playerView.getPlayerController() == this) {
             playerView.setPlayerController(null);
         }
@@ -2026,7 +2026,7 @@ public class PlayerController {
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                PlayerController.this.eventDispatcher.removeAllListeners();
+                PlayerController.this.eventDispatcher.clearAllListeners();
             }
         });
     }
@@ -2436,7 +2436,7 @@ public class PlayerController {
         Logger.i("PlayerController",
                 "Audio format changed triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.language
                 + " " + format.sampleRate + " " + format.bitrate);
-        eventDispatcher.notifyAudioFormatChanged(format, reason, mediaTime);
+        eventDispatcher.notifyAudioBitrateChanged(format, reason, mediaTime);
     }
 
     void onDisplayChanged(DisplayInfo displayInfo) {
@@ -2456,11 +2456,11 @@ public class PlayerController {
                 view.setVisible(false);
             }
             pause();
-            eventDispatcher.notifyDisplayChanged(displayInfo, false);
+            eventDispatcher.notifyLoadingChanged(displayInfo, false);
             // reportError releases the controller, which is what lets the later open succeed.
             reportError(new BranovexPlayerException(2, 17, "Secondary display not permitted", null, null));
         } else {
-            eventDispatcher.notifyDisplayChanged(displayInfo, true);
+            eventDispatcher.notifyLoadingChanged(displayInfo, true);
             PlayerHost view = playerView;
             if (view != null) {
                 view.setVisible(true);
@@ -2562,7 +2562,7 @@ public class PlayerController {
 
     protected DrmPlugin findPlugin(PlayerConfig config) {
         for (DrmPlugin plugin : PlayerSDK.getPlayerPlugins()) {
-            if (plugin.isSupported(config.contentType, config.drmConfiguration)) {
+            if (plugin.supports(config.contentType, config.drmConfiguration)) {
                 return plugin;
             }
         }
@@ -2783,7 +2783,7 @@ public class PlayerController {
      * afterwards, when the controller is idle.
      */
     private void reportError(BranovexPlayerException e) {
-        eventDispatcher.notifyFatalError(e);
+        eventDispatcher.notifyError(e);
         release();
         eventDispatcher.notifyError(e);
     }
@@ -2807,7 +2807,7 @@ public class PlayerController {
         @Override
         protected Throwable doInBackground(Void... voids) {
             try {
-                PlayerSDK.init();
+                PlayerSDK.ensureInitialized();
                 return null;
             } catch (Throwable t) {
                 return t;
@@ -2846,7 +2846,7 @@ public class PlayerController {
                 }
                 List<RendererFactoryProvider.RendererHolder> holders;
                 try {
-                    holders = plugin.createRenderers(PlayerController.this, PlayerController.this.getDrmConfiguration(config));
+                    holders = plugin.createTrackBuilders(PlayerController.this, PlayerController.this.getDrmConfiguration(config));
                 } catch (BranovexPlayerException e) {
                     Logger.e("PlayerController", "Error while creating renderers: " + e.getMessage());
                     PlayerController.this.operationLock.release();
@@ -3163,10 +3163,10 @@ public class PlayerController {
                 if (reason == 0 || reason == 2) {
                     PlayerController.this.lastPeriodIndex = player.getCurrentPeriodIndex();
                     if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
-                        ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
+                        ExtendedTrackSelector.collectThumbnailTracks((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
                                 PlayerController.this.tracks);
                     }
-                    if (!PlayerController.this.eventDispatcher.getTimelineListeners().isEmpty()) {
+                    if (!PlayerController.this.eventDispatcher.getSourceListeners().isEmpty()) {
                         PlayerController.this.eventDispatcher.notifyTimelineChanged(timeline, manifest);
                         com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
                         timeline.getPeriod(player.getCurrentPeriodIndex(), period, true);
@@ -3356,8 +3356,8 @@ public class PlayerController {
                 }
                 Set<String> plugins = new TreeSet<>();
                 for (Plugin plugin : PlayerSDK.getPlugins()) {
-                    if (plugin.getId() != null) {
-                        plugins.add(plugin.getId().replaceAll(" ", "_").toLowerCase());
+                    if (plugin.getName2() != null) {
+                        plugins.add(plugin.getName2().replaceAll(" ", "_").toLowerCase());
                     }
                 }
                 String pluginsString = StringUtil.join(plugins, " ");
@@ -3810,7 +3810,7 @@ public class PlayerController {
                 // is known.
                 if (currentPosition != lastPosition) {
                     lastPosition = currentPosition;
-                    PlayerController.this.eventDispatcher.notifyAdProgress(currentPosition);
+                    PlayerController.this.eventDispatcher.notifyAdPosition(currentPosition);
                 }
                 PlayerController.this.mainHandler.postDelayed(progressRunnable, 1000L);
             }
@@ -3826,7 +3826,7 @@ public class PlayerController {
                     if (session != null) {
                         session.adStart(ad.height, ad.width, ad.index);
                     }
-                    PlayerController.this.eventDispatcher.notifyAdStarted(ad);
+                    PlayerController.this.eventDispatcher.notifyTrackChanged(ad);
                     reportProgress();
                 }
             }

@@ -25,6 +25,14 @@ public class TextTrack extends TrackIndex {
 
     private boolean forced;
 
+    /**
+     * Set for a subtitle file the app adds by url rather than one the manifest lists.
+     */
+    private String url;
+    private String name;
+    private String language;
+    private boolean sideloaded;
+
     public TextTrack() {
         this.format = null;
         this.trackIndex = -1;
@@ -166,5 +174,37 @@ public class TextTrack extends TrackIndex {
 
     public Format getFormat() {
         return format;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public boolean isSideloaded() {
+        return sideloaded;
+    }
+
+    public void setSideloaded(boolean sideloaded) {
+        this.sideloaded = sideloaded;
     }
 }

@@ -19,6 +19,8 @@ public class TrackSelectionModel {
 
     private final List<ThumbnailTrack> thumbnailTracks = new ArrayList<ThumbnailTrack>();
 
+    private final List<TextTrack> sideloadedSubtitles = new ArrayList<TextTrack>();
+
     private VideoTrackQuality selectedVideoTrack;
 
     /**
@@ -168,5 +170,13 @@ public class TrackSelectionModel {
 
     public void setSelectedVideoTrack(VideoTrackQuality selectedVideoTrack) {
         this.selectedVideoTrack = selectedVideoTrack;
+    }
+
+    public void addSideloadedSubtitle(TextTrack track) {
+        sideloadedSubtitles.add(track);
+    }
+
+    public List<TextTrack> getSideloadedSubtitles() {
+        return Collections.unmodifiableList(sideloadedSubtitles);
     }
 }
