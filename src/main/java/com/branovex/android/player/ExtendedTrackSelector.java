@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Custom TrackSelector which allows custom selection of track groups and limits the selection to the screen's resolution.
  */
-public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 implements DrmDownloadListener {
+public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackselection.TrackSelector implements DrmDownloadListener {
     private static final String TAG = "ExtendedTrackSelector";
 
     private VideoTrackSelection.Factory trackFactory;
@@ -85,7 +85,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 VideoTrackSelection videoGroup = (VideoTrackSelection) currentSelection.rendererSelection;
                 for (int i = 0; i < videoGroup.length(); i++) {
                     videoGroup.setBlocked(i, DrmUtils.isBlocked(DrmStatusResolver.resolveDrmStatus(drmProvider,
-                            videoGroup.a(i).l, 0)));
+                            videoGroup.getFormat(i).drmInitData, 0)));
                 }
             }
 
@@ -94,7 +94,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 listener.onTracksChanged();
             }
         } else {
-            c();
+            invalidate();
         }
     }
 
@@ -170,7 +170,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * Returns the {@link SelectionState} object attached to the given selection result, or null if there is none.
      */
     public SelectionState getSelectionState(com.google.android.exoplayer2.trackselection.TrackSelectorResult trackSelection) {
-        Object info = trackSelection.d;
+        Object info = trackSelection.info;
         if (info instanceof SelectionState) {
             return (SelectionState) info;
         }
@@ -280,7 +280,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      */
     public void setDisabledRenderers(List<Integer> renderers) {
         this.disabledRenderers = toSet(renderers);
-        c();
+        invalidate();
     }
 
     /**
@@ -300,7 +300,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.selectionOptions = manualSelection;
 
         if (!equals) { // If we have any change trigger it
-            c();
+            invalidate();
         }
     }
 
@@ -347,11 +347,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     void refreshSelection() {
-        c();
+        invalidate();
     }
 
     /**
-     * Unlike the track setters this does not call c(); the new index is read on the next
+     * Unlike the track setters this does not call invalidate(); the new index is read on the next
      * selection.
      */
     public void setPreferredVideoIndex(int index) {
@@ -369,7 +369,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.audioOverride = null;
         audioDisabled = track == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -381,7 +381,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.textOverride = null;
         textDisabled = track == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -392,7 +392,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.preferredTextTrack = null;
         textDisabled = textOverride == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -403,7 +403,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.preferredAudioTrack = null;
         audioDisabled = override == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -434,26 +434,26 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.trackParameters.setDefaultLimits(params);
         this.trackParameters.setOverrideLimits(overrideParams);
 
-        c();
+        invalidate();
     }
 
     @Override
-    public com.google.android.exoplayer2.trackselection.TrackSelectorResult a(Renderer[] rendererCapabilities, TrackGroupArray mediaTrackGroups,
-            com.google.android.exoplayer2.source.MediaSource.MediaPeriodId periodId, Timeline timeline, Object manifest)
+    public com.google.android.exoplayer2.trackselection.TrackSelectorResult selectTracks(RendererCapabilities[] rendererCapabilities, TrackGroupArray mediaTrackGroups,
+            com.google.android.exoplayer2.source.MediaSource.MediaPeriodId periodId, Timeline timeline)
             throws ExoPlaybackException {
         SelectionState info = new SelectionState();
-        info.periodId = periodId.a;
+        info.periodId = periodId.periodUid;
         // info.forced is also passed to groupTracksByRenderer as allowAdaptiveSelections. When it
         // is true, the allowed-track, override and resolution filters are skipped and preferences
         // are ignored when choosing tracks. a(Object) never activates a forced state.
-        info.forced = periodId.a();
+        info.forced = periodId.isAd();
         info.timeline = timeline;
-        info.manifest = manifest;
+        info.manifest = timeline.isEmpty() ? null : timeline.getWindow(timeline.getPeriodByUid(periodId.periodUid, new Timeline.Period()).windowIndex, new Timeline.Window()).manifest;
 
         TrackSelection[] selections = new TrackSelection[rendererCapabilities.length];
 
         Map<RendererCapabilities, List<TrackGroupInfo>> rendererGroups =
-                groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.a());
+                groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.isAd());
 
         boolean tunnelingFlag = playerConfig != null && playerConfig.tunnelingEnabled;
         boolean audioRendererEnabled = playerConfig != null && playerConfig.tunnelingWithoutAudioEnabled;
@@ -508,7 +508,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                                 videoRendererIndex = i;
                             }
 
-                            if (listener != null && info.selectionData.getVideoGroups().size() == 0 && trackGroups.size() > 0) {
+                            if (listener != null && info.selectionData.getTrackGroupsList().size() == 0 && trackGroups.size() > 0) {
                                 listener.onTracksUnavailable(0, s.second);
                             }
                             break;
@@ -560,7 +560,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             // The session id is generated once per selector and reused by every later selection,
             // so tunneled renderers keep the same id across reselections.
             if (tunnelingSessionId == 0) {
-                tunnelingSessionId = com.google.android.exoplayer2.u.a(PlayerSDK.getContext());
+                tunnelingSessionId = com.google.android.exoplayer2.C.generateAudioSessionIdV21(PlayerSDK.getContext());
             }
         } else if (tunneling) {
             Logger.w(TAG, "Tunneling is only supported on API >= 21!");
@@ -580,9 +580,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 rendererConfigurations[i] = null;
             } else if (tunneling && (i == audioRendererIndex || i == videoRendererIndex)) {
                 Logger.d(TAG, "Enable Tunneling for renderer " + i);
-                rendererConfigurations[i] = new RendererConfiguration(tunnelingSessionId);
+                rendererConfigurations[i] = new RendererConfiguration(true);
             } else {
-                rendererConfigurations[i] = RendererConfiguration.b;
+                rendererConfigurations[i] = RendererConfiguration.DEFAULT;
             }
         }
 
@@ -593,7 +593,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * Every selected format must report the tunneling bit. A single format without it, a query
      * that throws, or a null selection means no tunneling for this renderer.
      */
-    private static boolean supportsTunneling(TrackSelection selection, Renderer capability) {
+    private static boolean supportsTunneling(TrackSelection selection, RendererCapabilities capability) {
         if (selection == null) {
             return false;
         }
@@ -601,7 +601,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         for (int i = 0; i < selection.length(); i++) {
             int m;
             try {
-                m = capability.a(selection.a(i));
+                m = capability.supportsFormat(selection.getFormat(i));
             } catch (ExoPlaybackException e) {
                 Logger.e(TAG, "Unable to determine tunneling support: " + e.getMessage(), e);
                 return false;
@@ -636,7 +636,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 int rendererSupport;
                 try {
-                    rendererSupport = rendererCapability.a(trackGroup.a(0)) & 7;
+                    rendererSupport = rendererCapability.supportsFormat(trackGroup.getFormat(0)) & 7;
                     if (rendererSupport > bestRendererSupport) {
                         bestRendererSupport = rendererSupport;
                         renderer = rendererCapability;
@@ -660,13 +660,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * group with no renderer is reported through onTrackTypeUnsupported. When selectRendererTracks
      * returns null for the renderer's type, the group is dropped without notice.
      */
-    private Map<Renderer, List<TrackGroupInfo>> groupTracksByRenderer(Renderer[] rendererCapabilities, TrackGroupArray trackGroups, boolean seamless) {
+    private Map<RendererCapabilities, List<TrackGroupInfo>> groupTracksByRenderer(RendererCapabilities[] rendererCapabilities, TrackGroupArray trackGroups, boolean seamless) {
         Map<RendererCapabilities, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
 
         // Build up a list that contains per renderer capability the set of track groups
         for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.length; trackGroupIndex++) {
-            TrackGroup trackGroup = trackGroups.a(trackGroupIndex);
-            if (trackGroup.b > 0) {
+            TrackGroup trackGroup = trackGroups.get(trackGroupIndex);
+            if (trackGroup.length > 0) {
                 // Select a renderer for the track group.
                 RendererCapabilities renderer = chooseRenderer(rendererCapabilities, trackGroup);
                 if (renderer != null) {
@@ -678,13 +678,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                         trackGroupMap.get(renderer).add(rendererTrackGroup);
                     }
                 } else {
-                    String trackType = trackGroup.a(0).i;
+                    String trackType = trackGroup.getFormat(0).sampleMimeType;
                     Logger.w(TAG, "Unsupported track group with index: " + trackGroupIndex + ", type: " + trackType);
 
                     // Notify the listener
                     TrackSelectionListener listener = this.listener;
                     if (listener != null) {
-                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.MimeTypes.g(trackType)));
+                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.MimeTypes.getTrackType(trackType)));
                     }
                 }
             } else {
@@ -707,8 +707,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         // Without a provider, or while it reports period -1, no stream infos are attached.
         int periodIndex = drmProvider != null ? drmProvider.getPeriodIndex() : -1;
         if (periodIndex != -1) {
-            com.google.android.exoplayer2.source.dash.manifest.Period period = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) selection.manifest).a(periodIndex);
-            applyAdaptationSetMetadata(period, selection.selectionData.getVideoGroups());
+            com.google.android.exoplayer2.source.dash.manifest.Period period = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) selection.manifest).getPeriod(periodIndex);
+            applyAdaptationSetMetadata(period, selection.selectionData.getTrackGroupsList());
             applyAdaptationSetMetadata(period, selection.selectionData.getAudioTracks());
             applyAdaptationSetMetadata(period, selection.selectionData.getTextTracks());
         }
@@ -720,63 +720,63 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     public static void collectThumbnailTracks(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, Timeline timeline, TrackSelectionModel item) {
         List<ThumbnailTrack> tracks = new LinkedList<>();
 
-        int numberOfPeriods = manifest.a();
+        int numberOfPeriods = manifest.getPeriodCount();
         for (int i = 0; i < numberOfPeriods; i++) {
-            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.a(i);
+            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.getPeriod(i);
 
             for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptation : period.adaptationSets) {
-                if (adaptation.c.isEmpty()) {
+                if (adaptation.representations.isEmpty()) {
                     continue;
                 }
-                com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptation.c.get(0);
+                com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptation.representations.get(0);
 
-                if (!com.google.android.exoplayer2.util.MimeTypes.m(representation.b.h)) {
+                if (!String.valueOf(representation.format.sampleMimeType).startsWith("image/")) {
                     continue;
                 }
 
                 // We found what can be a Thumbnail track we parse it now
-                ThumbnailTrack track = new ThumbnailTrack(representation.b);
+                ThumbnailTrack track = new ThumbnailTrack(representation.format);
                 track.setSideloaded(false);
-                track.setPeriodId(period.b);
+                track.setPeriodId(period.id);
 
                 // When the period duration is the unset sentinel, the duration of the first
                 // timeline window containing this period is used. If no window contains it, the
                 // sentinel is kept.
-                long durationUs = manifest.b(i); // Duration of period from MPD
+                long durationUs = manifest.getPeriodDurationUs(i); // Duration of period from MPD
                 if (durationUs == -9223372036854775807L) {
                     // Find the window that contains the period to get its duration
-                    Timeline.c window = new Timeline.c();
+                    Timeline.Window window = new Timeline.Window();
                     for (int w = 0; w < timeline.getWindowCount(); w++) {
-                        timeline.a(w, window);
-                        if (i >= window.i && i <= window.j) { // Window contains the period
-                            durationUs = TimeUtil.msToUs(window.l);
+                        timeline.getWindow(w, window);
+                        if (i >= window.firstPeriodIndex && i <= window.lastPeriodIndex) { // Window contains the period
+                            durationUs = TimeUtil.msToUs(window.getDurationMs());
                             break;
                         }
                     }
                 }
                 track.setDurationUs(durationUs);
 
-                if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.b) {
-                    com.google.android.exoplayer2.source.dash.manifest.Representation.b base = (com.google.android.exoplayer2.source.dash.manifest.Representation.b) representation;
-                    track.setFirstSegmentNum(base.b());
+                if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
+                    com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation base = (com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) representation;
+                    track.setFirstSegmentNum(base.getFirstSegmentNum());
 
-                    long startTimer = base.a(0L, manifest.c(i));
+                    long startTimer = base.getDurationUs(0L, manifest.getPeriodDurationUs(i));
                     // The conversion truncates to whole seconds: 2,500,000 microseconds becomes 2.
                     track.setSegmentDuration(TimeUnit.SECONDS.convert(startTimer, TimeUnit.MICROSECONDS));
                     track.setRepresentation(base);
 
                     boolean found = false;
                     boolean isOk = false;
-                    for (com.google.android.exoplayer2.source.dash.manifest.Descriptor prop : representation.f) {
+                    for (com.google.android.exoplayer2.source.dash.manifest.Descriptor prop : adaptation.essentialProperties) {
                         // The name is matched case-insensitively on its ending, so any scheme
                         // ending in thumbnail_tile qualifies.
-                        if (!prop.a.toLowerCase().endsWith("thumbnail_tile")) {
+                        if (!prop.schemeIdUri.toLowerCase().endsWith("thumbnail_tile")) {
                             continue;
                         }
 
                         // Only the first tile property is evaluated
                         found = true;
-                        String[] values = prop.b.split("x");
+                        String[] values = prop.value.split("x");
                         if (values.length == 2) {
                             try {
                                 track.setColumns(Integer.parseInt(values[0]));
@@ -800,7 +800,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             }
         }
 
-        item.setThumbnailTracks(tracks);
+        item.replaceThumbnailTracks(tracks);
     }
 
     /**
@@ -817,9 +817,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 ArrayList<StreamInfo> streamInfo = new ArrayList<>();
                 if (adaptationSet != null) {
                     addDescriptors(streamInfo, adaptationSet.g, 0);
-                    addDescriptors(streamInfo, adaptationSet.d, 3);
-                    addDescriptors(streamInfo, adaptationSet.e, 1);
-                    addDescriptors(streamInfo, adaptationSet.f, 2);
+                    addDescriptors(streamInfo, adaptationSet.accessibilityDescriptors, 3);
+                    addDescriptors(streamInfo, adaptationSet.essentialProperties, 1);
+                    addDescriptors(streamInfo, adaptationSet.supplementalProperties, 2);
                     addDescriptors(streamInfo, adaptationSet.h, 4);
                     addDescriptors(streamInfo, adaptationSet.i, 5);
                     addDescriptors(streamInfo, adaptationSet.j, 6);
@@ -832,7 +832,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
     private void addDescriptors(List<StreamInfo> infos, List<com.google.android.exoplayer2.source.dash.manifest.Descriptor> descriptors, int type) {
         for (com.google.android.exoplayer2.source.dash.manifest.Descriptor descriptor : descriptors) {
-            infos.add(new StreamInfo(type, descriptor.a, descriptor.b, descriptor.c));
+            infos.add(new StreamInfo(type, descriptor.schemeIdUri, descriptor.value, descriptor.id));
         }
     }
 
@@ -842,7 +842,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      */
     private boolean updateDrmSessions(SelectionState selectionState) {
         boolean changed = false;
-        for (ManifestTrack handle : selectionState.selectionData.getVideoGroups()) {
+        for (ManifestTrack handle : selectionState.selectionData.getTrackGroupsList()) {
             for (VideoTrackQuality quality : handle.getQualities()) {
 
                 LicenseState status = quality.getLicenseState();
@@ -865,7 +865,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * Listeners are told last so they see the completed state.
      */
     @Override
-    public synchronized void a(Object info) {
+    public synchronized void onSelectionActivated(Object info) {
         if (info instanceof SelectionState && !((SelectionState) info).forced) {
             currentSelection = (SelectionState) info;
 
@@ -952,8 +952,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             int invalidCount = 0;
             int restrictedCount = 0;
 
-            for (int i = 0; i < drmData.d; i++) {
-                UUID[] uuids = drmData.a(i).f;
+            for (int i = 0; i < drmData.schemeDataCount; i++) {
+                UUID[] uuids = drmData.get(i).f;
                 if (uuids == null) {
                     continue;
                 }
@@ -1063,10 +1063,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         if (trackIndices != null) {
             result = new HashMap<>();
             for (IntPair pair: trackIndices) {
-                if (!result.containsKey(pair.groupIndex)) {
-                    result.put(pair.groupIndex, new HashSet<Integer>());
+                if (!result.containsKey(pair.first)) {
+                    result.put(pair.first, new HashSet<Integer>());
                 }
-                result.get(pair.groupIndex).add(pair.trackIndex);
+                result.get(pair.first).add(pair.second);
             }
         }
 
@@ -1079,11 +1079,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         pendingOverride = override;
     }
 
-    private TrackGroupInfo selectVideoTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectVideoTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         List<TrackInfo> finalTracks = new ArrayList<>();
-        Format[] formats = new Format[trackGroup.b];
-        for (int i = 0; i < trackGroup.b; i++) {
-            formats[i] = trackGroup.a(i);
+        Format[] formats = new Format[trackGroup.length];
+        for (int i = 0; i < trackGroup.length; i++) {
+            formats[i] = trackGroup.getFormat(i);
         }
 
         int rejectionFlags = 0;
@@ -1091,7 +1091,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         float cumulativeScore = 0;
         int maxPixelCount = Integer.MAX_VALUE;
 
-        for (int i = 0; i < trackGroup.b; i++) {
+        for (int i = 0; i < trackGroup.length; i++) {
             Format format = formats[i];
 
             // The allowed-index and resolution filters apply only when allowAdaptiveSelections is
@@ -1175,7 +1175,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return !allowHighResolution && (format.width >= 1280 || format.height >= 720);
     }
 
-    private TrackGroupInfo selectAudioTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectAudioTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         int rejectionFlags = 0;
         List<TrackInfo> finalTracks = new ArrayList<>();
 
@@ -1186,8 +1186,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             Logger.i(TAG, "Audio track group blacklisted with index: " + groupIndex);
             rejectionFlags = 2;
         } else {
-            for (int i = 0; i < trackGroup.b; i++) {
-                Format format = trackGroup.a(i);
+            for (int i = 0; i < trackGroup.length; i++) {
+                Format format = trackGroup.getFormat(i);
 
                 if (!allowAdaptiveSelections) {
                     Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
@@ -1214,7 +1214,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectTextTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectTextTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         int rejectionFlags = 0;
         List<TrackInfo> finalTracks = new ArrayList<>();
 
@@ -1227,8 +1227,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             Logger.i(TAG, "Subtitle track group blacklisted with index: " + groupIndex);
             rejectionFlags = 2;
         } else {
-            for (int i = 0; i < trackGroup.b; i++) {
-                Format format = trackGroup.a(i);
+            for (int i = 0; i < trackGroup.length; i++) {
+                Format format = trackGroup.getFormat(i);
 
                 if (!allowAdaptiveSelections) {
                     // Search for subtitle with an allowed id
@@ -1236,7 +1236,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     // Formats without metadata entries never match an allowed subtitle id.
                     if (allowedSubtitleIds != null && format.metadata != null) {
                         for (int j = 0; j < format.metadata.length(); j++) {
-                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.a(j);
+                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.get(j);
                             if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
                                 match = true;
                                 break;
@@ -1268,10 +1268,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectMetadataTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectMetadataTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         List<TrackInfo> finalTracks = new ArrayList<>();
-        for (int i = 0; i < trackGroup.b; i++) {
-            Format format = trackGroup.a(i);
+        for (int i = 0; i < trackGroup.length; i++) {
+            Format format = trackGroup.getFormat(i);
             // Metadata tracks are kept without filtering, each with support value 4.
             finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
         }
@@ -1281,9 +1281,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectRendererTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectRendererTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         TrackGroupInfo selected = null;
-        switch (capability.o()) {
+        switch (capability.getTrackType()) {
             case 1:
                 selected = selectAudioTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
                 break;
@@ -1297,7 +1297,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 selected = selectMetadataTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
                 break;
             default:
-                Logger.w(TAG, "Not supported render type: " + capability.o() + ", track group index: " + groupIndex + ", track type: " + trackGroup.a(0).i);
+                Logger.w(TAG, "Not supported render type: " + capability.getTrackType() + ", track group index: " + groupIndex + ", track type: " + trackGroup.getFormat(0).i);
                 break;
         }
 
@@ -1314,7 +1314,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             if (groupInfo.tracks.size() > 0) {
                 TrackInfo trackInfo = groupInfo.tracks.get(0);
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
             }
             // Rejection flags come from the first group alone.
             rejectionReasons |= groupInfo.rejectionFlags;
@@ -1365,7 +1365,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             boolean isDefault = (t.getSelectionFlags() & 1) != 0;
             // The preferred language matches either in the form returned by f0.g or as a plain
             // lowercased string.
-            String preferredLanguage = com.google.android.exoplayer2.util.Util.g(preferredAudioLanguage);
+            String preferredLanguage = com.google.android.exoplayer2.util.Util.normalizeLanguageCode(preferredAudioLanguage);
             boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(t.getLanguage());
             if (!preferredTrackMatch && preferredAudioLanguage != null) {
                 preferredTrackMatch = preferredAudioLanguage.toLowerCase().equals(t.getLanguage());
@@ -1414,7 +1414,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 2, null);
                 }
             }
         }
@@ -1519,7 +1519,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             if (!info.forced) {
                 if (groupOverride == null) {
                     if (this.preferredVideoTrack != null) {
-                        groupOverride = CandidateSelectors.findMatchingVideoGroup(info.selectionData.getVideoGroups(), this.preferredVideoTrack);
+                        groupOverride = CandidateSelectors.findMatchingVideoGroup(info.selectionData.getTrackGroupsList(), this.preferredVideoTrack);
                     } else {
                         groupOverride = null;
                     }
@@ -1555,7 +1555,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getAdaptationIndex()), com.google.android.exoplayer2.util.Util.toArray(trackIds));
+                    selection = trackFactory.createTrackSelection(o.get(info.videoGroup.getAdaptationIndex()), com.google.common.primitives.Ints.toArray(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;
@@ -1592,35 +1592,35 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             if (drmProvider != null) {
                 int period = drmProvider.getPeriodIndex();
                 if (period != -1 && periodIndex >= 0 && adaptationIndex >= 0) {
-                    List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptations = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).a(period).c;
+                    List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptations = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).getPeriod(period).adaptationSets;
                     if (periodIndex < adaptations.size()) {
-                        return adaptations.get(periodIndex).c.get(adaptationIndex).c.get(0);
+                        return adaptations.get(periodIndex).representations.get(adaptationIndex).baseUrl;
                     }
                 }
             }
         } else if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
             com.google.android.exoplayer2.source.hls.HlsManifest m = (com.google.android.exoplayer2.source.hls.HlsManifest) manifest;
-            for (com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist.Variant variant : m.a.g) {
+            for (com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist.Variant variant : m.masterPlaylist.variants) {
                 // HLS variants are matched by equality with the track's format.
-                if (variant.b.equals(format)) {
+                if (variant.format.equals(format)) {
                     // Check if we have an URL or we need to fill it
-                    Uri url = variant.a;
+                    Uri url = variant.url;
                     if (url != null && url.isAbsolute()) {
-                        return variant.a.toString();
+                        return variant.url.toString();
                     }
 
                     // A relative variant URI is resolved against the directory of the playlist
                     // URI. Example: base a/b/master.m3u8 with variant subs.m3u8 gives
                     // a/b/subs.m3u8.
-                    String baseUrl = m.a.a;
+                    String baseUrl = m.masterPlaylist.baseUri;
                     int startIndex = baseUrl.lastIndexOf("/");
-                    return baseUrl.substring(0, startIndex) + "/" + variant.a;
+                    return baseUrl.substring(0, startIndex) + "/" + variant.url;
                 }
             }
         } else if (manifest instanceof com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) {
-            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) manifest).f;
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) manifest).streamElements;
             if (adaptations != null && periodIndex >= 0 && periodIndex < adaptations.length) {
-                return adaptations[periodIndex].a(adaptationIndex, 0).toString();
+                return adaptations[periodIndex].buildRequestUri(adaptationIndex, 0).toString();
             }
         }
 
@@ -1638,11 +1638,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 t.setTrackIndex(trackInfo.formatIndex);
                 // The label starts as the group's e value and is replaced by a non-null
                 // WeakMetadataListener label.
-                t.setLabel(o.a(group.groupIndex).e);
+                t.setLabel(o.get(group.groupIndex).e);
 
                 if (trackInfo.format.metadata != null) {
                     for (int i = 0; i < trackInfo.format.metadata.length(); i++) {
-                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.a(i);
+                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.get(i);
 
                         if (e instanceof WeakMetadataListener) {
                             WeakMetadataListener listener = (WeakMetadataListener) e;
@@ -1695,7 +1695,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             Format format = t.getFormat();
             boolean isDefault = (format.selectionFlags & 1) != 0;
-            String preferredLanguage = com.google.android.exoplayer2.util.Util.g(this.preferredTextLanguage);
+            String preferredLanguage = com.google.android.exoplayer2.util.Util.normalizeLanguageCode(this.preferredTextLanguage);
             boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(format.language);
             if (!preferredTrackMatch && this.preferredTextLanguage != null) {
                 preferredTrackMatch = this.preferredTextLanguage.toLowerCase().equals(format.language);
@@ -1735,7 +1735,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 2, null);
             }
         }
 
@@ -1748,7 +1748,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             com.google.android.exoplayer2.drm.DrmInitData drmInitData = format.drmInitData;
             // A format counts as protected when its init data has a non-null c or at least one
             // scheme entry. Otherwise null is returned even when DRM settings exist.
-            boolean hasDrm = drmInitData != null && (drmInitData.c != null || drmInitData.d > 0);
+            boolean hasDrm = drmInitData != null && (drmInitData.schemeType != null || drmInitData.schemeDataCount > 0);
             if (!hasDrm) {
                 return null;
             }
@@ -1791,7 +1791,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * equal 4; in any other mode 3 is enough. When the query throws, the format counts as
      * unsupported and smoothDecoding stays true.
      */
-    private Pair<Boolean, Boolean> checkFormatSupport(String type, Format format, Renderer capability) {
+    private Pair<Boolean, Boolean> checkFormatSupport(String type, Format format, RendererCapabilities capability) {
         boolean noCodecSupport;
         boolean smoothDecoding = true;
         try {
@@ -1818,7 +1818,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         float renderScore = PlayerSDK.playerFactory.getVideoSupportScore(videoSupport);
         // Pixel count relative to 3840x2160
         float pixelScore = f.getPixelCount() != -1 ? f.getPixelCount() * 1.0F / 8.2944E06F : 0.0F;
-        String mime = com.google.android.exoplayer2.util.MimeTypes.j(f.codecs);
+        String mime = com.google.android.exoplayer2.util.MimeTypes.getMediaMimeType(f.codecs);
         float coeff = "video/avc".equals(mime) ?
                 (smoothPlayback ? PlayerSDK.videoScoreAvcSmooth : PlayerSDK.videoScoreAvc) :
                 "video/hevc".equals(mime) ? (smoothPlayback ? PlayerSDK.videoScoreHevcSmooth : PlayerSDK.videoScoreHevc) :
