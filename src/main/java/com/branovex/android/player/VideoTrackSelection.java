@@ -6,7 +6,6 @@ import com.branovex.abr.gen.AbrState;
 import com.branovex.abr.gen.BitrateInfo;
 import com.branovex.abr.gen.CommonAbr;
 import com.branovex.abr.gen.Configuration2;
-import com.branovex.abr.gen.Format;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.PlayerUtils;
 import com.branovex.utils.Logger;
@@ -16,8 +15,8 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.g0;
 import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.source.n0.l;
-import com.google.android.exoplayer2.source.n0.m;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.util.Util;
 
@@ -114,7 +113,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
 
   // Updates the selected track
   @Override
-  public void a(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends l> queue, m[] mediaChunkIterators) {
+  public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] mediaChunkIterators) {
     // Check if we'll be disabled anyway
     boolean manual = false;
     AbrConfiguration abrConfig = source.getAbrConfig();
@@ -149,16 +148,16 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // closest higher one. Example: nominal 3 with tracks 1 and 2 allowed gives 2. If none is
       // allowed, the second loop takes the first allowed lower-quality track. If nothing is
       // allowed, the decision is left as is.
-      if (b(nominalIndex, nowRealtime) || isBlacklisted(nominalIndex)) {
+      if (isBlacklisted(nominalIndex, nowRealtime) || isBlacklisted(nominalIndex)) {
         int topSelectedIndex = -1;
         for (int i = 0; i <= nominalIndex; i++) {
-          if (!b(i, nowRealtime) && !isBlacklisted(i)) {
+          if (!isBlacklisted(i, nowRealtime) && !isBlacklisted(i)) {
             topSelectedIndex = i;
           }
         }
         if (topSelectedIndex < 0) {
           for (int i = nominalIndex; i < length(); i++) {
-            if (!b(i, nowRealtime) && !isBlacklisted(i)) {
+            if (!isBlacklisted(i, nowRealtime) && !isBlacklisted(i)) {
               topSelectedIndex = i;
               break;
             }
@@ -183,14 +182,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
 
   // Selected index
   @Override
-  public int b() {
+  public int getSelectedIndex() {
     return currentDecision.index;
   }
 
   // Enable
   @Override
-  public void c() {
-    super.c();
+  public void enable() {
+    super.enable();
     this.algorithm.onEnable();
   }
 
@@ -208,14 +207,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
 
   // Selection reason
   @Override
-  public int f() {
+  public int getSelectionReason() {
     return currentDecision.reason;
   }
 
   // Disable
   @Override
-  public void n() {
-    super.n();
+  public void disable() {
+    super.disable();
     this.algorithm.onDisable();
   }
 
@@ -231,18 +230,18 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
 
   // Selection data
   @Override
-  public Object g() {
+  public Object getSelectionData() {
     return null;
   }
 
   // Discontinuity
   @Override
-  public void h() {
+  public void onDiscontinuity() {
   }
 
   // Evaluates how many chunks of the queue are kept
   @Override
-  public int a(long playbackPositionUs, List<? extends l> queue) {
+  public int evaluateQueueSize(long playbackPositionUs, List<? extends MediaChunk> queue) {
     // If no algorithm wants to evaluate the current tracks
     if (queue.isEmpty() || currentDecision.reason == 2) {
       evaluatingQueue = false;
@@ -254,8 +253,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     float speed = source.getPlaybackSpeed();
     // Create a duration dependent on the playback speed
     int chunkCount = queue.size();
-    l lastChunk = queue.get(chunkCount - 1);
-    long availableDuration = Util.b(lastChunk.g - playbackPositionUs, speed);
+    MediaChunk lastChunk = queue.get(chunkCount - 1);
+    long availableDuration = Util.getMediaDurationForPlayoutDuration(lastChunk.endTimeUs - playbackPositionUs, speed);
     // If less than minDurationToRetainAfterDiscardUs is queued, nothing is discarded or
     // re-evaluated.
     if (availableDuration < abrConfiguration.minDurationToRetainAfterDiscardUs) {
@@ -266,22 +265,22 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     currentDecision = algorithm.evaluate(playbackPositionUs, availableDuration, SystemClock.elapsedRealtime(), null);
     // Remember that we are evaluating the queue now
     evaluatingQueue = true;
-    Format formatCurrentlySelected = a(currentDecision.index);
+    Format formatCurrentlySelected = getFormat(currentDecision.index);
     if (currentDecision.reason == 2) {
       return chunkCount;
     }
     // Iterate from the front, as soon as we found a chunk with lower quality after min duration, abort
     for (int i = 0; i < chunkCount; i++) {
-      l chunk = queue.get(i);
-      Format format = chunk.c;
+      MediaChunk chunk = queue.get(i);
+      Format format = chunk.trackFormat;
       // See if the current format is blacklisted
-      int chunkIndex = this.a(format);
+      int chunkIndex = this.indexOf(format);
       if (chunkIndex != -1 && isBlacklisted(chunkIndex)) {
         Logger.debug("VideoTrackSelection", "Disabled track: reduced queue size from " + queue.size() + " to " + i);
         return i;
       }
-      long chunkDuration = chunk.f - playbackPositionUs;
-      chunkDuration = Util.b(chunkDuration, speed);
+      long chunkDuration = chunk.startTimeUs - playbackPositionUs;
+      chunkDuration = Util.getMediaDurationForPlayoutDuration(chunkDuration, speed);
       if (chunkDuration < abrConfiguration.minDurationToRetainAfterDiscardUs) {
         // Too close to the playhead to be discarded
         continue;
@@ -290,8 +289,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // selection's, and its dimensions are known and below 1280x720 (width o and height p, as
       // toAbrFormat reads them). Example: selected 1920x1080, queued 960x540 at a lower bitrate
       // discards from here on. A 1280x720 chunk is kept because 720 is not below 720.
-      if (format.e < formatCurrentlySelected.e && format.p != -1 && format.p < 720
-        && format.o != -1 && format.o < 1280 && format.p < formatCurrentlySelected.p) {
+      if (format.bitrate < formatCurrentlySelected.bitrate && format.height != -1 && format.height < 720
+        && format.width != -1 && format.width < 1280 && format.height < formatCurrentlySelected.height) {
         // This chunk has a lower quality, discard from here on
         return i;
       }
@@ -309,8 +308,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       return -1;
     }
     // The first matching track wins, so duplicates resolve to the highest-quality index.
-    for (int i = 0; i < b_3; i++) {
-      Format trackFormat = a(i);
+    for (int i = 0; i < length; i++) {
+      Format trackFormat = getFormat(i);
       if (isSameFormat(abrConfiguration.manualSelection, trackFormat)) {
         return i;
       }
@@ -327,7 +326,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
    * @return false if no manual selection is active or the new format equals the selected one, otherwise true
    */
   boolean shouldReplaceFormat(Format newFormat, int newReason) {
-    if (f() != 2) {
+    if (getSelectionReason() != 2) {
       // Without a manual selection nothing is replaced
       return false;
     } else {
@@ -336,7 +335,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         return true;
       }
       // Check whether the selected format equals the new one
-      if (Util.areEqual(newFormat, e())) {
+      if (Util.areEqual(newFormat, getSelectedFormat())) {
         return false;
       }
       return true;
@@ -356,10 +355,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
   static boolean isSameFormat(Format f1, Format f2) {
     // Exact comparison of width, height, bitrate, f and frame rate. Frame rates must match bit for
     // bit under ==. Both arguments must be non-null.
-    if (f1.o == f2.o && f1.p == f2.p &&
-      f1.e == f2.e &&
-      Util.areEqual((Object) f1.f, (Object) f2.f) &&
-      f1.q_2 == f2.q_2) {
+    if (f1.width == f2.width && f1.height == f2.height &&
+      f1.bitrate == f2.bitrate &&
+      Util.areEqual((Object) f1.codecs, (Object) f2.codecs) &&
+      f1.frameRate == f2.frameRate) {
       return true;
     }
     return false;
@@ -375,8 +374,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       describeBuffer(lc),
       describeInitialState(currentDecision.bitrate, abrConfiguration),
       StringUtil.formatDuration(abrConfiguration.minDurationForQualityIncreaseUs, TimeUnit.MICROSECONDS), StringUtil.formatDuration(abrConfiguration.maxDurationForQualityDecreaseUs, TimeUnit.MICROSECONDS),
-      currentDecision.index, c.length,
-      describeFormat(e()));
+      currentDecision.index, tracks.length,
+      describeFormat(getSelectedFormat()));
     Logger.info("VideoTrackSelection", msg);
   }
 
@@ -385,11 +384,11 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       return ("Format{null}");
     }
     String s = StringUtil.format(Locale.ENGLISH, "%dx%d @ %s %s %.2f fps",
-      format.o,
-      format.p,
-      StringUtil.formatBitrate(format.e),
-      format.f,
-      format.q_2);
+      format.width,
+      format.height,
+      StringUtil.formatBitrate(format.bitrate),
+      format.codecs,
+      format.frameRate);
     return s == null ? "" : s;
   }
 
@@ -452,7 +451,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       if (controller == null) {
         this.loadControl = new BufferLoadControl(new BufferConfiguration());
         this.abrConfig = new AbrConfiguration.AbrConfigurationBuilder().build();
-        this.bufferConfig = new BufferConfiguration.Builder().build();
+        this.bufferConfig = new BufferConfiguration.BufferConfigurationBuilder().build();
       } else {
         this.loadControl = null;
         this.abrConfig = null;
@@ -496,7 +495,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
    * <p>
    * The created track selections share one bandwidth meter.
    */
-  public static final class Factory implements com.google.android.exoplayer2.trackselection.TrackSelection.Factory {
+  public static final class Factory  {
 
     private final SelectionSource source;
     private BandwidthMeter bandwidthMeter;
@@ -509,7 +508,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       source = new SelectionSource(controller, timeline);
     }
 
-    public com.google.android.exoplayer2.trackselection.TrackSelection a(TrackGroup group, int... tracks) {
+    public com.google.android.exoplayer2.trackselection.TrackSelection createTrackSelection(TrackGroup group, int... tracks) {
       // A null external meter keeps the meter already stored in the factory.
       return createTrackSelection(group, (BandwidthMeter) null, tracks);
     }
@@ -542,7 +541,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
      *
      * @return decision about the next bitrate
      */
-    abstract Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, m[] queue);
+    abstract Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, MediaChunkIterator[] queue);
 
     /**
      * Indicate whether an ongoing download should be aborted.
@@ -576,10 +575,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         bandwidthMeter = source.controller.getClockTracker().getBandwidthMeter();
       } else {
         if (!(externalBandwidthMeter instanceof com.google.android.exoplayer2.upstream.DefaultBandwidthMeter)) {
-          com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.b builder = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.b(PlayerSDK.getContext());
-          builder.a(source.getAbrConfig().percentileWeight);
-          builder.a(source.getAbrConfig().maxInitialBitrate);
-          bandwidthMeter = builder.a();
+          com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder builder = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext());
+          builder.setSlidingWindowMaxWeight(source.getAbrConfig().percentileWeight);
+          builder.setInitialBitrateEstimate(source.getAbrConfig().maxInitialBitrate);
+          bandwidthMeter = builder.build();
         } else {
           bandwidthMeter = externalBandwidthMeter;
         }
@@ -612,10 +611,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     }
 
     @Override
-    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowRealtime, m[] queue) {
+    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowRealtime, MediaChunkIterator[] queue) {
       int currentTrackIndex = currentDecision.index;
       AbrConfiguration abrConfiguration = owner.source.getAbrConfig();
-      long bandwidthEstimate = bandwidthMeter.b();
+      long bandwidthEstimate = bandwidthMeter.getBitrateEstimate();
       // An estimate equal to maxInitialBitrate is treated as having no measurement yet. The full
       // initial bitrate is then used without bandwidthFraction. Otherwise, for example, an
       // estimate of 5,000,000 with fraction 0.75 gives 3,750,000.
@@ -628,7 +627,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         // non-negative value is used as the index without a range check. Other negative values
         // fall through to bandwidth selection.
         if (selection == -1000) {
-          return new Decision(owner.c.length - 1, 1, "Manual initial Lowest Quality", -1);
+          return new Decision(owner.tracks.length - 1, 1, "Manual initial Lowest Quality", -1);
         } else if (selection == -2000) {
           return new Decision(0, 1, "Manual initial Highest Quality", -1);
         } else if (selection >= 0) {
@@ -640,9 +639,9 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // Pick the first track, from highest quality down, whose bitrate scaled by the playback
       // speed fits. If none fits, this ends on the last (lowest) index. Example: at speed 2, a
       // 2,000,000 track needs 4,000,000.
-      for (int i = 0; i < owner.b_3; i++) {
-        Format format = owner.a(i);
-        if (Math.round(format.e * speed) <= effectiveBandwidth) {
+      for (int i = 0; i < owner.length; i++) {
+        Format format = owner.getFormat(i);
+        if (Math.round(format.bitrate * speed) <= effectiveBandwidth) {
           effectiveBitrateIndex = i;
           break;
         } else {
@@ -654,14 +653,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // Downgrade only while the buffer is below maxDurationForQualityDecreaseUs. Without a
       // current index, the bandwidth pick is taken directly.
       if (currentTrackIndex >= 0) {
-        Format currentFormat = a(currentTrackIndex);
-        Format effectiveBandwidthFormat = a(effectiveBitrateIndex);
+        Format currentFormat = getFormat(currentTrackIndex);
+        Format effectiveBandwidthFormat = getFormat(effectiveBitrateIndex);
         // Ensure that the upgrade duration is available
-        if (effectiveBandwidthFormat.e > currentFormat.e && bufferedDurationUs < abrConfiguration.minDurationForQualityIncreaseUs) {
+        if (effectiveBandwidthFormat.bitrate > currentFormat.bitrate && bufferedDurationUs < abrConfiguration.minDurationForQualityIncreaseUs) {
           return new Decision(currentTrackIndex, 3, "Unchanged because Buffer < Min-Duration-For-Quality-Increase", effectiveBandwidth);
         }
         // Ensure that the downgrade is not too fast
-        if (effectiveBandwidthFormat.e < currentFormat.e && bufferedDurationUs >= abrConfiguration.maxDurationForQualityDecreaseUs) {
+        if (effectiveBandwidthFormat.bitrate < currentFormat.bitrate && bufferedDurationUs >= abrConfiguration.maxDurationForQualityDecreaseUs) {
           return new Decision(currentTrackIndex, 3, "Unchanged because Buffer >= Max-Duration-For-Quality-Decrease", effectiveBandwidth);
         }
       }
@@ -680,12 +679,12 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     }
 
     @Override
-    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, m[] queue) {
+    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, MediaChunkIterator[] queue) {
       // Cycles from the last index down to 0 and then wraps. With 3 tracks it gives 2, 1, 0, 2,
       // and so on.
       currentIndex--;
       if (currentIndex < 0) {
-        currentIndex = owner.c.length - 1;
+        currentIndex = owner.tracks.length - 1;
       }
       return new Decision(currentIndex, 3, "Iterating", 0);
     }
@@ -706,10 +705,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     }
 
     @Override
-    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, m[] queue) {
+    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, MediaChunkIterator[] queue) {
       // Alternates between the last index and 0, starting with the last.
       if (currentIndex == -1 || currentIndex == 0) {
-        currentIndex = owner.b_3 - 1;
+        currentIndex = owner.length - 1;
       } else {
         currentIndex = 0;
       }
@@ -743,22 +742,22 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     CabrAlgorithm(VideoTrackSelection owner, BandwidthMeter externalBandwidthMeter) {
       super(owner);
       // Add formats, the formats are reversed in the queue!
-      for (int i = owner.b_3 - 1; i >= 0; i--) {
-        Format f = owner.a(i);
+      for (int i = owner.length - 1; i >= 0; i--) {
+        Format f = owner.getFormat(i);
         abrState.addFormat(toAbrFormat(f));
       }
       if (externalBandwidthMeter instanceof AbrBandwidthMeter) {
         nbaAlgorithm = (AbrBandwidthMeter) externalBandwidthMeter;
       } else {
-        AbrBandwidthMeter.Builder builder = new AbrBandwidthMeter.Builder();
-        builder.setInitialBitrateEstimate(source.getAbrConfig().maxInitialBitrate);
-        builder.setBandwidthFraction(source.getAbrConfig().bandwidthFraction);
+        AbrBandwidthMeter.AbrBandwidthMeterBuilder builder = new AbrBandwidthMeter.AbrBandwidthMeterBuilder();
+        builder.setDefaultBitrateEstimate(source.getAbrConfig().maxInitialBitrate);
+        builder.setEstimateFraction(source.getAbrConfig().bandwidthFraction);
         builder.setPercentileWeight(source.getAbrConfig().percentileWeight);
         builder.setPercentile(source.getAbrConfig().percentile);
         builder.setBytesThreshold(source.getAbrConfig().bytesThreshold);
-        builder.setTimeThresholdMs(source.getAbrConfig().timeThresholdMs);
+        builder.setTimeThreshold(source.getAbrConfig().timeThresholdMs);
         builder.setMinSampledBytes(source.getAbrConfig().minSampledBytes);
-        builder.setPlayerController(source.controller);
+        builder.setListenerRegistry(source.controller);
         builder.setSampleListener(new AbrBandwidthMeter.BandwidthSampleListener() {
           @Override
           public void onSample(long now, long estimate, long realtime) {
@@ -828,7 +827,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     }
 
     @Override
-    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, m[] queue) {
+    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, MediaChunkIterator[] queue) {
       if (abrLibrary == null) {
         return new Decision(0, 0, "No C-ABR library loaded", -1);
       }
@@ -844,15 +843,15 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
           int selection = source.getAbrConfig().initialTrackSelection;
           if (selection == -1000) {
             abrState.setCurrentBitrateIdx(0);
-            return new Decision(owner.c.length - 1, 1, "Manual initial Lowest Quality", -1);
+            return new Decision(owner.tracks.length - 1, 1, "Manual initial Lowest Quality", -1);
           } else if (selection == -2000) {
-            abrState.setCurrentBitrateIdx(owner.c.length - 1);
+            abrState.setCurrentBitrateIdx(owner.tracks.length - 1);
             return new Decision(0, 1, "Manual initial Highest Quality", -1);
           } else if (selection >= 0) {
-            if (selection < owner.c.length) {
+            if (selection < owner.tracks.length) {
               // Track index begins at higher quality
               // Abr format at 0 for lowest quality
-              abrState.setCurrentBitrateIdx(owner.c.length - 1 - selection);
+              abrState.setCurrentBitrateIdx(owner.tracks.length - 1 - selection);
             } else {
               Logger.warn("VideoTrackSelection", "Can not translate initial track selection " + selection + " to valid format. Using index 0 for internal selection");
               abrState.setCurrentBitrateIdx(0);
@@ -878,10 +877,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       }
       // Normal abr
       if (queue != null) {
-        for (m mci : queue) {
+        for (MediaChunkIterator mci : queue) {
           if (mci != null && mci.next()) {
-            long fromMicro = mci.a();
-            long toMicro = mci.b();
+            long fromMicro = mci.getChunkStartTimeUs();
+            long toMicro = mci.getChunkEndTimeUs();
             if (fromMicro >= 0 && toMicro >= 0) {
               // Microseconds to milliseconds. Example: a 2,000,000 us chunk gives 2000. The first
               // iterator that advances with non-negative bounds wins. Calling next() advances
@@ -1023,25 +1022,25 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     /**
      * C-ABR counts index 0 as the lowest quality, while track index 0 is the highest. Example with
      * 4 tracks: C-ABR 0 maps to track 3 and C-ABR 3 maps to track 0. A negative input maps to
-     * track b_3 - 1 and a too-large input maps to track 0.
+     * track length - 1 and a too-large input maps to track 0.
      */
     private int indexToQuality(long newBitrateIndex) {
       if (newBitrateIndex < 0) {
-        Logger.warn("VideoTrackSelection", "Can not translate index " + newBitrateIndex + " to format. Using highest quality index " + (owner.b_3 - 1));
-        return owner.b_3 - 1;
-      } else if (newBitrateIndex >= owner.b_3) {
+        Logger.warn("VideoTrackSelection", "Can not translate index " + newBitrateIndex + " to format. Using highest quality index " + (owner.length - 1));
+        return owner.length - 1;
+      } else if (newBitrateIndex >= owner.length) {
         Logger.warn("VideoTrackSelection", "Can not translate index " + newBitrateIndex + " to format. Using lowest quality index 0");
         return 0;
       }
       // We reverse the order (0 is higher quality in ExoPlayer, but lower in C-ABR).
-      return owner.b_3 - 1 - (int) newBitrateIndex;
+      return owner.length - 1 - (int) newBitrateIndex;
     }
 
-    private Format toAbrFormat(Format f) {
-      Format copy = new Format();
-      copy.setBitrate(f.e);
-      copy.setHeight(f.p);
-      copy.setWidth(f.o);
+    private com.branovex.abr.gen.Format toAbrFormat(Format f) {
+      com.branovex.abr.gen.Format copy = new com.branovex.abr.gen.Format();
+      copy.setBitrate(f.bitrate);
+      copy.setHeight(f.height);
+      copy.setWidth(f.width);
       return copy;
     }
   }
@@ -1060,7 +1059,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       super(owner);
       this.manualSetting = manualSetting;
       // No quality selection
-      if (manualSetting.bitrate == 0 || manualSetting.bitrate == Integer.MAX_VALUE || manualSetting.trackQuality != null) {
+      if (manualSetting.maxTrackBitrate == 0 || manualSetting.maxTrackBitrate == Integer.MAX_VALUE || manualSetting.trickplayTrack != null) {
         this.delegate = null;
       } else {
         this.delegate = delegate;
@@ -1068,7 +1067,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     }
 
     @Override
-    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, m[] queue) {
+    Decision evaluate(long playbackPositionUs, long bufferedDurationUs, long nowUs, MediaChunkIterator[] queue) {
       if (delegate == null) {
         if (cachedDecision != null) {
           return cachedDecision;
@@ -1102,10 +1101,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // A matching trackQuality wins. Otherwise bitrate 0 selects the lowest, Integer.MAX_VALUE
       // the highest, and any other value the first track at or below it, else the lowest. Example:
       // tracks 5M, 3M, 1M with 4M gives 1, and with 500k gives 2.
-      if (manualSetting.trackQuality != null) {
-        Format f = manualSetting.trackQuality.getFormat();
+      if (manualSetting.trickplayTrack != null) {
+        Format f = manualSetting.trickplayTrack.toFormat();
         for (int i = 0; i < length; i++) {
-          Format fi = a(i);
+          Format fi = getFormat(i);
           if (VideoTrackSelection.isSameFormat(f, fi)) {
             formatIndex = i;
             break;
@@ -1114,18 +1113,18 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       }
       if (formatIndex != -1) {
         quality = formatIndex;
-      } else if (manualSetting.bitrate == 0) {
+      } else if (manualSetting.maxTrackBitrate == 0) {
         // Pick the lowest (higher number => lower bitrate)
         quality = length - 1;
-      } else if (manualSetting.bitrate == Integer.MAX_VALUE) {
+      } else if (manualSetting.maxTrackBitrate == Integer.MAX_VALUE) {
         // Pick the highest
         quality = 0;
       } else {
         // Pick the first track not above the bitrate, otherwise the lowest
         int alternative = length - 1;
         for (int i = 0; i < length; i++) {
-          Format fi = a(i);
-          if (fi.e <= manualSetting.bitrate) {
+          Format fi = getFormat(i);
+          if (fi.bitrate <= manualSetting.maxTrackBitrate) {
             alternative = i;
             break;
           }
