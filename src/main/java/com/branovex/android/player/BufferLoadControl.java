@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Load control that fills the buffer between a low and a high media time watermark.
  */
-class BufferLoadControl implements com.google.android.exoplayer2.e0 {
+class BufferLoadControl implements com.google.android.exoplayer2.LoadControl {
     /**
      * Buffer bands by buffered duration: HIGH is strictly above the high watermark, LOW is
      * strictly below the low watermark, and MID covers both bounds inclusive.
@@ -74,29 +74,29 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
     }
 
     @Override
-    public void a() {
+    public void onPrepared() {
         resetLoading(false);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.RendererCapabilities[] renderers, com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
-            com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
-        allocator.a(targetBufferSize);
+    public void onTracksSelected(com.google.android.exoplayer2.Renderer[] renderers, com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
+            com.google.android.exoplayer2.trackselection.ExoTrackSelection[] trackSelections) {
+        allocator.setTargetBufferSize(targetBufferSize);
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
         // Playback may start when the minimum is non-positive, when enough time is buffered, or
         // when the byte target is reached, unless time is prioritized. For example, 2500 ms
         // requires 2,500,000 us.
         long minBufferUs = rebuffering ? minBufferAfterRebufferUs : this.minBufferUs;
-        return minBufferUs <= 0 || bufferedDurationUs >= minBufferUs || (!prioritizeTimeOverSize && (allocator.c()) >= targetBufferSize);
+        return minBufferUs <= 0 || bufferedDurationUs >= minBufferUs || (!prioritizeTimeOverSize && (allocator.getTotalBytesAllocated()) >= targetBufferSize);
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, float playbackSpeed) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
         int state = selectBufferState(bufferedDurationUs);
-        int c = allocator.c();
+        int c = allocator.getTotalBytesAllocated();
         final boolean targetBufferReached = (c >= targetBufferSize);
         final boolean wasLoading = loading;
         // isBatteryLow returns true when no battery is present or the status is charging or full.
@@ -123,9 +123,9 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
             // Add and remove are only called on transitions, so each add is matched by exactly one
             // remove, here or in resetLoading.
             if (loading) {
-                priorityTaskManager.a(C.PRIORITY_PLAYBACK);
+                priorityTaskManager.add(C.PRIORITY_PLAYBACK);
             } else {
-                priorityTaskManager.b(C.PRIORITY_PLAYBACK);
+                priorityTaskManager.remove(C.PRIORITY_PLAYBACK);
             }
         }
         if (loading != wasLoading) {
@@ -162,37 +162,37 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
 
 
     /**
-     * Removes playback priority only if it is held, which keeps add and remove balanced. a() keeps
-     * the allocator as is; d() and f() also reset it.
+     * Removes playback priority only if it is held, which keeps add and remove balanced. onPrepared() keeps
+     * the allocator as is; onStopped() and onReleased() also reset it.
      */
     private void resetLoading(boolean afterReset) {
         if (loading) {
-            priorityTaskManager.b(C.PRIORITY_PLAYBACK);
+            priorityTaskManager.remove(C.PRIORITY_PLAYBACK);
         }
         loading = false;
 
         if (afterReset) {
-            allocator.e();
+            allocator.reset();
         }
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.e_2 e() {
+    public com.google.android.exoplayer2.upstream.Allocator getAllocator() {
         return allocator;
     }
 
     @Override
-    public long c() {
+    public long getBackBufferDurationUs() {
         return backBufferUs;
     }
 
     @Override
-    public void d() {
+    public void onStopped() {
         resetLoading(true);
     }
 
     @Override
-    public boolean b() {
+    public boolean retainBackBufferFromKeyframe() {
         return false;
     }
 
@@ -205,13 +205,13 @@ class BufferLoadControl implements com.google.android.exoplayer2.e0 {
     }
 
     @Override
-    public void f() {
+    public void onReleased() {
         resetLoading(true);
     }
 
     private void notifyLoadingChanged(final boolean loading, final boolean buffering) {
         if (handler != null && listener != null) {
-            int c = allocator.c();
+            int c = allocator.getTotalBytesAllocated();
             // Captured at the transition, before posting. Example: 6 MB allocated of a 12 MB
             // target gives 0.5. A zero target yields 0 instead of dividing by zero.
             final float fraction = targetBufferSize != 0 ? ((float) c / (float) targetBufferSize) : 0.0f;

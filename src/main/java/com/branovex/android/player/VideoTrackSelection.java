@@ -369,7 +369,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     BufferLoadControl lc = source.getLoadControl();
     Locale l = Locale.ENGLISH;
     String msg = StringUtil.format(l, "Track selection [T: %s (%s)] [BT: %s] [BM: %s] [BE: %s] [SB: %s/%s] [I: %d/%d] [F: %s]",
-      PlayerUtils.getSelectionReasonName(currentDecision.reason), currentDecision.description,
+      PlayerUtils.switchReasonName(currentDecision.reason), currentDecision.description,
       describeBandwidth(bandwidth, lc),
       describeBuffer(lc),
       describeInitialState(currentDecision.bitrate, abrConfiguration),
@@ -395,8 +395,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
   private static String describeBandwidth(long currentBandwidth, BufferLoadControl lc) {
     if (lc != null) {
       String bandwidthDescription = String.format("C:%s|Min:%s|Max:%s", StringUtil.formatDuration(currentBandwidth, TimeUnit.MICROSECONDS),
-        StringUtil.formatDuration(lc.getMinBufferUs(), TimeUnit.MICROSECONDS),
-        StringUtil.formatDuration(lc.getMaxBufferUs(), TimeUnit.MICROSECONDS));
+        StringUtil.formatDuration(lc.getLowWatermarkUs(), TimeUnit.MICROSECONDS),
+        StringUtil.formatDuration(lc.getHighWatermarkUs(), TimeUnit.MICROSECONDS));
       return bandwidthDescription;
     } else {
       String bandwidthDescription = String.format("C:%s", StringUtil.formatDuration(currentBandwidth, TimeUnit.MICROSECONDS));
@@ -406,10 +406,10 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
 
   private static String describeBuffer(BufferLoadControl lc) {
     String bufferDescription = null;
-    if (lc != null && lc.getAllocation() != null) {
+    if (lc != null && lc.getAllocator() != null) {
       int targetSize = lc.getTargetBufferSize();
       // Double division, so a zero target size yields Infinity or NaN instead of throwing.
-      bufferDescription = StringUtil.format(Locale.ENGLISH, "%.2f%% C:%s|T:%s", (((double) lc.getAllocation().getContentSize()) / targetSize) * 100, StringUtil.formatBytes(lc.getAllocation().getContentSize()), StringUtil.formatBytes(targetSize));
+      bufferDescription = StringUtil.format(Locale.ENGLISH, "%.2f%% C:%s|T:%s", (((double) ((com.google.android.exoplayer2.upstream.DefaultAllocator) lc.getAllocator()).getTotalBytesAllocated()) / targetSize) * 100, StringUtil.formatBytes(((com.google.android.exoplayer2.upstream.DefaultAllocator) lc.getAllocator()).getTotalBytesAllocated()), StringUtil.formatBytes(targetSize));
     }
     return bufferDescription == null ? "" : bufferDescription;
   }
@@ -460,11 +460,11 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     }
 
     BufferConfiguration getBufferConfig() {
-      return controller != null ? controller.getBufferConfig() : bufferConfig;
+      return controller != null ? controller.getBufferConfiguration() : bufferConfig;
     }
 
     AbrConfiguration getAbrConfig() {
-      return controller != null ? controller.getAbrConfig() : abrConfig;
+      return controller != null ? controller.getAbrConfiguration() : abrConfig;
     }
 
     /**
@@ -486,7 +486,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         return null;
       }
       // A manual selection counts only while trickplay is enabled.
-      return ctrl.isTrickplayEnabled() ? ctrl.getManualSelection() : null;
+      return ctrl.isTrickplayEnabled() ? ctrl.getTrickplayConfiguration() : null;
     }
   }
 
@@ -571,8 +571,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       super(trackSelection);
       // The clock tracker's meter takes precedence. Otherwise an external meter is reused only if
       // it is an upstream.m, and a new one is built from percentileWeight and maxInitialBitrate.
-      if (source.controller != null && source.controller.getClockTracker().getBandwidthMeter() != null) {
-        bandwidthMeter = source.controller.getClockTracker().getBandwidthMeter();
+      if (source.controller != null && source.controller.getBandwidthMeter().getDelegate() != null) {
+        bandwidthMeter = source.controller.getBandwidthMeter().getDelegate();
       } else {
         if (!(externalBandwidthMeter instanceof com.google.android.exoplayer2.upstream.DefaultBandwidthMeter)) {
           com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder builder = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext());
@@ -599,14 +599,14 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     void onEnable() {
       // Register us for arbitration
       if (!(this.bandwidthMeter instanceof BandwidthMeterWrapper) && source.controller != null) {
-        source.controller.getClockTracker().setBandwidthMeter(bandwidthMeter);
+        source.controller.getBandwidthMeter().setDelegate(bandwidthMeter);
       }
     }
 
     @Override
     void onDisable() {
       if (!(this.bandwidthMeter instanceof BandwidthMeterWrapper) && source.controller != null) {
-        source.controller.getClockTracker().setBandwidthMeter((BandwidthMeter) null);
+        source.controller.getBandwidthMeter().setDelegate((BandwidthMeter) null);
       }
     }
 
@@ -810,7 +810,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     @Override
     void onEnable() {
       if (source.controller != null) {
-        source.controller.getClockTracker().setBandwidthMeter(this.nbaAlgorithm);
+        source.controller.getBandwidthMeter().setDelegate(this.nbaAlgorithm);
       }
     }
 
@@ -822,7 +822,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
     @Override
     void onDisable() {
       if (source.controller != null) {
-        source.controller.getClockTracker().setBandwidthMeter((BandwidthMeter) null);
+        source.controller.getBandwidthMeter().setDelegate((BandwidthMeter) null);
       }
     }
 
