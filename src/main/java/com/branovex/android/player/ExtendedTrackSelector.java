@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -208,7 +208,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         public AudioTrack audioGroup;
         public TextTrack textTrack;
 
-        TrackSelection rendererSelection;
+        ExoTrackSelection rendererSelection;
         boolean forced;
         Object periodId;
 
@@ -450,7 +450,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         info.timeline = timeline;
         info.manifest = timeline.isEmpty() ? null : timeline.getWindow(timeline.getPeriodByUid(periodId.periodUid, new Timeline.Period()).windowIndex, new Timeline.Window()).manifest;
 
-        TrackSelection[] selections = new TrackSelection[rendererCapabilities.length];
+        ExoTrackSelection[] selections = new ExoTrackSelection[rendererCapabilities.length];
 
         Map<RendererCapabilities, List<TrackGroupInfo>> rendererGroups =
                 groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.isAd());
@@ -460,7 +460,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         int audioRendererIndex = -1, videoRendererIndex = -1;
         for (int i = 0; i < rendererCapabilities.length; i++) {
             RendererCapabilities capability = rendererCapabilities[i];
-            Pair<TrackSelection, Integer> s;
+            Pair<ExoTrackSelection, Integer> s;
             rendererSelection:
             {
                 if (rendererGroups.containsKey(capability)) {
@@ -471,7 +471,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                         case 1:
                             s = buildAudioSelection(info, trackGroups, mediaTrackGroups);
                             if (s.first != null) { // Reset to default
-                                s.first.f();
+                                s.first.getSelectionReason();
                             }
 
                             if (playerConfig != null && playerConfig.tunnelingEnabled && supportsTunneling(
@@ -515,7 +515,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                         case 3:
                             s = buildTextSelection(info, trackGroups, mediaTrackGroups);
                             if (s.first != null) { // Reset to default
-                                s.first.f();
+                                s.first.getSelectionReason();
                             }
 
                             if (listener != null && info.selectionData.getTextTracks().size() == 0 && trackGroups.size() > 0) {
@@ -552,7 +552,6 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         boolean tunneling = tunnelingFlag
                 && !((audioRendererIndex == -1 && !audioRendererEnabled) || videoRendererIndex == -1);
 
-        com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections = new com.google.android.exoplayer2.trackselection.TrackSelectionArray(selections);
         RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCapabilities.length];
         boolean[] rendererEnabledFlags = new boolean[rendererCapabilities.length];
 
@@ -586,14 +585,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             }
         }
 
-        return new TunnelingTrackSelection(mediaTrackGroups, rendererEnabledFlags, trackSelections, info, rendererConfigurations);
+        return new com.google.android.exoplayer2.trackselection.TrackSelectorResult(rendererConfigurations, selections, info);
     }
 
     /**
      * Every selected format must report the tunneling bit. A single format without it, a query
      * that throws, or a null selection means no tunneling for this renderer.
      */
-    private static boolean supportsTunneling(TrackSelection selection, RendererCapabilities capability) {
+    private static boolean supportsTunneling(ExoTrackSelection selection, RendererCapabilities capability) {
         if (selection == null) {
             return false;
         }
@@ -906,31 +905,23 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return 3;
     }
 
-    private static final class TunnelingTrackSelection extends com.google.android.exoplayer2.trackselection.TrackSelectorResult {
-
-        public TunnelingTrackSelection(TrackGroupArray groups, boolean[] enabledRenderers, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections, Object reference, RendererConfiguration[] configurations) {
-            super(configurations, selections.a(), reference);
-        }
-
-        /**
-         * Beyond the base check, a video renderer's selection counts as equal only if the new
-         * VideoTrackSelection does not ask to replace the old one. shouldReplaceFormat receives
-         * old.e() and old.f(), or null and 0 when there is no previous selection.
-         */
-        @Override
-        public boolean a(com.google.android.exoplayer2.trackselection.TrackSelectorResult other, int rendererIndex) {
-            boolean equivalence = super.a(other, rendererIndex);
+    /**
+     * 2.14.2's TrackSelectorResult is final, so this check can no longer replace its equivalence.
+     * Beyond the base check, a video renderer's selection counts as equal only if the new
+     * VideoTrackSelection does not ask to replace the old one.
+     */
+    static boolean isEquivalent(com.google.android.exoplayer2.trackselection.TrackSelectorResult current, com.google.android.exoplayer2.trackselection.TrackSelectorResult other, int rendererIndex) {
+            boolean equivalence = current.isEquivalent(other, rendererIndex);
 
             if (equivalence && other != null) {
-                TrackSelection current = c.a(rendererIndex);
-                if (current instanceof VideoTrackSelection) {
-                    VideoTrackSelection selection = (VideoTrackSelection) current;
-                    TrackSelection old = other.c.a(rendererIndex);
-                    return !selection.shouldReplaceFormat(old == null ? null : old.e(), old == null ? 0 : old.f());
+                ExoTrackSelection selectionNow = current.selections[rendererIndex];
+                if (selectionNow instanceof VideoTrackSelection) {
+                    VideoTrackSelection selection = (VideoTrackSelection) selectionNow;
+                    ExoTrackSelection old = other.selections[rendererIndex];
+                    return !selection.shouldReplaceFormat(old == null ? null : old.getSelectedFormat(), old == null ? 0 : old.getSelectionReason());
                 }
             }
             return equivalence;
-        }
     }
 
     private static final class DrmStatusResolver {
@@ -1304,9 +1295,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return selected;
     }
 
-    private Pair<TrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         int rejectionReasons = 0;
-        TrackSelection selection = null;
+        ExoTrackSelection selection = null;
 
         // Use the first track of the first group
         if (trackGroups.size() > 0) {
@@ -1314,7 +1305,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             if (groupInfo.tracks.size() > 0) {
                 TrackInfo trackInfo = groupInfo.tracks.get(0);
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(groupInfo.groupIndex), trackInfo.formatIndex, 0, 2, null);
             }
             // Rejection flags come from the first group alone.
             rejectionReasons |= groupInfo.rejectionFlags;
@@ -1323,7 +1314,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionReasons);
     }
 
-    private Pair<TrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         List<AudioTrack> tracks = new LinkedList<>();
         int rejectionSets = 0;
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1351,7 +1342,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             rejectionSets |= 0x400;
         }
 
-        TrackSelection selection = null;
+        ExoTrackSelection selection = null;
         AudioTrack defaultTrack = null;
         AudioTrack languageTrack = null;
         AudioTrack override = null;
@@ -1414,7 +1405,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 0, 2, null);
                 }
             }
         }
@@ -1422,7 +1413,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionSets);
     }
 
-    private Pair<TrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1514,7 +1505,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             info.selectionData.addVideoGroup(handle);
         }
 
-        TrackSelection selection;
+        ExoTrackSelection selection;
         if (!videoDisabled) {
             if (!info.forced) {
                 if (groupOverride == null) {
@@ -1627,7 +1618,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return null;
     }
 
-    private Pair<TrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
         List<TextTrack> textTracks = new ArrayList<>();
         int rejectionSets = 0;
 
@@ -1683,7 +1674,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             rejectionSets |= 0x400;
         }
 
-        TrackSelection selection = null;
+        ExoTrackSelection selection = null;
         TextTrack defaultTextTrack = null;
         TextTrack languageTextTrack = null;
         TextTrack override = null;
@@ -1735,7 +1726,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 0, 2, null);
             }
         }
 
@@ -1795,7 +1786,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         boolean noCodecSupport;
         boolean smoothDecoding = true;
         try {
-            int formatSupport = capability.a(format);
+            int formatSupport = capability.supportsFormat(format);
             noCodecSupport = decoderMode != 1 ? (formatSupport & 7) < 3 : (formatSupport & 7) < 4;
             if ((formatSupport & 0x8000) != 32768) {
                 smoothDecoding = false;

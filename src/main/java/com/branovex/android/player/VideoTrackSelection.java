@@ -508,12 +508,12 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       source = new SelectionSource(controller, timeline);
     }
 
-    public com.google.android.exoplayer2.trackselection.TrackSelection createTrackSelection(TrackGroup group, int... tracks) {
+    public com.google.android.exoplayer2.trackselection.ExoTrackSelection createTrackSelection(TrackGroup group, int... tracks) {
       // A null external meter keeps the meter already stored in the factory.
       return createTrackSelection(group, (BandwidthMeter) null, tracks);
     }
 
-    private com.google.android.exoplayer2.trackselection.TrackSelection createTrackSelection(TrackGroup group, BandwidthMeter externalBandwidthMeter, int... tracks) {
+    private com.google.android.exoplayer2.trackselection.ExoTrackSelection createTrackSelection(TrackGroup group, BandwidthMeter externalBandwidthMeter, int... tracks) {
       if (externalBandwidthMeter != null) {
         this.bandwidthMeter = externalBandwidthMeter;
       }
