@@ -183,7 +183,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
     }
 
     /**
-     * Stores the URLs of the given tracks for matching against WeakMetadataListener urls in
+     * Stores the URLs of the given tracks for matching against SubtitleMetadata urls in
      * selectTextTracks. null leaves the previous set in place.
      */
     public void setAllowedSubtitleIds(List<TextTrack> ids) {
@@ -762,7 +762,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     long startTimer = base.getDurationUs(0L, manifest.getPeriodDurationUs(i));
                     // The conversion truncates to whole seconds: 2,500,000 microseconds becomes 2.
                     track.setSegmentDuration(TimeUnit.SECONDS.convert(startTimer, TimeUnit.MICROSECONDS));
-                    track.setRepresentation(base);
+                    track.setAdaptation(base);
 
                     boolean found = false;
                     boolean isOk = false;
@@ -1211,7 +1211,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
         // A group passes when no text overrides are set or the group is listed. With
         // allowedSubtitleIds set, unlisted groups are still scanned. A track then survives if its
-        // WeakMetadataListener url is allowed or its group is listed, and in a listed group its
+        // SubtitleMetadata url is allowed or its group is listed, and in a listed group its
         // index must also be in that group's set.
         boolean overrideMatch = textOverrides == null || textOverrides.containsKey(groupIndex);
         if (!overrideMatch && allowedSubtitleIds == null && !allowAdaptiveSelections) {
@@ -1228,7 +1228,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     if (allowedSubtitleIds != null && format.metadata != null) {
                         for (int j = 0; j < format.metadata.length(); j++) {
                             com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.get(j);
-                            if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
+                            if (e instanceof SubtitleMetadata && allowedSubtitleIds.contains(((SubtitleMetadata) e).url)) {
                                 match = true;
                                 break;
                             }
@@ -1628,15 +1628,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 t.setAdaptationIndex(group.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
                 // The label starts as the group's e value and is replaced by a non-null
-                // WeakMetadataListener label.
+                // SubtitleMetadata label.
                 t.setLabel(o.get(group.groupIndex).e);
 
                 if (trackInfo.format.metadata != null) {
                     for (int i = 0; i < trackInfo.format.metadata.length(); i++) {
                         com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.get(i);
 
-                        if (e instanceof WeakMetadataListener) {
-                            WeakMetadataListener listener = (WeakMetadataListener) e;
+                        if (e instanceof SubtitleMetadata) {
+                            SubtitleMetadata listener = (SubtitleMetadata) e;
 
                             String url = listener.url;
                             if (url != null) {
@@ -1648,7 +1648,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                                 t.setLabel(label);
                             }
 
-                            // Only the first WeakMetadataListener entry is used, and its presence
+                            // Only the first SubtitleMetadata entry is used, and its presence
                             // alone marks the track as side-loaded. This keeps a(Object) from
                             // overwriting the track's URL.
                             t.setSideloaded(true);

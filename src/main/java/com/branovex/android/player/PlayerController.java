@@ -1443,8 +1443,8 @@ public class PlayerController {
                 setRenderersEnabled(trackSelector, renderers, 2, false);
                 setSurface((Surface) null);
                 // Listeners receive a placeholder video format with every dimension set to -1.
-                com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a("", "video/mp4", null, -1, -1,
-                        -1, -1, -1.0F, null, null);
+                com.google.android.exoplayer2.Format format = new com.google.android.exoplayer2.Format.Builder().setId("").setSampleMimeType("video/mp4")
+                        .setPeakBitrate(-1).setMaxInputSize(-1).setWidth(-1).setHeight(-1).setFrameRate(-1.0F).build();
                 eventDispatcher.notifyVideoBitrateChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
             } else {
                 setRenderersEnabled(trackSelector, renderers, 2, true);
@@ -1578,7 +1578,7 @@ public class PlayerController {
     public boolean saveState(Bundle bundle) {
         PlayerConfig config = getPlayerConfig();
         if (config != null) {
-            config.saveToBundle(bundle);
+            config.writeToBundle(bundle);
             bundle.putInt("INTENT_HD_CONTENT_FILTER", hdContentFilter);
             bundle.putInt("INTENT_SECONDARY_DISPLAY", secondaryDisplay);
             bundle.putBoolean("INTENT_ENABLE_LOOPING", isLooping());
@@ -1754,7 +1754,7 @@ public class PlayerController {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null && !adCallbacks.isActive()) {
             trackSelector.setPendingOverride(tracks);
-            trackSelector.selectSubtitleTrack(subtitleTrack);
+            trackSelector.setPreferredTextTrack(subtitleTrack);
             this.subtitleTrack = subtitleTrack;
         }
     }
@@ -2244,7 +2244,7 @@ public class PlayerController {
             // The selector is published before the settings below, because setVideoFilter reads it
             // back from trackSelectorRef.
             trackSelectorRef.set(trackSelector);
-            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
+            trackSelector.setViewport(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
             applyDownloadSelection(trackSelector, config);
             applyHdContent(trackSelector, isHdContentAllowed());
             applyVideoTrackGroup(trackSelector, config);
@@ -2364,7 +2364,7 @@ public class PlayerController {
     }
 
     private void applyHdContent(ExtendedTrackSelector trackSelector, boolean allowed) {
-        trackSelector.setHdContentAllowed(allowed);
+        trackSelector.setAllowHighResolution(allowed);
     }
 
     private void applyCodecSettings(ExtendedTrackSelector trackSelector, com.google.android.exoplayer2.mediacodec.MediaCodecSelector selector,
@@ -2373,10 +2373,10 @@ public class PlayerController {
         // PreferredCodecSelector.
         if (selector instanceof PreferredCodecSelector) {
             PreferredCodecSelector codecSelector = (PreferredCodecSelector) selector;
-            codecSelector.setCodecFilter(config.codecFilter);
-            codecSelector.setDecoderPreference(config.decoderPreference);
+            codecSelector.setDecoderFilterMode(config.videoCodecFilter);
+            codecSelector.setDecoderOverrides(config.preferredCodecInfos);
         }
-        trackSelector.setCodecFilter(config.codecFilter);
+        trackSelector.setDecoderMode(config.videoCodecFilter);
     }
 
     private void applyAudioSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
@@ -2503,9 +2503,9 @@ public class PlayerController {
     private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<TextTrack> subtitleTracks) {
         List<com.google.android.exoplayer2.source.MediaSource> sources = new ArrayList<>();
         for (TextTrack track : subtitleTracks) {
-            com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a(track.getId(), track.getMimeType(), null, -1, 0,
-                    track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName())));
-            sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
+            com.google.android.exoplayer2.Format format = new com.google.android.exoplayer2.Format.Builder().setId(track.getId()).setSampleMimeType(track.getMimeType())
+                    .setLanguage(track.getLanguage()).setMetadata(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName()))).build();
+            sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource.Factory(createDataSourceFactory(1)).createMediaSource(Uri.parse(track.getUrl()), format,
                     -9223372036854775807L));
         }
         return sources;
@@ -3879,11 +3879,11 @@ public class PlayerController {
             // segment ones. Other types pass through unchanged.
             if (type == 0) {
                 PlayerConfig current = config;
-                headers = current.manifestHeaders;
-                queryParameters = current.manifestQueryParameters;
+                headers = current.contentParameters;
+                queryParameters = current.contentQueryParameters;
             } else if (type == 1) {
                 PlayerConfig current = config;
-                headers = current.segmentHeaders;
+                headers = current.segmentParameters;
                 queryParameters = current.segmentQueryParameters;
             } else {
                 queryParameters = null;

@@ -95,7 +95,7 @@ public class ThumbnailTrack implements Parcelable {
         return valid;
     }
 
-    public void setAdaptation(com.google.android.exoplayer2.source.dash.manifest.Representation.SingleSegmentRepresentation adaptation) {
+    public void setAdaptation(com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation adaptation) {
     }
 
     @Override
