@@ -2761,7 +2761,7 @@ public class PlayerController {
         // and a policy present. A null config from the policy means the error is reported instead.
         if ((reason == ManifestFallbackException.a.Parsing || reason == ManifestFallbackException.a.Restarting)
                 && e.b != null && fallbackPolicy != null && (current = getPlayerConfig()) != null) {
-            fallbackConfig = fallbackPolicy.getFallbackConfig(e.b, current);
+            fallbackConfig = fallbackPolicy.fallbackForItem(e.b, current);
         } else {
             fallbackConfig = null;
         }
@@ -3100,7 +3100,7 @@ public class PlayerController {
 
         private final class SurfaceListener extends AbstractVideoEventListener {
             @Override
-            public void onVideoFrameRendered(Surface surface) {
+            public void onRenderedFirstFrame(Surface surface) {
                 SeekTrickplay.this.frameRendered = true;
                 SeekTrickplay.this.scheduleSeek();
             }
@@ -3109,12 +3109,12 @@ public class PlayerController {
 
     private final class ExoPlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
-        public void a(com.google.android.exoplayer2.PlaybackParameters parameters) {
+        public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
             PlayerController.this.setSpeed(parameters.speed);
         }
 
         @Override
-        public void b() {
+        public void onSeekProcessed() {
             AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
             if (session != null) {
                 session.seekProcessed();
@@ -3122,7 +3122,7 @@ public class PlayerController {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The ad interface sees every raw state change, including the suppressed ones.
             AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
@@ -3155,7 +3155,7 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null && !timeline.isEmpty()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
@@ -3192,7 +3192,7 @@ public class PlayerController {
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Throwable cause = error.getCause();
             // An error stored by the first DRM session manager that has one replaces the player's
             // cause.
@@ -3260,7 +3260,7 @@ public class PlayerController {
         }
 
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             PlayerController.this.updatePeriod(reason);
             AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
@@ -3274,13 +3274,13 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
         public void a(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
-        public void a(boolean isLoading) {}
+        public void onIsLoadingChanged(boolean isLoading) {}
     }
 
     /**
