@@ -1363,6 +1363,10 @@ public class PlayerController {
         eventDispatcher.removeBitrateListener(listener);
     }
 
+    public void removeListener(DashEventListener listener) {
+        eventDispatcher.removeTrackListener(listener);
+    }
+
     public void removeListener(VideoEventListener listener) {
         eventDispatcher.removeVideoListener(listener);
     }
@@ -1566,6 +1570,10 @@ public class PlayerController {
         eventDispatcher.addBitrateListener(listener);
     }
 
+    public void addListener(DashEventListener listener) {
+        eventDispatcher.addTrackListener(listener);
+    }
+
     public void addListener(VideoEventListener listener) {
         eventDispatcher.addVideoListener(listener);
     }
@@ -1627,7 +1635,7 @@ public class PlayerController {
     public void seekTo(long position) {
         AdPlayback adInterface = adInterfaceRef.get();
         // The ad interface may remap the requested position before the seek.
-        seekTo(adInterface != null ? adInterface.mapSeekPosition(position) : position, true);
+        seekTo(adInterface != null ? adInterface.adjustPosition(position) : position, true);
     }
 
     public void seekTo(long position, boolean notifyAnalytics) {
@@ -1927,7 +1935,7 @@ public class PlayerController {
         if (config == null) {
             return new com.google.android.exoplayer2.PlaybackParameters(speed);
         }
-        return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
+        return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F);
     }
 
     DrmSessionHandle getDrmSessionManager(RendererFactoryProvider.TrackType type) {
@@ -2309,9 +2317,9 @@ public class PlayerController {
                         playerView.getRootView().addView(adContainer);
                     }
                     try {
-                        adInterface.createMediaSource(config, plugin, new AdPlayback.AdPlaybackListener() {
+                        adInterface.attachAdRenderer(config, plugin, new AdPlayback.AdPlaybackListener() {
                             @Override
-                            public void onMediaSourceCreated(com.google.android.exoplayer2.source.MediaSource source) {
+                            public void onAdLoaded(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
                                 // again and an absent one is reported as an error.
                                 com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
@@ -2331,7 +2339,7 @@ public class PlayerController {
                             }
 
                             @Override
-                            public void onError(Exception e) {
+                            public void onAdError(Exception e) {
                                 PlayerController.this.reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null));
                             }
                         });
@@ -2754,20 +2762,20 @@ public class PlayerController {
     }
 
     private void handleError(ManifestFallbackException e, Throwable cause) {
-        ManifestFallbackException.a reason = e.a;
+        ManifestFallbackException.Reason reason = e.reason;
         PlayerConfig current;
         PlayerConfig fallbackConfig;
         // A retry happens only for the parsing and restarting reasons, with a fallback manifest
         // and a policy present. A null config from the policy means the error is reported instead.
-        if ((reason == ManifestFallbackException.a.Parsing || reason == ManifestFallbackException.a.Restarting)
-                && e.b != null && fallbackPolicy != null && (current = getPlayerConfig()) != null) {
-            fallbackConfig = fallbackPolicy.fallbackForItem(e.b, current);
+        if ((reason == ManifestFallbackException.Reason.Parsing || reason == ManifestFallbackException.Reason.Restarting)
+                && e.manifestUrl != null && fallbackPolicy != null && (current = getPlayerConfig()) != null) {
+            fallbackConfig = fallbackPolicy.fallbackForItem(e.manifestUrl, current);
         } else {
             fallbackConfig = null;
         }
         if (fallbackConfig != null) {
             Logger.w("PlayerController",
-                    "Trying to recover by restarting the playback with manifest: " + e.b);
+                    "Trying to recover by restarting the playback with manifest: " + e.manifestUrl);
             // The current position, volume and selections are folded in before release clears
             // them.
             PlayerConfig restartConfig = withCurrentPlaybackState(fallbackConfig);

@@ -25,7 +25,7 @@ public class PlayerEventDispatcher {
     private final List<TransferEventListener> segmentListeners;
     private final List<DrmSessionListener> sourceListeners;
     private final List<DrmDownloadListener> drmListeners;
-    private final List<SubtitleCuesListener> trackListeners;
+    private final List<DashEventListener> trackListeners;
     private final List<PlayerLifecycleListener> lifecycleListeners;
     private final List<com.branovex.android.ads.PlaybackListener.PlaybackCallback> adListeners;
     private final List<LoadCompletedListener> qualityListeners;
@@ -383,7 +383,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void removeTrackListener(SubtitleCuesListener listener) {
+    void removeTrackListener(DashEventListener listener) {
         if (listener == null) {
             throw new NullPointerException("NULL listener not permitted");
         }
@@ -437,7 +437,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void addTrackListener(SubtitleCuesListener listener) {
+    void addTrackListener(DashEventListener listener) {
         if (listener == null) {
             throw new NullPointerException("NULL listener not permitted");
         }
@@ -952,15 +952,15 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (SubtitleCuesListener l : trackListeners) {
-                        l.onCues(cueGroups);
+                    for (DashEventListener l : trackListeners) {
+                        l.onEvents(cueGroups);
                     }
                 }
             });
             return;
         }
-        for (SubtitleCuesListener l : trackListeners) {
-            l.onCues(cueGroups);
+        for (DashEventListener l : trackListeners) {
+            l.onEvents(cueGroups);
         }
     }
 

@@ -6,16 +6,16 @@ import java.io.IOException;
 public class ManifestFallbackException extends IOException {
 
     /** Why the manifest could not be used. */
-    public enum a { Parsing, Restarting, Loading }
+    public enum Reason { Parsing, Restarting }
 
     /** The reason. */
-    public final a a;
+    public final Reason reason;
     /** The url of the manifest that failed. */
-    public final String b;
+    public final String manifestUrl;
 
-    public ManifestFallbackException(a reason, String manifestUrl, Throwable cause) {
+    public ManifestFallbackException(Reason reason, String manifestUrl, Throwable cause) {
         super("Manifest failed (" + reason + "): " + manifestUrl, cause);
-        this.a = reason;
-        this.b = manifestUrl;
+        this.reason = reason;
+        this.manifestUrl = manifestUrl;
     }
 }
