@@ -172,8 +172,8 @@ public class PlayerController {
     private float playbackSpeed = 1.0F;
     private float catchupSpeed = 1.0F;
     private int lastPeriodIndex = -1;
-    private final BufferConfiguration bufferConfiguration = new BufferConfiguration();
-    private final LiveConfiguration liveConfiguration = new LiveConfiguration();
+    private volatile BufferConfiguration bufferConfiguration = new BufferConfiguration();
+    private volatile LiveConfiguration liveConfiguration = new LiveConfiguration();
     private NetworkConfiguration networkConfiguration = PlayerUtils.networkClient;
     private ManualSelection trickplayConfiguration = new ManualSelection();
     private final Runnable positionUpdater = new Runnable() {
@@ -2047,16 +2047,16 @@ public class PlayerController {
         if (configuration == null) {
             configuration = PlayerUtils.sharedState;
         }
-        bufferConfiguration.set(configuration);
+        bufferConfiguration = configuration;
         BufferLoadControl loadControl = bufferLoadControlRef.get();
         if (loadControl != null) {
-            loadControl.setBufferConfiguration(configuration);
+            loadControl.applyConfiguration(configuration);
         }
     }
 
     public void setLiveConfiguration(LiveConfiguration configuration) {
         LiveConfiguration newConfiguration = configuration == null ? PlayerUtils.defaultSession : configuration;
-        liveConfiguration.set(newConfiguration);
+        liveConfiguration = newConfiguration;
     }
 
     void setNetworkConfiguration(NetworkConfiguration configuration) {
