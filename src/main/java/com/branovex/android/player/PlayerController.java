@@ -878,7 +878,7 @@ public class PlayerController {
                 if (adContainer != null) {
                     playerView.getRootView().removeView(adContainer);
                 }
-                playerView.clearSurface();
+                playerView.releaseVideoView();
                 surface = null;
             } else if (surface != null) {
                 Logger.d("PlayerController", "Preserving player view surface");
@@ -2265,7 +2265,7 @@ public class PlayerController {
             trackFilters = null;
             applySdkFlags();
             if (playerView != null) {
-                playerView.prepareSurface();
+                playerView.refreshVideoView();
             }
             com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.ExoPlayer.Builder(
                     renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]), trackSelector,

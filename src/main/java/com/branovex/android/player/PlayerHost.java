@@ -8,15 +8,14 @@ import android.view.ViewGroup;
 public interface PlayerHost {
 
   /**
-   * Creating a controller does not install it; setPlayerController sets the instance later
-   * returned by getPlayerController.
+   * Returns the currently used instance of player controller if any, without creating one.
    */
-  PlayerController createController();
+  PlayerController peekPlayerController();
 
   PlayerLifecycle getLifecycleDelegate();
 
   /**
-   * Returns the currently used instance of player controller if any
+   * Returns the instance of player controller, creating one if needed.
    */
   PlayerController getPlayerController();
 
@@ -25,9 +24,9 @@ public interface PlayerHost {
    */
   ViewGroup getRootView();
 
-  void initialize();
+  void refreshVideoView();
 
-  void dispose();
+  void releaseVideoView();
 
   /**
    * Sets a new instance of player controller.

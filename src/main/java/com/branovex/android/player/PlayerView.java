@@ -109,7 +109,7 @@ public class PlayerView extends FrameLayout implements PlayerHost {
     private boolean surfaceHidden;
     private final AspectRatioListener aspectRatioListener = new AspectRatioListener() {
         @Override
-        public void onAspectRatioChanged(int width, int height, float pixelWidthAspectRatio) {
+        public void onVideoSizeChanged(int width, int height, float pixelWidthAspectRatio) {
             // A height of 0 falls back to ratio 1 instead of dividing by zero. Example: 1440x1080
             // with pixel aspect 4/3 gives 1440 * 1.333 / 1080 = 1.78.
             if (height == 0) {
@@ -216,7 +216,7 @@ public class PlayerView extends FrameLayout implements PlayerHost {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (playerController != null && playerController.getAdCallbacks().isEnabled() && getFocusedChild() == null) {
+        if (playerController != null && playerController.getAdApi().isActive() && getFocusedChild() == null) {
             // Make sure the player view grabs the focus when an ad is playing.
             requestFocus();
         }
@@ -336,12 +336,12 @@ public class PlayerView extends FrameLayout implements PlayerHost {
         // Setting the same controller again skips the detach and repeats every attach step.
         if (this.playerController != null) {
             this.playerController.setPlayerView(this);
-            this.playerController.addDrmListener(aspectRatioListener);
+            this.playerController.addListener(aspectRatioListener);
             this.playerController.setAnalyticsDisabled(secureSurface);
             // Every plugin view collected in initPlugins is added to each controller attached, in
             // sorted view id order.
             for (View view : pendingViews) {
-                this.playerController.addView2(view.getId(), view);
+                this.playerController.setView(view.getId(), view);
             }
             // A surface that already exists is handed over at once; otherwise the surface
             // callbacks deliver it later.
@@ -519,7 +519,7 @@ public class PlayerView extends FrameLayout implements PlayerHost {
 
         for (PlayerViewPlugin.PlayerViewComponent component : components) {
             // Views are only collected here; they reach a controller in setPlayerController.
-            Collection<View> views = component.createViews(this);
+            Collection<? extends View> views = component.createViews(this);
             pendingViews.addAll(views);
         }
     }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Narrows the candidates from MediaCodecUtil.b to a configured override when one matches, then
+ * Narrows the candidates from MediaCodecUtil.getDecoderInfos to a configured override when one matches, then
  * optionally filters them by format.
  */
 public class PreferredCodecSelector implements MediaCodecSelector {
@@ -26,10 +26,14 @@ public class PreferredCodecSelector implements MediaCodecSelector {
     private HashMap<String, String> decoderOverrides;
 
     @Override
-    public List<MediaCodecInfo> a(String mimeType, Format format, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
+    public List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
+        return getDecoderInfos(mimeType, null, requiresSecureDecoder, requiresTunnelingDecoder);
+    }
+
+    public List<MediaCodecInfo> getDecoderInfos(String mimeType, Format format, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
         // Never returns null: a null query result becomes an empty list, and an empty result is
         // logged as an error first.
-        List<MediaCodecInfo> decoderInfos = MediaCodecUtil.b(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
+        List<MediaCodecInfo> decoderInfos = MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
 
         if (decoderInfos != null && !decoderInfos.isEmpty()) {
             MediaCodecInfo selectedDecoder = this.selectPreferredDecoder(decoderInfos, mimeType);
@@ -40,14 +44,14 @@ public class PreferredCodecSelector implements MediaCodecSelector {
             }
 
             // Filter mode 1 keeps only the video decoders that support the format
-            if (MimeTypes.o(mimeType) && decoderFilterMode == 1) {
+            if (MimeTypes.isVideo(mimeType) && decoderFilterMode == 1) {
                 // With a null format nothing is added, so this mode then returns an empty list.
                 List<MediaCodecInfo> decoderInfo2 = new ArrayList<>();
 
                 if (format != null) {
                     for(int i = 0; i < decoderInfos.size(); ++i) {
                         MediaCodecInfo codecInfo = decoderInfos.get(i);
-                        if (codecInfo.a(format)) {
+                        if (codecInfo.isFormatSupported(format)) {
                             decoderInfo2.add(decoderInfos.get(i));
                         }
                     }
@@ -83,9 +87,9 @@ public class PreferredCodecSelector implements MediaCodecSelector {
         // applies.
         String selectedDecoderName = null;
         MediaCodecInfo result = null;
-        if (videoDecoderOverride != null && MimeTypes.o(mimeType)) {
+        if (videoDecoderOverride != null && MimeTypes.isVideo(mimeType)) {
             selectedDecoderName = videoDecoderOverride;
-        } else if (audioDecoderOverride != null && MimeTypes.l(mimeType)) {
+        } else if (audioDecoderOverride != null && MimeTypes.isAudio(mimeType)) {
             selectedDecoderName = audioDecoderOverride;
         } else if (decoderOverrides != null) {
             selectedDecoderName = decoderOverrides.get(mimeType);
@@ -103,7 +107,7 @@ public class PreferredCodecSelector implements MediaCodecSelector {
                 }
             }
         }
-        Logger.debug("MediaCodecSelector", "Preferred decoder " + selectedDecoderName + ", mimetype " + mimeType + ", selected " + ((result != null) ? result.a : null));
+        Logger.debug("MediaCodecSelector", "Preferred decoder " + selectedDecoderName + ", mimetype " + mimeType + ", selected " + ((result != null) ? result.name : null));
         return result;
     }
 
@@ -143,18 +147,17 @@ public class PreferredCodecSelector implements MediaCodecSelector {
         }
     }
 
-    @Override
-    public MediaCodecInfo a() throws MediaCodecUtil.DecoderQueryException {
-        return MediaCodecUtil.a();
+    public MediaCodecInfo getDecryptOnlyDecoderInfo() throws MediaCodecUtil.DecoderQueryException {
+        return MediaCodecUtil.getDecryptOnlyDecoderInfo();
     }
 
     /**
-     * Exact, case-sensitive comparison with dec.a; the first match wins, and null is returned if
+     * Exact, case-sensitive comparison with dec.name; the first match wins, and null is returned if
      * none matches.
      */
     private MediaCodecInfo findDecoderByName(List<MediaCodecInfo> decoderInfos, String decoderName) {
         for (MediaCodecInfo dec : decoderInfos) {
-            if (decoderName.equals(dec.a)) {
+            if (decoderName.equals(dec.name)) {
                 return dec;
             }
         }
