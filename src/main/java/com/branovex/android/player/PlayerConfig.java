@@ -1142,8 +1142,8 @@ public class PlayerConfig implements Parcelable {
                     throw new NullPointerException("null subtitle mime type not permitted!");
                 }
                 TrackDescriptor.SubtitleBuilder subtitleBuilder = new TrackDescriptor.SubtitleBuilder();
-                subtitleBuilder.setName(name);
-                subtitleBuilder.setLabel(mime);
+                subtitleBuilder.setLabel(name);
+                subtitleBuilder.setCodecs(mime);
                 subtitleBuilder.setUrl(url);
                 subtitleBuilder.setLanguage(language);
 

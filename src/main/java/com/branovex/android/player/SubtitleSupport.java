@@ -12,7 +12,8 @@ import com.branovex.android.subtitle.SubtitleStyle;
 import com.branovex.android.util.ViewScanner;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.branovex.resources.ViewIds;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.SubtitleDecoder;
 import com.google.android.exoplayer2.text.SubtitleDecoderFactory;
@@ -153,7 +154,7 @@ public class SubtitleSupport implements RendererFactoryProvider {
                                               PlayerController controller,
                                               DrmConfiguration drmConfig) {
             if (supports(playbackType, drmConfig)) {
-                SubtitleView subtitleView = (SubtitleView) controller.getView(ViewIds.SUBTITLE_VIEW_ID);
+                SubtitleView subtitleView = (SubtitleView) controller.getView(ViewIds.presto_exo_subtitle_view);
                 ExoSubtitleComponent subtitleComponent = controller.getComponent(ExoSubtitleComponent.class);
                 if (subtitleComponent == null) {
                     throw new IllegalStateException("ExoSubtitleComponent not found in PlayerController");
@@ -174,7 +175,7 @@ public class SubtitleSupport implements RendererFactoryProvider {
                 }
                 // Cues are delivered on the looper of the controller's main handler.
                 TextRenderer renderer = createTextRenderer(subtitleView, controller.getMainHandler().getLooper(), subtitleComponent);
-                return new RendererHolder(renderer, ViewIds.SUBTITLE_VIEW_ID);
+                return new RendererHolder(renderer, ViewIds.presto_exo_subtitle_view);
             }
             return null;
         }
@@ -218,15 +219,15 @@ public class SubtitleSupport implements RendererFactoryProvider {
             }
 
             @Override
-            public void onComponentReady(PlayerController controller) {
+            public void bindPlayer(PlayerController controller) {
                 // Replaces the view. The result may be null if the controller has no subtitle
                 // view.
-                this.subtitleView = (SubtitleView) controller.getView(ViewIds.SUBTITLE_VIEW_ID);
+                this.subtitleView = (SubtitleView) controller.getView(ViewIds.presto_exo_subtitle_view);
             }
 
             @Override
-            public Collection<Pair<Integer, View>> findSubtitleViews(ViewGroup contentFrame) {
-                return ViewScanner.findViewsById(contentFrame, ViewIds.SUBTITLE_VIEW_ID, SubtitleView.class);
+            public Collection<Pair<Integer, View>> attachViews(ViewGroup contentFrame) {
+                return ViewScanner.findViewsById(contentFrame, ViewIds.presto_exo_subtitle_view, SubtitleView.class);
             }
         }
     }
