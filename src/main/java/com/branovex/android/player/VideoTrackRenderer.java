@@ -49,8 +49,6 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
         super(context,
                 mediaCodecSelector,
                 allowedJoiningTimeMs,
-                drmSessionManager,
-                playClearSamplesWithoutKeys,
                 eventHandler,
                 eventListener,
                 maxDroppedFrameCountToNotify
@@ -70,7 +68,7 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
     }
 
     @Override
-    protected int a(MediaCodec codec, MediaCodecInfo codecInfo, Format oldFormat, Format newFormat) {
+    protected com.google.android.exoplayer2.decoder.DecoderReuseEvaluation canReuseCodec(MediaCodecInfo codecInfo, Format oldFormat, Format newFormat) {
         // Fast switching stays enabled for mode 0 and for any value other than 1 or 2.
         boolean fastSwitchMode = true;
 
@@ -90,17 +88,17 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
                 break;
         }
 
-        // The codec info is rebuilt only when its field e differs from the chosen mode. The
+        // The codec info is rebuilt only when its adaptive flag differs from the chosen mode. The
         // negated mode goes into that constructor slot.
-        if (fastSwitchMode != codecInfo.e) {
-            codecInfo = MediaCodecInfo.a(codecInfo.a,
-                    codecInfo.b,
-                    codecInfo.c,
-                    codecInfo.d,
-                    codecInfo.h,
-                    codecInfo.i,
-                    codecInfo.j,
-                    !fastSwitchMode, codecInfo.f);
+        if (fastSwitchMode != codecInfo.adaptive) {
+            codecInfo = MediaCodecInfo.newInstance(codecInfo.name,
+                    codecInfo.mimeType,
+                    codecInfo.codecMimeType,
+                    codecInfo.capabilities,
+                    codecInfo.hardwareAccelerated,
+                    codecInfo.softwareOnly,
+                    codecInfo.vendor,
+                    !fastSwitchMode, codecInfo.secure);
         }
 
 
@@ -125,22 +123,24 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
                         Logger.info(TAG, "Number of reference frames increased to " + maxReferenceFrames + ". Resetting decoder!");
                         // Returns 0 instead of the superclass decision, which leads to the decoder
                         // reset the log reports.
-                        return 0;
+                        return new com.google.android.exoplayer2.decoder.DecoderReuseEvaluation(codecInfo.name, oldFormat, newFormat,
+                                com.google.android.exoplayer2.decoder.DecoderReuseEvaluation.REUSE_RESULT_NO,
+                                com.google.android.exoplayer2.decoder.DecoderReuseEvaluation.DISCARD_REASON_APP_OVERRIDE);
                     }
                 }
             }
         }
 
-        return super.a(codec, codecInfo, oldFormat, newFormat);
+        return super.canReuseCodec(codecInfo, oldFormat, newFormat);
     }
 
     @Override
-    protected boolean b(MediaCodecInfo codecInfo) {
+    protected boolean shouldInitCodec(MediaCodecInfo codecInfo) {
         // Mode 0 defers to the superclass, mode 2 returns false, and mode 1 or any other value
         // returns true.
         switch (PlayerSDK.surfaceMode) {
             case 0:
-                return super.b(codecInfo);
+                return super.shouldInitCodec(codecInfo);
 
             case 2:
 
@@ -153,9 +153,60 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
     }
 
     /**
-     * Walks every initialization-data entry and returns field n of the first SPS (NAL type 7)
-     * found. Returns -1 for a null format, missing or empty initialization data, or no SPS.
+     * Walks every initialization-data entry and returns max_num_ref_frames of the first SPS (NAL
+     * type 7) found. Returns -1 for a null format, missing or empty initialization data, or no SPS.
      */
+    /**
+     * Reads max_num_ref_frames from an H.264 SPS starting at the NAL header byte; 2.14.2's
+     * NalUnitUtil.SpsData does not keep it.
+     */
+    private static int parseMaxNumRefFrames(byte[] data, int offset, int limit) {
+        com.google.android.exoplayer2.util.ParsableNalUnitBitArray sps =
+                new com.google.android.exoplayer2.util.ParsableNalUnitBitArray(data, offset + 1, limit);
+        int profileIdc = sps.readBits(8);
+        sps.skipBits(16); // constraint flags and level_idc
+        sps.readUnsignedExpGolombCodedInt(); // seq_parameter_set_id
+        if (profileIdc == 100 || profileIdc == 110 || profileIdc == 122 || profileIdc == 244
+                || profileIdc == 44 || profileIdc == 83 || profileIdc == 86 || profileIdc == 118
+                || profileIdc == 128 || profileIdc == 138) {
+            int chromaFormatIdc = sps.readUnsignedExpGolombCodedInt();
+            if (chromaFormatIdc == 3) {
+                sps.skipBit(); // separate_colour_plane_flag
+            }
+            sps.readUnsignedExpGolombCodedInt(); // bit_depth_luma_minus8
+            sps.readUnsignedExpGolombCodedInt(); // bit_depth_chroma_minus8
+            sps.skipBit(); // qpprime_y_zero_transform_bypass_flag
+            if (sps.readBit()) { // seq_scaling_matrix_present_flag
+                int limitList = chromaFormatIdc != 3 ? 8 : 12;
+                for (int i = 0; i < limitList; i++) {
+                    if (sps.readBit()) {
+                        int size = i < 6 ? 16 : 64;
+                        int lastScale = 8;
+                        int nextScale = 8;
+                        for (int j = 0; j < size && nextScale != 0; j++) {
+                            nextScale = (lastScale + sps.readSignedExpGolombCodedInt() + 256) % 256;
+                            lastScale = nextScale == 0 ? lastScale : nextScale;
+                        }
+                    }
+                }
+            }
+        }
+        sps.readUnsignedExpGolombCodedInt(); // log2_max_frame_num_minus4
+        int picOrderCntType = sps.readUnsignedExpGolombCodedInt();
+        if (picOrderCntType == 0) {
+            sps.readUnsignedExpGolombCodedInt(); // log2_max_pic_order_cnt_lsb_minus4
+        } else if (picOrderCntType == 1) {
+            sps.skipBit(); // delta_pic_order_always_zero_flag
+            sps.readSignedExpGolombCodedInt(); // offset_for_non_ref_pic
+            sps.readSignedExpGolombCodedInt(); // offset_for_top_to_bottom_field
+            int cycle = sps.readUnsignedExpGolombCodedInt();
+            for (int i = 0; i < cycle; i++) {
+                sps.readSignedExpGolombCodedInt(); // offset_for_ref_frame
+            }
+        }
+        return sps.readUnsignedExpGolombCodedInt();
+    }
+
     private int getReferenceFrameCount(Format newFormat) {
         if (newFormat != null && newFormat.initializationData != null && newFormat.initializationData.size() != 0) {
             for (byte[] header : newFormat.initializationData) {
@@ -164,12 +215,12 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
                 boolean[] clearPrefixFlags = new boolean[3];
 
                 // The loop ends when the start-code search reaches limit.
-                while ((parseIndex = NalUnitUtil.a(header, parseIndex, limit, clearPrefixFlags)) != limit) {
-                    int nalSUnitType = NalUnitUtil.b(header, parseIndex);
+                while ((parseIndex = NalUnitUtil.findNalUnit(header, parseIndex, limit, clearPrefixFlags)) != limit) {
+                    int nalSUnitType = NalUnitUtil.getNalUnitType(header, parseIndex);
 
                     switch (nalSUnitType) {
                         case 7: // SPS
-                            return NalUnitUtil.c(header, parseIndex + 3 /* 3 = length of start code */, limit).n;
+                            return parseMaxNumRefFrames(header, parseIndex + 3 /* 3 = length of start code */, limit);
                     }
 
                     parseIndex += 3; // move forward to avoid endless loops
@@ -180,23 +231,23 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
     }
 
     @Override
-    protected CodecMaxValues a(MediaCodecInfo codecInfo, Format format,
+    protected CodecMaxValues getCodecMaxValues(MediaCodecInfo codecInfo, Format format,
                        Format[] streamFormats) {
-        final CodecMaxValues res = super.a(codecInfo, format, streamFormats);
+        final CodecMaxValues res = super.getCodecMaxValues(codecInfo, format, streamFormats);
 
         // The first two computed maxima are kept and the max input size is replaced with -1.
         if (PlayerSDK.disableCodecMaxInputSize) {
-            return new CodecMaxValues(res.a, res.b, -1);
+            return new CodecMaxValues(res.width, res.height, -1);
         }
         return res;
     }
 
     @Override
-    protected MediaFormat a(Format format,
+    protected MediaFormat getMediaFormat(Format format,
                                        String codecMimeType, CodecMaxValues codecMaxValues,
                                        float codecOperatingRate,
                                        boolean deviceNeedsNoPostDecodeWorkaround, int tunnelingAudioSessionId) {
-        MediaFormat res = super.a(format, codecMimeType, codecMaxValues, codecOperatingRate, deviceNeedsNoPostDecodeWorkaround, tunnelingAudioSessionId);
+        MediaFormat res = super.getMediaFormat(format, codecMimeType, codecMaxValues, codecOperatingRate, deviceNeedsNoPostDecodeWorkaround, tunnelingAudioSessionId);
 
         // The key is set only on API 19 (KITKAT) and above, and only when requested at
         // construction.
