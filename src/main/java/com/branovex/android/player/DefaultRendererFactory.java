@@ -80,31 +80,30 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
     }
 
     private BaseRenderer createAudioRenderer(Context context, com.google.android.exoplayer2.mediacodec.MediaCodecSelector codecSelector,
-                                     com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.k_2> drmSessionManager, DrmConfiguration drmConfiguration,
+                                     com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, DrmConfiguration drmConfiguration,
                                      Handler eventHandler, com.google.android.exoplayer2.audio.AudioRendererEventListener listener, PlayerController playerController) {
 
 
-        PlayerConfig playerConfig = playerController != null ? playerController.buildPlaybackConfig() : null;
+        PlayerConfig playerConfig = playerController != null ? playerController.getPlayerConfig() : null;
         boolean audioFeedAlignedWithVideo;
         if(playerConfig != null && playerConfig.bufferConfiguration != null)
             audioFeedAlignedWithVideo = playerConfig.bufferConfiguration.audioFeedAlignedWithVideo;
         else audioFeedAlignedWithVideo = true;
 
-        MediaCodecRenderer audioTrackRenderer =  new com.google.android.exoplayer2.audio.MediaCodecAudioRenderer(context, codecSelector, drmSessionManager,
-            drmConfiguration == null ? true : drmConfiguration.playClearSamplesWithoutKeys, eventHandler, listener,
+        MediaCodecRenderer audioTrackRenderer =  new com.google.android.exoplayer2.audio.MediaCodecAudioRenderer(context, codecSelector, eventHandler, listener,
             AudioCapabilitiesManager.getInstance(context).getCapabilities());
         audioTrackRenderer.b(audioFeedAlignedWithVideo);
         return audioTrackRenderer;
     }
 
     private BaseRenderer createVideoRenderer(Context context, com.google.android.exoplayer2.mediacodec.MediaCodecSelector codecSelector,
-                                    com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.k_2> drmSessionManager, DrmConfiguration drmConfiguration,
+                                    com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, DrmConfiguration drmConfiguration,
                                     Handler eventHandler, com.google.android.exoplayer2.video.VideoRendererEventListener listener, PlayerController playerController) {
 
 
         boolean videoFeedAlignedWithAudio;
         boolean pushBlackOnDispose = false;
-        PlayerConfig playerConfig = playerController != null ? playerController.buildPlaybackConfig() : null;
+        PlayerConfig playerConfig = playerController != null ? playerController.getPlayerConfig() : null;
         if(playerConfig != null) {
             pushBlackOnDispose = playerConfig.pushBlackScreenOnDispose;
             if( playerConfig.bufferConfiguration != null)
@@ -133,31 +132,16 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
 
     }
 
-    private class NullDrmSessionManager implements com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.k_2> {
+    private class NullDrmSessionManager implements com.google.android.exoplayer2.drm.DrmSessionManager {
 
         @Override
-        public DrmSession<com.google.android.exoplayer2.drm.k_2> a(Looper playbackLooper, int mode) {
+        public DrmSession acquireSession(Looper playbackLooper, com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher eventDispatcher, com.google.android.exoplayer2.Format format) {
             return null;
         }
 
         @Override
-        public DrmSession<com.google.android.exoplayer2.drm.k_2> a(Looper playbackLooper, com.google.android.exoplayer2.drm.DrmInitData drmInitData) {
+        public Class<? extends com.google.android.exoplayer2.drm.ExoMediaCrypto> getExoMediaCryptoType(com.google.android.exoplayer2.Format format) {
             return null;
-        }
-
-        @Override
-        public Class<? extends com.google.android.exoplayer2.drm.ExoMediaCrypto> a(com.google.android.exoplayer2.drm.DrmInitData drmInitData) {
-            return null;
-        }
-
-        @Override
-        public boolean a() {
-            return false;
-        }
-
-        @Override
-        public boolean b(com.google.android.exoplayer2.drm.DrmInitData drmInitData) {
-            return true;
         }
 
         @Override

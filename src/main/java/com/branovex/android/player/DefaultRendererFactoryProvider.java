@@ -78,7 +78,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
       // configuration.
       final boolean feedAlignedWithVideo;
       if (controller != null) {
-        final PlayerConfig config = controller.buildPlaybackConfig();
+        final PlayerConfig config = controller.getPlayerConfig();
         if (config != null && config.bufferConfiguration != null) {
           feedAlignedWithVideo = config.bufferConfiguration.audioFeedAlignedWithVideo;
         } else {
@@ -89,7 +89,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
         // Default feedAlignedWithVideo
         feedAlignedWithVideo = true;
       }
-      final MediaCodecAudioRenderer renderer = new MediaCodecAudioRenderer(context, codecSelector, null, true, eventHandler, eventListener, AudioCapabilitiesManager.getInstance(context).getCapabilities());
+      final MediaCodecAudioRenderer renderer = new MediaCodecAudioRenderer(context, codecSelector, eventHandler, eventListener, AudioCapabilitiesManager.getInstance(context).getCapabilities());
       renderer.b(feedAlignedWithVideo);
       return renderer;
     }
@@ -107,7 +107,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
       final boolean pushBlackOnVideoRelease;
       final boolean feedAlignedWithAudio;
       if (controller != null) {
-        final PlayerConfig config = controller.buildPlaybackConfig();
+        final PlayerConfig config = controller.getPlayerConfig();
         if (config != null) {
           pushBlackOnVideoRelease = config.pushBlackScreenOnDispose;
           if (config.bufferConfiguration != null) {

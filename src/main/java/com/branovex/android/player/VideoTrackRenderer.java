@@ -41,7 +41,7 @@ public class VideoTrackRenderer extends MediaCodecVideoRenderer {
     public VideoTrackRenderer(Context context,
                               MediaCodecSelector mediaCodecSelector,
                               long allowedJoiningTimeMs,
-                              DrmSessionManager drmSessionManager, boolean playClearSamplesWithoutKeys,
+                              com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, boolean playClearSamplesWithoutKeys,
                               Handler eventHandler,
                               VideoRendererEventListener eventListener,
                               int maxDroppedFrameCountToNotify,
