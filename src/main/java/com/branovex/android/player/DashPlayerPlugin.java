@@ -87,7 +87,7 @@ final class DashPlayerPlugin implements DrmPlugin {
         factory.b(playerController.getNetworkConfiguration().chunkLoadConfig.build());
 
 
-        final PlayerFallbackPolicy fallbackHandler = playerController.getFallbackHandler();
+        final PlayerFallbackPolicy fallbackHandler = playerController.getFallbackPolicy();
         if(fallbackHandler != null) {
             factory.a(new com.google.android.exoplayer2.source.MediaSource.c() {
                 @Override

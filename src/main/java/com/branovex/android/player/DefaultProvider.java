@@ -10,7 +10,7 @@ import com.branovex.android.player.DrmSessionManager;
  * Provides renderers for ClearKey protected audio and video tracks if ClearKey is supported on
  * the device.
  */
-public class DefaultProvider extends BaseProvider {
+public class DefaultProvider extends DefaultRendererFactory {
   DrmSessionManager sessionManager;
 
   @Override
@@ -34,7 +34,7 @@ public class DefaultProvider extends BaseProvider {
 
 
   @Override
-  protected DrmSessionManager createSessionManager(PlayerController controller, DrmConfiguration drmConfig, RendererFactoryProvider.TrackType type) throws BranovexPlayerException {
+  protected com.google.android.exoplayer2.drm.DrmSessionManager createDrmSessionManager(PlayerController controller, DrmConfiguration drmConfig, RendererFactoryProvider.TrackType type) throws BranovexPlayerException {
     // Created on first use and reused afterwards. Later calls ignore their drmConfig and track
     // type.
     if (sessionManager == null) {

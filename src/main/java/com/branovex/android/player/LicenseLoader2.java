@@ -52,9 +52,9 @@ public class LicenseLoader2 {
         }
 
         // DRM errors reported by the player also reach the listener and end the loader thread.
-        player.addDrmListener(new AspectRatioListener() {
+        player.addListener(new AspectRatioListener() {
             @Override
-            public void onDrmError(BranovexPlayerException e) {
+            public void onError(BranovexPlayerException e) {
                 listener.onLicenseError(e);
                 postQuit();
             }
@@ -121,7 +121,7 @@ public class LicenseLoader2 {
 
             // Failures go to onLicenseError: BranovexPlayerException as is, anything else wrapped
             // with codes 2 and 19.
-            player.provisionDrm(current, pending);
+            player.fetchLicenses(current, pending);
             listener.onLicenseLoaded();
         } catch (final BranovexPlayerException e) {
             listener.onLicenseError(e);

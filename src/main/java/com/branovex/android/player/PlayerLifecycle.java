@@ -50,7 +50,7 @@ public class PlayerLifecycle {
             b.putBoolean("INTENT_START_PLAYING", false);
         }
 
-        controller.getSubtitleOptions();
+        controller.getSubtitlesStyle();
 
         return controller;
     }
@@ -87,8 +87,8 @@ public class PlayerLifecycle {
         if (!inPictureInPictureMode) {
             // Release the player
             PlayerController pi = playerView.getPlayerController();
-            savedSession = pi.getAdPlayer();
-            pi.getFallbackHandler();
+            savedSession = pi.getAdInterface();
+            pi.getFallbackPolicy();
             pi.getDataSourceFactory();
             pi.getSslSocketFactory();
             pi.getAnalyticsSession();

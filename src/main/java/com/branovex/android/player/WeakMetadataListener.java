@@ -27,7 +27,7 @@ class WeakMetadataListener implements com.google.android.exoplayer2.metadata.Met
                 extractedMetadatas.add(meta);
             }
             if (!extractedMetadatas.isEmpty()) {
-                player.getEventDispatcher().notifyMetadata(extractedMetadatas);
+                player.getEventDispatcher().notifyTracksChanged(extractedMetadatas);
             }
         }
     }
