@@ -30,19 +30,19 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
         com.google.android.exoplayer2.drm.DrmInitData audio = null;
         // Only the first period is examined. A manifest with periodCount 0 yields a SessionPair of
         // two nulls.
-        int periodCount = manifest.a();
+        int periodCount = manifest.getPeriodCount();
         if (periodCount > 0) {
-            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.a(0);
+            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.getPeriod(0);
             // Track types 2 and 1 fill the video and audio slots respectively.
             video = findPeriodDrmInitData(period, 2);
             audio = findPeriodDrmInitData(period, 1);
             if (video != null) {
                 boolean schemeDataFound = false;
-                // Stops at the first entry outside the ignored DRM system whose e field is
+                // Stops at the first entry outside the ignored DRM system whose data is
                 // non-null. If no entry qualifies, the video init data is dropped.
-                for (int i = 0; i < video.d && !schemeDataFound; i++) {
-                    com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = video.a(i);
-                    if (schemeData.a(PlayerUtils.IGNORED_DRM_UUID)) {
+                for (int i = 0; i < video.schemeDataCount && !schemeDataFound; i++) {
+                    com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = video.get(i);
+                    if (schemeData.matches(PlayerUtils.uuidFourth)) {
                         // scheme data of this DRM system does not count
                         continue;
                     }
@@ -58,9 +58,9 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
             if (audio != null) {
                 boolean schemeDataFound = false;
                 // Same rule as the video loop above, applied to audio.
-                for (int i = 0; i < audio.d && !schemeDataFound; i++) {
-                    com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = audio.a(i);
-                    if (schemeData.a(PlayerUtils.IGNORED_DRM_UUID)) {
+                for (int i = 0; i < audio.schemeDataCount && !schemeDataFound; i++) {
+                    com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = audio.get(i);
+                    if (schemeData.matches(PlayerUtils.uuidFourth)) {
                         // scheme data of this DRM system does not count
                         continue;
                     }
@@ -94,7 +94,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
         if (index != -1) {
             com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(index);
             if (!adaptationSet.representations.isEmpty()) {
-                return adaptationSet.representations.get(0).b.l;
+                return adaptationSet.representations.get(0).format.drmInitData;
             }
         }
         return null;
@@ -123,8 +123,8 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                 new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(mpdUrl)));
         // Closing in finally releases the loader even when opening or parsing throws.
         try {
-            loader.a();
-            return new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, live).a(dataSource.c(), loader);
+            loader.open();
+            return new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, live).parse(dataSource.getUri(), loader);
         } finally {
             loader.close();
         }
@@ -135,9 +135,9 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
      * asked whether to go on, and a false answer rethrows at once.
      */
     private com.google.android.exoplayer2.Format loadRepresentationFormat(com.google.android.exoplayer2.upstream.DataSource dataSource, int trackType, com.google.android.exoplayer2.source.dash.manifest.Representation representation, BaseUrlErrorPolicy errorHandlingPolicy) throws IOException, InterruptedException {
-        com.google.android.exoplayer2.source.dash.manifest.RangedUri representationIndex = representation.g();
+        com.google.android.exoplayer2.source.dash.manifest.RangedUri representationIndex = representation.getInitializationUri();
         if(representationIndex != null) {
-            com.google.android.exoplayer2.source.chunk.ChunkExtractor chunkExtractor = createChunkExtractor(trackType, representation.b);
+            com.google.android.exoplayer2.source.chunk.ChunkExtractor chunkExtractor = createChunkExtractor(trackType, representation.format);
             String previousUrl = null;
             IOException error = null;
             // The first pass always downloads because error starts null. After a failure the loop
@@ -146,12 +146,12 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
             while(true) {
                 String url = errorHandlingPolicy.selectBaseUrl(representation.baseUrl);
                 if(!com.google.android.exoplayer2.util.Util.areEqual((Object) url, (Object) previousUrl) || error == null){
-                    com.google.android.exoplayer2.upstream.DataSpec dataSpec = new com.google.android.exoplayer2.upstream.DataSpec(representationIndex.a(url), representationIndex.a, representationIndex.b, representation.d());
+                    com.google.android.exoplayer2.upstream.DataSpec dataSpec = new com.google.android.exoplayer2.upstream.DataSpec.Builder().setUri(representationIndex.resolveUri(url)).setPosition(representationIndex.start).setLength(representationIndex.length).setKey(representation.getCacheKey()).build();
 
-                    com.google.android.exoplayer2.source.chunk.InitializationChunk chunk = new com.google.android.exoplayer2.source.chunk.InitializationChunk(dataSource, dataSpec, representation.b, 0, null, chunkExtractor, null);
+                    com.google.android.exoplayer2.source.chunk.InitializationChunk chunk = new com.google.android.exoplayer2.source.chunk.InitializationChunk(dataSource, dataSpec, representation.format, 0, null, chunkExtractor);
                     boolean success = true;
                     try {
-                        chunk.a();
+                        chunk.load();
                         errorHandlingPolicy.onLoadResult(dataSpec.uri.toString(), BaseUrlErrorPolicy.Result.Success);
                         error = null;
                     } catch(IOException e) {
@@ -167,7 +167,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                     if(success) {
                         // Takes the first format reported by the extractor, or null when there is
                         // none.
-                        return chunkExtractor.b() != null && chunkExtractor.b().length > 0 ? chunkExtractor.b()[0] : null;
+                        return chunkExtractor.getSampleFormats() != null && chunkExtractor.getSampleFormats().length > 0 ? chunkExtractor.getSampleFormats()[0] : null;
                     }
 
                     previousUrl = url;
@@ -189,7 +189,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
         String containerMimeType = format.containerMimeType;
         boolean isWebm = containerMimeType.startsWith("video/webm") || containerMimeType.startsWith("audio/webm");
         com.google.android.exoplayer2.extractor.Extractor extractor = isWebm ? new com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor() : new com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor();
-        return new com.google.android.exoplayer2.source.chunk.ChunkExtractor(extractor, trackType, format, false);
+        return new com.google.android.exoplayer2.source.chunk.BundledChunkExtractor(extractor, trackType, format);
     }
 
 }

@@ -41,7 +41,7 @@ public interface DrmPlugin {
     /**
      * Creates license sessions. Requests go through the optional transformer before use.
      */
-    abstract class DrmSessionFactory<T extends com.google.android.exoplayer2.offline.DownloadRequest> {
+    abstract class DrmSessionFactory<T extends com.google.android.exoplayer2.offline.FilterableManifest<T>> {
         private final RequestTransformer2<T> transformer;
         public DrmSessionFactory() {
             this.transformer = null;
