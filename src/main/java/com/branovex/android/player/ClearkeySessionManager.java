@@ -3,14 +3,14 @@ package com.branovex.android.player;
 import android.os.Looper;
 
 import com.branovex.android.drm.DrmConfiguration;
-import com.branovex.android.drm.DrmToday;
+import com.branovex.android.drm.DrmTodayHelper;
 import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.network.DataRequest;
 import com.branovex.android.network.RequestModifier;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.branovex.android.player.DrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 
 import java.util.Locale;
@@ -29,7 +29,7 @@ class ClearkeySessionManager implements DrmSessionManager, RequestModifier {
     // null and modify is not hooked in here.
     if (drmConfig instanceof DrmTodayConfiguration) {
       drmTodayConfig = (DrmTodayConfiguration) drmConfig;
-      controller.addRequestListener(this);
+      controller.addRequestModifier(this);
     } else {
       Logger.e("ClearkeySessionManager", "Initializing ClearkeySessionManager with non-DrmTodayConfiguration: " + drmConfig);
       drmTodayConfig = null;
@@ -37,28 +37,13 @@ class ClearkeySessionManager implements DrmSessionManager, RequestModifier {
   }
 
   @Override
-  public DrmSession a(Looper playbackLooper, int trackType) {
+  public DrmSession acquireSession(Looper playbackLooper, com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher eventDispatcher, com.google.android.exoplayer2.Format format) {
     return null;
   }
 
   @Override
-  public DrmSession a(Looper playbackLooper, DrmInitData drmInitData) {
+  public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(com.google.android.exoplayer2.Format format) {
     return null;
-  }
-
-  @Override
-  public Class<? extends ExoMediaCrypto> a(DrmInitData drmInitData) {
-    return null;
-  }
-
-  @Override
-  public boolean a() {
-    return false;
-  }
-
-  @Override
-  public boolean b(DrmInitData drmInitData) {
-    return false;
   }
 
   @Override
@@ -72,7 +57,7 @@ class ClearkeySessionManager implements DrmSessionManager, RequestModifier {
     // request is changed in place and returned.
     if (request.getUri().getAuthority().toLowerCase(Locale.US).endsWith("drmtoday.com")) {
       Logger.info("ClearkeySessionManager", "Adding DRMToday properties to request");
-      DrmToday.addRequestProperties(drmTodayConfig, request.headers);
+      DrmTodayHelper.addHeaders(drmTodayConfig, request.headers);
     }
     return request;
   }
@@ -80,6 +65,6 @@ class ClearkeySessionManager implements DrmSessionManager, RequestModifier {
   @Override
   public void release() {
     // Must be called to unregister from the controller's request listeners.
-    controller.removeRequestListener(this);
+    controller.removeRequestModifier(this);
   }
 }

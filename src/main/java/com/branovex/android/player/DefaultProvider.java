@@ -11,7 +11,7 @@ import com.branovex.android.player.DrmSessionManager;
  * the device.
  */
 public class DefaultProvider extends DefaultRendererFactory {
-  DrmSessionManager sessionManager;
+  com.google.android.exoplayer2.drm.DrmSessionManager sessionManager;
 
   @Override
   public boolean supports(RendererFactoryProvider.TrackType type, DrmConfiguration drmConfig) {

@@ -25,21 +25,21 @@ class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.go
 
         com.google.android.exoplayer2.drm.DrmInitData drmInitData = null;
         com.google.android.exoplayer2.drm.DrmInitData audioDrmInitData = null;
-        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.ProtectionElement protectionElement = manifest.e;
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.ProtectionElement protectionElement = manifest.protectionElement;
         // Without a protection element, both init data values stay null.
         if (protectionElement != null) {
             // The same scheme id and data are wrapped twice, once labeled video/mp4 and once
             // audio/mp4, so both track types get matching init data.
             drmInitData = new com.google.android.exoplayer2.drm.DrmInitData(
                     new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(
-                            protectionElement.a,
+                            protectionElement.uuid,
                             "video/mp4",
-                            protectionElement.b));
+                            protectionElement.data));
             audioDrmInitData = new com.google.android.exoplayer2.drm.DrmInitData(
                     new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(
-                            manifest.e.a,
+                            manifest.protectionElement.uuid,
                             "audio/mp4",
-                            manifest.e.b));
+                            manifest.protectionElement.data));
         }
         return new SessionPair(drmInitData, audioDrmInitData);
     }
@@ -50,8 +50,8 @@ class SmoothStreamingDrmSessionHelper extends DrmPlugin.DrmSessionFactory<com.go
                 new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(playUrl)));
         // The stream is opened explicitly and closed in finally, even when parsing throws.
         try {
-            inputStream.a();
-            return new SsManifestParser().a(dataSource.c(), inputStream);
+            inputStream.open();
+            return new SsManifestParser().parse(dataSource.getUri(), inputStream);
         } finally {
             inputStream.close();
         }
