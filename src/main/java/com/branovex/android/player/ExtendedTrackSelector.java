@@ -20,6 +20,7 @@ import com.branovex.android.player.tracks.AudioTrack;
 import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.ThumbnailTrack;
+import com.branovex.android.player.tracks.TrackGroupList;
 import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
 import com.branovex.android.player.tracks.ManifestTrack;
@@ -284,17 +285,18 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
     }
 
     /**
-     * Only type, preferAdaptiveVideo and index decide whether c() is called. A new object
-     * differing only in other fields, such as autoSelectAudio, is stored without calling it.
+     * Only speedupMode, preferTrickPlayTracks and maxTrackBitrate decide whether invalidate() is
+     * called. A new object differing only in other fields, such as keepAudioEnabled, is stored
+     * without calling it.
      */
     void setSelectionOptions(ManualSelection manualSelection) {
         boolean equals = this.selectionOptions == manualSelection;
         if (!equals && this.selectionOptions != null && manualSelection != null) {
             // We need to check the details here
             equals =
-                    this.selectionOptions.type == manualSelection.type &&
-                            this.selectionOptions.preferAdaptiveVideo == manualSelection.preferAdaptiveVideo &&
-                            this.selectionOptions.index == manualSelection.index;
+                    this.selectionOptions.speedupMode == manualSelection.speedupMode &&
+                            this.selectionOptions.preferTrickPlayTracks == manualSelection.preferTrickPlayTracks &&
+                            this.selectionOptions.maxTrackBitrate == manualSelection.maxTrackBitrate;
         }
 
         this.selectionOptions = manualSelection;
@@ -1138,11 +1140,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 }
             }
 
-            int formatSupport = PlayerSDK.playerFactory.getVideoSupport(format);
+            int formatSupport = PlayerSDK.playerFactory.getFormatSupport(format);
             float score = computeTrackScore(format, formatSupport, status.second);
             cumulativeScore += score;
             finalTracks.add(new TrackInfo(format, i, formatSupport, score));
-            rendererSupport = PlayerSDK.playerFactory.mergeVideoSupport(rendererSupport, formatSupport);
+            rendererSupport = PlayerSDK.playerFactory.getTrackSupport(rendererSupport, formatSupport);
         }
 
         // trackGroup.f becomes the group's rendererSupport array. The merged rendererSupport int
@@ -1288,7 +1290,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 selected = selectMetadataTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
                 break;
             default:
-                Logger.w(TAG, "Not supported render type: " + capability.getTrackType() + ", track group index: " + groupIndex + ", track type: " + trackGroup.getFormat(0).i);
+                Logger.w(TAG, "Not supported render type: " + capability.getTrackType() + ", track group index: " + groupIndex + ", track type: " + trackGroup.getFormat(0).sampleMimeType);
                 break;
         }
 
@@ -1374,9 +1376,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         }
 
         if (!audioDisabled) {
-            // With autoSelectAudio off, the tracks are still listed in selectionData but no audio
+            // With keepAudioEnabled off, the tracks are still listed in selectionData but no audio
             // selection is made.
-            if (selectionOptions == null || selectionOptions.autoSelectAudio) {
+            if (selectionOptions == null || selectionOptions.keepAudioEnabled) {
                 if (!info.forced) {
                     // Non-forced priority is preferred track, explicit override, preferred
                     // language, default flag, then first track. An override whose track was
@@ -1417,7 +1419,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
-            ManifestTrack handle = new ManifestTrack();
+            TrackGroupList handle = new TrackGroupList();
             handle.setAdaptationIndex(trackGroup.groupIndex);
             handle.setRendererSupport(trackGroup.rendererSupport);
             handle.setGroupId(trackGroup.groupId);
@@ -1431,7 +1433,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     track.setSarWidth(trackInfo.formatIndex);
                     track.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 0));
                     track.setLicenseState(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
-                    handle.addQuality(track);
+                    handle.addVideoTrack(track);
                     continue;
                 }
 
@@ -1482,9 +1484,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             TrackGroupInfo group = entry.getValue();
 
             ManualSelection options = this.selectionOptions;
-            // When preferAdaptiveVideo is set, the last group with a non-empty rendererSupport
+            // When preferTrickPlayTracks is set, the last group with a non-empty rendererSupport
             // array wins, since later groups overwrite earlier ones.
-            if (options != null && options.preferAdaptiveVideo && group.rendererSupport.length > 0) {
+            if (options != null && options.preferTrickPlayTracks && group.rendererSupport.length > 0) {
                 groupOverride = handle;
             }
 
@@ -1502,7 +1504,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 groupTrack = handle;
             }
 
-            info.selectionData.addVideoGroup(handle);
+            info.selectionData.addTrackGroup(handle);
         }
 
         ExoTrackSelection selection;
@@ -1539,8 +1541,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                         TrackSelectionModel override = pendingOverride;
                         // A pending quality override is applied only when it equals one of the
                         // unblocked qualities of the chosen group.
-                        if (override != null && quality.equals(override.getVideoQuality())) {
-                            info.selectionData.setVideoQuality(pendingOverride.getVideoQuality());
+                        if (override != null && quality.equals(override.getSelectedVideoTrack())) {
+                            info.selectionData.setSelectedVideoTrack(pendingOverride.getSelectedVideoTrack());
                         }
                     }
                 }
@@ -1765,8 +1767,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
     private int applyObservers(SelectionCandidate selectionCandidate) {
         for (CandidateFilter observer : trackObservers) {
             observer.filter(selectionCandidate);
-            if (selectionCandidate.isRejected()) {
-                return selectionCandidate.getRejectionReason();
+            if (selectionCandidate.hasReasons()) {
+                return selectionCandidate.getReasons();
             }
         }
 
@@ -1774,7 +1776,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
     }
 
     private void logRemovedTrack(int reason, int type, Format f) {
-        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(type), f, PlayerUtils.rejectionReasonToString(reason)));
+        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(type), f, PlayerUtils.describeReason(reason)));
     }
 
     /**
@@ -1806,7 +1808,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
      * 8,294,400 = 0.25, and an unknown pixel count scores 0.
      */
     private float computeTrackScore(Format f, int videoSupport, boolean smoothPlayback) {
-        float renderScore = PlayerSDK.playerFactory.getVideoSupportScore(videoSupport);
+        float renderScore = PlayerSDK.playerFactory.getCapabilityScore(videoSupport);
         // Pixel count relative to 3840x2160
         float pixelScore = f.getPixelCount() != -1 ? f.getPixelCount() * 1.0F / 8.2944E06F : 0.0F;
         String mime = com.google.android.exoplayer2.util.MimeTypes.getMediaMimeType(f.codecs);

@@ -372,8 +372,8 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                     // Each distinct representation mask makes the set a member of that mask's
                     // batch, so one set can sit in several batches. The pair carries the combined
                     // mask of all its representations.
-                    int bitMask = PlayerSDK.playerFactory.mapSchemeIndex(representation.b);
-                    mergedMask = PlayerSDK.playerFactory.mergeSchemeIndex(mergedMask, bitMask);
+                    int bitMask = PlayerSDK.playerFactory.getFormatSupport(representation.b);
+                    mergedMask = PlayerSDK.playerFactory.getTrackSupport(mergedMask, bitMask);
                     Integer cipherKey = bitMask;
                     setKeys.add(cipherKey);
                 }
@@ -409,7 +409,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                         // A compatible entry survives unless it was already merged away. The
                         // incoming pair is marked for separate output only if it is a different
                         // set and was not marked before.
-                        if (PlayerSDK.playerFactory.isCompatibleScheme(adaptationSetPair.first, currentKeyEntry.first)) {
+                        if (PlayerSDK.playerFactory.isSupported(adaptationSetPair.first, currentKeyEntry.first)) {
                             if (!toDiscard.contains(currentKeyEntry)) {
                                 newCurrentKeyEntries.add(currentKeyEntry);
                             }
@@ -471,7 +471,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         mergedContentProtection.addAll(adaptationSetPair.second.e);
         mergedOthers.addAll(adaptationSetPair.second.j);
 
-        return new Pair<>(PlayerSDK.playerFactory.mergeSchemeIndex(keyEntryToMerge.first, adaptationSetPair.first),
+        return new Pair<>(PlayerSDK.playerFactory.getTrackSupport(keyEntryToMerge.first, adaptationSetPair.first),
                 new com.google.android.exoplayer2.source.dash.manifest.AdaptationSet(
                         com.google.android.exoplayer2.source.dash.manifest.AdaptationSet.k,
                         keyEntryToMerge.second.b,
