@@ -1810,7 +1810,7 @@ public class PlayerController {
         this.subtitlesStyle = subtitlesStyle;
         SubtitleStyleListener observer = this.subtitlesStyleObserver;
         if (observer != null) {
-            observer.setStyle(subtitlesStyle);
+            observer.applyStyle(subtitlesStyle);
         }
     }
 
@@ -2169,8 +2169,8 @@ public class PlayerController {
                 RendererFactoryProvider.RendererHolder holder = holders.get(i);
                 if (holder.renderer instanceof SubtitleStyleListener) {
                     subtitlesStyleObserver = (SubtitleStyleListener) holder.renderer;
-                } else if (holder.viewId != null) {
-                    View view = getView(holder.viewId.intValue());
+                } else if (holder.index != null) {
+                    View view = getView(holder.index.intValue());
                     if (view instanceof SubtitleView) {
                         subtitlesStyleObserver = new SubtitleViewStyleApplier((SubtitleView) view);
                     }
@@ -2450,7 +2450,7 @@ public class PlayerController {
     void onDisplayChanged(DisplayInfo displayInfo) {
         Logger.i("PlayerController", "Display information changed: " + displayInfo.toString());
         PlayerConfig config = playerConfigRef.get();
-        if (!DisplayHelper.isDisplayAllowed(displayInfo, getSecondaryDisplay(), config != null ? config.drmConfiguration : null)) {
+        if (!DisplayHelper.checkSecondaryDisplayAllowed(displayInfo, getSecondaryDisplay(), config != null ? config.drmConfiguration : null)) {
             Logger.w("PlayerController", "Secondary display not permitted");
             // The state is saved only on the first refusal, so repeated refusals keep the position
             // from before the first one.
@@ -2730,7 +2730,7 @@ public class PlayerController {
                 // failedDrms survives release and is cleared only in destroy. Each failure
                 // therefore moves further down the fallback list until none is left.
                 failedDrms.add(videoDrm);
-                DrmType videoFallback = DrmUtils.getFallbackDrm(failedDrms);
+                DrmType videoFallback = DrmUtils.pickBestAvailable(failedDrms);
                 if (videoFallback == null) {
                     Logger.d("PlayerController", "DRM fallback not available");
                     return false;
@@ -2743,7 +2743,7 @@ public class PlayerController {
                         fallbackConfiguration = modified;
                     }
                 }
-                DrmType audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, DrmType.BestAvailable, failedDrms);
+                DrmType audioFallback = DrmUtils.selectSchemeExcluding(videoFallback, DrmType.BestAvailable, failedDrms);
                 Logger.d("PlayerController",
                         "DRM fallback video: " + videoDrm + " to " + videoFallback + ", audio: " + audioDrm + " to " + audioFallback);
                 PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
@@ -3504,7 +3504,7 @@ public class PlayerController {
 
         private String getCdm(DrmConfiguration configuration) {
             if (configuration != null) {
-                switch (DrmUtils.getCdm(configuration.getDrmType())) {
+                switch (DrmUtils.resolveScheme(configuration.getDrmType())) {
                     case Widevine:
                         return "wv";
                     case Oma:
