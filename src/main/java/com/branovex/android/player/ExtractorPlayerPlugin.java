@@ -107,16 +107,16 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         if (playerConfig.contentType == 1) {
             return createHlsMediaSource(playerConfig, playerController);
         }
-        com.google.android.exoplayer2.source.t.b f = new com.google.android.exoplayer2.source.t.b(playerController.createDataSourceFactory(1));
-        f.a(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
-        f.a(playerController.getNetworkConfiguration().loadErrorPolicyFactory.create());
+        com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory f = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(playerController.createDataSourceFactory(1));
+        f.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+        f.setLoadErrorHandlingPolicy(playerController.getNetworkConfiguration().loadErrorPolicyFactory.create());
         // Zero means no start position, and then the factory is left unchanged.
         if (playerConfig.positionToPlay != 0) {
             f.a(playerConfig.positionToPlay);
         }
-        final com.google.android.exoplayer2.source.m source = f.a(Uri.parse(playerConfig.contentUrl));
+        final com.google.android.exoplayer2.source.ProgressiveMediaSource source = f.createMediaSource(Uri.parse(playerConfig.contentUrl));
         // Load errors are delivered on the controller's main handler.
-        source.a(playerController.getMainHandler(), new PlaybackErrorListener(playerController));
+        source.addEventListener(playerController.getMainHandler(), new PlaybackErrorListener(playerController));
         return source;
     }
 
@@ -127,7 +127,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         // Factory 0 serves playlists and factory 1 serves everything else, matching the
         // manifest/segment split in the smooth streaming plugin.
         final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createDataSourceFactory(0), controller.createDataSourceFactory(1)));
-        mediaSourceFactory.a(HlsExtractorFactory.a);
+        mediaSourceFactory.setExtractorFactory(HlsExtractorFactory.DEFAULT);
         mediaSourceFactory.a(controller.getNetworkConfiguration().manifestConfig.create());
         mediaSourceFactory.b(controller.getNetworkConfiguration().segmentConfig.create());
         mediaSourceFactory.a(controller.getLiveConfiguration().mode);
@@ -149,8 +149,8 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         if (config.positionToPlay != 0) {
           mediaSourceFactory.b(config.positionToPlay);
         }
-        final BaseMediaSource source = mediaSourceFactory.a(Uri.parse(config.contentUrl));
-        source.a(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
+        final BaseMediaSource source = mediaSourceFactory.createMediaSource(Uri.parse(config.contentUrl));
+        source.addEventListener(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
 
         return source;
     }
@@ -193,7 +193,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+        public void onLoadError(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
                 com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData,
                 IOException error, boolean wasCanceled) {
             // Reported regardless of wasCanceled, with codes 1 and 16. Only the message is kept,
@@ -201,47 +201,44 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
             player.getEventDispatcher().notifyError(new BranovexPlayerException(1, 16, error.getMessage()));
         }
 
-        @Override
         public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+        public void onLoadCanceled(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
                 com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+        public void onUpstreamDiscarded(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
                 com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
-        @Override
         public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+        public void onLoadCompleted(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
                 com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void b(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+        public void onDownstreamFormatChanged(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
                 com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
 
-        @Override
         public void c(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
         @Override
-        public void c(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+        public void onLoadStarted(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
                 com.google.android.exoplayer2.source.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaLoadData mediaLoadData) {
 
         }
