@@ -109,7 +109,7 @@ final class DashPlayerPlugin implements DrmPlugin {
 
         // The parser receives mergeVideoTracks as its seamless flag, plus the live retry count and
         // the start time offset.
-        factory.a(new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, newAudioPeriodSeamless, minLoadableRetryCount,
+        factory.setManifestParser(new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, newAudioPeriodSeamless, minLoadableRetryCount,
                 startTimeOffset));
 
         // A custom UTC timing element is passed only when one is configured.
@@ -139,9 +139,9 @@ final class DashPlayerPlugin implements DrmPlugin {
         // set here.
         factory.b(playerController.getTrackFilter(RendererFactoryProvider.TrackType.Video));
         factory.a(playerController.getTrackFilter(RendererFactoryProvider.TrackType.Audio));
-        com.google.android.exoplayer2.source.m mediaSource = factory.a(Uri.parse(playerConfig.contentUrl));
+        com.google.android.exoplayer2.source.dash.DashMediaSource mediaSource = factory.createMediaSource(Uri.parse(playerConfig.contentUrl));
         // Media source events are delivered on the controller's main handler.
-        mediaSource.a(playerController.getMainHandler(), new PlayerMediaSourceEventListener(playerController));
+        mediaSource.addEventListener(playerController.getMainHandler(), new MediaSourceEventForwarder(playerController));
         return mediaSource;
     }
 
@@ -158,7 +158,7 @@ final class DashPlayerPlugin implements DrmPlugin {
         list.add(trackBuilderFactory.buildTrackRenderer(controller, config, RendererFactoryProvider.TrackType.Subtitle));
 
         // Metadata renderer
-        com.google.android.exoplayer2.metadata.MetadataRenderer metadataRenderer = new com.google.android.exoplayer2.metadata.MetadataRenderer(new PlayerMetadataOutput(controller), controller.getMainHandler().getLooper());
+        com.google.android.exoplayer2.metadata.MetadataRenderer metadataRenderer = new com.google.android.exoplayer2.metadata.MetadataRenderer(new WeakMetadataListener(controller), controller.getMainHandler().getLooper());
         list.add(new RendererFactoryProvider.RendererHolder(metadataRenderer, null));
         return list;
     }
