@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.net.ssl.SSLSocketFactory;
 
 @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
-class DrmSessionManager implements DrmSessionHandle<FrameworkMediaCrypto> {
+class DrmSessionManager implements DrmSessionHandle {
 
     private final ConcurrentHashMap<DrmInitData, ManagedSession> sessionsByInitData;
     final MediaDrmCallback licenseCallback;

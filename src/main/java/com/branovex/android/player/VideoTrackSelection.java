@@ -127,7 +127,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         PlayerController ctrl = source.controller;
         // Notify event
         if (ctrl != null) {
-          long clockTime = source.controller.getClockTime();
+          long clockTime = source.controller.getMediaSourceTime();
           ctrl.getEventDispatcher().notifyQualityChanged(ctrl, currentDecision.index, currentDecision.reason, "Manual Selection", bufferedDurationUs, clockTime);
         }
       }
@@ -902,7 +902,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         // 0.
         if (source.controller != null) {
           seeking = source.controller.isSeeking();
-          seekRangeEndMs = source.controller.getSeekRangeEnd() / 1000;
+          seekRangeEndMs = source.controller.getLiveEdgePosition() / 1000;
           buffering = source.controller.getPlayerState() == PlayerController.PlaybackState.Buffering;
           playing = source.controller.getPlayerState() == PlayerController.PlaybackState.Pausing || source.controller.getPlayerState() == PlayerController.PlaybackState.Playing;
         }
@@ -969,7 +969,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         long seekRangeEndMs = 0;
         if (source.controller != null) {
           seeking = source.controller.isSeeking();
-          seekRangeEndMs = source.controller.getSeekRangeEnd() / 1000;
+          seekRangeEndMs = source.controller.getLiveEdgePosition() / 1000;
         }
         abrState.setSeeking(seeking);
         abrState.setPlaybackSpeed(source.getPlaybackSpeed());
