@@ -220,7 +220,7 @@ class DrmSessionManager implements DrmSessionHandle {
     }
 
     void setPropertyForSchemes(String key, UUID... uuids) {
-        keyStore.addKeyIds(key, uuids);
+        keyStore.addKeys(key, uuids);
     }
 
     @Override
@@ -925,7 +925,7 @@ class DrmSessionManager implements DrmSessionHandle {
     }
 
     LicenseState getDrmKeyStoreLookup(UUID keyId) {
-        return keyStore.getKeyState(keyId);
+        return keyStore.getStatus(keyId);
     }
 
     private byte[] openDrmSession() throws NotProvisionedException, BranovexMediaDrm
@@ -1028,7 +1028,7 @@ class DrmSessionManager implements DrmSessionHandle {
             session.setState(SessionRequest.STATE_OPENING);
 
             if (session.request.sessionId != null && session.defaultKeyIds != null) {
-                keyStore.addPendingKeys(session.request.sessionId, session.defaultKeyIds);
+                keyStore.onSessionCreated(session.request.sessionId, session.defaultKeyIds);
             }
 
             requestLicense(session, optionalParams, session.rotation);
@@ -1127,14 +1127,14 @@ class DrmSessionManager implements DrmSessionHandle {
         ExoMediaDrm.KeyRequest request = mediaDrm.getKeyRequest(keySetId,
                 schemeData, keyType, optionalParams);
         if (originalKeyIds != null) {
-            keyStore.addPendingKeys(keySetId, originalKeyIds);
+            keyStore.onSessionCreated(keySetId, originalKeyIds);
         }
 
         //Fire the license request
         byte[] response = licenseCallback.executeKeyRequest(drmUuid, request);
 
         if (originalKeyIds != null) {
-            keyStore.addRequestedKeys(keySetId, originalKeyIds);
+            keyStore.onKeyRequestWithKeys(keySetId, originalKeyIds);
         }
 
         //Update & persist the keys ...
@@ -1147,9 +1147,9 @@ class DrmSessionManager implements DrmSessionHandle {
         if (!useKeyChangeListener) {
             if (licenseCallback instanceof DrmSchemeProvider) {
                 List<UUID> availableKeys = ((DrmSchemeProvider) licenseCallback).getSupportedKeyIds();
-                keyStore.setUsableKeys(keySetId, availableKeys);
+                keyStore.onKeyResponseWithKeys(keySetId, availableKeys);
             } else {
-                keyStore.setAllKeysUsable(keySetId);
+                keyStore.onKeyResponseWithNoInfo(keySetId);
             }
         }
         if (!storeOfflineKey(persistentKeys)) {
@@ -1310,7 +1310,7 @@ class DrmSessionManager implements DrmSessionHandle {
             // Keys are marked requested after the request is queued. Pending keys were registered
             // when the session was opened.
             if (session.defaultKeyIds != null && session.request.sessionId != null) {
-                keyStore.addRequestedKeys(session.request.sessionId, session.defaultKeyIds);
+                keyStore.onKeyRequestWithKeys(session.request.sessionId, session.defaultKeyIds);
             }
         } catch (NotProvisionedException e) {
             handleSessionError(e, session);
@@ -1384,9 +1384,9 @@ class DrmSessionManager implements DrmSessionHandle {
                 // Save available keys
                 if (!useKeyChangeListener && request.session.request.sessionId != null) {
                     if (licenseCallback instanceof DrmSchemeProvider) {
-                        keyStore.setUsableKeys(request.session.request.sessionId, request.session.request.supportedKeyIds);
+                        keyStore.onKeyResponseWithKeys(request.session.request.sessionId, request.session.request.supportedKeyIds);
                     } else {
-                        keyStore.setAllKeysUsable(request.session.request.sessionId);
+                        keyStore.onKeyResponseWithNoInfo(request.session.request.sessionId);
                     }
                 }
             } catch (Exception e) {
@@ -1497,7 +1497,7 @@ class DrmSessionManager implements DrmSessionHandle {
         @Override
         public void onKeyStatusChange(ExoMediaDrm<? extends FrameworkMediaCrypto> drm, byte[] drmSessionId,
                                       List<ExoMediaDrm.KeyStatus> list, boolean hasNewUsableKey) {
-            keyStore.onKeyStatusChanged(drmSessionId, list);
+            keyStore.onKeyResponseWithKeyInfo(drmSessionId, list);
         }
     }
 
@@ -1719,9 +1719,9 @@ class DrmSessionManager implements DrmSessionHandle {
             // whether the state changed.
             if ((trackType == TrackType.Other || trackType == TrackType.Video) && request.sessionId != null) {
                 if (e.getErrorCode() == MediaCodec.CryptoException.ERROR_NO_KEY) {
-                    return keyStore.setKeyState(request.sessionId, keyId, LicenseState.NotFound);
+                    return keyStore.onKeyStatusChangedForSession(request.sessionId, keyId, LicenseState.NotFound);
                 } else if (e.getErrorCode() == MediaCodec.CryptoException.ERROR_KEY_EXPIRED) {
-                    return keyStore.setKeyState(request.sessionId, keyId, LicenseState.Invalid);
+                    return keyStore.onKeyStatusChangedForSession(request.sessionId, keyId, LicenseState.Invalid);
                 }
             }
             return false;
@@ -1734,7 +1734,7 @@ class DrmSessionManager implements DrmSessionHandle {
             int state = f();
             if (keyId != null && state != SessionRequest.STATE_ERROR) {
                 // Map the key state to a session state
-                switch (keyStore.getState(keyId)) {
+                switch (keyStore.getStatusByKeyId(keyId)) {
                     case Usable:
                         return 4;
                     case Waiting:
@@ -1792,10 +1792,10 @@ class DrmSessionManager implements DrmSessionHandle {
             request.state = state;
             switch (state) {
                 case SessionRequest.STATE_ERROR:
-                    keyStore.setState(request.sessionId, LicenseState.NotFound);
+                    keyStore.onKeyStatusChangedInSession(request.sessionId, LicenseState.NotFound);
                     break;
                 case SessionRequest.STATE_RELEASED:
-                    keyStore.setState(request.sessionId, LicenseState.Unknown);
+                    keyStore.onKeyStatusChangedInSession(request.sessionId, LicenseState.Unknown);
                     break;
             }
             if (stateCallback != null) {
