@@ -2215,9 +2215,9 @@ public class PlayerController {
             }, new ExtendedTrackSelector.TrackSelectionListener() {
                 @Override
                 public void onSelectionActivated(ExtendedTrackSelector.SelectionState selection) {
-                    // Ignored selections change nothing. Key ids are registered and listeners told
+                    // Forced selections change nothing. Key ids are registered and listeners told
                     // only when the track model actually differs.
-                    if (!selection.ignored) {
+                    if (!selection.forced) {
                         PlayerController.this.tracksSelected = true;
                         boolean changed = !PlayerController.this.tracks.equals(selection.selectionData);
                         PlayerController.this.setTracks(selection.selectionData);

@@ -27,6 +27,10 @@ public class ThumbnailTrack implements Parcelable {
     private boolean enabled = true;
     private boolean selected = false;
     private boolean valid;
+    /**
+     * Set for a thumbnail track the app adds rather than one the manifest lists; not parcelled.
+     */
+    private boolean sideloaded;
 
     public int getWidth() {
         return width;
@@ -91,6 +95,22 @@ public class ThumbnailTrack implements Parcelable {
     /**
      * Invalid tracks are dropped by TrackSelectionModel.replaceThumbnailTracks.
      */
+    public int getRows() {
+        return rows;
+    }
+
+    public void setRows(int rows) {
+        this.rows = rows;
+    }
+
+    public boolean isSideloaded() {
+        return sideloaded;
+    }
+
+    public void setSideloaded(boolean sideloaded) {
+        this.sideloaded = sideloaded;
+    }
+
     public boolean isValid() {
         return valid;
     }
