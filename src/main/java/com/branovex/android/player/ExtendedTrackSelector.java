@@ -846,10 +846,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         for (ManifestTrack handle : selectionState.selectionData.getTrackGroupsList()) {
             for (VideoTrackQuality quality : handle.getQualities()) {
 
-                LicenseState status = quality.getLicenseState();
+                LicenseState status = quality.getKeyStatus();
                 LicenseState newStatus = quality.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, quality.getDrmInitData(), 0) : null;
                 if (status != newStatus) {
-                    quality.setLicenseState(newStatus);
+                    quality.setKeyStatus(newStatus);
                     if (!changed) {
                         changed = true;
                     }
@@ -1432,7 +1432,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     track.setSarHeight(trackGroup.groupIndex);
                     track.setSarWidth(trackInfo.formatIndex);
                     track.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 0));
-                    track.setLicenseState(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
+                    track.setKeyStatus(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
                     handle.addVideoTrack(track);
                     continue;
                 }
@@ -1536,7 +1536,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 for (VideoTrackQuality quality : qualities) {
                     // Qualities blocked by their DRM configuration and license state are left out
                     // of the adaptive set. If all are blocked, no video selection is made.
-                    if (!DrmUtils.isTrackBlocked(quality.getDrmConfiguration(), quality.getLicenseState())) {
+                    if (!DrmUtils.isTrackBlocked(quality.getDrmConfiguration(), quality.getKeyStatus())) {
                         trackIds.add(quality.getFormatIndex());
                         TrackSelectionModel override = pendingOverride;
                         // A pending quality override is applied only when it equals one of the
