@@ -20,9 +20,10 @@ import com.branovex.android.player.tracks.AudioTrack;
 import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.ThumbnailTrack;
+import com.branovex.android.player.tracks.TrackGroupList;
 import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
-import com.branovex.android.player.tracks.VideoTrack;
+import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
 import com.branovex.utils.Logger;
 import com.branovex.utils.StringUtil;
@@ -34,7 +35,7 @@ import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Custom TrackSelector which allows custom selection of track groups and limits the selection to the screen's resolution.
  */
-public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 implements DrmDownloadListener {
+public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackselection.TrackSelector implements DrmDownloadListener {
     private static final String TAG = "ExtendedTrackSelector";
 
     private VideoTrackSelection.Factory trackFactory;
@@ -85,7 +86,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 VideoTrackSelection videoGroup = (VideoTrackSelection) currentSelection.rendererSelection;
                 for (int i = 0; i < videoGroup.length(); i++) {
                     videoGroup.setBlocked(i, DrmUtils.isBlocked(DrmStatusResolver.resolveDrmStatus(drmProvider,
-                            videoGroup.a(i).l, 0)));
+                            videoGroup.getFormat(i).drmInitData, 0)));
                 }
             }
 
@@ -94,7 +95,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 listener.onTracksChanged();
             }
         } else {
-            c();
+            invalidate();
         }
     }
 
@@ -170,7 +171,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * Returns the {@link SelectionState} object attached to the given selection result, or null if there is none.
      */
     public SelectionState getSelectionState(com.google.android.exoplayer2.trackselection.TrackSelectorResult trackSelection) {
-        Object info = trackSelection.d;
+        Object info = trackSelection.info;
         if (info instanceof SelectionState) {
             return (SelectionState) info;
         }
@@ -183,7 +184,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     /**
-     * Stores the URLs of the given tracks for matching against WeakMetadataListener urls in
+     * Stores the URLs of the given tracks for matching against SubtitleMetadata urls in
      * selectTextTracks. null leaves the previous set in place.
      */
     public void setAllowedSubtitleIds(List<TextTrack> ids) {
@@ -208,7 +209,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         public AudioTrack audioGroup;
         public TextTrack textTrack;
 
-        TrackSelection rendererSelection;
+        ExoTrackSelection rendererSelection;
         boolean forced;
         Object periodId;
 
@@ -280,27 +281,28 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      */
     public void setDisabledRenderers(List<Integer> renderers) {
         this.disabledRenderers = toSet(renderers);
-        c();
+        invalidate();
     }
 
     /**
-     * Only type, preferAdaptiveVideo and index decide whether c() is called. A new object
-     * differing only in other fields, such as autoSelectAudio, is stored without calling it.
+     * Only speedupMode, preferTrickPlayTracks and maxTrackBitrate decide whether invalidate() is
+     * called. A new object differing only in other fields, such as keepAudioEnabled, is stored
+     * without calling it.
      */
     void setSelectionOptions(ManualSelection manualSelection) {
         boolean equals = this.selectionOptions == manualSelection;
         if (!equals && this.selectionOptions != null && manualSelection != null) {
             // We need to check the details here
             equals =
-                    this.selectionOptions.type == manualSelection.type &&
-                            this.selectionOptions.preferAdaptiveVideo == manualSelection.preferAdaptiveVideo &&
-                            this.selectionOptions.index == manualSelection.index;
+                    this.selectionOptions.speedupMode == manualSelection.speedupMode &&
+                            this.selectionOptions.preferTrickPlayTracks == manualSelection.preferTrickPlayTracks &&
+                            this.selectionOptions.maxTrackBitrate == manualSelection.maxTrackBitrate;
         }
 
         this.selectionOptions = manualSelection;
 
         if (!equals) { // If we have any change trigger it
-            c();
+            invalidate();
         }
     }
 
@@ -347,11 +349,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     void refreshSelection() {
-        c();
+        invalidate();
     }
 
     /**
-     * Unlike the track setters this does not call c(); the new index is read on the next
+     * Unlike the track setters this does not call invalidate(); the new index is read on the next
      * selection.
      */
     public void setPreferredVideoIndex(int index) {
@@ -369,7 +371,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.audioOverride = null;
         audioDisabled = track == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -381,7 +383,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.textOverride = null;
         textDisabled = track == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -392,7 +394,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.preferredTextTrack = null;
         textDisabled = textOverride == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -403,7 +405,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.preferredAudioTrack = null;
         audioDisabled = override == null;
 
-        c();
+        invalidate();
     }
 
     /**
@@ -434,33 +436,33 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         this.trackParameters.setDefaultLimits(params);
         this.trackParameters.setOverrideLimits(overrideParams);
 
-        c();
+        invalidate();
     }
 
     @Override
-    public com.google.android.exoplayer2.trackselection.TrackSelectorResult a(Renderer[] rendererCapabilities, TrackGroupArray mediaTrackGroups,
-            com.google.android.exoplayer2.source.MediaSource.MediaPeriodId periodId, Timeline timeline, Object manifest)
+    public com.google.android.exoplayer2.trackselection.TrackSelectorResult selectTracks(RendererCapabilities[] rendererCapabilities, TrackGroupArray mediaTrackGroups,
+            com.google.android.exoplayer2.source.MediaSource.MediaPeriodId periodId, Timeline timeline)
             throws ExoPlaybackException {
         SelectionState info = new SelectionState();
-        info.periodId = periodId.a;
+        info.periodId = periodId.periodUid;
         // info.forced is also passed to groupTracksByRenderer as allowAdaptiveSelections. When it
         // is true, the allowed-track, override and resolution filters are skipped and preferences
         // are ignored when choosing tracks. a(Object) never activates a forced state.
-        info.forced = periodId.a();
+        info.forced = periodId.isAd();
         info.timeline = timeline;
-        info.manifest = manifest;
+        info.manifest = timeline.isEmpty() ? null : timeline.getWindow(timeline.getPeriodByUid(periodId.periodUid, new Timeline.Period()).windowIndex, new Timeline.Window()).manifest;
 
-        TrackSelection[] selections = new TrackSelection[rendererCapabilities.length];
+        ExoTrackSelection[] selections = new ExoTrackSelection[rendererCapabilities.length];
 
         Map<RendererCapabilities, List<TrackGroupInfo>> rendererGroups =
-                groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.a());
+                groupTracksByRenderer(rendererCapabilities, mediaTrackGroups, periodId.isAd());
 
         boolean tunnelingFlag = playerConfig != null && playerConfig.tunnelingEnabled;
         boolean audioRendererEnabled = playerConfig != null && playerConfig.tunnelingWithoutAudioEnabled;
         int audioRendererIndex = -1, videoRendererIndex = -1;
         for (int i = 0; i < rendererCapabilities.length; i++) {
             RendererCapabilities capability = rendererCapabilities[i];
-            Pair<TrackSelection, Integer> s;
+            Pair<ExoTrackSelection, Integer> s;
             rendererSelection:
             {
                 if (rendererGroups.containsKey(capability)) {
@@ -471,7 +473,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                         case 1:
                             s = buildAudioSelection(info, trackGroups, mediaTrackGroups);
                             if (s.first != null) { // Reset to default
-                                s.first.f();
+                                s.first.getSelectionReason();
                             }
 
                             if (playerConfig != null && playerConfig.tunnelingEnabled && supportsTunneling(
@@ -508,14 +510,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                                 videoRendererIndex = i;
                             }
 
-                            if (listener != null && info.selectionData.getVideoGroups().size() == 0 && trackGroups.size() > 0) {
+                            if (listener != null && info.selectionData.getTrackGroupsList().size() == 0 && trackGroups.size() > 0) {
                                 listener.onTracksUnavailable(0, s.second);
                             }
                             break;
                         case 3:
                             s = buildTextSelection(info, trackGroups, mediaTrackGroups);
                             if (s.first != null) { // Reset to default
-                                s.first.f();
+                                s.first.getSelectionReason();
                             }
 
                             if (listener != null && info.selectionData.getTextTracks().size() == 0 && trackGroups.size() > 0) {
@@ -552,7 +554,6 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         boolean tunneling = tunnelingFlag
                 && !((audioRendererIndex == -1 && !audioRendererEnabled) || videoRendererIndex == -1);
 
-        com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections = new com.google.android.exoplayer2.trackselection.TrackSelectionArray(selections);
         RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCapabilities.length];
         boolean[] rendererEnabledFlags = new boolean[rendererCapabilities.length];
 
@@ -560,7 +561,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             // The session id is generated once per selector and reused by every later selection,
             // so tunneled renderers keep the same id across reselections.
             if (tunnelingSessionId == 0) {
-                tunnelingSessionId = com.google.android.exoplayer2.u.a(PlayerSDK.getContext());
+                tunnelingSessionId = com.google.android.exoplayer2.C.generateAudioSessionIdV21(PlayerSDK.getContext());
             }
         } else if (tunneling) {
             Logger.w(TAG, "Tunneling is only supported on API >= 21!");
@@ -580,20 +581,20 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 rendererConfigurations[i] = null;
             } else if (tunneling && (i == audioRendererIndex || i == videoRendererIndex)) {
                 Logger.d(TAG, "Enable Tunneling for renderer " + i);
-                rendererConfigurations[i] = new RendererConfiguration(tunnelingSessionId);
+                rendererConfigurations[i] = new RendererConfiguration(true);
             } else {
-                rendererConfigurations[i] = RendererConfiguration.b;
+                rendererConfigurations[i] = RendererConfiguration.DEFAULT;
             }
         }
 
-        return new TunnelingTrackSelection(mediaTrackGroups, rendererEnabledFlags, trackSelections, info, rendererConfigurations);
+        return new com.google.android.exoplayer2.trackselection.TrackSelectorResult(rendererConfigurations, selections, info);
     }
 
     /**
      * Every selected format must report the tunneling bit. A single format without it, a query
      * that throws, or a null selection means no tunneling for this renderer.
      */
-    private static boolean supportsTunneling(TrackSelection selection, Renderer capability) {
+    private static boolean supportsTunneling(ExoTrackSelection selection, RendererCapabilities capability) {
         if (selection == null) {
             return false;
         }
@@ -601,7 +602,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         for (int i = 0; i < selection.length(); i++) {
             int m;
             try {
-                m = capability.a(selection.a(i));
+                m = capability.supportsFormat(selection.getFormat(i));
             } catch (ExoPlaybackException e) {
                 Logger.e(TAG, "Unable to determine tunneling support: " + e.getMessage(), e);
                 return false;
@@ -636,7 +637,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 int rendererSupport;
                 try {
-                    rendererSupport = rendererCapability.a(trackGroup.a(0)) & 7;
+                    rendererSupport = rendererCapability.supportsFormat(trackGroup.getFormat(0)) & 7;
                     if (rendererSupport > bestRendererSupport) {
                         bestRendererSupport = rendererSupport;
                         renderer = rendererCapability;
@@ -660,13 +661,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * group with no renderer is reported through onTrackTypeUnsupported. When selectRendererTracks
      * returns null for the renderer's type, the group is dropped without notice.
      */
-    private Map<Renderer, List<TrackGroupInfo>> groupTracksByRenderer(Renderer[] rendererCapabilities, TrackGroupArray trackGroups, boolean seamless) {
+    private Map<RendererCapabilities, List<TrackGroupInfo>> groupTracksByRenderer(RendererCapabilities[] rendererCapabilities, TrackGroupArray trackGroups, boolean seamless) {
         Map<RendererCapabilities, List<TrackGroupInfo>> trackGroupMap = new HashMap<>();
 
         // Build up a list that contains per renderer capability the set of track groups
         for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.length; trackGroupIndex++) {
-            TrackGroup trackGroup = trackGroups.a(trackGroupIndex);
-            if (trackGroup.b > 0) {
+            TrackGroup trackGroup = trackGroups.get(trackGroupIndex);
+            if (trackGroup.length > 0) {
                 // Select a renderer for the track group.
                 RendererCapabilities renderer = chooseRenderer(rendererCapabilities, trackGroup);
                 if (renderer != null) {
@@ -678,13 +679,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                         trackGroupMap.get(renderer).add(rendererTrackGroup);
                     }
                 } else {
-                    String trackType = trackGroup.a(0).i;
+                    String trackType = trackGroup.getFormat(0).sampleMimeType;
                     Logger.w(TAG, "Unsupported track group with index: " + trackGroupIndex + ", type: " + trackType);
 
                     // Notify the listener
                     TrackSelectionListener listener = this.listener;
                     if (listener != null) {
-                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.MimeTypes.g(trackType)));
+                        listener.onTrackTypeUnsupported(toTrackTypeIndex(com.google.android.exoplayer2.util.MimeTypes.getTrackType(trackType)));
                     }
                 }
             } else {
@@ -707,8 +708,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         // Without a provider, or while it reports period -1, no stream infos are attached.
         int periodIndex = drmProvider != null ? drmProvider.getPeriodIndex() : -1;
         if (periodIndex != -1) {
-            com.google.android.exoplayer2.source.dash.manifest.Period period = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) selection.manifest).a(periodIndex);
-            applyAdaptationSetMetadata(period, selection.selectionData.getVideoGroups());
+            com.google.android.exoplayer2.source.dash.manifest.Period period = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) selection.manifest).getPeriod(periodIndex);
+            applyAdaptationSetMetadata(period, selection.selectionData.getTrackGroupsList());
             applyAdaptationSetMetadata(period, selection.selectionData.getAudioTracks());
             applyAdaptationSetMetadata(period, selection.selectionData.getTextTracks());
         }
@@ -720,63 +721,63 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     public static void collectThumbnailTracks(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, Timeline timeline, TrackSelectionModel item) {
         List<ThumbnailTrack> tracks = new LinkedList<>();
 
-        int numberOfPeriods = manifest.a();
+        int numberOfPeriods = manifest.getPeriodCount();
         for (int i = 0; i < numberOfPeriods; i++) {
-            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.a(i);
+            com.google.android.exoplayer2.source.dash.manifest.Period period = manifest.getPeriod(i);
 
             for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptation : period.adaptationSets) {
-                if (adaptation.c.isEmpty()) {
+                if (adaptation.representations.isEmpty()) {
                     continue;
                 }
-                com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptation.c.get(0);
+                com.google.android.exoplayer2.source.dash.manifest.Representation representation = adaptation.representations.get(0);
 
-                if (!com.google.android.exoplayer2.util.MimeTypes.m(representation.b.h)) {
+                if (!String.valueOf(representation.format.sampleMimeType).startsWith("image/")) {
                     continue;
                 }
 
                 // We found what can be a Thumbnail track we parse it now
-                ThumbnailTrack track = new ThumbnailTrack(representation.b);
+                ThumbnailTrack track = new ThumbnailTrack(representation.format);
                 track.setSideloaded(false);
-                track.setPeriodId(period.b);
+                track.setPeriodId(period.id);
 
                 // When the period duration is the unset sentinel, the duration of the first
                 // timeline window containing this period is used. If no window contains it, the
                 // sentinel is kept.
-                long durationUs = manifest.b(i); // Duration of period from MPD
+                long durationUs = manifest.getPeriodDurationUs(i); // Duration of period from MPD
                 if (durationUs == -9223372036854775807L) {
                     // Find the window that contains the period to get its duration
-                    Timeline.c window = new Timeline.c();
+                    Timeline.Window window = new Timeline.Window();
                     for (int w = 0; w < timeline.getWindowCount(); w++) {
-                        timeline.a(w, window);
-                        if (i >= window.i && i <= window.j) { // Window contains the period
-                            durationUs = TimeUtil.msToUs(window.l);
+                        timeline.getWindow(w, window);
+                        if (i >= window.firstPeriodIndex && i <= window.lastPeriodIndex) { // Window contains the period
+                            durationUs = TimeUtil.msToUs(window.getDurationMs());
                             break;
                         }
                     }
                 }
                 track.setDurationUs(durationUs);
 
-                if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.b) {
-                    com.google.android.exoplayer2.source.dash.manifest.Representation.b base = (com.google.android.exoplayer2.source.dash.manifest.Representation.b) representation;
-                    track.setFirstSegmentNum(base.b());
+                if (representation instanceof com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) {
+                    com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation base = (com.google.android.exoplayer2.source.dash.manifest.Representation.MultiSegmentRepresentation) representation;
+                    track.setFirstSegmentNum(base.getFirstSegmentNum());
 
-                    long startTimer = base.a(0L, manifest.c(i));
+                    long startTimer = base.getDurationUs(0L, manifest.getPeriodDurationUs(i));
                     // The conversion truncates to whole seconds: 2,500,000 microseconds becomes 2.
                     track.setSegmentDuration(TimeUnit.SECONDS.convert(startTimer, TimeUnit.MICROSECONDS));
-                    track.setRepresentation(base);
+                    track.setAdaptation(base);
 
                     boolean found = false;
                     boolean isOk = false;
-                    for (com.google.android.exoplayer2.source.dash.manifest.Descriptor prop : representation.f) {
+                    for (com.google.android.exoplayer2.source.dash.manifest.Descriptor prop : adaptation.essentialProperties) {
                         // The name is matched case-insensitively on its ending, so any scheme
                         // ending in thumbnail_tile qualifies.
-                        if (!prop.a.toLowerCase().endsWith("thumbnail_tile")) {
+                        if (!prop.schemeIdUri.toLowerCase().endsWith("thumbnail_tile")) {
                             continue;
                         }
 
                         // Only the first tile property is evaluated
                         found = true;
-                        String[] values = prop.b.split("x");
+                        String[] values = prop.value.split("x");
                         if (values.length == 2) {
                             try {
                                 track.setColumns(Integer.parseInt(values[0]));
@@ -800,7 +801,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             }
         }
 
-        item.setThumbnailTracks(tracks);
+        item.replaceThumbnailTracks(tracks);
     }
 
     /**
@@ -810,16 +811,16 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      */
     private void applyAdaptationSetMetadata(com.google.android.exoplayer2.source.dash.manifest.Period period, List<? extends TrackIndex> items) {
         for (TrackIndex item : items) {
-            int adaptationIndex = item.getGroupIndex();
+            int adaptationIndex = item.getAdaptationIndex();
             if (period.adaptationSets.size() > adaptationIndex) {
                 com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet = period.adaptationSets.get(adaptationIndex);
 
                 ArrayList<StreamInfo> streamInfo = new ArrayList<>();
                 if (adaptationSet != null) {
                     addDescriptors(streamInfo, adaptationSet.g, 0);
-                    addDescriptors(streamInfo, adaptationSet.d, 3);
-                    addDescriptors(streamInfo, adaptationSet.e, 1);
-                    addDescriptors(streamInfo, adaptationSet.f, 2);
+                    addDescriptors(streamInfo, adaptationSet.accessibilityDescriptors, 3);
+                    addDescriptors(streamInfo, adaptationSet.essentialProperties, 1);
+                    addDescriptors(streamInfo, adaptationSet.supplementalProperties, 2);
                     addDescriptors(streamInfo, adaptationSet.h, 4);
                     addDescriptors(streamInfo, adaptationSet.i, 5);
                     addDescriptors(streamInfo, adaptationSet.j, 6);
@@ -832,7 +833,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
     private void addDescriptors(List<StreamInfo> infos, List<com.google.android.exoplayer2.source.dash.manifest.Descriptor> descriptors, int type) {
         for (com.google.android.exoplayer2.source.dash.manifest.Descriptor descriptor : descriptors) {
-            infos.add(new StreamInfo(type, descriptor.a, descriptor.b, descriptor.c));
+            infos.add(new StreamInfo(type, descriptor.schemeIdUri, descriptor.value, descriptor.id));
         }
     }
 
@@ -842,13 +843,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      */
     private boolean updateDrmSessions(SelectionState selectionState) {
         boolean changed = false;
-        for (ManifestTrack handle : selectionState.selectionData.getVideoGroups()) {
+        for (ManifestTrack handle : selectionState.selectionData.getTrackGroupsList()) {
             for (VideoTrackQuality quality : handle.getQualities()) {
 
-                LicenseState status = quality.getLicenseState();
+                LicenseState status = quality.getKeyStatus();
                 LicenseState newStatus = quality.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, quality.getDrmInitData(), 0) : null;
                 if (status != newStatus) {
-                    quality.setLicenseState(newStatus);
+                    quality.setKeyStatus(newStatus);
                     if (!changed) {
                         changed = true;
                     }
@@ -865,7 +866,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * Listeners are told last so they see the completed state.
      */
     @Override
-    public synchronized void a(Object info) {
+    public synchronized void onSelectionActivated(Object info) {
         if (info instanceof SelectionState && !((SelectionState) info).forced) {
             currentSelection = (SelectionState) info;
 
@@ -873,7 +874,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 // Resolve the URL of tracks which are not side-loaded
                 if (!h.isSideloaded()) {
                     // Side-loaded tracks already carry their URL from buildTextSelection.
-                    String url = resolveTrackUrl(currentSelection.manifest, h.getFormat(), h.getGroupIndex(), h.getTrackIndex());
+                    String url = resolveTrackUrl(currentSelection.manifest, h.getFormat(), h.getAdaptationIndex(), h.getTrackIndex());
                     h.setUrl(url);
                 }
             }
@@ -906,31 +907,23 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return 3;
     }
 
-    private static final class TunnelingTrackSelection extends com.google.android.exoplayer2.trackselection.TrackSelectorResult {
-
-        public TunnelingTrackSelection(TrackGroupArray groups, boolean[] enabledRenderers, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections, Object reference, RendererConfiguration[] configurations) {
-            super(configurations, selections.a(), reference);
-        }
-
-        /**
-         * Beyond the base check, a video renderer's selection counts as equal only if the new
-         * VideoTrackSelection does not ask to replace the old one. shouldReplaceFormat receives
-         * old.e() and old.f(), or null and 0 when there is no previous selection.
-         */
-        @Override
-        public boolean a(com.google.android.exoplayer2.trackselection.TrackSelectorResult other, int rendererIndex) {
-            boolean equivalence = super.a(other, rendererIndex);
+    /**
+     * 2.14.2's TrackSelectorResult is final, so this check can no longer replace its equivalence.
+     * Beyond the base check, a video renderer's selection counts as equal only if the new
+     * VideoTrackSelection does not ask to replace the old one.
+     */
+    static boolean isEquivalent(com.google.android.exoplayer2.trackselection.TrackSelectorResult current, com.google.android.exoplayer2.trackselection.TrackSelectorResult other, int rendererIndex) {
+            boolean equivalence = current.isEquivalent(other, rendererIndex);
 
             if (equivalence && other != null) {
-                TrackSelection current = c.a(rendererIndex);
-                if (current instanceof VideoTrackSelection) {
-                    VideoTrackSelection selection = (VideoTrackSelection) current;
-                    TrackSelection old = other.c.a(rendererIndex);
-                    return !selection.shouldReplaceFormat(old == null ? null : old.e(), old == null ? 0 : old.f());
+                ExoTrackSelection selectionNow = current.selections[rendererIndex];
+                if (selectionNow instanceof VideoTrackSelection) {
+                    VideoTrackSelection selection = (VideoTrackSelection) selectionNow;
+                    ExoTrackSelection old = other.selections[rendererIndex];
+                    return !selection.shouldReplaceFormat(old == null ? null : old.getSelectedFormat(), old == null ? 0 : old.getSelectionReason());
                 }
             }
             return equivalence;
-        }
     }
 
     private static final class DrmStatusResolver {
@@ -952,8 +945,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             int invalidCount = 0;
             int restrictedCount = 0;
 
-            for (int i = 0; i < drmData.d; i++) {
-                UUID[] uuids = drmData.a(i).f;
+            for (int i = 0; i < drmData.schemeDataCount; i++) {
+                UUID[] uuids = drmData.get(i).f;
                 if (uuids == null) {
                     continue;
                 }
@@ -1063,10 +1056,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         if (trackIndices != null) {
             result = new HashMap<>();
             for (IntPair pair: trackIndices) {
-                if (!result.containsKey(pair.groupIndex)) {
-                    result.put(pair.groupIndex, new HashSet<Integer>());
+                if (!result.containsKey(pair.first)) {
+                    result.put(pair.first, new HashSet<Integer>());
                 }
-                result.get(pair.groupIndex).add(pair.trackIndex);
+                result.get(pair.first).add(pair.second);
             }
         }
 
@@ -1079,11 +1072,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         pendingOverride = override;
     }
 
-    private TrackGroupInfo selectVideoTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectVideoTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         List<TrackInfo> finalTracks = new ArrayList<>();
-        Format[] formats = new Format[trackGroup.b];
-        for (int i = 0; i < trackGroup.b; i++) {
-            formats[i] = trackGroup.a(i);
+        Format[] formats = new Format[trackGroup.length];
+        for (int i = 0; i < trackGroup.length; i++) {
+            formats[i] = trackGroup.getFormat(i);
         }
 
         int rejectionFlags = 0;
@@ -1091,7 +1084,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         float cumulativeScore = 0;
         int maxPixelCount = Integer.MAX_VALUE;
 
-        for (int i = 0; i < trackGroup.b; i++) {
+        for (int i = 0; i < trackGroup.length; i++) {
             Format format = formats[i];
 
             // The allowed-index and resolution filters apply only when allowAdaptiveSelections is
@@ -1147,11 +1140,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 }
             }
 
-            int formatSupport = PlayerSDK.playerFactory.getVideoSupport(format);
+            int formatSupport = PlayerSDK.playerFactory.getFormatSupport(format);
             float score = computeTrackScore(format, formatSupport, status.second);
             cumulativeScore += score;
             finalTracks.add(new TrackInfo(format, i, formatSupport, score));
-            rendererSupport = PlayerSDK.playerFactory.mergeVideoSupport(rendererSupport, formatSupport);
+            rendererSupport = PlayerSDK.playerFactory.getTrackSupport(rendererSupport, formatSupport);
         }
 
         // trackGroup.f becomes the group's rendererSupport array. The merged rendererSupport int
@@ -1175,7 +1168,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return !allowHighResolution && (format.width >= 1280 || format.height >= 720);
     }
 
-    private TrackGroupInfo selectAudioTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectAudioTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         int rejectionFlags = 0;
         List<TrackInfo> finalTracks = new ArrayList<>();
 
@@ -1186,8 +1179,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             Logger.i(TAG, "Audio track group blacklisted with index: " + groupIndex);
             rejectionFlags = 2;
         } else {
-            for (int i = 0; i < trackGroup.b; i++) {
-                Format format = trackGroup.a(i);
+            for (int i = 0; i < trackGroup.length; i++) {
+                Format format = trackGroup.getFormat(i);
 
                 if (!allowAdaptiveSelections) {
                     Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
@@ -1214,21 +1207,21 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectTextTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectTextTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         int rejectionFlags = 0;
         List<TrackInfo> finalTracks = new ArrayList<>();
 
         // A group passes when no text overrides are set or the group is listed. With
         // allowedSubtitleIds set, unlisted groups are still scanned. A track then survives if its
-        // WeakMetadataListener url is allowed or its group is listed, and in a listed group its
+        // SubtitleMetadata url is allowed or its group is listed, and in a listed group its
         // index must also be in that group's set.
         boolean overrideMatch = textOverrides == null || textOverrides.containsKey(groupIndex);
         if (!overrideMatch && allowedSubtitleIds == null && !allowAdaptiveSelections) {
             Logger.i(TAG, "Subtitle track group blacklisted with index: " + groupIndex);
             rejectionFlags = 2;
         } else {
-            for (int i = 0; i < trackGroup.b; i++) {
-                Format format = trackGroup.a(i);
+            for (int i = 0; i < trackGroup.length; i++) {
+                Format format = trackGroup.getFormat(i);
 
                 if (!allowAdaptiveSelections) {
                     // Search for subtitle with an allowed id
@@ -1236,8 +1229,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     // Formats without metadata entries never match an allowed subtitle id.
                     if (allowedSubtitleIds != null && format.metadata != null) {
                         for (int j = 0; j < format.metadata.length(); j++) {
-                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.a(j);
-                            if (e instanceof WeakMetadataListener && allowedSubtitleIds.contains(((WeakMetadataListener) e).url)) {
+                            com.google.android.exoplayer2.metadata.Metadata.Entry e = format.metadata.get(j);
+                            if (e instanceof SubtitleMetadata && allowedSubtitleIds.contains(((SubtitleMetadata) e).url)) {
                                 match = true;
                                 break;
                             }
@@ -1268,10 +1261,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectMetadataTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectMetadataTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         List<TrackInfo> finalTracks = new ArrayList<>();
-        for (int i = 0; i < trackGroup.b; i++) {
-            Format format = trackGroup.a(i);
+        for (int i = 0; i < trackGroup.length; i++) {
+            Format format = trackGroup.getFormat(i);
             // Metadata tracks are kept without filtering, each with support value 4.
             finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
         }
@@ -1281,9 +1274,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return groupInfo;
     }
 
-    private TrackGroupInfo selectRendererTracks(Renderer capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
+    private TrackGroupInfo selectRendererTracks(RendererCapabilities capability, TrackGroup trackGroup, int groupIndex, boolean allowAdaptiveSelections) {
         TrackGroupInfo selected = null;
-        switch (capability.o()) {
+        switch (capability.getTrackType()) {
             case 1:
                 selected = selectAudioTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
                 break;
@@ -1297,16 +1290,16 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 selected = selectMetadataTracks(capability, trackGroup, groupIndex, allowAdaptiveSelections);
                 break;
             default:
-                Logger.w(TAG, "Not supported render type: " + capability.o() + ", track group index: " + groupIndex + ", track type: " + trackGroup.a(0).i);
+                Logger.w(TAG, "Not supported render type: " + capability.getTrackType() + ", track group index: " + groupIndex + ", track type: " + trackGroup.getFormat(0).sampleMimeType);
                 break;
         }
 
         return selected;
     }
 
-    private Pair<TrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         int rejectionReasons = 0;
-        TrackSelection selection = null;
+        ExoTrackSelection selection = null;
 
         // Use the first track of the first group
         if (trackGroups.size() > 0) {
@@ -1314,7 +1307,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             if (groupInfo.tracks.size() > 0) {
                 TrackInfo trackInfo = groupInfo.tracks.get(0);
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(groupInfo.groupIndex), trackInfo.formatIndex, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(groupInfo.groupIndex), trackInfo.formatIndex, 0, 2, null);
             }
             // Rejection flags come from the first group alone.
             rejectionReasons |= groupInfo.rejectionFlags;
@@ -1323,13 +1316,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return new Pair<>(selection, rejectionReasons);
     }
 
-    private Pair<TrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         List<AudioTrack> tracks = new LinkedList<>();
         int rejectionSets = 0;
         for (TrackGroupInfo trackGroup : trackGroups) {
             for (TrackInfo trackInfo : trackGroup.tracks) {
                 AudioTrack t = new AudioTrack(-1L, trackInfo.format);
-                t.setGroupIndex(trackGroup.groupIndex);
+                t.setAdaptationIndex(trackGroup.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
                 t.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 1));
 
@@ -1351,21 +1344,21 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             rejectionSets |= 0x400;
         }
 
-        TrackSelection selection = null;
+        ExoTrackSelection selection = null;
         AudioTrack defaultTrack = null;
         AudioTrack languageTrack = null;
         AudioTrack override = null;
         // Scan order settles ties: the first default-flagged track and the first language match
         // win.
         for (AudioTrack t : tracks) {
-            if (audioOverride != null && audioOverride.groupIndex == t.getGroupIndex() && audioOverride.trackIndex == t.getTrackIndex()) {
+            if (audioOverride != null && audioOverride.first == t.getAdaptationIndex() && audioOverride.second == t.getTrackIndex()) {
                 override = t;
             }
 
             boolean isDefault = (t.getSelectionFlags() & 1) != 0;
             // The preferred language matches either in the form returned by f0.g or as a plain
             // lowercased string.
-            String preferredLanguage = com.google.android.exoplayer2.util.Util.g(preferredAudioLanguage);
+            String preferredLanguage = com.google.android.exoplayer2.util.Util.normalizeLanguageCode(preferredAudioLanguage);
             boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(t.getLanguage());
             if (!preferredTrackMatch && preferredAudioLanguage != null) {
                 preferredTrackMatch = preferredAudioLanguage.toLowerCase().equals(t.getLanguage());
@@ -1383,9 +1376,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         }
 
         if (!audioDisabled) {
-            // With autoSelectAudio off, the tracks are still listed in selectionData but no audio
+            // With keepAudioEnabled off, the tracks are still listed in selectionData but no audio
             // selection is made.
-            if (selectionOptions == null || selectionOptions.autoSelectAudio) {
+            if (selectionOptions == null || selectionOptions.keepAudioEnabled) {
                 if (!info.forced) {
                     // Non-forced priority is preferred track, explicit override, preferred
                     // language, default flag, then first track. An override whose track was
@@ -1414,7 +1407,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(audioGroup.getGroupIndex()), info.audioGroup.getTrackIndex(), 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 0, 2, null);
                 }
             }
         }
@@ -1422,12 +1415,12 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
         return new Pair<>(selection, rejectionSets);
     }
 
-    private Pair<TrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
-            VideoTrack handle = new VideoTrack();
-            handle.setGroupIndex(trackGroup.groupIndex);
+            TrackGroupList handle = new TrackGroupList();
+            handle.setAdaptationIndex(trackGroup.groupIndex);
             handle.setRendererSupport(trackGroup.rendererSupport);
             handle.setGroupId(trackGroup.groupId);
             for (TrackInfo trackInfo : trackGroup.tracks) {
@@ -1439,8 +1432,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                     track.setSarHeight(trackGroup.groupIndex);
                     track.setSarWidth(trackInfo.formatIndex);
                     track.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 0));
-                    track.setLicenseState(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
-                    handle.addQuality(track);
+                    track.setKeyStatus(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
+                    handle.addVideoTrack(track);
                     continue;
                 }
 
@@ -1491,9 +1484,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             TrackGroupInfo group = entry.getValue();
 
             ManualSelection options = this.selectionOptions;
-            // When preferAdaptiveVideo is set, the last group with a non-empty rendererSupport
+            // When preferTrickPlayTracks is set, the last group with a non-empty rendererSupport
             // array wins, since later groups overwrite earlier ones.
-            if (options != null && options.preferAdaptiveVideo && group.rendererSupport.length > 0) {
+            if (options != null && options.preferTrickPlayTracks && group.rendererSupport.length > 0) {
                 groupOverride = handle;
             }
 
@@ -1507,19 +1500,19 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             // preferredVideoIndex matches by group index. A value matching no group leaves
             // groupTrack null, and then no video is selected rather than falling back to the
             // score.
-            if (preferredVideoIndex >= 0 && handle.getGroupIndex() == preferredVideoIndex) {
+            if (preferredVideoIndex >= 0 && handle.getAdaptationIndex() == preferredVideoIndex) {
                 groupTrack = handle;
             }
 
-            info.selectionData.addVideoGroup(handle);
+            info.selectionData.addTrackGroup(handle);
         }
 
-        TrackSelection selection;
+        ExoTrackSelection selection;
         if (!videoDisabled) {
             if (!info.forced) {
                 if (groupOverride == null) {
                     if (this.preferredVideoTrack != null) {
-                        groupOverride = CandidateSelectors.findMatchingVideoGroup(info.selectionData.getVideoGroups(), this.preferredVideoTrack);
+                        groupOverride = CandidateSelectors.findMatchingVideoGroup(info.selectionData.getTrackGroupsList(), this.preferredVideoTrack);
                     } else {
                         groupOverride = null;
                     }
@@ -1543,19 +1536,19 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                 for (VideoTrackQuality quality : qualities) {
                     // Qualities blocked by their DRM configuration and license state are left out
                     // of the adaptive set. If all are blocked, no video selection is made.
-                    if (!DrmUtils.isTrackBlocked(quality.getDrmConfiguration(), quality.getLicenseState())) {
+                    if (!DrmUtils.isTrackBlocked(quality.getDrmConfiguration(), quality.getKeyStatus())) {
                         trackIds.add(quality.getFormatIndex());
                         TrackSelectionModel override = pendingOverride;
                         // A pending quality override is applied only when it equals one of the
                         // unblocked qualities of the chosen group.
-                        if (override != null && quality.equals(override.getVideoQuality())) {
-                            info.selectionData.setVideoQuality(pendingOverride.getVideoQuality());
+                        if (override != null && quality.equals(override.getSelectedVideoTrack())) {
+                            info.selectionData.setSelectedVideoTrack(pendingOverride.getSelectedVideoTrack());
                         }
                     }
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.a(info.videoGroup.getGroupIndex()), com.google.android.exoplayer2.util.Util.toArray(trackIds));
+                    selection = trackFactory.createTrackSelection(o.get(info.videoGroup.getAdaptationIndex()), com.google.common.primitives.Ints.toArray(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;
@@ -1592,60 +1585,60 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             if (drmProvider != null) {
                 int period = drmProvider.getPeriodIndex();
                 if (period != -1 && periodIndex >= 0 && adaptationIndex >= 0) {
-                    List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptations = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).a(period).c;
+                    List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptations = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).getPeriod(period).adaptationSets;
                     if (periodIndex < adaptations.size()) {
-                        return adaptations.get(periodIndex).c.get(adaptationIndex).c.get(0);
+                        return adaptations.get(periodIndex).representations.get(adaptationIndex).baseUrl;
                     }
                 }
             }
         } else if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
             com.google.android.exoplayer2.source.hls.HlsManifest m = (com.google.android.exoplayer2.source.hls.HlsManifest) manifest;
-            for (com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist.Variant variant : m.a.g) {
+            for (com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist.Variant variant : m.masterPlaylist.variants) {
                 // HLS variants are matched by equality with the track's format.
-                if (variant.b.equals(format)) {
+                if (variant.format.equals(format)) {
                     // Check if we have an URL or we need to fill it
-                    Uri url = variant.a;
+                    Uri url = variant.url;
                     if (url != null && url.isAbsolute()) {
-                        return variant.a.toString();
+                        return variant.url.toString();
                     }
 
                     // A relative variant URI is resolved against the directory of the playlist
                     // URI. Example: base a/b/master.m3u8 with variant subs.m3u8 gives
                     // a/b/subs.m3u8.
-                    String baseUrl = m.a.a;
+                    String baseUrl = m.masterPlaylist.baseUri;
                     int startIndex = baseUrl.lastIndexOf("/");
-                    return baseUrl.substring(0, startIndex) + "/" + variant.a;
+                    return baseUrl.substring(0, startIndex) + "/" + variant.url;
                 }
             }
         } else if (manifest instanceof com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) {
-            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) manifest).f;
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement[] adaptations = ((com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) manifest).streamElements;
             if (adaptations != null && periodIndex >= 0 && periodIndex < adaptations.length) {
-                return adaptations[periodIndex].a(adaptationIndex, 0).toString();
+                return adaptations[periodIndex].buildRequestUri(adaptationIndex, 0).toString();
             }
         }
 
         return null;
     }
 
-    private Pair<TrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
         List<TextTrack> textTracks = new ArrayList<>();
         int rejectionSets = 0;
 
         for (TrackGroupInfo group : groups) {
             for (TrackInfo trackInfo : group.tracks) {
                 TextTrack t = new TextTrack(trackInfo.format);
-                t.setGroupIndex(group.groupIndex);
+                t.setAdaptationIndex(group.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
                 // The label starts as the group's e value and is replaced by a non-null
-                // WeakMetadataListener label.
-                t.setLabel(o.a(group.groupIndex).e);
+                // SubtitleMetadata label.
+                t.setLabel(o.get(group.groupIndex).e);
 
                 if (trackInfo.format.metadata != null) {
                     for (int i = 0; i < trackInfo.format.metadata.length(); i++) {
-                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.a(i);
+                        com.google.android.exoplayer2.metadata.Metadata.Entry e = trackInfo.format.metadata.get(i);
 
-                        if (e instanceof WeakMetadataListener) {
-                            WeakMetadataListener listener = (WeakMetadataListener) e;
+                        if (e instanceof SubtitleMetadata) {
+                            SubtitleMetadata listener = (SubtitleMetadata) e;
 
                             String url = listener.url;
                             if (url != null) {
@@ -1657,7 +1650,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
                                 t.setLabel(label);
                             }
 
-                            // Only the first WeakMetadataListener entry is used, and its presence
+                            // Only the first SubtitleMetadata entry is used, and its presence
                             // alone marks the track as side-loaded. This keeps a(Object) from
                             // overwriting the track's URL.
                             t.setSideloaded(true);
@@ -1683,19 +1676,19 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             rejectionSets |= 0x400;
         }
 
-        TrackSelection selection = null;
+        ExoTrackSelection selection = null;
         TextTrack defaultTextTrack = null;
         TextTrack languageTextTrack = null;
         TextTrack override = null;
         for (TextTrack t : textTracks) {
             IntPair textOverride = this.textOverride;
-            if (textOverride != null && textOverride.groupIndex == t.getGroupIndex() && this.textOverride.trackIndex == t.getTrackIndex()) {
+            if (textOverride != null && textOverride.first == t.getAdaptationIndex() && this.textOverride.second == t.getTrackIndex()) {
                 override = t;
             }
 
             Format format = t.getFormat();
             boolean isDefault = (format.selectionFlags & 1) != 0;
-            String preferredLanguage = com.google.android.exoplayer2.util.Util.g(this.preferredTextLanguage);
+            String preferredLanguage = com.google.android.exoplayer2.util.Util.normalizeLanguageCode(this.preferredTextLanguage);
             boolean preferredTrackMatch = preferredLanguage != null && preferredLanguage.equals(format.language);
             if (!preferredTrackMatch && this.preferredTextLanguage != null) {
                 preferredTrackMatch = this.preferredTextLanguage.toLowerCase().equals(format.language);
@@ -1735,7 +1728,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.a(textTrack.getGroupIndex()), info.textTrack.getTrackIndex(), 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 0, 2, null);
             }
         }
 
@@ -1748,7 +1741,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
             com.google.android.exoplayer2.drm.DrmInitData drmInitData = format.drmInitData;
             // A format counts as protected when its init data has a non-null c or at least one
             // scheme entry. Otherwise null is returned even when DRM settings exist.
-            boolean hasDrm = drmInitData != null && (drmInitData.c != null || drmInitData.d > 0);
+            boolean hasDrm = drmInitData != null && (drmInitData.schemeType != null || drmInitData.schemeDataCount > 0);
             if (!hasDrm) {
                 return null;
             }
@@ -1774,8 +1767,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     private int applyObservers(SelectionCandidate selectionCandidate) {
         for (CandidateFilter observer : trackObservers) {
             observer.filter(selectionCandidate);
-            if (selectionCandidate.isRejected()) {
-                return selectionCandidate.getRejectionReason();
+            if (selectionCandidate.hasReasons()) {
+                return selectionCandidate.getReasons();
             }
         }
 
@@ -1783,7 +1776,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
     }
 
     private void logRemovedTrack(int reason, int type, Format f) {
-        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(type), f, PlayerUtils.rejectionReasonToString(reason)));
+        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(type), f, PlayerUtils.describeReason(reason)));
     }
 
     /**
@@ -1791,11 +1784,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * equal 4; in any other mode 3 is enough. When the query throws, the format counts as
      * unsupported and smoothDecoding stays true.
      */
-    private Pair<Boolean, Boolean> checkFormatSupport(String type, Format format, Renderer capability) {
+    private Pair<Boolean, Boolean> checkFormatSupport(String type, Format format, RendererCapabilities capability) {
         boolean noCodecSupport;
         boolean smoothDecoding = true;
         try {
-            int formatSupport = capability.a(format);
+            int formatSupport = capability.supportsFormat(format);
             noCodecSupport = decoderMode != 1 ? (formatSupport & 7) < 3 : (formatSupport & 7) < 4;
             if ((formatSupport & 0x8000) != 32768) {
                 smoothDecoding = false;
@@ -1815,10 +1808,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.z0.h_2 
      * 8,294,400 = 0.25, and an unknown pixel count scores 0.
      */
     private float computeTrackScore(Format f, int videoSupport, boolean smoothPlayback) {
-        float renderScore = PlayerSDK.playerFactory.getVideoSupportScore(videoSupport);
+        float renderScore = PlayerSDK.playerFactory.getCapabilityScore(videoSupport);
         // Pixel count relative to 3840x2160
         float pixelScore = f.getPixelCount() != -1 ? f.getPixelCount() * 1.0F / 8.2944E06F : 0.0F;
-        String mime = com.google.android.exoplayer2.util.MimeTypes.j(f.codecs);
+        String mime = com.google.android.exoplayer2.util.MimeTypes.getMediaMimeType(f.codecs);
         float coeff = "video/avc".equals(mime) ?
                 (smoothPlayback ? PlayerSDK.videoScoreAvcSmooth : PlayerSDK.videoScoreAvc) :
                 "video/hevc".equals(mime) ? (smoothPlayback ? PlayerSDK.videoScoreHevcSmooth : PlayerSDK.videoScoreHevc) :

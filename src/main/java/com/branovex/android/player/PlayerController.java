@@ -30,25 +30,23 @@ import com.branovex.analytics.Crashlog;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.Plugin;
 import com.branovex.android.PlayerUtils;
-import com.branovex.android.adverts.AdApi;
-import com.branovex.android.adverts.AdClientInterface;
-import com.branovex.android.adverts.AdInfo;
-import com.branovex.android.adverts.AdInterface;
-import com.branovex.android.adverts.AdLoaders;
-import com.branovex.android.adverts.AdProvider;
-import com.branovex.android.adverts.AdRequest;
+import com.branovex.android.ads.TrackInfo;
+import com.branovex.android.ads.AdPlayback;
+import com.branovex.android.ads.AdPlaybackFactoryRegistry;
+import com.branovex.android.ads.AdPlaybackFactory;
+import com.branovex.android.ads.BundleHolder;
 import com.branovex.android.content.HdContentFilter;
 import com.branovex.android.downloader.DownloadSelection;
 import com.branovex.android.drm.BranovexMediaDrm;
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmConfiguration;
-import com.branovex.android.drm.DrmLicenseListener;
-import com.branovex.android.drm.DrmLicenseManager;
+import com.branovex.android.drm.DrmDownloadListener;
+import com.branovex.android.drm.DrmSessionHandle;
 import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmTodayException;
 import com.branovex.android.drm.DrmUtils;
-import com.branovex.android.drm.KeyStatus;
-import com.branovex.android.drm.OfflineKeyStore;
+import com.branovex.android.drm.LicenseState;
+import com.branovex.android.drm.DrmKeyStore;
 import com.branovex.android.drm.ProvisioningManager;
 import com.branovex.android.network.HttpDataSourceFactory;
 import com.branovex.android.network.DefaultHttpDataSourceFactory;
@@ -60,18 +58,18 @@ import com.branovex.android.network.ResponseListener;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.player.exceptions.DownloadException;
 import com.branovex.android.player.exceptions.FilterException;
-import com.branovex.android.player.filters.TrackFilter;
+import com.branovex.android.player.selection.TrackListFilter;
 import com.branovex.android.player.tracks.AudioTrack;
-import com.branovex.android.player.tracks.SideloadedTrack;
-import com.branovex.android.player.tracks.SubtitleTrack;
+import com.branovex.android.player.tracks.TrackDescriptor;
+import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.ThumbnailTrack;
-import com.branovex.android.player.tracks.Track;
+import com.branovex.android.player.tracks.TrackIndex;
 import com.branovex.android.player.tracks.TrackSelectionModel;
-import com.branovex.android.player.tracks.VideoTrack;
+import com.branovex.android.player.tracks.ManifestTrack;
 import com.branovex.android.player.tracks.VideoTrackQuality;
-import com.branovex.android.subtitles.SubtitleViewStyleObserver;
-import com.branovex.android.subtitles.SubtitlesStyle;
-import com.branovex.android.subtitles.SubtitlesStyleObserver;
+import com.branovex.android.subtitle.SubtitleViewStyleApplier;
+import com.branovex.android.subtitle.SubtitleStyle;
+import com.branovex.android.subtitle.SubtitleStyleListener;
 import com.branovex.utils.ExceptionUtils;
 import com.branovex.utils.StreamUtils;
 import com.branovex.utils.StringUtil;
@@ -145,28 +143,28 @@ public class PlayerController {
     private Bundle hdcpResumeBundle;
     private AnalyticsMetaData analyticsMetaData;
     private RequestParamsInjector requestParamsInjector;
-    private SubtitlesStyle subtitlesStyle;
+    private SubtitleStyle subtitlesStyle;
     protected com.google.android.exoplayer2.source.MediaSource mediaSource;
-    private SubtitlesStyleObserver subtitlesStyleObserver;
+    private SubtitleStyleListener subtitlesStyleObserver;
     private boolean seeking;
-    private VideoTrack videoTrack;
+    private ManifestTrack videoTrack;
     private AudioTrack audioTrack;
     private AudioTrack savedAudioTrack;
-    private SubtitleTrack subtitleTrack;
-    private DisplayHelper.DisplayListener displayListener;
+    private TextTrack subtitleTrack;
+    private DisplayHelper.DisplayRouteCallback displayListener;
     private boolean looping;
     SdkInitTask openTask;
     private PlayerHost playerView;
-    private VideoFilterConfiguration fallbackVideoFilter;
-    private List<TrackFilter> trackFilters;
+    private TrackLimits fallbackVideoFilter;
+    private List<TrackListFilter> trackFilters;
     private PlayerFallbackPolicy fallbackPolicy;
-    private com.google.android.exoplayer2.upstream.r.b upstreamFactory;
+    private BaseUrlErrorPolicy.Factory upstreamFactory;
     private ConfigurationModifier configurationModifier;
     private Surface pendingSurface;
     private com.google.android.exoplayer2.LoadControl loadControl;
     private final ExoPlayerEventListener playerEventListener = new ExoPlayerEventListener();
     private PlaybackState state = PlaybackState.Idle;
-    private int hdContentFilter = PlayerSDK.DEFAULT_HD_CONTENT_FILTER;
+    private int hdContentFilter = PlayerSDK.defaultHdContentFilter;
     private float volume = 1.0F;
     private int secondaryDisplay = 1;
     private int analyticsSessionType = 0;
@@ -174,10 +172,10 @@ public class PlayerController {
     private float playbackSpeed = 1.0F;
     private float catchupSpeed = 1.0F;
     private int lastPeriodIndex = -1;
-    private final BufferConfiguration bufferConfiguration = new BufferConfiguration();
-    private final LiveConfiguration liveConfiguration = new LiveConfiguration();
+    private volatile BufferConfiguration bufferConfiguration = new BufferConfiguration();
+    private volatile LiveConfiguration liveConfiguration = new LiveConfiguration();
     private NetworkConfiguration networkConfiguration = PlayerUtils.networkClient;
-    private TrickplayConfiguration trickplayConfiguration = new TrickplayConfiguration();
+    private ManualSelection trickplayConfiguration = new ManualSelection();
     private final Runnable positionUpdater = new Runnable() {
         @Override
         public void run() {
@@ -192,7 +190,7 @@ public class PlayerController {
             PlayerController.this.checkLiveEdgeCatchup();
         }
     };
-    private VideoFilterConfiguration videoFilter = PlayerSDK.DEFAULT_VIDEO_FILTER;
+    private TrackLimits videoFilter = PlayerSDK.defaultDisplayMode;
     private BroadcastReceiver hdmiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -215,16 +213,16 @@ public class PlayerController {
     private TrackSelectionModel tracks;
     private AtomicReference<HttpDataSourceFactory> dataSourceFactoryRef;
     private AtomicReference<SSLSocketFactory> sslSocketFactoryRef;
-    private AtomicReference<AdInterface> adInterfaceRef;
+    private AtomicReference<AdPlayback> adInterfaceRef;
     private AtomicReference<DashCallbackListener> dashCallbackListenerRef;
     private AtomicReference<AnalyticsSession> analyticsSessionRef;
     private final AtomicReference<BufferLoadControl> bufferLoadControlRef;
     private final AtomicReference<AbrConfiguration> abrConfigurationRef;
     private AtomicReference<com.google.android.exoplayer2.ExoPlayer> playerRef;
     protected AtomicReference<PlayerConfig> playerConfigRef;
-    protected final List<DrmLicenseManager<com.google.android.exoplayer2.drm.k_2>> drmLicenseManagers;
+    protected final List<DrmSessionHandle> drmLicenseManagers;
     private Set<DrmType> failedDrms;
-    private final List<PlayerControllerPlugin.Component> components;
+    private final List<PlayerComponent.Lifecycle> components;
     private final List<RequestModifier> requestModifiers;
     private final List<ResponseListener> responseModifiers;
     private final AdCallbacks adCallbacks;
@@ -256,7 +254,7 @@ public class PlayerController {
         abrConfigurationRef = new AtomicReference<>();
         playerRef = new AtomicReference<>();
         playerConfigRef = new AtomicReference<>();
-        secondaryDisplay = PlayerSDK.DEFAULT_SECONDARY_DISPLAY;
+        secondaryDisplay = PlayerSDK.defaultSecondaryDisplay;
         drmLicenseManagers = new ArrayList<>();
         failedDrms = new HashSet<>();
         components = new ArrayList<>();
@@ -269,11 +267,11 @@ public class PlayerController {
         playbackControl = new DefaultPlayback();
         bandwidthMeter = new BandwidthMeterWrapper(mainHandler);
         // Plugins are instantiated here, before any player is opened
-        for (PlayerControllerPlugin plugin : PlayerSDK.getPlayerControllerPlugins()) {
+        for (PlayerComponent plugin : PlayerSDK.getPlayerControllerPlugins()) {
             // A plugin whose component is null or throws is logged and skipped; the other plugins
             // still load.
             try {
-                PlayerControllerPlugin.Component component = plugin.createComponent(this);
+                PlayerComponent.Lifecycle component = plugin.createLifecycle(this);
                 if (component == null) {
                     Logger.i("PlayerController", "Component is null: " + plugin.getClass().getSimpleName());
                     continue;
@@ -318,7 +316,7 @@ public class PlayerController {
      */
     private String getHdcpLevel() {
         if (drmLicenseManagers.size() > 0) {
-            for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+            for (DrmSessionHandle manager : drmLicenseManagers) {
                 if (manager instanceof DrmSessionManager) {
                     return ((DrmSessionManager) manager).getHdcpLevel();
                 }
@@ -327,8 +325,8 @@ public class PlayerController {
         return null;
     }
 
-    public static OfflineKeyStore getOfflineKeyStore() {
-        return PlayerSDK.OFFLINE_KEY_STORE;
+    public static DrmKeyStore getOfflineKeyStore() {
+        return PlayerSDK.drmManager;
     }
 
     private void checkLiveEdgeCatchup() {
@@ -354,12 +352,12 @@ public class PlayerController {
                             // Speed goes up only above the upper threshold and back to 1.0 only at
                             // or below the lower one. This keeps the speed from flipping back and
                             // forth around a single value.
-                            if (liveEdge > catchup.upperThresholdMs && catchupSpeed == 1.0F) {
-                                player.setPlaybackParameters(createPlaybackParameters(catchupSpeed = catchup.speed));
+                            if (liveEdge > catchup.upperTimeThresholdMs && catchupSpeed == 1.0F) {
+                                player.setPlaybackParameters(createPlaybackParameters(catchupSpeed = catchup.speedCoefficient));
                                 Logger.i("PlayerController", "Performing live edge catchup: Speedup");
                                 break;
                             }
-                            if (liveEdge <= catchup.lowerThresholdMs && catchupSpeed != 1.0F) {
+                            if (liveEdge <= catchup.lowerTimeThresholdMs && catchupSpeed != 1.0F) {
                                 catchupSpeed = 1.0F;
                                 player.setPlaybackParameters(createPlaybackParameters(1.0F));
                                 Logger.i("PlayerController", "Speedup completed");
@@ -382,7 +380,7 @@ public class PlayerController {
                 case SEEK:
                     // Jumps to the media source time through seekToMediaTime, without any speed
                     // change.
-                    if (liveEdge > 0L && liveEdge > catchup.upperThresholdMs) {
+                    if (liveEdge > 0L && liveEdge > catchup.upperTimeThresholdMs) {
                         Logger.i("PlayerController", "Performing live edge catchup: Seeking");
                         seekToMediaTime(getMediaSourceTime());
                     }
@@ -411,9 +409,9 @@ public class PlayerController {
     }
 
     private void notifyViewComponents() {
-        for (PlayerControllerPlugin.Component component : components) {
-            if (component instanceof PlayerControllerPlugin.ViewComponent) {
-                ((PlayerControllerPlugin.ViewComponent) component).onViewsChanged(this);
+        for (PlayerComponent.Lifecycle component : components) {
+            if (component instanceof PlayerComponent.LifecycleViewComponent) {
+                ((PlayerComponent.LifecycleViewComponent) component).bindPlayer(this);
             }
         }
     }
@@ -446,7 +444,7 @@ public class PlayerController {
     private void updateTrickplay() {
         PlaybackControl newControl;
         if (trickplayEnabled) {
-            switch (trickplayConfiguration.mode) {
+            switch (trickplayConfiguration.speedupMode) {
                 case SEEK:
                     {
                         PlaybackControl current = playbackControl;
@@ -484,7 +482,7 @@ public class PlayerController {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null) {
             // The selector receives the configuration only while trickplay is enabled.
-            trackSelector.setTrickplayConfiguration(trickplayEnabled ? trickplayConfiguration : null);
+            trackSelector.setSelectionOptions(trickplayEnabled ? trickplayConfiguration : null);
         }
         playbackControl.applyConfiguration(trickplayConfiguration);
     }
@@ -534,22 +532,22 @@ public class PlayerController {
         if (savedAudio != null) {
             audio = savedAudio;
         }
-        int videoGroup = groupIndexOrDefault(videoTrack, config.videoTrackGroup);
-        PlayerConfig.Builder builder = config.buildUpon();
-        builder.setPosition(getPosition());
-        builder.setAudioTrackGroup(groupIndexOrDefault(audio, config.audioTrackGroup));
-        builder.setAudioTrack(trackIndexOrDefault(audio, config.audioTrack));
-        builder.setSubtitleTrackGroup(groupIndexOrDefault(subtitleTrack, config.subtitleTrackGroup));
-        builder.setSubtitleTrack(trackIndexOrDefault(subtitleTrack, config.subtitleTrack));
+        int videoGroup = groupIndexOrDefault(videoTrack, config.videoTrackGroupIdx);
+        PlayerConfig.Builder builder = config.toBuilder();
+        builder.setPositionToPlay(getPosition());
+        builder.setAudioTrackGroupIdx(groupIndexOrDefault(audio, config.audioTrackGroupIdx));
+        builder.setAudioTrackIdx(trackIndexOrDefault(audio, config.audioTrackIdx));
+        builder.setSubtitleTrackGroupIdx(groupIndexOrDefault(subtitleTrack, config.subtitleTrackGroupIdx));
+        builder.setSubtitleTrackIdx(trackIndexOrDefault(subtitleTrack, config.subtitleTrackIdx));
         builder.setStartPlaying(isPlaying());
-        builder.setVolume(getVolume());
-        builder.setVideoTrackGroup(videoGroup);
+        builder.setAudioVolume(getVolume());
+        builder.setVideoTrackGroupIdx(videoGroup);
         builder.setAnalyticsSessionType(analyticsSessionType);
         builder.setAbrConfiguration(getAbrConfiguration());
         builder.setBufferConfiguration(getBufferConfiguration());
         builder.setLiveConfiguration(getLiveConfiguration());
         builder.setNetworkConfiguration(getNetworkConfiguration());
-        builder.setVideoFilterConfiguration(getVideoFilterConfiguration());
+        builder.setVideoFilter(getTrackLimits());
         builder.setTrickplayEnabled(trickplayEnabled);
         builder.setTrickplayConfiguration(getTrickplayConfiguration());
         // The size filter is written back only when the config had a non-default one, so a default
@@ -576,7 +574,7 @@ public class PlayerController {
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
-            return config != null ? config.positionUs : position;
+            return config != null ? config.positionToPlay : position;
         }
         // The player value is scaled by 1000, so 2,500 becomes 2,500,000. A negative result
         // returns 0.
@@ -589,7 +587,7 @@ public class PlayerController {
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
-            return config != null ? config.positionUs : position;
+            return config != null ? config.positionToPlay : position;
         }
         long current = player.getContentPosition() * 1000L;
         return current >= 0L ? current : position;
@@ -633,28 +631,28 @@ public class PlayerController {
         return playbackSpeed;
     }
 
-    public SubtitleTrack getSubtitleTrack() {
+    public TextTrack getSubtitleTrack() {
         return subtitleTrack;
     }
 
-    public List<SubtitleTrack> getSubtitleTracks() {
-        return tracks.getSubtitleTracks();
+    public List<TextTrack> getSubtitleTracks() {
+        return tracks.getTextTracks();
     }
 
-    public SubtitlesStyle getSubtitlesStyle() {
+    public SubtitleStyle getSubtitlesStyle() {
         return subtitlesStyle;
     }
 
-    public TrickplayConfiguration getTrickplayConfiguration() {
+    public ManualSelection getTrickplayConfiguration() {
         return trickplayConfiguration;
     }
 
-    public VideoFilterConfiguration getVideoFilterConfiguration() {
+    public TrackLimits getTrackLimits() {
         return videoFilter;
     }
 
     public List<VideoTrackQuality> getVideoQualities() {
-        VideoTrack track = getVideoTrack();
+        ManifestTrack track = getVideoTrack();
         if (track == null) {
             return Collections.emptyList();
         }
@@ -662,7 +660,7 @@ public class PlayerController {
     }
 
     public VideoTrackQuality getVideoQuality() {
-        return tracks.getVideoQuality();
+        return tracks.getSelectedVideoTrack();
     }
 
     /**
@@ -678,7 +676,7 @@ public class PlayerController {
         // format.
         if (manualFormat != null) {
             for (VideoTrackQuality quality : getVideoQualities()) {
-                if (VideoTrackSelection.isSameFormat(manualFormat, quality.getFormat())) {
+                if (VideoTrackSelection.isSameFormat(manualFormat, quality.toFormat())) {
                     return -2;
                 }
             }
@@ -687,11 +685,11 @@ public class PlayerController {
     }
 
     public Point getVideoSizeFilter() {
-        VideoFilterConfiguration filter;
+        TrackLimits filter;
         return new Point((filter = videoFilter).maxWidth, filter.maxHeight);
     }
 
-    public VideoTrack getVideoTrack() {
+    public ManifestTrack getVideoTrack() {
         return videoTrack;
     }
 
@@ -717,7 +715,7 @@ public class PlayerController {
         if (player != null) {
             Object manifest = player.getCurrentManifest();
             int timeShift = manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest
-                    && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).e ? 1 : 0;
+                    && ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).dynamic ? 1 : 0;
             if (player.isCurrentWindowDynamic() && timeShift == 0) {
                 live = true;
             }
@@ -779,7 +777,7 @@ public class PlayerController {
         Logger.d("PlayerController", "Initializing player backend for: " + config.contentUrl);
         Logger.d("PlayerController", "" + getBufferConfiguration());
         Logger.d("PlayerController", "" + getLiveConfiguration());
-        PlayerPlugin plugin = findPlugin(config);
+        DrmPlugin plugin = findPlugin(config);
         if (plugin != null) {
             if (analyticsSessionType == 0) {
                 startAnalyticsSession();
@@ -880,7 +878,7 @@ public class PlayerController {
                 if (adContainer != null) {
                     playerView.getRootView().removeView(adContainer);
                 }
-                playerView.clearSurface();
+                playerView.releaseVideoView();
                 surface = null;
             } else if (surface != null) {
                 Logger.d("PlayerController", "Preserving player view surface");
@@ -901,11 +899,11 @@ public class PlayerController {
         playWhenReady = null;
         if (lastPeriodIndex != -1) {
             lastPeriodIndex = -1;
-            if (!eventDispatcher.getTimelineListeners().isEmpty()) {
+            if (!eventDispatcher.getSourceListeners().isEmpty()) {
                 eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
             }
         }
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             manager.close();
         }
         drmLicenseManagers.clear();
@@ -922,7 +920,7 @@ public class PlayerController {
         operationLock.release();
         // No stopped event is sent when the controller was already idle.
         if (lastState != PlaybackState.Idle) {
-            eventDispatcher.notifyPlayerStopped(this);
+            eventDispatcher.notifyStopped();
         }
         eventDispatcher.notifyReleased();
     }
@@ -936,7 +934,7 @@ public class PlayerController {
         if (drmLicenseManagers.isEmpty()) {
             throw new BranovexPlayerException(2, 19, "No DRM license managers found!", null);
         }
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
                 manager.remove();
             } catch (Exception e) {
@@ -1079,9 +1077,9 @@ public class PlayerController {
         return fallbackPolicy;
     }
 
-    com.google.android.exoplayer2.upstream.r.b getUpstreamFactory() {
+    BaseUrlErrorPolicy.Factory getUpstreamFactory() {
         if (upstreamFactory == null) {
-            upstreamFactory = PlayerSDK.DEFAULT_UPSTREAM_FACTORY;
+            upstreamFactory = PlayerSDK.defaultAllocator;
         }
         return upstreamFactory;
     }
@@ -1104,7 +1102,7 @@ public class PlayerController {
             if (player != null) {
                 Object manifest = player.getCurrentManifest();
                 if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
-                    long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).h;
+                    long target = ((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest).suggestedPresentationDelayMs;
                     if (target != -9223372036854775807L) {
                         latency = (int) target;
                     }
@@ -1146,8 +1144,8 @@ public class PlayerController {
         if (config.enableDashEventCallback && config.contentType == 0) {
             if ((DashCallbackListener) dashCallbackListenerRef.get() == null) {
                 NetworkConfiguration network;
-                DashCallbackListener listener = new DashCallbackListener((network = config.networkConfiguration).connectionTimeoutMs,
-                        network.readTimeoutMs);
+                DashCallbackListener listener = new DashCallbackListener((network = config.networkConfiguration).dashCallbackConnectionTimeoutMs,
+                        network.dashCallbackReadTimeoutMs);
                 addListener(listener);
                 dashCallbackListenerRef.set(listener);
             }
@@ -1160,7 +1158,7 @@ public class PlayerController {
         }
     }
 
-    AdInterface getAdInterface() {
+    AdPlayback getAdInterface() {
         return adInterfaceRef.get();
     }
 
@@ -1169,23 +1167,23 @@ public class PlayerController {
     }
 
     private void addSideloadedSubtitles(PlayerConfig config) {
-        for (SideloadedTrack track : config.sideloadedTracks) {
-            if (track.type == SideloadedTrack.Type.SUBTITLE) {
-                addSubtitle(track.url, track.mimeType, track.language, track.name);
+        for (TrackDescriptor track : config.sideloadedTracks) {
+            if (track.type == TrackDescriptor.TrackType.SUBTITLE) {
+                addSubtitle(track.url, track.codecs, track.language, track.name);
             }
         }
         // Subtitles recorded with a download of this URL are added as well.
-        List<Track> downloadedTracks = DownloadSelection.forContent(config.contentUrl).getSideloadedTracks();
+        List<TrackIndex> downloadedTracks = DownloadSelection.forContent(config.contentUrl).getSideloadedTracks();
         if (downloadedTracks != null) {
-            for (Track track : downloadedTracks) {
-                if (track instanceof SubtitleTrack) {
-                    addSubtitleTrack((SubtitleTrack) track);
+            for (TrackIndex track : downloadedTracks) {
+                if (track instanceof TextTrack) {
+                    addSubtitleTrack((TextTrack) track);
                 }
             }
         }
     }
 
-    public AdApi getAdApi() {
+    public com.branovex.android.ads.PlaybackListener getAdApi() {
         return adCallbacks;
     }
 
@@ -1221,7 +1219,7 @@ public class PlayerController {
         }
         // A config needs a content URL or an ad request, and a URL, when given, must not be empty.
         // On failure the lock is given back before the exception is thrown.
-        if (config != null && (config.contentUrl != null || config.adRequest != null)) {
+        if (config != null && (config.contentUrl != null || config.advertsData != null)) {
             String contentUrl = config.contentUrl;
             if (contentUrl == null || !contentUrl.isEmpty()) {
                 playerConfigRef.set(config);
@@ -1263,7 +1261,7 @@ public class PlayerController {
                 if (analyticsSessionRef.get() == null) {
                     sessions = new ArrayList<>();
                 }
-                for (PlayerControllerPlugin.Component component : components) {
+                for (PlayerComponent.Lifecycle component : components) {
                     boolean isAnalytics = component instanceof AnalyticsSession;
                     if (isAnalytics && !analyticsDisabled && sessions != null) {
                         sessions.add((AnalyticsSession) component);
@@ -1284,13 +1282,13 @@ public class PlayerController {
                     analyticsSessionRef.set(new AnalyticsSessionProxy(sessions));
                 }
                 analyticsSessionType = config.analyticsSessionType;
-                videoFilter = config.videoFilterConfiguration;
+                videoFilter = config.videoFilter;
                 // A non-default size filter overrides the maximum size and turns off limiting to
                 // the display.
                 if (!PlayerUtils.defaultConfig.equals(config.videoSizeFilter)) {
                     Logger.d("PlayerController",
                             "Using video size filter with width = " + config.videoSizeFilter.x + " height = " + config.videoSizeFilter.y);
-                    VideoFilterConfiguration.Builder builder = new VideoFilterConfiguration.Builder(videoFilter);
+                    TrackLimits.TrackParametersBuilder builder = new TrackLimits.TrackParametersBuilder(videoFilter);
                     builder.setMaxWidth(config.videoSizeFilter.x);
                     builder.setMaxHeight(config.videoSizeFilter.y);
                     builder.setLimitToDisplay(false);
@@ -1300,7 +1298,7 @@ public class PlayerController {
                 setBufferConfiguration(config.bufferConfiguration);
                 setLiveConfiguration(config.liveConfiguration);
                 setNetworkConfiguration(config.networkConfiguration);
-                trickplayEnabled = config.enableTrickplayMode;
+                trickplayEnabled = config.trickplayEnabled;
                 setTrickplayConfiguration(config.trickplayConfiguration);
                 updateDashCallbackListener(config);
                 openPlayer();
@@ -1325,48 +1323,52 @@ public class PlayerController {
         addRequestModifier(this.requestParamsInjector);
     }
 
-    public void removeListener(PlayerListener listener) {
-        eventDispatcher.removeListener(listener);
+    public void removeListener(PlaybackListener listener) {
+        eventDispatcher.removePlayerListener(listener);
     }
 
-    public void removeListener(DrmLicenseListener listener) {
-        eventDispatcher.removeListener(listener);
+    public void removeListener(DrmDownloadListener listener) {
+        eventDispatcher.removeDrmListener(listener);
     }
 
-    public void removeListener(StreamingEventListener listener) {
-        eventDispatcher.removeListener(listener);
+    public void removeListener(TransferEventListener listener) {
+        eventDispatcher.removeSegmentListener(listener);
     }
 
     private void applySubtitleSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        int subtitleGroup = config.subtitleTrackGroup;
+        int subtitleGroup = config.subtitleTrackGroupIdx;
         // -2 selects by preferred language, or no subtitle when no language is set. 0 or above
         // selects that group and track, and any other value selects none.
         if (subtitleGroup != -2) {
             if (subtitleGroup >= 0) {
-                trackSelector.setSubtitleTrackIndex(new TrackGroupIndex(subtitleGroup, config.subtitleTrack));
+                trackSelector.setPreferredTextTrackOverride(new IntPair(subtitleGroup, config.subtitleTrackIdx));
             } else {
-                trackSelector.setSubtitleTrackIndex(null);
+                trackSelector.setPreferredTextTrackOverride(null);
             }
         } else {
             String language = config.preferredTextLanguage;
             if (language != null) {
                 trackSelector.setPreferredTextLanguage(language);
             } else {
-                trackSelector.setSubtitleTrackIndex(null);
+                trackSelector.setPreferredTextTrackOverride(null);
             }
         }
     }
 
-    public void removeListener(AudioRendererListener listener) {
-        eventDispatcher.removeListener(listener);
+    public void removeListener(AudioEventListener listener) {
+        eventDispatcher.removeAudioListener(listener);
     }
 
-    public void removeListener(TrackChangeListener listener) {
-        eventDispatcher.removeListener(listener);
+    public void removeListener(BitrateListener listener) {
+        eventDispatcher.removeBitrateListener(listener);
     }
 
-    public void removeListener(VideoRendererListener listener) {
-        eventDispatcher.removeListener(listener);
+    public void removeListener(DashEventListener listener) {
+        eventDispatcher.removeTrackListener(listener);
+    }
+
+    public void removeListener(VideoEventListener listener) {
+        eventDispatcher.removeVideoListener(listener);
     }
 
     public void removeRequestModifier(RequestModifier modifier) {
@@ -1398,14 +1400,14 @@ public class PlayerController {
             return config;
         }
         PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
-        builder.setPosition(current.positionUs);
-        builder.setVolume(current.audioVolume);
+        builder.setPositionToPlay(current.positionToPlay);
+        builder.setAudioVolume(current.audioVolume);
         // A fixed quality is carried over as a manual format selection.
         if (getVideoQualityMode() == -2) {
             VideoTrackQuality quality = getVideoQuality();
             if (quality != null) {
-                AbrConfiguration.Builder abrBuilder = getAbrConfiguration().buildUpon();
-                abrBuilder.setManualSelection(quality.getFormat());
+                AbrConfiguration.AbrConfigurationBuilder abrBuilder = getAbrConfiguration().toBuilder();
+                abrBuilder.setManualSelection(quality.toFormat());
                 builder.setAbrConfiguration(abrBuilder.build());
             }
         }
@@ -1422,7 +1424,7 @@ public class PlayerController {
         if (audioLanguage != null) {
             builder.setPreferredAudioLanguage(audioLanguage);
         }
-        SubtitleTrack subtitle = this.subtitleTrack;
+        TextTrack subtitle = this.subtitleTrack;
         if (subtitle != null) {
             subtitleLanguage = subtitle.getLanguage();
         }
@@ -1445,9 +1447,9 @@ public class PlayerController {
                 setRenderersEnabled(trackSelector, renderers, 2, false);
                 setSurface((Surface) null);
                 // Listeners receive a placeholder video format with every dimension set to -1.
-                com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a("", "video/mp4", null, -1, -1,
-                        -1, -1, -1.0F, null, null);
-                eventDispatcher.notifyVideoFormatChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
+                com.google.android.exoplayer2.Format format = new com.google.android.exoplayer2.Format.Builder().setId("").setSampleMimeType("video/mp4")
+                        .setPeakBitrate(-1).setMaxInputSize(-1).setWidth(-1).setHeight(-1).setFrameRate(-1.0F).build();
+                eventDispatcher.notifyVideoBitrateChanged(format, 2, TimeUtil.usToMs(getPosition()), null);
             } else {
                 setRenderersEnabled(trackSelector, renderers, 2, true);
                 // After video is re-enabled, the duration, seek range and state are sent again on
@@ -1460,7 +1462,7 @@ public class PlayerController {
                             com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
                             if (!timeline.isEmpty()) {
                                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
+                                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
                                 if (duration >= 0L) {
                                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                                 }
@@ -1510,14 +1512,14 @@ public class PlayerController {
         seekTo(getPosition() + offset);
     }
 
-    private void addSubtitleTrack(SubtitleTrack track) {
+    private void addSubtitleTrack(TextTrack track) {
         track.setSideloaded(true);
         tracks.addSideloadedSubtitle(track);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T getComponent(Class<T> type) {
-        for (PlayerControllerPlugin.Component component : components) {
+        for (PlayerComponent.Lifecycle component : components) {
             // Components are matched by id() being equal to the class, not by instanceof.
             if (component.id().equals(type)) {
                 return (T) component;
@@ -1526,28 +1528,28 @@ public class PlayerController {
         return null;
     }
 
-    public void addListener(PlayerListener listener) {
-        eventDispatcher.addListener(listener);
+    public void addListener(PlaybackListener listener) {
+        eventDispatcher.addPlayerListener(listener);
     }
 
     public AbrConfiguration getAbrConfiguration() {
         AbrConfiguration configuration = abrConfigurationRef.get();
         if (configuration == null) {
-            configuration = new AbrConfiguration.Builder().build();
+            configuration = new AbrConfiguration.AbrConfigurationBuilder().build();
             abrConfigurationRef.set(configuration);
         }
         return configuration;
     }
 
-    public void addListener(DrmLicenseListener listener) {
-        eventDispatcher.addListener(listener);
+    public void addListener(DrmDownloadListener listener) {
+        eventDispatcher.addDrmListener(listener);
     }
 
-    public void addListener(StreamingEventListener listener) {
-        eventDispatcher.addListener(listener);
+    public void addListener(TransferEventListener listener) {
+        eventDispatcher.addSegmentListener(listener);
     }
 
-    private int trackIndexOrDefault(Track track, int fallback) {
+    private int trackIndexOrDefault(TrackIndex track, int fallback) {
         // A present track gives its own index. Once a selection has been made, no track means -1
         // (none); before any selection the config value is kept. groupIndexOrDefault follows the
         // same rule.
@@ -1560,16 +1562,20 @@ public class PlayerController {
         return fallback;
     }
 
-    public void addListener(AudioRendererListener listener) {
-        eventDispatcher.addListener(listener);
+    public void addListener(AudioEventListener listener) {
+        eventDispatcher.addAudioListener(listener);
     }
 
-    public void addListener(TrackChangeListener listener) {
-        eventDispatcher.addListener(listener);
+    public void addListener(BitrateListener listener) {
+        eventDispatcher.addBitrateListener(listener);
     }
 
-    public void addListener(VideoRendererListener listener) {
-        eventDispatcher.addListener(listener);
+    public void addListener(DashEventListener listener) {
+        eventDispatcher.addTrackListener(listener);
+    }
+
+    public void addListener(VideoEventListener listener) {
+        eventDispatcher.addVideoListener(listener);
     }
 
     /**
@@ -1580,7 +1586,7 @@ public class PlayerController {
     public boolean saveState(Bundle bundle) {
         PlayerConfig config = getPlayerConfig();
         if (config != null) {
-            config.saveToBundle(bundle);
+            config.writeToBundle(bundle);
             bundle.putInt("INTENT_HD_CONTENT_FILTER", hdContentFilter);
             bundle.putInt("INTENT_SECONDARY_DISPLAY", secondaryDisplay);
             bundle.putBoolean("INTENT_ENABLE_LOOPING", isLooping());
@@ -1627,9 +1633,9 @@ public class PlayerController {
     }
 
     public void seekTo(long position) {
-        AdInterface adInterface = adInterfaceRef.get();
+        AdPlayback adInterface = adInterfaceRef.get();
         // The ad interface may remap the requested position before the seek.
-        seekTo(adInterface != null ? adInterface.mapSeekPosition(position) : position, true);
+        seekTo(adInterface != null ? adInterface.adjustPosition(position) : position, true);
     }
 
     public void seekTo(long position, boolean notifyAnalytics) {
@@ -1640,7 +1646,7 @@ public class PlayerController {
         }
         Logger.i("PlayerController", "Seek to position " + position);
         seeking = true;
-        eventDispatcher.notifySeekTo(position);
+        eventDispatcher.notifySeek(position);
         AnalyticsSession session = analyticsSessionRef.get();
         if (notifyAnalytics && session != null) {
             session.seekStart(position);
@@ -1665,7 +1671,7 @@ public class PlayerController {
      *
      * @return {@code true} if the configuration was applied
      */
-    public boolean setTrickplayConfiguration(TrickplayConfiguration configuration) {
+    public boolean setTrickplayConfiguration(ManualSelection configuration) {
         if (configuration != null && configuration.isValid()) {
             if (configuration != null) {
                 trickplayConfiguration = configuration;
@@ -1673,14 +1679,14 @@ public class PlayerController {
             updateTrickplay();
             return true;
         }
-        Logger.w("PlayerController", "Refusing to apply invalid TrickplayConfiguration: " + configuration);
+        Logger.w("PlayerController", "Refusing to apply invalid ManualSelection: " + configuration);
         return false;
     }
 
     private void applyDownloadSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
         DownloadSelection selection = DownloadSelection.forContent(config.contentUrl);
         int[] qualityIndices = selection.videoQualityIndices;
-        List<TrackGroupIndex> trackIndices = selection.getTrackIndices();
+        List<IntPair> trackIndices = selection.getTrackIndices();
         // For content type 3, an empty stored selection means no restriction and is passed as
         // null. For other types an empty list is passed as it is.
         if (config.contentType == 3) {
@@ -1691,23 +1697,23 @@ public class PlayerController {
                 trackIndices = null;
             }
         }
-        trackSelector.setVideoQualityIndices(qualityIndices);
+        trackSelector.setAllowedVideoTracks(qualityIndices);
         trackSelector.setTrackIndices(trackIndices);
         trackSelector.setSubtitleSelection(selection.getSubtitleSelection());
-        trackSelector.setSideloadedSubtitles(tracks.getSideloadedSubtitles());
+        trackSelector.setAllowedSubtitleIds(tracks.getSideloadedSubtitles());
     }
 
-    public void setVideoFilter(VideoFilterConfiguration filter, VideoFilterConfiguration fallbackFilter) {
-        videoFilter = filter == null ? PlayerSDK.DEFAULT_VIDEO_FILTER : filter;
+    public void setVideoFilter(TrackLimits filter, TrackLimits fallbackFilter) {
+        videoFilter = filter == null ? PlayerSDK.defaultDisplayMode : filter;
         fallbackVideoFilter = fallbackFilter;
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null) {
-            trackSelector.setVideoFilter(videoFilter, fallbackFilter);
+            trackSelector.setParameters(videoFilter, fallbackFilter);
         }
     }
 
     public void addSubtitle(String url, String mimeType, String language, String name) {
-        SubtitleTrack track = new SubtitleTrack();
+        TextTrack track = new TextTrack();
         track.setUrl(url);
         track.setMimeType(mimeType);
         track.setLanguage(language);
@@ -1716,7 +1722,7 @@ public class PlayerController {
     }
 
     private void applyVideoTrackGroup(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        trackSelector.setVideoTrackGroup(config.videoTrackGroup);
+        trackSelector.setPreferredVideoIndex(config.videoTrackGroupIdx);
     }
 
     private void updatePositionTimer(PlaybackState newState) {
@@ -1728,13 +1734,13 @@ public class PlayerController {
             switch (newState) {
                 case Pausing:
                 case Finished:
-                    eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
+                    eventDispatcher.notifyPosition(player != null ? player.getCurrentPosition() : position);
                     break;
                 // Playing reposts through positionUpdater every 1000 ms. The other states end the
                 // chain by not reposting.
                 case Playing:
                     {
-                        eventDispatcher.notifyPositionChanged(player != null ? player.getCurrentPosition() : position);
+                        eventDispatcher.notifyPosition(player != null ? player.getCurrentPosition() : position);
                         mainHandler.postDelayed(positionUpdater, 1000L);
                         break;
                     }
@@ -1748,15 +1754,15 @@ public class PlayerController {
         Logger.i("PlayerController",
                 "Video format change triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.width
                 + "x" + format.height + " " + format.bitrate);
-        VideoTrackQuality quality = tracks.findVideoQuality(format);
-        eventDispatcher.notifyVideoFormatChanged(format, reason, mediaTime, quality);
+        VideoTrackQuality quality = tracks.selectVideoTrack(format);
+        eventDispatcher.notifyVideoBitrateChanged(format, reason, mediaTime, quality);
     }
 
-    public void setSubtitleTrack(SubtitleTrack subtitleTrack) {
+    public void setSubtitleTrack(TextTrack subtitleTrack) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
-        if (trackSelector != null && !adCallbacks.isPlayingAd()) {
-            trackSelector.setCurrentTracks(tracks);
-            trackSelector.selectSubtitleTrack(subtitleTrack);
+        if (trackSelector != null && !adCallbacks.isActive()) {
+            trackSelector.setPendingOverride(tracks);
+            trackSelector.setPreferredTextTrack(subtitleTrack);
             this.subtitleTrack = subtitleTrack;
         }
     }
@@ -1789,7 +1795,7 @@ public class PlayerController {
             // Reason 0 always notifies, even when the period index is unchanged.
             if (reason == 0 || periodIndex != lastPeriodIndex) {
                 lastPeriodIndex = periodIndex;
-                if (!eventDispatcher.getTimelineListeners().isEmpty()) {
+                if (!eventDispatcher.getSourceListeners().isEmpty()) {
                     com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
                     if (!timeline.isEmpty()) {
                         com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
@@ -1800,19 +1806,19 @@ public class PlayerController {
         }
     }
 
-    public void setSubtitlesStyle(SubtitlesStyle subtitlesStyle) {
+    public void setSubtitlesStyle(SubtitleStyle subtitlesStyle) {
         this.subtitlesStyle = subtitlesStyle;
-        SubtitlesStyleObserver observer = this.subtitlesStyleObserver;
+        SubtitleStyleListener observer = this.subtitlesStyleObserver;
         if (observer != null) {
-            observer.setStyle(subtitlesStyle);
+            observer.applyStyle(subtitlesStyle);
         }
     }
 
     public void setAudioTrack(AudioTrack audioTrack) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
-        if (trackSelector != null && !adCallbacks.isPlayingAd()) {
-            trackSelector.setCurrentTracks(tracks);
-            trackSelector.selectAudioTrack(audioTrack);
+        if (trackSelector != null && !adCallbacks.isActive()) {
+            trackSelector.setPendingOverride(tracks);
+            trackSelector.setPreferredAudioTrack(audioTrack);
             this.audioTrack = audioTrack;
         }
     }
@@ -1836,7 +1842,7 @@ public class PlayerController {
             seekInProgress = false;
             session.seekEnd();
         }
-        if (newState == PlaybackState.Finished && !eventDispatcher.getTimelineListeners().isEmpty()) {
+        if (newState == PlaybackState.Finished && !eventDispatcher.getSourceListeners().isEmpty()) {
             lastPeriodIndex = -1;
             eventDispatcher.notifyPeriodChanged((com.google.android.exoplayer2.Timeline.Period) null);
         }
@@ -1846,7 +1852,7 @@ public class PlayerController {
         if (playbackSpeed != speed) {
             Logger.d("PlayerController", "Setting playback speed: " + speed);
             playbackSpeed = speed;
-            eventDispatcher.notifySpeedChanged(speed);
+            eventDispatcher.notifyPlaybackSpeedChanged(speed);
         }
     }
 
@@ -1855,15 +1861,15 @@ public class PlayerController {
      */
     public void setVideoQuality(VideoTrackQuality quality) {
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
-        if (trackSelector != null && !adCallbacks.isPlayingAd()) {
-            AbrConfiguration.Builder builder = getAbrConfiguration().buildUpon();
+        if (trackSelector != null && !adCallbacks.isActive()) {
+            AbrConfiguration.AbrConfigurationBuilder builder = getAbrConfiguration().toBuilder();
             // The initial selection is dropped so getVideoQualityMode follows the manual choice.
             // Null returns to adaptive selection.
             builder.setInitialTrackSelection(-1, false);
-            builder.setManualSelection(quality == null ? null : quality.getFormat());
+            builder.setManualSelection(quality == null ? null : quality.toFormat());
             setAbrConfiguration(builder.build());
-            trackSelector.setCurrentTracks(tracks);
-            trackSelector.reselectVideo();
+            trackSelector.setPendingOverride(tracks);
+            trackSelector.refreshSelection();
         }
     }
 
@@ -1871,9 +1877,9 @@ public class PlayerController {
         abrConfigurationRef.set(configuration);
     }
 
-    private int groupIndexOrDefault(Track track, int fallback) {
+    private int groupIndexOrDefault(TrackIndex track, int fallback) {
         if (track != null) {
-            return track.getGroupIndex();
+            return track.getAdaptationIndex();
         }
         if (tracksSelected) {
             return -1;
@@ -1914,9 +1920,9 @@ public class PlayerController {
                 for (com.google.android.exoplayer2.Renderer renderer : renderers) {
                     if (renderer.getTrackType() == 1) {
                         com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                        message.a(2);
-                        message.a(Float.valueOf(effectiveVolume));
-                        message.k();
+                        message.setType(2);
+                        message.setPayload(Float.valueOf(effectiveVolume));
+                        message.send();
                     }
                 }
             }
@@ -1929,15 +1935,15 @@ public class PlayerController {
         if (config == null) {
             return new com.google.android.exoplayer2.PlaybackParameters(speed);
         }
-        return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F, false, config.enableAdSpeedUp, config.restoreSpeed);
+        return new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F);
     }
 
-    DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> getDrmSessionManager(RendererFactoryProvider.RendererType type) {
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+    DrmSessionHandle getDrmSessionManager(RendererFactoryProvider.TrackType type) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             if (manager instanceof DrmSessionManager) {
-                RendererFactoryProvider.RendererType managerType = ((DrmSessionManager) manager).getRendererType();
+                RendererFactoryProvider.TrackType managerType = ((DrmSessionManager) manager).getRendererType();
                 // A manager of type Other matches any requested type, and the first match wins.
-                if (managerType != type && managerType != RendererFactoryProvider.RendererType.Other) {
+                if (managerType != type && managerType != RendererFactoryProvider.TrackType.Other) {
                     continue;
                 }
                 return manager;
@@ -1964,7 +1970,7 @@ public class PlayerController {
                 || bundle.getString("INTENT_URL", "").isEmpty() && bundle.getParcelable("INTENT_ADVERTS_DATA") == null) {
             throw new IllegalArgumentException("Bundle is null or no content url has been provided");
         }
-        for (PlayerControllerPlugin.Component component : components) {
+        for (PlayerComponent.Lifecycle component : components) {
             if (component instanceof AnalyticsSession && analyticsDisabled) {
                 continue;
             }
@@ -1992,7 +1998,7 @@ public class PlayerController {
         Logger.i("PlayerController", "Destroying controller");
         views.clear();
         notifyViewComponents();
-        for (PlayerControllerPlugin.Component component : components) {
+        for (PlayerComponent.Lifecycle component : components) {
             if (component instanceof AnalyticsSession && analyticsDisabled) {
                 continue;
             }
@@ -2008,7 +2014,7 @@ public class PlayerController {
         sslSocketFactoryRef.set(null);
         codecSelector = null;
         volume = 1.0F;
-        DisplayHelper.unregisterDisplayListener(context.getApplicationContext(), displayListener);
+        DisplayHelper.unregisterRouteCallback(context.getApplicationContext(), displayListener);
         displayListener = null;
         fallbackPolicy = null;
         upstreamFactory = null;
@@ -2020,7 +2026,7 @@ public class PlayerController {
             context.unregisterReceiver(hdmiReceiver);
             hdmiReceiver = null;
         }
-        eventDispatcher.notifyDestroyed(this);
+        eventDispatcher.notifyPlayerDestroyed(this);
         if (playerView != null && playerView.getPlayerController() == this) {
             playerView.setPlayerController(null);
         }
@@ -2028,7 +2034,7 @@ public class PlayerController {
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                PlayerController.this.eventDispatcher.removeAllListeners();
+                PlayerController.this.eventDispatcher.clearAllListeners();
             }
         });
     }
@@ -2041,16 +2047,16 @@ public class PlayerController {
         if (configuration == null) {
             configuration = PlayerUtils.sharedState;
         }
-        bufferConfiguration.set(configuration);
+        bufferConfiguration = configuration;
         BufferLoadControl loadControl = bufferLoadControlRef.get();
         if (loadControl != null) {
-            loadControl.setBufferConfiguration(configuration);
+            loadControl.applyConfiguration(configuration);
         }
     }
 
     public void setLiveConfiguration(LiveConfiguration configuration) {
         LiveConfiguration newConfiguration = configuration == null ? PlayerUtils.defaultSession : configuration;
-        liveConfiguration.set(newConfiguration);
+        liveConfiguration = newConfiguration;
     }
 
     void setNetworkConfiguration(NetworkConfiguration configuration) {
@@ -2069,9 +2075,9 @@ public class PlayerController {
             for (com.google.android.exoplayer2.Renderer renderer : renderers) {
                 if (renderer.getTrackType() == 2) {
                     com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                    message.a(1);
-                    message.a(surface);
-                    message.k();
+                    message.setType(1);
+                    message.setPayload(surface);
+                    message.send();
                     messages.add(message);
                 }
             }
@@ -2079,7 +2085,7 @@ public class PlayerController {
                 // Wait until the renderers released the surface
                 try {
                     for (com.google.android.exoplayer2.PlayerMessage message : messages) {
-                        message.a();
+                        message.blockUntilDelivered();
                     }
                 } catch (InterruptedException e) {
                     // Restores the interrupt flag; the remaining messages are not waited for.
@@ -2099,7 +2105,7 @@ public class PlayerController {
         return value == null || !UnsupportedValues.VALUES.contains(value);
     }
 
-    public void addDrmLicenseManager(DrmLicenseManager manager) {
+    public void addDrmLicenseManager(DrmSessionHandle manager) {
         // Adding the same manager twice has no effect.
         if (!drmLicenseManagers.contains(manager)) {
             drmLicenseManagers.add(manager);
@@ -2123,24 +2129,24 @@ public class PlayerController {
     }
 
     private void registerKeyIds(ExtendedTrackSelector.SelectionState selection) {
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             if (manager instanceof DrmSessionManager) {
                 DrmSessionManager sessionManager = (DrmSessionManager) manager;
                 // Only Video and Other managers receive the key ids, keyed by the period uid of
                 // the selection.
-                if (sessionManager.getRendererType() != RendererFactoryProvider.RendererType.Video
-                        && sessionManager.getRendererType() != RendererFactoryProvider.RendererType.Other) {
+                if (sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Video
+                        && sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Other) {
                     continue;
                 }
-                Iterator<VideoTrack> iterator = selection.tracks.getVideoTracks().iterator();
+                Iterator<ManifestTrack> iterator = selection.selectionData.getTrackGroupsList().iterator();
                 while (iterator.hasNext()) {
                     for (VideoTrackQuality quality : iterator.next().getQualities()) {
                         if (quality.getDrmInitData() != null) {
-                            for (int i = 0; i < quality.getDrmInitData().d; i++) {
-                                com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().a(i);
+                            for (int i = 0; i < quality.getDrmInitData().schemeDataCount; i++) {
+                                com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().get(i);
                                 UUID[] keyIds = schemeData.f;
                                 if (keyIds != null && keyIds.length != 0) {
-                                    sessionManager.registerKeyIds(selection.periodUid.toString(), schemeData.f);
+                                    sessionManager.registerKeyIds(selection.periodId.toString(), schemeData.f);
                                 }
                             }
                         }
@@ -2150,7 +2156,7 @@ public class PlayerController {
         }
     }
 
-    private synchronized void createPlayer(PlayerPlugin plugin, List<RendererFactoryProvider.RendererHolder> holders) {
+    private synchronized void createPlayer(DrmPlugin plugin, List<RendererFactoryProvider.RendererHolder> holders) {
         BaseRenderer videoRenderer = null;
         // Renderers are kept in creation order, and the indices passed to setDisabledRenderers are
         // positions in this list.
@@ -2159,17 +2165,17 @@ public class PlayerController {
             // A type 3 renderer supplies the subtitle style observer, either itself or through a
             // SubtitleView stored under its view id. A type 2 renderer is passed to the video
             // selection factory.
-            if (holders.get(i).renderer.o() == 3) {
+            if (holders.get(i).renderer.getTrackType() == 3) {
                 RendererFactoryProvider.RendererHolder holder = holders.get(i);
-                if (holder.renderer instanceof SubtitlesStyleObserver) {
-                    subtitlesStyleObserver = (SubtitlesStyleObserver) holder.renderer;
-                } else if (holder.viewId != null) {
-                    View view = getView(holder.viewId.intValue());
+                if (holder.renderer instanceof SubtitleStyleListener) {
+                    subtitlesStyleObserver = (SubtitleStyleListener) holder.renderer;
+                } else if (holder.index != null) {
+                    View view = getView(holder.index.intValue());
                     if (view instanceof SubtitleView) {
-                        subtitlesStyleObserver = new SubtitleViewStyleObserver((SubtitleView) view);
+                        subtitlesStyleObserver = new SubtitleViewStyleApplier((SubtitleView) view);
                     }
                 }
-            } else if (holders.get(i).renderer.o() == 2) {
+            } else if (holders.get(i).renderer.getTrackType() == 2) {
                 videoRenderer = holders.get(i).renderer;
             }
         }
@@ -2180,7 +2186,7 @@ public class PlayerController {
             VideoTrackSelection.Factory factory = new VideoTrackSelection.Factory(this, videoRenderer);
             ExtendedTrackSelector trackSelector = new ExtendedTrackSelector(factory, new ExtendedTrackSelector.DrmPeriodProvider() {
                 @Override
-                public int getCurrentPeriodIndex() {
+                public int getPeriodIndex() {
                     com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                     if (player == null) {
                         return -1;
@@ -2189,35 +2195,35 @@ public class PlayerController {
                 }
 
                 @Override
-                public KeyStatus getKeyStatus(UUID keyId, int periodIndex) {
-                    for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : PlayerController.this.drmLicenseManagers) {
+                public LicenseState getDrmStatus(UUID keyId, int periodIndex) {
+                    for (DrmSessionHandle manager : PlayerController.this.drmLicenseManagers) {
                         if (manager instanceof DrmSessionManager) {
                             DrmSessionManager sessionManager = (DrmSessionManager) manager;
                             // Key status is looked up only for period index 0; other periods get
                             // Unknown.
-                            if (periodIndex == 0 && (sessionManager.getRendererType() == RendererFactoryProvider.RendererType.Video
-                                    || sessionManager.getRendererType() == RendererFactoryProvider.RendererType.Other)) {
-                                KeyStatus status = sessionManager.getKeyStatus(keyId);
-                                if (status != KeyStatus.Unknown) {
+                            if (periodIndex == 0 && (sessionManager.getRendererType() == RendererFactoryProvider.TrackType.Video
+                                    || sessionManager.getRendererType() == RendererFactoryProvider.TrackType.Other)) {
+                                LicenseState status = sessionManager.getKeyStatus(keyId);
+                                if (status != LicenseState.Unknown) {
                                     return status;
                                 }
                             }
                         }
                     }
-                    return KeyStatus.Unknown;
+                    return LicenseState.Unknown;
                 }
             }, new ExtendedTrackSelector.TrackSelectionListener() {
                 @Override
-                public void onTrackSelectionChanged(ExtendedTrackSelector.SelectionState selection) {
-                    // Ignored selections change nothing. Key ids are registered and listeners told
+                public void onSelectionActivated(ExtendedTrackSelector.SelectionState selection) {
+                    // Forced selections change nothing. Key ids are registered and listeners told
                     // only when the track model actually differs.
-                    if (!selection.ignored) {
+                    if (!selection.forced) {
                         PlayerController.this.tracksSelected = true;
-                        boolean changed = !PlayerController.this.tracks.equals(selection.tracks);
-                        PlayerController.this.setTracks(selection.tracks);
-                        PlayerController.this.videoTrack = selection.videoTrack;
-                        PlayerController.this.audioTrack = selection.audioTrack;
-                        PlayerController.this.subtitleTrack = selection.subtitleTrack;
+                        boolean changed = !PlayerController.this.tracks.equals(selection.selectionData);
+                        PlayerController.this.setTracks(selection.selectionData);
+                        PlayerController.this.videoTrack = selection.videoGroup;
+                        PlayerController.this.audioTrack = selection.audioGroup;
+                        PlayerController.this.subtitleTrack = selection.textTrack;
                         if (changed) {
                             PlayerController.this.registerKeyIds(selection);
                             PlayerController.this.eventDispatcher.notifyTracksChanged();
@@ -2226,18 +2232,18 @@ public class PlayerController {
                 }
 
                 @Override
-                public void onTracksRestricted() {
+                public void onTracksChanged() {
                     PlayerController.this.eventDispatcher.notifyTracksRestricted();
                 }
 
                 @Override
-                public void onTracksFiltered(int category, int reason) {
+                public void onTracksUnavailable(int category, int reason) {
                     PlayerController.this.eventDispatcher.notifyError(
                             FilterException.create(category, reason, PlayerUtils.describeReason(reason)));
                 }
 
                 @Override
-                public void onNoRendererFound(int contentType) {
+                public void onTrackTypeUnsupported(int contentType) {
                     PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(1, 9,
                             "No renderer found for content type: " + contentType, null,
                             "FilterException"));
@@ -2246,7 +2252,7 @@ public class PlayerController {
             // The selector is published before the settings below, because setVideoFilter reads it
             // back from trackSelectorRef.
             trackSelectorRef.set(trackSelector);
-            trackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.b(context));
+            trackSelector.setViewport(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
             applyDownloadSelection(trackSelector, config);
             applyHdContent(trackSelector, isHdContentAllowed());
             applyVideoTrackGroup(trackSelector, config);
@@ -2255,16 +2261,16 @@ public class PlayerController {
             applyAudioSelection(trackSelector, config);
             applySubtitleSelection(trackSelector, config);
             // Track filters are handed over once and then cleared.
-            trackSelector.setTrackFilters((Collection) trackFilters);
+            trackSelector.addSelectionListeners((Collection) trackFilters);
             trackFilters = null;
             applySdkFlags();
             if (playerView != null) {
-                playerView.prepareSurface();
+                playerView.refreshVideoView();
             }
-            com.google.android.exoplayer2.ExoPlayer player = com.google.android.exoplayer2.y.a(context,
+            com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.ExoPlayer.Builder(
                     renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]), trackSelector,
-                    getBufferLoadControl(), bandwidthMeter, com.google.android.exoplayer2.util.Util.b(),
-                    config.useStandaloneMediaClock);
+                    new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(context), getBufferLoadControl(), bandwidthMeter)
+                    .setLooper(com.google.android.exoplayer2.util.Util.getCurrentOrMainLooper()).build();
             playerRef.set(player);
             // Runs again now that a player and a selector exist, so the trickplay mode and the
             // selector settings reach them.
@@ -2284,24 +2290,24 @@ public class PlayerController {
             // This is the baseline for the HDCP check in the CryptoException handler.
             hdcpLevel = getHdcpLevel();
             Logger.d("PlayerController", "HDCP level is " + hdcpLevel);
-            if (config.adRequest == null && config.advertsData == null) {
+            if (config.advertsData == null && config.advertsData == null) {
                 mediaSource = createMediaSource(plugin);
                 audioFocusManager.a(Boolean.valueOf(player.getPlayWhenReady()), 2);
                 player.prepare(mediaSource);
                 // The start position is kept in microseconds and converted for the seek. Zero
                 // leaves the player at its default start.
-                if (config.positionUs > 0L) {
-                    player.seekTo(TimeUtil.usToMs(config.positionUs));
+                if (config.positionToPlay > 0L) {
+                    player.seekTo(TimeUtil.usToMs(config.positionToPlay));
                 }
                 if (shouldStartPlaying()) {
                     play();
                 }
             } else {
-                AdInterface adInterface = adInterfaceRef.get();
+                AdPlayback adInterface = adInterfaceRef.get();
                 // An ad interface set earlier is reused. Otherwise the first provider that accepts
                 // the request is used.
                 if (adInterface == null) {
-                    adInterface = createAdInterface(config.adRequest);
+                    adInterface = createAdInterface(config.advertsData);
                     adInterfaceRef.set(adInterface);
                 }
                 if (adInterface != null) {
@@ -2311,16 +2317,16 @@ public class PlayerController {
                         playerView.getRootView().addView(adContainer);
                     }
                     try {
-                        adInterface.createMediaSource(config, plugin, new AdInterface.MediaSourceListener() {
+                        adInterface.attachAdRenderer(config, plugin, new AdPlayback.AdPlaybackListener() {
                             @Override
-                            public void onMediaSourceCreated(com.google.android.exoplayer2.source.MediaSource source) {
+                            public void onAdLoaded(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
                                 // again and an absent one is reported as an error.
                                 com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
                                     PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.getPlayWhenReady()), 2);
                                     currentPlayer.prepare(source);
-                                    long position = config.positionUs;
+                                    long position = config.positionToPlay;
                                     if (position > 0L) {
                                         currentPlayer.seekTo(TimeUtil.usToMs(position));
                                     }
@@ -2333,7 +2339,7 @@ public class PlayerController {
                             }
 
                             @Override
-                            public void onError(Exception e) {
+                            public void onAdError(Exception e) {
                                 PlayerController.this.reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null));
                             }
                         });
@@ -2347,7 +2353,7 @@ public class PlayerController {
         }
     }
 
-    protected com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerPlugin plugin) {
+    protected com.google.android.exoplayer2.source.MediaSource createMediaSource(DrmPlugin plugin) {
         return createMediaSource(playerConfigRef.get(), plugin);
     }
 
@@ -2366,7 +2372,7 @@ public class PlayerController {
     }
 
     private void applyHdContent(ExtendedTrackSelector trackSelector, boolean allowed) {
-        trackSelector.setHdContentAllowed(allowed);
+        trackSelector.setAllowHighResolution(allowed);
     }
 
     private void applyCodecSettings(ExtendedTrackSelector trackSelector, com.google.android.exoplayer2.mediacodec.MediaCodecSelector selector,
@@ -2375,20 +2381,20 @@ public class PlayerController {
         // PreferredCodecSelector.
         if (selector instanceof PreferredCodecSelector) {
             PreferredCodecSelector codecSelector = (PreferredCodecSelector) selector;
-            codecSelector.setCodecFilter(config.codecFilter);
-            codecSelector.setDecoderPreference(config.decoderPreference);
+            codecSelector.setDecoderFilterMode(config.videoCodecFilter);
+            codecSelector.setDecoderOverrides(config.preferredCodecInfos);
         }
-        trackSelector.setCodecFilter(config.codecFilter);
+        trackSelector.setDecoderMode(config.videoCodecFilter);
     }
 
     private void applyAudioSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        int audioGroup = config.audioTrackGroup;
+        int audioGroup = config.audioTrackGroupIdx;
         // -2 selects by preferred audio language, and -1 clears any explicit selection.
         if (audioGroup != -2) {
             if (audioGroup > 0) {
-                trackSelector.setAudioTrackIndex(new TrackGroupIndex(audioGroup, config.audioTrack));
+                trackSelector.setAudioOverride(new IntPair(audioGroup, config.audioTrackIdx));
             } else if (audioGroup == -1) {
-                trackSelector.setAudioTrackIndex(null);
+                trackSelector.setAudioOverride(null);
             }
         } else {
             trackSelector.setPreferredAudioLanguage(config.preferredAudioLanguage);
@@ -2404,14 +2410,14 @@ public class PlayerController {
         if (!enabled) {
             disabledRenderers = new ArrayList<>();
             for (int i = 0; i < rendererList.size(); i++) {
-                if (rendererList.get(i).o() == trackType) {
+                if (rendererList.get(i).getTrackType() == trackType) {
                     disabledRenderers.add(Integer.valueOf(i));
                 }
             }
         } else {
             disabledRenderers = null;
         }
-        trackSelector.setCurrentTracks(tracks);
+        trackSelector.setPendingOverride(tracks);
         trackSelector.setDisabledRenderers(disabledRenderers);
     }
 
@@ -2438,13 +2444,13 @@ public class PlayerController {
         Logger.i("PlayerController",
                 "Audio format changed triggered: " + PlayerUtils.switchReasonName(reason) + ". New format:" + format.codecs + " " + format.language
                 + " " + format.sampleRate + " " + format.bitrate);
-        eventDispatcher.notifyAudioFormatChanged(format, reason, mediaTime);
+        eventDispatcher.notifyAudioBitrateChanged(format, reason, mediaTime);
     }
 
     void onDisplayChanged(DisplayInfo displayInfo) {
         Logger.i("PlayerController", "Display information changed: " + displayInfo.toString());
         PlayerConfig config = playerConfigRef.get();
-        if (!DisplayHelper.isDisplayAllowed(displayInfo, getSecondaryDisplay(), config != null ? config.drmConfiguration : null)) {
+        if (!DisplayHelper.checkSecondaryDisplayAllowed(displayInfo, getSecondaryDisplay(), config != null ? config.drmConfiguration : null)) {
             Logger.w("PlayerController", "Secondary display not permitted");
             // The state is saved only on the first refusal, so repeated refusals keep the position
             // from before the first one.
@@ -2458,11 +2464,11 @@ public class PlayerController {
                 view.setVisible(false);
             }
             pause();
-            eventDispatcher.notifyDisplayChanged(displayInfo, false);
+            eventDispatcher.notifyLoadingChanged(displayInfo, false);
             // reportError releases the controller, which is what lets the later open succeed.
             reportError(new BranovexPlayerException(2, 17, "Secondary display not permitted", null, null));
         } else {
-            eventDispatcher.notifyDisplayChanged(displayInfo, true);
+            eventDispatcher.notifyLoadingChanged(displayInfo, true);
             PlayerHost view = playerView;
             if (view != null) {
                 view.setVisible(true);
@@ -2491,7 +2497,7 @@ public class PlayerController {
         }
         // Stops at the first failing manager. Provisioning failures get code 32 and all others get
         // code 19.
-        for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : drmLicenseManagers) {
+        for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
                 manager.fetchLicenses(videoInitData, audioInitData);
             } catch (ProvisioningManager.ProvisionException e) {
@@ -2502,21 +2508,21 @@ public class PlayerController {
         }
     }
 
-    private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<SubtitleTrack> subtitleTracks) {
+    private List<com.google.android.exoplayer2.source.MediaSource> createSubtitleSources(List<TextTrack> subtitleTracks) {
         List<com.google.android.exoplayer2.source.MediaSource> sources = new ArrayList<>();
-        for (SubtitleTrack track : subtitleTracks) {
-            com.google.android.exoplayer2.Format format = com.google.android.exoplayer2.Format.a(track.getId(), track.getMimeType(), null, -1, 0,
-                    track.getLanguage(), -1, null).a(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName())));
-            sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource(Uri.parse(track.getUrl()), createDataSourceFactory(1), format,
+        for (TextTrack track : subtitleTracks) {
+            com.google.android.exoplayer2.Format format = new com.google.android.exoplayer2.Format.Builder().setId(track.getId()).setSampleMimeType(track.getMimeType())
+                    .setLanguage(track.getLanguage()).setMetadata(new com.google.android.exoplayer2.metadata.Metadata(new SubtitleMetadata(track.getUrl(), track.getName()))).build();
+            sources.add(new com.google.android.exoplayer2.source.SingleSampleMediaSource.Factory(createDataSourceFactory(1)).createMediaSource(Uri.parse(track.getUrl()), format,
                     -9223372036854775807L));
         }
         return sources;
     }
 
-    private void saveSubtitles(Bundle bundle, List<SubtitleTrack> subtitleTracks) {
+    private void saveSubtitles(Bundle bundle, List<TextTrack> subtitleTracks) {
         if (subtitleTracks.size() > 0) {
             ArrayList<Bundle> trackBundles = new ArrayList<>();
-            for (SubtitleTrack track : subtitleTracks) {
+            for (TextTrack track : subtitleTracks) {
                 Bundle trackBundle = new Bundle();
                 trackBundle.putString("INTENT_SUBTITLE_URL", track.getUrl());
                 trackBundle.putString("INTENT_SUBTITLE_MIME_TYPE", track.getMimeType());
@@ -2528,7 +2534,7 @@ public class PlayerController {
         }
     }
 
-    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig config, PlayerPlugin plugin) {
+    public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig config, DrmPlugin plugin) {
         com.google.android.exoplayer2.source.MediaSource source = plugin.createMediaSource(config, this);
         List<com.google.android.exoplayer2.source.MediaSource> sources = createSubtitleSources(tracks.getSideloadedSubtitles());
         // Sideloaded subtitles are merged in, with the main source kept first.
@@ -2552,9 +2558,9 @@ public class PlayerController {
         return source;
     }
 
-    private AdInterface createAdInterface(AdRequest request) {
-        for (int i = 0; i < AdLoaders.getProviders().size(); i++) {
-            AdInterface adInterface = ((AdProvider) AdLoaders.getProviders().get(i)).createAdInterface(request);
+    private AdPlayback createAdInterface(BundleHolder request) {
+        for (int i = 0; i < AdPlaybackFactoryRegistry.getFactories().size(); i++) {
+            AdPlayback adInterface = ((AdPlaybackFactory) AdPlaybackFactoryRegistry.getFactories().get(i)).createAdPlayback(request);
             if (adInterface != null) {
                 return adInterface;
             }
@@ -2562,9 +2568,9 @@ public class PlayerController {
         return null;
     }
 
-    protected PlayerPlugin findPlugin(PlayerConfig config) {
-        for (PlayerPlugin plugin : PlayerSDK.getPlayerPlugins()) {
-            if (plugin.isSupported(config.contentType, config.drmConfiguration)) {
+    protected DrmPlugin findPlugin(PlayerConfig config) {
+        for (DrmPlugin plugin : PlayerSDK.getPlayerPlugins()) {
+            if (plugin.supports(config.contentType, config.drmConfiguration)) {
                 return plugin;
             }
         }
@@ -2672,7 +2678,7 @@ public class PlayerController {
     }
 
     private synchronized void handleError(MediaCodec.CryptoException e, Throwable cause) {
-        if (Build.VERSION.SDK_INT >= 21 && !PlayerSDK.DISABLE_HDCP_RECOVERY) {
+        if (Build.VERSION.SDK_INT >= 21 && PlayerSDK.hdcpCheckEnabled) {
             // A changed HDCP level triggers a restart once HDMI is connected again
             String newHdcpLevel = getHdcpLevel();
             // hdcpLevel is the level recorded when the player was created. When it differs, the
@@ -2704,7 +2710,7 @@ public class PlayerController {
      * @return {@code true} if the playback was restarted
      */
     private boolean tryDrmFallback(BranovexMediaDrm.BranovexMediaDrmException e) {
-        if (!PlayerSDK.ENABLE_DRM_FALLBACK) {
+        if (!PlayerSDK.enableDrmFallback) {
             Logger.d("PlayerController", "DRM fallback is disabled");
             return false;
         }
@@ -2724,7 +2730,7 @@ public class PlayerController {
                 // failedDrms survives release and is cleared only in destroy. Each failure
                 // therefore moves further down the fallback list until none is left.
                 failedDrms.add(videoDrm);
-                DrmType videoFallback = DrmUtils.getFallbackDrm(failedDrms);
+                DrmType videoFallback = DrmUtils.pickBestAvailable(failedDrms);
                 if (videoFallback == null) {
                     Logger.d("PlayerController", "DRM fallback not available");
                     return false;
@@ -2737,7 +2743,7 @@ public class PlayerController {
                         fallbackConfiguration = modified;
                     }
                 }
-                DrmType audioFallback = DrmUtils.getAudioFallbackDrm(videoFallback, DrmType.BestAvailable, failedDrms);
+                DrmType audioFallback = DrmUtils.selectSchemeExcluding(videoFallback, DrmType.BestAvailable, failedDrms);
                 Logger.d("PlayerController",
                         "DRM fallback video: " + videoDrm + " to " + videoFallback + ", audio: " + audioDrm + " to " + audioFallback);
                 PlayerConfig.Builder builder = new PlayerConfig.Builder(config);
@@ -2756,20 +2762,20 @@ public class PlayerController {
     }
 
     private void handleError(ManifestFallbackException e, Throwable cause) {
-        ManifestFallbackException.a reason = e.a;
+        ManifestFallbackException.Reason reason = e.reason;
         PlayerConfig current;
         PlayerConfig fallbackConfig;
         // A retry happens only for the parsing and restarting reasons, with a fallback manifest
         // and a policy present. A null config from the policy means the error is reported instead.
-        if ((reason == ManifestFallbackException.a.Parsing || reason == ManifestFallbackException.a.Restarting)
-                && e.b != null && fallbackPolicy != null && (current = getPlayerConfig()) != null) {
-            fallbackConfig = fallbackPolicy.getFallbackConfig(e.b, current);
+        if ((reason == ManifestFallbackException.Reason.Parsing || reason == ManifestFallbackException.Reason.Restarting)
+                && e.manifestUrl != null && fallbackPolicy != null && (current = getPlayerConfig()) != null) {
+            fallbackConfig = fallbackPolicy.fallbackForItem(e.manifestUrl, current);
         } else {
             fallbackConfig = null;
         }
         if (fallbackConfig != null) {
             Logger.w("PlayerController",
-                    "Trying to recover by restarting the playback with manifest: " + e.b);
+                    "Trying to recover by restarting the playback with manifest: " + e.manifestUrl);
             // The current position, volume and selections are folded in before release clears
             // them.
             PlayerConfig restartConfig = withCurrentPlaybackState(fallbackConfig);
@@ -2785,7 +2791,7 @@ public class PlayerController {
      * afterwards, when the controller is idle.
      */
     private void reportError(BranovexPlayerException e) {
-        eventDispatcher.notifyFatalError(e);
+        eventDispatcher.notifyError(e);
         release();
         eventDispatcher.notifyError(e);
     }
@@ -2796,9 +2802,9 @@ public class PlayerController {
 
     private class SdkInitTask extends AsyncTask<Void, Void, Throwable> {
         private boolean cancelled;
-        private final PlayerPlugin plugin;
+        private final DrmPlugin plugin;
 
-        SdkInitTask(PlayerPlugin plugin) {
+        SdkInitTask(DrmPlugin plugin) {
             this.plugin = plugin;
         }
 
@@ -2809,7 +2815,7 @@ public class PlayerController {
         @Override
         protected Throwable doInBackground(Void... voids) {
             try {
-                PlayerSDK.init();
+                PlayerSDK.ensureInitialized();
                 return null;
             } catch (Throwable t) {
                 return t;
@@ -2848,7 +2854,7 @@ public class PlayerController {
                 }
                 List<RendererFactoryProvider.RendererHolder> holders;
                 try {
-                    holders = plugin.createRenderers(PlayerController.this, PlayerController.this.getDrmConfiguration(config));
+                    holders = plugin.createTrackBuilders(PlayerController.this, PlayerController.this.getDrmConfiguration(config));
                 } catch (BranovexPlayerException e) {
                     Logger.e("PlayerController", "Error while creating renderers: " + e.getMessage());
                     PlayerController.this.operationLock.release();
@@ -2858,9 +2864,9 @@ public class PlayerController {
                 if (PlayerController.this.displayListener == null) {
                     // The lock is released while the display listener is registered
                     PlayerController.this.operationLock.release();
-                    DisplayHelper.DisplayListener listener = DisplayHelper.createDisplayListener(
+                    DisplayHelper.DisplayRouteCallback listener = DisplayHelper.createRouteCallback(
                             PlayerController.this.getContext().getApplicationContext(), PlayerController.this);
-                    DisplayHelper.registerDisplayListener(PlayerController.this.context.getApplicationContext(), listener);
+                    DisplayHelper.registerRouteCallback(PlayerController.this.context.getApplicationContext(), listener);
                     PlayerController.this.displayListener = listener;
                     try {
                         PlayerController.this.operationLock.acquire();
@@ -3039,13 +3045,13 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {
+        public void applyConfiguration(ManualSelection configuration) {
             start();
             super.applyConfiguration(configuration);
             // With audio off, the current track is kept in savedAudioTrack and the track type 1
             // renderers are disabled. getPlayerConfig reports the saved track meanwhile, and
             // turning audio back on clears it.
-            if (!configuration.enableAudio) {
+            if (!configuration.keepAudioEnabled) {
                 if (PlayerController.this.audioTrack != null) {
                     PlayerController controller = PlayerController.this;
                     controller.savedAudioTrack = controller.audioTrack;
@@ -3056,8 +3062,8 @@ public class PlayerController {
                 setAudioEnabled(true);
             }
             speed = configuration.speed;
-            frameIntervalNs = (long) (1E09 / configuration.maxFramesPerSecond);
-            maxFrameWaitMs = configuration.maxFrameWaitMs;
+            frameIntervalNs = (long) (1E09 / configuration.maxSeekFps);
+            maxFrameWaitMs = configuration.seekModeFrameRenderedTimeoutMs;
             PlayerController.this.setSpeed(speed);
         }
 
@@ -3079,7 +3085,7 @@ public class PlayerController {
             }
         }
 
-        private final class StateListener extends AbstractPlayerListener {
+        private final class StateListener extends AspectRatioListener {
             @Override
             public void onStateChanged(PlaybackState newState) {
                 com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
@@ -3100,23 +3106,23 @@ public class PlayerController {
             }
         }
 
-        private final class SurfaceListener extends AbstractVideoRendererListener {
+        private final class SurfaceListener extends AbstractVideoEventListener {
             @Override
-            public void onVideoFrameRendered(Surface surface) {
+            public void onRenderedFirstFrame(Surface surface) {
                 SeekTrickplay.this.frameRendered = true;
                 SeekTrickplay.this.scheduleSeek();
             }
         }
     }
 
-    private final class ExoPlayerEventListener extends com.google.android.exoplayer2.Player.b {
+    private final class ExoPlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
-        public void a(com.google.android.exoplayer2.PlaybackParameters parameters) {
-            PlayerController.this.setSpeed(parameters.a);
+        public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
+            PlayerController.this.setSpeed(parameters.speed);
         }
 
         @Override
-        public void b() {
+        public void onSeekProcessed() {
             AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
             if (session != null) {
                 session.seekProcessed();
@@ -3124,9 +3130,9 @@ public class PlayerController {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The ad interface sees every raw state change, including the suppressed ones.
-            AdInterface adInterface = (AdInterface) PlayerController.this.adInterfaceRef.get();
+            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
                 adInterface.onPlayerStateChanged(playWhenReady, playbackState);
             }
@@ -3157,7 +3163,7 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null && !timeline.isEmpty()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
@@ -3165,10 +3171,10 @@ public class PlayerController {
                 if (reason == 0 || reason == 2) {
                     PlayerController.this.lastPeriodIndex = player.getCurrentPeriodIndex();
                     if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
-                        ExtendedTrackSelector.updateManifestInfo((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
+                        ExtendedTrackSelector.collectThumbnailTracks((com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest, timeline,
                                 PlayerController.this.tracks);
                     }
-                    if (!PlayerController.this.eventDispatcher.getTimelineListeners().isEmpty()) {
+                    if (!PlayerController.this.eventDispatcher.getSourceListeners().isEmpty()) {
                         PlayerController.this.eventDispatcher.notifyTimelineChanged(timeline, manifest);
                         com.google.android.exoplayer2.Timeline.Period period = new com.google.android.exoplayer2.Timeline.Period();
                         timeline.getPeriod(player.getCurrentPeriodIndex(), period, true);
@@ -3176,7 +3182,7 @@ public class PlayerController {
                     }
                 }
                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
-                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).d();
+                long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
                 if (duration >= 0L) {
                     PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
                 }
@@ -3194,11 +3200,11 @@ public class PlayerController {
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Throwable cause = error.getCause();
             // An error stored by the first DRM session manager that has one replaces the player's
             // cause.
-            for (DrmLicenseManager<com.google.android.exoplayer2.drm.k_2> manager : PlayerController.this.drmLicenseManagers) {
+            for (DrmSessionHandle manager : PlayerController.this.drmLicenseManagers) {
                 if (!(manager instanceof DrmSessionManager)) {
                     continue;
                 }
@@ -3262,9 +3268,9 @@ public class PlayerController {
         }
 
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             PlayerController.this.updatePeriod(reason);
-            AdInterface adInterface = (AdInterface) PlayerController.this.adInterfaceRef.get();
+            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
                 adInterface.onPositionDiscontinuity(reason);
             }
@@ -3276,13 +3282,13 @@ public class PlayerController {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
         public void a(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
-        public void a(boolean isLoading) {}
+        public void onIsLoadingChanged(boolean isLoading) {}
     }
 
     /**
@@ -3300,7 +3306,7 @@ public class PlayerController {
         private String getOfflineFlag(DrmConfiguration configuration) {
             // "true" only when the store holds a key for the offline id.
             return configuration != null && configuration.offlineId != null && PlayerController.getOfflineKeyStore() != null
-                    && PlayerController.getOfflineKeyStore().get(configuration.offlineId) != null ? "true" : "false";
+                    && PlayerController.getOfflineKeyStore().loadKey(configuration.offlineId) != null ? "true" : "false";
         }
 
         private String getSecurityLevel(DrmConfiguration configuration) {
@@ -3358,8 +3364,8 @@ public class PlayerController {
                 }
                 Set<String> plugins = new TreeSet<>();
                 for (Plugin plugin : PlayerSDK.getPlugins()) {
-                    if (plugin.getId() != null) {
-                        plugins.add(plugin.getId().replaceAll(" ", "_").toLowerCase());
+                    if (plugin.getName2() != null) {
+                        plugins.add(plugin.getName2().replaceAll(" ", "_").toLowerCase());
                     }
                 }
                 String pluginsString = StringUtil.join(plugins, " ");
@@ -3498,7 +3504,7 @@ public class PlayerController {
 
         private String getCdm(DrmConfiguration configuration) {
             if (configuration != null) {
-                switch (DrmUtils.getCdm(configuration.getDrmType())) {
+                switch (DrmUtils.resolveScheme(configuration.getDrmType())) {
                     case Widevine:
                         return "wv";
                     case Oma:
@@ -3537,32 +3543,32 @@ public class PlayerController {
         }
     }
 
-    private final class AdClient implements AdClientInterface {}
+    private final class AdClient implements com.branovex.android.ads.Marker {}
 
-    private final class AdCallbacks implements AdApi {
+    private final class AdCallbacks implements com.branovex.android.ads.PlaybackListener {
         @Override
-        public void addAdListener(AdApi.Listener listener) {
+        public void addCallback(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
             PlayerController.this.eventDispatcher.addAdListener(listener);
         }
 
         @Override
-        public void removeAdListener(AdApi.Listener listener) {
+        public void removeCallback(com.branovex.android.ads.PlaybackListener.PlaybackCallback listener) {
             PlayerController.this.eventDispatcher.removeAdListener(listener);
         }
 
         @Override
-        public boolean isPlayingAd() {
+        public boolean isActive() {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            return (AdInterface) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
+            return (AdPlayback) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
-        public void adCompleted() {
+        public void stop() {
             PlayerController.this.adProgressTracker.stop();
         }
 
         @Override
-        public void adStarted(AdInfo ad) {
+        public void start(TrackInfo ad) {
             PlayerController.this.adProgressTracker.start(ad);
         }
     }
@@ -3593,7 +3599,7 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {
+        public void applyConfiguration(ManualSelection configuration) {
             super.applyConfiguration(configuration);
             float speed = configuration.speed;
             // Speeds of zero or less are refused, and an unchanged speed is skipped.
@@ -3609,7 +3615,7 @@ public class PlayerController {
             // Without a player or a selector nothing changes and lastSpeed stays as it was, so the
             // same speed is tried again next time.
             if (player != null && trackSelector != null) {
-                if (!configuration.enableAudio) {
+                if (!configuration.keepAudioEnabled) {
                     if (PlayerController.this.audioTrack != null) {
                         PlayerController controller = PlayerController.this;
                         controller.savedAudioTrack = controller.audioTrack;
@@ -3657,15 +3663,15 @@ public class PlayerController {
         public void attach(PlayerController controller) {
             // Requires a config to be set. Group indices of the current tracks take priority over
             // the config values, and saveState writes them out.
-            videoGroupIndex = PlayerController.this.playerConfigRef.get().videoTrackGroup;
-            Track video = PlayerController.this.getVideoTrack();
+            videoGroupIndex = PlayerController.this.playerConfigRef.get().videoTrackGroupIdx;
+            TrackIndex video = PlayerController.this.getVideoTrack();
             if (video != null) {
-                videoGroupIndex = video.getGroupIndex();
+                videoGroupIndex = video.getAdaptationIndex();
             }
-            audioGroupIndex = PlayerController.this.playerConfigRef.get().audioTrackGroup;
-            Track audio = PlayerController.this.getAudioTrack();
+            audioGroupIndex = PlayerController.this.playerConfigRef.get().audioTrackGroupIdx;
+            TrackIndex audio = PlayerController.this.getAudioTrack();
             if (audio != null) {
-                audioGroupIndex = audio.getGroupIndex();
+                audioGroupIndex = audio.getAdaptationIndex();
             }
         }
 
@@ -3676,7 +3682,7 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {}
+        public void applyConfiguration(ManualSelection configuration) {}
     }
 
     private class DefaultPlayback implements PlaybackControl {
@@ -3723,7 +3729,7 @@ public class PlayerController {
         }
 
         @Override
-        public void applyConfiguration(TrickplayConfiguration configuration) {
+        public void applyConfiguration(ManualSelection configuration) {
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             if (player != null) {
                 player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(1.0F));
@@ -3753,7 +3759,7 @@ public class PlayerController {
 
         void saveState(Bundle bundle);
 
-        void applyConfiguration(TrickplayConfiguration configuration);
+        void applyConfiguration(ManualSelection configuration);
 
         void attach(PlayerController controller);
 
@@ -3768,7 +3774,7 @@ public class PlayerController {
      * Tracks the playback progress of the currently playing ad.
      */
     private final class AdProgressTracker {
-        private AdInfo currentAd;
+        private TrackInfo currentAd;
         private long lastPosition = -1L;
         private final Runnable progressRunnable = new Runnable() {
             @Override
@@ -3782,14 +3788,14 @@ public class PlayerController {
         }
 
         private void reportProgress() {
-            AdInfo ad = currentAd;
+            TrackInfo ad = currentAd;
             if (ad == null) {
                 return;
             }
             com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
             long currentPosition;
             if (player != null) {
-                int streamType = ad.streamType;
+                int streamType = ad.height;
                 // Stream type 1 reports the raw player position only while player.isPlayingAd() holds. Type
                 // 0 reports the position relative to the ad start, so a player at 125,000 ms with
                 // startTimeMs 120,000 gives 5,000. A result of -1 ends the one-second loop.
@@ -3799,8 +3805,8 @@ public class PlayerController {
                     } else {
                         currentPosition = -1L;
                     }
-                } else if (streamType == 0 && ad.startTimeMs != -9223372036854775807L) {
-                    currentPosition = player.getCurrentPosition() - ad.startTimeMs;
+                } else if (streamType == 0 && ad.startTime != -9223372036854775807L) {
+                    currentPosition = player.getCurrentPosition() - ad.startTime;
                 } else {
                     currentPosition = -1L;
                 }
@@ -3812,13 +3818,13 @@ public class PlayerController {
                 // is known.
                 if (currentPosition != lastPosition) {
                     lastPosition = currentPosition;
-                    PlayerController.this.eventDispatcher.notifyAdProgress(currentPosition);
+                    PlayerController.this.eventDispatcher.notifyAdPosition(currentPosition);
                 }
                 PlayerController.this.mainHandler.postDelayed(progressRunnable, 1000L);
             }
         }
 
-        private void start(AdInfo ad) {
+        private void start(TrackInfo ad) {
             // A start while an ad is active is ignored; the current ad has to be stopped first.
             if (!hasActiveAd()) {
                 currentAd = ad;
@@ -3826,9 +3832,9 @@ public class PlayerController {
                 if (ad != null) {
                     AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
                     if (session != null) {
-                        session.adStart(ad.streamType, ad.adGroupIndex, ad.adPosition);
+                        session.adStart(ad.height, ad.width, ad.index);
                     }
-                    PlayerController.this.eventDispatcher.notifyAdStarted(ad);
+                    PlayerController.this.eventDispatcher.notifyTrackChanged(ad);
                     reportProgress();
                 }
             }
@@ -3841,11 +3847,11 @@ public class PlayerController {
                 if (session != null) {
                     session.adStop();
                 }
-                AdInfo ad = currentAd;
+                TrackInfo ad = currentAd;
                 int postRoll = 0;
                 if (ad != null) {
                     // adPosition 2 skips the restart of the position timer after the ad.
-                    if (ad.adPosition == 2) {
+                    if (ad.index == 2) {
                         postRoll = 1;
                     }
                     // A final progress report goes out before the ad is cleared.
@@ -3881,11 +3887,11 @@ public class PlayerController {
             // segment ones. Other types pass through unchanged.
             if (type == 0) {
                 PlayerConfig current = config;
-                headers = current.manifestHeaders;
-                queryParameters = current.manifestQueryParameters;
+                headers = current.contentParameters;
+                queryParameters = current.contentQueryParameters;
             } else if (type == 1) {
                 PlayerConfig current = config;
-                headers = current.segmentHeaders;
+                headers = current.segmentParameters;
                 queryParameters = current.segmentQueryParameters;
             } else {
                 queryParameters = null;

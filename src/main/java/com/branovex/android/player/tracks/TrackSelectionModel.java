@@ -19,13 +19,15 @@ public class TrackSelectionModel {
 
     private final List<ThumbnailTrack> thumbnailTracks = new ArrayList<ThumbnailTrack>();
 
+    private final List<TextTrack> sideloadedSubtitles = new ArrayList<TextTrack>();
+
     private VideoTrackQuality selectedVideoTrack;
 
     /**
      * A group's index is its position at insertion: the first group gets 0.
      */
     public void addTrackGroup(ManifestTrack trackGroup) {
-        trackGroup.setIndex(this.trackGroups.size());
+        trackGroup.setPeriodIndex(this.trackGroups.size());
         this.trackGroups.add(trackGroup);
     }
 
@@ -117,12 +119,12 @@ public class TrackSelectionModel {
                 trackIndex++;
             }
         }
-        audioTrack.setIndex(trackIndex);
+        audioTrack.setPeriodIndex(trackIndex);
         this.audioTracks.add(audioTrack);
     }
 
     public void addTextTrack(TextTrack textTrack) {
-        textTrack.setIndex(this.textTracks.size());
+        textTrack.setPeriodIndex(this.textTracks.size());
         this.textTracks.add(textTrack);
     }
 
@@ -168,5 +170,13 @@ public class TrackSelectionModel {
 
     public void setSelectedVideoTrack(VideoTrackQuality selectedVideoTrack) {
         this.selectedVideoTrack = selectedVideoTrack;
+    }
+
+    public void addSideloadedSubtitle(TextTrack track) {
+        sideloadedSubtitles.add(track);
+    }
+
+    public List<TextTrack> getSideloadedSubtitles() {
+        return Collections.unmodifiableList(sideloadedSubtitles);
     }
 }
