@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class DetailsActivity extends BaseTabActivity {
 
     @Override
-    public void onNavigateBack() {
+    public void onUpPressed() {
         // VideoStoreHelper is cleared on both back paths (here and in onBackPressed) before
         // leaving.
         VideoStoreHelper.clear();

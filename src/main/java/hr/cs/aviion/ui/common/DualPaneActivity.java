@@ -117,29 +117,29 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
         Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         // An empty container or a fragment without FragmentCallbacks is skipped.
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
-            ((FragmentCallbacks) primaryFragmentInfo).onNotify(position);
+            ((FragmentCallbacks) primaryFragmentInfo).onIndexChanged(position);
         }
         Fragment secondaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (secondaryFragmentInfo instanceof FragmentCallbacks) {
-            ((FragmentCallbacks) secondaryFragmentInfo).onNotify(position);
+            ((FragmentCallbacks) secondaryFragmentInfo).onIndexChanged(position);
         }
     }
 
     protected void notifySecondaryFragments(int position) {
         Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
-            ((FragmentCallbacks) primaryFragmentInfo).onSecondaryNotify(position);
+            ((FragmentCallbacks) primaryFragmentInfo).onPositionRemoved(position);
         }
         Fragment secondaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (secondaryFragmentInfo instanceof FragmentCallbacks) {
-            ((FragmentCallbacks) secondaryFragmentInfo).onSecondaryNotify(position);
+            ((FragmentCallbacks) secondaryFragmentInfo).onPositionRemoved(position);
         }
     }
 
     protected void notifyPrimaryFragmentOnly(int position) {
         Fragment primaryFragmentInfo = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (primaryFragmentInfo instanceof FragmentCallbacks) {
-            ((FragmentCallbacks) primaryFragmentInfo).onPrimaryOnlyNotify(position);
+            ((FragmentCallbacks) primaryFragmentInfo).onPositionFocused(position);
         }
     }
 
@@ -231,10 +231,10 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
     public interface FragmentCallbacks<T> {
         void onItemEvent(T item, int position);
 
-        void onNotify(int position);
+        void onIndexChanged(int position);
 
-        void onSecondaryNotify(int position);
+        void onPositionRemoved(int position);
 
-        void onPrimaryOnlyNotify(int position);
+        void onPositionFocused(int position);
     }
 }

@@ -108,7 +108,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         // spans of it.
         spanCount = HomeLayoutUtils.calculateSpanCount(getResources());
         GridLayoutManager lm = new GridLayoutManager(getActivity(), spanCount, RecyclerView.VERTICAL, false);
-        lm.a(new GridLayoutManager.SpanSizeLookup() {
+        lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Positions beyond the current items fall back to itemWeight(null), so the lookup
@@ -139,7 +139,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                         contentRating = null;
                     }
 
-                    PlaybackRules.playWithRatingCheck(contentRating, item, PinDialog.PinAction.PLAY, host);
+                    PlaybackRules.playWithRatingCheck(contentRating, item, PinDialogFragment.PinAction.PLAY, host);
                 }
             }
         });

@@ -186,7 +186,7 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
      * Shown under the fixed tag "PinDialogFragment".
      */
     public void show2(FragmentManager m) {
-        a(m, "PinDialogFragment");
+        show(m, "PinDialogFragment");
     }
 
     public void setViews(View anchorView, View contentView) {

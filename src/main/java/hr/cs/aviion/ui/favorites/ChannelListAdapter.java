@@ -55,7 +55,7 @@ public class ChannelListAdapter extends SelectableListAdapter<String, FavoritesC
 
     public void setDragEnabled(boolean dragEnabled) {
         this.dragEnabled = dragEnabled;
-        d();
+        notifyDataSetChanged();
     }
 
     public void moveItem(int fromPosition, int toPosition) {
@@ -63,10 +63,10 @@ public class ChannelListAdapter extends SelectableListAdapter<String, FavoritesC
         // list, which then changes too.
         Collections.swap(items, fromPosition, toPosition);
 
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
-        c(fromPosition);
-        c(toPosition);
+        notifyItemChanged(fromPosition);
+        notifyItemChanged(toPosition);
 
     }
 
@@ -92,7 +92,7 @@ public class ChannelListAdapter extends SelectableListAdapter<String, FavoritesC
 
     public void setCheckboxesVisible(boolean visible) {
         checkboxesVisible = visible;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -100,6 +100,6 @@ public class ChannelListAdapter extends SelectableListAdapter<String, FavoritesC
         // Keeps the given list itself, not a copy, so moves and additions made through the adapter
         // change that list.
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 }

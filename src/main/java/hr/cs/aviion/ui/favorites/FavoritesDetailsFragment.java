@@ -88,7 +88,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 0) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                adapter.moveItem(viewHolder.f(), target.f());
+                adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return true;
             }
 
@@ -160,7 +160,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
                     selectable.selectItem(selectable.getItems().indexOf(item));
                 } else {
                     selectable.getItems().add(item);
-                    selectable.d(selectable.getItemCount() - 1);
+                    selectable.notifyItemInserted(selectable.getItemCount() - 1);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         } else {
             mode = getArguments().getInt(MODE_EXTRA, 0);
         }
-        o(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
     }
 
     @Override
-    public void onItemRemoved(ChannelFavouriteList item, int position) {
+    public void onItemEvent(ChannelFavouriteList item, int position) {
         // If the shown list was deleted, the first list is shown instead.
         if (list.equals(item)) {
             host.showListDetails(0);

@@ -102,7 +102,7 @@ public class FavoritesListsAdapter extends SelectableListAdapter<ChannelFavourit
         binding.badge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelPendingRemoval(holder.f());
+                cancelPendingRemoval(holder.getAdapterPosition());
             }
         });
 

@@ -60,7 +60,7 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
     }
 
     @Override
-    public void saveAdapterState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // The whole adapter, items and selection included, is stored under "adapter". onCreateView
         // restores it from the same key, so the two keys must stay in step.
         bundle.putSerializable("adapter", adapter);
@@ -124,16 +124,16 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
         ItemTouchHelper.SimpleCallback touchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-                adapter.removeDelayed(viewHolder.f());
+                adapter.removeDelayed(viewHolder.getAdapterPosition());
             }
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int position = viewHolder.f();
+                int position = viewHolder.getAdapterPosition();
                 // Row 0 can never be swiped away, and neither can a row already pending removal.
                 // Returning 0 disables all movement for that holder.
                 if (position != 0 && !adapter.isPendingRemoval(position))
-                    return super.f(recyclerView, viewHolder);
+                    return super.getMovementFlags(recyclerView, viewHolder);
                 else
                     return 0;
             }
@@ -184,15 +184,15 @@ public class FavoritesListsFragment extends Fragment implements FavoritesActivit
 
     @Override
     public void onIndexChanged(int selectedPosition) {
-        adapter.d(adapter.getItemCount() - 1);
+        adapter.notifyItemInserted(adapter.getItemCount() - 1);
     }
 
     @Override
-    public void onListUpdated(ChannelFavouriteList list, int position) {
+    public void onItemEvent(ChannelFavouriteList list, int position) {
         // If the updated list was selected, its selection is cleared before the row is refreshed.
         if (adapter.isSelected(list))
             adapter.deselectAll();
 
-        adapter.e(position);
+        adapter.notifyItemRemoved(position);
     }
 }

@@ -132,16 +132,16 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         setupToolbar();
 
         setTitle(TranslationRegistry.translate("home.menu.guide"));
-        binding.t.setText(TranslationRegistry.translate("guide.now"));
+        binding.actionButton.setText(TranslationRegistry.translate("guide.now"));
 
         if (WcagHelper.isIncreaseVisibility()) {
-            binding.t.setBackground(ThemeDrawables.createColoredBorder("text_primary", ThemeDrawables.getColor2("highlight_primary")));
+            binding.actionButton.setBackground(ThemeDrawables.createColoredBorder("text_primary", ThemeDrawables.getColor2("highlight_primary")));
         } else {
-            binding.t.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
+            binding.actionButton.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
         }
 
-        binding.v.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
-        binding.w.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+        binding.channelLogo.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+        binding.channelIcon.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
 
         // Half the screen width less the channel column. This is where the current time is placed
         // horizontally. 1920 / 2 - 300 gives 660.
@@ -193,27 +193,27 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         totalWidth = millisToPixels(endDate.getTime() - startDate.getTime());
 
         days = buildDays();
-        binding.s.setAdapter(new DaysSpinnerAdapter(this, days));
-        binding.s.setOnDaySelectedListener(this);
+        binding.daysSpinner.setAdapter(new DaysSpinnerAdapter(this, days));
+        binding.daysSpinner.setOnDaySelectedListener(this);
         // The entries of days are midnights made in the same zone, so today's midnight matches the
         // entry built for today.
-        binding.s.setSelection(days.indexOf(DateTime.now().withTimeAtStartOfDay()));
-        binding.s.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+        binding.daysSpinner.setSelection(days.indexOf(DateTime.now().withTimeAtStartOfDay()));
+        binding.daysSpinner.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
-        layoutManager.findViewByPosition(false);
-        binding.E.setLayoutManager(layoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(false);
+        binding.masterList.setLayoutManager(layoutManager);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
-        layoutManager.findViewByPosition(false);
-        binding.q.setLayoutManager(layoutManager);
-        binding.q.setAdapter(new ChannelCategoryAdapter(ChannelManager.getInstance().getCategories()));
-        binding.q.setVisibility(hasNamedCategory(ChannelManager.getInstance().getCategories()) ? View.VISIBLE : View.GONE);
-        binding.q.setVisibility(View.GONE);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setReverseLayout(false);
+        binding.channelsList.setLayoutManager(layoutManager);
+        binding.channelsList.setAdapter(new ChannelCategoryAdapter(ChannelManager.getInstance().getCategories()));
+        binding.channelsList.setVisibility(hasNamedCategory(ChannelManager.getInstance().getCategories()) ? View.VISIBLE : View.GONE);
+        binding.channelsList.setVisibility(View.GONE);
 
-        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
+        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(super.getChannels(), guideMode, startDate, endDate);
 
         // Centring on now happens only on a fresh start, and the first channel's EPG list serves
         // as the timeline reference.
@@ -221,13 +221,13 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             computeScrollOffset(channels.get(0).getEpgList(), DateTime.now());
         }
 
-        binding.E.setAdapter(
+        binding.masterList.setAdapter(
                 new EpgChannelAdapter(channels,
                         this,
                         this,
                         (view, hasFocus) -> {
                             if (hasFocus) {
-                                binding.z.requestFocus();
+                                binding.arrowIcon.requestFocus();
                             }
                         },
                         next -> {
@@ -240,39 +240,39 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         setupControls(binding);
 
-        binding.G.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
-        binding.F.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        binding.rightArrow.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        binding.leftArrow.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
 
-        binding.G.setOnClickListener(view -> {
+        binding.rightArrow.setOnClickListener(view -> {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            // Scrolls by 80% of the display height left after binding.I. With a height of 1080 and
-            // 200 px taken by binding.I, this is 704 px.
-            int scrollDownBy = (int) ((displaymetrics.heightPixels - binding.I.getHeight()) * 0.8);
-            binding.E.scrollBy(0, binding.E.getScrollY() - scrollDownBy);
+            // Scrolls by 80% of the display height left after binding.programList. With a height of 1080 and
+            // 200 px taken by binding.programList, this is 704 px.
+            int scrollDownBy = (int) ((displaymetrics.heightPixels - binding.programList.getHeight()) * 0.8);
+            binding.masterList.scrollBy(0, binding.masterList.getScrollY() - scrollDownBy);
         });
 
-        binding.F.setOnClickListener(view -> {
+        binding.leftArrow.setOnClickListener(view -> {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int scrollDownBy = (int) ((displaymetrics.heightPixels - binding.I.getHeight()) * 0.8);
-            binding.E.scrollBy(0, binding.E.getScrollY() + scrollDownBy);
+            int scrollDownBy = (int) ((displaymetrics.heightPixels - binding.programList.getHeight()) * 0.8);
+            binding.masterList.scrollBy(0, binding.masterList.getScrollY() + scrollDownBy);
         });
 
-        // binding.F is hidden once the list cannot scroll further down. binding.G becomes
+        // binding.leftArrow is hidden once the list cannot scroll further down. binding.rightArrow becomes
         // INVISIBLE at the top, so it still holds its layout space.
-        binding.E.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        binding.masterList.getViewTreeObserver().addOnScrollChangedListener(() -> {
             if (WcagHelper.isNavigationInstructionsEnabled()) {
-                if (!binding.E.canScrollVertically(1)) {
-                    binding.F.setVisibility(View.GONE);
-                    binding.G.setVisibility(View.VISIBLE);
+                if (!binding.masterList.canScrollVertically(1)) {
+                    binding.leftArrow.setVisibility(View.GONE);
+                    binding.rightArrow.setVisibility(View.VISIBLE);
                 } else {
-                    binding.F.setVisibility(View.VISIBLE);
-                    binding.G.setVisibility(View.VISIBLE);
+                    binding.leftArrow.setVisibility(View.VISIBLE);
+                    binding.rightArrow.setVisibility(View.VISIBLE);
                 }
 
-                if (!binding.E.canScrollVertically(-1)) {
-                    binding.G.setVisibility(View.INVISIBLE);
+                if (!binding.masterList.canScrollVertically(-1)) {
+                    binding.rightArrow.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -284,48 +284,48 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     private void applyTheme() {
-        binding.D.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
-        // binding.D is visible only when the filter is ALL and the view is in touch mode.
-        binding.D.setVisibility((DefaultFilters.defaultFilter == EraFilter.ALL) ? binding.D.isInTouchMode() ? View.VISIBLE : View.GONE : View.GONE);
-        binding.D.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createPressedSelector());
-        binding.B.setVisibility(binding.B.isInTouchMode() ? View.GONE : View.VISIBLE);
+        binding.sortIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
+        // binding.sortIcon is visible only when the filter is ALL and the view is in touch mode.
+        binding.sortIcon.setVisibility((DefaultFilters.defaultFilter == EraFilter.ALL) ? binding.sortIcon.isInTouchMode() ? View.VISIBLE : View.GONE : View.GONE);
+        binding.sortIcon.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createPressedSelector());
+        binding.detailsPanel.setVisibility(binding.detailsPanel.isInTouchMode() ? View.GONE : View.VISIBLE);
 
-        binding.z.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
-        binding.A.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.arrowIcon.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
+        binding.nowIndicator.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
         // Each press moves the grid 200 px through scrollByOffset, so the same clamping applies.
-        binding.z.setOnClickListener(view -> scrollByOffset(-200));
-        binding.A.setOnClickListener(view -> scrollByOffset(200));
+        binding.arrowIcon.setOnClickListener(view -> scrollByOffset(-200));
+        binding.nowIndicator.setOnClickListener(view -> scrollByOffset(200));
 
         int selectorDimColor = DrawableHelper.withAlpha(ThemeDrawables.getColor2("highlight_primary"), 0.3f);
-        binding.z.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), selectorDimColor, false));
-        binding.A.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), selectorDimColor, false));
+        binding.arrowIcon.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), selectorDimColor, false));
+        binding.nowIndicator.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : new OvalSelector(getResources(), selectorDimColor, false));
     }
 
 
     private void setupControls(EpgBinding2 binding) {
-        binding.x.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
+        binding.titleText.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
 
         if (guideMode == ViewMode.MODERN) {
-            binding.x.setAlpha(1.0f);
+            binding.titleText.setAlpha(1.0f);
             showControls();
         }
 
         // Arrows move the reference time by half an hour
-        binding.v.setColorFilter(ThemeDrawables.getColor2("text_secondary"), PorterDuff.Mode.SRC_ATOP);
-        binding.v.setOnClickListener(view -> setReferenceDate(new Date(referenceDate.getTime() - DateTimeConstants.MILLIS_PER_MINUTE * 30)));
-        binding.w.setColorFilter(ThemeDrawables.getColor2("text_secondary"), PorterDuff.Mode.SRC_ATOP);
-        binding.w.setOnClickListener(view -> setReferenceDate(new Date(referenceDate.getTime() + DateTimeConstants.MILLIS_PER_MINUTE * 30)));
+        binding.channelLogo.setColorFilter(ThemeDrawables.getColor2("text_secondary"), PorterDuff.Mode.SRC_ATOP);
+        binding.channelLogo.setOnClickListener(view -> setReferenceDate(new Date(referenceDate.getTime() - DateTimeConstants.MILLIS_PER_MINUTE * 30)));
+        binding.channelIcon.setColorFilter(ThemeDrawables.getColor2("text_secondary"), PorterDuff.Mode.SRC_ATOP);
+        binding.channelIcon.setOnClickListener(view -> setReferenceDate(new Date(referenceDate.getTime() + DateTimeConstants.MILLIS_PER_MINUTE * 30)));
     }
 
 
     @Override
-    protected void goBack() {
+    protected void onUpPressed() {
         EpgGridActivity.this.onBackPressed();
     }
 
 
     @Override
-    public void applyBackground() {
+    public void updateBackground() {
         if (backgroundImage != null) {
             backgroundImage.setImageDrawable(new ColorDrawable(ThemeDrawables.getColor2("background_primary")));
         }
@@ -334,13 +334,13 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
     @Override
     protected void refreshEmissions() {
-        EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+        EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.masterList.getAdapter();
 
         if (epgChannelAdapter == null) {
             return;
         }
 
-        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
+        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(super.getChannels(), guideMode, startDate, endDate);
 
         epgChannelAdapter.updateChannels(channels);
         epgChannelAdapter.notifyDataSetChanged();
@@ -348,16 +348,16 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     public ArrayList<Channel> getChannels() {
-        if (binding.E.getAdapter() == null) {
+        if (binding.masterList.getAdapter() == null) {
             return null;
         }
 
-        return ((EpgChannelAdapter) binding.E.getAdapter()).getChannels();
+        return ((EpgChannelAdapter) binding.masterList.getAdapter()).getChannels();
     }
 
 
     public TextView getDateLabel() {
-        return binding.x;
+        return binding.titleText;
     }
 
 
@@ -365,8 +365,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         ArrayList<DateTime> times = EpgChannelBuilder.splitIntoHalfHours(startDate, endDate);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        binding.C.setLayoutManager(layoutManager);
-        binding.C.setAdapter(new TimeAdapter(times, this, this));
+        binding.timeList.setLayoutManager(layoutManager);
+        binding.timeList.setAdapter(new TimeAdapter(times, this, this));
 
         if (guideMode == ViewMode.CLASSIC) {
             // Index of the half hour slot that holds nowDate. Slots are counted from startDate,
@@ -376,37 +376,37 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             // Pixels from the slot start to now. These are subtracted so that now, rather than the
             // slot start, sits at screenCenterOffset.
             int offset = millisToPixels(nowDate.getTime() - times.get(scrollByIndex).getMillis());
-            layoutManager.f(scrollByIndex, screenCenterOffset - offset);
+            layoutManager.scrollToPositionWithOffset(scrollByIndex, screenCenterOffset - offset);
         } else {
             // scrollToReferenceTime reads the time label's X position and width, which stay zero
             // until the views are laid out, so the call is posted with a delay.
-            binding.C.postDelayed(() -> scrollToReferenceTime(), 500);
+            binding.timeList.postDelayed(() -> scrollToReferenceTime(), 500);
         }
     }
 
 
     public void hideControls() {
-        // Runs only while binding.y is not fully transparent, so repeated calls while it is hidden
+        // Runs only while binding.separator is not fully transparent, so repeated calls while it is hidden
         // do nothing.
-        if (binding.y.getAlpha() > 0) {
+        if (binding.separator.getAlpha() > 0) {
             if (hideAnimation == null || !hideAnimation.isRunning()) {
                 YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
                 fadeOut.duration(animationDuration);
-                hideAnimation = fadeOut.playOn(binding.y);
+                hideAnimation = fadeOut.playOn(binding.separator);
                 YoYo.AnimationComposer fadeOutRight = YoYo.with(Techniques.FadeOutRight);
                 fadeOutRight.duration(animationDuration);
-                fadeOutRight.playOn(binding.w);
+                fadeOutRight.playOn(binding.channelIcon);
                 YoYo.AnimationComposer fadeOutLeft = YoYo.with(Techniques.FadeOutLeft);
                 fadeOutLeft.duration(animationDuration);
-                fadeOutLeft.playOn(binding.v);
+                fadeOutLeft.playOn(binding.channelLogo);
             }
         }
     }
 
 
     public void showControls() {
-        // Runs only when binding.y is fully transparent, the counterpart of hideControls.
-        if (binding.y.getAlpha() == 0) {
+        // Runs only when binding.separator is fully transparent, the counterpart of hideControls.
+        if (binding.separator.getAlpha() == 0) {
             if ((showAnimation == null || !showAnimation.isRunning())) {
                 if (hideAnimation != null && hideAnimation.isRunning()) {
                     hideAnimation.stop(false);
@@ -414,13 +414,13 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
                 YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
                 fadeIn.duration(animationDuration);
-                showAnimation = fadeIn.playOn(binding.y);
+                showAnimation = fadeIn.playOn(binding.separator);
                 YoYo.AnimationComposer fadeInRight = YoYo.with(Techniques.FadeInRight);
                 fadeInRight.duration(animationDuration);
-                fadeInRight.playOn(binding.w);
+                fadeInRight.playOn(binding.channelIcon);
                 YoYo.AnimationComposer fadeInLeft = YoYo.with(Techniques.FadeInLeft);
                 fadeInLeft.duration(animationDuration);
-                fadeInLeft.playOn(binding.v);
+                fadeInLeft.playOn(binding.channelLogo);
             }
         }
     }
@@ -429,14 +429,14 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public void resetChildRecyclers() {
         ViewGroup viewGroup;
         EmissionsRecyclerView recyclerView;
-        int count = binding.E.getChildCount();
+        int count = binding.masterList.getChildCount();
 
         for (int i = 0; i < count; i++) {
-            viewGroup = (ViewGroup) binding.E.getChildAt(i);
-            // Each child of binding.E is expected to hold a view with this id of type
+            viewGroup = (ViewGroup) binding.masterList.getChildAt(i);
+            // Each child of binding.masterList is expected to hold a view with this id of type
             // EmissionsRecyclerView.
             recyclerView = (EmissionsRecyclerView) viewGroup.findViewById(R.id.epg_grid_epg_recycler_view);
-            recyclerView.A();
+            recyclerView.stopScroll();
         }
     }
 
@@ -452,7 +452,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             scrollOffset += offset;
         }
 
-        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.E.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.masterList.getLayoutManager();
 
         if (layoutManager == null) {
             return;
@@ -460,20 +460,20 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         // Scrolling visible items of the MasterRecycler
         for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
-            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(i);
+            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.findViewHolderForLayoutPosition(i);
 
             if (holder == null) {
                 continue;
             }
 
-            LinearLayoutManager involvedEmissionLayoutManager = (LinearLayoutManager) holder.binding.x.getLayoutManager();
+            LinearLayoutManager involvedEmissionLayoutManager = (LinearLayoutManager) holder.binding.emissionList.getLayoutManager();
 
             if (involvedEmissionLayoutManager == null) {
                 continue;
             }
 
             int firstPos = involvedEmissionLayoutManager.findFirstVisibleItemPosition();
-            EpgEmissionAdapter involvedEmissionAdapter = (EpgEmissionAdapter) holder.binding.x.getAdapter();
+            EpgEmissionAdapter involvedEmissionAdapter = (EpgEmissionAdapter) holder.binding.emissionList.getAdapter();
 
             if (involvedEmissionAdapter == null) {
                 continue;
@@ -487,7 +487,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
                 // Scrolling a recycler to milliseconds position converted into dp
                 // and negating it because computed offset is positive and thus the substraction occurs
-                involvedEmissionLayoutManager.f(firstPos, -(int) Math.round(scrollOffset - EpgGridActivity.millisToPixels(offsetMillis)));
+                involvedEmissionLayoutManager.scrollToPositionWithOffset(firstPos, -(int) Math.round(scrollOffset - EpgGridActivity.millisToPixels(offsetMillis)));
             }
         }
 
@@ -498,9 +498,9 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     private void scrollToReferenceTime() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.C.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.timeList.getLayoutManager();
 
-        if (layoutManager == null || binding.C.getAdapter() == null) {
+        if (layoutManager == null || binding.timeList.getAdapter() == null) {
             return;
         }
 
@@ -510,18 +510,18 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
             if (firstVisible >= 0) {
                 // Getting the millis difference between first active time position and epg slider start position
-                long offsetMillis = ((TimeAdapter) binding.C.getAdapter()).getDate(firstVisible).getMillis() - startDate.getTime();
+                long offsetMillis = ((TimeAdapter) binding.timeList.getAdapter()).getDate(firstVisible).getMillis() - startDate.getTime();
 
                 // Computing offset of first visible item including half and whole hours that are hidden to the left
                 int offset = (int) Math.round(scrollOffset - millisToPixels(offsetMillis));
 
                 // Scrolling a recycler to milliseconds position converted into dp
                 // and negating it because computed offset is positive and thus the substraction occurs
-                layoutManager.f(firstVisible, -offset);
+                layoutManager.scrollToPositionWithOffset(firstVisible, -offset);
             }
         } else {
             // Getting a list of all half hour items
-            ArrayList<DateTime> times = ((TimeAdapter) binding.C.getAdapter()).getDates();
+            ArrayList<DateTime> times = ((TimeAdapter) binding.timeList.getAdapter()).getDates();
             // Position of the last half hour item that does not start after the reference time
             int firstVisible = 0;
 
@@ -542,7 +542,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             int deltaOffset = (int) ((referenceDate.getTime() - startEpg.getMillis()) / DateTimeConstants.MILLIS_PER_MINUTE);
 
             // Scrolling so that the reference time lines up with the time label
-            layoutManager.f(firstVisible, (int) ((binding.x.getX() + binding.x.getWidth() / 2) - deltaOffset * 10));
+            layoutManager.scrollToPositionWithOffset(firstVisible, (int) ((binding.titleText.getX() + binding.titleText.getWidth() / 2) - deltaOffset * 10));
         }
     }
 
@@ -553,7 +553,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         if (channels != null && !channels.isEmpty() && index < channels.size()) {
             Channel channel = channels.get(index);
             Emission currentEmission = ChannelManager.getInstance().getCurrentEmission((List) channel.getEpgList());
-            PlaybackLauncher.playCurrentEmission(currentEmission, this);
+            PlaybackLauncher.playEmission(currentEmission, this);
         }
     }
 
@@ -685,28 +685,28 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public void onTypeButtonClicked(View view) {
         if (guideMode == ViewMode.CLASSIC) {
             guideMode = ViewMode.MODERN;
-            binding.D.setImageResource(R.drawable.ic_action_epg_grid_classic);
+            binding.sortIcon.setImageResource(R.drawable.ic_action_epg_grid_classic);
             YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
             fadeIn.duration(animationDuration);
-            fadeIn.playOn(binding.x);
+            fadeIn.playOn(binding.titleText);
             showControls();
             Analytics.trackScreen("EPG grid modern");
         } else {
             guideMode = ViewMode.CLASSIC;
-            binding.D.setImageResource(R.drawable.ic_action_epg_grid_modern);
+            binding.sortIcon.setImageResource(R.drawable.ic_action_epg_grid_modern);
             // Returning to classic resets the zoom to its default of 6.
             zoomLevel = 6;
             YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
             fadeOut.duration(animationDuration);
-            fadeOut.playOn(binding.x);
+            fadeOut.playOn(binding.titleText);
             hideControls();
             Analytics.trackScreen("EPG grid classic");
         }
 
         // Channels are rebuilt for the new mode before the rows are rebound. The classic guide
         // recentres on now, and the modern guide moves the reference time to now.
-        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(startVoiceSearch(), guideMode, startDate, endDate);
-        EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+        ArrayList<Channel> channels = EpgChannelBuilder.buildChannelsForWindow(super.getChannels(), guideMode, startDate, endDate);
+        EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.masterList.getAdapter();
 
         if (epgChannelAdapter == null) {
             return;
@@ -723,24 +723,24 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             showTime(referenceDate.getTime());
         }
 
-        for (int i = 0; i < binding.E.getAdapter().getItemCount(); i++) {
-            EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
+        for (int i = 0; i < binding.masterList.getAdapter().getItemCount(); i++) {
+            EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.findViewHolderForAdapterPosition(i);
 
             if (viewHolder != null) {
-                epgChannelAdapter.a(viewHolder);
+                epgChannelAdapter.onViewAttachedToWindow(viewHolder);
             } else {
                 epgChannelAdapter.notifyItemChanged(i);
             }
         }
 
-        binding.C.getAdapter().d();
+        binding.timeList.getAdapter().notifyDataSetChanged();
         scrollToReferenceTime();
     }
 
 
     public void onNowClicked(View view) {
         if (guideMode == ViewMode.CLASSIC) {
-            EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+            EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.masterList.getAdapter();
             resetChildRecyclers();
 
             if (epgChannelAdapter != null && !epgChannelAdapter.getChannels().isEmpty()) {
@@ -784,7 +784,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     private class EpgLoadListener implements ServiceListener<RootWrapperReduced> {
         @Override
         public void onSuccess(RootWrapperReduced result) {
-            // A missing result or response is handled as a failed load, which hides binding.u and
+            // A missing result or response is handled as a failed load, which hides binding.progressBar and
             // shows the error toast.
             if (result == null || result.response == null || result.response.getResult() == null) {
                 onError(null);
@@ -802,7 +802,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
                     startDate,
                     endDate);
 
-            EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.E.getAdapter();
+            EpgChannelAdapter epgChannelAdapter = (EpgChannelAdapter) binding.masterList.getAdapter();
 
             if (epgChannelAdapter != null) {
                 epgChannelAdapter.updateChannels(epgChannels);
@@ -810,94 +810,94 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
             reloadAdapters(true);
 
-            binding.u.setVisibility(View.INVISIBLE);
+            binding.progressBar.setVisibility(View.INVISIBLE);
         }
 
 
         @Override
         public void onError(CloudServiceException e) {
-            binding.u.setVisibility(View.INVISIBLE);
+            binding.progressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(EpgGridActivity.this, "Error loading more epg-s", Toast.LENGTH_SHORT).show();
         }
     }
 
 
     public boolean dispatchTouch(MotionEvent event) {
-        return binding.E.dispatchTouchEvent(event);
+        return binding.masterList.dispatchTouchEvent(event);
     }
 
 
     private void reloadAdapters(boolean full) {
-        if (binding.E.getAdapter() != null) {
+        if (binding.masterList.getAdapter() != null) {
             // full notifies the whole adapter. Otherwise each row is handled in turn, and bound
             // rows also have their own emission adapter touched.
             if (full) {
-                binding.E.getAdapter().d();
+                binding.masterList.getAdapter().notifyDataSetChanged();
             } else {
-                for (int i = 0; i < binding.E.getAdapter().getItemCount(); i++) {
-                    EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
+                for (int i = 0; i < binding.masterList.getAdapter().getItemCount(); i++) {
+                    EpgChannelAdapter.ChannelViewHolder viewHolder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.findViewHolderForAdapterPosition(i);
 
                     if (viewHolder != null) {
-                        binding.E.getAdapter().b(viewHolder);
-                        viewHolder.binding.x.getAdapter().d();
+                        binding.masterList.getAdapter().onViewAttachedToWindow(viewHolder);
+                        viewHolder.binding.emissionList.getAdapter().notifyDataSetChanged();
                     } else {
-                        binding.E.getAdapter().c(i);
+                        binding.masterList.getAdapter().notifyItemChanged(i);
                     }
                 }
             }
         }
 
         // The time header is refreshed in both cases.
-        if (binding.C.getAdapter() != null) {
-            binding.C.getAdapter().d();
+        if (binding.timeList.getAdapter() != null) {
+            binding.timeList.getAdapter().notifyDataSetChanged();
         }
     }
 
 
     public void hideMasterRecyclerIndicator(View view) {
-        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.g(view);
+        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.getChildViewHolder(view);
 
         if (holder != null) {
             // The indicator stays visible for 1000 ms before it is hidden.
-            holder.binding.s.postDelayed(() -> holder.binding.s.setVisibility(View.GONE), 1000);
+            holder.binding.highlightView.postDelayed(() -> holder.binding.highlightView.setVisibility(View.GONE), 1000);
         }
     }
 
 
     public void showMasterRecyclerIndicator(View view) {
-        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.g(view);
+        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.getChildViewHolder(view);
 
         if (holder != null) {
-            holder.binding.s.setVisibility(View.VISIBLE);
+            holder.binding.highlightView.setVisibility(View.VISIBLE);
         }
     }
 
 
     public void showEmissionImage(View view, Emission emission) {
-        // Only views that sit directly under binding.E are handled.
-        if (binding.E != view.getParent()) {
+        // Only views that sit directly under binding.masterList are handled.
+        if (binding.masterList != view.getParent()) {
             return;
         }
 
-        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.g(view);
+        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.getChildViewHolder(view);
 
         if (holder != null) {
             ImageLoader imageLoader = new ImageLoader(this);
             // The image is sized to one column by the row height and blurred according to the
             // emission's content rating.
-            imageLoader.resize(columnWidth, view.getHeight());
-            imageLoader.setTransitionType(ImageLoader.TransitionType.TRANSITION);
+            imageLoader.setSize(columnWidth, view.getHeight());
+            imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.prepare();
             imageLoader.placeholderForCategory(emission.getCategoryReferenceID());
-            imageLoader.setBlurred(PlaybackRules.shouldBlur(emission.getContentRating()));
+            imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(emission.getContentRating()));
             imageLoader.load(emission.getImagePath());
-            imageLoader.into(holder.binding.q);
+            imageLoader.into(holder.binding.posterView);
         }
     }
 
 
     public void showTime(long time) {
-        binding.x.setText(timeFormatter.print(time));
+        binding.titleText.setText(timeFormatter.print(time));
     }
 
 
@@ -905,29 +905,29 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         this.referenceDate = referenceDate;
 
         // The header is not repositioned while activeEmissionsRecycler is the header itself.
-        if (activeEmissionsRecycler != binding.C) {
+        if (activeEmissionsRecycler != binding.timeList) {
             scrollToReferenceTime();
         }
 
         showTime(this.referenceDate.getTime());
         showControls();
 
-        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.E.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) binding.masterList.getLayoutManager();
 
         if (layoutManager == null) {
             return;
         }
 
         for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
-            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.c(i);
+            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.findViewHolderForAdapterPosition(i);
 
             if (holder != null) {
-                EmissionsRecyclerView recyclerView = holder.binding.x;
+                EmissionsRecyclerView recyclerView = holder.binding.emissionList;
 
                 // The active emissions recycler is skipped; every other visible row is updated
                 // with its index.
                 if (recyclerView != activeEmissionsRecycler) {
-                    recyclerView.b(i, true);
+                    recyclerView.scrollToChannel(i, true);
                 }
             }
         }
@@ -942,7 +942,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             return;
         }
 
-        PlaybackRules.requestWithPin(emission.getContentRating(), emission, PinAction.DETAILS, this);
+        PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinAction.DETAILS, this);
     }
 
 
@@ -961,8 +961,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public void onDateSelected(DateTime selectedDay) {
         String message = "onDayChanged: is a new day " + selectedDay;
 
-        if (!binding.s.getSelectedItem().equals(selectedDay)) {
-            binding.s.setSelection(days.indexOf(selectedDay));
+        if (!binding.daysSpinner.getSelectedItem().equals(selectedDay)) {
+            binding.daysSpinner.setSelection(days.indexOf(selectedDay));
         }
     }
 
@@ -979,30 +979,30 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         // success, so the modern path below reloads only when no load was started.
         boolean isNewDay = isDateAvailable(selectedDay);
 
-        if (guideMode == ViewMode.CLASSIC && binding.E.getLayoutManager() != null && binding.C.getAdapter() != null) {
+        if (guideMode == ViewMode.CLASSIC && binding.masterList.getLayoutManager() != null && binding.timeList.getAdapter() != null) {
             // Getting the position of first visible item in masterRecycler/channelRecycler
-            int masterFirstVisible = ((LinearLayoutManager) binding.E.getLayoutManager()).findFirstVisibleItemPosition();
+            int masterFirstVisible = ((LinearLayoutManager) binding.masterList.getLayoutManager()).findFirstVisibleItemPosition();
             // Getting the emissionAdapter holder for firstVisible item for scroll continuity across days
-            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.E.d(masterFirstVisible);
+            EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder) binding.masterList.findViewHolderForLayoutPosition(masterFirstVisible);
 
-            if (holder != null && holder.binding != null && holder.binding.x.getAdapter() != null) {
-                computeScrollOffset(((EpgEmissionAdapter) holder.binding.x.getAdapter()).getEmissions(), selectedDay);
+            if (holder != null && holder.binding != null && holder.binding.emissionList.getAdapter() != null) {
+                computeScrollOffset(((EpgEmissionAdapter) holder.binding.emissionList.getAdapter()).getEmissions(), selectedDay);
             }
 
             // Getting the position of currently selected date time from date picker
             int scrollByIndex = (int) ((selectedDay.getMillis() - startDate.getTime()) / (DateTimeConstants.MILLIS_PER_MINUTE * 30));
             // Getting a list of all half hour items
-            ArrayList<DateTime> times = ((TimeAdapter) binding.C.getAdapter()).getDates();
+            ArrayList<DateTime> times = ((TimeAdapter) binding.timeList.getAdapter()).getDates();
             // Getting the millis difference between first active time position and epg slider start position
             int offset = millisToPixels(selectedDay.getMillis() - times.get(scrollByIndex).getMillis());
             // Scrolling a recycler to milliseconds position converted into dp
-            LinearLayoutManager layoutManager = (LinearLayoutManager) binding.C.getLayoutManager();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) binding.timeList.getLayoutManager();
 
             if (layoutManager == null) {
                 return;
             }
 
-            layoutManager.f(scrollByIndex, screenCenterOffset - offset);
+            layoutManager.scrollToPositionWithOffset(scrollByIndex, screenCenterOffset - offset);
             // Recycler reload
             reloadAdapters(false);
         } else {
@@ -1024,7 +1024,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         // the request, so selecting it again does not fetch it a second time.
         if (!ChannelManager.getInstance().isDayLoaded(time.toDate())) {
             if (time.getMillis() > startDate.getTime() && time.getMillis() < endDate.getTime()) {
-                binding.u.setVisibility(View.VISIBLE);
+                binding.progressBar.setVisibility(View.VISIBLE);
 
                 ChannelManager.getInstance().addLoadedDay(time.toDate());
 

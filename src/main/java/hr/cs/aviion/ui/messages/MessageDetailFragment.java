@@ -132,7 +132,7 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
     }
 
     @Override
-    public void onItemChanged(Message item, int position)
+    public void onItemEvent(Message item, int position)
     {
         // Reacts only when the changed item is the message shown here. The neighbouring detail is
         // opened before this fragment's transaction is built.

@@ -55,7 +55,7 @@ public class MessagesActivity extends DualPaneActivity<Message>
     }
 
     @Override
-    protected void onUpNavigation()
+    protected void onUpPressed()
     {
         onBackPressed();
     }

@@ -105,7 +105,7 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     }
 
     @Override
-    public void onItemChanged(Message item, int position)
+    public void onItemEvent(Message item, int position)
     {
         // Clears the selection, then redraws the row so that its read styling is refreshed.
         adapter.deselectAll();

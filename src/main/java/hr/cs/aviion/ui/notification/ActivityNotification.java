@@ -139,7 +139,7 @@ public class ActivityNotification extends BaseActivity {
     }
 
     @Override
-    protected void onHomeNavigation() {
+    protected void onUpPressed() {
         finish();
     }
 

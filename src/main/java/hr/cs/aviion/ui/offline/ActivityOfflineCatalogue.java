@@ -122,7 +122,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
   }
 
   @Override
-  protected void handleBackNavigation() {
+  protected void onUpPressed() {
     // returnHome is true only after a connectivity change reported a connection. In that case back
     // opens ActivityHome instead of just closing.
     if (!returnHome)

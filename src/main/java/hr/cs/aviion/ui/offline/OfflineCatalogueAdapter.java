@@ -122,7 +122,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
               public void onClick(DialogInterface dialog, int which) {
               }
             });
-          builder.build().show();
+          builder.create().show();
         }
       }
     });
@@ -186,7 +186,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
               public void onClick(DialogInterface dialog, int which) {
               }
             });
-          builder.build().show();
+          builder.create().show();
         }
       }
     });

@@ -77,15 +77,15 @@ public class RecentlyWatchedFragment extends GenericItemFragment
 					else
 					{
 						iterator.remove();
-						adapter.e(i);
-						adapter.b(i, items.size() - i);
+						adapter.notifyItemRemoved(i);
+						adapter.notifyItemRangeChanged(i, items.size() - i);
 					}
 				}
 
 				for (GenericItem item : serviceResponse)
 				{
 					items.add(item);
-					adapter.d(items.size() - 1);
+					adapter.notifyItemInserted(items.size() - 1);
 				}
 
 				host.hideProgress();

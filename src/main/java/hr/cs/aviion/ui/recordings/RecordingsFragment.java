@@ -149,9 +149,9 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 		if (menuItem.getItemId() == R.id.action_delete)
 		{
 			ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
-			builder.b(TranslationRegistry.translate("common.warning"));
-			builder.a(TranslationRegistry.translate("recorder.multiple_delete.warning"));
-			builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener()
+			builder.setTitle(TranslationRegistry.translate("common.warning"));
+			builder.setMessage(TranslationRegistry.translate("recorder.multiple_delete.warning"));
+			builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -166,8 +166,8 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 					host.getApi().deleteRecordings(emissions).execute(new DeleteListener());
 				}
 			});
-			builder.a(TranslationRegistry.translate("common.button.cancel"), null);
-			builder.c();
+			builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
+			builder.show();
 		}
 
 		return true;

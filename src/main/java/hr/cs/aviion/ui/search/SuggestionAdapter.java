@@ -38,7 +38,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         if (!suggestions.isEmpty()) {
             int size = suggestions.size();
             suggestions.clear();
-            d(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 
@@ -92,7 +92,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         }
         if (usersuggestions != null && !usersuggestions.isEmpty()) {
             suggestions.addAll(usersuggestions);
-            c(0, suggestions.size());
+            notifyItemRangeInserted(0, suggestions.size());
         }
     }
 

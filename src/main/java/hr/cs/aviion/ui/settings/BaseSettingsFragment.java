@@ -52,10 +52,10 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 // selected state.
                 holder.itemView.setSelected(index == selectedIndex);
 
-                Preference preference = f(index);
+                Preference preference = getItem(index);
                 // The flag is false for the first row and for any row found inside an earlier
                 // group.
-                holder.b(index != 0 && !containsPreference(preference.p()));
+                holder.setDividerAllowedAbove(index != 0 && !containsPreference(preference.getKey()));
             }
 
             @Override
@@ -87,8 +87,8 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        super.scrollToPosition(position);
+    public void addPreferencesFromResource(int position) {
+        super.addPreferencesFromResource(position);
         applySkin((PreferenceGroup) getPreferenceScreen());
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
 
         setupNavigationArrows(view.findViewById(R.id.preference_navigation_arrow_top), view.findViewById(R.id.pref_navigation_arrow_bottom), (LinearLayoutManager) getListView().getLayoutManager());
         setDivider(new ColorDrawable(ThemeDrawables.getColor2("background_quaternary")));
-        i(1);
+        setDividerHeight(1);
     }
 
     @Override
@@ -113,12 +113,12 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     private boolean containsPreference(String key) {
         // Only earlier siblings are searched: the scan stops at the preference with this key, or
         // at any null entry or key.
-        for (int i = 0; i < getPreferenceScreen().S(); i++) {
-            Preference preference = getPreferenceScreen().g(i);
-            if (preference == null || preference.p() == null || preference.p().equals(key))
+        for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
+            Preference preference = getPreferenceScreen().getPreference(i);
+            if (preference == null || preference.getKey() == null || preference.getKey().equals(key))
                 break;
 
-            if (preference instanceof PreferenceGroup && ((PreferenceGroup) preference).c(key) != null)
+            if (preference instanceof PreferenceGroup && ((PreferenceGroup) preference).findPreference(key) != null)
                 return true;
         }
 
@@ -130,8 +130,8 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
      * summary.
      */
     public void applySkin(PreferenceGroup preferenceGroup) {
-        for (int i = 0; i < preferenceGroup.S(); i++) {
-            Preference preference = preferenceGroup.g(i);
+        for (int i = 0; i < preferenceGroup.getPreferenceCount(); i++) {
+            Preference preference = preferenceGroup.getPreference(i);
 
             if (preference instanceof SkinPreference) {
                 ((SkinPreference) preference).updateSummary();
@@ -161,7 +161,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 @Override
                 public void onClick(View view) {
                     if (layoutManager != null) {
-                        getListView().j(layoutManager.findFirstVisibleItemPosition() - 1);
+                        getListView().scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                 @Override
                 public void onClick(View view) {
                     if (layoutManager != null) {
-                        getListView().j(layoutManager.findLastVisibleItemPosition() + 1);
+                        getListView().scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                     }
                 }
             });

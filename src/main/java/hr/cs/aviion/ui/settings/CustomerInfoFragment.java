@@ -18,7 +18,7 @@ public class CustomerInfoFragment extends BaseSettingsFragment<SettingsActivity>
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		c(getPreferenceManager().a(getPreferenceManager().a()));
+		setPreferenceScreen(getPreferenceManager().createPreferenceScreen(getPreferenceManager().getContext()));
 	}
 
 	@Override

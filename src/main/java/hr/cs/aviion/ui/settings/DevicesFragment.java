@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,10 +104,10 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 		binding = (ListBaseBinding) DataBindingUtil.inflate(inflater, R.layout.settings_device_fragment, container, false);
 		binding.label.setText(TranslationRegistry.translate("settings.devices.info"));
 
-		layoutManager = new LinearLayoutManager(this.A(), LinearLayoutManager.VERTICAL, false);
+		layoutManager = new LinearLayoutManager(this.requireContext(), LinearLayoutManager.VERTICAL, false);
 
 		binding.list.setLayoutManager(layoutManager);
-		adapter = new DeviceListAdapter(this.A(), devices);
+		adapter = new DeviceListAdapter(this.requireContext(), devices);
 		binding.list.setAdapter(adapter);
 		binding.list.setHasFixedSize(true);
 
@@ -117,13 +118,13 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 
 			@Override
 			public void onItemClick(RecyclerView recyclerView, int position, View v) {
-				adapter.toggleSelection(position);
+				adapter.selectItem(position);
 
 				if (adapter.hasSelection()) {
 					// Only one action mode is opened per selection run. actionMode is reset to
 					// null in a(mode) when the mode ends.
 					if (actionMode == null) {
-						actionMode = settingsActivity.b(DevicesFragment.this);
+						actionMode = settingsActivity.startSupportActionMode(DevicesFragment.this);
 					}
 				} else {
 					actionMode.finish();
@@ -188,7 +189,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 			@Override
 			public void onClick(View view) {
 				if (layoutManager != null) {
-					binding.list.j(layoutManager.findFirstVisibleItemPosition() - 1);
+					binding.list.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
 				}
 			}
 		});
@@ -197,7 +198,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 			@Override
 			public void onClick(View view) {
 				if (layoutManager != null) {
-					binding.list.j(layoutManager.findLastVisibleItemPosition() + 1);
+					binding.list.scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
 				}
 			}
 		});
@@ -222,7 +223,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 			}
 		}
 
-		settingsActivity.applyMenuSkin(menu);
+		settingsActivity.tintMenuIcons(menu);
 		return true;
 	}
 
@@ -239,7 +240,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 		// DeviceDeleteListener on every outcome.
 		if (itemId == R.id.action_delete) {
 			if (adapter.hasSelection()) {
-				Device device = adapter.getSelectedDevice();
+				Device device = adapter.getSingleSelectedItem();
 				settingsActivity.showProgress();
 
 				settingsActivity.getApi().removeDevice(device.getSerial(), device.getDeviceType())
@@ -255,7 +256,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 	public void onDestroyActionMode(ActionMode mode) {
 		// Clearing actionMode lets the next selection open a fresh mode.
 		actionMode = null;
-		adapter.clearSelection();
+		adapter.deselectAll();
 	}
 
 	@Override
@@ -286,7 +287,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 				if (device.getSerial().equals(AppConfig.getSessionToken())) {
 					LoginHelper.logoutAndOpen(settingsActivity, LoginActivity.class);
 				} else {
-					adapter.removeSelectedDevice();
+					adapter.removeSelected();
 					actionMode.finish();
 				}
 			} else {
@@ -297,7 +298,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 		@Override
 		public void onError(CloudServiceException exception) {
 			settingsActivity.hideProgress();
-			settingsActivity.showErrorMessage("error.general.message");
+			settingsActivity.showToast("error.general.message");
 		}
 	}
 

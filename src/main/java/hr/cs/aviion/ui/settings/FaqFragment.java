@@ -32,7 +32,7 @@ public class FaqFragment extends BaseSettingsFragment {
 	}
 
 	@Override
-	protected RecyclerView.Adapter b(PreferenceScreen preferenceScreen) {
+	protected RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
 
 		PreferenceGroupAdapter listAdapter = new PreferenceGroupAdapter(preferenceScreen) {
 			@Override
@@ -94,16 +94,16 @@ public class FaqFragment extends BaseSettingsFragment {
 			Preference channelPreference = new SkinnablePreferencesCategory(getPreferenceScreen().getContext());
 
 			// Rebuilds the group's full key from its id and name.
-			channelPreference.b("faq.groups." + entry.getId() + "." + entry.getName());
+			channelPreference.setTitle("faq.groups." + entry.getId() + "." + entry.getName());
 
-			getPreferenceScreen().c(channelPreference);
+			getPreferenceScreen().addPreference(channelPreference);
 
 			for (int j = 1; j <= entry.getNumber(); j++) {
 				SkinnableExpandablePreference preference = new SkinnableExpandablePreference(getPreferenceScreen().getContext());
-				preference.b(String.format(Locale.getDefault(), "%d. %s", j, TranslationRegistry.translate("faq.questions." + entry.getName() + "." + j)));
+				preference.setTitle(String.format(Locale.getDefault(), "%d. %s", j, TranslationRegistry.translate("faq.questions." + entry.getName() + "." + j)));
 				// The answer is passed as a key, not as translated text.
-				preference.a("faq.answers." + entry.getName() + "." + j);
-				getPreferenceScreen().c(preference);
+				preference.setSummary("faq.answers." + entry.getName() + "." + j);
+				getPreferenceScreen().addPreference(preference);
 
 			}
 		}

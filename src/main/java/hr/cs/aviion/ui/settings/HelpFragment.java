@@ -50,7 +50,7 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 		binding = (TextPairBinding2) DataBindingUtil.inflate(inflater, R.layout.settings_help_feedback_fragment, container, false);
 
 		FaqFragment questionsFragment = new FaqFragment();
-		FragmentTransaction transaction = this.G().beginTransaction();
+		FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 		transaction.replace(R.id.settings_questions_container, questionsFragment);
 		transaction.commit();
 
@@ -105,7 +105,7 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 		// FaqFragment ignores language changes and reads its translations only once, when it is
 		// built. A new instance is therefore put into the container.
 		FaqFragment questionsFragment = new FaqFragment();
-		FragmentTransaction transaction = this.G().beginTransaction();
+		FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 		transaction.replace(R.id.settings_questions_container, questionsFragment);
 		transaction.commit();
 	}

@@ -124,16 +124,16 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
 				String message = TranslationRegistry.translate("settings.security.delete_history.message");
-				builder.a(message);
-				builder.a(TranslationRegistry.translate("common.button.cancel"), null);
-				builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
+				builder.setMessage(message);
+				builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
+				builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						SettingsHelper.clearHistory(host);
 						AviionApplication.setFlag(true);
 					}
 				});
-				builder.c();
+				builder.show();
 
 				return true;
 			}
@@ -159,9 +159,9 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			String pinSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled));
 			boolean pinEnabled = Boolean.parseBoolean(pinSetting);
 
-			activationPreference.d(pinEnabled);
+			activationPreference.setVisible(pinEnabled);
 			// The category and the PIN entry get the same flag.
-			categoryPreference.d(Boolean.parseBoolean((String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled))));
+			categoryPreference.setVisible(Boolean.parseBoolean((String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled))));
 		}
 
 		languagePreference = (ListPreference) findPreference(getString(R.string.pref_languages_interface));
@@ -221,19 +221,19 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 		if (AppConfig.getSettings() != null) {
 			String selfcareSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
-			selfcarePreference.d(org.apache.commons.lang3.StringUtils.isNotEmpty(selfcareSetting));
+			selfcarePreference.setVisible(org.apache.commons.lang3.StringUtils.isNotEmpty(selfcareSetting));
 		} else {
 			// With no settings, selfcare gets false.
-			selfcarePreference.d(false);
+			selfcarePreference.setVisible(false);
 		}
 		Preference logoutPreference = findPreference(getString(R.string.pref_logout));
 		logoutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
-				builder.b(TranslationRegistry.translate("settings.logout"));
+				builder.setTitle(TranslationRegistry.translate("settings.logout"));
 				String message = TranslationRegistry.translate("settings.logout.message");
-				builder.a(message);
-				builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
+				builder.setMessage(message);
+				builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						// The device removal is enqueued without a listener. Logout follows at
@@ -242,8 +242,8 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 						LoginHelper.logoutAndOpen(host, SplashActivity.class);
 					}
 				});
-				builder.a(TranslationRegistry.translate("common.button.cancel"), null);
-				builder.c();
+				builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
+				builder.show();
 				return true;
 			}
 		});
@@ -259,16 +259,16 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		});
 
 		//logout invisible for guest user
-		logoutPreference.d(!Customer.getInstance().getAnonymous());
+		logoutPreference.setVisible(!Customer.getInstance().getAnonymous());
 
 		//guest user must login when logout
-		loginPreference.d(Customer.getInstance().getAnonymous());
+		loginPreference.setVisible(Customer.getInstance().getAnonymous());
 	}
 
 	@Override
 	public void onDisplayPreferenceDialog(Preference preference) {
 		SkinnablePreferenceDialog dialog = SkinnablePreferenceDialog.newInstance(preference.getKey());
-		dialog.a(this, 0);
+		dialog.setTargetFragment(this, 0);
 		// Any lookup of the shown dialog must use this same tag string.
 		dialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 	}
@@ -303,11 +303,11 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 				}
 				message.setText(pin);
 				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
-				builder.b(TranslationRegistry.translate("settings.activation.pin.title"));
-				builder.a(TranslationRegistry.translate("settings.activation.pin.message"));
-				builder.b(message);
-				builder.c(TranslationRegistry.translate("common.button.ok"), null);
-				builder.c();
+				builder.setTitle(TranslationRegistry.translate("settings.activation.pin.title"));
+				builder.setMessage(TranslationRegistry.translate("settings.activation.pin.message"));
+				builder.setView(message);
+				builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), null);
+				builder.show();
 			}
 		}
 	}

@@ -65,12 +65,12 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
 
     @Override
     protected Fragment startVoiceSearch() {
-        return new SettingsFragment();
+        return new PreferencesFragment();
     }
 
     @Override
     protected Class<? extends Fragment> getDetailClass() {
-        return SettingsFragment.class;
+        return PreferencesFragment.class;
     }
 
     @Override
@@ -132,12 +132,12 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     private void updateLanguage(Language language) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (fragment instanceof SettingsPageListener) {
-            ((SettingsPageListener) fragment).applyLanguage(language);
+            ((SettingsPageListener) fragment).onLanguageChanged(language);
         }
 
         fragment = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (fragment instanceof SettingsPageListener) {
-            ((SettingsPageListener) fragment).applyLanguage(language);
+            ((SettingsPageListener) fragment).onLanguageChanged(language);
         }
     }
 
@@ -159,7 +159,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
                 Customer.getInstance().updateInfo(customer);
             }
             hideProgress();
-            showFragment(new AccountInfoFragment());
+            showFragment(new CustomerInfoFragment());
             setFragmentTitle(dualPane ? getString(R.string.pref_info) : null);
         }
     }
@@ -169,7 +169,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
         @Override
         public void onSuccess(DeviceListResult data) {
             hideProgress();
-            showFragment(DeviceListFragment.newInstance(data.getDevices()));
+            showFragment(DevicesFragment.newInstance(data.getDevices()));
             setFragmentTitle(dualPane ? getString(R.string.pref_devices) : null);
         }
 
@@ -180,11 +180,32 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
         }
     }
 
+    private final PageListeners pageListeners = new PageListeners();
+
+    /**
+     * The settings pages that are showing; each registers in onResume and leaves in onPause.
+     */
+    public PageListeners getPageListeners() {
+        return pageListeners;
+    }
+
+    public static class PageListeners {
+        private final java.util.Set<SettingsPageListener> pages = new java.util.LinkedHashSet<>();
+
+        public void register(SettingsPageListener page) {
+            pages.add(page);
+        }
+
+        public void unregister(SettingsPageListener page) {
+            pages.remove(page);
+        }
+    }
+
     /**
      * Contract for pane fragments that follow language changes and take a header title.
      */
     public interface SettingsPageListener {
-        void applyLanguage(Language languageId);
+        void onLanguageChanged(Language languageId);
 
         void setHeader(String title);
     }

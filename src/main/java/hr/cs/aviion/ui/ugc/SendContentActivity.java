@@ -83,9 +83,9 @@ public class SendContentActivity extends BaseActivity
     private int categoryIndex = -1;
 
     @Override
-    protected void onToolbarNavigation()
+    protected void onUpPressed()
     {
-        super.onToolbarNavigation();
+        super.onUpPressed();
         finish();
     }
 
@@ -112,7 +112,7 @@ public class SendContentActivity extends BaseActivity
         setTitle(TranslationRegistry.translate("ugc.send_content"));
         ConstraintLayout.LayoutParams params =
                 (ConstraintLayout.LayoutParams) binding.scrollContainer.getLayoutParams();
-        params.N = (getResources().getBoolean(R.bool.isTablet)) ? .8f : 1f;
+        params.matchConstraintPercentWidth = (getResources().getBoolean(R.bool.isTablet)) ? .8f : 1f;
         if (!hasPermissions(this, storagePermissions)) {
             // 15 must match the code checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, storagePermissions, 15);
@@ -121,12 +121,12 @@ public class SendContentActivity extends BaseActivity
                 TranslationRegistry.translate("ugc.file_size")
                         .replace("{0}", String.valueOf(getMaxFileSizeMb()))
         );
-        binding.termsText.setText(
+        binding.statusTextA.setText(
                 TranslationRegistry.translate("ugc.terms_label")
                         .replace("{0}", TranslationRegistry.translate("common.here"))
         );
         setLinkSpan(
-                binding.termsText,
+                binding.statusTextA,
                 TranslationRegistry.translate("ugc.terms_label")
                         .replace("{0}", TranslationRegistry.translate("common.here")),
                 TranslationRegistry.translate("common.here"),
@@ -681,18 +681,18 @@ public class SendContentActivity extends BaseActivity
                 onMkdirFailed();
             }
             transcodedFile = File.createTempFile("transcoded", ".mp4", output);
-            f.f.b.c.b transcoder = f.f.b.a.a(transcodedFile.getAbsolutePath());
-            transcoder.a(fd);
-            transcoder.a(new f.f.b.b() {
+            com.otaliastudios.transcoder.TranscoderOptions.Builder transcoder = com.otaliastudios.transcoder.Transcoder.into(transcodedFile.getAbsolutePath());
+            transcoder.addDataSource(fd);
+            transcoder.setListener(new com.otaliastudios.transcoder.TranscoderListener() {
                 @Override
-                public void a()
+                public void onTranscodeCanceled()
                 {
                     hideProgress();
                     collapseProgress();
                 }
 
                 @Override
-                public void a(double progress)
+                public void onTranscodeProgress(double progress)
                 {
                     binding.labelThree.setVisibility(View.GONE);
                     binding.subtitleText.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class SendContentActivity extends BaseActivity
                 }
 
                 @Override
-                public void a(int success)
+                public void onTranscodeCompleted(int success)
                 {
                     hideProgress();
                     verifyOutput();
@@ -721,7 +721,7 @@ public class SendContentActivity extends BaseActivity
                 }
 
                 @Override
-                public void a(@NonNull Throwable throwable)
+                public void onTranscodeFailed(@NonNull Throwable throwable)
                 {
                     failTranscode("ugc.warning.unsupported_format");
                 }
@@ -761,19 +761,19 @@ public class SendContentActivity extends BaseActivity
                     showError(errorKey);
                 }
             });
-            f.f.b.i.c.b videoOptions = new f.f.b.i.c.b();
+            com.otaliastudios.transcoder.strategy.DefaultVideoStrategy.Builder videoOptions = new com.otaliastudios.transcoder.strategy.DefaultVideoStrategy.Builder();
             // Keep this value equal to the one in the estimate in ContentCopyTask.onPostExecute,
             // which decides whether transcoding is tried at all.
-            videoOptions.a(2000000L);
-            videoOptions.a(30);
-            videoOptions.a(new f.f.b.g.a(720));
-            transcoder.b(videoOptions.a());
-            f.f.b.i.a.b audioOptions = new f.f.b.i.a.b();
-            audioOptions.a(192000L);
-            transcoder.a(audioOptions.a());
-            transcoder.a(new f.f.b.l.a());
+            videoOptions.bitRate(2000000L);
+            videoOptions.frameRate(30);
+            videoOptions.addResizer(new com.otaliastudios.transcoder.resize.AtMostResizer(720));
+            transcoder.setVideoTrackStrategy(videoOptions.build());
+            com.otaliastudios.transcoder.strategy.DefaultAudioStrategy.Builder audioOptions = new com.otaliastudios.transcoder.strategy.DefaultAudioStrategy.Builder();
+            audioOptions.bitRate(192000L);
+            transcoder.setAudioTrackStrategy(audioOptions.build());
+            transcoder.setValidator(new com.otaliastudios.transcoder.validator.DefaultValidator());
             // The Future is kept so the cancel tap on subtitleText can interrupt transcoding.
-            transcodeFuture = transcoder.b();
+            transcodeFuture = transcoder.transcode();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -883,7 +883,7 @@ public class SendContentActivity extends BaseActivity
                     activityRef.get().copyFile = File.createTempFile("copy", ".mp4", output);
                     // Any IOException or missing file returns null, and onPostExecute then reports
                     // an unsupported format.
-                    FileUtils.a(new FileInputStream(fd), activityRef.get().copyFile);
+                    FileUtils.copyInputStreamToFile(new FileInputStream(fd), activityRef.get().copyFile);
                     return activityRef.get().copyFile;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -71,13 +71,13 @@ public class UgcListenableWorker extends ListenableWorker {
         completer = androidx.work.impl.utils.futures.SettableFuture.create();
 
         // Get File path from input params
-        File file = new File(d().a("ugc_file_path"));
+        File file = new File(getInputData().getString("ugc_file_path"));
 
         // Get metadata from input params
-        final String title = d().a("ugc_title");
-        final String category = d().a("ugc_category");
-        final String source = d().a("ugc_message");
-        final String originalFileName = d().a("ugc_original_filename");
+        final String title = getInputData().getString("ugc_title");
+        final String category = getInputData().getString("ugc_category");
+        final String source = getInputData().getString("ugc_message");
+        final String originalFileName = getInputData().getString("ugc_original_filename");
 
         // One UUID names the upload, the container file and the metadata reference, so all three
         // stay linked.
@@ -179,7 +179,7 @@ public class UgcListenableWorker extends ListenableWorker {
     }
 
     private void showNotification(final String content) {
-        Context ctx = a();
+        Context ctx = getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from Android O. Creating a channel that already exists with this ID
         // just updates it, so calling this on every success works.
@@ -191,12 +191,12 @@ public class UgcListenableWorker extends ListenableWorker {
             }
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "aviion_ugc_channel")
-            .b(content)
-            .e(R.mipmap.ic_launcher);
+            .setContentText(content)
+            .setSmallIcon(R.mipmap.ic_launcher);
         if (notificationManager != null) {
             // The fixed ID makes a later upload notification replace an earlier one instead of
             // stacking.
-            notificationManager.notify(8686, builder.a());
+            notificationManager.notify(8686, builder.build());
         }
     }
 

@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
  * Adapter for managing and displaying channel categories.
  *
  */
-public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdapter.CategoryViewHolder> {
+public class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategoryAdapter.CategoryViewHolder> {
 
     private ArrayList<ChannelCategory> categories;
 
@@ -32,7 +32,7 @@ public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdap
     }
 
     @Override
-    public void b(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
         ChannelCategory item = categories.get(position);
         // A row is filled only when it has a color and at least one of localized name or name.
         if(!StringUtils.isNotEmpty(item.getColor())) {
@@ -56,7 +56,7 @@ public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdap
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         EpgCategoryItemBinding binding = EpgCategoryItemBinding.inflate(
                 LayoutInflater.from(parent.getContext()), parent, false);
         return new CategoryViewHolder(binding);
@@ -65,7 +65,7 @@ public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdap
     /**
      * View holder for a channel category.
      */
-    class CategoryViewHolder extends RecyclerView.e0 {
+    class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public EpgCategoryItemBinding binding;
 
@@ -76,7 +76,7 @@ public class ChannelCategoryAdapter extends RecyclerView.g_2<ChannelCategoryAdap
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 }

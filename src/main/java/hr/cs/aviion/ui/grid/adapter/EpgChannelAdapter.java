@@ -40,7 +40,7 @@ import java.util.Locale;
  * Adapter for populating the EPG grid with channels.
  *
  */
-public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.ChannelViewHolder> {
+public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
 
     /**
      * Held by reference, so getChannels() returns the same object that updateChannels() refills in
@@ -83,7 +83,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     }
 
     @Override
-    public void b(final ChannelViewHolder holder, int position) {
+    public void onBindViewHolder(final ChannelViewHolder holder, int position) {
         final Channel item = channels.get(position);
         // Logo and name start hidden; the load listener reveals only one of them, so text or an
         // image left over from a channel shown earlier in this holder is cleared first.
@@ -138,7 +138,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
         }
         // A fresh layout manager and adapter are created on every bind, so scroll state from the
         // holder's earlier channel is not carried over.
-        RecyclerView.n layoutManager = new LinearLayoutManager(
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
                 recyclerView.getContext(), LinearLayoutManager.HORIZONTAL,false);
         holder.binding.emissionList.setLayoutManager(layoutManager);
         holder.binding.emissionList.setAdapter(new EpgEmissionAdapter(
@@ -159,7 +159,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     }
 
     @Override
-    public ChannelViewHolder b(ViewGroup parent, int viewType) {
+    public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseEpgGridBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.epg_grid_channel_item, parent, false);
@@ -167,34 +167,34 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     }
 
     @Override
-    public void b(final ChannelViewHolder holder) {
+    public void onViewAttachedToWindow(final ChannelViewHolder holder) {
         // CLASSIC rows are aligned to the shared EpgGridActivity.scrollOffset so that every row
         // shows the same time window.
         if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             // Positions of -1 or past the end of channels are ignored.
             if (position > -1 && position < channels.size()) {
                 final Channel item = channels.get(position);
                 calculateVisibleIndex(item);
-                RecyclerView.n layoutManager = holder.binding.emissionList.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = holder.binding.emissionList.getLayoutManager();
                 // The emission at visibleIndex starts accumulatedWidth pixels in. The difference
                 // is how far it reaches left of the offset and is passed negated. With widths 200,
                 // 300, 400 and offset 350: index 1, offset 150, value -150.
                 double offset = EpgGridActivity.scrollOffset - accumulatedWidth;
-                ((LinearLayoutManager) layoutManager).f(visibleIndex, -(int) Math.round(offset));
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(visibleIndex, -(int) Math.round(offset));
             }
         } else {
             holder.binding.posterView.setPoster((Drawable) null);
-            holder.binding.emissionList.b(holder.f(), false);
+            holder.binding.emissionList.scrollToChannel(holder.getAdapterPosition(), false);
         }
     }
 
     @Override
-    public void c(ChannelViewHolder holder) {
+    public void onViewRecycled(ChannelViewHolder holder) {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return channels.size();
     }
 
@@ -245,7 +245,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     public void switchChannel(final ChannelViewHolder holder) {
         // The channel is taken once, before the animation, and the fade callback later uses that
         // value.
-        final Channel item = channels.get(holder.f());
+        final Channel item = channels.get(holder.getAdapterPosition());
         if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.MODERN) {
             int orientation = recyclerView.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -273,7 +273,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
 
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
-                RecyclerView.n layoutManager = new LinearLayoutManager(
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
                         recyclerView.getContext(),
                         LinearLayoutManager.HORIZONTAL,
                         false);
@@ -317,7 +317,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
     /**
      * A ViewHolder for a channel item.
      */
-    public class ChannelViewHolder extends RecyclerView.e0 {
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         public BaseEpgGridBinding binding;
 
@@ -331,7 +331,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                 public void onClick(View v) {
                     // The channel is looked up through f() at click time rather than captured, so
                     // it matches whatever channel the holder is currently bound to.
-                    Channel item = channels.get(f());
+                    Channel item = channels.get(getAdapterPosition());
                     channelClickListener.onChannelSelected(item);
                 }
             });
@@ -361,11 +361,11 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                     // Acts only on ACTION_DOWN, so one press moves once. Returning false leaves
                     // the event unconsumed.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        RecyclerView.n layoutManager = binding.emissionList.getLayoutManager();
+                        RecyclerView.LayoutManager layoutManager = binding.emissionList.getLayoutManager();
                         int currentVisible =
-                                ((LinearLayoutManager) layoutManager).H();
+                                ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
                         int itemCount =
-                                ((EpgEmissionAdapter) binding.emissionList.getAdapter()).a();
+                                ((EpgEmissionAdapter) binding.emissionList.getAdapter()).getItemCount();
                         // With 5 items: 2 goes to 4, 3 goes to 4, and 4 stays, since it is already
                         // the last.
                         if (currentVisible < itemCount - 1) {
@@ -376,7 +376,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                                 currentVisible += 2;
                             }
                             final int target = currentVisible;
-                            binding.emissionList.j(target);
+                            binding.emissionList.scrollToPosition(target);
                             // Posted so the listener runs after the scroll request. target is
                             // copied into a final local for the Runnable.
                             binding.emissionList.post(new Runnable() {
@@ -397,8 +397,8 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        RecyclerView.n lm = binding.emissionList.getLayoutManager();
-                        int currentVisible = ((LinearLayoutManager) lm).I();
+                        RecyclerView.LayoutManager lm = binding.emissionList.getLayoutManager();
+                        int currentVisible = ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
                         // 3 goes to 1, 1 goes to 0, and 0 stays.
                         if (currentVisible > 0) {
                             // step back by two items, or by one when only the first item is left
@@ -408,7 +408,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                                 currentVisible -= 2;
                             }
                             final int target = currentVisible;
-                            binding.emissionList.j(target);
+                            binding.emissionList.scrollToPosition(target);
                             binding.emissionList.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -422,7 +422,7 @@ public class EpgChannelAdapter extends RecyclerView.g_2<EpgChannelAdapter.Channe
                     return false;
                 }
             });
-            binding.emissionList.a(new RecyclerView.t() {
+            binding.emissionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);

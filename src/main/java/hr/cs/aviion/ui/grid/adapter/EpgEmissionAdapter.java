@@ -37,7 +37,7 @@ import org.joda.time.DateTime;
  * Adapter for populating the EPG emission grid with emissions.
  *
  */
-public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.EmissionViewHolder> {
+public class EpgEmissionAdapter extends RecyclerView.Adapter<EpgEmissionAdapter.EmissionViewHolder> {
 
     /**
      * Held by reference. EpgChannelAdapter indexes this list through getEmissions() for clicks and
@@ -62,7 +62,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
     }
 
     @Override
-    public void b(EmissionViewHolder holder, int position) {
+    public void onBindViewHolder(EmissionViewHolder holder, int position) {
         Emission item = emissions.get(position);
         Date now = EpgGridActivity.nowDate;
         String categoryId = item.getCategoryReferenceID();
@@ -94,9 +94,9 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
             long duration =
                     item.getTimeEnd().getTime() - item.getTimeStart().getTime();
             int width = EpgGridActivity.millisToPixels(duration);
-            holder.a_4.getLayoutParams().width = width;
+            holder.itemView.getLayoutParams().width = width;
         } else {
-            holder.a_4.getLayoutParams().width = EpgGridActivity.columnWidth;
+            holder.itemView.getLayoutParams().width = EpgGridActivity.columnWidth;
         }
         boolean airing = ChannelManager.getInstance().isAiring(now, item);
         GradientDrawable drawable = new GradientDrawable();
@@ -107,8 +107,8 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
                 : "background_secondary"));
         drawable.setStroke(1, Color.BLACK);
 
-        holder.a_4.setBackground(drawable);
-        holder.a_4.setActivated(airing);
+        holder.itemView.setBackground(drawable);
+        holder.itemView.setActivated(airing);
         if (airing) {
             int width = 0;
             if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
@@ -160,7 +160,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
     }
 
     @Override
-    public EmissionViewHolder b(ViewGroup parent, int viewType) {
+    public EmissionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         EpgGridItemBaseBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.epg_grid_epg_item, parent, false);
@@ -206,7 +206,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return emissions.size();
     }
 
@@ -214,7 +214,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
      * EmissionViewHolder class to display and manage each emission item.
      *
      */
-    public class EmissionViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    public class EmissionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public EpgGridItemBaseBinding binding;
 
@@ -234,7 +234,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
                     PorterDuff.Mode.SRC_ATOP);
             binding.progressView.setBackground(drawable);
 
-            a_4.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         /**
@@ -246,7 +246,7 @@ public class EpgEmissionAdapter extends RecyclerView.g_2<EpgEmissionAdapter.Emis
         public void onClick(View view) {
             // The emission is looked up through i() at click time, so it follows the holder's
             // current binding.
-            Emission emission = emissions.get(i());
+            Emission emission = emissions.get(getLayoutPosition());
             listener.onEmissionSelected(emission);
         }
     }

@@ -73,8 +73,8 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         public TimeViewHolder(ItemContentBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            this.binding.currentTimeText.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
-            this.binding.currentTimeMarker.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            this.binding.titleText.setBackground(DrawableHelper.createCornerDrawable(ThemeDrawables.getColor2("highlight_primary"), DrawableHelper.CornerMode.FULL));
+            this.binding.iconImage.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
         }
     }
@@ -87,15 +87,15 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
     @Override
     public void onBindViewHolder(TimeViewHolder holder, int position) {
         DateTime time = dates.get(position);
-        holder.binding.timeText.setText(timeFormat.print(time));
+        holder.binding.subtitleText.setText(timeFormat.print(time));
 
-        if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.CLASSIC) {
+        if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
             // Each slot is 30 minutes wide (1 800 000 ms) at the current scale, which matches the
             // 15, 30 and 60 minute bounds checked below.
             holder.binding.getRoot().getLayoutParams().width = EpgGridActivity.millisToPixels((long)1800000);
-            long current = EpgGridActivity.currentTime.getTime();
-            holder.binding.currentTimeText.setText(timeFormat.print(current));
-            holder.binding.currentTimeIndicator.setVisibility(View.VISIBLE);
+            long current = EpgGridActivity.nowDate.getTime();
+            holder.binding.titleText.setText(timeFormat.print(current));
+            holder.binding.contentLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(halfColumnWidth * 2, RelativeLayout.LayoutParams.MATCH_PARENT);
             // current time is in first half of this slot
             if (time.isEqual(current) || (time.isBefore(current) && time.plusMinutes(15).isAfter(current))) {
@@ -120,21 +120,21 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
             // invisible
             else {
                 // The params are still applied below even when the indicator is hidden.
-                holder.binding.currentTimeIndicator.setVisibility(View.GONE);
+                holder.binding.contentLayout.setVisibility(View.GONE);
             }
-            holder.binding.currentTimeIndicator.setLayoutParams(params);
+            holder.binding.contentLayout.setLayoutParams(params);
         }
         else {
             // Other view modes use a fixed 300-pixel width regardless of zoom and never show the
             // indicator.
             holder.binding.getRoot().getLayoutParams().width = 300;
-            holder.binding.currentTimeIndicator.setVisibility(View.GONE);
+            holder.binding.contentLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b(TimeViewHolder holder) {
-        DateTime dateTime = dates.get(holder.f());
+    public void onViewAttachedToWindow(TimeViewHolder holder) {
+        DateTime dateTime = dates.get(holder.getAdapterPosition());
         // The listener fires only when the day of year changes, and it receives that day at
         // midnight. The year is not compared.
         if (dateTime.getDayOfYear() != currentDay.getDayOfYear()) {
@@ -144,10 +144,10 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         // Hours 21 to 23 request the next day and hours 0 to 3 the previous one, so data for the
         // neighbouring day can be loaded before the user reaches it.
         if (dateTime.hourOfDay().get() > 20) {
-            edgeListener.onAdjacentDate(dateTime.plusDays(1));
+            edgeListener.isDateAvailable(dateTime.plusDays(1));
         }
         else if (dateTime.hourOfDay().get() < 4) {
-            edgeListener.onAdjacentDate(dateTime.minusDays(1));
+            edgeListener.isDateAvailable(dateTime.minusDays(1));
         }
     }
 

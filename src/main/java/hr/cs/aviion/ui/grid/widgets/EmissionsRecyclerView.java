@@ -60,10 +60,10 @@ public class EmissionsRecyclerView extends RecyclerView {
         activity.showEmissionImage((View) getParent(), channel.getEpgList().get(emissionIndex));
 
         if (animate) {
-            k(emissionIndex);
+            smoothScrollToPosition(emissionIndex);
         }
         else {
-            j(emissionIndex);
+            scrollToPosition(emissionIndex);
         }
     }
 
@@ -71,7 +71,7 @@ public class EmissionsRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent e) {
 
         // move rows horizontally with rest of programs when in classic mode
-        if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.CLASSIC) {
+        if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Marks the touch as held so onScrolled does not forward scrolling until the
@@ -116,17 +116,17 @@ public class EmissionsRecyclerView extends RecyclerView {
             public boolean onTouch(View v, MotionEvent event) {
                 // In modern mode, records the row the user touched. Only that row snaps and
                 // updates the reference date when scrolling stops.
-                if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.MODERN) {
-                    EpgGridActivity.activeRecyclerView = (RecyclerView) v;
+                if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.MODERN) {
+                    EpgGridActivity.activeEmissionsRecycler = (RecyclerView) v;
                 }
                 return false;
             }
         });
 
-        a(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.CLASSIC) {
+                if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
                     // keep scrolling the rest of the grid once the finger is lifted
                     if (touchReleased) {
                         activity.scrollByOffset(dx);
@@ -136,7 +136,7 @@ public class EmissionsRecyclerView extends RecyclerView {
 
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
-                if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.MODERN) {
+                if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.MODERN) {
                     // 0 and 1 are RecyclerView's idle and dragging scroll states.
                     if (newState == 0) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
@@ -144,11 +144,11 @@ public class EmissionsRecyclerView extends RecyclerView {
                         View itemView = layoutManager.findViewByPosition(pos);
 
                         if (itemView != null) {
-                            if (recyclerView == EpgGridActivity.activeRecyclerView) {
+                            if (recyclerView == EpgGridActivity.activeEmissionsRecycler) {
                                 int offset;
                                 final EpgEmissionAdapter adapter = (EpgEmissionAdapter)recyclerView.getAdapter();
                                 // snap to whichever emission is mostly visible
-                                if (Math.abs(itemView.getX()) < EpgGridActivity.itemWidth / 2) {
+                                if (Math.abs(itemView.getX()) < EpgGridActivity.columnWidth / 2) {
                                     offset = (int)itemView.getX();
                                 }
                                 else {
@@ -163,7 +163,7 @@ public class EmissionsRecyclerView extends RecyclerView {
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        recyclerView.i(finalOffset, 0);
+                                        recyclerView.smoothScrollBy(finalOffset, 0);
                                         activity.setReferenceDate(emission.getTimeStart());
                                     }
                                 });

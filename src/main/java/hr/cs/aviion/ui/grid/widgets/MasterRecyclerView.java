@@ -79,7 +79,7 @@ public class MasterRecyclerView extends RecyclerView {
                         return true;
                     }
                 }
-                if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.CLASSIC) {
+                if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
                     // A horizontal classic drag starting right of the channel column is sent to
                     // every visible row and consumed, so this list does not scroll.
                     if (horizontalGesture && downX > channelWidth) {
@@ -91,15 +91,15 @@ public class MasterRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
                 // a tap outside the channel column goes to the row under the finger
                 if (!hasMoved) {
-                    View itemView = a(e.getX(), e.getY());
+                    View itemView = findChildViewUnder(e.getX(), e.getY());
                     // Events tagged with the time header's id are excluded, because they are
                     // already forwarded from that header.
                     if (itemView != null && e.getSource() != R.id.epg_grid_time_recycler_view) {
-                        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder)g(itemView);
+                        EpgChannelAdapter.ChannelViewHolder holder = (EpgChannelAdapter.ChannelViewHolder)getChildViewHolder(itemView);
                         if (holder != null) {
                             // Taps on the channel column fall through to normal handling.
                             if (downX > channelWidth) {
-                                holder.binding.epgRecyclerView.dispatchTouchEvent(e);
+                                holder.binding.emissionList.dispatchTouchEvent(e);
                                 return true;
                             }
                         }

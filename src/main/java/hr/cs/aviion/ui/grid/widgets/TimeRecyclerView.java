@@ -27,7 +27,7 @@ public class TimeRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e){
-        if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.CLASSIC) {
+        if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC) {
             // tag the event with this view's id so the grid can tell where it came from
             ((MotionEvent) e).setSource(getId());
             return activity.dispatchTouch(e);
@@ -52,37 +52,37 @@ public class TimeRecyclerView extends RecyclerView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                EpgGridActivity.activeRecyclerView = TimeRecyclerView.this;
+                EpgGridActivity.activeEmissionsRecycler = TimeRecyclerView.this;
                 return false;
             }
         });
 
-        a(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private DateTime lastTime;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.MODERN) {
+                if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.MODERN) {
                     // time under the middle of the date label
                     int x = (int)(activity.getDateLabel().getX() + activity.getDateLabel().getWidth() / 2);
-                    View itemView = TimeRecyclerView.this.a((float) x, 0.0F);
-                    TimeAdapter.TimeViewHolder holder = (TimeAdapter.TimeViewHolder)recyclerView.g(itemView);
+                    View itemView = TimeRecyclerView.this.findChildViewUnder((float) x, 0.0F);
+                    TimeAdapter.TimeViewHolder holder = (TimeAdapter.TimeViewHolder)recyclerView.getChildViewHolder(itemView);
                     TimeAdapter adapter = (TimeAdapter)recyclerView.getAdapter();
                     // Minutes past the slot start are the pixel offset divided by 10. For example,
                     // 150 px into a 10:00 item gives 10:15.
-                    lastTime = adapter.getDate(holder.f()).plusMinutes((int)((x - itemView.getX()) / 10));
+                    lastTime = adapter.getDate(holder.getAdapterPosition()).plusMinutes((int)((x - itemView.getX()) / 10));
                     activity.showTime(lastTime.getMillis());
                 }
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (EpgGridActivity.viewMode == TvEpgGuideView.ViewMode.MODERN) {
+                if (EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.MODERN) {
                     if (newState == 0) {
                         // Only the row the user touched commits the reference date, using lastTime
                         // from the latest onScrolled.
-                        if (recyclerView == EpgGridActivity.activeRecyclerView) {
+                        if (recyclerView == EpgGridActivity.activeEmissionsRecycler) {
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
