@@ -46,7 +46,7 @@ import hr.cs.aviion.core.model.RootWrapperReduced;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.core.ui.PosterView;
-import hr.cs.aviion.device.screen.OrientationHelper;
+import hr.cs.aviion.e.stb.DeviceUtils;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.BingeManager;
@@ -206,18 +206,18 @@ public class HomeFragment extends HomeListFragment {
         if (showLiveTvCatalog && channels != null && channels.size() > 0) {
 
             HomeGridView liveTileView = new HomeGridView(getActivity());
-            liveTileView.binding.titleText.setText(TranslationRegistry.translate("home.content.live"));
+            liveTileView.binding.catalogTitle.setText(TranslationRegistry.translate("home.content.live"));
 
-            liveTileView.binding.itemsGrid.getRecyclerView().setAdapter(liveAdapter);
+            liveTileView.binding.catalogList.getRecyclerView().setAdapter(liveAdapter);
 
-            RecyclerView.ItemAnimator itemAnimator = liveTileView.binding.itemsGrid.getRecyclerView().getItemAnimator();
+            RecyclerView.ItemAnimator itemAnimator = liveTileView.binding.catalogList.getRecyclerView().getItemAnimator();
             if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
                 ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             // The tag lets refreshItems find this tile and retitle it.
             liveTileView.setTag(HomeItem.TileType.NOW_ON_TV);
 
-            ItemClickHelper.of(liveTileView.binding.itemsGrid.getRecyclerView()).setOnItemClickListener((recyclerView, position, view) -> {
+            ItemClickHelper.of(liveTileView.binding.catalogList.getRecyclerView()).setOnItemClickListener((recyclerView, position, view) -> {
                 PlaybackLauncher.stopPipPlayback();
                 ChannelAdapter channelAdapter = (ChannelAdapter) recyclerView.getAdapter();
                 // A position of -1 is ignored here.
@@ -246,7 +246,7 @@ public class HomeFragment extends HomeListFragment {
 
     private void setupRecommendationsRow() {
         HomeGridView recommendedView = new HomeGridView(getActivity());
-        recommendedView.binding.titleText.setText(TranslationRegistry.translate("home.tile.recommended.title"));
+        recommendedView.binding.catalogTitle.setText(TranslationRegistry.translate("home.tile.recommended.title"));
         for (HomeItem item : items) {
             // Items whose contents are null or empty produce no tile.
             if (item.getContents() != null && item.getContents().size() > 0 && item.getTileType() == HomeItem.TileType.RECOMMENDATIONS) {
@@ -310,7 +310,7 @@ public class HomeFragment extends HomeListFragment {
                         }
                     }
                     if (homeTitle != null) {
-                        tileTemp.binding.titleText.setText(homeTitle);
+                        tileTemp.binding.catalogTitle.setText(homeTitle);
                     }
                 }
             }
@@ -410,7 +410,7 @@ public class HomeFragment extends HomeListFragment {
             }
             initViews();
             activity.hideProgress();
-            OrientationHelper.unlockOrientation(activity);
+            DeviceUtils.unlockOrientation(activity);
         }
     }
 
@@ -506,22 +506,22 @@ public class HomeFragment extends HomeListFragment {
         }
 
         @Override
-        public void bindItem(BindingViewHolder<GenericItemBinding> holder, int position) {
+        public void onBindViewHolder(BindingViewHolder<GenericItemBinding> holder, int position) {
 
             VideoStoreItem item = items.get(position);
 
-            getItemSpan(position);
+            getItemViewType(position);
 
             com.google.android.gms.common.images.Size itemSize = sizeItem(holder);
 
-            holder.binding.nameText.setText(item.getName());
+            holder.binding.title.setText(item.getName());
 
             // The badge shows only for watched items in tiles created with showWatchedBadge.
             // INVISIBLE keeps its space in the layout.
             if (item.getWatched() && showWatchedBadge) {
-                holder.binding.watchedBadge.setVisibility(View.VISIBLE);
+                holder.binding.watchedMark.setVisibility(View.VISIBLE);
             } else {
-                holder.binding.watchedBadge.setVisibility(View.INVISIBLE);
+                holder.binding.watchedMark.setVisibility(View.INVISIBLE);
             }
 
             String imageUrl = PosterSelector.pickPosterUrl(item);
@@ -543,7 +543,7 @@ public class HomeFragment extends HomeListFragment {
          * @return the span of the tile
          */
         @Override
-        public int getItemSpan(int position) {
+        public int getItemViewType(int position) {
             VideoStoreItem contentType = items.get(position);
             int spanSize;
             // The span is 4 for EPG, 1 for SERIES, 3 for EPISODE and 2 for any other type.
@@ -565,7 +565,7 @@ public class HomeFragment extends HomeListFragment {
         }
 
         @Override
-        public BindingViewHolder<GenericItemBinding> createItemHolder(ViewGroup parent, int viewType) {
+        public BindingViewHolder<GenericItemBinding> onCreateViewHolder(ViewGroup parent, int viewType) {
             GenericItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.generic_item, parent, false);
             return new BindingViewHolder<>(binding);
         }
@@ -627,16 +627,16 @@ public class HomeFragment extends HomeListFragment {
         // A tile is added only when both title and items are non-null. It is appended after any
         // existing tiles.
         if (title != null && items != null) {
-            homeGridView.binding.titleText.setText(title);
+            homeGridView.binding.catalogTitle.setText(title);
 
-            homeGridView.binding.itemsGrid.getRecyclerView().setAdapter(new VideoStoreAdapter(items, showWatchedBadge));
+            homeGridView.binding.catalogList.getRecyclerView().setAdapter(new VideoStoreAdapter(items, showWatchedBadge));
             homeGridView.setTag(tileType);
 
             // The lambda below needs an effectively final copy, because title is reassigned in the
             // switch.
             String finalTitle = title;
             // set item click listener
-            ItemClickHelper.of(homeGridView.binding.itemsGrid.getRecyclerView()).setOnItemClickListener((recyclerView, position, view) -> {
+            ItemClickHelper.of(homeGridView.binding.catalogList.getRecyclerView()).setOnItemClickListener((recyclerView, position, view) -> {
                 VideoStoreAdapter VideoStoreAdapter = (VideoStoreAdapter) recyclerView.getAdapter();
                 if (VideoStoreAdapter == null)
                     return;
@@ -655,14 +655,14 @@ public class HomeFragment extends HomeListFragment {
         }
     }
 
-  private class CoverAdapter extends SelectableListAdapter<GenericItem, CoverItemBinding> {
+  private class CoverAdapter extends SelectableListAdapter<GenericItem, CoverItemBaseBinding> {
 
         CoverAdapter(ArrayList<GenericItem> items) {
             super(items);
         }
 
         @Override
-        public void bindItem(BindingViewHolder<CoverItemBinding> holder, int position) {
+        public void onBindViewHolder(BindingViewHolder<CoverItemBaseBinding> holder, int position) {
             GenericItem item = items.get(position);
 
             holder.binding.extraText.setText(item.getTitle());
@@ -677,23 +677,23 @@ public class HomeFragment extends HomeListFragment {
             imageLoader.setListener(new ImageLoader.LoadListener() {
                 @Override
                 public boolean onBitmap(Bitmap bitmap) {
-                    e.t.a.b palette = e.t.a.b.a(bitmap).a();
-                    e.t.a.b.d_2 color = palette.c();
+                    androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).generate();
+                    androidx.palette.graphics.Palette.Swatch color = palette.getDarkVibrantSwatch();
                     // When the first palette colour is missing, the second one is tried. If both
                     // are missing, the theme background colour with alpha 0.927 is used.
                     if (color == null) {
-                        color = palette.b();
+                        color = palette.getDarkMutedSwatch();
                     }
 
                     int colorTransparent = Color.parseColor("#00000000");
-                    int startColor = color != null ? androidx.core.graphics.ColorUtils.setAlphaComponent(color.d(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
+                    int startColor = color != null ? androidx.core.graphics.ColorUtils.setAlphaComponent(color.getRgb(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
                     // The gradient runs from the start colour at the bottom to fully transparent
                     // at the top, so the text over the cover stays readable.
                     int[] colors = new int[]{startColor, colorTransparent};
                     GradientDrawable gd = new GradientDrawable(
                             GradientDrawable.Orientation.BOTTOM_TOP, colors);
 
-                    ((CoverItemBinding) holder.binding).productionWrapper.setBackground(gd);
+                    ((CoverItemBaseBinding) holder.binding).productionWrapper.setBackground(gd);
 
                     return false;
                 }
@@ -737,12 +737,12 @@ public class HomeFragment extends HomeListFragment {
         }
 
         @Override
-        public BindingViewHolder<CoverItemBinding> createItemHolder(ViewGroup parent, int viewType) {
-            CoverItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.cover_item, parent, false);
+        public BindingViewHolder<CoverItemBaseBinding> onCreateViewHolder(ViewGroup parent, int viewType) {
+            CoverItemBaseBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.cover_item, parent, false);
             return new BindingViewHolder<>(binding);
         }
 
-        private void hideBadges(GenericItem item, BindingViewHolder<CoverItemBinding> holder) {
+        private void hideBadges(GenericItem item, BindingViewHolder<CoverItemBaseBinding> holder) {
             holder.binding.timeframeText.setVisibility(View.GONE);
             // The cover image stays visible only for EPG items, which show the channel icon in it.
             if (!item.isEpg()) {

@@ -95,15 +95,15 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
         if (Customer.getInstance().getAnonymous())
         {
             // hide the delete button for anonymous users
-            detailBinding.deleteButton.setVisibility(View.GONE);
+            detailBinding.imageView.setVisibility(View.GONE);
 
         }
         else
         {
-            detailBinding.deleteButton.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
-            detailBinding.deleteButton.setBackground(new OvalSelector(getResources(), ThemeDrawables.getColor2("highlight_primary"), true));
+            detailBinding.imageView.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
+            detailBinding.imageView.setBackground(new OvalSelector(getResources(), ThemeDrawables.getColor2("highlight_primary"), true));
 
-            detailBinding.deleteButton.setOnClickListener(new View.OnClickListener()
+            detailBinding.imageView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -124,9 +124,9 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
             });
         }
 
-        detailBinding.titleText.setText(message.getTitle());
-        detailBinding.dateText.setText(DateHelper.formatLongDate(message.getTimeCreated()));
-        detailBinding.contentText.setText(message.getContent());
+        detailBinding.firstText.setText(message.getTitle());
+        detailBinding.secondText.setText(DateHelper.formatLongDate(message.getTimeCreated()));
+        detailBinding.thirdText.setText(message.getContent());
 
         return (detailBinding.getRoot());
     }

@@ -153,9 +153,9 @@ public class MessagesActivity extends DualPaneActivity<Message>
         super.onCreate(savedInstanceState);
         setTitle(TranslationRegistry.translate("messages.breadcrumb.messages"));
 
-        binding.emptyTitleText.setText(TranslationRegistry.translate("home.warnings.no_messages.title"));
+        binding.title.setText(TranslationRegistry.translate("home.warnings.no_messages.title"));
 
-        binding.emptyMessageText.setText(TranslationRegistry.translate("home.warnings.no_messages.message"));
+        binding.subtitle.setText(TranslationRegistry.translate("home.warnings.no_messages.message"));
 
         openHome();
     }

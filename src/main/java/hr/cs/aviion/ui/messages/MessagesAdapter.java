@@ -40,8 +40,8 @@ public class MessagesAdapter extends SelectableListAdapter<Message, BaseTwoTextB
     {
         Message item = items.get(position);
 
-        holder.binding.titleText.setText(item.getTitle());
-        holder.binding.dateText.setText(DateHelper.formatLongDate(item.getTimeCreated()));
+        holder.binding.primaryText.setText(item.getTitle());
+        holder.binding.secondaryText.setText(DateHelper.formatLongDate(item.getTimeCreated()));
         // Unread rows are marked activated, so the styling tracks the read flag on every rebind.
         holder.binding.getRoot().setActivated(!item.isRead());
         holder.itemView.setSelected(isSelectedAt(position));
@@ -69,8 +69,8 @@ public class MessagesAdapter extends SelectableListAdapter<Message, BaseTwoTextB
                 false);
 
         binding.getRoot().setBackground(ThemeDrawables.createSecondarySelector());
-        binding.titleText.setTextColor(createTextColors());
-        binding.dateText.setTextColor(createTextColors());
+        binding.primaryText.setTextColor(createTextColors());
+        binding.secondaryText.setTextColor(createTextColors());
 
         return (new BindingViewHolder<>(binding));
     }

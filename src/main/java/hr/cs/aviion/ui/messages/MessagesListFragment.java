@@ -72,7 +72,7 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     public void onPositionRemoved(int position)
     {
         // adapter exists only after onCreateView has run.
-        adapter.removeAt(position);
+        adapter.refreshItemAt(position);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     {
         // Clears the selection, then redraws the row so that its read styling is refreshed.
         adapter.deselectAll();
-        adapter.updateItemAt(position);
+        adapter.notifyItemRemoved(position);
     }
 
     @Override

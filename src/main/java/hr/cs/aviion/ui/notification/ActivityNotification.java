@@ -64,7 +64,7 @@ public class ActivityNotification extends BaseActivity {
         binding.carouselRecycler.setVisibility(View.VISIBLE);
 
         binding.backButton.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
-        binding.favoriteButton.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        binding.navigationArrowTop.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -149,8 +149,8 @@ public class ActivityNotification extends BaseActivity {
 
         binding = (AssetDetailsBaseBinding) inflateBinding(R.layout.activity_notification);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(1);
-        layoutManager.findViewByPosition(false);
+        layoutManager.setOrientation(1);
+        layoutManager.setReverseLayout(false);
         binding.carouselRecycler.setLayoutManager(layoutManager);
 
         binding.carouselRecycler.addItemDecoration(new SpacingItemDecoration(2, true));
@@ -242,24 +242,24 @@ public class ActivityNotification extends BaseActivity {
                     // Positive dy is downward movement. A dy of 0 falls to the else branch.
                     if (dy > 0) {
                         if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition()) {
-                            binding.favoriteButton.setVisibility(View.GONE);
+                            binding.navigationArrowTop.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
-                            binding.favoriteButton.setVisibility(View.VISIBLE);
+                            binding.navigationArrowTop.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
                         } else {
-                            binding.favoriteButton.setVisibility(View.VISIBLE);
+                            binding.navigationArrowTop.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
-                            binding.favoriteButton.setVisibility(View.VISIBLE);
+                            binding.navigationArrowTop.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.GONE);
                         } else if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
-                            binding.favoriteButton.setVisibility(View.GONE);
+                            binding.navigationArrowTop.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         } else {
-                            binding.favoriteButton.setVisibility(View.VISIBLE);
+                            binding.navigationArrowTop.setVisibility(View.VISIBLE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         }
                     }
@@ -267,12 +267,12 @@ public class ActivityNotification extends BaseActivity {
             }
         });
 
-        binding.favoriteButton.setOnClickListener(new View.OnClickListener() {
+        binding.navigationArrowTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (layoutManager != null) {
                     // Moves to one position before the layout manager's value.
-                    binding.carouselRecycler.j(layoutManager.findFirstVisibleItemPosition() - 1);
+                    binding.carouselRecycler.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
 
                 }
             }
@@ -283,7 +283,7 @@ public class ActivityNotification extends BaseActivity {
             public void onClick(View view) {
                 if (layoutManager != null) {
                     // Moves to one position after the layout manager's value.
-                    binding.carouselRecycler.j(layoutManager.findLastVisibleItemPosition() + 1);
+                    binding.carouselRecycler.scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             }
         });

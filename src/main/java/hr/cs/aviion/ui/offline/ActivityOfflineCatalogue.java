@@ -161,7 +161,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
       ProgramEntry entry = AviionDb.getInstance(this).notificationDao().getById(programId);
       entries.add(entry);
       // The list was already extended, so only the new last position is passed to the adapter.
-      adapter.d(entries.size() - 1);
+      adapter.notifyItemInserted(entries.size() - 1);
     } else {
       int progress = findItemIndex(programId);
       if (isValidIndex(progress)) {
@@ -195,8 +195,8 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
 
     // create a vertical LinearLayoutManager for the recycler view
     layoutManager = new LinearLayoutManager(this);
-    layoutManager.k(LinearLayoutManager.VERTICAL);
-    layoutManager.findViewByPosition(false);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    layoutManager.setReverseLayout(false);
     binding.recyclerView.setLayoutManager(layoutManager);
 
     // data adapter and layout managers
@@ -249,7 +249,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
             "expandDetails");
         }
       });
-    binding.recyclerView.a (
+    binding.recyclerView.addOnScrollListener (
       new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -348,7 +348,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
     int progress = findItemIndex(programId);
     if (isValidIndex(progress)) {
       entries.remove(progress);
-      adapter.e(progress);
+      adapter.notifyItemRemoved(progress);
     }
 
     // show message if catalogue is now empty

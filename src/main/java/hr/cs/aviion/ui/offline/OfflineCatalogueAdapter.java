@@ -358,22 +358,23 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
   // builds the background gradient colors from the thumbnail's palette
   private int[] extractGradientColors(Drawable drawable) {
     Bitmap bitmap = DownloadHelper.drawableToBitmap(drawable);
-    e.t.a.b palette = e.t.a.b.a(bitmap).a();
+    androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).generate();
 
-    // end falls back from c() to b(), and start from e() to d(). Either may remain null.
-    e.t.a.b.d_2 end = palette.c();
-    if (end == null) end = palette.b();
+    // end falls back from the dark vibrant to the dark muted swatch, and start from the vibrant to
+    // the muted one. Either may remain null.
+    androidx.palette.graphics.Palette.Swatch end = palette.getDarkVibrantSwatch();
+    if (end == null) end = palette.getDarkMutedSwatch();
 
-    e.t.a.b.d_2 start = palette.e();
-    if (start == null) start = palette.d();
+    androidx.palette.graphics.Palette.Swatch start = palette.getVibrantSwatch();
+    if (start == null) start = palette.getMutedSwatch();
 
     // Extract colors and apply transparency
     int startColor = (start != null)
-      ? withAlpha(start.d(), 0.05f)
+      ? withAlpha(start.getRgb(), 0.05f)
       : Color.parseColor("#00000000");
 
     int endColor = (end != null)
-      ? withAlpha(end.d(), 0.80f)
+      ? withAlpha(end.getRgb(), 0.80f)
       : withAlpha(Color.parseColor("#FFFFFF"), 0.80f);
 
     return new int[] { startColor, endColor };
@@ -421,7 +422,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
             LinearLayoutManager layoutManager =
               ((LinearLayoutManager)recyclerView.getLayoutManager());
             if( !layoutManager.isViewPartiallyVisible(holder.itemView, true, false) )
-              recyclerView.k(position);
+              recyclerView.smoothScrollToPosition(position);
           }
         }, 150);
     }

@@ -193,19 +193,19 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       ActionDetailsBinding detailsBinding = (ActionDetailsBinding) DataBindingUtil.inflate(inflater, R.layout.asset_details_layout, descriptionTabBinding.overlay, true);
       this.bindViews(detailsBinding);
       TabLayout tabLayout = descriptionTabBinding.tabLayout;
-      TabLayout.g_2 similarTab = tabLayout.b();
+      TabLayout.Tab similarTab = tabLayout.newTab();
       // The translated similar-movies title is used unless d_2.c accepts bottomTitle.
       similarTab.b(!org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
       tabLayout.a(similarTab);
       // The tab indicator and outline appear only with increased visibility. Otherwise the height
       // is 0 and there is no background.
-      descriptionTabBinding.tabLayout.setSelectedTabIndicatorHeight(WcagHelper.isIncreaseVisibility() ? this.a0().getDimensionPixelOffset(R.dimen.tab_indicator_height) : 0);
+      descriptionTabBinding.tabLayout.setSelectedTabIndicatorHeight(WcagHelper.isIncreaseVisibility() ? this.getResources().getDimensionPixelOffset(R.dimen.tab_indicator_height) : 0);
       descriptionTabBinding.tabLayout.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
       RecyclerView recyclerView = descriptionTabBinding.recyclerList.getRecyclerView();
       // 0 is the horizontal orientation, not reversed.
-      recyclerView.setLayoutManager(new LinearLayoutManager(this.A(), 0, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext(), 0, false));
       recyclerView.setHasFixedSize(true);
-      int spacing = this.a0().getDimensionPixelSize(R.dimen.grid_spacing);
+      int spacing = this.getResources().getDimensionPixelSize(R.dimen.grid_spacing);
       recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
       // The search icon is hidden while any list item has focus.
       ItemClickHelper.of(recyclerView).setOnItemFocusListener((r, position, view, hasFocus) -> this.activity.setSearchIconVisible(!hasFocus));
@@ -377,7 +377,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
          // 2 is landscape. There the landscape poster is preferred. In portrait the order is
          // reversed.
-         if (this.a0().getConfiguration().orientation == 2) {
+         if (this.getResources().getConfiguration().orientation == 2) {
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterLandscape())) {
                imageLoader.load(asset.getPosterLandscape());
             } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {

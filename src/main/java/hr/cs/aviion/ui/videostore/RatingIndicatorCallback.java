@@ -46,11 +46,11 @@ class RatingIndicatorCallback extends AssetDetailFragment.ErrorAwareCallback<Boo
             }
 
             fragment.rateButton.setSelected(true);
-            int iconSize = fragment.a0().getDimensionPixelSize(R.dimen.action_control_icon_size);
+            int iconSize = fragment.getResources().getDimensionPixelSize(R.dimen.action_control_icon_size);
             ImageView indicator = (ImageView)fragment.rateButton.findViewById(R.id.videostore_action_button_indicator);
             // The rating is rounded to an int, e.g. 3.5 becomes "4", and drawn as a square bitmap
             // the size of the action icon.
-            indicator.setImageBitmap(BitmapTextHelper.createTextBitmap(fragment.a0(), String.format(Locale.getDefault(), "%d", Math.round(ratingSource.ratingBar.getRating())), ThemeDrawables.getColor2("highlight_primary"), iconSize, iconSize));
+            indicator.setImageBitmap(BitmapTextHelper.createTextBitmap(fragment.getResources(), String.format(Locale.getDefault(), "%d", Math.round(ratingSource.ratingBar.getRating())), ThemeDrawables.getColor2("highlight_primary"), iconSize, iconSize));
          }
       }
    }

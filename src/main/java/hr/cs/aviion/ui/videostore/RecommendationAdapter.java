@@ -145,18 +145,18 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
                         channelIcon.setImageDrawable(ThemeDrawables.getImage("icon_tv_channel"));
                     }
 
-                    holder.binding.progressBar.setProgress(DateHelper.getProgressPercent(emission.getTimeStart(), emission.getTimeEnd()));
+                    holder.binding.progress.setProgress(DateHelper.getProgressPercent(emission.getTimeStart(), emission.getTimeEnd()));
                 }
             }
 
-            holder.binding.titleText.setText(model.getName());
+            holder.binding.title.setText(model.getName());
 
         } else {
 
-            holder.binding.titleText.setText(model.getName());
+            holder.binding.title.setText(model.getName());
         }
 
-        holder.binding.watchedIcon.setVisibility(org.apache.commons.lang3.BooleanUtils.isTrue(model.getWatched()) ? View.VISIBLE : View.GONE);
+        holder.binding.watchedMark.setVisibility(org.apache.commons.lang3.BooleanUtils.isTrue(model.getWatched()) ? View.VISIBLE : View.GONE);
 
         final PosterView poster = holder.binding.poster;
 
@@ -241,22 +241,22 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
         // Otherwise the subtitle is removed and the title may wrap freely, aligned to the bottom.
         if (StringUtils.isNotEmpty(text)) {
 
-            binding.subtitleText.setVisibility(View.VISIBLE);
+            binding.subtitle.setVisibility(View.VISIBLE);
 
-            binding.subtitleText.setText(text);
+            binding.subtitle.setText(text);
 
-            binding.titleText.setLines(1);
-            binding.titleText.setMaxLines(1);
+            binding.title.setLines(1);
+            binding.title.setMaxLines(1);
 
-            binding.titleText.setGravity(Gravity.CENTER_VERTICAL);
+            binding.title.setGravity(Gravity.CENTER_VERTICAL);
 
         } else {
 
-            binding.subtitleText.setVisibility(View.GONE);
+            binding.subtitle.setVisibility(View.GONE);
 
-            binding.titleText.setMaxLines(Integer.MAX_VALUE);
+            binding.title.setMaxLines(Integer.MAX_VALUE);
 
-            binding.titleText.setGravity(Gravity.BOTTOM);
+            binding.title.setGravity(Gravity.BOTTOM);
         }
     }
 }

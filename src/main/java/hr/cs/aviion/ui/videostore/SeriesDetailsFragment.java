@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -97,7 +97,7 @@ public class SeriesDetailsFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		host.setToolbarTitle(seriesName, true);
+		host.setTitleWithCollapse(seriesName, true);
 		host.refreshToolbar();
 		host.getRadarClient().register(this);
 		Analytics.trackScreen("Series details");
@@ -335,8 +335,8 @@ public class SeriesDetailsFragment extends Fragment {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				VideoStoreItem currentSeason = seasons.get(selectedSeasonIndex);
-				layoutManager.e();
-				int totalItemCount = layoutManager.j();
+				layoutManager.getChildCount();
+				int totalItemCount = layoutManager.getItemCount();
 				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 				// Negative dx is a backward scroll. A lower page is requested only while pages
 				// above 1 are loaded and no backward load is running.
@@ -379,7 +379,7 @@ public class SeriesDetailsFragment extends Fragment {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                recyclerView.k(i);
+                recyclerView.smoothScrollToPosition(i);
                 pagerAdapter.selectItem(i);
                 VideoStoreItem item = pagerAdapter.getSingleSelectedItem();
 
@@ -677,7 +677,7 @@ public class SeriesDetailsFragment extends Fragment {
 		}
 	}
 
-    private class EpisodePagerAdapter extends w {
+    private class EpisodePagerAdapter extends FragmentStatePagerAdapter {
 
         final private ArrayList<VideoStoreItem> items;
         private final int seasonNumber;

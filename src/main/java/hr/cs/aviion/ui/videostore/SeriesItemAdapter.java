@@ -54,7 +54,7 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
 
         items.addAll(0, newItems);
 
-        c(0, newItems.size());
+        notifyItemRangeInserted(0, newItems.size());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
 
         // The poster load here repeats the one in onBindViewHolder with the same size, blur and
         // transition, so a change must be made in both places.
-        final VideoStoreItem model = this.items.get(holder.f());
+        final VideoStoreItem model = this.items.get(holder.getAdapterPosition());
 
         ImageLoader imageLoader = new ImageLoader(holder.binding.overlay.getContext());
 
@@ -174,6 +174,6 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
 
         items.addAll(newItems);
 
-        c(oldPosition - 1, newItems.size());
+        notifyItemRangeInserted(oldPosition - 1, newItems.size());
     }
 }

@@ -215,7 +215,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         // Example with 20 items per page and 50 in total: at nextPage 3, 40 < 50 requests page 3
         // and moves nextPage to 4. Then 60 < 50 ends paging.
         if ((AppConfig.getItemsPerPage() * (nextPage - 1)) < totalItems) {
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.frameContainer.setVisibility(View.VISIBLE);
             getApi().getCataloguePage(currentReferenceId, nextPage++).execute(new CatalogueLoadListener(this));
         }
     }
@@ -488,14 +488,14 @@ public class VideoStoreActivity extends BaseTabActivity {
             DeviceUtils.unlockOrientation(this.activityRef.get());
 
             VideoStoreActivity videoStoreActivity = this.activityRef.get();
-            videoStoreActivity.binding.progressBar.setVisibility(View.GONE);
+            videoStoreActivity.binding.frameContainer.setVisibility(View.GONE);
         }
 
         @Override
         public void onSuccess(VideoStoreItemsResult result) {
 
             if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
-                FragmentTransaction fragmentManager = this.activityRef.get().getSupportFragmentManager().b();
+                FragmentTransaction fragmentManager = this.activityRef.get().getSupportFragmentManager().beginTransaction();
 
                 if (result != null && result.getVideoStoreItems() != null && !result.getVideoStoreItems().isEmpty()) {
                     ArrayList<VideoStoreTab> items = appendCatalogueItems(result);
@@ -511,7 +511,7 @@ public class VideoStoreActivity extends BaseTabActivity {
             // The progress bar is hidden 200 ms later rather than at once.
             new Handler().postDelayed(() -> {
                 VideoStoreActivity videoStoreActivity = this.activityRef.get();
-                videoStoreActivity.binding.progressBar.setVisibility(View.GONE);
+                videoStoreActivity.binding.frameContainer.setVisibility(View.GONE);
             }, 200);
         }
 

@@ -235,7 +235,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             // While selecting, a click toggles the item. Deselecting the last one ends selection
             // mode, and the title always shows the selected count.
             if (actionMode != null) {
-                adapter.toggleSelection(position);
+                adapter.selectItem(position);
 
                 if (adapter.hasSelection()) {
                     actionMode.setTitle(String.format(Locale.getDefault(), "%d", adapter.getSelectedCount()));
@@ -262,7 +262,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                         actionMode.setTitle("1");
                     }
 
-                    adapter.toggleSelection(position);
+                    adapter.selectItem(position);
                     return true;
                 }
 
@@ -280,7 +280,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
 
                 if (layoutManager == null) return;
 
-                int totalItemCount = layoutManager.j();
+                int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 int visibleThreshold = 4;
@@ -334,7 +334,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_delete) {
-            if (!r0()) {
+            if (!isDetached()) {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
                 builder.setTitle(TranslationRegistry.translate("common.warning"));
                 builder.setMessage(TranslationRegistry.translate("watch_later.multiple_delete.warning"));
@@ -366,7 +366,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         // Cleared so the next long press can start a new selection and plain clicks open items
         // again.
         actionMode = null;
-        adapter.clearSelection();
+        adapter.deselectAll();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                                     // for each entry in the change list.
                                     if (videoStoreItem.getReferenceID().equals(item.getKey())) {
                                         videoStoreItem.setWatched(item.isLocked());
-                                        binding.recyclerView.getAdapter().c(i);
+                                        binding.recyclerView.getAdapter().notifyItemChanged(i);
                                         break;
                                     }
                                 }
@@ -426,7 +426,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 if (item != null) {
                     int position = VideoStoreItemsFragment.this.items.indexOf(item);
                     VideoStoreItemsFragment.this.items.remove(position);
-                    VideoStoreItemsFragment.this.adapter.e(position);
+                    VideoStoreItemsFragment.this.adapter.notifyItemRemoved(position);
                 }
             }
 
@@ -478,15 +478,15 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                     position++;
                 } else {
                     iterator.remove();
-                    adapter.e(position);
+                    adapter.notifyItemRemoved(position);
                     // Called with the removed position and the count of items after it.
-                    adapter.b(position, items.size() - position);
+                    adapter.notifyItemRangeChanged(position, items.size() - position);
                 }
             }
 
             for (VideoStoreItem item : updatedItems) {
                 items.add(item);
-                adapter.d(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
             }
 
             showEmptyMessage();

@@ -283,7 +283,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
                         emissionClickListener));
                 // The new layout manager must already be set here, because b(holder) casts it to
                 // LinearLayoutManager in CLASSIC mode.
-                EpgChannelAdapter.this.b(holder);
+                EpgChannelAdapter.this.onViewAttachedToWindow(holder);
                 YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
                 fadeIn.duration(EpgGridActivity.animationDuration);
                 fadeIn.playOn(holder.binding.emissionList);
