@@ -278,7 +278,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 					}
 					break;
 				} else if (fragment instanceof SeriesDetailsFragment) {
-					VideoStoreItem series = ((SeriesDetailsFragment) fragment).getVideoStoreItem();
+					VideoStoreItem series = ((SeriesDetailsFragment) fragment).getSelectedItem();
 					if (series != null && PlaybackRules.isRatingAllowedByName(series.getContentRating()) == false) {
 						query.put("action", "actionOpenAssetDetails");
 						query.put("referenceid", series.getReferenceID());

@@ -55,7 +55,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 	{
 		// Any action other than DETAILS plays the emission.
 		if (request.action == PinDialogFragment.PinAction.DETAILS)
-			host.loadEmissionItems(request.data.getChannelReferenceID(), request.data.getReferenceID(), host.getToolbarTitle(), ChannelManager.getInstance().toGenericItems(items));
+			host.loadEmissionItems(request.data.getChannelReferenceID(), request.data.getReferenceID(), String.valueOf(host.getToolbarTitle()), ChannelManager.getInstance().toGenericItems(items));
 
 		else
 			host.playEmission(request.data.getChannelReferenceID(), request.data.getReferenceID());

@@ -287,6 +287,13 @@ public abstract class AssetDetailFragment extends Fragment
     protected int episodeNumber;
     protected int episodeCount;
 
+    /**
+     * The asset shown, or null until it has loaded.
+     */
+    public Asset getAsset() {
+        return asset;
+    }
+
     @Override
     public void onPause() {
         super.onPause();

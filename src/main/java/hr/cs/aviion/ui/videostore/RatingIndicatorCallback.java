@@ -33,7 +33,7 @@ class RatingIndicatorCallback extends AssetDetailFragment.ErrorAwareCallback<Boo
       }
 
       @Override
-      public void onRatingResult(Boolean result) {
+      public void onSuccess(Boolean result) {
          if (BooleanUtils.isTrue(result)) {
             fragment.activity.onRatingSaved();
             fragment.asset.setAssetRatingCustomer(this.ratingSource.ratingBar.getRating());

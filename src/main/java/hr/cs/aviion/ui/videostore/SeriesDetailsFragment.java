@@ -109,7 +109,7 @@ public class SeriesDetailsFragment extends Fragment {
 
     @com.squareup.otto.Subscribe
     public void onAssetBind(EpisodeDetailsFragment.EpisodeRefEvent event) {
-		adjustPagerHeight(event.referenceId);
+		adjustPagerHeight(event.refId);
     }
 
 	@com.squareup.otto.Subscribe
@@ -119,7 +119,7 @@ public class SeriesDetailsFragment extends Fragment {
 		if (pin.action == PinDialogFragment.PinAction.DETAILS) {
             int i = pagerAdapter.getItems().indexOf(pin.data);
             if (pager != null && pager.getAdapter() != null) {
-                ((EpisodeDetailsFragment) pager.getAdapter().instantiateItem(pager, i)).updateDownloadButton();
+                ((EpisodeDetailsFragment) pager.getAdapter().instantiateItem(pager, i)).resetDownloadButton();
             }
         } else if (pin.action == PinDialogFragment.PinAction.DOWNLOAD) {
 			if (pager != null && pager.getAdapter() != null) {
@@ -130,7 +130,7 @@ public class SeriesDetailsFragment extends Fragment {
 
     @com.squareup.otto.Subscribe
     public void onViewPagerBind(AssetDetailFragment.AssetRefreshEvent event) {
-		adjustPagerHeight(event.referenceId);
+		adjustPagerHeight(event.refId);
     }
 
 	private void adjustPagerHeight(String ref) {
@@ -414,7 +414,7 @@ public class SeriesDetailsFragment extends Fragment {
                 Object object = pager.getAdapter().instantiateItem(pager, i);
                 if (object instanceof EpisodeDetailsFragment) {
                     EpisodeDetailsFragment fragment = (EpisodeDetailsFragment) object;
-                    if (fragment.isDownloading()) {
+                    if (fragment.createDownloadClickListener()) {
 						adjustPagerHeight(item.getReferenceID());
                     }
                 }
@@ -492,7 +492,7 @@ public class SeriesDetailsFragment extends Fragment {
 						VideoStoreItem seriesItem = pagerAdapter.getItems().get(i);
 						if (seriesItem.getReferenceID().equals(watchItem.getKey())) {
 							seriesItem.setWatched(watchItem.isLocked());
-							pagerAdapter.updateItemAt(i);
+							pagerAdapter.refreshItemAt(i);
 							break;
 						}
 					}

@@ -102,7 +102,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                 break;
         }
 
-        showMessage("videostore.warning.no_videos.title", text);
+        showEmptyState("videostore.warning.no_videos.title", text);
     }
 
     @Override
