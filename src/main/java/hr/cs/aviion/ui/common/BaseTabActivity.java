@@ -503,7 +503,7 @@ public abstract class BaseTabActivity extends BaseActivity {
      */
     public void pushTab(String title) {
         if (currentTab != null) {
-            currentTab.setTag(title);
+            currentTab.setTitle(title);
             tabsBackStack.add(currentTab);
         }
     }
@@ -525,7 +525,7 @@ public abstract class BaseTabActivity extends BaseActivity {
             if (name != null) {
                 int index = tabsBackStack.size();
                 for (int i = 0; i < tabsBackStack.size(); i++) {
-                    if (name.equals(tabsBackStack.get(i).getTag())) {
+                    if (name.equals(tabsBackStack.get(i).getTitle())) {
                         tabs = tabsBackStack.get(i);
                         index = i; // Stop at name
                         break;
@@ -807,7 +807,7 @@ public abstract class BaseTabActivity extends BaseActivity {
          * both season and episode ids are present and the callback was made with loadLast true.
          */
         @Override
-        public void onResult(VideoStoreItemsResult videoStoreItemsResult) {
+        public void onSuccess(VideoStoreItemsResult videoStoreItemsResult) {
             if (videoStoreItemsResult != null
                     && videoStoreItemsResult.getVideoStoreItems() != null
                     && !videoStoreItemsResult.getVideoStoreItems().isEmpty()) {
@@ -821,7 +821,7 @@ public abstract class BaseTabActivity extends BaseActivity {
                     // Load the last watched episode to open the series at its season and episode
                     getApi().getAsset(lastWatchedEpisodeId).enqueue(new ServiceListener<Asset>() {
                         @Override
-                        public void onResult(Asset asset) {
+                        public void onSuccess(Asset asset) {
                             if (asset != null) {
                                 SeriesDetailsFragment fragment =
                                         SeriesDetailsFragment.newInstance(tabTitle,
@@ -879,7 +879,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Emission emission) {
+        public void onSuccess(Emission emission) {
             // More than 20 items are cut to the first 20, so 35 items become items 0 to 19. The
             // list is then filtered by rating before reaching the fragment.
             if (emission != null) {

@@ -74,7 +74,7 @@ public class DetailsActivity extends BaseTabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Empty tabs are pushed first. Every load path below fills them in later.
-        pushTabs("", (ArrayList<VideoStoreItem>) null, null);
+        pushTabs("", (ArrayList<VideoStoreTab>) null, null);
         if (getIntent().getAction() != null) {
             switch (getIntent().getAction()) {
                 case "actionOpenEPGDetails":

@@ -90,7 +90,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
      * itself. With no channel at all, a warning dialog is shown.
      */
     protected void openFavouriteChannel(String chSerialNumber) {
-        PlaybackLauncher.prepare();
+        PlaybackLauncher.closePipPlayer();
         if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getFavouriteChannelSerial(host);
         }
@@ -105,7 +105,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
             if (emissionToPlay != null) {
                 PlaybackLauncher.playEmission(emissionToPlay, host);
             } else {
-                PlaybackLauncher.playChannel(fav, host);
+                PlaybackLauncher.playChannelById(host, fav.getReferenceID());
             }
         } else {
             host.showMessageDialog(TranslationRegistry.translate("home.warnings.no_channels.title"), TranslationRegistry.translate("home.warnings.no_channels.message"));
@@ -118,7 +118,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
      * recent channel list.
      */
     protected void openRecentChannel(String chSerialNumber) {
-        PlaybackLauncher.prepare();
+        PlaybackLauncher.closePipPlayer();
         if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getRecentChannelSerial(host);
         }
@@ -131,7 +131,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
             if (emissionToPlay != null) {
                 PlaybackLauncher.playEmission(emissionToPlay, host);
             } else {
-                PlaybackLauncher.playChannel(recent, host);
+                PlaybackLauncher.playChannelById(host, recent.getReferenceID());
             }
         } else {
             host.showMessageDialog(TranslationRegistry.translate("home.warnings.no_channels.title"), TranslationRegistry.translate("home.warnings.no_channels.message"));

@@ -157,19 +157,19 @@ public class ActivityNotification extends BaseActivity {
 
         // Unread records are flagged as expired before the full list is read, so they still appear
         // in this visit but no longer count as unread.
-        unreadNotifications = new ArrayList<Record>(AviionDb.getInstance(this).offlineAssetDao().getByExpired(false));
+        unreadNotifications = new ArrayList<Record>(AviionDb.getInstance(this).notificationDao().getBySeen(false));
         if(!unreadNotifications.isEmpty()) {
             for(Record r: unreadNotifications) {
                 r.expired = true;
                 // Each record is written back on its own.
-                AviionDb.getInstance(this).offlineAssetDao().update(r);
+                AviionDb.getInstance(this).notificationDao().update(r);
             }
         }
 
         // Old entries are pruned before the list is loaded, so removed records are never shown.
         PushHelper.deleteOldNotifications(this);
 
-        notifications = new ArrayList<Record>(AviionDb.getInstance(this).offlineAssetDao().getAll());
+        notifications = new ArrayList<Record>(AviionDb.getInstance(this).notificationDao().getAll());
         // With no records, no adapter is set and the list stays as the layout left it.
         if(notifications.isEmpty())
             showEmptyState();
@@ -208,7 +208,7 @@ public class ActivityNotification extends BaseActivity {
                             openEmission(item.description, item.title);
                             break;
                         case "actionPlayChannel":
-                            PlaybackLauncher.playAsset(ChannelManager.getInstance().getChannelById(item.description), ActivityNotification.this);
+                            PlaybackLauncher.playChannelById(ActivityNotification.this, item.description);
                             break;
                         default:
                             // Unknown links hide the progress at once so it is not left showing.

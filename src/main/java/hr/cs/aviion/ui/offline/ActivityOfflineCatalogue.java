@@ -158,7 +158,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
       }
     }
     if (isNew) {
-      ProgramEntry entry = AviionDb.getInstance(this).notificationDao().getById(programId);
+      ProgramEntry entry = AviionDb.getInstance(this).offlineAssetDao().getByReferenceId(programId);
       entries.add(entry);
       // The list was already extended, so only the new last position is passed to the adapter.
       adapter.notifyItemInserted(entries.size() - 1);
@@ -206,7 +206,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
 
     // retrieve download list from persistent storage
     entries =
-      new ArrayList<>(AviionDb.getInstance(this).notificationDao().getAll());
+      new ArrayList<>(AviionDb.getInstance(this).offlineAssetDao().getAll());
 
     // downloads in state 0 are marked as not active
 
@@ -220,7 +220,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
             int progress = findItemIndex(download.getId());
             if (isValidIndex(progress)) {
               entries.get(progress).active = false;
-              AviionDb.getInstance(this).notificationDao().markInactive(download.getId());
+              AviionDb.getInstance(this).offlineAssetDao().clearDownloading(download.getId());
             }
           }
         }
@@ -344,7 +344,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
       downloadManager.removeDownload(programId);
 
     // delete from database and update adapter
-    AviionDb.getInstance(this).notificationDao().delete(programId);
+    AviionDb.getInstance(this).offlineAssetDao().deleteByReferenceId(programId);
     int progress = findItemIndex(programId);
     if (isValidIndex(progress)) {
       entries.remove(progress);
@@ -366,7 +366,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
     // The entry and the database row are marked inactive only if the id is in the list.
     if (isValidIndex(progress)) {
       entries.get(progress).active = false;
-      AviionDb.getInstance(this).notificationDao().markInactive(programId);
+      AviionDb.getInstance(this).offlineAssetDao().clearDownloading(programId);
       adapter.notifyItemChanged(findItemIndex(programId), "statusStopped");
     }
   }
@@ -401,7 +401,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
         // onProgress reports bytes.
         downloadManager.resumeDownload(programId);
         // change status in db
-        AviionDb.getInstance(this).notificationDao().markActive(programId);
+        AviionDb.getInstance(this).offlineAssetDao().markDownloading(programId);
     }
   }
 

@@ -775,7 +775,7 @@ public abstract class AssetDetailFragment extends Fragment
         }
 
         if (asset != null) {
-            ProgramEntry programmeEntry = AviionDb.getInstance(activity).notificationDao().findByReference(asset.getReferenceID());
+            ProgramEntry programmeEntry = AviionDb.getInstance(activity).offlineAssetDao().getByReferenceId(asset.getReferenceID());
             if ( programmeEntry != null ) {
                 // The stored priority is read on the same tenths-of-a-percent scale. 1000 means
                 // finished and shows the delete button. Any other value becomes the current
