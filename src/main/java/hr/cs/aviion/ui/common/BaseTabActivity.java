@@ -1,6 +1,7 @@
 package hr.cs.aviion.ui.common;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -16,11 +17,14 @@ import android.widget.RelativeLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.branovex.sdk.downloader.DownloadEventDispatcher;
 
 import app.databinding.DetailHeaderBinding;
+import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.core.common.AppConfig;
@@ -37,6 +41,7 @@ import hr.cs.aviion.core.ui.PosterView;
 import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.details.EpgDetailsFragment;
+import hr.cs.aviion.download.DownloadReceiver;
 import hr.cs.aviion.grid.GenericItemFragment;
 import hr.cs.aviion.ui.editorschoice.EditorsChoiceActivity;
 import hr.cs.aviion.ui.search.SearchResultActivity;
@@ -55,6 +60,11 @@ public abstract class BaseTabActivity extends BaseActivity {
      */
     public int posterHeight = (int) (AppConfig.getScreenHeight() * 0.5f);
     protected DetailHeaderBinding binding;
+
+    /**
+     * Hands the downloader's local broadcasts to the detail pages that show a download button.
+     */
+    public DownloadReceiver localReceiver;
 
     private ArrayList<VideoStoreSection> tabsBackStack = new ArrayList<>();
     protected VideoStoreSection currentTab;
@@ -105,6 +115,15 @@ public abstract class BaseTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        localReceiver = new DownloadReceiver(((AviionApplication) getApplication()).getDownloadBinder());
+        IntentFilter downloadActions = new IntentFilter();
+        for (String action : new String[]{DownloadEventDispatcher.ACTION_PROGRESS, DownloadEventDispatcher.ACTION_COMPLETED,
+                DownloadEventDispatcher.ACTION_DELETED, DownloadEventDispatcher.ACTION_ERROR,
+                DownloadEventDispatcher.ACTION_STARTED, DownloadEventDispatcher.ACTION_STORAGE_LOW}) {
+            downloadActions.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, downloadActions);
 
         binding = (DetailHeaderBinding) inflateBinding(R.layout.tabs_activity);
 
@@ -218,6 +237,12 @@ public abstract class BaseTabActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+        super.onDestroy();
     }
 
     @Override

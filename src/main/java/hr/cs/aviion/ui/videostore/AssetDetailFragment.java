@@ -311,7 +311,7 @@ public abstract class AssetDetailFragment extends Fragment
 
         // Registration here is paired with the unregister in onStop, so download callbacks arrive
         // only while the fragment is started.
-        activity.localReceiver.register(this);
+        activity.localReceiver.addListener(this);
 
         DownloadServiceBinder manager = ((AviionApplication) activity.getApplication()).getDownloadBinder();
 
@@ -332,7 +332,7 @@ public abstract class AssetDetailFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        activity.localReceiver.unregister(this);
+        activity.localReceiver.removeListener(this);
     }
 
     @Override

@@ -194,9 +194,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       this.bindViews(detailsBinding);
       TabLayout tabLayout = descriptionTabBinding.tabLayout;
       TabLayout.Tab similarTab = tabLayout.newTab();
-      // The translated similar-movies title is used unless d_2.c accepts bottomTitle.
-      similarTab.b(!org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
-      tabLayout.a(similarTab);
+      // The translated similar-movies title is used unless bottomTitle is not empty.
+      similarTab.setText(!org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle) ? TranslationRegistry.translate("videostore.tab.similar_movies") : this.bottomTitle);
+      tabLayout.addTab(similarTab);
       // The tab indicator and outline appear only with increased visibility. Otherwise the height
       // is 0 and there is no background.
       descriptionTabBinding.tabLayout.setSelectedTabIndicatorHeight(WcagHelper.isIncreaseVisibility() ? this.getResources().getDimensionPixelOffset(R.dimen.tab_indicator_height) : 0);
@@ -318,7 +318,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    @Override
-   public void a(int requestCode, int resultCode, Intent data) {
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
       // Only request 20 with RESULT_OK (-1) is handled. The player returns its changed items under
       // "player_items_change_list".
       if (requestCode == 20 && resultCode == -1) {

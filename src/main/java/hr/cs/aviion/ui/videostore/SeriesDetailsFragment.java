@@ -130,7 +130,7 @@ public class SeriesDetailsFragment extends Fragment {
 
     @com.squareup.otto.Subscribe
     public void onViewPagerBind(AssetDetailFragment.AssetRefreshEvent event) {
-		adjustPagerHeight(event.refId);
+		adjustPagerHeight(event.referenceId);
     }
 
 	private void adjustPagerHeight(String ref) {
