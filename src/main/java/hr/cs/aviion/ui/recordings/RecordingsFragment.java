@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.grid.EmissionAdapter;
+import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.core.common.SelectableListAdapter;
@@ -58,7 +59,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 			host.loadEmissionItems(request.data.getChannelReferenceID(), request.data.getReferenceID(), String.valueOf(host.getToolbarTitle()), ChannelManager.getInstance().toGenericItems(items));
 
 		else
-			host.playEmission(request.data.getChannelReferenceID(), request.data.getReferenceID());
+			PlaybackLauncher.playEmission(request.data, host);
 	}
 
 	@Override

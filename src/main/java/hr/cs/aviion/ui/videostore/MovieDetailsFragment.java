@@ -174,14 +174,14 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       } else if (response.action == PinDialogFragment.PinAction.DOWNLOAD) {
          super.onOkPin(response);
       } else if (response.data instanceof VideoStoreItem) {
-         this.activity.openItem(((VideoStoreItem)response.data).getReferenceID());
+         this.activity.loadVideoStoreTab(((VideoStoreItem)response.data).getReferenceID(), null, null);
       } else if (response.data instanceof GenericItem) {
          GenericItem genericItem = (GenericItem)response.data;
          if (genericItem.isEpg()) {
             // Unlike the DETAILS path, this passes the EPG channel id with no fallback.
-            this.activity.openEpgItem(genericItem.getEpgData().getChannelReferenceId(), genericItem.getReferenceId());
+            this.activity.loadEmissionItems(genericItem.getEpgData().getChannelReferenceId(), genericItem.getReferenceId(), null, null);
          } else {
-            this.activity.openItem(genericItem.getReferenceId());
+            this.activity.loadVideoStoreTab(genericItem.getReferenceId(), null, null);
          }
       }
 

@@ -168,7 +168,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             }
         } else {
 
-            host.loadAssetDetails(request.data.getReferenceID());
+            host.loadVideoStoreTab(request.data.getReferenceID(), null, null);
         }
     }
 
