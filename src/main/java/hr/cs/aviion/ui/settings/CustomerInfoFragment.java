@@ -24,13 +24,13 @@ public class CustomerInfoFragment extends BaseSettingsFragment<SettingsActivity>
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Account values are filled in once here. onLanguageChanged only reapplies the skin.
+		// Account values are filled in once here. applyLanguage only reapplies the skin.
 		SettingsHelper.populateAccountSettings(getPreferenceScreen());
 		applySkin((PreferenceGroup) getPreferenceScreen());
 	}
 
 	@Override
-	public void onLanguageChanged(Language language) {
+	public void applyLanguage(Language language) {
 		applySkin((PreferenceGroup) getPreferenceScreen());
 	}
 }

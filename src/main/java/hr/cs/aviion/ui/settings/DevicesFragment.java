@@ -303,7 +303,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 	}
 
 	@Override
-	public void onLanguageChanged(Language language) {
+	public void applyLanguage(Language language) {
 		// Rebinds the rows and retranslates the label for the new language.
 		adapter.notifyDataSetChanged();
 		binding.label.setText(TranslationRegistry.translate("settings.devices.info"));

@@ -112,6 +112,6 @@ public class FaqFragment extends BaseSettingsFragment {
 	}
 
 	@Override
-	public void onLanguageChanged(Language language) {
+	public void applyLanguage(Language language) {
 	}
 }

@@ -100,7 +100,7 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 	}
 
 	@Override
-	public void onLanguageChanged(Language language) {
+	public void applyLanguage(Language language) {
 		populateTexts();
 		// FaqFragment ignores language changes and reads its translations only once, when it is
 		// built. A new instance is therefore put into the container.

@@ -275,7 +275,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 
 	@Override
-	public void onLanguageChanged(Language language) {
+	public void applyLanguage(Language language) {
 		applySkin((PreferenceGroup) getPreferenceScreen());
 		// Rebuilds the language list so its entries follow the new language.
 		SettingsHelper.setupLanguagePreference(host, languagePreference);

@@ -132,12 +132,12 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     private void updateLanguage(Language language) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
         if (fragment instanceof SettingsPageListener) {
-            ((SettingsPageListener) fragment).onLanguageChanged(language);
+            ((SettingsPageListener) fragment).applyLanguage(language);
         }
 
         fragment = getSupportFragmentManager().findFragmentById(R.id.container_2);
         if (fragment instanceof SettingsPageListener) {
-            ((SettingsPageListener) fragment).onLanguageChanged(language);
+            ((SettingsPageListener) fragment).applyLanguage(language);
         }
     }
 
@@ -205,7 +205,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
      * Contract for pane fragments that follow language changes and take a header title.
      */
     public interface SettingsPageListener {
-        void onLanguageChanged(Language languageId);
+        void applyLanguage(Language languageId);
 
         void setHeader(String title);
     }
