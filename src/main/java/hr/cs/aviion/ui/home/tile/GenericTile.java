@@ -407,10 +407,10 @@ public class GenericTile extends HomeTile {
           // EPG items take their restriction and thumbnail from the EPG data. VOD, series and
           // episode items take the restriction from the VOD data.
           if (item.isEpg()) {
-            loader.setRestricted(PlaybackRules.isRatingNameAdultAllowed(item.getEpgData().getContentRating()));
+            loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getEpgData().getContentRating()));
             loader.setThumbnail(item.getEpgData().getCategoryReferenceId());
           } else if (item.isVod() || item.isSeries() || item.isEpisode()) {
-            loader.setRestricted(PlaybackRules.isRatingNameAdultAllowed(item.getVodData().getContentRating()));
+            loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getVodData().getContentRating()));
           }
           loader.loadThumbnail(posterView);
         }

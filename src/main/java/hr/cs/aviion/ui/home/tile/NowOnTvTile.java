@@ -72,7 +72,7 @@ public class NowOnTvTile extends GenericTile {
           loader.setTransition(ImageLoader.TransitionType.FLIP_HORIZONTAL);
           loader.enableFade();
           loader.setSize(getWidth(), getHeight());
-          loader.setRestricted(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
+          loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
           loader.setThumbnail(emission.getCategoryReferenceID());
           loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
           loader.loadThumbnail(posterView);
