@@ -180,8 +180,8 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         TabLayout tabLayout = tabsBinding.tabLayout;
         TabLayout.Tab tab = tabLayout.newTab();
         // Without a bottom title, the tab uses the translated channel programme label.
-        tab.b(this.bottomTitle == null ? TranslationRegistry.translate("epg.channel_programme") : this.bottomTitle);
-        tabLayout.a(tab);
+        tab.setText(this.bottomTitle == null ? TranslationRegistry.translate("epg.channel_programme") : this.bottomTitle);
+        tabLayout.addTab(tab);
         tabsBinding.tabLayout.setBackground(WcagHelper.isHighlightEnabled() ? ThemeDrawables.createOutline("text_primary") : null);
         if (WcagHelper.isHighlightEnabled()) {
             // With highlighting on, the tabs get an outline and a visible indicator. Otherwise a

@@ -69,7 +69,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         // Every view field is re-pointed at the new layout on each inflation. The arrow listeners
         // below capture this inflation's binding.
         this.binding = baseScrollListBinding.toolbarContainer;
-        this.container = baseScrollListBinding.progressOverlay;
+        this.container = baseScrollListBinding.progress1;
         this.contentGroup = (ViewGroup) this.binding.getRoot();
         this.image = baseScrollListBinding.scrollUpArrow;
 
@@ -101,27 +101,27 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                     int end = (int) (((double) (EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - EpgMiniDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
                     baseScrollListBinding.scrollView.scrollBy(0, EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - end);
                     if (!baseScrollListBinding.scrollView.canScrollVertically(1)) {
-                        baseScrollListBinding.overlayIcon.setVisibility(View.VISIBLE);
+                        baseScrollListBinding.icon.setVisibility(View.VISIBLE);
                         baseScrollListBinding.scrollDownArrow.setVisibility(View.GONE);
                         return;
                     }
                     baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
-                    baseScrollListBinding.overlayIcon.setVisibility(View.VISIBLE);
+                    baseScrollListBinding.icon.setVisibility(View.VISIBLE);
                 }
             });
             // The up icon starts hidden because the content starts at the top.
-            baseScrollListBinding.overlayIcon.setVisibility(View.GONE);
-            baseScrollListBinding.overlayIcon.setOnClickListener(new View.OnClickListener() {
+            baseScrollListBinding.icon.setVisibility(View.GONE);
+            baseScrollListBinding.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int end = (int) (((double) (EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - EpgMiniDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
                     baseScrollListBinding.scrollView.scrollBy(0, end - EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight());
                     if (!baseScrollListBinding.scrollView.canScrollVertically(-1)) {
-                        baseScrollListBinding.overlayIcon.setVisibility(View.GONE);
+                        baseScrollListBinding.icon.setVisibility(View.GONE);
                         baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                         return;
                     }
-                    baseScrollListBinding.overlayIcon.setVisibility(View.VISIBLE);
+                    baseScrollListBinding.icon.setVisibility(View.VISIBLE);
                     baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                 }
             });
@@ -133,15 +133,15 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                     if (WcagHelper.isArrowNavigationEnabled()) {
                         if (!baseScrollListBinding.scrollView.canScrollVertically(1)) {
                             baseScrollListBinding.scrollDownArrow.setVisibility(View.GONE);
-                            baseScrollListBinding.overlayIcon.setVisibility(View.VISIBLE);
+                            baseScrollListBinding.icon.setVisibility(View.VISIBLE);
                         } else {
                             baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
-                            baseScrollListBinding.overlayIcon.setVisibility(View.VISIBLE);
+                            baseScrollListBinding.icon.setVisibility(View.VISIBLE);
                         }
                         if (!baseScrollListBinding.scrollView.canScrollVertically(-1)) {
                             // At the top, the up icon becomes INVISIBLE here and keeps its space,
                             // whereas the layout listener uses GONE.
-                            baseScrollListBinding.overlayIcon.setVisibility(View.INVISIBLE);
+                            baseScrollListBinding.icon.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -156,9 +156,9 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                         baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                     }
                     if (!baseScrollListBinding.scrollView.canScrollVertically(-1)) {
-                        baseScrollListBinding.overlayIcon.setVisibility(View.GONE);
+                        baseScrollListBinding.icon.setVisibility(View.GONE);
                     } else {
-                        baseScrollListBinding.overlayIcon.setVisibility(View.VISIBLE);
+                        baseScrollListBinding.icon.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -217,7 +217,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         }
 
         @Override
-        public void onEmissionLoaded(Emission emission) {
+        public void onSuccess(Emission emission) {
             // A null emission is routed to onError as if the call had failed.
             if (emission != null) {
                 EpgMiniDetailsFragment.this.emission = emission;

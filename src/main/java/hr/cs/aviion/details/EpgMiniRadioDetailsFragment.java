@@ -36,7 +36,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     private void dismissMenu() {
         // Clearing the field after a() makes repeated calls do nothing.
         if (this.bookmarkMenu != null) {
-            this.bookmarkMenu.a();
+            this.bookmarkMenu.dismiss();
             this.bookmarkMenu = null;
         }
     }
@@ -79,8 +79,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                     // down, and the top arrow scrolls it 280 up.
                     int end = (int) (((double) (EpgMiniRadioDetailsFragment.this.activity.getWindowManager()
                         .getDefaultDisplay().getHeight() - EpgMiniRadioDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
-                    radioBinding.radioDetails.metadataLayout.scrollBy(0, EpgMiniRadioDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - end);
-                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(1)) {
+                    radioBinding.radioDetails.detailsScroll.scrollBy(0, EpgMiniRadioDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - end);
+                    if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(1)) {
                         radioBinding.arrowTop.setVisibility(View.VISIBLE);
                         radioBinding.arrowBottom.setVisibility(View.GONE);
                         return;
@@ -96,8 +96,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                 public void onClick(View view) {
                     int end = (int) (((double) (EpgMiniRadioDetailsFragment.this.activity.getWindowManager()
                         .getDefaultDisplay().getHeight() - EpgMiniRadioDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
-                    radioBinding.radioDetails.metadataLayout.scrollBy(0, end - EpgMiniRadioDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight());
-                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(-1)) {
+                    radioBinding.radioDetails.detailsScroll.scrollBy(0, end - EpgMiniRadioDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight());
+                    if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(-1)) {
                         radioBinding.arrowTop.setVisibility(View.GONE);
                         radioBinding.arrowBottom.setVisibility(View.VISIBLE);
                         return;
@@ -106,13 +106,13 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                     radioBinding.arrowBottom.setVisibility(View.VISIBLE);
                 }
             });
-            radioBinding2.radioDetails.metadataLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            radioBinding2.radioDetails.detailsScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // Re-checked on every scroll, so the arrows stop changing once arrow
                     // navigation is turned off.
                     if (WcagHelper.isArrowNavigationEnabled()) {
-                        if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(1)) {
+                        if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(1)) {
                             radioBinding.arrowBottom.setVisibility(View.GONE);
                             radioBinding.arrowTop.setVisibility(View.VISIBLE);
                         } else {
@@ -121,21 +121,21 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                         }
                         // At the top, the top arrow becomes INVISIBLE here and keeps its space,
                         // whereas the layout listener uses GONE.
-                        if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(-1)) {
+                        if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(-1)) {
                             radioBinding.arrowTop.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
             });
-            radioBinding2.radioDetails.metadataLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            radioBinding2.radioDetails.detailsScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(1)) {
+                    if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(1)) {
                         radioBinding.arrowBottom.setVisibility(View.GONE);
                     } else {
                         radioBinding.arrowBottom.setVisibility(View.VISIBLE);
                     }
-                    if (!radioBinding.radioDetails.metadataLayout.canScrollVertically(-1)) {
+                    if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(-1)) {
                         radioBinding.arrowTop.setVisibility(View.GONE);
                     } else {
                         radioBinding.arrowTop.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         }
 
         @Override
-        public void onEmissionLoaded(Emission emission) {
+        public void onSuccess(Emission emission) {
             EpgMiniRadioDetailsFragment.this.emission = emission;
             EpgMiniRadioDetailsFragment.this.bindEmission();
 

@@ -101,7 +101,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 						// id, and only that position is notified.
 						if (videoContentItem.getReferenceId().equals(item.getKey())) {
 							videoContentItem.setWatched(item.isLocked());
-							binding.recyclerView.getAdapter().c(i);
+							binding.recyclerView.getAdapter().notifyItemChanged(i);
 							break;
 						}
 					}
@@ -128,7 +128,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 	}
 
 	public void scrollToTop() {
-		binding.recyclerView.A();
+		binding.recyclerView.scrollToPosition(0);
 	}
 
 	@com.squareup.otto.Subscribe

@@ -92,6 +92,10 @@ public class ContentLaunchActivity extends BaseActivity {
         }
     }
 
+    public ImageView getBackgroundImage() {
+        return backgroundImage;
+    }
+
     /**
      * Creates a new toolbar each call, replacing any earlier one. onCreate relies on it to create
      * searchView2 before a listener is set on it.
@@ -105,6 +109,7 @@ public class ContentLaunchActivity extends BaseActivity {
         // While the progress overlay is visible, a centre press is not passed on to the focused
         // view. This stops a second selection from starting another load during the current one.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+            View progressOverlay = findViewById(R.id.progress_overlay);
             if (progressOverlay != null && progressOverlay.getVisibility() == View.VISIBLE) {
                 return false;
             }
@@ -269,7 +274,7 @@ public class ContentLaunchActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (searchView2 != null) {
-            searchView2.pause();
+            searchView2.unregisterListeners();
         }
     }
 
@@ -277,7 +282,7 @@ public class ContentLaunchActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (searchView2 != null) {
-            searchView2.resume();
+            searchView2.registerListeners();
         }
     }
 
@@ -322,7 +327,7 @@ public class ContentLaunchActivity extends BaseActivity {
             ((ViewGroup) searchView2.getParent()).removeView(searchView2);
         }
         container.addView(searchView2);
-        searchView2.setAttached(true);
+        searchView2.setClockVisibility(true);
 
         // Title helper for the toolbar inside the container.
         affordanceGroup = new TitleHelper(container, searchView2);

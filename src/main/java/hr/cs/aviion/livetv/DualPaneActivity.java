@@ -27,7 +27,7 @@ import java.util.Set;
  * content pane (R.id.dual_fragment_content_container). The side menu reports its selection here;
  * the layout mode says whether the menu pane shows.
  */
-public abstract class DualPaneActivity<T> extends BaseActivity implements SideMenuFragment.ItemSelectionListener<T> {
+public abstract class DualPaneActivity<T> extends ContentLaunchActivity implements SideMenuFragment.ItemSelectionListener<T> {
 
     /**
      * FIXED: the menu pane is always shown. HIDDEN: the screen has content only.

@@ -166,7 +166,7 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
     }
 
     @Override
-    public void setScrollLocked(boolean locked) {}
+    public void setScrollEnabled(boolean locked) {}
 
     public class ItemAdapter extends SelectableListAdapter<T, SingleTextBinding> {
         /**

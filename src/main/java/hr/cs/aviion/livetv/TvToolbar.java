@@ -426,7 +426,7 @@ public class TvToolbar extends FrameLayout {
     public void setSearchFocused(boolean focused) {
         SearchOrbView searchOrb = binding.searchOrb;
         // The argument is true only when focus is requested and the orb actually holds focus.
-        searchOrb.b(focused && searchOrb.hasFocus());
+        searchOrb.enableOrbColorAnimation(focused && searchOrb.hasFocus());
     }
 
     /**
@@ -437,30 +437,30 @@ public class TvToolbar extends FrameLayout {
         int searchOffset = getResources().getDimensionPixelOffset(R.dimen.tv_search_orb_size);
         binding.getRoot().setBackground(ThemeDrawables.createSecondaryFrame());
         // These are made focusable so D-pad navigation can reach the stop and play/pause controls.
-        binding.posterImage.setFocusable(true);
-        binding.logoImage.setFocusable(true);
-        binding.posterFrame.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutlineBox("text_primary") : null);
-        binding.logoFrame.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutlineBox("text_primary") : null);
+        binding.imageItemImage.setFocusable(true);
+        binding.imageItemLogo.setFocusable(true);
+        binding.imageItemImageFrame.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutlineBox("text_primary") : null);
+        binding.imageItemLogoFrame.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutlineBox("text_primary") : null);
 
-        binding.posterImage.setOnFocusChangeListener(new FocusScaleListener(new OnFocusChangeListener() {
+        binding.imageItemImage.setOnFocusChangeListener(new FocusScaleListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // While focused, an oval in the highlight colour is drawn behind the control.
-                    binding.posterImage.setBackground(createColorDrawable(ThemeDrawables.getColor2("highlight_primary")));
+                    binding.imageItemImage.setBackground(createColorDrawable(ThemeDrawables.getColor2("highlight_primary")));
                 } else {
-                    binding.posterImage.setBackground(null);
+                    binding.imageItemImage.setBackground(null);
                 }
             }
         }));
 
-        binding.logoImage.setOnFocusChangeListener(new FocusScaleListener(new OnFocusChangeListener() {
+        binding.imageItemLogo.setOnFocusChangeListener(new FocusScaleListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    binding.logoImage.setBackground(createColorDrawable(ThemeDrawables.getColor2("highlight_primary")));
+                    binding.imageItemLogo.setBackground(createColorDrawable(ThemeDrawables.getColor2("highlight_primary")));
                 } else {
-                    binding.logoImage.setBackground(null);
+                    binding.imageItemLogo.setBackground(null);
                 }
             }
         }));
@@ -503,12 +503,12 @@ public class TvToolbar extends FrameLayout {
 
 
         //logoImage - STOP
-        binding.logoImage.setImageDrawable(
+        binding.imageItemLogo.setImageDrawable(
                 new TintSelector(getResources(),
                         ThemeDrawables.tintedImage("icon_stop", "text_primary"),
                         ThemeDrawables.getColor2("highlight_primary"), false));
 
-        binding.logoImage.setOnClickListener(new OnClickListener() {
+        binding.imageItemLogo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlaybackSession.stop();
@@ -517,12 +517,12 @@ public class TvToolbar extends FrameLayout {
 
 
         //posterImage - PAUSE/PLAY
-        binding.posterImage.setImageDrawable(
+        binding.imageItemImage.setImageDrawable(
                 new TintSelector(getResources(),
                         ThemeDrawables.tintedImage("icon_pause", "text_primary"),
                         ThemeDrawables.getColor2("highlight_primary"), false));
 
-        binding.posterImage.setOnClickListener(new OnClickListener() {
+        binding.imageItemImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PlaybackSession.getPlayer() != null) {
@@ -531,11 +531,11 @@ public class TvToolbar extends FrameLayout {
                     // pause, and pausing shows play. setActive(true) goes with pausing and
                     // setActive(false) with resuming.
                     if("PAUSED".equals(PlaybackSession.getPlayer().getState())){
-                        TvToolbar.this.binding.navigation.posterImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_pause", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
+                        TvToolbar.this.binding.navigation.imageItemImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_pause", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
                         PlaybackSession.getPlayer().play();
                         PlaybackSession.setActive(false);
                     } else {
-                        TvToolbar.this.binding.navigation.posterImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_play", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
+                        TvToolbar.this.binding.navigation.imageItemImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_play", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
                         PlaybackSession.getPlayer().pause();
                         PlaybackSession.setActive(true);
                     }
@@ -544,11 +544,11 @@ public class TvToolbar extends FrameLayout {
         });
 
         //playIcon - background
-        binding.playIcon.setBackground(ThemeDrawables.createPillFill(ThemeDrawables.getColor2("background_secondary")));
+        binding.imageItemPlayIcon.setBackground(ThemeDrawables.createPillFill(ThemeDrawables.getColor2("background_secondary")));
 
         // Shift the play frame and info wrapper by half the search orb size
         ((LinearLayout.LayoutParams) binding.playFrame.getLayoutParams()).leftMargin = (int) (-0.5 * searchOffset);
-        ((LinearLayout.LayoutParams) binding.infoWrapper.getLayoutParams()).rightMargin = (int) (0.5 * searchOffset);
+        ((LinearLayout.LayoutParams) binding.imageItemInfo.getLayoutParams()).rightMargin = (int) (0.5 * searchOffset);
 
     }
 
@@ -564,7 +564,7 @@ public class TvToolbar extends FrameLayout {
             ImageLoader imageLoader = new ImageLoader(getContext());
             imageLoader.setWidth(width);
             imageLoader.load(mediaItem.getLabel());
-            imageLoader.loadThumbnail(binding.navigation.playIcon);
+            imageLoader.loadThumbnail(binding.navigation.imageItemPlayIcon);
 
             binding.navigation.metaText.setText(mediaItem.getThumbnailUrl());
 
@@ -578,9 +578,9 @@ public class TvToolbar extends FrameLayout {
     private void updatePlayState(String state) {
         // Every state other than "PLAYING", including null, shows the play icon.
         if (state != null && state.equals("PLAYING")) {
-            binding.navigation.posterImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_pause", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
+            binding.navigation.imageItemImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_pause", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
         } else {
-            binding.navigation.posterImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_play", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
+            binding.navigation.imageItemImage.setImageDrawable(new TintSelector(getResources(), ThemeDrawables.tintedImage("icon_play", "text_primary"), ThemeDrawables.getColor2("highlight_primary"), false));
         }
     }
 

@@ -63,14 +63,14 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 		this.binding = (CatalogBinding) inflateBinding(R.layout.tv_details_activity);
 
 		// Bottom GridView:
-		this.binding.gridView.a(new ItemSpacingDecoration(0, 20));
+		this.binding.gridView.addItemDecoration(new ItemSpacingDecoration(0, 20));
 
 		// Transitions
-		enterTransition = androidx.leanback.transition.b.a(binding.dualLayout, () -> applyMultiWindowTheme(true));
+		enterTransition = androidx.leanback.transition.TransitionHelper.createScene(binding.dualLayout, () -> applyMultiWindowTheme(true));
 		// Both transitions are built once here, and setSearchIconVisible picks one of them. The
 		// enter one applies the multi-window layout (true) and the exit one restores the default
 		// (false).
-		exitTransition = androidx.leanback.transition.b.a(binding.dualLayout, () -> applyMultiWindowTheme(false));
+		exitTransition = androidx.leanback.transition.TransitionHelper.createScene(binding.dualLayout, () -> applyMultiWindowTheme(false));
 
 		// Listen for focus changes between containers
 		binding.dualLayout.setOnChildFocusListener(this);
@@ -161,7 +161,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 								if (item != null && item.getKey().equals(videoStoreItem.getReferenceID())) {
 									// The watched flag comes from the media item's isLocked value.
 									videoStoreItem.setWatched(item.isLocked());
-									binding.gridView.getAdapter().c(i);
+									binding.gridView.getAdapter().notifyItemChanged(i);
 									// Only the first matching position for each changed item is
 									// updated and refreshed.
 									break;
@@ -172,7 +172,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 								GenericItem genericItem = genericItems.get(i);
 								if (item.getKey().equals(genericItem.getReferenceId())) {
 									genericItem.setWatched(item.isLocked());
-									binding.gridView.getAdapter().c(i);
+									binding.gridView.getAdapter().notifyItemChanged(i);
 									break;
 								}
 							}
@@ -205,7 +205,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 		if (binding.gridView.getAdapter() != null) {
 			for (int i = 0; i < binding.gridView.getAdapter().getItemCount(); i++) {
 				SelectableListAdapter.BindingViewHolder<?> holder =
-						(SelectableListAdapter.BindingViewHolder<?>) binding.gridView.c(i);
+						(SelectableListAdapter.BindingViewHolder<?>) binding.gridView.findViewHolderForAdapterPosition(i);
 				// Positions without a holder are skipped.
 				if (holder != null) {
 					((PosterItemBinding) holder.binding).posterImage.setTransitionName(null);
@@ -248,7 +248,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 			binding.gridView.setAdapter(new EmissionPosterAdapter(epgItems));
 		}
 		if (binding.gridView.getLayoutManager() != null) {
-			binding.gridView.getLayoutManager().a(false);
+			binding.gridView.getLayoutManager().setItemPrefetchEnabled(false);
 		}
 
 		ItemClickHelper.of(binding.gridView).setOnItemClickListener((recyclerView, position, itemView) -> {
@@ -366,7 +366,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	 */
 	public void setSearchIconVisible(boolean visible) {
 		detailsExpanded = visible;
-		androidx.leanback.transition.b.a(visible ? enterTransition : exitTransition, androidx.leanback.transition.b.a());
+		androidx.leanback.transition.TransitionHelper.runTransition(visible ? enterTransition : exitTransition, androidx.leanback.transition.TransitionHelper.createAutoTransition());
 		float fromAlpha = visible ? 1.0f : 0.5f;
 		PropertyValuesHolder pvIcon =
 				PropertyValuesHolder.ofFloat(View.ALPHA, binding.subtitleLayout.getAlpha(), fromAlpha);
@@ -378,7 +378,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	protected abstract void setupActionControls(ActionControlsLayout actionControlsLayout);
 
 	@Override
-	public boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+	public boolean onRequestFocusInDescendants2(int direction, Rect previouslyFocusedRect) {
 		return true;
 	}
 }

@@ -265,7 +265,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
             } else {
                 index = epgItems.indexOf(emission) + 1;
             }
-            binding.gridView.j(index);
+            binding.gridView.smoothScrollToPosition(index);
         }
     }
 

@@ -35,7 +35,7 @@ public class TvMovieDetailsActivity extends VodDetailsActivity {
     }
 
     @Override
-    protected void clearTransitionNames() {
+    protected void startPlayback() {
         // With genericItems present, playback uses that list. Otherwise it uses videoStoreItems.
         if (genericItems != null) {
             PlayerLauncher.playAsset(asset, this, binding.backdropImage,

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * current episode. Episode pages load on demand in both directions, and the grid holds the
  * contiguous pages firstLoadedPage..lastLoadedPage.
  */
-public class TvSeriesDetailsActivity extends BaseActivity {
+public class TvSeriesDetailsActivity extends VodDetailsActivity {
 
 	private SeasonListAdapter seasonAdapter;
 	private VideoStoreAdapter episodeAdapter;
@@ -141,7 +141,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 						// Only a non-empty page replaces them and loads its first episode.
 						if (!episodes.isEmpty()) {	
 							episodeAdapter.setItems(episodes);
-							binding.gridView.k(0);
+							binding.gridView.scrollToPosition(0);
 							episodeAdapter.selectItem(0);
 	
 							loadEpisode(episodes.get(0).getReferenceID(), null);
@@ -156,7 +156,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 
 				if (!episodes.isEmpty()) {
 					episodeAdapter.setItems(episodes);
-					binding.gridView.k(0);
+					binding.gridView.scrollToPosition(0);
 					episodeAdapter.selectItem(0);
 
 					loadEpisode(episodes.get(0).getReferenceID(), null);
@@ -240,7 +240,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 					loader.setSize(
 							getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
 							getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
-					loader.load(currentEpisode.getPosterLandscape());
+					loader.load(TvSeriesDetailsActivity.this.asset.getPosterLandscape());
 					loader.setTransition(ImageLoader.TransitionType.TRANSITION);
 					loader.into(binding.backdropImage);
 				}
@@ -253,7 +253,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 						getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
 						getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
 
-				loader.load(currentEpisode.getPosterLandscape());
+				loader.load(TvSeriesDetailsActivity.this.asset.getPosterLandscape());
 				loader.setTransition(ImageLoader.TransitionType.TRANSITION);
 				loader.into(binding.backdropImage);
 			}
@@ -327,16 +327,16 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void clearTransitionNames() {
+	protected void startPlayback() {
 		// For the last episode (index 11 when totalEpisodes is 12), playback goes through
 		// playAsset, which can add a season's first page to the queue. Otherwise the loaded
 		// episodes are the queue.
 		int currentIndex = findEpisodeIndex();
 
 		if (currentIndex == totalEpisodes - 1) {
-			playAsset(currentEpisode);
+			playAsset(asset);
 		} else {
-			PlayerLauncher.playVideoStoreAsset(currentEpisode, this, binding.backdropImage, binding.posterRow.posterImage, seriesName, episodes);
+			PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage, binding.posterRow.posterImage, seriesName, episodes);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 		// Registered here so playAsset can later find a season by number.
 		BingeManager.getInstance().setRecommendations(seasons);
 		episodes = getIntent().getParcelableArrayListExtra("series_episodes_in_season_extra_key");
-		currentEpisode = getIntent().getParcelableExtra("series_episode_extra_key");
+		asset = getIntent().getParcelableExtra("series_episode_extra_key");
 		totalEpisodes = getIntent().getIntExtra("total_number_of_episodes_extra_key", 0);
 		lastLoadedPage = getIntent().getIntExtra("current_page_number_extra_key", 1);
 		firstLoadedPage = lastLoadedPage;
@@ -380,12 +380,12 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 		selectedSeasonId = season.getReferenceID();
 		// The season poster is preferred as the background. The episode's landscape poster is used
 		// when the season has none.
-		loadBackground(season.getPosterLandscape() == null ? currentEpisode.getPosterLandscape() : season.getPosterLandscape());
+		loadBackground(season.getPosterLandscape() == null ? asset.getPosterLandscape() : season.getPosterLandscape());
 		ImageLoader loader = new ImageLoader(this);
 		loader.setSize(
 				getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
 				getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
-		loader.load(currentEpisode.getPosterLandscape());
+		loader.load(asset.getPosterLandscape());
 		loader.into(binding.backdropImage);
 
 		binding.titleText.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 			}
 		});
 
-		binding.gridView.k();
+		binding.gridView.setHasFixedSize(true);
 		binding.gridView.setItemViewCacheSize(0);
 		episodeAdapter = new VideoStoreAdapter(episodes);
 
@@ -429,7 +429,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 				int i = findEpisodeIndex();
 
 				if (i >= 0) {
-					binding.gridView.j(i);
+					binding.gridView.smoothScrollToPosition(i);
 					episodeAdapter.selectItem(i);
 				}
 			}
@@ -454,7 +454,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 		// fewer items remain after the last visible one. Counters move before the request: with
 		// pages 3..5 loaded, these ask for page 2 and page 6. The loading flags allow one pending
 		// request per direction.
-		binding.gridView.a(new RecyclerView.OnScrollListener() {
+		binding.gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -466,8 +466,8 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 					return;
 				}
 				
-				int range = manager.e();
-				int total = manager.j();
+				int range = manager.getChildCount();
+				int total = manager.getItemCount();
 
 				int lastVisibleViewPosition = findLastVisibleIndex(range);
 
@@ -499,7 +499,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 			}
 		});
 
-		bindAsset(currentEpisode);
+		bindAsset(asset);
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 		int currentIndex = -1;
 
 		for (int i = 0; i < episodes.size(); i++) {
-			if (episodes.get(i).getReferenceID().equals(currentEpisode.getReferenceID())) {
+			if (episodes.get(i).getReferenceID().equals(asset.getReferenceID())) {
 				currentIndex = i;
 				break;
 			}
@@ -555,7 +555,7 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	private int findFirstVisibleIndex(int range) {
 		if (binding.gridView.getLayoutManager() != null) {
 			for (int i = 0; i < range; i++) {
-				View next = binding.gridView.getLayoutManager().d(i);
+				View next = binding.gridView.getLayoutManager().getChildAt(i);
 
 				if (next != null && binding.gridView.getLayoutManager().isViewPartiallyVisible(next, true, false)) {
 					return i;
@@ -569,10 +569,10 @@ public class TvSeriesDetailsActivity extends BaseActivity {
 	private int findLastVisibleIndex(int range) {
 		if (binding.gridView.getLayoutManager() != null) {
 			for (int i = range - 1; i >= 0; i--) {
-				View next = binding.gridView.getLayoutManager().d(i);
+				View next = binding.gridView.getLayoutManager().getChildAt(i);
 
 				if (next != null && binding.gridView.getLayoutManager().isViewPartiallyVisible(next, true, false)) {
-					return binding.gridView.e(next);
+					return binding.gridView.getChildAdapterPosition(next);
 				}
 			}
 		}

@@ -148,7 +148,7 @@ public class FavoriteChannelAdapter extends SelectableListAdapter<Channel, Favor
         super.selectItem(position);
         if (mode == Mode.REORDER)
             toggleMoved();
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**

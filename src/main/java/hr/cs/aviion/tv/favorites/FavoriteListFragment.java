@@ -290,8 +290,8 @@ public class FavoriteListFragment extends Fragment
             // The request is sent before exitEditMode resets the adapter. The callback keeps its
             // own index and list reference.
             activity.getApi().saveFavouriteList(list).enqueue(new SaveNewListCallback(listIndex, list));
-            binding.channelList.k(0);
-            binding.channelList.l(0);
+            binding.channelList.scrollToPosition(0);
+            binding.channelList.smoothScrollToPosition(0);
             exitEditMode();
         }
     }
@@ -478,7 +478,7 @@ public class FavoriteListFragment extends Fragment
             binding.firstButton.requestFocus();
     }
 
-    @Override public void d(final Bundle savedInstanceState)
+    @Override public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         activity = (TvFavoritesActivity)getActivity();

@@ -33,12 +33,12 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
     @Override public void onResume()
     {
         super.onResume();
-        binding.itemList.postDelayed(new Runnable()
+        binding.recyclerView.postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                binding.itemList.l(0);
+                binding.recyclerView.smoothScrollToPosition(0);
             }
         }, 500);
     }
@@ -46,7 +46,7 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
     public void createHighlightBackground()
     {
         // Targets the last row. The save callback calls this right after appending a new list.
-        adapter.d(adapter.getItemCount() - 1);
+        adapter.notifyItemInserted(adapter.getItemCount() - 1);
     }
 
     public void selectItem(int i)
@@ -70,12 +70,12 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
                 ((TvFavoritesActivity)getActivity()).applyHighlightColors();
             }
         });
-        binding.itemList.setClipToPadding(true);
-        int paddingLeft = binding.itemList.getPaddingLeft();
-        int paddingRight = binding.itemList.getPaddingRight();
-        int paddingBottom = binding.itemList.getPaddingBottom();
+        binding.recyclerView.setClipToPadding(true);
+        int paddingLeft = binding.recyclerView.getPaddingLeft();
+        int paddingRight = binding.recyclerView.getPaddingRight();
+        int paddingBottom = binding.recyclerView.getPaddingBottom();
         // Top padding is a fixed 75 pixels, while the other sides keep their layout values.
-        binding.itemList.setPadding(paddingLeft, 75, paddingRight, paddingBottom);
+        binding.recyclerView.setPadding(paddingLeft, 75, paddingRight, paddingBottom);
 
         return v;
     }

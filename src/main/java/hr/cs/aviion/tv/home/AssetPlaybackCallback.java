@@ -53,9 +53,9 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
                         setTitle(TranslationRegistry.translate("vod.buttons.start_over")).
                         setEnabled(false);
 
-                popupMenu.a(homeFragment);
+                popupMenu.setOnMenuItemClickListener(homeFragment);
                 popupMenu.show();
-                popupMenu.a(menu -> {
+                popupMenu.setOnDismissListener(menu -> {
                     // schedule rotation again
                     homeFragment.scheduleRotation(7L);
                 });

@@ -34,7 +34,7 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
 
         // Positions where the grid returns no holder are skipped.
         for (int i = 0; i < items.size(); i++) {
-            HomeTileViewHolder vh = (HomeTileViewHolder) binding.gridView.c(i);
+            HomeTileViewHolder vh = (HomeTileViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
             if (vh != null) {
                 vh.onViewDetached();
             }
@@ -46,11 +46,11 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
         // Only when not yet resumed. The attach loop is posted 7 ms later, so it runs after
         // super.onResume() below has returned.
         if (!resumed) {
-            binding.gridView.postDelayed(new Runnable() {
+            binding.recyclerView.postDelayed(new Runnable() {
                                              @Override
                                              public void run() {
                                                  for (int i = 0; i < items.size(); i++) {
-                                                     HomeTileViewHolder vh = (HomeTileViewHolder) binding.gridView.c(i);
+                                                     HomeTileViewHolder vh = (HomeTileViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
                                                      if (vh != null) {
                                                          vh.onViewAttached();
                                                      }
@@ -73,9 +73,9 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
         // The adapter wraps the current items list, so items must be set before the view is
         // created.
         adapter = new HomeAdapter(items);
-        binding.gridView.setAdapter(adapter);
-        binding.gridView.setScaleX(1);
-        binding.gridView.setScaleY(1);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setScaleX(1);
+        binding.recyclerView.setScaleY(1);
 
         return v;
     }

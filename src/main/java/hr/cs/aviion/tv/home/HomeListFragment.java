@@ -37,7 +37,7 @@ public class HomeListFragment extends TvGridFragment<HomeItem>
 
         // Positions where the grid returns no holder are skipped.
         for (int i = 0; i < items.size(); i++) {
-            HomeTileViewHolder vh = (HomeTileViewHolder) binding.gridView.c(i);
+            HomeTileViewHolder vh = (HomeTileViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
             if (vh != null) {
                 vh.onViewDetached();
             }
@@ -49,11 +49,11 @@ public class HomeListFragment extends TvGridFragment<HomeItem>
         // Only when not yet resumed. The attach loop is posted 7 ms later, so it runs after
         // super.onResume() below has returned.
         if (!resumed) {
-            binding.gridView.postDelayed(new Runnable() {
+            binding.recyclerView.postDelayed(new Runnable() {
                                              @Override
                                              public void run() {
                                                  for (int i = 0; i < items.size(); i++) {
-                                                     HomeTileViewHolder vh = (HomeTileViewHolder) binding.gridView.c(i);
+                                                     HomeTileViewHolder vh = (HomeTileViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
                                                      if (vh != null) {
                                                          vh.onViewAttached();
                                                      }
@@ -82,9 +82,9 @@ public class HomeListFragment extends TvGridFragment<HomeItem>
         // The adapter wraps items as they are now. A setItems call after this swaps the list but
         // leaves the adapter on the old one.
         adapter = new HomeAdapter(items);
-        binding.gridView.setAdapter(adapter);
-        binding.gridView.setScaleX(1);
-        binding.gridView.setScaleY(1);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setScaleX(1);
+        binding.recyclerView.setScaleY(1);
 
         return v;
     }

@@ -309,7 +309,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      */
     private void setPlaybackMode(final boolean enable) {
         new Handler().postDelayed(() -> {
-            activity.setTopMenuVisible(!enable);
+            activity.setMenuExpanded(!enable);
             if (enable && !isDetailsVisible) {
                 binding.rootLayout.setVisibility(View.GONE);
                 adjustListHeight(true);
@@ -323,7 +323,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                 binding.logoIcon.setVisibility(View.GONE);
                 binding.badgeIcon.setVisibility(View.GONE);
             } else if (!enable && isDetailsVisible) {
-                binding.gridView.j(0);
+                binding.gridView.smoothScrollToPosition(0);
                 binding.rightIcon.setVisibility(View.GONE);
                 binding.rootLayout.setVisibility(View.VISIBLE);
                 adjustListHeight(false);
@@ -370,8 +370,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     @Override
     public void onResume() {
         super.onResume();
-        activity.getTopMenu().setListener(this);
-        activity.refreshTopMenu();
+        activity.getScrollLockRegistry().register(this);
+        activity.refreshToolbar();
         refreshLiveRow();
         if (adapter != null) {
             adapter.startRefresh(ChannelManager.getInstance().getActiveFavouriteChannels());
@@ -803,7 +803,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * stopped, it advances every 7 seconds after the first delay; otherwise the current item is
      * shown once and nothing repeats.
      */
-    private void scheduleRotation(long delay) {
+    void scheduleRotation(long delay) {
         if (rotationScheduler == null || rotationScheduler.isShutdown() || genericItems == null) {
             if (genericItems != null && genericItems.size() > 1 && !Customer.getInstance().isAnimationStopped()) {
                 rotationScheduler = Executors.newScheduledThreadPool(1);
@@ -856,8 +856,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
 
         TvActionControlsLayout.applyControlState(playButton, true, false, false);
         playButton.setOnClickListener(view1 -> {
-            activity.showLoading();
-            activity.getApi().getAsset(item.getReferenceId()).enqueue(new WatchLaterListener(this));
+            activity.showProgress();
+            activity.getApi().getAsset(item.getReferenceId()).enqueue(new AssetPlaybackCallback(this));
         });
 
         infoButton.setOnClickListener(view -> {
@@ -880,7 +880,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         } else {
             TvActionControlsLayout.applyControlState(playButton, true, false, false);
             playButton.setOnClickListener(view12 -> {
-                activity.showLoading();
+                activity.showProgress();
                 activity.getApi().getEmission(item.getEpgData().getChannelReferenceId(),
                         item.getReferenceId()).enqueue(new ResumePlaybackCallback(this));
             });
@@ -892,7 +892,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         if (item.getEpgData().getNPVRIndicator() == 0 || isNpvrRecordable(item)) {
             TvActionControlsLayout.applyControlState(recordButton, true, false, isNpvrRecordable(item));
             recordButton.setOnClickListener(view14 -> {
-                activity.showLoading();
+                activity.showProgress();
                 activity.getApi().getEmission(item.getEpgData().getChannelReferenceId(), item.getReferenceId()).enqueue(new EmissionOpenCallback(this));
             });
         }
@@ -1037,7 +1037,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
      * Indicator 2 or 3 downloads the emission. Otherwise, a programme on air gets a reminder and
      * any other programme is recorded.
      */
-    private void openRecording(final Emission program) {
+    void openRecording(final Emission program) {
         if (program.getNPVRIndicator() == 2 || program.getNPVRIndicator() == 3) {
             PlaybackLauncher.downloadEmission(program, activity);
         } else {

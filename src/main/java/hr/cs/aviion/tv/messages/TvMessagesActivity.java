@@ -48,7 +48,7 @@ public class TvMessagesActivity extends DualPaneActivity<Message> {
                     builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), (dialog, which) -> {
                         // selectedMessage is read when OK is pressed, not when the dialog opened.
                         // DeleteListener keeps the message it was given.
-                        MessageService.deleteMessage(selectedMessage.getReferenceID())
+                        getApi().isMessageDeleted(selectedMessage.getReferenceID())
                                 .enqueue(new DeleteListener(selectedMessage));
                     });
                     builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
@@ -109,7 +109,7 @@ public class TvMessagesActivity extends DualPaneActivity<Message> {
             if (!message.isRead()) {
                 // The read flag and list refresh change only after the server confirms. position
                 // is the one captured when the request was made.
-                MessageService.markAsRead(message.getReferenceID())
+                getApi().isMessageRead(message.getReferenceID())
                         .enqueue(new ServiceListenerAdapter<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Parcelable;
 
-import androidx.core.app.p;
+import androidx.core.app.TaskStackBuilder;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
@@ -67,11 +67,11 @@ public class TvPromoClickedReceiver extends BroadcastReceiver {
      */
     private void launchHome(Context context, Intent intent) {
         AviionApplication.setFlag(true);
-        p stackBuilder = p.a(context);
-        stackBuilder.a(TvHomeActivity.class);
-        stackBuilder.a(new Intent(context, TvHomeActivity.class));
-        stackBuilder.a(intent);
-        stackBuilder.a();
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(TvHomeActivity.class);
+        stackBuilder.addNextIntent(new Intent(context, TvHomeActivity.class));
+        stackBuilder.addNextIntent(intent);
+        stackBuilder.startActivities();
     }
 
     /**

@@ -61,8 +61,8 @@ public class RecentlyWatchedFragment extends TvGridFragment<GenericItem> {
         // position still has focus then, so scrolling quickly through the grid loads a background
         // only for the item the user stops on.
         int delay = 500;
-        binding.grid.postDelayed(() -> {
-            if (pos == binding.grid.getFocusedChildPosition()) {
+        binding.recyclerView.postDelayed(() -> {
+            if (pos == binding.recyclerView.getFocusedChildPosition()) {
                 // A negative position means no child has focus. The background is cleared, and
                 // every pending callback on the grid's handler is dropped, not only this one.
                 if (pos >= 0) {
@@ -77,8 +77,8 @@ public class RecentlyWatchedFragment extends TvGridFragment<GenericItem> {
                     }
                 } else {
                     loadBackground(null);
-                    if (binding.grid.getHandler() != null) {
-                        binding.grid.getHandler().removeCallbacksAndMessages(null);
+                    if (binding.recyclerView.getHandler() != null) {
+                        binding.recyclerView.getHandler().removeCallbacksAndMessages(null);
                     }
                 }
             }
@@ -91,15 +91,15 @@ public class RecentlyWatchedFragment extends TvGridFragment<GenericItem> {
 
         // The grid layout is sized from the items before they are arranged by weight and handed to
         // the adapter.
-        host.updateGridLayout(HomeLayoutUtils.adaptToSize(binding.grid.getFocusedChildPosition(), items, layoutManager.O()));
+        host.updateGridLayout(HomeLayoutUtils.adaptToSize(binding.recyclerView.getFocusedChildPosition(), items, layoutManager.getSpanCount()));
 
-        HomeLayoutUtils.arrangeByWeight(items, layoutManager.O());
+        HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         // The adapter shares the items list, so the positions passed to the click and key
         // callbacks index that same list.
         GenericItemPosterAdapter adapter = new GenericItemPosterAdapter(items);
-        binding.grid.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
-        ItemClickHelper itemClick = ItemClickHelper.of(binding.grid);
+        ItemClickHelper itemClick = ItemClickHelper.of(binding.recyclerView);
         itemClick.setOnItemClickListener((parent, position, v) -> {
             final GenericItem item = items.get(position);
             // A click always opens the details page, even for a movie. Rated content goes through

@@ -27,7 +27,7 @@ public class TvRecentlyWatchedActivity extends DualPaneActivity {
         getApi().getRecentlyWatched().fetch(new ItemsListener());
     }
 
-    @Override public void onItemsChanged(Object refreshing, int cardType) {}
+    @Override public void onMenuItemSelected(Object refreshing, int cardType) {}
 
     @Override
     @Subscribe public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {

@@ -53,8 +53,8 @@ public class RecommendationsFragment extends TvGridFragment<GenericItem> {
         // Each focus change posts a check 500 ms later. The background changes only if that
         // position still has focus, so fast scrolling loads just the item the user stops on.
         int delay = 500;
-        binding.grid.postDelayed(() -> {
-            if (pos == binding.grid.getFocusedChildPosition()) {
+        binding.recyclerView.postDelayed(() -> {
+            if (pos == binding.recyclerView.getFocusedChildPosition()) {
                 // A negative position means no focused child. The background is cleared, and every
                 // pending callback on the grid's handler is removed, not only this one.
                 if (pos >= 0) {
@@ -69,8 +69,8 @@ public class RecommendationsFragment extends TvGridFragment<GenericItem> {
                     }
                 } else {
                     loadBackground(null);
-                    if (binding.grid.getHandler() != null) {
-                        binding.grid.getHandler().removeCallbacksAndMessages(null);
+                    if (binding.recyclerView.getHandler() != null) {
+                        binding.recyclerView.getHandler().removeCallbacksAndMessages(null);
                     }
                 }
             }
@@ -83,12 +83,12 @@ public class RecommendationsFragment extends TvGridFragment<GenericItem> {
 
         // Unlike the recently-watched grid, the layout is not resized to the item count here. The
         // items are only arranged by weight.
-        HomeLayoutUtils.arrangeByWeight(items, layoutManager.O());
+        HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         // The adapter shares the items list, so the callback positions index it directly.
         GenericItemPosterAdapter adapter = new GenericItemPosterAdapter(items);
-        binding.grid.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
-        ItemClickHelper itemClick = ItemClickHelper.of(binding.grid);
+        ItemClickHelper itemClick = ItemClickHelper.of(binding.recyclerView);
         itemClick.setOnItemClickListener((parent, position, v) -> {
             final GenericItem item = items.get(position);
             String breadCrumb;

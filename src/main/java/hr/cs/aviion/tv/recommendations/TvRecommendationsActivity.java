@@ -28,7 +28,7 @@ public class TvRecommendationsActivity extends DualPaneActivity {
         setContentFragment(RecommendationsFragment.newInstance(items == null ? new ArrayList<GenericItem>() : items));
     }
 
-    @Override public void onItemsChanged(Object refreshing, int cardType) {}
+    @Override public void onMenuItemSelected(Object refreshing, int cardType) {}
 
     @Override
     @Subscribe public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> pinRequest) {

@@ -96,8 +96,8 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
     @Override
     protected void onItemFocused(int itemIndex) {
         // Change background only if the item is still focused after a delay
-        binding.gridView.postDelayed(() -> {
-            if (itemIndex == binding.gridView.getFocusedChildPosition()) {
+        binding.recyclerView.postDelayed(() -> {
+            if (itemIndex == binding.recyclerView.getFocusedChildPosition()) {
                 if (itemIndex >= 0) {
                     Emission emission = items.get(itemIndex);
                     // Adult-rated recordings never show their image as the background.
@@ -111,10 +111,10 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
                 else {
                     // A negative position means nothing is focused: clear the background.
                     loadBackground(null);
-                    if (binding.gridView.getHandler() != null) {
+                    if (binding.recyclerView.getHandler() != null) {
                         // This drops every pending callback and message on the grid's handler, not
                         // only the focus ones.
-                        binding.gridView.getHandler().removeCallbacksAndMessages(null);
+                        binding.recyclerView.getHandler().removeCallbacksAndMessages(null);
                     }
                 }
             }
@@ -137,9 +137,9 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
 
         HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         adapter = new EmissionPosterAdapter(items);
-        binding.gridView.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
-        ItemClickHelper clickHelper = ItemClickHelper.of(binding.gridView);
+        ItemClickHelper clickHelper = ItemClickHelper.of(binding.recyclerView);
         clickHelper.setOnItemClickListener((parent, position, itemView) -> {
             // In selection mode a click selects the item instead of opening it.
             if (adapter.isSelectionMode()) {
@@ -179,7 +179,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
     }
 
     @Override
-    protected boolean matchesEmission(Emission item, MediaItem eventItem) {
+    protected boolean isSameItem(Emission item, MediaItem eventItem) {
         // A grid item matches an event item when its reference ID equals the event key.
         if (item.getReferenceID().equals(eventItem.getKey())) {
             return true;
@@ -227,8 +227,8 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
                 items.remove(position);
                 adapter.removeItemAt(position);
             }
-            binding.gridView.postDelayed(() -> {
-                binding.gridView.scrollToTop(); }, 300);
+            binding.recyclerView.postDelayed(() -> {
+                binding.recyclerView.scrollToTop(); }, 300);
             // Lets the host refresh indicators for the removed emissions; the recordings activity
             // also recounts the menu.
             host.syncNpvrIndicators(removed.toArray(new Emission[0]));

@@ -88,7 +88,7 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
 
         // Must follow the binding4 assignment, since it writes the progress bar.
         createHighlightBackground();
-        binding.container.addView(binding4.getRoot());
+        binding.contentLayout.addView(binding4.getRoot());
 
         return v;
     }
@@ -99,7 +99,7 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder<SingleTextBinding> holder,
+    protected void bindItem(BindingViewHolder<SingleTextBinding> holder,
             RecordingState item, int position) {
         // Title followed by the number of recordings in that state
         holder.binding.text.setText(String.format(Locale.getDefault(), "%s (%d)",

@@ -162,7 +162,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
     }
 
     @Override
-    public void selectTile(RecordingState tile, int index) {
+    public void onMenuItemSelected(RecordingState tile, int index) {
         // Reselecting the current tile is a no-op; the content fragment is rebuilt only when the
         // tile changes.
         if (!tile.equals(selectedTile)) {

@@ -109,22 +109,22 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
       pendingSpeech = true;
       return;
     }
-    binding.searchBar.f();
+    binding.searchBar.startRecognition();
   }
 
   /**
    * Every query here both refreshes autocomplete suggestions and runs the full search.
    */
-  @Override public void g(String query) {
+  @Override public void onSearchQueryChange(String query) {
     new AutocompleteTask(new SuggestionsListener(), this, query, false).execute();
     submitQuery(query);
   }
 
-  @Override public void h(String query) {
+  @Override public void onSearchQuerySubmit(String query) {
     submitQuery(query);
   }
 
-  @Override public void i(String query) {
+  @Override public void onKeyboardDismiss(String query) {
     String message = "onKeyboardDismiss() called with: query = [" + query + "]";
   }
 
@@ -153,9 +153,9 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     }
     if (pendingSpeech) {
       pendingSpeech = false;
-      binding.searchBar.f();
+      binding.searchBar.startRecognition();
     } else {
-      binding.searchBar.g();
+      binding.searchBar.stopRecognition();
       findViewById(R.id.lb_search_text_editor).requestFocus();
     }
   }
@@ -263,7 +263,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
           view.findViewById(R.id.generic_item_title));
     });
     itemClickHelper.setOnItemKeyListener(new ItemClickHelper.OnItemKeyListener() {
-      @Override public void onKey(RecyclerView recyclerView, int position, View v, KeyEvent event) {
+      @Override public void onItemKey(RecyclerView recyclerView, int position, View v, KeyEvent event) {
         // Only key release is handled, so one press acts once.
         if (event.getAction() != KeyEvent.ACTION_UP) {
           return;
@@ -352,7 +352,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     SpeechOrbView speechOrb = findViewById(R.id.lb_search_bar_speech_orb);
 
     ReflectionUtils.setFieldValue(speechOrb, "mNotListeningOrbColors", orbColors, SearchOrbView.Colors.class);
-    speechOrb.b();
+    speechOrb.showNotListening();
   }
 
   private boolean hasPermission(final String permission) {

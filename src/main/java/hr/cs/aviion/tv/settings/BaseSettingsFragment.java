@@ -38,11 +38,11 @@ public abstract class BaseSettingsFragment extends SkinnablePreferenceFragment<T
             // The start-gravity slide is passed to b and c, and the end-gravity slide to a and d.
             FadeAndShortSlide transitionReappear = new androidx.leanback.transition.FadeAndShortSlide(Gravity.START);
             FadeAndShortSlide transitionDisappear = new androidx.leanback.transition.FadeAndShortSlide(Gravity.END);
-            a(transitionDisappear);
-            b(transitionReappear);
-            c(transitionReappear);
+            setExitTransition(transitionDisappear);
+            setEnterTransition(transitionReappear);
+            setReenterTransition(transitionReappear);
 
-            d(transitionDisappear);
+            setReturnTransition(transitionDisappear);
         }
     }
 

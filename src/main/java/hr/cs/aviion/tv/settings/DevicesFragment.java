@@ -56,9 +56,9 @@ public class DevicesFragment extends BaseSettingsFragment {
                 // Each device gets one preference. p() of that preference is later compared with
                 // the session token to detect the current device.
                 final Preference preference = new SkinnablePreferences(hostActivity);
-                preference.d(device.getSerial());
-                preference.b(device.getDeviceTypeName());
-                preference.a(device.getName());
+                preference.setKey(device.getSerial());
+                preference.setTitle(device.getDeviceTypeName());
+                preference.setSummary(device.getName());
                 preference.setIcon(SettingsHelper.getDeviceIcon(getContext(), device));
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -68,7 +68,7 @@ public class DevicesFragment extends BaseSettingsFragment {
                     }
                 });
 
-                getPreferenceScreen().c(preference);
+                getPreferenceScreen().addPreference(preference);
             }
         }
     }
@@ -122,7 +122,7 @@ public class DevicesFragment extends BaseSettingsFragment {
             if (responseData) {
                 hostActivity.hideProgress();
                 // if removed device is current one, logout
-                if (preference.p().equals(AppConfig.getSessionToken())) {
+                if (preference.getKey().equals(AppConfig.getSessionToken())) {
                     // TV devices go to the TV login screen, and all others go to the standard
                     // login screen.
                     Class loginActivity = DeviceUtils.isTvDevice(getContext()) ? TvLoginActivity.class : LoginActivity.class;
@@ -130,7 +130,7 @@ public class DevicesFragment extends BaseSettingsFragment {
 
                 } else {
                     // device deleted from cloud successfully
-                    getPreferenceScreen().e(preference);
+                    getPreferenceScreen().removePreference(preference);
                 }
             } else {
                 onError(null);

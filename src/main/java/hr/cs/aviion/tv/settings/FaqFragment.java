@@ -59,18 +59,18 @@ public class FaqFragment extends BaseSettingsFragment implements SkinnableExpand
             Preference categoryPref = new SkinnablePreferencesCategory(getPreferenceScreen().getContext());
             // The category title is looked up again under its full group key, using the id and the
             // name.
-            categoryPref.b(TranslationRegistry.translate("faq.groups." + channelEntry.getId() + "." + channelEntry.getName()));
-            getPreferenceScreen().c(categoryPref);
+            categoryPref.setTitle(TranslationRegistry.translate("faq.groups." + channelEntry.getId() + "." + channelEntry.getName()));
+            getPreferenceScreen().addPreference(categoryPref);
 
             // display questions and answers
             for (int i = 1; i <= channelEntry.getNumber(); i++) {
                 Preference expandablePref = new SkinnableExpandablePreference(getPreferenceScreen().getContext());
-                expandablePref.b(String.format(Locale.getDefault(),"%d. %s", i,
+                expandablePref.setTitle(String.format(Locale.getDefault(),"%d. %s", i,
                         TranslationRegistry.translate("faq.questions." + channelEntry.getName() + "." + i)));
-                expandablePref.a(
+                expandablePref.setSummary(
                         TranslationRegistry.translate("faq.answers." + channelEntry.getName() + "." + i));
                 ((SkinnableExpandablePreference)expandablePref).setExpandListener(this);
-                getPreferenceScreen().c(expandablePref);
+                getPreferenceScreen().addPreference(expandablePref);
             }
         }
     }
@@ -83,7 +83,7 @@ public class FaqFragment extends BaseSettingsFragment implements SkinnableExpand
             public void run() {
                 // The scroll is skipped while the list has no adapter.
                 if (getListView().getAdapter() != null) {
-                    getListView().j(getListView().getAdapter().getItemCount() - 1);
+                    getListView().smoothScrollToPosition(getListView().getAdapter().getItemCount() - 1);
                 }
             }
         });

@@ -41,12 +41,12 @@ public class OptionsFragment extends BaseSettingsFragment {
             // preferences.
             if (item.checked) {
                 preference = new SkinnableCheckBoxPreference(getPreferenceScreen().getContext());
-                ((SkinnableCheckBoxPreference) preference).e(true);
+                ((SkinnableCheckBoxPreference) preference).setChecked(true);
 
             } else {
                 preference = new SkinnablePreferences(getPreferenceScreen().getContext());
             }
-            preference.b(item.title);
+            preference.setTitle(item.title);
             // A null listener turns the item into Back for the host activity.
             if (item.listener == null) {
                 // back
@@ -60,7 +60,7 @@ public class OptionsFragment extends BaseSettingsFragment {
             } else {
                 preference.setOnPreferenceClickListener(item.listener);
             }
-            getPreferenceScreen().c(preference);
+            getPreferenceScreen().addPreference(preference);
         }
     }
 

@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                 return true;
             }
         });
-        selfCarePref.d(StringUtils.isNotEmpty((CharSequence)AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url))));
+        selfCarePref.setVisible(StringUtils.isNotEmpty((CharSequence)AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url))));
 
         Preference gdprPref  =  findPreference(getString(R.string.pref_security_gdpr));
         gdprPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -178,13 +178,13 @@ public class SettingsFragment extends BaseSettingsFragment {
         if (preference instanceof ListPreference) {
             // create navigation items for all selections
             OptionsFragment sideListEntries = new OptionsFragment();
-            sideListEntries.containsPreference(preference.y().toString());
+            sideListEntries.containsPreference(preference.getTitle().toString());
             ListPreference listPreference = (ListPreference) preference;
-            CharSequence[] entryTitles = listPreference.W(); // titles
-            final CharSequence[] entryValues = listPreference.Y(); // values
+            CharSequence[] entryTitles = listPreference.getEntries(); // titles
+            final CharSequence[] entryValues = listPreference.getEntryValues(); // values
             // Titles and values are paired by index, so both arrays must have the same length.
             for (int i = 0; i < entryTitles.length; i++) {
-                String currentValue = listPreference.Z();
+                String currentValue = listPreference.getValue();
                 final int position = i;
                 // Only the entry whose value equals the current value is shown as checked.
                 sideListEntries.addCheckItem(entryTitles[i], entryValues[i].equals(currentValue),
@@ -201,13 +201,13 @@ public class SettingsFragment extends BaseSettingsFragment {
                                 // the value itself.
                                 if (!(preference.getOnPreferenceChangeListener() != null &&
                                         preference.getOnPreferenceChangeListener().onPreferenceChange(preference, newValue))) {
-                                    ((ListPreference)preference).f(newValue);
+                                    ((ListPreference)preference).setValue(newValue);
                                 }
                                 return true;
                             }
                         });
             }
-            hostActivity.showPage((String)preference.y(), sideListEntries);
+            hostActivity.showPage((String)preference.getTitle(), sideListEntries);
 
         } else {
             // other preference types

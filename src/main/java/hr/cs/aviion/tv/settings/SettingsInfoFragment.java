@@ -40,11 +40,11 @@ public class SettingsInfoFragment extends Fragment {
             FadeAndShortSlide enterTransition = new FadeAndShortSlide(Gravity.START);
             FadeAndShortSlide exitTransition = new FadeAndShortSlide(Gravity.END);
 
-            a(exitTransition);
-            b(enterTransition);
+            setExitTransition(exitTransition);
+            setEnterTransition(enterTransition);
 
-            c(enterTransition);
-            d(exitTransition);
+            setReenterTransition(enterTransition);
+            setReturnTransition(exitTransition);
         }
     }
 

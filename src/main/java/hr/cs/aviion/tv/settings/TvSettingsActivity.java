@@ -24,7 +24,7 @@ import hr.hajduk.tv.R;
 /**
  * Main settings activity with two columns: left-side navigation menu, and right-side content.
  */
-public class TvSettingsActivity extends ContentLaunchActivity implements PreferenceFragmentCompat.e_2 {
+public class TvSettingsActivity extends ContentLaunchActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     /**
      * The side fragment carries this tag so showMainAndSide can tell whether a settings page is
@@ -190,18 +190,18 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
     }
 
     @Override
-    public boolean a(PreferenceFragmentCompat caller, Preference pref) {
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // The clicked preference is matched against the string resources for devices, info and
         // help. Any other preference falls through with no action.
-        if (pref.p().equals(getString(R.string.pref_devices))) {
+        if (pref.getKey().equals(getString(R.string.pref_devices))) {
             applyAffordanceColors();
 
-        } else if (pref.p().equals(getString(R.string.pref_info))) {
+        } else if (pref.getKey().equals(getString(R.string.pref_info))) {
             if (!PlaybackRules.checkAnonymousLogin(this)) {
                 loadCustomerInfo();
             }
 
-        } else if (pref.p().equals(getString(R.string.pref_help))) {
+        } else if (pref.getKey().equals(getString(R.string.pref_help))) {
             // The contact form URL comes from the remote settings map under the
             // settings_contact_form_url key. It is both printed after the help text and encoded as
             // the QR code.

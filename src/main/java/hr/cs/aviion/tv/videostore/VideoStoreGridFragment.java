@@ -154,7 +154,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if (items != null) {
-            HomeLayoutUtils.arrangeByWeight(items, layoutManager.O());
+            HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         }
         adapter = new VideoStoreAdapter(items);
         binding.recyclerView.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                 super.onScrolled(recyclerView, dx, dy);
 
                 // load the next page when close to the end of the list
-                if (layoutManager.j() - layoutManager.findLastVisibleItemPosition() <= 4 && !loadingMore && hasMoreItems) {
+                if (layoutManager.getItemCount() - layoutManager.findLastVisibleItemPosition() <= 4 && !loadingMore && hasMoreItems) {
                     // loadingMore blocks a second request while a page is in flight; pageNumber is
                     // advanced before the request, and a failed page turns paging off for good.
                     loadingMore = true;
@@ -272,14 +272,14 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                     position++;
                 } else {
                     it.remove();
-                    adapter.e(position);
-                    adapter.b(position, items.size() - position);
+                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRangeChanged(position, items.size() - position);
                 }
             }
 
             for (VideoStoreItem item : storeItems) {
                 items.add(item);
-                adapter.d(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
             }
 
             showEmptyMessage();
@@ -299,9 +299,9 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
             if (!result.getVideoStoreItems().isEmpty()) {
                 int size = items.size();
                 items.addAll(result.getVideoStoreItems());
-                adapter.c(size - 1, result.getVideoStoreItems().size());
+                adapter.notifyItemRangeInserted(size - 1, result.getVideoStoreItems().size());
 
-                HomeLayoutUtils.arrangeByWeight(items, layoutManager.O(), adapter);
+                HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount(), adapter);
 
                 // Paging stops once the loaded count reaches the reported total, for example 120
                 // of 120 after three pages of 40.

@@ -69,14 +69,14 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
                             iterator.remove();
                             // r is the removed item's old position, and items.size() - r is the
                             // number of items that now follow it.
-                            gridAdapter.e(r);
-                            gridAdapter.b(r, items.size() - r);
+                            gridAdapter.notifyItemRemoved(r);
+                            gridAdapter.notifyItemRangeChanged(r, items.size() - r);
                         }
                     }
                     // Appended items go to the end, so each new index is size - 1 after the add.
                     for (VideoStoreItem item : list) {
                         items.add(item);
-                        gridAdapter.d(items.size() - 1);
+                        gridAdapter.notifyItemInserted(items.size() - 1);
                     }
 
                     // The empty state is updated only on success. onError leaves the grid and the
@@ -111,17 +111,17 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
         // also runs before the adapter is built on the same list.
         HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         gridAdapter = new VideoStoreAdapter(items);
-        binding.gridView.setAdapter(gridAdapter);
+        binding.recyclerView.setAdapter(gridAdapter);
 
         // The empty state is set here only once, at creation. Later refreshes go through
         // updateEmptyState.
         if (items == null || items.size() == 0) {
-            binding.emptyStateLayout.setVisibility(View.VISIBLE);
-            binding.emptyTitleView.setText(TranslationRegistry.translate("videostore.warning.no_videos.title"));
-            binding.emptyMessageView.setText(TranslationRegistry.translate(Customer.getInstance().getAnonymous() ? "anonymous.watch_later" : "videostore.warning.no_videos.watch_later"));
+            binding.contentLayout.setVisibility(View.VISIBLE);
+            binding.titleText.setText(TranslationRegistry.translate("videostore.warning.no_videos.title"));
+            binding.subtitleText.setText(TranslationRegistry.translate(Customer.getInstance().getAnonymous() ? "anonymous.watch_later" : "videostore.warning.no_videos.watch_later"));
         }
 
-        ItemClickHelper clickHelper = ItemClickHelper.of(binding.gridView);
+        ItemClickHelper clickHelper = ItemClickHelper.of(binding.recyclerView);
         clickHelper.setOnItemClickListener((parent, position, view1) -> {
             // The click position indexes items directly, so the adapter and items must stay in the
             // same order.

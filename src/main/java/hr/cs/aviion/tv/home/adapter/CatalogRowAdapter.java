@@ -105,7 +105,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
         // Holders are recycled, so the spacing decoration is added only once. Adding it on every
         // bind would stack the spacing.
         if (holder.binding.gridView.getItemDecorationCount() == 0) {
-            holder.binding.gridView.a(new SpacingItemDecoration(20));
+            holder.binding.gridView.addItemDecoration(new SpacingItemDecoration(20));
         }
 
         holder.binding.gridView.setHasFixedSize(true);
