@@ -96,13 +96,13 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
      * re-applied later.
      */
     public void setSelectedTab(int item) {
-        adapter.setSelectedPosition(item);
+        adapter.selectItem(item);
     }
 
     public void resetSelection(int item) {
         // Deselecting first leaves only the new position selected.
         adapter.deselectAll();
-        adapter.selectPosition(item);
+        adapter.selectItem(item);
     }
 
     public void setButtonVisibility(int visibility) {

@@ -386,7 +386,7 @@ public class TvToolbar extends FrameLayout {
     }
 
     public View addActionButton(int iconResId, View.OnClickListener onClick) {
-        ActionButtonBinding itemBinding = ActionButtonBinding.inflate(LayoutInflater.from(getContext()));
+        ActionButtonBinding2 itemBinding = ActionButtonBinding2.inflate(LayoutInflater.from(getContext()));
         // The root view is returned so the caller can assign ids and focus order.
         itemBinding.getRoot().setOnClickListener(onClick);
         itemBinding.getRoot().setOnFocusChangeListener(new FocusScaleListener());
@@ -616,7 +616,7 @@ public class TvToolbar extends FrameLayout {
 
     private void createButtons() {
 
-        playButton = binding.header.buttons.addButton(TranslationRegistry.translate("vod.buttons.play"), ThemeDrawables.getImage("icon_event_play"), new OnClickListener() {
+        playButton = binding.header.actionControls.addControl(TranslationRegistry.translate("vod.buttons.play"), ThemeDrawables.getImage("icon_event_play"), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the first pending notification is acted on per press. It is dismissed after
@@ -672,7 +672,7 @@ public class TvToolbar extends FrameLayout {
         // Padding is given in raw pixels, not dp.
         playButton.setPadding(10,5,10,5);
 
-        closeButton = binding.header.buttons.addButton(TranslationRegistry.translate("common.close"), ThemeDrawables.getImage("icon_event_close"), new OnClickListener() {
+        closeButton = binding.header.actionControls.addControl(TranslationRegistry.translate("common.close"), ThemeDrawables.getImage("icon_event_close"), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!notifications.isEmpty()) {

@@ -80,10 +80,10 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 
 		// Runs before the delayed focus request, so the controls are already in the root layout
 		// when it takes focus.
-		setupActionControls(binding.posterRow.rootLayout);
+		setupActionControls(binding.posterRow.actionControls);
 
 		// Delay details focus
-		binding.posterRow.rootLayout.postDelayed(() -> binding.posterRow.rootLayout.requestFocus(), 500L);
+		binding.posterRow.actionControls.postDelayed(() -> binding.posterRow.actionControls.requestFocus(), 500L);
 
 		// Subtitle layout dimmed
 		binding.subtitleLayout.setAlpha(0.5f);
@@ -128,7 +128,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 		LinearLayout.LayoutParams im = (LinearLayout.LayoutParams) binding.backdropImage.getLayoutParams();
 		if (multiWindow) {
 			// getTop is the row's current position, so it is 0 until the row has been laid out.
-			im.topMargin = binding.posterRow.rootLayout.getTop();
+			im.topMargin = binding.posterRow.actionControls.getTop();
 		} else {
 			// Example: a height of 400 px gives a top margin of -200, pulling the image up by half
 			// its height. With the negative size constants the result is 0 or 1, so this only
@@ -323,10 +323,10 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	 * empty container is left alone.
 	 */
 	public void setChildVisibilityAfter(int startIndex, int visibility) {
-		if (binding.posterRow.creditsContainer.getChildCount() > 0) {
-			for (int i = 0; i < binding.posterRow.creditsContainer.getChildCount(); i++) {
+		if (binding.posterRow.container.getChildCount() > 0) {
+			for (int i = 0; i < binding.posterRow.container.getChildCount(); i++) {
 				if (i > startIndex) {
-					binding.posterRow.creditsContainer.getChildAt(i).setVisibility(visibility);
+					binding.posterRow.container.getChildAt(i).setVisibility(visibility);
 				}
 			}
 		}

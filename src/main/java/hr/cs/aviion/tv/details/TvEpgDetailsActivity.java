@@ -48,11 +48,11 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
     private void populateDetails() {
 
         DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, extraButton);
-        EmissionHelper.bindEmissionDetails(emission, binding.posterRow.metaView, binding.posterRow.metaIcon, true);
+        EmissionHelper.bindEmissionDetails(emission, binding.posterRow.leftInfoLabels, binding.posterRow.rightInfoLabels, true);
         EmissionHelper.bindEmissionSubtitle(emission, binding.posterRow.dateView, binding.posterRow.durationView);
-        DetailsViews.setupTextAction(this, binding.posterRow.titleView, emission.getTitle(), emission.getDescriptionLong());
-        DetailsViews.addEmissionCredits(this, binding, binding.posterRow.creditsLayout, emission);
-        DetailsViews.setupLinkLayout(this, binding.posterRow.creditsLayout, emission.getTitle());
+        DetailsViews.setupTextAction(this, binding.posterRow.secondText, emission.getTitle(), emission.getDescriptionLong());
+        DetailsViews.addEmissionCredits(this, binding, binding.posterRow.container, emission);
+        DetailsViews.setupLinkLayout(this, binding.posterRow.container, emission.getTitle());
         setChildVisibilityAfter(2, View.GONE);
 
         // Clears the previous drawable before loading, so a stale background does not show through
@@ -93,14 +93,14 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
         channelImageLoader.setListener(new ImageLoader.LoadListener() {
             @Override
             public boolean onBitmap(Bitmap bitmap) {
-                binding.imageView.setImageBitmap(bitmap);
-                binding.imageView.setVisibility(View.VISIBLE);
+                binding.iconImage.setImageBitmap(bitmap);
+                binding.iconImage.setVisibility(View.VISIBLE);
                 return true;
             }
 
             @Override
             public boolean onError() {
-                binding.imageView.setVisibility(View.GONE);
+                binding.iconImage.setVisibility(View.GONE);
                 return true;
             }
         });
@@ -217,13 +217,13 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                         return false;
                     }
 
-                    if (binding.posterRow.titleView.isFocusable()) {
-                        binding.posterRow.titleView.requestFocus();
+                    if (binding.posterRow.secondText.isFocusable()) {
+                        binding.posterRow.secondText.requestFocus();
                         return false;
                     }
 
-                    if (binding.posterRow.creditsLayout.isFocusable()) {
-                        binding.posterRow.creditsLayout.requestFocus();
+                    if (binding.posterRow.container.isFocusable()) {
+                        binding.posterRow.container.requestFocus();
                         return false;
                     }
                     // If a grid child already holds focus, the key is dropped without calling
@@ -319,7 +319,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                 } else {
                     // The emission has ended, so it plays from the stored item list.
                     PlayerLauncher.playEmissionWithList(this.emission, this, binding.backdropImage,
-                            binding.posterRow.metaView, bottomTitle, genericItems);
+                            binding.posterRow.titleText, bottomTitle, genericItems);
 
                 }
             }

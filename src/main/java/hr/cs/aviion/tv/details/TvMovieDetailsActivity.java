@@ -39,11 +39,11 @@ public class TvMovieDetailsActivity extends VodDetailsActivity {
         // With genericItems present, playback uses that list. Otherwise it uses videoStoreItems.
         if (genericItems != null) {
             PlayerLauncher.playAsset(asset, this, binding.backdropImage,
-                    binding.posterRow.metaView, bottomTitle, genericItems);
+                    binding.posterRow.titleText, bottomTitle, genericItems);
 
         } else {
             PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage,
-                    binding.posterRow.metaView, bottomTitle, videoStoreItems);
+                    binding.posterRow.titleText, bottomTitle, videoStoreItems);
         }
     }
 

@@ -336,7 +336,7 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 		if (currentIndex == totalEpisodes - 1) {
 			playAsset(asset);
 		} else {
-			PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage, binding.posterRow.posterImage, seriesName, episodes);
+			PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage, binding.posterRow.titleText, seriesName, episodes);
 		}
 	}
 
@@ -609,12 +609,12 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 							items.addAll(episodes);
 							items.addAll(result.getVideoStoreItems());
 							
-							PlayerLauncher.playVideoStoreAsset(asset, TvSeriesDetailsActivity.this, binding.backdropImage, binding.posterRow.posterImage, seriesName, items);
+							PlayerLauncher.playVideoStoreAsset(asset, TvSeriesDetailsActivity.this, binding.backdropImage, binding.posterRow.titleText, seriesName, items);
 						}
 					}
 				});
 		} else {
-			PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage, binding.posterRow.posterImage, seriesName, episodes);
+			PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage, binding.posterRow.titleText, seriesName, episodes);
 		}
 	}
 }

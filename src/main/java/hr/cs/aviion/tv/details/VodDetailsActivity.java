@@ -66,11 +66,11 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			} else if (trailerButton.isFocusable()) {
 				trailerButton.requestFocus();
 				return false;
-			} else if (binding.posterRow.descriptionText.isFocusable()) {
-				binding.posterRow.descriptionText.requestFocus();
+			} else if (binding.posterRow.secondText.isFocusable()) {
+				binding.posterRow.secondText.requestFocus();
 				return false;
-			} else if (binding.posterRow.creditsContainer.isFocusable()) {
-				binding.posterRow.creditsContainer.requestFocus();
+			} else if (binding.posterRow.container.isFocusable()) {
+				binding.posterRow.container.requestFocus();
 				return false;
 			} else if (binding.gridView.getFocusedChild() != null) {
 				// Do not react
@@ -157,26 +157,26 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			// Original title
 			if (StringUtils.isNotEmpty(asset.getOriginalTitle())
 					&& !asset.getOriginalTitle().equals(asset.getTitle())) {
-				posterRow.originalTitleText.setVisibility(View.VISIBLE);
-				posterRow.originalTitleText.setText(asset.getOriginalTitle());
+				posterRow.firstText.setVisibility(View.VISIBLE);
+				posterRow.firstText.setText(asset.getOriginalTitle());
 			} else {
-				posterRow.originalTitleText.setVisibility(View.GONE);
+				posterRow.firstText.setVisibility(View.GONE);
 			}
 
 			// Info header
-			posterRow.infoContainer.removeAllViews();
-			EmissionHelper.addAssetInfo(asset, posterRow.infoContainer);
+			posterRow.leftInfoLabels.removeAllViews();
+			EmissionHelper.addAssetInfo(asset, posterRow.leftInfoLabels);
 
 			// Controls, credits and description
-			binding.posterRow.creditsContainer.removeAllViews();
+			binding.posterRow.container.removeAllViews();
 			DetailsViews.applyAssetControls(
 					asset, playButton, watchLaterButton, rateButton, trailerButton, extraButton, infoButton);
-			DetailsViews.addAssetCredits(this, binding, binding.posterRow.creditsContainer, asset);
-			DetailsViews.addTitleCredit(this, binding.posterRow.creditsContainer, asset.getTitle());
+			DetailsViews.addAssetCredits(this, binding, binding.posterRow.container, asset);
+			DetailsViews.addTitleCredit(this, binding.posterRow.container, asset.getTitle());
 			// After credits and the title credit are added, only the first three children stay
 			// visible.
 			setChildVisibilityAfter(2, View.GONE);
-			DetailsViews.setupDescription(this, binding.posterRow.descriptionText, asset.getTitle(), asset.getDescription());
+			DetailsViews.setupDescription(this, binding.posterRow.secondText, asset.getTitle(), asset.getDescription());
 		}
 	}
 

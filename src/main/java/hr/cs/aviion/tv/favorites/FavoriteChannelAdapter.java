@@ -94,7 +94,7 @@ public class FavoriteChannelAdapter extends SelectableListAdapter<Channel, Favor
                 Collections.swap(items, i, i - 1);
             }
         }
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     FavoriteChannelAdapter(final ArrayList<Channel> items)

@@ -102,7 +102,7 @@ public class TvFavoritesActivity extends DualPaneActivity<ChannelFavouriteList>
         sideMenuFragment.selectItem(index);
         // The 500 ms delay lets the new fragment lay out its rows before focus moves. If no row
         // exists by then, the first button takes focus.
-        sideMenuFragment.i0().postDelayed(new Runnable()
+        sideMenuFragment.getView().postDelayed(new Runnable()
         {
             @Override public void run()
             {

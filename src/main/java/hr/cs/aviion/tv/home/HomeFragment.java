@@ -63,7 +63,7 @@ public class HomeFragment extends TvGridFragment<HomeItem> implements ScrollLock
     }
 
     public void refresh() {
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

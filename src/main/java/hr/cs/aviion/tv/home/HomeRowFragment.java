@@ -27,7 +27,7 @@ public class HomeRowFragment extends SideMenuFragment<HomeItem> {
     }
 
     public void createHighlightBackground() {
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<HomeItem> vratanica) {

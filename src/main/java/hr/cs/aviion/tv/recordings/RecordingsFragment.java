@@ -47,7 +47,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
      */
     public boolean exitSelectionMode() {
         if (adapter != null && adapter.isSelectionMode()) {
-            setSelectionEnabled(false);
+            setAdapterSelection(false);
             return true;
         }
         return false;
@@ -228,7 +228,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
                 adapter.removeItemAt(position);
             }
             binding.recyclerView.postDelayed(() -> {
-                binding.recyclerView.scrollToTop(); }, 300);
+                binding.recyclerView.scrollToPosition(0); }, 300);
             // Lets the host refresh indicators for the removed emissions; the recordings activity
             // also recounts the menu.
             host.syncNpvrIndicators(removed.toArray(new Emission[0]));

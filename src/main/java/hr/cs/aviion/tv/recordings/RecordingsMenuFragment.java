@@ -84,7 +84,7 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
 
         // Inflated unattached and filled before being added to the container.
         binding4 = RecordingsFooterBinding.inflate(inflater, v, false);
-        binding4.spaceUsedText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
+        binding4.footerText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
 
         // Must follow the binding4 assignment, since it writes the progress bar.
         createHighlightBackground();

@@ -130,7 +130,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
                     RecordingState recordingState = menuFragment.getItem(0);
                     // selectedTile is still unset on first load, so this always builds the content
                     // fragment.
-                    selectTile(recordingState, 0);
+                    onMenuItemSelected(recordingState, 0);
                 }
 
                 // Refresh menu counters

@@ -170,7 +170,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    binding = (SearchKeyboardBinding) bindContentView(R.layout.tv_search_activity);
+    binding = (SearchKeyboardBinding) inflateBinding(R.layout.tv_search_activity);
     if (WcagHelper.isAnimationsDisabled()) {
       binding.rootLayout.setLayoutTransition(null);
     } else {
@@ -531,7 +531,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
           binding.suggestionsList.setVisibility(View.GONE);
         }
 
-        showMessage("videostoresearch.noresults.message");
+        showToast("videostoresearch.noresults.message");
       } else {
         binding.suggestionsList.setVisibility(View.VISIBLE);
         binding.suggestionsList.setAdapter(new GenericItemPosterAdapter(items));

@@ -38,17 +38,17 @@ import java.util.Iterator;
 public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
 
     /**
-     * The first refreshWatchLater call only clears this flag and fetches nothing, because the
+     * The first onResume call only clears this flag and fetches nothing, because the
      * items already arrived through the fragment arguments.
      */
     private boolean firstLoad = true;
     private VideoStoreAdapter gridAdapter;
 
     @Override
-    public void refreshWatchLater() {
-        super.refreshWatchLater();
+    public void onResume() {
+        super.onResume();
         if(!firstLoad) {
-            host.getServices().getVideoStore().fetchItems(new ServiceListener<VideoStoreItemsResult>() {
+            host.getApi().getWatchLater().execute(new ServiceListener<VideoStoreItemsResult>() {
                 @Override
                 public void onSuccess(VideoStoreItemsResult result) {
                     // The fetched list is consumed below: each kept item is removed from it, so

@@ -26,7 +26,7 @@ public class MessagesTile extends HomeTileViewHolder<BaseInfoBinding> {
         super(activity, binding);
 
         titleView = binding.detailText;
-        iconView = binding.imageView;
+        iconView = binding.icon;
 
         if (iconView != null) {
             iconView.setColorFilter(ThemeDrawables.getColor2("highlight_primary"), PorterDuff.Mode.SRC_ATOP);
