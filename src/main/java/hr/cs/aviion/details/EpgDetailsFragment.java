@@ -131,7 +131,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
             this.listener.openVideoStoreList(
                 channelReferenceId,
                 epgReferenceId,
-                this.genericItems == null ? BingeManager.in().items() : this.genericItems
+                this.genericItems == null ? BingeManager.getInstance().getGenericItems() : this.genericItems
             );
         } else if (request.data instanceof GenericItem) {
             GenericItem genericItem = (GenericItem) request.data;
@@ -182,8 +182,8 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         // Without a bottom title, the tab uses the translated channel programme label.
         tab.setText(this.bottomTitle == null ? TranslationRegistry.translate("epg.channel_programme") : this.bottomTitle);
         tabLayout.addTab(tab);
-        tabsBinding.tabLayout.setBackground(WcagHelper.isHighlightEnabled() ? ThemeDrawables.createOutline("text_primary") : null);
-        if (WcagHelper.isHighlightEnabled()) {
+        tabsBinding.tabLayout.setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : null);
+        if (WcagHelper.isIncreaseVisibility()) {
             // With highlighting on, the tabs get an outline and a visible indicator. Otherwise a
             // height of 0 hides the indicator.
             tabsBinding.tabLayout.setSelectedTabIndicatorHeight(
@@ -222,7 +222,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         if (this.genericItems != null) {
             final ArrayList<GenericItem> items = getItemsExcludingCurrent();
             // An empty row hides its arrows only when arrow navigation is on.
-            if (items.isEmpty() && WcagHelper.isArrowNavigationEnabled()) {
+            if (items.isEmpty() && WcagHelper.isNavigationInstructionsEnabled()) {
                 tabsBinding.recyclerList.setArrowVisibility(false);
             }
             recyclerView.setAdapter(new GenericItemAdapter(items));
@@ -239,7 +239,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         } else {
             final ArrayList<Emission> data = ChannelManager.getInstance().getChannelEpg(this.emission);
             if (data != null) {
-                if (data.isEmpty() && WcagHelper.isArrowNavigationEnabled()) {
+                if (data.isEmpty() && WcagHelper.isNavigationInstructionsEnabled()) {
                     tabsBinding.recyclerList.setArrowVisibility(false);
                 }
                 recyclerView.setAdapter(new EmissionAdapter(data, recyclerView));
@@ -262,7 +262,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
             this.listener.setSearchIconVisible(!hasFocus)
         );
 
-        if (WcagHelper.isArrowNavigationEnabled()) {
+        if (WcagHelper.isNavigationInstructionsEnabled()) {
             // Each arrow scrolls the content by the visible height minus 80% of the area below the action bar
             this.listener.addTopArrow(view -> tabsBinding.scrollView.post(() -> {
                 DisplayMetrics metrics = new DisplayMetrics();

@@ -91,7 +91,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         });
         initActions(this.binding.actionControls);
 
-        if (WcagHelper.isArrowNavigationEnabled()) {
+        if (WcagHelper.isNavigationInstructionsEnabled()) {
             baseScrollListBinding.scrollDownArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -130,7 +130,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                 public void onScrollChanged() {
                     // The setting is checked again on every scroll, so the arrows stop changing
                     // once arrow navigation is turned off.
-                    if (WcagHelper.isArrowNavigationEnabled()) {
+                    if (WcagHelper.isNavigationInstructionsEnabled()) {
                         if (!baseScrollListBinding.scrollView.canScrollVertically(1)) {
                             baseScrollListBinding.scrollDownArrow.setVisibility(View.GONE);
                             baseScrollListBinding.icon.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         addActionButtons(this.binding.actionControls);
 
         // The listeners read the current binding, which is replaced when the layout is inflated again
-        if (WcagHelper.isArrowNavigationEnabled()) {
+        if (WcagHelper.isNavigationInstructionsEnabled()) {
             radioBinding2.arrowBottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -111,7 +111,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                 public void onScrollChanged() {
                     // Re-checked on every scroll, so the arrows stop changing once arrow
                     // navigation is turned off.
-                    if (WcagHelper.isArrowNavigationEnabled()) {
+                    if (WcagHelper.isNavigationInstructionsEnabled()) {
                         if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(1)) {
                             radioBinding.arrowBottom.setVisibility(View.GONE);
                             radioBinding.arrowTop.setVisibility(View.VISIBLE);

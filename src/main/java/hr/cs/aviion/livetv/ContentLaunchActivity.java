@@ -146,8 +146,8 @@ public class ContentLaunchActivity extends BaseActivity {
                     ArrayList<GenericItem> playerItems;
                     // The related list comes from BingeManager: its items, converted to
                     // GenericItem, when there are any; otherwise its own generic item list.
-                    if (!BingeManager.getInstance().getItems().isEmpty()) {
-                        playerItems = GenericItemConverter.toGenericItems(BingeManager.getInstance().getItems());
+                    if (!BingeManager.getInstance().getVideoStoreItems().isEmpty()) {
+                        playerItems = GenericItemConverter.toGenericItems(BingeManager.getInstance().getVideoStoreItems());
                     } else {
                         playerItems = BingeManager.getInstance().getGenericItems();
                     }
@@ -159,8 +159,8 @@ public class ContentLaunchActivity extends BaseActivity {
                         categoryName = catalogue.getName();
                     }
                     ArrayList<GenericItem> playerItems;
-                    if (!BingeManager.getInstance().getItems().isEmpty()) {
-                        playerItems = GenericItemConverter.toGenericItems(BingeManager.getInstance().getItems());
+                    if (!BingeManager.getInstance().getVideoStoreItems().isEmpty()) {
+                        playerItems = GenericItemConverter.toGenericItems(BingeManager.getInstance().getVideoStoreItems());
                     } else {
                         playerItems = BingeManager.getInstance().getGenericItems();
                     }
@@ -175,19 +175,19 @@ public class ContentLaunchActivity extends BaseActivity {
             GenericItem item = (GenericItem) request.data;
             if (request.action == PinDialogFragment.PinAction.DETAILS) {
                 ArrayList<GenericItem> playerItems;
-                if (!BingeManager.getInstance().getItems().isEmpty()) {
-                    playerItems = GenericItemConverter.toGenericItems(BingeManager.getInstance().getItems());
+                if (!BingeManager.getInstance().getVideoStoreItems().isEmpty()) {
+                    playerItems = GenericItemConverter.toGenericItems(BingeManager.getInstance().getVideoStoreItems());
                 } else {
                     playerItems = BingeManager.getInstance().getGenericItems();
                 }
                 // Stored before any open call, so the player items are set whichever branch below
                 // runs.
-                VideoStoreHelper.setPlayerItems(playerItems);
+                VideoStoreHelper.setVideoStoreResults(playerItems);
                 if (item.isEpg()) {
                     // The search screen builds the related list from the EPG of all channels
                     // instead of using the binge list.
                     if (this instanceof TvSearchActivity) {
-                        openEmissionWithList(item.getReferenceId(), item.getEpgData().getChannelReferenceId(), request, ChannelManager.getInstance().getEpgItems(ChannelManager.getInstance().getChannels(), item));
+                        openEmissionWithList(item.getReferenceId(), item.getEpgData().getChannelReferenceId(), request, ChannelManager.getInstance().getSimilarGenericItems(ChannelManager.getInstance().getChannels(), item));
                     } else {
                         openEmissionWithList(item.getReferenceId(), item.getEpgData().getChannelReferenceId(), request, playerItems);
                     }
@@ -242,9 +242,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 if (emission.getChannelReferenceID() != null && emission.getReferenceID() != null) {
                     // A live emission plays its channel, and a future one does nothing. Only a
                     // past emission is opened for playback through the EPG path.
-                    if (ChannelManager.getInstance().isLive(emission) || ChannelManager.getInstance().isFuture(emission)) {
-                        if (ChannelManager.getInstance().isLive(emission)) {
-                            Channel channel = ChannelManager.getInstance().getChannel(emission.getChannelReferenceID());
+                    if (ChannelManager.getInstance().isAiring(emission) || ChannelManager.getInstance().hasNotStarted(emission)) {
+                        if (ChannelManager.getInstance().isAiring(emission)) {
+                            Channel channel = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
                             // No playback starts if the channel is not known to ChannelManager.
                             if (channel != null) {
                                 PlaybackLauncher.playChannel(this, channel.getReferenceID());
@@ -265,7 +265,7 @@ public class ContentLaunchActivity extends BaseActivity {
             if (request.action == PinDialogFragment.PinAction.PLAY) {
                 // Played with no anchor views, title or related list, so there is no
                 // shared-element transition.
-                PlayerLauncher.playWithGenericItems(asset, this, null, null, null, null);
+                PlayerLauncher.playAsset(asset, this, null, null, null, null);
             }
         }
     }
@@ -350,9 +350,9 @@ public class ContentLaunchActivity extends BaseActivity {
         // A missing title defaults to "similar items" on the search screen, and to "editors
         // choice" on the editors' choice and videostore screens. Elsewhere it stays null.
         if (title == null && this instanceof TvSearchActivity) {
-            title = TranslationRegistry.getString("epg.similar_items");
+            title = TranslationRegistry.translate("epg.similar_items");
         } else if (title == null && (this instanceof TvEditorsChoiceActivity || this instanceof TvVideostoreActivity)) {
-            title = TranslationRegistry.getString("videostore.tab.editors_choice");
+            title = TranslationRegistry.translate("videostore.tab.editors_choice");
         }
         new MovieLoadTask(this, request, title, genericItems).execute(referenceID);
     }
@@ -366,15 +366,15 @@ public class ContentLaunchActivity extends BaseActivity {
     public void openEmission(String emissionReferenceID, String channelReferenceID, PinDialogFragment.PinRequest<? extends Parcelable> request) {
         // No related list is passed, so EmissionLoadTask loads the emission's EPG list for the
         // bottom row.
-        openEmissionInTab(emissionReferenceID, channelReferenceID, request, TranslationRegistry.getString("videostore.tab.editors_choice"), null);
+        openEmissionInTab(emissionReferenceID, channelReferenceID, request, TranslationRegistry.translate("videostore.tab.editors_choice"), null);
     }
 
     public void openEmissionWithList(String emissionReferenceID, String channelReferenceID, PinDialogFragment.PinRequest<? extends Parcelable> request, ArrayList<GenericItem> genericItems) {
         // The bottom row is titled "similar items" on the search screen and "editors choice"
         // everywhere else.
         String title = this instanceof TvSearchActivity
-                ? TranslationRegistry.getString("epg.similar_items")
-                : TranslationRegistry.getString("videostore.tab.editors_choice");
+                ? TranslationRegistry.translate("epg.similar_items")
+                : TranslationRegistry.translate("videostore.tab.editors_choice");
         openEmissionInTab(emissionReferenceID, channelReferenceID, request, title, genericItems);
     }
 
@@ -392,7 +392,7 @@ public class ContentLaunchActivity extends BaseActivity {
      * return to onActivityResult with request code 20 either way.
      */
     private void startDetailsTransition(Intent intent, View anchorView, View contentView) {
-        if (anchorView == null || contentView == null || WcagHelper.isEnabled()) {
+        if (anchorView == null || contentView == null || WcagHelper.isAnimationsDisabled()) {
             startActivityForResult(intent, 20);
         } else {
             // Each transition name must equal the name in its Pair below, or the shared-element
@@ -690,11 +690,11 @@ public class ContentLaunchActivity extends BaseActivity {
                 if (videoStoreList == null) {
                     View fromPoster = anchorRef == null ? null : anchorRef.get();
                     View toPoster = contentRef == null ? null : contentRef.get();
-                    PlayerLauncher.playWithGenericItems(asset, activity, fromPoster, toPoster, title, genericItems);
+                    PlayerLauncher.playAsset(asset, activity, fromPoster, toPoster, title, genericItems);
                 } else {
                     View fromPoster = anchorRef == null ? null : anchorRef.get();
                     View toPoster = contentRef == null ? null : contentRef.get();
-                    PlayerLauncher.playWithRelated(asset, activity, fromPoster, toPoster, null, videoStoreList);
+                    PlayerLauncher.playVideoStoreAsset(asset, activity, fromPoster, toPoster, null, videoStoreList);
                 }
             } else {
                 activity.showErrorToast();
@@ -741,7 +741,7 @@ public class ContentLaunchActivity extends BaseActivity {
                 loader.loadBitmap();
                 // The emission's EPG list is loaded only when no related list was supplied.
                 if (genericItems == null) {
-                    epgList = ChannelManager.getInstance().getEmissions(emission);
+                    epgList = ChannelManager.getInstance().getChannelEpg(emission);
                 }
             }
             return emission;
@@ -790,11 +790,11 @@ public class ContentLaunchActivity extends BaseActivity {
                     if (epgList == null) {
                         View anchorView = anchorRef == null ? null : anchorRef.get();
                         View contentView = contentRef == null ? null : contentRef.get();
-                        PlayerLauncher.playWithGenericItems(emission, activity, anchorView, contentView, title, genericItems);
+                        PlayerLauncher.playEmissionWithList(emission, activity, anchorView, contentView, title, genericItems);
                     } else {
                         View anchorView = anchorRef == null ? null : anchorRef.get();
                         View contentView = contentRef == null ? null : contentRef.get();
-                        PlayerLauncher.playWithRelated(emission, activity, anchorView, contentView, title, epgList);
+                        PlayerLauncher.playEmission(emission, activity, anchorView, contentView, title, epgList);
                     }
                 } else {
                     activity.showErrorToast();

@@ -32,7 +32,7 @@ class ResumePlaybackCallback implements ServiceListener<Emission> {
                 emission.getBookmark() > 0) {
             EmissionHelper.showResumeMenu(homeFragment.activity, homeFragment.playButton, (MenuItem item) -> {
                 if (item.getItemId() == R.id.menu_play_continue) {
-                    PlayerLauncher.playEmission(emission, homeFragment.activity, null, null, null, homeFragment.genericItems);
+                    PlayerLauncher.playEmissionWithList(emission, homeFragment.activity, null, null, null, homeFragment.genericItems);
                 }
 
                 if (item.getItemId() == R.id.menu_play_start_over) {
@@ -40,7 +40,7 @@ class ResumePlaybackCallback implements ServiceListener<Emission> {
                     // playback, so playback starts from zero.
                     emission.setBookmark(0);
                     homeFragment.activity.getApi().resetBookmark(emission.getReferenceID()).execute();
-                    PlayerLauncher.playEmission(emission, homeFragment.activity, null, null, null, homeFragment.genericItems);
+                    PlayerLauncher.playEmissionWithList(emission, homeFragment.activity, null, null, null, homeFragment.genericItems);
                 }
 
                 return false;

@@ -60,7 +60,7 @@ public class RecommendationsFragment extends TvGridFragment<GenericItem> {
                 if (pos >= 0) {
                     GenericItem ent = items.get(pos);
                     // no background image for restricted content
-                    if (PlaybackRules.isRatingRestricted(ent.getContentRating())) {
+                    if (PlaybackRules.isRatingRestrictedByName(ent.getContentRating())) {
                         loadBackground(null);
                     } else {
                         // With animations disabled, no poster is shown, the same as for restricted

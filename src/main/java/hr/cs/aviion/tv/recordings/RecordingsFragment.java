@@ -101,7 +101,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
                 if (itemIndex >= 0) {
                     Emission emission = items.get(itemIndex);
                     // Adult-rated recordings never show their image as the background.
-                    if (PlaybackRules.isAdultRating(emission.getContentRating())) {
+                    if (PlaybackRules.isAdultRatingByName(emission.getContentRating())) {
                         loadBackground(null);
                     }
                     else {

@@ -36,7 +36,7 @@ public class SettingsInfoFragment extends Fragment {
     public SettingsInfoFragment() {
         // Transitions are set only from Lollipop on and are left out entirely while WcagHelper is
         // enabled; the fragment enters from START and leaves toward END.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !WcagHelper.isEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !WcagHelper.isAnimationsDisabled()) {
             FadeAndShortSlide enterTransition = new FadeAndShortSlide(Gravity.START);
             FadeAndShortSlide exitTransition = new FadeAndShortSlide(Gravity.END);
 
@@ -98,12 +98,12 @@ public class SettingsInfoFragment extends Fragment {
         // ignored in web mode.
         if (!StringUtils.isNotEmpty(webViewUrl)) {
             binding.webView.setVisibility(View.GONE);
-            binding.infoLayout.setVisibility(View.VISIBLE);
+            binding.container.setVisibility(View.VISIBLE);
 
             // When there is a url, the QR image is shown and both texts use the primary colour;
             // otherwise the subtitle is dimmed to the secondary colour.
             if (StringUtils.isNotEmpty(url)) {
-                binding.qrCodeImage.setVisibility(View.VISIBLE);
+                binding.imageView.setVisibility(View.VISIBLE);
                 binding.titleText.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
                 binding.subtitleText.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
             } else {
@@ -115,10 +115,10 @@ public class SettingsInfoFragment extends Fragment {
             // it.
             if (StringUtils.isNotEmpty(title)) {
                 binding.titleText.setText(title);
-                binding.logoImage.setVisibility(View.GONE);
+                binding.iconView.setVisibility(View.GONE);
             } else {
                 binding.titleText.setVisibility(View.GONE);
-                binding.logoImage.setImageDrawable(ThemeDrawables.getImage("logo"));
+                binding.iconView.setImageDrawable(ThemeDrawables.getImage("logo"));
                 binding.subtitleText.setGravity(Gravity.CENTER);
             }
 
@@ -138,11 +138,11 @@ public class SettingsInfoFragment extends Fragment {
             // made the image visible.
             QrCodeGenerator qrCodeGenerator = new QrCodeGenerator();
             Bitmap qrCodeBitmap = qrCodeGenerator.encodeQrCode(url);
-            binding.qrCodeImage.setImageBitmap(qrCodeBitmap);
+            binding.imageView.setImageBitmap(qrCodeBitmap);
         } else {
             binding.webView.setVisibility(View.VISIBLE);
             binding.webView.requestFocus();
-            binding.infoLayout.setVisibility(View.GONE);
+            binding.container.setVisibility(View.GONE);
 
             binding.webView.getSettings().setJavaScriptEnabled(true);
             // Colour 0 is fully transparent ARGB, so the fragment background shows behind the

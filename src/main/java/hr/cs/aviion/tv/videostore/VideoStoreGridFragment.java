@@ -120,7 +120,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                     if (PlaybackRules.isRestricted(item.getContentRating())) {
                         loadBackground(null);
                     } else {
-                        loadBackground(WcagHelper.isEnabled() ? null : item.getPosterLandscape());
+                        loadBackground(WcagHelper.isAnimationsDisabled() ? null : item.getPosterLandscape());
                     }
                 } else {
                     loadBackground(null);
@@ -244,9 +244,9 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
         // Matches by reference id against the media key and, as a side effect, copies watched,
         // bookmark and watch-later state onto the item.
         if (item != null && mediaItem != null && item.getReferenceID().equals(mediaItem.getKey())) {
-            item.setWatched(mediaItem.isWatched());
-            item.setBookmark(mediaItem.getBookmark());
-            item.setWatchLater(mediaItem.isWatchLater());
+            item.setWatched(mediaItem.isLocked());
+            item.setBookmark(mediaItem.getDuration());
+            item.setWatchLater(mediaItem.isEnabled());
             return true;
         } else {
             return false;
