@@ -38,6 +38,10 @@ public final class CardAnimations {
         flip(target, listener, "rotationY", true);
     }
 
+    public static void flipVertical(View target, Animator.AnimatorListener listener, boolean keepInFlippedStateOnAnEnd) {
+        flip(target, listener, "rotationY", keepInFlippedStateOnAnEnd);
+    }
+
     /**
      * Flips the view around its X axis.
      *

@@ -117,7 +117,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                 if (position >= 0) {
                     VideoStoreItem item = items.get(position);
                     // Restricted items and WCAG mode never show a poster as background.
-                    if (PlaybackRules.isRestricted(item.getContentRating())) {
+                    if (PlaybackRules.isRatingRestrictedByName(item.getContentRating())) {
                         loadBackground(null);
                     } else {
                         loadBackground(WcagHelper.isAnimationsDisabled() ? null : item.getPosterLandscape());
