@@ -54,7 +54,7 @@ public abstract class DualPaneActivity<T> extends ContentLaunchActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_dual_pane_activity);
 
-        toolbar = new TvToolbar(this);
+        toolbar = searchView2;
         ((ViewGroup) findViewById(R.id.dual_pane_root)).addView(toolbar);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.dual_pane_content).getLayoutParams();
         params.addRule(RelativeLayout.BELOW, toolbar.getId());
@@ -114,10 +114,6 @@ public abstract class DualPaneActivity<T> extends ContentLaunchActivity implemen
             transaction.addToBackStack(backStackName);
         }
         transaction.commitAllowingStateLoss();
-    }
-
-    public ImageView getBackgroundImage() {
-        return backgroundImage;
     }
 
     public boolean isMenuVisible() {
