@@ -84,11 +84,11 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
 
         // Inflated unattached and filled before being added to the container.
         binding4 = RecordingsFooterBinding.inflate(inflater, v, false);
-        binding4.spaceUsedText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
+        binding4.footerText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
 
         // Must follow the binding4 assignment, since it writes the progress bar.
         createHighlightBackground();
-        binding.container.addView(binding4.getRoot());
+        binding.contentLayout.addView(binding4.getRoot());
 
         return v;
     }
@@ -99,7 +99,7 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
     }
 
     @Override
-    protected void bindViewHolder(BindingViewHolder<SingleTextBinding> holder,
+    protected void bindItem(BindingViewHolder<SingleTextBinding> holder,
             RecordingState item, int position) {
         // Title followed by the number of recordings in that state
         holder.binding.text.setText(String.format(Locale.getDefault(), "%s (%d)",

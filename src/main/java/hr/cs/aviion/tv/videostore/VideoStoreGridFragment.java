@@ -117,10 +117,10 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                 if (position >= 0) {
                     VideoStoreItem item = items.get(position);
                     // Restricted items and WCAG mode never show a poster as background.
-                    if (PlaybackRules.isRestricted(item.getContentRating())) {
+                    if (PlaybackRules.isRatingRestrictedByName(item.getContentRating())) {
                         loadBackground(null);
                     } else {
-                        loadBackground(WcagHelper.isEnabled() ? null : item.getPosterLandscape());
+                        loadBackground(WcagHelper.isAnimationsDisabled() ? null : item.getPosterLandscape());
                     }
                 } else {
                     loadBackground(null);
@@ -154,7 +154,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if (items != null) {
-            HomeLayoutUtils.arrangeByWeight(items, layoutManager.O());
+            HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         }
         adapter = new VideoStoreAdapter(items);
         binding.recyclerView.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                 super.onScrolled(recyclerView, dx, dy);
 
                 // load the next page when close to the end of the list
-                if (layoutManager.j() - layoutManager.findLastVisibleItemPosition() <= 4 && !loadingMore && hasMoreItems) {
+                if (layoutManager.getItemCount() - layoutManager.findLastVisibleItemPosition() <= 4 && !loadingMore && hasMoreItems) {
                     // loadingMore blocks a second request while a page is in flight; pageNumber is
                     // advanced before the request, and a failed page turns paging off for good.
                     loadingMore = true;
@@ -244,9 +244,9 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
         // Matches by reference id against the media key and, as a side effect, copies watched,
         // bookmark and watch-later state onto the item.
         if (item != null && mediaItem != null && item.getReferenceID().equals(mediaItem.getKey())) {
-            item.setWatched(mediaItem.isWatched());
-            item.setBookmark(mediaItem.getBookmark());
-            item.setWatchLater(mediaItem.isWatchLater());
+            item.setWatched(mediaItem.isLocked());
+            item.setBookmark(mediaItem.getDuration());
+            item.setWatchLater(mediaItem.isEnabled());
             return true;
         } else {
             return false;
@@ -272,14 +272,14 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                     position++;
                 } else {
                     it.remove();
-                    adapter.e(position);
-                    adapter.b(position, items.size() - position);
+                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRangeChanged(position, items.size() - position);
                 }
             }
 
             for (VideoStoreItem item : storeItems) {
                 items.add(item);
-                adapter.d(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
             }
 
             showEmptyMessage();
@@ -299,9 +299,9 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
             if (!result.getVideoStoreItems().isEmpty()) {
                 int size = items.size();
                 items.addAll(result.getVideoStoreItems());
-                adapter.c(size - 1, result.getVideoStoreItems().size());
+                adapter.notifyItemRangeInserted(size - 1, result.getVideoStoreItems().size());
 
-                HomeLayoutUtils.arrangeByWeight(items, layoutManager.O(), adapter);
+                HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount(), adapter);
 
                 // Paging stops once the loaded count reaches the reported total, for example 120
                 // of 120 after three pages of 40.
