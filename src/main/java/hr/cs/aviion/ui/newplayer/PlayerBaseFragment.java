@@ -635,6 +635,13 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     @Override
+    public void onPlayPauseClicked() {
+        if (playerActivity != null) {
+            playerActivity.togglePlayback();
+        }
+    }
+
+    @Override
     public void onPipRequested() {
         if (PictureInPictureHelper.supportsPictureInPicture(playerActivity)) {
             if (playerActivity instanceof PlayerActivityWithPip) {

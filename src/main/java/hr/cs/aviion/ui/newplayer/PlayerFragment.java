@@ -27,7 +27,7 @@ import java.util.List;
 
 public abstract class PlayerFragment extends Fragment implements PlayerListener, PlayerControlsListener
 {
-    PlayerActivity activity;
+    PlayerActivity playerActivity;
     protected Player session;
     SeekBarController sessionListener;
     protected View contentView;
@@ -60,7 +60,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     {
         super.onDetach();
 
-        activity = null;
+        playerActivity = null;
     }
 
     @Override
@@ -122,9 +122,9 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
 
             // Nothing is sent unless a session, an attached activity and a current item are all
             // present.
-            if ((activity != null) && (item != null))
+            if ((playerActivity != null) && (item != null))
             {
-                activity.getApi().toggleFavorite(item.getKey()).enqueue(new FavoriteToggleListener());
+                playerActivity.getApi().toggleFavorite(item.getKey()).enqueue(new FavoriteToggleListener());
             }
         }
     }
@@ -133,7 +133,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        this.activity = (PlayerActivity) context;
+        this.playerActivity = (PlayerActivity) context;
     }
 
     protected class FavoriteToggleListener extends ServiceListenerAdapter<Boolean>

@@ -20,7 +20,7 @@ import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
-import hr.cs.aviion.ui.newplayer.controls.PlayerControls;
+import hr.cs.aviion.ui.newplayer.presenter.PlayerControls;
 import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
