@@ -113,7 +113,7 @@ public class CastManager extends CastManagerBase {
         // here.
         final BaseActivity base = (BaseActivity) activity;
 
-        deviceId = castSession.f().g();
+        deviceId = castSession.getCastDevice().getDeviceId();
 
         // The receiver gets initialize_receiver, with the receiver app id and operator reference,
         // before the login task is started.
@@ -129,7 +129,7 @@ public class CastManager extends CastManagerBase {
 
         // An error, or any status other than ALL_OK_LOGIN, disables the cast context. The menu and
         // the mini controller are refreshed only in onSuccess.
-        LoginTask loginTask = new LoginTask(activity, base.getApi(), deviceId, castSession.f().i(), new ServiceListenerAdapter<LoginResultStatus>() {
+        LoginTask loginTask = new LoginTask(activity, base.getApi(), deviceId, castSession.getCastDevice().getFriendlyName(), new ServiceListenerAdapter<LoginResultStatus>() {
             @Override
             public void onError(CloudServiceException exception) {
                 base.showErrorToast();

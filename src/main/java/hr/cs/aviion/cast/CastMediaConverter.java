@@ -53,7 +53,7 @@ public class CastMediaConverter implements CastFragmentFactory {
         try {
             // Any failure, such as missing custom data, no userId or no local reference id, counts
             // as a different customer.
-            JSONObject jsonObject = mediaInfo.n();
+            JSONObject jsonObject = mediaInfo.getCustomData();
             String customerId = jsonObject.getString("userId");
             return Customer.getInstance().getReferenceID().equals(customerId);
         } catch (Exception e) {
@@ -210,12 +210,12 @@ public class CastMediaConverter implements CastFragmentFactory {
                 // The track id is the list index, so ids run 0..n-1 in list order. The type is
                 // text and the subtype is subtitles.
                 MediaTrack.Builder builder = new MediaTrack.Builder(i, 1);
-                builder.d(TranslationRegistry.translate(subtitles.get(i).getUrl()));
+                builder.setLanguage(TranslationRegistry.translate(subtitles.get(i).getUrl()));
                 builder.setSubtype(1);
                 // The extension is switched to VTT to match the text/vtt content type.
-                builder.a(SubtitleUrlHelper.replaceExtension(subtitles.get(i).getDescription(), SubtitleUrlHelper.SubtitleFormat.VTT));
-                builder.b("text/vtt");
-                builder.c(subtitles.get(i).getName());
+                builder.setContentId(SubtitleUrlHelper.replaceExtension(subtitles.get(i).getDescription(), SubtitleUrlHelper.SubtitleFormat.VTT));
+                builder.setContentType("text/vtt");
+                builder.setName(subtitles.get(i).getName());
 
                 tracks.add(builder.build());
             }
@@ -229,16 +229,16 @@ public class CastMediaConverter implements CastFragmentFactory {
         if (mediaInfo != null) {
             try {
                 MediaItem item = new MediaItem();
-                item.setThumbnailUrl(mediaInfo.D().b("com.google.android.gms.cast.metadata.TITLE"));
+                item.setThumbnailUrl(mediaInfo.getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
 
                 // Assumes two images whenever the list is non-empty. A single image throws, and
                 // the method returns null.
-                if (mediaInfo.D().g() != null && !mediaInfo.D().g().isEmpty()) {
-                    item.setLabel(((WebImage) mediaInfo.D().g().get(0)).h().toString());
-                    item.setGenre(((WebImage) mediaInfo.D().g().get(1)).h().toString());
+                if (mediaInfo.getMetadata().getImages() != null && !mediaInfo.getMetadata().getImages().isEmpty()) {
+                    item.setLabel(((WebImage) mediaInfo.getMetadata().getImages().get(0))).getUrl().toString());
+                    item.setGenre(((WebImage) mediaInfo.getMetadata().getImages().get(1))).getUrl().toString());
                 }
 
-                JSONObject jsonObject = mediaInfo.n();
+                JSONObject jsonObject = mediaInfo.getCustomData();
 
                 item.setKey(jsonObject.getString("referenceId"));
 
@@ -254,7 +254,7 @@ public class CastMediaConverter implements CastFragmentFactory {
 
                 item.setStreamUrl(jsonObject.getString("concurrencyType"));
                 item.setTitle(jsonObject.getString("type"));
-                item.setPoster(mediaInfo.i());
+                item.setPoster(mediaInfo.getContentId());
 
                 return item;
             } catch (Exception e) {

@@ -37,16 +37,16 @@ public class CastOptionProvider implements OptionsProvider {
 
         CastMediaOptions.Builder mediaOptions = new CastMediaOptions.Builder();
         mediaOptions.setNotificationOptions(mediaNotificationOptions);
-        mediaOptions.b(CastIntentReceiver.class.getName());
-        mediaOptions.a(PlayerActivity.class.getName());
+        mediaOptions.setMediaIntentReceiverClassName(CastIntentReceiver.class.getName());
+        mediaOptions.setExpandedControllerActivityClassName(PlayerActivity.class.getName());
 
         CastMediaOptions mediaopts = mediaOptions.build();
 
         CastOptions.Builder optBuilder = new CastOptions.Builder();
         optBuilder.setReceiverApplicationId(getReceiverId());
         optBuilder.setCastMediaOptions(mediaopts);
-        optBuilder.b(false);
-        optBuilder.a(true);
+        optBuilder.setResumeSavedSession(false);
+        optBuilder.setStopReceiverApplicationWhenEndingSession(true);
         return optBuilder.build();
 
     }

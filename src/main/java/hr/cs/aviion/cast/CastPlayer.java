@@ -42,13 +42,13 @@ public class CastPlayer extends BasePlayer {
      */
     public long getLiveStartPosition() {
         CastSession castContext = CastContextHolder.getSession();
-        return castContext != null && castContext.g() != null ? castContext.g().a() : 0;
+        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
     }
 
     @Override
     public long getDuration() {
         CastSession castContext = CastContextHolder.getSession();
-        return castContext != null && castContext.g() != null ? castContext.g().c() : 0;
+        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateStreamPosition() : 0;
     }
 
     /**
@@ -59,20 +59,20 @@ public class CastPlayer extends BasePlayer {
     public ArrayList<Video> getTextTracks() {
         ArrayList<com.branovex.android.player.n2.e_2> castTrackArray = new ArrayList<>();
         CastSession castContext = CastContextHolder.getSession();
-        if (castContext != null && castContext.g() != null && castContext.g().g() != null) {
-            List<MediaTrack> mediaTracks = castContext.g().f().C();
+        if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
+            List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
 
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
                     // Case-sensitive exact match. A track whose h() is null throws here.
-                    if (mediaTrack.h().equals("text/vtt")) {
+                    if (mediaTrack.getContentType().equals("text/vtt")) {
                         com.branovex.android.player.n2.e_2 textTrack = new com.branovex.android.player.n2.e_2();
                         // The numeric track id is stored as a decimal string, so id 3 becomes "3".
-                        textTrack.a(String.valueOf(mediaTrack.i()));
-                        textTrack.d(mediaTrack.m());
-                        textTrack.b(mediaTrack.l());
-                        textTrack.e(mediaTrack.g());
-                        textTrack.c(mediaTrack.h());
+                        textTrack.a(String.valueOf(mediaTrack.getId()));
+                        textTrack.d(mediaTrack.getContentId());
+                        textTrack.b(mediaTrack.getName());
+                        textTrack.e(mediaTrack.getLanguage());
+                        textTrack.c(mediaTrack.getContentType());
                         castTrackArray.add(textTrack);
                     }
                 }
@@ -89,10 +89,10 @@ public class CastPlayer extends BasePlayer {
         // Items titled exactly "live" or "radio" report a() rather than j() as their position. Any
         // other title, or a null item, uses j().
         if (currentItem != null && currentItem.getTitle() != null && (currentItem.getTitle().equals("live") || currentItem.getTitle().equals("radio"))) {
-            return castContext != null && castContext.g() != null ? castContext.g().a() : 0;
+            return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
         }
 
-        return castContext != null && castContext.g() != null ? castContext.g().j() : 0;
+        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getStreamDuration() : 0;
     }
 
     @Override
@@ -108,34 +108,34 @@ public class CastPlayer extends BasePlayer {
     public void attachController(Context context, int logoRes, Callback callback, StateLogger logger) {
         CastSession castContext = CastContextHolder.getSession();
 
-        if (castContext != null && castContext.g() != null) {
+        if (castContext != null && castContext.getRemoteMediaClient() != null) {
             stateLogger = logger;
 
             remoteCallback = new RemoteMediaClient.Callback() {
                 @Override
-                public void a() {
+                public void onStatusUpdated() {
                     onPlayerStatusUpdated();
                 }
 
                 @Override
-                public void b() {
+                public void onQueueStatusUpdated() {
                 }
 
                 @Override
-                public void c() {
+                public void onPreloadStatusUpdated() {
                 }
 
                 @Override
-                public void d() {
+                public void onMetadataUpdated() {
                     onPlayerDataUpdated();
                 }
 
                 @Override
-                public void e() {
+                public void onSendingRemoteMediaRequest() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdBreakStatusUpdated() {
                 }
             };
 
@@ -153,16 +153,16 @@ public class CastPlayer extends BasePlayer {
                 }
             };
 
-            castContext.g().a(remoteCallback);
+            castContext.getRemoteMediaClient().registerCallback(remoteCallback);
             // Asks for progress updates every 1000 ms.
-            castContext.g().addProgressListener(progressListener, 1000);
+            castContext.getRemoteMediaClient().addProgressListener(progressListener, 1000);
 
             // -1 means no controller fragment is shown
             if (logoRes != -1 && fragmentFactory != null && context instanceof AppCompatActivity) {
                 Fragment fragment = fragmentFactory.createFragment(this, callback);
 
                 if (fragment != null) {
-                    FragmentTransaction transaction = ((AppCompatActivity) context).m().b();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                     transaction.replace(logoRes, fragment);
                     transaction.commitAllowingStateLoss();
                 }
@@ -176,7 +176,7 @@ public class CastPlayer extends BasePlayer {
     @Override
     public void load(MediaItem mediaItem) {
         CastSession castContext = CastContextHolder.getSession();
-        if (castContext != null && castContext.g() != null) {
+        if (castContext != null && castContext.getRemoteMediaClient() != null) {
             pause();
         }
         setItem(mediaItem);
@@ -187,15 +187,15 @@ public class CastPlayer extends BasePlayer {
     public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<com.branovex.android.player.n2.a> castTrackArray = new ArrayList<>();
         CastSession castContext = CastContextHolder.getSession();
-        if (castContext != null && castContext.g() != null && castContext.g().g() != null) {
-            List<MediaTrack> mediaTracks = castContext.g().f().C();
+        if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
+            List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
-                    if (!mediaTrack.h().equals("text/vtt")) {
+                    if (!mediaTrack.getContentType().equals("text/vtt")) {
                         com.branovex.android.player.n2.a track = new com.branovex.android.player.n2.a(60000);
-                        track.b(String.valueOf(mediaTrack.i()));
-                        track.e(mediaTrack.m());
-                        track.c(mediaTrack.l());
+                        track.b(String.valueOf(mediaTrack.getId()));
+                        track.e(mediaTrack.getContentId());
+                        track.c(mediaTrack.getName());
                         castTrackArray.add(track);
                     }
                 }

@@ -44,7 +44,7 @@ public class BasePlayer extends Player {
     protected final CastFragmentFactory mediaProvider;
     protected final CastManagerBase castManager;
     protected RemoteMediaClient.ProgressListener progressListener;
-    protected RemoteMediaClient.b mediaListener;
+    protected RemoteMediaClient.Listener mediaListener;
 
     protected Video defaultTextTrack;
     protected AudioLanguage defaultAudioTrack;
@@ -63,26 +63,26 @@ public class BasePlayer extends Player {
         this.castManager = castManager;
         syncPlayerState();
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null) {
-            currentItem = mediaProvider.toMediaItem(castSession.g().f());
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
+            currentItem = mediaProvider.toMediaItem(castSession.getRemoteMediaClient().getMediaInfo());
             //取消所有后台的字幕
             TextTrackStyle subtitleStyle = TextTrackStyle.fromSystemSettings(context);
-            subtitleStyle.m(-1);
+            subtitleStyle.setForegroundColor(-1);
             // Alpha 0x01 out of 0xFF makes this background almost fully transparent.
-            subtitleStyle.a(Color.parseColor("#01000000"));
-            subtitleStyle.j(2);
-            subtitleStyle.i(Color.BLACK);
+            subtitleStyle.setBackgroundColor(Color.parseColor("#01000000"));
+            subtitleStyle.setEdgeType(2);
+            subtitleStyle.setEdgeColor(Color.BLACK);
             subtitleStyle.setFontScale(1.0f);
             subtitleStyle
                     .setFontFamily("SANS_SERIF");
-            castSession.g().setTextTrackStyle(subtitleStyle
+            castSession.getRemoteMediaClient().setTextTrackStyle(subtitleStyle
             )
                     .setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
 
 
                         @Override
                         public void onResult(RemoteMediaClient.MediaChannelResult result) {
-                            String message = "onResult: " + ((result != null && result.b() != null) ? result.b().h() : " ");
+                            String message = "onResult: " + ((result != null && result.getStatus() != null) ? result.getStatus().getStatusMessage() : " ");
                         }
 
                     });
@@ -98,11 +98,11 @@ public class BasePlayer extends Player {
     public ArrayList<Video> getAudioTracks() {
         ArrayList<Video> videos = new ArrayList<>();
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null && castSession.g().g() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
             try {
                 // A missing key or bad field throws here. That ends only the JSON loop and keeps
                 // the entries already added; the MediaTrack list is still read.
-                JSONArray array = castSession.g().g().l().getJSONArray("textTracks");
+                JSONArray array = castSession.getRemoteMediaClient().getMediaStatus().getCustomData().getJSONArray("textTracks");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     Video video = new Video();
@@ -119,16 +119,16 @@ public class BasePlayer extends Player {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            List<MediaTrack> tracks = castSession.g().f().C();
+            List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             // When C() is null, only the JSON tracks are returned.
             if (tracks != null) {
                 for (MediaTrack track : tracks) {
                     Video video = new Video();
-                    video.setId(track.i());
-                    video.setUrl(track.m());
-                    video.setName(track.l());
-                    video.setDescription(track.g());
-                    video.setThumbnail(track.h());
+                    video.setId(track.getId());
+                    video.setUrl(track.getContentId());
+                    video.setName(track.getName());
+                    video.setDescription(track.getLanguage());
+                    video.setThumbnail(track.getContentType());
                     videos.add(video);
                 }
             }
@@ -141,7 +141,7 @@ public class BasePlayer extends Player {
     public long getDuration() {
 
         CastSession castSession = castManager.getCastSession();
-        return castSession != null && castSession.g() != null ? castSession.g().j() : 0;
+        return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getStreamDuration() : 0;
 
     }
 
@@ -151,7 +151,7 @@ public class BasePlayer extends Player {
             CastSession castSession = castManager.getCastSession();
             // Scaled by 100 to match setVolume's v/100 and getMaxVolume's 100. For example, 0.375
             // becomes 37, because the cast truncates.
-            return castSession != null ? (int) (castSession.h() * 100) : 0;
+            return castSession != null ? (int) (castSession.getVolume() * 100) : 0;
         } catch (Exception e) {
             String message = "Exception getting volume: " + e.getMessage();
         }
@@ -174,7 +174,7 @@ public class BasePlayer extends Player {
         // The pinger is told even when no remote client exists to receive the command.
         RemoteMediaClient remoteMediaClient = castManager.getRemoteMediaClient();
         if (remoteMediaClient != null) {
-            remoteMediaClient.s();
+            remoteMediaClient.pause();
         }
 
         // PAUSED is set locally without waiting for the receiver. A later syncPlayerState may
@@ -208,7 +208,7 @@ public class BasePlayer extends Player {
                         // called.
                         RemoteMediaClient remoteMediaClient = castManager.getRemoteMediaClient();
                         if (remoteMediaClient != null) {
-                            remoteMediaClient.t();
+                            remoteMediaClient.play();
                         }
 
                     }
@@ -241,9 +241,9 @@ public class BasePlayer extends Player {
     public void release() {
         try {
             CastSession castSession = castManager.getCastSession();
-            if (castSession != null && castSession.g() != null) {
-                castSession.g().b(mediaListener);
-                castSession.g().removeProgressListener(progressListener);
+            if (castSession != null && castSession.getRemoteMediaClient() != null) {
+                castSession.getRemoteMediaClient().removeListener(mediaListener);
+                castSession.getRemoteMediaClient().removeProgressListener(progressListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class BasePlayer extends Player {
         }
         RemoteMediaClient remoteMediaClient = castManager.getRemoteMediaClient();
         if (remoteMediaClient != null) {
-            remoteMediaClient.v();
+            remoteMediaClient.stop();
         }
 
         stopTicker();
@@ -278,7 +278,7 @@ public class BasePlayer extends Player {
         }
         //stop session
         try {
-            castManager.getCastContext().c().endCurrentSession(false);
+            castManager.getCastContext().getSessionManager().endCurrentSession(false);
         } catch (Exception e) {
         }
 
@@ -293,8 +293,8 @@ public class BasePlayer extends Player {
         return (
                 mediaProvider != null &&
                         castSession != null &&
-                        castSession.g() != null &&
-                        mediaProvider.isCastCompatible(castSession.g().f()));
+                        castSession.getRemoteMediaClient() != null &&
+                        mediaProvider.isCastCompatible(castSession.getRemoteMediaClient().getMediaInfo()));
 
     }
 
@@ -306,9 +306,9 @@ public class BasePlayer extends Player {
     protected void startTicker() {
 
         CastSession castSession = castManager.getCastSession();
-        if (mediaProvider != null && castSession != null && castSession.g() != null && castSession.g().f() != null) {
-            if (currentItem == null || !(currentItem.getPoster().equals(castSession.g().f().i()))) {
-                currentItem = mediaProvider.toMediaItem(castSession.g().f());
+        if (mediaProvider != null && castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null) {
+            if (currentItem == null || !(currentItem.getPoster().equals(castSession.getRemoteMediaClient().getMediaInfo().getContentId()))) {
+                currentItem = mediaProvider.toMediaItem(castSession.getRemoteMediaClient().getMediaInfo());
             }
             for (PlayerListener listener : listeners) {
                 if (listener instanceof CastListener) {
@@ -378,37 +378,37 @@ public class BasePlayer extends Player {
     @Override
     public void start(Context ctx, int playerContainer, Callback callback, StateLogger logger) {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
 
 
             this.logger = logger;
-            mediaListener = new RemoteMediaClient.b() {
+            mediaListener = new RemoteMediaClient.Listener() {
                 @Override
-                public void a() {
+                public void onMetadataUpdated() {
                     startTicker();
                 }
 
                 @Override
-                public void b() {
+                public void onQueueStatusUpdated() {
                 }
 
                 @Override
-                public void c() {
+                public void onPreloadStatusUpdated() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onStatusUpdated() {
                     syncPlayerState();
                 }
 
                 @Override
-                public void e() {
+                public void onSendingRemoteMediaRequest() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onAdBreakStatusUpdated() {
 
                 }
             };
@@ -422,9 +422,9 @@ public class BasePlayer extends Player {
 
                 }
             };
-            castSession.g().a(mediaListener);
+            castSession.getRemoteMediaClient().addListener(mediaListener);
             // Register listener for current time callback
-            castSession.g().addProgressListener(progressListener,
+            castSession.getRemoteMediaClient().addProgressListener(progressListener,
                     1000);
             // A container id of -1 means no controller. The fragment is only attached when ctx is
             // an AppCompatActivity.
@@ -464,16 +464,16 @@ public class BasePlayer extends Player {
     @Override
     public long getCurrentTime() {
         CastSession castSession = castManager.getCastSession();
-        return castSession != null && castSession.g() != null ? castSession.g().c() : 0;
+        return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getApproximateStreamPosition() : 0;
     }
 
 
     @Override
     public void seekRelative(long delta) {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
             // Seeks from the receiver's current position, not from a cached one.
-            seekTo(castSession.g().c() + delta);
+            seekTo(castSession.getRemoteMediaClient().getApproximateStreamPosition() + delta);
         }
     }
 
@@ -550,9 +550,9 @@ public class BasePlayer extends Player {
     public ArrayList<AudioLanguage> getRelatedItems() {
         ArrayList<AudioLanguage> videos = new ArrayList<>();
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null && castSession.g().g() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
             try {
-                JSONArray array = castSession.g().g().l().getJSONArray("audioTracks");
+                JSONArray array = castSession.getRemoteMediaClient().getMediaStatus().getCustomData().getJSONArray("audioTracks");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     AudioLanguage video = new AudioLanguage();
@@ -574,16 +574,16 @@ public class BasePlayer extends Player {
     @Override
     public void seekTo(long pos) {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null) {
-            castSession.g().seek(pos);
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
+            castSession.getRemoteMediaClient().seek(pos);
         }
     }
 
     @Override
     public void seekBackward(long delta) {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null) {
-            seekTo(castSession.g().c() - delta);
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
+            seekTo(castSession.getRemoteMediaClient().getApproximateStreamPosition() - delta);
         }
     }
 
@@ -601,11 +601,11 @@ public class BasePlayer extends Player {
     @Override
     public Video getSelectedTrack() {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null && castSession.g().g() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
 
 
             // Only the first active track id is compared.
-            long[] ids = castSession.g().g().g();
+            long[] ids = castSession.getRemoteMediaClient().getMediaStatus().getActiveTrackIds();
 
             if (ids != null && ids.length > 0) {
 
@@ -624,17 +624,17 @@ public class BasePlayer extends Player {
     @Override
     public void selectSubtitleTrack(Video track) {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null && castSession.g().f() != null && castSession.g().f().C() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 
             //if null, select disable
             if (track == null || track.getName() == null) {
                 // An empty id array deactivates every active track, not only subtitles.
-                castSession.g().setActiveMediaTracks(new long[0])
+                castSession.getRemoteMediaClient().setActiveMediaTracks(new long[0])
                         .setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                             @Override
                             public void onResult(RemoteMediaClient.MediaChannelResult result) {
-                                if (result.b() != null) {
-                                    String message = "onResult: " + result.b().h();
+                                if (result.getStatus() != null) {
+                                    String message = "onResult: " + result.getStatus().getStatusMessage();
                                 }
                             }
                         });
@@ -642,20 +642,20 @@ public class BasePlayer extends Player {
 
             }
 
-            List<MediaTrack> tracks = castSession.g().f().C();
+            List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             for (MediaTrack ttrack : tracks) {
 
                 // Matches ids only against the MediaTrack list. A track known only from the JSON
                 // array cannot be selected.
-                if (ttrack.i() == track.getId()) {
+                if (ttrack.getId() == track.getId()) {
 
                     // This replaces the whole active set, so any other active track is deactivated
                     // too.
-                    castSession.g().setActiveMediaTracks(new long[]{ttrack.i()}).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{ttrack.getId()}).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaClient.MediaChannelResult result) {
-                            if (result.b() != null) {
-                                String message = "onResult: " + result.b().h();
+                            if (result.getStatus() != null) {
+                                String message = "onResult: " + result.getStatus().getStatusMessage();
                             }
                         }
                     });
@@ -671,18 +671,18 @@ public class BasePlayer extends Player {
     @Override
     public void selectRelatedItem(AudioLanguage track) {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null && castSession.g().f() != null && castSession.g().f().C() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 
             //if null, select disable
             if (track == null || track.getName() == null) {
-                castSession.g().setActiveMediaTracks(new long[0]);
+                castSession.getRemoteMediaClient().setActiveMediaTracks(new long[0]);
                 return;
 
             }
-            List<MediaTrack> tracks = castSession.g().f().C();
+            List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             for (MediaTrack ttrack : tracks) {
-                if (ttrack.i() == track.getId()) {
-                    castSession.g().setActiveMediaTracks(new long[]{ttrack.i()});
+                if (ttrack.getId() == track.getId()) {
+                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{ttrack.getId()});
                     break;
                 }
             }
@@ -692,9 +692,9 @@ public class BasePlayer extends Player {
     @Override
     public AudioLanguage getSelectedRelatedItem() {
         CastSession castSession = castManager.getCastSession();
-        if (castSession != null && castSession.g() != null && castSession.g().g() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
 
-            long[] ids = castSession.g().g().g();
+            long[] ids = castSession.getRemoteMediaClient().getMediaStatus().getActiveTrackIds();
 
             if (ids != null && ids.length > 0) {
                 for (AudioLanguage track : getRelatedItems()) {

@@ -46,7 +46,7 @@ public abstract class CastManagerBase {
     public String getMediaTitle() {
 
         try {
-            return castContext.c().a().f().g();
+            return castContext.getSessionManager().getCurrentCastSession().getCastDevice().getDeviceId();
         } catch (Exception e) {
         }
 
@@ -57,9 +57,9 @@ public abstract class CastManagerBase {
 
     public RemoteMediaClient getRemoteMediaClient() {
 
-        if (castContext != null && castContext.c().a() != null) {
+        if (castContext != null && castContext.getSessionManager().getCurrentCastSession() != null) {
 
-            return castContext.c().a().g();
+            return castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
         } else {
             return null;
 
@@ -68,12 +68,12 @@ public abstract class CastManagerBase {
     }
 
     public CastSession getCastSession() {
-        return castContext != null ? castContext.c().a() : null;
+        return castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
     }
 
    public String getMediaId(){
        try {
-           return castContext.c().a().f().i();
+           return castContext.getSessionManager().getCurrentCastSession().getCastDevice().getFriendlyName();
        } catch (Exception e) {
        }
        return null;
@@ -85,8 +85,8 @@ public abstract class CastManagerBase {
     public boolean isCastConnected() {
         boolean connected = false;
         try {
-            Session castSession = castContext.c().a();
-            connected = (castSession.b() || castSession.c());
+            Session castSession = castContext.getSessionManager().getCurrentCastSession();
+            connected = (castSession.isConnected() || castSession.isConnecting());
         } catch (Exception e) {
         }
         return connected;
@@ -98,8 +98,8 @@ public abstract class CastManagerBase {
      */
     public void removeCallbacks(final Activity activity) {
         try {
-            castContext.c().b(sessionListener, CastSession.class);
-            castContext.b(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
+            castContext.removeCastStateListener(castStateListener);
         } catch (Exception e) {
         }
     }
@@ -113,22 +113,22 @@ public abstract class CastManagerBase {
             sessionListener = new SessionManagerListener<CastSession>() {
 
                 @Override
-                public void a(CastSession session) {
+                public void onSessionStarting(CastSession session) {
 
                 }
 
                 @Override
-                public void c(CastSession session, int error) {
+                public void onSessionEnded(CastSession session, int error) {
                     onCastSessionChanged(activity);
                 }
 
                 @Override
-                public void b(CastSession session) {
+                public void onSessionEnding(CastSession session) {
 
                 }
 
                 @Override
-                public void b(CastSession session, String sessionId) {
+                public void onSessionStarted(CastSession session, String sessionId) {
                     onCastSessionConnected(activity, session);
                 }
 
@@ -138,29 +138,29 @@ public abstract class CastManagerBase {
                 }
 
                 @Override
-                public void d(CastSession session, int error) {
+                public void onSessionResumeFailed(CastSession session, int error) {
                     onCastSessionChanged(activity);
                 }
 
                 @Override
-                public void a(CastSession session, int error) {
+                public void onSessionSuspended(CastSession session, int error) {
 
                 }
 
                 @Override
-                public void b(CastSession session, int error) {
+                public void onSessionStartFailed(CastSession session, int error) {
                     onCastSessionChanged(activity);
                 }
 
                 @Override
-                public void a(CastSession session, String sessionId) {
+                public void onSessionResuming(CastSession session, String sessionId) {
 
                 }
 
             };
 
             // If this registration throws, the state listener below is never created or added.
-            castContext.c().a( sessionListener, CastSession.class);
+            castContext.getSessionManager().addSessionManagerListener( sessionListener, CastSession.class);
             castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
@@ -178,7 +178,7 @@ public abstract class CastManagerBase {
                     }
                 }
             };
-            castContext.a(castStateListener);
+            castContext.addCastStateListener(castStateListener);
         } catch (Exception e) {
         }
     }

@@ -148,16 +148,16 @@ public class LanguageDialogFragment extends DialogFragment {
         // An audio tab is added only when there are at least two audio languages, since a single
         // one offers no choice. audioLanguages is assumed non-null here.
         if (audioLanguages.size() > 1) {
-            TabLayout.Tab audioTab = tabLayout.b();
-            audioTab.b(TranslationRegistry.translate("player.languages.audio"));
-            tabLayout.a(audioTab);
+            TabLayout.Tab audioTab = tabLayout.newTab();
+            audioTab.setText(TranslationRegistry.translate("player.languages.audio"));
+            tabLayout.addTab(audioTab);
         }
 
         // Any subtitle at all adds the tab, because the list also gains an "off" entry.
         if (subtitleLanguages != null && !subtitleLanguages.isEmpty()) {
-            TabLayout.Tab subtitleTab = tabLayout.b();
-            subtitleTab.b(TranslationRegistry.translate("player.languages.subtitles"));
-            tabLayout.a(subtitleTab);
+            TabLayout.Tab subtitleTab = tabLayout.newTab();
+            subtitleTab.setText(TranslationRegistry.translate("player.languages.subtitles"));
+            tabLayout.addTab(subtitleTab);
         }
 
         Bundle args = new Bundle();
@@ -189,7 +189,7 @@ public class LanguageDialogFragment extends DialogFragment {
 
                 // The tab position doubles as the LangType value: 0 is AUDIO and 1 is SUBTITLE.
                 // This holds only while both tabs exist, in the order added above.
-                args.putInt(LangType.TYPE_KEY, tab.c());
+                args.putInt(LangType.TYPE_KEY, tab.getPosition());
                 Fragment fragment = new LanguageTabFragment();
                 fragment.setArguments(args);
                 showFragment(fragment);

@@ -84,7 +84,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
      */
     private void launchExpandedController() {
         try {
-            Class<?> expandedControllerActivity = Class.forName(CastContext.getSharedInstance(getContext()).a().g().g());
+            Class<?> expandedControllerActivity = Class.forName(CastContext.getSharedInstance(getContext()).getCastOptions().getCastMediaOptions().getExpandedControllerActivityClassName());
             Intent intent = new Intent(getContext(), expandedControllerActivity);
             getOwnerActivity().startActivity(intent);
         } catch (Exception e) {

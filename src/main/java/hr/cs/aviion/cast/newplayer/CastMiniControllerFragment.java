@@ -303,7 +303,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
                 // An empty change list is passed.
                 intent.putParcelableArrayListExtra("player_items_change_list", new ArrayList<MediaItem>());
 
-                a(intent);
+                startActivity(intent);
             }
         } catch (Exception e) {
             // Any failure while opening the full player is only printed, and the mini controller
@@ -409,7 +409,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
                 this.player.addListener(this.castListener);
                 setRootVisibility(View.VISIBLE);
             } else {
-                this.player.start(this.A(), -1);
+                this.player.start(this.getActivity(), -1);
                 this.player.addListener(this.playerListener);
             }
 
@@ -427,12 +427,12 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
         currentItem = null;
 
         if (this.player instanceof BasePlayer) {
-            this.player.start(this.A(), -1);
+            this.player.start(this.getActivity(), -1);
         } else {
             // A local player is replaced by a new CastPlayer, which takes over the session's
             // current item.
-            this.player = new CastPlayer(this.A(), CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(this.H()));
-            this.player.start(this.A(), -1);
+            this.player = new CastPlayer(this.getActivity(), CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(this.getContext()));
+            this.player.start(this.getActivity(), -1);
             this.player.addListener(this.playerListener);
 
             if (PlaybackSession.getPlayer() != null) {

@@ -374,7 +374,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                     overlayController.hideControls(300);
 
                     if (overlayView != null) {
-                        overlayView.a();
+                        overlayView.dismiss();
                     }
                     saveResumePosition();
                 }
@@ -1241,7 +1241,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public void dismissOverlay() {
         if (overlayView != null) {
-            overlayView.a();
+            overlayView.dismiss();
             overlayView = null;
         }
     }

@@ -259,7 +259,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     private void attachLiveFragment() {
         liveFragment = new PlayerLiveFragment();
-        liveFragment.s(true);
+        liveFragment.setRetainInstance(true);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(binding.topFrame.getId(), liveFragment);
         transaction.commit();
@@ -339,7 +339,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     public void showCastMiniController() {
         if (castMiniFragment != null) {
-            castMiniFragment.u(true);
+            castMiniFragment.setUserVisibleHint(true);
         }
     }
 

@@ -83,8 +83,8 @@ public class PlayerControlsActionsFragment extends Fragment
 
 		RecyclerView qualityList = binding.qualityList;
 		LinearLayoutManager manager = new LinearLayoutManager(activity);
-		manager.k(LinearLayoutManager.VERTICAL);
-		manager.c(false);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
+		manager.setReverseLayout(false);
 		qualityList.setLayoutManager(manager);
 		qualityAdapter.setSelectionType(SelectableListAdapter.SelectionType.SINGLE_CHECKBOX);
 		qualityList.setAdapter(qualityAdapter);
@@ -214,7 +214,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			// thumbnail.
 			int index = playerFragment.getThumbnails().getHelper().getIndexForSecond(activity.getPlayer().getPosition(), activity.getPlayer().getDuration());
 
-			binding.thumbnailsList.j(index);
+			binding.thumbnailsList.scrollToPosition(index);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class PlayerControlsActionsFragment extends Fragment
 				helper.setOnItemFocusListener(
 						(recyclerView, position, itemView, focused) -> {
 
-							ThumbnailViewHolder holder = (ThumbnailViewHolder) recyclerView.g(itemView);
+							ThumbnailViewHolder holder = (ThumbnailViewHolder) recyclerView.getChildViewHolder(itemView);
 							// While the seek preview is active, focusing an item only notifies the
 							// callback. The focus frame and the preview progress are then left
 							// unchanged.
@@ -286,7 +286,7 @@ public class PlayerControlsActionsFragment extends Fragment
 							}
 
 							if (focused && playerFragment != null && playerFragment.seekPreview != null && thumbnailAdapter != null) {
-								playerFragment.seekPreview.setSeekProgress((int) thumbnailAdapter.f(position));
+								playerFragment.seekPreview.setSeekProgress((int) thumbnailAdapter.getItemId(position));
 							}
 
 						}
@@ -309,7 +309,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		}
 		else if (getParentFragment() instanceof RadioFragment)
 		{
-			playerFragment = (PlayerBaseFragment) getParentFragment().T();
+			playerFragment = (PlayerBaseFragment) getParentFragment().getParentFragment();
 		}
 
 		// The stored quality is restored before the list is first shown.

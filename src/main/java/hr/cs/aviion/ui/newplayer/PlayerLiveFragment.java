@@ -57,16 +57,16 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 		// connected to the root start with 0.5f.
 		if (binding.channelList.getLayoutParams().width > maxWidth) {
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.c(binding.rootLayout);
+			constraints.applyTo(binding.rootLayout);
 			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.channelList.getId(), ConstraintSet.END, 0);
-			constraints.a(binding.muteIcon.getId(), 0.f);
-			constraints.a(binding.rootLayout);
+			constraints.setHorizontalBias(binding.muteIcon.getId(), 0.f);
+			constraints.clone(binding.rootLayout);
 		} else {
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.c(binding.rootLayout);
+			constraints.applyTo(binding.rootLayout);
 			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.rootLayout.getId(), ConstraintSet.START, 0);
-			constraints.a(binding.muteIcon.getId(), 0.5f);
-			constraints.a(binding.rootLayout);
+			constraints.setHorizontalBias(binding.muteIcon.getId(), 0.5f);
+			constraints.clone(binding.rootLayout);
 		}
 	}
 
@@ -192,12 +192,12 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 			if (binding.channelList.getAdapter() != null)
 			{
-				binding.channelList.getAdapter().d();
+				binding.channelList.getAdapter().notifyDataSetChanged();
 			}
 
 			if (binding.gridList.getAdapter() != null)
 			{
-				binding.gridList.getAdapter().d();
+				binding.gridList.getAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 		// NO_POSITION is ignored, so nothing is scrolled or selected.
 		if (playerFragment != null && index != RecyclerView.NO_POSITION)
 		{
-			binding.channelList.k(index);
+			binding.channelList.smoothScrollToPosition(index);
 
 			if (headerAdapter != null)
 			{

@@ -433,7 +433,7 @@ public class ScreenTracker extends Fragment {
 
     public void updateEpgItems(ArrayList<Emission> items) {
         epgAdapter.setEmissions(items);
-        binding.epgRecycler.j(ChannelManager.getInstance().findCurrentEmissionIndex(items));
+        binding.epgRecycler.scrollToPosition(ChannelManager.getInstance().findCurrentEmissionIndex(items));
         binding.epgRecycler.setFocusable(true);
         binding.epgRecycler.setEnabled(true);
     }
@@ -488,7 +488,7 @@ public class ScreenTracker extends Fragment {
             return;
         } else {
             scheduleEmissionUpdate(emission);
-            binding.epgRecycler.j(index);
+            binding.epgRecycler.scrollToPosition(index);
             playerFragment.getController().selectEmission(emission);
         }
     }

@@ -125,13 +125,13 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
   public void onHeaderTitle(String title) {
     // The title must parse as an int, since binding the selected row parses it.
     nextIndex = title;
-    c(0);
+    notifyItemChanged(0);
   }
 
   @Override
   public void onHeaderTitleAt(String title, int position) {
     nextIndex = title;
     selectedPosition = position;
-    c(position);
+    notifyItemChanged(position);
   }
 }

@@ -63,7 +63,7 @@ public class BingeItemAdapter extends GenericItemAdapter {
 		selectedPosition = position;
 
 		if (items.size() > position) {
-			c(position);
+			notifyItemChanged(position);
 		}
 	}
 
@@ -120,14 +120,14 @@ public class BingeItemAdapter extends GenericItemAdapter {
 	public void onHeaderTitle(String title) {
 		// The selection stays where it is; only the count changes.
 		remainingCount = title;
-		c(0);
+		notifyItemChanged(0);
 	}
 
 	@Override
 	public void onHeaderTitleAt(String title, int position) {
 		remainingCount = title;
 		selectedPosition = position;
-		c(position);
+		notifyItemChanged(position);
 	}
 
 	// Items use a 3:2 width-to-height ratio

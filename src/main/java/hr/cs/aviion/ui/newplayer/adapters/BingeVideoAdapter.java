@@ -91,7 +91,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     // Read before addAll so it still reflects the list as it was before the new items.
     int oldSize = this.items.size();
     this.items.addAll(items);
-    c(oldSize - 1 , items.size());
+    notifyItemRangeInserted(oldSize - 1 , items.size());
   }
 
   @Override
@@ -124,7 +124,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
   @Override
   public void onHeaderTitle(String title) {
     nextIndex = title;
-    c(0);
+    notifyItemChanged(0);
   }
 
   @Override
@@ -132,6 +132,6 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     // Sets the text and moves the selection together, so the label appears on the given position.
     nextIndex = title;
     selectedPosition = position;
-    c(position);
+    notifyItemChanged(position);
   }
 }

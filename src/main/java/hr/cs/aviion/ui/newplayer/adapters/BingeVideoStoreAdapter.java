@@ -104,21 +104,21 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 		// and 5 appended it is 10, and c receives 9 and 5.
 		int oldDataEnd = items.size();
 		items.addAll(movies);
-		c(oldDataEnd - 1, movies.size());
+		notifyItemRangeInserted(oldDataEnd - 1, movies.size());
 	}
 
 	@Override
 	public void onHeaderTitle(String title) {
 		// The selection stays where it is; only the count changes.
 		remainingCount = title;
-		c(0);
+		notifyItemChanged(0);
 	}
 
 	@Override
 	public void onHeaderTitleAt(String title, int position) {
 		remainingCount = title;
 		selectedPosition = position;
-		c(position);
+		notifyItemChanged(position);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 		selectedPosition = position;
 
 		if (items.size() > position) {
-			c(position);
+			notifyItemChanged(position);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, ProgressItemB
       ArrayList<Channel> items) {
     super(items);
     this.host = host;
-    PlayerActivity playerActivity = (PlayerActivity) host.A();
+    PlayerActivity playerActivity = (PlayerActivity) host.getActivity();
     setSelectionType(SelectableListAdapter.SelectionType.SINGLE_RADIO);
   }
 

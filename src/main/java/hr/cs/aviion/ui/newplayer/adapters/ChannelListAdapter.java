@@ -33,7 +33,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
     public ChannelListAdapter(RadioFragment playerController, ArrayList<Channel> channels) {
         super(channels);
         this.playerController = playerController;
-        PlayerActivity playerActivity = (PlayerActivity) playerController.A();
+        PlayerActivity playerActivity = (PlayerActivity) playerController.getActivity();
         setSelectionType(SelectionType.SINGLE_RADIO);
     }
 

@@ -137,9 +137,9 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
       // Read before clear(), after which items.size() is 0.
       int removalSize = items.size();
       items.clear();
-      d(0, removalSize);
+      notifyItemRangeRemoved(0, removalSize);
       items.addAll(emissions);
-      c(0, emissions.size());
+      notifyItemRangeInserted(0, emissions.size());
     }
   }
 

@@ -40,7 +40,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 
 		// Must be a PlayerActivity. It can be null when the fragment is detached, and only the API
 		// 24+ branch checks for that.
-		activity = (PlayerActivity) listener.A();
+		activity = (PlayerActivity) listener.getActivity();
 
 		// isInPictureInPictureMode exists only from API 24, so below that the timer is always
 		// built. From API 24, no timer is built in picture-in-picture or without a running
@@ -161,7 +161,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 						if (v.isActivated()) {
 							listener.resetPlayback();
 						} else {
-							listener.playChannel(channel, holder.f());
+							listener.playChannel(channel, holder.getAdapterPosition());
 						}
 					}
 				}

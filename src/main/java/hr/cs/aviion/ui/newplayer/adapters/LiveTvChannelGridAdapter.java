@@ -33,7 +33,7 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 		host = fragment;
 		// The fragment must be attached to a PlayerActivity when the adapter is built, or the cast
 		// throws.
-		activity = (PlayerActivity) host.A();
+		activity = (PlayerActivity) host.getActivity();
 		this.channelRecyclerView = channelRecyclerView;
 	}
 

@@ -136,7 +136,7 @@ public class ChannelListController extends ChannelListPresenter
 
 
 
-            gridListBinding.gridView.j(indexOfChannel(currentChannel));
+            gridListBinding.gridView.scrollToPosition(indexOfChannel(currentChannel));
 
             // Focus is requested in a posted runnable, so it runs after the current message, once
             // the adapter and position have been set.
@@ -397,7 +397,7 @@ public class ChannelListController extends ChannelListPresenter
             public void run() {
                 gridListBinding.gridView.k(position);
                 if (gridListBinding.gridView.getAdapter() != null) {
-                    gridListBinding.gridView.getAdapter().c(position);
+                    gridListBinding.gridView.getAdapter().notifyItemChanged(position);
                 }
             }
         });
@@ -408,10 +408,10 @@ public class ChannelListController extends ChannelListPresenter
      */
     private void notifyItemChanged(int position) {
         if (gridListBinding.recyclerView.getAdapter() != null) {
-            gridListBinding.recyclerView.getAdapter().c(position);
+            gridListBinding.recyclerView.getAdapter().notifyItemChanged(position);
         }
         if (gridListBinding.gridView.getAdapter() != null) {
-            gridListBinding.gridView.getAdapter().c(position);
+            gridListBinding.gridView.getAdapter().notifyItemChanged(position);
         }
     }
 

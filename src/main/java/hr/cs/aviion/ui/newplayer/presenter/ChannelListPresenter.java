@@ -68,7 +68,7 @@ public class ChannelListPresenter {
                 if (child != null) {
                     // Holders here must be BindingViewHolder with a binding of the type the
                     // adapter expects, or the casts throw ClassCastException.
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                             ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected((LiveChannelBaseBinding) vh.binding, false);
@@ -86,7 +86,7 @@ public class ChannelListPresenter {
             for (int i = 0; i < gridListBinding.recyclerView.getChildCount(); i++) {
                 View child = gridListBinding.recyclerView.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.getChildViewHolder(child);
                     if (vh != null) {
                         if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
                             ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
@@ -102,7 +102,7 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.gridList.getChildCount(); i++) {
                 View child = tvListBinding.gridList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
                             ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, false);
@@ -124,7 +124,7 @@ public class ChannelListPresenter {
                         if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
                             ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, false);
                             int position = gridListBinding.gridView.e(child);
-                            ((ChannelListAdapter) (gridListBinding.gridView.getAdapter())).c(position);
+                            ((ChannelListAdapter) (gridListBinding.gridView.getAdapter())).notifyItemChanged(position);
                         }
                     }
                 }
@@ -140,13 +140,13 @@ public class ChannelListPresenter {
      */
     private void resolveHost() {
         if (channelFragment != null) {
-            activity = (PlayerActivity) channelFragment.A();
-            playerFragment = (PlayerBaseFragment) channelFragment.T();
+            activity = (PlayerActivity) channelFragment.getActivity();
+            playerFragment = (PlayerBaseFragment) channelFragment.getParentFragment();
 
         }
         if (gridFragment != null) {
-            activity = (PlayerActivity) gridFragment.A();
-            playerFragment = (PlayerBaseFragment) gridFragment.T();
+            activity = (PlayerActivity) gridFragment.getActivity();
+            playerFragment = (PlayerBaseFragment) gridFragment.getParentFragment();
         }
     }
 
@@ -171,8 +171,8 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.channelList.getChildCount(); i++) {
                 View child = tvListBinding.channelList.getChildAt(i);
                 if (child != null) {
-                    int position = tvListBinding.channelList.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.g(child);
+                    int position = tvListBinding.channelList.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                             ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected((LiveChannelBaseBinding) vh.binding, position == pos);
@@ -191,7 +191,7 @@ public class ChannelListPresenter {
                 View child = gridListBinding.recyclerView.getChildAt(i);
                 if (child != null) {
                     int position = gridListBinding.recyclerView.getChildAdapterPosition(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.getChildViewHolder(child);
                     if (vh != null) {
                         if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
                             ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
@@ -206,8 +206,8 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.gridList.getChildCount(); i++) {
                 View child = tvListBinding.gridList.getChildAt(i);
                 if (child != null) {
-                    int position = tvListBinding.gridList.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.g(child);
+                    int position = tvListBinding.gridList.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
                             ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, position == pos);
@@ -244,7 +244,7 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.channelList.getChildCount(); i++) {
                 View child = tvListBinding.channelList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                             if (((LiveChannelBaseBinding) vh.binding).itemLayout.isSelected())

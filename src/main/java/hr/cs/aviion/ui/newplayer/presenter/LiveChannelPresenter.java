@@ -72,7 +72,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     // -------------------------------------------------------------------------
 
     private void setupTabletChannelList(ArrayList<Channel> channels) {
-        tvListBinding.gridList.a(
+        tvListBinding.gridList.addItemDecoration(
                 new ItemSpacingDecoration(1, 10)
         );
         tvListBinding.gridList.setAdapter(new ChannelAdapter(channelFragment, channels));
@@ -130,7 +130,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
             Channel channel = findChannel(playerFragment.getPlayerItem().getReferenceId());
             int index = indexOfChannel(channel);
-            tvListBinding.gridList.j(index);
+            tvListBinding.gridList.scrollToPosition(index);
         }
     }
 
@@ -146,13 +146,13 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
 
                 // currentChannel takes precedence over the session's current item.
                 if (currentChannel != null) {
-                    tvListBinding.channelList.j(activity.getChannels().indexOf(currentChannel));
-                    tvListBinding.channelList.a(createScrollListener());
+                    tvListBinding.channelList.scrollToPosition(activity.getChannels().indexOf(currentChannel));
+                    tvListBinding.channelList.addOnScrollListener(createScrollListener());
                 } else if (activity.getPlaybackSession().getCurrentItem() != null) {
                     Channel channel = findChannel(activity.getPlaybackSession().getCurrentItem().getReferenceId());
                     int index = indexOfChannel(channel);
-                    tvListBinding.channelList.j(index);
-                    tvListBinding.channelList.a(createScrollListener());
+                    tvListBinding.channelList.scrollToPosition(index);
+                    tvListBinding.channelList.addOnScrollListener(createScrollListener());
                 }
             }
         }, 300);
@@ -190,7 +190,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) tvListBinding.channelList.getLayoutManager();
                 if (layoutManager != null) {
-                    tvListBinding.channelList.j(layoutManager.findFirstVisibleItemPosition() - 1);
+                    tvListBinding.channelList.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) tvListBinding.channelList.getLayoutManager();
                 if (layoutManager != null) {
-                    tvListBinding.channelList.j(layoutManager.findLastVisibleItemPosition()+1);
+                    tvListBinding.channelList.scrollToPosition(layoutManager.findLastVisibleItemPosition()+1);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                     // A channel that is not in the activity list (index -1) leaves the list and
                     // panel unchanged.
                     if (index >= 0) {
-                        tvListBinding.channelList.k(index);
+                        tvListBinding.channelList.smoothScrollToPosition(index);
                         playerFragment.showItem(tvListBinding, -1);
                         playerFragment.updateItemProgress(tvListBinding, -1);
                     }
@@ -404,7 +404,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         tvListBinding.channelList.setAdapter(createChannelAdapter(channels));
         // Item animations are off for this list.
         tvListBinding.channelList.setItemAnimator(null);
-        tvListBinding.channelList.a(createScrollListener());
+        tvListBinding.channelList.addOnScrollListener(createScrollListener());
 
         ItemClickHelper clickHelper = ItemClickHelper.of(tvListBinding.channelList);
 
@@ -426,7 +426,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                         tvListBinding.channelList.post(new Runnable() {
                             @Override
                             public void run() {
-                                tvListBinding.channelList.k(position);
+                                tvListBinding.channelList.smoothScrollToPosition(position);
                             }
                         });
                     }
@@ -466,7 +466,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
             Channel channel = findChannel(playerFragment.getPlayerItem().getReferenceId());
             int index = indexOfChannel(channel);
-            tvListBinding.channelList.j(index);
+            tvListBinding.channelList.scrollToPosition(index);
         }
     }
 
@@ -509,7 +509,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
             // Replacing the adapter drops the current position. scheduleScrollToSelected runs last
             // so it can restore the position after the new adapter and padding are in place.
             tvListBinding.channelList.setAdapter(createChannelAdapter(activity.getChannels()));
-            tvListBinding.channelList.b();
+            tvListBinding.channelList.invalidateItemDecorations();
             applyLayoutForConfiguration(newConfig);
             scheduleScrollToSelected();
         }

@@ -84,7 +84,7 @@ public class LiveEpgController implements FavoriteStateListener {
                    // current. showChannelEpg builds the adapter from the same list, so this index
                    // is also an adapter position.
                    int index = ChannelManager.getInstance().findCurrentEmissionIndex(fragment.getChannelAdapter().getChannel().getEpgList());
-                   smoothScroller.c(index);
+                   smoothScroller.setTargetPosition(index);
                    if(binding.epgList.getLayoutManager() != null)
                        binding.epgList.getLayoutManager().startSmoothScroll(smoothScroller);
                }
@@ -96,8 +96,8 @@ public class LiveEpgController implements FavoriteStateListener {
     {
         // Both casts throw ClassCastException if the returned objects are of another type. A null
         // result passes through and is caught by later null checks.
-        activity = (PlayerActivity) fragment.A();
-        playerController = (PlayerBaseFragment) fragment.T();
+        activity = (PlayerActivity) fragment.getActivity();
+        playerController = (PlayerBaseFragment) fragment.getParentFragment();
     }
 
     private void setupArrowButton() {
@@ -131,7 +131,7 @@ public class LiveEpgController implements FavoriteStateListener {
     private void setupEpgList()
     {
         binding.epgList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        binding.epgList.a(new ItemSpacingDecoration(0, activity.getResources().getDimensionPixelOffset(R.dimen.selector_border)));
+        binding.epgList.addItemDecoration(new ItemSpacingDecoration(0, activity.getResources().getDimensionPixelOffset(R.dimen.selector_border)));
         // No item animator, so adapter changes redraw rows without animation.
         binding.epgList.setItemAnimator(null);
 
@@ -146,7 +146,7 @@ public class LiveEpgController implements FavoriteStateListener {
                     binding.arrowButton.performClick();
                 else {
                     if(fragment != null && fragment.getChannelAdapter().getChannel() != null) {
-                        binding.epgList.j(position);
+                        binding.epgList.scrollToPosition(position);
                         // The clicked position indexes straight into the channel's EPG list, so
                         // non-expand rows must map one to one onto that list.
                         Emission emission = fragment.getChannelAdapter().getChannel().getEpgList().get(position);
@@ -158,7 +158,7 @@ public class LiveEpgController implements FavoriteStateListener {
             }
         });
 
-        binding.epgList.a(new RecyclerView.OnScrollListener() {
+        binding.epgList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -227,7 +227,7 @@ public class LiveEpgController implements FavoriteStateListener {
         binding.epgList.setAdapter(epgAdapter);
 
         int startIndex = ChannelManager.getInstance().findCurrentEmissionIndex(channel.getEpgList());
-        binding.epgList.j(startIndex);
+        binding.epgList.scrollToPosition(startIndex);
     }
 
     public void refreshNowEmission(Channel channel) {
@@ -239,8 +239,8 @@ public class LiveEpgController implements FavoriteStateListener {
         int index = channel.getEpgList().indexOf(ChannelManager.getInstance().getCurrentEmission(channel.getEpgList()));
         // The earlier index is only used when index > 0, so position 0 never produces -1 here.
         if (index > 0)
-            binding.epgList.getAdapter().c(index - 1);
-        binding.epgList.getAdapter().c(index);
+            binding.epgList.getAdapter().notifyItemChanged(index - 1);
+        binding.epgList.getAdapter().notifyItemChanged(index);
 
     }
 
@@ -258,7 +258,7 @@ public class LiveEpgController implements FavoriteStateListener {
         // this.fragment below.
         EpgMiniDetailsFragment fragment = EpgMiniDetailsFragment.newInstance(emission.getChannelReferenceID(), emission.getReferenceID(),allEpgs);
 
-        FragmentTransaction transaction = this.fragment.G().b();
+        FragmentTransaction transaction = this.fragment.getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.live_mini_epg_container, fragment);
         return transaction;
     }
@@ -283,7 +283,7 @@ public class LiveEpgController implements FavoriteStateListener {
                     // Previous targets one before I(); next targets one after K().
                     int position = layoutManager.findFirstVisibleItemPosition();
                     position -= 1;
-                    binding.epgList.j(position);
+                    binding.epgList.scrollToPosition(position);
                 }
             }
         });
@@ -295,7 +295,7 @@ public class LiveEpgController implements FavoriteStateListener {
                 if (layoutManager != null) {
                     int position = layoutManager.findLastVisibleItemPosition();
                     position += 1;
-                    binding.epgList.j(position);
+                    binding.epgList.scrollToPosition(position);
                 }
             }
         });

@@ -132,8 +132,8 @@ public class PlayerControlsController {
     private void hideOnScroll() {
         if (listBinding != null) {
             PlayerControlsBinding4 currentListBinding = this.listBinding;
-            currentListBinding.episodesList.b();
-            listBinding.episodesList.a(new RecyclerView.OnScrollListener() {
+            currentListBinding.episodesList.clearOnScrollListeners();
+            listBinding.episodesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -232,7 +232,7 @@ public class PlayerControlsController {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if(secondaryBinding.thumbnailGrid.getLayoutManager() != null){
-                    if(secondaryBinding.thumbnailGrid.getLayoutManager().g() != null) {
+                    if(secondaryBinding.thumbnailGrid.getLayoutManager().getFocusedChild() != null) {
                         setControlsAlpha(true);
                     } else {
                         if (activity != null) {
@@ -399,7 +399,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 binding.toolbar.setVisibility(View.GONE);
             }
         });
@@ -460,8 +460,8 @@ public class PlayerControlsController {
         for (int i = 0; i < liveTvBinding.channelList.getChildCount(); i++) {
             View child = liveTvBinding.channelList.getChildAt(i);
             if (child != null) {
-                int childPosition = liveTvBinding.channelList.e(child);
-                BindingViewHolder holder = (BindingViewHolder)liveTvBinding.channelList.g(child);
+                int childPosition = liveTvBinding.channelList.getChildAdapterPosition(child);
+                BindingViewHolder holder = (BindingViewHolder)liveTvBinding.channelList.getChildViewHolder(child);
                 boolean isActivated = ((ItemBinding) holder.binding).actionContent.isActivated();
                 
                 if (isActivated || (position == childPosition && childPosition != RecyclerView.NO_POSITION)) {
@@ -503,7 +503,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 binding.overlayFrame.setVisibility(View.GONE);
             }
         });
@@ -527,7 +527,7 @@ public class PlayerControlsController {
         showAnimation.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
 
                 if (activity.isControlsLocked()) {
                     return;
@@ -588,7 +588,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 if(!DeviceUtils.isTvDevice((Context) activity)) {
                     binding.toolbar.setVisibility(View.VISIBLE);
                 }
@@ -714,7 +714,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 liveBinding.gridList.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
                 if (!hideFlag) {
                     liveBinding.gridList.requestFocus(); 
@@ -730,7 +730,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 liveBinding.infoPanel.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
             }
         });
@@ -790,7 +790,7 @@ public class PlayerControlsController {
             public void onAnimationEnd(Animator animation) {
                 liveBinding.epgList.setVisibility(View.VISIBLE);
                 liveBinding.emptyGroup.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
-                BindingViewHolder holder = (BindingViewHolder) liveBinding.epgList.c(currentChannel);
+                BindingViewHolder holder = (BindingViewHolder) liveBinding.epgList.findViewHolderForAdapterPosition(currentChannel);
                 if (holder != null) {
                     ((LiveChannelBaseBinding) holder.binding).actionButton.requestFocus();
                 }
@@ -809,7 +809,7 @@ public class PlayerControlsController {
             @Override
             public void onAnimationStart(Animator animation) {
                 liveBinding.controlsBar.setVisibility(View.VISIBLE);
-                ft.a();
+                ft.commit();
 
             }
         });
@@ -822,7 +822,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 frameBinding.frameContent.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
             }
         });
@@ -838,7 +838,7 @@ public class PlayerControlsController {
     public void showEpgDetails(FrameLayout container, ArrayList<Emission> list, int position) {
         boolean replaceFragment = true;
         if (activity != null && container.getVisibility() == View.VISIBLE) {
-            EpgFragment fragment = (EpgFragment) activity.getSupportFragmentManager().c("EPGDetailsFragment");
+            EpgFragment fragment = (EpgFragment) activity.getSupportFragmentManager().findFragmentByTag("EPGDetailsFragment");
             // the same emission is already shown, no need to replace the fragment
             if (fragment != null && fragment.getEmission() != null && list.get(position) != null
                     && fragment.getEmission().getReferenceID().equals(list.get(position).getReferenceID())) {
@@ -851,7 +851,7 @@ public class PlayerControlsController {
             animationBuilder.withListener(new AnimatorListenerAdapter2() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    super.c(animation);
+                    super.onAnimationStart(animation);
                     container.setVisibility(View.VISIBLE);
                     cancelHideTimer();
                 }
@@ -875,7 +875,7 @@ public class PlayerControlsController {
         animationBuilder.withListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.d(animation);
+                super.onAnimationEnd(animation);
                 container.setVisibility(View.GONE);
                 restartAutoHide();
             }

@@ -41,8 +41,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      * so a PlayerActivity host must be present at construction.
      */
     public PlayerControlsPresenter(PlayerControlsFragment controls, PlayerControlsBinding bind) {
-        activity = (PlayerActivity) controls.A();
-        playerFragment = (PlayerBaseFragment) controls.T();
+        activity = (PlayerActivity) controls.getActivity();
+        playerFragment = (PlayerBaseFragment) controls.getParentFragment();
         binding = bind;
 
         if (activity != null) {

@@ -83,8 +83,8 @@ public class PlayerListPresenter {
      * Without a player fragment no list is built and adapter stays null.
      */
     public PlayerListPresenter(PlayerControlsFragment fragment, PlayerControlsBinding4 listBinding) {
-        activity = (PlayerActivity) fragment.A();
-        this.playerFragment = (PlayerBaseFragment) fragment.T();
+        activity = (PlayerActivity) fragment.getActivity();
+        this.playerFragment = (PlayerBaseFragment) fragment.getParentFragment();
         this.listBinding = listBinding;
 
         if (playerFragment != null) {
@@ -117,8 +117,8 @@ public class PlayerListPresenter {
     }
 
     public PlayerListPresenter(PlayerControlsFragment2 fragment, TvPlayerBinding tvBinding) {
-        activity = (PlayerActivity) fragment.A();
-        this.playerFragment = (PlayerBaseFragment) fragment.T();
+        activity = (PlayerActivity) fragment.getActivity();
+        this.playerFragment = (PlayerBaseFragment) fragment.getParentFragment();
         this.detailBinding = tvBinding;
 
         if (playerFragment != null) {
@@ -281,7 +281,7 @@ public class PlayerListPresenter {
         recyclerView.addItemDecoration(new GridSpacingDecoration(activity.getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
 
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
         }
 
         // Video Store items
@@ -570,7 +570,7 @@ public class PlayerListPresenter {
                     if (asset != null && !activity.isFinishing() && !Customer.getInstance().getAnonymous() && !activity.isFinishing()) {
                         if (asset.getBookmark() > 0) {
                             if (recyclerView.getLayoutManager() == null) return;
-                            final View v = recyclerView.getLayoutManager().c(position);
+                            final View v = recyclerView.getLayoutManager().findViewByPosition(position);
                             if (v == null) return;
 
                             // The controls timer stays paused while the popup is open and resumes

@@ -41,8 +41,8 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     public SeekBarController(final PlayerControlsFragment controlsFragment, PlayerControlsBinding controlsBinding) {
 
 
-        activity = (PlayerActivity) controlsFragment.A();
-        this.playerController = (PlayerBaseFragment) controlsFragment.T();
+        activity = (PlayerActivity) controlsFragment.getActivity();
+        this.playerController = (PlayerBaseFragment) controlsFragment.getParentFragment();
 
         this.controlsBinding = controlsBinding;
 
@@ -171,7 +171,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
         if (controlsFragment.T() instanceof PlayerBaseFragment)
             this.playerController = (PlayerBaseFragment) controlsFragment.T();
         else if (controlsFragment.T() instanceof RadioFragment)
-            this.playerController = (PlayerBaseFragment) ((RadioFragment) controlsFragment.T()).T();
+            this.playerController = (PlayerBaseFragment) ((RadioFragment) controlsFragment.getParentFragment()).getParentFragment();
 
         this.tvBinding = controlsBinding;
 
