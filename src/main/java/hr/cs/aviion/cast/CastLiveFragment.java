@@ -158,8 +158,8 @@ public class CastLiveFragment extends Fragment {
                 binding.subtitle.setVisibility(View.GONE);
             } else if ("radio".equals(contentType)) {
                 binding.infoLayout.setVisibility(View.GONE);
-            } else if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).getPlayer() != null) {
-                MediaItem pItem = ((PlayerActivity) getActivity()).getPlayer().getCurrentItem();
+            } else if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).getPlaybackController() != null) {
+                MediaItem pItem = ((PlayerActivity) getActivity()).getPlaybackController().getCurrentItem();
                 // While the local player shows live or radio, the background comes from the
                 // current emission of the channel keyed by the cast item's key. If cast is
                 // disabled or the EPG is empty, the default background is used.

@@ -234,8 +234,8 @@ public class CastMediaConverter implements CastFragmentFactory {
                 // Assumes two images whenever the list is non-empty. A single image throws, and
                 // the method returns null.
                 if (mediaInfo.getMetadata().getImages() != null && !mediaInfo.getMetadata().getImages().isEmpty()) {
-                    item.setLabel(((WebImage) mediaInfo.getMetadata().getImages().get(0))).getUrl().toString());
-                    item.setGenre(((WebImage) mediaInfo.getMetadata().getImages().get(1))).getUrl().toString());
+                    item.setLabel(((WebImage) mediaInfo.getMetadata().getImages().get(0)).getUrl().toString());
+                    item.setGenre(((WebImage) mediaInfo.getMetadata().getImages().get(1)).getUrl().toString());
                 }
 
                 JSONObject jsonObject = mediaInfo.getCustomData();

@@ -548,11 +548,11 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             case "nPVR":
 
                 if (finished) {
-                    WatchProgressRequests
-                            .finishRecording(mediaItem.getKey()).execute();
+                    getApi()
+                            .resetEpgPosition(mediaItem.getKey()).execute();
                 } else {
-                    WatchProgressRequests
-                            .saveRecordingPosition(mediaItem.getKey(), currentPosition).execute();
+                    getApi()
+                            .saveEpgPosition(mediaItem.getKey(), currentPosition).execute();
                 }
                 break;
 
@@ -561,10 +561,10 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             case "TVOD":
             case "episode":
                 if (finished) {
-                    WatchProgressRequests
-                            .finishVod(mediaItem.getKey()).execute();
+                    getApi()
+                            .resetVodPosition(mediaItem.getKey()).execute();
                 } else {
-                    WatchProgressRequests
+                    getApi()
                             .saveVodPosition(mediaItem.getKey(), currentPosition).execute();
                 }
                 break;

@@ -32,7 +32,7 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.LiveRadioMetadata;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
-import hr.cs.aviion.engine.control.SeekBarController;
+import hr.cs.aviion.seek.SeekBarController;
 import hr.cs.aviion.seek.SeekSpeed;
 import hr.cs.aviion.player.Stream;
 import hr.cs.aviion.playback.BingeManager;
@@ -376,8 +376,8 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (playerActivity != null) {
             // VOD always pauses. Live and radio pause only when both the channel and its current
             // emission allow pause-live.
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.pausePlayback();
             } else if (isPauseLiveEnabled()) {
                 playerActivity.pausePlayback();
@@ -423,8 +423,8 @@ public class PlayerBaseFragment extends PlayerFragment {
             if (playerActivity.isInState("PAUSED")
                 && sessionListener != null
                 && sessionListener.isSeeking()) {
-                if (playerActivity.isLiveMode()
-                    || playerActivity.isRadioMode()) {
+                if (playerActivity.isLive()
+                    || playerActivity.isRadio()) {
                     if (isPauseLiveEnabled()) {
                         sessionListener.stopSkipping(true);
                         playerActivity.resumePlayback();
@@ -433,8 +433,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                     sessionListener.stopSkipping(true);
                     playerActivity.resumePlayback();
                 }
-            } else if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            } else if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.resumePlayback();
             } else if (isPauseLiveEnabled()) {
                 playerActivity.resumePlayback();
@@ -450,8 +450,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void onFastForwardPressed() {
         // Live and radio fast-forward only when past EPG is available. VOD always can.
         if (playerActivity != null) {
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.fastForward();
             } else if (isPastEpgAvailable()) {
                 playerActivity.fastForward();
@@ -466,8 +466,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     @Override
     public void onNextPressed() {
         if (playerActivity != null) {
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.playNext();
             } else if (isPastEpgAvailable()) {
                 playerActivity.playNext();
@@ -533,8 +533,8 @@ public class PlayerBaseFragment extends PlayerFragment {
      */
     public void onPrevious() {
         if (playerActivity != null) {
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.playPrevious();
             } else if (isPauseLiveEnabled()) {
                 playerActivity.playPrevious();
@@ -547,9 +547,9 @@ public class PlayerBaseFragment extends PlayerFragment {
         // visible, and other modes pass true.
         if (DeviceUtils.isTvDevice(playerActivity)) {
             if (playerActivity != null
-                    && !playerActivity.isRadioMode()
+                    && !playerActivity.isRadio()
                     && controls != null) {
-                if (playerActivity.isLiveMode()) {
+                if (playerActivity.isLive()) {
                     controls.showControls(0,
                         !(liveFragment.getBinding().overlayFrame.getVisibility() == View.VISIBLE));
                 }
@@ -562,7 +562,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             // Otherwise they hide if needed.
             if (controls != null) {
                 if (playerActivity != null
-                        && playerActivity.isLiveMode()) {
+                        && playerActivity.isLive()) {
                     if (liveFragment != null
                             && liveFragment.getBinding().controlsBar.getVisibility() == View.VISIBLE) {
                         controls.showControls(0, false);
@@ -645,7 +645,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void onPipRequested() {
         if (PictureInPictureHelper.supportsPictureInPicture(playerActivity)) {
             if (playerActivity instanceof PlayerActivityWithPip) {
-                if (!playerActivity.isRadioMode()
+                if (!playerActivity.isRadio()
                     && !playerActivity.isInPipMode()) {
                     playerActivity.enterPipMode();
                 }
@@ -886,8 +886,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                 seekFragment.scrollToCurrentThumbnail();
             }
             if (playerActivity != null
-                && !playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+                && !playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 seekFragment.getThumbnailList().setVisibility(
                     visible ? View.VISIBLE : View.GONE);
                 seekFragment.updateTitle(visible ? View.GONE : View.VISIBLE,
@@ -915,7 +915,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void playChannelById(String key) {
         if (session != null) {
             if (playerActivity != null) {
-                playerActivity.startChannel(ChannelManager.getInstance().getChannelById(key));
+                playerActivity.playChannel(ChannelManager.getInstance().getChannelById(key));
             }
             if (vodFragment != null
                     && vodFragment.controlsPresenter != null) {
@@ -963,12 +963,12 @@ public class PlayerBaseFragment extends PlayerFragment {
             case KeyEvent.KEYCODE_BACK: {
                 if (DeviceUtils.isTvDevice(playerActivity)) {
                     if (playerActivity != null
-                            && playerActivity.isLiveMode()
+                            && playerActivity.isLive()
                             && liveFragment.getBinding().overlayFrame.getVisibility() == View.VISIBLE
                             && controls != null) {
                         controls.hideEpgDetails(liveFragment.getBinding().overlayFrame);
                     } else if (playerActivity != null
-                            && playerActivity.isLiveMode()
+                            && playerActivity.isLive()
                             && binding.bottomFrame.getVisibility() == View.VISIBLE
                             && playerActivity.isBackHandlingEnabled()
                             && controls != null) {
@@ -993,7 +993,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             }
             case KeyEvent.KEYCODE_MENU: {
                 if (playerActivity != null
-                    && !playerActivity.isRadioMode()
+                    && !playerActivity.isRadio()
                     && controls != null) {
                     if (playerActivity.activityBinding.controlsOverlay.getVisibility()
                         == View.VISIBLE) {
@@ -1021,8 +1021,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // Rewind first pauses through onBackPressed and shows the thumbnail strip. Live
                 // and radio need past EPG for this.
                 if (sessionListener != null) {
-                    if (playerActivity.isLiveMode()
-                            || playerActivity.isRadioMode()) {
+                    if (playerActivity.isLive()
+                            || playerActivity.isRadio()) {
                         if (isPastEpgAvailable()) {
                             onBackPressed();
                             setPlayerVisibility(true);
@@ -1040,8 +1040,8 @@ public class PlayerBaseFragment extends PlayerFragment {
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
                 // Fast-forward follows the same gating as rewind.
                 if (sessionListener != null) {
-                    if (playerActivity.isLiveMode()
-                            || playerActivity.isRadioMode()) {
+                    if (playerActivity.isLive()
+                            || playerActivity.isRadio()) {
                         if (isPastEpgAvailable()) {
                             onBackPressed();
                             setPlayerVisibility(true);
@@ -1300,8 +1300,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (vodFragment != null
                         && vodFragment.extraPresenter == null) {
                         if (playerActivity != null
-                                && (playerActivity.isLiveMode()
-                                || playerActivity.isRadioMode())) {
+                                && (playerActivity.isLive()
+                                || playerActivity.isRadio())) {
                             vodFragment.controlsPresenter.setControlsEnabled(false);
                             playerActivity.stopPlayback(false);
                         } else {
@@ -1309,7 +1309,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         }
                     } else {
                         if (playerActivity != null
-                            && (playerActivity.isRadioMode()
+                            && (playerActivity.isRadio()
                             || playerActivity.isInPipMode())) {
                             PlaybackSession.stopPlayer(false);
                         }
@@ -1405,8 +1405,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                     updateChannel(
                     radioFragment.getController()
                     .getChannel(playerItem.getKey()));
-                    if (this.H() != null) {
-                        if (DeviceUtils.isTvDevice(this.H())) {
+                    if (this.getContext() != null) {
+                        if (DeviceUtils.isTvDevice(this.getContext())) {
                             seekFragment.updateTitle(0, currentEmission, null);
                             // Zeroing the timestamp lets the throttle below send a metadata
                             // request on the next progress tick after an emission change.
@@ -1416,8 +1416,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                 }
             }
             if (playerItem != null) {
-                if (this.H() != null) {
-                    if (DeviceUtils.isTvDevice(this.H())) {
+                if (this.getContext() != null) {
+                    if (DeviceUtils.isTvDevice(this.getContext())) {
                         long now = SystemClock.elapsedRealtime();
                         // Radio metadata is requested at most once per 5000 ms of elapsed realtime
                         // on TV devices. lastSeekTime is stamped on each request and set to 0 when

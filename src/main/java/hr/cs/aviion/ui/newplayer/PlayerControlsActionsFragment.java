@@ -70,7 +70,7 @@ public class PlayerControlsActionsFragment extends Fragment
 
 	private void setupQualityList()
 	{
-		if (activity.getPlayer() == null)
+		if (activity.getPlaybackController() == null)
 		{
 			return;
 		}
@@ -150,15 +150,15 @@ public class PlayerControlsActionsFragment extends Fragment
 
 	private void setupSeekBar()
 	{
-		if (activity == null || activity.getPlayer() == null)
+		if (activity == null || activity.getPlaybackController() == null)
 		{
 			return;
 		}
 
-		int progress = activity.getPlayer().getProgress();
+		int progress = activity.getPlaybackController().getProgress();
 		SeekBar seekBar = binding.progressBar;
 		// Max is set before progress because SeekBar clamps progress to the current max.
-		seekBar.setMax(activity.getPlayer().getMaxProgress());
+		seekBar.setMax(activity.getPlaybackController().getMaxProgress());
 		seekBar.setProgress(progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
@@ -212,7 +212,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		{
 			// Maps the player's current position and duration to the index of the matching
 			// thumbnail.
-			int index = playerFragment.getThumbnails().getHelper().getIndexForSecond(activity.getPlayer().getPosition(), activity.getPlayer().getDuration());
+			int index = playerFragment.getThumbnails().getHelper().getIndexForSecond(activity.getPlaybackController().getPosition(), activity.getPlaybackController().getDuration());
 
 			binding.thumbnailsList.scrollToPosition(index);
 		}
@@ -235,7 +235,7 @@ public class PlayerControlsActionsFragment extends Fragment
 				adapter.setThumbnailHelper(playerFragment
 						.getThumbnails()
 						.getHelper());
-				adapter.setPlayer(activity.getPlayer());
+				adapter.setPlayer(activity.getPlaybackController());
 
 				thumbnailAdapter = adapter;
 
@@ -254,7 +254,7 @@ public class PlayerControlsActionsFragment extends Fragment
 								int sheet = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
 										.get(position)).thumbnail;
 
-								long duration = activity.getPlayer().getDuration();
+								long duration = activity.getPlaybackController().getDuration();
 
 								if (callback != null) {
 									long second = playerFragment.getThumbnails().getHelper().getSecondsForIndex(line, sheet, duration);
@@ -348,7 +348,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	void updateQualityVisibility(boolean isVisible)
 	{
 		// Without a player the quality panel is always hidden.
-		if (activity == null || activity.getPlayer() == null)
+		if (activity == null || activity.getPlaybackController() == null)
 		{
 			binding.controlsContainer.setVisibility(View.GONE);
 			return;
@@ -357,7 +357,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		if (isVisible)
 		{
 			ArrayList<Stream> streams =
-                QualityFilter.filterStreams(activity.getPlayer().getTracks());
+                QualityFilter.filterStreams(activity.getPlaybackController().getTracks());
 			qualityAdapter.setItems(streams);
 			Stream selectedStream =
                 QualityFilter.findMatching(streams, selectedQuality);

@@ -32,7 +32,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
 
     private ChannelListController controller;
 
-    private RadioDetailsFragment emissionList;
+    private ScreenTracker emissionList;
 
     private PlayerActivity activity;
 
@@ -158,7 +158,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
                 transction.commit();
             }
 
-            emissionList = new RadioDetailsFragment();
+            emissionList = new ScreenTracker();
             FragmentTransaction transction = getChildFragmentManager().beginTransaction();
             transction.replace(binding.overlay.getId(), emissionList);
             transction.commit();

@@ -32,7 +32,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 	private boolean suppressAnimation;
 
 	public LiveEpgAdapter(PlayerActivity target, ArrayList<Emission> items) {
-		super(target, items, target.v());
+		super(target, items, target.getApi());
 
 		activity = target;
 	}

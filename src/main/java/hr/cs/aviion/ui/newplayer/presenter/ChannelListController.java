@@ -68,9 +68,9 @@ public class ChannelListController extends ChannelListPresenter
                 }
                 // Switches only when the clicked channel differs from the playing item, or when
                 // nothing is playing. Clicking the current channel leaves playback running.
-                if (activity != null && activity.getPlayer() != null && activity.getPlayer().getCurrentItem() != null && !channels.get(position).getReferenceID().equals(activity.getPlayer().getCurrentItem().getReferenceId())) {
+                if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null && !channels.get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getReferenceId())) {
                     selectTvChannel(channels,position);
-                }else if(activity != null && activity.getPlayer() != null && activity.getPlayer().getCurrentItem() == null){
+                }else if(activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() == null){
                     selectTvChannel(channels,position);
                 }
 
@@ -183,10 +183,10 @@ public class ChannelListController extends ChannelListPresenter
 
             gridListBinding.recyclerView.setAdapter(createChannelAdapter(activity.getChannels()));
 
-            if (activity.getPlayer().getCurrentItem() != null) {
-                Channel currentChannel = findChannel(activity.getPlayer().getCurrentItem().getReferenceId());
+            if (activity.getPlaybackController().getCurrentItem() != null) {
+                Channel currentChannel = findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId());
                 if (currentChannel != null)
-                    selectChannelById(activity.getPlayer().getCurrentItem().getReferenceId());
+                    selectChannelById(activity.getPlaybackController().getCurrentItem().getReferenceId());
             }
 
             // Runs after 300 ms and re-checks state, since by then the activity may be finishing
@@ -194,10 +194,10 @@ public class ChannelListController extends ChannelListPresenter
             gridListBinding.recyclerView.postDelayed(new Runnable() {
                 public void run() {
 
-                    if (activity == null || activity.isFinishing() || activity.getPlayer() == null || activity.getPlayer().getCurrentItem() == null)
+                    if (activity == null || activity.isFinishing() || activity.getPlaybackController() == null || activity.getPlaybackController().getCurrentItem() == null)
                         return;
 
-                    int idx = indexOfChannel(findChannel(activity.getPlayer().getCurrentItem().getReferenceId()));
+                    int idx = indexOfChannel(findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId()));
                     if (idx == -1){
                         return;
                     }else {

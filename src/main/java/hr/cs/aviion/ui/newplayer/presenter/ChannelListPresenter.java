@@ -367,7 +367,7 @@ public class ChannelListPresenter {
     public void updateVideoChannelItem(LiveChannelItemBaseBinding holder, Channel channel) {
         if (gridListBinding != null) {
             if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
-                if (activity != null && activity.getPlayerManager().getCurrentStream() != null) {
+                if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
                         ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
                     }
@@ -383,7 +383,7 @@ public class ChannelListPresenter {
     public void updateSettingsItem(TwoPanelBinding holder, Channel channel) {
         if (gridListBinding != null) {
             if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
-                if (activity != null && activity.getPlayerManager().getCurrentStream() != null) {
+                if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
 
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
                         ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));

@@ -141,15 +141,15 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 // This runs 300 ms later, so the activity may be finishing or in
                 // picture-in-picture by then. Those cases, and a missing playback session, skip
                 // the restore.
-                if (activity == null || activity.isFinishing() || activity.getPlaybackSession() == null
+                if (activity == null || activity.isFinishing() || activity.getPlaybackController() == null
                         || PictureInPictureHelper.isInPipMode()) return;
 
                 // currentChannel takes precedence over the session's current item.
                 if (currentChannel != null) {
                     tvListBinding.channelList.scrollToPosition(activity.getChannels().indexOf(currentChannel));
                     tvListBinding.channelList.addOnScrollListener(createScrollListener());
-                } else if (activity.getPlaybackSession().getCurrentItem() != null) {
-                    Channel channel = findChannel(activity.getPlaybackSession().getCurrentItem().getReferenceId());
+                } else if (activity.getPlaybackController().getCurrentItem() != null) {
+                    Channel channel = findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId());
                     int index = indexOfChannel(channel);
                     tvListBinding.channelList.scrollToPosition(index);
                     tvListBinding.channelList.addOnScrollListener(createScrollListener());

@@ -190,7 +190,7 @@ public class PlayerControls implements PlayerControlsView {
         backwardButton = binding.controlsLayout.addButton(backDrawable, view -> {
             // Like most handlers here, this does nothing while activity.checkState(null) returns
             // true.
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 // For live or VOD playback, seeking needs past EPG. Otherwise it seeks without
                 // that check. The listener is told and paused before the seek starts.
                 if (activity.isLive() || activity.isVod()) {
@@ -220,13 +220,13 @@ public class PlayerControls implements PlayerControlsView {
         // Pause drawable first, play second. The toggle's activated state is driven by
         // onPlayerStarted, onPlayerResumed and onPlayerStopped.
         playPauseButton = binding.controlsLayout.addToggleButton(pauseImageDrawable, playImageDrawable, view -> {
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onPlayPauseClicked();
                     // This is evaluated after onPlayPauseClicked, so it reflects the state after
                     // the click. Paused is true only when a session with a stream URL exists and
                     // checkState("PAUSED") holds.
-                    listener.setPaused(activity.getPlaybackSession() != null && activity.getPlaybackSession().getStreamUrl() != null && activity.checkState("PAUSED"));
+                    listener.setPaused(activity.getPlaybackController() != null && activity.getPlaybackController().getStreamUrl() != null && activity.isInState("PAUSED"));
                 }
             }
         });
@@ -237,7 +237,7 @@ public class PlayerControls implements PlayerControlsView {
         Drawable stopDrawable = new CheckMarkDrawable(getImage("icon_stop"), getColor2("text_primary")).build();
 
         stopButton = binding.controlsLayout.addButton(stopDrawable, view -> {
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onStopClicked();
                 }
@@ -251,7 +251,7 @@ public class PlayerControls implements PlayerControlsView {
 
         // The listener is notified before the fragment's onPlaybackEnded is called.
         startOverLiveButton = binding.controlsLayout.addButton(startOverDrawable.build(), view -> {
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onLiveSelected();
                 }
@@ -263,7 +263,7 @@ public class PlayerControls implements PlayerControlsView {
         startOverLiveButton.setId(R.id.start_over_live_button);
 
         liveButton = binding.controlsLayout.addTextButton(TranslationRegistry.translate("player.live"), view -> {
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 // Pressing an already selected live button does nothing, so repeated presses do
                 // not restart playback.
                 if (!liveButton.isSelected()) {
@@ -290,7 +290,7 @@ public class PlayerControls implements PlayerControlsView {
 
         forwardButton = binding.controlsLayout.addButton(forwardDrawable, view -> {
 
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 if (activity.isLive() || activity.isVod()) {
                     if (playerFragment != null && playerFragment.isPastEpgAvailable()) {
                         if (listener != null) {
@@ -320,7 +320,7 @@ public class PlayerControls implements PlayerControlsView {
             if (listener != null) {
                 listener.onLiveSelected();
             }
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 host.mainControls.setNextVisible(false);
             }
         });
@@ -350,8 +350,8 @@ public class PlayerControls implements PlayerControlsView {
             if (activity != null) {
                 QualityDialog dialog = new QualityDialog();
                 // Without a playback session the dialog gets an empty list instead of null.
-                dialog.setQualities(activity.getPlaybackSession() != null ? QualityFilter.filterQualities(activity.getPlaybackSession().getAvailableQualities()) : new ArrayList<>());
-                dialog.setListener(activity.getPlaybackSession());
+                dialog.setQualities(activity.getPlaybackController() != null ? QualityFilter.filterQualities(activity.getPlaybackController().getAvailableQualities()) : new ArrayList<>());
+                dialog.setListener(activity.getPlaybackController());
                 dialog.setSelectedQuality(QualityFilter.getSelectedQuality(activity));
                 dialog.show(activity.getSupportFragmentManager(), "Quality");
             }
@@ -361,7 +361,7 @@ public class PlayerControls implements PlayerControlsView {
         Drawable startOverImage = new CheckMarkDrawable(getImage("icon_start_over")).build();
 
         startOverButton = binding.actionLayout.addButton(startOverImage, view -> {
-            if (activity != null && !activity.checkState(null)) {
+            if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     // seekTo(0L) restarts playback from the beginning.
                     listener.seekTo(0L);
@@ -383,7 +383,7 @@ public class PlayerControls implements PlayerControlsView {
                     host.refreshSelection();
                 }
             }
-            watchLaterButton.setSelected(activity.getPlaybackSession().getAsset().isFavourite());
+            watchLaterButton.setSelected(activity.getPlaybackController().getAsset().isFavourite());
         });
         watchLaterButton.setId(R.id.watch_later_button);
         // Initial selection comes from the player item. The click handler later reads it from the
@@ -397,7 +397,7 @@ public class PlayerControls implements PlayerControlsView {
         languagesButton = binding.actionLayout.addButton(languagesImageDrawable, view -> {
             if (activity != null) {
                 LanguageDialog dialog = new LanguageDialog();
-                dialog.setTrackSelection(activity.getPlaybackSession());
+                dialog.setTrackSelection(activity.getPlaybackController());
                 dialog.show(activity.getSupportFragmentManager(), "SubtitleAndAudioDialog");
             }
         });

@@ -226,7 +226,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      */
     private void initFavoriteButton() {
 
-        if (activity != null && activity.getPlayerManager() != null) {
+        if (activity != null && activity.getPlaybackController() != null) {
             ImageView v = binding.forwardButton;
             v.setVisibility(v.isInTouchMode() ? View.VISIBLE : View.GONE);
             updatePlayerSettingsIcon();
@@ -257,8 +257,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      */
     private void initSoundButton() {
 
-        if (activity != null && activity.getPlayerManager() != null) {
-            int volume = activity.getPlayerManager().getVolume();
+        if (activity != null && activity.getPlaybackController() != null) {
+            int volume = activity.getPlaybackController().getVolume();
             ImageView v = binding.lockButton;
             v.setVisibility(v.isInTouchMode() ? View.VISIBLE : View.GONE);
             updateSoundIcon(volume);

@@ -361,19 +361,19 @@ public class PlayerListPresenter {
     private boolean isItemDifferent(int position) {
         if (PlaybackGuard.checkNetworkAndPlay((BaseActivity) activity, null) || PlaybackGuard.isOnline(activity)) {
             if (activity != null && adapter.getItems() != null && !adapter.getItems().isEmpty() && position != -1 && adapter.getItems().size() > position) {
-                if (adapter instanceof BingeItemAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeItemAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeItemAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeItemAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
 
-                if (adapter instanceof BingeVideoStoreAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeVideoStoreAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeVideoStoreAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeVideoStoreAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
 
-                if (adapter instanceof BingeGenericAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeGenericAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeGenericAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeGenericAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
 
-                if (adapter instanceof BingeVideoAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeVideoAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeVideoAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeVideoAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
             }
@@ -479,8 +479,8 @@ public class PlayerListPresenter {
      * @return true if player UI has to be updated
      */
     public boolean updateBingeCounter(long position, long duration) {
-        if (activity != null && activity.getPlayerController() != null && activity.getPlayerController().getPlaybackState() != null) {
-            int delay = BingeManager.getDelayMillis(activity.getPlayerController().getCurrentItem(), activity);
+        if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getPlaybackState() != null) {
+            int delay = BingeManager.getDelayMillis(activity.getPlaybackController().getCurrentItem(), activity);
             // The setting is in seconds and is converted to milliseconds. The resource integer is
             // the fallback.
             int config = AppConfig.getIntSetting(activity.getResources().getString(R.string.settings_binge_view_counter_in_seconds), activity.getResources().getInteger(R.integer.binge_detection_seconds)) * 1000;
@@ -491,11 +491,11 @@ public class PlayerListPresenter {
             // "10". The label is whole seconds left, rounded down. The countdown is never shown in
             // the EPG list, for a duration of 0, or after COMPLETED.
             if (adapter != null && !(adapter instanceof EpgAdapter2)) {
-                if (delay != config && position >= delay && duration > 0 && !activity.getPlayerController().getPlaybackState().equals("COMPLETED")) {
+                if (delay != config && position >= delay && duration > 0 && !activity.getPlaybackController().getPlaybackState().equals("COMPLETED")) {
                     adapter.showCountdown(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
-                } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlayerController().getPlaybackState().equals("COMPLETED")) {
+                } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlaybackController().getPlaybackState().equals("COMPLETED")) {
                     adapter.showCountdown(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;

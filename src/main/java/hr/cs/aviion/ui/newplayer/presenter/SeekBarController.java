@@ -23,7 +23,7 @@ import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
 import hr.cs.aviion.ui.newplayer.PlayerControlsFragment;
 import hr.cs.aviion.ui.newplayer.RadioFragment;
-import hr.cs.aviion.ui.newplayer.TvPlayerControlsFragment;
+import hr.cs.aviion.ui.newplayer.PlayerControlsFragment2;
 import hr.hajduk.tv.R;
 
 /**
@@ -65,7 +65,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
         PlayerBaseFragment playerController = this.playerController;
 
         SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
-        builder.setPlayer(activity.getPlayer());
+        builder.setPlayer(activity.getPlaybackController());
         builder.setTextViews(controlsBinding.currentTime, controlsBinding.totalTime);
         // Uses the thumbnail view. The compact TV variant uses the thumbnail list and also
         // registers a seek listener.
@@ -79,7 +79,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
         PlayerBaseFragment playerController = this.playerController;
         SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
-        builder.setPlayer(activity.getPlayer());
+        builder.setPlayer(activity.getPlaybackController());
         builder.setTextViews(tvBinding.currentTimeText, tvBinding.durationText);
         builder.setThumbnailList(this.playerController.getControlsFragment().getThumbnailList());
         builder.setSkipListener(this);
@@ -146,12 +146,12 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     }
 
     public void loadThumbnails() {
-        if (activity != null && activity.getPlayer() != null && activity.getPlayer().getCurrentItem() != null) {
+        if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null) {
 
             // Thumbnails are set only when a playback state exists and d_2.c accepts the item's
             // thumbnails URL.
-            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlayer().getCurrentItem().getThumbnailsUrl()))
-                playerController.getPlaybackState().setThumbnailSource(activity.getPlayer().getCurrentItem().getThumbnailsUrl(), playerController.getControlsFragment().getThumbnailView());
+            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlaybackController().getCurrentItem().getThumbnailsUrl()))
+                playerController.getPlaybackState().setThumbnailSource(activity.getPlaybackController().getCurrentItem().getThumbnailsUrl(), playerController.getControlsFragment().getThumbnailView());
 
         }
     }
@@ -162,15 +162,15 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
             playerController.getControlsFragment().refreshThumbnails();
     }
 
-    public SeekBarController(final TvPlayerControlsFragment controlsFragment, TvPlayerBinding controlsBinding) {
+    public SeekBarController(final PlayerControlsFragment2 controlsFragment, TvPlayerBinding controlsBinding) {
 
-        activity = (PlayerActivity) controlsFragment.A();
+        activity = (PlayerActivity) controlsFragment.getActivity();
 
         // The TV controls may sit directly under the player fragment or under a RadioFragment,
         // whose own T() result is then cast.
-        if (controlsFragment.T() instanceof PlayerBaseFragment)
-            this.playerController = (PlayerBaseFragment) controlsFragment.T();
-        else if (controlsFragment.T() instanceof RadioFragment)
+        if (controlsFragment.getParentFragment() instanceof PlayerBaseFragment)
+            this.playerController = (PlayerBaseFragment) controlsFragment.getParentFragment();
+        else if (controlsFragment.getParentFragment() instanceof RadioFragment)
             this.playerController = (PlayerBaseFragment) ((RadioFragment) controlsFragment.getParentFragment()).getParentFragment();
 
         this.tvBinding = controlsBinding;
@@ -224,6 +224,6 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     public void onReachedEnd() {
         // Requires activity and its player to be non-null.
         if(playerController != null)
-            playerController.seekTo(activity.getPlayer().getDuration());
+            playerController.seekTo(activity.getPlaybackController().getDuration());
     }
 }
