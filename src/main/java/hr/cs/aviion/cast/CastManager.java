@@ -43,6 +43,7 @@ public class CastManager extends CastManagerBase {
     private static CastManager instance;
     private MenuItem mediaRouteItem;
     private IntroOverlay introOverlay;
+    private String deviceId;
 
     private CastManager(Application application) {
         super(application);
@@ -63,7 +64,7 @@ public class CastManager extends CastManagerBase {
     }
 
     @Override
-    public void onActivityChanged(final Activity activity) {
+    public void onCastSessionChanged(final Activity activity) {
         // Returns before dismissing, so an open overlay stays up on splash and login screens.
         if (activity instanceof SplashActivity || activity instanceof LoginActivityBase) {
             return;
@@ -108,7 +109,7 @@ public class CastManager extends CastManagerBase {
     }
 
     @Override
-    protected void onSessionStarted(Activity activity, CastSession castSession) {
+    protected void onCastSessionConnected(Activity activity, CastSession castSession) {
         // Sessions must start from a BaseActivity. Any other activity throws ClassCastException
         // here.
         final BaseActivity base = (BaseActivity) activity;
@@ -133,13 +134,13 @@ public class CastManager extends CastManagerBase {
             @Override
             public void onError(CloudServiceException exception) {
                 base.showErrorToast();
-                castContextHolder.getCastContext().setEnabled(false);
+                setCastEnabled(false);
             }
 
             @Override
             public void onSuccess(LoginResultStatus result) {
                 if (result != LoginResultStatus.ALL_OK_LOGIN) {
-                    castContextHolder.getCastContext().setEnabled(false);
+                    setCastEnabled(false);
                     LoginHelper.showLoginError(base, result, false);
                 }
 
@@ -151,7 +152,7 @@ public class CastManager extends CastManagerBase {
     }
 
     @Override
-    protected void onSessionEnded(Activity activity) {
+    protected void onCastSessionEnded(Activity activity) {
         activity.invalidateOptionsMenu();
         ((BaseActivity) activity).hideCastMiniController();
     }
@@ -160,11 +161,11 @@ public class CastManager extends CastManagerBase {
     public void setupMenu(Menu menu) {
         // Only menus that contain the media route item are wired. mediaRouteItem keeps the last
         // such item, and onActivityChanged uses it as the overlay target.
-        if (castContextHolder != null && menu.findItem(R.id.media_route_menu_item) != null) {
+        if (castContext != null && menu.findItem(R.id.media_route_menu_item) != null) {
             mediaRouteItem = menu.findItem(R.id.media_route_menu_item);
             MediaRouteActionProvider mediaRouteActionProvider =
                     (MediaRouteActionProvider) MenuItemCompat.getActionProvider(mediaRouteItem);
-            mediaRouteActionProvider.setRouteSelector(castContextHolder.getRouteSelector());
+            mediaRouteActionProvider.setRouteSelector(castContext.getMergedSelector());
             mediaRouteActionProvider.setDialogFactory(new CastDialogFactory());
         }
     }

@@ -19,7 +19,7 @@ import hr.cs.aviion.player.Video;
 import hr.cs.aviion.cast2.BasePlayer;
 import hr.cs.aviion.cast2.CastFragmentFactory;
 import hr.cs.aviion.cast2.CastManagerBase;
-import hr.cs.aviion.engine.tracks.TrackMapper;
+import hr.cs.aviion.license.MetadataMapper;
 import hr.cs.aviion.player.item.MediaItem;
 
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public class CastPlayer extends BasePlayer {
      * "live" or "radio".
      */
     public long getLiveStartPosition() {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
         return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
     }
 
     @Override
     public long getDuration() {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
         return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateStreamPosition() : 0;
     }
 
@@ -58,7 +58,7 @@ public class CastPlayer extends BasePlayer {
     @Override
     public ArrayList<Video> getTextTracks() {
         ArrayList<com.branovex.android.player.n2.e_2> castTrackArray = new ArrayList<>();
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
             List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
 
@@ -79,12 +79,12 @@ public class CastPlayer extends BasePlayer {
             }
         }
 
-        return TrackMapper.mapTextTracks(castTrackArray);
+        return MetadataMapper.convertTracks(castTrackArray);
     }
 
     @Override
     public long getPosition() {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
 
         // Items titled exactly "live" or "radio" report a() rather than j() as their position. Any
         // other title, or a null item, uses j().
@@ -106,7 +106,7 @@ public class CastPlayer extends BasePlayer {
      */
     @Override
     public void attachController(Context context, int logoRes, Callback callback, StateLogger logger) {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
 
         if (castContext != null && castContext.getRemoteMediaClient() != null) {
             stateLogger = logger;
@@ -175,7 +175,7 @@ public class CastPlayer extends BasePlayer {
      */
     @Override
     public void load(MediaItem mediaItem) {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null) {
             pause();
         }
@@ -186,7 +186,7 @@ public class CastPlayer extends BasePlayer {
     @Override
     public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<com.branovex.android.player.n2.a> castTrackArray = new ArrayList<>();
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
             List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             if (mediaTracks != null) {
@@ -205,11 +205,11 @@ public class CastPlayer extends BasePlayer {
         // Only the first call that finds tracks, with nothing yet selected, picks a track: the
         // first mapped one. Later calls keep that selection even if the track list changes.
         if (selectedAudioTrack == null && !castTrackArray.isEmpty()) {
-            selectedAudioTrack = TrackMapper.mapAudioTracks(castTrackArray).get(0);
+            selectedAudioTrack = MetadataMapper.convertAudioTracks(castTrackArray).get(0);
         }
 
         // The tracks are mapped again on every call, so each call returns a new list.
-        return TrackMapper.mapAudioTracks(castTrackArray);
+        return MetadataMapper.convertAudioTracks(castTrackArray);
     }
 
     /**
