@@ -112,8 +112,8 @@ public class RadioFragment extends Fragment implements PlayerPage {
             // notified, since either view may have one attached.
             activity.getChannelList().clear();
             activity.getChannelList().addAll(tempChannels);
-            if(binding.recyclerView.getAdapter() != null) binding.recyclerView.getAdapter().notifyDataSetChanged();
-            if(binding.gridView.getAdapter() != null) binding.gridView.getAdapter().notifyDataSetChanged();
+            if(binding.menuRecyclerView.getAdapter() != null) binding.menuRecyclerView.getAdapter().notifyDataSetChanged();
+            if(binding.topList.getAdapter() != null) binding.topList.getAdapter().notifyDataSetChanged();
         }
     }
 

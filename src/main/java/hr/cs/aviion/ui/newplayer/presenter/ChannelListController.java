@@ -52,10 +52,10 @@ public class ChannelListController extends ChannelListPresenter
 
     private void setupTvChannelList(final ArrayList<Channel> channels)
     {
-        gridListBinding.gridView.a(new ItemSpacingDecoration(0,20));
-        gridListBinding.gridView.setAdapter(new ChannelListAdapter(gridFragment, channels));
-        gridListBinding.gridView.setGravity(Gravity.CENTER);
-        ItemClickHelper clickHelper = ItemClickHelper.of(gridListBinding.gridView);
+        gridListBinding.topList.a(new ItemSpacingDecoration(0,20));
+        gridListBinding.topList.setAdapter(new ChannelListAdapter(gridFragment, channels));
+        gridListBinding.topList.setGravity(Gravity.CENTER);
+        ItemClickHelper clickHelper = ItemClickHelper.of(gridListBinding.topList);
         clickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
@@ -136,13 +136,13 @@ public class ChannelListController extends ChannelListPresenter
 
 
 
-            gridListBinding.gridView.scrollToPosition(indexOfChannel(currentChannel));
+            gridListBinding.topList.scrollToPosition(indexOfChannel(currentChannel));
 
             // Focus is requested in a posted runnable, so it runs after the current message, once
             // the adapter and position have been set.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    gridListBinding.gridView.requestFocus();
+                    gridListBinding.topList.requestFocus();
 
                 }
             }, 0);
@@ -161,7 +161,7 @@ public class ChannelListController extends ChannelListPresenter
         int imageWidth = activity.getResources().getDimensionPixelSize(R.dimen.tv_details_bottom_list_height);
         double leftWidth = AppConfig.getScreenWidth() * 0.5 - imageWidth * 0.5;
         double rightWidth = AppConfig.getScreenWidth() * 0.5 - imageWidth * 0.5;
-        gridListBinding.gridView.setPadding((int) leftWidth, 0, (int) rightWidth, 0);
+        gridListBinding.topList.setPadding((int) leftWidth, 0, (int) rightWidth, 0);
     }
 
     /**
@@ -171,17 +171,17 @@ public class ChannelListController extends ChannelListPresenter
     private void updateViewVisibility() {
         gridListBinding.leftPanel.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
         gridListBinding.rightPanel.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
-        gridListBinding.gridView.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
+        gridListBinding.topList.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
 
-        gridListBinding.recyclerView.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.GONE : View.VISIBLE);
+        gridListBinding.menuRecyclerView.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.GONE : View.VISIBLE);
     }
 
     public void refreshChannelList() {
         // Does nothing until recyclerView has a layout manager from setupGridLayout or
         // setupMobileChannelList.
-        if (activity != null && gridListBinding.recyclerView.getLayoutManager() != null) {
+        if (activity != null && gridListBinding.menuRecyclerView.getLayoutManager() != null) {
 
-            gridListBinding.recyclerView.setAdapter(createChannelAdapter(activity.getChannels()));
+            gridListBinding.menuRecyclerView.setAdapter(createChannelAdapter(activity.getChannels()));
 
             if (activity.getPlaybackController().getCurrentItem() != null) {
                 Channel currentChannel = findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId());
@@ -191,7 +191,7 @@ public class ChannelListController extends ChannelListPresenter
 
             // Runs after 300 ms and re-checks state, since by then the activity may be finishing
             // or the item gone. A channel not in the list is ignored.
-            gridListBinding.recyclerView.postDelayed(new Runnable() {
+            gridListBinding.menuRecyclerView.postDelayed(new Runnable() {
                 public void run() {
 
                     if (activity == null || activity.isFinishing() || activity.getPlaybackController() == null || activity.getPlaybackController().getCurrentItem() == null)
@@ -201,7 +201,7 @@ public class ChannelListController extends ChannelListPresenter
                     if (idx == -1){
                         return;
                     }else {
-                        gridListBinding.recyclerView.k(idx);
+                        gridListBinding.menuRecyclerView.k(idx);
                     }
 
                 }
@@ -214,22 +214,22 @@ public class ChannelListController extends ChannelListPresenter
         if(activity != null){
             // Span count comes from HomeLayoutUtils.calculateSpanCount for the current resources.
             GridLayoutManager layoutManager = new GridLayoutManager(activity, HomeLayoutUtils.calculateSpanCount(activity.getResources()), LinearLayoutManager.VERTICAL, false);
-            gridListBinding.recyclerView.setLayoutManager(layoutManager);
+            gridListBinding.menuRecyclerView.setLayoutManager(layoutManager);
         }
     }
 
     private void setupMobileChannelList(final ArrayList<Channel> channels) {
-        gridListBinding.recyclerView.setVisibility(View.VISIBLE);
+        gridListBinding.menuRecyclerView.setVisibility(View.VISIBLE);
         // Scroll indicators exist only while navigation instructions are enabled.
-        gridListBinding.scrollUpIndicator.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
-        gridListBinding.scrollDownIndicator.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        gridListBinding.gridImageNavigation.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        gridListBinding.gridTextNavigation.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
         GridLayoutManager layoutManager = new GridLayoutManager(activity,  HomeLayoutUtils.calculateSpanCount(activity.getResources()), LinearLayoutManager.VERTICAL, false);
-        gridListBinding.recyclerView.setLayoutManager(layoutManager);
-        gridListBinding.recyclerView.addItemDecoration(new GridSpacingDecoration(5));
-        gridListBinding.recyclerView.setItemAnimator(null);
-        LiveTvChannelGridAdapter adapter = new LiveTvChannelGridAdapter(gridFragment, channels, gridListBinding.recyclerView);
-        gridListBinding.recyclerView.setAdapter(adapter);
-        ItemClickHelper clickHelper = ItemClickHelper.of(gridListBinding.recyclerView);
+        gridListBinding.menuRecyclerView.setLayoutManager(layoutManager);
+        gridListBinding.menuRecyclerView.addItemDecoration(new GridSpacingDecoration(5));
+        gridListBinding.menuRecyclerView.setItemAnimator(null);
+        LiveTvChannelGridAdapter adapter = new LiveTvChannelGridAdapter(gridFragment, channels, gridListBinding.menuRecyclerView);
+        gridListBinding.menuRecyclerView.setAdapter(adapter);
+        ItemClickHelper clickHelper = ItemClickHelper.of(gridListBinding.menuRecyclerView);
         clickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
@@ -266,13 +266,13 @@ public class ChannelListController extends ChannelListPresenter
             }
         });
 
-        gridListBinding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        gridListBinding.menuRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                GridLayoutManager layoutManager = (GridLayoutManager) gridListBinding.recyclerView.getLayoutManager();
+                GridLayoutManager layoutManager = (GridLayoutManager) gridListBinding.menuRecyclerView.getLayoutManager();
 
                 if (WcagHelper.isNavigationInstructionsEnabled()) {
                     // dy > 0 and the else branch follow the same end tests as the EPG
@@ -280,27 +280,27 @@ public class ChannelListController extends ChannelListPresenter
                     if (dy > 0) {
 
                         if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
-                            gridListBinding.scrollUpIndicator.setVisibility(View.GONE);
-                            gridListBinding.scrollDownIndicator.setVisibility(View.VISIBLE);
+                            gridListBinding.gridImageNavigation.setVisibility(View.GONE);
+                            gridListBinding.gridTextNavigation.setVisibility(View.VISIBLE);
                         } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
-                            gridListBinding.scrollUpIndicator.setVisibility(View.VISIBLE);
-                            gridListBinding.scrollDownIndicator.setVisibility(View.GONE);
+                            gridListBinding.gridImageNavigation.setVisibility(View.VISIBLE);
+                            gridListBinding.gridTextNavigation.setVisibility(View.GONE);
                         } else {
-                            gridListBinding.scrollUpIndicator.setVisibility(View.VISIBLE);
-                            gridListBinding.scrollDownIndicator.setVisibility(View.VISIBLE);
+                            gridListBinding.gridImageNavigation.setVisibility(View.VISIBLE);
+                            gridListBinding.gridTextNavigation.setVisibility(View.VISIBLE);
                         }
 
                     } else {
 
                         if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
-                            gridListBinding.scrollUpIndicator.setVisibility(View.VISIBLE);
-                            gridListBinding.scrollDownIndicator.setVisibility(View.GONE);
+                            gridListBinding.gridImageNavigation.setVisibility(View.VISIBLE);
+                            gridListBinding.gridTextNavigation.setVisibility(View.GONE);
                         } else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                            gridListBinding.scrollUpIndicator.setVisibility(View.GONE);
-                            gridListBinding.scrollDownIndicator.setVisibility(View.VISIBLE);
+                            gridListBinding.gridImageNavigation.setVisibility(View.GONE);
+                            gridListBinding.gridTextNavigation.setVisibility(View.VISIBLE);
                         } else {
-                            gridListBinding.scrollUpIndicator.setVisibility(View.VISIBLE);
-                            gridListBinding.scrollDownIndicator.setVisibility(View.VISIBLE);
+                            gridListBinding.gridImageNavigation.setVisibility(View.VISIBLE);
+                            gridListBinding.gridTextNavigation.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -314,7 +314,7 @@ public class ChannelListController extends ChannelListPresenter
         if(playerController != null && playerController.getPlayerItem() != null) {
 
             Channel currentChannel = findChannel(playerController.getPlayerItem().getReferenceId());
-            gridListBinding.recyclerView.smoothScrollToPosition(indexOfChannel(currentChannel));
+            gridListBinding.menuRecyclerView.smoothScrollToPosition(indexOfChannel(currentChannel));
 
         }
     }
@@ -348,10 +348,10 @@ public class ChannelListController extends ChannelListPresenter
             notifyItemChanged(channels.indexOf(currentChannel));
         }
         playChannel(channels.get(position));
-        gridListBinding.recyclerView.post(new Runnable() {
+        gridListBinding.menuRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                gridListBinding.recyclerView.k(position);
+                gridListBinding.menuRecyclerView.k(position);
             }
         });
     }
@@ -365,7 +365,7 @@ public class ChannelListController extends ChannelListPresenter
     }
 
     private LiveTvChannelGridAdapter createChannelAdapter(ArrayList<Channel> channels) {
-        return new LiveTvChannelGridAdapter(gridFragment, channels, gridListBinding.recyclerView);
+        return new LiveTvChannelGridAdapter(gridFragment, channels, gridListBinding.menuRecyclerView);
     }
 
 
@@ -392,12 +392,12 @@ public class ChannelListController extends ChannelListPresenter
         // not.
         PlaybackSession.stop();
         playChannel(channels.get(position));
-        gridListBinding.gridView.post(new Runnable() {
+        gridListBinding.topList.post(new Runnable() {
             @Override
             public void run() {
-                gridListBinding.gridView.k(position);
-                if (gridListBinding.gridView.getAdapter() != null) {
-                    gridListBinding.gridView.getAdapter().notifyItemChanged(position);
+                gridListBinding.topList.k(position);
+                if (gridListBinding.topList.getAdapter() != null) {
+                    gridListBinding.topList.getAdapter().notifyItemChanged(position);
                 }
             }
         });
@@ -407,11 +407,11 @@ public class ChannelListController extends ChannelListPresenter
      * The same position goes to both lists' adapters. A list without an adapter is skipped.
      */
     private void notifyItemChanged(int position) {
-        if (gridListBinding.recyclerView.getAdapter() != null) {
-            gridListBinding.recyclerView.getAdapter().notifyItemChanged(position);
+        if (gridListBinding.menuRecyclerView.getAdapter() != null) {
+            gridListBinding.menuRecyclerView.getAdapter().notifyItemChanged(position);
         }
-        if (gridListBinding.gridView.getAdapter() != null) {
-            gridListBinding.gridView.getAdapter().notifyItemChanged(position);
+        if (gridListBinding.topList.getAdapter() != null) {
+            gridListBinding.topList.getAdapter().notifyItemChanged(position);
         }
     }
 

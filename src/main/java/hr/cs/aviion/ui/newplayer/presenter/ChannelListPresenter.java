@@ -83,13 +83,13 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.recyclerView.getChildCount(); i++) {
-                View child = gridListBinding.recyclerView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.menuRecyclerView.getChildCount(); i++) {
+                View child = gridListBinding.menuRecyclerView.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.getChildViewHolder(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.menuRecyclerView.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
-                            ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
+                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
+                            ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
                         }
 
                     }
@@ -114,17 +114,17 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.gridView.getChildCount(); i++) {
-                View child = gridListBinding.gridView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.topList.getChildCount(); i++) {
+                View child = gridListBinding.topList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.gridView.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.g(child);
                     if (vh != null) {
                         // Unlike the other three lists, this one also hands each child's position
                         // to its adapter after clearing it.
-                        if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
-                            ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, false);
-                            int position = gridListBinding.gridView.e(child);
-                            ((ChannelListAdapter) (gridListBinding.gridView.getAdapter())).notifyItemChanged(position);
+                        if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
+                            ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, false);
+                            int position = gridListBinding.topList.e(child);
+                            ((ChannelListAdapter) (gridListBinding.topList.getAdapter())).notifyItemChanged(position);
                         }
                     }
                 }
@@ -187,14 +187,14 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.recyclerView.getChildCount(); i++) {
-                View child = gridListBinding.recyclerView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.menuRecyclerView.getChildCount(); i++) {
+                View child = gridListBinding.menuRecyclerView.getChildAt(i);
                 if (child != null) {
-                    int position = gridListBinding.recyclerView.getChildAdapterPosition(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.getChildViewHolder(child);
+                    int position = gridListBinding.menuRecyclerView.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.menuRecyclerView.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
-                            ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
+                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
+                            ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
                         }
                     }
                 }
@@ -219,14 +219,14 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.gridView.getChildCount(); i++) {
-                View child = gridListBinding.gridView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.topList.getChildCount(); i++) {
+                View child = gridListBinding.topList.getChildAt(i);
                 if (child != null) {
-                    int position = gridListBinding.gridView.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.gridView.g(child);
+                    int position = gridListBinding.topList.e(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.g(child);
                     if (vh != null) {
-                        if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
-                            ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, position == pos);
+                        if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
+                            ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, position == pos);
                         }
                     }
                 }
@@ -366,14 +366,14 @@ public class ChannelListPresenter {
      */
     public void updateVideoChannelItem(LiveChannelItemBaseBinding holder, Channel channel) {
         if (gridListBinding != null) {
-            if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
+            if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
                 if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                        ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
                     }
 
                 } else {
-                    ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected(holder, false);
+                    ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, false);
                 }
 
             }
@@ -382,15 +382,15 @@ public class ChannelListPresenter {
 
     public void updateSettingsItem(TwoPanelBinding holder, Channel channel) {
         if (gridListBinding != null) {
-            if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
+            if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
                 if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
 
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                        ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
                     }
 
                 } else {
-                    ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected(holder, false);
+                    ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, false);
                 }
 
             }
