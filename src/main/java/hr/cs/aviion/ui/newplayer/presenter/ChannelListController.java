@@ -52,7 +52,7 @@ public class ChannelListController extends ChannelListPresenter
 
     private void setupTvChannelList(final ArrayList<Channel> channels)
     {
-        gridListBinding.topList.a(new ItemSpacingDecoration(0,20));
+        gridListBinding.topList.addItemDecoration(new ItemSpacingDecoration(0,20));
         gridListBinding.topList.setAdapter(new ChannelListAdapter(gridFragment, channels));
         gridListBinding.topList.setGravity(Gravity.CENTER);
         ItemClickHelper clickHelper = ItemClickHelper.of(gridListBinding.topList);
@@ -395,7 +395,7 @@ public class ChannelListController extends ChannelListPresenter
         gridListBinding.topList.post(new Runnable() {
             @Override
             public void run() {
-                gridListBinding.topList.k(position);
+                gridListBinding.topList.smoothScrollToPosition(position);
                 if (gridListBinding.topList.getAdapter() != null) {
                     gridListBinding.topList.getAdapter().notifyItemChanged(position);
                 }

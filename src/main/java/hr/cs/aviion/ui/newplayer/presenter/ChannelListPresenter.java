@@ -117,13 +117,13 @@ public class ChannelListPresenter {
             for (int i = 0; i < gridListBinding.topList.getChildCount(); i++) {
                 View child = gridListBinding.topList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.getChildViewHolder(child);
                     if (vh != null) {
                         // Unlike the other three lists, this one also hands each child's position
                         // to its adapter after clearing it.
                         if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
                             ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, false);
-                            int position = gridListBinding.topList.e(child);
+                            int position = gridListBinding.topList.getChildAdapterPosition(child);
                             ((ChannelListAdapter) (gridListBinding.topList.getAdapter())).notifyItemChanged(position);
                         }
                     }
@@ -222,8 +222,8 @@ public class ChannelListPresenter {
             for (int i = 0; i < gridListBinding.topList.getChildCount(); i++) {
                 View child = gridListBinding.topList.getChildAt(i);
                 if (child != null) {
-                    int position = gridListBinding.topList.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.g(child);
+                    int position = gridListBinding.topList.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.getChildViewHolder(child);
                     if (vh != null) {
                         if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
                             ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, position == pos);
