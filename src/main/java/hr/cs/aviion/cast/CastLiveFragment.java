@@ -23,7 +23,7 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.Player;
 import hr.cs.aviion.cast2.CastListener;
-import hr.cs.aviion.engine.PlayerListener;
+import hr.cs.aviion.cast2.CastListenerAdapter;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.player.item.MediaItem;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
@@ -216,9 +216,9 @@ public class CastLiveFragment extends Fragment {
         this.castCallback = castCallback;
     }
 
-    private class PlayerStateListener extends PlayerListener {
+    private class PlayerStateListener extends CastListenerAdapter {
         @Override
-        public void onItemChanged(MediaItem item) {
+        public void onMediaItemChanged(MediaItem item) {
             setItem(item);
         }
 

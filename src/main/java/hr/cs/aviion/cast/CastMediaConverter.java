@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class CastMediaConverter implements CastFragmentFactory {
 
     @Override
-    public Fragment createFragment(Player player, Callback listener) {
+    public Fragment createController(Player player, Callback listener) {
         CastLiveFragment fragment = new CastLiveFragment();
         fragment.setCastSession(player);
         fragment.setCastCallback(listener);
@@ -49,7 +49,7 @@ public class CastMediaConverter implements CastFragmentFactory {
     }
 
     @Override
-    public boolean isSameCustomer(MediaInfo mediaInfo) {
+    public boolean isCastCompatible(MediaInfo mediaInfo) {
         try {
             // Any failure, such as missing custom data, no userId or no local reference id, counts
             // as a different customer.
@@ -63,7 +63,7 @@ public class CastMediaConverter implements CastFragmentFactory {
 
 
     @Override
-    public MediaInfo toMediaInfo(Context context, MediaItem item, String sessionId) {
+    public MediaInfo loadMediaInfo(Context context, MediaItem item, String sessionId) {
 
         MediaMetadata metadata = new MediaMetadata();
         // toPlayerItem reads these back: title becomes thumbnailUrl, image 0 becomes label and
@@ -225,7 +225,7 @@ public class CastMediaConverter implements CastFragmentFactory {
     }
 
     @Override
-    public MediaItem toPlayerItem(MediaInfo mediaInfo) {
+    public MediaItem toMediaItem(MediaInfo mediaInfo) {
         if (mediaInfo != null) {
             try {
                 MediaItem item = new MediaItem();

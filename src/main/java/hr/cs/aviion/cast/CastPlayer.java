@@ -158,8 +158,8 @@ public class CastPlayer extends BasePlayer {
             castContext.getRemoteMediaClient().addProgressListener(progressListener, 1000);
 
             // -1 means no controller fragment is shown
-            if (logoRes != -1 && fragmentFactory != null && context instanceof AppCompatActivity) {
-                Fragment fragment = fragmentFactory.createFragment(this, callback);
+            if (logoRes != -1 && mediaProvider != null && context instanceof AppCompatActivity) {
+                Fragment fragment = mediaProvider.createController(this, callback);
 
                 if (fragment != null) {
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();

@@ -21,4 +21,8 @@ public class CastListenerAdapter implements CastListener {
     public void onVolumeChanged(int volume) {
 
     }
+
+    @Override
+    public void onStateChanged(String state) {
+    }
 }

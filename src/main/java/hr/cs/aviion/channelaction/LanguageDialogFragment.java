@@ -182,9 +182,9 @@ public class LanguageDialogFragment extends DialogFragment {
         fragment.setArguments(args);
         showFragment(fragment);
 
-        binding.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        binding.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Bundle args = new Bundle();
 
                 // The tab position doubles as the LangType value: 0 is AUDIO and 1 is SUBTITLE.
@@ -197,11 +197,11 @@ public class LanguageDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return binding.getRoot();

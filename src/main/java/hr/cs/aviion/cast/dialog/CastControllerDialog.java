@@ -59,7 +59,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
             }
 
             @Override
-            public void onItemChanged(MediaItem item) {
+            public void onMediaItemChanged(MediaItem item) {
                 onMediaChanged(item);
             }
         };

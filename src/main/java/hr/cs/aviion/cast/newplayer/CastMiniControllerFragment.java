@@ -220,7 +220,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
             }
 
             @Override
-            public void onItemChanged(MediaItem mediaItem) {
+            public void onMediaItemChanged(MediaItem mediaItem) {
             }
         };
     }

@@ -64,7 +64,7 @@ public class LiveEpgController implements FavoriteStateListener {
         // One scroller instance is created here and reused by every click on the now button.
         final LinearSmoothScroller smoothScroller = new LinearSmoothScroller(activity) {
             @Override
-            protected int i() {
+            protected int getHorizontalSnapPreference() {
                 return  LinearSmoothScroller.SNAP_TO_START ;
             }
         };

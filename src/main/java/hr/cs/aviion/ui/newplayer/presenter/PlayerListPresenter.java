@@ -227,7 +227,7 @@ public class PlayerListPresenter {
         smoothScroller = new LinearSmoothScroller(activity) {
 
             @Override
-            protected int i() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
@@ -323,7 +323,7 @@ public class PlayerListPresenter {
         smoothScroller = new LinearSmoothScroller(activity) {
 
             @Override
-            protected int i() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
