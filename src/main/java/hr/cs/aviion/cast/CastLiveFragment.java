@@ -197,7 +197,7 @@ public class CastLiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.cast_live_fragment, container, false);
-        binding.title.setText(String.format("%s %s", TranslationRegistry.translate("remote.devices.casting"), CastManager.getInstance().getDeviceName()));
+        binding.title.setText(String.format("%s %s", TranslationRegistry.translate("remote.devices.casting"), CastManager.getInstance().getMediaId()));
 
         // contentType is set only in setItem, so on first creation it is null. This text appears
         // only when the view is rebuilt after a live item.

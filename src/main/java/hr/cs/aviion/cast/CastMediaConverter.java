@@ -93,7 +93,7 @@ public class CastMediaConverter implements CastFragmentFactory {
             // "?" is always appended, so an empty setting yields just "?".
             sessionPingInfo.put("url", AppConfig.getString(context.getString(R.string.setting_session_ping_url), "") + "?");
             sessionPingInfo.put("pingInterval", AppConfig.getIntSetting(context.getString(R.string.setting_session_ping_interval), Integer.valueOf(0)));
-            sessionPingInfo.put("device", CastManager.getInstance().getDeviceId());
+            sessionPingInfo.put("device", CastManager.getInstance().getMediaTitle());
             sessionPingInfo.put("operator", AppConfig.getOperatorReferenceId());
             sessionPingInfo.put("customer", Customer.getInstance().getReferenceID());
 

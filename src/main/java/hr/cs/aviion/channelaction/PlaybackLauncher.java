@@ -102,7 +102,7 @@ public class PlaybackLauncher {
         if (PlaybackRules.isPlaybackPermitted(activity)) {
             MediaItem item = PlayerItemFactory.createTrailerItem(asset, activity);
 
-            if (CastManager.getInstance().isConnected()) {
+            if (CastManager.getInstance().isCastConnected()) {
                 castItem(activity, item);
             } else {
                 playItem(activity, item);
@@ -208,7 +208,7 @@ public class PlaybackLauncher {
                     TranslationRegistry.translate("home.warnings.no_channels.title"),
                     TranslationRegistry.translate("home.warnings.no_channels.message"));
         } else {
-            if (!CastManager.getInstance().isConnected()) {
+            if (!CastManager.getInstance().isCastConnected()) {
                 showMiniController(activity);
             }
 
@@ -306,7 +306,7 @@ public class PlaybackLauncher {
      * starting.
      */
     public static void playOnCastOrDevice(Object media, MediaItem item, BaseActivity activity) {
-        boolean cast = CastManager.getInstance().isConnected();
+        boolean cast = CastManager.getInstance().isCastConnected();
 
         if (cast) {
             if (media instanceof Emission && StringUtils.isNotEmpty(((Emission) media).getFilenameChromecast())) {

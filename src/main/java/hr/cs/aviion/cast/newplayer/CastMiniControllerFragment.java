@@ -510,7 +510,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
         if (this.player instanceof BasePlayer) {
             binding.titleText.setText(mediaItem.getThumbnailUrl());
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.subtitleText.setText(String.format("%s %s", TranslationRegistry.translate("remote.devices.casting"), CastManager.getInstance().getDeviceName()));
+            binding.subtitleText.setText(String.format("%s %s", TranslationRegistry.translate("remote.devices.casting"), CastManager.getInstance().getMediaId()));
             binding.subtitleText.setSelected(false);
         } else {
             binding.subtitleText.setVisibility(View.VISIBLE);

@@ -404,7 +404,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     private void initController() {
         // Cast state is synced from the chromecast_view extra before the cast controller is built.
-        if (castManager.isCastEnabled()) {
+        if (CastManager.getInstance().isCastEnabled()) {
             CastManager.getInstance().setCastEnabled(isChromecastView());
             playbackController = createCastController();
         } else
@@ -856,7 +856,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         if (playbackController != null && playbackController.getCurrentItem() != null && playbackController.getCurrentItem().getTitle() != null) {
             // Video position is saved and playback stopped on leaving. Audio and cast playback
             // continue.
-            if (!isAudioContent() && !castManager.isCastEnabled()) {
+            if (!isAudioContent() && !CastManager.getInstance().isCastEnabled()) {
                 saveResumePosition();
                 playbackController.stop();
             }
@@ -1082,18 +1082,18 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         if (playbackController != null && playbackController.getCurrentItem() != null && !isAudioContent() && !isInState(null)) {
             // isInPictureInPictureMode exists only from API 24, so the PiP check applies only on N
             // and later and playback continues in the PiP window.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isInPictureInPictureMode() && !castManager.isCastEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isInPictureInPictureMode() && !CastManager.getInstance().isCastEnabled()) {
                 pausePlayback();
             }
 
             // On API 26 and later this and the N check both pass. pausePlayback skips when the
             // state is already PAUSED.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isInPictureInPictureMode() && !castManager.isCastEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isInPictureInPictureMode() && !CastManager.getInstance().isCastEnabled()) {
                 pausePlayback();
             }
 
             // Before N there is no picture-in-picture, so only casting keeps playback running.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !castManager.isCastEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !CastManager.getInstance().isCastEnabled()) {
                 pausePlayback();
             }
         }

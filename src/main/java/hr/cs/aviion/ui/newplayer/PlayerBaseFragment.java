@@ -148,7 +148,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     private void refreshLiveState() {
         // Only runs while a cast session is connected.
-        if (!CastManager.getInstance().isConnected()) {
+        if (!CastManager.getInstance().isCastConnected()) {
             return;
         }
         if (vodFragment != null && vodFragment.seekPresenter != null) {
@@ -488,7 +488,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     void attachFragmentsForState() {
-        if (CastManager.getInstance().isConnected()) {
+        if (CastManager.getInstance().isCastConnected()) {
             // Cast connected: live or radio that is not playing locally gets only the cast mini
             // controller. Every other item, including local live, gets the seek and VOD controls.
             if (playerItem != null
@@ -591,7 +591,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void onPlayPressed() {
         // With a cast player, play jumps to the live start and resets the time-shift. Otherwise
         // the current session item's channel is restarted by key.
-        if (CastManager.getInstance().isConnected()) {
+        if (CastManager.getInstance().isCastConnected()) {
             if (session instanceof CastPlayer) {
                 CastPlayer castPlayer = (CastPlayer) session;
                 seekTo(castPlayer.getLiveStartPosition());
@@ -1206,7 +1206,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         onStopPressed();
                     }
                 }
-                if (CastManager.getInstance().isConnected()) {
+                if (CastManager.getInstance().isCastConnected()) {
                     if (playerActivity != null
                             && playerActivity.isPlayingLocally()) {
                         onStopPressed();

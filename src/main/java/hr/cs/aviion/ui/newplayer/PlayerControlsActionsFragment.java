@@ -128,8 +128,8 @@ public class PlayerControlsActionsFragment extends Fragment
 		skipIntroButton.setOnClickListener(view -> {
 			// The intro end is in seconds and is multiplied by 1000L, e.g. 95 becomes 95000. The
 			// long literal keeps the product out of int range.
-			if (playerFragment != null && playerFragment.getMediaItem() != null && callback != null)
-				callback.seekTo(playerFragment.getMediaItem().getIntroEndSeconds() * 1000L);
+			if (playerFragment != null && playerFragment.getPlayerItem() != null && callback != null)
+				callback.seekTo(playerFragment.getPlayerItem().getIntroEndSeconds() * 1000L);
 		});
 		// The lambda below needs an effectively final copy, because skipIntroButton is assigned in
 		// two branches.
@@ -207,12 +207,12 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (activity != null
 			&& playerFragment != null
-			&& playerFragment.getThumbnails() != null
-			&& playerFragment.getThumbnails().getHelper() != null)
+			&& playerFragment.getPlaybackState() != null
+			&& playerFragment.getPlaybackState().getThumbnailHelper() != null)
 		{
 			// Maps the player's current position and duration to the index of the matching
 			// thumbnail.
-			int index = playerFragment.getThumbnails().getHelper().getIndexForSecond(activity.getPlaybackController().getPosition(), activity.getPlaybackController().getDuration());
+			int index = playerFragment.getPlaybackState().getThumbnailHelper().getIndexForSecond(activity.getPlaybackController().getPosition(), activity.getPlaybackController().getDuration());
 
 			binding.thumbnailsList.scrollToPosition(index);
 		}
@@ -229,12 +229,12 @@ public class PlayerControlsActionsFragment extends Fragment
 			// sides.
 			binding.thumbnailsList.setPadding(metrics.widthPixels / 2, 0, metrics.widthPixels / 2, 0);
 
-			if (playerFragment != null && playerFragment.getThumbnails() != null
-					&& playerFragment.getThumbnails().getHelper() != null) {
-				ThumbnailListAdapter adapter = new ThumbnailListAdapter(playerFragment.getThumbnails().getHelper().getThumbnailCount());
+			if (playerFragment != null && playerFragment.getPlaybackState() != null
+					&& playerFragment.getPlaybackState().getThumbnailHelper() != null) {
+				ThumbnailListAdapter adapter = new ThumbnailListAdapter(playerFragment.getPlaybackState().getThumbnailHelper().getThumbnailCount());
 				adapter.setThumbnailHelper(playerFragment
-						.getThumbnails()
-						.getHelper());
+						.getPlaybackState()
+						.getThumbnailHelper());
 				adapter.setPlayer(activity.getPlaybackController());
 
 				thumbnailAdapter = adapter;
@@ -249,15 +249,15 @@ public class PlayerControlsActionsFragment extends Fragment
 								// line holds the mapper's spreadsheet field and sheet holds its
 								// thumbnail field. They are passed to getSecondsForIndex in that
 								// order.
-								int line = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
+								int line = ((ThumbnailHelper.Mapper) playerFragment.getPlaybackState().getThumbnailHelper().getMappers()
 										.get(position)).spreadsheet;
-								int sheet = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
+								int sheet = ((ThumbnailHelper.Mapper) playerFragment.getPlaybackState().getThumbnailHelper().getMappers()
 										.get(position)).thumbnail;
 
 								long duration = activity.getPlaybackController().getDuration();
 
 								if (callback != null) {
-									long second = playerFragment.getThumbnails().getHelper().getSecondsForIndex(line, sheet, duration);
+									long second = playerFragment.getPlaybackState().getThumbnailHelper().getSecondsForIndex(line, sheet, duration);
 									callback.seekTo(second);
 									// After a jump the controls are hidden.
 									callback.setControlsVisible(false);
@@ -415,7 +415,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		// Show title
 		if (playerFragment != null && playerFragment.session != null && playerFragment.session.getCurrentItem() != null)
 		{
-			if (playerFragment.getMediaItem() != null && playerFragment.getMediaItem().getType().equals("radio"))
+			if (playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getType().equals("radio"))
 			{
 				updateRadioTitle(emission, radioMetadata);
 			}
@@ -447,7 +447,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		}
 
 		// Radio items centre both text lines, whichever branch above ran.
-		if (playerFragment != null && playerFragment.getMediaItem() != null && playerFragment.getMediaItem().getType().equals("radio"))
+		if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getType().equals("radio"))
 		{
 			binding.elapsedText.setGravity(Gravity.CENTER_HORIZONTAL);
 			binding.title.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -492,7 +492,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			String text = !StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
 						  playerFragment.session.getCurrentItem().getTitle() : ((radioMetadata != null) ?
 																				 radioMetadata.getChannelName() :
-																				 playerFragment.getMediaItem().getTitle());
+																				 playerFragment.getPlayerItem().getTitle());
 
 
 			binding.title.setText(text);

@@ -47,7 +47,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 
 	private void addWatchLaterAction(ActionControlsLayout actionControlsLayout)
 	{
-		if(activity != null && activity.currentItem != null && playerFragment != null && playerFragment.canPlayType(activity.currentItem))
+		if(activity != null && activity.playerItem != null && playerFragment != null && playerFragment.canPlayType(activity.playerItem))
 		{
 			// Stored as contentView so updateWatchLaterState can refresh its selected state.
 			playerFragment.contentView = actionControlsLayout.addAction(
@@ -69,13 +69,13 @@ public class PlayerControlsButtonsFragment extends Fragment
 						}
 					});
 			// The selected state mirrors isEnabled of the current item.
-			playerFragment.contentView.setSelected(activity.currentItem.isEnabled());
+			playerFragment.contentView.setSelected(activity.playerItem.isEnabled());
 		}
 	}
 
 	private void addLanguageAction(ActionControlsLayout actionControlsLayout) {
 		// Radio items get no language action here.
-		if(playerFragment != null && activity != null && activity.currentItem != null && !"radio".equals(activity.currentItem.getType())) {
+		if(playerFragment != null && activity != null && activity.playerItem != null && !"radio".equals(activity.playerItem.getType())) {
 			playerFragment.overlayView = actionControlsLayout.addAction(
 					TranslationRegistry.translate("vod.buttons.languages"),
 					ThemeDrawables.getImage("icon_language"),

@@ -103,7 +103,7 @@ public class PlayerControlsFragment extends Fragment
 		}
 
 		// The extra list is built only when not casting and the item type can be played.
-		if (!CastManager.getInstance().isCasting() && playerFragment != null && playerFragment.canPlayType(playerFragment.playerItem))
+		if (!CastManager.getInstance().isCastConnected() && playerFragment != null && playerFragment.canPlayType(playerFragment.playerItem))
 		{
 
 			extraPresenter = new PlayerListPresenter(this, binding);

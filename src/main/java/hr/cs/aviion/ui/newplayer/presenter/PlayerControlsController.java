@@ -417,7 +417,7 @@ public class PlayerControlsController {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (activity.isErrorShown() || CastManager.getInstance().isCasting()) {
+        if (activity.isErrorShown() || CastManager.getInstance().isCastConnected()) {
             return;
         }
         if ((!activity.isPlaying() || activity.isSeeking()) && !PictureInPictureHelper.isInPipMode()) { 

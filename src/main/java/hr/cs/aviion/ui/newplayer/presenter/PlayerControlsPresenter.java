@@ -57,8 +57,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         // The picture-in-picture button is shown only when it is supported and nothing is casting.
         if (PictureInPictureHelper.isSupported(activity)) {
 
-            binding.playButton.setEnabled(!CastManager.getInstance().isCasting());
-            binding.playButton.setVisibility(CastManager.getInstance().isCasting() ? View.GONE : View.VISIBLE);
+            binding.playButton.setEnabled(!CastManager.getInstance().isCastConnected());
+            binding.playButton.setVisibility(CastManager.getInstance().isCastConnected() ? View.GONE : View.VISIBLE);
         } else {
             binding.playButton.setEnabled(false);
             binding.playButton.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
         builder.setTextViews(controlsBinding.currentTime, controlsBinding.totalTime);
         // Uses the thumbnail view. The compact TV variant uses the thumbnail list and also
         // registers a seek listener.
-        builder.setThumbnailView(this.playerController.getControlsFragment().getThumbnailView());
+        builder.setThumbnailView(this.playerController.getSeekFragment().getLogoView());
         builder.setThumbnailsListener(this);
         builder.setSkipListener(this);
         playerController.setPlaybackController(builder.build());
@@ -81,7 +81,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
         SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
         builder.setPlayer(activity.getPlaybackController());
         builder.setTextViews(tvBinding.currentTimeText, tvBinding.durationText);
-        builder.setThumbnailList(this.playerController.getControlsFragment().getThumbnailList());
+        builder.setThumbnailList(this.playerController.getSeekFragment().getThumbnailList());
         builder.setSkipListener(this);
         builder.setSeekListener(this);
         builder.setThumbnailsListener(this);
@@ -103,7 +103,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     {
 
         // Seek bar thumbs are left unchanged while casting.
-        if (!CastManager.getInstance().isCasting()) {
+        if (!CastManager.getInstance().isCastConnected()) {
             controlsBinding.progressSeekBar.setThumb(createThumbDrawable());
             controlsBinding.landscapeSeekBar.setThumb(createThumbDrawable());
         }
@@ -159,7 +159,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     @Override
     public void onThumbnailsReadyListener() {
         if(playerController != null)
-            playerController.getControlsFragment().refreshThumbnails();
+            playerController.getSeekFragment().setupThumbnails();
     }
 
     public SeekBarController(final PlayerControlsFragment2 controlsFragment, TvPlayerBinding controlsBinding) {
