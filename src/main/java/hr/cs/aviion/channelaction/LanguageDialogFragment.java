@@ -143,7 +143,7 @@ public class LanguageDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final TabLayout tabLayout = binding.tabLayout;
+        final TabLayout tabLayout = binding.tabsLayout;
 
         // An audio tab is added only when there are at least two audio languages, since a single
         // one offers no choice. audioLanguages is assumed non-null here.
@@ -163,7 +163,7 @@ public class LanguageDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         // With one tab the indicator is hidden, and the content type follows whichever tab exists.
         // With no tabs the count is 0, so the audio list is shown.
-        if (binding.tabLayout.getTabCount() == 1) {
+        if (binding.tabsLayout.getTabCount() == 1) {
             if (audioLanguages.size() > 1) {
                 args.putInt(LangType.TYPE_KEY, LangType.AUDIO);
 
@@ -171,18 +171,18 @@ public class LanguageDialogFragment extends DialogFragment {
                 args.putInt(LangType.TYPE_KEY, LangType.SUBTITLE);
 
             }
-            binding.tabLayout.setSelectedTabIndicatorHeight(0);
+            binding.tabsLayout.setSelectedTabIndicatorHeight(0);
         } else {
             // With both tabs, audio comes first and is shown initially.
             args.putInt(LangType.TYPE_KEY, LangType.AUDIO);
-            binding.tabLayout.setSelectedTabIndicatorColor(ThemeDrawables.getColor2("text_primary"));
+            binding.tabsLayout.setSelectedTabIndicatorColor(ThemeDrawables.getColor2("text_primary"));
         }
 
         Fragment fragment = new LanguageTabFragment();
         fragment.setArguments(args);
         showFragment(fragment);
 
-        binding.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        binding.tabsLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Bundle args = new Bundle();

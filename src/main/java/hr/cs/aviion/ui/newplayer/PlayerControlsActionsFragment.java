@@ -79,9 +79,9 @@ public class PlayerControlsActionsFragment extends Fragment
 		// player, the early return above leaves qualityAdapter null.
 		qualityAdapter = new QualityAdapter(new ArrayList<Stream>());
 
-		binding.subtitle.setText(TranslationRegistry.translate("player.quality.title").toUpperCase());
+		binding.playerControlsSubtitle.setText(TranslationRegistry.translate("player.quality.title").toUpperCase());
 
-		RecyclerView qualityList = binding.qualityList;
+		RecyclerView qualityList = binding.playerQualityList;
 		LinearLayoutManager manager = new LinearLayoutManager(activity);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		manager.setReverseLayout(false);
@@ -106,7 +106,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			qualityAdapter.j(position);
 
 			// Picking a quality closes the quality panel.
-			binding.controlsContainer.setVisibility(View.GONE);
+			binding.playerControlsContainer.setVisibility(View.GONE);
 		});
 	}
 
@@ -117,11 +117,11 @@ public class PlayerControlsActionsFragment extends Fragment
 		// does. updateSkipIntroVisibility must pick the same button.
 		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 		{
-			skipIntroButton = binding.fullscreenButton;
+			skipIntroButton = binding.playerFullscreenButton;
 		}
 		else
 		{
-			skipIntroButton = binding.playButton;
+			skipIntroButton = binding.playerPlayButton;
 		}
 		setButtonBackground(ThemeDrawables.getColorWithAlpha("background_secondary", 0.8F), skipIntroButton);
 		skipIntroButton.setText(TranslationRegistry.translate("vod.buttons.skip_intro"));
@@ -142,7 +142,7 @@ public class PlayerControlsActionsFragment extends Fragment
 
 	private void applyLiveTitlePadding()
 	{
-		binding.title.setPadding((int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_left),
+		binding.playerControlsTitle.setPadding((int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_left),
 								 0,
 								 (int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_right),
 								 0);
@@ -156,7 +156,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		}
 
 		int progress = activity.getPlaybackController().getProgress();
-		SeekBar seekBar = binding.progressBar;
+		SeekBar seekBar = binding.playerProgressBar;
 		// Max is set before progress because SeekBar clamps progress to the current max.
 		seekBar.setMax(activity.getPlaybackController().getMaxProgress());
 		seekBar.setProgress(progress);
@@ -189,7 +189,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (binding != null)
 		{
-			return binding.thumbnail;
+			return binding.playerControlsThumbnail;
 		}
 		return null;
 	}
@@ -198,7 +198,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (binding != null)
 		{
-			return binding.thumbnailsList;
+			return binding.playerThumbnailsList;
 		}
 		return null;
 	}
@@ -214,7 +214,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			// thumbnail.
 			int index = playerFragment.getPlaybackState().getThumbnailHelper().getIndexForSecond(activity.getPlaybackController().getPosition(), activity.getPlaybackController().getDuration());
 
-			binding.thumbnailsList.scrollToPosition(index);
+			binding.playerThumbnailsList.scrollToPosition(index);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			// Half the screen width is used as padding on each side so the first and last
 			// thumbnails can reach the centre. For example, a 1920 px width gives 960 px on both
 			// sides.
-			binding.thumbnailsList.setPadding(metrics.widthPixels / 2, 0, metrics.widthPixels / 2, 0);
+			binding.playerThumbnailsList.setPadding(metrics.widthPixels / 2, 0, metrics.widthPixels / 2, 0);
 
 			if (playerFragment != null && playerFragment.getPlaybackState() != null
 					&& playerFragment.getPlaybackState().getThumbnailHelper() != null) {
@@ -239,10 +239,10 @@ public class PlayerControlsActionsFragment extends Fragment
 
 				thumbnailAdapter = adapter;
 
-				binding.thumbnailsList.setAdapter(thumbnailAdapter);
-				binding.thumbnailsList.setGravity(Gravity.BOTTOM);
+				binding.playerThumbnailsList.setAdapter(thumbnailAdapter);
+				binding.playerThumbnailsList.setGravity(Gravity.BOTTOM);
 
-				ItemClickHelper helper = ItemClickHelper.of(binding.thumbnailsList);
+				ItemClickHelper helper = ItemClickHelper.of(binding.playerThumbnailsList);
 				helper.setOnItemClickListener(
 						(recyclerView, position, v) -> {
 							if (playerFragment != null) {
@@ -320,7 +320,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (binding != null)
 		{
-			binding.progressBar.setProgress(progress);
+			binding.playerProgressBar.setProgress(progress);
 		}
 	}
 
@@ -328,8 +328,8 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		Button skipIntroButton;
 		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
-			skipIntroButton = binding.fullscreenButton;
-		else skipIntroButton = binding.playButton;
+			skipIntroButton = binding.playerFullscreenButton;
+		else skipIntroButton = binding.playerPlayButton;
 
 		// Visibility only changes on a transition, so requestFocus runs once when the button
 		// appears rather than on every call.
@@ -350,7 +350,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		// Without a player the quality panel is always hidden.
 		if (activity == null || activity.getPlaybackController() == null)
 		{
-			binding.controlsContainer.setVisibility(View.GONE);
+			binding.playerControlsContainer.setVisibility(View.GONE);
 			return;
 		}
 
@@ -363,18 +363,18 @@ public class PlayerControlsActionsFragment extends Fragment
                 QualityFilter.findMatching(streams, selectedQuality);
 			qualityAdapter.setSelectedItem(selectedStream);
 
-			binding.controlsContainer.setVisibility(View.VISIBLE);
+			binding.playerControlsContainer.setVisibility(View.VISIBLE);
 		}
-		else binding.controlsContainer.setVisibility(View.GONE);
+		else binding.playerControlsContainer.setVisibility(View.GONE);
 	}
 
 	void setNextButtonVisible(boolean visible)
 	{
 		if (visible)
 		{
-			binding.progressContainer.setVisibility(View.VISIBLE);
+			binding.playerProgressContainer.setVisibility(View.VISIBLE);
 		}
-		else binding.progressContainer.setVisibility(View.GONE);
+		else binding.playerProgressContainer.setVisibility(View.GONE);
 	}
 
 	PlayerControlsActionsFragment setCallback(PlayerControlsListener listener)
@@ -421,8 +421,8 @@ public class PlayerControlsActionsFragment extends Fragment
 			}
 			else
 			{
-				binding.title.setText(playerFragment.session.getCurrentItem().getTitle());
-				binding.elapsedText.setText(playerFragment.session.getCurrentItem().getSubtitle());
+				binding.playerControlsTitle.setText(playerFragment.session.getCurrentItem().getTitle());
+				binding.playerTimeText.setText(playerFragment.session.getCurrentItem().getSubtitle());
 			}
 
 			// When the title passes StringUtils.c and equals the subtitle, the visibility is
@@ -431,17 +431,17 @@ public class PlayerControlsActionsFragment extends Fragment
 			if (StringUtils.isNotEmpty(playerFragment.session.getCurrentItem().getTitle()) &&
 				playerFragment.session.getCurrentItem().getTitle().equals(playerFragment.session.getCurrentItem().getSubtitle()))
 			{
-				binding.elapsedText.setVisibility(visibility);
+				binding.playerTimeText.setVisibility(visibility);
 			}
 			else
 			{
 				if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
 				{
-					binding.elapsedText.setVisibility(visibility);
+					binding.playerTimeText.setVisibility(visibility);
 				}
 				else if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
 				{
-					binding.title.setVisibility(visibility);
+					binding.playerControlsTitle.setVisibility(visibility);
 				}
 			}
 		}
@@ -449,8 +449,8 @@ public class PlayerControlsActionsFragment extends Fragment
 		// Radio items centre both text lines, whichever branch above ran.
 		if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getType().equals("radio"))
 		{
-			binding.elapsedText.setGravity(Gravity.CENTER_HORIZONTAL);
-			binding.title.setGravity(Gravity.CENTER_HORIZONTAL);
+			binding.playerTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
+			binding.playerControlsTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		}
 	}
 
@@ -475,13 +475,13 @@ public class PlayerControlsActionsFragment extends Fragment
 			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
 				String text = StringUtils.isNotEmpty(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
-				binding.title.setText(text);
-				binding.title.setSelected(true);
+				binding.playerControlsTitle.setText(text);
+				binding.playerControlsTitle.setSelected(true);
 				lastRadioTitle = radioTitleDetailed;
 			}
 			else if (StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
-				binding.title.setText(radioMetadata.getChannelName());
+				binding.playerControlsTitle.setText(radioMetadata.getChannelName());
 			}
 		}
 		else if (playerFragment != null && playerFragment.session != null &&
@@ -495,7 +495,7 @@ public class PlayerControlsActionsFragment extends Fragment
 																				 playerFragment.getPlayerItem().getTitle());
 
 
-			binding.title.setText(text);
+			binding.playerControlsTitle.setText(text);
 		}
 	}
 }
