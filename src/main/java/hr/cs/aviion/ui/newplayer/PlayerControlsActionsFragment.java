@@ -415,7 +415,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		// Show title
 		if (playerFragment != null && playerFragment.session != null && playerFragment.session.getCurrentItem() != null)
 		{
-			if (playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getType().equals("radio"))
+			if (playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle().equals("radio"))
 			{
 				updateRadioTitle(emission, radioMetadata);
 			}
@@ -447,7 +447,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		}
 
 		// Radio items centre both text lines, whichever branch above ran.
-		if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getType().equals("radio"))
+		if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle().equals("radio"))
 		{
 			binding.playerTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
 			binding.playerControlsTitle.setGravity(Gravity.CENTER_HORIZONTAL);

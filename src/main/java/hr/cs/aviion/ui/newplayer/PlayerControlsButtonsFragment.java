@@ -75,7 +75,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 
 	private void addLanguageAction(ActionControlsLayout actionControlsLayout) {
 		// Radio items get no language action here.
-		if(playerFragment != null && activity != null && activity.playerItem != null && !"radio".equals(activity.playerItem.getType())) {
+		if(playerFragment != null && activity != null && activity.playerItem != null && !"radio".equals(activity.playerItem.getTitle())) {
 			playerFragment.overlayView = actionControlsLayout.addAction(
 					TranslationRegistry.translate("vod.buttons.languages"),
 					ThemeDrawables.getImage("icon_language"),

@@ -66,8 +66,8 @@ public class PlayerControlsFragment extends Fragment
 		// The seek layout is skipped only for AOD items without video. Items with a null type are
 		// skipped as well.
 		if (playerFragment != null && playerFragment.playerItem != null &&
-			playerFragment.playerItem.getType() != null &&
-			(!playerFragment.playerItem.getType().equals("AOD") || (playerFragment.playerItem.hasVideo())) &&
+			playerFragment.playerItem.getTitle() != null &&
+			(!playerFragment.playerItem.getTitle().equals("AOD") || (playerFragment.playerItem.hasVideo())) &&
 			seekPresenter != null)
 		{
 			seekPresenter.updateLayout();

@@ -145,8 +145,8 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 				// Only type "live" keeps TV channels. Any other or missing type keeps only radio
 				// channels.
 				if (playerFragment != null && playerFragment.playerItem != null &&
-					playerFragment.playerItem.getType() != null && playerFragment.playerItem
-							.getType().equals("live"))
+					playerFragment.playerItem.getTitle() != null && playerFragment.playerItem
+							.getTitle().equals("live"))
 				{
 					if (c.getRadio())
 					{
@@ -168,9 +168,9 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 				for (Channel channel : defaultChannels)
 				{
 					if (playerFragment != null && playerFragment.playerItem != null &&
-						playerFragment.playerItem.getType() != null &&
+						playerFragment.playerItem.getTitle() != null &&
 						playerFragment.playerItem
-								.getType()
+								.getTitle()
 								.equals("live"))
 					{
 						if (channel.getRadio())

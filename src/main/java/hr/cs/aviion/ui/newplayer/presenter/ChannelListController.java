@@ -68,7 +68,7 @@ public class ChannelListController extends ChannelListPresenter
                 }
                 // Switches only when the clicked channel differs from the playing item, or when
                 // nothing is playing. Clicking the current channel leaves playback running.
-                if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null && !channels.get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getReferenceId())) {
+                if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null && !channels.get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getKey())) {
                     selectTvChannel(channels,position);
                 }else if(activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() == null){
                     selectTvChannel(channels,position);
@@ -132,7 +132,7 @@ public class ChannelListController extends ChannelListPresenter
         // Restores the list position to the playing item when one exists.
         if(playerController != null && playerController.getPlayerItem() != null) {
 
-            Channel currentChannel = findChannel(playerController.getPlayerItem().getReferenceId());
+            Channel currentChannel = findChannel(playerController.getPlayerItem().getKey());
 
 
 
@@ -181,12 +181,12 @@ public class ChannelListController extends ChannelListPresenter
         // setupMobileChannelList.
         if (activity != null && gridListBinding.menuRecyclerView.getLayoutManager() != null) {
 
-            gridListBinding.menuRecyclerView.setAdapter(createChannelAdapter(activity.getChannels()));
+            gridListBinding.menuRecyclerView.setAdapter(createChannelAdapter(activity.getChannelList()));
 
             if (activity.getPlaybackController().getCurrentItem() != null) {
-                Channel currentChannel = findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId());
+                Channel currentChannel = findChannel(activity.getPlaybackController().getCurrentItem().getKey());
                 if (currentChannel != null)
-                    selectChannelById(activity.getPlaybackController().getCurrentItem().getReferenceId());
+                    selectChannelById(activity.getPlaybackController().getCurrentItem().getKey());
             }
 
             // Runs after 300 ms and re-checks state, since by then the activity may be finishing
@@ -197,7 +197,7 @@ public class ChannelListController extends ChannelListPresenter
                     if (activity == null || activity.isFinishing() || activity.getPlaybackController() == null || activity.getPlaybackController().getCurrentItem() == null)
                         return;
 
-                    int idx = indexOfChannel(findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId()));
+                    int idx = indexOfChannel(findChannel(activity.getPlaybackController().getCurrentItem().getKey()));
                     if (idx == -1){
                         return;
                     }else {
@@ -313,7 +313,7 @@ public class ChannelListController extends ChannelListPresenter
 
         if(playerController != null && playerController.getPlayerItem() != null) {
 
-            Channel currentChannel = findChannel(playerController.getPlayerItem().getReferenceId());
+            Channel currentChannel = findChannel(playerController.getPlayerItem().getKey());
             gridListBinding.menuRecyclerView.smoothScrollToPosition(indexOfChannel(currentChannel));
 
         }
@@ -343,7 +343,7 @@ public class ChannelListController extends ChannelListPresenter
         PlayerBaseFragment playerController = this.playerFragment;
         if (playerController != null && playerController.getPlayerItem() != null) {
 
-            Channel currentChannel = findChannel(playerController.getPlayerItem().getReferenceId());
+            Channel currentChannel = findChannel(playerController.getPlayerItem().getKey());
 
             notifyItemChanged(channels.indexOf(currentChannel));
         }
@@ -385,7 +385,7 @@ public class ChannelListController extends ChannelListPresenter
         PlayerBaseFragment playerController = this.playerFragment;
         if (playerController != null && playerController.getPlayerItem() != null) {
 
-            Channel currentChannel = findChannel(playerController.getPlayerItem().getReferenceId());
+            Channel currentChannel = findChannel(playerController.getPlayerItem().getKey());
             notifyItemChanged(channels.indexOf(currentChannel));
         }
         // The TV path stops the current playback session before switching; the mobile path does

@@ -50,7 +50,7 @@ public class ChannelListPresenter {
         // If no host activity is resolved, onTvListReady is never called and subclasses never
         // receive the channel list.
         if (activity != null) {
-            onTvListReady(activity.getChannels(), binding);
+            onTvListReady(activity.getChannelList(), binding);
         }
 
     }
@@ -156,7 +156,7 @@ public class ChannelListPresenter {
         this.gridListBinding = binding;
         resolveHost();
         if (activity != null) {
-            onGridListReady(activity.getChannels(), binding);
+            onGridListReady(activity.getChannelList(), binding);
         }
     }
 
@@ -267,8 +267,8 @@ public class ChannelListPresenter {
 
         if (activity != null) {
 
-            for (int i = 0; i < activity.getChannels().size(); i++) {
-                Channel c = activity.getChannels().get(i);
+            for (int i = 0; i < activity.getChannelList().size(); i++) {
+                Channel c = activity.getChannelList().get(i);
                 if (c.getReferenceID().equals(refId)) {
                     refreshAdapters();
                     return;
@@ -284,8 +284,8 @@ public class ChannelListPresenter {
 
         if (activity != null) {
 
-            for (int i = 0; i < activity.getChannels().size(); i++) {
-                Channel c = activity.getChannels().get(i);
+            for (int i = 0; i < activity.getChannelList().size(); i++) {
+                Channel c = activity.getChannelList().get(i);
                 if (c.getReferenceID().equals(refId)) {
                     highlightPosition(i);
                     return;
@@ -301,8 +301,8 @@ public class ChannelListPresenter {
     public Channel findChannel(String refId) {
         if (activity != null) {
             if (!activity.isFinishing()) {
-                if (activity.getChannels() != null && !activity.getChannels().isEmpty()) {
-                    for (Channel c : activity.getChannels()) {
+                if (activity.getChannelList() != null && !activity.getChannelList().isEmpty()) {
+                    for (Channel c : activity.getChannelList()) {
                         if (c.getReferenceID().equals(refId)) {
                             return c;
                         }
@@ -339,7 +339,7 @@ public class ChannelListPresenter {
             if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                 if (playerFragment != null && playerFragment.getPlayerItem() != null) {
                     ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected(holder,
-                            channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                            channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                 } else {
                     ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected(holder,
                             false);
@@ -352,7 +352,7 @@ public class ChannelListPresenter {
         if (tvListBinding != null) {
             if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
                 if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                    ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                    ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                 } else {
                     ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, false);
                 }
@@ -369,7 +369,7 @@ public class ChannelListPresenter {
             if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
                 if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                        ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                     }
 
                 } else {
@@ -386,7 +386,7 @@ public class ChannelListPresenter {
                 if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
 
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                        ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                     }
 
                 } else {
@@ -404,8 +404,8 @@ public class ChannelListPresenter {
     public int indexOfChannel(Channel channel) {
         if (activity != null) {
             if (!activity.isFinishing()) {
-                if (activity.getChannels() != null && !activity.getChannels().isEmpty()) {
-                    return activity.getChannels().indexOf(channel);
+                if (activity.getChannelList() != null && !activity.getChannelList().isEmpty()) {
+                    return activity.getChannelList().indexOf(channel);
                 }
 
             }

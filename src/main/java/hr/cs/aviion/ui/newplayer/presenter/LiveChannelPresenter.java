@@ -90,7 +90,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                             && playerFragment.getPlayerItem() != null
                             && tvListBinding.gridList.getVisibility() == View.VISIBLE
                             && !channels.get(position).getReferenceID().equals(
-                            playerFragment.getPlayerItem().getReferenceId())) {
+                            playerFragment.getPlayerItem().getKey())) {
                         selectChannel(channels.get(position));
                     }
                     // For anonymous customers the player item is set after selectChannel, and it
@@ -128,7 +128,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         });
 
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            Channel channel = findChannel(playerFragment.getPlayerItem().getReferenceId());
+            Channel channel = findChannel(playerFragment.getPlayerItem().getKey());
             int index = indexOfChannel(channel);
             tvListBinding.gridList.scrollToPosition(index);
         }
@@ -146,10 +146,10 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
 
                 // currentChannel takes precedence over the session's current item.
                 if (currentChannel != null) {
-                    tvListBinding.channelList.scrollToPosition(activity.getChannels().indexOf(currentChannel));
+                    tvListBinding.channelList.scrollToPosition(activity.getChannelList().indexOf(currentChannel));
                     tvListBinding.channelList.addOnScrollListener(createScrollListener());
                 } else if (activity.getPlaybackController().getCurrentItem() != null) {
-                    Channel channel = findChannel(activity.getPlaybackController().getCurrentItem().getReferenceId());
+                    Channel channel = findChannel(activity.getPlaybackController().getCurrentItem().getKey());
                     int index = indexOfChannel(channel);
                     tvListBinding.channelList.scrollToPosition(index);
                     tvListBinding.channelList.addOnScrollListener(createScrollListener());
@@ -286,9 +286,9 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
             @Override
             public void onClick(View v) {
                 if (activity != null && playerFragment != null && playerFragment.getPlayerItem() != null) {
-                    ArrayList<Channel> channelList = activity.getChannels();
+                    ArrayList<Channel> channelList = activity.getChannelList();
 
-                    int index = channelList.indexOf(findChannel(playerFragment.getPlayerItem().getReferenceId()));
+                    int index = channelList.indexOf(findChannel(playerFragment.getPlayerItem().getKey()));
                     // A channel that is not in the activity list (index -1) leaves the list and
                     // panel unchanged.
                     if (index >= 0) {
@@ -419,7 +419,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                             && (playerFragment.getPlayerItem() == null || playerFragment.getPlayerItem() != null
                             && tvListBinding.channelList.getVisibility() == View.VISIBLE
                             && !channels.get(position).getReferenceID().equals(
-                            playerFragment.getPlayerItem().getReferenceId()))) {
+                            playerFragment.getPlayerItem().getKey()))) {
                         selectChannel(channels.get(position));
                         // Posted so it runs after the current click handling and the selection
                         // change.
@@ -464,7 +464,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         });
 
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            Channel channel = findChannel(playerFragment.getPlayerItem().getReferenceId());
+            Channel channel = findChannel(playerFragment.getPlayerItem().getKey());
             int index = indexOfChannel(channel);
             tvListBinding.channelList.scrollToPosition(index);
         }
@@ -508,7 +508,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
             tvListBinding.channelList.getLayoutParams().width = activity.getResources().getDimensionPixelSize(R.dimen.live_channel_item_width);
             // Replacing the adapter drops the current position. scheduleScrollToSelected runs last
             // so it can restore the position after the new adapter and padding are in place.
-            tvListBinding.channelList.setAdapter(createChannelAdapter(activity.getChannels()));
+            tvListBinding.channelList.setAdapter(createChannelAdapter(activity.getChannelList()));
             tvListBinding.channelList.invalidateItemDecorations();
             applyLayoutForConfiguration(newConfig);
             scheduleScrollToSelected();
