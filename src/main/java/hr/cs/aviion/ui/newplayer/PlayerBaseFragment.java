@@ -165,7 +165,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         }
         if (playerItem != null && liveFragment != null
                 && liveFragment.getChannelAdapter() != null) {
-            updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
+            updateChannel(liveFragment.getChannelAdapter().findChannel(playerItem.getKey()));
         }
         if (playerItem != null && radioFragment != null
                 && radioFragment.getController() != null) {
@@ -329,11 +329,11 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void refreshLiveFragments() {
         if (radioFragment != null && radioFragment.getController() != null
                 && playerItem != null) {
-            radioFragment.getController().refreshChannel(playerItem.getKey());
+            radioFragment.getController().refreshSelection(playerItem.getKey());
         }
         if (liveFragment != null && liveFragment.getChannelAdapter() != null
                 && playerItem != null) {
-            liveFragment.getChannelAdapter().refreshChannel(playerItem.getKey());
+            liveFragment.getChannelAdapter().refreshSelection(playerItem.getKey());
         }
     }
 
@@ -626,9 +626,9 @@ public class PlayerBaseFragment extends PlayerFragment {
             }
             if (radioFragment != null
                     && radioFragment.getController() != null
-                    && radioFragment.getController().getSelectedChannel() != null) {
+                    && radioFragment.getController().getChannel() != null) {
                 radioFragment.showEmissions(radioFragment.getController()
-                    .getSelectedChannel()
+                    .getChannel()
                     .getEpgList());
             }
         }
@@ -1220,12 +1220,12 @@ public class PlayerBaseFragment extends PlayerFragment {
                 if (radioFragment != null
                         && radioFragment.getController() != null
                         && playerItem != null) {
-                    radioFragment.getController().refreshChannel(playerItem.getKey());
+                    radioFragment.getController().refreshSelection(playerItem.getKey());
                 }
                 if (liveFragment != null
                         && liveFragment.getChannelAdapter() != null
                         && playerItem != null) {
-                    liveFragment.getChannelAdapter().refreshChannel(playerItem.getKey());
+                    liveFragment.getChannelAdapter().refreshSelection(playerItem.getKey());
                 }
                 if (sessionListener != null
                         && sessionListener.isSeeking()) {
@@ -1266,7 +1266,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     updateChannel(
                         liveFragment
                         .getChannelAdapter()
-                        .getChannel(playerItem.getKey()));
+                        .findChannel(playerItem.getKey()));
                 }
                 if (playerItem != null) {
                     if (radioFragment != null) {
@@ -1367,10 +1367,10 @@ public class PlayerBaseFragment extends PlayerFragment {
             // The adapter's current emission for the playing key differs from the one recorded
             // here, so the programme has changed and its content rating has to be checked again.
             if (!currentEmission.equals(
-                liveFragment.getChannelAdapter().getCurrentEmission(playerItem.getKey()))) {
+                liveFragment.getChannelAdapter().findEmission(playerItem.getKey()))) {
 
                 Emission nowPlaying = liveFragment.getChannelAdapter()
-                .getCurrentEmission(playerItem.getKey());
+                .findEmission(playerItem.getKey());
 
                 // Both PlaybackRules checks on the new emission's rating must pass. A null
                 // emission never takes the PIN path.
@@ -1382,7 +1382,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // onBackPressed and the ticker is stopped before the rating check with a PLAY PIN
                 // action runs on the hosting activity.
                 if (requiresPin) {
-                    updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
+                    updateChannel(liveFragment.getChannelAdapter().findChannel(playerItem.getKey()));
                     onBackPressed();
                     session.stopTicker();
                     PlaybackRules.playWithRatingCheck(nowPlaying.getContentRating(),
@@ -1390,7 +1390,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         PinDialogFragment.PinAction.PLAY,
                         (BaseActivity) getActivity());
                 } else {
-                    updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
+                    updateChannel(liveFragment.getChannelAdapter().findChannel(playerItem.getKey()));
                 }
             }
         }
@@ -1400,7 +1400,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             radioFragment.updateProgress();
             if (playerItem != null) {
                 if (!currentEmission.equals(
-                        radioFragment.getController().getCurrentEmission(
+                        radioFragment.getController().findEmission(
                         playerItem.getKey()))) {
                     updateChannel(
                     radioFragment.getController()
@@ -1427,7 +1427,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         if (now - lastSeekTime > 5000) {
                             // Metadata is only requested while the emission shown still matches
                             // the controller's current emission for this key.
-                            if (currentEmission.equals(radioFragment.getController().getCurrentEmission(playerItem.getKey()))) {
+                            if (currentEmission.equals(radioFragment.getController().findEmission(playerItem.getKey()))) {
                                 requestLiveMetadata();
                             }
                         }

@@ -199,7 +199,7 @@ public class PlayerControls implements PlayerControlsView {
                             listener.onSeekStarted();
                             listener.setPaused(true);
                         }
-                        playerFragment.getPlaybackState().seekBackward();
+                        playerFragment.getPlaybackState().rewind();
                     }
                 } else {
                     if (listener != null) {
@@ -207,7 +207,7 @@ public class PlayerControls implements PlayerControlsView {
                         listener.setPaused(true);
                     }
                     if (playerFragment != null) {
-                        playerFragment.getPlaybackState().seekBackward();
+                        playerFragment.getPlaybackState().rewind();
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class PlayerControls implements PlayerControlsView {
                             listener.onSeekStarted();
                             listener.setPaused(true);
                         }
-                        playerFragment.getPlaybackState().seekForward();
+                        playerFragment.getPlaybackState().fastForward();
                     }
                 } else {
                     if (listener != null) {
@@ -305,7 +305,7 @@ public class PlayerControls implements PlayerControlsView {
                         listener.setPaused(true);
                     }
                     if (playerFragment != null) {
-                        playerFragment.getPlaybackState().seekForward();
+                        playerFragment.getPlaybackState().fastForward();
                     }
                 }
             }
