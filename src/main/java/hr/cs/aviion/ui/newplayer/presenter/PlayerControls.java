@@ -70,10 +70,10 @@ public class PlayerControls implements PlayerControlsView {
         this.host = item;
         // The player fragment comes either straight from the host or through a RadioFragment. If
         // it is neither, playerFragment stays null and no buttons are built.
-        if (item.getPlayerHost() instanceof PlayerBaseFragment) {
-            playerFragment = (PlayerBaseFragment) item.getPlayerHost();
-        } else if (item.getPlayerHost() instanceof RadioFragment) {
-            playerFragment = (PlayerBaseFragment) ((RadioFragment) item.getPlayerHost()).getPlayerFragment();
+        if (item.getParentFragment() instanceof PlayerBaseFragment) {
+            playerFragment = (PlayerBaseFragment) item.getParentFragment();
+        } else if (item.getParentFragment() instanceof RadioFragment) {
+            playerFragment = (PlayerBaseFragment) ((RadioFragment) item.getParentFragment()).getPlayerFragment();
         }
         this.binding = binding;
         if (activity != null) {
