@@ -64,8 +64,8 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
       // Zero and above add the count to the label.
       if (Integer.parseInt(nextIndex) >= 0 ) {
         holder.binding.titleText.setText(
-            org.apache.commons.lang3.d_2
-            .a(
+            org.apache.commons.lang3.StringUtils
+            .replace(
                 Translations.get("player.binge.next") + " ({0})", "{0}", nextIndex));
       } else {
         holder.binding.titleText.setText(Translations.get("player.binge.next"));

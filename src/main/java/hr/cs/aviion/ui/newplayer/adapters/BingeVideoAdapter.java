@@ -60,8 +60,8 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
       holder.binding.rootLayout.setVisibility(View.VISIBLE);
       if (Integer.parseInt(nextIndex) >= 0 ) {
         holder.binding.titleText.setText(
-            org.apache.commons.lang3.d_2
-            .a(
+            org.apache.commons.lang3.StringUtils
+            .replace(
                 Translations.get("player.binge.next") + " ({0})", "{0}", nextIndex));
       } else {
         holder.binding.titleText.setText(Translations.get("player.binge.next"));
