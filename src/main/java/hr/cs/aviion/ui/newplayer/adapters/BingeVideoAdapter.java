@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hr.cs.aviion.core.common.Translations;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.ui.PosterView;
@@ -62,9 +62,9 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
         holder.binding.titleText.setText(
             org.apache.commons.lang3.StringUtils
             .replace(
-                Translations.get("player.binge.next") + " ({0})", "{0}", nextIndex));
+                TranslationRegistry.translate("player.binge.next") + " ({0})", "{0}", nextIndex));
       } else {
-        holder.binding.titleText.setText(Translations.get("player.binge.next"));
+        holder.binding.titleText.setText(TranslationRegistry.translate("player.binge.next"));
       }
     } else {
       // Reset for recycled holders that last showed the selected row.
