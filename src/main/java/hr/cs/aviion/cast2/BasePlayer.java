@@ -326,9 +326,9 @@ public class BasePlayer extends Player {
     protected void syncPlayerState() {
 
         RemoteMediaClient remoteMediaClient = castManager.getRemoteMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.g() != null) {
+        if (remoteMediaClient != null && remoteMediaClient.getMediaStatus() != null) {
             // player state: 1 idle, 2 playing, 3 paused, 4 buffering
-            int playerState = remoteMediaClient.g().E();
+            int playerState = remoteMediaClient.getMediaStatus().getPlayerState();
             switch (playerState) {
                 case 0:
                     break;
@@ -337,7 +337,7 @@ public class BasePlayer extends Player {
                     break;
                 case 1:
                     // idle reason: 1 finished, 2 canceled, 3 interrupted, 4 error
-                    int idleReason = remoteMediaClient.g().m();
+                    int idleReason = remoteMediaClient.getMediaStatus().getIdleReason();
                     switch (idleReason) {
                         case 2:
                         case 3:

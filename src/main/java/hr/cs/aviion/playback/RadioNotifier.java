@@ -15,9 +15,9 @@ import android.media.session.PlaybackState;
 import android.os.Build;
 import android.util.TypedValue;
 
-import androidx.core.app.j_2;
-import androidx.core.app.p;
-import androidx.media.j.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.common.AppConfig;
@@ -36,7 +36,7 @@ import hr.hajduk.tv.R;
 public class RadioNotifier {
     private static RadioNotifier instance;
     private NotificationManager notificationManager;
-    private j_2.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private MediaSession mediaSession;
 
 
@@ -51,32 +51,32 @@ public class RadioNotifier {
 
             Bitmap bitmap = imageLoader.loadBitmap();
 
-            a style = new a();
-            style.a(0);
+            androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
+            style.setShowActionsInCompactView(0);
 
             // Channels exist only from Android O, so the channel is created before the builder
             // there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel("aviion_radio_channel");
-                notificationBuilder = new j_2.e_2(context, "aviion_radio_channel");
+                notificationBuilder = new NotificationCompat.Builder(context, "aviion_radio_channel");
 
             } else {
-                notificationBuilder = new j_2.e_2(context, "aviion_radio_channel");
+                notificationBuilder = new NotificationCompat.Builder(context, "aviion_radio_channel");
             }
 
             notificationBuilder
-                    .e(R.drawable.splash_logo)
-                    .b(player.getCurrentItem().getThumbnailUrl())
-                    .a(buildSubtitle(player.getCurrentItem()))
-                    .a(bitmap)
-                    .a(false)
-                    .a(1500L)
-                    .c(player.getState() != null && player.getState().equals("PLAYING"))
-                    .b(System.currentTimeMillis())
-                    .d(false)
-                    .a(style);
+                    .setSmallIcon(R.drawable.splash_logo)
+                    .setContentTitle(player.getCurrentItem().getThumbnailUrl())
+                    .setContentText(buildSubtitle(player.getCurrentItem()))
+                    .setLargeIcon(bitmap)
+                    .setShowWhen(false)
+                    .setTimeoutAfter(1500L)
+                    .setOngoing(player.getState() != null && player.getState().equals("PLAYING"))
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(false)
+                    .setStyle(style);
 
-            notificationBuilder.a(createContentIntent(context, player));
+            notificationBuilder.setContentIntent(createContentIntent(context, player));
 
             // Only one of play or pause is added, chosen by state. For any other state only the
             // stop action appears.
@@ -86,24 +86,24 @@ public class RadioNotifier {
                 // All broadcasts share one request code and stay distinct PendingIntents only
                 // because their actions differ. Reusing an action would make them collide.
                 PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 65161, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.a(R.drawable.cast_ic_mini_controller_play, null, nextPendingIntent);
+                notificationBuilder.addAction(R.drawable.cast_ic_mini_controller_play, null, nextPendingIntent);
             } else if ("PLAYING".equals(player.getState())) {
                 Intent nextIntent = new Intent(context, RadioActionReceiver.class);
                 nextIntent.setAction("tv.aviion.RADIO_PAUSE");
                 PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 65161, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.a(R.drawable.cast_ic_mini_controller_pause, null, nextPendingIntent);
+                notificationBuilder.addAction(R.drawable.cast_ic_mini_controller_pause, null, nextPendingIntent);
             }
 
             Intent dismissPlayer = new Intent(context, RadioActionReceiver.class);
             dismissPlayer.setAction("tv.aviion.RADIO_REMOVE");
             PendingIntent pendingDismiss = PendingIntent.getBroadcast(context, 65161, dismissPlayer, 0);
-            notificationBuilder.b(pendingDismiss);
+            notificationBuilder.setDeleteIntent(pendingDismiss);
 
 
             Intent stopIntent = new Intent(context, RadioActionReceiver.class);
             stopIntent.setAction("tv.aviion.RADIO_STOP");
             PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 65161, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(R.drawable.cast_ic_mini_controller_stop, null, stopPendingIntent);
+            notificationBuilder.addAction(R.drawable.cast_ic_mini_controller_stop, null, stopPendingIntent);
 
             if (instance.notificationManager != null) {
                 // Posting failures are logged rather than thrown, so they cannot crash the
@@ -111,7 +111,7 @@ public class RadioNotifier {
                 try {
                     // A fixed notification id means each update replaces the previous notification
                     // instead of stacking, and cancel uses the same id.
-                    instance.notificationManager.notify(8948, notificationBuilder.a());
+                    instance.notificationManager.notify(8948, notificationBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -139,14 +139,14 @@ public class RadioNotifier {
 
             // TvHomeActivity sits below PlayerActivity in the back stack, so Back from the player
             // returns home.
-            p stackBuilder = p.a(context);
-            stackBuilder.a(TvHomeActivity.class);
-            stackBuilder.a(new Intent(context, TvHomeActivity.class));
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(TvHomeActivity.class);
+            stackBuilder.addNextIntent(new Intent(context, TvHomeActivity.class));
 
-            stackBuilder.a(i);
+            stackBuilder.addNextIntent(i);
 
             if(mediaSession != null) {
-                mediaSession.setSessionActivity(stackBuilder.a(118918, PendingIntent.FLAG_UPDATE_CURRENT));
+                mediaSession.setSessionActivity(stackBuilder.getPendingIntent(118918, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
 

@@ -201,7 +201,7 @@ public class ChannelListController extends ChannelListPresenter
                     if (idx == -1){
                         return;
                     }else {
-                        gridListBinding.menuRecyclerView.k(idx);
+                        gridListBinding.menuRecyclerView.smoothScrollToPosition(idx);
                     }
 
                 }
@@ -351,7 +351,7 @@ public class ChannelListController extends ChannelListPresenter
         gridListBinding.menuRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                gridListBinding.menuRecyclerView.k(position);
+                gridListBinding.menuRecyclerView.smoothScrollToPosition(position);
             }
         });
     }
