@@ -1,6 +1,7 @@
 package hr.cs.aviion.playback;
 
 import android.app.Activity;
+import android.app.PictureInPictureParams;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -64,5 +65,12 @@ public final class PictureInPictureHelper {
      */
     public static boolean supportsPictureInPicture(Context context) {
         return pipEnabled && isSupported(context);
+    }
+
+    /**
+     * Parameters for entering picture-in-picture (API 26+); the window keeps the player's aspect.
+     */
+    public static PictureInPictureParams buildPipParams() {
+        return new PictureInPictureParams.Builder().build();
     }
 }

@@ -37,9 +37,9 @@ public class PlayerActivityWithPip extends PlayerActivity
     }
 
     @Override
-    public void onUserLeaving()
+    public void onUserLeaveHint()
     {
-        super.onUserLeaving();
+        super.onUserLeaveHint();
 
         // Enter picture-in-picture unless it is currently blocked
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isPipDisabled() && !isPipSuppressed())

@@ -646,8 +646,8 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (PictureInPictureHelper.supportsPictureInPicture(playerActivity)) {
             if (playerActivity instanceof PlayerActivityWithPip) {
                 if (!playerActivity.isRadio()
-                    && !playerActivity.isInPipMode()) {
-                    playerActivity.enterPipMode();
+                    && !PictureInPictureHelper.isInPipMode()) {
+                    playerActivity.enterPictureInPictureMode(PictureInPictureHelper.buildPipParams());
                 }
             }
         }
@@ -1310,7 +1310,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     } else {
                         if (playerActivity != null
                             && (playerActivity.isRadio()
-                            || playerActivity.isInPipMode())) {
+                            || PictureInPictureHelper.isInPipMode())) {
                             PlaybackSession.stopPlayer(false);
                         }
                     }

@@ -101,7 +101,7 @@ public class PlayerControlsController {
 
             if (activity instanceof PlayerActivityWithPip &&
                     PictureInPictureHelper.supportsPictureInPicture(activity)) {
-                activity.startPictureInPicture();
+                activity.enterPictureInPictureMode(PictureInPictureHelper.buildPipParams());
                 return true;
             }
         }
