@@ -23,7 +23,7 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.Player;
 import hr.cs.aviion.cast2.CastListener;
-import hr.cs.aviion.engine.PlayerListener;
+import hr.cs.aviion.cast2.CastListenerAdapter;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.player.item.MediaItem;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
@@ -158,8 +158,8 @@ public class CastLiveFragment extends Fragment {
                 binding.subtitle.setVisibility(View.GONE);
             } else if ("radio".equals(contentType)) {
                 binding.infoLayout.setVisibility(View.GONE);
-            } else if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).getPlayer() != null) {
-                MediaItem pItem = ((PlayerActivity) getActivity()).getPlayer().getCurrentItem();
+            } else if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).getPlaybackController() != null) {
+                MediaItem pItem = ((PlayerActivity) getActivity()).getPlaybackController().getCurrentItem();
                 // While the local player shows live or radio, the background comes from the
                 // current emission of the channel keyed by the cast item's key. If cast is
                 // disabled or the EPG is empty, the default background is used.
@@ -197,7 +197,7 @@ public class CastLiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.cast_live_fragment, container, false);
-        binding.title.setText(String.format("%s %s", TranslationRegistry.translate("remote.devices.casting"), CastManager.getInstance().getDeviceName()));
+        binding.title.setText(String.format("%s %s", TranslationRegistry.translate("remote.devices.casting"), CastManager.getInstance().getMediaId()));
 
         // contentType is set only in setItem, so on first creation it is null. This text appears
         // only when the view is rebuilt after a live item.
@@ -216,9 +216,9 @@ public class CastLiveFragment extends Fragment {
         this.castCallback = castCallback;
     }
 
-    private class PlayerStateListener extends PlayerListener {
+    private class PlayerStateListener extends CastListenerAdapter {
         @Override
-        public void onItemChanged(MediaItem item) {
+        public void onMediaItemChanged(MediaItem item) {
             setItem(item);
         }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class CastMediaConverter implements CastFragmentFactory {
 
     @Override
-    public Fragment createFragment(Player player, Callback listener) {
+    public Fragment createController(Player player, Callback listener) {
         CastLiveFragment fragment = new CastLiveFragment();
         fragment.setCastSession(player);
         fragment.setCastCallback(listener);
@@ -49,11 +49,11 @@ public class CastMediaConverter implements CastFragmentFactory {
     }
 
     @Override
-    public boolean isSameCustomer(MediaInfo mediaInfo) {
+    public boolean isCastCompatible(MediaInfo mediaInfo) {
         try {
             // Any failure, such as missing custom data, no userId or no local reference id, counts
             // as a different customer.
-            JSONObject jsonObject = mediaInfo.n();
+            JSONObject jsonObject = mediaInfo.getCustomData();
             String customerId = jsonObject.getString("userId");
             return Customer.getInstance().getReferenceID().equals(customerId);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class CastMediaConverter implements CastFragmentFactory {
 
 
     @Override
-    public MediaInfo toMediaInfo(Context context, MediaItem item, String sessionId) {
+    public MediaInfo loadMediaInfo(Context context, MediaItem item, String sessionId) {
 
         MediaMetadata metadata = new MediaMetadata();
         // toPlayerItem reads these back: title becomes thumbnailUrl, image 0 becomes label and
@@ -93,7 +93,7 @@ public class CastMediaConverter implements CastFragmentFactory {
             // "?" is always appended, so an empty setting yields just "?".
             sessionPingInfo.put("url", AppConfig.getString(context.getString(R.string.setting_session_ping_url), "") + "?");
             sessionPingInfo.put("pingInterval", AppConfig.getIntSetting(context.getString(R.string.setting_session_ping_interval), Integer.valueOf(0)));
-            sessionPingInfo.put("device", CastManager.getInstance().getDeviceId());
+            sessionPingInfo.put("device", CastManager.getInstance().getMediaTitle());
             sessionPingInfo.put("operator", AppConfig.getOperatorReferenceId());
             sessionPingInfo.put("customer", Customer.getInstance().getReferenceID());
 
@@ -210,12 +210,12 @@ public class CastMediaConverter implements CastFragmentFactory {
                 // The track id is the list index, so ids run 0..n-1 in list order. The type is
                 // text and the subtype is subtitles.
                 MediaTrack.Builder builder = new MediaTrack.Builder(i, 1);
-                builder.d(TranslationRegistry.translate(subtitles.get(i).getUrl()));
+                builder.setLanguage(TranslationRegistry.translate(subtitles.get(i).getUrl()));
                 builder.setSubtype(1);
                 // The extension is switched to VTT to match the text/vtt content type.
-                builder.a(SubtitleUrlHelper.replaceExtension(subtitles.get(i).getDescription(), SubtitleUrlHelper.SubtitleFormat.VTT));
-                builder.b("text/vtt");
-                builder.c(subtitles.get(i).getName());
+                builder.setContentId(SubtitleUrlHelper.replaceExtension(subtitles.get(i).getDescription(), SubtitleUrlHelper.SubtitleFormat.VTT));
+                builder.setContentType("text/vtt");
+                builder.setName(subtitles.get(i).getName());
 
                 tracks.add(builder.build());
             }
@@ -225,20 +225,20 @@ public class CastMediaConverter implements CastFragmentFactory {
     }
 
     @Override
-    public MediaItem toPlayerItem(MediaInfo mediaInfo) {
+    public MediaItem toMediaItem(MediaInfo mediaInfo) {
         if (mediaInfo != null) {
             try {
                 MediaItem item = new MediaItem();
-                item.setThumbnailUrl(mediaInfo.D().b("com.google.android.gms.cast.metadata.TITLE"));
+                item.setThumbnailUrl(mediaInfo.getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
 
                 // Assumes two images whenever the list is non-empty. A single image throws, and
                 // the method returns null.
-                if (mediaInfo.D().g() != null && !mediaInfo.D().g().isEmpty()) {
-                    item.setLabel(((WebImage) mediaInfo.D().g().get(0)).h().toString());
-                    item.setGenre(((WebImage) mediaInfo.D().g().get(1)).h().toString());
+                if (mediaInfo.getMetadata().getImages() != null && !mediaInfo.getMetadata().getImages().isEmpty()) {
+                    item.setLabel(((WebImage) mediaInfo.getMetadata().getImages().get(0)).getUrl().toString());
+                    item.setGenre(((WebImage) mediaInfo.getMetadata().getImages().get(1)).getUrl().toString());
                 }
 
-                JSONObject jsonObject = mediaInfo.n();
+                JSONObject jsonObject = mediaInfo.getCustomData();
 
                 item.setKey(jsonObject.getString("referenceId"));
 
@@ -254,7 +254,7 @@ public class CastMediaConverter implements CastFragmentFactory {
 
                 item.setStreamUrl(jsonObject.getString("concurrencyType"));
                 item.setTitle(jsonObject.getString("type"));
-                item.setPoster(mediaInfo.i());
+                item.setPoster(mediaInfo.getContentId());
 
                 return item;
             } catch (Exception e) {

@@ -19,7 +19,7 @@ import hr.cs.aviion.player.Video;
 import hr.cs.aviion.cast2.BasePlayer;
 import hr.cs.aviion.cast2.CastFragmentFactory;
 import hr.cs.aviion.cast2.CastManagerBase;
-import hr.cs.aviion.engine.tracks.TrackMapper;
+import hr.cs.aviion.license.MetadataMapper;
 import hr.cs.aviion.player.item.MediaItem;
 
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class CastPlayer extends BasePlayer {
      * "live" or "radio".
      */
     public long getLiveStartPosition() {
-        CastSession castContext = CastContextHolder.getSession();
-        return castContext != null && castContext.g() != null ? castContext.g().a() : 0;
+        CastSession castContext = CastManager.getInstance().getCastSession();
+        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
     }
 
     @Override
     public long getDuration() {
-        CastSession castContext = CastContextHolder.getSession();
-        return castContext != null && castContext.g() != null ? castContext.g().c() : 0;
+        CastSession castContext = CastManager.getInstance().getCastSession();
+        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateStreamPosition() : 0;
     }
 
     /**
@@ -58,41 +58,41 @@ public class CastPlayer extends BasePlayer {
     @Override
     public ArrayList<Video> getTextTracks() {
         ArrayList<com.branovex.android.player.n2.e_2> castTrackArray = new ArrayList<>();
-        CastSession castContext = CastContextHolder.getSession();
-        if (castContext != null && castContext.g() != null && castContext.g().g() != null) {
-            List<MediaTrack> mediaTracks = castContext.g().f().C();
+        CastSession castContext = CastManager.getInstance().getCastSession();
+        if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
+            List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
 
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
                     // Case-sensitive exact match. A track whose h() is null throws here.
-                    if (mediaTrack.h().equals("text/vtt")) {
+                    if (mediaTrack.getContentType().equals("text/vtt")) {
                         com.branovex.android.player.n2.e_2 textTrack = new com.branovex.android.player.n2.e_2();
                         // The numeric track id is stored as a decimal string, so id 3 becomes "3".
-                        textTrack.a(String.valueOf(mediaTrack.i()));
-                        textTrack.d(mediaTrack.m());
-                        textTrack.b(mediaTrack.l());
-                        textTrack.e(mediaTrack.g());
-                        textTrack.c(mediaTrack.h());
+                        textTrack.a(String.valueOf(mediaTrack.getId()));
+                        textTrack.d(mediaTrack.getContentId());
+                        textTrack.b(mediaTrack.getName());
+                        textTrack.e(mediaTrack.getLanguage());
+                        textTrack.c(mediaTrack.getContentType());
                         castTrackArray.add(textTrack);
                     }
                 }
             }
         }
 
-        return TrackMapper.mapTextTracks(castTrackArray);
+        return MetadataMapper.convertTracks(castTrackArray);
     }
 
     @Override
     public long getPosition() {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
 
         // Items titled exactly "live" or "radio" report a() rather than j() as their position. Any
         // other title, or a null item, uses j().
         if (currentItem != null && currentItem.getTitle() != null && (currentItem.getTitle().equals("live") || currentItem.getTitle().equals("radio"))) {
-            return castContext != null && castContext.g() != null ? castContext.g().a() : 0;
+            return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
         }
 
-        return castContext != null && castContext.g() != null ? castContext.g().j() : 0;
+        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getStreamDuration() : 0;
     }
 
     @Override
@@ -106,36 +106,36 @@ public class CastPlayer extends BasePlayer {
      */
     @Override
     public void attachController(Context context, int logoRes, Callback callback, StateLogger logger) {
-        CastSession castContext = CastContextHolder.getSession();
+        CastSession castContext = CastManager.getInstance().getCastSession();
 
-        if (castContext != null && castContext.g() != null) {
+        if (castContext != null && castContext.getRemoteMediaClient() != null) {
             stateLogger = logger;
 
             remoteCallback = new RemoteMediaClient.Callback() {
                 @Override
-                public void a() {
+                public void onStatusUpdated() {
                     onPlayerStatusUpdated();
                 }
 
                 @Override
-                public void b() {
+                public void onQueueStatusUpdated() {
                 }
 
                 @Override
-                public void c() {
+                public void onPreloadStatusUpdated() {
                 }
 
                 @Override
-                public void d() {
+                public void onMetadataUpdated() {
                     onPlayerDataUpdated();
                 }
 
                 @Override
-                public void e() {
+                public void onSendingRemoteMediaRequest() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdBreakStatusUpdated() {
                 }
             };
 
@@ -153,16 +153,16 @@ public class CastPlayer extends BasePlayer {
                 }
             };
 
-            castContext.g().a(remoteCallback);
+            castContext.getRemoteMediaClient().registerCallback(remoteCallback);
             // Asks for progress updates every 1000 ms.
-            castContext.g().addProgressListener(progressListener, 1000);
+            castContext.getRemoteMediaClient().addProgressListener(progressListener, 1000);
 
             // -1 means no controller fragment is shown
-            if (logoRes != -1 && fragmentFactory != null && context instanceof AppCompatActivity) {
-                Fragment fragment = fragmentFactory.createFragment(this, callback);
+            if (logoRes != -1 && mediaProvider != null && context instanceof AppCompatActivity) {
+                Fragment fragment = mediaProvider.createController(this, callback);
 
                 if (fragment != null) {
-                    FragmentTransaction transaction = ((AppCompatActivity) context).m().b();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                     transaction.replace(logoRes, fragment);
                     transaction.commitAllowingStateLoss();
                 }
@@ -175,8 +175,8 @@ public class CastPlayer extends BasePlayer {
      */
     @Override
     public void load(MediaItem mediaItem) {
-        CastSession castContext = CastContextHolder.getSession();
-        if (castContext != null && castContext.g() != null) {
+        CastSession castContext = CastManager.getInstance().getCastSession();
+        if (castContext != null && castContext.getRemoteMediaClient() != null) {
             pause();
         }
         setItem(mediaItem);
@@ -186,16 +186,16 @@ public class CastPlayer extends BasePlayer {
     @Override
     public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<com.branovex.android.player.n2.a> castTrackArray = new ArrayList<>();
-        CastSession castContext = CastContextHolder.getSession();
-        if (castContext != null && castContext.g() != null && castContext.g().g() != null) {
-            List<MediaTrack> mediaTracks = castContext.g().f().C();
+        CastSession castContext = CastManager.getInstance().getCastSession();
+        if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
+            List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
-                    if (!mediaTrack.h().equals("text/vtt")) {
+                    if (!mediaTrack.getContentType().equals("text/vtt")) {
                         com.branovex.android.player.n2.a track = new com.branovex.android.player.n2.a(60000);
-                        track.b(String.valueOf(mediaTrack.i()));
-                        track.e(mediaTrack.m());
-                        track.c(mediaTrack.l());
+                        track.b(String.valueOf(mediaTrack.getId()));
+                        track.e(mediaTrack.getContentId());
+                        track.c(mediaTrack.getName());
                         castTrackArray.add(track);
                     }
                 }
@@ -205,11 +205,11 @@ public class CastPlayer extends BasePlayer {
         // Only the first call that finds tracks, with nothing yet selected, picks a track: the
         // first mapped one. Later calls keep that selection even if the track list changes.
         if (selectedAudioTrack == null && !castTrackArray.isEmpty()) {
-            selectedAudioTrack = TrackMapper.mapAudioTracks(castTrackArray).get(0);
+            selectedAudioTrack = MetadataMapper.convertAudioTracks(castTrackArray).get(0);
         }
 
         // The tracks are mapped again on every call, so each call returns a new list.
-        return TrackMapper.mapAudioTracks(castTrackArray);
+        return MetadataMapper.convertAudioTracks(castTrackArray);
     }
 
     /**

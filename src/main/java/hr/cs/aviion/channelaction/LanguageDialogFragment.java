@@ -143,27 +143,27 @@ public class LanguageDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final TabLayout tabLayout = binding.tabLayout;
+        final TabLayout tabLayout = binding.tabsLayout;
 
         // An audio tab is added only when there are at least two audio languages, since a single
         // one offers no choice. audioLanguages is assumed non-null here.
         if (audioLanguages.size() > 1) {
-            TabLayout.Tab audioTab = tabLayout.b();
-            audioTab.b(TranslationRegistry.translate("player.languages.audio"));
-            tabLayout.a(audioTab);
+            TabLayout.Tab audioTab = tabLayout.newTab();
+            audioTab.setText(TranslationRegistry.translate("player.languages.audio"));
+            tabLayout.addTab(audioTab);
         }
 
         // Any subtitle at all adds the tab, because the list also gains an "off" entry.
         if (subtitleLanguages != null && !subtitleLanguages.isEmpty()) {
-            TabLayout.Tab subtitleTab = tabLayout.b();
-            subtitleTab.b(TranslationRegistry.translate("player.languages.subtitles"));
-            tabLayout.a(subtitleTab);
+            TabLayout.Tab subtitleTab = tabLayout.newTab();
+            subtitleTab.setText(TranslationRegistry.translate("player.languages.subtitles"));
+            tabLayout.addTab(subtitleTab);
         }
 
         Bundle args = new Bundle();
         // With one tab the indicator is hidden, and the content type follows whichever tab exists.
         // With no tabs the count is 0, so the audio list is shown.
-        if (binding.tabLayout.getTabCount() == 1) {
+        if (binding.tabsLayout.getTabCount() == 1) {
             if (audioLanguages.size() > 1) {
                 args.putInt(LangType.TYPE_KEY, LangType.AUDIO);
 
@@ -171,25 +171,25 @@ public class LanguageDialogFragment extends DialogFragment {
                 args.putInt(LangType.TYPE_KEY, LangType.SUBTITLE);
 
             }
-            binding.tabLayout.setSelectedTabIndicatorHeight(0);
+            binding.tabsLayout.setSelectedTabIndicatorHeight(0);
         } else {
             // With both tabs, audio comes first and is shown initially.
             args.putInt(LangType.TYPE_KEY, LangType.AUDIO);
-            binding.tabLayout.setSelectedTabIndicatorColor(ThemeDrawables.getColor2("text_primary"));
+            binding.tabsLayout.setSelectedTabIndicatorColor(ThemeDrawables.getColor2("text_primary"));
         }
 
         Fragment fragment = new LanguageTabFragment();
         fragment.setArguments(args);
         showFragment(fragment);
 
-        binding.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        binding.tabsLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Bundle args = new Bundle();
 
                 // The tab position doubles as the LangType value: 0 is AUDIO and 1 is SUBTITLE.
                 // This holds only while both tabs exist, in the order added above.
-                args.putInt(LangType.TYPE_KEY, tab.c());
+                args.putInt(LangType.TYPE_KEY, tab.getPosition());
                 Fragment fragment = new LanguageTabFragment();
                 fragment.setArguments(args);
                 showFragment(fragment);
@@ -197,11 +197,11 @@ public class LanguageDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return binding.getRoot();

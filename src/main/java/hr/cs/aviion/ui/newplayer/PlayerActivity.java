@@ -374,7 +374,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                     overlayController.hideControls(300);
 
                     if (overlayView != null) {
-                        overlayView.a();
+                        overlayView.dismiss();
                     }
                     saveResumePosition();
                 }
@@ -404,7 +404,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     private void initController() {
         // Cast state is synced from the chromecast_view extra before the cast controller is built.
-        if (castManager.isCastEnabled()) {
+        if (CastManager.getInstance().isCastEnabled()) {
             CastManager.getInstance().setCastEnabled(isChromecastView());
             playbackController = createCastController();
         } else
@@ -548,11 +548,11 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             case "nPVR":
 
                 if (finished) {
-                    WatchProgressRequests
-                            .finishRecording(mediaItem.getKey()).execute();
+                    getApi()
+                            .resetEpgPosition(mediaItem.getKey()).execute();
                 } else {
-                    WatchProgressRequests
-                            .saveRecordingPosition(mediaItem.getKey(), currentPosition).execute();
+                    getApi()
+                            .saveEpgPosition(mediaItem.getKey(), currentPosition).execute();
                 }
                 break;
 
@@ -561,10 +561,10 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             case "TVOD":
             case "episode":
                 if (finished) {
-                    WatchProgressRequests
-                            .finishVod(mediaItem.getKey()).execute();
+                    getApi()
+                            .resetVodPosition(mediaItem.getKey()).execute();
                 } else {
-                    WatchProgressRequests
+                    getApi()
                             .saveVodPosition(mediaItem.getKey(), currentPosition).execute();
                 }
                 break;
@@ -856,7 +856,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         if (playbackController != null && playbackController.getCurrentItem() != null && playbackController.getCurrentItem().getTitle() != null) {
             // Video position is saved and playback stopped on leaving. Audio and cast playback
             // continue.
-            if (!isAudioContent() && !castManager.isCastEnabled()) {
+            if (!isAudioContent() && !CastManager.getInstance().isCastEnabled()) {
                 saveResumePosition();
                 playbackController.stop();
             }
@@ -1082,18 +1082,18 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         if (playbackController != null && playbackController.getCurrentItem() != null && !isAudioContent() && !isInState(null)) {
             // isInPictureInPictureMode exists only from API 24, so the PiP check applies only on N
             // and later and playback continues in the PiP window.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isInPictureInPictureMode() && !castManager.isCastEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isInPictureInPictureMode() && !CastManager.getInstance().isCastEnabled()) {
                 pausePlayback();
             }
 
             // On API 26 and later this and the N check both pass. pausePlayback skips when the
             // state is already PAUSED.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isInPictureInPictureMode() && !castManager.isCastEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isInPictureInPictureMode() && !CastManager.getInstance().isCastEnabled()) {
                 pausePlayback();
             }
 
             // Before N there is no picture-in-picture, so only casting keeps playback running.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !castManager.isCastEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !CastManager.getInstance().isCastEnabled()) {
                 pausePlayback();
             }
         }
@@ -1241,7 +1241,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public void dismissOverlay() {
         if (overlayView != null) {
-            overlayView.a();
+            overlayView.dismiss();
             overlayView = null;
         }
     }

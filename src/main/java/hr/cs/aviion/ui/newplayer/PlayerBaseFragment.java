@@ -32,7 +32,7 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.LiveRadioMetadata;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
-import hr.cs.aviion.engine.control.SeekBarController;
+import hr.cs.aviion.seek.SeekBarController;
 import hr.cs.aviion.seek.SeekSpeed;
 import hr.cs.aviion.player.Stream;
 import hr.cs.aviion.playback.BingeManager;
@@ -148,7 +148,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     private void refreshLiveState() {
         // Only runs while a cast session is connected.
-        if (!CastManager.getInstance().isConnected()) {
+        if (!CastManager.getInstance().isCastConnected()) {
             return;
         }
         if (vodFragment != null && vodFragment.seekPresenter != null) {
@@ -165,7 +165,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         }
         if (playerItem != null && liveFragment != null
                 && liveFragment.getChannelAdapter() != null) {
-            updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
+            updateChannel(liveFragment.getChannelAdapter().findChannel(playerItem.getKey()));
         }
         if (playerItem != null && radioFragment != null
                 && radioFragment.getController() != null) {
@@ -259,7 +259,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     private void attachLiveFragment() {
         liveFragment = new PlayerLiveFragment();
-        liveFragment.s(true);
+        liveFragment.setRetainInstance(true);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(binding.topFrame.getId(), liveFragment);
         transaction.commit();
@@ -329,17 +329,17 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void refreshLiveFragments() {
         if (radioFragment != null && radioFragment.getController() != null
                 && playerItem != null) {
-            radioFragment.getController().refreshChannel(playerItem.getKey());
+            radioFragment.getController().refreshSelection(playerItem.getKey());
         }
         if (liveFragment != null && liveFragment.getChannelAdapter() != null
                 && playerItem != null) {
-            liveFragment.getChannelAdapter().refreshChannel(playerItem.getKey());
+            liveFragment.getChannelAdapter().refreshSelection(playerItem.getKey());
         }
     }
 
     public void showCastMiniController() {
         if (castMiniFragment != null) {
-            castMiniFragment.u(true);
+            castMiniFragment.setUserVisibleHint(true);
         }
     }
 
@@ -376,8 +376,8 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (playerActivity != null) {
             // VOD always pauses. Live and radio pause only when both the channel and its current
             // emission allow pause-live.
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.pausePlayback();
             } else if (isPauseLiveEnabled()) {
                 playerActivity.pausePlayback();
@@ -423,8 +423,8 @@ public class PlayerBaseFragment extends PlayerFragment {
             if (playerActivity.isInState("PAUSED")
                 && sessionListener != null
                 && sessionListener.isSeeking()) {
-                if (playerActivity.isLiveMode()
-                    || playerActivity.isRadioMode()) {
+                if (playerActivity.isLive()
+                    || playerActivity.isRadio()) {
                     if (isPauseLiveEnabled()) {
                         sessionListener.stopSkipping(true);
                         playerActivity.resumePlayback();
@@ -433,8 +433,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                     sessionListener.stopSkipping(true);
                     playerActivity.resumePlayback();
                 }
-            } else if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            } else if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.resumePlayback();
             } else if (isPauseLiveEnabled()) {
                 playerActivity.resumePlayback();
@@ -450,8 +450,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void onFastForwardPressed() {
         // Live and radio fast-forward only when past EPG is available. VOD always can.
         if (playerActivity != null) {
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.fastForward();
             } else if (isPastEpgAvailable()) {
                 playerActivity.fastForward();
@@ -466,8 +466,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     @Override
     public void onNextPressed() {
         if (playerActivity != null) {
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.playNext();
             } else if (isPastEpgAvailable()) {
                 playerActivity.playNext();
@@ -488,7 +488,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     void attachFragmentsForState() {
-        if (CastManager.getInstance().isConnected()) {
+        if (CastManager.getInstance().isCastConnected()) {
             // Cast connected: live or radio that is not playing locally gets only the cast mini
             // controller. Every other item, including local live, gets the seek and VOD controls.
             if (playerItem != null
@@ -533,8 +533,8 @@ public class PlayerBaseFragment extends PlayerFragment {
      */
     public void onPrevious() {
         if (playerActivity != null) {
-            if (!playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+            if (!playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 playerActivity.playPrevious();
             } else if (isPauseLiveEnabled()) {
                 playerActivity.playPrevious();
@@ -547,9 +547,9 @@ public class PlayerBaseFragment extends PlayerFragment {
         // visible, and other modes pass true.
         if (DeviceUtils.isTvDevice(playerActivity)) {
             if (playerActivity != null
-                    && !playerActivity.isRadioMode()
+                    && !playerActivity.isRadio()
                     && controls != null) {
-                if (playerActivity.isLiveMode()) {
+                if (playerActivity.isLive()) {
                     controls.showControls(0,
                         !(liveFragment.getBinding().overlayFrame.getVisibility() == View.VISIBLE));
                 }
@@ -562,7 +562,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             // Otherwise they hide if needed.
             if (controls != null) {
                 if (playerActivity != null
-                        && playerActivity.isLiveMode()) {
+                        && playerActivity.isLive()) {
                     if (liveFragment != null
                             && liveFragment.getBinding().controlsBar.getVisibility() == View.VISIBLE) {
                         controls.showControls(0, false);
@@ -591,7 +591,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void onPlayPressed() {
         // With a cast player, play jumps to the live start and resets the time-shift. Otherwise
         // the current session item's channel is restarted by key.
-        if (CastManager.getInstance().isConnected()) {
+        if (CastManager.getInstance().isCastConnected()) {
             if (session instanceof CastPlayer) {
                 CastPlayer castPlayer = (CastPlayer) session;
                 seekTo(castPlayer.getLiveStartPosition());
@@ -626,11 +626,18 @@ public class PlayerBaseFragment extends PlayerFragment {
             }
             if (radioFragment != null
                     && radioFragment.getController() != null
-                    && radioFragment.getController().getSelectedChannel() != null) {
+                    && radioFragment.getController().getChannel() != null) {
                 radioFragment.showEmissions(radioFragment.getController()
-                    .getSelectedChannel()
+                    .getChannel()
                     .getEpgList());
             }
+        }
+    }
+
+    @Override
+    public void onPlayPauseClicked() {
+        if (playerActivity != null) {
+            playerActivity.togglePlayback();
         }
     }
 
@@ -638,9 +645,9 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void onPipRequested() {
         if (PictureInPictureHelper.supportsPictureInPicture(playerActivity)) {
             if (playerActivity instanceof PlayerActivityWithPip) {
-                if (!playerActivity.isRadioMode()
-                    && !playerActivity.isInPipMode()) {
-                    playerActivity.enterPipMode();
+                if (!playerActivity.isRadio()
+                    && !PictureInPictureHelper.isInPipMode()) {
+                    playerActivity.enterPictureInPictureMode(PictureInPictureHelper.buildPipParams());
                 }
             }
         }
@@ -879,8 +886,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                 seekFragment.scrollToCurrentThumbnail();
             }
             if (playerActivity != null
-                && !playerActivity.isLiveMode()
-                && !playerActivity.isRadioMode()) {
+                && !playerActivity.isLive()
+                && !playerActivity.isRadio()) {
                 seekFragment.getThumbnailList().setVisibility(
                     visible ? View.VISIBLE : View.GONE);
                 seekFragment.updateTitle(visible ? View.GONE : View.VISIBLE,
@@ -908,7 +915,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     public void playChannelById(String key) {
         if (session != null) {
             if (playerActivity != null) {
-                playerActivity.startChannel(ChannelManager.getInstance().getChannelById(key));
+                playerActivity.playChannel(ChannelManager.getInstance().getChannelById(key));
             }
             if (vodFragment != null
                     && vodFragment.controlsPresenter != null) {
@@ -956,12 +963,12 @@ public class PlayerBaseFragment extends PlayerFragment {
             case KeyEvent.KEYCODE_BACK: {
                 if (DeviceUtils.isTvDevice(playerActivity)) {
                     if (playerActivity != null
-                            && playerActivity.isLiveMode()
+                            && playerActivity.isLive()
                             && liveFragment.getBinding().overlayFrame.getVisibility() == View.VISIBLE
                             && controls != null) {
                         controls.hideEpgDetails(liveFragment.getBinding().overlayFrame);
                     } else if (playerActivity != null
-                            && playerActivity.isLiveMode()
+                            && playerActivity.isLive()
                             && binding.bottomFrame.getVisibility() == View.VISIBLE
                             && playerActivity.isBackHandlingEnabled()
                             && controls != null) {
@@ -986,7 +993,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             }
             case KeyEvent.KEYCODE_MENU: {
                 if (playerActivity != null
-                    && !playerActivity.isRadioMode()
+                    && !playerActivity.isRadio()
                     && controls != null) {
                     if (playerActivity.activityBinding.controlsOverlay.getVisibility()
                         == View.VISIBLE) {
@@ -1014,8 +1021,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // Rewind first pauses through onBackPressed and shows the thumbnail strip. Live
                 // and radio need past EPG for this.
                 if (sessionListener != null) {
-                    if (playerActivity.isLiveMode()
-                            || playerActivity.isRadioMode()) {
+                    if (playerActivity.isLive()
+                            || playerActivity.isRadio()) {
                         if (isPastEpgAvailable()) {
                             onBackPressed();
                             setPlayerVisibility(true);
@@ -1033,8 +1040,8 @@ public class PlayerBaseFragment extends PlayerFragment {
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
                 // Fast-forward follows the same gating as rewind.
                 if (sessionListener != null) {
-                    if (playerActivity.isLiveMode()
-                            || playerActivity.isRadioMode()) {
+                    if (playerActivity.isLive()
+                            || playerActivity.isRadio()) {
                         if (isPastEpgAvailable()) {
                             onBackPressed();
                             setPlayerVisibility(true);
@@ -1199,7 +1206,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         onStopPressed();
                     }
                 }
-                if (CastManager.getInstance().isConnected()) {
+                if (CastManager.getInstance().isCastConnected()) {
                     if (playerActivity != null
                             && playerActivity.isPlayingLocally()) {
                         onStopPressed();
@@ -1213,12 +1220,12 @@ public class PlayerBaseFragment extends PlayerFragment {
                 if (radioFragment != null
                         && radioFragment.getController() != null
                         && playerItem != null) {
-                    radioFragment.getController().refreshChannel(playerItem.getKey());
+                    radioFragment.getController().refreshSelection(playerItem.getKey());
                 }
                 if (liveFragment != null
                         && liveFragment.getChannelAdapter() != null
                         && playerItem != null) {
-                    liveFragment.getChannelAdapter().refreshChannel(playerItem.getKey());
+                    liveFragment.getChannelAdapter().refreshSelection(playerItem.getKey());
                 }
                 if (sessionListener != null
                         && sessionListener.isSeeking()) {
@@ -1259,7 +1266,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     updateChannel(
                         liveFragment
                         .getChannelAdapter()
-                        .getChannel(playerItem.getKey()));
+                        .findChannel(playerItem.getKey()));
                 }
                 if (playerItem != null) {
                     if (radioFragment != null) {
@@ -1293,8 +1300,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (vodFragment != null
                         && vodFragment.extraPresenter == null) {
                         if (playerActivity != null
-                                && (playerActivity.isLiveMode()
-                                || playerActivity.isRadioMode())) {
+                                && (playerActivity.isLive()
+                                || playerActivity.isRadio())) {
                             vodFragment.controlsPresenter.setControlsEnabled(false);
                             playerActivity.stopPlayback(false);
                         } else {
@@ -1302,8 +1309,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                         }
                     } else {
                         if (playerActivity != null
-                            && (playerActivity.isRadioMode()
-                            || playerActivity.isInPipMode())) {
+                            && (playerActivity.isRadio()
+                            || PictureInPictureHelper.isInPipMode())) {
                             PlaybackSession.stopPlayer(false);
                         }
                     }
@@ -1360,10 +1367,10 @@ public class PlayerBaseFragment extends PlayerFragment {
             // The adapter's current emission for the playing key differs from the one recorded
             // here, so the programme has changed and its content rating has to be checked again.
             if (!currentEmission.equals(
-                liveFragment.getChannelAdapter().getCurrentEmission(playerItem.getKey()))) {
+                liveFragment.getChannelAdapter().findEmission(playerItem.getKey()))) {
 
                 Emission nowPlaying = liveFragment.getChannelAdapter()
-                .getCurrentEmission(playerItem.getKey());
+                .findEmission(playerItem.getKey());
 
                 // Both PlaybackRules checks on the new emission's rating must pass. A null
                 // emission never takes the PIN path.
@@ -1375,7 +1382,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // onBackPressed and the ticker is stopped before the rating check with a PLAY PIN
                 // action runs on the hosting activity.
                 if (requiresPin) {
-                    updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
+                    updateChannel(liveFragment.getChannelAdapter().findChannel(playerItem.getKey()));
                     onBackPressed();
                     session.stopTicker();
                     PlaybackRules.playWithRatingCheck(nowPlaying.getContentRating(),
@@ -1383,7 +1390,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         PinDialogFragment.PinAction.PLAY,
                         (BaseActivity) getActivity());
                 } else {
-                    updateChannel(liveFragment.getChannelAdapter().getChannel(playerItem.getKey()));
+                    updateChannel(liveFragment.getChannelAdapter().findChannel(playerItem.getKey()));
                 }
             }
         }
@@ -1393,13 +1400,13 @@ public class PlayerBaseFragment extends PlayerFragment {
             radioFragment.updateProgress();
             if (playerItem != null) {
                 if (!currentEmission.equals(
-                        radioFragment.getController().getCurrentEmission(
+                        radioFragment.getController().findEmission(
                         playerItem.getKey()))) {
                     updateChannel(
                     radioFragment.getController()
                     .getChannel(playerItem.getKey()));
-                    if (this.H() != null) {
-                        if (DeviceUtils.isTvDevice(this.H())) {
+                    if (this.getContext() != null) {
+                        if (DeviceUtils.isTvDevice(this.getContext())) {
                             seekFragment.updateTitle(0, currentEmission, null);
                             // Zeroing the timestamp lets the throttle below send a metadata
                             // request on the next progress tick after an emission change.
@@ -1409,8 +1416,8 @@ public class PlayerBaseFragment extends PlayerFragment {
                 }
             }
             if (playerItem != null) {
-                if (this.H() != null) {
-                    if (DeviceUtils.isTvDevice(this.H())) {
+                if (this.getContext() != null) {
+                    if (DeviceUtils.isTvDevice(this.getContext())) {
                         long now = SystemClock.elapsedRealtime();
                         // Radio metadata is requested at most once per 5000 ms of elapsed realtime
                         // on TV devices. lastSeekTime is stamped on each request and set to 0 when
@@ -1420,7 +1427,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         if (now - lastSeekTime > 5000) {
                             // Metadata is only requested while the emission shown still matches
                             // the controller's current emission for this key.
-                            if (currentEmission.equals(radioFragment.getController().getCurrentEmission(playerItem.getKey()))) {
+                            if (currentEmission.equals(radioFragment.getController().findEmission(playerItem.getKey()))) {
                                 requestLiveMetadata();
                             }
                         }

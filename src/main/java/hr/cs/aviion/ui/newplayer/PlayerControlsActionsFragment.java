@@ -70,7 +70,7 @@ public class PlayerControlsActionsFragment extends Fragment
 
 	private void setupQualityList()
 	{
-		if (activity.getPlayer() == null)
+		if (activity.getPlaybackController() == null)
 		{
 			return;
 		}
@@ -79,12 +79,12 @@ public class PlayerControlsActionsFragment extends Fragment
 		// player, the early return above leaves qualityAdapter null.
 		qualityAdapter = new QualityAdapter(new ArrayList<Stream>());
 
-		binding.subtitle.setText(TranslationRegistry.translate("player.quality.title").toUpperCase());
+		binding.playerControlsSubtitle.setText(TranslationRegistry.translate("player.quality.title").toUpperCase());
 
-		RecyclerView qualityList = binding.qualityList;
+		RecyclerView qualityList = binding.playerQualityList;
 		LinearLayoutManager manager = new LinearLayoutManager(activity);
-		manager.k(LinearLayoutManager.VERTICAL);
-		manager.c(false);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
+		manager.setReverseLayout(false);
 		qualityList.setLayoutManager(manager);
 		qualityAdapter.setSelectionType(SelectableListAdapter.SelectionType.SINGLE_CHECKBOX);
 		qualityList.setAdapter(qualityAdapter);
@@ -106,7 +106,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			qualityAdapter.j(position);
 
 			// Picking a quality closes the quality panel.
-			binding.controlsContainer.setVisibility(View.GONE);
+			binding.playerControlsContainer.setVisibility(View.GONE);
 		});
 	}
 
@@ -117,19 +117,19 @@ public class PlayerControlsActionsFragment extends Fragment
 		// does. updateSkipIntroVisibility must pick the same button.
 		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
 		{
-			skipIntroButton = binding.fullscreenButton;
+			skipIntroButton = binding.playerFullscreenButton;
 		}
 		else
 		{
-			skipIntroButton = binding.playButton;
+			skipIntroButton = binding.playerPlayButton;
 		}
 		setButtonBackground(ThemeDrawables.getColorWithAlpha("background_secondary", 0.8F), skipIntroButton);
 		skipIntroButton.setText(TranslationRegistry.translate("vod.buttons.skip_intro"));
 		skipIntroButton.setOnClickListener(view -> {
 			// The intro end is in seconds and is multiplied by 1000L, e.g. 95 becomes 95000. The
 			// long literal keeps the product out of int range.
-			if (playerFragment != null && playerFragment.getMediaItem() != null && callback != null)
-				callback.seekTo(playerFragment.getMediaItem().getIntroEndSeconds() * 1000L);
+			if (playerFragment != null && playerFragment.getPlayerItem() != null && callback != null)
+				callback.seekTo(playerFragment.getPlayerItem().getIntroEndSeconds() * 1000L);
 		});
 		// The lambda below needs an effectively final copy, because skipIntroButton is assigned in
 		// two branches.
@@ -142,7 +142,7 @@ public class PlayerControlsActionsFragment extends Fragment
 
 	private void applyLiveTitlePadding()
 	{
-		binding.title.setPadding((int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_left),
+		binding.playerControlsTitle.setPadding((int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_left),
 								 0,
 								 (int) getResources().getDimension(R.dimen.tv_radio_liveitem_title_margin_right),
 								 0);
@@ -150,15 +150,15 @@ public class PlayerControlsActionsFragment extends Fragment
 
 	private void setupSeekBar()
 	{
-		if (activity == null || activity.getPlayer() == null)
+		if (activity == null || activity.getPlaybackController() == null)
 		{
 			return;
 		}
 
-		int progress = activity.getPlayer().getProgress();
-		SeekBar seekBar = binding.progressBar;
+		int progress = activity.getPlaybackController().getProgress();
+		SeekBar seekBar = binding.playerProgressBar;
 		// Max is set before progress because SeekBar clamps progress to the current max.
-		seekBar.setMax(activity.getPlayer().getMaxProgress());
+		seekBar.setMax(activity.getPlaybackController().getMaxProgress());
 		seekBar.setProgress(progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
@@ -189,7 +189,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (binding != null)
 		{
-			return binding.thumbnail;
+			return binding.playerControlsThumbnail;
 		}
 		return null;
 	}
@@ -198,7 +198,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (binding != null)
 		{
-			return binding.thumbnailsList;
+			return binding.playerThumbnailsList;
 		}
 		return null;
 	}
@@ -207,14 +207,14 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (activity != null
 			&& playerFragment != null
-			&& playerFragment.getThumbnails() != null
-			&& playerFragment.getThumbnails().getHelper() != null)
+			&& playerFragment.getPlaybackState() != null
+			&& playerFragment.getPlaybackState().getThumbnailHelper() != null)
 		{
 			// Maps the player's current position and duration to the index of the matching
 			// thumbnail.
-			int index = playerFragment.getThumbnails().getHelper().getIndexForSecond(activity.getPlayer().getPosition(), activity.getPlayer().getDuration());
+			int index = playerFragment.getPlaybackState().getThumbnailHelper().getIndexForSecond(activity.getPlaybackController().getPosition(), activity.getPlaybackController().getDuration());
 
-			binding.thumbnailsList.j(index);
+			binding.playerThumbnailsList.scrollToPosition(index);
 		}
 	}
 
@@ -227,37 +227,37 @@ public class PlayerControlsActionsFragment extends Fragment
 			// Half the screen width is used as padding on each side so the first and last
 			// thumbnails can reach the centre. For example, a 1920 px width gives 960 px on both
 			// sides.
-			binding.thumbnailsList.setPadding(metrics.widthPixels / 2, 0, metrics.widthPixels / 2, 0);
+			binding.playerThumbnailsList.setPadding(metrics.widthPixels / 2, 0, metrics.widthPixels / 2, 0);
 
-			if (playerFragment != null && playerFragment.getThumbnails() != null
-					&& playerFragment.getThumbnails().getHelper() != null) {
-				ThumbnailListAdapter adapter = new ThumbnailListAdapter(playerFragment.getThumbnails().getHelper().getThumbnailCount());
+			if (playerFragment != null && playerFragment.getPlaybackState() != null
+					&& playerFragment.getPlaybackState().getThumbnailHelper() != null) {
+				ThumbnailListAdapter adapter = new ThumbnailListAdapter(playerFragment.getPlaybackState().getThumbnailHelper().getThumbnailCount());
 				adapter.setThumbnailHelper(playerFragment
-						.getThumbnails()
-						.getHelper());
-				adapter.setPlayer(activity.getPlayer());
+						.getPlaybackState()
+						.getThumbnailHelper());
+				adapter.setPlayer(activity.getPlaybackController());
 
 				thumbnailAdapter = adapter;
 
-				binding.thumbnailsList.setAdapter(thumbnailAdapter);
-				binding.thumbnailsList.setGravity(Gravity.BOTTOM);
+				binding.playerThumbnailsList.setAdapter(thumbnailAdapter);
+				binding.playerThumbnailsList.setGravity(Gravity.BOTTOM);
 
-				ItemClickHelper helper = ItemClickHelper.of(binding.thumbnailsList);
+				ItemClickHelper helper = ItemClickHelper.of(binding.playerThumbnailsList);
 				helper.setOnItemClickListener(
 						(recyclerView, position, v) -> {
 							if (playerFragment != null) {
 								// line holds the mapper's spreadsheet field and sheet holds its
 								// thumbnail field. They are passed to getSecondsForIndex in that
 								// order.
-								int line = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
+								int line = ((ThumbnailHelper.Mapper) playerFragment.getPlaybackState().getThumbnailHelper().getMappers()
 										.get(position)).spreadsheet;
-								int sheet = ((ThumbnailHelper.Mapper) playerFragment.getThumbnails().getHelper().getMappers()
+								int sheet = ((ThumbnailHelper.Mapper) playerFragment.getPlaybackState().getThumbnailHelper().getMappers()
 										.get(position)).thumbnail;
 
-								long duration = activity.getPlayer().getDuration();
+								long duration = activity.getPlaybackController().getDuration();
 
 								if (callback != null) {
-									long second = playerFragment.getThumbnails().getHelper().getSecondsForIndex(line, sheet, duration);
+									long second = playerFragment.getPlaybackState().getThumbnailHelper().getSecondsForIndex(line, sheet, duration);
 									callback.seekTo(second);
 									// After a jump the controls are hidden.
 									callback.setControlsVisible(false);
@@ -269,7 +269,7 @@ public class PlayerControlsActionsFragment extends Fragment
 				helper.setOnItemFocusListener(
 						(recyclerView, position, itemView, focused) -> {
 
-							ThumbnailViewHolder holder = (ThumbnailViewHolder) recyclerView.g(itemView);
+							ThumbnailViewHolder holder = (ThumbnailViewHolder) recyclerView.getChildViewHolder(itemView);
 							// While the seek preview is active, focusing an item only notifies the
 							// callback. The focus frame and the preview progress are then left
 							// unchanged.
@@ -286,7 +286,7 @@ public class PlayerControlsActionsFragment extends Fragment
 							}
 
 							if (focused && playerFragment != null && playerFragment.seekPreview != null && thumbnailAdapter != null) {
-								playerFragment.seekPreview.setSeekProgress((int) thumbnailAdapter.f(position));
+								playerFragment.seekPreview.setSeekProgress((int) thumbnailAdapter.getItemId(position));
 							}
 
 						}
@@ -309,7 +309,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		}
 		else if (getParentFragment() instanceof RadioFragment)
 		{
-			playerFragment = (PlayerBaseFragment) getParentFragment().T();
+			playerFragment = (PlayerBaseFragment) getParentFragment().getParentFragment();
 		}
 
 		// The stored quality is restored before the list is first shown.
@@ -320,7 +320,7 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		if (binding != null)
 		{
-			binding.progressBar.setProgress(progress);
+			binding.playerProgressBar.setProgress(progress);
 		}
 	}
 
@@ -328,8 +328,8 @@ public class PlayerControlsActionsFragment extends Fragment
 	{
 		Button skipIntroButton;
 		if (getContext() != null && DeviceUtils.isTvDevice(getContext()))
-			skipIntroButton = binding.fullscreenButton;
-		else skipIntroButton = binding.playButton;
+			skipIntroButton = binding.playerFullscreenButton;
+		else skipIntroButton = binding.playerPlayButton;
 
 		// Visibility only changes on a transition, so requestFocus runs once when the button
 		// appears rather than on every call.
@@ -348,33 +348,33 @@ public class PlayerControlsActionsFragment extends Fragment
 	void updateQualityVisibility(boolean isVisible)
 	{
 		// Without a player the quality panel is always hidden.
-		if (activity == null || activity.getPlayer() == null)
+		if (activity == null || activity.getPlaybackController() == null)
 		{
-			binding.controlsContainer.setVisibility(View.GONE);
+			binding.playerControlsContainer.setVisibility(View.GONE);
 			return;
 		}
 
 		if (isVisible)
 		{
 			ArrayList<Stream> streams =
-                QualityFilter.filterStreams(activity.getPlayer().getTracks());
+                QualityFilter.filterStreams(activity.getPlaybackController().getTracks());
 			qualityAdapter.setItems(streams);
 			Stream selectedStream =
                 QualityFilter.findMatching(streams, selectedQuality);
 			qualityAdapter.setSelectedItem(selectedStream);
 
-			binding.controlsContainer.setVisibility(View.VISIBLE);
+			binding.playerControlsContainer.setVisibility(View.VISIBLE);
 		}
-		else binding.controlsContainer.setVisibility(View.GONE);
+		else binding.playerControlsContainer.setVisibility(View.GONE);
 	}
 
 	void setNextButtonVisible(boolean visible)
 	{
 		if (visible)
 		{
-			binding.progressContainer.setVisibility(View.VISIBLE);
+			binding.playerProgressContainer.setVisibility(View.VISIBLE);
 		}
-		else binding.progressContainer.setVisibility(View.GONE);
+		else binding.playerProgressContainer.setVisibility(View.GONE);
 	}
 
 	PlayerControlsActionsFragment setCallback(PlayerControlsListener listener)
@@ -415,14 +415,14 @@ public class PlayerControlsActionsFragment extends Fragment
 		// Show title
 		if (playerFragment != null && playerFragment.session != null && playerFragment.session.getCurrentItem() != null)
 		{
-			if (playerFragment.getMediaItem() != null && playerFragment.getMediaItem().getType().equals("radio"))
+			if (playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle().equals("radio"))
 			{
 				updateRadioTitle(emission, radioMetadata);
 			}
 			else
 			{
-				binding.title.setText(playerFragment.session.getCurrentItem().getTitle());
-				binding.elapsedText.setText(playerFragment.session.getCurrentItem().getSubtitle());
+				binding.playerControlsTitle.setText(playerFragment.session.getCurrentItem().getTitle());
+				binding.playerTimeText.setText(playerFragment.session.getCurrentItem().getSubtitle());
 			}
 
 			// When the title passes StringUtils.c and equals the subtitle, the visibility is
@@ -431,26 +431,26 @@ public class PlayerControlsActionsFragment extends Fragment
 			if (StringUtils.isNotEmpty(playerFragment.session.getCurrentItem().getTitle()) &&
 				playerFragment.session.getCurrentItem().getTitle().equals(playerFragment.session.getCurrentItem().getSubtitle()))
 			{
-				binding.elapsedText.setVisibility(visibility);
+				binding.playerTimeText.setVisibility(visibility);
 			}
 			else
 			{
 				if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
 				{
-					binding.elapsedText.setVisibility(visibility);
+					binding.playerTimeText.setVisibility(visibility);
 				}
 				else if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
 				{
-					binding.title.setVisibility(visibility);
+					binding.playerControlsTitle.setVisibility(visibility);
 				}
 			}
 		}
 
 		// Radio items centre both text lines, whichever branch above ran.
-		if (playerFragment != null && playerFragment.getMediaItem() != null && playerFragment.getMediaItem().getType().equals("radio"))
+		if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle().equals("radio"))
 		{
-			binding.elapsedText.setGravity(Gravity.CENTER_HORIZONTAL);
-			binding.title.setGravity(Gravity.CENTER_HORIZONTAL);
+			binding.playerTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
+			binding.playerControlsTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		}
 	}
 
@@ -475,13 +475,13 @@ public class PlayerControlsActionsFragment extends Fragment
 			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
 				String text = StringUtils.isNotEmpty(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
-				binding.title.setText(text);
-				binding.title.setSelected(true);
+				binding.playerControlsTitle.setText(text);
+				binding.playerControlsTitle.setSelected(true);
 				lastRadioTitle = radioTitleDetailed;
 			}
 			else if (StringUtils.isEmpty((CharSequence) radioTitleDetailed))
 			{
-				binding.title.setText(radioMetadata.getChannelName());
+				binding.playerControlsTitle.setText(radioMetadata.getChannelName());
 			}
 		}
 		else if (playerFragment != null && playerFragment.session != null &&
@@ -492,10 +492,10 @@ public class PlayerControlsActionsFragment extends Fragment
 			String text = !StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
 						  playerFragment.session.getCurrentItem().getTitle() : ((radioMetadata != null) ?
 																				 radioMetadata.getChannelName() :
-																				 playerFragment.getMediaItem().getTitle());
+																				 playerFragment.getPlayerItem().getTitle());
 
 
-			binding.title.setText(text);
+			binding.playerControlsTitle.setText(text);
 		}
 	}
 }

@@ -57,16 +57,16 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 		// connected to the root start with 0.5f.
 		if (binding.channelList.getLayoutParams().width > maxWidth) {
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.c(binding.rootLayout);
+			constraints.applyTo(binding.rootLayout);
 			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.channelList.getId(), ConstraintSet.END, 0);
-			constraints.a(binding.muteIcon.getId(), 0.f);
-			constraints.a(binding.rootLayout);
+			constraints.setHorizontalBias(binding.muteIcon.getId(), 0.f);
+			constraints.clone(binding.rootLayout);
 		} else {
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.c(binding.rootLayout);
+			constraints.applyTo(binding.rootLayout);
 			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.rootLayout.getId(), ConstraintSet.START, 0);
-			constraints.a(binding.muteIcon.getId(), 0.5f);
-			constraints.a(binding.rootLayout);
+			constraints.setHorizontalBias(binding.muteIcon.getId(), 0.5f);
+			constraints.clone(binding.rootLayout);
 		}
 	}
 
@@ -145,8 +145,8 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 				// Only type "live" keeps TV channels. Any other or missing type keeps only radio
 				// channels.
 				if (playerFragment != null && playerFragment.playerItem != null &&
-					playerFragment.playerItem.getType() != null && playerFragment.playerItem
-							.getType().equals("live"))
+					playerFragment.playerItem.getTitle() != null && playerFragment.playerItem
+							.getTitle().equals("live"))
 				{
 					if (c.getRadio())
 					{
@@ -168,9 +168,9 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 				for (Channel channel : defaultChannels)
 				{
 					if (playerFragment != null && playerFragment.playerItem != null &&
-						playerFragment.playerItem.getType() != null &&
+						playerFragment.playerItem.getTitle() != null &&
 						playerFragment.playerItem
-								.getType()
+								.getTitle()
 								.equals("live"))
 					{
 						if (channel.getRadio())
@@ -192,12 +192,12 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 			if (binding.channelList.getAdapter() != null)
 			{
-				binding.channelList.getAdapter().d();
+				binding.channelList.getAdapter().notifyDataSetChanged();
 			}
 
 			if (binding.gridList.getAdapter() != null)
 			{
-				binding.gridList.getAdapter().d();
+				binding.gridList.getAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 		// NO_POSITION is ignored, so nothing is scrolled or selected.
 		if (playerFragment != null && index != RecyclerView.NO_POSITION)
 		{
-			binding.channelList.k(index);
+			binding.channelList.smoothScrollToPosition(index);
 
 			if (headerAdapter != null)
 			{

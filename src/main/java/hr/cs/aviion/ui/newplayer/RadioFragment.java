@@ -32,7 +32,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
 
     private ChannelListController controller;
 
-    private RadioDetailsFragment emissionList;
+    private ScreenTracker emissionList;
 
     private PlayerActivity activity;
 
@@ -112,8 +112,8 @@ public class RadioFragment extends Fragment implements PlayerPage {
             // notified, since either view may have one attached.
             activity.getChannelList().clear();
             activity.getChannelList().addAll(tempChannels);
-            if(binding.recyclerView.getAdapter() != null) binding.recyclerView.getAdapter().notifyDataSetChanged();
-            if(binding.gridView.getAdapter() != null) binding.gridView.getAdapter().notifyDataSetChanged();
+            if(binding.menuRecyclerView.getAdapter() != null) binding.menuRecyclerView.getAdapter().notifyDataSetChanged();
+            if(binding.topList.getAdapter() != null) binding.topList.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -158,7 +158,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
                 transction.commit();
             }
 
-            emissionList = new RadioDetailsFragment();
+            emissionList = new ScreenTracker();
             FragmentTransaction transction = getChildFragmentManager().beginTransaction();
             transction.replace(binding.overlay.getId(), emissionList);
             transction.commit();

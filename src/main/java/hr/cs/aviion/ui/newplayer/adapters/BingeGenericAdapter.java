@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hr.cs.aviion.core.common.Translations;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.core.ui.PosterView;
@@ -64,11 +64,11 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
       // Zero and above add the count to the label.
       if (Integer.parseInt(nextIndex) >= 0 ) {
         holder.binding.titleText.setText(
-            org.apache.commons.lang3.d_2
-            .a(
-                Translations.get("player.binge.next") + " ({0})", "{0}", nextIndex));
+            org.apache.commons.lang3.StringUtils
+            .replace(
+                TranslationRegistry.translate("player.binge.next") + " ({0})", "{0}", nextIndex));
       } else {
-        holder.binding.titleText.setText(Translations.get("player.binge.next"));
+        holder.binding.titleText.setText(TranslationRegistry.translate("player.binge.next"));
       }
     } else {
       // Must hide here as well, or a recycled holder would keep the label of a previously selected
@@ -125,13 +125,13 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
   public void onHeaderTitle(String title) {
     // The title must parse as an int, since binding the selected row parses it.
     nextIndex = title;
-    c(0);
+    notifyItemChanged(0);
   }
 
   @Override
   public void onHeaderTitleAt(String title, int position) {
     nextIndex = title;
     selectedPosition = position;
-    c(position);
+    notifyItemChanged(position);
   }
 }

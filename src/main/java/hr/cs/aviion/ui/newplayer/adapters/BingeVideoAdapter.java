@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hr.cs.aviion.core.common.Translations;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.ui.PosterView;
@@ -60,11 +60,11 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
       holder.binding.rootLayout.setVisibility(View.VISIBLE);
       if (Integer.parseInt(nextIndex) >= 0 ) {
         holder.binding.titleText.setText(
-            org.apache.commons.lang3.d_2
-            .a(
-                Translations.get("player.binge.next") + " ({0})", "{0}", nextIndex));
+            org.apache.commons.lang3.StringUtils
+            .replace(
+                TranslationRegistry.translate("player.binge.next") + " ({0})", "{0}", nextIndex));
       } else {
-        holder.binding.titleText.setText(Translations.get("player.binge.next"));
+        holder.binding.titleText.setText(TranslationRegistry.translate("player.binge.next"));
       }
     } else {
       // Reset for recycled holders that last showed the selected row.
@@ -91,7 +91,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     // Read before addAll so it still reflects the list as it was before the new items.
     int oldSize = this.items.size();
     this.items.addAll(items);
-    c(oldSize - 1 , items.size());
+    notifyItemRangeInserted(oldSize - 1 , items.size());
   }
 
   @Override
@@ -124,7 +124,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
   @Override
   public void onHeaderTitle(String title) {
     nextIndex = title;
-    c(0);
+    notifyItemChanged(0);
   }
 
   @Override
@@ -132,6 +132,6 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     // Sets the text and moves the selection together, so the label appears on the given position.
     nextIndex = title;
     selectedPosition = position;
-    c(position);
+    notifyItemChanged(position);
   }
 }

@@ -20,7 +20,7 @@ import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
-import hr.cs.aviion.ui.newplayer.controls.PlayerControls;
+import hr.cs.aviion.ui.newplayer.presenter.PlayerControls;
 import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 	private boolean suppressAnimation;
 
 	public LiveEpgAdapter(PlayerActivity target, ArrayList<Emission> items) {
-		super(target, items, target.v());
+		super(target, items, target.getApi());
 
 		activity = target;
 	}
@@ -109,7 +109,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 						case KeyEvent.KEYCODE_MEDIA_PLAY:
 							// viewHolder.f() is read when the key arrives, not when the holder is
 							// created.
-							Emission emission = items.get(viewHolder.f());
+							Emission emission = items.get(viewHolder.getAdapterPosition());
 							PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.PLAY, activity);
 							break;
 					}

@@ -50,7 +50,7 @@ public class ChannelListPresenter {
         // If no host activity is resolved, onTvListReady is never called and subclasses never
         // receive the channel list.
         if (activity != null) {
-            onTvListReady(activity.getChannels(), binding);
+            onTvListReady(activity.getChannelList(), binding);
         }
 
     }
@@ -68,7 +68,7 @@ public class ChannelListPresenter {
                 if (child != null) {
                     // Holders here must be BindingViewHolder with a binding of the type the
                     // adapter expects, or the casts throw ClassCastException.
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                             ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected((LiveChannelBaseBinding) vh.binding, false);
@@ -83,13 +83,13 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.recyclerView.getChildCount(); i++) {
-                View child = gridListBinding.recyclerView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.menuRecyclerView.getChildCount(); i++) {
+                View child = gridListBinding.menuRecyclerView.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.menuRecyclerView.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
-                            ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
+                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
+                            ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
                         }
 
                     }
@@ -102,7 +102,7 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.gridList.getChildCount(); i++) {
                 View child = tvListBinding.gridList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
                             ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, false);
@@ -114,17 +114,17 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.gridView.getChildCount(); i++) {
-                View child = gridListBinding.gridView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.topList.getChildCount(); i++) {
+                View child = gridListBinding.topList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.gridView.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.getChildViewHolder(child);
                     if (vh != null) {
                         // Unlike the other three lists, this one also hands each child's position
                         // to its adapter after clearing it.
-                        if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
-                            ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, false);
-                            int position = gridListBinding.gridView.e(child);
-                            ((ChannelListAdapter) (gridListBinding.gridView.getAdapter())).c(position);
+                        if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
+                            ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, false);
+                            int position = gridListBinding.topList.getChildAdapterPosition(child);
+                            ((ChannelListAdapter) (gridListBinding.topList.getAdapter())).notifyItemChanged(position);
                         }
                     }
                 }
@@ -140,13 +140,13 @@ public class ChannelListPresenter {
      */
     private void resolveHost() {
         if (channelFragment != null) {
-            activity = (PlayerActivity) channelFragment.A();
-            playerFragment = (PlayerBaseFragment) channelFragment.T();
+            activity = (PlayerActivity) channelFragment.getActivity();
+            playerFragment = (PlayerBaseFragment) channelFragment.getParentFragment();
 
         }
         if (gridFragment != null) {
-            activity = (PlayerActivity) gridFragment.A();
-            playerFragment = (PlayerBaseFragment) gridFragment.T();
+            activity = (PlayerActivity) gridFragment.getActivity();
+            playerFragment = (PlayerBaseFragment) gridFragment.getParentFragment();
         }
     }
 
@@ -156,7 +156,7 @@ public class ChannelListPresenter {
         this.gridListBinding = binding;
         resolveHost();
         if (activity != null) {
-            onGridListReady(activity.getChannels(), binding);
+            onGridListReady(activity.getChannelList(), binding);
         }
     }
 
@@ -171,8 +171,8 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.channelList.getChildCount(); i++) {
                 View child = tvListBinding.channelList.getChildAt(i);
                 if (child != null) {
-                    int position = tvListBinding.channelList.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.g(child);
+                    int position = tvListBinding.channelList.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                             ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected((LiveChannelBaseBinding) vh.binding, position == pos);
@@ -187,14 +187,14 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.recyclerView.getChildCount(); i++) {
-                View child = gridListBinding.recyclerView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.menuRecyclerView.getChildCount(); i++) {
+                View child = gridListBinding.menuRecyclerView.getChildAt(i);
                 if (child != null) {
-                    int position = gridListBinding.recyclerView.getChildAdapterPosition(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.recyclerView.g(child);
+                    int position = gridListBinding.menuRecyclerView.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.menuRecyclerView.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
-                            ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
+                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
+                            ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
                         }
                     }
                 }
@@ -206,8 +206,8 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.gridList.getChildCount(); i++) {
                 View child = tvListBinding.gridList.getChildAt(i);
                 if (child != null) {
-                    int position = tvListBinding.gridList.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.g(child);
+                    int position = tvListBinding.gridList.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
                             ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, position == pos);
@@ -219,14 +219,14 @@ public class ChannelListPresenter {
         }
 
         if (gridListBinding != null) {
-            for (int i = 0; i < gridListBinding.gridView.getChildCount(); i++) {
-                View child = gridListBinding.gridView.getChildAt(i);
+            for (int i = 0; i < gridListBinding.topList.getChildCount(); i++) {
+                View child = gridListBinding.topList.getChildAt(i);
                 if (child != null) {
-                    int position = gridListBinding.gridView.e(child);
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.gridView.g(child);
+                    int position = gridListBinding.topList.getChildAdapterPosition(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.topList.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
-                            ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, position == pos);
+                        if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
+                            ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected((TwoPanelBinding) vh.binding, position == pos);
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public class ChannelListPresenter {
             for (int i = 0; i < tvListBinding.channelList.getChildCount(); i++) {
                 View child = tvListBinding.channelList.getChildAt(i);
                 if (child != null) {
-                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.g(child);
+                    SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.channelList.getChildViewHolder(child);
                     if (vh != null) {
                         if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                             if (((LiveChannelBaseBinding) vh.binding).itemLayout.isSelected())
@@ -267,8 +267,8 @@ public class ChannelListPresenter {
 
         if (activity != null) {
 
-            for (int i = 0; i < activity.getChannels().size(); i++) {
-                Channel c = activity.getChannels().get(i);
+            for (int i = 0; i < activity.getChannelList().size(); i++) {
+                Channel c = activity.getChannelList().get(i);
                 if (c.getReferenceID().equals(refId)) {
                     refreshAdapters();
                     return;
@@ -284,8 +284,8 @@ public class ChannelListPresenter {
 
         if (activity != null) {
 
-            for (int i = 0; i < activity.getChannels().size(); i++) {
-                Channel c = activity.getChannels().get(i);
+            for (int i = 0; i < activity.getChannelList().size(); i++) {
+                Channel c = activity.getChannelList().get(i);
                 if (c.getReferenceID().equals(refId)) {
                     highlightPosition(i);
                     return;
@@ -301,8 +301,8 @@ public class ChannelListPresenter {
     public Channel findChannel(String refId) {
         if (activity != null) {
             if (!activity.isFinishing()) {
-                if (activity.getChannels() != null && !activity.getChannels().isEmpty()) {
-                    for (Channel c : activity.getChannels()) {
+                if (activity.getChannelList() != null && !activity.getChannelList().isEmpty()) {
+                    for (Channel c : activity.getChannelList()) {
                         if (c.getReferenceID().equals(refId)) {
                             return c;
                         }
@@ -339,7 +339,7 @@ public class ChannelListPresenter {
             if (tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
                 if (playerFragment != null && playerFragment.getPlayerItem() != null) {
                     ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected(holder,
-                            channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                            channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                 } else {
                     ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).setItemSelected(holder,
                             false);
@@ -352,7 +352,7 @@ public class ChannelListPresenter {
         if (tvListBinding != null) {
             if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
                 if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                    ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                    ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                 } else {
                     ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, false);
                 }
@@ -366,14 +366,14 @@ public class ChannelListPresenter {
      */
     public void updateVideoChannelItem(LiveChannelItemBaseBinding holder, Channel channel) {
         if (gridListBinding != null) {
-            if (gridListBinding.recyclerView.getAdapter() instanceof ChannelAdapter) {
-                if (activity != null && activity.getPlayerManager().getCurrentStream() != null) {
+            if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
+                if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                        ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                     }
 
                 } else {
-                    ((ChannelAdapter) gridListBinding.recyclerView.getAdapter()).setItemSelected(holder, false);
+                    ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, false);
                 }
 
             }
@@ -382,15 +382,15 @@ public class ChannelListPresenter {
 
     public void updateSettingsItem(TwoPanelBinding holder, Channel channel) {
         if (gridListBinding != null) {
-            if (gridListBinding.gridView.getAdapter() instanceof ChannelListAdapter) {
-                if (activity != null && activity.getPlayerManager().getCurrentStream() != null) {
+            if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
+                if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
 
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getReferenceId())));
+                        ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                     }
 
                 } else {
-                    ((ChannelListAdapter) gridListBinding.gridView.getAdapter()).setItemSelected(holder, false);
+                    ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, false);
                 }
 
             }
@@ -404,8 +404,8 @@ public class ChannelListPresenter {
     public int indexOfChannel(Channel channel) {
         if (activity != null) {
             if (!activity.isFinishing()) {
-                if (activity.getChannels() != null && !activity.getChannels().isEmpty()) {
-                    return activity.getChannels().indexOf(channel);
+                if (activity.getChannelList() != null && !activity.getChannelList().isEmpty()) {
+                    return activity.getChannelList().indexOf(channel);
                 }
 
             }

@@ -72,7 +72,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     // -------------------------------------------------------------------------
 
     private void setupTabletChannelList(ArrayList<Channel> channels) {
-        tvListBinding.gridList.a(
+        tvListBinding.gridList.addItemDecoration(
                 new ItemSpacingDecoration(1, 10)
         );
         tvListBinding.gridList.setAdapter(new ChannelAdapter(channelFragment, channels));
@@ -90,7 +90,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                             && playerFragment.getPlayerItem() != null
                             && tvListBinding.gridList.getVisibility() == View.VISIBLE
                             && !channels.get(position).getReferenceID().equals(
-                            playerFragment.getPlayerItem().getReferenceId())) {
+                            playerFragment.getPlayerItem().getKey())) {
                         selectChannel(channels.get(position));
                     }
                     // For anonymous customers the player item is set after selectChannel, and it
@@ -128,9 +128,9 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         });
 
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            Channel channel = findChannel(playerFragment.getPlayerItem().getReferenceId());
+            Channel channel = findChannel(playerFragment.getPlayerItem().getKey());
             int index = indexOfChannel(channel);
-            tvListBinding.gridList.j(index);
+            tvListBinding.gridList.scrollToPosition(index);
         }
     }
 
@@ -141,18 +141,18 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 // This runs 300 ms later, so the activity may be finishing or in
                 // picture-in-picture by then. Those cases, and a missing playback session, skip
                 // the restore.
-                if (activity == null || activity.isFinishing() || activity.getPlaybackSession() == null
+                if (activity == null || activity.isFinishing() || activity.getPlaybackController() == null
                         || PictureInPictureHelper.isInPipMode()) return;
 
                 // currentChannel takes precedence over the session's current item.
                 if (currentChannel != null) {
-                    tvListBinding.channelList.j(activity.getChannels().indexOf(currentChannel));
-                    tvListBinding.channelList.a(createScrollListener());
-                } else if (activity.getPlaybackSession().getCurrentItem() != null) {
-                    Channel channel = findChannel(activity.getPlaybackSession().getCurrentItem().getReferenceId());
+                    tvListBinding.channelList.scrollToPosition(activity.getChannelList().indexOf(currentChannel));
+                    tvListBinding.channelList.addOnScrollListener(createScrollListener());
+                } else if (activity.getPlaybackController().getCurrentItem() != null) {
+                    Channel channel = findChannel(activity.getPlaybackController().getCurrentItem().getKey());
                     int index = indexOfChannel(channel);
-                    tvListBinding.channelList.j(index);
-                    tvListBinding.channelList.a(createScrollListener());
+                    tvListBinding.channelList.scrollToPosition(index);
+                    tvListBinding.channelList.addOnScrollListener(createScrollListener());
                 }
             }
         }, 300);
@@ -190,7 +190,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) tvListBinding.channelList.getLayoutManager();
                 if (layoutManager != null) {
-                    tvListBinding.channelList.j(layoutManager.findFirstVisibleItemPosition() - 1);
+                    tvListBinding.channelList.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) tvListBinding.channelList.getLayoutManager();
                 if (layoutManager != null) {
-                    tvListBinding.channelList.j(layoutManager.findLastVisibleItemPosition()+1);
+                    tvListBinding.channelList.scrollToPosition(layoutManager.findLastVisibleItemPosition()+1);
                 }
             }
         });
@@ -286,13 +286,13 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
             @Override
             public void onClick(View v) {
                 if (activity != null && playerFragment != null && playerFragment.getPlayerItem() != null) {
-                    ArrayList<Channel> channelList = activity.getChannels();
+                    ArrayList<Channel> channelList = activity.getChannelList();
 
-                    int index = channelList.indexOf(findChannel(playerFragment.getPlayerItem().getReferenceId()));
+                    int index = channelList.indexOf(findChannel(playerFragment.getPlayerItem().getKey()));
                     // A channel that is not in the activity list (index -1) leaves the list and
                     // panel unchanged.
                     if (index >= 0) {
-                        tvListBinding.channelList.k(index);
+                        tvListBinding.channelList.smoothScrollToPosition(index);
                         playerFragment.showItem(tvListBinding, -1);
                         playerFragment.updateItemProgress(tvListBinding, -1);
                     }
@@ -404,7 +404,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         tvListBinding.channelList.setAdapter(createChannelAdapter(channels));
         // Item animations are off for this list.
         tvListBinding.channelList.setItemAnimator(null);
-        tvListBinding.channelList.a(createScrollListener());
+        tvListBinding.channelList.addOnScrollListener(createScrollListener());
 
         ItemClickHelper clickHelper = ItemClickHelper.of(tvListBinding.channelList);
 
@@ -419,14 +419,14 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                             && (playerFragment.getPlayerItem() == null || playerFragment.getPlayerItem() != null
                             && tvListBinding.channelList.getVisibility() == View.VISIBLE
                             && !channels.get(position).getReferenceID().equals(
-                            playerFragment.getPlayerItem().getReferenceId()))) {
+                            playerFragment.getPlayerItem().getKey()))) {
                         selectChannel(channels.get(position));
                         // Posted so it runs after the current click handling and the selection
                         // change.
                         tvListBinding.channelList.post(new Runnable() {
                             @Override
                             public void run() {
-                                tvListBinding.channelList.k(position);
+                                tvListBinding.channelList.smoothScrollToPosition(position);
                             }
                         });
                     }
@@ -464,9 +464,9 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         });
 
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            Channel channel = findChannel(playerFragment.getPlayerItem().getReferenceId());
+            Channel channel = findChannel(playerFragment.getPlayerItem().getKey());
             int index = indexOfChannel(channel);
-            tvListBinding.channelList.j(index);
+            tvListBinding.channelList.scrollToPosition(index);
         }
     }
 
@@ -508,8 +508,8 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
             tvListBinding.channelList.getLayoutParams().width = activity.getResources().getDimensionPixelSize(R.dimen.live_channel_item_width);
             // Replacing the adapter drops the current position. scheduleScrollToSelected runs last
             // so it can restore the position after the new adapter and padding are in place.
-            tvListBinding.channelList.setAdapter(createChannelAdapter(activity.getChannels()));
-            tvListBinding.channelList.b();
+            tvListBinding.channelList.setAdapter(createChannelAdapter(activity.getChannelList()));
+            tvListBinding.channelList.invalidateItemDecorations();
             applyLayoutForConfiguration(newConfig);
             scheduleScrollToSelected();
         }

@@ -41,8 +41,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      * so a PlayerActivity host must be present at construction.
      */
     public PlayerControlsPresenter(PlayerControlsFragment controls, PlayerControlsBinding bind) {
-        activity = (PlayerActivity) controls.A();
-        playerFragment = (PlayerBaseFragment) controls.T();
+        activity = (PlayerActivity) controls.getActivity();
+        playerFragment = (PlayerBaseFragment) controls.getParentFragment();
         binding = bind;
 
         if (activity != null) {
@@ -57,8 +57,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         // The picture-in-picture button is shown only when it is supported and nothing is casting.
         if (PictureInPictureHelper.isSupported(activity)) {
 
-            binding.playButton.setEnabled(!CastManager.getInstance().isCasting());
-            binding.playButton.setVisibility(CastManager.getInstance().isCasting() ? View.GONE : View.VISIBLE);
+            binding.playButton.setEnabled(!CastManager.getInstance().isCastConnected());
+            binding.playButton.setVisibility(CastManager.getInstance().isCastConnected() ? View.GONE : View.VISIBLE);
         } else {
             binding.playButton.setEnabled(false);
             binding.playButton.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      */
     private void initFavoriteButton() {
 
-        if (activity != null && activity.getPlayerManager() != null) {
+        if (activity != null && activity.getPlaybackController() != null) {
             ImageView v = binding.forwardButton;
             v.setVisibility(v.isInTouchMode() ? View.VISIBLE : View.GONE);
             updatePlayerSettingsIcon();
@@ -257,8 +257,8 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      */
     private void initSoundButton() {
 
-        if (activity != null && activity.getPlayerManager() != null) {
-            int volume = activity.getPlayerManager().getVolume();
+        if (activity != null && activity.getPlaybackController() != null) {
+            int volume = activity.getPlaybackController().getVolume();
             ImageView v = binding.lockButton;
             v.setVisibility(v.isInTouchMode() ? View.VISIBLE : View.GONE);
             updateSoundIcon(volume);

@@ -83,8 +83,8 @@ public class PlayerListPresenter {
      * Without a player fragment no list is built and adapter stays null.
      */
     public PlayerListPresenter(PlayerControlsFragment fragment, PlayerControlsBinding4 listBinding) {
-        activity = (PlayerActivity) fragment.A();
-        this.playerFragment = (PlayerBaseFragment) fragment.T();
+        activity = (PlayerActivity) fragment.getActivity();
+        this.playerFragment = (PlayerBaseFragment) fragment.getParentFragment();
         this.listBinding = listBinding;
 
         if (playerFragment != null) {
@@ -117,8 +117,8 @@ public class PlayerListPresenter {
     }
 
     public PlayerListPresenter(PlayerControlsFragment2 fragment, TvPlayerBinding tvBinding) {
-        activity = (PlayerActivity) fragment.A();
-        this.playerFragment = (PlayerBaseFragment) fragment.T();
+        activity = (PlayerActivity) fragment.getActivity();
+        this.playerFragment = (PlayerBaseFragment) fragment.getParentFragment();
         this.detailBinding = tvBinding;
 
         if (playerFragment != null) {
@@ -227,7 +227,7 @@ public class PlayerListPresenter {
         smoothScroller = new LinearSmoothScroller(activity) {
 
             @Override
-            protected int i() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
@@ -281,7 +281,7 @@ public class PlayerListPresenter {
         recyclerView.addItemDecoration(new GridSpacingDecoration(activity.getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
 
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
         }
 
         // Video Store items
@@ -323,7 +323,7 @@ public class PlayerListPresenter {
         smoothScroller = new LinearSmoothScroller(activity) {
 
             @Override
-            protected int i() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
@@ -361,19 +361,19 @@ public class PlayerListPresenter {
     private boolean isItemDifferent(int position) {
         if (PlaybackGuard.checkNetworkAndPlay((BaseActivity) activity, null) || PlaybackGuard.isOnline(activity)) {
             if (activity != null && adapter.getItems() != null && !adapter.getItems().isEmpty() && position != -1 && adapter.getItems().size() > position) {
-                if (adapter instanceof BingeItemAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeItemAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeItemAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeItemAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
 
-                if (adapter instanceof BingeVideoStoreAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeVideoStoreAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeVideoStoreAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeVideoStoreAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
 
-                if (adapter instanceof BingeGenericAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeGenericAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeGenericAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeGenericAdapter) adapter).getItems().get(position).getReferenceId().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
 
-                if (adapter instanceof BingeVideoAdapter && (activity.getPlayerController().getCurrentItem() == null || !((BingeVideoAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlayerController().getCurrentItem().getKey()))) {
+                if (adapter instanceof BingeVideoAdapter && (activity.getPlaybackController().getCurrentItem() == null || !((BingeVideoAdapter) adapter).getItems().get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getKey()))) {
                     return true;
                 }
             }
@@ -479,8 +479,8 @@ public class PlayerListPresenter {
      * @return true if player UI has to be updated
      */
     public boolean updateBingeCounter(long position, long duration) {
-        if (activity != null && activity.getPlayerController() != null && activity.getPlayerController().getPlaybackState() != null) {
-            int delay = BingeManager.getDelayMillis(activity.getPlayerController().getCurrentItem(), activity);
+        if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getPlaybackState() != null) {
+            int delay = BingeManager.getDelayMillis(activity.getPlaybackController().getCurrentItem(), activity);
             // The setting is in seconds and is converted to milliseconds. The resource integer is
             // the fallback.
             int config = AppConfig.getIntSetting(activity.getResources().getString(R.string.settings_binge_view_counter_in_seconds), activity.getResources().getInteger(R.integer.binge_detection_seconds)) * 1000;
@@ -491,11 +491,11 @@ public class PlayerListPresenter {
             // "10". The label is whole seconds left, rounded down. The countdown is never shown in
             // the EPG list, for a duration of 0, or after COMPLETED.
             if (adapter != null && !(adapter instanceof EpgAdapter2)) {
-                if (delay != config && position >= delay && duration > 0 && !activity.getPlayerController().getPlaybackState().equals("COMPLETED")) {
+                if (delay != config && position >= delay && duration > 0 && !activity.getPlaybackController().getPlaybackState().equals("COMPLETED")) {
                     adapter.showCountdown(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
-                } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlayerController().getPlaybackState().equals("COMPLETED")) {
+                } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlaybackController().getPlaybackState().equals("COMPLETED")) {
                     adapter.showCountdown(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
@@ -570,7 +570,7 @@ public class PlayerListPresenter {
                     if (asset != null && !activity.isFinishing() && !Customer.getInstance().getAnonymous() && !activity.isFinishing()) {
                         if (asset.getBookmark() > 0) {
                             if (recyclerView.getLayoutManager() == null) return;
-                            final View v = recyclerView.getLayoutManager().c(position);
+                            final View v = recyclerView.getLayoutManager().findViewByPosition(position);
                             if (v == null) return;
 
                             // The controls timer stays paused while the popup is open and resumes
