@@ -94,7 +94,7 @@ public class AssetDetailsBinding extends AssetDetailsBaseBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             ViewBindingAdapter.setBackground(this.appBar,
                     Converters.convertColorToDrawable(ThemeDrawables.getColor("background_actionbar")));
-            ViewBindingAdapter.setBackground(this.backButton, ThemeDrawables.getDrawable("background"));
+            ViewBindingAdapter.setBackground(this.backButton, ThemeDrawables.getImage("background"));
             this.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.subtitleText.setTextColor(ThemeDrawables.getColor("highlight_primary"));
             ViewBindingAdapter.setBackground(this.actionsWrapper,

@@ -63,7 +63,7 @@ public class ButtonBinding extends ButtonBaseBinding  {
     }
     if ((dirtyFlags & 0x1L) != 0) {
       // Each full rebind reapplies the text colours, the button style and focus scaling.
-      this.button.setTextColor(ThemeDrawables.getColorStateList("text_primary", "highlight_tertiary"));
+      this.button.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
       ThemeDrawables.applyButtonStyle((View) this.button, ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"), (String) null);
       // This runs on every pass that has the single flag set, which happens once after each
       // invalidateAll().

@@ -100,7 +100,7 @@ public class CastDialogBinding extends EventItemBaseBinding  {
       this.title.setTextColor(ThemeDrawables.getColor("text_primary"));
       this.subtitle.setTextColor(ThemeDrawables.getColor("text_primary"));
       this.detail.setTextColor(ThemeDrawables.getColor("text_primary"));
-      ViewBindingAdapter.setBackground(this.logo, ThemeDrawables.getBackgroundDrawable());
+      ViewBindingAdapter.setBackground(this.logo, ThemeDrawables.createDefaultTile());
       ViewBindingAdapter.setBackground(this.badge, Converters.convertColorToDrawable(ThemeDrawables.getColor("text_tertiary")));
     }
   }

@@ -105,7 +105,7 @@ public class EpgDetailsBinding extends EmissionDetailsBinding {
             this.genreText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             // The seek bar takes three theme colours: background, available and progress. The
             // final argument is false, as in RadioEmissionBinding.
-            hr.cs.aviion.playback.ThemeDrawables.styleSeekBar(this.progressSeekBar, hr.cs.aviion.playback.ThemeDrawables.getColor("player_progress_bar_background"), hr.cs.aviion.playback.ThemeDrawables.getColor("player_progress_bar_available"), hr.cs.aviion.playback.ThemeDrawables.getColor("player_progress_bar"), false);
+            this.progressSeekBar.setProgressDrawable(hr.cs.aviion.playback.ThemeDrawables.createLayerDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("player_progress_bar_background"), hr.cs.aviion.playback.ThemeDrawables.getColor("player_progress_bar_available"), hr.cs.aviion.playback.ThemeDrawables.getColor("player_progress_bar"), false));
 
             this.castText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 

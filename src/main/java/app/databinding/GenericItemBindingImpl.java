@@ -103,12 +103,12 @@ public class GenericItemBindingImpl extends TvGenericItemBinding  {
         }
         if ((dirtyFlags & 0x1L) != 0) {
             this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoContainer, hr.cs.aviion.playback.ThemeDrawables.createBorder("background_quaternary", "highlight_primary", 0.9f));
-            hr.cs.aviion.playback.ThemeDrawables.setPlaceholderImage(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, hr.cs.aviion.playback.ThemeDrawables.createProgressBackground());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoContainer, hr.cs.aviion.playback.ThemeDrawables.createBorderWithAlpha("background_quaternary", "highlight_primary", 0.9f));
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.posterView, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, hr.cs.aviion.playback.ThemeDrawables.getTileBackground());
             this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_secondary", "highlight_tertiary"));
             this.timeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.statusImage, hr.cs.aviion.playback.ThemeDrawables.createRounded("highlight_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.statusImage, hr.cs.aviion.playback.ThemeDrawables.createRoundedSolid("highlight_primary"));
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.statusImage, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_watched"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.contentLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("tile_background")));
         }

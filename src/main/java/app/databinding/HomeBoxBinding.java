@@ -87,15 +87,15 @@ public class HomeBoxBinding extends HomeBoxBaseBinding {
         }
         if ((dirtyFlags & 0x1L) != 0) {
             this.boxTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
-            hr.cs.aviion.playback.ThemeDrawables.setPlaceholderImage(this.poster, hr.cs.aviion.playback.ThemeDrawables.getDrawable("icon_no_image"));
+            hr.cs.aviion.playback.ThemeDrawables.setPosterPlaceholder(this.poster, hr.cs.aviion.playback.ThemeDrawables.getImage("icon_no_image"));
             this.itemTitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             // The shade and selector backgrounds are both built with true.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.placeholder, hr.cs.aviion.playback.ThemeDrawables.createShadeBackground(true));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.placeholder, hr.cs.aviion.playback.ThemeDrawables.createTileShade(true));
             this.itemSubtitle.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
             this.durationText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.content, hr.cs.aviion.playback.ThemeDrawables.createSelectorBackground(true));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.messageHolder, hr.cs.aviion.playback.ThemeDrawables.createMessageHolderBackground());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.content, hr.cs.aviion.playback.ThemeDrawables.createGradientSelector(true));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.messageHolder, hr.cs.aviion.playback.ThemeDrawables.createSecondaryFrame());
         }
     }
 }

@@ -52,7 +52,7 @@ public class HomeItemButtonBinding extends IconTextBinding {
                 {
                     // getItemBackground already yields a Drawable, so no colour conversion is
                     // applied here, unlike the plain colour backgrounds.
-                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(separatorView, hr.cs.aviion.playback.ThemeDrawables.getItemBackground(true));
+                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(separatorView, hr.cs.aviion.playback.ThemeDrawables.createTileShade(true));
                 }
         }
     }

@@ -48,7 +48,7 @@ public class HomeItemWeatherBinding extends ItemInfoBinding {
         if ((dirtyFlags & 0x1L) != 0) {
 
                 {
-                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(iconView, hr.cs.aviion.playback.ThemeDrawables.getItemBackground(true));
+                    androidx.databinding.adapters.ViewBindingAdapter.setBackground(iconView, hr.cs.aviion.playback.ThemeDrawables.createTileShade(true));
                 }
                 {
                     // The first and third labels take "text_primary" and the second takes

@@ -63,7 +63,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			// Color
 			title.setTextColor(
 
-					ThemeDrawables.getTextColor(
+					ThemeDrawables.createColorStateList(
 							"text_tertiary",
 							"" +
 							"text_primary"
@@ -81,7 +81,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			// Color
 			progress.setProgressColor(
 
-					ThemeDrawables.getColorWithFallback(
+					ThemeDrawables.createSolidBox(
 							"event_progress_bar",
 							"" +
 							"highlight_primary"
@@ -91,7 +91,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			// Color
 			channelName.setTextColor(
 
-					ThemeDrawables.getTextColor(
+					ThemeDrawables.createColorStateList(
 							"text_secondary",
 							"" +
 							"text_primary"
@@ -101,7 +101,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			// Drawable
 			androidx.databinding.adapters.ViewBindingAdapter.setBackground(channelNumber, 
 
-					ThemeDrawables.getColorWithFallback(
+					ThemeDrawables.createSolidBox(
 							"",
 							"" +
 							"highlight_primary"
@@ -111,7 +111,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			// Color
 			channelNumber.setTextColor(
 
-					ThemeDrawables.getTextColor(
+					ThemeDrawables.createColorStateList(
 							"text_secondary",
 							"" +
 							"highlight_tertiary"
@@ -121,7 +121,7 @@ public class LiveChannelItemBinding2 extends LiveChannelBaseBinding {
 			// Drawable
 			androidx.databinding.adapters.ViewBindingAdapter.setBackground(itemLayout, 
 
-					ThemeDrawables.getDefaultBackground()
+					ThemeDrawables.createHighlightSelector()
 			);
 
 			// Drawable

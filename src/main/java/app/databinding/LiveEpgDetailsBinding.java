@@ -99,7 +99,7 @@ public class LiveEpgDetailsBinding extends DetailsBinding2 {
             this.durationText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
             this.genreText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
             // The seek bar takes three theme colors in one call rather than a single text color.
-            ThemeDrawables.tintSeekBar(this.progressSeekBar, ThemeDrawables.getColor2("event_progress_bar"), ThemeDrawables.getColor2("highlight_secondary"), ThemeDrawables.getColor2("highlight_primary"), false);
+            this.progressSeekBar.setProgressDrawable(ThemeDrawables.createLayerDrawable(ThemeDrawables.getColor2("event_progress_bar"), ThemeDrawables.getColor2("highlight_secondary"), ThemeDrawables.getColor2("highlight_primary"), false));
             this.castText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
             this.directorText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
             // setImageTintList exists only from API 21. Below that the backdrop keeps its untinted

@@ -150,7 +150,7 @@ public class LiveTvPlayerBinding extends LivePlayerBinding {
             this.numpadText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
             this.titleText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
             this.subtitleText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
-            ThemeDrawables.applyColorFilter(this.progressBar, ThemeDrawables.getColor2("event_progress_bar"), ThemeDrawables.getColor2("highlight_secondary"), ThemeDrawables.getColor2("highlight_primary"), false);
+            this.progressBar.setProgressDrawable(ThemeDrawables.createLayerDrawable(ThemeDrawables.getColor2("event_progress_bar"), ThemeDrawables.getColor2("highlight_secondary"), ThemeDrawables.getColor2("highlight_primary"), false));
             this.currentTimeText.setTextColor(ThemeDrawables.getColor2("text_primary"));
             this.durationText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
             this.infoText.setTextColor(ThemeDrawables.getColor2("text_primary"));

@@ -128,7 +128,7 @@ public class LoginBinding extends FormBinding  {
         // 0x1 is the only flag. Each pass looks up values from ThemeDrawables again, so calling
         // invalidateAll picks up the current theme.
         if ((dirtyFlags & 0x1L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.iconView, ThemeDrawables.getDrawable("logo"));
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, ThemeDrawables.getImage("logo"));
             this.titleView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
             FocusScaleListener.apply(this.titleView, true, 0);
             this.firstButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
@@ -152,7 +152,7 @@ public class LoginBinding extends FormBinding  {
             FocusScaleListener.apply(this.errorView, true, 0);
             this.rememberCheckBox.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
             FocusScaleListener.apply(this.rememberCheckBox, true, 0);
-            ViewBindingAdapter.setBackground(this.linkTwoView, ThemeDrawables.getDefaultBackground());
+            ViewBindingAdapter.setBackground(this.linkTwoView, ThemeDrawables.createHighlightSelector());
             this.linkTwoView.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.linkThreeView.setTextColor(ThemeDrawables.getColor("text_secondary"));
             this.passwordField.setTextColor(ThemeDrawables.getColor("text_primary"));

@@ -87,18 +87,18 @@ public class LoginBinding6 extends LoginBinding5 {
         }
         if ((dirtyFlags & 1) != 0) {
             this.submitButton.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
-            ThemeDrawables.applyStateBackground((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"), (String) null);
+            ThemeDrawables.applyButtonStyle((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"), (String) null);
             this.emailField.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.emailField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
             this.forgotPasswordText.setTextColor(ThemeDrawables.getColor("text_secondary"));
             // The logo is an icon tinted with the secondary text colour, both looked up by key at
             // bind time.
-            ImageViewBindingAdapter.setImageDrawable(this.logoImage, ThemeDrawables.getTintedDrawable("icon_forgot_password", "text_secondary"));
-            ViewBindingAdapter.setBackground(this.socialContainer, ThemeDrawables.getSelectableBackground());
-            ViewBindingAdapter.setBackground(this.rememberCheckBox, ThemeDrawables.getSelectableBackground());
+            ImageViewBindingAdapter.setImageDrawable(this.logoImage, ThemeDrawables.tintedImage("icon_forgot_password", "text_secondary"));
+            ViewBindingAdapter.setBackground(this.socialContainer, ThemeDrawables.createPressedSelector());
+            ViewBindingAdapter.setBackground(this.rememberCheckBox, ThemeDrawables.createPressedSelector());
             this.rememberCheckBox.setTextColor(ThemeDrawables.getColor("text_secondary"));
             this.errorText.setTextColor(ThemeDrawables.getColor("text_secondary"));
-            ViewBindingAdapter.setBackground(this.signUpText, ThemeDrawables.getSelectableBackground());
+            ViewBindingAdapter.setBackground(this.signUpText, ThemeDrawables.createPressedSelector());
             this.signUpText.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.helpText.setTextColor(ThemeDrawables.getColor("text_secondary"));
             this.versionText.setTextColor(ThemeDrawables.getColor("text_primary"));

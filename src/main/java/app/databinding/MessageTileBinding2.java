@@ -86,11 +86,11 @@ public class MessageTileBinding2 extends TileBaseBinding  {
     if ((dirtyFlags & 0x1L) != 0) {
       // The icon, three text colours and the divider drawable are all reapplied whenever the
       // single flag is set.
-      ImageViewBindingAdapter.setImageDrawable(this.icon, ThemeDrawables.getDrawable("icon_tile_messages"));
+      ImageViewBindingAdapter.setImageDrawable(this.icon, ThemeDrawables.getImage("icon_tile_messages"));
       this.title.setTextColor(ThemeDrawables.getColor("text_secondary"));
       this.subtitle.setTextColor(ThemeDrawables.getColor("text_tertiary"));
       this.detail.setTextColor(ThemeDrawables.getColor("text_secondary"));
-      ViewBindingAdapter.setBackground(this.divider, ThemeDrawables.getDividerDrawable(true));
+      ViewBindingAdapter.setBackground(this.divider, ThemeDrawables.createTileShade(true));
     }
   }
 

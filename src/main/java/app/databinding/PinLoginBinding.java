@@ -73,7 +73,7 @@ public class PinLoginBinding extends TextInputFormBinding {
             // Strings are translated at bind time, so a language change appears only after
             // invalidateAll.
             TextViewBindingAdapter.setText(this.submitButton, TranslationRegistry.translate("login.pin_activate"));
-            ThemeDrawables.applyStateBackground((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"), (String) null);
+            ThemeDrawables.applyButtonStyle((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"), (String) null);
             TextViewBindingAdapter.setText(this.titleText, TranslationRegistry.translate("login.pin_instructions"));
             this.inputField.setTextColor(ThemeDrawables.getColor("text_primary"));
             TextViewBindingAdapter.setText(this.hintText, TranslationRegistry.translate("login.pin_title"));

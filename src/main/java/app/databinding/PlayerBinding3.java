@@ -86,7 +86,7 @@ public class PlayerBinding3 extends ChannelBaseBinding {
             // invalidateAll.
             ViewBindingAdapter.setBackground(this.rightPanel, Converters.convertColorToDrawable(ThemeDrawables.getColor("background_secondary")));
             ViewBindingAdapter.setBackground(this.seekBar, Converters.convertColorToDrawable(ThemeDrawables.getColor("background_secondary")));
-            ThemeDrawables.applyProgressColors(this.seekBar, ThemeDrawables.getColor("player_progress_bar_background"), ThemeDrawables.getColor("player_progress_bar_available"), ThemeDrawables.getColor("player_progress_bar"), false);
+            this.seekBar.setProgressDrawable(ThemeDrawables.createLayerDrawable(ThemeDrawables.getColor("player_progress_bar_background"), ThemeDrawables.getColor("player_progress_bar_available"), ThemeDrawables.getColor("player_progress_bar"), false));
             this.subtitleText.setTextColor(ThemeDrawables.getColor("text_secondary"));
             this.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
         }

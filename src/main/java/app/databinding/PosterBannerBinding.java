@@ -48,7 +48,7 @@ public class PosterBannerBinding extends PosterBannerBaseBinding {
 			// Drawable
 			androidx.databinding.adapters.ViewBindingAdapter.setBackground(container,
 
-					ThemeDrawables.getBackgroundDrawable(true)
+					ThemeDrawables.createTileShade(true)
 			);
 		}
 	}

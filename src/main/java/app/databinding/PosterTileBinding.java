@@ -76,11 +76,11 @@ public class PosterTileBinding extends PosterCardBinding2 {
         }
         if ((dirtyFlags & 1) != 0) {
             ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(ThemeDrawables.getColor("tile_background")));
-            ViewBindingAdapter.setBackground(this.infoContainer, ThemeDrawables.getTwoColorBackground("background_quaternary", "highlight_primary", 0.9f));
+            ViewBindingAdapter.setBackground(this.infoContainer, ThemeDrawables.createBorderWithAlpha("background_quaternary", "highlight_primary", 0.9f));
             // The badge colour is the view's background, and the icon set next is drawn on top of
             // it.
-            ViewBindingAdapter.setBackground(this.badgeImage, ThemeDrawables.getColorBackground("highlight_primary"));
-            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, ThemeDrawables.getDrawable("icon_watched"));
+            ViewBindingAdapter.setBackground(this.badgeImage, ThemeDrawables.createRoundedSolid("highlight_primary"));
+            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, ThemeDrawables.getImage("icon_watched"));
         }
     }
 

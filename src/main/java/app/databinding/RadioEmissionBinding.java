@@ -68,7 +68,7 @@ public class RadioEmissionBinding extends PlayerControlsBinding {
             this.durationBar.setProgressColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"));
             // Passes 0 where EpgDetailsBinding passes a background theme colour. The same
             // event_progress_bar colour is used for both remaining colours.
-            hr.cs.aviion.playback.ThemeDrawables.styleSeekBar(this.seekBar, 0, hr.cs.aviion.playback.ThemeDrawables.getColor("event_progress_bar"), hr.cs.aviion.playback.ThemeDrawables.getColor("event_progress_bar"), false);
+            this.seekBar.setProgressDrawable(hr.cs.aviion.playback.ThemeDrawables.createLayerDrawable(0, hr.cs.aviion.playback.ThemeDrawables.getColor("event_progress_bar"), hr.cs.aviion.playback.ThemeDrawables.getColor("event_progress_bar"), false));
         }
     }
 }

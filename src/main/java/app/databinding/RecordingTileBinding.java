@@ -76,7 +76,7 @@ public class RecordingTileBinding extends ProgramDetailsBinding {
         if ((dirtyFlags & 1) != 0) {
             // Drawables and colours are read from the theme on every pass, so theme changes appear
             // only after invalidateAll.
-            ImageViewBindingAdapter.setImageDrawable(this.iconImage, ThemeDrawables.getDrawable("icon_tile_recordings"));
+            ImageViewBindingAdapter.setImageDrawable(this.iconImage, ThemeDrawables.getImage("icon_tile_recordings"));
             this.titleText.setTextColor(ThemeDrawables.getColor("text_secondary"));
             this.subtitleText.setTextColor(ThemeDrawables.getColor("highlight_primary"));
             this.durationText.setTextColor(ThemeDrawables.getColor("text_secondary"));
@@ -86,9 +86,9 @@ public class RecordingTileBinding extends ProgramDetailsBinding {
             this.timeEndText.setTextColor(ThemeDrawables.getColor("highlight_primary"));
             this.ratingText.setTextColor(ThemeDrawables.getColor("text_secondary"));
             this.genreText.setTextColor(ThemeDrawables.getColor("highlight_primary"));
-            ViewBindingAdapter.setBackground(this.divider, ThemeDrawables.getSeparatorBackground(true));
+            ViewBindingAdapter.setBackground(this.divider, ThemeDrawables.createTileShade(true));
             this.descriptionText.setTextColor(ThemeDrawables.getColor("text_primary"));
-            ViewBindingAdapter.setBackground(this.footerPanel, ThemeDrawables.getPanelBackground());
+            ViewBindingAdapter.setBackground(this.footerPanel, ThemeDrawables.getTileBackgroundBottom());
         }
     }
 

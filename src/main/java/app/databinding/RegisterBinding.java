@@ -110,7 +110,7 @@ public class RegisterBinding extends FormBinding2  {
         if ((dirtyFlags & 0x1L) != 0) {
             this.actionButton.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
             hr.cs.aviion.playback.ThemeDrawables.applyButtonStyle((View) this.actionButton, hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"), hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_secondary"), (String) null);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.titleText, hr.cs.aviion.playback.ThemeDrawables.createShadowDrawable());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.titleText, hr.cs.aviion.playback.ThemeDrawables.createActionBarFrame());
             this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.logoImage, hr.cs.aviion.playback.ThemeDrawables.getImage("logo"));
             this.emailInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));

@@ -64,7 +64,7 @@ public class RemindersBinding extends CheckListBinding {
         if ((dirtyFlags & 0x1L) != 0) {
             // The checkbox background is a drawable built by ThemeDrawables and is re-created on
             // each full pass.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.selectCheckBox, hr.cs.aviion.playback.ThemeDrawables.createCheckBoxBackground());
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.selectCheckBox, hr.cs.aviion.playback.ThemeDrawables.createSelectedStateBorder());
         }
     }
 }

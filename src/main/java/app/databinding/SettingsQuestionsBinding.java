@@ -60,7 +60,7 @@ public class SettingsQuestionsBinding extends TextPairBinding2 {
         }
         if ((dirtyFlags & 1) != 0) {
             ViewBindingAdapter.setBackground(this.containerLayout, Converters.convertColorToDrawable(ThemeDrawables.getColor("background_tertiary")));
-            ViewBindingAdapter.setBackground(this.titleText, ThemeDrawables.getSelectableBackground());
+            ViewBindingAdapter.setBackground(this.titleText, ThemeDrawables.createPressedSelector());
             this.titleText.setTextColor(ThemeDrawables.getColor("highlight_primary"));
             this.subtitleText.setTextColor(ThemeDrawables.getColor("text_primary"));
         }

@@ -169,7 +169,7 @@ public class UgcBinding extends ContentLayoutBinding {
             this.captionText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
             // infoLayout, footerTextC, inputWrapperA and inputWrapperB share a rounded
             // text_primary background with radius 5f; bottomLayout uses 20f.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoLayout, hr.cs.aviion.playback.ThemeDrawables.createRoundedDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoLayout, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
 
             this.labelOne.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTwo, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.warning.unsupported_format"));
@@ -187,7 +187,7 @@ public class UgcBinding extends ContentLayoutBinding {
             this.footerTextA.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerTextB, hr.cs.aviion.core.common.TranslationRegistry.translate("common.required_field"));
             this.footerTextB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.footerTextC, hr.cs.aviion.playback.ThemeDrawables.createRoundedDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.footerTextC, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerTextC, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.category"));
             this.footerTextC.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
@@ -196,11 +196,11 @@ public class UgcBinding extends ContentLayoutBinding {
 
             this.inputFieldA.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("selfcare_input_text_color"));
             this.inputFieldA.setHintTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.inputWrapperA, hr.cs.aviion.playback.ThemeDrawables.createRoundedDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.inputWrapperA, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
             this.inputFieldB.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("common.title"));
             this.inputFieldB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("selfcare_input_text_color"));
             this.inputFieldB.setHintTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.inputWrapperB, hr.cs.aviion.playback.ThemeDrawables.createRoundedDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.inputWrapperB, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
             this.hintText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
             this.summaryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
@@ -208,7 +208,7 @@ public class UgcBinding extends ContentLayoutBinding {
             this.detailTextA.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
             this.detailTextB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.bottomLayout, hr.cs.aviion.playback.ThemeDrawables.createRoundedDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_quaternary"), 20f));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.bottomLayout, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("background_quaternary"), 20f));
             this.statusTextB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             // setImageTintList needs API 21. Below that, the three icons keep their drawables' own
             // colours.

@@ -75,7 +75,7 @@ public class VideoStoreItemBinding extends VideoStoreItemBaseBinding {
 			// Color
 			titleText.setTextColor(
 
-					ThemeDrawables.getTextColor(
+					ThemeDrawables.createColorStateList(
 							"text_secondary",
 							"" +
 							"text_primary"
@@ -85,7 +85,7 @@ public class VideoStoreItemBinding extends VideoStoreItemBaseBinding {
 			// Color
 			subtitleText.setTextColor(
 
-					ThemeDrawables.getTextColor(
+					ThemeDrawables.createColorStateList(
 							"text_secondary",
 							"" +
 							"highlight_primary"

@@ -90,6 +90,15 @@ public final class ThemeDrawables extends DrawableHelper
         }
     }
 
+    // The form the data-binding classes call: same lookup as getColor2.
+    public static int getColor(String key) {
+        return getColor2(key);
+    }
+
+    public static int getThemeColor(String key) {
+        return getColor2(key);
+    }
+
     // A stored array keeps its length, and any null entry in it becomes magenta. A missing key
     // gives a two-color magenta gradient.
     public static int[] getGradientColors(String colors) {
@@ -145,15 +154,15 @@ public final class ThemeDrawables extends DrawableHelper
         final Skin skin = AppConfig.getSkin();
         // When the skin turns tile corner radius off, this and the two tile backgrounds below are
         // always square.
-        return DrawableHelper.createCornerDrawable(getColor2("tile_background"), skin.isTileCornerRadius() ? DrawableHelper.Corners.FULL : DrawableHelper.Corners.NONE);
+        return DrawableHelper.createCornerDrawable(getColor2("tile_background"), skin.isTileCornerRadius() ? DrawableHelper.CornerMode.FULL : DrawableHelper.CornerMode.NONE);
     }
 
     public static Drawable getTileBackgroundBottom() {
-        return DrawableHelper.createCornerDrawable(getColor2("tile_background"), AppConfig.getSkin().isTileCornerRadius() ? DrawableHelper.Corners.BOTTOM : DrawableHelper.Corners.NONE);
+        return DrawableHelper.createCornerDrawable(getColor2("tile_background"), AppConfig.getSkin().isTileCornerRadius() ? DrawableHelper.CornerMode.BOTTOM : DrawableHelper.CornerMode.NONE);
     }
 
     public static Drawable getTileTitleBackground() {
-        return DrawableHelper.createCornerDrawable(getColor2("tile_title_background"), AppConfig.getSkin().isTileCornerRadius() ? DrawableHelper.Corners.TOP : DrawableHelper.Corners.NONE);
+        return DrawableHelper.createCornerDrawable(getColor2("tile_title_background"), AppConfig.getSkin().isTileCornerRadius() ? DrawableHelper.CornerMode.TOP : DrawableHelper.CornerMode.NONE);
     }
 
     /** Selector for the tile content area. */

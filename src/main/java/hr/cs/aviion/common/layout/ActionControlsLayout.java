@@ -66,7 +66,7 @@ public class ActionControlsLayout extends LinearLayout {
         ProgressBinding progressBinding = (ProgressBinding) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.action_control_button, this, false);
         // With increased visibility on, the background comes from the "text_primary" colour
         // instead of the default drawable.
-        progressBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.getBackgroundForColor("text_primary") : ThemeDrawables.getDefaultBackground());
+        progressBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility() ? ThemeDrawables.createOutline("text_primary") : ThemeDrawables.createHighlightSelector());
         progressBinding.title.setText(caption);
         progressBinding.icon.setImageDrawable(new TintSelector(getResources(), image, hoverImage, ThemeDrawables.getColor2("highlight_primary")));
         progressBinding.getRoot().setOnClickListener(onClickListener);

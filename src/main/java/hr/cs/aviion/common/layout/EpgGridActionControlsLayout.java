@@ -60,7 +60,7 @@ public class EpgGridActionControlsLayout extends ActionControlsLayout {
 
         //backgrounds for high contrast bundles
         if (WcagHelper.isIncreaseVisibility()) {
-            layoutBinding.getRoot().setBackground(ThemeDrawables.createBackground(
+            layoutBinding.getRoot().setBackground(ThemeDrawables.createOverlayBox(
                     ThemeDrawables.getColor2("background_quaternary"), "text_primary"));
         } else {
             DrawableHelper.applyBackground(layoutBinding.getRoot(),

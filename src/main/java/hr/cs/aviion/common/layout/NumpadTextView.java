@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Collects digit keys into the text. Two seconds after the last digit it reports the number, then
  * clears the text one second later.
  */
-public class NumpadTextView extends z {
+public class NumpadTextView extends AppCompatTextView {
 
     private OnNumberListener numberListener;
     private NumberSubmitTask submitTask = new NumberSubmitTask();

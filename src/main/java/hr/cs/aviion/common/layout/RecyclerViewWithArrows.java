@@ -80,7 +80,7 @@ public class RecyclerViewWithArrows extends RelativeLayout {
             addLeftArrow();
             addRightArrow();
         }
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

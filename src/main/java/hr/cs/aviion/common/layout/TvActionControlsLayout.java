@@ -35,8 +35,8 @@ public class TvActionControlsLayout extends ActionControlsLayout {
 
         //backgrounds for high contrast bundles
         layoutBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility()
-                ? ThemeDrawables.createBackground(ThemeDrawables.getColor2("background_quaternary"), "text_primary")
-                : ThemeDrawables.createStateBackground("background_quaternary", "highlight_primary", "highlight_primary"));
+                ? ThemeDrawables.createOverlayBox(ThemeDrawables.getColor2("background_quaternary"), "text_primary")
+                : ThemeDrawables.createTwoToneFill("background_quaternary", "highlight_primary", "highlight_primary"));
 
         layoutBinding.label.setText(title);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import support.core.content.res.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import hr.cs.aviion.core.common.FocusScaleListener;
 import hr.cs.aviion.core.helper.WcagHelper;
@@ -34,7 +34,7 @@ public class TvLiveActionControlsLayout extends ActionControlsLayout {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        Drawable drawable = ResourceDrawables.getDrawable(getResources(), R.drawable.divider, getContext().getTheme());
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.divider, getContext().getTheme());
         drawable.setColorFilter(ThemeDrawables.getColor2("background_tertiary"), PorterDuff.Mode.SRC_ATOP);
         setDividerDrawable(drawable);
         setShowDividers(SHOW_DIVIDER_MIDDLE);
@@ -65,11 +65,11 @@ public class TvLiveActionControlsLayout extends ActionControlsLayout {
 
         //background for high contrast bundles
         layoutBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility()
-                ? ThemeDrawables.createContrastBackground("text_primary")
+                ? ThemeDrawables.createOutline("text_primary")
                 : null);
 
         //create icon with theme color
-        layoutBinding.button.setImageDrawable(ThemeDrawables.createColoredDrawable("", "highlight_primary"));
+        layoutBinding.button.setImageDrawable(ThemeDrawables.createSolidBox("", "highlight_primary"));
 
         //this is used for possible check mark to be displayed on icon of button in TV Live action
         CheckMarkDrawable checkBoxImage = new CheckMarkDrawable(icon,

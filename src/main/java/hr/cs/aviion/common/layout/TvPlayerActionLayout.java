@@ -45,10 +45,10 @@ public class TvPlayerActionLayout extends ActionControlsLayout {
         layoutBinding.getRoot().setOnClickListener(listener);
         layoutBinding.getRoot().setOnFocusChangeListener(globalListener);
 
-        layoutBinding.iconImage.setImageDrawable(ThemeDrawables.createHighlightDrawable());
+        layoutBinding.iconImage.setImageDrawable(ThemeDrawables.createHighlightIndicator());
 
         layoutBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility()
-                ? ThemeDrawables.createContrastBackground("text_primary")
+                ? ThemeDrawables.createOutline("text_primary")
                 : null);
 
         // The activated entry must precede the empty state set, which matches all states. Here the

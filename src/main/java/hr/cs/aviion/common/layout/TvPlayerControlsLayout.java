@@ -50,10 +50,10 @@ public class TvPlayerControlsLayout extends ActionControlsLayout {
 
         //background for high contrast bundles
         layoutBinding.getRoot().setBackground(WcagHelper.isIncreaseVisibility()
-                ? ThemeDrawables.createContrastBackground("text_primary")
+                ? ThemeDrawables.createOutline("text_primary")
                 : null);
 
-        layoutBinding.iconImage.setImageDrawable(ThemeDrawables.createHighlightDrawable());
+        layoutBinding.iconImage.setImageDrawable(ThemeDrawables.createHighlightIndicator());
 
         // Same ordering rule as the other layouts: activated first, then the empty state set as
         // the catch-all.
