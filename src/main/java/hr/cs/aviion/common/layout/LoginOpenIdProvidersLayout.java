@@ -158,7 +158,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
         loader.setSize(providerImage.getWidth(), providerImage.getHeight());
         loader.load(provider.getOpenIdProviderImage());
         loader.skipUrlTransform();
-        loader.loadThumbnail(providerImage);
+        loader.into(providerImage);
 
         // For example, reference id "google" gives the key "login.openid_google".
         String langProviderKey = "login.openid_" + provider.getOpenIdProviderReferenceId();
