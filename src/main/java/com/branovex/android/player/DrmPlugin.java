@@ -41,7 +41,7 @@ public interface DrmPlugin {
     /**
      * Creates license sessions. Requests go through the optional transformer before use.
      */
-    abstract class DrmSessionFactory<T extends com.google.android.exoplayer2.offline.DownloadRequest> {
+    abstract class DrmSessionFactory<T extends com.google.android.exoplayer2.offline.FilterableManifest<T>> {
         private final RequestTransformer2<T> transformer;
         public DrmSessionFactory() {
             this.transformer = null;
@@ -66,7 +66,7 @@ public interface DrmPlugin {
         /**
          * Returns the current and pending sessions. LicenseLoader2 passes both to provisionDrm.
          */
-        abstract SessionPair createSession(String contentUrl, boolean persistent, HttpDataSourceFactory requestFactory, com.google.android.exoplayer2.upstream.r.b dataSourceFactory) throws Exception;
+        abstract SessionPair createSession(String contentUrl, boolean persistent, HttpDataSourceFactory requestFactory, BaseUrlErrorPolicy.Factory dataSourceFactory) throws Exception;
     }
 
 }

@@ -25,9 +25,9 @@ public class PlayerEventDispatcher {
     private final List<TransferEventListener> segmentListeners;
     private final List<DrmSessionListener> sourceListeners;
     private final List<DrmDownloadListener> drmListeners;
-    private final List<SubtitleCuesListener> trackListeners;
+    private final List<DashEventListener> trackListeners;
     private final List<PlayerLifecycleListener> lifecycleListeners;
-    private final List<com.branovex.android.ads.AdPlayback.PlaybackCallback> adListeners;
+    private final List<com.branovex.android.ads.PlaybackListener.PlaybackCallback> adListeners;
     private final List<LoadCompletedListener> qualityListeners;
     private final List<BitrateListener> bitrateListeners;
     private final List<com.google.android.exoplayer2.upstream.TransferListener> transferListeners;
@@ -109,13 +109,13 @@ public class PlayerEventDispatcher {
         });
     }
 
-    void notifyProgress(long progress) {
+    void notifyProgress(long progress, long duration) {
         if (playerListeners.isEmpty()) {
             return;
         }
         // Unlike most events, progress is delivered on the caller's thread, with no handler hop.
         for (PlaybackListener playbackListener : playerListeners) {
-            playbackListener.onProgress(progress);
+            playbackListener.onProgress(progress, duration);
         }
     }
 
@@ -286,13 +286,13 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (com.branovex.android.ads.AdPlayback.PlaybackCallback callback : adListeners) {
+                    for (com.branovex.android.ads.PlaybackListener.PlaybackCallback callback : adListeners) {
                         callback.onReady();
                     }
                 }
             });
         } else {
-            for (com.branovex.android.ads.AdPlayback.PlaybackCallback callback : adListeners) {
+            for (com.branovex.android.ads.PlaybackListener.PlaybackCallback callback : adListeners) {
                 callback.onReady();
             }
         }
@@ -323,6 +323,26 @@ public class PlayerEventDispatcher {
         for (VideoEventListener l : videoListeners) {
             l.onVideoDisabled(d);
         }
+    }
+
+    void addAudioListener(AudioEventListener listener) {
+        if (!audioListeners.contains(listener)) {
+            audioListeners.add(listener);
+        }
+    }
+
+    void removeAudioListener(AudioEventListener listener) {
+        audioListeners.remove(listener);
+    }
+
+    void addBitrateListener(BitrateListener listener) {
+        if (!bitrateListeners.contains(listener)) {
+            bitrateListeners.add(listener);
+        }
+    }
+
+    void removeBitrateListener(BitrateListener listener) {
+        bitrateListeners.remove(listener);
     }
 
     void addVideoListener(VideoEventListener listener) {
@@ -363,7 +383,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void removeTrackListener(SubtitleCuesListener listener) {
+    void removeTrackListener(DashEventListener listener) {
         if (listener == null) {
             throw new NullPointerException("NULL listener not permitted");
         }
@@ -404,7 +424,11 @@ public class PlayerEventDispatcher {
         }
     }
 
-    public void addAdListener(com.branovex.android.ads.AdPlayback.PlaybackCallback callback) {
+    public void removeAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback callback) {
+        adListeners.remove(callback);
+    }
+
+    public void addAdListener(com.branovex.android.ads.PlaybackListener.PlaybackCallback callback) {
         if (callback == null) {
             throw new NullPointerException("NULL listener not permitted");
         }
@@ -413,7 +437,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void addTrackListener(SubtitleCuesListener listener) {
+    void addTrackListener(DashEventListener listener) {
         if (listener == null) {
             throw new NullPointerException("NULL listener not permitted");
         }
@@ -441,7 +465,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadCompleted(dataSpec, trackType, dataType, trackSelectionReason, format,
+                    listener.onTransferCompleted(dataSpec, trackType, dataType, trackSelectionReason, format,
                             loadStartMs, loadEndMs, mediaEndMs, mediaStartMs, bytesLoaded, byteLoadedTotal, responseCode);
                 }
             }
@@ -461,7 +485,7 @@ public class PlayerEventDispatcher {
         if (error != null) {
             error.log();
             // See if we need to report the error to the Crash report
-            int logLevel = PlayerSDK.CRASHLOG_LOG_LEVEL;
+            int logLevel = PlayerSDK.logLevel;
             // A negative log level turns crash reports off. Otherwise every error whose severity
             // is at most the level is reported. For example, level 2 reports severities 0, 1 and 2
             // and skips 3.
@@ -581,7 +605,7 @@ public class PlayerEventDispatcher {
         // Transfer callbacks run on the caller's thread with no empty check. An empty list simply
         // loops zero times.
         for (com.google.android.exoplayer2.upstream.TransferListener t : transferListeners) {
-            t.b(source, dataSpec, isNetwork);
+            t.onTransferEnd(source, dataSpec, isNetwork);
         }
     }
 
@@ -607,13 +631,13 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+                    for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                         adListener.onPositionChanged(position);
                     }
                 }
             });
         } else {
-            for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+            for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                 adListener.onPositionChanged(position);
             }
         }
@@ -662,7 +686,7 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (VideoEventListener l : videoListeners) {
-                        l.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+                        l.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
                     }
                 }
             });
@@ -670,7 +694,7 @@ public class PlayerEventDispatcher {
         }
 
         for (VideoEventListener videoListener : videoListeners) {
-            videoListener.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+            videoListener.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
         }
     }
 
@@ -718,14 +742,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (VideoEventListener l : videoListeners) {
-                        l.onVideoInputFormatChanged(format);
+                        l.onInputFormatChanged(format);
                     }
                 }
             });
             return;
         }
         for (VideoEventListener l : videoListeners) {
-            l.onVideoInputFormatChanged(format);
+            l.onInputFormatChanged(format);
         }
     }
 
@@ -765,7 +789,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadStarted(dataSpec, trackType, dataType, trackSelectionReason, format, mediaStartTimeMs, mediaEndTimeMs,
+                    listener.onTransferStarted(dataSpec, trackType, dataType, trackSelectionReason, format, mediaStartTimeMs, mediaEndTimeMs,
                             elapsedRealtimeMs, size);
                 }
             }
@@ -816,7 +840,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadCanceled(dataSpec, trackType, dataType, trackSelectionReason, format,
+                    listener.onTransferCanceled(dataSpec, trackType, dataType, trackSelectionReason, format,
                             loadStartMs, loadEndMs, mediaEndMs, mediaStartMs, bytesLoaded, byteLoadedTotal, responseCode);
                 }
             }
@@ -846,7 +870,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (TransferEventListener listener : segmentListeners) {
-                    listener.onLoadError(dataSpec, trackType, dataType, trackSelectionReason, format,
+                    listener.onTransferError(dataSpec, trackType, dataType, trackSelectionReason, format,
                             loadStartMs, loadEndMs, mediaStartMs, startMs, mediaEndMs, bytesLoaded, responseCode,
                             exception);
                 }
@@ -870,7 +894,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onTimelineChanged(timeline, manifest);
+                    listener.onSessionEvent(timeline, manifest);
                 }
             }
         };
@@ -889,7 +913,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onPeriodChanged(p);
+                    listener.onKeyEvent(p);
                 }
             }
         };
@@ -928,15 +952,15 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (SubtitleCuesListener l : trackListeners) {
-                        l.onCues(cueGroups);
+                    for (DashEventListener l : trackListeners) {
+                        l.onEvents(cueGroups);
                     }
                 }
             });
             return;
         }
-        for (SubtitleCuesListener l : trackListeners) {
-            l.onCues(cueGroups);
+        for (DashEventListener l : trackListeners) {
+            l.onEvents(cueGroups);
         }
     }
 
@@ -964,10 +988,10 @@ public class PlayerEventDispatcher {
 
     void notifyQualityChanged(PlayerController player, final int trackIndex, final int trackType , final String codec, final long bitrate, final long time) {
         // Quality changes are dropped entirely while an ad plays. They are not queued for later.
-        if (qualityListeners.isEmpty() || player.getAdCallbacks().isPlayingAd()) {
+        if (qualityListeners.isEmpty() || player.getAdApi().isActive()) {
             return;
         }
-        List<VideoTrackQuality> tracks = player.getTracks();
+        List<VideoTrackQuality> tracks = player.getVideoQualities();
         // An index outside the current track list, including a negative one, is logged as a
         // warning and dropped.
         if (trackIndex < 0 || trackIndex >= tracks.size()) {
@@ -997,7 +1021,7 @@ public class PlayerEventDispatcher {
     void notifyTransferStart(com.google.android.exoplayer2.upstream.DataSource source, com.google.android.exoplayer2.upstream.DataSpec dataSpec, boolean isNetwork) {
         // Same delivery as notifyTransferEnd: inline on the caller's thread, with no empty check.
         for (com.google.android.exoplayer2.upstream.TransferListener t : transferListeners) {
-            t.a(source, dataSpec, isNetwork);
+            t.onTransferStart(source, dataSpec, isNetwork);
         }
     }
 
@@ -1018,13 +1042,13 @@ public class PlayerEventDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+                    for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                         adListener.onTrackChanged(trackInfo);
                     }
                 }
             });
         } else {
-            for (com.branovex.android.ads.AdPlayback.PlaybackCallback adListener : adListeners) {
+            for (com.branovex.android.ads.PlaybackListener.PlaybackCallback adListener : adListeners) {
                 adListener.onTrackChanged(trackInfo);
             }
         }
@@ -1059,14 +1083,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (VideoEventListener l : videoListeners) {
-                        l.onSurfaceChanged(surface);
+                        l.onRenderedFirstFrame(surface);
                     }
                 }
             });
             return;
         }
         for (VideoEventListener l : videoListeners) {
-            l.onSurfaceChanged(surface);
+            l.onRenderedFirstFrame(surface);
         }
     }
 
@@ -1142,14 +1166,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (AudioEventListener l : audioListeners) {
-                        l.onAudioSessionId(sessionId);
+                        l.onAudioSessionIdChanged(sessionId);
                     }
                 }
             });
             return;
         }
         for (AudioEventListener l : audioListeners) {
-            l.onAudioSessionId(sessionId);
+            l.onAudioSessionIdChanged(sessionId);
         }
     }
 
