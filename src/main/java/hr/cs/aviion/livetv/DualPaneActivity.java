@@ -27,7 +27,7 @@ import java.util.Set;
  * content pane (R.id.dual_fragment_content_container). The side menu reports its selection here;
  * the layout mode says whether the menu pane shows.
  */
-public abstract class DualPaneActivity<T> extends BaseActivity implements SideMenuFragment.ItemSelectionListener<T> {
+public abstract class DualPaneActivity<T> extends ContentLaunchActivity implements SideMenuFragment.ItemSelectionListener<T> {
 
     /**
      * FIXED: the menu pane is always shown. HIDDEN: the screen has content only.
@@ -54,7 +54,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity implements SideMe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_dual_pane_activity);
 
-        toolbar = new TvToolbar(this);
+        toolbar = searchView2;
         ((ViewGroup) findViewById(R.id.dual_pane_root)).addView(toolbar);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.dual_pane_content).getLayoutParams();
         params.addRule(RelativeLayout.BELOW, toolbar.getId());
@@ -114,10 +114,6 @@ public abstract class DualPaneActivity<T> extends BaseActivity implements SideMe
             transaction.addToBackStack(backStackName);
         }
         transaction.commitAllowingStateLoss();
-    }
-
-    public ImageView getBackgroundImage() {
-        return backgroundImage;
     }
 
     public boolean isMenuVisible() {

@@ -35,15 +35,15 @@ public class TvMovieDetailsActivity extends VodDetailsActivity {
     }
 
     @Override
-    protected void clearTransitionNames() {
+    protected void startPlayback() {
         // With genericItems present, playback uses that list. Otherwise it uses videoStoreItems.
         if (genericItems != null) {
             PlayerLauncher.playAsset(asset, this, binding.backdropImage,
-                    binding.posterRow.metaView, bottomTitle, genericItems);
+                    binding.posterRow.titleText, bottomTitle, genericItems);
 
         } else {
             PlayerLauncher.playVideoStoreAsset(asset, this, binding.backdropImage,
-                    binding.posterRow.metaView, bottomTitle, videoStoreItems);
+                    binding.posterRow.titleText, bottomTitle, videoStoreItems);
         }
     }
 

@@ -130,7 +130,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
                     RecordingState recordingState = menuFragment.getItem(0);
                     // selectedTile is still unset on first load, so this always builds the content
                     // fragment.
-                    selectTile(recordingState, 0);
+                    onMenuItemSelected(recordingState, 0);
                 }
 
                 // Refresh menu counters
@@ -162,7 +162,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
     }
 
     @Override
-    public void selectTile(RecordingState tile, int index) {
+    public void onMenuItemSelected(RecordingState tile, int index) {
         // Reselecting the current tile is a no-op; the content fragment is rebuilt only when the
         // tile changes.
         if (!tile.equals(selectedTile)) {

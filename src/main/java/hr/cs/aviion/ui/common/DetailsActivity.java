@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class DetailsActivity extends BaseTabActivity {
 
     @Override
-    public void onNavigateBack() {
+    public void onUpPressed() {
         // VideoStoreHelper is cleared on both back paths (here and in onBackPressed) before
         // leaving.
         VideoStoreHelper.clear();
@@ -74,7 +74,7 @@ public class DetailsActivity extends BaseTabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Empty tabs are pushed first. Every load path below fills them in later.
-        pushTabs("", (ArrayList<VideoStoreItem>) null, null);
+        pushTabs("", (ArrayList<VideoStoreTab>) null, null);
         if (getIntent().getAction() != null) {
             switch (getIntent().getAction()) {
                 case "actionOpenEPGDetails":

@@ -72,7 +72,7 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     public void onPositionRemoved(int position)
     {
         // adapter exists only after onCreateView has run.
-        adapter.removeAt(position);
+        adapter.refreshItemAt(position);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class MessagesListFragment extends Fragment implements DualPaneActivity.F
     }
 
     @Override
-    public void onItemChanged(Message item, int position)
+    public void onItemEvent(Message item, int position)
     {
         // Clears the selection, then redraws the row so that its read styling is refreshed.
         adapter.deselectAll();
-        adapter.updateItemAt(position);
+        adapter.notifyItemRemoved(position);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.view.ActionMode;
 
 import hr.cs.aviion.grid.EmissionAdapter;
+import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.core.common.SelectableListAdapter;
@@ -55,10 +56,10 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 	{
 		// Any action other than DETAILS plays the emission.
 		if (request.action == PinDialogFragment.PinAction.DETAILS)
-			host.openEmissionDetails(request.data.getChannelReferenceID(), request.data.getReferenceID(), host.getToolbarTitle(), ChannelManager.getInstance().toGenericItems(items));
+			host.loadEmissionItems(request.data.getChannelReferenceID(), request.data.getReferenceID(), String.valueOf(host.getToolbarTitle()), ChannelManager.getInstance().toGenericItems(items));
 
 		else
-			host.playEmission(request.data.getChannelReferenceID(), request.data.getReferenceID());
+			PlaybackLauncher.playEmission(request.data, host);
 	}
 
 	@Override
@@ -149,9 +150,9 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 		if (menuItem.getItemId() == R.id.action_delete)
 		{
 			ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
-			builder.b(TranslationRegistry.translate("common.warning"));
-			builder.a(TranslationRegistry.translate("recorder.multiple_delete.warning"));
-			builder.c(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener()
+			builder.setTitle(TranslationRegistry.translate("common.warning"));
+			builder.setMessage(TranslationRegistry.translate("recorder.multiple_delete.warning"));
+			builder.setPositiveButton(TranslationRegistry.translate("common.button.ok"), new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -166,8 +167,8 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 					host.getApi().deleteRecordings(emissions).execute(new DeleteListener());
 				}
 			});
-			builder.a(TranslationRegistry.translate("common.button.cancel"), null);
-			builder.c();
+			builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
+			builder.show();
 		}
 
 		return true;
@@ -245,7 +246,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 						emission.setNPVRIndicator(0);
 						deleted.add(emission);
 						items.remove(index);
-						adapter.e(index);
+						adapter.notifyItemRemoved(index);
 					}
 				}
 

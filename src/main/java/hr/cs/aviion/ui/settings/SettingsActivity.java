@@ -65,12 +65,12 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
 
     @Override
     protected Fragment startVoiceSearch() {
-        return new SettingsFragment();
+        return new PreferencesFragment();
     }
 
     @Override
     protected Class<? extends Fragment> getDetailClass() {
-        return SettingsFragment.class;
+        return PreferencesFragment.class;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
                 Customer.getInstance().updateInfo(customer);
             }
             hideProgress();
-            showFragment(new AccountInfoFragment());
+            showFragment(new CustomerInfoFragment());
             setFragmentTitle(dualPane ? getString(R.string.pref_info) : null);
         }
     }
@@ -169,7 +169,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
         @Override
         public void onSuccess(DeviceListResult data) {
             hideProgress();
-            showFragment(DeviceListFragment.newInstance(data.getDevices()));
+            showFragment(DevicesFragment.newInstance(data.getDevices()));
             setFragmentTitle(dualPane ? getString(R.string.pref_devices) : null);
         }
 
@@ -177,6 +177,27 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
         public void onError(CloudServiceException e) {
             hideProgress();
             showToast("error.general.message");
+        }
+    }
+
+    private final PageListeners pageListeners = new PageListeners();
+
+    /**
+     * The settings pages that are showing; each registers in onResume and leaves in onPause.
+     */
+    public PageListeners getPageListeners() {
+        return pageListeners;
+    }
+
+    public static class PageListeners {
+        private final java.util.Set<SettingsPageListener> pages = new java.util.LinkedHashSet<>();
+
+        public void register(SettingsPageListener page) {
+            pages.add(page);
+        }
+
+        public void unregister(SettingsPageListener page) {
+            pages.remove(page);
         }
     }
 

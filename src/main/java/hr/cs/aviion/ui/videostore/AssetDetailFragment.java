@@ -287,6 +287,13 @@ public abstract class AssetDetailFragment extends Fragment
     protected int episodeNumber;
     protected int episodeCount;
 
+    /**
+     * The asset shown, or null until it has loaded.
+     */
+    public Asset getAsset() {
+        return asset;
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -304,7 +311,7 @@ public abstract class AssetDetailFragment extends Fragment
 
         // Registration here is paired with the unregister in onStop, so download callbacks arrive
         // only while the fragment is started.
-        activity.localReceiver.register(this);
+        activity.localReceiver.addListener(this);
 
         DownloadServiceBinder manager = ((AviionApplication) activity.getApplication()).getDownloadBinder();
 
@@ -325,7 +332,7 @@ public abstract class AssetDetailFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        activity.localReceiver.unregister(this);
+        activity.localReceiver.removeListener(this);
     }
 
     @Override
@@ -768,7 +775,7 @@ public abstract class AssetDetailFragment extends Fragment
         }
 
         if (asset != null) {
-            ProgramEntry programmeEntry = AviionDb.getInstance(activity).notificationDao().findByReference(asset.getReferenceID());
+            ProgramEntry programmeEntry = AviionDb.getInstance(activity).offlineAssetDao().getByReferenceId(asset.getReferenceID());
             if ( programmeEntry != null ) {
                 // The stored priority is read on the same tenths-of-a-percent scale. 1000 means
                 // finished and shows the delete button. Any other value becomes the current

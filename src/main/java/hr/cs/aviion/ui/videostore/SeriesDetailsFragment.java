@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -97,7 +97,7 @@ public class SeriesDetailsFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		host.setToolbarTitle(seriesName, true);
+		host.setTitleWithCollapse(seriesName, true);
 		host.refreshToolbar();
 		host.getRadarClient().register(this);
 		Analytics.trackScreen("Series details");
@@ -109,7 +109,7 @@ public class SeriesDetailsFragment extends Fragment {
 
     @com.squareup.otto.Subscribe
     public void onAssetBind(EpisodeDetailsFragment.EpisodeRefEvent event) {
-		adjustPagerHeight(event.referenceId);
+		adjustPagerHeight(event.refId);
     }
 
 	@com.squareup.otto.Subscribe
@@ -119,7 +119,7 @@ public class SeriesDetailsFragment extends Fragment {
 		if (pin.action == PinDialogFragment.PinAction.DETAILS) {
             int i = pagerAdapter.getItems().indexOf(pin.data);
             if (pager != null && pager.getAdapter() != null) {
-                ((EpisodeDetailsFragment) pager.getAdapter().instantiateItem(pager, i)).updateDownloadButton();
+                ((EpisodeDetailsFragment) pager.getAdapter().instantiateItem(pager, i)).resetDownloadButton();
             }
         } else if (pin.action == PinDialogFragment.PinAction.DOWNLOAD) {
 			if (pager != null && pager.getAdapter() != null) {
@@ -335,8 +335,8 @@ public class SeriesDetailsFragment extends Fragment {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				VideoStoreItem currentSeason = seasons.get(selectedSeasonIndex);
-				layoutManager.e();
-				int totalItemCount = layoutManager.j();
+				layoutManager.getChildCount();
+				int totalItemCount = layoutManager.getItemCount();
 				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 				// Negative dx is a backward scroll. A lower page is requested only while pages
 				// above 1 are loaded and no backward load is running.
@@ -379,7 +379,7 @@ public class SeriesDetailsFragment extends Fragment {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                recyclerView.k(i);
+                recyclerView.smoothScrollToPosition(i);
                 pagerAdapter.selectItem(i);
                 VideoStoreItem item = pagerAdapter.getSingleSelectedItem();
 
@@ -414,7 +414,7 @@ public class SeriesDetailsFragment extends Fragment {
                 Object object = pager.getAdapter().instantiateItem(pager, i);
                 if (object instanceof EpisodeDetailsFragment) {
                     EpisodeDetailsFragment fragment = (EpisodeDetailsFragment) object;
-                    if (fragment.isDownloading()) {
+                    if (fragment.createDownloadClickListener()) {
 						adjustPagerHeight(item.getReferenceID());
                     }
                 }
@@ -492,7 +492,7 @@ public class SeriesDetailsFragment extends Fragment {
 						VideoStoreItem seriesItem = pagerAdapter.getItems().get(i);
 						if (seriesItem.getReferenceID().equals(watchItem.getKey())) {
 							seriesItem.setWatched(watchItem.isLocked());
-							pagerAdapter.updateItemAt(i);
+							pagerAdapter.refreshItemAt(i);
 							break;
 						}
 					}
@@ -677,7 +677,7 @@ public class SeriesDetailsFragment extends Fragment {
 		}
 	}
 
-    private class EpisodePagerAdapter extends w {
+    private class EpisodePagerAdapter extends FragmentStatePagerAdapter {
 
         final private ArrayList<VideoStoreItem> items;
         private final int seasonNumber;
