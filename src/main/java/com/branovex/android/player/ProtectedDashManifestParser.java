@@ -11,10 +11,10 @@ import com.branovex.android.drm.DrmUtils;
 import com.branovex.utils.Logger;
 import com.branovex.utils.StreamUtils;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.util.g0;
-import com.google.android.exoplayer2.x0.c0.k_2;
+import com.google.android.exoplayer2.util.XmlPullParserUtil;
+import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    public com.google.android.exoplayer2.source.dash.manifest.DashManifest a(Uri uri, InputStream inputStream) throws IOException {
+    public com.google.android.exoplayer2.source.dash.manifest.DashManifest parse(Uri uri, InputStream inputStream) throws IOException {
         // Reset for every manifest so period URL lookups start again at the first collected entry.
         this.baseUrlIndex = 0;
         com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest;
@@ -69,31 +69,33 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             // once by the superclass, and a stream can be consumed only once.
             byte[] manifestBytes = StreamUtils.readAll(inputStream);
             collectBaseUrls(uri, new ByteArrayInputStream(manifestBytes));
-            manifest = super.a(uri, new ByteArrayInputStream(manifestBytes));
+            manifest = super.parse(uri, new ByteArrayInputStream(manifestBytes));
         } else {
-            manifest = super.a(uri, inputStream);
+            manifest = super.parse(uri, inputStream);
         }
-        if (manifest.k == null && manifest.d) { // There is no manifest location set. but we have a dynamic stream that may require a manifest update
+        if (manifest.location == null && manifest.dynamic) { // There is no manifest location set. but we have a dynamic stream that may require a manifest update
             Logger.info("MPDParser", "Applying Manifest Location for dynamic manifest Updates using " + uri.toString());
             // The manifest is rebuilt with the request URI as its location so later refreshes have
             // a URL to fetch.
-            List<com.google.android.exoplayer2.source.dash.manifest.Period> clonedRepresentations = new ArrayList<>(manifest.a());
-            for (int i = 0; i < manifest.a(); i++) {
-                clonedRepresentations.add(manifest.a(i));
+            List<com.google.android.exoplayer2.source.dash.manifest.Period> clonedRepresentations = new ArrayList<>(manifest.getPeriodCount());
+            for (int i = 0; i < manifest.getPeriodCount(); i++) {
+                clonedRepresentations.add(manifest.getPeriod(i));
             }
             // An unset minimum update period becomes 30000 ms so a dynamic manifest is still
             // refreshed.
-            long minUpdatePeriod = manifest.h == -9223372036854775807L ? (long) 30000 : manifest.h;
+            long minUpdatePeriod = manifest.minUpdatePeriodMs == -9223372036854775807L ? (long) 30000 : manifest.minUpdatePeriodMs;
             manifest = new com.google.android.exoplayer2.source.dash.manifest.DashManifest(
-                    manifest.a,
-                    manifest.b,
-                    manifest.c,
-                    manifest.d,
-                    timeShiftOverride <= 0 ? manifest.f : timeShiftOverride,
-                    manifest.g,
+                    manifest.availabilityStartTimeMs,
+                    manifest.durationMs,
+                    manifest.minBufferTimeMs,
+                    manifest.dynamic,
                     minUpdatePeriod,
-                    manifest.i,
-                    manifest.j,
+                    timeShiftOverride <= 0 ? manifest.timeShiftBufferDepthMs : timeShiftOverride,
+                    manifest.suggestedPresentationDelayMs,
+                    manifest.publishTimeMs,
+                    manifest.programInformation,
+                    manifest.utcTiming,
+                    manifest.serviceDescription,
                     uri,
                     clonedRepresentations);
         }
@@ -118,26 +120,26 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                 List<String> manifestUrls = new ArrayList<>();
                 do {
                     xmlPullParser.next();
-                    if (g0.d(xmlPullParser, "BaseURL")) {
+                    if (XmlPullParserUtil.isStartTag(xmlPullParser, "BaseURL")) {
                         // MPD-level BaseURL entries are resolved against the request URI.
-                        manifestUrls.add(this.a(xmlPullParser, contextBaseUrl));
-                    } else if (g0.d(xmlPullParser, "Period")) {
+                        manifestUrls.add(this.parseBaseUrl(xmlPullParser, contextBaseUrl));
+                    } else if (XmlPullParserUtil.isStartTag(xmlPullParser, "Period")) {
                         // Only BaseURL elements that are direct children of Period, one level
                         // below it, are taken. Nested ones are skipped.
                         int periodDepth = xmlPullParser.getDepth() + 1;
                         do {
                             xmlPullParser.next();
-                            if (g0.d(xmlPullParser, "BaseURL") && xmlPullParser.getDepth() == periodDepth) {
+                            if (XmlPullParserUtil.isStartTag(xmlPullParser, "BaseURL") && xmlPullParser.getDepth() == periodDepth) {
                                 // When MPD-level base URLs exist, they are used for every period
                                 // entry in place of the period's own URL. Each matching period
                                 // BaseURL still adds one entry.
                                 this.periodBaseUrls.add(manifestUrls.isEmpty()
-                                        ? Collections.singletonList(this.a(xmlPullParser, contextBaseUrl))
+                                        ? Collections.singletonList(this.parseBaseUrl(xmlPullParser, contextBaseUrl))
                                         : manifestUrls);
                             }
-                        } while (!g0.c(xmlPullParser, "Period"));
+                        } while (!XmlPullParserUtil.isEndTag(xmlPullParser, "Period"));
                     }
-                } while (!g0.c(xmlPullParser, "MPD"));
+                } while (!XmlPullParserUtil.isEndTag(xmlPullParser, "MPD"));
             } else {
                 throw new ParserException("inputStream does not contain a valid media presentation description");
             }
@@ -148,7 +150,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    protected Pair<String, com.google.android.exoplayer2.drm.DrmInitData.SchemeData> c(XmlPullParser xmlParser) throws XmlPullParserException, IOException {
+    protected Pair<String, com.google.android.exoplayer2.drm.DrmInitData.SchemeData> parseContentProtection(XmlPullParser xmlParser) throws XmlPullParserException, IOException {
         UUID uuid = null;
         com.google.android.exoplayer2.drm.DrmInitData.SchemeData data = null;
         byte[] psshData = null;
@@ -157,7 +159,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         String schemeIdUri = xmlParser.getAttributeValue(null, "schemeIdUri");
         if (schemeIdUri != null) {
             schemeType = xmlParser.getAttributeValue(null, "value");
-            String defaultKid = g0.b(xmlParser, "default_KID");
+            String defaultKid = XmlPullParserUtil.getAttributeValueIgnorePrefix(xmlParser, "default_KID");
             if (!TextUtils.isEmpty(defaultKid)) {
                 // default_KID may hold several key IDs separated by whitespace. Each must parse as
                 // a UUID, or UUID.fromString throws.
@@ -169,7 +171,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                 }
             }
 
-            String lowerSchemeIdUri = Util.l(schemeIdUri);
+            String lowerSchemeIdUri = com.google.common.base.Ascii.toLowerCase(schemeIdUri);
             byte schemeIndex = -1;
             // String-switch form: the hash selects a case and equals() guards against hash
             // collisions. An unmatched URI leaves the index at -1 and no UUID is set.
@@ -196,13 +198,13 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                     uuid = PlayerUtils.uuidFourth;
                     // For the mp4protection scheme, the pssh data is built from the default key
                     // IDs instead of being read from a child element.
-                    psshData = k_2.a(PlayerUtils.uuidFourth, uuids, (byte[]) null);
+                    psshData = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFourth, uuids, (byte[]) null);
                     break;
                 case 1:
-                    uuid = u.e;
+                    uuid = C.PLAYREADY_UUID;
                     break;
                 case 2:
-                    uuid = u.d;
+                    uuid = C.WIDEVINE_UUID;
                     break;
             }
         }
@@ -213,9 +215,9 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             // still reached. Child pssh data is ignored for this scheme.
             if (PlayerUtils.uuidFourth.equals(uuid))
                 continue;
-            if (g0.e(xmlParser, "pssh") && xmlParser.next() == XmlPullParser.TEXT) {
+            if (XmlPullParserUtil.isStartTagIgnorePrefix(xmlParser, "pssh") && xmlParser.next() == XmlPullParser.TEXT) {
                 psshData = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
-                uuid = k_2.c(psshData);
+                uuid = PsshAtomUtil.parseUuid(psshData);
                 if (uuid == null) {
                     // Fallback when the box yields no UUID: take it from the scheme URI after the
                     // 9-character "urn:uuid:" prefix.
@@ -240,14 +242,14 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                     }
 
                     // The raw payload is wrapped into a box carrying the UUID that was identified.
-                    psshData = k_2.a(uuid, psshData);
+                    psshData = PsshAtomUtil.buildPsshAtom(uuid, psshData);
                     Logger.info("MPDParser", "Wrapped CENC:PSSH into new PSSH-Box after identifying UUID " + uuid);
                 }
-            } else if (g0.d(xmlParser, "mspr:pro") && xmlParser.next() == XmlPullParser.TEXT) {
+            } else if (XmlPullParserUtil.isStartTag(xmlParser, "mspr:pro") && xmlParser.next() == XmlPullParser.TEXT) {
                 byte[] data1 = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
                 data = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(PlayerUtils.uuidThird, "video/mp4", data1);
             }
-        } while (!g0.c(xmlParser, "ContentProtection"));
+        } while (!XmlPullParserUtil.isEndTag(xmlParser, "ContentProtection"));
         if (data != null) {
             // A pro payload always reports PlayerUtils.uuidThird, whatever the scheme URI said.
             return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, PlayerUtils.uuidThird, data.data, null));
@@ -259,27 +261,27 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     }
 
     @Override
-    protected com.google.android.exoplayer2.source.dash.manifest.AdaptationSet a(XmlPullParser xpp, List<String> baseUrls, com.google.android.exoplayer2.source.dash.manifest.SegmentBase period, long defaultStartNumber) throws XmlPullParserException, IOException {
+    protected com.google.android.exoplayer2.source.dash.manifest.AdaptationSet parseAdaptationSet(XmlPullParser xpp, String baseUrl, com.google.android.exoplayer2.source.dash.manifest.SegmentBase segmentBase, long periodDurationMs, long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long periodStartUnixTimeMs, long timeShiftBufferDepthMs) throws XmlPullParserException, IOException {
         // The protection cache is scoped to one adaptation set, so the first protection per scheme
         // URI wins only within that set.
         this.protectionCache.clear();
 
-        com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.a(xpp, "audioSamplingRate", -1);
+        com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.parseInt(xpp, "audioSamplingRate", -1);
         xpp.getAttributeValue(null, "codecs");
 
-        return super.a(xpp, baseUrls, period, defaultStartNumber);
+        return super.parseAdaptationSet(xpp, baseUrl, segmentBase, periodDurationMs, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, periodStartUnixTimeMs, timeShiftBufferDepthMs);
     }
 
     @Override
-    protected int b(XmlPullParser xpp) throws IOException, XmlPullParserException {
+    protected int parseAudioChannelConfiguration(XmlPullParser xpp) throws IOException, XmlPullParserException {
         try {
             // When the superclass cannot parse the value as a decimal number, it is read as a
             // hexadecimal channel mask.
-            return super.b(xpp);
+            return super.parseAudioChannelConfiguration(xpp);
         } catch (NumberFormatException e) {
             // Fall back to a hexadecimal channel mask and count its known channel bits
             int audioChannel = 0;
-            String value = com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.b(xpp, "value", "0");
+            String value = com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.parseString(xpp, "value", "0");
             // A value that is not valid hexadecimal throws NumberFormatException again, which
             // propagates.
             long encodedChannels = Long.parseLong(value, 16);
@@ -312,27 +314,26 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             // Reads up to the end of the element so parsing resumes after it.
             do {
                 xpp.next();
-            } while (!g0.c(xpp, "AudioChannelConfiguration"));
+            } while (!XmlPullParserUtil.isEndTag(xpp, "AudioChannelConfiguration"));
 
             return audioChannel;
         }
     }
 
     @Override
-    protected com.google.android.exoplayer2.source.dash.manifest.SegmentBase.c a(com.google.android.exoplayer2.source.dash.manifest.RangedUri url, long periodStartUnixTimeMs, long periodDurationMs, double availabilityTimeOffsetS, long timescale, long initializationStartOffset, long initializationEndOffset, List<com.google.android.exoplayer2.source.dash.manifest.SegmentBase.d_2> list, com.google.android.exoplayer2.source.dash.j.l initializationTemplate, com.google.android.exoplayer2.source.dash.j.l mediaTemplate) {
+    protected com.google.android.exoplayer2.source.dash.manifest.SegmentBase.SegmentTemplate buildSegmentTemplate(com.google.android.exoplayer2.source.dash.manifest.RangedUri url, long timescale, long presentationTimeOffset, long startNumber, long endNumber, long duration, List<com.google.android.exoplayer2.source.dash.manifest.SegmentBase.SegmentTimelineElement> list, long availabilityTimeOffsetUs, com.google.android.exoplayer2.source.dash.manifest.UrlTemplate initializationTemplate, com.google.android.exoplayer2.source.dash.manifest.UrlTemplate mediaTemplate, long timeShiftBufferDepthMs, long periodStartUnixTimeUs) {
         // A configured live offset replaces the manifest's availability offset, converted from
-        // milliseconds to seconds. For example, 2500 ms becomes 2.5.
-        return super.a(url, periodStartUnixTimeMs, periodDurationMs, liveOffsetMs != -9223372036854775807L ? ((double) liveOffsetMs) / 1000.0 : availabilityTimeOffsetS, timescale, initializationStartOffset, initializationEndOffset, list, initializationTemplate, mediaTemplate);
+        // milliseconds to microseconds. For example, 2500 ms becomes 2500000.
+        return super.buildSegmentTemplate(url, timescale, presentationTimeOffset, startNumber, endNumber, duration, list, liveOffsetMs != -9223372036854775807L ? liveOffsetMs * 1000 : availabilityTimeOffsetUs, initializationTemplate, mediaTemplate, timeShiftBufferDepthMs, periodStartUnixTimeUs);
     }
 
     @Override
-    protected List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> a(List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSets) {
-        // Without merging, the input list is returned as passed.
+    protected com.google.android.exoplayer2.source.dash.manifest.Period buildPeriod(String id, long startMs, List<com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSets, List<com.google.android.exoplayer2.source.dash.manifest.EventStream> eventStreams, com.google.android.exoplayer2.source.dash.manifest.Descriptor assetIdentifier) {
+        // Without merging, the input list is passed on as it is.
         if (mergeCompatibleSets) {
-            return mergeAdaptationSets(adaptationSets);
+            adaptationSets = mergeAdaptationSets(adaptationSets);
         }
-        super.a(adaptationSets);
-        return adaptationSets;
+        return super.buildPeriod(id, startMs, adaptationSets, eventStreams, assetIdentifier);
     }
 
 
@@ -349,30 +350,30 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         for (com.google.android.exoplayer2.source.dash.manifest.AdaptationSet adaptationSet : adaptationSets) {
             boolean hasTrickMode = false;
 
-            for (int i = 0; i < adaptationSet.e.size() && !hasTrickMode; ++i) {
+            for (int i = 0; i < adaptationSet.essentialProperties.size() && !hasTrickMode; ++i) {
                 // The trickmode URI is checked in both e and f; adaptation-set-switching is
                 // checked in f only.
-                hasTrickMode = "http://dashif.org/guidelines/trickmode".equals(adaptationSet.e.get(i).a);
+                hasTrickMode = "http://dashif.org/guidelines/trickmode".equals(adaptationSet.essentialProperties.get(i).schemeIdUri);
             }
 
-            for (int i = 0; i < adaptationSet.f.size() && !hasTrickMode; ++i) {
-                hasTrickMode = "http://dashif.org/guidelines/trickmode".equals(adaptationSet.f.get(i).a);
+            for (int i = 0; i < adaptationSet.supplementalProperties.size() && !hasTrickMode; ++i) {
+                hasTrickMode = "http://dashif.org/guidelines/trickmode".equals(adaptationSet.supplementalProperties.get(i).schemeIdUri);
             }
 
             boolean hasAdaptationSetSwitching = false;
 
-            for (int i = 0; i < adaptationSet.f.size() && !hasAdaptationSetSwitching; ++i) {
-                hasAdaptationSetSwitching = "urn:mpeg:dash:adaptation-set-switching:2016".equals(adaptationSet.f.get(i).a);
+            for (int i = 0; i < adaptationSet.supplementalProperties.size() && !hasAdaptationSetSwitching; ++i) {
+                hasAdaptationSetSwitching = "urn:mpeg:dash:adaptation-set-switching:2016".equals(adaptationSet.supplementalProperties.get(i).schemeIdUri);
             }
 
-            if ((adaptationSet.b == 2) && !hasTrickMode && !hasAdaptationSetSwitching) {
+            if ((adaptationSet.type == 2) && !hasTrickMode && !hasAdaptationSetSwitching) {
                 LinkedHashSet<Integer> setKeys = new LinkedHashSet<>();
                 int mergedMask = 0;
-                for (com.google.android.exoplayer2.source.dash.manifest.Representation representation : adaptationSet.c) {
+                for (com.google.android.exoplayer2.source.dash.manifest.Representation representation : adaptationSet.representations) {
                     // Each distinct representation mask makes the set a member of that mask's
                     // batch, so one set can sit in several batches. The pair carries the combined
                     // mask of all its representations.
-                    int bitMask = PlayerSDK.playerFactory.getFormatSupport(representation.b);
+                    int bitMask = PlayerSDK.playerFactory.getFormatSupport(representation.format);
                     mergedMask = PlayerSDK.playerFactory.getTrackSupport(mergedMask, bitMask);
                     Integer cipherKey = bitMask;
                     setKeys.add(cipherKey);
@@ -454,35 +455,23 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
      */
     private Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> mergeAdaptationPairs(Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> keyEntryToMerge,
                                                               Pair<Integer, com.google.android.exoplayer2.source.dash.manifest.AdaptationSet> adaptationSetPair) {
-        List<com.google.android.exoplayer2.source.dash.manifest.Representation> mergedRepresentationList = new ArrayList<>(keyEntryToMerge.second.c);
-        List mergedDescriptorList = new ArrayList<>(keyEntryToMerge.second.d);
-        List mergedEssentialProperties = new ArrayList<>(keyEntryToMerge.second.f);
-        List mergedSupplementalProperties = new ArrayList<>(keyEntryToMerge.second.g);
-        List mergedRoles = new ArrayList<>(keyEntryToMerge.second.h);
-        List mergedEventStreams = new ArrayList<>(keyEntryToMerge.second.i);
-        List mergedContentProtection = new ArrayList<>(keyEntryToMerge.second.e);
-        List mergedOthers = new ArrayList<>(keyEntryToMerge.second.j);
-        mergedRepresentationList.addAll(adaptationSetPair.second.c);
-        mergedDescriptorList.addAll(adaptationSetPair.second.d);
-        mergedEssentialProperties.addAll(adaptationSetPair.second.f);
-        mergedSupplementalProperties.addAll(adaptationSetPair.second.g);
-        mergedRoles.addAll(adaptationSetPair.second.h);
-        mergedEventStreams.addAll(adaptationSetPair.second.i);
-        mergedContentProtection.addAll(adaptationSetPair.second.e);
-        mergedOthers.addAll(adaptationSetPair.second.j);
+        List<com.google.android.exoplayer2.source.dash.manifest.Representation> mergedRepresentationList = new ArrayList<>(keyEntryToMerge.second.representations);
+        List mergedDescriptorList = new ArrayList<>(keyEntryToMerge.second.accessibilityDescriptors);
+        List mergedEssentialProperties = new ArrayList<>(keyEntryToMerge.second.essentialProperties);
+        List mergedSupplementalProperties = new ArrayList<>(keyEntryToMerge.second.supplementalProperties);
+        mergedRepresentationList.addAll(adaptationSetPair.second.representations);
+        mergedDescriptorList.addAll(adaptationSetPair.second.accessibilityDescriptors);
+        mergedEssentialProperties.addAll(adaptationSetPair.second.essentialProperties);
+        mergedSupplementalProperties.addAll(adaptationSetPair.second.supplementalProperties);
 
         return new Pair<>(PlayerSDK.playerFactory.getTrackSupport(keyEntryToMerge.first, adaptationSetPair.first),
                 new com.google.android.exoplayer2.source.dash.manifest.AdaptationSet(
-                        com.google.android.exoplayer2.source.dash.manifest.AdaptationSet.k,
-                        keyEntryToMerge.second.b,
+                        com.google.android.exoplayer2.source.dash.manifest.AdaptationSet.ID_UNSET,
+                        keyEntryToMerge.second.type,
                         mergedRepresentationList,
                         mergedDescriptorList,
-                        mergedContentProtection,
                         mergedEssentialProperties,
-                        mergedSupplementalProperties,
-                        mergedRoles,
-                        mergedEventStreams,
-                        mergedOthers));
+                        mergedSupplementalProperties));
     }
 
     private com.google.android.exoplayer2.drm.DrmInitData.SchemeData getCachedProtection(String schemeIdUri) {
@@ -503,22 +492,23 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             // one AdaptationSet, this is not allowed
             return cached;
         } else {
-            com.google.android.exoplayer2.drm.DrmInitData.SchemeData drmInitData = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(uuid, (String) null, "video/mp4", psshData, uuidss);
+            com.google.android.exoplayer2.drm.DrmInitData.SchemeData drmInitData = DrmUtils.withKeyIds(new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(uuid, (String) null, "video/mp4", psshData), uuidss);
             this.protectionCache.put(schemeIdUri, drmInitData);
             return drmInitData;
         }
     }
 
     @Override
-    protected com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.a b(List<String> defaultBaseUrls) {
+    protected Pair<com.google.android.exoplayer2.source.dash.manifest.Period, Long> parsePeriod(XmlPullParser xpp, String baseUrl, long defaultStartMs, long baseUrlAvailabilityTimeOffsetUs, long availabilityStartTimeMs, long timeShiftBufferDepthMs) throws XmlPullParserException, IOException {
         // While collected period URLs exist at the current index, they replace the parser's
-        // defaults. Otherwise the index advances and the defaults are used.
+        // default base URL (2.14.2 takes one base URL: the first collected one). Otherwise the
+        // index advances and the default is used.
         if (this.periodBaseUrls != null && this.periodBaseUrls.size() > this.baseUrlIndex) {
-            return new com.google.android.exoplayer2.source.dash.manifest.DashManifestParser.a(this.periodBaseUrls.get(this.baseUrlIndex));
+            baseUrl = this.periodBaseUrls.get(this.baseUrlIndex).get(0);
         } else {
             this.baseUrlIndex += 1;
-            return super.b(defaultBaseUrls);
         }
+        return super.parsePeriod(xpp, baseUrl, defaultStartMs, baseUrlAvailabilityTimeOffsetUs, availabilityStartTimeMs, timeShiftBufferDepthMs);
     }
 
 
