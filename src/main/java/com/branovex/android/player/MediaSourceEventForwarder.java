@@ -4,6 +4,8 @@ import com.branovex.android.network.ConnectivityRegainedException;
 import com.branovex.android.player.exceptions.DownloadException;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.util.MimeTypes;
@@ -35,8 +37,8 @@ class MediaSourceEventForwarder implements MediaSourceEventListener {
       final String[] split = codecs.split("(\\s*,\\s*)|(\\s*$)");
       StringBuilder sb = new StringBuilder();
       for (String codec : split) {
-        // Only entries that MimeTypes.i maps to C.TRACK_TYPE_VIDEO are kept.
-        final int type = MimeTypes.i(codec);
+        // Only entries that MimeTypes.getTrackTypeOfCodec maps to C.TRACK_TYPE_VIDEO are kept.
+        final int type = MimeTypes.getTrackTypeOfCodec(codec);
         if (type == C.TRACK_TYPE_VIDEO) {
           if (sb.length() > 0) {
             sb.append(",");
@@ -49,81 +51,80 @@ class MediaSourceEventForwarder implements MediaSourceEventListener {
     }
     // A null codecs string, or one with no video entry, leaves the format unchanged.
     if (videoCodecs != null && !videoCodecs.isEmpty()) {
-      format = Format.a(format.id, MimeTypes.e(videoCodecs), videoCodecs, format.bitrate, format.maxInputSize, format.width, format.height, format.frameRate, format.initializationData, format.drmInitData);
+      format = new Format.Builder().setId(format.id).setSampleMimeType(MimeTypes.getMediaMimeType(videoCodecs)).setCodecs(videoCodecs).setAverageBitrate(format.bitrate).setPeakBitrate(format.bitrate).setMaxInputSize(format.maxInputSize).setWidth(format.width).setHeight(format.height).setFrameRate(format.frameRate).setInitializationData(format.initializationData).setDrmInitData(format.drmInitData).build();
     }
     return format;
   }
 
 
   @Override
-  public void b(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-    // Forwards this event as a completed transfer. The second argument is the TrackTypeNames
-    // value, not the raw field.
-    controller.getEventDispatcher().onTransferCompleted(loadEventInfo.a, com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b), mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f);
+  public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    // Forwards this event as a completed transfer. The second argument is the track type.
+    // 2.14.2's LoadEventInfo carries the load duration, the event time and the bytes loaded, but
+    // no attempt count (0).
+    controller.getEventDispatcher().notifySegmentLoadCompleted(loadEventInfo.dataSpec, mediaLoadData.trackType, mediaLoadData.dataType, loadEventInfo.elapsedRealtimeMs, mediaLoadData.trackSelectionReason, mediaLoadData.trackFormat, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, loadEventInfo.loadDurationMs, loadEventInfo.elapsedRealtimeMs, (int) loadEventInfo.bytesLoaded, 0);
   }
 
   @Override
-  public void c(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+  public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     // Started events carry fewer values than completed or canceled ones.
-    controller.getEventDispatcher().onTransferStarted(loadEventInfo.a, com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b), mediaLoadData.a, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.e, loadEventInfo.f);
+    controller.getEventDispatcher().notifySegmentLoadStarted(loadEventInfo.dataSpec, mediaLoadData.trackType, mediaLoadData.dataType, mediaLoadData.trackSelectionReason, mediaLoadData.trackFormat, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, (int) loadEventInfo.bytesLoaded, 0);
   }
 
   @Override
-  public void b(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+  public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
     // Only the default branch checks for a null format and strips non-video codecs; the audio and
     // video branches pass the format as is.
-    switch (mediaLoadData.b) {
+    switch (mediaLoadData.trackType) {
       case C.TRACK_TYPE_DEFAULT:
-        if (mediaLoadData.c != null) {
-          controller.onVideoFormatChanged(filterVideoCodecs(mediaLoadData.c), mediaLoadData.d, mediaLoadData.f);
+        if (mediaLoadData.trackFormat != null) {
+          controller.onVideoFormatChanged(filterVideoCodecs(mediaLoadData.trackFormat), mediaLoadData.trackSelectionReason, mediaLoadData.mediaStartTimeMs);
         }
         break;
       case C.TRACK_TYPE_AUDIO:
-        controller.onAudioFormatChanged(mediaLoadData.c, mediaLoadData.d, mediaLoadData.f);
+        controller.onAudioFormatChanged(mediaLoadData.trackFormat, mediaLoadData.trackSelectionReason, mediaLoadData.mediaStartTimeMs);
         break;
       case C.TRACK_TYPE_VIDEO:
-        controller.onVideoFormatChanged(mediaLoadData.c, mediaLoadData.d, mediaLoadData.f);
+        controller.onVideoFormatChanged(mediaLoadData.trackFormat, mediaLoadData.trackSelectionReason, mediaLoadData.mediaStartTimeMs);
         break;
     }
   }
 
   @Override
-  public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-    controller.getEventDispatcher().onTransferCanceled(loadEventInfo.a, com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b), mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f);
+  public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    controller.getEventDispatcher().notifySegmentLoadCanceled(loadEventInfo.dataSpec, mediaLoadData.trackType, mediaLoadData.dataType, loadEventInfo.elapsedRealtimeMs, mediaLoadData.trackSelectionReason, mediaLoadData.trackFormat, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, loadEventInfo.loadDurationMs, loadEventInfo.elapsedRealtimeMs, (int) loadEventInfo.bytesLoaded, 0);
   }
 
   @Override
-  public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+  public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
     // A ConnectivityRegainedException ends here, so no transfer error event is sent for it.
     if (error instanceof ConnectivityRegainedException) {
       // Connectivity regained errors are not reported
       return;
     }
     // The same track type is used for the event and for building the DownloadException.
-    final int trackType = com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b);
-    controller.getEventDispatcher().onTransferError(loadEventInfo.a, trackType, mediaLoadData.a, loadEventInfo.d, mediaLoadData.d, mediaLoadData.c, mediaLoadData.f, mediaLoadData.g, loadEventInfo.b, loadEventInfo.c, loadEventInfo.e, loadEventInfo.f, DownloadException.fromResponseCode(trackType, error));
+    final int trackType = mediaLoadData.trackType;
+    controller.getEventDispatcher().notifySegmentLoadError(loadEventInfo.dataSpec, trackType, mediaLoadData.dataType, loadEventInfo.elapsedRealtimeMs, mediaLoadData.trackSelectionReason, mediaLoadData.trackFormat, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, loadEventInfo.loadDurationMs, loadEventInfo.elapsedRealtimeMs, (int) loadEventInfo.bytesLoaded, 0, DownloadException.fromResponseCode(trackType, error));
   }
 
   @Override
-  public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
-    int trackType = com.google.android.exoplayer2.util.Util.getTrackTypeString(mediaLoadData.b);
-    controller.getEventDispatcher().onDataDiscarded(trackType, mediaLoadData.f, mediaLoadData.g);
+  public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+    int trackType = mediaLoadData.trackType;
+    controller.getEventDispatcher().notifyDataDiscarded(trackType, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs);
   }
 
   /**
-   * The events below are not forwarded.
+   * The events below are not forwarded (2.14.2's listener has no period created, released or
+   * reading started events).
    */
-  @Override
   public void a(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
   }
 
-  @Override
   public void b(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
   }
 
-  @Override
   public void c(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
   }

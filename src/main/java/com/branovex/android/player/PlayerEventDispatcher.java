@@ -801,6 +801,25 @@ public class PlayerEventDispatcher {
         r.run();
     }
 
+    void notifyDataDiscarded(final int trackType, final long startTimeMs, final long endTimeMs) {
+        if (segmentListeners.isEmpty()) {
+            return;
+        }
+        final Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                for (TransferEventListener listener : segmentListeners) {
+                    listener.onDataDiscarded(trackType, startTimeMs, endTimeMs);
+                }
+            }
+        };
+        if (handler.getLooper().getThread() != Thread.currentThread()) {
+            handler.post(r);
+            return;
+        }
+        r.run();
+    }
+
     void notifyAudioDecoderDisabled(final com.google.android.exoplayer2.decoder.DecoderCounters d) {
         if (audioListeners.isEmpty()) {
             return;
