@@ -135,6 +135,26 @@ public class NetworkConfiguration implements Parcelable {
     dashCallbackReadTimeoutMs = 8 * 1000;
   }
 
+  /**
+   * One ExoPlayer load error policy for a media source: manifest loads retry by
+   * manifestRetryConfiguration, all other loads by segmentsRetryConfiguration.
+   */
+  public com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy createLoadErrorHandlingPolicy() {
+    final com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy manifest = manifestRetryConfiguration.createLoadErrorHandlingPolicy();
+    final com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy segments = segmentsRetryConfiguration.createLoadErrorHandlingPolicy();
+    return new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy() {
+      @Override
+      public long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo) {
+        return (loadErrorInfo.mediaLoadData.dataType == com.google.android.exoplayer2.C.DATA_TYPE_MANIFEST ? manifest : segments).getRetryDelayMsFor(loadErrorInfo);
+      }
+
+      @Override
+      public int getMinimumLoadableRetryCount(int dataType) {
+        return (dataType == com.google.android.exoplayer2.C.DATA_TYPE_MANIFEST ? manifest : segments).getMinimumLoadableRetryCount(dataType);
+      }
+    };
+  }
+
   // Type 0: manifest, 3 and 4: DRM, 5: DASH callback, anything else: segments
   public int getConnectionTimeoutMs(int type) {
     // With the defaults, type 0 gives 8000, types 3 and 4 give -1, type 5 gives 8000, and any

@@ -61,8 +61,8 @@ final class DashPlayerPlugin implements DrmPlugin {
     public com.google.android.exoplayer2.source.MediaSource createMediaSource(PlayerConfig playerConfig, PlayerController playerController) {
         // -1 is passed to the factory when the controller has no latency config.
         final int latencyTarget;
-        if(playerController.hasLatencyConfig()) {
-            latencyTarget = playerController.getLatencyTarget();
+        if(playerController.hasLiveEdgeLatency()) {
+            latencyTarget = playerController.getTargetLatencyMs();
         } else {
             latencyTarget = -1;
         }
@@ -82,64 +82,30 @@ final class DashPlayerPlugin implements DrmPlugin {
         if(playerConfig != null && playerConfig.liveConfiguration != null){
             utcTimingSafetyMs = playerConfig.liveConfiguration.timesyncSafetyMs;
         }
-        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(playerController.createDataSourceFactory(1)), playerController.createDataSourceFactory(0), snapToSegmentTransitions, utcTimingSafetyMs);
-        factory.a(playerController.getNetworkConfiguration().manifestLoadConfig.build());
-        factory.b(playerController.getNetworkConfiguration().chunkLoadConfig.build());
+        // 2.14.2's factory has no segment-start snapping or UTC timing safety setting, so those
+        // two values go unused.
+        DashMediaSource.Factory factory = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(playerController.createDataSourceFactory(1)), playerController.createDataSourceFactory(0));
+        factory.setLoadErrorHandlingPolicy(playerController.getNetworkConfiguration().createLoadErrorHandlingPolicy());
 
 
-        final PlayerFallbackPolicy fallbackHandler = playerController.getFallbackPolicy();
-        if(fallbackHandler != null) {
-            factory.a(new com.google.android.exoplayer2.source.MediaSource.c() {
-                @Override
-                public com.google.android.exoplayer2.source.MediaSource.c.a a(String adaptationSet, Exception e, com.google.android.exoplayer2.upstream.v loadEventInfo) {
-                    PlayerFallbackPolicy.FallbackResult fallbackResult = fallbackHandler.fallbackForError(adaptationSet, e);
-                    if (fallbackResult != null) {
-                        fallbackResult.getStreamInfo();
-                        throw null;
-                    }
-
-                    return null;
-                }
-            });
-        }
-
-        factory.a(playerController.getDataSourceFactory());
-        factory.a( latencyTarget);
-        long minLoadableRetryCount = playerController.getLiveConfiguration().minLoadableRetryCount;
+        // 2.14.2's DASH source takes no adaptation-set fallback callback and no separate data
+        // source factory; the target latency goes to the media item below.
+        long minLoadableRetryCount = playerController.getLiveConfiguration().minManifestUpdatePeriodMs;
 
         // The parser receives mergeVideoTracks as its seamless flag, plus the live retry count and
         // the start time offset.
         factory.setManifestParser(new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, newAudioPeriodSeamless, minLoadableRetryCount,
                 startTimeOffset));
 
-        // A custom UTC timing element is passed only when one is configured.
-        if(playerConfig != null && playerConfig.liveConfiguration != null && playerConfig.liveConfiguration.customUtcTimingElement != null) {
-            KeyValueOverride override = playerConfig.liveConfiguration.customUtcTimingElement;
-            com.google.android.exoplayer2.source.dash.j.m serviceDescription = new com.google.android.exoplayer2.source.dash.j.m(override.key, override.value);
-            factory.a(serviceDescription, override.option);
+        // 2.14.2's DASH factory has no UTC timing override, period clipping, in-stream DRM,
+        // init-segment, sync-frame, start-position or track-filter setters: the custom UTC timing
+        // element, clipPeriods, forceInStreamDrmInitData, workaroundEveryVideoFrameIsSyncFrame and
+        // positionToPlay are not applied here, and the track selector applies the track filters.
+        com.google.android.exoplayer2.MediaItem.Builder item = new com.google.android.exoplayer2.MediaItem.Builder().setUri(Uri.parse(playerConfig.contentUrl));
+        if (latencyTarget != -1) {
+            item.setLiveTargetOffsetMs(latencyTarget);
         }
-
-        boolean shouldClipPeriods = playerConfig != null ? playerConfig.clipPeriods : PlayerSDK.defaultClipPeriods;
-        factory.a(shouldClipPeriods);
-
-        boolean inStreamDrmData = playerConfig != null ? playerConfig.forceInStreamDrmInitData : PlayerSDK.defaultForceInStreamDrmInitData;
-        factory.c(inStreamDrmData);
-
-        // Always false here, so representation init segments are never ignored by this plugin.
-        boolean ignoreRepresentationInitSegments = false;
-        factory.d(ignoreRepresentationInitSegments);
-        boolean ignoreSyncFrameFlag = playerConfig != null ? playerConfig.workaroundEveryVideoFrameIsSyncFrame : PlayerSDK.defaultWorkaroundEveryVideoFrameIsSyncFrame;
-        factory.b(ignoreSyncFrameFlag);
-
-        if (playerConfig.positionToPlay != 0) {
-            factory.b(playerConfig.positionToPlay);
-        }
-
-        // Only video and audio track filters are set from the controller; no subtitle filter is
-        // set here.
-        factory.b(playerController.getTrackFilter(RendererFactoryProvider.TrackType.Video));
-        factory.a(playerController.getTrackFilter(RendererFactoryProvider.TrackType.Audio));
-        com.google.android.exoplayer2.source.dash.DashMediaSource mediaSource = factory.createMediaSource(Uri.parse(playerConfig.contentUrl));
+        com.google.android.exoplayer2.source.dash.DashMediaSource mediaSource = factory.createMediaSource(item.build());
         // Media source events are delivered on the controller's main handler.
         mediaSource.addEventListener(playerController.getMainHandler(), new MediaSourceEventForwarder(playerController));
         return mediaSource;
