@@ -109,11 +109,8 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         }
         com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory f = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(playerController.createDataSourceFactory(1));
         f.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
-        f.setLoadErrorHandlingPolicy(playerController.getNetworkConfiguration().loadErrorPolicyFactory.create());
-        // Zero means no start position, and then the factory is left unchanged.
-        if (playerConfig.positionToPlay != 0) {
-            f.a(playerConfig.positionToPlay);
-        }
+        f.setLoadErrorHandlingPolicy(playerController.getNetworkConfiguration().createLoadErrorHandlingPolicy());
+        // 2.14.2's factory takes no start position, so positionToPlay is not applied here.
         final com.google.android.exoplayer2.source.ProgressiveMediaSource source = f.createMediaSource(Uri.parse(playerConfig.contentUrl));
         // Load errors are delivered on the controller's main handler.
         source.addEventListener(playerController.getMainHandler(), new PlaybackErrorListener(playerController));
@@ -128,28 +125,16 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
         // manifest/segment split in the smooth streaming plugin.
         final HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(new PlaylistDataSourceFactory(controller.createDataSourceFactory(0), controller.createDataSourceFactory(1)));
         mediaSourceFactory.setExtractorFactory(HlsExtractorFactory.DEFAULT);
-        mediaSourceFactory.a(controller.getNetworkConfiguration().manifestConfig.create());
-        mediaSourceFactory.b(controller.getNetworkConfiguration().segmentConfig.create());
-        mediaSourceFactory.a(controller.getLiveConfiguration().mode);
+        mediaSourceFactory.setLoadErrorHandlingPolicy(controller.getNetworkConfiguration().createLoadErrorHandlingPolicy());
         final long startTimeMs;
-        // Without a latency config the live start time stays C.TIME_UNSET, even though the other live
-        // settings are still applied.
-        if (controller.hasLatencyConfig()) {
-          startTimeMs = controller.getLiveConfiguration().startTimeMs;
+        // Without a latency config the live target offset stays C.TIME_UNSET. 2.14.2's HLS factory
+        // has no live mode, offset limits or start position setters, so those are not applied.
+        if (controller.hasLiveEdgeLatency()) {
+          startTimeMs = controller.getTargetLatencyMs();
         } else {
           startTimeMs = C.TIME_UNSET;
         }
-        mediaSourceFactory.a(startTimeMs);
-        mediaSourceFactory.a(
-            controller.getLiveConfiguration().minLimit,
-            controller.getLiveConfiguration().maxLimit
-        );
-
-        // A position of 0 leaves the factory's default start position.
-        if (config.positionToPlay != 0) {
-          mediaSourceFactory.b(config.positionToPlay);
-        }
-        final BaseMediaSource source = mediaSourceFactory.createMediaSource(Uri.parse(config.contentUrl));
+        final BaseMediaSource source = mediaSourceFactory.createMediaSource(new com.google.android.exoplayer2.MediaItem.Builder().setUri(Uri.parse(config.contentUrl)).setLiveTargetOffsetMs(startTimeMs).build());
         source.addEventListener(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
 
         return source;

@@ -62,16 +62,12 @@ class SmoothStreamingPlugin implements DrmPlugin {
   public MediaSource createMediaSource(PlayerConfig config, PlayerController controller) {
     // Chunk loads use HTTP factory 1 and manifest loads use factory 0, as in the HLS plugin.
     SsMediaSource.Factory mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(controller.createDataSourceFactory(1)), controller.createDataSourceFactory(0));
-    mediaSource.a(controller.getNetworkConfiguration().manifestConfig.create());
-    mediaSource.b(controller.getNetworkConfiguration().segmentConfig.create());
-    mediaSource.a(controller.getLatencyTarget());
-    // A position of 0 leaves the factory's default start position.
-    if (config.positionToPlay != 0) {
-      mediaSource.b(config.positionToPlay);
-    }
-    final BaseMediaSource source = mediaSource.a(Uri.parse(config.contentUrl));
+    mediaSource.setLoadErrorHandlingPolicy(controller.getNetworkConfiguration().createLoadErrorHandlingPolicy());
+    mediaSource.setLivePresentationDelayMs(controller.getTargetLatencyMs());
+    // 2.14.2's factory takes no start position, so positionToPlay is not applied here.
+    final BaseMediaSource source = mediaSource.createMediaSource(Uri.parse(config.contentUrl));
     // Load and format events are delivered on the controller's main handler.
-    source.a(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
+    source.addEventListener(controller.getMainHandler(), new MediaSourceEventForwarder(controller));
     return source;
   }
 
