@@ -2071,9 +2071,9 @@ class DrmSessionManager implements DrmSessionHandle {
 
         private void updateRenewalKeys() {
             // A null transformer result keeps the current configuration.
-            final RequestTransformer transformer = player.getConfigurationModifier();
+            final ConfigurationModifier transformer = player.getConfigurationModifier();
             if (transformer != null) {
-                final DrmConfiguration newConfig = transformer.transformRequest(drmConfiguration);
+                final DrmConfiguration newConfig = transformer.modifyDrmConfiguration(drmConfiguration);
                 if (newConfig != null) {
                     setDrmConfiguration(newConfig);
                 }

@@ -69,6 +69,15 @@ public class DownloadException extends IOException {
         return super.getMessage();
     }
 
+    /**
+     * The DRMtoday error code of the licence error in the exception's cause chain (see
+     * DrmTodayException), or 0 when it is unknown.
+     */
+    public static int getErrorType(Exception e) {
+        com.branovex.android.drm.DrmTodayException drmError = ExceptionUtils.findCause(e, com.branovex.android.drm.DrmTodayException.class);
+        return drmError != null ? drmError.getErrorCode() : 0;
+    }
+
     public static DownloadException fromResponseCode(int trackType, Throwable cause) {
         HttpDataSource.InvalidResponseCodeException ex = ExceptionUtils.findCause(cause, HttpDataSource.InvalidResponseCodeException.class);
         if (ex != null) {
