@@ -233,9 +233,12 @@ class DownloadConverter {
                 .setSampleRate((int) record.sampleRate)
                 .setSelectionFlags(1)
                 .setLanguage(record.language.isEmpty() ? null : record.language)
+                .setLabel(record.name)
                 .build();
+        // The track takes its name (format string) from the format label and its format id as
+        // its description.
         com.branovex.android.player.tracks.AudioTrack item = new com.branovex.android.player.tracks.AudioTrack(
-                record.name,
+                record.bitrate,
                 asset
         );
         item.setLabel(record.label);
@@ -252,9 +255,10 @@ class DownloadConverter {
         DownloadItemProto record = new DownloadItemProto();
         record.id = item.getId();
         record.bitrate = item.getBitrate();
-        record.name = item.getName();
+        record.name = item.getDisplayName();
         record.channelCount = item.getChannelCount();
-        record.sampleRate = item.getSampleRate();
+        // The audio track keeps the format's sample rate as its frame rate.
+        record.sampleRate = item.getFrameRate();
         if (item.getLanguage() != null) {
             record.language = item.getLanguage();
         }
@@ -267,8 +271,8 @@ class DownloadConverter {
         if (item.getLabel() != null) {
             record.label = item.getLabel();
         }
-        if (item.getFormatId() != null) {
-            record.formatId = item.getFormatId();
+        if (item.getDescription() != null) {
+            record.formatId = item.getDescription();
         }
         // Group and track index are packed into one int with TrackIdCodec. applyTrackSelection
         // unpacks it when the record is read.
@@ -289,8 +293,9 @@ class DownloadConverter {
         record.width = item.getWidth();
         record.height = item.getHeight();
         record.frameRate = item.getFrameRate();
-        record.name = item.getName();
-        record.id = item.getId();
+        // The quality's label and track id are the ones of its format.
+        record.name = item.toFormat().label;
+        record.id = item.toFormat().id;
         if (item.getCodecs() != null) {
             record.codecs = item.getCodecs();
         }
@@ -305,7 +310,8 @@ class DownloadConverter {
             return null;
         }
         com.google.android.exoplayer2.Format asset = new com.google.android.exoplayer2.Format.Builder()
-                .setId("")
+                .setId(record.id)
+                .setLabel(record.name)
                 .setSampleMimeType(record.mimeType.isEmpty() ? null : record.mimeType)
                 .setCodecs(record.codecs.isEmpty() ? null : record.codecs)
                 .setAverageBitrate(record.bitrate)
@@ -313,11 +319,8 @@ class DownloadConverter {
                 .setHeight(record.height)
                 .setFrameRate(record.frameRate)
                 .build();
-        // Name and id are set after construction because only the format goes into the
-        // constructor.
+        // Name (label) and id come with the format into the constructor.
         VideoTrackQuality item = new VideoTrackQuality(asset);
-        item.setName(record.name);
-        item.setId(record.id);
         return item;
     }
 
@@ -381,8 +384,8 @@ class DownloadConverter {
         if (item.getName() != null) {
             record.name = item.getName();
         }
-        if (item.getFormatId() != null) {
-            record.formatId = item.getFormatId();
+        if (item.getFormat() != null && item.getFormat().id != null) {
+            record.formatId = item.getFormat().id;
         }
         record.trackIndex = TrackIdCodec.encode(item.getRepresentationIndex(), item.getAdaptationIndex());
         return record;

@@ -33,6 +33,7 @@ public class AudioTrack extends TrackIndex {
     private String language;
     private String format;
     private DrmType drmInfo;
+    private String id;
 
     public AudioTrack(int trackIndex) {
         this.trackIndex = trackIndex;
@@ -77,6 +78,14 @@ public class AudioTrack extends TrackIndex {
                 Util.areEqual(this.label, that.label) &&
                 Util.areEqual(this.description, that.description) &&
                 Util.areEqual(this.drmInfo, that.drmInfo);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setDrmInfo(DrmType drmInfo) {
