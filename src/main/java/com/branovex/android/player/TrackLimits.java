@@ -284,6 +284,14 @@ public final class TrackLimits implements Parcelable {
         }
 
         /**
+         * Sets ignoreMaxSize: the screen size does not limit the tracks.
+         */
+        public TrackParametersBuilder setIgnoreScreenSize(boolean ignore) {
+            this.ignoreMaxSize = ignore;
+            return this;
+        }
+
+        /**
          * Set the max height limit
          * @param height The max height
          * @return The builder instance

@@ -625,9 +625,9 @@ public class Download implements Serializable {
                 final TrackDownload track = findTrack(this.textTracks, trackId);
                 if (track != null) {
                     final TrackGroupArray mediaPeriod = track.mediaPeriod;
-                    // A text track with a media period is polled only while the e field of its
-                    // group is -1.
-                    if ((mediaPeriod == null) || (mediaPeriod.a(track.groupIndex).e == -1)) {
+                    // A text track with a media period is polled while its group exists (2.14.2's
+                    // TrackGroup has no field that marks it done).
+                    if ((mediaPeriod == null) || (track.groupIndex < mediaPeriod.length)) {
                         final DownloadChunk nextTextChunk = track.getNextChunk(this, dataSourceFactory);
                         if (nextTextChunk != null) {
                             return nextTextChunk;

@@ -78,7 +78,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
 
     @Override
     public Download createDownload(String url, DataSourceInputStream client) throws IOException, InterruptedException {
-        ProtectedDashManifestParser parser = new ProtectedDashManifestParser(PlayerSDK.defaultDashConfig, mergeVideoTracks);
+        ProtectedDashManifestParser parser = new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, mergeVideoTracks);
 
         com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest = parser.parse(Uri.parse(url), client);
         // durationMs must be set before resolveOutputPaths, because buildRequest reads it.

@@ -41,7 +41,7 @@ public class DownloaderPlugin extends Plugin {
     }
 
     @Override
-    public String getId() {
+    public String getName2() {
         return "plugin_downloader";
     }
 

@@ -29,13 +29,13 @@ class DownloaderUtils {
             builder.setIgnoreScreenSize(true);
             extendedTrackSelector.setParameters(builder.build(), null);
         } else {
-            extendedTrackSelector.setViewportSize(screenSize.x, screenSize.y);
+            extendedTrackSelector.setViewport(screenSize);
         }
         extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
         extendedTrackSelector.setOfflineMode(withOfflineMode);
-        extendedTrackSelector.setAdaptiveQuality(adaptiveQuality);
+        extendedTrackSelector.setPreferredVideoIndex(adaptiveQuality);
         try {
-            return extendedTrackSelector.createSelectionState(extendedTrackSelector.mapTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(0), Timeline.EMPTY));
+            return extendedTrackSelector.getSelectionState(extendedTrackSelector.selectTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(0), Timeline.EMPTY));
         } catch (ExoPlaybackException e) {
             Logger.error("ChunkUtils", "Error creating model: " + e.getMessage());
             return null;

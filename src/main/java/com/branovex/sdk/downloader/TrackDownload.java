@@ -93,9 +93,11 @@ class TrackDownload {
      */
     TrackDownload(ManifestTrack track, VideoTrackQuality vt, int manifestType) {
         this.trackType = 0; // video
-        this.groupIndex = vt.getGroupIndex();
-        this.trackIndex = vt.getTrackIndex();
-        this.trackId = track.getTrackId();
+        // The quality's representation index is the one TrackUtils stores as its SAR width; it
+        // also identifies the quality within the track's group.
+        this.groupIndex = track.getAdaptationIndex();
+        this.trackIndex = vt.getSarWidth();
+        this.trackId = vt.getSarWidth();
 
         this.manifestType = manifestType;
         this.periodIndex = 0;
@@ -279,7 +281,7 @@ class TrackDownload {
             try {
                 File localManifest = new File(Uri.parse(download.getLocalUrl()).getPath());
                 bis = new BufferedInputStream(new FileInputStream(localManifest));
-                dashManifest = new ProtectedDashManifestParser(PlayerSDK.MANIFEST_PARSER_SETTING, download.isPersistent())
+                dashManifest = new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, download.isPersistent())
                         .parse(Uri.parse(download.getRemoteUrl()), bis);
             } catch (IOException e) {
                 Logger.error("TrackDownload", "Error reading local manifest");
@@ -292,7 +294,7 @@ class TrackDownload {
                 // The remote stream is read only up to the content length returned when the
                 // request was opened.
                 DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
-                dashManifest = new ProtectedDashManifestParser(PlayerSDK.MANIFEST_PARSER_SETTING, download.isPersistent())
+                dashManifest = new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, download.isPersistent())
                         .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
             }
         }

@@ -60,10 +60,10 @@ class TrackSelectionHelper {
             // select the track by ID
             for (VideoTrackQuality vt : vts) {
                 // check if the ID match, otherwise continue
-                if (vt.getId() == td.trackId) {
+                if (vt.getSarWidth() == td.trackId) {
                     // we found the matching track
                     td.groupIndex = firstTrack.getAdaptationIndex();
-                    td.trackIndex = vt.getTrackIndex();
+                    td.trackIndex = vt.getSarWidth();
                     Logger.debug("V3Helper", "Set video track " + td.trackId + ", group index = " + td.groupIndex + ", track index = " + td.trackIndex);
                     return;
                 }
