@@ -399,6 +399,10 @@ public class PlayerEventDispatcher {
         }
     }
 
+    void removeLifecycleListener(PlayerLifecycleListener listener) {
+        lifecycleListeners.remove(listener);
+    }
+
     void removeSegmentListener(TransferEventListener segmentListener) {
         if (segmentListener == null) {
             throw new NullPointerException("NULL listener not permitted");
