@@ -399,6 +399,10 @@ public class PlayerEventDispatcher {
         }
     }
 
+    void removeLifecycleListener(PlayerLifecycleListener listener) {
+        lifecycleListeners.remove(listener);
+    }
+
     void removeSegmentListener(TransferEventListener segmentListener) {
         if (segmentListener == null) {
             throw new NullPointerException("NULL listener not permitted");
@@ -791,6 +795,25 @@ public class PlayerEventDispatcher {
                 for (TransferEventListener listener : segmentListeners) {
                     listener.onTransferStarted(dataSpec, trackType, dataType, trackSelectionReason, format, mediaStartTimeMs, mediaEndTimeMs,
                             elapsedRealtimeMs, size);
+                }
+            }
+        };
+        if (handler.getLooper().getThread() != Thread.currentThread()) {
+            handler.post(r);
+            return;
+        }
+        r.run();
+    }
+
+    void notifyDataDiscarded(final int trackType, final long startTimeMs, final long endTimeMs) {
+        if (segmentListeners.isEmpty()) {
+            return;
+        }
+        final Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                for (TransferEventListener listener : segmentListeners) {
+                    listener.onDataDiscarded(trackType, startTimeMs, endTimeMs);
                 }
             }
         };
