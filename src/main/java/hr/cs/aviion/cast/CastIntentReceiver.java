@@ -27,18 +27,18 @@ public class CastIntentReceiver extends MediaIntentReceiver {
         switch (action) {
             case "com.google.android.gms.cast.framework.action.STOP_CASTING":
                 // Ignored when no cast session is active.
-                if (!player.isCastSessionActive()) {
+                if (!player.requestFocus()) {
                     break;
                 }
                 player.stop();
                 player.release();
                 break;
             case "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK":
-                if (!player.isCastSessionActive()) {
+                if (!player.requestFocus()) {
                     break;
                 }
                 // Only the exact state "PAUSED" resumes. Any other state pauses.
-                if ("PAUSED".equals(player.getPlaybackState())) {
+                if ("PAUSED".equals(player.getState())) {
                     player.resume();
                 } else {
                     player.pause();

@@ -54,8 +54,8 @@ public class CastLiveFragment extends Fragment {
     private void loadBackground(MediaItem item) {
         if (item != null) {
             ImageLoader imageLoader = new ImageLoader(getActivity());
-            imageLoader.setTransition(ImageLoader.Animation.TRANSITION);
-            imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
+            imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
             imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.setErrorDrawable(ThemeDrawables.getImage("background_cast"));
 

@@ -159,7 +159,7 @@ public class CastMediaConverter implements CastFragmentFactory {
         // attached.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(item.getPoster())) {
             MediaInfo.Builder builder = new MediaInfo.Builder(item.getPoster());
-            builder.a("videos/mp4");
+            builder.setContentType("videos/mp4");
             // Live and radio use stream type 2 (live). Everything else uses 1 (buffered).
             builder.setStreamType("live".equals(item.getTitle()) || "radio".equals(item.getTitle()) ? 2 : 1);
             builder.setMetadata(metadata);

@@ -56,7 +56,7 @@ public class CastPlayer extends BasePlayer {
      * every other track, so the two lists never share a track.
      */
     @Override
-    public ArrayList<Video> getTextTracks() {
+    public ArrayList<Video> getAudioTracks() {
         ArrayList<com.branovex.android.player.n2.e_2> castTrackArray = new ArrayList<>();
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
@@ -184,7 +184,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public ArrayList<AudioLanguage> getAudioTracks() {
+    public ArrayList<AudioLanguage> getRelatedItems() {
         ArrayList<com.branovex.android.player.n2.a> castTrackArray = new ArrayList<>();
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {

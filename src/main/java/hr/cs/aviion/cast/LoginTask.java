@@ -30,14 +30,14 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
 
     public LoginResultStatus login() {
         // Blocks on the customer fetch. "20" is passed as given here and in the catalog check.
-        Customer customer = service.fetchCustomerByFields(Customer.getInstance().getUsername(), Customer.getInstance().getPassword(), "20", deviceId, DeviceHelper.getDeviceId(contex)).b();
+        Customer customer = service.fetchCustomerByFields(Customer.getInstance().getUsername(), Customer.getInstance().getPassword(), "20", deviceId, DeviceHelper.getDeviceId(contex)).execute();
 
         // A non-null reference id counts as logged in. When referenceId passes d_2.c, the catalog
         // check must also pass. Otherwise the status is mapped from the operator reference id as a
         // login error code.
         if (customer.getReferenceID() != null) {
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(referenceId)) {
-                Boolean result = service.checkCatalogBoolean(referenceId, deviceId, "20").b();
+                Boolean result = service.checkCatalogBoolean(referenceId, deviceId, "20").execute();
 
                 if (org.apache.commons.lang3.BooleanUtils.isTrue(result)) {
                     return LoginResultStatus.ALL_OK_LOGIN;

@@ -622,7 +622,7 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public void selectSubtitleTrack(Video track) {
+    public void selectAudioTrack(Video track) {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 

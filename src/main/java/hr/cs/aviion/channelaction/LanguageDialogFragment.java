@@ -103,7 +103,7 @@ public class LanguageDialogFragment extends DialogFragment {
                                 AudioLanguage audio = ((AudioLanguage) ((SelectableListAdapter) languageFragment.getAudioAdapter()).getSingleSelectedItem());
 
                                 if(!audio.equals(selectedAudio)) {
-                                    presenter.selectAudio(audio);
+                                    presenter.selectRelatedItem(audio);
                                     // Audio is saved by its code under the audio languages
                                     // preference.
                                     sharedPref.edit().putString(getResources().getString(R.string.pref_languages_audio), audio.getCode()).apply();
@@ -122,10 +122,10 @@ public class LanguageDialogFragment extends DialogFragment {
                                     // subtitle and saves a null preference. For SharedPreferences,
                                     // putting null removes the key.
                                     if (subtitle.getName() != null) {
-                                        presenter.selectSubtitle(subtitle);
+                                        presenter.selectAudioTrack(subtitle);
                                         pref = subtitle.getName();
                                     } else {
-                                        presenter.selectSubtitle(null);
+                                        presenter.selectAudioTrack(null);
                                     }
 
                                     sharedPref.edit().putString(getResources().getString(R.string.pref_languages_subtitles), pref).apply();

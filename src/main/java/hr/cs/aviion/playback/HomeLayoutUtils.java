@@ -57,7 +57,7 @@ public class HomeLayoutUtils {
      * positive limit every row fills to exactly the limit and resets, so the overflow branch is
      * not reached.
      */
-    public static <T> void arrangeByWeight(ArrayList<T> items, int columnCountLimit, RecyclerView.g_2 adapter) {
+    public static <T> void arrangeByWeight(ArrayList<T> items, int columnCountLimit, RecyclerView.Adapter adapter) {
         int weightSum = 0;
         int itemPosition = 0;
 

@@ -70,7 +70,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
      * progress bar. Passing false does the opposite. BUFFERING passes false.
      */
     private void updatePlayVisibility(boolean isIdle) {
-        binding.logo.setVisibility(isIdle && player.isControllable() ? View.VISIBLE : View.INVISIBLE);
+        binding.logo.setVisibility(isIdle && player.requestFocus() ? View.VISIBLE : View.INVISIBLE);
         setSecondaryControlsVisible(!isIdle);
     }
 

@@ -362,7 +362,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
         if (this.player instanceof BasePlayer) {
             // While casting, INVISIBLE keeps the layout space, and close is shown only if the cast
             // session is active.
-            binding.closeImage.setVisibility(visible && ((BasePlayer) this.player).isCastActive() ? View.VISIBLE : View.INVISIBLE);
+            binding.closeImage.setVisibility(visible && ((BasePlayer) this.player).requestFocus() ? View.VISIBLE : View.INVISIBLE);
         } else {
             binding.closeImage.setVisibility(visible ? View.VISIBLE : View.GONE);
             binding.iconImage.setVisibility(visible ? View.VISIBLE : View.GONE);

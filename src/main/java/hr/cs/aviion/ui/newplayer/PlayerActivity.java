@@ -57,6 +57,7 @@ import hr.cs.aviion.engine.model.PlayerOption;
 import hr.cs.aviion.livetv.TvToolbar;
 import hr.cs.aviion.playback.BingeManager;
 import hr.cs.aviion.playback.PictureInPictureHelper;
+import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.session.playback.PlaybackSession;
 import hr.cs.aviion.player.item.MediaItem;
@@ -221,7 +222,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                 Emission emission = ChannelManager.getInstance().findEmissionById(channel.getEpgList(), playbackController.getCurrentItem().getKey());
 
                 if (emission != null) {
-                    return PlaybackLauncher.checkEmissionPlayable(this, emission);
+                    return PlaybackRules.canPlayEmission(this, emission);
                 }
             }
         }
@@ -457,7 +458,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         alertBuilder.setCancelable(false);
         alertBuilder.setPositiveButton(TranslationRegistry.translate("common.close"), (dialog, which) -> finish());
         alertBuilder.setNegativeButton(TranslationRegistry.translate("common.continue"), (dialog, which) -> dialog.dismiss());
-        errorDialog = alertBuilder.build();
+        errorDialog = alertBuilder.create();
     }
 
     /**
@@ -485,7 +486,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
             for (Emission emission : channel.getEpgList()) {
 
-                if (emission.getTimeStart().after(new Date()) && !PlaybackLauncher.isEmissionExpired(emission)) {
+                if (emission.getTimeStart().after(new Date()) && !PlaybackLauncher.isEmissionExpired(this, emission)) {
                     PlaybackRecord upcomingProgram = new PlaybackRecord();
                     upcomingProgram.setTitle(emission.getReferenceID());
                     upcomingProgram.setCreatedAt(emission.getTimeStart());
@@ -692,7 +693,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         }
     }
 
-    protected PlayerFragment getChannels() {
+    protected PlayerFragment createControlsFragment() {
         controlsFragment = new PlayerBaseFragment();
         controlsFragment.setPlaybackSession(playbackController);
         controlsFragment.setPlayerItem(playerItem);
@@ -762,7 +763,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     /**
      * Forwards the value to setVolume.
      */
-    public void seekTo(int volume) {
+    public void setVolumeLevel(int volume) {
         if (playbackController != null) {
             playbackController.setVolume(volume);
         }
@@ -930,7 +931,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         // The controls fragment and title exist only when there is an item to play.
         if (playerItem != null) {
             androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(hr.hajduk.tv.R.id.player_controls_container, getChannels());
+            fragmentTransaction.replace(hr.hajduk.tv.R.id.player_controls_container, createControlsFragment());
             fragmentTransaction.commit();
 
             setTitle(getTitleText());
@@ -1227,6 +1228,18 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     }
 
     /**
+     * Saves the resume point and stops the controller; byUser marks the stop as the user's, so
+     * automatic resumes stay off until resumePlayback.
+     */
+    public void stopPlayback(boolean byUser) {
+        if (playbackController != null) {
+            saveResumePosition();
+            playbackController.stop();
+            setPlaybackActive(byUser);
+        }
+    }
+
+    /**
      * Answers whether the controller reports the given state. Null means "no state yet", but only
      * while a controller exists; without a controller every query, including null, is false.
      */
@@ -1273,6 +1286,11 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public boolean isChromecastView() {
         return getIntent().getBooleanExtra("chromecast_view", false);
+    }
+
+    /** False once onCastConnected has put a cast controller in place of the local one. */
+    public boolean isPlayingLocally() {
+        return !(playbackController instanceof CastPlayer);
     }
 
     public void increaseBuffer() {

@@ -685,7 +685,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     @Override
     public void onPlaybackEnded() {
         if (playerActivity != null) {
-            playerActivity.seekTo(sessionListener.getPositionMillis());
+            playerActivity.seekToPosition(sessionListener.getPositionMillis());
         }
         setPlaybackActive(false);
     }
@@ -1478,7 +1478,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             sessionListener.stopSkipping(false);
         }
         if (playerActivity != null) {
-            playerActivity.seekTo(seekTime);
+            playerActivity.seekToPosition(seekTime);
         }
     }
 
@@ -1519,15 +1519,14 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     public void playChannel(Channel mChannel) {
         if (playerActivity != null) {
-            playerActivity.setReferenceId(mChannel.getReferenceID());
-            playerActivity.restartPlayback();
+            playerActivity.playChannel(mChannel);
         }
     }
 
     @Override
     public void onStreamSelected(Stream selected) {
-        if (playerActivity != null) {
-            playerActivity.selectStream(selected);
+        if (playerActivity != null && playerActivity.getPlaybackController() != null) {
+            playerActivity.getPlaybackController().selectSubtitleTrack(selected);
         }
         if (vodFragment != null) {
             if (vodFragment.controlsPresenter != null) {

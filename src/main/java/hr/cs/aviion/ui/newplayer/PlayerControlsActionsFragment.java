@@ -100,8 +100,8 @@ public class PlayerControlsActionsFragment extends Fragment
 			callback.onQualitySelected(stream);
 			// The choice is persisted so updateQualityVisibility can re-select the matching stream
 			// after the list is rebuilt, and so it is loaded again when the fragment is created.
-			selectedQuality = QualityFilter.fromStream(stream);
-			QualityFilter.save(activity, selectedQuality);
+			selectedQuality = QualityFilter.classify(stream);
+			QualityFilter.setSelectedQuality(activity, selectedQuality);
 
 			qualityAdapter.j(position);
 
@@ -313,7 +313,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		}
 
 		// The stored quality is restored before the list is first shown.
-		selectedQuality = QualityFilter.load(activity);
+		selectedQuality = QualityFilter.getSelectedQuality(activity);
 	}
 
 	void setProgress(int progress)
@@ -357,10 +357,10 @@ public class PlayerControlsActionsFragment extends Fragment
 		if (isVisible)
 		{
 			ArrayList<Stream> streams =
-                QualityFilter.filterStreams(activity.getPlaybackController().getTracks());
+                QualityFilter.filterQualities2(activity.getPlaybackController().getSubtitleTracks());
 			qualityAdapter.setItems(streams);
 			Stream selectedStream =
-                QualityFilter.findMatching(streams, selectedQuality);
+                QualityFilter.findBestForQuality(streams, selectedQuality);
 			qualityAdapter.setSelectedItem(selectedStream);
 
 			binding.playerControlsContainer.setVisibility(View.VISIBLE);

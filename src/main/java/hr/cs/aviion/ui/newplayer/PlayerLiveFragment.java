@@ -164,7 +164,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 			// Add some defaults
 			if (mActivityChannels.isEmpty())
 			{
-				List<Channel> defaultChannels = ChannelManager.getInstance().getAllChannels();
+				List<Channel> defaultChannels = ChannelManager.getInstance().getChannels();
 				for (Channel channel : defaultChannels)
 				{
 					if (playerFragment != null && playerFragment.playerItem != null &&
@@ -187,8 +187,8 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 			}
 
 			// The activity's list object is kept and only its contents are replaced.
-			activity.getChannels().clear();
-			activity.getChannels().addAll(mActivityChannels);
+			activity.getChannelList().clear();
+			activity.getChannelList().addAll(mActivityChannels);
 
 			if (binding.channelList.getAdapter() != null)
 			{

@@ -73,7 +73,7 @@ public class PlayerController extends Player {
         // Start player only if an app container is available
         if (container != -1) {
             // The context must be castable to androidx.appcompat.app.e_2, or this cast throws.
-            FragmentTransaction transaction = ((androidx.appcompat.app.e_2) context).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.replace(container, playerFragment, "BranovexPlayerFragment");
             transaction.commit();
         }

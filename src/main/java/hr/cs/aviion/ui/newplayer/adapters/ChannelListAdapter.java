@@ -61,7 +61,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
 
         ImageLoader imageLoader = new ImageLoader(recyclerView.getContext());
         imageLoader.load(channel.getIcon());
-        imageLoader.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.into(holder.binding.rightImage);
         playerController.getController().bindChannel(holder.binding, channel);
 
@@ -75,7 +75,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
             // highlight_primary.
             holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2(holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
             holder.binding.titleText.setTextColor(ThemeDrawables.getColor2(holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
-            holder.binding.leftImage.setImageDrawable(ThemeDrawables.getImage("icon_play", holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
+            holder.binding.leftImage.setImageDrawable(ThemeDrawables.tintedImage("icon_play", holder.binding.getRoot().hasFocus() ? "text_primary" : "highlight_primary"));
             holder.binding.leftImage.setVisibility(View.VISIBLE);
         }
 
@@ -92,13 +92,13 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
                     holder.binding.dividerView.setBackground(ThemeDrawables.createOutline("highlight_primary"));
                     holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
                     holder.binding.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-                    holder.binding.leftImage.setImageDrawable(ThemeDrawables.getImage("icon_play", "text_primary"));
+                    holder.binding.leftImage.setImageDrawable(ThemeDrawables.tintedImage("icon_play", "text_primary"));
                     animateFocusIn(holder);
                 } else if (!holder.binding.getRoot().isActivated()) {
                     holder.binding.dividerView.setBackgroundColor(0);
                     holder.binding.subtitleText.setTextColor(ThemeDrawables.getColor2(holder.binding.subtitleText.isSelected() ? "highlight_primary" : "text_primary"));
                     holder.binding.titleText.setTextColor(ThemeDrawables.getColor2(holder.binding.titleText.isSelected() ? "highlight_primary" : "text_primary"));
-                    holder.binding.leftImage.setImageDrawable(ThemeDrawables.getImage("icon_play", "highlight_primary"));
+                    holder.binding.leftImage.setImageDrawable(ThemeDrawables.tintedImage("icon_play", "highlight_primary"));
                     animateFocusOut(holder);
                 }
             }

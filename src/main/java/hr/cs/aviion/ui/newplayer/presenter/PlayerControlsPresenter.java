@@ -186,7 +186,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
             }
         });
 
-        binding.title.setText(TranslationRegistry.get("player.live"));
+        binding.title.setText(TranslationRegistry.translate("player.live"));
         binding.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,7 +306,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
 
         if (activity != null) {
             CheckMarkDrawable cd = new CheckMarkDrawable(ThemeDrawables.getImage("icon_player_settings"), ThemeDrawables.getColor2("text_primary"));
-            cd.setHighlightColor(ThemeDrawables.getColor2("highlight_primary"));
+            cd.setPrimaryColor(ThemeDrawables.getColor2("highlight_primary"));
             Drawable d = cd.build();
             binding.forwardButton.setImageDrawable(d);
         }
@@ -383,12 +383,12 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         // shows sound-on.
         if (volume == 0) {
             CheckMarkDrawable cd = new CheckMarkDrawable(ThemeDrawables.getImage("icon_sound_off"), ThemeDrawables.getColor2("text_primary"));
-            cd.setHighlightColor(ThemeDrawables.getColor2("highlight_primary"));
+            cd.setPrimaryColor(ThemeDrawables.getColor2("highlight_primary"));
             Drawable d = cd.build();
             binding.lockButton.setImageDrawable(d);
         } else {
             CheckMarkDrawable cd = new CheckMarkDrawable(ThemeDrawables.getImage("icon_sound_on"), ThemeDrawables.getColor2("text_primary"));
-            cd.setHighlightColor(ThemeDrawables.getColor2("highlight_primary"));
+            cd.setPrimaryColor(ThemeDrawables.getColor2("highlight_primary"));
             Drawable d = cd.build();
             binding.lockButton.setImageDrawable(d);
         }

@@ -479,7 +479,7 @@ public class PlayerListPresenter {
      * @return true if player UI has to be updated
      */
     public boolean updateBingeCounter(long position, long duration) {
-        if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getPlaybackState() != null) {
+        if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getState() != null) {
             int delay = BingeManager.getDelayMillis(activity.getPlaybackController().getCurrentItem(), activity);
             // The setting is in seconds and is converted to milliseconds. The resource integer is
             // the fallback.
@@ -491,11 +491,11 @@ public class PlayerListPresenter {
             // "10". The label is whole seconds left, rounded down. The countdown is never shown in
             // the EPG list, for a duration of 0, or after COMPLETED.
             if (adapter != null && !(adapter instanceof EpgAdapter2)) {
-                if (delay != config && position >= delay && duration > 0 && !activity.getPlaybackController().getPlaybackState().equals("COMPLETED")) {
+                if (delay != config && position >= delay && duration > 0 && !activity.getPlaybackController().getState().equals("COMPLETED")) {
                     adapter.showCountdown(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
-                } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlaybackController().getPlaybackState().equals("COMPLETED")) {
+                } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlaybackController().getState().equals("COMPLETED")) {
                     adapter.showCountdown(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
