@@ -118,7 +118,7 @@ public class CastLiveFragment extends Fragment {
             // Replays the session's current item and state once, so a session that was already
             // playing is shown at once instead of only after its next change event.
             if (castSession.getCurrentItem() != null) {
-                castListener.onItemChanged(castSession.getCurrentItem());
+                castListener.onMediaItemChanged(castSession.getCurrentItem());
                 castListener.onStateChanged(castSession.getState());
             }
         }

@@ -218,7 +218,7 @@ public class BingeManager {
 
     private void showInactivityPrompt(ThemedActivity activity, DialogInterface.OnDismissListener onDismissListener) {
         ThemedAlertBuilder dialog = new ThemedAlertBuilder(activity);
-        dialog.setNonCancelable();
+        dialog.setCancelable(false);
         dialog.setTitle(TranslationRegistry.translate("player.binge.inactivity_prompt"));
         dialog.setPositiveButton(TranslationRegistry.translate("player.binge.inactivity_prompt.dismiss"),
                 (dialog1, which) -> {

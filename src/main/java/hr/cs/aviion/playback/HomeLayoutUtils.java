@@ -73,7 +73,7 @@ public class HomeLayoutUtils {
                         Collections.swap(items, itemPosition, guyWithNoPartner);
 
                         if(adapter != null) {
-                            adapter.a(itemPosition, guyWithNoPartner);
+                            adapter.notifyItemMoved(itemPosition, guyWithNoPartner);
                         }
                         // calculation restarts from the first position
                         weightSum = 0;

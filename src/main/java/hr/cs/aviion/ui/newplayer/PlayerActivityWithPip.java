@@ -114,15 +114,15 @@ public class PlayerActivityWithPip extends PlayerActivity
         PictureInPictureHelper.setActivityState(this, isInPictureInPictureMode);
 
         // Hide or show player controls accordingly
-        if (playerControls != null)
+        if (overlayController != null)
         {
             if (isInPictureInPictureMode)
             {
-                playerControls.hideControls(1);
+                overlayController.hideControls(1);
             }
             else
             {
-                playerControls.showControlsDelayed(1);
+                overlayController.showControlsDelayed(1);
             }
         }
     }

@@ -199,7 +199,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (epgFragment != null && liveFragment != null
                             && liveFragment.getChannelAdapter() != null) {
                         epgFragment.bindChannel(
-                                liveFragment.getChannelAdapter().getSelectedChannel());
+                                liveFragment.getChannelAdapter().getCurrentChannel());
                     }
                     scheduleRefresh();
                 });
@@ -619,7 +619,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (epgFragment.mainControls != null) {
                         epgFragment.mainControls.setEmissions(liveFragment
                         .getChannelAdapter()
-                        .getSelectedChannel()
+                        .getCurrentChannel()
                         .getEpgList());
                     }
                 }
@@ -944,7 +944,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 .getBinding().overlayFrame,
                 liveFragment
                 .getChannelAdapter()
-                .getSelectedChannel()
+                .getCurrentChannel()
                 .getEpgList(),
                 lastPosition);
         }

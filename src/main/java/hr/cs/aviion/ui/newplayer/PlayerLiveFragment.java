@@ -96,7 +96,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 			if (channelAdapter != null)
 			{
-				channelAdapter.setSelectedChannel((Channel) null);
+				channelAdapter.setCurrentChannel((Channel) null);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 			if (headerAdapter != null)
 			{
 				// The header is refreshed after the reload so it reflects the selected channel.
-				headerAdapter.refreshChannel(channelAdapter.getSelectedChannel());
+				headerAdapter.refreshChannel(channelAdapter.getCurrentChannel());
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 			if (channelAdapter != null)
 			{
-				channelAdapter.setSelectedChannel(channel);
+				channelAdapter.setCurrentChannel(channel);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, ProgressItemB
       }
     });
     imageLoader.preload();
-    host.getChannelAdapter().bindChannel(holder.binding, channel);
+    host.getChannelAdapter().updateRadioChannelItem(holder.binding, channel);
     Drawable arrow =
         new CheckMarkDrawable(ResourcesCompat.getDrawable(recyclerView.getResources(), R.drawable.arrow_right, recyclerView.getContext()
             .getTheme()),

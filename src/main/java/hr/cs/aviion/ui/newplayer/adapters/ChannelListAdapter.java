@@ -63,7 +63,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
         imageLoader.load(channel.getIcon());
         imageLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.into(holder.binding.rightImage);
-        playerController.getController().bindChannel(holder.binding, channel);
+        playerController.getController().updateSettingsItem(holder.binding, channel);
 
         // The icon is hidden by default. Bind reads the divider's existing selected flag, set by
         // applySelection or setItemSelected, and never changes it.

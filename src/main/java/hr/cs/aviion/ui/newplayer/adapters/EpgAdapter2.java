@@ -144,8 +144,8 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
   }
 
   @Override
-  public void prefetchEpgForPosition(BindingViewHolder<BaseEpgItemBinding> holder) {
-    super.prefetchEpgForPosition(holder);
+  public void onViewAttachedToWindow(BindingViewHolder<BaseEpgItemBinding> holder) {
+    super.onViewAttachedToWindow(holder);
   }
 
 }

@@ -130,7 +130,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 	}
 
 	@Override
-	public void onViewDetached(BindingViewHolder<ItemBinding> holder) {
+	public void onViewDetachedFromWindow(BindingViewHolder<ItemBinding> holder) {
 
 		// Runs before super. Once the adapter is detached, activity is null and controls is no
 		// longer told.
@@ -140,11 +140,11 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 			}
 		}
 
-		super.onViewDetached(holder);
+		super.onViewDetachedFromWindow(holder);
 	}
 
 	@Override
-	public void onViewAttached(BindingViewHolder<ItemBinding> holder) {
+	public void onViewAttachedToWindow(BindingViewHolder<ItemBinding> holder) {
 		if (activity != null && holder.binding.time.isActivated()) {
 			if (controls != null) {
 				controls.setAiringItemOffscreen(false);
@@ -153,6 +153,6 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 			// Never cleared in this class, so the suppression lasts for the adapter's lifetime.
 			suppressAnimation = true;
 		}
-		super.onViewAttached(holder);
+		super.onViewAttachedToWindow(holder);
 	}
 }

@@ -142,7 +142,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 		});
 		imageLoader.preload();
 
-		listener.getChannelAdapter().bindSelection(holder.binding, channel);
+		listener.getChannelAdapter().updateTvChannelItem(holder.binding, channel);
 
 		holder.binding.arrowButton.setImageDrawable(new TintSelector(activity.getResources(), R.drawable.arrow_right, R.drawable.arrow_left, ThemeDrawables.getColor2("highlight_primary")));
 		holder.binding.arrowButton.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 	private void updateActivated(LiveChannelBaseBinding binding, Channel currentChannel) {
 		// Compared with equals, so a channel equal to the selected item activates the arrow even
 		// if it is a different instance.
-		if (currentChannel.equals(listener.getChannelAdapter().getSelectedItem())) {
+		if (currentChannel.equals(listener.getChannelAdapter().getCurrentChannel())) {
 			binding.arrowButton.setActivated(true);
 		} else {
 			binding.arrowButton.setActivated(false);

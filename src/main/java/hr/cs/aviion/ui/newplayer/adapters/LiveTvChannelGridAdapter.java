@@ -64,7 +64,7 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 			holder.binding.name.setText(channel.getName());
 		}
 
-		host.getController().bindSelection(holder.binding, channel);
+		host.getController().updateVideoChannelItem(holder.binding, channel);
 		com.google.android.gms.common.images.Size size = computeItemSize();
 
 		ImageLoader imageLoader = new ImageLoader(activity);

@@ -26,7 +26,7 @@ import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerBaseFragment;
 import hr.cs.aviion.ui.newplayer.PlayerLiveFragment;
-import hr.cs.aviion.ui.newplayer.adapters.EpgAdapter;
+import hr.cs.aviion.ui.newplayer.adapters.LiveEpgAdapter;
 import hr.cs.aviion.ui.newplayer.controls.FavoriteStateListener;
 import hr.cs.aviion.decoration.ItemSpacingDecoration;
 import hr.hajduk.tv.R;
@@ -79,11 +79,11 @@ public class LiveEpgController implements FavoriteStateListener {
             @Override
             public void onClick(View v) {
                // Does nothing while the channel adapter holds no channel.
-               if(fragment!= null && fragment.getChannelAdapter().getChannel() != null) {
+               if(fragment!= null && fragment.getChannelAdapter().getCurrentChannel() != null) {
                    // Index in the channel's EPG list of the emission ChannelManager finds as
                    // current. showChannelEpg builds the adapter from the same list, so this index
                    // is also an adapter position.
-                   int index = ChannelManager.getInstance().findCurrentEmissionIndex(fragment.getChannelAdapter().getChannel().getEpgList());
+                   int index = ChannelManager.getInstance().findCurrentEmissionIndex(fragment.getChannelAdapter().getCurrentChannel().getEpgList());
                    smoothScroller.setTargetPosition(index);
                    if(binding.epgList.getLayoutManager() != null)
                        binding.epgList.getLayoutManager().startSmoothScroll(smoothScroller);
@@ -145,11 +145,11 @@ public class LiveEpgController implements FavoriteStateListener {
                 if (((SelectableListAdapter) recyclerView.getAdapter()).isExpandItem(position))
                     binding.arrowButton.performClick();
                 else {
-                    if(fragment != null && fragment.getChannelAdapter().getChannel() != null) {
+                    if(fragment != null && fragment.getChannelAdapter().getCurrentChannel() != null) {
                         binding.epgList.scrollToPosition(position);
                         // The clicked position indexes straight into the channel's EPG list, so
                         // non-expand rows must map one to one onto that list.
-                        Emission emission = fragment.getChannelAdapter().getChannel().getEpgList().get(position);
+                        Emission emission = fragment.getChannelAdapter().getCurrentChannel().getEpgList().get(position);
                         // Details open only through the content rating check, with the DETAILS PIN
                         // action.
                         PlaybackRules.openWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
@@ -221,7 +221,7 @@ public class LiveEpgController implements FavoriteStateListener {
      */
     public void showChannelEpg(Channel channel)
     {
-        EpgAdapter epgAdapter = new EpgAdapter(activity, channel.getEpgList());
+        LiveEpgAdapter epgAdapter = new LiveEpgAdapter(activity, channel.getEpgList());
         epgAdapter.setFavoriteStateListener(this);
 
         binding.epgList.setAdapter(epgAdapter);
@@ -252,7 +252,7 @@ public class LiveEpgController implements FavoriteStateListener {
     {
         // The mini details receive every emission of the current channel that ends after the given
         // one.
-        ArrayList<Emission> allEpgs = ChannelManager.getInstance().getEmissionsEndingAfter(fragment.getChannelAdapter().getChannel().getEpgList(),emission);
+        ArrayList<Emission> allEpgs = ChannelManager.getInstance().getEmissionsEndingAfter(fragment.getChannelAdapter().getCurrentChannel().getEpgList(),emission);
 
         // This local shadows the fragment field; the host fragment is reached through
         // this.fragment below.

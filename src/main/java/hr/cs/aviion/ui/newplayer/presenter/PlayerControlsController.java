@@ -32,7 +32,7 @@ import hr.cs.aviion.playback.PictureInPictureHelper;
 import hr.cs.aviion.ui.newplayer.EpgFragment;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
-import hr.cs.aviion.ui.newplayer.adapters.EpgAdapter;
+import hr.cs.aviion.ui.newplayer.adapters.LiveEpgAdapter;
 import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
@@ -753,7 +753,7 @@ public class PlayerControlsController {
         });
         animationBuilder.playOn(liveBinding.controlsBar);
         if(liveBinding.epgList.getAdapter() != null)
-            ((EpgAdapter) liveBinding.epgList.getAdapter()).reset();
+            ((LiveEpgAdapter) liveBinding.epgList.getAdapter()).reset();
     }
     
     public void fadeAllPanels(LiveTvBinding liveBinding,boolean hideFlag) {
