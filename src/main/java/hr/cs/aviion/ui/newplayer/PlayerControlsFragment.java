@@ -70,7 +70,7 @@ public class PlayerControlsFragment extends Fragment
 			(!playerFragment.playerItem.getTitle().equals("AOD") || (playerFragment.playerItem.hasVideo())) &&
 			seekPresenter != null)
 		{
-			seekPresenter.updateLayout();
+			seekPresenter.updateLayoutForOrientation();
 		}
 	}
 

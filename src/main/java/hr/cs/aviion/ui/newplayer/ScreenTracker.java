@@ -376,7 +376,7 @@ public class ScreenTracker extends Fragment {
         recordButton = layout.addControl(TranslationRegistry.translate("epg.buttons.record"), ThemeDrawables.getImage("icon_record"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EmissionHelper.record(activity, emission, recordButton);
+                EmissionHelper.handleRecordClick(activity, emission, recordButton);
             }
         }, createFocusChangeListener());
         recordButton.setId(R.id.record_button);
@@ -406,7 +406,7 @@ public class ScreenTracker extends Fragment {
                                 .toggleReminder(emission.getReferenceID())
                                 .execute(new EmissionHelper.ReminderCallback(activity, reminderButton, emission));
                     } else {
-                        EmissionHelper.setReminder(activity, reminderButton, emission);
+                        EmissionHelper.showReminderDialog(activity, reminderButton, emission);
                     }
                 }
             }
@@ -421,7 +421,7 @@ public class ScreenTracker extends Fragment {
                 Channel ch = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
 
                 if (ch != null) {
-                    EmissionHelper.share(v.getContext(), emission.getReferenceID(), emission.getChannelReferenceID(), emission.getSeriesReferenceId() != null && !emission.getSeriesReferenceId().isEmpty(), StringUtils.isNotEmpty(emission.getTitle()) ? emission.getTitle() : ch.getName());
+                    EmissionHelper.shareEmission(v.getContext(), emission.getReferenceID(), emission.getChannelReferenceID(), emission.getSeriesReferenceId() != null && !emission.getSeriesReferenceId().isEmpty(), StringUtils.isNotEmpty(emission.getTitle()) ? emission.getTitle() : ch.getName());
                 }
             }
         }, createFocusChangeListener());

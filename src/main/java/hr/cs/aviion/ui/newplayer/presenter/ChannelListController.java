@@ -360,7 +360,7 @@ public class ChannelListController extends ChannelListPresenter
      * playerFragment must not be null here.
      */
     private void playChannel(Channel channel) {
-        playerFragment.switchChannel(channel);
+        playerFragment.playChannel(channel);
         selectChannelById(channel.getReferenceID());
     }
 

@@ -389,7 +389,7 @@ public class PlayerControls implements PlayerControlsView {
         // Initial selection comes from the player item. The click handler later reads it from the
         // playback session instead.
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            watchLaterButton.setSelected(playerFragment.getPlayerItem().isFavourite());
+            watchLaterButton.setSelected(playerFragment.getPlayerItem().isFavorite());
         }
 
         Drawable languagesImageDrawable = new CheckMarkDrawable(getImage("icon_language")).build();

@@ -31,7 +31,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
 
     private PlayerActivity activity;
     private PlayerControlsListener listener;
-    private PlayerControlsBinding binding;
+    private PlayerControlsBinding4 binding;
     private Drawable playIcon;
     private Drawable pauseIcon;
     private PlayerBaseFragment playerFragment;
@@ -40,7 +40,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      * initialize() runs even when activity is null, but initButtons calls activity.getResources(),
      * so a PlayerActivity host must be present at construction.
      */
-    public PlayerControlsPresenter(PlayerControlsFragment controls, PlayerControlsBinding bind) {
+    public PlayerControlsPresenter(PlayerControlsFragment controls, PlayerControlsBinding4 bind) {
         activity = (PlayerActivity) controls.getActivity();
         playerFragment = (PlayerBaseFragment) controls.getParentFragment();
         binding = bind;
@@ -65,7 +65,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         }
         // Matching is case-sensitive on "live"; a missing fragment, player item or content type
         // counts as non-live.
-        if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getContentType() != null && playerFragment.getPlayerItem().getContentType().equals("live")) {
+        if (playerFragment != null && playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle() != null && playerFragment.getPlayerItem().getTitle().equals("live")) {
             showLiveControls();
         } else {
             showNonLiveControls();
@@ -101,10 +101,10 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      */
     private boolean isAodChannel() {
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            if (playerFragment.getPlayerItem().getStreamType() != null) {
-                return playerFragment.getPlayerItem().getStreamType().equals("aod");
+            if (playerFragment.getPlayerItem().getStreamUrl() != null) {
+                return playerFragment.getPlayerItem().getStreamUrl().equals("aod");
             } else {
-                return playerFragment.getPlayerItem().getContentType() != null && playerFragment.getPlayerItem().getContentType().equals("AOD");
+                return playerFragment.getPlayerItem().getTitle() != null && playerFragment.getPlayerItem().getTitle().equals("AOD");
             }
         }
         return false;
@@ -116,10 +116,10 @@ public class PlayerControlsPresenter implements PlayerControlsView {
      */
     private boolean isRadioChannel() {
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            if (playerFragment.getPlayerItem().getStreamType() != null) {
-                return playerFragment.getPlayerItem().getStreamType().equals("rhepg") || playerFragment.getPlayerItem().getStreamType().equals("rnpvr") || playerFragment.getPlayerItem().getStreamType().equals("rlive");
+            if (playerFragment.getPlayerItem().getStreamUrl() != null) {
+                return playerFragment.getPlayerItem().getStreamUrl().equals("rhepg") || playerFragment.getPlayerItem().getStreamUrl().equals("rnpvr") || playerFragment.getPlayerItem().getStreamUrl().equals("rlive");
             } else {
-                return playerFragment.getPlayerItem().getContentType() != null && playerFragment.getPlayerItem().getContentType().equals("radio");
+                return playerFragment.getPlayerItem().getTitle() != null && playerFragment.getPlayerItem().getTitle().equals("radio");
             }
         }
         return false;

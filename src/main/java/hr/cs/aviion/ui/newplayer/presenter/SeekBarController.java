@@ -13,7 +13,6 @@ import app.databinding.PlayerControlsBinding4;
 import app.databinding.TvPlayerBinding;
 
 import hr.cs.aviion.cast.CastManager;
-import hr.cs.aviion.media.seek.SeekBarManager;
 import hr.cs.aviion.seek.SeekListener;
 import hr.cs.aviion.seek.SeekSpeed;
 import hr.cs.aviion.seek.SkipListener;
@@ -33,12 +32,12 @@ import hr.hajduk.tv.R;
 public class SeekBarController implements ThumbnailsReadyListener,SkipListener,SeekListener {
 
     private PlayerBaseFragment playerController;
-    private PlayerControlsBinding controlsBinding;
+    private PlayerControlsBinding4 controlsBinding;
     private TvPlayerBinding tvBinding;
 
     private PlayerActivity activity;
 
-    public SeekBarController(final PlayerControlsFragment controlsFragment, PlayerControlsBinding controlsBinding) {
+    public SeekBarController(final PlayerControlsFragment controlsFragment, PlayerControlsBinding4 controlsBinding) {
 
 
         activity = (PlayerActivity) controlsFragment.getActivity();
@@ -51,7 +50,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
             // Any existing playback controller is replaced with null before the thumbs are applied
             // and a seek bar is bound.
             if (playerController.getPlaybackState() != null)
-                playerController.setPlaybackController((SeekBarManager) null);
+                playerController.setSessionListener((hr.cs.aviion.seek.SeekBarController) null);
 
            applySeekBarThumbs();
         }
@@ -64,7 +63,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
         PlayerBaseFragment playerController = this.playerController;
 
-        SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
+        hr.cs.aviion.seek.SeekBarController.Builder builder = new hr.cs.aviion.seek.SeekBarController.Builder(seekBar);
         builder.setPlayer(activity.getPlaybackController());
         builder.setTextViews(controlsBinding.currentTime, controlsBinding.totalTime);
         // Uses the thumbnail view. The compact TV variant uses the thumbnail list and also
@@ -72,20 +71,20 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
         builder.setThumbnailView(this.playerController.getSeekFragment().getLogoView());
         builder.setThumbnailsListener(this);
         builder.setSkipListener(this);
-        playerController.setPlaybackController(builder.build());
+        playerController.setSessionListener(builder.build());
     }
 
     private void bindCompactSeekBar(SeekBar seekBar) {
 
         PlayerBaseFragment playerController = this.playerController;
-        SeekBarManager.Builder builder = new SeekBarManager.Builder(seekBar);
+        hr.cs.aviion.seek.SeekBarController.Builder builder = new hr.cs.aviion.seek.SeekBarController.Builder(seekBar);
         builder.setPlayer(activity.getPlaybackController());
         builder.setTextViews(tvBinding.currentTimeText, tvBinding.durationText);
         builder.setThumbnailList(this.playerController.getSeekFragment().getThumbnailList());
         builder.setSkipListener(this);
-        builder.setSeekListener(this);
+        builder.setListener(this);
         builder.setThumbnailsListener(this);
-        playerController.setPlaybackController(builder.build());
+        playerController.setSessionListener(builder.build());
 
     }
 
@@ -150,8 +149,8 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
 
             // Thumbnails are set only when a playback state exists and d_2.c accepts the item's
             // thumbnails URL.
-            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlaybackController().getCurrentItem().getThumbnailsUrl()))
-                playerController.getPlaybackState().setThumbnailSource(activity.getPlaybackController().getCurrentItem().getThumbnailsUrl(), playerController.getControlsFragment().getThumbnailView());
+            if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlaybackController().getCurrentItem().getThumbnailUrl()))
+                playerController.getPlaybackState().setThumbnailSource(activity.getPlaybackController().getCurrentItem().getThumbnailUrl(), playerController.getControlsFragment().getThumbnailView());
 
         }
     }
