@@ -37,7 +37,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     /**
-     * Returns 0 when there is no session. getPosition reads this same a() value for items titled
+     * Returns 0 when there is no session. getDuration reads this same value for items titled
      * "live" or "radio".
      */
     public long getLiveStartPosition() {
@@ -46,7 +46,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public long getDuration() {
+    public long getCurrentTime() {
         CastSession castContext = CastManager.getInstance().getCastSession();
         return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateStreamPosition() : 0;
     }
@@ -83,11 +83,11 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public long getPosition() {
+    public long getDuration() {
         CastSession castContext = CastManager.getInstance().getCastSession();
 
-        // Items titled exactly "live" or "radio" report a() rather than j() as their position. Any
-        // other title, or a null item, uses j().
+        // Items titled exactly "live" or "radio" report the live seekable range start rather than the stream duration. Any
+        // other title, or a null item, uses the stream duration.
         if (currentItem != null && currentItem.getTitle() != null && (currentItem.getTitle().equals("live") || currentItem.getTitle().equals("radio"))) {
             return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
         }

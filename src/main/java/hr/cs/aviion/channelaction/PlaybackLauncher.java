@@ -23,7 +23,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.engine.PlayerListener;
+import hr.cs.aviion.seek.PlayerListenerAdapter;
 import hr.cs.aviion.playback.OperatorConfig;
 import hr.cs.aviion.playback.PictureInPictureHelper;
 import hr.cs.aviion.playback.PlaybackGuard;
@@ -274,7 +274,7 @@ public class PlaybackLauncher {
 
         final CastPlayer player = new CastPlayer(activity, CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(activity));
         player.start(activity,-1);
-        player.addListener(new PlayerListener() {
+        player.addListener(new PlayerListenerAdapter() {
             @Override
             public void onStateChanged(String status) {
                 if (StringUtils.isNotEmpty(status) && item != null) {

@@ -51,7 +51,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
     public CastControllerDialog(Context context) {
         super(context);
         player = new CastPlayer(context, CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(context));
-        player.attach(getContext(), -1);
+        player.start(getContext(), -1);
         listener = new CastListenerAdapter() {
             @Override
             public void onStateChanged(String state) {
@@ -136,7 +136,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
                 public void onClick(View v) {
                     // Playback is stopped before the disconnect.
                     player.stop();
-                    player.disconnect();
+                    player.abandonFocus();
                 }
             });
         }

@@ -543,7 +543,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
             loader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
             loader.setPlaceholderDrawable(ThemeDrawables.getImage("icon_no_image"));
 
-            loader.loadThumbnail(binding.arrowImage);
+            loader.into(binding.arrowImage);
         }
     }
 

@@ -212,7 +212,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		{
 			// Maps the player's current position and duration to the index of the matching
 			// thumbnail.
-			int index = playerFragment.getPlaybackState().getThumbnailHelper().getIndexForSecond(activity.getPlaybackController().getPosition(), activity.getPlaybackController().getDuration());
+			int index = playerFragment.getPlaybackState().getThumbnailHelper().getIndexForSecond(activity.getPlaybackController().getCurrentTime(), activity.getPlaybackController().getDuration());
 
 			binding.playerThumbnailsList.scrollToPosition(index);
 		}

@@ -77,7 +77,7 @@ public class PlayerControls implements PlayerControlsView {
         }
         this.binding = binding;
         if (activity != null) {
-            activity.setPlayerControls(this);
+            activity.setControlsListener(this);
         }
         if (playerFragment != null) {
             // Items of type "radio" get only record, play/pause, stop and EPG. updateVisibility

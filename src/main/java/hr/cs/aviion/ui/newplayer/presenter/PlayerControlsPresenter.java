@@ -46,7 +46,7 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         binding = bind;
 
         if (activity != null) {
-            activity.registerControlsView(this);
+            activity.setControlsListener(this);
         }
         // listener is still null here, so clicks before setListener are ignored.
         initialize();
