@@ -50,7 +50,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 		if(activity != null && activity.playerItem != null && playerFragment != null && playerFragment.canPlayType(activity.playerItem))
 		{
 			// Stored as contentView so updateWatchLaterState can refresh its selected state.
-			playerFragment.contentView = actionControlsLayout.addAction(
+			playerFragment.contentView = actionControlsLayout.addControl(
 					TranslationRegistry.translate("vod.buttons.watch_later"),
 					ThemeDrawables.getImage("icon_watch_later"),
 					new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 	private void addLanguageAction(ActionControlsLayout actionControlsLayout) {
 		// Radio items get no language action here.
 		if(playerFragment != null && activity != null && activity.playerItem != null && !"radio".equals(activity.playerItem.getTitle())) {
-			playerFragment.overlayView = actionControlsLayout.addAction(
+			playerFragment.overlayView = actionControlsLayout.addControl(
 					TranslationRegistry.translate("vod.buttons.languages"),
 					ThemeDrawables.getImage("icon_language"),
 					new View.OnClickListener() {
