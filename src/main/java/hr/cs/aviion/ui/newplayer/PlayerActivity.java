@@ -197,7 +197,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             String streamCode = getIntent().getExtras().getString("intent_extra_offline", null);
 
             if (streamCode != null) {
-                offlineItem = AviionDb.getInstance(this).notificationDao().findByCode(streamCode);
+                offlineItem = AviionDb.getInstance(this).offlineAssetDao().getByReferenceId(streamCode);
                 if (((AviionApplication) getApplication()).getDownloadBinder() != null) {
                     downloadTask = ((AviionApplication) getApplication()).getDownloadBinder().getDownload(streamCode);
                 }
@@ -1442,7 +1442,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             }
 
             // Hands the current player to the running audio session
-            if (PlaybackSession.getMediaSession() != null && isRadio()) {
+            if (PlaybackSession.getInstance() != null && isRadio()) {
                 PlaybackSession.setPlayer(playbackController);
             }
         }

@@ -169,7 +169,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         }
         if (playerItem != null && radioFragment != null
                 && radioFragment.getController() != null) {
-            updateChannel(radioFragment.getController().getChannel(playerItem.getKey()));
+            updateChannel(radioFragment.getController().findChannel(playerItem.getKey()));
         }
     }
     private void scheduleRefresh() {
@@ -1273,7 +1273,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         if (radioFragment.getController() != null) {
                             updateChannel(
                                 radioFragment.getController()
-                                .getChannel(playerItem.getKey()));
+                                .findChannel(playerItem.getKey()));
                         }
                     }
                 }
@@ -1376,7 +1376,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // emission never takes the PIN path.
                 boolean requiresPin = nowPlaying != null
                 && PlaybackRules.isRatingAllowedByName(nowPlaying.getContentRating())
-                && PlaybackRules.isAdultRatingAllowed(nowPlaying.getContentRating());
+                && PlaybackRules.isRatingNameAdultAllowed(nowPlaying.getContentRating());
 
                 // The channel state is updated first. Then playback is paused through
                 // onBackPressed and the ticker is stopped before the rating check with a PLAY PIN
@@ -1404,7 +1404,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         playerItem.getKey()))) {
                     updateChannel(
                     radioFragment.getController()
-                    .getChannel(playerItem.getKey()));
+                    .findChannel(playerItem.getKey()));
                     if (this.getContext() != null) {
                         if (DeviceUtils.isTvDevice(this.getContext())) {
                             seekFragment.updateTitle(0, currentEmission, null);
