@@ -54,8 +54,8 @@ public class CastLiveFragment extends Fragment {
     private void loadBackground(MediaItem item) {
         if (item != null) {
             ImageLoader imageLoader = new ImageLoader(getActivity());
-            imageLoader.setTransition(ImageLoader.Animation.TRANSITION);
-            imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
+            imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
             imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.setErrorDrawable(ThemeDrawables.getImage("background_cast"));
 
@@ -118,7 +118,7 @@ public class CastLiveFragment extends Fragment {
             // Replays the session's current item and state once, so a session that was already
             // playing is shown at once instead of only after its next change event.
             if (castSession.getCurrentItem() != null) {
-                castListener.onItemChanged(castSession.getCurrentItem());
+                castListener.onMediaItemChanged(castSession.getCurrentItem());
                 castListener.onStateChanged(castSession.getState());
             }
         }

@@ -51,7 +51,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
     public CastControllerDialog(Context context) {
         super(context);
         player = new CastPlayer(context, CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(context));
-        player.attach(getContext(), -1);
+        player.start(getContext(), -1);
         listener = new CastListenerAdapter() {
             @Override
             public void onStateChanged(String state) {
@@ -70,7 +70,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
      * progress bar. Passing false does the opposite. BUFFERING passes false.
      */
     private void updatePlayVisibility(boolean isIdle) {
-        binding.logo.setVisibility(isIdle && player.isControllable() ? View.VISIBLE : View.INVISIBLE);
+        binding.logo.setVisibility(isIdle && player.requestFocus() ? View.VISIBLE : View.INVISIBLE);
         setSecondaryControlsVisible(!isIdle);
     }
 
@@ -136,7 +136,7 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
                 public void onClick(View v) {
                     // Playback is stopped before the disconnect.
                     player.stop();
-                    player.disconnect();
+                    player.abandonFocus();
                 }
             });
         }

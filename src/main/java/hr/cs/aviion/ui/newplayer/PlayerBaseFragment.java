@@ -169,7 +169,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         }
         if (playerItem != null && radioFragment != null
                 && radioFragment.getController() != null) {
-            updateChannel(radioFragment.getController().getChannel(playerItem.getKey()));
+            updateChannel(radioFragment.getController().findChannel(playerItem.getKey()));
         }
     }
     private void scheduleRefresh() {
@@ -199,7 +199,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (epgFragment != null && liveFragment != null
                             && liveFragment.getChannelAdapter() != null) {
                         epgFragment.bindChannel(
-                                liveFragment.getChannelAdapter().getSelectedChannel());
+                                liveFragment.getChannelAdapter().getCurrentChannel());
                     }
                     scheduleRefresh();
                 });
@@ -619,7 +619,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (epgFragment.mainControls != null) {
                         epgFragment.mainControls.setEmissions(liveFragment
                         .getChannelAdapter()
-                        .getSelectedChannel()
+                        .getCurrentChannel()
                         .getEpgList());
                     }
                 }
@@ -685,7 +685,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     @Override
     public void onPlaybackEnded() {
         if (playerActivity != null) {
-            playerActivity.seekTo(sessionListener.getPositionMillis());
+            playerActivity.seekToPosition(sessionListener.getPositionMillis());
         }
         setPlaybackActive(false);
     }
@@ -944,7 +944,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 .getBinding().overlayFrame,
                 liveFragment
                 .getChannelAdapter()
-                .getSelectedChannel()
+                .getCurrentChannel()
                 .getEpgList(),
                 lastPosition);
         }
@@ -1273,7 +1273,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         if (radioFragment.getController() != null) {
                             updateChannel(
                                 radioFragment.getController()
-                                .getChannel(playerItem.getKey()));
+                                .findChannel(playerItem.getKey()));
                         }
                     }
                 }
@@ -1376,7 +1376,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 // emission never takes the PIN path.
                 boolean requiresPin = nowPlaying != null
                 && PlaybackRules.isRatingAllowedByName(nowPlaying.getContentRating())
-                && PlaybackRules.isAdultRatingAllowed(nowPlaying.getContentRating());
+                && PlaybackRules.isRatingNameAdultAllowed(nowPlaying.getContentRating());
 
                 // The channel state is updated first. Then playback is paused through
                 // onBackPressed and the ticker is stopped before the rating check with a PLAY PIN
@@ -1404,7 +1404,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                         playerItem.getKey()))) {
                     updateChannel(
                     radioFragment.getController()
-                    .getChannel(playerItem.getKey()));
+                    .findChannel(playerItem.getKey()));
                     if (this.getContext() != null) {
                         if (DeviceUtils.isTvDevice(this.getContext())) {
                             seekFragment.updateTitle(0, currentEmission, null);
@@ -1478,7 +1478,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             sessionListener.stopSkipping(false);
         }
         if (playerActivity != null) {
-            playerActivity.seekTo(seekTime);
+            playerActivity.seekToPosition(seekTime);
         }
     }
 
@@ -1519,15 +1519,14 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     public void playChannel(Channel mChannel) {
         if (playerActivity != null) {
-            playerActivity.setReferenceId(mChannel.getReferenceID());
-            playerActivity.restartPlayback();
+            playerActivity.playChannel(mChannel);
         }
     }
 
     @Override
     public void onStreamSelected(Stream selected) {
-        if (playerActivity != null) {
-            playerActivity.selectStream(selected);
+        if (playerActivity != null && playerActivity.getPlaybackController() != null) {
+            playerActivity.getPlaybackController().selectSubtitleTrack(selected);
         }
         if (vodFragment != null) {
             if (vodFragment.controlsPresenter != null) {

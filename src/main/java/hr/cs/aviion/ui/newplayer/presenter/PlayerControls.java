@@ -77,7 +77,7 @@ public class PlayerControls implements PlayerControlsView {
         }
         this.binding = binding;
         if (activity != null) {
-            activity.setPlayerControls(this);
+            activity.setControlsListener(this);
         }
         if (playerFragment != null) {
             // Items of type "radio" get only record, play/pause, stop and EPG. updateVisibility
@@ -350,7 +350,7 @@ public class PlayerControls implements PlayerControlsView {
             if (activity != null) {
                 QualityDialog dialog = new QualityDialog();
                 // Without a playback session the dialog gets an empty list instead of null.
-                dialog.setQualities(activity.getPlaybackController() != null ? QualityFilter.filterQualities(activity.getPlaybackController().getAvailableQualities()) : new ArrayList<>());
+                dialog.setQualities(activity.getPlaybackController() != null ? QualityFilter.filterQualities2(activity.getPlaybackController().getSubtitleTracks()) : new ArrayList<>());
                 dialog.setListener(activity.getPlaybackController());
                 dialog.setSelectedQuality(QualityFilter.getSelectedQuality(activity));
                 dialog.show(activity.getSupportFragmentManager(), "Quality");
@@ -389,7 +389,7 @@ public class PlayerControls implements PlayerControlsView {
         // Initial selection comes from the player item. The click handler later reads it from the
         // playback session instead.
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            watchLaterButton.setSelected(playerFragment.getPlayerItem().isFavourite());
+            watchLaterButton.setSelected(playerFragment.getPlayerItem().isFavorite());
         }
 
         Drawable languagesImageDrawable = new CheckMarkDrawable(getImage("icon_language")).build();
