@@ -130,28 +130,28 @@ public class LoginBinding extends FormBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.iconView, ThemeDrawables.getImage("logo"));
             this.titleView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.apply(this.titleView, true, 0);
+            FocusScaleListener.enableFocusScale(this.titleView, true, 0);
             this.firstButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables.applyButtonStyle((View) this.firstButton, ThemeDrawables.getColor("background_quaternary"),
                     ThemeDrawables.getColor("highlight_primary"), (String) null);
-            FocusScaleListener.apply(this.firstButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.firstButton, true, 0);
             this.subtitleView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.apply(this.subtitleView, true, 0);
+            FocusScaleListener.enableFocusScale(this.subtitleView, true, 0);
             ViewBindingAdapter.setBackground(this.secondRow,
                     Converters.convertColorToDrawable(ThemeDrawables.getColor("background_ui")));
             this.secondButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables.applyButtonStyle((View) this.secondButton, ThemeDrawables.getColor("background_quaternary"),
                     ThemeDrawables.getColor("highlight_primary"), (String) null);
-            FocusScaleListener.apply(this.secondButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.secondButton, true, 0);
             this.emailField.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.emailField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
             this.submitButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables.applyButtonStyle((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"),
                     ThemeDrawables.getColor("highlight_primary"), (String) null);
-            FocusScaleListener.apply(this.submitButton, true, 0);
-            FocusScaleListener.apply(this.errorView, true, 0);
+            FocusScaleListener.enableFocusScale(this.submitButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.errorView, true, 0);
             this.rememberCheckBox.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.apply(this.rememberCheckBox, true, 0);
+            FocusScaleListener.enableFocusScale(this.rememberCheckBox, true, 0);
             ViewBindingAdapter.setBackground(this.linkTwoView, ThemeDrawables.createHighlightSelector());
             this.linkTwoView.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.linkThreeView.setTextColor(ThemeDrawables.getColor("text_secondary"));

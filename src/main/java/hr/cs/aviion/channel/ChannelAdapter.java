@@ -48,12 +48,12 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         if (emission != null) {
 
             holder.binding.channelLogo.setVisibility(View.VISIBLE);
-            holder.binding.timeText.setVisibility(View.VISIBLE);
-            holder.binding.progress.setVisibility(View.VISIBLE);
-            holder.binding.channelIcon.setVisibility(View.GONE);
-            holder.binding.epgImage.setVisibility(View.VISIBLE);
+            holder.binding.liveTime.setVisibility(View.VISIBLE);
+            holder.binding.progressBar.setVisibility(View.VISIBLE);
+            holder.binding.channelMain.setVisibility(View.GONE);
+            holder.binding.livePoster.setVisibility(View.VISIBLE);
 
-            holder.binding.title.setText(emission.getTitle());
+            holder.binding.liveTitle.setText(emission.getTitle());
             // Four branches depend on d_2.c for the emission image, the channel icon and the
             // category icon. Only the first shows the EPG image with the channel logo. The others
             // show a single icon in channelIcon.
@@ -65,29 +65,29 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
                 loadIcon(context, holder, channel.getIcon());
                 setImageVisibility(holder, false);
             } else if (!StringUtils.isNotEmpty(emission.getImagePath()) && !StringUtils.isNotEmpty(channel.getIcon())
-                    && StringUtils.isNotEmpty(ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()))) {
-                loadIcon(context, holder, ChannelManager.getInstance().getCategoryIcon(channel.getCategoryReferenceID()));
+                    && StringUtils.isNotEmpty(ChannelManager.getInstance().getCategoryImagePath(channel.getCategoryReferenceID()))) {
+                loadIcon(context, holder, ChannelManager.getInstance().getCategoryImagePath(channel.getCategoryReferenceID()));
                 setImageVisibility(holder, false);
             } else {
                 // The last fallback uses the emission's category, not the channel's.
-                loadIcon(context, holder, ChannelManager.getInstance().getCategoryIcon(emission.getCategoryReferenceID()));
+                loadIcon(context, holder, ChannelManager.getInstance().getCategoryImagePath(emission.getCategoryReferenceID()));
                 setImageVisibility(holder, false);
             }
 
-            holder.binding.timeText.setText(DateHelper.formatTimeRange(emission.getTimeStart(), emission.getTimeEnd()));
-            holder.binding.progress.setProgress(DateHelper.getProgress(emission.getTimeStart(), emission.getTimeEnd()));
+            holder.binding.liveTime.setText(DateHelper.formatTimeRange(emission.getTimeStart(), emission.getTimeEnd()));
+            holder.binding.progressBar.setProgress(DateHelper.getProgressPercent(emission.getTimeStart(), emission.getTimeEnd()));
         } else {
             holder.binding.channelLogo.setVisibility(View.GONE);
-            holder.binding.epgImage.setVisibility(View.INVISIBLE);
-            holder.binding.channelIcon.setVisibility(View.VISIBLE);
-            holder.binding.progress.setVisibility(View.GONE);
-            holder.binding.timeText.setVisibility(View.GONE);
+            holder.binding.livePoster.setVisibility(View.INVISIBLE);
+            holder.binding.channelMain.setVisibility(View.VISIBLE);
+            holder.binding.progressBar.setVisibility(View.GONE);
+            holder.binding.liveTime.setVisibility(View.GONE);
 
-            holder.binding.title.setText(channel.getName());
+            holder.binding.liveTitle.setText(channel.getName());
             ImageLoader imageLoader = new ImageLoader(context);
             imageLoader.load(channel.getIcon());
-            imageLoader.asIcon();
-            imageLoader.into(holder.binding.channelIcon);
+            imageLoader.skipUrlTransform();
+            imageLoader.into(holder.binding.channelMain);
         }
     }
 
@@ -103,12 +103,12 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
     private void loadIcon(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl) {
         ImageLoader imageLoader = new ImageLoader(context);
         imageLoader.load(imageUrl);
-        imageLoader.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.setListener(new ImageLoader.LoadListener() {
 
             @Override
             public boolean onBitmap(Bitmap resource) {
-                holder.binding.background.setBackgroundColor(extractBackgroundColor(resource));
+                holder.binding.getRoot().setBackgroundColor(extractBackgroundColor(resource));
                 return false;
             }
 
@@ -117,7 +117,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
                 return false;
             }
         });
-        imageLoader.into(holder.binding.channelIcon);
+        imageLoader.into(holder.binding.channelMain);
     }
 
     /**
@@ -132,18 +132,18 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         }
 
         items.addAll(channels);
-        b(0, items.size());
+        notifyItemRangeChanged(0, items.size());
     }
 
     private void loadEpgImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl, com.google.android.gms.common.images.Size sizes) {
         ImageLoader imageLoader = new ImageLoader(context);
-        imageLoader.resize(sizes.getWidth(), sizes.getHeight());
+        imageLoader.setSize(sizes.getWidth(), sizes.getHeight());
         imageLoader.load(imageUrl);
-        imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
         imageLoader.setListener(new ImageLoader.LoadListener() {
             @Override
             public boolean onBitmap(Bitmap resource) {
-                holder.binding.background.setBackgroundColor(extractBackgroundColor(resource));
+                holder.binding.getRoot().setBackgroundColor(extractBackgroundColor(resource));
                 return false;
             }
 
@@ -152,12 +152,12 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
                 return false;
             }
         });
-        imageLoader.into(holder.binding.epgImage);
+        imageLoader.into(holder.binding.livePoster);
     }
 
     private void loadChannelImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl) {
         ImageLoader imageLoader = new ImageLoader(context);
-        imageLoader.asIcon();
+        imageLoader.skipUrlTransform();
         imageLoader.load(imageUrl);
         imageLoader.into(holder.binding.channelLogo);
     }
@@ -168,24 +168,24 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
      */
     private void setImageVisibility(BindingViewHolder<LiveTileBaseBinding> holder, boolean visible) {
 
-        holder.binding.channelIcon.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        holder.binding.channelMain.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         holder.binding.channelLogo.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        holder.binding.epgImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        holder.binding.livePoster.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
      * Tries c() and then b(). If both are null, the theme colour background_secondary is used.
      */
     private int extractBackgroundColor(Bitmap icon) {
-        e.t.a.b palette = e.t.a.b.a(icon).a();
-        e.t.a.b.d_2 swatch = palette.c();
+        androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(icon).generate();
+        androidx.palette.graphics.Palette.Swatch swatch = palette.getDarkVibrantSwatch();
         if (swatch == null) {
-            swatch = palette.b();
+            swatch = palette.getDarkMutedSwatch();
         }
 
         if (swatch != null) {
             // 0xA0 is 160, and 160/255 ≈ 0.627, the same fraction as the fallback below.
-            return androidx.core.graphics.ColorUtils.setAlphaComponent(swatch.d(), 0xA0);
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(swatch.getRgb(), 0xA0);
         } else {
             return ThemeDrawables.getColorWithAlpha("background_secondary", 0.627f);
         }
@@ -196,7 +196,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
      * params are replaced on every call.
      */
     private com.google.android.gms.common.images.Size sizeItemView(BindingViewHolder<LiveTileBaseBinding> holder) {
-        int height = context.getResources().getDimensionPixelOffset(R.dimen.generic_item_height);
+        int height = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.generic_item_height);
         int width = (int) (height * 1.5f);
         holder.itemView.setLayoutParams(
             new ViewGroup.MarginLayoutParams(width, height));

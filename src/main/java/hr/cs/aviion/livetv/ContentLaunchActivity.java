@@ -507,7 +507,7 @@ public class ContentLaunchActivity extends BaseActivity {
             final ContentLaunchActivity activity = activityRef.get();
             // This first call, made with no season reference, returns the seasons that are shown
             // and chosen from.
-            VideoStoreItemsResult seasons = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], null, 1).getResult();
+            VideoStoreItemsResult seasons = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], null, 1).execute();
             if (!activity.isFinishing()) {
                 if (seasons != null && seasons.getVideoStoreItems() != null) {
                     // Resuming needs both last watched references; with only one of them, the
@@ -515,7 +515,7 @@ public class ContentLaunchActivity extends BaseActivity {
                     if (seasons.getLastWatchedSeasonReferenceId() != null && seasons.getLastWatchedEpisodeReferenceId() != null && resumeLastWatched) {
                         lastWatchedEpisodeRef = seasons.getLastWatchedEpisodeReferenceId();
                         lastWatchedSeasonRef = seasons.getLastWatchedSeasonReferenceId();
-                        Asset lastWatchedEpisode = (Asset) activity.getApi().getAsset(lastWatchedEpisodeRef).getResult();
+                        Asset lastWatchedEpisode = (Asset) activity.getApi().getAsset(lastWatchedEpisodeRef).execute();
                         // Replaces the requested episode number so that the page below is the one
                         // holding the last watched episode.
                         episode = lastWatchedEpisode.getEpisodeNr();
@@ -530,12 +530,12 @@ public class ContentLaunchActivity extends BaseActivity {
                                 currentPage = episode / 30 + 1;
                             }
                         }
-                        VideoStoreItemsResult result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).getResult();
+                        VideoStoreItemsResult result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
                         // If the computed page is missing or empty, the first page is loaded
                         // instead.
                         if (result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
                             currentPage = 1;
-                            result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).getResult();
+                            result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
                         }
                         episodesInSeason = result.getVideoStoreItems();
                         totalNumberOfEpisodes = result.getNumberOfAssets();
@@ -543,7 +543,7 @@ public class ContentLaunchActivity extends BaseActivity {
                         if (episodeRef != null) {
                             // The poster bitmap is loaded here, at series poster size, before the
                             // details screen opens.
-                            singleEpisode = (Asset) activity.getApi().getAsset(episodeRef).getResult();
+                            singleEpisode = (Asset) activity.getApi().getAsset(episodeRef).execute();
                             if (singleEpisode != null) {
                                 ImageLoader loader = new ImageLoader(activity.getApplication());
                                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
@@ -625,7 +625,7 @@ public class ContentLaunchActivity extends BaseActivity {
                 return null;
             }
             final ContentLaunchActivity activity = activityRef.get();
-            Asset asset = (Asset) activity.getApi().getAsset(strings[0]).getResult();
+            Asset asset = (Asset) activity.getApi().getAsset(strings[0]).execute();
             if (!activity.isFinishing() && asset != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_height));
@@ -634,7 +634,7 @@ public class ContentLaunchActivity extends BaseActivity {
                 // Similar items are fetched only when the caller passed no list, so exactly one of
                 // the two bottom lists is filled.
                 if (genericItems == null) {
-                    videoStoreList = (ArrayList<VideoStoreItem>) activity.getApi().getSimilarItems(asset.getReferenceID()).getResult();
+                    videoStoreList = (ArrayList<VideoStoreItem>) activity.getApi().getSimilarItems(asset.getReferenceID()).execute();
                 }
             }
             return asset;
@@ -733,7 +733,7 @@ public class ContentLaunchActivity extends BaseActivity {
             final ContentLaunchActivity activity = activityRef.get();
             // getEmission takes the channel id first, so the arguments are passed in reverse
             // order.
-            Emission emission = (Emission) activity.getApi().getEmission(strings[1], strings[0]).getResult();
+            Emission emission = (Emission) activity.getApi().getEmission(strings[1], strings[0]).execute();
             if (!activity.isFinishing() && emission != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));

@@ -39,14 +39,14 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
         //fetch full home items list
         if (callback instanceof LoginResultListener) {
             // The home list is fetched only for LoginResultListener callbacks.
-            LoginHelper.homeItems = (ArrayList) service.fetchHomeItemList().getItems();
+            LoginHelper.homeItems = (ArrayList) service.fetchHomeItemList().execute();
         }
 
         // Customer is stored before the date check, so it is set even when the method returns
         // WRONG_DATE.
         Customer.setInstance((Customer) service.fetchCustomerByDetails(credentials.getExternalId(),
                 credentials.getHashedData(), credentials.getProvider().getExternalName(),
-                DeviceHelper.getDeviceInfo(activityRef.get())).getResult());
+                DeviceHelper.getDeviceInfo(activityRef.get())).execute());
 
         if (!LoginHelper.isDateValid()) {
             return LoginResultStatus.WRONG_DATE;

@@ -90,10 +90,10 @@ public class TvPromoClickedReceiver extends BroadcastReceiver {
 
         @Override
         protected Asset doInBackground(String... strings) {
-            Asset asset = cloudService.fetchAsset(strings[0]).getResult();
+            Asset asset = cloudService.fetchAsset(strings[0]).execute();
             if (asset != null) {
                 // The related list is fetched only when the asset exists; otherwise it stays null.
-                episodes = (ArrayList<VideoStoreItem>) cloudService.fetchVideoStoreItemById(asset.getReferenceID()).getResult();
+                episodes = (ArrayList<VideoStoreItem>) cloudService.fetchVideoStoreItemById(asset.getReferenceID()).execute();
             }
             return asset;
         }
@@ -157,17 +157,17 @@ public class TvPromoClickedReceiver extends BroadcastReceiver {
         @Override
         protected VideoStoreItemsResult doInBackground(String... strings) {
             VideoStoreItemsResult seasonResult = cloudService.fetchVideoStoreItemsBy(strings[0], null, 1)
-                    .getResult();
+                    .execute();
             if (seasonResult != null && seasonResult.getVideoStoreItems() != null) {
                 String seasonsRef = findSeasonRef(seasonResult.getVideoStoreItems());
                 if (seasonsRef != null) {
                     VideoStoreItemsResult episodesResult = cloudService.fetchVideoStoreItemsBy(strings[0], seasonsRef, 1)
-                            .getResult();
+                            .execute();
                     if (episodesResult != null && episodesResult.getVideoStoreItems() != null) {
                         episodes = episodesResult.getVideoStoreItems();
                         String episodeReference = findEpisodeRef(episodes);
                         if (episodeReference != null) {
-                            episodeAsset = cloudService.fetchAsset(episodeReference).getResult();
+                            episodeAsset = cloudService.fetchAsset(episodeReference).execute();
                         }
                     }
                 }

@@ -55,7 +55,7 @@ public class DevicesFragment extends BaseSettingsFragment {
             for (final Device device : devices) {
                 // Each device gets one preference. p() of that preference is later compared with
                 // the session token to detect the current device.
-                final Preference preference = new SkinnablePreferences(hostActivity);
+                final Preference preference = new SkinnablePreferences(host);
                 preference.setKey(device.getSerial());
                 preference.setTitle(device.getDeviceTypeName());
                 preference.setSummary(device.getName());
@@ -86,16 +86,16 @@ public class DevicesFragment extends BaseSettingsFragment {
             public boolean onPreferenceClick(Preference option) {
                 // Back comes first to close the confirmation page, then the delete request starts
                 // under a progress indicator.
-                hostActivity.onBackPressed();
-                hostActivity.showProgress();
-                hostActivity.getApi().deleteDevice(device.getSerial(), device.getDeviceType()).enqueue(new DeviceDeleteListener(preference));
+                host.onBackPressed();
+                host.showProgress();
+                host.getApi().deleteDevice(device.getSerial(), device.getDeviceType()).enqueue(new DeviceDeleteListener(preference));
                 return true;
             }
         });
         // A null listener makes OptionsFragment treat this item as Back.
         sidebarFragment.addItem(TranslationRegistry.translate("common.button.cancel"), null);
 
-        hostActivity.showPageWithQr(TranslationRegistry.translate("settings.devices.confirm.delete"), device.getName(), null, sidebarFragment);
+        host.showPageWithQr(TranslationRegistry.translate("settings.devices.confirm.delete"), device.getName(), null, sidebarFragment);
     }
 
     /**
@@ -111,8 +111,8 @@ public class DevicesFragment extends BaseSettingsFragment {
 
         @Override
         public void onError(CloudServiceException exception) {
-            hostActivity.showErrorToast();
-            hostActivity.hideProgress();
+            host.showErrorToast();
+            host.hideProgress();
         }
 
         @Override
@@ -120,13 +120,13 @@ public class DevicesFragment extends BaseSettingsFragment {
             // A false result is handled as an error through onError(null). onError does not read
             // the exception, so null is accepted.
             if (responseData) {
-                hostActivity.hideProgress();
+                host.hideProgress();
                 // if removed device is current one, logout
                 if (preference.getKey().equals(AppConfig.getSessionToken())) {
                     // TV devices go to the TV login screen, and all others go to the standard
                     // login screen.
                     Class loginActivity = DeviceUtils.isTvDevice(getContext()) ? TvLoginActivity.class : LoginActivity.class;
-                    LoginHelper.logoutAndOpen((BaseActivity) hostActivity, loginActivity);
+                    LoginHelper.logoutAndOpen((BaseActivity) host, loginActivity);
 
                 } else {
                     // device deleted from cloud successfully

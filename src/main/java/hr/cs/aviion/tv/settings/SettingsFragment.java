@@ -47,14 +47,14 @@ public class SettingsFragment extends BaseSettingsFragment {
     @Override
     public void onPause() {
         // B0 and C0 make mirrored radar client calls on opposite sides of super; keep them paired.
-        hostActivity.getRadarClient().unregister(this);
+        host.getRadarClient().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        hostActivity.getRadarClient().register(this);
+        host.getRadarClient().register(this);
     }
 
     @Override
@@ -67,21 +67,21 @@ public class SettingsFragment extends BaseSettingsFragment {
         historyDeletePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                if (!PlaybackRules.checkAnonymousLogin((BaseActivity) hostActivity)) {
+                if (!PlaybackRules.checkAnonymousLogin((BaseActivity) host)) {
                     OptionsFragment sidebarFragment = new OptionsFragment();
                     sidebarFragment.containsPreference(TranslationRegistry.translate("settings.security.delete_history"));
                     sidebarFragment.addItem(TranslationRegistry.translate("settings.security.delete_history"), new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
                             // Back closes the confirmation page before the history is cleared.
-                            hostActivity.onBackPressed();
-                            SettingsHelper.clearHistory((BaseActivity) hostActivity);
+                            host.onBackPressed();
+                            SettingsHelper.clearHistory((BaseActivity) host);
                             AviionApplication.setFlag(true);
                             return true;
                         }
                     });
                     sidebarFragment.addItem(TranslationRegistry.translate("common.button.cancel"), null);
-                    hostActivity.showPageWithQr(
+                    host.showPageWithQr(
                             TranslationRegistry.translate("settings.security.delete_history.message"),
                             TranslationRegistry.translate("settings.securiry.delete_history.summary"), null,
                             sidebarFragment);
@@ -91,25 +91,25 @@ public class SettingsFragment extends BaseSettingsFragment {
         });
 
         languagePreference = (ListPreference) findPreference(getString(R.string.pref_languages_interface));
-        SettingsHelper.setupLanguagePreference(hostActivity, languagePreference);
+        SettingsHelper.setupLanguagePreference(host, languagePreference);
 
         Preference ratePref  =  findPreference(getString(R.string.pref_rate_app));
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                if (!PlaybackRules.checkAnonymousLogin((BaseActivity) hostActivity)) {
+                if (!PlaybackRules.checkAnonymousLogin((BaseActivity) host)) {
                     OptionsFragment sidebarFragment = new OptionsFragment();
                     sidebarFragment.containsPreference(TranslationRegistry.translate("settings.rate_app"));
                     sidebarFragment.addItem(TranslationRegistry.translate("settings.rate_app.confirm"), new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
-                            hostActivity.onBackPressed();
-                            SettingsHelper.openAppStore((Activity) hostActivity);
+                            host.onBackPressed();
+                            SettingsHelper.openAppStore((Activity) host);
                             return true;
                         }
                     });
                     sidebarFragment.addItem(TranslationRegistry.translate("common.button.cancel"), null);
-                    hostActivity.showPage(TranslationRegistry.translate("settings.rate_app.message"), sidebarFragment);
+                    host.showPage(TranslationRegistry.translate("settings.rate_app.message"), sidebarFragment);
                 }
                 return true;
             }
@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseSettingsFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Anonymous logins get no page when they click this.
-                if (!PlaybackRules.checkAnonymousLogin((BaseActivity) hostActivity)) {
+                if (!PlaybackRules.checkAnonymousLogin((BaseActivity) host)) {
                     String selfCareUrl = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
                     // The URL is checked both as read and with spaces removed. If either check
                     // fails, the click shows nothing.
@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                         infoFragment.containsPreference(TranslationRegistry.translate("settings.my_account"));
                         infoFragment.addItem(TranslationRegistry.translate("common.button.back"), null);
                         String markupDescription = TranslationRegistry.translate("settings.visit_page") + " " + selfCareUrl;
-                        hostActivity.showPageWithQr(TranslationRegistry.translate("settings.my_account.qr_instruction"),
+                        host.showPageWithQr(TranslationRegistry.translate("settings.my_account.qr_instruction"),
                                 markupDescription, selfCareUrl, infoFragment);
                     }
                 }
@@ -147,7 +147,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                 String content = "<font color='white'>" + TranslationRegistry.translate("gdpr.html") + "</font>";
                 // Only the main container is replaced, with no back stack entry. Back does not
                 // restore the previous main page.
-                hostActivity.showMainFragment(SettingsInfoFragment.newWebViewInstance(content));
+                host.showMainFragment(SettingsInfoFragment.newWebViewInstance(content));
                 return true;
             }
         });
@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseSettingsFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 String content = "<font color='white'>" + TranslationRegistry.translate("terms.html") + "</font>";
-                hostActivity.showMainFragment(SettingsInfoFragment.newWebViewInstance(content));
+                host.showMainFragment(SettingsInfoFragment.newWebViewInstance(content));
                 return true;
             }
         });
@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseSettingsFragment {
     public void applyLanguage(Language language) {
         // display current language
         applySkin((PreferenceGroup)getPreferenceScreen());
-        SettingsHelper.setupLanguagePreference(hostActivity, languagePreference);
+        SettingsHelper.setupLanguagePreference(host, languagePreference);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                             public boolean onPreferenceClick(Preference preferenceItem) {
                                 // Back first closes the options page, then the new value is
                                 // applied.
-                                hostActivity.onBackPressed();
+                                host.onBackPressed();
 
                                 String newValue = (String) entryValues[position];
                                 // f(newValue) runs only when there is no change listener or the
@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseSettingsFragment {
                             }
                         });
             }
-            hostActivity.showPage((String)preference.getTitle(), sideListEntries);
+            host.showPage((String)preference.getTitle(), sideListEntries);
 
         } else {
             // other preference types

@@ -18,10 +18,10 @@ class FallbackImageCallback implements ImageLoader.LoadListener {
      */
     final Context context;
     final Channel channel;
-    final SelectableListAdapter.BindingViewHolder<PosterCardBinding> holder;
+    final SelectableListAdapter.BindingViewHolder<PosterCardBinding2> holder;
 
     FallbackImageCallback(ChannelTileAdapter adapter, Context context, Channel channel,
-                          SelectableListAdapter.BindingViewHolder<PosterCardBinding> holder) {
+                          SelectableListAdapter.BindingViewHolder<PosterCardBinding2> holder) {
         this.context = context;
         this.channel = channel;
         this.holder = holder;

@@ -19,7 +19,7 @@ import app.databinding.PosterCardBinding2;
  * Base for home tile rows: no selection highlighting, a 3:2 poster and a focus scale listener on
  * every card.
  */
-abstract class TileAdapter<T> extends SelectableListAdapter<T, PosterCardBinding> {
+abstract class TileAdapter<T> extends SelectableListAdapter<T, PosterCardBinding2> {
     TileAdapter(ArrayList<T> items) {
         super(items);
         setSelectionType(SelectionType.NONE);
@@ -31,8 +31,8 @@ abstract class TileAdapter<T> extends SelectableListAdapter<T, PosterCardBinding
     }
 
     @Override
-    public BindingViewHolder<PosterCardBinding> onCreateViewHolder(ViewGroup parent, int viewType) {
-        PosterCardBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
+    public BindingViewHolder<PosterCardBinding2> onCreateViewHolder(ViewGroup parent, int viewType) {
+        PosterCardBinding2 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 R.layout.tv_content_item, parent, false);
         ConstraintLayout.LayoutParams constraints =
                 (ConstraintLayout.LayoutParams) binding.posterView.getLayoutParams();

@@ -68,7 +68,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
                 imageLoader.setSize(binding.posterView.getWidth(), binding.posterView.getHeight());
                 imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 imageLoader.enableFade();
-                imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
                 imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(item.getContentRating()));
                 imageLoader.into(binding.posterView);
             }
@@ -187,7 +187,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
             ImageLoader imageLoader = new ImageLoader(activity);
             imageLoader.load(item.getTileImage());
             imageLoader.setSize(binding.posterView.getWidth(), binding.posterView.getHeight());
-            imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
             imageLoader.into(binding.posterView);
         } else {
             binding.posterView.setPlaceholderImage(ThemeDrawables.getImage("icon_no_image"));

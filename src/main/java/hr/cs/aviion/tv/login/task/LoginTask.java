@@ -52,11 +52,11 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
 
         // Home items are fetched only when the listener is a LoginResultHandler.
         if (listener instanceof LoginResultHandler) {
-            LoginHelper.homeItems = (ArrayList) cloudService.fetchHomeItemList().getResult();
+            LoginHelper.homeItems = (ArrayList) cloudService.fetchHomeItemList().execute();
         }
 
         Customer customer = cloudService.fetchCustomerById(loginType, DeviceHelper.getDeviceId(contextRef.get()))
-                .getResult();
+                .execute();
         Customer.setInstance(customer);
         LoginHelper.storeUniqueId(contextRef.get(), Customer.getInstance().getDeviceSerial());
 

@@ -221,7 +221,7 @@ public class CatalogueTile extends HomeTile {
     // This uses the poster's current size, which is 0 before the view has been laid out.
     loader.setSize(posterView.getWidth(), posterView.getHeight());
     loader.setTransition(ImageLoader.TransitionType.TRANSITION);
-    loader.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    loader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
     loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
     loader.loadThumbnail(posterView);
   }
@@ -247,7 +247,7 @@ public class CatalogueTile extends HomeTile {
           loader.setTransition(ImageLoader.TransitionType.TRANSITION);
           loader.setSize(posterView.getWidth(), posterView.getHeight());
           loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
-          loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
+          loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
 
           loader.loadThumbnail(posterView);
         }
