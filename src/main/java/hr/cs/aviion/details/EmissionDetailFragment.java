@@ -328,7 +328,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		});
 
 		ThemedAlertBuilder builder = new ThemedAlertBuilder(activity);
-		builder.setCustomView(ratingBinding.getRoot());
+		builder.setView(ratingBinding.getRoot());
 		builder.setTitle(emission.getTitle());
 		builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
 		// The listener reads the bar's rating when OK is pressed, not now.

@@ -304,7 +304,7 @@ public class EmissionDetailsFragment extends Fragment
     });
 
     ThemedAlertBuilder themedAlertBuilder = new ThemedAlertBuilder(activity);
-    themedAlertBuilder.setCustomView(ratingBinding.getRoot());
+    themedAlertBuilder.setView(ratingBinding.getRoot());
     themedAlertBuilder.setTitle(emission.getTitle());
     themedAlertBuilder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), null);
     themedAlertBuilder.setPositiveButton(TranslationRegistry.translate("common.button.ok"),

@@ -208,7 +208,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
             loader.setTransition(ImageLoader.TransitionType.TRANSITION);
             loader.enableFade();
             loader.setScaleType2(android.widget.ImageView.ScaleType.FIT_CENTER);
-            loader.loadThumbnail(this.listener.startVoiceSearch());
+            loader.into(this.listener.startVoiceSearch());
         }
 
         RecyclerView recyclerView = tabsBinding.recyclerList.getRecyclerView();

@@ -80,7 +80,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 			loader.load(chan.getIcon());
 
 			loader.setWidth(context.getResources().getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width));
-			loader.loadThumbnail(icon);
+			loader.into(icon);
 		} else {
 			icon.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.recommendation_type_icon_width);
 			icon.setImageDrawable(ThemeDrawables.getImage("icon_tv_channel"));
@@ -102,7 +102,7 @@ public class EmissionAdapter extends SelectableListAdapter<Emission, BaseGeneric
 		loader.setSize(size.getWidth(), size.getHeight());
 		loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
 		loader.setThumbnail(emission.getCategoryReferenceID());
-		loader.setTransition(ImageLoader.Effect.FLIP_HORIZONTAL);
+		loader.setTransition(ImageLoader.TransitionType.FLIP_HORIZONTAL);
 
 		loader.into(poster);
 	}

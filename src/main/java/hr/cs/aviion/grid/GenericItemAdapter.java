@@ -112,7 +112,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 				loader.load(item.getEpgData().getChannelIcon());
 
 				loader.setWidth(context.getResources().getDimensionPixelOffset(R.dimen.recommendation_channel_icon_width));
-				loader.loadThumbnail(icon);
+				loader.into(icon);
 			} else {
 				icon.getLayoutParams().width = context.getResources().getDimensionPixelOffset(R.dimen.recommendation_type_icon_width);
 				icon.setImageDrawable(ThemeDrawables.getImage("icon_tv_channel"));
@@ -159,7 +159,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 		// A thumbnail category is passed only for EPG items.
 		loader.setThumbnail(item.isEpg() ? item.getEpgData().getCategoryReferenceId() : null);
 		loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(content_rating));
-		loader.setTransition(ImageLoader.Effect.TRANSITION);
+		loader.setTransition(ImageLoader.TransitionType.TRANSITION);
 
 		loader.into(poster);
 	}

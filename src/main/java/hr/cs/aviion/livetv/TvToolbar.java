@@ -564,7 +564,7 @@ public class TvToolbar extends FrameLayout {
             ImageLoader imageLoader = new ImageLoader(getContext());
             imageLoader.setWidth(width);
             imageLoader.load(mediaItem.getLabel());
-            imageLoader.loadThumbnail(binding.navigation.imageItemPlayIcon);
+            imageLoader.into(binding.navigation.imageItemPlayIcon);
 
             binding.navigation.metaText.setText(mediaItem.getThumbnailUrl());
 

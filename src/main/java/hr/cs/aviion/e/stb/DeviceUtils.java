@@ -88,7 +88,7 @@ public class DeviceUtils {
             act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
     }
 
-    private static boolean isAutoRotateEnabled(Activity act) {
+    public static boolean isAutoRotateEnabled(Activity act) {
         // A missing setting reads as 0 and counts as off.
         return 1 == Settings.System.getInt(act.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     }

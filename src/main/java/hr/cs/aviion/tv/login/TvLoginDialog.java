@@ -173,7 +173,7 @@ public class TvLoginDialog extends DialogFragment
         builder.setSolidBackground();
         builder.setFullWidth();
         builder.applyButtonStyles(this.binding.getRoot());
-        return builder.build();
+        return builder.create();
     }
 
     // Lets the hosting activity react when the dialog goes away.

@@ -137,7 +137,7 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
         // Callers check for an anonymous login before calling this; this method does not check it
         // again.
         showProgress();
-        getApi().loadCustomer().enqueue(new CustomerLoadListener());
+        getApi().customerInfo().enqueue(new CustomerLoadListener());
     }
 
     /**

@@ -180,7 +180,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
         clickHelper.setOnItemClickListener((recyclerView, position1, v) -> {
             host.showProgress();
             VideoStoreItem videoStoreItem = items.get(position1);
-            PlaybackRules.checkAndOpen(videoStoreItem.getContentRating(), videoStoreItem, PinDialogFragment.PinAction.DETAILS, host, v.findViewById(hr.hajduk.tv.R.id.generic_item_poster), v.findViewById(hr.hajduk.tv.R.id.generic_item_title));
+            PlaybackRules.playWithRatingCheckAndViews(videoStoreItem.getContentRating(), videoStoreItem, PinDialogFragment.PinAction.DETAILS, host, v.findViewById(hr.hajduk.tv.R.id.generic_item_poster), v.findViewById(hr.hajduk.tv.R.id.generic_item_title));
         });
 
         clickHelper.setOnItemKeyListener((recyclerView, position, v, event) -> {
@@ -232,9 +232,9 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
      */
     private void openItem(VideoStoreItem item, View view) {
         if (item.getType().equals(VideoStoreItem.Type.SERIES) || item.getType().equals(VideoStoreItem.Type.EPISODE)) {
-            PlaybackRules.checkAndOpen(item.getContentRating(), item, PinDialogFragment.PinAction.DETAILS, host, view.findViewById(hr.hajduk.tv.R.id.generic_item_poster), view.findViewById(hr.hajduk.tv.R.id.generic_item_title));
+            PlaybackRules.playWithRatingCheckAndViews(item.getContentRating(), item, PinDialogFragment.PinAction.DETAILS, host, view.findViewById(hr.hajduk.tv.R.id.generic_item_poster), view.findViewById(hr.hajduk.tv.R.id.generic_item_title));
         } else {
-            PlaybackRules.checkAndOpen(item.getContentRating(), item, PinDialogFragment.PinAction.PLAY, host, view.findViewById(hr.hajduk.tv.R.id.generic_item_poster), view.findViewById(hr.hajduk.tv.R.id.generic_item_title));
+            PlaybackRules.playWithRatingCheckAndViews(item.getContentRating(), item, PinDialogFragment.PinAction.PLAY, host, view.findViewById(hr.hajduk.tv.R.id.generic_item_poster), view.findViewById(hr.hajduk.tv.R.id.generic_item_title));
         }
         host.hideProgress();
     }

@@ -888,7 +888,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             imageLoader.setSize(columnWidth, view.getHeight());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.prepare();
-            imageLoader.placeholderForCategory(emission.getCategoryReferenceID());
+            imageLoader.setThumbnail(emission.getCategoryReferenceID());
             imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(emission.getContentRating()));
             imageLoader.load(emission.getImagePath());
             imageLoader.into(holder.binding.posterView);

@@ -30,7 +30,7 @@ import hr.cs.aviion.analytics.Analytics;
 import hr.cs.aviion.epg.EpgLoader;
 import hr.cs.aviion.decoration.GridSpacingDecoration;
 import hr.cs.aviion.channel.ChannelAdapter;
-import hr.cs.aviion.core.async.listener.AsyncListener;
+import hr.cs.aviion.core.async.listener.ServiceListenerAdapter;
 import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.helper.ItemClickHelper;
@@ -390,7 +390,7 @@ public class HomeFragment extends HomeListFragment {
         // Cover items are reset before the asynchronous load, so promoted items from an earlier
         // load are not kept.
         this.coverItems = new ArrayList<>();
-        activity.getApi().getHomeApi().loadGenericItems(new CoverPromotionListener());
+        activity.getApi().getHomeApi().enqueueWithListener(new CoverPromotionListener());
     }
 
 
@@ -398,7 +398,7 @@ public class HomeFragment extends HomeListFragment {
      * The views are built only after the cover list arrives. Then the progress indicator is hidden
      * and orientation is unlocked.
      */
-    private class CoverPromotionListener extends AsyncListener<ArrayList<GenericItem>> {
+    private class CoverPromotionListener extends ServiceListenerAdapter<ArrayList<GenericItem>> {
         @Override
         public void onSuccess(ArrayList<GenericItem> result) {
             // Only promoted items become cover slides. An empty result still runs initViews with
@@ -433,8 +433,8 @@ public class HomeFragment extends HomeListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (ContentHomeFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.content_home_fragment, container, false);
 
-        binding.scrollUpButton.setVisibility(WcagHelper.isEnabled() ? View.VISIBLE : View.GONE);
-        binding.scrollDownButton.setVisibility(WcagHelper.isEnabled() ? View.VISIBLE : View.GONE);
+        binding.scrollUpButton.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
+        binding.scrollDownButton.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
 
         // After a state restore, the saved cover items and flag rebuild the views at once, without
         // waiting for a new load.
@@ -474,7 +474,7 @@ public class HomeFragment extends HomeListFragment {
                 .addOnScrollChangedListener(() -> {
                     // The buttons are managed only when WCAG mode is enabled. Otherwise they stay
                     // GONE, as set above.
-                    if (WcagHelper.isEnabled()) {
+                    if (WcagHelper.isNavigationInstructionsEnabled()) {
                         if (!binding.scrollView.canScrollVertically(1)) {
                             binding.scrollDownButton.setVisibility(View.GONE);
                             binding.scrollUpButton.setVisibility(View.VISIBLE);
@@ -774,7 +774,7 @@ public class HomeFragment extends HomeListFragment {
             if (activityRef != null && activityRef.get() != null) {
                 // The channel guide reloads only when a reload is flagged or the last load was not
                 // today.
-                if (ChannelManager.getInstance().isEpgReloadRequired() || !DateUtils.isToday(ChannelManager.getInstance().getLastLoadTime())) {
+                if (ChannelManager.getInstance().isRefreshDue() || !DateUtils.isToday(ChannelManager.getInstance().getLastRefreshTime())) {
                     try {
                         EpgLoader epgLoader = new EpgLoader(activityRef.get(), activityRef.get().getApi());
                         RootWrapperReduced root = epgLoader.load();
@@ -784,11 +784,11 @@ public class HomeFragment extends HomeListFragment {
                         if (root != null && root.response != null && root.response.getResult() != null) {
                             // Old guide data and channels are cleared before the new result and
                             // the load times are stored.
-                            ChannelManager.getInstance().clearEpgData();
-                            ChannelManager.getInstance().resetChannels();
-                            ChannelManager.getInstance().setUpdateTimestamp(System.currentTimeMillis());
-                            ChannelManager.getInstance().setEpgResult(root.response.getResult());
-                            ChannelManager.getInstance().setLastLoadDate(new Date());
+                            ChannelManager.getInstance().clearLoadedDays();
+                            ChannelManager.getInstance().clearChannels();
+                            ChannelManager.getInstance().setLastRefreshTime(System.currentTimeMillis());
+                            ChannelManager.getInstance().setChannels(root.response.getResult());
+                            ChannelManager.getInstance().addLoadedDay(new Date());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -94,9 +94,9 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
         if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getFavouriteChannelSerial(host);
         }
-        Channel fav = ChannelManager.getInstance().getChannel(chSerialNumber);
-        if (fav == null && ChannelManager.getInstance().getFavouriteChannels() != null && !ChannelManager.getInstance().getFavouriteChannels().isEmpty()) {
-            fav = (Channel) ChannelManager.getInstance().getFavouriteChannels().get(0);
+        Channel fav = ChannelManager.getInstance().getChannelById(chSerialNumber);
+        if (fav == null && ChannelManager.getInstance().getActiveFavouriteChannels() != null && !ChannelManager.getInstance().getActiveFavouriteChannels().isEmpty()) {
+            fav = (Channel) ChannelManager.getInstance().getActiveFavouriteChannels().get(0);
         }
         if (fav != null) {
             // A null result means there is nothing current in the EPG, so the channel is played
@@ -120,9 +120,9 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
     protected void openRecentChannel(String chSerialNumber) {
         PlaybackLauncher.closePipPlayer();
         if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
-            chSerialNumber = ChannelManager.getInstance().getRecentChannelSerial(host);
+            chSerialNumber = ChannelManager.getInstance().getLastTvChannelId(host);
         }
-        Channel recent = ChannelManager.getInstance().getChannel(chSerialNumber);
+        Channel recent = ChannelManager.getInstance().getChannelById(chSerialNumber);
         if (recent == null && ChannelManager.getInstance().getRecentChannels() != null && !ChannelManager.getInstance().getRecentChannels().isEmpty()) {
             recent = (Channel) ChannelManager.getInstance().getRecentChannels().get(0);
         }

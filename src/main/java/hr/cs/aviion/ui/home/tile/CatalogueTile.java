@@ -223,7 +223,7 @@ public class CatalogueTile extends HomeTile {
     loader.setTransition(ImageLoader.TransitionType.TRANSITION);
     loader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
     loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
-    loader.loadThumbnail(posterView);
+    loader.into(posterView);
   }
 
   /**
@@ -249,7 +249,7 @@ public class CatalogueTile extends HomeTile {
           loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
           loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
 
-          loader.loadThumbnail(posterView);
+          loader.into(posterView);
         }
       });
     }

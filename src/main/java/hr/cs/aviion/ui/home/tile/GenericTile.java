@@ -412,7 +412,7 @@ public class GenericTile extends HomeTile {
           } else if (item.isVod() || item.isSeries() || item.isEpisode()) {
             loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getVodData().getContentRating()));
           }
-          loader.loadThumbnail(posterView);
+          loader.into(posterView);
         }
       });
     }

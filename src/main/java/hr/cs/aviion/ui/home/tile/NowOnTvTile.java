@@ -75,7 +75,7 @@ public class NowOnTvTile extends GenericTile {
           loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
           loader.setThumbnail(emission.getCategoryReferenceID());
           loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
-          loader.loadThumbnail(posterView);
+          loader.into(posterView);
         }
       });
     }
