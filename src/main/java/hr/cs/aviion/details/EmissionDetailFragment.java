@@ -134,21 +134,21 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	}
 
     protected void bindEmission() {
-		EmissionHelper.bindActionButtons(emission, playButton, recordButton, rateButton, reminderButton, shareButton);
+		EmissionHelper.updateActionButtons(emission, playButton, recordButton, rateButton, reminderButton, shareButton);
 
 		// loadNowPlaying sets the title selected again when track metadata arrives.
 		binding.titleText.setSelected(false);
 		binding.titleText.setText(emission.getChannelName());
 
-		EmissionHelper.bindHeader(emission, binding.ratingText, binding.genreText, true);
-		EmissionHelper.bindInfoLabels(emission, binding.infoLabelsPrimary, binding.infoLabelsSecondary);
+		EmissionHelper.bindTitles(emission, binding.ratingText, binding.genreText, true);
+		EmissionHelper.bindEmissionDetails(emission, binding.infoLabelsPrimary, binding.infoLabelsSecondary);
 
 		// rating indicator
 		if (emission.getEpgRatingCustomer() > 0 && isAdded()) {
 			showRatingIndicator();
 		}
 
-		EmissionHelper.bindExpandableText(emission, binding.subtitleText, binding.backdropImage);
+		EmissionHelper.bindDescription(emission, binding.subtitleText, binding.backdropImage);
 
 		binding.subtitleText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -337,7 +337,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	}
 
 	protected void addReminder() {
-		EmissionHelper.toggleReminder(activity, reminderButton, emission);
+		EmissionHelper.showReminderDialog(activity, reminderButton, emission);
 	}
 
 	protected void addActionButtons(ActionControlsLayout actionControlsLayout) {
@@ -347,7 +347,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 				// handles the choice. Otherwise play only starts when the emission is not airing.
 				if (!Customer.getInstance().getAnonymous() && emission.getBookmark() > 0){
 					bookmarkMenu = new PopupMenu(activity, playButton);
-					EmissionHelper.showBookmarkMenu(activity, bookmarkMenu, playButton, EmissionDetailFragment.this);
+					EmissionHelper.showPlayMenu(activity, bookmarkMenu, playButton, EmissionDetailFragment.this);
 				}
 				else {
 					if(!ChannelManager.getInstance().isAiring(emission)){
@@ -370,7 +370,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 
 		recordButton = actionControlsLayout.addControl(TranslationRegistry.translate("epg.buttons.record"), ThemeDrawables.getImage("icon_record"), new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				EmissionHelper.startRecording(activity, emission, recordButton);
+				EmissionHelper.handleRecordClick(activity, emission, recordButton);
 			}
 		});
 		recordButton.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 				// The local bookmark is cleared before playback starts. The server reset is sent
 				// without waiting for its result.
 				emission.setBookmark(0);
-				activity.getApi().resetBookmark(emission.getReferenceID()).send();
+				activity.getApi().resetBookmark(emission.getReferenceID()).enqueue();
 				startPlayback();
 				break;
 		}

@@ -128,7 +128,7 @@ public class EmissionDetailsFragment extends Fragment
       // Recreates every action button, and setActionStates right after decides their final enabled
       // and visible state.
       this.initActions(binding.actionControls);
-      EmissionHelper.setActionStates(
+      EmissionHelper.updateActionButtons(
           emission,
           playButton,
           recordButton,
@@ -136,11 +136,11 @@ public class EmissionDetailsFragment extends Fragment
           reminderButton,
           shareButton
       );
-      EmissionHelper.bindCastInfo(emission, binding.castText, binding.footnote, true);
-      EmissionHelper.bindTechInfo(emission, binding.infoLabels, binding.techLabels);
+      EmissionHelper.bindTitles(emission, binding.castText, binding.footnote, true);
+      EmissionHelper.bindEmissionDetails(emission, binding.infoLabels, binding.techLabels);
       // Cleared first so that repeated calls do not stack duplicate credit rows.
       binding.metadataLayout.removeAllViews();
-      EmissionHelper.populateCredits(
+      EmissionHelper.bindEmissionCredits(
           (BaseActivity) getActivity(),
           adapter,
           binding.metadataLayout,
@@ -249,7 +249,7 @@ public class EmissionDetailsFragment extends Fragment
     binding.metadataLayout.post(new Runnable() {
       @Override
       public void run() {
-        if (EmissionHelper.hasOverflowingChildren(binding.metadataLayout)) {
+        if (EmissionHelper.isEllipsized(binding.metadataLayout)) {
           binding.backdrop.setVisibility(View.VISIBLE);
         }
       }
@@ -314,7 +314,7 @@ public class EmissionDetailsFragment extends Fragment
 
 
   protected void addReminder() {
-    EmissionHelper.addReminder(activity, reminderButton, emission);
+    EmissionHelper.showReminderDialog(activity, reminderButton, emission);
   }
 
   @Override
@@ -405,7 +405,7 @@ public class EmissionDetailsFragment extends Fragment
               if (getActivity() instanceof PlayerActivity) {
                 ((PlayerActivity) getActivity()).registerPopupMenu(popupMenu);
               }
-              EmissionHelper.showResumeMenu(activity, popupMenu, playButton,
+              EmissionHelper.showPlayMenu(activity, popupMenu, playButton,
                   EmissionDetailsFragment.this);
             } else {
               PlaybackLauncher.stopPipPlayback();
@@ -424,7 +424,7 @@ public class EmissionDetailsFragment extends Fragment
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            EmissionHelper.recordEmission(activity, emission, recordButton);
+            EmissionHelper.handleRecordClick(activity, emission, recordButton);
           }
         }
     );

@@ -234,6 +234,10 @@ public final class PlaybackRules {
         return isRatingRestricted(findContentRating(ratingName));
     }
 
+    public static boolean isRatingAboveAge(String ratingName) {
+        return isRatingAboveAge(findContentRating(ratingName));
+    }
+
     /**
      * Ready only after the emission has ended and only for NPVR indicator 2 or 3.
      */

@@ -81,7 +81,7 @@ public class ConsentChecker {
                                     // waiting for it.
                                     api
                                             .updateConsentDetails(customerIds)
-                                            .enqueueWithToken(new ServiceListener<Boolean>() {
+                                            .enqueueClient(new ServiceListener<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean result) {
                                                 }
@@ -113,7 +113,7 @@ public class ConsentChecker {
         // Accept mode sends the clientId as the token; the other mode sends the request without
         // one.
         if (acceptMode) {
-            api.fetchConsentDetails().enqueueWithToken(serviceListener, clientId);
+            api.fetchConsentDetails().enqueueClient(serviceListener, clientId);
         } else {
             api.fetchConsentCustomer().enqueue(serviceListener);
         }

@@ -118,8 +118,8 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 		case ALL_OK_LOGIN:
 			// Exchanges the customer for an access token with a fresh client. A null token or an
 			// error ends the flow here without navigating.
-			NetworkManager api = RetrofitClient.createServiceFresh(NetworkManager.class, 1);
-			new ApiGateway(api).authenticateCustomer(Customer.getInstance()).setListener(new ServiceListener<AccessToken>() {
+			NetworkManager api = RetrofitClient.createServiceFreshForUrl(NetworkManager.class, 1);
+			new ApiGateway(api).authenticateCustomer(Customer.getInstance()).enqueue(new ServiceListener<AccessToken>() {
 				@Override
 				public void onSuccess(AccessToken token) {
 					if (token != null) {

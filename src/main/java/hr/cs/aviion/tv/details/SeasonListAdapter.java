@@ -56,7 +56,7 @@ class SeasonListAdapter extends SelectableListAdapter<VideoStoreItem, TextOnlyBi
 		// highlight fill.
 		if (WcagHelper.isIncreaseVisibility()) {
 			@ColorInt int bgColor = ThemeDrawables.getColor2("background_quaternary");
-			bgListDrawable = ThemeDrawables.tintedImage(bgColor, "text_primary");
+			bgListDrawable = ThemeDrawables.createOverlayBox(bgColor, "text_primary");
 		} else {
 			bgListDrawable = ThemeDrawables.createTwoToneFill(
 					"background_quaternary", "highlight_primary", "highlight_primary"

@@ -153,7 +153,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                     if (!PlaybackRules.checkAnonymousLogin(this)) {
                         if (!Customer.getInstance().getAnonymous() && emission.getBookmark() > 0 ) {
                             if ( !ChannelManager.getInstance().isAiring(emission)) {
-                                EmissionHelper.showResumeDialog(this, playButton, this);
+                                EmissionHelper.showPlayMenu(this, playButton, this);
                             }else {
                                 clearTransitionNames();
                             }
@@ -166,7 +166,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
         playButton.setEnabled(false);
 
         recordButton = layout.addControl(TranslationRegistry.translate("epg.buttons.record"), ThemeDrawables.getImage("icon_record"),
-                (v) -> EmissionHelper.toggleRecording(this, emission, recordButton));
+                (v) -> EmissionHelper.handleRecordClick(this, emission, recordButton));
         recordButton.setVisibility(View.GONE);
 
         rateButton = layout.addControl(TranslationRegistry.translate("vod.buttons.rate"), ThemeDrawables.getImage("icon_rate"),

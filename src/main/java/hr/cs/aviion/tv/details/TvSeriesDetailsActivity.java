@@ -174,7 +174,7 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 		loader.enableFade();
 		loader.setTransition(ImageLoader.TransitionType.TRANSITION);
 
-		loader.setPlaceholder(ThemeDrawables.getImage("background_tv"));
+		loader.setPlaceholderDrawable(ThemeDrawables.getImage("background_tv"));
 
 		loader.setListener(new ImageLoader.NoOpListener() {
 			@Override

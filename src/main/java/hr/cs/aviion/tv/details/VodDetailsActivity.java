@@ -165,18 +165,18 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 
 			// Info header
 			posterRow.leftInfoLabels.removeAllViews();
-			EmissionHelper.addAssetInfo(asset, posterRow.leftInfoLabels);
+			EmissionHelper.bindAssetDetails(asset, posterRow.leftInfoLabels);
 
 			// Controls, credits and description
 			binding.posterRow.container.removeAllViews();
 			DetailsViews.applyAssetControls(
 					asset, playButton, watchLaterButton, rateButton, trailerButton, extraButton, infoButton);
 			DetailsViews.addAssetCredits(this, binding, binding.posterRow.container, asset);
-			DetailsViews.addTitleCredit(this, binding.posterRow.container, asset.getTitle());
+			DetailsViews.setupLinkLayout(this, binding.posterRow.container, asset.getTitle());
 			// After credits and the title credit are added, only the first three children stay
 			// visible.
 			setChildVisibilityAfter(2, View.GONE);
-			DetailsViews.setupDescription(this, binding.posterRow.secondText, asset.getTitle(), asset.getDescription());
+			DetailsViews.setupTextAction(this, binding.posterRow.secondText, asset.getTitle(), asset.getDescription());
 		}
 	}
 
@@ -206,7 +206,7 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 								hideProgress();
 								if (!Customer.getInstance().getAnonymous()
 										&& result.getBookmark() > 0) {
-									EmissionHelper.showResumeMenu(VodDetailsActivity.this, playButton, VodDetailsActivity.this);
+									EmissionHelper.showPlayMenu(VodDetailsActivity.this, playButton, VodDetailsActivity.this);
 								} else {
 									releaseLivePlayback();
 									startPlayback();

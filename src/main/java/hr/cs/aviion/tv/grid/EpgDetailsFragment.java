@@ -32,14 +32,14 @@ public class EpgDetailsFragment extends EpgMiniDetailsFragment {
     @Override
     protected void populateDetails() {
         EmissionHelper.setEmissionDuration(emission, binding2.durationText, binding2.descriptionText, false);
-        EmissionHelper.setEmissionInfo(emission, binding2.infoLabelsBottom, binding2.infoLabels);
+        EmissionHelper.bindEmissionDetails(emission, binding2.infoLabelsBottom, binding2.infoLabels);
 
         ImageLoader imageLoader = new ImageLoader(activity);
         imageLoader.load(emission.getImagePath());
         imageLoader.setLayoutSize(binding2.poster.getLayoutParams());
         imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
         imageLoader.enableFade();
-        imageLoader.setErrorRes(emission.getCategoryReferenceID());
+        imageLoader.setThumbnail(emission.getCategoryReferenceID());
         imageLoader.into(binding2.poster);
 
         BaseActivity.setNpvrIcon(binding2.npvrIcon, emission);

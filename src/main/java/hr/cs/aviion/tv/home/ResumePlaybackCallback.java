@@ -30,7 +30,7 @@ class ResumePlaybackCallback implements ServiceListener<Emission> {
         // bookmark above zero. Otherwise the recording opens directly.
         if (!Customer.getInstance().getAnonymous() &&
                 emission.getBookmark() > 0) {
-            EmissionHelper.showResumeMenu(homeFragment.activity, homeFragment.playButton, (MenuItem item) -> {
+            EmissionHelper.showPlayMenu(homeFragment.activity, homeFragment.playButton, (MenuItem item) -> {
                 if (item.getItemId() == R.id.menu_play_continue) {
                     PlayerLauncher.playEmissionWithList(emission, homeFragment.activity, null, null, null, homeFragment.genericItems);
                 }

@@ -24,7 +24,7 @@ public class TvRecentlyWatchedActivity extends DualPaneActivity {
         setTitle(TranslationRegistry.translate("home.menu.recently_watched"));
         // Progress stays visible until one of the listener callbacks hides it.
         showProgress();
-        getApi().getRecentlyWatched().fetch(new ItemsListener());
+        getApi().getRecentlyWatched().enqueueWithListener(new ItemsListener());
     }
 
     @Override public void onMenuItemSelected(Object refreshing, int cardType) {}

@@ -46,7 +46,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
      * False when the adapter has not been created yet or selection mode is already off.
      */
     public boolean exitSelectionMode() {
-        if (adapter != null && adapter.isSelectionMode()) {
+        if (adapter != null && adapter.isSelectionEnabled()) {
             setAdapterSelection(false);
             return true;
         }
@@ -142,7 +142,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
         ItemClickHelper clickHelper = ItemClickHelper.of(binding.recyclerView);
         clickHelper.setOnItemClickListener((parent, position, itemView) -> {
             // In selection mode a click selects the item instead of opening it.
-            if (adapter.isSelectionMode()) {
+            if (adapter.isSelectionEnabled()) {
                 adapter.selectItem(position);
             } else {
                 Emission emission = items.get(position);

@@ -68,21 +68,21 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
 
       // Buttons are added in this order: play, expired, download, remove. The expired button has
       // no label.
-      playButton = binding.actionControls.addButton(
+      playButton = binding.actionControls.addControl(
         TranslationRegistry.translate("vod.buttons.play"),
         ThemeDrawables.getImage("icon_event_play"),
         null);
-      expiredButton= binding.actionControls.addButton(
+      expiredButton= binding.actionControls.addControl(
         "",
         ThemeDrawables.getImage("icon_event_expired"),
         null);
 
-      downloadButton = binding.actionControls.addButton(
+      downloadButton = binding.actionControls.addControl(
         TranslationRegistry.translate("vod.buttons.download"),
         R.drawable.ic_cloud_download,
         null);
 
-      removeButton = binding.actionControls.addButton(
+      removeButton = binding.actionControls.addControl(
         "Remove",
         R.drawable.tv_icon_delete,
         null);

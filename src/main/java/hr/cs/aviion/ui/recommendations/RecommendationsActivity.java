@@ -36,7 +36,7 @@ public class RecommendationsActivity extends BaseTabActivity
 		if (savedInstanceState == null)
 		{
 			// Arguments fall back to an empty Bundle when the intent has no extras.
-			final GenericItemFragment fragment = GenericItemFragment.newInstanceWithArgs(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+			final GenericItemFragment fragment = GenericItemFragment.fromArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
 
 			getWindow().getDecorView().postDelayed(new Runnable()
 			{

@@ -354,10 +354,10 @@ public class SendContentActivity extends BaseActivity
     {
         if (WcagHelper.isIncreaseVisibility()) {
             binding.contentLayout.setBackground(
-                    ThemeDrawables.tintedImage("text_primary",
+                    ThemeDrawables.createColoredBorder("text_primary",
                             ThemeDrawables.getColor2("background_tertiary"))
             );
-            binding.actionButton.setBackground(ThemeDrawables.tintedImage("text_primary",
+            binding.actionButton.setBackground(ThemeDrawables.createColoredBorder("text_primary",
                     (ThemeDrawables.getColor2("highlight_primary"))
             ));
         } else {

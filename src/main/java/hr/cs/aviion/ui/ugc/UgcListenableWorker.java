@@ -157,7 +157,7 @@ public class UgcListenableWorker extends ListenableWorker {
             fileName,
             originFileName
         )
-            .executeWithToken(new ServiceListener<Boolean>() {
+            .enqueueClient(new ServiceListener<Boolean>() {
                 @SuppressLint("RestrictedApi")
                 @Override
                 public void onError(CloudServiceException exception) {

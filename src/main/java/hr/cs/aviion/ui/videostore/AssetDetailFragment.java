@@ -761,7 +761,7 @@ public abstract class AssetDetailFragment extends Fragment
         shareButton = layout.addControl(
                 TranslationRegistry.translate("vod.buttons.share"),
                 ThemeDrawables.getImage("icon_share"),
-                v -> EmissionHelper.share(
+                v -> EmissionHelper.shareEmission(
                         v.getContext(),
                         asset.getReferenceID(),
                         "NULL",
@@ -796,22 +796,22 @@ public abstract class AssetDetailFragment extends Fragment
         // and getActivity() below need one.
         if (asset != null && isAdded()) {
             this.asset = asset;
-            EmissionHelper.bindTitle(asset, titleView);
+            EmissionHelper.bindOriginalTitle(asset, titleView);
 
             // Both containers are emptied before rebinding, because showAsset can run more than
             // once for the same fragment (e.g. again from onStart) and would otherwise append
             // duplicate rows.
             detailsInfoLabels.removeAllViews();
-            EmissionHelper.bindDetailsInfo(asset, detailsInfoLabels);
+            EmissionHelper.bindAssetDetails(asset, detailsInfoLabels);
 
             creditsLayout.removeAllViews();
-            EmissionHelper.bindCredits((BaseActivity) getActivity(), metadataContainer, creditsLayout, asset);
+            EmissionHelper.bindAssetCredits((BaseActivity) getActivity(), metadataContainer, creditsLayout, asset);
 
             // The new credits are bound fully and then cut back to the first three rows. This
             // matches the collapsed arrow icon set below.
             setCreditsVisibility(View.GONE);
 
-            EmissionHelper.bindDescription(asset, descriptionView, descriptionArrow);
+            EmissionHelper.bindAssetDescription(asset, descriptionView, descriptionArrow);
 
             descriptionView.setOnClickListener(v -> {
                 if (isDescriptionExpanded) {
@@ -847,7 +847,7 @@ public abstract class AssetDetailFragment extends Fragment
                 }
             });
 
-            EmissionHelper.bindActionButtons(
+            EmissionHelper.updateAssetActions(
                     asset,
                     playButton,
                     watchLaterButton,
@@ -875,7 +875,7 @@ public abstract class AssetDetailFragment extends Fragment
             // Posted so the check runs after the freshly bound credits have been laid out. The
             // arrow only appears once layout has happened.
             creditsLayout.post(() -> {
-                if (EmissionHelper.isLaidOut(creditsLayout)) {
+                if (EmissionHelper.isEllipsized(creditsLayout)) {
                     creditsArrow.setVisibility(View.VISIBLE);
                 }
             });

@@ -343,7 +343,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
                         VideoStoreItem item = this.videoStoreItems.get(i);
                         if (mediaItem.getKey().equals(item.getReferenceID())) {
                            item.setWatched(mediaItem.isLocked());
-                           this.adapter.refreshItem(i);
+                           this.adapter.refreshItemAt(i);
                            break;
                         }
                      }
@@ -352,7 +352,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
                         GenericItem item = this.genericItems.get(i);
                         if (mediaItem.getKey().equals(item.getReferenceId())) {
                            item.setWatched(mediaItem.isLocked());
-                           this.adapter.refreshItem(i);
+                           this.adapter.refreshItemAt(i);
                            break;
                         }
                      }

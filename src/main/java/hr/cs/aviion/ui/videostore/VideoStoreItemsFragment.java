@@ -518,7 +518,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                     adapter.notifyItemRangeInserted(startIndex - 1, result.getVideoStoreItems().size());
                 }
 
-                HomeLayoutUtils.arrangeByWeightAndNotify(items, spanCount, adapter);
+                HomeLayoutUtils.arrangeByWeight(items, spanCount, adapter);
 
                 // Paging ends once the list holds as many items as the service reports.
                 if (items.size() == result.getNumberOfAssets()) {
