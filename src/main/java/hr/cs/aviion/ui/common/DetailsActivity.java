@@ -11,7 +11,7 @@ import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.model.Asset;
-import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.push.Payload;
 
 import org.apache.commons.lang3.StringUtils;
@@ -110,7 +110,7 @@ public class DetailsActivity extends BaseTabActivity {
             int seasonNr = getIntent().getIntExtra("series_season_number_extra", -1);
             int episodeNr = getIntent().getIntExtra("series_episode_number_extra", -1);
             String titleBottom = getIntent().getStringExtra("details_bottom_title_extra");
-            ArrayList<VideoStoreItem> videoStoreItems = VideoStoreHelper.getVideoStoreResults();
+            ArrayList<GenericItem> videoStoreItems = (ArrayList<GenericItem>) VideoStoreHelper.getVideoStoreResults();
 
             // Precedence: an emission needs both the EPG and channel IDs, then a movie, then a
             // series. With none of them the activity finishes.

@@ -47,7 +47,7 @@ public class SearchResultActivity extends BaseTabActivity {
         if(savedInstanceState == null) {
             // Results are read from VideoStoreHelper now, not when the delayed transaction later
             // runs.
-            final GenericItemFragment fragment = GenericItemFragment.newInstance(VideoStoreHelper.getVideoStoreResults());
+            final GenericItemFragment fragment = GenericItemFragment.newInstance((java.util.ArrayList<hr.cs.aviion.core.model.generic.GenericItem>) VideoStoreHelper.getVideoStoreResults());
 
 
             // Show the results fragment after a short delay

@@ -159,7 +159,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             if (item.getType() == hr.cs.aviion.core.model.VideoStoreItem.Type.SERIES) {
                 host.loadItemsAndOpen(item.getReferenceID(), item.getName());
             } else if (item.getType() == hr.cs.aviion.core.model.VideoStoreItem.Type.EPG) {
-                host.openSimilarItem(item.getChannelReferenceId(),item.getReferenceID(),GenericItemConverter.toGenericItems(items) );
+                host.openVideoStoreList(item.getChannelReferenceId(),item.getReferenceID(),GenericItemConverter.toGenericItems(items) );
             } else if (item.getType() == hr.cs.aviion.core.model.VideoStoreItem.Type.EPISODE) {
                 host.loadVideoStoreItemsPaged(item.getSeriesReferenceID(), item.getSeriesName(), item.getSeasonNr(), item.getEpisodeNr());
             }  else {

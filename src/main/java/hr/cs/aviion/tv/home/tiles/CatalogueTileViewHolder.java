@@ -8,7 +8,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
-import hr.cs.aviion.core.helper.ChannelManagerCatalogues;
+import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.Catalogue;
 import hr.cs.aviion.core.model.HomeItem;
@@ -175,7 +175,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
         super.bind(item);
 
         // A known catalogue's name replaces the translated title set by the base bind.
-        catalogue = ChannelManagerCatalogues.getInstance().getCatalogue(item.getContentIdentifier());
+        catalogue = VideoStoreHelper.getInstance().getCatalogue(item.getContentIdentifier());
 
         if (catalogue != null) {
             titleView.setText(catalogue.getName());
