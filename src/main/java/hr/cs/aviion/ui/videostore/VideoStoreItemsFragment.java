@@ -159,7 +159,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             if (item.getType() == hr.cs.aviion.core.model.VideoStoreItem.Type.SERIES) {
                 host.loadItemsAndOpen(item.getReferenceID(), item.getName());
             } else if (item.getType() == hr.cs.aviion.core.model.VideoStoreItem.Type.EPG) {
-                host.openSimilarItem(item.getChannelReferenceId(),item.getReferenceID(),GenericItemConverter.toGenericItems(items) );
+                host.openVideoStoreList(item.getChannelReferenceId(),item.getReferenceID(),GenericItemConverter.toGenericItems(items) );
             } else if (item.getType() == hr.cs.aviion.core.model.VideoStoreItem.Type.EPISODE) {
                 host.loadVideoStoreItemsPaged(item.getSeriesReferenceID(), item.getSeriesName(), item.getSeasonNr(), item.getEpisodeNr());
             }  else {
@@ -518,7 +518,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                     adapter.notifyItemRangeInserted(startIndex - 1, result.getVideoStoreItems().size());
                 }
 
-                HomeLayoutUtils.arrangeByWeightAndNotify(items, spanCount, adapter);
+                HomeLayoutUtils.arrangeByWeight(items, spanCount, adapter);
 
                 // Paging ends once the list holds as many items as the service reports.
                 if (items.size() == result.getNumberOfAssets()) {

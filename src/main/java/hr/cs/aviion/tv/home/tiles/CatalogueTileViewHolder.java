@@ -8,7 +8,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import hr.cs.aviion.core.async.listener.CloudServiceException;
 import hr.cs.aviion.core.async.listener.ServiceListener;
-import hr.cs.aviion.core.helper.ChannelManagerCatalogues;
+import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.image.ImageLoader;
 import hr.cs.aviion.core.model.Catalogue;
 import hr.cs.aviion.core.model.HomeItem;
@@ -68,7 +68,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
                 imageLoader.setSize(binding.posterView.getWidth(), binding.posterView.getHeight());
                 imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 imageLoader.enableFade();
-                imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
                 imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(item.getContentRating()));
                 imageLoader.into(binding.posterView);
             }
@@ -175,7 +175,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
         super.bind(item);
 
         // A known catalogue's name replaces the translated title set by the base bind.
-        catalogue = ChannelManagerCatalogues.getInstance().getCatalogue(item.getContentIdentifier());
+        catalogue = VideoStoreHelper.getInstance().getCatalogue(item.getContentIdentifier());
 
         if (catalogue != null) {
             titleView.setText(catalogue.getName());
@@ -187,7 +187,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
             ImageLoader imageLoader = new ImageLoader(activity);
             imageLoader.load(item.getTileImage());
             imageLoader.setSize(binding.posterView.getWidth(), binding.posterView.getHeight());
-            imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
             imageLoader.into(binding.posterView);
         } else {
             binding.posterView.setPlaceholderImage(ThemeDrawables.getImage("icon_no_image"));
