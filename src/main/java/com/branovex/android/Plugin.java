@@ -18,7 +18,7 @@ public abstract class Plugin {
      */
     protected abstract void onRegister();
 
-    public String getName2() {
+    public String getId() {
         return null;
     }
 

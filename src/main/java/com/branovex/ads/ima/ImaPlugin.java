@@ -74,7 +74,7 @@ public class ImaPlugin extends Plugin implements AdPlaybackFactory {
      * @hide
      */
     @Override
-    public String getName() {
+    public String getId() {
         return "plugin_ima";
     }
 

@@ -119,7 +119,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             if (adInfo != null) {
                 Logger.debug(LOG_TAG, "Ad started: id = " + adInfo.mimeType + ", type = " +
                         adInfo.index + ", duration ms = " + TimeUtil.usToMs(adInfo.startTime));
-                this.playerController.getAdListener().onAdStarted(adInfo);
+                this.playerController.getAdApi().start(adInfo);
                 this.adBreakActive = false;
             }
         }
@@ -165,7 +165,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             if (this.playerController != null) {
                 TrackInfo adInfo = this.getCurrentAd();
                 if (adInfo != null) {
-                    this.playerController.getAdListener().onAdCompleted();
+                    this.playerController.getAdApi().stop();
                 }
 
                 this.playerController.removeListener(this);
@@ -176,7 +176,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
                 this.playerController.addListener(this);
                 TrackInfo adInfo = this.getCurrentAd();
                 if (adInfo != null) {
-                    this.playerController.getAdListener().onAdStarted(adInfo);
+                    this.playerController.getAdApi().start(adInfo);
                 }
             }
 
@@ -216,7 +216,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
                 ImaStreamLoader.this.adBreakActive = false;
                 if (ImaStreamLoader.this.playerController != null) {
                     Logger.debug(LOG_TAG, "Ad completed");
-                    ImaStreamLoader.this.playerController.getAdListener().onAdCompleted();
+                    ImaStreamLoader.this.playerController.getAdApi().stop();
                 }
 
                 if (ImaStreamLoader.this.snapBackPending) {

@@ -9,6 +9,7 @@ import com.branovex.android.PlayerSDK;
 import com.branovex.android.PlayerUtils;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmDownloadListener;
+import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmUtils;
 import com.branovex.android.drm.LicenseState;
 import com.branovex.android.player.exceptions.DownloadException;
@@ -18,6 +19,7 @@ import com.branovex.android.player.selection.SelectionCandidate;
 import com.branovex.android.player.selection.TrackListFilter;
 import com.branovex.android.player.tracks.AudioTrack;
 import com.branovex.android.player.tracks.ManifestTrack;
+import com.branovex.android.player.tracks.StreamInfo;
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.ThumbnailTrack;
 import com.branovex.android.player.tracks.TrackGroupList;
@@ -79,13 +81,13 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
      * Without an active selection, c() is called, as the setters here do.
      */
     @Override
-    public synchronized void onKeysChanged() {
+    public synchronized void onDownloadCompleted() {
         if (currentSelection != null) {
             boolean changed = updateDrmSessions(currentSelection);
             if (currentSelection.rendererSelection instanceof VideoTrackSelection) {
                 VideoTrackSelection videoGroup = (VideoTrackSelection) currentSelection.rendererSelection;
                 for (int i = 0; i < videoGroup.length(); i++) {
-                    videoGroup.setBlocked(i, DrmUtils.isBlocked(DrmStatusResolver.resolveDrmStatus(drmProvider,
+                    videoGroup.setBlocked(i, DrmUtils.isFatalStatus(DrmStatusResolver.resolveDrmStatus(drmProvider,
                             videoGroup.getFormat(i).drmInitData, 0)));
                 }
             }
@@ -496,7 +498,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                         case 2:
                             s = buildVideoSelection(info, trackGroups, mediaTrackGroups);
 
-                            // Stored even when it is null. onKeysChanged reads it to update the
+                            // Stored even when it is null. onDownloadCompleted reads it to update the
                             // blocked state of the active video formats.
                             info.rendererSelection = s.first;
                             if (playerConfig != null && playerConfig.tunnelingEnabled && supportsTunneling(
@@ -817,13 +819,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 ArrayList<StreamInfo> streamInfo = new ArrayList<>();
                 if (adaptationSet != null) {
-                    addDescriptors(streamInfo, adaptationSet.g, 0);
+                    // Types 0, 4, 5 and 6 are descriptor lists of the 2.11 fork's AdaptationSet,
+                    // which 2.14.2's parser doesn't keep.
                     addDescriptors(streamInfo, adaptationSet.accessibilityDescriptors, 3);
                     addDescriptors(streamInfo, adaptationSet.essentialProperties, 1);
                     addDescriptors(streamInfo, adaptationSet.supplementalProperties, 2);
-                    addDescriptors(streamInfo, adaptationSet.h, 4);
-                    addDescriptors(streamInfo, adaptationSet.i, 5);
-                    addDescriptors(streamInfo, adaptationSet.j, 6);
                 }
 
                 item.setStreamInfos(streamInfo);
@@ -847,7 +847,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             for (VideoTrackQuality quality : handle.getQualities()) {
 
                 LicenseState status = quality.getKeyStatus();
-                LicenseState newStatus = quality.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, quality.getDrmInitData(), 0) : null;
+                LicenseState newStatus = quality.getDrmScheme() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, quality.getDrmInitData(), 0) : null;
                 if (status != newStatus) {
                     quality.setKeyStatus(newStatus);
                     if (!changed) {
@@ -946,7 +946,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             int restrictedCount = 0;
 
             for (int i = 0; i < drmData.schemeDataCount; i++) {
-                UUID[] uuids = drmData.get(i).f;
+                UUID[] uuids = DrmUtils.getKeyIds(drmData.get(i));
                 if (uuids == null) {
                     continue;
                 }
@@ -1015,6 +1015,36 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
      * maxPixelCount defaults to Integer.MAX_VALUE, so only video groups can carry a cap.
      * hasRendererSupport is true when the rendererSupport array is non-empty.
      */
+    /**
+     * The largest size the video reaches in the viewport, the viewport's orientation being free
+     * to change (2.14.2 keeps this sizing private to DefaultTrackSelector).
+     */
+    private static Point getMaxVideoSizeInViewport(int viewportWidth, int viewportHeight, int videoWidth, int videoHeight) {
+        if ((videoWidth > videoHeight) != (viewportWidth > viewportHeight)) {
+            int width = viewportWidth;
+            viewportWidth = viewportHeight;
+            viewportHeight = width;
+        }
+        if (videoWidth * viewportHeight >= videoHeight * viewportWidth) {
+            return new Point(viewportWidth, com.google.android.exoplayer2.util.Util.ceilDivide(viewportWidth * videoHeight, videoWidth));
+        }
+        return new Point(com.google.android.exoplayer2.util.Util.ceilDivide(viewportHeight * videoWidth, videoHeight), viewportHeight);
+    }
+
+    /** 2.14.2's TrackGroup has no id of its own: the group goes by its first format's id. */
+    private static String groupIdOf(TrackGroup trackGroup) {
+        return trackGroup.getFormat(0).id;
+    }
+
+    /**
+     * The 2.11 fork's TrackGroup carried a non-empty array for trick-play groups; 2.14.2 marks
+     * their formats with ROLE_FLAG_TRICK_PLAY instead.
+     */
+    private static int[] trickPlayOf(TrackGroup trackGroup) {
+        return (trackGroup.getFormat(0).roleFlags & com.google.android.exoplayer2.C.ROLE_FLAG_TRICK_PLAY) != 0
+                ? new int[] {trackGroup.length} : new int[0];
+    }
+
     private class TrackGroupInfo {
 
         final String groupId;
@@ -1125,7 +1155,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             if (trackParameters.getLimits(allowAdaptiveSelections).limitToViewport) {
                 if (format.width > 0 && format.height > 0) {
                     if (viewportWidth > 0 && viewportHeight > 0) {
-                        Point videoScale = com.google.android.exoplayer2.z0.b.a(true, viewportWidth, viewportHeight, format.width, format.height);
+                        Point videoScale = getMaxVideoSizeInViewport(viewportWidth, viewportHeight, format.width, format.height);
                         int videoPixels = format.width * format.height;
                         int l98_width = (int) (videoScale.x * 0.98f);
                         int l98_height = (int) (videoScale.y * 0.98f);
@@ -1147,10 +1177,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             rendererSupport = PlayerSDK.playerFactory.getTrackSupport(rendererSupport, formatSupport);
         }
 
-        // trackGroup.f becomes the group's rendererSupport array. The merged rendererSupport int
+        // trickPlayOf(trackGroup) becomes the group's rendererSupport array. The merged rendererSupport int
         // goes into the formatSupport parameter, which TrackGroupInfo does not store.
         // cumulativeScore becomes bestScore.
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, rendererSupport, cumulativeScore);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), rendererSupport, cumulativeScore);
         groupInfo.maxPixelCount = maxPixelCount;
         groupInfo.rejectionFlags = rejectionFlags;
         return groupInfo;
@@ -1202,7 +1232,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             }
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), 0, 1.0f);
         groupInfo.rejectionFlags = rejectionFlags;
         return groupInfo;
     }
@@ -1256,7 +1286,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             }
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, 0, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), 0, 1.0f);
         groupInfo.rejectionFlags = rejectionFlags;
         return groupInfo;
     }
@@ -1269,7 +1299,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(trackGroup.length, finalTracks, groupIndex, trackGroup.f, 4, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), 4, 1.0f);
         groupInfo.rejectionFlags = 0;
         return groupInfo;
     }
@@ -1324,7 +1354,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 AudioTrack t = new AudioTrack(-1L, trackInfo.format);
                 t.setAdaptationIndex(trackGroup.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
-                t.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 1));
+                t.setDrmInfo(getDrmType(getDrmConfiguration(trackInfo.format, 1)));
 
                 tracks.add(t);
             }
@@ -1431,8 +1461,8 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     VideoTrackQuality track = new VideoTrackQuality(trackInfo.format);
                     track.setSarHeight(trackGroup.groupIndex);
                     track.setSarWidth(trackInfo.formatIndex);
-                    track.setDrmConfiguration(getDrmConfiguration(trackInfo.format, 0));
-                    track.setKeyStatus(track.getDrmConfiguration() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
+                    track.setDrmScheme(getDrmType(getDrmConfiguration(trackInfo.format, 0)));
+                    track.setKeyStatus(track.getDrmScheme() != null ? DrmStatusResolver.resolveDrmStatus(drmProvider, trackInfo.format.drmInitData, 0) : null);
                     handle.addVideoTrack(track);
                     continue;
                 }
@@ -1536,7 +1566,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 for (VideoTrackQuality quality : qualities) {
                     // Qualities blocked by their DRM configuration and license state are left out
                     // of the adaptive set. If all are blocked, no video selection is made.
-                    if (!DrmUtils.isTrackBlocked(quality.getDrmConfiguration(), quality.getKeyStatus())) {
+                    if (!DrmUtils.isFatalFor(quality.getDrmScheme(), quality.getKeyStatus())) {
                         trackIds.add(quality.getFormatIndex());
                         TrackSelectionModel override = pendingOverride;
                         // A pending quality override is applied only when it equals one of the
@@ -1629,9 +1659,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 TextTrack t = new TextTrack(trackInfo.format);
                 t.setAdaptationIndex(group.groupIndex);
                 t.setTrackIndex(trackInfo.formatIndex);
-                // The label starts as the group's e value and is replaced by a non-null
-                // SubtitleMetadata label.
-                t.setLabel(o.get(group.groupIndex).e);
+                // The label starts as the format's label (2.14.2's TrackGroup has none) and is
+                // replaced by a non-null SubtitleMetadata label.
+                t.setLabel(trackInfo.format.label);
 
                 if (trackInfo.format.metadata != null) {
                     for (int i = 0; i < trackInfo.format.metadata.length(); i++) {
@@ -1735,9 +1765,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionSets);
     }
 
+    /** A track keeps the DRM type of the configuration that protects it. */
+    private static DrmType getDrmType(DrmConfiguration configuration) {
+        return configuration != null ? configuration.getDrmType() : null;
+    }
+
     private DrmConfiguration getDrmConfiguration(Format format, int type) {
         PlayerConfig config = playerConfig;
-        if (config != null && config.drmSettings != null) {
+        if (config != null && config.drmConfiguration != null) {
             com.google.android.exoplayer2.drm.DrmInitData drmInitData = format.drmInitData;
             // A format counts as protected when its init data has a non-null c or at least one
             // scheme entry. Otherwise null is returned even when DRM settings exist.
@@ -1748,11 +1783,11 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             // 1 for audio and 0 for video tracks
             if (type == 1) {
-                return playerConfig.drmSettings.getAudioDrmConfiguration();
+                return playerConfig.drmConfiguration;
             }
 
             if (type == 0) {
-                return playerConfig.drmSettings.getVideoDrmConfiguration();
+                return playerConfig.drmConfiguration;
             }
         }
 

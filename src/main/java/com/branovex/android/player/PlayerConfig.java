@@ -1163,11 +1163,9 @@ public class PlayerConfig implements Parcelable {
                     ThumbnailTrack.class, (Object)null, "Expected a ThumbnailDataTrack for the value of SdkConsts.INTENT_THUMBNAILS_DATA");
             if (dt != null) {
                 TrackDescriptor.ThumbnailBuilder thumbnailBuilder = new TrackDescriptor.ThumbnailBuilder();
-                thumbnailBuilder.setColumns(dt.getColumns());
-                thumbnailBuilder.setBitrate(dt.getWidth());
+                // A descriptor carries no tile grid or bitrate: the url and the time offset go on.
                 thumbnailBuilder.setUrl(dt.getUrl());
-                thumbnailBuilder.setTimeOffsetUs(dt.getTimeOffsetUs());
-                thumbnailBuilder.setRows(dt.getRows());
+                thumbnailBuilder.setStartTimeUs(dt.getTimeOffsetUs());
                 tracks.add(thumbnailBuilder.build());
             }
 

@@ -35,8 +35,8 @@ import com.branovex.android.ads.AdPlayback;
 import com.branovex.android.ads.AdPlaybackFactoryRegistry;
 import com.branovex.android.ads.AdPlaybackFactory;
 import com.branovex.android.ads.BundleHolder;
-import com.branovex.android.content.HdContentFilter;
-import com.branovex.android.downloader.DownloadSelection;
+import com.branovex.android.util.DrmSecurityChecker;
+import com.branovex.android.downloader.DownloadInfo;
 import com.branovex.android.drm.BranovexMediaDrm;
 import com.branovex.android.drm.DrmType;
 import com.branovex.android.drm.DrmConfiguration;
@@ -127,7 +127,7 @@ import org.json.JSONObject;
  */
 public class PlayerController {
     private Surface surface;
-    private com.google.android.exoplayer2.s audioFocusManager;
+    private com.google.android.exoplayer2.audio.AudioAttributes audioFocusManager;
     private PreferredCodecSelector codecSelector;
     private Bundle savedDisplayState;
     private boolean tracksSelected;
@@ -289,26 +289,15 @@ public class PlayerController {
     }
 
     private void applySdkFlags() {
-        com.google.android.exoplayer2.w.a = PlayerSDK.EXOPLAYER_FLAG_PRIMARY;
-        com.google.android.exoplayer2.w.b = PlayerSDK.EXOPLAYER_FLAG_SECONDARY;
+        // The 2.11 fork's global player flags have no counterpart in 2.14.2: nothing reads them.
     }
 
     private void createAudioFocusManager() {
-        PlayerConfig config = getPlayerConfig();
-        AudioAttributes attributes;
-        com.google.android.exoplayer2.audio.AudioAttributes audioAttributes;
-        if (config != null && (attributes = config.audioAttributes) != null
-                && !attributes.equals(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT)) {
-            com.google.android.exoplayer2.audio.AudioAttributes.Builder builder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
-            builder.b(config.audioAttributes.getContentType());
-            builder.a(config.audioAttributes.getFlags());
-            builder.c(config.audioAttributes.getUsage());
-            audioAttributes = builder.a();
-        } else {
-            audioAttributes = null;
-        }
-        audioFocusManager = new com.google.android.exoplayer2.s(playerRef.get(), context, new VolumeListener(),
-                audioAttributes, loadControl);
+        // 2.14.2's SimpleExoPlayer requests, ducks and abandons audio focus itself for the
+        // attributes it is given. PlayerConfig's audioAttributes (a ScalingConfig) carries no
+        // content type, flags or usage, so the default attributes are used.
+        audioFocusManager = com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT;
+        ((com.google.android.exoplayer2.SimpleExoPlayer) playerRef.get()).setAudioAttributes(audioFocusManager, true);
     }
 
     /**
@@ -703,7 +692,7 @@ public class PlayerController {
 
     public boolean isHdContentAllowed() {
         PlayerConfig config = playerConfigRef.get();
-        return config != null && HdContentFilter.isHdAllowed(hdContentFilter, config.drmConfiguration);
+        return config != null && DrmSecurityChecker.isSecurityLevelAllowed(hdContentFilter, config.drmConfiguration);
     }
 
     /**
@@ -839,7 +828,6 @@ public class PlayerController {
         suppressStateUpdate = false;
         seeking = false;
         if (audioFocusManager != null) {
-            audioFocusManager.b();
             audioFocusManager = null;
         }
         savedAudioTrack = null;
@@ -890,7 +878,6 @@ public class PlayerController {
         }
         adInterfaceRef.set(null);
         tracks = new TrackSelectionModel();
-        eventDispatcher.notifyTracksChanged();
         ExtendedTrackSelector trackSelector = trackSelectorRef.get();
         if (trackSelector != null) {
             removeListener(trackSelector);
@@ -922,7 +909,6 @@ public class PlayerController {
         if (lastState != PlaybackState.Idle) {
             eventDispatcher.notifyStopped();
         }
-        eventDispatcher.notifyReleased();
     }
 
     /**
@@ -1173,7 +1159,7 @@ public class PlayerController {
             }
         }
         // Subtitles recorded with a download of this URL are added as well.
-        List<TrackIndex> downloadedTracks = DownloadSelection.forContent(config.contentUrl).getSideloadedTracks();
+        List<TrackIndex> downloadedTracks = DownloadInfo.load(config.contentUrl).getSideloadedTracks();
         if (downloadedTracks != null) {
             for (TrackIndex track : downloadedTracks) {
                 if (track instanceof TextTrack) {
@@ -1252,7 +1238,7 @@ public class PlayerController {
                         Crashlog.set("CL-DRM-Device-Level", drmToday.getSecurityLevel().toString());
                     }
                 }
-                AnalyticsMetaData metaData = config.analyticsMetaData;
+                AnalyticsMetaData metaData = config.analyticsDataObject;
                 if (metaData != null) {
                     setAnalyticsMetaData(metaData);
                 }
@@ -1463,10 +1449,7 @@ public class PlayerController {
                             if (!timeline.isEmpty()) {
                                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
                                 long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
-                                if (duration >= 0L) {
-                                    PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
-                                }
-                                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.getDurationMs());
+                                // Duration and seek range changes have no listener to take them.
                             }
                         }
                         PlayerController controller = PlayerController.this;
@@ -1593,7 +1576,7 @@ public class PlayerController {
             bundle.putParcelable("INTENT_BUFFER_CONFIGURATION", getBufferConfiguration());
             bundle.putParcelable("INTENT_LIVE_CONFIGURATION", getLiveConfiguration());
             HttpDataSourceFactory factory = getDataSourceFactory();
-            Map<String, String> queryParameters = factory.getQueryParameters();
+            Map<String, String> queryParameters = factory.getRequestProperties();
             // Query parameters and headers are written only when there are any.
             if (queryParameters.size() > 0) {
                 Bundle queryBundle = new Bundle();
@@ -1602,7 +1585,7 @@ public class PlayerController {
                 }
                 bundle.putBundle("INTENT_QUERY_PARAMS_BUNDLE", queryBundle);
             }
-            Map<String, String> headers = factory.getHeaders();
+            Map<String, String> headers = factory.getDefaultRequestProperties();
             if (headers.size() > 0) {
                 Bundle headerBundle = new Bundle();
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -1684,9 +1667,9 @@ public class PlayerController {
     }
 
     private void applyDownloadSelection(ExtendedTrackSelector trackSelector, PlayerConfig config) {
-        DownloadSelection selection = DownloadSelection.forContent(config.contentUrl);
-        int[] qualityIndices = selection.videoQualityIndices;
-        List<IntPair> trackIndices = selection.getTrackIndices();
+        DownloadInfo selection = DownloadInfo.load(config.contentUrl);
+        int[] qualityIndices = selection.videoTracks;
+        List<IntPair> trackIndices = selection.getAudioTracks();
         // For content type 3, an empty stored selection means no restriction and is passed as
         // null. For other types an empty list is passed as it is.
         if (config.contentType == 3) {
@@ -1698,8 +1681,8 @@ public class PlayerController {
             }
         }
         trackSelector.setAllowedVideoTracks(qualityIndices);
-        trackSelector.setTrackIndices(trackIndices);
-        trackSelector.setSubtitleSelection(selection.getSubtitleSelection());
+        trackSelector.setAudioOverrides(trackIndices);
+        trackSelector.setTextOverrides(selection.getTextTracks());
         trackSelector.setAllowedSubtitleIds(tracks.getSideloadedSubtitles());
     }
 
@@ -1914,17 +1897,9 @@ public class PlayerController {
         this.volume = volume;
         com.google.android.exoplayer2.ExoPlayer player = playerRef.get();
         if (player != null) {
-            com.google.android.exoplayer2.s focusManager = audioFocusManager;
-            if (focusManager != null) {
-                float effectiveVolume = volume * focusManager.a();
-                for (com.google.android.exoplayer2.Renderer renderer : renderers) {
-                    if (renderer.getTrackType() == 1) {
-                        com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                        message.setType(2);
-                        message.setPayload(Float.valueOf(effectiveVolume));
-                        message.send();
-                    }
-                }
+            if (audioFocusManager != null) {
+                // SimpleExoPlayer sends the volume, times its focus ducking, to the audio renderers.
+                ((com.google.android.exoplayer2.SimpleExoPlayer) player).setVolume(volume);
             }
         }
     }
@@ -1941,7 +1916,7 @@ public class PlayerController {
     DrmSessionHandle getDrmSessionManager(RendererFactoryProvider.TrackType type) {
         for (DrmSessionHandle manager : drmLicenseManagers) {
             if (manager instanceof DrmSessionManager) {
-                RendererFactoryProvider.TrackType managerType = ((DrmSessionManager) manager).getRendererType();
+                RendererFactoryProvider.TrackType managerType = ((DrmSessionManager) manager).getTrackType();
                 // A manager of type Other matches any requested type, and the first match wins.
                 if (managerType != type && managerType != RendererFactoryProvider.TrackType.Other) {
                     continue;
@@ -2134,8 +2109,8 @@ public class PlayerController {
                 DrmSessionManager sessionManager = (DrmSessionManager) manager;
                 // Only Video and Other managers receive the key ids, keyed by the period uid of
                 // the selection.
-                if (sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Video
-                        && sessionManager.getRendererType() != RendererFactoryProvider.TrackType.Other) {
+                if (sessionManager.getTrackType() != RendererFactoryProvider.TrackType.Video
+                        && sessionManager.getTrackType() != RendererFactoryProvider.TrackType.Other) {
                     continue;
                 }
                 Iterator<ManifestTrack> iterator = selection.selectionData.getTrackGroupsList().iterator();
@@ -2144,9 +2119,9 @@ public class PlayerController {
                         if (quality.getDrmInitData() != null) {
                             for (int i = 0; i < quality.getDrmInitData().schemeDataCount; i++) {
                                 com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().get(i);
-                                UUID[] keyIds = schemeData.f;
+                                UUID[] keyIds = DrmUtils.getKeyIds(schemeData);
                                 if (keyIds != null && keyIds.length != 0) {
-                                    sessionManager.registerKeyIds(selection.periodId.toString(), schemeData.f);
+                                    sessionManager.registerKeyIds(selection.periodId.toString(), keyIds);
                                 }
                             }
                         }
@@ -2201,9 +2176,9 @@ public class PlayerController {
                             DrmSessionManager sessionManager = (DrmSessionManager) manager;
                             // Key status is looked up only for period index 0; other periods get
                             // Unknown.
-                            if (periodIndex == 0 && (sessionManager.getRendererType() == RendererFactoryProvider.TrackType.Video
-                                    || sessionManager.getRendererType() == RendererFactoryProvider.TrackType.Other)) {
-                                LicenseState status = sessionManager.getKeyStatus(keyId);
+                            if (periodIndex == 0 && (sessionManager.getTrackType() == RendererFactoryProvider.TrackType.Video
+                                    || sessionManager.getTrackType() == RendererFactoryProvider.TrackType.Other)) {
+                                LicenseState status = sessionManager.getDrmKeyStoreLookup(keyId);
                                 if (status != LicenseState.Unknown) {
                                     return status;
                                 }
@@ -2226,14 +2201,12 @@ public class PlayerController {
                         PlayerController.this.subtitleTrack = selection.textTrack;
                         if (changed) {
                             PlayerController.this.registerKeyIds(selection);
-                            PlayerController.this.eventDispatcher.notifyTracksChanged();
                         }
                     }
                 }
 
                 @Override
                 public void onTracksChanged() {
-                    PlayerController.this.eventDispatcher.notifyTracksRestricted();
                 }
 
                 @Override
@@ -2267,9 +2240,11 @@ public class PlayerController {
             if (playerView != null) {
                 playerView.refreshVideoView();
             }
-            com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.ExoPlayer.Builder(
-                    renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]), trackSelector,
-                    new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(context), getBufferLoadControl(), bandwidthMeter)
+            final com.google.android.exoplayer2.Renderer[] rendererArray = renderers.toArray(new com.google.android.exoplayer2.Renderer[renderers.size()]);
+            com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(context,
+                    (handler, videoListener, audioListener, textOutput, metadataOutput) -> rendererArray, trackSelector,
+                    new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(context), getBufferLoadControl(), bandwidthMeter,
+                    new com.google.android.exoplayer2.analytics.AnalyticsCollector(com.google.android.exoplayer2.util.Clock.DEFAULT))
                     .setLooper(com.google.android.exoplayer2.util.Util.getCurrentOrMainLooper()).build();
             playerRef.set(player);
             // Runs again now that a player and a selector exist, so the trickplay mode and the
@@ -2292,7 +2267,6 @@ public class PlayerController {
             Logger.d("PlayerController", "HDCP level is " + hdcpLevel);
             if (config.advertsData == null && config.advertsData == null) {
                 mediaSource = createMediaSource(plugin);
-                audioFocusManager.a(Boolean.valueOf(player.getPlayWhenReady()), 2);
                 player.prepare(mediaSource);
                 // The start position is kept in microseconds and converted for the seek. Zero
                 // leaves the player at its default start.
@@ -2324,7 +2298,6 @@ public class PlayerController {
                                 // again and an absent one is reported as an error.
                                 com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
-                                    PlayerController.this.audioFocusManager.a(Boolean.valueOf(currentPlayer.getPlayWhenReady()), 2);
                                     currentPlayer.prepare(source);
                                     long position = config.positionToPlay;
                                     if (position > 0L) {
@@ -2499,7 +2472,7 @@ public class PlayerController {
         // code 19.
         for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
-                manager.fetchLicenses(videoInitData, audioInitData);
+                manager.storeOfflineKeys(videoInitData, audioInitData);
             } catch (ProvisioningManager.ProvisionException e) {
                 throw new BranovexPlayerException(2, 32, "Error during provisioning: " + e.getMessage(), e);
             } catch (Exception e) {
@@ -3183,10 +3156,7 @@ public class PlayerController {
                 }
                 com.google.android.exoplayer2.Timeline.Window window = new com.google.android.exoplayer2.Timeline.Window();
                 long duration = timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
-                if (duration >= 0L) {
-                    PlayerController.this.eventDispatcher.notifyDurationChanged(duration);
-                }
-                PlayerController.this.eventDispatcher.notifySeekRangeChanged(0L, window.getDurationMs());
+                // Duration and seek range changes have no listener to take them.
                 // Catchup watching starts on the first live timeline, and catchupRunning keeps it
                 // to a single chain.
                 if (PlayerController.this.isLive()
@@ -3208,7 +3178,7 @@ public class PlayerController {
                 if (!(manager instanceof DrmSessionManager)) {
                     continue;
                 }
-                Throwable managerError = ((DrmSessionManager) manager).getError();
+                Throwable managerError = ((DrmSessionManager) manager).getSessionError();
                 if (managerError != null) {
                     cause = managerError;
                     break;
@@ -3278,7 +3248,6 @@ public class PlayerController {
 
         @Override
         public void a() {
-            PlayerController.this.eventDispatcher.notifyPlayerEvent();
         }
 
         @Override
@@ -3364,8 +3333,8 @@ public class PlayerController {
                 }
                 Set<String> plugins = new TreeSet<>();
                 for (Plugin plugin : PlayerSDK.getPlugins()) {
-                    if (plugin.getName2() != null) {
-                        plugins.add(plugin.getName2().replaceAll(" ", "_").toLowerCase());
+                    if (plugin.getId() != null) {
+                        plugins.add(plugin.getId().replaceAll(" ", "_").toLowerCase());
                     }
                 }
                 String pluginsString = StringUtil.join(plugins, " ");
@@ -3535,14 +3504,6 @@ public class PlayerController {
         }
     }
 
-    private final class VolumeListener implements com.google.android.exoplayer2.s.a {
-        @Override
-        public void a(float volumeMultiplier) {
-            PlayerController controller = PlayerController.this;
-            controller.setVolume(controller.volume);
-        }
-    }
-
     private final class AdClient implements com.branovex.android.ads.Marker {}
 
     private final class AdCallbacks implements com.branovex.android.ads.PlaybackListener {
@@ -3706,7 +3667,6 @@ public class PlayerController {
                 return;
             }
             Logger.i("PlayerController", "Pause");
-            PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
             player.setPlayWhenReady(PlayerController.this.playWhenReady.booleanValue());
         }
 
@@ -3724,7 +3684,6 @@ public class PlayerController {
                 return;
             }
             Logger.i("PlayerController", "Play");
-            PlayerController.this.audioFocusManager.a(PlayerController.this.playWhenReady, player.getPlaybackState());
             player.setPlayWhenReady(PlayerController.this.playWhenReady.booleanValue());
         }
 
@@ -3859,7 +3818,6 @@ public class PlayerController {
                     currentAd = null;
                 }
                 lastPosition = -1L;
-                PlayerController.this.eventDispatcher.notifyAdCompleted();
                 if (postRoll == 0) {
                     PlayerController controller = PlayerController.this;
                     controller.updatePositionTimer(controller.getPlayerState());

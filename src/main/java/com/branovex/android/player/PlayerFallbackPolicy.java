@@ -27,7 +27,8 @@ public interface PlayerFallbackPolicy {
      * getStreamInfo always returns null here, so callers must handle a missing stream info.
      */
     class FallbackResult {
-        public com.google.android.exoplayer2.source.MediaSource.c.a getStreamInfo() {
+        // The 2.11 fork's stream fallback info; 2.14.2 has no such type.
+        public Object getStreamInfo() {
             return null;
         }
     }

@@ -79,6 +79,11 @@ public final class TrackLimits implements Parcelable {
     public final boolean ignoreMaxSize;
 
     /**
+     * If video formats larger than the viewport are left out.
+     */
+    public final boolean limitToViewport;
+
+    /**
      * Copies every field. A new field must be added here, in the copy constructor, in equals, in
      * writeToParcel and in the Parcel constructor together.
      */
@@ -97,6 +102,7 @@ public final class TrackLimits implements Parcelable {
         this.maxPixelWidthHeightRatio = builder.maxPixelWidthHeightRatio;
         this.minPixelWidthHeightRatio = builder.minPixelWidthHeightRatio;
         this.ignoreMaxSize = builder.ignoreMaxSize;
+        this.limitToViewport = builder.limitToViewport;
     }
 
     @Override
@@ -119,6 +125,7 @@ public final class TrackLimits implements Parcelable {
         if (maxPixelWidthHeightRatio != that.maxPixelWidthHeightRatio) return false;
         if (minPixelWidthHeightRatio != that.minPixelWidthHeightRatio) return false;
         if (ignoreMaxSize != that.ignoreMaxSize) return false;
+        if (limitToViewport != that.limitToViewport) return false;
         return minFrameRate == that.minFrameRate;
     }
 
@@ -146,6 +153,7 @@ public final class TrackLimits implements Parcelable {
         dest.writeFloat(this.maxPixelWidthHeightRatio);
         dest.writeFloat(this.minPixelWidthHeightRatio);
         dest.writeInt(this.ignoreMaxSize ? 1 : 0);
+        dest.writeInt(this.limitToViewport ? 1 : 0);
     }
 
     /**
@@ -166,6 +174,7 @@ public final class TrackLimits implements Parcelable {
         this.maxPixelWidthHeightRatio = in.readFloat();
         this.minPixelWidthHeightRatio = in.readFloat();
         this.ignoreMaxSize = in.readInt() != 0;
+        this.limitToViewport = in.readInt() != 0;
     }
 
     public static final Creator<TrackLimits> CREATOR = new Creator<TrackLimits>() {
@@ -243,6 +252,7 @@ public final class TrackLimits implements Parcelable {
         private float maxPixelWidthHeightRatio = Float.MAX_VALUE;
         private float minPixelWidthHeightRatio = 0;
         private boolean ignoreMaxSize = false;
+        private boolean limitToViewport = true;
 
         /**
          * Only width, height and allowUnknownTracks have setters. The other limits keep their
@@ -270,6 +280,7 @@ public final class TrackLimits implements Parcelable {
             this.maxPixelWidthHeightRatio = parameters.maxPixelWidthHeightRatio;
             this.minPixelWidthHeightRatio = parameters.minPixelWidthHeightRatio;
             this.ignoreMaxSize = parameters.ignoreMaxSize;
+            this.limitToViewport = parameters.limitToViewport;
         }
 
         /**
@@ -278,6 +289,15 @@ public final class TrackLimits implements Parcelable {
          * @param allowed If unknown tracks should match
          * @return The builder instance
          */
+        public TrackParametersBuilder setLimitToDisplay(boolean limitToViewport) {
+            this.limitToViewport = limitToViewport;
+            return this;
+        }
+
+        public TrackParametersBuilder setIgnoreScreenSize(boolean ignoreScreenSize) {
+            return setLimitToDisplay(!ignoreScreenSize);
+        }
+
         public TrackParametersBuilder setAllowUnknownTracks(boolean allowed) {
             this.allowUnknownTracks = allowed;
             return this;

@@ -13,7 +13,6 @@ import com.branovex.utils.StringUtil;
 import com.branovex.utils.TimeUtil;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Renderer;
-import com.google.android.exoplayer2.source.g0;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.chunk.MediaChunk;
 import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
@@ -25,6 +24,15 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.BaseTrackSelection {
+  private volatile boolean abortLoad;
+
+  @Override
+  public boolean shouldCancelChunkLoad(long playbackPositionUs, com.google.android.exoplayer2.source.chunk.Chunk loadingChunk,
+      java.util.List<? extends com.google.android.exoplayer2.source.chunk.MediaChunk> queue) {
+    boolean abort = abortLoad;
+    abortLoad = false;
+    return abort;
+  }
 
   private final Algorithm algorithm;
   private final boolean[] blacklist;
@@ -773,10 +781,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
             // while we download something
             // We check if we are still good with what we download
             if (algorithm.shouldAbortDownload(realtime, estimate, now) && source.timeline != null) {
-              g0 m = source.timeline.m();
-              if (m != null) {
-                m.k();
-              }
+              // 2.14.2's chunk stream cancels the load when shouldCancelChunkLoad says so.
+              abortLoad = true;
             }
           }
         });

@@ -20,7 +20,7 @@ import java.util.Locale;
  * defaults to 0, and string fields start as null.
  */
 public class AudioTrack extends TrackIndex {
-    private final int trackIndex;
+    private int trackIndex;
 
     private float frameRate = -1.0F;
     private int channelCount = -1;
@@ -33,6 +33,8 @@ public class AudioTrack extends TrackIndex {
     private String language;
     private String format;
     private DrmType drmInfo;
+    private String id;
+    private int selectionFlags;
 
     public AudioTrack(int trackIndex) {
         this.trackIndex = trackIndex;
@@ -54,8 +56,46 @@ public class AudioTrack extends TrackIndex {
         this.setCodecs(format.codecs);
         this.setDescription(format.id);
         this.setLabel(format.label);
+        this.selectionFlags = format.selectionFlags;
     }
 
+    /** A track read back from a stored download: the name stands first in the display name. */
+    public AudioTrack(String name, Format format) {
+        this(-1L, format);
+        this.format = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /** The name given at construction, else the format's label. */
+    public String getName() {
+        return format;
+    }
+
+    /** The format's sample rate, kept in the frame rate. */
+    public float getSampleRate() {
+        return frameRate;
+    }
+
+    /** The format's id, kept as the description. */
+    public String getFormatId() {
+        return description;
+    }
+
+    public void setTrackIndex(int trackIndex) {
+        this.trackIndex = trackIndex;
+        setRepresentationIndex(trackIndex);
+    }
+
+    public int getSelectionFlags() {
+        return selectionFlags;
+    }
     /**
      * roleFlags and the format string take no part in equality. Frame rates are compared with ==,
      * so NaN never matches.

@@ -70,6 +70,11 @@ public class ManifestTrack extends TrackIndex {
 		return result;
 	}
 
+	/** The track is known by its adaptation (group) index. */
+	public int getTrackId() {
+		return getAdaptationIndex();
+	}
+
 	public void setLanguage(String language) {
 		this.language = language;
 	}

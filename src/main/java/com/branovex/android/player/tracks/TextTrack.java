@@ -172,6 +172,10 @@ public class TextTrack extends TrackIndex {
         this.label = displayName;
     }
 
+    public String getFormatId() {
+        return format != null ? format.id : null;
+    }
+
     public Format getFormat() {
         return format;
     }

@@ -31,9 +31,24 @@ public class ThumbnailTrack implements Parcelable {
      * Set for a thumbnail track the app adds rather than one the manifest lists; not parcelled.
      */
     private boolean sideloaded;
+    private String periodId;
+    private long firstSegmentNum;
+    private long segmentDuration;
 
     public int getWidth() {
         return width;
+    }
+
+    public void setPeriodId(String periodId) {
+        this.periodId = periodId;
+    }
+
+    public void setFirstSegmentNum(long firstSegmentNum) {
+        this.firstSegmentNum = firstSegmentNum;
+    }
+
+    public void setSegmentDuration(long segmentDuration) {
+        this.segmentDuration = segmentDuration;
     }
 
     public void setStartTimeUs(long startTimeUs) {

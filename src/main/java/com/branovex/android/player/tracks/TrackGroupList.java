@@ -9,6 +9,17 @@ import java.util.List;
  */
 public class TrackGroupList extends ManifestTrack {
 
+    private int[] rendererSupport;
+    private String groupId;
+
+    public void setRendererSupport(int[] rendererSupport) {
+        this.rendererSupport = rendererSupport;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
     /**
      * Re-sorts after every add and sets each quality's rotation to its sorted position: the lowest
      * gets 0, the third gets 2.

@@ -23,6 +23,7 @@ public class TrackIndex {
 	private int periodIndex = -1;
 	private int adaptationIndex = -1;
 	private int representationIndex = -1;
+	private List<StreamInfo> streamInfos;
 
 	public int getRepresentationIndex() {
 		return representationIndex;
@@ -74,6 +75,10 @@ public class TrackIndex {
 
 	public void setAdaptationIndex(int adaptationIndex) {
 		this.adaptationIndex = adaptationIndex;
+	}
+
+	public void setStreamInfos(List<StreamInfo> streamInfos) {
+		this.streamInfos = streamInfos;
 	}
 
 	public void setPeriodIndex(int periodIndex) {

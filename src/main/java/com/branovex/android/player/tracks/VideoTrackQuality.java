@@ -52,6 +52,36 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 		this.trackId = trackId;
 	}
 
+	public String getId() {
+		return trackId;
+	}
+
+	public void setId(String id) {
+		setTrackId(id);
+	}
+
+	/** The label as set, with no "width x height" default. */
+	public String getName() {
+		return label;
+	}
+
+	public void setName(String name) {
+		this.label = name;
+	}
+
+	/** The track selector stores the group index through setSarHeight. */
+	public int getGroupIndex() {
+		return sarHeight;
+	}
+
+	/** The track selector stores the format index through setSarWidth. */
+	public int getTrackIndex() {
+		return sarWidth;
+	}
+
+	public int getFormatIndex() {
+		return getTrackIndex();
+	}
 	public void setPictureRatio(float pictureRatio) {
 		this.pictureRatio = pictureRatio;
 	}
