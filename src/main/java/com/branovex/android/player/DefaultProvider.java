@@ -44,6 +44,10 @@ public class DefaultProvider extends DefaultRendererFactory {
   }
 
   @Override
+  public boolean isEnabled() {
+    return true;
+  }
+
   public boolean usesSharedSession() {
     return false;
   }

@@ -92,7 +92,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
 
         MediaCodecRenderer audioTrackRenderer =  new com.google.android.exoplayer2.audio.MediaCodecAudioRenderer(context, codecSelector, eventHandler, listener,
             AudioCapabilitiesManager.getInstance(context).getCapabilities());
-        audioTrackRenderer.b(audioFeedAlignedWithVideo);
+        // The 2.11 fork fed audio aligned with video (audioFeedAlignedWithVideo); 2.14.2 renderers have no such switch.
         return audioTrackRenderer;
     }
 
@@ -115,7 +115,7 @@ abstract class DefaultRendererFactory implements RendererFactoryProvider.Rendere
                 5000L, drmSessionManager,
                 drmConfiguration == null ? true : drmConfiguration.playClearSamplesWithoutKeys, eventHandler, listener,
                 50, pushBlackOnDispose);
-        mediaCodecVideoRenderer.b(videoFeedAlignedWithAudio);
+        // The 2.11 fork fed video aligned with audio (videoFeedAlignedWithAudio); 2.14.2 renderers have no such switch.
         return mediaCodecVideoRenderer;
     }
 

@@ -90,7 +90,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
         feedAlignedWithVideo = true;
       }
       final MediaCodecAudioRenderer renderer = new MediaCodecAudioRenderer(context, codecSelector, eventHandler, eventListener, AudioCapabilitiesManager.getInstance(context).getCapabilities());
-      renderer.b(feedAlignedWithVideo);
+      // The 2.11 fork's feed alignment (feedAlignedWithVideo) has no 2.14.2 switch.
       return renderer;
     }
 
@@ -125,7 +125,7 @@ public class DefaultRendererFactoryProvider implements RendererFactoryProvider {
         pushBlackOnVideoRelease = false;
       }
       final VideoTrackRenderer vr = new VideoTrackRenderer(context, selector, 5000L, null, true, eventHandler, listener, 50, pushBlackOnVideoRelease);
-      vr.b(feedAlignedWithAudio);
+      // The 2.11 fork's feed alignment (feedAlignedWithAudio) has no 2.14.2 switch.
       return vr;
     }
 

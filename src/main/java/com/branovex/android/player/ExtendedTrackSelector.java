@@ -1542,7 +1542,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             if (!info.forced) {
                 if (groupOverride == null) {
                     if (this.preferredVideoTrack != null) {
-                        groupOverride = CandidateSelectors.findMatchingVideoGroup(info.selectionData.getTrackGroupsList(), this.preferredVideoTrack);
+                        groupOverride = CandidateSelectors.findMatchingHandle(info.selectionData.getTrackGroupsList(), this.preferredVideoTrack);
                     } else {
                         groupOverride = null;
                     }

@@ -2088,8 +2088,11 @@ public class PlayerController {
     }
 
     public long getMediaSourceTime(boolean wallClock) {
-        if (mediaSource != null && isLive()) {
-            return mediaSource.a(wallClock);
+        com.google.android.exoplayer2.ExoPlayer player = playerRef.get();
+        if (mediaSource != null && isLive() && player != null && !player.getCurrentTimeline().isEmpty()) {
+            // 2.14.2's live window gives the wall-clock time, or the window start plus position.
+            com.google.android.exoplayer2.Timeline.Window window = player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), new com.google.android.exoplayer2.Timeline.Window());
+            return wallClock ? window.getCurrentUnixTimeMs() : window.windowStartTimeMs + player.getCurrentPosition();
         }
         return -9223372036854775807L;
     }
@@ -2954,9 +2957,7 @@ public class PlayerController {
                 surfaceListener = null;
             }
             com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            if (player != null) {
-                player.a(1000);
-            }
+            // The 2.11 fork's render loop interval (1000 ms here) has no 2.14.2 setter.
         }
 
         private void start() {
@@ -2968,7 +2969,7 @@ public class PlayerController {
                 surfaceListener = new SurfaceListener();
                 PlayerController.this.addListener(surfaceListener);
                 PlayerController.this.addListener(stateListener);
-                player.a(10);
+                // The 2.11 fork's render loop interval (10 ms here) has no 2.14.2 setter.
             }
         }
 
@@ -3060,7 +3061,7 @@ public class PlayerController {
 
         private final class StateListener extends AspectRatioListener {
             @Override
-            public void onStateChanged(PlaybackState newState) {
+            public void onTracksChanged(PlaybackState newState) {
                 com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
                 if (newState == PlaybackState.Pausing && player != null) {
                     // The first Pausing after start comes from the pause issued in attach. A 100
@@ -3240,21 +3241,11 @@ public class PlayerController {
         @Override
         public void onPositionDiscontinuity(int reason) {
             PlayerController.this.updatePeriod(reason);
-            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
-            if (adInterface != null) {
-                adInterface.onPositionDiscontinuity(reason);
-            }
-        }
-
-        @Override
-        public void a() {
+            // No ad playback takes position discontinuities.
         }
 
         @Override
         public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
-
-        @Override
-        public void a(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
         @Override
         public void onIsLoadingChanged(boolean isLoading) {}

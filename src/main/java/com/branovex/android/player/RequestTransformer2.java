@@ -5,6 +5,8 @@ package com.branovex.android.player;
  */
 public interface RequestTransformer2<T extends com.google.android.exoplayer2.offline.FilterableManifest<T>> {
 
-    T transform(T downloadRequest);
+    default T transform(T downloadRequest) {
+        return downloadRequest;
+    }
 
 }

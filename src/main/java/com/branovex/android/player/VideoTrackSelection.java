@@ -205,6 +205,11 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
    * Out-of-range indices, including -1, count as blacklisted, so an undecided index is always
    * replaced when an alternative exists.
    */
+  /** The track selector blocks formats whose licence is unusable through the same list. */
+  void setBlocked(int i, boolean blocked) {
+    blacklist[i] = blocked;
+  }
+
   boolean isBlacklisted(int i) {
     if (i >= 0 && i < blacklist.length) {
       return blacklist[i];
