@@ -208,6 +208,8 @@ public class PlayerController {
      */
     private final Semaphore operationLock;
     protected final PlayerEventDispatcher eventDispatcher;
+
+    private final MetricsCollector metricsCollector = new MetricsCollector();
     private AtomicReference<ExtendedTrackSelector> trackSelectorRef;
     private List<com.google.android.exoplayer2.Renderer> renderers;
     private TrackSelectionModel tracks;
@@ -1309,6 +1311,18 @@ public class PlayerController {
         addRequestModifier(this.requestParamsInjector);
     }
 
+    public void removeListener(PlayerLifecycleListener listener) {
+        eventDispatcher.removeLifecycleListener(listener);
+    }
+
+    public void addListener(PlayerLifecycleListener listener) {
+        eventDispatcher.addLifecycleListener(listener);
+    }
+
+    public MetricsCollector getMetricsCollector() {
+        return metricsCollector;
+    }
+
     public void removeListener(PlaybackListener listener) {
         eventDispatcher.removePlayerListener(listener);
     }
@@ -2124,7 +2138,7 @@ public class PlayerController {
                                 com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = quality.getDrmInitData().get(i);
                                 UUID[] keyIds = DrmUtils.getKeyIds(schemeData);
                                 if (keyIds != null && keyIds.length != 0) {
-                                    sessionManager.registerKeyIds(selection.periodId.toString(), keyIds);
+                                    sessionManager.setPropertyForSchemes(selection.periodId.toString(), keyIds);
                                 }
                             }
                         }

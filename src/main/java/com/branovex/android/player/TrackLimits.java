@@ -294,10 +294,6 @@ public final class TrackLimits implements Parcelable {
             return this;
         }
 
-        public TrackParametersBuilder setIgnoreScreenSize(boolean ignoreScreenSize) {
-            return setLimitToDisplay(!ignoreScreenSize);
-        }
-
         public TrackParametersBuilder setAllowUnknownTracks(boolean allowed) {
             this.allowUnknownTracks = allowed;
             return this;

@@ -41,7 +41,7 @@ public class DownloaderPlugin extends Plugin {
     }
 
     @Override
-    public String getName2() {
+    public String getId() {
         return "plugin_downloader";
     }
 
