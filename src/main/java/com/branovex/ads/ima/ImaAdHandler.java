@@ -14,24 +14,31 @@ import com.branovex.utils.Logger;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.ui.AdOverlayInfo;
+import com.google.android.exoplayer2.ui.AdViewProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
-import com.google.android.exoplayer2.upstream.v;
-import com.google.android.exoplayer2.w0.a.c;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 final class ImaAdHandler implements AdPlayback {
     private final AdsLoaderImpl loader;
-    private final AdsLoader.AdViewProvider adContainerProvider;
+    private final AdViewProvider adContainerProvider;
     private PlayerController playerController;
 
     /**
@@ -73,7 +80,7 @@ final class ImaAdHandler implements AdPlayback {
         // Tells the outgoing controller the ad is finished so its callbacks are not left in the
         // middle of an ad when it is swapped out.
         if (this.playerController != null && getCurrentAd() != null) {
-            this.playerController.getAdCallbacks().onAdPlaybackFinished();
+            this.playerController.getAdApi().stop();
         }
         this.playerController = playerController;
         loader.setPlayer(playerController != null ? playerController.getPlayer() : null);
@@ -95,12 +102,8 @@ final class ImaAdHandler implements AdPlayback {
             return;
         }
         AdsMediaSource mediaSource =
-                new AdsMediaSource(playerController.createMediaSource(config, drmPlugin),
-                        playerController.getDataSourceFactory(), loader, adContainerProvider);
-        // b(true) is called only when the player config carries an ad schedule.
-        if (config.adSchedule != null) {
-            mediaSource.b(true);
-        }
+                new AdsMediaSource(playerController.createMediaSource(config, drmPlugin), new DataSpec(Uri.EMPTY), loader,
+                        new DefaultMediaSourceFactory(playerController.getDataSourceFactory()), loader, adContainerProvider);
         listener.onAdLoaded(mediaSource);
     }
 
@@ -119,16 +122,16 @@ final class ImaAdHandler implements AdPlayback {
             if (playbackState == 3) {
                 final TrackInfo currentAd = getCurrentAd();
                 if (currentAd != null) {
-                    playerController.getAdCallbacks().onAdLoaded(currentAd);
+                    playerController.getAdApi().start(currentAd);
                 } else {
                     Logger.error("ImaAdsLoader", "Unexpected nulled ad, not sending ad started event");
                 }
             } else if (playbackState == 4) {
-                playerController.getAdCallbacks().onAdPlaybackFinished();
+                playerController.getAdApi().stop();
             }
         } else {
             if (playbackState == 3 || playbackState == 2) {
-                playerController.getAdCallbacks().onAdPlaybackFinished();
+                playerController.getAdApi().stop();
             }
         }
     }
@@ -143,12 +146,12 @@ final class ImaAdHandler implements AdPlayback {
                 if (player.isPlayingAd()) {
                     final TrackInfo currentAd = getCurrentAd();
                     if (currentAd != null) {
-                        playerController.getAdCallbacks().onAdLoaded(currentAd);
+                        playerController.getAdApi().start(currentAd);
                     } else {
                         Logger.error("ImaAdsLoader", "Unexpected nulled ad, not sending ad started event");
                     }
                 } else {
-                    playerController.getAdCallbacks().onAdPlaybackFinished();
+                    playerController.getAdApi().stop();
                 }
             }
         }
@@ -160,7 +163,7 @@ final class ImaAdHandler implements AdPlayback {
         return streamTimeUs;
     }
 
-    private final class AdContainerProvider implements AdsLoader.AdViewProvider {
+    private final class AdContainerProvider implements AdViewProvider {
         final ViewGroup adContainer;
 
         AdContainerProvider(ViewGroup adContainer) {
@@ -173,8 +176,8 @@ final class ImaAdHandler implements AdPlayback {
         }
 
         @Override
-        public View[] getAdOverlayViews() {
-            return new View[0];
+        public List<AdOverlayInfo> getAdOverlayInfos() {
+            return Collections.emptyList();
         }
     }
 
@@ -189,7 +192,7 @@ final class ImaAdHandler implements AdPlayback {
         }
 
         @Override
-        public void load() throws IOException, InterruptedException {
+        public void load() throws IOException {
             // Reads in 4096-byte chunks until read returns 0 or less, or until cancelLoad is
             // called. The response stays null when cancelled, and the stream is closed even if
             // reading throws.
@@ -237,10 +240,13 @@ final class ImaAdHandler implements AdPlayback {
         private final Loader loader;
         private final ImaSdkSettings settings;
 
-        private c adsManager;
+        private ImaAdsLoader adsManager;
         private Player player;
+        private AdsMediaSource adsMediaSource;
+        private DataSpec adTagDataSpec;
+        private Object adsId;
         private AdsLoader.EventListener eventListener;
-        private AdsLoader.AdViewProvider adViewProvider;
+        private AdViewProvider adViewProvider;
         private int[] adTypes;
         /**
          * True while a response download is pending; it keeps publishEmptyAdPlayback from
@@ -259,35 +265,35 @@ final class ImaAdHandler implements AdPlayback {
                 startAdsManager(config, null);
             } else {
                 loading = true;
-                loader.startLoading(new VastDownloader(config), this, v.j);
+                loader.startLoading(new VastDownloader(config), this, DefaultLoadErrorHandlingPolicy.DEFAULT_MIN_LOADABLE_RETRY_COUNT);
             }
         }
 
         private void startAdsManager(AdConfig config, String adsResponse) {
-            // An existing manager is stopped and d() is called on it before it is replaced, so two
+            // An existing manager is stopped and released before it is replaced, so two
             // managers never serve the same loader.
             if (adsManager != null) {
-                adsManager.stop();
-                adsManager.d();
+                adsManager.stop(adsMediaSource, eventListener);
+                adsManager.release();
             }
 
-            final c.c_2 builder =
-                    new c.c_2(PlayerSDK.getContext());
+            final ImaAdsLoader.Builder builder =
+                    new ImaAdsLoader.Builder(PlayerSDK.getContext());
             if (settings != null) {
-                builder.a(settings);
+                builder.setImaSdkSettings(settings);
             }
             // The schedule delay is applied only when set; the stall timeout is always applied.
             if (config.scheduleDelayMs != C.TIME_UNSET) {
-                builder.a(config.scheduleDelayMs);
+                builder.setAdScheduleDelayMs(config.scheduleDelayMs);
             }
-            builder.a(config.stallTimeout);
+            builder.setMediaLoadTimeoutMs(config.stallTimeout);
 
             // A downloaded response takes precedence over the config URL.
             if (adsResponse != null) {
                 // will use this and not the url
-                this.adsManager = builder.a(adsResponse);
+                this.adsManager = builder.buildForAdsResponse(adsResponse);
             } else {
-                this.adsManager = builder.a(Uri.parse(config.url));
+                this.adsManager = builder.buildForAdTag(Uri.parse(config.url));
             }
 
             // The saved content types, player and listener are re-applied because start() or
@@ -295,9 +301,9 @@ final class ImaAdHandler implements AdPlayback {
             if (adTypes != null) {
                 adsManager.setSupportedContentTypes(adTypes);
             }
-            adsManager.a(player);
+            adsManager.setPlayer(player);
             if (eventListener != null && adViewProvider != null) {
-                start(eventListener, adViewProvider);
+                start(adsMediaSource, adTagDataSpec, adsId, adViewProvider, eventListener);
             }
         }
 
@@ -310,9 +316,13 @@ final class ImaAdHandler implements AdPlayback {
         }
 
         @Override
-        public synchronized void start(AdsLoader.EventListener eventListener, AdsLoader.AdViewProvider adViewProvider) {
+        public synchronized void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
+                                       AdViewProvider adViewProvider, AdsLoader.EventListener eventListener) {
             // The listener and provider are stored before the player check so a later
             // startAdsManager can start with them once a player is set.
+            this.adsMediaSource = adsMediaSource;
+            this.adTagDataSpec = adTagDataSpec;
+            this.adsId = adsId;
             this.eventListener = eventListener;
             this.adViewProvider = adViewProvider;
             if (player == null) {
@@ -321,18 +331,18 @@ final class ImaAdHandler implements AdPlayback {
                 return;
             }
             if (adsManager != null) {
-                adsManager.start(eventListener, adViewProvider);
+                adsManager.start(adsMediaSource, adTagDataSpec, adsId, adViewProvider, eventListener);
             } else {
                 publishEmptyAdPlayback();
             }
         }
 
         @Override
-        public void stop() {
+        public void stop(AdsMediaSource source, AdsLoader.EventListener listener) {
             eventListener = null;
             adViewProvider = null;
             if (adsManager != null) {
-                adsManager.stop();
+                adsManager.stop(source, listener);
             }
         }
 
@@ -340,7 +350,7 @@ final class ImaAdHandler implements AdPlayback {
         private void publishEmptyAdPlayback() {
             // Skipped while a download is pending or before start() has supplied a listener.
             if (!loading && eventListener != null) {
-                eventListener.a(AdsMediaSource.t);
+                eventListener.onAdPlaybackState(new AdPlaybackState(adsId));
             }
         }
 
@@ -349,32 +359,44 @@ final class ImaAdHandler implements AdPlayback {
                 return null;
             }
             // Pod index is fixed at 1 and the end position is unset.
-            return AdHelper.createAdInfo(adsManager.c(), 1, C.TIME_UNSET);
+            return AdHelper.createAdInfo(adsManager.getCurrentAd(), 1, C.TIME_UNSET);
         }
 
         public synchronized void setPlayer(Player player) {
             this.player = player;
             if (adsManager != null) {
-                adsManager.a(player);
+                adsManager.setPlayer(player);
+            }
+        }
+
+        @Override
+        public void release() {
+            releaseAdsManager();
+        }
+
+        @Override
+        public void handlePrepareComplete(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup) {
+            if (adsManager != null) {
+                adsManager.handlePrepareComplete(adsMediaSource, adGroupIndex, adIndexInAdGroup);
             }
         }
 
         public void releaseAdsManager() {
             if (adsManager != null) {
-                adsManager.d();
+                adsManager.release();
             }
         }
 
         @Override
-        public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
+        public void handlePrepareError(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup, IOException exception) {
             if (adsManager != null) {
-                adsManager.handlePrepareError(adGroupIndex, adIndexInAdGroup, exception);
+                adsManager.handlePrepareError(adsMediaSource, adGroupIndex, adIndexInAdGroup, exception);
             }
         }
 
         @Override
-        public void a(VastDownloader loadable, long elapsedRealtimeMs,
-                      long loadDurationMs, v loadDataSpec) {
+        public void onLoadCompleted(VastDownloader loadable, long elapsedRealtimeMs,
+                      long loadDurationMs) {
             try {
                 final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(new StringReader(loadable.getResponse()));
@@ -399,8 +421,8 @@ final class ImaAdHandler implements AdPlayback {
         }
 
         @Override
-        public void a(VastDownloader loadable, long elapsedRealtimeMs,
-                      long loadDurationMs, boolean released, v loadDataSpec) {
+        public void onLoadCanceled(VastDownloader loadable, long elapsedRealtimeMs,
+                      long loadDurationMs, boolean released) {
             Logger.debug("ImaAdsLoader", "Ad load canceled");
             // A cancelled or failed download publishes an empty ad playback so playback does not
             // wait on ads.
@@ -409,12 +431,12 @@ final class ImaAdHandler implements AdPlayback {
         }
 
         @Override
-        public Loader.LoadErrorAction a(VastDownloader loadable,
-                                        long elapsedRealtimeMs, long loadDurationMs, IOException error, v loadDataSpec) {
+        public Loader.LoadErrorAction onLoadError(VastDownloader loadable,
+                                        long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
             Logger.error("ImaAdsLoader", "Ad load error", error);
             loading = false;
             publishEmptyAdPlayback();
-            return null;
+            return Loader.DONT_RETRY;
         }
     }
 }

@@ -9,7 +9,7 @@ import com.branovex.utils.Logger;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.w0.a.c;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 
 /**
  * The plugin that enables the media player to play IMA ads.
@@ -85,6 +85,6 @@ public class ImaPlugin extends Plugin implements AdPlaybackFactory {
         // The checked condition is true only for non-negative values or C.TIME_UNSET. The value
         // goes into a static field and so affects all ad loaders.
         Assertions.checkArgument(loadTimeoutMs >= 0 || loadTimeoutMs == C.TIME_UNSET);
-        c.c0 = loadTimeoutMs;
+        ImaAdsLoader.loadTimeoutMs = loadTimeoutMs;
     }
 }
