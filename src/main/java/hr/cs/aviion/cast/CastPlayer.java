@@ -57,7 +57,7 @@ public class CastPlayer extends BasePlayer {
      */
     @Override
     public ArrayList<Video> getAudioTracks() {
-        ArrayList<com.branovex.android.player.n2.e_2> castTrackArray = new ArrayList<>();
+        ArrayList<com.branovex.android.player.tracks.TextTrack> castTrackArray = new ArrayList<>();
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
             List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
@@ -66,13 +66,13 @@ public class CastPlayer extends BasePlayer {
                 for (MediaTrack mediaTrack : mediaTracks) {
                     // Case-sensitive exact match. A track whose h() is null throws here.
                     if (mediaTrack.getContentType().equals("text/vtt")) {
-                        com.branovex.android.player.n2.e_2 textTrack = new com.branovex.android.player.n2.e_2();
+                        com.branovex.android.player.tracks.TextTrack textTrack = new com.branovex.android.player.tracks.TextTrack();
                         // The numeric track id is stored as a decimal string, so id 3 becomes "3".
-                        textTrack.a(String.valueOf(mediaTrack.getId()));
-                        textTrack.d(mediaTrack.getContentId());
-                        textTrack.b(mediaTrack.getName());
-                        textTrack.e(mediaTrack.getLanguage());
-                        textTrack.c(mediaTrack.getContentType());
+                        textTrack.setId(String.valueOf(mediaTrack.getId()));
+                        textTrack.setUrl(mediaTrack.getContentId());
+                        textTrack.setName(mediaTrack.getName());
+                        textTrack.setLanguage(mediaTrack.getLanguage());
+                        textTrack.setMimeType(mediaTrack.getContentType());
                         castTrackArray.add(textTrack);
                     }
                 }
@@ -185,17 +185,17 @@ public class CastPlayer extends BasePlayer {
 
     @Override
     public ArrayList<AudioLanguage> getRelatedItems() {
-        ArrayList<com.branovex.android.player.n2.a> castTrackArray = new ArrayList<>();
+        ArrayList<com.branovex.android.player.tracks.AudioTrack> castTrackArray = new ArrayList<>();
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
             List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
                     if (!mediaTrack.getContentType().equals("text/vtt")) {
-                        com.branovex.android.player.n2.a track = new com.branovex.android.player.n2.a(60000);
-                        track.b(String.valueOf(mediaTrack.getId()));
-                        track.e(mediaTrack.getContentId());
-                        track.c(mediaTrack.getName());
+                        com.branovex.android.player.tracks.AudioTrack track = new com.branovex.android.player.tracks.AudioTrack(60000);
+                        track.setLabel(String.valueOf(mediaTrack.getId()));
+                        track.setLanguage(mediaTrack.getContentId());
+                        track.setDescription(mediaTrack.getName());
                         castTrackArray.add(track);
                     }
                 }
@@ -215,6 +215,6 @@ public class CastPlayer extends BasePlayer {
     /**
      * Intentionally empty.
      */
-    public void onPlayerReady(com.branovex.android.player.v0 liveConfiguration) {
+    public void onPlayerReady(com.branovex.android.player.LiveConfiguration liveConfiguration) {
     }
 }

@@ -3,7 +3,7 @@ package hr.cs.aviion.channelaction;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.branovex.android.drm.g_2;
+import com.branovex.android.drm.DrmTodayConfiguration;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -66,7 +66,7 @@ public class SessionAuthorizer extends PingingPlayer {
                 // PlayerController receives a DRM session built from the DRM id and path key.
                 // BasePlayer receives only the DRM id. Any other player receives neither.
                 if (listener instanceof PlayerController) {
-                    g_2 drmRequest = PlaybackLauncher.buildDrmRequest(result.getDrmId(), pathKey);
+                    DrmTodayConfiguration drmRequest = PlaybackLauncher.buildDrmRequest(result.getDrmId(), pathKey);
                     ((PlayerController) listener).setDrmSessionManager(drmRequest);
                 } else if (listener instanceof BasePlayer) {
                     ((BasePlayer) listener).setDrmId(result.getDrmId());

@@ -2,8 +2,8 @@ package hr.cs.aviion.mapping.ads;
 
 import android.net.Uri;
 
-import com.branovex.ads.ima.a;
-import com.branovex.c.h_2;
+import com.branovex.ads.ima.AdConfig;
+import com.branovex.utils.StringUtil;
 
 import hr.cs.aviion.player.item.MediaItem;
 
@@ -113,8 +113,8 @@ public class AdUrlBuilder {
      * @param mediaItem
      * @return ad configuration, or null when no ads apply
      */
-    public a buildAdUrl(String adUrl, MediaItem mediaItem) {
-        a adConfig = null;
+    public AdConfig buildAdUrl(String adUrl, MediaItem mediaItem) {
+        AdConfig adConfig = null;
         // Returns null for a null or empty ad URL, a null item, or an audio-only item.
         if(adUrl != null && !adUrl.isEmpty() && mediaItem !=null) {
             if (isAudioOnly(mediaItem)) {
@@ -130,13 +130,13 @@ public class AdUrlBuilder {
                 // Replace timestamp keyword
                 temp = temp.replace("{timestamp}", String.valueOf(System.currentTimeMillis()));
                 // Replace targetingKeywords keyword
-                temp = temp.replace("{keywords}", h_2.a(buildTargetingKeywords(mediaItem), ","));
+                temp = temp.replace("{keywords}", StringUtil.join(buildTargetingKeywords(mediaItem), ","));
                 // Encoding param ad url
                 temp = Uri.encode(temp, "@#&=*+-_.,:!?()[]/~'%");
                 // generatedUrl
                 adUrl = url + "?" + temp;
                 // Create the ad configuration
-                adConfig = new a(adUrl);
+                adConfig = new AdConfig(adUrl);
             }
         }
         return adConfig;

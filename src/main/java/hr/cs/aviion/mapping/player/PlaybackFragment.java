@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.branovex.android.player.PlayerService;
 import com.branovex.android.player.PlayerView;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.android.player.tracks.i_2;
+import com.branovex.android.player.tracks.VideoTrackQuality;
 
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.PingingPlayer;
@@ -52,30 +52,30 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     private ProgressBar progressBar;
     private StateLogger eventListener;
     private Callback viewReadyListener;
-    private com.branovex.android.c.c.a eventLogger;
+    private com.branovex.android.ads.PlaybackListener.PlaybackCallback eventLogger;
     private PingingPlayer playbackTracker;
     private ScheduledExecutorService positionScheduler;
-    private PlayerService.a serviceBinder;
+    private PlayerService.PlayerBinder serviceBinder;
     private ServiceConnection serviceConnection;
     private Bundle playArguments;
     private String preferredAudioTrackId;
     private String preferredTextTrackId;
     private boolean serviceBound = false;
     private boolean attached = false;
-    private final com.branovex.android.player.c playerEventListener = new com.branovex.android.player.c() {
+    private final com.branovex.android.player.AspectRatioListener playerEventListener = new com.branovex.android.player.AspectRatioListener() {
         @Override
-        public void a(BranovexPlayerException error) {
+        public void onError(BranovexPlayerException error) {
             // The service is unbound before the error is mapped, so the mapping runs with
             // serviceBound already false.
-            super.a(error);
+            super.onError(error);
             error.printStackTrace();
             unbindPlayerService();
             onPlayerError(error);
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onPrepared() {
+            super.onPrepared();
             reportEvent(PlayerEvents.stateChanged("NEW_TRACK_INFO").toString());
             if (viewModel != null) {
                 viewModel.setState("NEW_TRACK_INFO");
@@ -86,8 +86,8 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         }
 
         @Override
-        public void a(com.branovex.android.player.PlayerController.v state) {
-            super.a(state);
+        public void onTracksChanged(com.branovex.android.player.PlayerController.PlaybackState state) {
+            super.onTracksChanged(state);
             onPlayerStateChanged(state);
         }
     };
@@ -96,18 +96,18 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         return new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                serviceBinder = (PlayerService.a) service;
+                serviceBinder = (PlayerService.PlayerBinder) service;
                 try {
                     if (eventLogger != null) {
-                        playerView.getPlayerController().c().b(eventLogger);
-                        playerView.getPlayerController().c().a(eventLogger);
+                        playerView.getPlayerController().getAdApi().removeCallback(eventLogger);
+                        playerView.getPlayerController().getAdApi().addCallback(eventLogger);
                     }
                     if (eventLogger != null) {
-                        playerView.getPlayerController().c().b(eventLogger);
-                        playerView.getPlayerController().c().a(eventLogger);
+                        playerView.getPlayerController().getAdApi().removeCallback(eventLogger);
+                        playerView.getPlayerController().getAdApi().addCallback(eventLogger);
                     }
-                    playerView.getPlayerController().b(playerEventListener);
-                    playerView.getPlayerController().a(playerEventListener);
+                    playerView.getPlayerController().removeListener(playerEventListener);
+                    playerView.getPlayerController().addListener(playerEventListener);
                     playerView.getPlayerController().d(30);
                     // Items titled "AOD" play with the video surface hidden, while any other
                     // title, or no item, shows it.
@@ -116,7 +116,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                     } else {
                         playerView.setSurfaceVisibility(true);
                     }
-                    playerView.getPlayerController().a(playArguments);
+                    playerView.getPlayerController().open(playArguments);
                     // This is set only after the play arguments were passed without an exception.
                     // On failure the message goes to the view model instead.
                     serviceBound = true;
@@ -131,13 +131,13 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
             public void onServiceDisconnected(ComponentName name) {
                 // unbindPlayerService does nothing when serviceBound is already false.
                 unbindPlayerService();
-                serviceBinder.a(playerView, true);
+                serviceBinder.releasePlayer(playerView, true);
                 serviceBinder = null;
             }
         };
     }
 
-    private com.branovex.b.c.a createAdvertConfig() {
+    private com.branovex.ads.ima.AdConfig createAdvertConfig() {
         AdUrlBuilder adUrlBuilder = new AdUrlBuilder();
         return adUrlBuilder.buildAdUrl(viewModel.authToken, viewModel.getCurrentItem());
     }
@@ -151,26 +151,26 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         }
     }
 
-    private com.branovex.android.e.e_2 createSubtitleStyle() {
+    private com.branovex.android.subtitle.SubtitleStyle createSubtitleStyle() {
         if (getContext() != null) {
             // Returns null when the fragment has no context, and callers pass that result straight
             // to the controller.
-            com.branovex.android.e.e_2.b builder = com.branovex.android.e.e_2.b.a(getContext(), false);
+            com.branovex.android.subtitle.SubtitleStyle.Builder builder = com.branovex.android.subtitle.SubtitleStyle.Builder.create(getContext(), false);
             Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/Tiresias-InfofontCaron.ttf");
-            com.branovex.android.e.c.a(Typeface.NORMAL, font);
+            com.branovex.android.subtitle.SubtitleFonts.setTypeface(Typeface.NORMAL, font);
             // The frame height is estimated as width * 9 / 16 in int arithmetic before the double
             // factor applies. A 1920 px wide view gives 1080 and an offset of (int) -54.0 = -54,
             // while a 1000 px view gives 562, not 562.5.
-            builder.a((int) (playerView.getVideoView().getWidth() * 9 / 16 * -0.05));
+            builder.setTextMargin((int) (playerView.getVideoView().getWidth() * 9 / 16 * -0.05));
             // This uses the same height estimate at 8 percent, so 1080 * 0.08 = 86.4 is cast down
             // to 86.
-            builder.d((int) (playerView.getVideoView().getWidth() * 9 / 16 * 0.08), true);
-            builder.e(Color.WHITE, true);
-            builder.c(1.0f);
-            builder.b(1.01f);
-            builder.g(Color.BLACK, true);
-            builder.a(0.33f);
-            return builder.a();
+            builder.setTextAlignment((int) (playerView.getVideoView().getWidth() * 9 / 16 * 0.08), true);
+            builder.setForegroundColor(Color.WHITE, true);
+            builder.setBackgroundOpacity(1.0f);
+            builder.setForegroundOpacity(1.01f);
+            builder.setBackgroundRgb(Color.BLACK, true);
+            builder.setFontScale(0.33f);
+            return builder.build();
         }
         return null;
     }
@@ -183,10 +183,10 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         reportEvent(PlayerEvents.start().toString());
         notifyLifecycleDelegate();
         if (playerView != null) {
-            if (playerView.getPlayerController().B() != null) {
+            if (playerView.getPlayerController().getPlayerConfig() != null) {
                 setPaused(true);
                 progressBar.setVisibility(View.VISIBLE);
-                playerView.getPlayerController().l0();
+                playerView.getPlayerController().release();
             }
         }
         // A new connection object is made only while unbound and when the stream URL state is null
@@ -215,13 +215,13 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     private void applyTrackPreferences() {
         loadTrackPreferences();
         // Without a view both lists are empty, so nothing matches.
-        List<com.branovex.android.player.n2.e_2> subtitleTracks = playerView != null ? playerView.getPlayerController().P() : new ArrayList<com.branovex.android.player.n2.e_2>();
-        List<com.branovex.android.player.n2.a> audioTracks = playerView != null ? playerView.getPlayerController().i() : new ArrayList<com.branovex.android.player.n2.a>();
+        List<com.branovex.android.player.tracks.TextTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getSubtitleTracks() : new ArrayList<com.branovex.android.player.tracks.TextTrack>();
+        List<com.branovex.android.player.tracks.AudioTrack> audioTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
 
-        com.branovex.android.player.n2.a audioTrack = null;
+        com.branovex.android.player.tracks.AudioTrack audioTrack = null;
         if (!TextUtils.isEmpty(preferredAudioTrackId)) {
-            for (com.branovex.android.player.n2.a it : audioTracks) {
-                if (it != null && preferredAudioTrackId.equals(it.k())) {
+            for (com.branovex.android.player.tracks.AudioTrack it : audioTracks) {
+                if (it != null && preferredAudioTrackId.equals(it.getId())) {
                     audioTrack = it;
                     break;
                 }
@@ -229,13 +229,13 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         }
 
         if (playerView != null && audioTrack != null) {
-            playerView.getPlayerController().a(audioTrack);
+            playerView.getPlayerController().setAudioTrack(audioTrack);
         }
 
-        com.branovex.android.player.n2.e_2 textTrack = null;
+        com.branovex.android.player.tracks.TextTrack textTrack = null;
         if (!TextUtils.isEmpty(preferredTextTrackId)) {
-            for (com.branovex.android.player.n2.e_2 it : subtitleTracks) {
-                if (it != null && preferredTextTrackId.equals(it.h())) {
+            for (com.branovex.android.player.tracks.TextTrack it : subtitleTracks) {
+                if (it != null && preferredTextTrackId.equals(it.getId())) {
                     textTrack = it;
                     break;
                 }
@@ -244,7 +244,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         // Unlike audio, the text track is applied even when null, so an empty preference or no
         // match passes null to the controller.
         if (playerView != null) {
-            playerView.getPlayerController().a(textTrack);
+            playerView.getPlayerController().setSubtitleTrack(textTrack);
         }
     }
 
@@ -259,12 +259,12 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                 // This runs on the executor's thread, not on the main thread.
                 final Bundle state = new Bundle();
                 if (playerView != null) {
-                    playerView.getPlayerController().b(state);
+                    playerView.getPlayerController().saveState(state);
                 }
                 // Any exception from loading is swallowed, including one caused by playerView
                 // being null, and the reload is then skipped.
                 try {
-                    playerView.getPlayerController().a(state);
+                    playerView.getPlayerController().open(state);
                 } catch (Exception ignored) {
                 }
             }
@@ -273,7 +273,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     private void notifyLifecycleDelegate() {
         if (getActivity() != null && playerView != null) {
-            playerView.getLifecycleDelegate().a(getActivity());
+            playerView.getLifecycleDelegate().start(getActivity());
         }
     }
 
@@ -315,8 +315,8 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         if (playerView != null) {
             // This uses the same b-then-a pairing as onServiceConnected, so keep both places in
             // step.
-            playerView.getPlayerController().b(playerEventListener);
-            playerView.getPlayerController().a(playerEventListener);
+            playerView.getPlayerController().removeListener(playerEventListener);
+            playerView.getPlayerController().addListener(playerEventListener);
         }
     }
 
@@ -333,7 +333,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
             // Without a binder, the view's lifecycle delegate is called here and the view model
             // state is cleared.
             if (serviceBinder == null) {
-                playerView.getLifecycleDelegate().a(false);
+                playerView.getLifecycleDelegate().release(false);
                 if (viewModel != null) {
                     viewModel.clearState();
                 }
@@ -343,12 +343,12 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                 // call, put back on the view and then handed to the view model. attached is reset
                 // so that tasks finishing afterwards are not dropped.
                 if (viewModel != null && viewModel.getCurrentItem() != null && viewModel.getCurrentItem().getStreamUrl() != null && (viewModel.getCurrentItem().getStreamUrl().equals("rlive") || viewModel.getCurrentItem().getStreamUrl().equals("aod"))) {
-                    serviceBinder.a(playerView, 0, null, true);
+                    serviceBinder.attachPlayer(playerView, 0, null, true);
                     playerView.setPlayerController(playerController);
                     passPlayerToViewModel(playerController);
                     attached = false;
                 } else if (getActivity() != null && getActivity().isFinishing()) {
-                    serviceBinder.a(playerView, true);
+                    serviceBinder.releasePlayer(playerView, true);
                     if (viewModel != null) {
                         viewModel.clearState();
                     }
@@ -360,14 +360,14 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     boolean isPlaying() {
         if (playerView != null) {
-            return playerView.getPlayerController().c().a();
+            return playerView.getPlayerController().getAdApi().isActive();
         }
         return false;
     }
 
     void loadPlayerSettings() {
         if (viewModel != null && playerView != null) {
-            playerView.getPlayerController().a(viewModel.trackSelector);
+            playerView.getPlayerController().setLiveConfiguration(viewModel.trackSelector);
         }
     }
 
@@ -375,12 +375,12 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     public long getCurrentTime() {
         // Controller times are in microseconds, so 5 500 000 becomes 5 500 ms. This needs
         // onViewCreated to have run, since playerView is not null-checked.
-        return TimeUnit.MICROSECONDS.toMillis(playerView.getPlayerController().F());
+        return TimeUnit.MICROSECONDS.toMillis(playerView.getPlayerController().getPosition());
     }
 
     @Override
     public ArrayList<Stream> getRelatedItems() {
-        List<i_2> relatedItems = playerView != null ? playerView.getPlayerController().T() : new ArrayList<i_2>();
+        List<VideoTrackQuality> relatedItems = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
         return MetadataMapper.convertRepresentations(relatedItems);
     }
 
@@ -392,7 +392,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                playerView.getPlayerController().a(createSubtitleStyle());
+                playerView.getPlayerController().setSubtitlesStyle(createSubtitleStyle());
             }
         }, 200);
     }
@@ -405,7 +405,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         if (playerView != null) {
             progressBar.setVisibility(View.VISIBLE);
             if (viewModel.getCurrentItem() != null && viewModel.getCurrentItem().isHd()) {
-                playerView.getPlayerController().j0();
+                playerView.getPlayerController().play();
                 progressBar.setVisibility(View.GONE);
             } else {
                 new PlaybackTask(PlaybackAction.PLAY).execute();
@@ -419,7 +419,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public Video getSelectedTrack() {
-        com.branovex.android.player.n2.e_2 selectedTrack = playerView != null ? playerView.getPlayerController().O() : null;
+        com.branovex.android.player.tracks.TextTrack selectedTrack = playerView != null ? playerView.getPlayerController().getSubtitleTrack() : null;
         return MetadataMapper.convertTrack(selectedTrack);
     }
 
@@ -427,7 +427,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     public void release() {
         if (playerView != null) {
             reportEvent(PlayerEvents.release().toString());
-            playerView.getLifecycleDelegate().a(false);
+            playerView.getLifecycleDelegate().release(false);
             viewModel.clearState();
         }
     }
@@ -435,7 +435,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     @Override
     public long getBufferPosition() {
         // Same unit and precondition as getCurrentTime.
-        return TimeUnit.MICROSECONDS.toMillis(playerView.getPlayerController().m());
+        return TimeUnit.MICROSECONDS.toMillis(playerView.getPlayerController().getLiveEdgePosition());
     }
 
     @Override
@@ -443,13 +443,13 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         if (playerView != null) {
             reportEvent(PlayerEvents.seekTo(time).toString());
             // Milliseconds are converted to microseconds, so 90 000 ms becomes 90 000 000.
-            playerView.getPlayerController().a(time * 1000);
+            playerView.getPlayerController().seekTo(time * 1000);
             if (playbackTracker != null && viewModel != null && viewModel.getCurrentItem() != null) {
                 playbackTracker.reportEvent(viewModel.getCurrentItem().getToken(), 3);
             }
             // A seek leaves a paused player paused. In any other state j0 is called, as in play().
-            if (playerView.getPlayerController().E() != com.branovex.android.player.PlayerController.v.Pausing) {
-                playerView.getPlayerController().j0();
+            if (playerView.getPlayerController().getPlayerState() != com.branovex.android.player.PlayerController.PlaybackState.Pausing) {
+                playerView.getPlayerController().play();
             }
         }
     }
@@ -462,8 +462,8 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                 playbackTracker.reportEvent(viewModel.getCurrentItem().getToken(), 5);
             }
             if (serviceBinder != null) {
-                serviceBinder.a(true);
-                serviceBinder.a(playerView, true);
+                serviceBinder.stopPlayerService(true);
+                serviceBinder.releasePlayer(playerView, true);
             }
             // The view model is cleared even without a binder, so viewModel must be set.
             viewModel.clearState();
@@ -475,7 +475,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     @Override
     public long getDuration() {
         // Same unit and precondition as getCurrentTime.
-        return TimeUnit.MICROSECONDS.toMillis(playerView.getPlayerController().q());
+        return TimeUnit.MICROSECONDS.toMillis(playerView.getPlayerController().getDuration());
     }
 
     private void passPlayerToViewModel(com.branovex.android.player.PlayerController mediaPlayer) {
@@ -495,7 +495,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public ArrayList<AudioLanguage> getAudioTracks() {
-        List<com.branovex.android.player.n2.a> subtitleTracks = playerView != null ? playerView.getPlayerController().i() : new ArrayList<com.branovex.android.player.n2.a>();
+        List<com.branovex.android.player.tracks.AudioTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
         return MetadataMapper.convertAudioTracks(subtitleTracks);
     }
 
@@ -503,7 +503,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     public void setPaused(boolean paused) {
         if (playerView != null) {
             reportEvent(PlayerEvents.pause().toString());
-            playerView.getPlayerController().i0();
+            playerView.getPlayerController().pause();
             if (paused && playbackTracker != null && viewModel != null && viewModel.getCurrentItem() != null) {
                 playbackTracker.reportEvent(viewModel.getCurrentItem().getToken(), 2);
             }
@@ -513,7 +513,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public AudioLanguage getSelectedRelatedItem() {
-        com.branovex.android.player.n2.a selectedAudio = playerView != null ? playerView.getPlayerController().h() : null;
+        com.branovex.android.player.tracks.AudioTrack selectedAudio = playerView != null ? playerView.getPlayerController().getAudioTrack() : null;
         return MetadataMapper.convertAudioTrack(selectedAudio);
     }
 
@@ -528,25 +528,25 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         // A null item clears the selection, while an item with no match leaves the current one.
         // Only the first equal stream is applied.
         if (playerView != null && item != null) {
-            List<i_2> tracks = playerView.getPlayerController().T();
-            for (i_2 track : tracks) {
+            List<VideoTrackQuality> tracks = playerView.getPlayerController().getVideoQualities();
+            for (VideoTrackQuality track : tracks) {
                 Stream stream = MetadataMapper.convertRepresentation(track);
                 if (stream.equals(item)) {
-                    playerView.getPlayerController().a(track);
+                    playerView.getPlayerController().setVideoQuality(track);
                     break;
                 }
             }
         } else {
             if (playerView != null) {
                 // The cast selects which overload receives null.
-                playerView.getPlayerController().a((i_2) null);
+                playerView.getPlayerController().setVideoQuality((VideoTrackQuality) null);
             }
         }
     }
 
     @Override
     public ArrayList<Video> getSubtitleTracks() {
-        List<com.branovex.android.player.n2.e_2> subtitleTracks = playerView != null ? playerView.getPlayerController().P() : new ArrayList<com.branovex.android.player.n2.e_2>();
+        List<com.branovex.android.player.tracks.TextTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getSubtitleTracks() : new ArrayList<com.branovex.android.player.tracks.TextTrack>();
         return MetadataMapper.convertTracks(subtitleTracks);
     }
 
@@ -558,7 +558,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         this.viewReadyListener = listener;
     }
 
-    void setEventLogger(com.branovex.android.c.c.a eventLogger) {
+    void setEventLogger(com.branovex.android.ads.PlaybackListener.PlaybackCallback eventLogger) {
         this.eventLogger = eventLogger;
     }
 
@@ -609,17 +609,17 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         if (item == null) {
             reportEvent(PlayerEvents.setSubtitleTrack("none").toString());
             if (playerView != null) {
-                playerView.getPlayerController().a((com.branovex.android.player.n2.e_2) null);
+                playerView.getPlayerController().setSubtitleTrack((com.branovex.android.player.tracks.TextTrack) null);
             }
         } else {
             if (playerView != null) {
-                List<com.branovex.android.player.n2.e_2> subtitles = playerView.getPlayerController().P();
-                for (com.branovex.android.player.n2.e_2 track : subtitles) {
+                List<com.branovex.android.player.tracks.TextTrack> subtitles = playerView.getPlayerController().getSubtitleTracks();
+                for (com.branovex.android.player.tracks.TextTrack track : subtitles) {
                     // There is no break, so every subtitle track equal to item is applied and
                     // reported, and the last match wins.
                     if (MetadataMapper.convertTrack(track).equals(item)) {
-                        playerView.getPlayerController().a(track);
-                        reportEvent(PlayerEvents.setSubtitleTrack(track.j()).toString());
+                        playerView.getPlayerController().setSubtitleTrack(track);
+                        reportEvent(PlayerEvents.setSubtitleTrack(track.getLanguage()).toString());
                     }
                 }
             }
@@ -629,12 +629,12 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     @Override
     public void selectRelatedItem(AudioLanguage item) {
         if (playerView != null) {
-            List<com.branovex.android.player.n2.a> audioTracks = playerView.getPlayerController().i();
-            for (com.branovex.android.player.n2.a track : audioTracks) {
+            List<com.branovex.android.player.tracks.AudioTrack> audioTracks = playerView.getPlayerController().getAudioTracks();
+            for (com.branovex.android.player.tracks.AudioTrack track : audioTracks) {
                 // Every equal audio track is reported and applied in turn, and the last one wins.
                 if (MetadataMapper.convertAudioTrack(track).equals(item)) {
-                    reportEvent(PlayerEvents.setAudioTrack(track.m()).toString());
-                    playerView.getPlayerController().a(track);
+                    reportEvent(PlayerEvents.setAudioTrack(track.getLanguage()).toString());
+                    playerView.getPlayerController().setAudioTrack(track);
                 }
             }
         }
@@ -644,10 +644,10 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         this.eventListener = eventListener;
     }
 
-    private Bundle buildPlayArguments(MediaItem item, long position, com.branovex.android.drm.b drmConfiguration, float volume) {
+    private Bundle buildPlayArguments(MediaItem item, long position, com.branovex.android.drm.DrmConfiguration drmConfiguration, float volume) {
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_URL", item.getPoster());
-        com.branovex.b.c.a adsConfig = null;
+        com.branovex.ads.ima.AdConfig adsConfig = null;
         adsConfig = createAdvertConfig();
         // Switching on a String throws NullPointerException when getTitle() returns null, so every
         // item passed here needs a title.
@@ -661,13 +661,13 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                 // Adverts are attached only for these titles. Any other title plays without
                 // INTENT_ADVERTS_DATA even though the advert config was built.
                 if (adsConfig != null) {
-                    bundle.putParcelable("INTENT_ADVERTS_DATA", adsConfig.a());
+                    bundle.putParcelable("INTENT_ADVERTS_DATA", adsConfig.toPluginParams());
                 }
                 break;
             case "historicEPG":
                 // Historic EPG items get adverts only when they are not looping.
                 if (adsConfig != null && !item.isLoop()) {
-                    bundle.putParcelable("INTENT_ADVERTS_DATA", adsConfig.a());
+                    bundle.putParcelable("INTENT_ADVERTS_DATA", adsConfig.toPluginParams());
                 }
                 break;
         }
@@ -678,7 +678,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         return bundle;
     }
 
-    private void onPlayerStateChanged(com.branovex.android.player.PlayerController.v newState) {
+    private void onPlayerStateChanged(com.branovex.android.player.PlayerController.PlaybackState newState) {
         switch (newState) {
             case Finished:
                 setKeepScreenOn(true);
@@ -708,7 +708,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                 // Track preferences are applied before the subtitle style is set and before the
                 // view model resumes.
                 applyTrackPreferences();
-                playerView.getPlayerController().a(createSubtitleStyle());
+                playerView.getPlayerController().setSubtitlesStyle(createSubtitleStyle());
                 viewModel.setState("PREPARED");
                 viewModel.resume();
                 progressBar.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         // in between.
         if (viewModel.getCurrentItem() != null) {
             if ("live".equals(viewModel.getCurrentItem().getTitle())) {
-                if (newState == com.branovex.android.player.PlayerController.v.Buffering) {
+                if (newState == com.branovex.android.player.PlayerController.PlaybackState.Buffering) {
                     startPositionReporting();
                 } else {
                     stopPositionReporting();
@@ -742,7 +742,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     private void onPlayerError(BranovexPlayerException error) {
         // Codes not listed here leave the view model's error unchanged, but both report events
         // below are still sent.
-        switch (error.c()) {
+        switch (error.getErrorCode()) {
             case 0:
                 viewModel.setError("UNKNOWN");
                 break;
@@ -788,9 +788,9 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                 viewModel.setError("NONE");
                 break;
         }
-        reportEvent(PlayerEvents.error(String.valueOf(error.c())).toString());
+        reportEvent(PlayerEvents.error(String.valueOf(error.getErrorCode())).toString());
         reportEvent(PlayerEvents.error(error.toString()).toString());
-        String message = PlayerEvents.error(String.valueOf(error.c())).toString() + " / " + error.toString();
+        String message = PlayerEvents.error(String.valueOf(error.getErrorCode())).toString() + " / " + error.toString();
     }
 
     enum PlaybackAction {
@@ -838,7 +838,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                     case PLAY:
                         // When B() returns null the service is bound again, and onServiceConnected
                         // starts from the last playArguments. That path reports no tracker event.
-                        if (playerView != null && playerView.getPlayerController().B() == null) {
+                        if (playerView != null && playerView.getPlayerController().getPlayerConfig() == null) {
                             if (getActivity() != null && serviceConnection != null) {
                                 Intent intent = new Intent(getActivity(), PlayerService.class);
                                 getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -846,7 +846,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                             return;
                         }
                         if (playerView != null) {
-                            playerView.getPlayerController().j0();
+                            playerView.getPlayerController().play();
                             viewModel.setState("PLAYING");
                         }
                         if (playbackTracker != null && viewModel != null && viewModel.getCurrentItem() != null) {

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.leanback.widget.SearchOrbView;
 import androidx.preference.PreferenceManager;
 
-import com.branovex.android.player.v0;
+import com.branovex.android.player.LiveConfiguration;
 import com.branovex.sdk.downloader.Download;
 
 import app.databinding.ToolbarListBinding;
@@ -418,18 +418,18 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
      */
     private void setBufferConfig() {
         if (playerItem != null && playerItem.getTitle() != null && (playerItem.getTitle().equals("live") || playerItem.getTitle().equals("radio"))) {
-            v0.b liveConfiguration;
+            LiveConfiguration.Builder liveConfiguration;
 
             if (playbackController instanceof PlayerController) {
                 PlayerController playerController = (PlayerController) playbackController;
-                liveConfiguration = new v0.b();
-                liveConfiguration.a(18000);
-                playerController.setTrackSelector(liveConfiguration.a());
+                liveConfiguration = new LiveConfiguration.Builder();
+                liveConfiguration.setLiveEdgeLatencyMs(18000);
+                playerController.setTrackSelector(liveConfiguration.build());
             } else {
                 CastPlayer chromecastController = (CastPlayer) playbackController;
-                liveConfiguration = new v0.b();
-                liveConfiguration.a(18000);
-                chromecastController.onPlayerReady(liveConfiguration.a());
+                liveConfiguration = new LiveConfiguration.Builder();
+                liveConfiguration.setLiveEdgeLatencyMs(18000);
+                chromecastController.onPlayerReady(liveConfiguration.build());
             }
         }
     }

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.branovex.android.ads.c;
-import com.branovex.android.player.e1;
-import com.branovex.android.player.v0;
+import com.branovex.android.ads.PlaybackListener;
+import com.branovex.android.player.LiveConfiguration;
 
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.PingingPlayer;
@@ -17,12 +16,12 @@ import hr.cs.aviion.player.Video;
 public class PlayerController extends Player {
 
     PlaybackFragment playerFragment;
-    e1 mediaPlayer;
+    com.branovex.android.player.PlayerController mediaPlayer;
 
-    com.branovex.android.drm.b drmSessionManager;
-    v0 trackSelector;
+    com.branovex.android.drm.DrmConfiguration drmSessionManager;
+    LiveConfiguration trackSelector;
 
-    c.a eventListener;
+    PlaybackListener.PlaybackCallback eventListener;
     String contentTitle;
     String licenseUrl;
     String authToken;
@@ -79,15 +78,15 @@ public class PlayerController extends Player {
         }
     }
 
-    public void setDrmSessionManager(com.branovex.android.drm.b drm) {
+    public void setDrmSessionManager(com.branovex.android.drm.DrmConfiguration drm) {
         this.drmSessionManager = drm;
     }
 
-    public void setTrackSelector(v0 trackSelector) {
+    public void setTrackSelector(LiveConfiguration trackSelector) {
         this.trackSelector = trackSelector;
     }
 
-    public void setEventListener(c.a eventListener) {
+    public void setEventListener(PlaybackListener.PlaybackCallback eventListener) {
         this.eventListener = eventListener;
     }
 
@@ -104,7 +103,7 @@ public class PlayerController extends Player {
         super.hasListener(video);;
     }
 
-    void setMediaPlayer(e1 player) {
+    void setMediaPlayer(com.branovex.android.player.PlayerController player) {
         this.mediaPlayer = player;
     }
 
