@@ -1,4 +1,4 @@
-package hr.cs.aviion.mapping.player;
+package hr.cs.aviion.engine.mapping.player;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -379,7 +379,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<Stream> getRelatedItems() {
+    public ArrayList<Stream> getSubtitleTracks() {
         List<VideoTrackQuality> relatedItems = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
         return MetadataMapper.convertRepresentations(relatedItems);
     }
@@ -494,7 +494,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<AudioLanguage> getAudioTracks() {
+    public ArrayList<AudioLanguage> getRelatedItems() {
         List<com.branovex.android.player.tracks.AudioTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
         return MetadataMapper.convertAudioTracks(subtitleTracks);
     }
@@ -545,7 +545,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<Video> getSubtitleTracks() {
+    public ArrayList<Video> getAudioTracks() {
         List<com.branovex.android.player.tracks.TextTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getSubtitleTracks() : new ArrayList<com.branovex.android.player.tracks.TextTrack>();
         return MetadataMapper.convertTracks(subtitleTracks);
     }
