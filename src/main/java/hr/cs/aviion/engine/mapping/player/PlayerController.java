@@ -31,7 +31,7 @@ public class PlayerController extends Player {
         // The fragment exists from construction, so start can configure it directly without a null
         // check.
         playerFragment = new PlaybackFragment();
-        playerFragment.selectRelatedItem(player);
+        playerFragment.setPlaybackTracker(player);
         focusListener = new AudioFocusListener();
     }
 
@@ -60,12 +60,12 @@ public class PlayerController extends Player {
 
     @Override
     public void start(Context context, int container, Callback callback, StateLogger logger) {
-        playerFragment.selectRelatedItem(this);
+        playerFragment.setViewModel(this);
         playerFragment.setViewReadyListener(callback);
         playerFragment.setEventListener(logger);
         // The event listener must be set before start, because setEventListener only stores the
         // field and is not passed to the fragment later.
-        playerFragment.setPlaybackCallback(eventListener);
+        playerFragment.setEventLogger(eventListener);
         playerFragment.loadPlayerSettings();
         // The engine is set even when no container is given.
         engine = playerFragment;
@@ -96,11 +96,11 @@ public class PlayerController extends Player {
     }
 
     @Override
-    public void hasListener(Video video) {
+    public void selectAudioTrack(Video video) {
         // The title follows the new video and becomes null for a null video before the parent
         // handles it.
         contentTitle = video != null ? video.getName() : null;
-        super.hasListener(video);;
+        super.selectAudioTrack(video);;
     }
 
     void setMediaPlayer(com.branovex.android.player.PlayerController player) {
