@@ -4,9 +4,8 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.branovex.android.ads.c;
-import com.branovex.android.player.e1;
-import com.branovex.android.player.v0;
+import com.branovex.android.ads.PlaybackListener;
+import com.branovex.android.player.LiveConfiguration;
 
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.PingingPlayer;
@@ -17,12 +16,12 @@ import hr.cs.aviion.player.Video;
 public class PlayerController extends Player {
 
     PlaybackFragment playerFragment;
-    e1 mediaPlayer;
+    com.branovex.android.player.PlayerController mediaPlayer;
 
-    com.branovex.android.drm.b drmSessionManager;
-    v0 trackSelector;
+    com.branovex.android.drm.DrmConfiguration drmSessionManager;
+    LiveConfiguration trackSelector;
 
-    c.a eventListener;
+    PlaybackListener.PlaybackCallback eventListener;
     String contentTitle;
     String licenseUrl;
     String authToken;
@@ -32,7 +31,7 @@ public class PlayerController extends Player {
         // The fragment exists from construction, so start can configure it directly without a null
         // check.
         playerFragment = new PlaybackFragment();
-        playerFragment.selectRelatedItem(player);
+        playerFragment.setPlaybackTracker(player);
         focusListener = new AudioFocusListener();
     }
 
@@ -61,12 +60,12 @@ public class PlayerController extends Player {
 
     @Override
     public void start(Context context, int container, Callback callback, StateLogger logger) {
-        playerFragment.selectRelatedItem(this);
+        playerFragment.setViewModel(this);
         playerFragment.setViewReadyListener(callback);
         playerFragment.setEventListener(logger);
         // The event listener must be set before start, because setEventListener only stores the
         // field and is not passed to the fragment later.
-        playerFragment.setPlaybackCallback(eventListener);
+        playerFragment.setEventLogger(eventListener);
         playerFragment.loadPlayerSettings();
         // The engine is set even when no container is given.
         engine = playerFragment;
@@ -79,15 +78,15 @@ public class PlayerController extends Player {
         }
     }
 
-    public void setDrmSessionManager(com.branovex.android.drm.b drm) {
+    public void setDrmSessionManager(com.branovex.android.drm.DrmConfiguration drm) {
         this.drmSessionManager = drm;
     }
 
-    public void setTrackSelector(v0 trackSelector) {
+    public void setTrackSelector(LiveConfiguration trackSelector) {
         this.trackSelector = trackSelector;
     }
 
-    public void setEventListener(c.a eventListener) {
+    public void setEventListener(PlaybackListener.PlaybackCallback eventListener) {
         this.eventListener = eventListener;
     }
 
@@ -97,14 +96,14 @@ public class PlayerController extends Player {
     }
 
     @Override
-    public void hasListener(Video video) {
+    public void selectAudioTrack(Video video) {
         // The title follows the new video and becomes null for a null video before the parent
         // handles it.
         contentTitle = video != null ? video.getName() : null;
-        super.hasListener(video);;
+        super.selectAudioTrack(video);;
     }
 
-    void setMediaPlayer(e1 player) {
+    void setMediaPlayer(com.branovex.android.player.PlayerController player) {
         this.mediaPlayer = player;
     }
 
