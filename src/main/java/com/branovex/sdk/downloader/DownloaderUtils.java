@@ -29,11 +29,11 @@ class DownloaderUtils {
             builder.setIgnoreScreenSize(true);
             extendedTrackSelector.setParameters(builder.build(), null);
         } else {
-            extendedTrackSelector.setViewport(screenSize);
+            extendedTrackSelector.setMaxVideoDimensions(screenSize.x, screenSize.y);
         }
-        extendedTrackSelector.setDisplaySize(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
-        extendedTrackSelector.setOfflineMode(withOfflineMode);
-        extendedTrackSelector.setPreferredVideoIndex(adaptiveQuality);
+        extendedTrackSelector.setViewport(com.google.android.exoplayer2.util.Util.getCurrentDisplayModeSize(context));
+        extendedTrackSelector.setAllowHighResolution(withOfflineMode);
+        extendedTrackSelector.setDecoderMode(adaptiveQuality);
         try {
             return extendedTrackSelector.getSelectionState(extendedTrackSelector.selectTracks(renderers, trackGroups, new com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(0), Timeline.EMPTY));
         } catch (ExoPlaybackException e) {
