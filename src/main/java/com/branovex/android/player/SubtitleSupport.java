@@ -67,8 +67,8 @@ public class SubtitleSupport implements RendererFactoryProvider {
                         if (format.sampleMimeType.equals("application/cea-608") || format.sampleMimeType.equals("application/x-mp4-cea-608")) {
                             return clazz
                                     .asSubclass(SubtitleDecoder.class)
-                                    .getConstructor(String.class, int.class)
-                                    .newInstance(format.sampleMimeType, format.accessibilityChannel);
+                                    .getConstructor(String.class, int.class, long.class)
+                                    .newInstance(format.sampleMimeType, format.accessibilityChannel, com.google.android.exoplayer2.text.cea.Cea608Decoder.MIN_DATA_CHANNEL_TIMEOUT_MS);
                         } else if (format.sampleMimeType.equals("application/dvbsubs")) {
                             return clazz
                                     .asSubclass(SubtitleDecoder.class)
@@ -98,21 +98,21 @@ public class SubtitleSupport implements RendererFactoryProvider {
                     try {
                         switch (mimeType) {
                             case "text/vtt":
-                                return Class.forName("com.google.android.exoplayer2.text.t.g");
+                                return Class.forName("com.google.android.exoplayer2.text.webvtt.WebvttDecoder");
                             case "application/ttml+xml":
-                                return Class.forName("com.google.android.exoplayer2.text.r.a");
+                                return Class.forName("com.google.android.exoplayer2.text.ttml.TtmlDecoder");
                             case "application/x-mp4-vtt":
-                                return Class.forName("com.google.android.exoplayer2.text.t.b");
+                                return Class.forName("com.google.android.exoplayer2.text.webvtt.Mp4WebvttDecoder");
                             case "application/x-subrip":
-                                return Class.forName("com.google.android.exoplayer2.text.p.a");
+                                return Class.forName("com.google.android.exoplayer2.text.subrip.SubripDecoder");
                             case "application/x-quicktime-tx3g":
-                                return Class.forName("com.google.android.exoplayer2.text.s.a");
+                                return Class.forName("com.google.android.exoplayer2.text.tx3g.Tx3gDecoder");
                             // Both CEA-608 MIME types share one decoder class.
                             case "application/cea-608":
                             case "application/x-mp4-cea-608":
-                                return Class.forName("com.google.android.exoplayer2.text.l.a");
+                                return Class.forName("com.google.android.exoplayer2.text.cea.Cea608Decoder");
                             case "application/dvbsubs":
-                                return Class.forName("com.google.android.exoplayer2.text.m.a");
+                                return Class.forName("com.google.android.exoplayer2.text.dvb.DvbDecoder");
                             case "application/dvbttx":
                                 return Class.forName("com.google.android.exoplayer2.text.q.c");
                             default:
