@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +57,9 @@ public class AppStart {
         System.setProperty("aviion.api.second", OttStandInServer.host2Url());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // A device lists its features; Robolectric's package manager lists none until told.
+            shadowOf(app.getPackageManager()).setSystemFeature(
+                    "tv".equals(family) ? PackageManager.FEATURE_LEANBACK : PackageManager.FEATURE_TOUCHSCREEN, true);
             if ("tv".equals(family)) {
                 RuntimeEnvironment.setQualifiers("+television-land");
                 shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
