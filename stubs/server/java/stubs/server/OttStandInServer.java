@@ -1657,7 +1657,8 @@ public class OttStandInServer {
             JsonObject a = who(r);
             String id = r.s("assetReferenceID");
             if (a == null || item(String.valueOf(id), a) == null) return plain(r.name, false);
-            if (!has(arr(a, "WatchLater"), id)) arr(a, "WatchLater").add(id);
+            // A toggle: the screens flip their watch-later flag on every success.
+            if (!remove(arr(a, "WatchLater"), id)) arr(a, "WatchLater").add(id);
             return plain(r.name, true);
         });
         api.put("CustomerWatchLaterAssetGet", r -> {

@@ -105,16 +105,16 @@ public class CastPlayer extends BasePlayer {
      * only while a session exists.
      */
     @Override
-    public void attachController(Context context, int logoRes, Callback callback, StateLogger logger) {
+    public void start(Context context, int logoRes, Callback callback, StateLogger logger) {
         CastSession castContext = CastManager.getInstance().getCastSession();
 
         if (castContext != null && castContext.getRemoteMediaClient() != null) {
-            stateLogger = logger;
+            this.logger = logger;
 
-            remoteCallback = new RemoteMediaClient.Callback() {
+            mediaListener = new RemoteMediaClient.Listener() {
                 @Override
                 public void onStatusUpdated() {
-                    onPlayerStatusUpdated();
+                    syncPlayerState();
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class CastPlayer extends BasePlayer {
 
                 @Override
                 public void onMetadataUpdated() {
-                    onPlayerDataUpdated();
+                    startTicker();
                 }
 
                 @Override
@@ -140,20 +140,20 @@ public class CastPlayer extends BasePlayer {
             };
 
             // The callback's own progress and duration are ignored. Both values are re-read
-            // through getDuration and getPosition, so listeners see the same numbers the getters
+            // through getCurrentTime and getDuration, so listeners see the same numbers the getters
             // return. The third argument is always 0.
             progressListener = new RemoteMediaClient.ProgressListener() {
                 @Override
                 public void onProgressUpdated(long progress, long duration) {
                     for (PlayerListener listener : listeners) {
                         if (listener != null) {
-                            listener.onProgress(getDuration(), getPosition(), 0);
+                            listener.onProgress(getCurrentTime(), getDuration(), 0);
                         }
                     }
                 }
             };
 
-            castContext.getRemoteMediaClient().registerCallback(remoteCallback);
+            castContext.getRemoteMediaClient().addListener(mediaListener);
             // Asks for progress updates every 1000 ms.
             castContext.getRemoteMediaClient().addProgressListener(progressListener, 1000);
 
@@ -174,13 +174,13 @@ public class CastPlayer extends BasePlayer {
      * Remote playback is paused only while a session exists. setItem runs before super.load.
      */
     @Override
-    public void load(MediaItem mediaItem) {
+    public void loadItem(MediaItem mediaItem) {
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null) {
             pause();
         }
-        setItem(mediaItem);
-        super.load(mediaItem);
+        setCurrentItem(mediaItem);
+        super.loadItem(mediaItem);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class CastPlayer extends BasePlayer {
 
         // Only the first call that finds tracks, with nothing yet selected, picks a track: the
         // first mapped one. Later calls keep that selection even if the track list changes.
-        if (selectedAudioTrack == null && !castTrackArray.isEmpty()) {
-            selectedAudioTrack = MetadataMapper.convertAudioTracks(castTrackArray).get(0);
+        if (defaultAudioTrack == null && !castTrackArray.isEmpty()) {
+            defaultAudioTrack = MetadataMapper.convertAudioTracks(castTrackArray).get(0);
         }
 
         // The tracks are mapped again on every call, so each call returns a new list.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 
-import com.branovex.android.drm.g_2;
+import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.sdk.downloader.Download;
 
 import org.apache.commons.lang3.StringUtils;
@@ -119,7 +119,7 @@ public class PlaybackLauncher {
         // Negative stored positions are replaced by 0.
         bundle.putLong("INTENT_POSITION_TO_PLAY", programEntry.position >= 0 ? programEntry.position : -0);
         bundle.putBoolean("intent_extra_offline", true);
-        bundle.putString("intent_extra_title", programEntry.title);
+        bundle.putString("intent_extra_title", programEntry.shortName);
 
         return bundle;
     }
@@ -186,6 +186,10 @@ public class PlaybackLauncher {
 
     public static void openEmission(Emission emission, BaseActivity activity) {
         PlaybackGuard.openEmission(activity, emission);
+    }
+
+    public static void downloadEmission(Emission emission, BaseActivity activity) {
+        PlaybackGuard.playRecordedEmission(activity, emission);
     }
 
     public static void downloadAsset(Asset asset, BaseActivity activity) {
@@ -372,7 +376,7 @@ public class PlaybackLauncher {
         return item == null || (!item.isFavorite() && Customer.getInstance().getEnabledPlayByGeoblockingRule());
     }
 
-    public static g_2 buildDrmRequest(String drmId, final String pathToken) {
+    public static DrmTodayConfiguration buildDrmRequest(String drmId, final String pathToken) {
         return buildDrmRequestWithOptions(drmId, pathToken, null);
     }
 
@@ -380,18 +384,18 @@ public class PlaybackLauncher {
      * Returns null when the operator code or license server URL is missing, so callers must accept
      * null. Options are applied only when non-null.
      */
-    public static g_2 buildDrmRequestWithOptions(String drmId, final String pathToken, String options) {
+    public static DrmTodayConfiguration buildDrmRequestWithOptions(String drmId, final String pathToken, String options) {
         String assetUnique = OperatorConfig.getOperatorCode();
         String drmUrl = OperatorConfig.getLicenseServerUrl();
 
         if (drmUrl != null && assetUnique != null) {
-            g_2.c builder = new g_2.c(drmUrl, Customer.getInstance().getReferenceID(), drmId, assetUnique, pathToken, com.branovex.android.drm.a.Widevine);
+            DrmTodayConfiguration.Builder builder = new DrmTodayConfiguration.Builder(drmUrl, Customer.getInstance().getReferenceID(), drmId, assetUnique, pathToken, com.branovex.android.drm.DrmType.Widevine);
 
             if (options != null) {
-                builder.b(options);
+                builder.setCustomData(options);
             }
 
-            return builder.a();
+            return builder.build();
         }
 
         return null;

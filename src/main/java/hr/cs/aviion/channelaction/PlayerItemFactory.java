@@ -66,11 +66,11 @@ public class PlayerItemFactory {
         if (asset.getTimeLocators() != null && !asset.getTimeLocators().isEmpty()) {
             for (TimeLocators timeLocator : asset.getTimeLocators()) {
                 if (timeLocator.getType() != null && timeLocator.getType().equals("IntroIn")) {
-                    item.setIntroStart(timeLocator.getLocation());
+                    item.setRank(timeLocator.getLocation());
                 } else if (timeLocator.getType() != null && timeLocator.getType().equals("IntroOut")) {
-                    item.setIntroEnd(timeLocator.getLocation());
+                    item.setSequence(timeLocator.getLocation());
                 } else if (timeLocator.getType() != null && timeLocator.getType().equals("Binge")) {
-                    item.setBingeStart(timeLocator.getLocation());
+                    item.setIndex(timeLocator.getLocation());
                 } else if (timeLocator.getType() != null && timeLocator.getType().equals("Advertising")) {
                     item.addTag(new Tag(timeLocator.getLocation()));
                 }
@@ -117,16 +117,16 @@ public class PlayerItemFactory {
     }
     public static MediaItem createDownloadItem(ProgramEntry programEntry) {
         MediaItem item = new LiveItem();
-        item.setKey(programEntry.referenceId);
-        item.setCode(programEntry.title);
-        item.setThumbnailUrl(programEntry.originalTitle);
+        item.setKey(programEntry.name);
+        item.setCode(programEntry.shortName);
+        item.setThumbnailUrl(programEntry.genre);
 
         item.setNote(programEntry.note);
-        item.setName(programEntry.category);
+        item.setName(programEntry.url);
 
         // The position is narrowed to int, and a non-positive position becomes 0.
         item.setDuration(programEntry.position > 0 ? (int)programEntry.position : 0);
-        item.setTitle(programEntry.type);
+        item.setTitle(programEntry.country);
         item.setHd(true);
         return item;
     }

@@ -69,7 +69,7 @@ public class SessionAuthorizer extends PingingPlayer {
                     DrmTodayConfiguration drmRequest = PlaybackLauncher.buildDrmRequest(result.getDrmId(), pathKey);
                     ((PlayerController) listener).setDrmSessionManager(drmRequest);
                 } else if (listener instanceof BasePlayer) {
-                    ((BasePlayer) listener).setDrmId(result.getDrmId());
+                    ((BasePlayer) listener).setMediaSource(result.getDrmId());
                 }
 
                 // BasePlayer instances are never pinged from here. A missing ping URL or interval

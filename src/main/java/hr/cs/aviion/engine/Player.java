@@ -426,6 +426,10 @@ public abstract class Player {
         applySeek(time);
     }
 
+    public void applyOption(hr.cs.aviion.engine.model.PlayerOption option) {
+        option.applyTo(this);
+    }
+
     public void setState(String state) {
         // The "NONE" message is stored only when the state is ERROR.
         updateState(state, "NONE");

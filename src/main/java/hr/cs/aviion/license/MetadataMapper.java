@@ -110,10 +110,10 @@ public class MetadataMapper {
             quality = new Stream();
             quality.setNumber(videoTrackQuality.getHeight());
             quality.setBitrate(videoTrackQuality.getBitrate());
-            quality.setRatio(videoTrackQuality.a());
-            quality.setRatio(videoTrackQuality.o());
+            quality.setRatio(videoTrackQuality.getPixelRatio());
+            quality.setRatio(videoTrackQuality.getPictureRatio());
             quality.setCodec(videoTrackQuality.getCodecs());
-            quality.setLanguage(videoTrackQuality.b());
+            quality.setLanguage(videoTrackQuality.getMimeType());
             quality.setLabel(videoTrackQuality.getLabel());
         }
         return quality;

@@ -69,7 +69,7 @@ public final class DetailsViews extends EmissionHelper {
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(activity);
-                builder.useDarkTheme();
+                builder.usePlayerStyle();
                 builder.setTitle(title);
                 builder.setMessage(text);
                 builder.show();
@@ -334,7 +334,7 @@ public final class DetailsViews extends EmissionHelper {
                 // With no child rows there is no text, so a click does nothing.
                 if (collectCreditText(linearLayout) != null) {
                     ThemedAlertBuilder builder = new ThemedAlertBuilder(activity);
-                    builder.useDarkTheme();
+                    builder.usePlayerStyle();
                     builder.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
                     builder.setTitle(title);
                     builder.setMessage(collectCreditText(linearLayout));
@@ -615,7 +615,7 @@ public final class DetailsViews extends EmissionHelper {
         });
         ThemedAlertBuilder builder = new ThemedAlertBuilder(activity);
         if (activity instanceof PlayerActivity) {
-            builder.useDarkTheme();
+            builder.usePlayerStyle();
         }
         builder.setView(binding.getRoot());
         builder.setTitle(title);

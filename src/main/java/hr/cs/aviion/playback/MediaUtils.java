@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import lombok.SneakyThrows;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -113,12 +112,15 @@ public class MediaUtils {
         return destination;
     }
 
-    @SneakyThrows
     public static long getVideoDurationMs(File input) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(input.getAbsolutePath());
         long timeInMillisec = Long.parseLong(retriever.extractMetadata(9));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         return timeInMillisec;
     }
 

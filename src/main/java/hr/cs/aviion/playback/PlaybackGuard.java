@@ -60,6 +60,15 @@ public final class PlaybackGuard {
     }
 
     /**
+     * A recorded emission (NPVR indicator 2 or 3), for customers with recording access.
+     */
+    public static void playRecordedEmission(BaseActivity activity, Emission emission) {
+        if (emission != null && PlaybackRules.canPlayRecordedEmission(activity, emission)) {
+            PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.PLAY, activity);
+        }
+    }
+
+    /**
      * The details of an emission, behind the PIN when it is rated.
      */
     public static void openEmission(BaseActivity activity, Emission emission) {

@@ -421,4 +421,12 @@ public class VideoTrackQuality implements Comparable<VideoTrackQuality>, Parcela
 		setMimeType(format.sampleMimeType);
 		setPixelRatio(format.pixelWidthHeightRatio);
 	}
+
+	public float getPixelRatio() {
+		return pixelRatio;
+	}
+
+	public float getPictureRatio() {
+		return pictureRatio;
+	}
 }

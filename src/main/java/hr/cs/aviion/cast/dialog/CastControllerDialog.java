@@ -317,8 +317,8 @@ public class CastControllerDialog extends MediaRouteControllerDialog {
         int visibilityFlag = show ? View.GONE : View.VISIBLE;
         binding.badge.setVisibility(visibilityFlag);
         binding.root.setVisibility(visibilityFlag);
-        binding.statusText.setText(TranslationRegistry.translate(key));
-        binding.statusText.setVisibility(show ? View.VISIBLE : View.GONE);
+        binding.detail.setText(TranslationRegistry.translate(key));
+        binding.detail.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             binding.logo.setVisibility(visibilityFlag);
         }

@@ -112,7 +112,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof PlayerActivity) {
-                    ((PlayerActivity) getActivity()).setUserInteracted(true);
+                    ((PlayerActivity) getActivity()).setPlaybackActive(true);
                 }
                 togglePlayPause();
             }
@@ -278,7 +278,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
     private void openFullPlayer() {
         try {
             if (this.player instanceof BasePlayer) {
-                final String receiverApplicationId = com.google.android.gms.cast.framework.a.a(getContext()).a().g().g();
+                final String receiverApplicationId = com.google.android.gms.cast.framework.CastContext.getSharedInstance(getContext()).getCastOptions().getCastMediaOptions().getExpandedControllerActivityClassName();
 
                 final Intent newIntent = new Intent(getContext(), Class.forName(receiverApplicationId));
                 newIntent.putExtra("intent_player_item_to_play", (Parcelable) this.player.getCurrentItem());
@@ -472,7 +472,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
     public void stopPlayback(boolean stopAll) {
         if (this.player != null) {
             // An open, unminimized full player is closed first.
-            if (getActivity() instanceof PlayerActivity && ((PlayerActivity) getActivity()).isPlayerOpen() && !((PlayerActivity) getActivity()).isPlayerMinimized()) {
+            if (getActivity() instanceof PlayerActivity && !((PlayerActivity) getActivity()).isActivityDestroyed() && !PictureInPictureHelper.isInPipMode()) {
                 ((PlayerActivity) getActivity()).onBackPressed();
             }
 

@@ -816,4 +816,12 @@ public class ApiGateway {
     public ObjectRequest<Boolean> deleteMessage(String messageReferenceId) {
         return messageService.deleteMessage(messageReferenceId);
     }
+
+    /**
+     * Adds the asset to watch later, or removes it when it is there already (the player's
+     * favourite button).
+     */
+    public PrimitiveRequest<Boolean> toggleFavorite(String assetReferenceId) {
+        return videoStoreService.addToWatchLater(assetReferenceId);
+    }
 }

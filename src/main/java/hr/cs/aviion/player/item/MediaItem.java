@@ -383,4 +383,11 @@ public class MediaItem implements Serializable, Parcelable {
             return new MediaItem[size];
         }
     };
+
+    /**
+     * The intro end in seconds, which PlayerItemFactory stores through setSequence.
+     */
+    public int getIntroEndSeconds() {
+        return sequence;
+    }
 }

@@ -108,7 +108,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                     }
                     playerView.getPlayerController().removeListener(playerEventListener);
                     playerView.getPlayerController().addListener(playerEventListener);
-                    playerView.getPlayerController().d(30);
+                    playerView.getPlayerController().setHdContentFilter(30);
                     // Items titled "AOD" play with the video surface hidden, while any other
                     // title, or no item, shows it.
                     if (viewModel.getCurrentItem() != null && viewModel.getCurrentItem().getTitle() != null && viewModel.getCurrentItem().getTitle().equals("AOD")) {
@@ -192,7 +192,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         // A new connection object is made only while unbound and when the stream URL state is null
         // or "ERROR"; otherwise the existing one is reused.
         if (!serviceBound && viewModel != null) {
-            if (viewModel.getStreamUrlState() == null || viewModel.getStreamUrlState().equals("ERROR")) {
+            if (viewModel.getState() == null || viewModel.getState().equals("ERROR")) {
                 serviceConnection = createServiceConnection();
             }
         }

@@ -80,6 +80,9 @@ public class CheckMarkDrawable {
 
     public Drawable build() {
         StateListDrawable states = new StateListDrawable();
+        for (java.util.Map.Entry<int[], Layer> state : stateDrawables.entrySet()) {
+            states.addState(state.getKey(), state.getValue().paint());
+        }
         for (Layer layer : extraStates) {
             Drawable d = layer.paint();
             states.addState(STATE_PRESSED_OR_FOCUSED, d);
@@ -139,5 +142,24 @@ public class CheckMarkDrawable {
             }
             return d;
         }
+    }
+
+    /** State sets with their own drawable, matched before every other state, in the order added. */
+    private final java.util.Map<int[], Layer> stateDrawables = new java.util.LinkedHashMap<>();
+
+    /** The given state set shows the drawable in the colour. */
+    public void addStateDrawable(int[] stateSet, Drawable drawable, int color) {
+        stateDrawables.put(stateSet, new Layer(drawable, color, PorterDuff.Mode.SRC_IN));
+    }
+
+    /** Focused while neither checked nor activated shows the drawable in the colour. */
+    public void setUncheckedDrawable(Drawable drawable, int color) {
+        addStateDrawable(new int[]{android.R.attr.state_focused, -android.R.attr.state_checked, -android.R.attr.state_activated}, drawable, color);
+    }
+
+    /** The checked and activated states show the drawable in the colour. */
+    public void setCheckedDrawable(Drawable drawable, int color) {
+        addStateDrawable(STATE_CHECKED, drawable, color);
+        addStateDrawable(STATE_ACTIVATED, drawable, color);
     }
 }
