@@ -52,6 +52,13 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
         }
     }
 
+    /**
+     * The item at the position was already taken out of the shared list; the grid drops its cell.
+     */
+    public void removeItemAt(int position) {
+        notifyItemRemoved(position);
+    }
+
     @Override
     public void refreshItemAt(int position) {
         // Positions without an attached holder are passed to notifyItemChanged instead of having their views
