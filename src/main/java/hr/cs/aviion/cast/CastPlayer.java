@@ -171,7 +171,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     /**
-     * Remote playback is paused only while a session exists. setItem runs before super.load.
+     * Remote playback is paused only while a session exists. setCurrentItem runs before super.loadItem.
      */
     @Override
     public void loadItem(MediaItem mediaItem) {
