@@ -29,6 +29,8 @@ public abstract class BottomItemBinding extends ViewDataBinding {
     public final TvDetailsInfoLabelsLayout infoLabelsPrimary;
     public final TvDetailsInfoLabelsLayout infoLabelsSecondary;
     public final ConstraintLayout rootLayout;
+    public final View itemView;
+    public final View details;
 
     protected BottomItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Guideline guidelineDivider
@@ -57,5 +59,7 @@ public abstract class BottomItemBinding extends ViewDataBinding {
         this.gradientImage = gradientImage;
         this.epgRecycler = epgRecycler;
         this.rootLayout = rootLayout;
+        this.itemView = _root;
+        this.details = detailsContainer;
     }
 }

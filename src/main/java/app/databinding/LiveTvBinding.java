@@ -40,6 +40,10 @@ public abstract class LiveTvBinding extends ViewDataBinding {
     public final Group guideGroup;
     public final TvLiveActionControlsLayout liveControls;
     public final RecyclerView tileList;
+    public final ImageView arrowButton;
+    public final ImageView previousButton;
+    public final ImageView nextButton;
+    public final FrameLayout infoPanel;
 
     /**
      * Parameters are positional, and many share a type (ImageView, RecyclerView, Group,
@@ -67,5 +71,9 @@ public abstract class LiveTvBinding extends ViewDataBinding {
         this.liveControls = liveControls2;
         this.gridList = gridList2;
         this.rootLayout = rootLayout2;
+        this.arrowButton = posterImage2;
+        this.previousButton = muteIcon2;
+        this.nextButton = fullscreenIcon2;
+        this.infoPanel = overlayFrame2;
     }
 }

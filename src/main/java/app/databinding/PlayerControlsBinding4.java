@@ -38,6 +38,8 @@ public abstract class PlayerControlsBinding4 extends ViewDataBinding {
    */
   public final SeekBar volumeSeekBar;
 
+  public final SeekBar landscapeSeekBar;
+
   public final ImageView closeButton;
 
   public final ImageView fullscreenButton;
@@ -73,6 +75,7 @@ public abstract class PlayerControlsBinding4 extends ViewDataBinding {
     this.forwardButton = forwardButton;
     this.progressSeekBar = progressSeekBar;
     this.volumeSeekBar = volumeSeekBar;
+    this.landscapeSeekBar = volumeSeekBar;
     this.closeButton = closeButton;
     this.fullscreenButton = fullscreenButton;
     this.subtitlesButton = subtitlesButton;

@@ -23,6 +23,7 @@ public abstract class TvPlayerBinding extends ViewDataBinding {
     public final androidx.leanback.widget.HorizontalGridView thumbnailGrid;
     public final hr.cs.aviion.common.layout.TvPlayerControlsLayout controlsLayout;
     public final hr.cs.aviion.core.tv.common.DualLayout dualLayout;
+    public final LinearLayout controlsContainer;
 
     /**
      * Views arrive by position; a subclass passing them in another order puts the wrong widget
@@ -48,6 +49,7 @@ public abstract class TvPlayerBinding extends ViewDataBinding {
         this.volumeSeekBar = volumeSeekBar;
         this.currentTimeText = currentTimeText;
         this.durationText = durationText;
+        this.controlsContainer = infoLayout;
     }
 
     /**

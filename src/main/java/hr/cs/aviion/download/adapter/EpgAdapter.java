@@ -122,4 +122,10 @@ public abstract class EpgAdapter<VH extends ViewDataBinding> extends SelectableL
     protected void onEpgUpdated() {
 
     }
+
+    /**
+     * Called when the last row is attached; adapters that page further override it.
+     */
+    protected void onListEndReached() {
+    }
 }

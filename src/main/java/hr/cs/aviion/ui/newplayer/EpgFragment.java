@@ -119,4 +119,13 @@ public class EpgFragment extends EpgMiniDetailsFragment {
             }
         }
     }
+
+    /**
+     * Details of one emission of the channel, shown in the player's EPG overlay.
+     */
+    public static EpgFragment newInstance(String channelId, String epgId) {
+        EpgFragment fragment = new EpgFragment();
+        fragment.setArguments(EpgMiniDetailsFragment.newInstance(channelId, epgId, null).getArguments());
+        return fragment;
+    }
 }

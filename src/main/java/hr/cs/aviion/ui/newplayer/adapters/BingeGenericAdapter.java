@@ -18,7 +18,7 @@ import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
 
-import app.databinding.PosterItemBinding3;
+import app.databinding.TvGenericItemBinding;
 
 /**
  * Poster row of binge items; only the selected position shows the highlighted "next" label.
@@ -51,7 +51,7 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
   }
 
   @Override
-  public void onBindViewHolder(BindingViewHolder<PosterItemBinding3> holder,
+  public void onBindViewHolder(BindingViewHolder<TvGenericItemBinding> holder,
       int position) {
     super.onBindViewHolder(holder, position);
 
@@ -85,7 +85,7 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
     ImageLoader imageLoader = new ImageLoader(posterView.getContext());
     imageLoader.load(PosterSelector.pickPosterUrl(items.get(position)));
     imageLoader.setSize(imageSize.getWidth(), imageSize.getHeight());
-    imageLoader.setScaleType2(PlaybackRules.getScaleType(items.get(position).getContentRating()));
+    imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(items.get(position).getContentRating()));
     imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
     imageLoader.into(posterView);
     holder.binding.timeText.setMaxLines(2);
@@ -103,12 +103,12 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
   }
 
   @Override
-  public BindingViewHolder<PosterItemBinding3> onCreateViewHolder(ViewGroup parent,
+  public BindingViewHolder<TvGenericItemBinding> onCreateViewHolder(ViewGroup parent,
       int viewType) {
     return super.onCreateViewHolder(parent, viewType);
   }
   private com.google.android.gms.common.images.Size computeImageSize(
-      BindingViewHolder<PosterItemBinding3> holder) {
+      BindingViewHolder<TvGenericItemBinding> holder) {
     int availableSpace = recyclerView.getResources().getDimensionPixelOffset(R.dimen.binge_item_height);
     int desiredHeight = availableSpace;
     // Width is 1.5 times height: a binge_item_height of 200 px gives 300 x 200.

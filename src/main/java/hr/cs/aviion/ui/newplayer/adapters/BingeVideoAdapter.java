@@ -17,7 +17,7 @@ import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
 
-import app.databinding.PosterItemBinding3;
+import app.databinding.TvGenericItemBinding;
 
 /**
  * Poster row of binge video store items; only the selected position shows the highlighted "next"
@@ -48,7 +48,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
   }
 
   @Override
-  public void onBindViewHolder(BindingViewHolder<PosterItemBinding3> holder,
+  public void onBindViewHolder(BindingViewHolder<TvGenericItemBinding> holder,
       int position) {
     super.onBindViewHolder(holder, position);
 
@@ -79,7 +79,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     // VOD items use the portrait poster; every other type uses the landscape one.
     imageLoader.load(items.get(position).getType() == VideoStoreItem.Type.VOD ? items.get(position).getPosterPortrait():items.get(position).getPosterLandscape());
     imageLoader.setSize(imageSize.getWidth(), imageSize.getHeight());
-    imageLoader.setScaleType2(PlaybackRules.getScaleType(items.get(position).getContentRating()));
+    imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(items.get(position).getContentRating()));
     imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
     imageLoader.into(posterView);
     holder.binding.timeText.setMaxLines(2);
@@ -105,12 +105,12 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
   }
 
   @Override
-  public BindingViewHolder<PosterItemBinding3> onCreateViewHolder(ViewGroup parent,
+  public BindingViewHolder<TvGenericItemBinding> onCreateViewHolder(ViewGroup parent,
       int viewType) {
     return super.onCreateViewHolder(parent, viewType);
   }
   private com.google.android.gms.common.images.Size computeImageSize(
-      BindingViewHolder<PosterItemBinding3> holder) {
+      BindingViewHolder<TvGenericItemBinding> holder) {
     int availableSpace =  recyclerView.getResources().getDimensionPixelOffset(R.dimen.binge_item_height);
     int desiredHeight = availableSpace;
     // Width is 1.5 times height, e.g. 200 px high gives 300 px wide.

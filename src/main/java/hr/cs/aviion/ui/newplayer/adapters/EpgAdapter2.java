@@ -78,7 +78,7 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
     imageLoader.load(emission.getImagePath());
     // Uses the size stored by onCreateViewHolder, which runs before any bind.
     imageLoader.setSize(itemWidth, itemHeight);
-    imageLoader.setScaleType2(PlaybackRules.getScaleType(emission.getContentRating()));
+    imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
     imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
     imageLoader.into(frameLayout);
     BaseActivity.setNpvrIcon(holder.binding.npvrIcon, emission);

@@ -20,7 +20,7 @@ import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
-import hr.cs.aviion.ui.newplayer.presenter.PlayerControls;
+import hr.cs.aviion.ui.newplayer.controls.FavoriteStateListener;
 import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<ItemBinding> {
 
 	private PlayerActivity activity;
-	private PlayerControls controls;
+	private FavoriteStateListener controls;
 	private boolean suppressAnimation;
 
 	public LiveEpgAdapter(PlayerActivity target, ArrayList<Emission> items) {
@@ -40,7 +40,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 	/**
 	 * May stay null; every use is guarded.
 	 */
-	public void setSelectionType(PlayerControls selectionType) {
+	public void setFavoriteStateListener(FavoriteStateListener selectionType) {
 		this.controls = selectionType;
 	}
 
@@ -136,7 +136,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 		// longer told.
 		if (activity != null && holder.binding.time.isActivated()) {
 			if (controls != null) {
-				controls.setAiringItemOffscreen(true);
+				controls.onFavoriteChanged(true);
 			}
 		}
 
@@ -147,7 +147,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 	public void onViewAttachedToWindow(BindingViewHolder<ItemBinding> holder) {
 		if (activity != null && holder.binding.time.isActivated()) {
 			if (controls != null) {
-				controls.setAiringItemOffscreen(false);
+				controls.onFavoriteChanged(false);
 			}
 
 			// Never cleared in this class, so the suppression lasts for the adapter's lifetime.

@@ -21,7 +21,7 @@ import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerLiveFragment;
-import hr.cs.aviion.ui.newplayer.presenter.PlayerControls;
+import hr.cs.aviion.ui.newplayer.presenter.LiveChannelPresenter;
 import hr.hajduk.tv.R;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 		};
 	}
 
-	public LiveTvChannelAdapter setSelectionType(PlayerControls controller) {
+	public LiveTvChannelAdapter setSelectionType(LiveChannelPresenter controller) {
 		return this;
 	}
 

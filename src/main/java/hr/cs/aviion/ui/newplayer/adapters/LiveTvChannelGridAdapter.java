@@ -47,8 +47,8 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 	}
 
 	@Override
-	public void onViewAttached(BindingViewHolder<LiveChannelItemBaseBinding> holder) {
-		super.onViewAttached(holder);
+	public void onViewAttachedToWindow(BindingViewHolder<LiveChannelItemBaseBinding> holder) {
+		super.onViewAttachedToWindow(holder);
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 		// Falls back to the channel name when there is no current emission or d_2.c rejects its
 		// title.
 		if (emission != null && StringUtils.isNotEmpty(emission.getTitle())) {
-			holder.binding.name.setText(emission.getTitle());
+			holder.binding.liveChannelItemName.setText(emission.getTitle());
 		} else {
-			holder.binding.name.setText(channel.getName());
+			holder.binding.liveChannelItemName.setText(channel.getName());
 		}
 
 		host.getController().updateVideoChannelItem(holder.binding, channel);
@@ -73,7 +73,7 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 		imageLoader.setSize((int) (size.getWidth() * 0.7), (int) (size.getWidth() * 0.7));
 		imageLoader.skipUrlTransform();
 		imageLoader.setScaleType2(ImageView.ScaleType.CENTER);
-		imageLoader.into(holder.binding.logo);
+		imageLoader.into(holder.binding.liveChannelItemLogo);
 
 		// Applied on each bind, so a change in screen width or span count reaches reused cells.
 		holder.binding.root.getLayoutParams().height = size.getHeight();

@@ -88,8 +88,8 @@ public class ChannelListPresenter {
                 if (child != null) {
                     SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.menuRecyclerView.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
-                            ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
+                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof LiveTvChannelGridAdapter) {
+                            ((LiveTvChannelGridAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, false);
                         }
 
                     }
@@ -104,8 +104,8 @@ public class ChannelListPresenter {
                 if (child != null) {
                     SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.getChildViewHolder(child);
                     if (vh != null) {
-                        if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
-                            ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, false);
+                        if (tvListBinding.gridList.getAdapter() instanceof ChannelAdapter) {
+                            ((ChannelAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, false);
                         }
                     }
                 }
@@ -193,8 +193,8 @@ public class ChannelListPresenter {
                     int position = gridListBinding.menuRecyclerView.getChildAdapterPosition(child);
                     SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) gridListBinding.menuRecyclerView.getChildViewHolder(child);
                     if (vh != null) {
-                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
-                            ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
+                        if (gridListBinding.menuRecyclerView.getAdapter() instanceof LiveTvChannelGridAdapter) {
+                            ((LiveTvChannelGridAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected((LiveChannelItemBaseBinding) vh.binding, position == pos);
                         }
                     }
                 }
@@ -209,8 +209,8 @@ public class ChannelListPresenter {
                     int position = tvListBinding.gridList.getChildAdapterPosition(child);
                     SelectableListAdapter.BindingViewHolder vh = (SelectableListAdapter.BindingViewHolder) tvListBinding.gridList.getChildViewHolder(child);
                     if (vh != null) {
-                        if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
-                            ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, position == pos);
+                        if (tvListBinding.gridList.getAdapter() instanceof ChannelAdapter) {
+                            ((ChannelAdapter) tvListBinding.gridList.getAdapter()).setSelectedState((ProgressItemBinding) vh.binding, position == pos);
                         }
                     }
                 }
@@ -350,11 +350,11 @@ public class ChannelListPresenter {
 
     public void updateRadioChannelItem(ProgressItemBinding holder, Channel channel) {
         if (tvListBinding != null) {
-            if (tvListBinding.gridList.getAdapter() instanceof LiveTvChannelGridAdapter) {
+            if (tvListBinding.gridList.getAdapter() instanceof ChannelAdapter) {
                 if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                    ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
+                    ((ChannelAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                 } else {
-                    ((LiveTvChannelGridAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, false);
+                    ((ChannelAdapter) tvListBinding.gridList.getAdapter()).setSelectedState(holder, false);
                 }
             }
         }
@@ -366,14 +366,14 @@ public class ChannelListPresenter {
      */
     public void updateVideoChannelItem(LiveChannelItemBaseBinding holder, Channel channel) {
         if (gridListBinding != null) {
-            if (gridListBinding.menuRecyclerView.getAdapter() instanceof ChannelAdapter) {
-                if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
+            if (gridListBinding.menuRecyclerView.getAdapter() instanceof LiveTvChannelGridAdapter) {
+                if (activity != null && activity.getPlaybackController().getCurrentItem() != null) {
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-                        ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
+                        ((LiveTvChannelGridAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));
                     }
 
                 } else {
-                    ((ChannelAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, false);
+                    ((LiveTvChannelGridAdapter) gridListBinding.menuRecyclerView.getAdapter()).setItemSelected(holder, false);
                 }
 
             }
@@ -383,7 +383,7 @@ public class ChannelListPresenter {
     public void updateSettingsItem(TwoPanelBinding holder, Channel channel) {
         if (gridListBinding != null) {
             if (gridListBinding.topList.getAdapter() instanceof ChannelListAdapter) {
-                if (activity != null && activity.getPlaybackController().getCurrentStream() != null) {
+                if (activity != null && activity.getPlaybackController().getCurrentItem() != null) {
 
                     if (playerFragment != null && playerFragment.getPlayerItem() != null) {
                         ((ChannelListAdapter) gridListBinding.topList.getAdapter()).setItemSelected(holder, channel.equals(findChannel(playerFragment.getPlayerItem().getKey())));

@@ -215,7 +215,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
 
         // Controls are added in a fixed order: search, EPG grid, then category and favourites when
         // they apply. Under increased visibility, no focus scale listener is attached.
-        tvListBinding.liveControls.addControl(
+        tvListBinding.liveControls.addStateIconButton(
                 ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_action_search, activity.getTheme()),
                 null,
                 new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 WcagHelper.isIncreaseVisibility() ? null : new FocusScaleListener()
         );
 
-        tvListBinding.liveControls.addControl(
+        tvListBinding.liveControls.addStateIconButton(
                 ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_action_epg_grid, activity.getTheme()),
                 null,
                 new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         ArrayList<ChannelCategory> categories = ChannelManager.getInstance().getCategoriesWithChannels();
         // The category control needs at least one category with channels.
         if (categories != null && !categories.isEmpty()) {
-            tvListBinding.liveControls.addControl(
+            tvListBinding.liveControls.addStateIconButton(
                     ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_action_category, activity.getTheme()),
                     null,
                     new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         // The favourites control needs more than one favourite list, so a single list adds
         // nothing.
         if (favouriteLists != null && favouriteLists.size() > 1) {
-            tvListBinding.liveControls.addControl(
+            tvListBinding.liveControls.addIconButton(
                     ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_action_favorite, activity.getTheme()),
                     new View.OnClickListener() {
                         @Override
@@ -518,7 +518,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     public void resolveHost() {
         // Only LiveTvChannelAdapter is refreshed. Any other adapter is left untouched.
         if (tvListBinding != null && tvListBinding.channelList.getAdapter() instanceof LiveTvChannelAdapter) {
-            ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).refreshItems();
+            ((LiveTvChannelAdapter) tvListBinding.channelList.getAdapter()).notifyDataSetChanged();
         }
     }
 

@@ -119,8 +119,8 @@ public class LiveEpgController implements FavoriteStateListener {
                                                            // go through the parent player fragment. With no
                                                            // parent, the click does nothing.
                                                            if (playerController != null) {
-                                                               playerController.setEpgExpanded(binding, false);
-                                                               playerController.setMiniEpg(binding, null);
+                                                               playerController.showItemControls(binding, false);
+                                                               playerController.setItemControls(binding, null);
                                                            }
                                                        }
                                                    });
@@ -142,7 +142,7 @@ public class LiveEpgController implements FavoriteStateListener {
 
                 // Assumes the EPG adapter is a SelectableListAdapter. An expand item behaves like
                 // the arrow button and collapses the EPG.
-                if (((SelectableListAdapter) recyclerView.getAdapter()).isExpandItem(position))
+                if (((SelectableListAdapter) recyclerView.getAdapter()).isSelectedAt(position))
                     binding.arrowButton.performClick();
                 else {
                     if(fragment != null && fragment.getChannelAdapter().getCurrentChannel() != null) {
@@ -152,7 +152,7 @@ public class LiveEpgController implements FavoriteStateListener {
                         Emission emission = fragment.getChannelAdapter().getCurrentChannel().getEpgList().get(position);
                         // Details open only through the content rating check, with the DETAILS PIN
                         // action.
-                        PlaybackRules.openWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
+                        PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class LiveEpgController implements FavoriteStateListener {
         // Favorite changes from the EPG adapter go to the parent player fragment together with the
         // binding.
         if(playerController != null)
-            playerController.updateFavorite(binding, isFavorite);
+            playerController.setItemFavorite(binding, isFavorite);
     }
 
     private void setupScrollButtons()

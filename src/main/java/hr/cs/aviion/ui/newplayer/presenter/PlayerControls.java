@@ -115,13 +115,13 @@ public class PlayerControls implements PlayerControlsView {
     private void setupRadioControls(){
 
         Drawable recordDrawable = new CheckMarkDrawable(getImage("icon_record"), getColor2("text_primary")).build();
-        binding.controlsLayout.addButton(recordDrawable, view -> {
+        binding.controlsLayout.addIconButton(recordDrawable, view -> {
         });
 
         Drawable playImageDrawable = new CheckMarkDrawable(getImage("icon_play"), getColor2("text_primary")).build();
         Drawable pauseImageDrawable = new CheckMarkDrawable(getImage("icon_pause"), getColor2("text_primary")).build();
 
-        playPauseButton = binding.controlsLayout.addToggleButton(pauseImageDrawable, playImageDrawable, view -> {
+        playPauseButton = binding.controlsLayout.addStateIconButton(pauseImageDrawable, playImageDrawable, view -> {
             if (listener != null) {
                 listener.onPlayPauseClicked();
             }
@@ -130,7 +130,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable stopDrawable = new CheckMarkDrawable(getImage("icon_stop"), getColor2("text_primary")).build();
 
-        stopButton = binding.controlsLayout.addButton(stopDrawable, view -> {
+        stopButton = binding.controlsLayout.addIconButton(stopDrawable, view -> {
             if (listener != null) {
                 listener.onStopClicked();
             }
@@ -138,7 +138,7 @@ public class PlayerControls implements PlayerControlsView {
         stopButton.setId(R.id.stop_button);
 
         Drawable epgImageDrawable = new CheckMarkDrawable(activity.getResources().getDrawable(R.drawable.ic_action_epg_grid), getColor2("text_primary")).build();
-        epgButton = binding.controlsLayout.addButton(epgImageDrawable, view -> {
+        epgButton = binding.controlsLayout.addIconButton(epgImageDrawable, view -> {
             activity.startActivity(new Intent(activity, TvEpgGridActivity.class));
         });
         // Pressing right from the EPG button moves focus to the view with id
@@ -187,7 +187,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable backDrawable = new CheckMarkDrawable(getImage("icon_play_backward"), getColor2("text_primary")).build();
 
-        backwardButton = binding.controlsLayout.addButton(backDrawable, view -> {
+        backwardButton = binding.controlsLayout.addIconButton(backDrawable, view -> {
             // Like most handlers here, this does nothing while activity.checkState(null) returns
             // true.
             if (activity != null && !activity.isInState(null)) {
@@ -219,14 +219,14 @@ public class PlayerControls implements PlayerControlsView {
 
         // Pause drawable first, play second. The toggle's activated state is driven by
         // onPlayerStarted, onPlayerResumed and onPlayerStopped.
-        playPauseButton = binding.controlsLayout.addToggleButton(pauseImageDrawable, playImageDrawable, view -> {
+        playPauseButton = binding.controlsLayout.addStateIconButton(pauseImageDrawable, playImageDrawable, view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onPlayPauseClicked();
                     // This is evaluated after onPlayPauseClicked, so it reflects the state after
                     // the click. Paused is true only when a session with a stream URL exists and
                     // checkState("PAUSED") holds.
-                    listener.setPaused(activity.getPlaybackController() != null && activity.getPlaybackController().getStreamUrl() != null && activity.isInState("PAUSED"));
+                    listener.setPaused(activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null && activity.getPlaybackController().getCurrentItem().getStreamUrl() != null && activity.isInState("PAUSED"));
                 }
             }
         });
@@ -236,7 +236,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable stopDrawable = new CheckMarkDrawable(getImage("icon_stop"), getColor2("text_primary")).build();
 
-        stopButton = binding.controlsLayout.addButton(stopDrawable, view -> {
+        stopButton = binding.controlsLayout.addIconButton(stopDrawable, view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onStopClicked();
@@ -246,11 +246,11 @@ public class PlayerControls implements PlayerControlsView {
         stopButton.setId(R.id.stop_button);
 
         CheckMarkDrawable startOverDrawable = new CheckMarkDrawable(getImage("icon_start_over"), getColor2("text_primary"));
-        startOverDrawable.setPressedColor(getColor2("highlight_tertiary"));
-        startOverDrawable.setFocusedColor(getColor2("highlight_primary"));
+        startOverDrawable.setPrimaryColor(getColor2("highlight_tertiary"));
+        startOverDrawable.setPrimaryColor(getColor2("highlight_primary"));
 
         // The listener is notified before the fragment's onPlaybackEnded is called.
-        startOverLiveButton = binding.controlsLayout.addButton(startOverDrawable.build(), view -> {
+        startOverLiveButton = binding.controlsLayout.addIconButton(startOverDrawable.build(), view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onLiveSelected();
@@ -288,7 +288,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable forwardDrawable = new CheckMarkDrawable(getImage("icon_play_forward"), getColor2("text_primary")).build();
 
-        forwardButton = binding.controlsLayout.addButton(forwardDrawable, view -> {
+        forwardButton = binding.controlsLayout.addIconButton(forwardDrawable, view -> {
 
             if (activity != null && !activity.isInState(null)) {
                 if (activity.isLive() || activity.isVod()) {
@@ -316,12 +316,12 @@ public class PlayerControls implements PlayerControlsView {
 
         // onLiveSelected is called even when checkState(null) returns true. Only hiding the button
         // through the host depends on that check.
-        nextButton = binding.controlsLayout.addButton(nextImageDrawable, view -> {
+        nextButton = binding.controlsLayout.addIconButton(nextImageDrawable, view -> {
             if (listener != null) {
                 listener.onLiveSelected();
             }
             if (activity != null && !activity.isInState(null)) {
-                host.mainControls.setNextVisible(false);
+                host.overlayControls.setNextVisible(false);
             }
         });
         nextButton.setId(R.id.next_button);
@@ -346,7 +346,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable qualityDrawable = new CheckMarkDrawable(getImage("icon_player_settings"), getColor2("text_primary")).build();
 
-        qualityButton = binding.actionLayout.addButton(qualityDrawable, view -> {
+        qualityButton = binding.actionLayout.addIconButton(qualityDrawable, view -> {
             if (activity != null) {
                 QualityDialog dialog = new QualityDialog();
                 // Without a playback session the dialog gets an empty list instead of null.
@@ -360,7 +360,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable startOverImage = new CheckMarkDrawable(getImage("icon_start_over")).build();
 
-        startOverButton = binding.actionLayout.addButton(startOverImage, view -> {
+        startOverButton = binding.actionLayout.addIconButton(startOverImage, view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     // seekTo(0L) restarts playback from the beginning.
@@ -371,10 +371,10 @@ public class PlayerControls implements PlayerControlsView {
         startOverButton.setId(R.id.start_over_button);
 
         CheckMarkDrawable watchLaterDrawable = new CheckMarkDrawable(getImage("icon_watch_later"), getColor2("text_primary"));
-        watchLaterDrawable.setPressedColor(getColor2("highlight_tertiary"));
-        watchLaterDrawable.setFocusedColor(getColor2("highlight_primary"));
+        watchLaterDrawable.setPrimaryColor(getColor2("highlight_tertiary"));
+        watchLaterDrawable.setPrimaryColor(getColor2("highlight_primary"));
 
-        watchLaterButton = binding.actionLayout.addButton(watchLaterDrawable.build(), view -> {
+        watchLaterButton = binding.actionLayout.addIconButton(watchLaterDrawable.build(), view -> {
             // Selection is refreshed only when checkAnonymousLogin returns false. The selected
             // state is then read from the session's asset, so the activity, its session and the
             // asset must be non-null.
@@ -383,7 +383,7 @@ public class PlayerControls implements PlayerControlsView {
                     host.refreshSelection();
                 }
             }
-            watchLaterButton.setSelected(activity.getPlaybackController().getAsset().isFavourite());
+            watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isFavorite());
         });
         watchLaterButton.setId(R.id.watch_later_button);
         // Initial selection comes from the player item. The click handler later reads it from the
@@ -394,7 +394,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable languagesImageDrawable = new CheckMarkDrawable(getImage("icon_language")).build();
 
-        languagesButton = binding.actionLayout.addButton(languagesImageDrawable, view -> {
+        languagesButton = binding.actionLayout.addIconButton(languagesImageDrawable, view -> {
             if (activity != null) {
                 LanguageDialog dialog = new LanguageDialog();
                 dialog.setTrackSelection(activity.getPlaybackController());
@@ -534,7 +534,7 @@ public class PlayerControls implements PlayerControlsView {
 
     public void setNextVisible(boolean isVisible) {
         if (nextButton != null) {
-            nextButton.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+            nextButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 

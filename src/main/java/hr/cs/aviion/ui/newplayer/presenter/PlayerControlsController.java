@@ -462,13 +462,13 @@ public class PlayerControlsController {
             if (child != null) {
                 int childPosition = liveTvBinding.channelList.getChildAdapterPosition(child);
                 BindingViewHolder holder = (BindingViewHolder)liveTvBinding.channelList.getChildViewHolder(child);
-                boolean isActivated = ((ItemBinding) holder.binding).actionContent.isActivated();
+                boolean isActivated = ((LiveChannelBaseBinding) holder.binding).arrowButton.isActivated();
                 
                 if (isActivated || (position == childPosition && childPosition != RecyclerView.NO_POSITION)) {
-                    CardAnimations.flipVertical(((ItemBinding) holder.binding).actionContent, new android.animation.Animator.AnimatorListener() {
+                    CardAnimations.flipVertical(((LiveChannelBaseBinding) holder.binding).arrowButton, new android.animation.Animator.AnimatorListener() {
                         @Override
                         public void onAnimationEnd(android.animation.Animator animator) {
-                            ((ItemBinding) holder.binding).actionContent.setActivated(!isActivated);
+                            ((LiveChannelBaseBinding) holder.binding).arrowButton.setActivated(!isActivated);
                         }
 
                         @Override
@@ -753,7 +753,7 @@ public class PlayerControlsController {
         });
         animationBuilder.playOn(liveBinding.controlsBar);
         if(liveBinding.epgList.getAdapter() != null)
-            ((LiveEpgAdapter) liveBinding.epgList.getAdapter()).reset();
+            ((LiveEpgAdapter) liveBinding.epgList.getAdapter()).deselectAll();
     }
     
     public void fadeAllPanels(LiveTvBinding liveBinding,boolean hideFlag) {
@@ -792,7 +792,7 @@ public class PlayerControlsController {
                 liveBinding.emptyGroup.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
                 BindingViewHolder holder = (BindingViewHolder) liveBinding.epgList.findViewHolderForAdapterPosition(currentChannel);
                 if (holder != null) {
-                    ((LiveChannelBaseBinding) holder.binding).actionButton.requestFocus();
+                    ((ItemBinding) holder.binding).container.requestFocus();
                 }
 
             }
@@ -823,10 +823,10 @@ public class PlayerControlsController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                frameBinding.frameContent.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
+                frameBinding.bottomFrame.setVisibility(hideFlag ? View.GONE : View.VISIBLE);
             }
         });
-        animationBuilder.playOn(frameBinding.frameContent);
+        animationBuilder.playOn(frameBinding.bottomFrame);
     }
 
     /**

@@ -191,10 +191,10 @@ public class PlayerListPresenter {
                 // Only acts while the seek bar is hidden. The emission is read from the live
                 // fragment's channel EPG list, not from the adapter, so click positions must line
                 // up with that list.
-                if (rv != null && playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().refreshSelection().progressSeekBar.getVisibility() != View.VISIBLE) {
+                if (rv != null && playerFragment.getLiveFragment() != null && detailBinding.progressSeekBar.getVisibility() != View.VISIBLE) {
                     rv.postDelayed(() -> {
-                        if (playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().initDisplayControls() != null) {
-                            final Emission emission = playerFragment.getLiveFragment().initDisplayControls().getChannel().getEpgList().get(position);
+                        if (playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().getChannelAdapter() != null) {
+                            final Emission emission = playerFragment.getLiveFragment().getChannelAdapter().getCurrentChannel().getEpgList().get(position);
                             PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
                         }
                     }, 300);
@@ -206,7 +206,7 @@ public class PlayerListPresenter {
             // pending runnable first means only the last item focused within that time is opened.
             itemClickHelper.setOnItemFocusListener((rv, position, v, hasFocus) -> {
 
-                if (hasFocus && rv != null && playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().refreshSelection().progressSeekBar.getVisibility() == View.VISIBLE) {
+                if (hasFocus && rv != null && playerFragment.getLiveFragment() != null && detailBinding.progressSeekBar.getVisibility() == View.VISIBLE) {
                     detailBinding.dualLayout.removeCallbacks(detailsRunnable);
                     detailBinding.dualLayout.postDelayed(detailsRunnable.setPosition(position), 500);
                 }
@@ -391,7 +391,7 @@ public class PlayerListPresenter {
             recyclerView.setEnabled(true);
             recyclerView.setFocusable(true);
             adapter.onHeaderTitle("-1");
-            adapter.setHighlightedPosition(position);
+            adapter.onPositionChanged(position);
             adapter.notifyDataSetChanged();
             scrollToItem(position);
         } else {
@@ -492,11 +492,11 @@ public class PlayerListPresenter {
             // the EPG list, for a duration of 0, or after COMPLETED.
             if (adapter != null && !(adapter instanceof EpgAdapter2)) {
                 if (delay != config && position >= delay && duration > 0 && !activity.getPlaybackController().getState().equals("COMPLETED")) {
-                    adapter.showCountdown(selectedIndex);
+                    adapter.onPositionChanged(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
                 } else if (delay == config && position >= duration - delay && duration > 0 && !activity.getPlaybackController().getState().equals("COMPLETED")) {
-                    adapter.showCountdown(selectedIndex);
+                    adapter.onPositionChanged(selectedIndex);
                     adapter.onHeaderTitleAt(String.format(Locale.getDefault(), "%d", (duration - position) / 1000), selectedIndex);
                     return true;
                 }
@@ -767,8 +767,8 @@ public class PlayerListPresenter {
 
         @Override
         public void run() {
-            if (playerFragment != null && playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().initDisplayControls() != null) {
-                final Emission emission = playerFragment.getLiveFragment().initDisplayControls().getChannel().getEpgList().get(position);
+            if (playerFragment != null && playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().getChannelAdapter() != null) {
+                final Emission emission = playerFragment.getLiveFragment().getChannelAdapter().getCurrentChannel().getEpgList().get(position);
                 PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
             }
         }
