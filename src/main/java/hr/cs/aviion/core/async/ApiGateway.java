@@ -816,4 +816,8 @@ public class ApiGateway {
     public ObjectRequest<Boolean> deleteMessage(String messageReferenceId) {
         return messageService.deleteMessage(messageReferenceId);
     }
+
+    public PrimitiveRequest<Boolean> toggleFavorite(String itemId) {
+        return videoStoreService.addToWatchLater(itemId);
+    }
 }

@@ -46,18 +46,18 @@ public class EpgFragment extends EpgMiniDetailsFragment {
         // controls
         DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, shareButton);
         // details
-        EmissionHelper.bindEmissionViews(emission, binding5.infoLayout.titleText,
-                binding5.infoLayout.originalTitleText, false);
+        EmissionHelper.bindTitles(emission, binding5.infoLayout.titleText,
+                binding5.infoLayout.firstText, false);
         binding5.infoLayout.titleText.setLines(StringUtils.isEmpty(emission.getOriginalTitle()) ? 2 : 1);
-        EmissionHelper.bindEmissionViews(this.emission, binding5.infoLayout.dateText, binding5.infoLayout.timeText);
-        DetailsViews.setupTextAction(activity, binding5.infoLayout.descriptionText, emission.getTitle(),
+        EmissionHelper.bindEmissionDetails(this.emission, binding5.infoLayout.leftInfoLabels, binding5.infoLayout.rightInfoLabels);
+        DetailsViews.setupTextAction(activity, binding5.infoLayout.secondText, emission.getTitle(),
                 emission.getDescriptionLong());
         //Credits
-        binding5.infoLayout.creditsLayout.removeAllViews();
+        binding5.infoLayout.container.removeAllViews();
         // The credits layout was cleared just above, so each populate rebuilds the credits instead
         // of appending to an earlier set.
-        DetailsViews.addEmissionCredits(activity, binding5, binding5.infoLayout.creditsLayout, emission);
-        DetailsViews.addTitleCredit(activity, binding5.infoLayout.creditsLayout,
+        DetailsViews.addEmissionCredits(activity, binding5, binding5.infoLayout.container, emission);
+        DetailsViews.setupLinkLayout(activity, binding5.infoLayout.container,
                 emission.getTitle());
         // Hides every credit row after the first three, because the check is index > 2. For
         // example, five rows leave indices 0 to 2 shown and hide 3 and 4.
@@ -76,17 +76,17 @@ public class EpgFragment extends EpgMiniDetailsFragment {
     }
 
     @Override
-    protected void refreshDetails() {
-        super.refreshDetails();
+    protected void startPlayback() {
+        super.startPlayback();
     }
 
     @Override
-    protected void updateRating() {
+    protected void showRateDialog() {
         DetailsViews.bindEmissionRating(activity, rateButton, emission);
     }
 
     @Override
-    protected void clearDetails() {
+    protected void updateRatingIndicator() {
     }
 
     @Override
@@ -98,11 +98,11 @@ public class EpgFragment extends EpgMiniDetailsFragment {
         container = binding5.frame;
         contentGroup = binding5.contentLayout;
         image = binding5.arrowImage;
-        initActions(binding5.infoLayout.actionLayout);
+        initActions(binding5.infoLayout.actionControls);
         return binding5;
     }
 
-    public Emission refreshPlayerActivity() {
+    public Emission getEmission() {
         return emission;
     }
 
@@ -111,10 +111,10 @@ public class EpgFragment extends EpgMiniDetailsFragment {
      * index 3 onward change. No child changes when the layout has three or fewer.
      */
     private void setCreditsLinesVisibility(int lines, int visibility) {
-        if(binding5.infoLayout.creditsLayout.getChildCount() > 0) {
-            for(int i = 0; i < binding5.infoLayout.creditsLayout.getChildCount(); i++) {
+        if(binding5.infoLayout.container.getChildCount() > 0) {
+            for(int i = 0; i < binding5.infoLayout.container.getChildCount(); i++) {
                 if(i > lines) {
-                    binding5.infoLayout.creditsLayout.getChildAt(i).setVisibility(visibility);
+                    binding5.infoLayout.container.getChildAt(i).setVisibility(visibility);
                 }
             }
         }

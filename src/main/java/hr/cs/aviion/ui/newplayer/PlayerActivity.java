@@ -47,6 +47,7 @@ import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.database.model.ProgramEntry;
+import hr.cs.aviion.download.NetworkChangeReceiver;
 import hr.cs.aviion.engine.Callback;
 import hr.cs.aviion.engine.Player;
 import hr.cs.aviion.engine.PlayerListener;
@@ -78,7 +79,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 
-public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, PlayerListener {
+public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, PlayerListener, NetworkChangeReceiver.NetworkListener {
     private Player playbackController;
     private CountDownTimer autoStopTimer;
     protected PopupMenu overlayView;
@@ -99,6 +100,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     private boolean radioPlayback = false;
     private boolean stoppedByUser = false;
+    private boolean pinDialogShowing = false;
 
     /**
      * Reuses the player kept by PlaybackSession when one exists. A catch-up item always gets a
@@ -365,11 +367,11 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
      */
     private void attachAdListener() {
         if (playbackController != null && playbackController instanceof PlayerController) {
-            ((PlayerController) playbackController).selectRelatedItem(new com.branovex.android.c.c.a() {
+            ((PlayerController) playbackController).setEventListener(new com.branovex.android.ads.PlaybackListener.PlaybackCallback() {
                 int previousVisibility;
 
                 @Override
-                public void a(com.branovex.android.c.a ad) {
+                public void onTrackChanged(com.branovex.android.ads.TrackInfo ad) {
                     previousVisibility = playerBinding.backgroundImage.getVisibility();
                     setControlsVisibility(View.GONE);
                     overlayController.hideControls(300);
@@ -381,13 +383,13 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                 }
 
                 @Override
-                public void a() {
+                public void onReady() {
                     setControlsVisibility(previousVisibility);
                     overlayController.hideControlsIfNeeded();
                 }
 
                 @Override
-                public void a(long l) {
+                public void onPositionChanged(long l) {
                 }
             });
         }
@@ -437,7 +439,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     private void setDownloadSource() {
         // If any download task exists
         if (downloadTask != null && playbackController instanceof PlayerController) {
-            ((PlayerController) playbackController).setDrmSessionManager(downloadTask.i());
+            ((PlayerController) playbackController).setDrmSessionManager(downloadTask.getDrmInfo());
         }
     }
 
@@ -458,7 +460,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         alertBuilder.setCancelable(false);
         alertBuilder.setPositiveButton(TranslationRegistry.translate("common.close"), (dialog, which) -> finish());
         alertBuilder.setNegativeButton(TranslationRegistry.translate("common.continue"), (dialog, which) -> dialog.dismiss());
-        errorDialog = alertBuilder.create();
+        errorDialog = alertBuilder.show();
     }
 
     /**
@@ -660,7 +662,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     }
 
     @Override
-    protected void onNavigationClick() {
+    protected void onUpPressed() {
         onBackPressed();
     }
 
@@ -675,21 +677,21 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
         refreshEmissions();
 
-        if (controlsFragment != null && controlsFragment.getCastFragment() != null && controlsFragment.getCastFragment().castPanel != null) {
-            controlsFragment.getCastFragment().castPanel.close();
+        if (controlsFragment != null && controlsFragment.getCastFragment() != null && controlsFragment.getCastFragment().mainControls != null) {
+            controlsFragment.getCastFragment().mainControls.dismissPopup();
         }
         if (controlsFragment != null && controlsFragment.getRadioFragment() != null) {
-            controlsFragment.getRadioFragment().createFocusChangeListener();
+            controlsFragment.getRadioFragment().pushEmissions();
         }
     }
 
     @Override
     protected void refreshEmissions() {
         if (controlsFragment != null && controlsFragment.getLiveFragment() != null) {
-            controlsFragment.getLiveFragment().setSearchState(startVoiceSearch());
+            controlsFragment.getLiveFragment().setChannels(getChannels());
         }
         if (controlsFragment != null && controlsFragment.getRadioFragment() != null) {
-            controlsFragment.getRadioFragment().setSearchState(startVoiceSearch());
+            controlsFragment.getRadioFragment().filterChannels(getChannels());
         }
     }
 
@@ -830,9 +832,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         return offlineItem != null && downloadTask != null;
     }
 
-    public boolean isBufferFull() {
+    public boolean isSeeking() {
         if (controlsFragment != null && controlsFragment.getPlaybackState() != null) {
-            return controlsFragment.getPlaybackState().isFull();
+            return controlsFragment.getPlaybackState().isSeeking();
         }
         return false;
     }
@@ -997,7 +999,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                             ChannelManager.getInstance().setLastChannel(this, channel);
                             playerItem.setStreams(getUpcomingEmissions(channel));
                             if (isRadio()) {
-                                controlsFragment.getRadioFragment().releaseEpgAdapter().selectChannel(channel.getReferenceID());
+                                controlsFragment.getRadioFragment().getController().selectChannelById(channel.getReferenceID());
                             }
                         }
 
@@ -1028,14 +1030,14 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                     playerItem = controlsFragment.getPendingItem();
                     BingeManager.getInstance().playOrPrompt(this, playbackController, playerItem);
 
-                    if (controlsFragment.getVodFragment() != null && controlsFragment.getVodFragment().thumbnailPanel != null) {
-                        controlsFragment.getVodFragment().thumbnailPanel.show();
-                        controlsFragment.getVodFragment().thumbnailPanel.hide();
+                    if (controlsFragment.getVodFragment() != null && controlsFragment.getVodFragment().extraPresenter != null) {
+                        controlsFragment.getVodFragment().extraPresenter.moveNext();
+                        controlsFragment.getVodFragment().extraPresenter.refresh();
                     }
 
-                    if (controlsFragment.getCastFragment() != null && controlsFragment.getCastFragment().castPanel != null) {
-                        controlsFragment.getCastFragment().castPanel.show();
-                        controlsFragment.getCastFragment().castPanel.hide();
+                    if (controlsFragment.getCastFragment() != null && controlsFragment.getCastFragment().mainControls != null) {
+                        controlsFragment.getCastFragment().mainControls.moveNext();
+                        controlsFragment.getCastFragment().mainControls.refresh();
                     }
 
                     controlsFragment.sendPlaybackEvent((MediaItem) null);
@@ -1053,8 +1055,8 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                         // not in the channel's list.
                         controlsFragment.updateEpgPosition(emissions.indexOf(emission));
                     } else {
-                        controlsFragment.showItemControls(controlsFragment.getLiveFragment().getCurrentPanel(), true);
-                        controlsFragment.setItemControls(controlsFragment.getLiveFragment().getCurrentPanel(), controlsFragment.getLiveFragment().getItemProvider().forEmission(emission));
+                        controlsFragment.showItemControls(controlsFragment.getLiveFragment().getBinding(), true);
+                        controlsFragment.setItemControls(controlsFragment.getLiveFragment().getBinding(), controlsFragment.getLiveFragment().getHeaderAdapter().showMiniEpg(emission));
                     }
                 }
                 overlayController.showControls(0, false);
@@ -1149,18 +1151,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
         CastManager.getInstance().setCastEnabled(isChromecastView());
 
-        // Loads more EPG when the first TV channel has a non-empty schedule and the last refresh
-        // was not today. The first channel's schedule stands in for the rest.
-        if (ChannelManager.getInstance().getTvChannels() != null && !ChannelManager.getInstance().getTvChannels().isEmpty() && ChannelManager.getInstance().getTvChannels().get(0) != null && ChannelManager.getInstance().getTvChannels().get(0).getEpgList() != null && !ChannelManager.getInstance().getTvChannels().get(0).getEpgList().isEmpty() && !DateUtils.isToday(ChannelManager.getInstance().getLastRefreshTime())) {
-            // The isEmpty check above means lastIndex is at least 0 here.
-            int lastIndex = ChannelManager.getInstance().getTvChannels().get(0).getEpgList().size() - 1;
-
-            if (lastIndex != -1) {
-                // Requests the day after the last loaded emission. If that emission starts at
-                // 22:00 on the 10th, the 11th is requested.
-                scheduleEpgLoad(new DateTime(ChannelManager.getInstance().getTvChannels().get(0).getEpgList().get(lastIndex).getTimeStart()).plusDays(1), this);
-            }
-        }
+        prepareEpg();
 
         // Listener added on every resume and removed in onStop, so it is registered only while
         // visible.
@@ -1293,14 +1284,14 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         return !(playbackController instanceof CastPlayer);
     }
 
-    public void increaseBuffer() {
+    public void playPrevious() {
         if (playbackController != null) {
             // Both move by 30 000 ms, i.e. 30 s.
             playbackController.seekBackward(30000);
         }
     }
 
-    public void decreaseBuffer() {
+    public void playNext() {
         if (playbackController != null) {
             playbackController.seekRelative(30000);
         }
@@ -1432,9 +1423,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             controlsFragment.setPlayerItem(playerItem);
             controlsFragment.setCurrentEmission(ChannelManager.getInstance().getCurrentEmission(channel.getEpgList()));
 
-            if (controlsFragment.getVodFragment() != null && controlsFragment.getVodFragment().channelPanel != null) {
-                controlsFragment.getVodFragment().channelPanel.setActionsEnabled(!PictureInPictureHelper.isInPipMode());
-                controlsFragment.getVodFragment().channelPanel.bindChannel(channel);
+            if (controlsFragment.getVodFragment() != null && controlsFragment.getVodFragment().controlsPresenter != null) {
+                controlsFragment.getVodFragment().controlsPresenter.setControlsEnabled(!PictureInPictureHelper.isInPipMode());
+                controlsFragment.getVodFragment().controlsPresenter.updateForChannel(channel);
             }
 
             if (controlsListener != null) {
@@ -1450,7 +1441,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public void applyPlayerOption(PlayerOption option) {
         if (playbackController != null) {
-            playbackController.applyOption(option);
+            option.applyTo(playbackController);
         }
     }
 
@@ -1473,7 +1464,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     public void onProgress(long currentTime, long bufferedTime, long duration) {
     }
 
-    public void setOverlayView(PopupMenu view) {
+    public void registerPopupMenu(PopupMenu view) {
         overlayView = view;
     }
 
@@ -1646,5 +1637,123 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                 ChannelManager.getInstance().getAllChannelIds(), false
             );
         }
+    }
+
+    public void prepareEpg() {
+        // Loads more EPG when the first TV channel has a non-empty schedule and the last refresh
+        // was not today. The first channel's schedule stands in for the rest.
+        if (ChannelManager.getInstance().getTvChannels() != null && !ChannelManager.getInstance().getTvChannels().isEmpty() && ChannelManager.getInstance().getTvChannels().get(0) != null && ChannelManager.getInstance().getTvChannels().get(0).getEpgList() != null && !ChannelManager.getInstance().getTvChannels().get(0).getEpgList().isEmpty() && !DateUtils.isToday(ChannelManager.getInstance().getLastRefreshTime())) {
+            // The isEmpty check above means lastIndex is at least 0 here.
+            int lastIndex = ChannelManager.getInstance().getTvChannels().get(0).getEpgList().size() - 1;
+
+            if (lastIndex != -1) {
+                // Requests the day after the last loaded emission. If that emission starts at
+                // 22:00 on the 10th, the 11th is requested.
+                scheduleEpgLoad(new DateTime(ChannelManager.getInstance().getTvChannels().get(0).getEpgList().get(lastIndex).getTimeStart()).plusDays(1), this);
+            }
+        }
+    }
+
+    public PlayerBaseFragment getPlayerFragment() {
+        return controlsFragment;
+    }
+
+    public boolean isControlsFocused() {
+        return playerBinding.overlayFrame.hasFocus();
+    }
+
+    /** Controls stay as they are while the parental PIN dialog is up. */
+    public boolean isControlsLocked() {
+        return pinDialogShowing;
+    }
+
+    public void setPinDialogShowing(boolean showing) {
+        pinDialogShowing = showing;
+    }
+
+    public boolean isErrorShown() {
+        return errorDialog != null && errorDialog.isShowing();
+    }
+
+    public void onControlsShown() {
+        if (getSupportActionBar() != null) getSupportActionBar().show();
+    }
+
+    public void onControlsHidden() {
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
+    }
+
+    /** The auto-hide timer of the controls overlay, held while a popup is open. */
+    public ControlsTimer getControlsTimer() {
+        return new ControlsTimer();
+    }
+
+    public class ControlsTimer {
+        public void pause() {
+            overlayController.cancelHideTimer();
+        }
+
+        public void resume() {
+            overlayController.restartAutoHide();
+        }
+    }
+
+    public boolean isVod() {
+        MediaItem item = playbackController != null ? playbackController.getCurrentItem() : null;
+        return item != null && item.getTitle() != null && java.util.Arrays.asList("SVOD", "TVOD", "AOD", "episode", "vodTrailer").contains(item.getTitle());
+    }
+
+    /** A user action in the player resets the binge counter, as a key press does. */
+    public void setUserInteracted(boolean interacted) {
+        if (interacted) {
+            BingeManager.getInstance().resetCounter();
+        }
+    }
+
+    public boolean isPlayerOpen() {
+        return !isFinishing();
+    }
+
+    public boolean isPlayerMinimized() {
+        return PictureInPictureHelper.isInPipMode();
+    }
+
+    public void switchToChannel(String channelRef) {
+        selectChannelByRef(channelRef);
+    }
+
+    /** Plays the channel item that switchToChannel selected. */
+    public void onChannelSwitched() {
+        if (controlsFragment != null && playerItem != null) {
+            controlsFragment.playChannelById(playerItem.getKey());
+        }
+    }
+
+    public void onMiniDetailsRecreated() {
+        overlayController.restartAutoHide();
+    }
+
+    public void fastForward() {
+        if (controlsFragment != null && controlsFragment.getPlaybackState() != null) {
+            controlsFragment.getPlaybackState().fastForward();
+        }
+    }
+
+    /** Live items carry their upcoming emissions as streams. */
+    public boolean hasNextItem() {
+        return playerItem != null && playerItem.getStreams() != null && !playerItem.getStreams().isEmpty();
+    }
+
+    public boolean isTvLayout() {
+        return DeviceUtils.isTvDevice(this);
+    }
+
+    public boolean isPipDisabled() {
+        return !PictureInPictureHelper.supportsPictureInPicture(this);
+    }
+
+    /** Audio and cast playback go on without a window, so they do not shrink into PiP. */
+    public boolean isPipSuppressed() {
+        return isAudioContent() || CastManager.getInstance().isCastEnabled();
     }
 }

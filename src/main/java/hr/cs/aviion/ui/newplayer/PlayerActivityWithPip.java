@@ -55,7 +55,7 @@ public class PlayerActivityWithPip extends PlayerActivity
         // The analytics event and the helper's state are recorded before super runs, whatever
         // super returns.
         String analyticsMessage = PipAnalytics.createPipEvent().toString();
-        trackEvent(analyticsMessage);
+        log(analyticsMessage);
         PictureInPictureHelper.setActivityState(this, true);
 
         return (super.enterPictureInPictureMode(params));

@@ -345,7 +345,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     public boolean isOverlayVisible() {
         return playerActivity != null
-                && playerActivity.isGridMode()
+                && playerActivity.isLive()
                 && liveFragment != null
                 && liveFragment.getBinding() != null
                 && liveFragment.getBinding().gridList.getVisibility() == View.VISIBLE;
@@ -583,7 +583,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             controls.hideControlsIfNeeded();
         }
         if (radioFragment != null && radioFragment.getController() != null) {
-            radioFragment.getController().refreshLayout();
+            radioFragment.getController().setupGridLayout();
         }
     }
 
@@ -675,7 +675,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         } else {
             if (vodFragment != null
                 && vodFragment.controlsPresenter != null) {
-                vodFragment.controlsPresenter.showStartOverMode();
+                vodFragment.controlsPresenter.setHighlightedState();
             }
             PlayerControls overlay = epgFragment != null ? epgFragment.overlayControls : null;
             if (overlay != null) overlay.showStartOverMode();
@@ -769,7 +769,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (controls != null) {
                         controls.showControls(0, false);
                     }
-                    playerActivity.showAlert(
+                    playerActivity.showMessageDialog(
                     TranslationRegistry.translate("common.warning"),
                     TranslationRegistry.translate("player.disabled.geoblocked"));
                 }
@@ -793,7 +793,7 @@ public class PlayerBaseFragment extends PlayerFragment {
 
     public void showItemControls(LiveTvBinding itemBinding, boolean isVisible) {
         if (controls != null) {
-            controls.animatePanels(itemBinding, isVisible);
+            controls.fadeGridAndInfoPanels(itemBinding, isVisible);
         }
     }
 
@@ -825,7 +825,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     && playerItem.getTitle().equals("live")) {
                 attachLiveFragment();
                 if (controls != null) {
-                    controls.fadeTopView(binding, true);
+                    controls.fadeFrame(binding, true);
                 }
             } else if (playerItem != null
               && playerItem.getTitle().equals("radio")) {
@@ -927,7 +927,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             }
             if (liveFragment != null
                     && liveFragment.getChannelAdapter() != null) {
-                liveFragment.getChannelAdapter().setPlayingChannel(key);
+                liveFragment.getChannelAdapter().selectChannelById(key);
             }
         }
     }
@@ -970,19 +970,19 @@ public class PlayerBaseFragment extends PlayerFragment {
                     } else if (playerActivity != null
                             && playerActivity.isLive()
                             && binding.bottomFrame.getVisibility() == View.VISIBLE
-                            && playerActivity.isBackHandlingEnabled()
+                            && !playerActivity.isControlsLocked()
                             && controls != null) {
-                        controls.fadeTopView(binding, true);
+                        controls.fadeFrame(binding, true);
                         controls.fadeAllPanels(liveFragment.getBinding(), false);
                     } else {
                         // Nothing was closed, so the controls are left as they are.
                         updateControls = false;
                         if (playerActivity != null
-                                && (playerActivity.isListMode()
-                                || playerActivity.isGridMode())
-                                && playerActivity.activityBinding.controlsOverlay.getVisibility()
+                                && (playerActivity.isRadio()
+                                || playerActivity.isLive())
+                                && playerActivity.playerBinding.overlayFrame.getVisibility()
                                 == View.VISIBLE
-                                && playerActivity.isBackHandlingEnabled()) {
+                                && !playerActivity.isControlsLocked()) {
                             if (controls != null) {
                                 controls.showControlsIfAllowed();
                             }
@@ -995,7 +995,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                 if (playerActivity != null
                     && !playerActivity.isRadio()
                     && controls != null) {
-                    if (playerActivity.activityBinding.controlsOverlay.getVisibility()
+                    if (playerActivity.playerBinding.overlayFrame.getVisibility()
                         == View.VISIBLE) {
                         controls.showControlsIfAllowed();
                     } else {
@@ -1125,7 +1125,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (controls != null) {
             // -1 means no progress: both panels are hidden instead of sliding one in.
             if (progress != -1) {
-                controls.slideInZPanel(itemBinding, progress);
+                controls.showZPanel(itemBinding, progress);
             } else {
                 controls.hideZPanel(itemBinding);
                 controls.hideRightPanel(itemBinding);
@@ -1174,7 +1174,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             case 0: {
                 if (controls != null
                         && session != null) {
-                    if (!session.isControlsSuppressed()) {
+                    if (!PictureInPictureHelper.isInPipMode()) {
                         controls.showControls(0, true);
                     }
                 }
@@ -1397,7 +1397,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (currentEmission != null
                 && radioFragment != null
                 && radioFragment.getController() != null) {
-            radioFragment.updateProgress();
+            radioFragment.syncEpg();
             if (playerItem != null) {
                 if (!currentEmission.equals(
                         radioFragment.getController().findEmission(
@@ -1531,7 +1531,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (vodFragment != null) {
             if (vodFragment.controlsPresenter != null) {
                 vodFragment.controlsPresenter.setTracksMenuVisible(false);
-                vodFragment.controlsPresenter.updateTracks();
+                vodFragment.controlsPresenter.updatePlayerSettingsIcon();
             }
         }
     }
@@ -1632,7 +1632,7 @@ public class PlayerBaseFragment extends PlayerFragment {
             // Panels fade with the grid visible, and the top view fades when the grid is gone.
             controls.fadeAllPanels(itemBinding,
                     itemBinding.gridList.getVisibility() == View.VISIBLE);
-            controls.fadeTopView(binding,
+            controls.fadeFrame(binding,
                     itemBinding.gridList.getVisibility() == View.GONE);
         }
     }
@@ -1653,5 +1653,42 @@ public class PlayerBaseFragment extends PlayerFragment {
                 seekFragment.setProgress(session.getVolume());
             }
         }
+    }
+
+    public void resetChannelSelection() {
+        if (liveFragment != null) {
+            liveFragment.resetPlayback();
+        }
+    }
+
+    public PlayerControlsActionsFragment getListFragment() {
+        return getSeekFragment();
+    }
+
+    public PlayerControlsActionsFragment getControlsFragment() {
+        return getSeekFragment();
+    }
+
+    /** Plays a channel item picked from a channel list. */
+    public void openItem(MediaItem item) {
+        if (item != null) {
+            playChannelById(item.getKey());
+        }
+    }
+
+    public void setEpgExpanded(LiveTvBinding itemBinding, boolean expanded) {
+        showItemControls(itemBinding, expanded);
+    }
+
+    public void setMiniEpg(LiveTvBinding itemBinding, FragmentTransaction transaction) {
+        setItemControls(itemBinding, transaction);
+    }
+
+    public void updateFavorite(LiveTvBinding itemBinding, boolean isFavorite) {
+        setItemFavorite(itemBinding, isFavorite);
+    }
+
+    public void loadMoreEpg() {
+        showEpgForCurrent();
     }
 }

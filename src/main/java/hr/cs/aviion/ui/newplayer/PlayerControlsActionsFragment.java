@@ -103,7 +103,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			selectedQuality = QualityFilter.classify(stream);
 			QualityFilter.setSelectedQuality(activity, selectedQuality);
 
-			qualityAdapter.j(position);
+			qualityAdapter.selectItem(position);
 
 			// Picking a quality closes the quality panel.
 			binding.playerControlsContainer.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			// The intro end is in seconds and is multiplied by 1000L, e.g. 95 becomes 95000. The
 			// long literal keeps the product out of int range.
 			if (playerFragment != null && playerFragment.getPlayerItem() != null && callback != null)
-				callback.seekTo(playerFragment.getPlayerItem().getIntroEndSeconds() * 1000L);
+				callback.seekTo(playerFragment.getPlayerItem().getSequence() * 1000L);
 		});
 		// The lambda below needs an effectively final copy, because skipIntroButton is assigned in
 		// two branches.
@@ -155,10 +155,10 @@ public class PlayerControlsActionsFragment extends Fragment
 			return;
 		}
 
-		int progress = activity.getPlaybackController().getProgress();
+		int progress = activity.getPlaybackController().getVolume();
 		SeekBar seekBar = binding.playerProgressBar;
 		// Max is set before progress because SeekBar clamps progress to the current max.
-		seekBar.setMax(activity.getPlaybackController().getMaxProgress());
+		seekBar.setMax(activity.getPlaybackController().getMaxVolume());
 		seekBar.setProgress(progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
@@ -235,7 +235,7 @@ public class PlayerControlsActionsFragment extends Fragment
 				adapter.setThumbnailHelper(playerFragment
 						.getPlaybackState()
 						.getThumbnailHelper());
-				adapter.setPlayer(activity.getPlaybackController());
+				adapter.setClock(activity.getPlaybackController());
 
 				thumbnailAdapter = adapter;
 
@@ -273,7 +273,7 @@ public class PlayerControlsActionsFragment extends Fragment
 							// While the seek preview is active, focusing an item only notifies the
 							// callback. The focus frame and the preview progress are then left
 							// unchanged.
-							if (focused && playerFragment != null && playerFragment.seekPreview.isActive()) {
+							if (focused && playerFragment != null && playerFragment.getPlaybackState().isSeeking()) {
 								if (callback != null) {
 									callback.onThumbnailFocused();
 								}
@@ -282,11 +282,11 @@ public class PlayerControlsActionsFragment extends Fragment
 							if (holder != null) {
 								// INVISIBLE rather than GONE keeps the item's size, so the strip
 								// does not shift as focus moves.
-								holder.focusFrame.setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
+								holder.itemView.findViewById(R.id.thumbnail_selector).setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
 							}
 
-							if (focused && playerFragment != null && playerFragment.seekPreview != null && thumbnailAdapter != null) {
-								playerFragment.seekPreview.setSeekProgress((int) thumbnailAdapter.getItemId(position));
+							if (focused && playerFragment != null && playerFragment.getPlaybackState() != null && thumbnailAdapter != null) {
+								playerFragment.getPlaybackState().setSeekProgress((int) thumbnailAdapter.getItemId(position));
 							}
 
 						}
@@ -361,7 +361,7 @@ public class PlayerControlsActionsFragment extends Fragment
 			qualityAdapter.setItems(streams);
 			Stream selectedStream =
                 QualityFilter.findBestForQuality(streams, selectedQuality);
-			qualityAdapter.setSelectedItem(selectedStream);
+			qualityAdapter.selectQuality(selectedStream);
 
 			binding.playerControlsContainer.setVisibility(View.VISIBLE);
 		}
@@ -497,5 +497,15 @@ public class PlayerControlsActionsFragment extends Fragment
 
 			binding.playerControlsTitle.setText(text);
 		}
+	}
+
+	public RecyclerView getRecyclerView()
+	{
+		return getThumbnailList();
+	}
+
+	public ImageView getThumbnailView()
+	{
+		return getLogoView();
 	}
 }

@@ -42,7 +42,7 @@ public class PlayerControlsFragment extends Fragment
 		if (controlsPresenter != null)
 		{
 			// Controls are hidden while picture-in-picture mode is active and shown otherwise.
-			controlsPresenter.setVisible(!PictureInPictureHelper.isInPipMode());
+			controlsPresenter.setControlsEnabled(!PictureInPictureHelper.isInPipMode());
 		}
 	}
 
@@ -67,7 +67,7 @@ public class PlayerControlsFragment extends Fragment
 		// skipped as well.
 		if (playerFragment != null && playerFragment.playerItem != null &&
 			playerFragment.playerItem.getTitle() != null &&
-			(!playerFragment.playerItem.getTitle().equals("AOD") || (playerFragment.playerItem.hasVideo())) &&
+			(!playerFragment.playerItem.getTitle().equals("AOD") || (playerFragment.playerItem.getChapters() != null && !playerFragment.playerItem.getChapters().isEmpty())) &&
 			seekPresenter != null)
 		{
 			seekPresenter.updateLayoutForOrientation();
@@ -109,7 +109,7 @@ public class PlayerControlsFragment extends Fragment
 			extraPresenter = new PlayerListPresenter(this, binding);
 			if (playerFragment != null && playerFragment.controls != null)
 			{
-				playerFragment.controls.setListSource(playerFragment.getVodFragment().playerItem);
+				playerFragment.controls.setCallback(playerFragment.getVodFragment().extraPresenter);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class PlayerControlsFragment2 extends Fragment {
         if (playerHost.contentView == null) playerHost.contentView = overlayControls.getWatchLaterButton();
         if (playerHost != null) {
             playerHost.requestFavoriteToggle();
-            playerHost.contentView.setSelected(activity.watchLaterState.isSelected());
+            playerHost.contentView.setSelected(!playerHost.contentView.isSelected());
         }
     }
 
@@ -58,7 +58,7 @@ public class PlayerControlsFragment2 extends Fragment {
             mainControls = new PlayerListPresenter(this, binding);
 
             if (playerHost != null && playerHost.controls != null) {
-                playerHost.controls.setListBinding(playerHost.getCastFragment().mainControls);
+                playerHost.controls.setCallback(playerHost.getCastFragment().mainControls);
             }
         }
     }
@@ -118,5 +118,9 @@ public class PlayerControlsFragment2 extends Fragment {
         if(mainControls != null && playerHost.playerItem != null) {
             mainControls.showChannelEpg(channel);
         }
+    }
+
+    public TvPlayerBinding getBinding() {
+        return binding;
     }
 }

@@ -90,9 +90,9 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 		if (playerFragment != null)
 		{
 			// NO_POSITION clears the selection and details instead of choosing a channel.
-			playerFragment.selectChannel(binding, RecyclerView.NO_POSITION);
-			playerFragment.showChannelDetails(binding, RecyclerView.NO_POSITION);
-			playerFragment.setPlaying(binding, false);
+			playerFragment.showItem(binding, RecyclerView.NO_POSITION);
+			playerFragment.updateItemProgress(binding, RecyclerView.NO_POSITION);
+			playerFragment.setItemControlsVisible(binding, false);
 
 			if (channelAdapter != null)
 			{
@@ -105,12 +105,12 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	{
 		if (channelAdapter != null)
 		{
-			channelAdapter.reload();
+			channelAdapter.refreshAdapters2();
 
 			if (headerAdapter != null)
 			{
 				// The header is refreshed after the reload so it reflects the selected channel.
-				headerAdapter.refreshChannel(channelAdapter.getCurrentChannel());
+				headerAdapter.refreshNowEmission(channelAdapter.getCurrentChannel());
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 		if(activity!=null){
 			// The activity is notified before the presenters below exist.
-			activity.onLiveFragmentReady();
+			activity.onControlsReady();
 		}
 		channelAdapter = new LiveChannelPresenter(this, binding);
 
@@ -257,11 +257,11 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 
 			if (headerAdapter != null)
 			{
-				headerAdapter.showChannel(channel);
+				headerAdapter.showChannelEpg(channel);
 			}
 
-			playerFragment.selectChannel(binding, index);
-			playerFragment.showChannelDetails(binding, index);
+			playerFragment.showItem(binding, index);
+			playerFragment.updateItemProgress(binding, index);
 
 			if (channelAdapter != null)
 			{
@@ -275,7 +275,24 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	{
 		if (playerFragment != null)
 		{
-			playerFragment.setPlaying(binding, view);
+			playerFragment.setItemControlsVisible(binding, view);
 		}
+	}
+
+	/** The TV controls' binding, whose seek bar shows while the user seeks. */
+	public app.databinding.TvPlayerBinding refreshSelection()
+	{
+		return playerFragment != null && playerFragment.getCastFragment() != null ? playerFragment.getCastFragment().getBinding() : null;
+	}
+
+	/** This fragment while it shows a channel, else null. */
+	public PlayerLiveFragment initDisplayControls()
+	{
+		return getChannel() != null ? this : null;
+	}
+
+	public Channel getChannel()
+	{
+		return channelAdapter != null ? channelAdapter.getCurrentChannel() : null;
 	}
 }

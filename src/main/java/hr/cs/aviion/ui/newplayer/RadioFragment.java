@@ -45,21 +45,21 @@ public class RadioFragment extends Fragment implements PlayerPage {
     public void pushEmissions() {
         // refresh emission details onscreen
         if(emissionList != null && controller != null) {
-            emissionList.scrollToCurrentEmission(controller.refreshAdapters());
+            emissionList.scrollToCurrentEmission(controller.getChannel());
         }
     }
 
     public void syncEpg() {
         // select the currently airing emission when it differs from the shown one
         if(emissionList != null && controller != null) {
-            if(controller.refreshAdapters() != null) {
+            if(controller.getChannel() != null) {
                 // Nothing is reselected when resolveHost() is null. Nothing is reselected when it
                 // already equals the emission airing now.
-                if(controller.resolveHost() != null && !controller.resolveHost()
+                if(controller.getEmission() != null && !controller.getEmission()
                         .equals(ChannelManager.getInstance()
-                                .getCurrentEmission(controller.refreshAdapters().getEpgList()))) {
+                                .getCurrentEmission(controller.getChannel().getEpgList()))) {
                     emissionList.selectEmission(ChannelManager.getInstance()
-                            .getCurrentEmission(controller.refreshAdapters().getEpgList()));
+                            .getCurrentEmission(controller.getChannel().getEpgList()));
                 }
             }
         }
@@ -124,7 +124,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
         // PlayerActivity.
         activity = (PlayerActivity) getActivity();
         if (activity != null) {
-            activity.onRadioPageCreated();
+            activity.onControlsReady();
         }
         // Null when this fragment is not nested in a parent fragment. Every use below checks for
         // that.
@@ -142,7 +142,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(activity != null) activity.onRadioViewCreated();
+        if(activity != null) activity.onControlsReady();
         // Only TV devices create emissionList. On other devices pushEmissions, syncEpg, resetList,
         // showEmissions and showChannel do nothing.
         if (DeviceUtils.isTvDevice(getContext())) {
@@ -172,5 +172,9 @@ public class RadioFragment extends Fragment implements PlayerPage {
         if(emissionList != null) {
             emissionList.changeChannel(channel);
         }
+    }
+
+    public PlayerBaseFragment getPlayerFragment() {
+        return playerHost;
     }
 }

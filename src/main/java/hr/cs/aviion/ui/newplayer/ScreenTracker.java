@@ -256,7 +256,7 @@ public class ScreenTracker extends Fragment {
 
     private void showEmission(final Emission newEmission) {
         emission = newEmission;
-        EmissionHelper.bindEmission(emission, binding.emissionTime, binding.emissionProgress);
+        EmissionHelper.bindEmissionDetails(emission, binding.infoLabelsPrimary, binding.infoLabelsSecondary);
 
         binding.emissionTitle.setText(emission.getTitle());
 
@@ -489,7 +489,7 @@ public class ScreenTracker extends Fragment {
         } else {
             scheduleEmissionUpdate(emission);
             binding.epgRecycler.scrollToPosition(index);
-            playerFragment.getController().selectEmission(emission);
+            playerFragment.getController().setEmission(emission);
         }
     }
 
@@ -530,7 +530,7 @@ public class ScreenTracker extends Fragment {
          */
         @Override
         public void run() {
-            playerFragment.getController().updateChannel(channel);
+            playerFragment.getController().setChannel(channel);
             // also update bottom bar details
             showChannel(channel);
             scheduleEmissionUpdate(ChannelManager.getInstance().getCurrentEmission(channel.getEpgList()));

@@ -617,4 +617,9 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     public void setCurrentChannel(Channel currentChannel) {
         this.currentChannel = currentChannel;
     }
+
+    /** Stops a running scroll of the channel list when the player pauses. */
+    public void release() {
+        tvListBinding.channelList.stopScroll();
+    }
 }

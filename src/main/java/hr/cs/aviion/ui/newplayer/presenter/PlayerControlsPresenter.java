@@ -407,4 +407,12 @@ public class PlayerControlsPresenter implements PlayerControlsView {
         binding.rewindButton.setImageDrawable(pauseIcon);
     }
 
+
+    public void setTracksMenuVisible(boolean visible) {
+        binding.subtitlesButton.setSelected(visible);
+    }
+
+    public void setQualityMenuVisible(boolean visible) {
+        binding.forwardButton.setSelected(visible);
+    }
 }
