@@ -45,7 +45,7 @@ public class PlayerControlsFragment2 extends Fragment {
         if (playerHost.contentView == null) playerHost.contentView = overlayControls.getWatchLaterButton();
         if (playerHost != null) {
             playerHost.requestFavoriteToggle();
-            playerHost.contentView.setSelected(!playerHost.contentView.isSelected());
+            playerHost.contentView.setSelected(playerHost.getPlayerItem() != null && playerHost.getPlayerItem().isEnabled());
         }
     }
 
