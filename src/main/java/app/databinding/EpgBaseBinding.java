@@ -12,13 +12,13 @@ public abstract class EpgBaseBinding extends ViewDataBinding {
 
     public final android.widget.ImageView blurImage;
     public final android.widget.RelativeLayout rootLayout;
-    public final DetailsBinding2 radioDetails;
+    public final EmissionDetailsBinding radioDetails;
     public final android.widget.ImageView arrowBottom;
     public final android.widget.ImageView arrowTop;
     public final android.widget.FrameLayout progressOverlay;
 
     protected EpgBaseBinding(Object bindingComponent, View root, int localFieldCount
-        , DetailsBinding2 radioDetails
+        , EmissionDetailsBinding radioDetails
         , android.widget.ImageView blurImage
         , android.widget.RelativeLayout rootLayout
         , android.widget.ImageView arrowBottom

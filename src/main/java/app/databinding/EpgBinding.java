@@ -36,7 +36,7 @@ public class EpgBinding extends EpgBaseBinding  {
     }
     private EpgBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
-            , (DetailsBinding2) bindings[1]
+            , (EmissionDetailsBinding) bindings[1]
             , (android.widget.ImageView) bindings[2]
             , (android.widget.RelativeLayout) bindings[0]
             , (android.widget.ImageView) bindings[5]

@@ -17,21 +17,21 @@ public abstract class HomeBoxBaseBinding extends ViewDataBinding {
     public final LinearLayout content;
     public final TextView durationText;
     public final ImageView emptyIcon;
-    public final LinearLayout emptyMessage;
+    public final TextView emptyMessage;
     public final ImageView icon;
     public final TextView itemSubtitle;
     public final TextView itemTitle;
-    public final View placeholder;
+    public final LinearLayout placeholder;
     public final PosterView poster;
 
     protected HomeBoxBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView icon
         , TextView boxTitle
-        , LinearLayout emptyMessage
+        , TextView emptyMessage
         , ImageView emptyIcon
         , PosterView poster
         , TextView itemTitle
-        , View placeholder
+        , LinearLayout placeholder
         , TextView itemSubtitle
         , TextView durationText
         , LinearLayout content

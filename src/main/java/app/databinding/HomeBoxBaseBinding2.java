@@ -16,20 +16,20 @@ public abstract class HomeBoxBaseBinding2 extends ViewDataBinding {
     public final TextView boxTitle;
     public final LinearLayout content;
     public final ImageView emptyIcon;
-    public final LinearLayout emptyMessage;
+    public final TextView emptyMessage;
     public final ImageView icon;
     public final TextView itemSubtitle;
     public final TextView itemTitle;
-    public final View placeholder;
+    public final LinearLayout placeholder;
     public final PosterView poster;
 
     protected HomeBoxBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView icon
         , TextView boxTitle
-        , LinearLayout emptyMessage
+        , TextView emptyMessage
         , ImageView emptyIcon
         , PosterView poster
-        , View placeholder
+        , LinearLayout placeholder
         , TextView itemTitle
         , TextView itemSubtitle
         , LinearLayout content

@@ -36,11 +36,11 @@ public class HomeBoxBinding extends HomeBoxBaseBinding {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[11]
             , (android.widget.TextView) bindings[2]
-            , (android.widget.LinearLayout) bindings[9]
+            , (android.widget.TextView) bindings[9]
             , (android.widget.ImageView) bindings[10]
             , (hr.cs.aviion.core.ui.PosterView) bindings[1]
             , (android.widget.TextView) bindings[4]
-            , (android.view.View) bindings[8]
+            , (android.widget.LinearLayout) bindings[8]
             , (android.widget.TextView) bindings[6]
             , (android.widget.TextView) bindings[7]
             , (android.widget.LinearLayout) bindings[5]

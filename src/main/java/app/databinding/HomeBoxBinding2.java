@@ -50,10 +50,10 @@ public class HomeBoxBinding2 extends HomeBoxBaseBinding2  {
         // order must match the base constructor.
         super(bindingComponent, root, 0, (ImageView) bindings[9]
             , (TextView) bindings[1]
-            , (LinearLayout) bindings[6]
+            , (TextView) bindings[6]
             , (ImageView) bindings[7]
             , (PosterView) bindings[8]
-            , (View) bindings[5]
+            , (LinearLayout) bindings[5]
             , (TextView) bindings[3]
             , (TextView) bindings[4]
             , (LinearLayout) bindings[2]

@@ -23,7 +23,7 @@ import hr.hajduk.tv.R;
  * Binds the live EPG details view. It themes the texts, tints the progress seek bar and tints the
  * backdrop image.
  */
-public class LiveEpgDetailsBinding extends DetailsBinding2 {
+public class LiveEpgDetailsBinding extends EmissionDetailsBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

@@ -66,7 +66,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         this.contentGroup = (ViewGroup) this.binding.getRoot();
         this.image = radioBinding2.blurImage;
 
-        this.binding.description.setVisibility(View.VISIBLE);
+        this.binding.subtitleText.setVisibility(View.VISIBLE);
         addActionButtons(this.binding.actionControls);
 
         // The listeners read the current binding, which is replaced when the layout is inflated again

@@ -150,11 +150,11 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 				}
 			} else if (item.isVod()) {
 				// From search, VOD details receive no sibling list.
-				host.openVodDetails(item.getReferenceId(), null, host instanceof SearchResultActivity ? null : items);
+				host.loadVideoStoreTab(item.getReferenceId(), null, host instanceof SearchResultActivity ? null : items);
 			} else if (item.isSeries() && item.getEpisodeData() == null) {
-				host.openSeriesDetails(item.getReferenceId(), item.getTitle());
+				host.loadItemsAndOpen(item.getReferenceId(), item.getTitle());
 			} else if (item.isEpisode() && item.getSeriesData() != null) {
-				host.openEpisodeDetails(item.getSeriesData().getSeriesReferenceId(),
+				host.loadVideoStoreItemsPaged(item.getSeriesData().getSeriesReferenceId(),
 						item.getSeriesData().getSeriesName(),
 						item.getEpisodeData().getSeasonNr(),
 						item.getEpisodeData().getEpisodeNr());

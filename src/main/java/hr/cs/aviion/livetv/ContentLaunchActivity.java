@@ -80,7 +80,7 @@ public class ContentLaunchActivity extends BaseActivity {
         if (backgroundImage != null) {
             if (AppConfig.getSkin().getImages().containsKey("background_tv")) {
                 final ImageLoader imageLoader = new ImageLoader(this);
-                imageLoader.load(ThemeDrawables.getImage("background_tv"));
+                imageLoader.setErrorDrawable(ThemeDrawables.getImage("background_tv"));
                 imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 imageLoader.enableFade();

@@ -199,7 +199,7 @@ public class TvToolbar extends FrameLayout {
                     } else {
 
                         final ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) context);
-                        builder.prepare();
+                        builder.setSolidBackground();
                         builder.setTitle(TranslationRegistry.translate("settings.logout"));
                         builder.setMessage(TranslationRegistry.translate("settings.logout.message"));
 
@@ -696,7 +696,7 @@ public class TvToolbar extends FrameLayout {
         // Set expired record to true
         notification.expired = true;
         // The expired flag is persisted before the record leaves the in-memory list.
-        AviionDb.getInstance(getContext()).offlineAssetDao().update(notification);
+        AviionDb.getInstance(getContext()).notificationDao().update(notification);
         notifications.remove(notification);
     }
 

@@ -78,4 +78,20 @@ public final class DownloadHelper {
     public static boolean removeDownload(Context context, Download download) {
         return download != null && download.getState() == 3;
     }
+
+    /**
+     * Queues the asset's stream with the download service under the asset's reference id (the id
+     * findDownload looks up). Nothing happens when downloads are not supported or the service is
+     * not bound.
+     */
+    public static void startDownload(hr.cs.aviion.theme.ThemedActivity activity, hr.cs.aviion.core.model.Asset asset) {
+        DownloadServiceBinder binder = ((AviionApplication) activity.getApplicationContext()).getDownloadBinder();
+        if (!isSupported() || binder == null || asset == null) {
+            return;
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("INTENT_URL", asset.getFileName());
+        extras.putString("INTENT_DOWNLOAD_ID", asset.getReferenceID());
+        binder.startDownload(activity, extras, null);
+    }
 }

@@ -103,7 +103,7 @@ public class ConsentDetailFragment extends Fragment {
             public void onClick(View v) {
                 // Sends the server logout before clearing the local session and returning to the
                 // splash screen.
-                activity.getApi().logout(AppConfig.getUsername(), AppConfig.getDeviceId()).send();
+                activity.getApi().logout(AppConfig.getSessionToken(), AppConfig.getDeviceType()).enqueue();
 
                 LoginHelper.logoutAndOpen(activity, SplashActivity.class);
             }

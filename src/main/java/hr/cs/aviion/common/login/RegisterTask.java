@@ -23,7 +23,7 @@ public class RegisterTask extends AsyncTask<Void, Void, LoginResultStatus> {
      */
     public LoginResultStatus register() {
         Integer result = this.cloudService
-                .registerCustomerCode(
+                .submitAccountDetails(
                         this.request.getExternalId(),
                         this.request.getHashedData(),
                         this.request.getProvider().getExternalName(),

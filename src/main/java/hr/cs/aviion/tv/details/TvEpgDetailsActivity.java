@@ -48,8 +48,8 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
     private void populateDetails() {
 
         DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, extraButton);
-        EmissionHelper.bindEmissionDetails(emission, binding.posterRow.leftInfoLabels, binding.posterRow.rightInfoLabels, true);
-        EmissionHelper.bindEmissionSubtitle(emission, binding.posterRow.dateView, binding.posterRow.durationView);
+        EmissionHelper.bindEmissionDetails(emission, binding.posterRow.leftInfoLabels, binding.posterRow.rightInfoLabels);
+        EmissionHelper.bindTitles(emission, binding.posterRow.titleText, binding.posterRow.firstText, true);
         DetailsViews.setupTextAction(this, binding.posterRow.secondText, emission.getTitle(), emission.getDescriptionLong());
         DetailsViews.addEmissionCredits(this, binding, binding.posterRow.container, emission);
         DetailsViews.setupLinkLayout(this, binding.posterRow.container, emission.getTitle());

@@ -31,7 +31,7 @@ public class EpgDetailsFragment extends EpgMiniDetailsFragment {
 
     @Override
     protected void populateDetails() {
-        EmissionHelper.setEmissionDuration(emission, binding2.durationText, binding2.descriptionText, false);
+        EmissionHelper.bindTitles(emission, binding2.durationText, binding2.descriptionText, false);
         EmissionHelper.bindEmissionDetails(emission, binding2.infoLabelsBottom, binding2.infoLabels);
 
         ImageLoader imageLoader = new ImageLoader(activity);
@@ -79,7 +79,7 @@ public class EpgDetailsFragment extends EpgMiniDetailsFragment {
         // instead of failing.
         Channel channel = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
 
-        PlayerLauncher.playEmissionFromDetails(emission, activity, binding2.poster, binding2.durationText,
+        PlayerLauncher.playEmission(emission, activity, binding2.poster, binding2.durationText,
                 channel != null ? channel.getName() : null,
                 ChannelManager.getInstance().getUpcomingEmissions(emission));
     }

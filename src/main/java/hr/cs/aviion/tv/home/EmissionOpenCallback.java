@@ -24,6 +24,6 @@ class EmissionOpenCallback implements ServiceListener<Emission> {
         homeFragment.activity.hideProgress();
         // Casts the host activity to TvHomeActivity, so this callback needs the fragment to sit in
         // that activity.
-        EmissionHelper.openEmission((TvHomeActivity) homeFragment.getActivity(), emission, homeFragment.recordButton);
+        EmissionHelper.handleRecordClick((TvHomeActivity) homeFragment.getActivity(), emission, homeFragment.recordButton);
     }
 }

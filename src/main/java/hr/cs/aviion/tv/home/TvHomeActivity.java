@@ -345,7 +345,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            HomeNavigation.openRecordings(TvHomeActivity.this);
+            HomeNavigation.saveHomePageCacheTime(TvHomeActivity.this);
 
             // The catalogues collected by CatalogueContentsCallback are handed over before the
             // fragments are built.

@@ -80,7 +80,7 @@ public class OpenIdLoginFragment extends DialogFragment {
         this.facebookCallbacks = CallbackManager.Factory.create();
 
         facebookButton.setReadPermissions("public_profile", "email");
-        facebookButton.setFragment(this);
+        // The served Facebook SDK (5.15.3) takes only support-library fragments, so the button logs in from the activity.
 
         facebookButton.registerCallback(facebookCallbacks, new FacebookCallback<LoginResult>() {
             @Override

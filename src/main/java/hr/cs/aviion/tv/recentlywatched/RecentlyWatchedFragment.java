@@ -91,7 +91,7 @@ public class RecentlyWatchedFragment extends TvGridFragment<GenericItem> {
 
         // The grid layout is sized from the items before they are arranged by weight and handed to
         // the adapter.
-        host.updateGridLayout(HomeLayoutUtils.adaptToSize(binding.recyclerView.getFocusedChildPosition(), items, layoutManager.getSpanCount()));
+        host.setMenuExpanded(HomeLayoutUtils.fitsWithin(binding.recyclerView.getFocusedChildPosition(), items, layoutManager.getSpanCount()));
 
         HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount());
         // The adapter shares the items list, so the positions passed to the click and key

@@ -225,7 +225,7 @@ public class RecordingsFragment extends TvGridFragment<Emission> {
                 // The same position is removed from items and the adapter so the two stay aligned.
                 int position = items.indexOf(emission);
                 items.remove(position);
-                adapter.removeItemAt(position);
+                adapter.notifyItemRemoved(position);
             }
             binding.recyclerView.postDelayed(() -> {
                 binding.recyclerView.scrollToPosition(0); }, 300);

@@ -85,7 +85,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                     break;
 
                 case RECENTLY_WATCHED:
-                    host.getApi().getRecentlyWatched().execute(new ResultRefreshListener());
+                    host.getApi().fetchVideoStoreItemsResult().execute(new ResultRefreshListener());
                     break;
             }
         }
@@ -194,7 +194,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                         break;
                     case KeyEvent.KEYCODE_BUTTON_Y:
                     case KeyEvent.KEYCODE_MENU:
-                        if(DeviceUtils.supportsMenuDialog((Context) host)) {
+                        if(DeviceUtils.isFireTv((Context) host)) {
                             View menuDialogView = inflater.inflate(hr.hajduk.tv.R.layout.menu_dialog, null);
                             Dialog dialog = new Dialog(host, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
                             dialog.setContentView(menuDialogView);

@@ -700,6 +700,31 @@ public abstract class BaseTabActivity extends BaseActivity {
     }
 
     /**
+     * Plays an EPG item whose PIN check has passed: loads the emission, then plays it as a granted
+     * request.
+     */
+    public void playEpgItem(final String channelReferenceId, final String referenceId) {
+        showProgress();
+        getApi().getEmission(channelReferenceId, referenceId).enqueue(new PlayGrantedListener<Emission>());
+    }
+
+    /**
+     * Plays a video store asset whose PIN check has passed.
+     */
+    public void playItem(final String referenceId) {
+        showProgress();
+        getApi().getAsset(referenceId).enqueue(new PlayGrantedListener<Asset>());
+    }
+
+    /**
+     * Back to the plain list toolbar: no poster, and the app bar fixed while the list scrolls.
+     */
+    public void resetToolbar() {
+        hidePoster();
+        unpinAppBar();
+    }
+
+    /**
      * When the flag is true, the collapsing toolbar draws the title itself.
      */
     public void setTitleWithCollapse(String title, boolean isCollapsed) {
@@ -882,6 +907,24 @@ public abstract class BaseTabActivity extends BaseActivity {
                 }
             } else {
                 onError((CloudServiceException) null);
+            }
+        }
+
+        @Override
+        public void onError(CloudServiceException exception) {
+            hideProgress();
+            showErrorToast();
+        }
+    }
+
+    private class PlayGrantedListener<T extends android.os.Parcelable> implements ServiceListener<T> {
+        @Override
+        public void onSuccess(T item) {
+            hideProgress();
+            if (item != null) {
+                onOkPin(new PinDialogFragment.PinRequest<>(item, PinDialogFragment.PinAction.PLAY, 0));
+            } else {
+                showErrorToast();
             }
         }
 

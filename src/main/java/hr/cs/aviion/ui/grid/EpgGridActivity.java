@@ -887,7 +887,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             // emission's content rating.
             imageLoader.setSize(columnWidth, view.getHeight());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
-            imageLoader.prepare();
+            imageLoader.enableFade();
             imageLoader.setThumbnail(emission.getCategoryReferenceID());
             imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(emission.getContentRating()));
             imageLoader.load(emission.getImagePath());

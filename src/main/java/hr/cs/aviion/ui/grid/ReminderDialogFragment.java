@@ -103,7 +103,7 @@ public class ReminderDialogFragment extends DialogFragment {
 			// frame.
 			tvListAdapter.selectItem(0);
 
-			sampleBuilder.applyTvStyle();
+			sampleBuilder.setSolidBackground();
 			ItemClickHelper.of(binding.itemList)
 					.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
 						@Override

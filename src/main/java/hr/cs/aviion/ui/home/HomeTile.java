@@ -92,7 +92,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
     protected void openFavouriteChannel(String chSerialNumber) {
         PlaybackLauncher.closePipPlayer();
         if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
-            chSerialNumber = ChannelManager.getInstance().getFavouriteChannelSerial(host);
+            chSerialNumber = ChannelManager.getInstance().getLastTvChannelId(host);
         }
         Channel fav = ChannelManager.getInstance().getChannelById(chSerialNumber);
         if (fav == null && ChannelManager.getInstance().getActiveFavouriteChannels() != null && !ChannelManager.getInstance().getActiveFavouriteChannels().isEmpty()) {
@@ -123,8 +123,8 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
             chSerialNumber = ChannelManager.getInstance().getLastTvChannelId(host);
         }
         Channel recent = ChannelManager.getInstance().getChannelById(chSerialNumber);
-        if (recent == null && ChannelManager.getInstance().getRecentChannels() != null && !ChannelManager.getInstance().getRecentChannels().isEmpty()) {
-            recent = (Channel) ChannelManager.getInstance().getRecentChannels().get(0);
+        if (recent == null && ChannelManager.getInstance().getTvChannels() != null && !ChannelManager.getInstance().getTvChannels().isEmpty()) {
+            recent = (Channel) ChannelManager.getInstance().getTvChannels().get(0);
         }
         if (recent != null) {
             Emission emissionToPlay = ChannelManager.getInstance().getCurrentEmission((List) recent.getEpgList());

@@ -1647,4 +1647,29 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             );
         }
     }
+
+    /** Set while the parental PIN dialog is up over the player; its cancel button clears it. */
+    private boolean pinDialogShowing;
+
+    public void setPinDialogShowing(boolean showing) {
+        pinDialogShowing = showing;
+    }
+
+    /**
+     * A details screen switched to the channel (selectChannelByRef set playerItem): closes its
+     * popup and plays the channel.
+     */
+    public void onChannelSwitched() {
+        dismissOverlay();
+        if (playerItem != null) {
+            playItem(playerItem);
+        }
+    }
+
+    /**
+     * The mini details rebuilt their views, so a popup menu anchored on the old ones is closed.
+     */
+    public void onMiniDetailsRecreated() {
+        dismissOverlay();
+    }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.cs.aviion.core.helper.WcagHelper;
-import hr.cs.aviion.core.skin.preferences.SkinPreference;
+import hr.cs.aviion.core.skin.preferences.SkinnableItem;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.hajduk.tv.R;
 
@@ -126,16 +126,16 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
     }
 
     /**
-     * Recurses into nested groups, so every SkinPreference at any depth refreshes its title and
+     * Recurses into nested groups, so every SkinnableItem at any depth refreshes its title and
      * summary.
      */
     public void applySkin(PreferenceGroup preferenceGroup) {
         for (int i = 0; i < preferenceGroup.getPreferenceCount(); i++) {
             Preference preference = preferenceGroup.getPreference(i);
 
-            if (preference instanceof SkinPreference) {
-                ((SkinPreference) preference).updateSummary();
-                ((SkinPreference) preference).updateTitle();
+            if (preference instanceof SkinnableItem) {
+                ((SkinnableItem) preference).updateSummary();
+                ((SkinnableItem) preference).updateTitle();
             }
 
             if (preference instanceof PreferenceGroup) {

@@ -35,7 +35,7 @@ class RatingIndicatorCallback extends AssetDetailFragment.ErrorAwareCallback<Boo
       @Override
       public void onSuccess(Boolean result) {
          if (BooleanUtils.isTrue(result)) {
-            fragment.activity.onRatingSaved();
+            fragment.activity.hideProgress();
             fragment.asset.setAssetRatingCustomer(this.ratingSource.ratingBar.getRating());
             // The 500 ms swing is skipped when animations are disabled. The button is still marked
             // selected.

@@ -98,7 +98,7 @@ public class SeriesDetailsFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		host.setTitleWithCollapse(seriesName, true);
-		host.refreshToolbar();
+		host.showPosterAndTabs();
 		host.getRadarClient().register(this);
 		Analytics.trackScreen("Series details");
 	}

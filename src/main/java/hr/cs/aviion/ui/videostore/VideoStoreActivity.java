@@ -165,7 +165,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 break;
 
             case RECENTLY_WATCHED:
-                getApi().getRecentlyWatched().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().fetchVideoStoreItemsResult().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case EDITORS_CHOICE:

@@ -27,9 +27,14 @@ public class CheckMarkDrawable {
     private Integer secondaryColor;
     private Integer selectedColor;
     private Integer checkMarkColor;
+    private Integer focusedColor;
+    private Integer pressedColor;
+    private Layer checkedLayer;
     private Layer primaryOverlay;
     private Layer secondaryOverlay;
     private final List<Layer> extraStates = new ArrayList<>();
+    private final List<int[]> stateSets = new ArrayList<>();
+    private final List<Layer> stateLayers = new ArrayList<>();
 
     public CheckMarkDrawable(Drawable base) {
         this.base = base;
@@ -78,16 +83,45 @@ public class CheckMarkDrawable {
         extraStates.add(new Layer(drawable, color, PorterDuff.Mode.SRC_IN));
     }
 
+    /** Colour of the pressed state only, taking precedence over the primary colour. */
+    public void setPressedColor(int color) {
+        pressedColor = color;
+    }
+
+    /** Colour of the focused state only, taking precedence over the primary colour. */
+    public void setFocusedColor(int color) {
+        focusedColor = color;
+    }
+
+    /** The given state set shows the drawable in the colour; such states are matched first. */
+    public void addStateDrawable(int[] stateSet, Drawable drawable, int color) {
+        stateSets.add(stateSet);
+        stateLayers.add(new Layer(drawable, color, PorterDuff.Mode.SRC_IN));
+    }
+
+    /** The checked and activated states show the drawable in the colour. */
+    public void setCheckedDrawable(Drawable drawable, int color) {
+        checkedLayer = new Layer(drawable, color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The focused and pressed states (when not checked) show the drawable in the colour. */
+    public void setUncheckedDrawable(Drawable drawable, int color) {
+        setPrimaryOverlay(drawable, color, PorterDuff.Mode.SRC_IN);
+    }
+
     public Drawable build() {
         StateListDrawable states = new StateListDrawable();
+        for (int i = 0; i < stateSets.size(); i++) {
+            states.addState(stateSets.get(i), stateLayers.get(i).paint());
+        }
         for (Layer layer : extraStates) {
             Drawable d = layer.paint();
             states.addState(STATE_PRESSED_OR_FOCUSED, d);
             states.addState(STATE_PRESSED, d);
             states.addState(STATE_SELECTED, d);
         }
-        if (checkMarkColor != null) {
-            Drawable checked = tinted(base, checkMarkColor);
+        if (checkedLayer != null || checkMarkColor != null) {
+            Drawable checked = checkedLayer != null ? checkedLayer.paint() : tinted(base, checkMarkColor);
             states.addState(STATE_CHECKED, checked);
             states.addState(STATE_ACTIVATED, checked);
         }
@@ -95,10 +129,15 @@ public class CheckMarkDrawable {
             Drawable d = primaryOverlay.paint();
             states.addState(STATE_PRESSED_OR_FOCUSED, d);
             states.addState(STATE_PRESSED, d);
-        } else if (primaryColor != null) {
-            Drawable d = tinted(base, primaryColor);
-            states.addState(STATE_PRESSED_OR_FOCUSED, d);
-            states.addState(STATE_PRESSED, d);
+        } else if (primaryColor != null || focusedColor != null || pressedColor != null) {
+            Integer focused = focusedColor != null ? focusedColor : primaryColor;
+            Integer pressed = pressedColor != null ? pressedColor : primaryColor;
+            if (pressed != null) {
+                states.addState(STATE_PRESSED, tinted(base, pressed));
+            }
+            if (focused != null) {
+                states.addState(STATE_PRESSED_OR_FOCUSED, tinted(base, focused));
+            }
         }
         if (secondaryOverlay != null) {
             states.addState(STATE_SELECTED, secondaryOverlay.paint());

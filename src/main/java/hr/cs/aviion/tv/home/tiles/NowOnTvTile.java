@@ -245,10 +245,10 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
 
                         // if epg program set image as category image
                         if (item.isEpg()) {
-                            loader.setPlaceholderRes(PlaybackRules.getRatingPlaceholderRes(item.getEpgData().getContentRating()));
+                            loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getEpgData().getContentRating()));
                             loader.setThumbnail(item.getEpgData().getCategoryReferenceId());
                         } else if (item.isVod() || item.isSeries() || item.isEpisode()) {
-                            loader.setPlaceholderRes(PlaybackRules.getRatingPlaceholderRes(item.getVodData().getContentRating()));
+                            loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getVodData().getContentRating()));
                         }
 
                         loader.into(binding.posterView);
@@ -264,7 +264,7 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
                         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                         loader.enableFade();
                         loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
-                        loader.setPlaceholderRes(PlaybackRules.getRatingPlaceholderRes(item.getContentRating()));
+                        loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
                         loader.setThumbnail(item.getCategoryReferenceID());
                         loader.into(binding.posterView);
                     }
