@@ -71,8 +71,9 @@ public class CustomKeyboardView extends LinearLayout {
 
     private void deleteBefore() {
         if (inputConnection != null) {
-            inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-            inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+            // Deleted through the connection itself: the editor never holds focus, so key events
+            // sent to it would not reach it.
+            inputConnection.deleteSurroundingText(1, 0);
         }
     }
 
