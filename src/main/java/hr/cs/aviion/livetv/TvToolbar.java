@@ -385,6 +385,24 @@ public class TvToolbar extends FrameLayout {
         binding.searchOrb.setVisibility(searchAffordanceVisibility);
     }
 
+    /**
+     * Turns the search orb on or off (the 4 bit of searchFlags); an enabled orb shows once a click
+     * listener is set too.
+     */
+    public void setSearchEnabled(boolean enabled) {
+        searchFlags = enabled ? searchFlags | 4 : searchFlags & ~4;
+        updateSearchOrbVisibility();
+    }
+
+    /**
+     * Brings the badge, search orb and right panel in line with what was set on the toolbar.
+     */
+    public void updateViews() {
+        updateBadgeVisibility();
+        updateSearchOrbVisibility();
+        updateRightPanelVisibility();
+    }
+
     public View addActionButton(int iconResId, View.OnClickListener onClick) {
         ActionButtonBinding2 itemBinding = ActionButtonBinding2.inflate(LayoutInflater.from(getContext()));
         // The root view is returned so the caller can assign ids and focus order.

@@ -31,7 +31,7 @@ public class TvPlayerActionLayout extends ActionControlsLayout {
      * A null focus listener is passed, unlike the live and EPG layouts, which pass a
      * FocusScaleListener.
      */
-    public View addIconButton(Drawable icon, View.OnClickListener listener) {
+    public View addButton(Drawable icon, View.OnClickListener listener) {
         return addControl(null, icon, null, listener, null);
     }
 

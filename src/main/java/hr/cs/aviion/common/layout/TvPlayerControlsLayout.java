@@ -26,11 +26,11 @@ public class TvPlayerControlsLayout extends ActionControlsLayout {
     /**
      * A null focus listener is passed, so these buttons get no focus scaling from here.
      */
-    public View addIconButton(Drawable icon, View.OnClickListener listener) {
+    public View addButton(Drawable icon, View.OnClickListener listener) {
         return addControl(null, icon, null, listener, null);
     }
 
-    public View addStateIconButton(Drawable icon, Drawable stateIcon, View.OnClickListener listener) {
+    public View addToggleButton(Drawable icon, Drawable stateIcon, View.OnClickListener listener) {
         return addControl(null, icon, stateIcon, listener, null);
     }
 
