@@ -80,7 +80,8 @@ public class OpenIdLoginFragment extends DialogFragment {
         this.facebookCallbacks = CallbackManager.Factory.create();
 
         facebookButton.setReadPermissions("public_profile", "email");
-        // The served Facebook SDK (5.15.3) takes only support-library fragments, so the button logs in from the activity.
+        // The served Facebook SDK (5.15.3) takes only support-library fragments, so the button
+        // logs in from the activity, which hands the result on (TvLoginActivity).
 
         facebookButton.registerCallback(facebookCallbacks, new FacebookCallback<LoginResult>() {
             @Override
