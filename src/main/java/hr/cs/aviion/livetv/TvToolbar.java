@@ -199,7 +199,7 @@ public class TvToolbar extends FrameLayout {
                     } else {
 
                         final ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) context);
-                        builder.prepare();
+                        builder.setSolidBackground();
                         builder.setTitle(TranslationRegistry.translate("settings.logout"));
                         builder.setMessage(TranslationRegistry.translate("settings.logout.message"));
 
@@ -383,6 +383,24 @@ public class TvToolbar extends FrameLayout {
                 && (searchFlags & 4) == 4
                 ? VISIBLE : INVISIBLE;
         binding.searchOrb.setVisibility(searchAffordanceVisibility);
+    }
+
+    /**
+     * Turns the search orb on or off (the 4 bit of searchFlags); an enabled orb shows once a click
+     * listener is set too.
+     */
+    public void setSearchEnabled(boolean enabled) {
+        searchFlags = enabled ? searchFlags | 4 : searchFlags & ~4;
+        updateSearchOrbVisibility();
+    }
+
+    /**
+     * Brings the badge, search orb and right panel in line with what was set on the toolbar.
+     */
+    public void updateViews() {
+        updateBadgeVisibility();
+        updateSearchOrbVisibility();
+        updateRightPanelVisibility();
     }
 
     public View addActionButton(int iconResId, View.OnClickListener onClick) {
@@ -696,7 +714,7 @@ public class TvToolbar extends FrameLayout {
         // Set expired record to true
         notification.expired = true;
         // The expired flag is persisted before the record leaves the in-memory list.
-        AviionDb.getInstance(getContext()).offlineAssetDao().update(notification);
+        AviionDb.getInstance(getContext()).notificationDao().update(notification);
         notifications.remove(notification);
     }
 

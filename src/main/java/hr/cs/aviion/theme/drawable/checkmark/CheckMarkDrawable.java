@@ -27,6 +27,8 @@ public class CheckMarkDrawable {
     private Integer secondaryColor;
     private Integer selectedColor;
     private Integer checkMarkColor;
+    private Integer focusedColor;
+    private Integer pressedColor;
     private Layer primaryOverlay;
     private Layer secondaryOverlay;
     private final List<Layer> extraStates = new ArrayList<>();
@@ -47,6 +49,16 @@ public class CheckMarkDrawable {
     /** Colour of the focused and pressed states. */
     public void setPrimaryColor(int color) {
         primaryColor = color;
+    }
+
+    /** Colour of the pressed state only, taking precedence over the primary colour. */
+    public void setPressedColor(int color) {
+        pressedColor = color;
+    }
+
+    /** Colour of the focused state only, taking precedence over the primary colour. */
+    public void setFocusedColor(int color) {
+        focusedColor = color;
     }
 
     /** Colour of the selected state, unless setSelectedColor overrides it. */
@@ -98,10 +110,15 @@ public class CheckMarkDrawable {
             Drawable d = primaryOverlay.paint();
             states.addState(STATE_PRESSED_OR_FOCUSED, d);
             states.addState(STATE_PRESSED, d);
-        } else if (primaryColor != null) {
-            Drawable d = tinted(base, primaryColor);
-            states.addState(STATE_PRESSED_OR_FOCUSED, d);
-            states.addState(STATE_PRESSED, d);
+        } else if (primaryColor != null || focusedColor != null || pressedColor != null) {
+            Integer focused = focusedColor != null ? focusedColor : primaryColor;
+            Integer pressed = pressedColor != null ? pressedColor : primaryColor;
+            if (pressed != null) {
+                states.addState(STATE_PRESSED, tinted(base, pressed));
+            }
+            if (focused != null) {
+                states.addState(STATE_PRESSED_OR_FOCUSED, tinted(base, focused));
+            }
         }
         if (secondaryOverlay != null) {
             states.addState(STATE_SELECTED, secondaryOverlay.paint());

@@ -115,13 +115,13 @@ public class PlayerControls implements PlayerControlsView {
     private void setupRadioControls(){
 
         Drawable recordDrawable = new CheckMarkDrawable(getImage("icon_record"), getColor2("text_primary")).build();
-        binding.controlsLayout.addIconButton(recordDrawable, view -> {
+        binding.controlsLayout.addButton(recordDrawable, view -> {
         });
 
         Drawable playImageDrawable = new CheckMarkDrawable(getImage("icon_play"), getColor2("text_primary")).build();
         Drawable pauseImageDrawable = new CheckMarkDrawable(getImage("icon_pause"), getColor2("text_primary")).build();
 
-        playPauseButton = binding.controlsLayout.addStateIconButton(pauseImageDrawable, playImageDrawable, view -> {
+        playPauseButton = binding.controlsLayout.addToggleButton(pauseImageDrawable, playImageDrawable, view -> {
             if (listener != null) {
                 listener.onPlayPauseClicked();
             }
@@ -130,7 +130,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable stopDrawable = new CheckMarkDrawable(getImage("icon_stop"), getColor2("text_primary")).build();
 
-        stopButton = binding.controlsLayout.addIconButton(stopDrawable, view -> {
+        stopButton = binding.controlsLayout.addButton(stopDrawable, view -> {
             if (listener != null) {
                 listener.onStopClicked();
             }
@@ -138,7 +138,7 @@ public class PlayerControls implements PlayerControlsView {
         stopButton.setId(R.id.stop_button);
 
         Drawable epgImageDrawable = new CheckMarkDrawable(activity.getResources().getDrawable(R.drawable.ic_action_epg_grid), getColor2("text_primary")).build();
-        epgButton = binding.controlsLayout.addIconButton(epgImageDrawable, view -> {
+        epgButton = binding.controlsLayout.addButton(epgImageDrawable, view -> {
             activity.startActivity(new Intent(activity, TvEpgGridActivity.class));
         });
         // Pressing right from the EPG button moves focus to the view with id
@@ -187,7 +187,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable backDrawable = new CheckMarkDrawable(getImage("icon_play_backward"), getColor2("text_primary")).build();
 
-        backwardButton = binding.controlsLayout.addIconButton(backDrawable, view -> {
+        backwardButton = binding.controlsLayout.addButton(backDrawable, view -> {
             // Like most handlers here, this does nothing while activity.checkState(null) returns
             // true.
             if (activity != null && !activity.isInState(null)) {
@@ -219,7 +219,7 @@ public class PlayerControls implements PlayerControlsView {
 
         // Pause drawable first, play second. The toggle's activated state is driven by
         // onPlayerStarted, onPlayerResumed and onPlayerStopped.
-        playPauseButton = binding.controlsLayout.addStateIconButton(pauseImageDrawable, playImageDrawable, view -> {
+        playPauseButton = binding.controlsLayout.addToggleButton(pauseImageDrawable, playImageDrawable, view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onPlayPauseClicked();
@@ -236,7 +236,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable stopDrawable = new CheckMarkDrawable(getImage("icon_stop"), getColor2("text_primary")).build();
 
-        stopButton = binding.controlsLayout.addIconButton(stopDrawable, view -> {
+        stopButton = binding.controlsLayout.addButton(stopDrawable, view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onStopClicked();
@@ -246,11 +246,11 @@ public class PlayerControls implements PlayerControlsView {
         stopButton.setId(R.id.stop_button);
 
         CheckMarkDrawable startOverDrawable = new CheckMarkDrawable(getImage("icon_start_over"), getColor2("text_primary"));
-        startOverDrawable.setPrimaryColor(getColor2("highlight_tertiary"));
-        startOverDrawable.setPrimaryColor(getColor2("highlight_primary"));
+        startOverDrawable.setPressedColor(getColor2("highlight_tertiary"));
+        startOverDrawable.setFocusedColor(getColor2("highlight_primary"));
 
         // The listener is notified before the fragment's onPlaybackEnded is called.
-        startOverLiveButton = binding.controlsLayout.addIconButton(startOverDrawable.build(), view -> {
+        startOverLiveButton = binding.controlsLayout.addButton(startOverDrawable.build(), view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     listener.onLiveSelected();
@@ -288,7 +288,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable forwardDrawable = new CheckMarkDrawable(getImage("icon_play_forward"), getColor2("text_primary")).build();
 
-        forwardButton = binding.controlsLayout.addIconButton(forwardDrawable, view -> {
+        forwardButton = binding.controlsLayout.addButton(forwardDrawable, view -> {
 
             if (activity != null && !activity.isInState(null)) {
                 if (activity.isLive() || activity.isVod()) {
@@ -316,7 +316,7 @@ public class PlayerControls implements PlayerControlsView {
 
         // onLiveSelected is called even when checkState(null) returns true. Only hiding the button
         // through the host depends on that check.
-        nextButton = binding.controlsLayout.addIconButton(nextImageDrawable, view -> {
+        nextButton = binding.controlsLayout.addButton(nextImageDrawable, view -> {
             if (listener != null) {
                 listener.onLiveSelected();
             }
@@ -371,8 +371,8 @@ public class PlayerControls implements PlayerControlsView {
         startOverButton.setId(R.id.start_over_button);
 
         CheckMarkDrawable watchLaterDrawable = new CheckMarkDrawable(getImage("icon_watch_later"), getColor2("text_primary"));
-        watchLaterDrawable.setPrimaryColor(getColor2("highlight_tertiary"));
-        watchLaterDrawable.setPrimaryColor(getColor2("highlight_primary"));
+        watchLaterDrawable.setPressedColor(getColor2("highlight_tertiary"));
+        watchLaterDrawable.setFocusedColor(getColor2("highlight_primary"));
 
         watchLaterButton = binding.actionLayout.addIconButton(watchLaterDrawable.build(), view -> {
             // Selection is refreshed only when checkAnonymousLogin returns false. The selected
