@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,19 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.OttStandInServer;
 
 /**
- * The start: does the host's part only. Starts the stand-in server, points the app's API hosts at it,
- * lets Robolectric create the manifest's application, launches the manifest's launcher activity and
- * follows each screen the app opens, printing its visible texts and saving a PNG of it. On a login
+ * The start: does the host's part only. HostApplication starts the stand-in server, points the app's API
+ * hosts at it and gives the device its features before the manifest's application runs its onCreate;
+ * this launches the manifest's launcher activity and follows each screen the app opens, printing its visible texts and saving a PNG of it. On a login
  * screen it types the chosen account, as a person would. Run it as README says:
  * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dfamily=phone|tv -Daccount=user:password}
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApplication.class)
 public class AppStart {
 
     @Test
@@ -52,18 +50,10 @@ public class AppStart {
         File out = new File(System.getProperty("screens", "target/screens"));
         out.mkdirs();
 
-        OttStandInServer.start(0);
-        System.setProperty("aviion.api.base", OttStandInServer.host1Url());
-        System.setProperty("aviion.api.second", OttStandInServer.host2Url());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            // A device lists its features; Robolectric's package manager lists none until told.
-            shadowOf(app.getPackageManager()).setSystemFeature(
-                    "tv".equals(family) ? PackageManager.FEATURE_LEANBACK : PackageManager.FEATURE_TOUCHSCREEN, true);
             if ("tv".equals(family)) {
                 RuntimeEnvironment.setQualifiers("+television-land");
-                shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
-                        .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
             }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             boolean typed = false;

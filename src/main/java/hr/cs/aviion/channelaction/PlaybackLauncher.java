@@ -447,14 +447,4 @@ public class PlaybackLauncher {
 
         return result;
     }
-
-    /**
-     * A recorded emission (NPVR indicator 2 or 3) plays from its recording, for a customer with
-     * NPVR access, behind the parental PIN when rated.
-     */
-    public static void downloadEmission(Emission emission, BaseActivity activity) {
-        if (emission != null && PlaybackRules.canPlayRecordedEmission(activity, emission)) {
-            PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.PLAY, activity);
-        }
-    }
 }

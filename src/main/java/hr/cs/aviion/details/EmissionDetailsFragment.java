@@ -265,7 +265,7 @@ public class EmissionDetailsFragment extends Fragment
       // Inside the player, the channel is switched in place. The listed screens instead close the
       // PiP player first.
       if (activity instanceof PlayerActivity) {
-        ((PlayerActivity) activity).selectChannelByRef(emission.getChannelReferenceID());
+        ((PlayerActivity) activity).switchToChannel(emission.getChannelReferenceID());
         ((PlayerActivity) activity).onChannelSwitched();
       }
       if (activity instanceof DetailsActivity || activity instanceof SearchResultActivity
@@ -403,7 +403,7 @@ public class EmissionDetailsFragment extends Fragment
             if (!Customer.getInstance().getAnonymous() && emission.getBookmark() > 0) {
               PopupMenu popupMenu = new PopupMenu(activity, playButton);
               if (getActivity() instanceof PlayerActivity) {
-                ((PlayerActivity) getActivity()).setOverlayView(popupMenu);
+                ((PlayerActivity) getActivity()).registerPopupMenu(popupMenu);
               }
               EmissionHelper.showPlayMenu(activity, popupMenu, playButton,
                   EmissionDetailsFragment.this);

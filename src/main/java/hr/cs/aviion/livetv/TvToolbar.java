@@ -771,15 +771,4 @@ public class TvToolbar extends FrameLayout {
             }
         });
     }
-
-
-
-    public void setSearchEnabled(boolean enabled) {
-        searchFlags = enabled ? searchFlags | 4 : searchFlags & ~4;
-    }
-
-    public void updateViews() {
-        updateBadgeVisibility();
-        updateSearchOrbVisibility();
-    }
 }

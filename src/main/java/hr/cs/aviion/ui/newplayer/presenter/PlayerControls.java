@@ -346,7 +346,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable qualityDrawable = new CheckMarkDrawable(getImage("icon_player_settings"), getColor2("text_primary")).build();
 
-        qualityButton = binding.actionLayout.addIconButton(qualityDrawable, view -> {
+        qualityButton = binding.actionLayout.addButton(qualityDrawable, view -> {
             if (activity != null) {
                 QualityDialog dialog = new QualityDialog();
                 // Without a playback session the dialog gets an empty list instead of null.
@@ -360,7 +360,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable startOverImage = new CheckMarkDrawable(getImage("icon_start_over")).build();
 
-        startOverButton = binding.actionLayout.addIconButton(startOverImage, view -> {
+        startOverButton = binding.actionLayout.addButton(startOverImage, view -> {
             if (activity != null && !activity.isInState(null)) {
                 if (listener != null) {
                     // seekTo(0L) restarts playback from the beginning.
@@ -374,7 +374,7 @@ public class PlayerControls implements PlayerControlsView {
         watchLaterDrawable.setPressedColor(getColor2("highlight_tertiary"));
         watchLaterDrawable.setFocusedColor(getColor2("highlight_primary"));
 
-        watchLaterButton = binding.actionLayout.addIconButton(watchLaterDrawable.build(), view -> {
+        watchLaterButton = binding.actionLayout.addButton(watchLaterDrawable.build(), view -> {
             // Selection is refreshed only when checkAnonymousLogin returns false. The selected
             // state is then read from the session's asset, so the activity, its session and the
             // asset must be non-null.
@@ -394,7 +394,7 @@ public class PlayerControls implements PlayerControlsView {
 
         Drawable languagesImageDrawable = new CheckMarkDrawable(getImage("icon_language")).build();
 
-        languagesButton = binding.actionLayout.addIconButton(languagesImageDrawable, view -> {
+        languagesButton = binding.actionLayout.addButton(languagesImageDrawable, view -> {
             if (activity != null) {
                 LanguageDialog dialog = new LanguageDialog();
                 dialog.setTrackSelection(activity.getPlaybackController());

@@ -1,0 +1,43 @@
+package hr.cs.aviion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.UiModeManager;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+
+import stubs.server.OttStandInServer;
+
+/**
+ * The host's side of the start and of the job tests: before the app's own onCreate runs, the device
+ * lists its system features and a TV reports the television UI mode (the family comes from the
+ * "family" property or the television qualifier), and the stand-in server is started with the API
+ * hosts pointed at it.
+ */
+public class HostApplication extends AviionApplication {
+
+    @Override
+    public void onCreate() {
+        boolean tv = "tv".equals(System.getProperty("family"))
+                || (getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK)
+                == Configuration.UI_MODE_TYPE_TELEVISION;
+        FeatureInfo feature = new FeatureInfo();
+        feature.name = tv ? PackageManager.FEATURE_LEANBACK : PackageManager.FEATURE_TOUCHSCREEN;
+        shadowOf(getPackageManager()).addSystemAvailableFeature(feature);
+        if (tv) {
+            shadowOf((UiModeManager) getSystemService(UI_MODE_SERVICE))
+                    .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        }
+        try {
+            // Each test's device talks to a fresh server, with the data file as shipped.
+            OttStandInServer.stop();
+            OttStandInServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("aviion.api.base", OttStandInServer.host1Url());
+        System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        super.onCreate();
+    }
+}
