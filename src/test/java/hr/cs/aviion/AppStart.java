@@ -93,8 +93,9 @@ public class AppStart {
                 boolean secret = (((EditText) v).getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
                 if (secret && password == null) password = (EditText) v;
                 else if (!secret && user == null) user = (EditText) v;
-            } else if (v instanceof Button && v.isShown() && login == null && idName(v).contains("login")) {
-                login = (Button) v;
+            } else if (v instanceof Button && !(v instanceof android.widget.CompoundButton) && v.isShown()
+                    && v.getClass().getName().startsWith("android") && (login == null || idName(v).contains("login"))) {
+                login = (Button) v; // the screen's own button, the one named for login if there are several
             }
         }
         if (user == null || password == null || login == null) return false;

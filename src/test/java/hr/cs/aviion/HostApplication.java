@@ -25,7 +25,11 @@ public class HostApplication extends AviionApplication {
         FeatureInfo feature = new FeatureInfo();
         feature.name = tv ? PackageManager.FEATURE_LEANBACK : PackageManager.FEATURE_TOUCHSCREEN;
         shadowOf(getPackageManager()).addSystemAvailableFeature(feature);
-        if (tv) {
+        if (!tv) {
+            // A phone held by a person: auto-rotate is on (Robolectric's device has no Play services).
+            android.provider.Settings.System.putInt(getContentResolver(),
+                    android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        } else {
             shadowOf((UiModeManager) getSystemService(UI_MODE_SERVICE))
                     .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
@@ -38,6 +42,8 @@ public class HostApplication extends AviionApplication {
         }
         System.setProperty("aviion.api.base", OttStandInServer.host1Url());
         System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        // What the manifest's FirebaseInitProvider does on a device before the application starts.
+        com.google.firebase.FirebaseApp.initializeApp(this);
         super.onCreate();
     }
 }

@@ -75,6 +75,11 @@ public class ExtendedTrackSelectorTest {
      * check; the capability provider is the one init installs.
      */
     public static void setUpSdk(boolean set) throws Exception {
+        try {
+            // The application's own init (refused: no licence here) ends first, so it can't clear these.
+            PlayerSDK.ensureInitialized();
+        } catch (Throwable refused) {
+        }
         Field context = PlayerSDK.class.getDeclaredField("appContext");
         context.setAccessible(true);
         context.set(null, set ? RuntimeEnvironment.getApplication() : null);

@@ -80,8 +80,7 @@ public class OpenIdLoginFragment extends DialogFragment {
         this.facebookCallbacks = CallbackManager.Factory.create();
 
         facebookButton.setReadPermissions("public_profile", "email");
-        // The served Facebook SDK (5.15.3) takes only support-library fragments, so the button
-        // logs in from the activity, which hands the result on (TvLoginActivity).
+        facebookButton.setFragment(this);
 
         facebookButton.registerCallback(facebookCallbacks, new FacebookCallback<LoginResult>() {
             @Override

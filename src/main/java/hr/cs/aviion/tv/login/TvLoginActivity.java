@@ -140,18 +140,4 @@ public class TvLoginActivity extends LoginActivityBase
             else this.backgroundImage.setImageDrawable(null);
         }
     }
-
-    /**
-     * The Facebook button logs in from this activity (see OpenIdLoginFragment), so its result goes
-     * on to the open sign-in dialog.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
-    {
-        super.onActivityResult(requestCode, resultCode, data);
-        androidx.fragment.app.Fragment openId = getSupportFragmentManager().findFragmentByTag("TvLoginOpenIdDialog");
-        if (openId != null) {
-            openId.onActivityResult(requestCode, resultCode, data);
-        }
-    }
 }
