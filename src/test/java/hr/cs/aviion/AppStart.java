@@ -53,7 +53,7 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             if ("tv".equals(family)) {
-                RuntimeEnvironment.setQualifiers("+television-land");
+                RuntimeEnvironment.setQualifiers("+land-television");
             }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             boolean typed = false;
@@ -68,6 +68,9 @@ public class AppStart {
                     settle();
                 }
                 show(activity, new File(out, screen + "-" + type.getSimpleName() + ".png"));
+                for (int step = 1; step <= 5 && answerDialog(activity); step++) {
+                    settle();
+                }
                 intent = shadowOf(app).getNextStartedActivity();
             }
         } finally {
@@ -76,16 +79,26 @@ public class AppStart {
     }
 
     /** Lets the app's background requests finish and their answers reach the main thread. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
     }
 
-    private static boolean typeAccount(Activity activity, String[] account) {
+    static boolean typeAccount(Activity activity, String[] account) throws InterruptedException {
+        if (typeInto(activity.getWindow().getDecorView(), account, false)) return true;
+        // A login screen whose form opens in a dialog (the TV's): its login button first.
+        if (!typeInto(activity.getWindow().getDecorView(), account, true)) return false;
+        settle();
+        androidx.fragment.app.DialogFragment dialog = shownDialog(activity);
+        return dialog != null && typeInto(dialog.getDialog().getWindow().getDecorView(), account, false);
+    }
+
+    /** Types the account into the form under root and presses its login button (only opens the form if openOnly). */
+    private static boolean typeInto(View root, String[] account, boolean openOnly) {
         List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
+        collect(root, views);
         EditText user = null, password = null;
         Button login = null;
         for (View v : views) {
@@ -98,11 +111,54 @@ public class AppStart {
                 login = (Button) v; // the screen's own button, the one named for login if there are several
             }
         }
+        if (openOnly) {
+            if (user != null || login == null) return false;
+            login.performClick();
+            return true;
+        }
         if (user == null || password == null || login == null) return false;
         user.setText(account[0]);
         password.setText(account[1]);
         login.performClick();
         return true;
+    }
+
+    private static androidx.fragment.app.DialogFragment shownDialog(Activity activity) {
+        if (!(activity instanceof androidx.fragment.app.FragmentActivity)) return null;
+        for (androidx.fragment.app.Fragment f
+                : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) {
+                return (androidx.fragment.app.DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A dialog the screen shows (the consents after login) is answered as a person would: its texts are
+     * printed, its check boxes ticked and its "continue" button pressed.
+     */
+    static boolean answerDialog(Activity activity) {
+        androidx.fragment.app.DialogFragment f = shownDialog(activity);
+        if (f != null) {
+            View root = f.getDialog().getWindow().getDecorView();
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            System.out.println("   -- dialog " + f.getClass().getSimpleName());
+            String next = hr.cs.aviion.core.common.TranslationRegistry.translate("common.continue");
+            Button press = null;
+            for (View v : views) {
+                if (!v.isShown()) continue;
+                if (v instanceof android.widget.CheckBox && !((android.widget.CheckBox) v).isChecked()) v.performClick();
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("      " + ((TextView) v).getText());
+                if (v instanceof Button && press == null && next.contentEquals(((Button) v).getText())) press = (Button) v;
+            }
+            if (press == null) return false;
+            press.performClick();
+            return true;
+        }
+        return false;
     }
 
     private static void show(Activity activity, File png) throws Exception {

@@ -24,6 +24,7 @@ import app.databinding.MainDrawerBinding;
 public class ActivityHome extends BaseActivity {
 
     private MainDrawerBinding binding;
+    private HomeListFragment newFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,13 +35,23 @@ public class ActivityHome extends BaseActivity {
         if (savedInstanceState == null) {
             HomeListFragment fragment = getResources().getBoolean(R.bool.content_oriented_home)
                     ? new HomeFragment() : new HomeTilesFragment();
-            fragment.setItems(LoginHelper.homeItems);
-            if (fragment instanceof HomeFragment) {
-                showProgress();
-            }
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.home_main_content_container, fragment)
                     .commit();
+            newFragment = fragment;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The lists fill their views, which exist once the activity has started.
+        if (newFragment != null) {
+            newFragment.setItems(LoginHelper.homeItems);
+            if (newFragment instanceof HomeFragment) {
+                showProgress();
+            }
+            newFragment = null;
         }
     }
 
