@@ -42,6 +42,22 @@ public class HostApplication extends AviionApplication {
         }
         System.setProperty("aviion.api.base", OttStandInServer.host1Url());
         System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        // On a device Retrofit sees the Dalvik VM and answers enqueued calls on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        try {
+            // A fresh process has no Retrofit cached for an earlier test's server.
+            java.lang.reflect.Field cached = hr.cs.aviion.core.async.RetrofitClient.class.getDeclaredField("retrofit");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // What the manifest's FirebaseInitProvider does on a device before the application starts.
         com.google.firebase.FirebaseApp.initializeApp(this);
         super.onCreate();
