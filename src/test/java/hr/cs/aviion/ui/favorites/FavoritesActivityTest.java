@@ -1,0 +1,73 @@
+package hr.cs.aviion.ui.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.model.ChannelFavouriteList;
+import hr.cs.aviion.core.helper.ChannelManager;
+
+/** The FAVOURITES tile's screen: a list created, renamed, activated and deleted there is seen so by FavoriteListGet. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesActivityTest {
+
+    private ApiGateway api;
+
+    private ChannelFavouriteList onServer(String name) {
+        for (ChannelFavouriteList l : (ArrayList<ChannelFavouriteList>) api.fetchChannelFavourites().execute()) {
+            if (name.equals(l.getName())) return l;
+        }
+        return null;
+    }
+
+    @Test
+    public void createRenameActivateDelete() throws Exception {
+        api = LoggedIn.as("marko", "marko123");
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class)).setup().get();
+        LoggedIn.settle();
+
+        ChannelFavouriteList created = new ChannelFavouriteList();
+        created.setVisibleOnAllDevices(true); // as openHome starts a new list
+        created.setDeleteEnabledByCustomer(true);
+        created.setName("Sport");
+        created.setChannelReferenceID(new ArrayList<>(Arrays.asList("hrt1", "nova")));
+        activity.saveList(created, created);
+        LoggedIn.settle();
+        assertEquals(Arrays.asList("hrt1", "nova"), onServer("Sport").getChannelReferenceID());
+
+        ChannelFavouriteList renamed = new ChannelFavouriteList();
+        renamed.setReferenceID(created.getReferenceID());
+        renamed.setVisibleOnAllDevices(true);
+        renamed.setDeleteEnabledByCustomer(true);
+        renamed.setName("Sport i film");
+        renamed.setChannelReferenceID(created.getChannelReferenceID());
+        activity.saveList(created, renamed);
+        LoggedIn.settle();
+        assertNull(onServer("Sport"));
+        assertNotNull(onServer("Sport i film"));
+
+        activity.activateList(ChannelManager.getInstance().getFavouriteLists().indexOf(created));
+        LoggedIn.settle();
+        assertTrue(onServer("Sport i film").getActive());
+
+        activity.deleteList(created);
+        LoggedIn.settle();
+        assertNull(onServer("Sport i film"));
+        assertTrue(!ChannelManager.getInstance().getFavouriteLists().contains(created));
+    }
+}
