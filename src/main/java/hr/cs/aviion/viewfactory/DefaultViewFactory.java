@@ -1,6 +1,7 @@
 package hr.cs.aviion.viewfactory;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,8 +16,13 @@ public class DefaultViewFactory {
 
     public View createView(View parent, String name, Context context, AttributeSet attrs,
                            boolean inheritContext, boolean readAndroidTheme, boolean readAppTheme, boolean wrapContext) {
-        if (context instanceof AppCompatActivity) {
-            return ((AppCompatActivity) context).getDelegate().createView(parent, name, context, attrs);
+        // Dialogs inflate through a theme wrapper around the activity.
+        Context base = context;
+        while (!(base instanceof AppCompatActivity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof AppCompatActivity) {
+            return ((AppCompatActivity) base).getDelegate().createView(parent, name, context, attrs);
         }
         return null;
     }

@@ -28,7 +28,8 @@ import hr.hajduk.tv.R;
 public class ActivityOfflineCatalogueTest {
 
     private static ProgramEntry download(String id, String title, long endOffset) {
-        return new ProgramEntry.Builder().setName(id).setUrl(title).setPriority(1000)
+        // Stored as DownloadHelper stores a finished download: reference id, title, availability end.
+        return new ProgramEntry.Builder().setName(id).setShortName(title).setPriority(1000)
                 .setEndTime(new Date(System.currentTimeMillis() + endOffset)).build();
     }
 
