@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.databinding.FormBinding2;
@@ -45,14 +46,17 @@ public class AccountScreensTest {
     }
 
     private String resetAnswer(String email) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
-        login.onPasswordForgotClick(null);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        screen.get().onPasswordForgotClick(null);
         LoggedIn.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.reset_pass_email_wrapper).getParent()).getChildAt(0)).setText(email);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoggedIn.settle();
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        String answer = String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        return answer;
     }
 
     @Test
