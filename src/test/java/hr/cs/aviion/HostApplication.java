@@ -41,7 +41,27 @@ public class HostApplication extends AviionApplication {
             throw new IllegalStateException(e);
         }
         System.setProperty("aviion.api.base", OttStandInServer.host1Url());
+        // A new process builds its Retrofit for the new server; the tests share one, so drop the last one's.
+        try {
+            java.lang.reflect.Field retrofit = hr.cs.aviion.core.async.RetrofitClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        // As on a device: Retrofit answers on the main thread (it knows Android by the VM's name), and
+        // unbinding a service does not report it disconnected.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         // What the manifest's FirebaseInitProvider does on a device before the application starts.
         com.google.firebase.FirebaseApp.initializeApp(this);
         super.onCreate();

@@ -1,0 +1,187 @@
+package hr.cs.aviion.channelaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.playback.PictureInPictureHelper;
+import hr.cs.aviion.player.item.MediaItem;
+import hr.cs.aviion.ui.common.BaseActivity;
+import hr.cs.aviion.ui.newplayer.PlayerActivity;
+import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
+import hr.cs.aviion.ui.recordings.RecordingsActivity;
+
+/**
+ * The player jobs as the app starts them from a screen of a logged-in customer (marko, basic package):
+ * live TV and zapping, radio, catch-up, picture-in-picture. The player SDK has no licence here, so the
+ * stream itself never plays: the app shows its error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackLauncherTest {
+
+    private Application app;
+    private BaseActivity screen;
+    /** The names of the requests the app sends, as its HTTP log tells them. */
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+    private final Handler log = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            String line = String.valueOf(record.getMessage());
+            if (line.startsWith("--> POST")) sent.add(line.replaceAll(".*/(\\w+) .*", "$1"));
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    @Before
+    public void logIn() throws Exception {
+        // Each test is a fresh start of the app on a phone that offers picture-in-picture.
+        PictureInPictureHelper.setPipEnabled(true);
+        PictureInPictureHelper.setActivityState(null, false);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        Logger.getLogger("").addHandler(log);
+        app = RuntimeEnvironment.getApplication();
+        ApiGateway api = ((AviionApplication) app).getCloudService();
+        Customer.setInstance((Customer) api.fetchCustomerByCredentials("marko", "marko123", "WIFI").execute());
+        LoginHelper.performLogin(app, api);
+        screen = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+    }
+
+    @After
+    public void stopListening() {
+        Logger.getLogger("").removeHandler(log);
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private PlayerActivity open(Intent intent) throws InterruptedException {
+        @SuppressWarnings("unchecked")
+        Class<? extends PlayerActivity> type = intent.getComponent().getClassName().equals(PlayerActivityWithPip.class.getName())
+                ? PlayerActivityWithPip.class : PlayerActivity.class;
+        PlayerActivity player = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return player;
+    }
+
+    @Test
+    public void liveChannelIsAuthorizedThenZapsToTheNextAndTheRefusedSdkShowsAnError() throws Exception {
+        PlaybackLauncher.playChannelById(screen, "hrt1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivityWithPip.class.getName(), intent.getComponent().getClassName());
+        assertEquals("hrt1", intent.getStringExtra("open_channel_reference_id"));
+
+        sent.clear();
+        PlayerActivity player = open(intent);
+        assertEquals(1, Collections.frequency(sent, "AuthorizeSession"));
+        assertNotNull("the refused SDK is reported", ShadowToast.getLatestToast());
+
+        player.playChannel(ChannelManager.getInstance().getChannelById("hrt2"));
+        settle();
+        assertEquals(2, Collections.frequency(sent, "AuthorizeSession"));
+    }
+
+    @Test
+    public void aChannelOutsideTheSubscriptionsIsNotAuthorized() {
+        MediaItem item = PlayerItemFactory.createChannelItem(ChannelManager.getInstance().getChannelById("sport"));
+        assertFalse(new SessionAuthorizer(screen).play(item, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the refusal is shown", ShadowAlertDialog.getLatestDialog());
+        assertNull(item.getToken());
+    }
+
+    @Test
+    public void radioChannelOpensThePlayerAsRadio() throws Exception {
+        PlaybackLauncher.playChannel(screen, "hradio");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("radio", intent.getStringExtra("open_channel_type"));
+
+        PlayerActivity player = open(intent);
+        assertTrue(player.isRadioIntent());
+        assertTrue(player.isRadio());
+        assertNotNull(player.getControlsFragment().getRadioFragment());
+    }
+
+    @Test
+    public void pastProgrammePlaysAsCatchUpOnlyInsideTheChannelsWindow() throws Exception {
+        Emission past = null;
+        for (Emission e : ChannelManager.getInstance().getChannelById("hrt1").getEpgList()) {
+            if (e.getTimeEnd().before(new Date())) past = e;
+        }
+        assertNotNull(past);
+        PlaybackLauncher.recordEmission(past, screen);
+        settle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MediaItem item = intent.getParcelableExtra("intent_player_item_to_play");
+        assertEquals("historicEPG", item.getTitle());
+        assertEquals(past.getReferenceID(), item.getKey());
+        sent.clear();
+        open(intent);
+        assertTrue(sent.contains("AuthorizeSession"));
+
+        // hrt1 keeps 72 hours of programmes
+        long hour = 3600_000L;
+        past.setTimeStart(new Date(System.currentTimeMillis() - 74 * hour));
+        past.setTimeEnd(new Date(System.currentTimeMillis() - 73 * hour));
+        PlaybackLauncher.recordEmission(past, screen);
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheLivePlayerShrinksItToPictureInPictureWhichTheLauncherCloses() throws Exception {
+        PlaybackLauncher.playChannelById(screen, "hrt1");
+        PlayerActivityWithPip player = (PlayerActivityWithPip) open(shadowOf(app).getNextStartedActivity());
+
+        player.onUserLeaveHint();
+        assertTrue(PictureInPictureHelper.isInPipMode());
+        assertEquals(player, PictureInPictureHelper.getActivity());
+
+        PlaybackLauncher.closePipPlayer();
+        assertFalse(PictureInPictureHelper.isInPipMode());
+        assertNull(PictureInPictureHelper.getActivity());
+    }
+}

@@ -1,0 +1,94 @@
+package hr.cs.aviion.ui.recordings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.playback.EmissionHelper;
+import hr.cs.aviion.playback.HomeNavigation;
+import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.ui.notification.ActivityNotification;
+
+/** The RECORDINGS tile opens the recordings of the logged-in customer; a programme recorded from its details joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsActivityTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> recorded(ApiGateway api) {
+        List<String> ids = new ArrayList<>();
+        for (Emission e : api.getRecordings().execute()) ids.add(e.getReferenceID());
+        return ids;
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tileListsTheRecordingsAndRecordingFromDetailsAddsOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiGateway api = ((AviionApplication) app).getCloudService();
+        Customer.setInstance((Customer) api.fetchCustomerByCredentials("marko", "marko123", "WIFI").execute());
+        LoginHelper.performLogin(app, api);
+        ActivityNotification home = Robolectric.buildActivity(ActivityNotification.class).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+
+        HomeNavigation.openHomeAction(home, "action_open_recordings");
+        settle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordingsActivity.class.getName(), intent.getComponent().getClassName());
+        RecordingsActivity screen = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = firstList(screen.getSupportFragmentManager().findFragmentById(hr.hajduk.tv.R.id.main_content).getView());
+        assertEquals(recorded(api).size(), list.getAdapter().getItemCount());
+
+        Emission next = null;
+        for (Emission e : ChannelManager.getInstance().getChannelById("hrt2").getEpgList()) {
+            if (next == null && e.getTimeStart().after(new Date())) next = e;
+        }
+        assertFalse(recorded(api).contains(next.getReferenceID()));
+        View button = new View(screen);
+        EmissionHelper.handleRecordClick(screen, next, button);
+        settle();
+        assertTrue(recorded(api).contains(next.getReferenceID()));
+        assertEquals(2, next.getNPVRIndicator());
+        assertTrue(button.isSelected());
+    }
+}
