@@ -25,6 +25,7 @@ public class HostApplication extends AviionApplication {
         FeatureInfo feature = new FeatureInfo();
         feature.name = tv ? PackageManager.FEATURE_LEANBACK : PackageManager.FEATURE_TOUCHSCREEN;
         shadowOf(getPackageManager()).addSystemAvailableFeature(feature);
+        shadowOf(getPackageManager()).setSystemFeature(feature.name, true); // what hasSystemFeature answers
         if (!tv) {
             // A phone held by a person: auto-rotate is on (Robolectric's device has no Play services).
             android.provider.Settings.System.putInt(getContentResolver(),

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,17 @@ public class PlaybackLauncherTest {
         player.playChannel(ChannelManager.getInstance().getChannelById("hrt2"));
         settle();
         assertEquals(2, Collections.frequency(sent, "AuthorizeSession"));
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void onTvTheLiveChannelIsAuthorizedAndTheRefusedSdkShowsAnError() throws Exception {
+        PlaybackLauncher.playChannelById(screen, "hrt1");
+        sent.clear();
+        PlayerActivity player = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(hr.cs.aviion.e.stb.DeviceUtils.isTvDevice(player));
+        assertEquals(1, Collections.frequency(sent, "AuthorizeSession"));
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
