@@ -25,6 +25,7 @@ public class HostApplication extends AviionApplication {
         FeatureInfo feature = new FeatureInfo();
         feature.name = tv ? PackageManager.FEATURE_LEANBACK : PackageManager.FEATURE_TOUCHSCREEN;
         shadowOf(getPackageManager()).addSystemAvailableFeature(feature);
+        shadowOf(getPackageManager()).setSystemFeature(feature.name, true); // what hasSystemFeature answers
         if (!tv) {
             // A phone held by a person: auto-rotate is on (Robolectric's device has no Play services).
             android.provider.Settings.System.putInt(getContentResolver(),
@@ -41,23 +42,27 @@ public class HostApplication extends AviionApplication {
             throw new IllegalStateException(e);
         }
         System.setProperty("aviion.api.base", OttStandInServer.host1Url());
-        System.setProperty("aviion.api.second", OttStandInServer.host2Url());
-        // On a device Retrofit sees the Dalvik VM and answers enqueued calls on the main thread.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
+        // A new process builds its Retrofit for the new server; the tests share one, so drop the last one's.
         try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        try {
-            // A fresh process has no Retrofit cached for an earlier test's server.
-            java.lang.reflect.Field cached = hr.cs.aviion.core.async.RetrofitClient.class.getDeclaredField("retrofit");
-            cached.setAccessible(true);
-            cached.set(null, null);
+            java.lang.reflect.Field retrofit = hr.cs.aviion.core.async.RetrofitClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        // As on a device: Retrofit answers on the main thread (it knows Android by the VM's name), and
+        // unbinding a service does not report it disconnected.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         // What the manifest's FirebaseInitProvider does on a device before the application starts.
         com.google.firebase.FirebaseApp.initializeApp(this);
         super.onCreate();
