@@ -24,6 +24,7 @@ import app.databinding.MainDrawerBinding;
 public class ActivityHome extends BaseActivity {
 
     private MainDrawerBinding binding;
+    private HomeListFragment newHome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,13 +35,25 @@ public class ActivityHome extends BaseActivity {
         if (savedInstanceState == null) {
             HomeListFragment fragment = getResources().getBoolean(R.bool.content_oriented_home)
                     ? new HomeFragment() : new HomeTilesFragment();
-            fragment.setItems(LoginHelper.homeItems);
+            newHome = fragment;
             if (fragment instanceof HomeFragment) {
                 showProgress();
             }
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.home_main_content_container, fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * The items go to a new home fragment once its views exist (they are built as the activity starts).
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (newHome != null) {
+            newHome.setItems(LoginHelper.homeItems);
+            newHome = null;
         }
     }
 
