@@ -41,6 +41,24 @@ public class HostApplication extends AviionApplication {
             throw new IllegalStateException(e);
         }
         System.setProperty("aviion.api.base", OttStandInServer.host1Url());
+        // Retrofit hands answers to the main thread on a device (it looks for the Dalvik VM once).
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        // A fresh process: no Retrofit built for an earlier test's server stays cached.
+        try {
+            java.lang.reflect.Field cached = hr.cs.aviion.core.async.RetrofitClient.class.getDeclaredField("retrofit");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("aviion.api.second", OttStandInServer.host2Url());
         // What the manifest's FirebaseInitProvider does on a device before the application starts.
         com.google.firebase.FirebaseApp.initializeApp(this);

@@ -44,7 +44,7 @@ public final class LoggedIn {
     /** Lets background requests finish and their answers reach the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
     }
@@ -53,6 +53,33 @@ public final class LoggedIn {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The texts the screen shows, its lists' rows laid out first. */
+    public static java.util.List<String> texts(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        java.util.List<String> into = new java.util.ArrayList<>();
+        collect(root, into);
+        return into;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> into) {
+        if (view instanceof android.widget.TextView) into.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Opens the home the app lands on after login. */
+    public static hr.cs.aviion.ui.home.ActivityHome home() throws Exception {
+        login();
+        return start(hr.cs.aviion.ui.home.ActivityHome.class,
+                new Intent(RuntimeEnvironment.getApplication(), hr.cs.aviion.ui.home.ActivityHome.class));
     }
 
     public static Intent next() {

@@ -1,0 +1,37 @@
+package hr.cs.aviion.ui.watchlater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.playback.HomeNavigation;
+import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.ui.home.ActivityHome;
+
+/** Job 19: the watch-later action loads the customer's list and the phone screen shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLaterActivityTest {
+
+    @Test
+    public void watchLaterScreenListsTheSavedItems() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        HomeNavigation.openHomeAction(home, "action_open_watch_later");
+        LoggedIn.settle();
+        Intent intent = LoggedIn.next();
+        assertEquals(WatchLaterActivity.class.getName(), intent.getComponent().getClassName());
+
+        List<String> shown = LoggedIn.texts(LoggedIn.start(WatchLaterActivity.class, intent));
+        List<VideoStoreItem> saved = home.getApi().getWatchLater().execute().getVideoStoreItems();
+        assertFalse(saved.isEmpty());
+        for (VideoStoreItem item : saved) assertTrue(item.getTitle() + " in " + shown, shown.contains(item.getTitle()));
+    }
+}
