@@ -348,7 +348,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     public ArrayList<Channel> getChannels() {
-        if (binding.masterList.getAdapter() == null) {
+        // LiveTvBaseActivity.onCreate asks before this screen's views are bound: no adapter yet.
+        if (binding == null || binding.masterList.getAdapter() == null) {
             return null;
         }
 
