@@ -1,0 +1,73 @@
+package hr.cs.aviion.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.ui.home.ActivityHome;
+
+/**
+ * Job 31: rated content asks for the parental PIN; a wrong PIN opens nothing, the profile's PIN from
+ * ProfilesGet opens the details, and the unlock holds for the next rated item without asking again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinDialogFragmentTest {
+
+    @Test
+    public void profilePinUnlocksRatedContent() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        Emission programme = ChannelManager.getInstance().getChannelById("hrt1").getEpgList().get(0);
+
+        PlaybackRules.playWithRatingCheck("18", programme, PinDialogFragment.PinAction.DETAILS, home);
+        enter("9999");
+        assertEquals(TranslationRegistry.translate("pin.error.wrong_pin"), ShadowToast.getTextOfLatestToast());
+        assertNull(LoggedIn.next());
+
+        PlaybackRules.playWithRatingCheck("18", programme, PinDialogFragment.PinAction.DETAILS, home);
+        enter("1234");
+        assertEquals(programme.getReferenceID(), LoggedIn.next().getStringExtra("epg_ref_id_extra"));
+
+        Dialog pinDialog = ShadowDialog.getLatestDialog();
+        PlaybackRules.playWithRatingCheck("18", programme, PinDialogFragment.PinAction.DETAILS, home);
+        LoggedIn.settle();
+        assertEquals(pinDialog, ShadowDialog.getLatestDialog());
+        assertEquals(DetailsActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
+    }
+
+    private static void enter(String pin) throws InterruptedException {
+        LoggedIn.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoggedIn.settle();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
