@@ -24,6 +24,8 @@ public final class LoggedIn {
     }
 
     public static ApiGateway login() throws Exception {
+        // A fresh process: no lists that an earlier test's screens handed on.
+        hr.cs.aviion.core.helper.VideoStoreHelper.clear();
         AviionApplication app = (AviionApplication) RuntimeEnvironment.getApplication();
         ApiGateway api = app.getCloudService();
         LoginHelper.homeItems = new java.util.ArrayList<>(api.fetchHomeItemList().execute());
