@@ -25,7 +25,7 @@ import hr.cs.aviion.ui.LoggedIn;
 import hr.cs.aviion.ui.home.ActivityHome;
 
 /**
- * Job 31: rated content asks for the parental PIN; a wrong PIN opens nothing, the profile's PIN from
+ * Job 31: rated content asks for the parental PIN; a wrong PIN or a lower-rated profile's PIN opens nothing, the profile's PIN from
  * ProfilesGet opens the details, and the unlock holds for the next rated item without asking again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,12 @@ public class PinDialogFragmentTest {
         PlaybackRules.playWithRatingCheck("18", programme, PinDialogFragment.PinAction.DETAILS, home);
         enter("9999");
         assertEquals(TranslationRegistry.translate("pin.error.wrong_pin"), ShadowToast.getTextOfLatestToast());
+        assertNull(LoggedIn.next());
+
+        // The children's profile PIN is right but its rating (12) is below the content's.
+        PlaybackRules.playWithRatingCheck("18", programme, PinDialogFragment.PinAction.DETAILS, home);
+        enter("0000");
+        assertEquals(TranslationRegistry.translate("pin.warning.no_rights"), ShadowToast.getTextOfLatestToast());
         assertNull(LoggedIn.next());
 
         PlaybackRules.playWithRatingCheck("18", programme, PinDialogFragment.PinAction.DETAILS, home);
