@@ -42,6 +42,14 @@ public class HostApplication extends AviionApplication {
         }
         System.setProperty("aviion.api.base", OttStandInServer.host1Url());
         System.setProperty("aviion.api.second", OttStandInServer.host2Url());
+        // A fresh process holds no Retrofit cached by an earlier test's app.
+        try {
+            java.lang.reflect.Field cached = hr.cs.aviion.core.async.RetrofitClient.class.getDeclaredField("retrofit");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // What the manifest's FirebaseInitProvider does on a device before the application starts.
         com.google.firebase.FirebaseApp.initializeApp(this);
         super.onCreate();
