@@ -70,7 +70,7 @@ public class TvLoginActivityTest {
     }
 
     /** Answers each consent the login asks for as a person would: tick, then continue. */
-    private static void acceptConsents(TvLoginActivity login) throws Exception {
+    static void acceptConsents(TvLoginActivity login) throws Exception {
         for (int step = 0; step < 5; step++) {
             Fragment dialog = login.getSupportFragmentManager().findFragmentByTag("ConsentDialog");
             if (dialog == null || !((DialogFragment) dialog).getShowsDialog() || dialog.isRemoving()) return;

@@ -1,0 +1,50 @@
+package hr.cs.aviion.tv.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import app.databinding.TextInputFormBinding;
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.tv.TaskStartsShadow;
+import hr.cs.aviion.tv.home.TvHomeActivity;
+
+/** TV sign-in with an activation PIN that the phone had the server make for the same account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+television", shadows = TaskStartsShadow.class)
+public class PinLoginFragmentTest {
+
+    @Test
+    public void pinFromThePhoneLogsTheTvIn() throws Exception {
+        TvLoginActivity login = TvLoginActivityTest.openFromSplash();
+        // The phone, signed in as marko, asks for a PIN (its settings' "activation PIN").
+        ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
+        Customer phone = (Customer) api.fetchCustomerByCredentials("marko", "marko123", "phone-1").execute();
+        String pin = api.requestActivationPin(phone).execute();
+
+        login.onLoginTvActivationPinClicked(null);
+        TvLoginActivityTest.settle();
+        PinLoginFragment dialog = (PinLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginPinFragment");
+        Field field = PinLoginFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        TextInputFormBinding form = (TextInputFormBinding) field.get(dialog);
+        form.inputField.setText(pin);
+        form.submitButton.performClick();
+        TvLoginActivityTest.settle();
+        TvLoginActivityTest.acceptConsents(login);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TvHomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
