@@ -17,12 +17,11 @@ import app.databinding.TextInputFormBinding;
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.Customer;
-import hr.cs.aviion.tv.TaskStartsShadow;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 
 /** TV sign-in with an activation PIN that the phone had the server make for the same account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television", shadows = TaskStartsShadow.class)
+@Config(qualifiers = "+television")
 public class PinLoginFragmentTest {
 
     @Test

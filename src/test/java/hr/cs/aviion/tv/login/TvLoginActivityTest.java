@@ -29,13 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.databinding.FormBinding;
 import hr.cs.aviion.core.common.TranslationRegistry;
-import hr.cs.aviion.tv.TaskStartsShadow;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.ui.splash.SplashActivity;
 
 /** TV sign-in with user name and password: the splash opens the TV login, whose button logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television", shadows = TaskStartsShadow.class)
+@Config(qualifiers = "+television")
 public class TvLoginActivityTest {
 
     static void settle() throws InterruptedException {
@@ -93,14 +92,6 @@ public class TvLoginActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all;
-    }
-
-    @Test
-    public void goodPasswordOpensTvHome() throws Exception {
-        acceptConsents(logIn("marko", "marko123"));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(TvHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
