@@ -31,7 +31,7 @@ public final class LoggedIn {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 }

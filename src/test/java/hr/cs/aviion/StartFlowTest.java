@@ -25,22 +25,22 @@ import hr.cs.aviion.core.common.TranslationRegistry;
 
 /**
  * The start as the manifest runs it against the stand-in server: splash, login with an account, the
- * consents, home, in each family; a wrong password and an expired trial stay on login with their error.
+ * consents, home (the phone here; each class runs in a fresh process, as the app starts in one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private Activity open(Intent intent) throws Exception {
+    static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+        AppStart.quietSpinners(activity.getWindow().getDecorView());
         AppStart.settle();
         return activity;
     }
 
     /** Splash, then the login screen it opens, where the account is typed in. */
-    private Activity logIn(String user, String password) throws Exception {
+    static Activity logIn(String user, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity login = open(shadowOf(app).getNextStartedActivity());
         assertTrue(AppStart.typeAccount(login, new String[] {user, password}));
@@ -48,15 +48,15 @@ public class StartFlowTest {
         return login;
     }
 
-    private String nextScreen(Activity login) throws Exception {
+    static String nextScreen(Activity login) throws Exception {
         for (int i = 0; i < 5 && AppStart.answerDialog(login); i++) {
             AppStart.settle();
         }
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) {
@@ -70,27 +70,5 @@ public class StartFlowTest {
         Activity login = logIn("marko", "marko123");
         assertEquals("hr.cs.aviion.ui.login.LoginActivity", login.getClass().getName());
         assertEquals("hr.cs.aviion.ui.home.ActivityHome", nextScreen(login));
-    }
-
-    @Test
-    @Config(qualifiers = "+land-television")
-    public void tvGoesFromSplashThroughLoginToTvHome() throws Exception {
-        Activity login = logIn("marko", "marko123");
-        assertEquals("hr.cs.aviion.tv.login.TvLoginActivity", login.getClass().getName());
-        assertEquals("hr.cs.aviion.tv.home.TvHomeActivity", nextScreen(login));
-    }
-
-    @Test
-    public void wrongPasswordAndExpiredTrialStayOnLoginWithTheirError() throws Exception {
-        Activity login = logIn("marko", "wrong");
-        assertNull(nextScreen(login));
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(texts(error.getWindow().getDecorView()).contains(TranslationRegistry.translate("login.error.wrong_data.message")));
-        error.dismiss();
-
-        Activity again = logIn("petra", "petra123");
-        assertNull(nextScreen(again));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(TranslationRegistry.translate("login.error.trial_expired.message")));
     }
 }

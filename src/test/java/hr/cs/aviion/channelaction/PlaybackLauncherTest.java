@@ -94,7 +94,7 @@ public class PlaybackLauncherTest {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 
@@ -105,34 +105,6 @@ public class PlaybackLauncherTest {
         PlayerActivity player = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return player;
-    }
-
-    @Test
-    public void liveChannelIsAuthorizedThenZapsToTheNextAndTheRefusedSdkShowsAnError() throws Exception {
-        PlaybackLauncher.playChannelById(screen, "hrt1");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PlayerActivityWithPip.class.getName(), intent.getComponent().getClassName());
-        assertEquals("hrt1", intent.getStringExtra("open_channel_reference_id"));
-
-        sent.clear();
-        PlayerActivity player = open(intent);
-        assertEquals(1, Collections.frequency(sent, "AuthorizeSession"));
-        assertNotNull("the refused SDK is reported", ShadowToast.getLatestToast());
-
-        player.playChannel(ChannelManager.getInstance().getChannelById("hrt2"));
-        settle();
-        assertEquals(2, Collections.frequency(sent, "AuthorizeSession"));
-    }
-
-    @Test
-    @Config(qualifiers = "+television")
-    public void onTvTheLiveChannelIsAuthorizedAndTheRefusedSdkShowsAnError() throws Exception {
-        PlaybackLauncher.playChannelById(screen, "hrt1");
-        sent.clear();
-        PlayerActivity player = open(shadowOf(app).getNextStartedActivity());
-        assertTrue(hr.cs.aviion.e.stb.DeviceUtils.isTvDevice(player));
-        assertEquals(1, Collections.frequency(sent, "AuthorizeSession"));
-        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class TvSession {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 

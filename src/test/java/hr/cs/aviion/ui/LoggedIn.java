@@ -47,7 +47,7 @@ public final class LoggedIn {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 

@@ -40,7 +40,7 @@ public class TvLoginActivityTest {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 

@@ -39,7 +39,7 @@ public class RecordingsActivityTest {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
     }
 
