@@ -63,14 +63,14 @@ public class AppStart {
                         Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
                 Activity activity = controller.get();
                 quietSpinners(activity.getWindow().getDecorView());
-                settle();
+                LoggedIn.settle();
                 if (!typed && typeAccount(activity, account)) {
                     typed = true;
-                    settle();
+                    LoggedIn.settle();
                 }
                 show(activity, new File(out, screen + "-" + type.getSimpleName() + ".png"));
                 for (int step = 1; step <= 5 && answerDialog(activity); step++) {
-                    settle();
+                    LoggedIn.settle();
                 }
                 intent = shadowOf(app).getNextStartedActivity();
             }
@@ -90,19 +90,11 @@ public class AppStart {
         }
     }
 
-    /** Lets the app's background requests finish and their answers reach the main thread. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-    }
-
     static boolean typeAccount(Activity activity, String[] account) throws InterruptedException {
         if (typeInto(activity.getWindow().getDecorView(), account, false)) return true;
         // A login screen whose form opens in a dialog (the TV's): its login button first.
         if (!typeInto(activity.getWindow().getDecorView(), account, true)) return false;
-        settle();
+        LoggedIn.settle();
         androidx.fragment.app.DialogFragment dialog = shownDialog(activity);
         return dialog != null && typeInto(dialog.getDialog().getWindow().getDecorView(), account, false);
     }

@@ -1,37 +1,109 @@
 package hr.cs.aviion;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import hr.cs.aviion.common.login.LoginResultStatus;
 import hr.cs.aviion.core.async.ApiGateway;
-import hr.cs.aviion.core.model.Customer;
+import hr.cs.aviion.core.async.listener.CloudServiceException;
+import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.ui.home.ActivityHome;
 
-/** The state the job screens start from: an account logged in against the stand-in server, as LoginTask does it. */
+/** The state the job tests start from: an account logged in through the app's LoginTask against the stand-in server. */
 public final class LoggedIn {
 
     private LoggedIn() {
     }
 
-    /** Logs the account in through the app's own gateway and syncs its data; returns that gateway. */
+    /** marko, the account with a subscription. */
+    public static ApiGateway login() throws Exception {
+        return as("marko", "marko123");
+    }
+
     public static ApiGateway as(String user, String password) throws Exception {
+        // A fresh process: no lists that an earlier test's screens handed on.
+        hr.cs.aviion.core.helper.VideoStoreHelper.clear();
         AviionApplication app = (AviionApplication) RuntimeEnvironment.getApplication();
         ApiGateway api = app.getCloudService();
-        Customer.setInstance((Customer) api.fetchCustomerByCredentials(user, password, "WIFI").execute());
-        LoginResultStatus status = LoginHelper.performLogin(app, api);
-        if (status != LoginResultStatus.ALL_OK_LOGIN) throw new IllegalStateException("login: " + status);
+        LoginHelper.homeItems = new ArrayList<>(api.fetchHomeItemList().execute());
+        LoginResultStatus status = new LoginHelper.LoginTask(api, app, user, password,
+                new ServiceListener<LoginResultStatus>() {
+                    @Override
+                    public void onSuccess(LoginResultStatus result) {
+                    }
+
+                    @Override
+                    public void onError(CloudServiceException e) {
+                    }
+                }).runLogin();
+        assertEquals(LoginResultStatus.ALL_OK_LOGIN, status);
         return api;
     }
 
-    /** Lets background requests finish and their answers reach the main thread. */
+    /** What the splash and the TV login do before the TV home: skin, texts, operator settings, then the login. */
+    public static ApiGateway tv() throws Exception {
+        AviionApplication app = (AviionApplication) RuntimeEnvironment.getApplication();
+        ApiGateway api = app.getCloudService();
+        LoginHelper.loadSkin(app, api);
+        LoginHelper.loadDefaultLocalization(app, api);
+        LoginHelper.applyCustomerSettings(app, api);
+        return login();
+    }
+
+    /** Lets background requests finish and their answers, and what they post for later, reach the main thread. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(150);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the home the phone lands on after login. */
+    public static ActivityHome home() throws Exception {
+        login();
+        return start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+    }
+
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts the screen shows, its lists' rows laid out first. */
+    public static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> into = new ArrayList<>();
+        collect(root, into);
+        return into;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
         }
     }
 }

@@ -34,7 +34,7 @@ public class StartFlowTest {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         AppStart.quietSpinners(activity.getWindow().getDecorView());
-        AppStart.settle();
+        LoggedIn.settle();
         return activity;
     }
 
@@ -44,13 +44,13 @@ public class StartFlowTest {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity login = open(shadowOf(app).getNextStartedActivity());
         assertTrue(AppStart.typeAccount(login, new String[] {user, password}));
-        AppStart.settle();
+        LoggedIn.settle();
         return login;
     }
 
     static String nextScreen(Activity login) throws Exception {
         for (int i = 0; i < 5 && AppStart.answerDialog(login); i++) {
-            AppStart.settle();
+            LoggedIn.settle();
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();

@@ -330,7 +330,7 @@ public class TvToolbar extends FrameLayout {
                 } else {
                     setClock(DateHelper.getCurrentTime());
                 }
-                handler.postDelayed(this, 0);
+                handler.postDelayed(this, 1000);
             }
         }, 0);
     }

@@ -1,5 +1,6 @@
 package hr.cs.aviion.channelaction;
 
+import hr.cs.aviion.LoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,19 +92,12 @@ public class PlaybackLauncherTest {
         Logger.getLogger("").removeHandler(log);
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(150);
-        }
-    }
-
     private PlayerActivity open(Intent intent) throws InterruptedException {
         @SuppressWarnings("unchecked")
         Class<? extends PlayerActivity> type = intent.getComponent().getClassName().equals(PlayerActivityWithPip.class.getName())
                 ? PlayerActivityWithPip.class : PlayerActivity.class;
         PlayerActivity player = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        LoggedIn.settle();
         return player;
     }
 
@@ -137,7 +131,7 @@ public class PlaybackLauncherTest {
         }
         assertNotNull(past);
         PlaybackLauncher.recordEmission(past, screen);
-        settle();
+        LoggedIn.settle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         MediaItem item = intent.getParcelableExtra("intent_player_item_to_play");
         assertEquals("historicEPG", item.getTitle());
@@ -151,7 +145,7 @@ public class PlaybackLauncherTest {
         past.setTimeStart(new Date(System.currentTimeMillis() - 74 * hour));
         past.setTimeEnd(new Date(System.currentTimeMillis() - 73 * hour));
         PlaybackLauncher.recordEmission(past, screen);
-        settle();
+        LoggedIn.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -1,5 +1,6 @@
 package hr.cs.aviion.tv.login;
 
+import hr.cs.aviion.LoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +34,14 @@ public class PinLoginFragmentTest {
         String pin = api.requestActivationPin(phone).execute();
 
         login.onLoginTvActivationPinClicked(null);
-        TvLoginActivityTest.settle();
+        LoggedIn.settle();
         PinLoginFragment dialog = (PinLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginPinFragment");
         Field field = PinLoginFragment.class.getDeclaredField("binding");
         field.setAccessible(true);
         TextInputFormBinding form = (TextInputFormBinding) field.get(dialog);
         form.inputField.setText(pin);
         form.submitButton.performClick();
-        TvLoginActivityTest.settle();
+        LoggedIn.settle();
         TvLoginActivityTest.acceptConsents(login);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package hr.cs.aviion.tv.login;
 
+import hr.cs.aviion.LoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,23 +38,16 @@ import hr.cs.aviion.ui.splash.SplashActivity;
 @Config(qualifiers = "+television")
 public class TvLoginActivityTest {
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(150);
-        }
-    }
-
     /** The TV login as the splash opens it on a device not logged in. */
     static TvLoginActivity openFromSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        settle();
+        LoggedIn.settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TvLoginActivity.class.getName(), next.getComponent().getClassName());
         TvLoginActivity login = Robolectric.buildActivity(TvLoginActivity.class, next).setup().get();
-        settle();
+        LoggedIn.settle();
         return login;
     }
 
@@ -64,7 +58,7 @@ public class TvLoginActivityTest {
         form.passwordField.setText(user);
         form.emailField.setText(password);
         assertTrue(form.firstButton.performClick());
-        settle();
+        LoggedIn.settle();
         return login;
     }
 
@@ -81,7 +75,7 @@ public class TvLoginActivityTest {
                         && TranslationRegistry.translate("common.continue").equals(((Button) v).getText().toString())) next = (Button) v;
             }
             next.performClick();
-            settle();
+            LoggedIn.settle();
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.Message;
-import hr.cs.aviion.tv.TvSession;
+import hr.cs.aviion.LoggedIn;
 
 /** The TV inbox: the server's messages are listed; showing an unread one marks it read and lowers the unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class TvMessagesActivityTest {
 
     @Test
     public void shownMessageIsMarkedReadOnTheServer() throws Exception {
-        ApiGateway api = TvSession.logIn();
+        ApiGateway api = LoggedIn.tv();
         int unread = api.getUnreadMessageCount().execute();
         // As the home's messages tile opens the inbox (HomeNavigation's messages listener).
         ArrayList<Message> messages = api.getMessages().execute();
@@ -35,11 +35,11 @@ public class TvMessagesActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvMessagesActivity.class);
         intent.putParcelableArrayListExtra("message_list_extra", messages);
 
-        TvMessagesActivity inbox = TvSession.open(TvMessagesActivity.class, intent);
+        TvMessagesActivity inbox = LoggedIn.start(TvMessagesActivity.class, intent);
         // The first message, already read, is shown; choosing the next one in the list reads it.
         assertEquals(unread, (int) api.getUnreadMessageCount().execute());
         inbox.onItemSelected(messages.get(1), 1);
-        TvSession.settle();
+        LoggedIn.settle();
 
         assertTrue(messages.get(1).isRead());
         assertEquals(unread - 1, (int) api.getUnreadMessageCount().execute());

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import hr.cs.aviion.tv.TvSession;
+import hr.cs.aviion.LoggedIn;
 
 /** TV promo: the login's data sync hands the server's promo items to TvPromoService, which posts one recommendation each. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,7 @@ public class TvPromoServiceTest {
 
     @Test
     public void promoItemsBecomeRecommendations() throws Exception {
-        TvSession.logIn();
+        LoggedIn.tv();
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
-import hr.cs.aviion.tv.TvSession;
+import hr.cs.aviion.LoggedIn;
 import hr.hajduk.tv.R;
 
 /** TV settings: the settings list opens beside its info page, offering the operator's languages. */
@@ -25,9 +25,9 @@ public class TvSettingsActivityTest {
 
     @Test
     public void settingsListOffersTheServersLanguages() throws Exception {
-        TvSession.logIn();
+        LoggedIn.tv();
         // As the home's settings tile opens it.
-        TvSettingsActivity settings = TvSession.open(TvSettingsActivity.class,
+        TvSettingsActivity settings = LoggedIn.start(TvSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TvSettingsActivity.class));
 
         SettingsFragment list = null;

@@ -21,7 +21,7 @@ import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Emission;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 
 /** Job 14: programme details opened as the guide opens them show the programme, and its record button records it. */
 @RunWith(RobolectricTestRunner.class)

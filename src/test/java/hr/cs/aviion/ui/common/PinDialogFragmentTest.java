@@ -21,7 +21,7 @@ import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.playback.PlaybackRules;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.home.ActivityHome;
 
 /**

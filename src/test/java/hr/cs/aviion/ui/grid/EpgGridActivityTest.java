@@ -20,7 +20,7 @@ import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.playback.EmissionHelper;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 
 /** Job 13: the phone guide shows the channels with their programmes, and a reminder set from it reaches the server. */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.List;
 
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.playback.LoginHelper;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.grid.EpgGridActivity;
 
 /** Job 9: the phone home shows a tile for each home item the server lays out, and a tile opens its screen. */

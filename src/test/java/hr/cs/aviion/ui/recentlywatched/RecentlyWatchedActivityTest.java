@@ -14,7 +14,7 @@ import java.util.List;
 
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.HomeNavigation;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.home.ActivityHome;
 
 /** Job 20: the recently watched action loads the customer's history and the phone screen shows it. */

@@ -1,5 +1,6 @@
 package hr.cs.aviion.ui.recordings;
 
+import hr.cs.aviion.LoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +37,6 @@ import hr.cs.aviion.ui.notification.ActivityNotification;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsActivityTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(150);
-        }
-    }
-
     private static List<String> recorded(ApiGateway api) {
         List<String> ids = new ArrayList<>();
         for (Emission e : api.getRecordings().execute()) ids.add(e.getReferenceID());
@@ -67,15 +61,15 @@ public class RecordingsActivityTest {
         Customer.setInstance((Customer) api.fetchCustomerByCredentials("marko", "marko123", "WIFI").execute());
         LoginHelper.performLogin(app, api);
         ActivityNotification home = Robolectric.buildActivity(ActivityNotification.class).setup().get();
-        settle();
+        LoggedIn.settle();
         shadowOf(app).clearNextStartedActivities();
 
         HomeNavigation.openHomeAction(home, "action_open_recordings");
-        settle();
+        LoggedIn.settle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordingsActivity.class.getName(), intent.getComponent().getClassName());
         RecordingsActivity screen = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
-        settle();
+        LoggedIn.settle();
         RecyclerView list = firstList(screen.getSupportFragmentManager().findFragmentById(hr.hajduk.tv.R.id.main_content).getView());
         assertEquals(recorded(api).size(), list.getAdapter().getItemCount());
 
@@ -86,7 +80,7 @@ public class RecordingsActivityTest {
         assertFalse(recorded(api).contains(next.getReferenceID()));
         View button = new View(screen);
         EmissionHelper.handleRecordClick(screen, next, button);
-        settle();
+        LoggedIn.settle();
         assertTrue(recorded(api).contains(next.getReferenceID()));
         assertEquals(2, next.getNPVRIndicator());
         assertTrue(button.isSelected());

@@ -18,7 +18,7 @@ import java.util.List;
 
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.generic.GenericItem;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.notification.ActivityNotification;
 import hr.hajduk.tv.R;
 

@@ -20,7 +20,7 @@ import java.util.List;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Device;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.splash.SplashActivity;
 import hr.hajduk.tv.R;
 

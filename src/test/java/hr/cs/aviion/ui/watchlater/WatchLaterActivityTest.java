@@ -14,7 +14,7 @@ import java.util.List;
 
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.playback.HomeNavigation;
-import hr.cs.aviion.ui.LoggedIn;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.home.ActivityHome;
 
 /** Job 19: the watch-later action loads the customer's list and the phone screen shows it. */
