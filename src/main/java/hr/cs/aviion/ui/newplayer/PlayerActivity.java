@@ -1419,6 +1419,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
      */
     private void applyChannel(Channel channel) {
         if (controlsFragment != null) {
+            if (playerItem == null || !channel.getReferenceID().equals(playerItem.getKey())) playerItem = PlayerItemFactory.createChannelItem(channel);
             playItem(playerItem);
             controlsFragment.setPlayerItem(playerItem);
             controlsFragment.setCurrentEmission(ChannelManager.getInstance().getCurrentEmission(channel.getEpgList()));
