@@ -109,8 +109,9 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
 
     @Override
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
-        // Dispatch is by preference key, compared with string resources. Unknown keys are ignored,
-        // and the result is always false.
+        // Dispatch is by preference key, compared with string resources. Unknown keys are ignored.
+        // The result is always true: the page is opened here, so androidx must not open the
+        // preference's fragment a second time itself.
         if (preference.getKey().equals(getString(R.string.pref_devices)))
             openHome();
         else if (preference.getKey().equals(getString(R.string.pref_info))) {
@@ -122,7 +123,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
             setFragmentTitle(dualPane ? preference.getKey() : null);
         }
 
-        return false;
+        return true;
     }
 
     /**
