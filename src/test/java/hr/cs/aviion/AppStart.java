@@ -62,7 +62,6 @@ public class AppStart {
                 ActivityController<? extends Activity> controller =
                         Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
                 Activity activity = controller.get();
-                quietSpinners(activity.getWindow().getDecorView());
                 LoggedIn.settle();
                 if (!typed && typeAccount(activity, account)) {
                     typed = true;
@@ -76,17 +75,6 @@ public class AppStart {
             }
         } finally {
             OttStandInServer.stop();
-        }
-    }
-
-    /**
-     * Robolectric's spinner reports even an unchanged selection, which a device does not; the login
-     * screen's one-off language reload would repeat itself, so the start listens to spinners no more.
-     */
-    static void quietSpinners(View view) {
-        if (view instanceof android.widget.Spinner) ((android.widget.Spinner) view).setOnItemSelectedListener(null);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) quietSpinners(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -33,7 +33,6 @@ public class StartFlowTest {
     static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        AppStart.quietSpinners(activity.getWindow().getDecorView());
         LoggedIn.settle();
         return activity;
     }

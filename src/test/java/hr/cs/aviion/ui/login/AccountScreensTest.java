@@ -47,9 +47,6 @@ public class AccountScreensTest {
 
     private String resetAnswer(String email) throws Exception {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
-        // Robolectric's spinner reports even an unchanged selection, which a device does not: the login
-        // screen's one-off language reload would otherwise repeat itself for ever.
-        quietSpinners(screen.get().getWindow().getDecorView());
         screen.get().onPasswordForgotClick(null);
         LoggedIn.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -59,13 +56,6 @@ public class AccountScreensTest {
         String answer = String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
         screen.pause().stop().destroy();
         return answer;
-    }
-
-    private static void quietSpinners(android.view.View view) {
-        if (view instanceof android.widget.Spinner) ((android.widget.Spinner) view).setOnItemSelectedListener(null);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) quietSpinners(((ViewGroup) view).getChildAt(i));
-        }
     }
 
     @Test
