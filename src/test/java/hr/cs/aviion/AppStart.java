@@ -53,7 +53,8 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             if ("tv".equals(family)) {
-                RuntimeEnvironment.setQualifiers("+land-television");
+                // A TV's screen: 1920x1080 at xhdpi is 960x540 dp.
+                RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
             }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             boolean typed = false;
