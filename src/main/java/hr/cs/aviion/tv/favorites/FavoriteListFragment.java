@@ -88,10 +88,10 @@ public class FavoriteListFragment extends Fragment
         {
             if (aBoolean)
             {
-                // The list is removed from ChannelManager before the side menu is refreshed and
-                // the first list is selected.
-                ChannelManager.getInstance().removeFavouriteList(list);
+                // The side menu is refreshed while the list still stands at the current index, then
+                // the list is removed from ChannelManager and the first list is selected.
                 activity.refreshCurrentItem();
+                ChannelManager.getInstance().removeFavouriteList(list);
                 activity.hideProgress();
                 activity.selectFirstList();
             }

@@ -1,0 +1,107 @@
+package hr.cs.aviion.tv.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.model.ChannelFavouriteList;
+
+/** TV favourites, worked with the screen's own buttons and rows: what is saved there is what FavoriteListGet returns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+land-television")
+public class TvFavoritesActivityTest {
+
+    private ApiGateway api;
+    private TvFavoritesActivity screen;
+
+    private void open() throws Exception {
+        api = LoggedIn.tv();
+        // As the home's FAVOURITES tile opens it.
+        screen = LoggedIn.start(TvFavoritesActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvFavoritesActivity.class));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the row or button that shows the text, on the screen or else in its latest dialog. */
+    private void click(String text) {
+        LoggedIn.texts(screen);
+        View v = find(screen.getWindow().getDecorView(), TextView.class, text);
+        if (v == null) v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ChannelFavouriteList onServer(String name) {
+        for (ChannelFavouriteList l : (ArrayList<ChannelFavouriteList>) api.fetchChannelFavourites().execute()) {
+            if (name.equals(l.getName())) return l;
+        }
+        return null;
+    }
+
+    @Test
+    public void newListIsSavedActivatedAndDeleted() throws Exception {
+        open();
+        String name = TranslationRegistry.translate("favorites.new_list");
+        click(TranslationRegistry.translate("favorites.button.new_list"));
+        click("HRT 2");
+        click("RTL");
+        click(TranslationRegistry.translate("common.button.save"));
+        LoggedIn.settle();
+        assertEquals(Arrays.asList("hrt2", "rtl"), onServer(name).getChannelReferenceID());
+
+        click(name + " (2)");
+        click(TranslationRegistry.translate("favorites.button.activate"));
+        LoggedIn.settle();
+        assertTrue(onServer(name).getActive());
+
+        click(TranslationRegistry.translate("common.button.delete"));
+        click(TranslationRegistry.translate("common.button.yes"));
+        LoggedIn.settle();
+        assertNull(onServer(name));
+    }
+
+    @Test
+    public void listCannotTakeAnotherListsName() throws Exception {
+        open();
+        click(TranslationRegistry.translate("favorites.button.new_list"));
+        find(screen.getWindow().getDecorView(), EditText.class, null).setText("Radio");
+        click(TranslationRegistry.translate("common.button.save"));
+        LoggedIn.settle();
+
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                TranslationRegistry.translate("favorites.error.list_exists")));
+        assertEquals(2, api.fetchChannelFavourites().execute().size());
+    }
+}
