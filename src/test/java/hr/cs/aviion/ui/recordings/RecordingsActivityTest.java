@@ -75,7 +75,8 @@ public class RecordingsActivityTest {
 
         Emission next = null;
         for (Emission e : ChannelManager.getInstance().getChannelById("hrt2").getEpgList()) {
-            if (next == null && e.getTimeStart().after(new Date())) next = e;
+            // A single programme: one of a series first asks whether to record the whole series.
+            if (next == null && e.getTimeStart().after(new Date()) && org.apache.commons.lang3.StringUtils.isEmpty(e.getSeriesReferenceId())) next = e;
         }
         assertFalse(recorded(api).contains(next.getReferenceID()));
         View button = new View(screen);
