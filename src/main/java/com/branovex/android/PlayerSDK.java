@@ -28,6 +28,7 @@ import com.branovex.android.player.PlayerViewPlugin;
 import com.branovex.android.player.NativeLibraryLoader;
 import com.branovex.android.player.RendererFactoryProvider;
 import com.branovex.android.player.ResolutionCodecPolicy;
+import com.branovex.android.player.PlaybackModule;
 import com.branovex.android.player.SubtitlesModule;
 import com.branovex.android.player.TrackLimits;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
@@ -279,12 +280,13 @@ public final class PlayerSDK {
     private static final CookieManager cookieManager;
 
     static {
-        // Class loading registers the native library names and the subtitles plugin. initStarted
-        // is still false at this point, so that registration draws no warning.
+        // Class loading registers the native library names, the playback plugins and the subtitles
+        // plugin. initStarted is still false at this point, so that registration draws no warning.
         initSemaphore = new Semaphore(1, true);
         NativeLibraryLoader.registerLibrary("gnustl_shared");
         NativeLibraryLoader.registerLibrary("abr");
         NativeLibraryLoader.registerLibrary("sdk");
+        PlayerSDK.registerPlugin(new PlaybackModule());
         PlayerSDK.registerPlugin(new SubtitlesModule());
         cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
