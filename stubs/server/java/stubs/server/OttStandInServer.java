@@ -1831,6 +1831,8 @@ public class OttStandInServer {
             JsonObject a = who(r);
             for (JsonElement t : arr(data, "homePageLayout")) {
                 JsonObject tile = t.getAsJsonObject().deepCopy();
+                // a layout item named for some device types (the TV's side menu) goes to those devices only
+                if (tile.has("_Devices") && !has(tile.getAsJsonArray("_Devices"), String.valueOf(r.s("deviceReferenceID")))) continue;
                 if (tile.has("_Contents")) {
                     tile.add("Contents", array(items(tile.getAsJsonArray("_Contents"), a)));
                 }
