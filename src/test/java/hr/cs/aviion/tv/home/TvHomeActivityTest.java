@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +29,8 @@ import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.tv.grid.TvEpgGridActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
@@ -88,6 +92,16 @@ public class TvHomeActivityTest {
         Intent opened = LoggedIn.next();
         assertEquals(TvVideostoreActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("catalogReferenceId"));
+
+        // The now-on-TV tile shows a programme on air, by the server's EPG, on one of the channels it names.
+        List<String> onAir = new ArrayList<>();
+        Date now = new Date();
+        for (String channel : tile(grid, HomeItem.TileType.NOW_ON_TV).getItem().getContentIdentifier().split(",")) {
+            for (Emission e : ChannelManager.getInstance().getChannelById(channel).getEpgList()) {
+                if (!e.getTimeStart().after(now) && e.getTimeEnd().after(now)) onAir.add(e.getTitle());
+            }
+        }
+        assertFalse(Collections.disjoint(onAir, texts));
 
         tile(grid, HomeItem.TileType.GUIDE).itemView.performClick();
         assertEquals(TvEpgGridActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
