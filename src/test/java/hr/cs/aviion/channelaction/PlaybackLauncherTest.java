@@ -127,7 +127,8 @@ public class PlaybackLauncherTest {
     public void pastProgrammePlaysAsCatchUpOnlyInsideTheChannelsWindow() throws Exception {
         Emission past = null;
         for (Emission e : ChannelManager.getInstance().getChannelById("hrt1").getEpgList()) {
-            if (e.getTimeEnd().before(new Date())) past = e;
+            // One for all ages: a rated one first asks for the parental PIN.
+            if (e.getTimeEnd().before(new Date()) && "0".equals(e.getContentRating())) past = e;
         }
         assertNotNull(past);
         PlaybackLauncher.recordEmission(past, screen);
