@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,15 +57,6 @@ public class TvHomeActivityTest {
         throw new AssertionError("no " + type + " tile");
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void showsTheServersTilesAndOpensWhatTheyStandFor() throws Exception {
         ApiGateway api = LoggedIn.tv();
@@ -114,7 +103,7 @@ public class TvHomeActivityTest {
         assertFalse(home.isFinishing());
 
         // The TV dialog lays out its own buttons: the one that says "exit".
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TranslationRegistry.translate("common.exit")).performClick();
+        LoggedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TranslationRegistry.translate("common.exit")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
     }

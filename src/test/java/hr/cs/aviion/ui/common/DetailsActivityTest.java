@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ public class DetailsActivityTest {
         DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
         assertTrue(LoggedIn.texts(details).contains(later.getTitle()));
 
-        View record = withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.record"));
+        View record = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.record"));
         assertNotNull(record);
         while (!record.isClickable()) record = (View) record.getParent();
         assertFalse(recorded(api).contains(later.getReferenceID()));
@@ -56,14 +54,4 @@ public class DetailsActivityTest {
         return ids;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
