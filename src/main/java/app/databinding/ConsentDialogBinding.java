@@ -55,8 +55,8 @@ public class ConsentDialogBinding extends DialogBinding {
         , (Button) bindings[3]
         , (Button) bindings[1]
         , (WebView) bindings[5]
-        , (TextView) bindings[4]
         , (TextView) bindings[7]
+        , (TextView) bindings[4]
         );
     // Clear the lookup tags used while mapping so the views' tags are free for other use.
     this.actionButton.setTag(null);

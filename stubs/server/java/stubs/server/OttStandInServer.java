@@ -1845,11 +1845,16 @@ public class OttStandInServer {
         api.put("GetOpenIdPayload", r -> {
             JsonObject provider = find("openIdProviders", "OpenIdProviderReferenceId", r.s("openIdProviderReferenceId"));
             if (provider == null || r.s("code") == null || r.s("code").isEmpty()) return error(r.name, 1, "Unknown provider or empty code");
-            JsonObject payload = new JsonObject();
-            payload.addProperty("ExternalId", md5(r.s("code")));
-            payload.addProperty("ProviderReferenceId", r.s("openIdProviderReferenceId"));
-            payload.addProperty("HashedData", md5(r.s("code") + r.s("hash")));
-            return wrapped(r.name, payload.toString());
+            // The provider's user info (OpenID Connect claims) for the user its access token was issued to.
+            for (JsonElement e : arr(provider, "_Users")) {
+                JsonObject user = e.getAsJsonObject();
+                if (!r.s("code").equals(str(user, "AccessToken"))) continue;
+                JsonObject payload = new JsonObject();
+                for (String claim : new String[] {"sub", "given_name", "family_name", "email"}) payload.addProperty(claim, str(user, claim));
+                payload.addProperty("iss", str(provider, "_Issuer"));
+                return wrapped(r.name, payload.toString());
+            }
+            return error(r.name, 401, "Access token not recognised");
         });
         api.put("CustomerGetMessages", r -> {
             JsonObject a = who(r);

@@ -155,6 +155,7 @@ public class OpenIdLoginFragment extends DialogFragment {
 
         ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) this.getActivity());
         builder.setSolidBackground();
+        builder.setView(binding.getRoot());
         builder.applyButtonStyles(binding.getRoot());
         return builder.create();
     }

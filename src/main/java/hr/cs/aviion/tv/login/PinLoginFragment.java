@@ -84,6 +84,7 @@ public class PinLoginFragment extends DialogFragment {
         ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setFullWidth();
         builder.setSolidBackground();
+        builder.setView(binding.getRoot());
         builder.applyButtonStyles(binding.getRoot());
         return builder.create();
     }

@@ -83,7 +83,7 @@ public class LoginActivity extends LoginActivityBase
                     // Failure both hides the frame and shows the base class's error dialog. Cancel
                     // only hides the frame.
                     binding.contentFrame.setVisibility(View.GONE);
-                    createErrorDialog();
+                    createErrorDialog().show();
                 }
             });
 
@@ -99,8 +99,8 @@ public class LoginActivity extends LoginActivityBase
     @Override
     protected void onLanguageApplied()
     {
-        binding.emailInputLayout.setHint(TranslationRegistry.translate("login.username"));
-        binding.passwordInputLayout.setHint(TranslationRegistry.translate("login.password"));
+        binding.passwordInputLayout.setHint(TranslationRegistry.translate("login.username"));
+        binding.emailInputLayout.setHint(TranslationRegistry.translate("login.password"));
         binding.rememberCheckBox.setText(TranslationRegistry.translate("login.remember_me"));
         binding.termsText.setVisibility(View.GONE);
         binding.footerText.setVisibility(View.GONE);
