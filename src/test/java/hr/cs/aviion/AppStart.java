@@ -80,16 +80,22 @@ public class AppStart {
     }
 
     static boolean typeAccount(Activity activity, String[] account) throws InterruptedException {
-        if (typeInto(activity.getWindow().getDecorView(), account, false)) return true;
-        // A login screen whose form opens in a dialog (the TV's): its login button first.
-        if (!typeInto(activity.getWindow().getDecorView(), account, true)) return false;
+        View screen = activity.getWindow().getDecorView();
+        if (typeInto(activity, null, screen, account, false)) return true;
+        // A login screen whose form opens in a dialog: its login button first.
+        if (!typeInto(activity, null, screen, account, true)) return false;
         LoggedIn.settle();
         androidx.fragment.app.DialogFragment dialog = shownDialog(activity);
-        return dialog != null && typeInto(dialog.getDialog().getWindow().getDecorView(), account, false);
+        return dialog != null && typeInto(activity, dialog.getDialog(), dialog.getDialog().getWindow().getDecorView(), account, false);
+    }
+
+    /** A finger presses the view (in the dialog's window if there is one). */
+    private static boolean press(Activity activity, android.app.Dialog dialog, View view) {
+        return dialog == null ? Finger.tap(activity, view) : Finger.tap(dialog, view);
     }
 
     /** Types the account into the form under root and presses its login button (only opens the form if openOnly). */
-    private static boolean typeInto(View root, String[] account, boolean openOnly) {
+    private static boolean typeInto(Activity activity, android.app.Dialog dialog, View root, String[] account, boolean openOnly) {
         List<View> views = new ArrayList<>();
         collect(root, views);
         EditText user = null, password = null;
@@ -105,15 +111,12 @@ public class AppStart {
             }
         }
         if (openOnly) {
-            if (user != null || login == null) return false;
-            login.performClick();
-            return true;
+            return user == null && login != null && press(activity, dialog, login);
         }
         if (user == null || password == null || login == null) return false;
         user.setText(account[0]);
         password.setText(account[1]);
-        login.performClick();
-        return true;
+        return press(activity, dialog, login);
     }
 
     private static androidx.fragment.app.DialogFragment shownDialog(Activity activity) {
@@ -143,13 +146,11 @@ public class AppStart {
             Button press = null;
             for (View v : views) {
                 if (!v.isShown()) continue;
-                if (v instanceof android.widget.CheckBox && !((android.widget.CheckBox) v).isChecked()) v.performClick();
+                if (v instanceof android.widget.CheckBox && !((android.widget.CheckBox) v).isChecked() && !Finger.tap(f.getDialog(), v)) return false;
                 if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("      " + ((TextView) v).getText());
                 if (v instanceof Button && press == null && next.contentEquals(((Button) v).getText())) press = (Button) v;
             }
-            if (press == null) return false;
-            press.performClick();
-            return true;
+            return press != null && Finger.tap(f.getDialog(), press);
         }
         return false;
     }

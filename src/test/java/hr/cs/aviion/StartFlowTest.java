@@ -37,17 +37,29 @@ public class StartFlowTest {
         return activity;
     }
 
-    /** Splash, then the login screen it opens, where the account is typed in. */
-    static Activity logIn(String user, String password) throws Exception {
+    /** The login screen as the splash opens it on a device not logged in. */
+    public static Intent toLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Activity login = open(shadowOf(app).getNextStartedActivity());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Scrolls the view's screen to it, as a person would before pressing it. */
+    public static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** Splash, then the login screen it opens, where the account is typed in. */
+    static Activity logIn(String user, String password) throws Exception {
+        Activity login = open(toLogin());
         assertTrue(AppStart.typeAccount(login, new String[] {user, password}));
         LoggedIn.settle();
         return login;
     }
 
-    static String nextScreen(Activity login) throws Exception {
+    public static String nextScreen(Activity login) throws Exception {
         for (int i = 0; i < 5 && AppStart.answerDialog(login); i++) {
             LoggedIn.settle();
         }
@@ -55,7 +67,7 @@ public class StartFlowTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) {

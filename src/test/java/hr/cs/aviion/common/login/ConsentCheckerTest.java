@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.databinding.ConsentDialogBinding;
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.async.NetworkManager;
@@ -57,8 +58,9 @@ public class ConsentCheckerTest {
         ConsentDialogBinding consent = DataBindingUtil.getBinding(
                 dialog.getChildFragmentManager().findFragmentById(R.id.consent_container).getView());
         assertTrue(heard.isEmpty());
-        consent.checkBox.setChecked(true);
-        consent.confirmButton.performClick();
+        assertTrue(Finger.tap(dialog.getDialog(), consent.checkBox));
+        LoggedIn.settle();
+        assertTrue(Finger.tap(dialog.getDialog(), consent.cancelButton));
         LoggedIn.settle();
         assertEquals("[finished]", heard.toString());
 

@@ -1,7 +1,9 @@
 package hr.cs.aviion.tv.login;
 
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,13 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import android.app.Dialog;
+
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.TextInputFormBinding;
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.tv.home.TvHomeActivity;
+import hr.hajduk.tv.R;
 
 /** TV sign-in with an activation PIN that the phone had the server make for the same account. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +38,13 @@ public class PinLoginFragmentTest {
         Customer phone = (Customer) api.fetchCustomerByCredentials("marko", "marko123", "phone-1").execute();
         String pin = api.requestActivationPin(phone).execute();
 
-        login.onLoginTvActivationPinClicked(null);
+        assertTrue(Finger.tap(login, TvLoginActivityTest.form(login).submitButton));
         LoggedIn.settle();
-        PinLoginFragment dialog = (PinLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginPinFragment");
-        Field field = PinLoginFragment.class.getDeclaredField("binding");
-        field.setAccessible(true);
-        TextInputFormBinding form = (TextInputFormBinding) field.get(dialog);
+        // The form the dialog shows: its field and its button.
+        Dialog shown = ((PinLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginPinFragment")).getDialog();
+        TextInputFormBinding form = DataBindingUtil.getBinding((android.view.View) shown.findViewById(R.id.progress_overlay).getParent());
         form.inputField.setText(pin);
-        form.submitButton.performClick();
+        assertTrue(Finger.tap(shown, form.submitButton));
         LoggedIn.settle();
         TvLoginActivityTest.acceptConsents(login);
 

@@ -1,5 +1,6 @@
 package hr.cs.aviion.tv.login;
 
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,13 +52,17 @@ public class TvLoginActivityTest {
         return login;
     }
 
+    static FormBinding form(TvLoginActivity login) {
+        return DataBindingUtil.getBinding(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
     private static TvLoginActivity logIn(String user, String password) throws Exception {
         TvLoginActivity login = openFromSplash();
         FormBinding form = DataBindingUtil.getBinding(
                 ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
         form.passwordField.setText(user);
         form.emailField.setText(password);
-        assertTrue(form.firstButton.performClick());
+        assertTrue(Finger.tap(login, form.firstButton));
         LoggedIn.settle();
         return login;
     }
@@ -70,11 +75,11 @@ public class TvLoginActivityTest {
             View detail = dialog.getChildFragmentManager().getFragments().get(0).getView();
             Button next = null;
             for (View v : detail.getTouchables()) {
-                if (v instanceof CheckBox && !((CheckBox) v).isChecked()) v.performClick();
+                if (v instanceof CheckBox && !((CheckBox) v).isChecked()) assertTrue(Finger.tap(((DialogFragment) dialog).getDialog(), v));
                 else if (v instanceof Button && !(v instanceof CheckBox) && v.isShown()
                         && TranslationRegistry.translate("common.continue").equals(((Button) v).getText().toString())) next = (Button) v;
             }
-            next.performClick();
+            assertTrue(Finger.tap(((DialogFragment) dialog).getDialog(), next));
             LoggedIn.settle();
         }
     }
@@ -94,5 +99,50 @@ public class TvLoginActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(TranslationRegistry.translate("login.error.wrong_data.message")));
+    }
+
+    /** The provider's own answer handed to one of the dialog's provider tasks (its servers are not rebuilt). */
+    private static void providerAnswers(OpenIdLoginFragment dialog, String task, String answer, Object... args) throws Exception {
+        Class<?> type = Class.forName(OpenIdLoginFragment.class.getName() + "$" + task);
+        java.lang.reflect.Constructor<?> make = type.getDeclaredConstructors()[0];
+        make.setAccessible(true);
+        Object[] all = new Object[args.length + 1];
+        all[0] = dialog;
+        System.arraycopy(args, 0, all, 1, args.length);
+        java.lang.reflect.Method post = type.getDeclaredMethod("onPostExecute", String.class);
+        post.setAccessible(true);
+        post.invoke(make.newInstance(all), answer);
+        LoggedIn.settle();
+    }
+
+    @Test
+    public void externalAccountShowsItsQrCodeAndLogsIn() throws Exception {
+        TvLoginActivity login = openFromSplash();
+        assertTrue(Finger.tap(login, form(login).secondButton));
+        LoggedIn.settle();
+        OpenIdLoginFragment dialog = (OpenIdLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginOpenIdDialog");
+        View google = LoggedIn.withText(dialog.getDialog().getWindow().getDecorView(), TranslationRegistry.translate("login.openid_google"));
+        assertTrue(google.isShown() && google.getWidth() > 0 && google.getHeight() > 0);
+
+        // Google's device-code answer: the dialog shows the address, the code and its QR code.
+        hr.cs.aviion.core.model.generic.OpenIdProvider provider = hr.cs.aviion.core.common.AppConfig.getOpenIdProviders().get(0);
+        providerAnswers(dialog, "DeviceCodeTask", "{\"device_code\":\"AH-1Ng2\",\"user_code\":\"GQVQ-JKEC\","
+                + "\"verification_url\":\"https://www.google.com/device\",\"expires_in\":1800,\"interval\":5}",
+                provider, "https://accounts.google.com/o/oauth2/device/code");
+        android.app.Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue(texts(code.getWindow().getDecorView()).contains("GQVQ-JKEC"));
+        android.widget.ImageView qr = code.findViewById(hr.hajduk.tv.R.id.open_id_login_qr_code);
+        assertTrue(qr.isShown() && qr.getWidth() > 0 && qr.getDrawable() != null);
+
+        // Google's token answer once the person has entered the code: its id token names the account.
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String idToken = b64.encodeToString("{\"alg\":\"RS256\"}".getBytes()) + "." + b64.encodeToString(("{\"sub\":\"104417\","
+                + "\"iss\":\"https://accounts.google.com\",\"given_name\":\"Marko\",\"family_name\":\"Markovic\","
+                + "\"email\":\"marko@example.com\"}").getBytes()) + ".c2ln";
+        providerAnswers(dialog, "GoogleTokenTask", "{\"access_token\":\"ya29.marko-token\",\"id_token\":\"" + idToken + "\"}",
+                provider, "stand-in-tv-client.apps.googleusercontent.com", "stand-in-tv-secret", "AH-1Ng2",
+                "http://oauth.net/grant_type/device/1.0");
+        acceptConsents(login);
+        assertEquals(TvHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

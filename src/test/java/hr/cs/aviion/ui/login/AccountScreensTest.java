@@ -1,15 +1,19 @@
 package hr.cs.aviion.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.databinding.FormBinding2;
 import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.StartFlowTest;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.Customer;
-import hr.cs.aviion.playback.LoginHelper;
 import hr.hajduk.tv.R;
 
 /** The logged-out screens: the forgotten-password dialog (CustomerResetPasswordSelfcare) and registering (CustomerRegister). */
@@ -35,23 +41,29 @@ public class AccountScreensTest {
 
     private Application app;
     private ApiGateway api;
+    private Intent toLogin;
 
     @Before
     public void loggedOutDevice() throws Exception {
-        // What the splash loads before it opens the login screen.
         app = RuntimeEnvironment.getApplication();
         api = ((AviionApplication) app).getCloudService();
-        LoginHelper.loadDefaultLocalization(app, api);
-        LoginHelper.applyCustomerSettings(app, api);
+        toLogin = StartFlowTest.toLogin();
+    }
+
+    /** A finger presses the login screen's text. */
+    private static void tapText(LoginActivity login, String text) {
+        View view = LoggedIn.withText(login.getWindow().getDecorView(), text);
+        assertTrue(Finger.tap(login, StartFlowTest.scrolledTo(view)));
     }
 
     private String resetAnswer(String email) throws Exception {
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
-        screen.get().onPasswordForgotClick(null);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
+        LoggedIn.settle();
+        tapText(screen.get(), TranslationRegistry.translate("login.forgotpassword.link") + "?");
         LoggedIn.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) dialog.findViewById(R.id.reset_pass_email_wrapper).getParent()).getChildAt(0)).setText(email);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((TextInputLayout) dialog.findViewById(R.id.reset_pass_email_wrapper)).getEditText().setText(email);
+        assertTrue(Finger.tap(dialog, dialog.getButton(AlertDialog.BUTTON_POSITIVE)));
         LoggedIn.settle();
         String answer = String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
         screen.pause().stop().destroy();
@@ -65,6 +77,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void registerOpensTheOperatorsRegistrationPage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        LoggedIn.settle();
+        tapText(login, TranslationRegistry.translate("login.button.register"));
+        Intent page = LoggedIn.next();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(String.valueOf(AppConfig.getSettings().get("SelfcareRegistrationURL")), page.getDataString());
+    }
+
+    @Test
     public void registeredAccountCanLogIn() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, new Intent(app, RegisterActivity.class)).setup().get();
         FormBinding2 form = DataBindingUtil.getBinding(((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
@@ -74,8 +96,8 @@ public class AccountScreensTest {
         form.usernameInput.setText("ivana@example.com");
         form.passwordInput.setText("Ivana");
         form.emailInput.setText("Ivić");
-        form.rememberCheckBox.setChecked(true);
-        form.actionButton.performClick();
+        assertTrue(Finger.tap(register, StartFlowTest.scrolledTo(form.rememberCheckBox)));
+        assertTrue(Finger.tap(register, StartFlowTest.scrolledTo(form.actionButton)));
         LoggedIn.settle();
 
         Customer customer = (Customer) api.fetchCustomerByCredentials("ivana", "ivana123", "WIFI").execute();
