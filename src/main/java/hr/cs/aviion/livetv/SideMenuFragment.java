@@ -102,6 +102,7 @@ public abstract class SideMenuFragment<T extends Parcelable> extends Fragment im
     public void resetSelection(int item) {
         // Deselecting first leaves only the new position selected.
         adapter.deselectAll();
+        adapter.notifyDataSetChanged();
         adapter.selectItem(item);
     }
 

@@ -149,8 +149,8 @@ public class TvMessagesActivity extends DualPaneActivity<Message> {
             if (result) {
                 messages.remove(message);
 
-                listFragment.resetSelection(index);
                 selectMessageAt(index);
+                listFragment.resetSelection(messages.indexOf(selectedMessage));
 
                 hideProgress();
             } else {

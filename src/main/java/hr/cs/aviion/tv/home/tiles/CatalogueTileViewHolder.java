@@ -164,7 +164,11 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
     @Override
     public void onClick(View v) {
         // Replaces the base click: opens the video store on this catalogue instead of the root
-        // catalogue extra.
+        // catalogue extra. Other tiles (recommendations) open their screen.
+        if (item.getTileType() != HomeItem.TileType.CUSTOM_CATALOGUE) {
+            super.onClick(v);
+            return;
+        }
         Intent videoStoreIntent = new Intent(activity, TvVideostoreActivity.class);
         videoStoreIntent.putExtra("catalogReferenceId", item.getContentIdentifier());
         activity.startActivity(videoStoreIntent);

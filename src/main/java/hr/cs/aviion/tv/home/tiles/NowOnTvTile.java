@@ -189,8 +189,10 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
             }
         } else if (currentItem == null && item.getTileType() == HomeItem.TileType.NOW_ON_TV) {
             // Before the first tick, a live tile still starts live TV with no channel reference.
-            // For other tile types, a null item does nothing.
             playLiveTv((String) null);
+        } else {
+            // Other tiles (recently watched, editors' choice) open their screen.
+            super.onClick(v);
         }
     }
 
