@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,10 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.ChannelFavouriteList;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.tv.home.TvHomeActivityTest;
 
 /** TV favourites, worked with the screen's own buttons and rows: what is saved there is what FavoriteListGet returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,24 @@ public class TvFavoritesActivityTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
                 TranslationRegistry.translate("favorites.error.list_exists")));
         assertEquals(2, api.fetchChannelFavourites().execute().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void newListTakesTheChannelsTickedInItsRows() throws Exception {
+        api = LoggedIn.tv();
+        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(Finger.tap(screen, find(decor, TextView.class, TranslationRegistry.translate("favorites.button.new_list"))));
+        LoggedIn.settle();
+        TextView rtl = find(decor, TextView.class, "RTL");
+        assertTrue(Finger.tap(screen, rtl));
+        // The row's check box shows the choice, inside the window.
+        CheckBox box = find((View) rtl.getParent(), CheckBox.class, null);
+        assertTrue(box.isChecked());
+        assertTrue(Finger.onScreen(box).width() > 0 && Finger.onScreen(box).right <= decor.getWidth());
+        assertTrue(Finger.tap(screen, find(decor, TextView.class, TranslationRegistry.translate("common.button.save"))));
+        LoggedIn.settle();
+        assertEquals(Arrays.asList("rtl"), onServer(TranslationRegistry.translate("favorites.new_list")).getChannelReferenceID());
     }
 }

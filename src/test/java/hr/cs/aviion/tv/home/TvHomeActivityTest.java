@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +26,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.tv.editorschoice.TvEditorsChoiceActivity;
 import hr.cs.aviion.tv.grid.TvEpgGridActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
+import hr.cs.aviion.tv.recentlywatched.TvRecentlyWatchedActivity;
+import hr.cs.aviion.tv.recommendations.TvRecommendationsActivity;
 import hr.cs.aviion.tv.videostore.TvVideostoreActivity;
 import hr.hajduk.tv.R;
 
@@ -49,12 +58,95 @@ public class TvHomeActivityTest {
         return home;
     }
 
-    private HomeTileViewHolder<?> tile(RecyclerView grid, HomeItem.TileType type) {
+    private static HomeTileViewHolder<?> tile(RecyclerView grid, HomeItem.TileType type) {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             HomeTileViewHolder<?> holder = (HomeTileViewHolder<?>) grid.findViewHolderForAdapterPosition(i);
             if (holder.getItem().getTileType() == type) return holder;
         }
         throw new AssertionError("no " + type + " tile");
+    }
+
+    /** Opens the TV home (a 960x540 dp screen), presses the tile of this type and starts the screen it opens. */
+    public static Activity openFromTile(HomeItem.TileType type) throws Exception {
+        AviionApplication.setFlag(true);
+        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
+        assertTrue(Finger.tap(home, tile(home.findViewById(R.id.vertical_grid), type).itemView));
+        LoggedIn.settle();
+        return open(LoggedIn.next());
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    public static Activity open(Intent intent) throws Exception {
+        return LoggedIn.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    private static List<String> titles(List<GenericItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (GenericItem item : items) titles.add(item.getTitle());
+        return titles;
+    }
+
+    /** The titles of the items the screen's poster grid holds. */
+    private static List<String> shown(Activity screen) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : ((SelectableListAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.vertical_grid)).getAdapter()).getItems()) {
+            titles.add(item instanceof VideoStoreItem ? ((VideoStoreItem) item).getName()
+                    : item instanceof Emission ? ((Emission) item).getTitle() : ((GenericItem) item).getTitle());
+        }
+        return titles;
+    }
+
+    /** Presses the grid's poster at this index: its details open and show the poster's title. */
+    private static void posterOpensDetails(Activity screen, int index) throws Exception {
+        View poster = ((RecyclerView) screen.findViewById(R.id.vertical_grid)).getChildAt(index);
+        String title = ((TextView) poster.findViewById(R.id.generic_item_title)).getText().toString();
+        assertTrue(Finger.tap(screen, poster));
+        LoggedIn.settle();
+        Activity details = open(LoggedIn.next());
+        assertTrue(details.getClass().getSimpleName(), details.getClass().getSimpleName().matches("Tv.*DetailsActivity"));
+        assertTrue(title, LoggedIn.texts(details).contains(title));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void recentlyWatchedEditorsChoiceAndRecommendationsOpenWithTheServersItems() throws Exception {
+        ApiGateway api = LoggedIn.tv();
+        Activity recent = openFromTile(HomeItem.TileType.RECENTLY_WATCHED);
+        assertEquals(TvRecentlyWatchedActivity.class, recent.getClass());
+        assertEquals(titles(api.getRecentlyWatched().execute()), shown(recent));
+
+        Activity editors = openFromTile(HomeItem.TileType.EDITORS_CHOICE);
+        assertEquals(TvEditorsChoiceActivity.class, editors.getClass());
+        assertEquals(titles(api.getEditorsChoice().execute()), shown(editors));
+
+        Activity recommended = openFromTile(HomeItem.TileType.RECOMMENDATIONS);
+        assertEquals(TvRecommendationsActivity.class, recommended.getClass());
+        assertEquals(titles(api.getRecommendations().execute()), shown(recommended));
+
+        // A poster rated for all ages opens its details (a rated one first asks for the PIN).
+        posterOpensDetails(recommended, shown(recommended).indexOf("Bijeli val"));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void watchLaterAndRecordingsListTheServersItemsAndAPosterOpensDetails() throws Exception {
+        ApiGateway api = LoggedIn.tv();
+        Activity later = openFromTile(HomeItem.TileType.WATCH_LATER);
+        List<String> names = new ArrayList<>();
+        for (VideoStoreItem item : api.getWatchLater().execute().getVideoStoreItems()) names.add(item.getName());
+        assertEquals(names, shown(later));
+        posterOpensDetails(later, 0);
+
+        Activity recordings = openFromTile(HomeItem.TileType.RECORDINGS);
+        // The side menu's labels show whole, with their counts: "Spremljeno (2)".
+        RecyclerView menu = recordings.findViewById(R.id.side_menu_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView label = (TextView) menu.getChildAt(i);
+            assertTrue(label.getText().toString(), label.getText().toString().matches(".+ \\(\\d+\\)"));
+            assertEquals(1, label.getLineCount());
+            assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        }
+        posterOpensDetails(recordings, 0);
     }
 
     @Test

@@ -2,23 +2,35 @@ package hr.cs.aviion.tv.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import hr.cs.aviion.core.async.ApiGateway;
-import hr.cs.aviion.core.model.Message;
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.Message;
+import hr.cs.aviion.tv.home.TvHomeActivityTest;
+import hr.hajduk.tv.R;
 
-/** The TV inbox: the server's messages are listed; showing an unread one marks it read and lowers the unread count. */
+/** The TV inbox: the server's messages are listed; showing an unread one marks it read and lowers the unread count; deleting leaves the rest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+television")
 public class TvMessagesActivityTest {
@@ -43,5 +55,41 @@ public class TvMessagesActivityTest {
 
         assertTrue(messages.get(1).isRead());
         assertEquals(unread - 1, (int) api.getUnreadMessageCount().execute());
+    }
+
+    /** Picks the message in this row of the side menu, presses the toolbar's delete button and confirms. */
+    private static void delete(Activity inbox, int row) throws Exception {
+        RecyclerView menu = inbox.findViewById(R.id.side_menu_list);
+        assertTrue(Finger.tap(inbox, menu.getChildAt(row)));
+        LoggedIn.settle();
+        assertTrue(Finger.tap(inbox, ((ViewGroup) inbox.findViewById(R.id.title_action_container)).getChildAt(0)));
+        LoggedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                TranslationRegistry.translate("common.button.ok")).performClick();
+        LoggedIn.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void deletingAMiddleThenTheLastMessageLeavesTheRest() throws Exception {
+        ApiGateway api = LoggedIn.tv();
+        ArrayList<Message> served = api.getMessages().execute();
+        Activity inbox = TvHomeActivityTest.openFromTile(HomeItem.TileType.MESSAGES);
+        RecyclerView menu = inbox.findViewById(R.id.side_menu_list);
+
+        delete(inbox, 1);
+        delete(inbox, 1);
+        // The first message is left, in the side menu and on the server, and it is the one shown.
+        assertEquals(1, menu.getAdapter().getItemCount());
+        assertEquals(served.get(0).getTitle(), ((TextView) menu.getChildAt(0)).getText().toString());
+        ArrayList<Message> left = api.getMessages().execute();
+        assertEquals(1, left.size());
+        assertEquals(served.get(0).getReferenceID(), left.get(0).getReferenceID());
+        assertNotNull(LoggedIn.withText(inbox.findViewById(R.id.dual_fragment_content_container), served.get(0).getContent()));
+
+        // Deleting that one too leaves the empty inbox, without a delete button.
+        delete(inbox, 0);
+        assertEquals(0, menu.getAdapter().getItemCount());
+        assertTrue(api.getMessages().execute().isEmpty());
+        assertFalse(((ViewGroup) inbox.findViewById(R.id.title_action_container)).getChildAt(0).isShown());
     }
 }
