@@ -28,6 +28,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1467,6 +1468,7 @@ public class OttStandInServer {
             g.add("DescriptionLong", asset.get("Description"));
             g.add("DescriptionShort", asset.get("Description"));
             g.add("InsertDate", asset.get("InsertDate"));
+            g.addProperty("Promoted", bool(asset, "Promoted"));
             g.addProperty("ParentReferenceId", parentOf(id));
             g.addProperty("Watched", account != null && has(arr(account, "Watched"), id));
             JsonObject vod = copy(asset, "ContentRating", "Duration", "ProductionYear", "OriginalTitle", "AssetCategory");
@@ -1834,7 +1836,14 @@ public class OttStandInServer {
                 // a layout item named for some device types (the TV's side menu) goes to those devices only
                 if (tile.has("_Devices") && !has(tile.getAsJsonArray("_Devices"), String.valueOf(r.s("deviceReferenceID")))) continue;
                 if (tile.has("_Contents")) {
-                    tile.add("Contents", array(items(tile.getAsJsonArray("_Contents"), a)));
+                    JsonArray contents = array(items(tile.getAsJsonArray("_Contents"), a));
+                    // the generic tiles (editors' choice, recommendations, recently watched) carry films as VOD items
+                    if (Arrays.asList("2", "3", "13").contains(str(tile, "TileType"))) {
+                        for (JsonElement c : contents) {
+                            if ("Asset".equals(str(c.getAsJsonObject(), "Type"))) c.getAsJsonObject().addProperty("Type", "VOD");
+                        }
+                    }
+                    tile.add("Contents", contents);
                 }
                 tiles.add(tile);
             }

@@ -219,6 +219,9 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
             case RADIO:
             case GUIDE:
             case WATCH_LATER:
+            case OFFLINE_CATALOGUE:
+            case NOTIFICATION:
+            case SEND_CONTENT:
                 return new HomeItemButton(context, item);
         }
 

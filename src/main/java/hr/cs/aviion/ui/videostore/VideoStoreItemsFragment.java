@@ -313,7 +313,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
         final MenuItem deleteItem = menu.findItem(R.id.action_delete);
-        deleteItem.setTitle("common.button.delete");
+        deleteItem.setTitle(TranslationRegistry.translate("common.button.delete"));
         if (WcagHelper.isIncreaseVisibility()
                 && getActivity() != null && deleteItem.getIcon() != null) {
             // Rendered as a 96 by 96 bitmap when increased visibility is enabled.

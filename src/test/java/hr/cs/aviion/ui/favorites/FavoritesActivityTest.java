@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.ChannelFavouriteList;
 import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.home.ActivityHomeTest;
+import hr.hajduk.tv.R;
 
 /** The FAVOURITES tile's screen: a list created, renamed, activated and deleted there is seen so by FavoriteListGet. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,28 @@ public class FavoritesActivityTest {
         LoggedIn.settle();
         assertNull(onServer("Sport i film"));
         assertTrue(!ChannelManager.getInstance().getFavouriteLists().contains(created));
+    }
+
+    @Test
+    public void listsOpenFromTheHomeTileAndAListIsReorderedFromTheToolbar() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        api = home.getApi();
+        Intent intent = ActivityHomeTest.tapTile(home, HomeItem.TileType.FAVOURITES);
+        assertEquals(FavoritesActivity.class.getName(), intent.getComponent().getClassName());
+        FavoritesActivity activity = LoggedIn.start(FavoritesActivity.class, intent);
+        assertNotNull(activity.getSupportActionBar());
+
+        ChannelFavouriteList editable = null;
+        for (ChannelFavouriteList l : (ArrayList<ChannelFavouriteList>) api.fetchChannelFavourites().execute()) {
+            ActivityHomeTest.assertRowShown(activity, l.getName());
+            if (l.getDeleteEnabledByCustomer()) editable = l;
+        }
+        assertNotNull(editable);
+        assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), editable.getName())));
+        LoggedIn.settle();
+
+        assertTrue(Finger.tap(activity, activity.findViewById(R.id.menu_reorder)));
+        LoggedIn.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.favorites_channel_reorder_icon).getVisibility());
     }
 }

@@ -3,9 +3,14 @@ package hr.cs.aviion.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,17 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.grid.EpgGridActivity;
+import hr.cs.aviion.ui.notification.ActivityNotification;
+import hr.cs.aviion.ui.offline.ActivityOfflineCatalogue;
+import hr.cs.aviion.ui.ugc.SendContentActivity;
 
-/** Job 9: the phone home shows a tile for each home item the server lays out, and a tile opens its screen. */
+/** Job 9: the phone home shows a tile for each home item the server lays out, and a finger opens each tile's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHomeTest {
 
     @Test
-    public void homeShowsTheServerTilesAndTheGuideTileOpensTheGrid() throws Exception {
+    public void homeShowsTheServerTilesAndEachTileOpensItsScreen() throws Exception {
         LoggedIn.login();
         ActivityHome home = LoggedIn.start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
 
@@ -34,15 +45,74 @@ public class ActivityHomeTest {
         List<HomeItem.TileType> shown = new ArrayList<>();
         for (HomeTile tile : tiles) shown.add(tile.item.getTileType());
         for (HomeItem item : LoginHelper.homeItems) {
-            if (HomeTile.createTile(home, item) != null) {
-                assertTrue(item.getTileType() + " shown", shown.contains(item.getTileType()));
+            if (item.getHomepageType() == HomeItem.HomepageType.TILE) {
+                assertTrue(item.getTileType() + " shown in " + shown, shown.contains(item.getTileType()));
             }
         }
 
+        List<String> opened = new ArrayList<>();
         for (HomeTile tile : tiles) {
-            if (tile.item.getTileType() == HomeItem.TileType.GUIDE) tile.performClick();
+            scrollTo(tile);
+            assertTrue(tile.item.getTileType() + " reached by a finger", Finger.tap(home, tile));
+            for (Intent next = LoggedIn.next(); next != null; next = LoggedIn.next()) {
+                if (next.getComponent() != null) opened.add(next.getComponent().getClassName());
+            }
         }
-        assertEquals(EpgGridActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
+        assertTrue(opened.toString(), opened.contains(EpgGridActivity.class.getName()));
+        assertTrue(opened.toString(), opened.contains(ActivityOfflineCatalogue.class.getName()));
+        assertTrue(opened.toString(), opened.contains(ActivityNotification.class.getName()));
+        assertTrue(opened.toString(), opened.contains(SendContentActivity.class.getName()));
+    }
+
+    /** Taps the home tile of the given type (scrolled to first) and returns the screen it starts. */
+    public static Intent tapTile(ActivityHome home, HomeItem.TileType type) throws InterruptedException {
+        List<HomeTile> tiles = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), tiles);
+        for (HomeTile tile : tiles) {
+            if (tile.item.getTileType() == type) {
+                scrollTo(tile);
+                assertTrue(type + " reached by a finger", Finger.tap(home, tile));
+                Intent next = LoggedIn.next();
+                if (next == null) {
+                    // some tiles load their screen's items from the server first
+                    LoggedIn.settle();
+                    next = LoggedIn.next();
+                }
+                return next;
+            }
+        }
+        throw new AssertionError(type + " tile not shown");
+    }
+
+    /** The titles of the list a screen handed on to the details it opened. */
+    public static List<String> handedOn() {
+        List<String> titles = new ArrayList<>();
+        for (Object item : VideoStoreHelper.getVideoStoreResults()) titles.add(((GenericItem) item).getTitle());
+        return titles;
+    }
+
+    /** The row's rectangle lies in the window with a height, where a finger can reach it. */
+    public static void assertRowShown(Activity activity, String title) {
+        View row = LoggedIn.withText(activity.getWindow().getDecorView(), title);
+        assertTrue(title + " shown", row != null && row.isShown());
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        Rect r = Finger.onScreen(row);
+        assertTrue(title + " row at " + r.toShortString(), r.height() > 0 && r.width() > 0
+                && r.centerY() < activity.getWindow().getDecorView().getHeight());
+    }
+
+    /** Scrolls what holds the view until the view's centre is in the middle of it, as a finger would. */
+    public static void scrollTo(View view) {
+        for (View p = view; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof ScrollView) {
+                ScrollView scroll = (ScrollView) p.getParent();
+                int[] at = new int[2], in = new int[2];
+                view.getLocationInWindow(at);
+                scroll.getLocationInWindow(in);
+                scroll.scrollBy(0, at[1] + view.getHeight() / 2 - in[1] - scroll.getHeight() / 2);
+                return;
+            }
+        }
     }
 
     private static void collect(View view, List<HomeTile> into) {

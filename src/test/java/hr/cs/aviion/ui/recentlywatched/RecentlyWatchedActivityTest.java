@@ -10,12 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
+import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.HomeNavigation;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.home.ActivityHomeTest;
 
 /** Job 20: the recently watched action loads the customer's history and the phone screen shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +34,21 @@ public class RecentlyWatchedActivityTest {
         Intent intent = LoggedIn.next();
         assertEquals(RecentlyWatchedActivity.class.getName(), intent.getComponent().getClassName());
 
-        List<String> shown = LoggedIn.texts(LoggedIn.start(RecentlyWatchedActivity.class, intent));
+        RecentlyWatchedActivity screen = LoggedIn.start(RecentlyWatchedActivity.class, intent);
         List<GenericItem> watched = home.getApi().getRecentlyWatched().execute();
         assertFalse(watched.isEmpty());
-        for (GenericItem item : watched) assertTrue(item.getTitle() + " in " + shown, shown.contains(item.getTitle()));
+        for (GenericItem item : watched) ActivityHomeTest.assertRowShown(screen, item.getTitle());
+    }
+
+    @Test
+    public void recentlyWatchedTileOpensAWatchedItemWithTheHistory() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        Intent details = ActivityHomeTest.tapTile(home, HomeItem.TileType.RECENTLY_WATCHED);
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        List<String> listed = ActivityHomeTest.handedOn();
+        List<String> expected = new ArrayList<>();
+        for (GenericItem item : home.getApi().getRecentlyWatched().execute()) expected.add(item.getTitle());
+        assertFalse(expected.isEmpty());
+        assertEquals(new HashSet<>(expected), new HashSet<>(listed));
     }
 }

@@ -1,6 +1,7 @@
 package hr.cs.aviion.ui.recommendations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.playback.HomeNavigation;
+import hr.cs.aviion.playback.LoginHelper;
+import hr.cs.aviion.ui.common.DetailsActivity;
+import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.home.ActivityHomeTest;
 import hr.cs.aviion.ui.notification.ActivityNotification;
 import hr.hajduk.tv.R;
 
@@ -51,6 +59,22 @@ public class RecommendationsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         LoggedIn.settle();
         assertEquals(expected, grid(activity.findViewById(R.id.main_content)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recommendationsTileOpensARecommendedFilm() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        List<String> recommended = new ArrayList<>();
+        for (HomeItem item : LoginHelper.homeItems) {
+            if (item.getTileType() == HomeItem.TileType.RECOMMENDATIONS && item.getContents() != null) {
+                for (VideoStoreItem content : item.getContents()) recommended.add(content.getReferenceID());
+            }
+        }
+        assertFalse(recommended.isEmpty());
+        Intent details = ActivityHomeTest.tapTile(home, HomeItem.TileType.RECOMMENDATIONS);
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("movie_ref_id_extra") + " in " + recommended,
+                recommended.contains(details.getStringExtra("movie_ref_id_extra")));
     }
 
     private static RecyclerView grid(View view) {
