@@ -117,8 +117,8 @@ public class AviionApplication extends Application {
     }
 
     /**
-     * Only creates the connection; nothing here binds it. Callers bind through
-     * getDownloadConnection, and downloadBinder is non-null only while that binding is connected.
+     * Creates the connection and binds the download service with it; downloadBinder is non-null
+     * only while that binding is connected.
      */
     private void initDownloadService() {
         DownloadServiceBinder.enabled = true;
@@ -130,6 +130,7 @@ public class AviionApplication extends Application {
                 downloadBinder = null;
             }
         };
+        bindService(new Intent(this, com.branovex.sdk.downloader.DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void initFacebook(){

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.branovex.sdk.downloader.Download;
@@ -41,11 +42,12 @@ public final class DownloadHelper {
     }
 
     /**
-     * Offline copies need an offline DRM licence server, so downloads are offered only when the
-     * operator configures one.
+     * Offline copies keep their licences on the device (offline MediaDrm keys, API 18 on), so
+     * downloads are offered where the platform can hold them. The operator's licence server may be
+     * null: the DRM request is then null and the download goes without one.
      */
     public static boolean isSupported() {
-        return OperatorConfig.getLicenseServerUrl() != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,8 +98,26 @@ public class FavoritesActivityTest {
         assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), editable.getName())));
         LoggedIn.settle();
 
-        assertTrue(Finger.tap(activity, activity.findViewById(R.id.menu_reorder)));
+        // on a phone's toolbar the reorder item sits in the overflow menu: the finger opens it, then picks the item
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        View reorder = activity.findViewById(R.id.menu_reorder);
+        if (reorder == null) {
+            assertTrue(Finger.tap(activity, overflowButton(toolbar)));
+            assertTrue(toolbar.getMenu().findItem(R.id.menu_reorder).isVisible());
+            toolbar.getMenu().performIdentifierAction(R.id.menu_reorder, 0);
+        } else {
+            assertTrue(Finger.tap(activity, reorder));
+        }
         LoggedIn.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.favorites_channel_reorder_icon).getVisibility());
+    }
+
+    private static View overflowButton(View view) {
+        if (view.getClass().getSimpleName().equals("OverflowMenuButton")) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = overflowButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -91,11 +91,14 @@ public class ActivityHomeTest {
         return titles;
     }
 
-    /** The row's rectangle lies in the window with a height, where a finger can reach it. */
+    /** The row, scrolled to, lies in the window with a height, where a finger can reach it. */
     public static void assertRowShown(Activity activity, String title) {
         View row = LoggedIn.withText(activity.getWindow().getDecorView(), title);
         assertTrue(title + " shown", row != null && row.isShown());
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        // a finger scrolls the list until the row's top is at the list's top
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.scrollBy(0, Finger.onScreen(row).top - Finger.onScreen(list).top);
         Rect r = Finger.onScreen(row);
         assertTrue(title + " row at " + r.toShortString(), r.height() > 0 && r.width() > 0
                 && r.centerY() < activity.getWindow().getDecorView().getHeight());

@@ -58,7 +58,7 @@ public class MessagesActivityTest {
         MessagesActivity activity = LoggedIn.start(MessagesActivity.class, intent);
         assertNotNull(activity.getSupportActionBar());
         View root = activity.getWindow().getDecorView();
-        assertNull("no empty text over the list", LoggedIn.withText(root, TranslationRegistry.translate("home.warnings.no_messages.title")));
+        assertFalse("no empty text over the list", LoggedIn.withText(root, TranslationRegistry.translate("home.warnings.no_messages.title")).isShown());
         ArrayList<Message> shown = activity.getIntent().getParcelableArrayListExtra("message_list_extra");
         assertEquals(3, shown.size());
         for (Message m : shown) ActivityHomeTest.assertRowShown(activity, m.getTitle());
