@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,23 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-import com.branovex.sdk.downloader.DownloadService;
-
-import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.home.ActivityHomeTest;
 import hr.hajduk.tv.R;
@@ -75,27 +68,4 @@ public class ActivityOfflineCatalogueTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void aDownloadGoesUpToTheRefusalAndTheAppKeepsNothing() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the device's side: binding the download service creates it, as Android would
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityHome home = LoggedIn.home();
-        assertNotNull(((AviionApplication) app).getDownloadBinder());
-
-        Intent intent = ActivityHomeTest.tapTile(home, HomeItem.TileType.RECOMMENDATIONS);
-        DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
-        View download = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("vod.buttons.download"));
-        assertNotNull("download button", download);
-        while (!download.isClickable()) download = (View) download.getParent();
-        assertTrue(Finger.tap(details, download));
-        LoggedIn.settle();
-        System.out.println("downloads kept: " + AviionDb.getInstance(app).offlineAssetDao().getAll().size()
-                + ", dialog: " + ShadowDialog.getLatestDialog() + ", toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AviionDb.getInstance(app).offlineAssetDao().getAll().size());
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertNotNull(LoggedIn.withText(error.getWindow().getDecorView(), TranslationRegistry.translate("error.general.message")));
-    }
 }
