@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.ChannelFavouriteList;
 import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.home.ActivityHomeTest;
+import hr.hajduk.tv.R;
 
 /** The FAVOURITES tile's screen: a list created, renamed, activated and deleted there is seen so by FavoriteListGet. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +78,46 @@ public class FavoritesActivityTest {
         LoggedIn.settle();
         assertNull(onServer("Sport i film"));
         assertTrue(!ChannelManager.getInstance().getFavouriteLists().contains(created));
+    }
+
+    @Test
+    public void listsOpenFromTheHomeTileAndAListIsReorderedFromTheToolbar() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        api = home.getApi();
+        Intent intent = ActivityHomeTest.tapTile(home, HomeItem.TileType.FAVOURITES);
+        assertEquals(FavoritesActivity.class.getName(), intent.getComponent().getClassName());
+        FavoritesActivity activity = LoggedIn.start(FavoritesActivity.class, intent);
+        assertNotNull(activity.getSupportActionBar());
+
+        ChannelFavouriteList editable = null;
+        for (ChannelFavouriteList l : (ArrayList<ChannelFavouriteList>) api.fetchChannelFavourites().execute()) {
+            ActivityHomeTest.assertRowShown(activity, l.getName());
+            if (l.getDeleteEnabledByCustomer()) editable = l;
+        }
+        assertNotNull(editable);
+        assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), editable.getName())));
+        LoggedIn.settle();
+
+        // on a phone's toolbar the reorder item sits in the overflow menu: the finger opens it, then picks the item
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        View reorder = activity.findViewById(R.id.menu_reorder);
+        if (reorder == null) {
+            assertTrue(Finger.tap(activity, overflowButton(toolbar)));
+            assertTrue(toolbar.getMenu().findItem(R.id.menu_reorder).isVisible());
+            toolbar.getMenu().performIdentifierAction(R.id.menu_reorder, 0);
+        } else {
+            assertTrue(Finger.tap(activity, reorder));
+        }
+        LoggedIn.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.favorites_channel_reorder_icon).getVisibility());
+    }
+
+    private static View overflowButton(View view) {
+        if (view.getClass().getSimpleName().equals("OverflowMenuButton")) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = overflowButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
