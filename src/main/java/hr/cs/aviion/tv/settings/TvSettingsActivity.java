@@ -192,7 +192,8 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
     @Override
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // The clicked preference is matched against the string resources for devices, info and
-        // help. Any other preference falls through with no action.
+        // help. Any other preference falls through with no action. The page is opened here, so
+        // androidx must not open the preference's fragment itself.
         if (pref.getKey().equals(getString(R.string.pref_devices))) {
             applyAffordanceColors();
 
@@ -212,7 +213,7 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
                     qrUrl, new FaqFragment());
         }
 
-        return false;
+        return true;
     }
 
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 
 import hr.cs.aviion.theme.ThemedActivity;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
 
-public class SkinnablePreferenceDialog extends PreferenceDialogFragmentCompat {
+public class SkinnablePreferenceDialog extends ListPreferenceDialogFragmentCompat {
 
     /**
      * The key goes into the fragment arguments under "key", so it is still there when the fragment
@@ -47,10 +47,6 @@ public class SkinnablePreferenceDialog extends PreferenceDialogFragmentCompat {
         onPrepareDialogBuilder(builder);
 
         return builder.create();
-    }
-
-    @Override
-    public void onDialogClosed(boolean positiveResult) {
     }
 
 }
