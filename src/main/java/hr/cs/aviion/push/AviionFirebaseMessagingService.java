@@ -95,7 +95,7 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         // these extras.
         intent.putExtras(PushHelper.buildBundle(remoteMessage));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "push_notification_channel")
             .setSmallIcon(R.drawable.ic_stat_ic_notification)
             .setContentTitle(remoteMessage.getData().get("title"))

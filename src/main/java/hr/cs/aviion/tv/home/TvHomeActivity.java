@@ -30,6 +30,7 @@ import hr.cs.aviion.playback.GenericItemConverter;
 import hr.cs.aviion.playback.HomeLayoutUtils;
 import hr.cs.aviion.playback.HomeNavigation;
 import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.playback.RateAppPrompt;
 import hr.cs.aviion.playback.SettingsHelper;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.theme.dialog.ThemedAlertBuilder;
@@ -126,7 +127,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         LifecycleHelper.getInstance(this).addListener(new LifecycleHelper.LifecycleListener() {
             @Override
             public void onShown(Activity current) {
-
+                RateAppPrompt.showRateDialogIfNeeded(current);
             }
 
             @Override

@@ -60,9 +60,8 @@ public class SplashActivity extends BaseActivity implements ServicesCheckTask.Ca
      */
     private void readLaunchData() {
         Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.getString("action") != null) {
-            Payload.setCurrent(new Payload(PushHelper.toDataMap(extras)));
-        }
+        Payload.setCurrent(extras != null && extras.getString("action") != null
+                ? new Payload(PushHelper.toDataMap(extras)) : null);
         if (extras != null) {
             referenceId = extras.getString("referenceid");
             channelReferenceId = extras.getString("channelreferenceid");

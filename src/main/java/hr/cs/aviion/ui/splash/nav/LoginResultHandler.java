@@ -165,7 +165,8 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 
             Map<String, String> deepLinkParams = buildDeepLinkParams();
             if (deepLinkParams.containsKey("action")) {
-                Payload payload = new Payload(deepLinkParams);
+                // A tapped push keeps its own action (e.g. play a channel); a deep link names ids only.
+                Payload payload = Payload.getCurrent() != null ? Payload.getCurrent() : new Payload(deepLinkParams);
                 Payload.setCurrent(payload);
                 stackBuilder.addNextIntent(PushHelper.createIntent(activityRef.get(), payload));
             }
