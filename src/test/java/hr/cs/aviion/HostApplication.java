@@ -63,8 +63,42 @@ public class HostApplication extends AviionApplication {
             System.setProperty("java.vm.name", vm);
         }
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
+        // A device on a working network: its connection is validated (WorkManager's network constraint asks).
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // What the manifest's FirebaseInitProvider does on a device before the application starts.
         com.google.firebase.FirebaseApp.initializeApp(this);
+        // The other providers of the manifest a device creates before the application starts
+        // (WorkManager's and lifecycle-process's initializers); Robolectric creates none. A new
+        // process has no WorkManager, no process lifecycle yet and no LifecycleHelper: drop the last test's.
+        try {
+            for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+                set(androidx.work.impl.WorkManagerImpl.class, null, name, null);
+            }
+            Object process = androidx.lifecycle.ProcessLifecycleOwner.get();
+            set(process.getClass(), process, "mStartedCounter", 0);
+            set(process.getClass(), process, "mResumedCounter", 0);
+            set(process.getClass(), process, "mPauseSent", true);
+            set(process.getClass(), process, "mStopSent", true);
+            set(process.getClass(), process, "mRegistry", new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) process));
+            set(hr.cs.aviion.core.helper.LifecycleHelper.class, null, "instance", null);
+            for (android.content.pm.ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                if (!provider.name.equals(com.google.firebase.provider.FirebaseInitProvider.class.getName())) {
+                    ((android.content.ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance()).attachInfo(this, provider);
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
+    }
+
+    private static void set(Class<?> type, Object target, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 }

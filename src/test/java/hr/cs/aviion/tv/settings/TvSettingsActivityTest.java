@@ -2,11 +2,15 @@ package hr.cs.aviion.tv.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.model.Device;
 import hr.cs.aviion.LoggedIn;
 import hr.hajduk.tv.R;
 
-/** TV settings: the settings list opens beside its info page, offering the operator's languages. */
+/** TV settings: the settings list opens beside its info page, offering the operator's languages, the devices, the account info and help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+television")
 public class TvSettingsActivityTest {
@@ -30,12 +39,52 @@ public class TvSettingsActivityTest {
         TvSettingsActivity settings = LoggedIn.start(TvSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TvSettingsActivity.class));
 
+        ListPreference languages = list(settings).findPreference(settings.getString(R.string.pref_languages_interface));
+        assertEquals(TranslationRegistry.getInstance().getLanguages().size(), languages.getEntries().length);
+        assertEquals("Hrvatski", String.valueOf(languages.getEntries()[0]));
+    }
+
+    @Test
+    public void devicesInfoAndHelpOpenFromTheList() throws Exception {
+        ApiGateway api = LoggedIn.tv();
+        TvSettingsActivity settings = LoggedIn.start(TvSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TvSettingsActivity.class));
+
+        tap(settings, R.string.pref_devices);
+        List<String> shown = LoggedIn.texts(settings);
+        for (Device device : api.deviceList().execute().getDevices()) assertTrue(device.getName() + " in " + shown, shown.contains(device.getName()));
+
+        settings.onBackPressed();
+        LoggedIn.settle();
+        tap(settings, R.string.pref_info);
+        shown = LoggedIn.texts(settings);
+        assertTrue(shown.toString(), shown.contains("Korisničko ime"));
+
+        settings.onBackPressed();
+        LoggedIn.settle();
+        tap(settings, R.string.pref_help);
+        shown = LoggedIn.texts(settings);
+        assertTrue(shown.toString(), shown.contains("Općenito"));
+    }
+
+    private static SettingsFragment list(TvSettingsActivity settings) {
         SettingsFragment list = null;
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) list = (SettingsFragment) f;
         }
         assertNotNull(list);
-        ListPreference languages = list.findPreference(settings.getString(R.string.pref_languages_interface));
-        assertEquals(TranslationRegistry.getInstance().getLanguages().size(), languages.getEntries().length);
+        return list;
+    }
+
+    /** Scrolls the settings list to the entry with this key and presses its row. */
+    private static void tap(TvSettingsActivity settings, int key) throws InterruptedException {
+        SettingsFragment page = list(settings);
+        Preference preference = page.findPreference(settings.getString(key));
+        RecyclerView rows = page.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) rows.getAdapter()).getPreferenceAdapterPosition(preference);
+        rows.scrollToPosition(position);
+        LoggedIn.settle();
+        assertTrue(Finger.tap(settings, rows.findViewHolderForAdapterPosition(position).itemView));
+        LoggedIn.settle();
     }
 }

@@ -2,10 +2,19 @@ package hr.cs.aviion.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Device;
@@ -32,14 +42,16 @@ public class SettingsActivityTest {
         SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
 
         tap(settings, R.string.pref_info);
-        assertTrue(LoggedIn.texts(settings).contains(Customer.getInstance().getDisplayName()));
+        List<String> shown = LoggedIn.texts(settings);
+        assertTrue(shown.contains(Customer.getInstance().getDisplayName()));
+        assertTrue(shown.toString(), shown.contains("Korisničko ime"));
 
         // Back on a single pane brings the list again, in the same screen.
         settings.onBackPressed();
         LoggedIn.settle();
         assertFalse(settings.isFinishing());
         tap(settings, R.string.pref_devices);
-        List<String> shown = LoggedIn.texts(settings);
+        shown = LoggedIn.texts(settings);
         List<Device> devices = api.deviceList().execute().getDevices();
         assertFalse(devices.isEmpty());
         for (Device device : devices) assertTrue(device.getName() + " in " + shown, shown.contains(device.getName()));
@@ -48,21 +60,61 @@ public class SettingsActivityTest {
         LoggedIn.settle();
         tap(settings, R.string.pref_help);
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.container_1) instanceof HelpFragment);
+        shown = LoggedIn.texts(settings);
+        assertTrue(shown.toString(), shown.contains("1. Kako promijeniti jezik?"));
 
         settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        PreferencesFragment page = (PreferencesFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container_1);
-        page.findPreference(settings.getString(R.string.pref_logout)).performClick();
-        LoggedIn.settle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(settings, R.string.pref_logout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Finger.tap(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
         LoggedIn.settle();
         assertEquals(SplashActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
         assertTrue(settings.isFinishing());
     }
 
-    /** Taps the settings list's entry with this key. */
+    /** The consents entry lists the server's consents; declining the mandatory one logs out and reopens the splash. */
+    @Test
+    public void consentRevokedFromSettings() throws Exception {
+        LoggedIn.login();
+        SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        tap(settings, R.string.pref_security_gdpr);
+
+        Dialog consents = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ConsentDialog")).getDialog();
+        View window = consents.getWindow().getDecorView();
+        assertNotNull(LoggedIn.withText(window, "Uvjeti korištenja"));
+        assertTrue(Finger.tap(consents, LoggedIn.withText(window, "Odustani")));
+        LoggedIn.settle();
+        assertEquals(SplashActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The language entry lists the operator's languages by name; choosing one switches the screen's texts. */
+    @Test
+    public void languageChosenSwitchesTheTexts() throws Exception {
+        // The splash's steps (the operator's languages among them), then the login.
+        LoggedIn.tv();
+        SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        assertTrue(LoggedIn.texts(settings).contains("Uređaji"));
+        tap(settings, R.string.pref_languages_interface);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        assertNotNull(LoggedIn.withText(window, "Hrvatski"));
+        assertTrue(Finger.tap(dialog, LoggedIn.withText(window, "Engleski")));
+        LoggedIn.settle();
+        List<String> shown = LoggedIn.texts(settings);
+        assertTrue(shown.toString(), shown.contains("Devices"));
+    }
+
+    /** Scrolls the settings list to the entry with this key and taps its row. */
     private static void tap(SettingsActivity settings, int key) throws InterruptedException {
         PreferencesFragment page = (PreferencesFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container_1);
-        page.findPreference(settings.getString(key)).performClick();
+        Preference preference = page.findPreference(settings.getString(key));
+        RecyclerView list = page.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(preference);
+        list.scrollToPosition(position);
+        LoggedIn.settle();
+        assertTrue(Finger.tap(settings, list.findViewHolderForAdapterPosition(position).itemView));
         LoggedIn.settle();
     }
 }
