@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +32,7 @@ import hr.cs.aviion.core.async.listener.ServiceListener;
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.helper.ItemClickHelper;
 import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.helper.WcagHelper;
 import hr.cs.aviion.core.model.Asset;
@@ -45,6 +48,7 @@ import hr.cs.aviion.download.DownloadReceiver;
 import hr.cs.aviion.grid.GenericItemFragment;
 import hr.cs.aviion.ui.editorschoice.EditorsChoiceActivity;
 import hr.cs.aviion.ui.search.SearchResultActivity;
+import hr.cs.aviion.ui.search.SuggestionAdapter;
 import hr.cs.aviion.ui.videostore.MovieDetailsFragment;
 import hr.cs.aviion.ui.videostore.SeriesDetailsFragment;
 import hr.cs.aviion.ui.videostore.VideoStoreActivity;
@@ -129,6 +133,13 @@ public abstract class BaseTabActivity extends BaseActivity {
 
         setupToolbar();
 
+        // The content list over the screen shows the search suggestions; a tapped one is searched.
+        suggestionAdapter = new SuggestionAdapter(this);
+        binding.contentList.setLayoutManager(new LinearLayoutManager(this));
+        binding.contentList.setAdapter(suggestionAdapter);
+        ItemClickHelper.of(binding.contentList).setOnItemClickListener((recyclerView, position, v) ->
+                ((SearchView) searchMenuItem.getActionView()).setQuery(suggestionAdapter.getSuggestion(position), true));
+
         binding.posterView.getLayoutParams().height = posterHeight;
 
         // Fades from the background color at the bottom to transparent at the top over the poster.
@@ -157,12 +168,12 @@ public abstract class BaseTabActivity extends BaseActivity {
 
         binding.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
                 //do nothing
             }
 
             @Override
-            public void onTabUnselected(final TabLayout.Tab tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 VideoStoreTab videoTab = (VideoStoreTab) tab.getTag();
 
                 // direction is the index distance between the old and new selection. Moving from

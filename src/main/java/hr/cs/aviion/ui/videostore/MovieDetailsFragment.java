@@ -72,10 +72,10 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    }
 
    /**
-    * Returns -1 when d_2.b rejects the id or no generic item has that reference id.
+    * Returns -1 when the id is blank or no generic item has that reference id.
     */
    private int indexOfReference(String currentAsset) {
-      if (org.apache.commons.lang3.StringUtils.isAnyBlank(new CharSequence[]{currentAsset})) {
+      if (org.apache.commons.lang3.StringUtils.isNoneBlank(new CharSequence[]{currentAsset})) {
          for(int i = 0; i < this.genericItems.size(); ++i) {
             GenericItem item = this.genericItems.get(i);
             if (item.getReferenceId().equals(currentAsset)) {
