@@ -262,6 +262,19 @@ public abstract class BaseTabActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
+    /**
+     * The suggestion list shows while the search is open.
+     */
+    @Override
+    protected void onSearchOpened() {
+        binding.contentList.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onSearchCleared() {
+        binding.contentList.setVisibility(View.GONE);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
