@@ -141,17 +141,17 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
             binding.container.setVisibility(View.VISIBLE);
             binding.numpadKeyboard.setVisibility(View.VISIBLE);
             binding.numpadKeyboard.setNextButtonVisible(true);
-            // The field is not focusable, so the system keyboard stays hidden. The numpad writes
-            // into the field through the InputConnection created from it.
+            // The field is not focusable, so the system keyboard stays hidden.
             binding.inputField.setRawInputType(InputType.TYPE_CLASS_TEXT);
             binding.inputField.setTextIsSelectable(false);
             binding.inputField.setFocusable(false);
             binding.inputField.setSelected(true);
             binding.numpadKeyboard.setNextButtonVisible(false);
-            InputConnection ic = binding.inputField.onCreateInputConnection(new EditorInfo());
-            binding.numpadKeyboard.setInputConnection(ic);
             binding.numpadKeyboard.activate();
         }
+        // The numpad writes into the field through the InputConnection created from it.
+        InputConnection ic = binding.inputField.onCreateInputConnection(new EditorInfo());
+        binding.numpadKeyboard.setInputConnection(ic);
 
         return dialog;
     }
