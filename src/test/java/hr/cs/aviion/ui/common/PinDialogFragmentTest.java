@@ -1,7 +1,9 @@
 package hr.cs.aviion.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +25,12 @@ import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.videostore.VideoStoreActivity;
+import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
+import hr.hajduk.tv.R;
 
 /**
  * Job 31: rated content asks for the parental PIN; a wrong PIN or a lower-rated profile's PIN opens nothing, the profile's PIN from
@@ -56,6 +64,23 @@ public class PinDialogFragmentTest {
         LoggedIn.settle();
         assertEquals(pinDialog, ShadowDialog.getLatestDialog());
         assertEquals(DetailsActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePinPadTypesThePinThatOpensARatedFilm() throws Exception {
+        RatingTracker.setRating(0); // nothing unlocked yet, as on a fresh start
+        VideoStoreActivity store = VideoStoreActivityTest.openStore();
+        VideoStoreActivityTest.tap(store, store.findViewById(R.id.tabs), "Filmovi");
+        VideoStoreActivityTest.tap(store, store.findViewById(R.id.main_content), "Posljednja utakmica");
+
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        AlertDialog dialog = (AlertDialog) shown.get(shown.size() - 1);
+        View pad = dialog.findViewById(R.id.amazon_keyboard);
+        for (String key : new String[]{"1", "2", "3", "4"}) VideoStoreActivityTest.tap(store, pad, key);
+        assertEquals("1234", editText(dialog.getWindow().getDecorView()).getText().toString());
+        assertTrue(Finger.tap(store, dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
+        LoggedIn.settle();
+        assertNotNull(LoggedIn.withText(VideoStoreActivityTest.swipeUp(store), "Pokreni"));
     }
 
     private static void enter(String pin) throws InterruptedException {

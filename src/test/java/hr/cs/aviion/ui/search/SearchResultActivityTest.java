@@ -1,46 +1,82 @@
 package hr.cs.aviion.ui.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import hr.cs.aviion.core.async.ApiGateway;
-import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
-import hr.cs.aviion.ui.notification.ActivityNotification;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.grid.GenericItemFragment;
+import hr.cs.aviion.ui.videostore.VideoStoreActivity;
+import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
 import hr.hajduk.tv.R;
 
-/** Job 23: a query submitted in a screen's search menu runs the catalogue search and the results screen shows the hits. */
+/**
+ * Job 23: the search in the store's toolbar. A query with no hits says so; typing offers the server's suggestions,
+ * a tapped suggestion runs the catalogue search, its hits are shown and a hit opens its details.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 
     @Test
-    public void submittedQueryOpensTheResultsScreenWithTheHits() throws Exception {
-        ApiGateway api = LoggedIn.login();
-        ActivityNotification screen = LoggedIn.start(ActivityNotification.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityNotification.class));
-        MenuBuilder menu = new MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("jadran", true);
-        LoggedIn.settle();
-        Intent intent = LoggedIn.next();
-        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+    public void aTypedQueryShowsItsSuggestionsAndHitsAndAHitOpensItsDetails() throws Exception {
+        VideoStoreActivity store = VideoStoreActivityTest.openStore();
+        assertTrue(Finger.tap(store, store.findViewById(R.id.action_search)));
+        EditText field = store.findViewById(androidx.appcompat.R.id.search_src_text);
 
-        List<String> shown = LoggedIn.texts(LoggedIn.start(SearchResultActivity.class, intent));
-        List<GenericItem> hits = api.search("jadran").execute();
-        assertFalse(hits.isEmpty());
-        for (GenericItem item : hits) assertTrue(item.getTitle() + " in " + shown, shown.contains(item.getTitle()));
+        field.setText("nigdje");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LoggedIn.settle();
+        assertEquals(TranslationRegistry.translate("videostoresearch.noresults.message"), ShadowToast.getTextOfLatestToast());
+
+        field.setText("ljet");
+        LoggedIn.settle();
+        VideoStoreActivityTest.tap(store, suggestionList(store.getWindow().getDecorView()), "Ljeto na Marjanu");
+
+        View results = store.findViewById(R.id.main_content);
+        assertTrue(store.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof GenericItemFragment);
+        assertNotNull(LoggedIn.withText(results, "Ljeto na Marjanu"));
+        VideoStoreActivityTest.tap(store, results, "Ljeto na Marjanu");
+        assertNotNull(LoggedIn.withText(VideoStoreActivityTest.swipeUp(store), "Pokreni"));
+    }
+
+    @Test
+    public void theVoiceItemOpensVoiceSearchAndItsPhraseIsSearched() throws Exception {
+        VideoStoreActivity store = VideoStoreActivityTest.openStore();
+        assertTrue(Finger.tap(store, store.findViewById(R.id.action_voice_search)));
+        Intent voice = shadowOf(store).getNextStartedActivityForResult().intent;
+        assertEquals(VoiceSearchActivity.class.getName(), voice.getComponent().getClassName());
+        VoiceSearchActivity listening = LoggedIn.start(VoiceSearchActivity.class, voice);
+        assertNotNull(LoggedIn.withText(listening.getWindow().getDecorView(), TranslationRegistry.translate("speech.label.tap.request")));
+
+        // What VoiceSearchActivity hands back once the recogniser has heard the phrase.
+        shadowOf(store).receiveResult(voice, 5556, new Intent().putExtra("result_intent_extra_voice_search", "ljeto"));
+        LoggedIn.settle();
+        assertTrue(store.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof GenericItemFragment);
+        assertNotNull(LoggedIn.withText(store.findViewById(R.id.main_content), "Ljeto na Marjanu"));
+    }
+
+    private static View suggestionList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SuggestionAdapter) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = suggestionList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -13,19 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import hr.cs.aviion.core.model.VideoStoreItem;
-import hr.cs.aviion.playback.HomeNavigation;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
 
-/** Job 19: the watch-later action loads the customer's list and the phone screen shows it. */
+/** Job 19: the home's watch-later tile opens the customer's list and the phone screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLaterActivityTest {
 
     @Test
     public void watchLaterScreenListsTheSavedItems() throws Exception {
         ActivityHome home = LoggedIn.home();
-        HomeNavigation.openHomeAction(home, "action_open_watch_later");
-        LoggedIn.settle();
+        VideoStoreActivityTest.tap(home, home.getWindow().getDecorView(), TranslationRegistry.translate("home.menu.watch_later"));
         Intent intent = LoggedIn.next();
         assertEquals(WatchLaterActivity.class.getName(), intent.getComponent().getClassName());
 
