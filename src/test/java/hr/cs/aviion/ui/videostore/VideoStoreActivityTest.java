@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -54,11 +55,12 @@ public class VideoStoreActivityTest {
         return LoggedIn.start(VideoStoreActivity.class, intent);
     }
 
-    /** Taps the control showing text in the screen's content (a tab, a film's row, a button). */
+    /** Scrolls to the control showing text in the screen's content (a tile, a tab, a film's row, a button) and taps it. */
     public static void tap(Activity activity, View in, String text) throws InterruptedException {
         View view = LoggedIn.withText(in, text);
         assertNotNull(text, view);
         while (!view.isClickable()) view = (View) view.getParent();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         assertTrue(text, Finger.tap(activity, view));
         LoggedIn.settle();
     }
