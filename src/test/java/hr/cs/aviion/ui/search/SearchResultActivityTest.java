@@ -22,6 +22,8 @@ import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.grid.GenericItemFragment;
+import hr.cs.aviion.ui.favorites.FavoritesActivity;
+import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.videostore.VideoStoreActivity;
 import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
 import hr.hajduk.tv.R;
@@ -53,6 +55,24 @@ public class SearchResultActivityTest {
         assertNotNull(LoggedIn.withText(results, "Ljeto na Marjanu"));
         VideoStoreActivityTest.tap(store, results, "Ljeto na Marjanu");
         assertNotNull(LoggedIn.withText(VideoStoreActivityTest.swipeUp(store), "Pokreni"));
+    }
+
+    @Test
+    public void aSearchOnAScreenWithoutTabsOpensTheResultsScreen() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        VideoStoreActivityTest.tap(home, home.getWindow().getDecorView(), TranslationRegistry.translate("favorites.title"));
+        FavoritesActivity favourites = LoggedIn.start(FavoritesActivity.class, LoggedIn.next());
+        assertTrue(Finger.tap(favourites, favourites.findViewById(R.id.action_search)));
+        EditText field = favourites.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.setText("ljeto");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LoggedIn.settle();
+
+        Intent intent = LoggedIn.next();
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        SearchResultActivity results = LoggedIn.start(SearchResultActivity.class, intent);
+        VideoStoreActivityTest.tap(results, results.findViewById(R.id.main_content), "Ljeto na Marjanu");
+        assertNotNull(LoggedIn.withText(VideoStoreActivityTest.swipeUp(results), "Pokreni"));
     }
 
     @Test

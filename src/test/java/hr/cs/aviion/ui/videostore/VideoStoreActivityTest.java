@@ -34,6 +34,7 @@ import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.VideoStoreItem;
+import hr.cs.aviion.ui.common.BaseTabActivity;
 import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.hajduk.tv.R;
@@ -66,7 +67,7 @@ public class VideoStoreActivityTest {
     }
 
     /** A swipe up over a film's details: the poster above them folds away (the app bar's scroll flags). */
-    public static View swipeUp(VideoStoreActivity store) throws InterruptedException {
+    public static View swipeUp(BaseTabActivity store) throws InterruptedException {
         ((AppBarLayout) ((ViewGroup) store.findViewById(R.id.coordinator_layout)).getChildAt(0)).setExpanded(false, false);
         LoggedIn.settle();
         return store.findViewById(R.id.main_content);
