@@ -4,16 +4,17 @@ import android.os.Bundle;
 
 import org.joda.time.DateTime;
 
+import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.tv.grid.TvEpgGuideView;
-import hr.cs.aviion.ui.common.BaseActivity;
+import hr.cs.aviion.livetv.ContentLaunchActivity;
 import hr.hajduk.tv.R;
 
 /**
- * The TV programme guide: the channel grid of today, with the details of the chosen emission in
- * the pane beside it.
+ * The TV programme guide: the channel grid of today, with the details of the focused emission in
+ * the pane beside it; OK on an emission opens its details screen.
  */
-public class TvEpgGridActivity extends BaseActivity {
+public class TvEpgGridActivity extends ContentLaunchActivity {
 
     private TvEpgGuideView guideView;
 
@@ -23,12 +24,23 @@ public class TvEpgGridActivity extends BaseActivity {
         setContentView(R.layout.tv_epg_grid_activity);
 
         guideView = findViewById(R.id.epg_guide);
-        guideView.setOnEmissionClickListener(emission -> getSupportFragmentManager().beginTransaction()
+        // The grid type chosen in the settings; modern (fixed-width cells) when none is chosen, as
+        // AppConfig reads any value but CLASSIC.
+        TvEpgGuideView.ViewMode mode = AppConfig.getEpgGuideViewMode();
+        guideView.setAdapter(new TvEpgGridBinder(ChannelManager.getInstance().getTvChannels(),
+                mode != null ? mode : TvEpgGuideView.ViewMode.MODERN));
+        guideView.setOnEmissionFocusListener(emission -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.epg_grid_details_container,
                         EpgDetailsFragment.newInstance(emission.getChannelReferenceID(), emission.getReferenceID()))
                 .commitAllowingStateLoss());
+        guideView.setOnEmissionClickListener(emission -> {
+            if (emission.getReferenceID() != null) {
+                openEmission(emission.getReferenceID(), emission.getChannelReferenceID(), null);
+            }
+        });
         guideView.setChannels(ChannelManager.getInstance().getTvChannels());
         guideView.loadDate(DateTime.now());
+        guideView.focusNowEmission();
     }
 
     @Override

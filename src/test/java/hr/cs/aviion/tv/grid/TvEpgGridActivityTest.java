@@ -1,0 +1,86 @@
+package hr.cs.aviion.tv.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.tv.home.TvHomeActivity;
+import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
+import hr.hajduk.tv.R;
+
+/** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+land-television")
+public class TvEpgGridActivityTest {
+
+    static TvEpgGridActivity openGuide() throws Exception {
+        // A TV driven by its remote is not in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        LoggedIn.tv();
+        AviionApplication.setFlag(true);
+        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
+        RecyclerView grid = home.findViewById(R.id.vertical_grid);
+        View guide = null;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            HomeTileViewHolder<?> holder = (HomeTileViewHolder<?>) grid.findViewHolderForAdapterPosition(i);
+            if (holder.getItem().getTileType() == HomeItem.TileType.GUIDE) guide = holder.itemView;
+        }
+        assertTrue(Finger.tap(home, guide));
+        Intent opened = LoggedIn.next();
+        assertEquals(TvEpgGridActivity.class.getName(), opened.getComponent().getClassName());
+        return LoggedIn.start(TvEpgGridActivity.class, opened);
+    }
+
+    static Emission onAir(Channel channel) {
+        Date now = new Date();
+        for (Emission e : channel.getEpgList()) {
+            if (!e.getTimeStart().after(now) && e.getTimeEnd().after(now)) return e;
+        }
+        throw new AssertionError("nothing on air on " + channel.getName());
+    }
+
+    @Test
+    public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
+        TvEpgGridActivity guide = openGuide();
+        List<String> texts = LoggedIn.texts(guide);
+        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
+        assertTrue(texts.toString(), texts.contains(first.getName()));
+        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
+
+        View before = Remote.focus(guide);
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
+        System.out.println("RIGHT " + before + " -> " + Remote.focus(guide));
+        // Down from the day row into the grid, right to a programme still to come, OK on it.
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(String.valueOf(Remote.focus(guide)), Remote.focus(guide).getTag() instanceof Emission);
+        while (((Emission) Remote.focus(guide).getTag()).getTimeStart().before(new Date())) Remote.press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Emission next = (Emission) Remote.focus(guide).getTag();
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Intent details = LoggedIn.next();
+        assertEquals(hr.cs.aviion.tv.details.TvEpgDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(next.getReferenceID(), ((Emission) details.getParcelableExtra("epg_extra")).getReferenceID());
+    }
+}
