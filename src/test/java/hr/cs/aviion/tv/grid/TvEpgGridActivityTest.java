@@ -32,7 +32,7 @@ import hr.hajduk.tv.R;
 
 /** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+land-television")
+@Config(qualifiers = "+w960dp-h540dp-land-television")
 public class TvEpgGridActivityTest {
 
     static TvEpgGridActivity openGuide() throws Exception {
@@ -45,7 +45,7 @@ public class TvEpgGridActivityTest {
         View guide = null;
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             HomeTileViewHolder<?> holder = (HomeTileViewHolder<?>) grid.findViewHolderForAdapterPosition(i);
-            if (holder.getItem().getTileType() == HomeItem.TileType.GUIDE) guide = holder.itemView;
+            if (holder != null && holder.getItem().getTileType() == HomeItem.TileType.GUIDE) guide = holder.itemView;
         }
         assertTrue(Finger.tap(home, guide));
         Intent opened = LoggedIn.next();
@@ -64,19 +64,16 @@ public class TvEpgGridActivityTest {
     @Test
     public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
         TvEpgGridActivity guide = openGuide();
-        List<String> texts = LoggedIn.texts(guide);
-        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
-        assertTrue(texts.toString(), texts.contains(first.getName()));
-        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
-
-        View before = Remote.focus(guide);
-        Remote.press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
-        System.out.println("RIGHT " + before + " -> " + Remote.focus(guide));
         // Down from the day row into the grid, right to a programme still to come, OK on it.
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(String.valueOf(Remote.focus(guide)), Remote.focus(guide).getTag() instanceof Emission);
         while (((Emission) Remote.focus(guide).getTag()).getTimeStart().before(new Date())) Remote.press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
         Emission next = (Emission) Remote.focus(guide).getTag();
+        List<String> texts = LoggedIn.texts(guide);
+        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
+        assertTrue(texts.toString(), texts.contains(first.getName()));
+        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
+
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         Intent details = LoggedIn.next();
