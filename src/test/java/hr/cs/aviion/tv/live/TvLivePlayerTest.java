@@ -1,0 +1,101 @@
+package hr.cs.aviion.tv.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.tv.home.TvHomeActivity;
+import hr.cs.aviion.ui.newplayer.PlayerActivity;
+import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
+
+/** Jobs 11 and 12 on TV: "TV uživo" and the radio from the TV home play their channel up to the SDK's licence refusal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+w960dp-h540dp-land-television")
+public class TvLivePlayerTest {
+
+    private final List<String> sent = new ArrayList<>();
+    private final Handler log = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            String line = String.valueOf(record.getMessage());
+            if (line.startsWith("--> POST")) sent.add(line.replaceAll(".*/(\\w+) .*", "$1"));
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    @After
+    public void stopListening() {
+        Logger.getLogger("").removeHandler(log);
+    }
+
+    /** Opens the TV home and presses the entry titled by the text key; returns the player it opens. */
+    static PlayerActivity play(String key) throws Exception {
+        String text = TranslationRegistry.translate(key);
+        AviionApplication.setFlag(true);
+        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
+        View entry = LoggedIn.withText(home.getWindow().getDecorView(), text);
+        assertNotNull(text + " in " + LoggedIn.texts(home), entry);
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        assertTrue(Finger.tap(home, entry));
+        Intent opened = LoggedIn.next();
+        Class<? extends PlayerActivity> type = opened.getComponent().getClassName().equals(PlayerActivityWithPip.class.getName())
+                ? PlayerActivityWithPip.class : PlayerActivity.class;
+        PlayerActivity player = Robolectric.buildActivity(type, opened).setup().get();
+        LoggedIn.settle();
+        return player;
+    }
+
+    @Test
+    public void liveTvPlaysTheFirstChannelUpToTheLicenceRefusal() throws Exception {
+        LoggedIn.tv();
+        Logger.getLogger("").addHandler(log);
+        PlayerActivity player = play("home.menu.live_tv");
+        assertEquals(ChannelManager.getInstance().getTvChannels().get(0).getReferenceID(), player.getCurrentChannel().getReferenceID());
+        assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
+        // The SDK refuses without its licence, and the player says so.
+        assertEquals(TranslationRegistry.translate("error.general.message"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void radioPlaysTheLastRadioChannelUpToTheLicenceRefusal() throws Exception {
+        LoggedIn.tv();
+        // A first start has no last radio channel: the tile hands in the first one.
+        String radio = ChannelManager.getInstance().getRadioChannels().get(0).getReferenceID();
+        Logger.getLogger("").addHandler(log);
+        PlayerActivity player = play("home.menu.radio");
+        assertTrue(player.isRadio());
+        assertEquals(radio, player.getCurrentChannel().getReferenceID());
+        assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
+        assertEquals(TranslationRegistry.translate("error.general.message"), ShadowToast.getTextOfLatestToast());
+    }
+}
