@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
@@ -97,5 +100,32 @@ public class TvLivePlayerTest {
         assertEquals(radio, player.getCurrentChannel().getReferenceID());
         assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
         assertEquals(TranslationRegistry.translate("error.general.message"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRemoteChoosesAChannelInThePlayersList() throws Exception {
+        LoggedIn.tv();
+        PlayerActivity player = play("home.menu.live_tv");
+        String playing = player.getCurrentChannel().getName();
+        // Down to the playing channel's row in the player's channel list, one row further, then OK.
+        for (int i = 0; i < 8 && !shows(Remote.focus(player), playing); i++) {
+            Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(String.valueOf(Remote.focus(player)), shows(Remote.focus(player), playing));
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        String chosen = null;
+        for (Channel channel : ChannelManager.getInstance().getTvChannels()) {
+            if (shows(Remote.focus(player), channel.getName())) chosen = channel.getName();
+        }
+        assertNotNull(chosen);
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertEquals(chosen, player.getCurrentChannel().getName());
+    }
+
+    private static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        if (view != null) view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 }
