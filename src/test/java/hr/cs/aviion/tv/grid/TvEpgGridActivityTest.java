@@ -1,6 +1,7 @@
 package hr.cs.aviion.tv.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -22,10 +24,13 @@ import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.Remote;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.tv.details.TvEpgDetailsActivity;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
 import hr.hajduk.tv.R;
@@ -64,20 +69,51 @@ public class TvEpgGridActivityTest {
     @Test
     public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
         TvEpgGridActivity guide = openGuide();
-        // Down from the day row into the grid, right to a programme still to come, OK on it.
+        ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
+        // A programme of the first channel still to come, one episode only (a series asks how to record).
+        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
+        Emission next = null;
+        for (Emission e : first.getEpgList()) {
+            if (next == null && e.getTimeStart().after(new Date()) && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
+        }
+        // Down from the day row into the grid, up to the first channel's row, along it to that programme, OK.
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(String.valueOf(Remote.focus(guide)), Remote.focus(guide).getTag() instanceof Emission);
-        while (((Emission) Remote.focus(guide).getTag()).getTimeStart().before(new Date())) Remote.press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
-        Emission next = (Emission) Remote.focus(guide).getTag();
+        for (int i = 0; i < 50 && !next.getReferenceID().equals(focused(guide).getReferenceID()); i++) {
+            Emission at = focused(guide);
+            Remote.press(guide, !first.getReferenceID().equals(at.getChannelReferenceID()) ? KeyEvent.KEYCODE_DPAD_UP
+                    : at.getTimeStart().before(next.getTimeStart()) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertEquals(next.getReferenceID(), ((Emission) Remote.focus(guide).getTag()).getReferenceID());
         List<String> texts = LoggedIn.texts(guide);
-        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
         assertTrue(texts.toString(), texts.contains(first.getName()));
         assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
 
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         Intent details = LoggedIn.next();
-        assertEquals(hr.cs.aviion.tv.details.TvEpgDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(TvEpgDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(next.getReferenceID(), ((Emission) details.getParcelableExtra("epg_extra")).getReferenceID());
+
+        // Its details record it on the server.
+        TvEpgDetailsActivity screen = LoggedIn.start(TvEpgDetailsActivity.class, details);
+        List<String> recorded = new ArrayList<>();
+        for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
+        assertFalse(recorded.contains(next.getReferenceID()));
+        assertTrue(Finger.tap(screen, button(screen, "epg.buttons.record")));
+        LoggedIn.settle();
+        recorded.clear();
+        for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
+        assertTrue(recorded.contains(next.getReferenceID()));
+    }
+
+    private static Emission focused(android.app.Activity screen) {
+        return (Emission) Remote.focus(screen).getTag();
+    }
+
+    private static View button(android.app.Activity screen, String key) {
+        View button = LoggedIn.withText(screen.getWindow().getDecorView(), TranslationRegistry.translate(key));
+        while (!button.isClickable()) button = (View) button.getParent();
+        return button;
     }
 }
