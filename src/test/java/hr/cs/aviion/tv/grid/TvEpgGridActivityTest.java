@@ -70,11 +70,13 @@ public class TvEpgGridActivityTest {
     public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
         TvEpgGridActivity guide = openGuide();
         ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
-        // A programme of the first channel still to come, one episode only (a series asks how to record).
+        // A programme of the first channel not yet over, for all ages and one episode only (a series asks
+        // how to record it), so that one is there at any hour of today's guide.
         Channel first = ChannelManager.getInstance().getTvChannels().get(0);
         Emission next = null;
         for (Emission e : first.getEpgList()) {
-            if (next == null && e.getTimeStart().after(new Date()) && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
+            if (next == null && e.getTimeEnd().after(new Date()) && "0".equals(e.getContentRating())
+                    && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
         }
         // Down from the day row into the grid, up to the first channel's row, along it to that programme, OK.
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
