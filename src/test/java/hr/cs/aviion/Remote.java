@@ -22,7 +22,11 @@ public final class Remote {
     }
 
     public static void press(Activity activity, int keyCode) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        press(activity.getWindow().getDecorView(), keyCode);
+    }
+
+    /** A key pressed in the window whose decor view is given (a dialog's, say). */
+    public static void press(View decor, int keyCode) throws Exception {
         Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
         // The window in front has the input focus, and a remote's window is never in touch mode.
         ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import hr.cs.aviion.AviionApplication;
@@ -70,7 +71,24 @@ public class TvLivePlayerTest {
         assertNotNull(text + " in " + LoggedIn.texts(home), entry);
         while (!entry.isClickable()) entry = (View) entry.getParent();
         assertTrue(Finger.tap(home, entry));
+        LoggedIn.settle();
         Intent opened = LoggedIn.next();
+        if (opened == null) {
+            // A programme rated above all ages is on air at this hour: the TV asks for the parental PIN
+            // first, and the profile's PIN (ProfilesGet) plays it.
+            View pin = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (int digit : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4}) {
+                Remote.press(pin, digit);
+            }
+            // Down to the dialog's buttons, right to OK, OK.
+            String ok = TranslationRegistry.translate("common.button.ok");
+            for (int i = 0; i < 10 && !shows(pin.findFocus(), ok); i++) {
+                Remote.press(pin, shows(pin.findFocus(), TranslationRegistry.translate("common.button.cancel")) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            Remote.press(pin, KeyEvent.KEYCODE_DPAD_CENTER);
+            LoggedIn.settle();
+            opened = LoggedIn.next();
+        }
         Class<? extends PlayerActivity> type = opened.getComponent().getClassName().equals(PlayerActivityWithPip.class.getName())
                 ? PlayerActivityWithPip.class : PlayerActivity.class;
         PlayerActivity player = Robolectric.buildActivity(type, opened).setup().get();
