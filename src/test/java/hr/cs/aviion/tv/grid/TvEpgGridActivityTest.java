@@ -1,0 +1,121 @@
+package hr.cs.aviion.tv.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import hr.cs.aviion.AviionApplication;
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
+import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.Emission;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.tv.details.TvEpgDetailsActivity;
+import hr.cs.aviion.tv.home.TvHomeActivity;
+import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
+import hr.hajduk.tv.R;
+
+/** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+w960dp-h540dp-land-television")
+public class TvEpgGridActivityTest {
+
+    static TvEpgGridActivity openGuide() throws Exception {
+        // A TV driven by its remote is not in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        LoggedIn.tv();
+        AviionApplication.setFlag(true);
+        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
+        RecyclerView grid = home.findViewById(R.id.vertical_grid);
+        View guide = null;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            HomeTileViewHolder<?> holder = (HomeTileViewHolder<?>) grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.getItem().getTileType() == HomeItem.TileType.GUIDE) guide = holder.itemView;
+        }
+        assertTrue(Finger.tap(home, guide));
+        Intent opened = LoggedIn.next();
+        assertEquals(TvEpgGridActivity.class.getName(), opened.getComponent().getClassName());
+        return LoggedIn.start(TvEpgGridActivity.class, opened);
+    }
+
+    static Emission onAir(Channel channel) {
+        Date now = new Date();
+        for (Emission e : channel.getEpgList()) {
+            if (!e.getTimeStart().after(now) && e.getTimeEnd().after(now)) return e;
+        }
+        throw new AssertionError("nothing on air on " + channel.getName());
+    }
+
+    @Test
+    public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
+        TvEpgGridActivity guide = openGuide();
+        ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
+        // A programme of the first channel not yet over, for all ages and one episode only (a series asks
+        // how to record it), so that one is there at any hour of today's guide.
+        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
+        Emission next = null;
+        for (Emission e : first.getEpgList()) {
+            if (next == null && e.getTimeEnd().after(new Date()) && "0".equals(e.getContentRating())
+                    && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
+        }
+        // Down from the day row into the grid, up to the first channel's row, along it to that programme, OK.
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(String.valueOf(Remote.focus(guide)), Remote.focus(guide).getTag() instanceof Emission);
+        for (int i = 0; i < 50 && !next.getReferenceID().equals(focused(guide).getReferenceID()); i++) {
+            Emission at = focused(guide);
+            Remote.press(guide, !first.getReferenceID().equals(at.getChannelReferenceID()) ? KeyEvent.KEYCODE_DPAD_UP
+                    : at.getTimeStart().before(next.getTimeStart()) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertEquals(next.getReferenceID(), ((Emission) Remote.focus(guide).getTag()).getReferenceID());
+        List<String> texts = LoggedIn.texts(guide);
+        assertTrue(texts.toString(), texts.contains(first.getName()));
+        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
+
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Intent details = LoggedIn.next();
+        assertEquals(TvEpgDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(next.getReferenceID(), ((Emission) details.getParcelableExtra("epg_extra")).getReferenceID());
+
+        // Its details record it on the server.
+        TvEpgDetailsActivity screen = LoggedIn.start(TvEpgDetailsActivity.class, details);
+        List<String> recorded = new ArrayList<>();
+        for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
+        assertFalse(recorded.contains(next.getReferenceID()));
+        assertTrue(Finger.tap(screen, button(screen, "epg.buttons.record")));
+        LoggedIn.settle();
+        recorded.clear();
+        for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
+        assertTrue(recorded.contains(next.getReferenceID()));
+    }
+
+    private static Emission focused(android.app.Activity screen) {
+        return (Emission) Remote.focus(screen).getTag();
+    }
+
+    private static View button(android.app.Activity screen, String key) {
+        View button = LoggedIn.withText(screen.getWindow().getDecorView(), TranslationRegistry.translate(key));
+        while (!button.isClickable()) button = (View) button.getParent();
+        return button;
+    }
+}
