@@ -1006,17 +1006,30 @@ public class OttStandInServer {
         return e;
     }
 
+    /** Whether the channel allows nPVR and an active subscription with NPVR covers it. */
+    boolean npvrChannel(JsonObject account, JsonObject channel) {
+        boolean npvrSub = false;
+        for (JsonObject s : subscriptions(account)) {
+            npvrSub |= active(s) && bool(s, "Npvr") && has(arr(s, "ChannelReferenceIDs"), str(channel, "ReferenceID"));
+        }
+        return bool(channel, "NPVR") && npvrSub;
+    }
+
+    /** A programme offers nPVR when it is recorded, or still to end on a channel the account records by nPVR. */
+    boolean npvr(JsonObject account, JsonObject e, String id) {
+        if (account == null) return false;
+        if (has(arr(account, "Recordings"), id)) return true;
+        JsonObject channel = find("channels", "ReferenceID", str(e, "ChannelReferenceID"));
+        return when2(e, "TimeEnd") > System.currentTimeMillis() && npvrChannel(account, channel);
+    }
+
     /** Records a programme when the channel allows it, a subscription with NPVR covers it and hours are left. */
     boolean record(JsonObject account, String id) {
         JsonObject e = emission(id);
         if (account == null || e == null) return false;
         JsonObject channel = find("channels", "ReferenceID", str(e, "ChannelReferenceID"));
-        boolean npvrSub = false;
-        for (JsonObject s : subscriptions(account)) {
-            npvrSub |= active(s) && bool(s, "Npvr") && has(arr(s, "ChannelReferenceIDs"), str(channel, "ReferenceID"));
-        }
         double hours = (when2(e, "TimeEnd") - when2(e, "TimeStart")) / 3600000.0;
-        if (!bool(channel, "NPVR") || !npvrSub || recordedHours(account) + hours > npvrHours(account)) return false;
+        if (!npvrChannel(account, channel) || recordedHours(account) + hours > npvrHours(account)) return false;
         if (!has(arr(account, "Recordings"), id)) arr(account, "Recordings").add(id);
         return true;
     }
@@ -1037,7 +1050,7 @@ public class OttStandInServer {
         String id = str(e, "ReferenceID");
         e.add("ChannelName", channel.get("Name"));
         e.add("ChannelIcon", channel.get("Icon"));
-        e.addProperty("Npvr", account != null && has(arr(account, "Recordings"), id));
+        e.addProperty("Npvr", npvr(account, e, id));
         e.addProperty("NPVRIndicator", account != null && has(arr(account, "Recordings"), id) ? 2 : 0);
         e.addProperty("Reminder", account != null && has(arr(account, "Reminders"), id));
         e.addProperty("Bookmark", account == null ? 0 : num(map(account, "EpgBookmarks"), id));
@@ -1509,7 +1522,7 @@ public class OttStandInServer {
             epg.add("ChannelName", channel.get("Name"));
             epg.add("ChannelReferenceId", channel.get("ReferenceID"));
             epg.add("CategoryReferenceId", e.get("CategoryReferenceID"));
-            epg.addProperty("Npvr", account != null && has(arr(account, "Recordings"), id));
+            epg.addProperty("Npvr", npvr(account, e, id));
             g.add("EpgData", epg);
         } else {
             return null;

@@ -34,6 +34,7 @@ import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.player.ui.PlayerLauncher;
 import hr.cs.aviion.playback.BingeManager;
 import hr.cs.aviion.playback.GenericItemConverter;
+import hr.cs.aviion.playback.PlaybackGuard;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.recording.ContentEntry;
 import hr.cs.aviion.tv.details.TvEpgDetailsActivity;
@@ -247,7 +248,7 @@ public class ContentLaunchActivity extends BaseActivity {
                             Channel channel = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
                             // No playback starts if the channel is not known to ChannelManager.
                             if (channel != null) {
-                                PlaybackLauncher.playChannel(this, channel.getReferenceID());
+                                PlaybackGuard.playChannel(this, channel);
                             }
                         }
                     } else {

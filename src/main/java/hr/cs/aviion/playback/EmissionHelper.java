@@ -482,12 +482,16 @@ public class EmissionHelper {
                 reminder.setActivated(emission.getEpgRatingCustomer() > 0);
             }
 
-            if (emission.getTimeStart() != null) {
-                emission.getTimeStart().after(new Date());
+            // A programme still to come can be recorded (on an nPVR channel) and reminded of: the
+            // fourth button, which every caller fills with the reminder.
+            boolean upcoming = emission.getTimeStart() != null && emission.getTimeStart().after(new Date());
+            if (upcoming) {
+                npvr.setEnabled(true);
+                npvr.setVisibility(PlaybackRules.hasNpvrFlag(emission) ? View.VISIBLE : View.GONE);
             }
 
             if (more != null) {
-                more.setVisibility(View.GONE);
+                more.setVisibility(upcoming ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -66,9 +66,10 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
 
     /**
      * Order: the channel named in the intent, then the last used channel of the requested type,
-     * then the first radio or TV channel. The first two are used only if present in the current
-     * channels. indexOf gives -1 when that first channel is not in the filtered list, and -1 is
-     * then passed to openChannelEpg.
+     * then the first radio or TV channel. A named channel outside the current channels joins them,
+     * so it is the one opened (and its access checked); the last used one is used only if present.
+     * indexOf gives -1 when that first channel is not in the filtered list, and -1 is then passed
+     * to openChannelEpg.
      */
     protected void openInitialChannel() {
         String openChannel = getIntent().getStringExtra("open_channel_reference_id");
@@ -79,7 +80,10 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
         } else {
             lastChannelRef = ChannelManager.getInstance().getLastTvChannelId(this);
         }
-        if (StringUtils.isNotEmpty(openChannel) && hasChannel(openChannel)) {
+        if (StringUtils.isNotEmpty(openChannel) && ChannelManager.getInstance().getChannelById(openChannel) != null) {
+            if (!hasChannel(openChannel)) {
+                channels.add(ChannelManager.getInstance().getChannelById(openChannel));
+            }
             selectChannelByRef(openChannel);
         } else if (StringUtils.isNotEmpty(lastChannelRef) && hasChannel(lastChannelRef)) {
             selectChannelByRef(lastChannelRef);

@@ -237,6 +237,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
                                 setReferenceDate(next.getTimeStart());
                             }
                         }));
+        // The guide's channels are the adapter's list (refilled in place on each update).
+        this.channels = getChannels();
 
         setupControls(binding);
 

@@ -19,6 +19,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.HomeItem.DimensionType;
+import hr.cs.aviion.playback.PlaybackGuard;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.home.tile.CatalogueTile;
@@ -85,18 +86,18 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
 
 
     /**
-     * The channel is resolved in order: the given serial, then the stored favourite serial, then
-     * the first favourite channel. A current emission plays if there is one, otherwise the channel
+     * The channel is resolved in order: the given serial, then the last radio channel, then the
+     * first radio channel. A current emission plays if there is one, otherwise the channel
      * itself. With no channel at all, a warning dialog is shown.
      */
     protected void openFavouriteChannel(String chSerialNumber) {
         PlaybackLauncher.closePipPlayer();
         if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
-            chSerialNumber = ChannelManager.getInstance().getLastTvChannelId(host);
+            chSerialNumber = ChannelManager.getInstance().getLastRadioChannelId(host);
         }
         Channel fav = ChannelManager.getInstance().getChannelById(chSerialNumber);
-        if (fav == null && ChannelManager.getInstance().getActiveFavouriteChannels() != null && !ChannelManager.getInstance().getActiveFavouriteChannels().isEmpty()) {
-            fav = (Channel) ChannelManager.getInstance().getActiveFavouriteChannels().get(0);
+        if (fav == null && ChannelManager.getInstance().getRadioChannels() != null && !ChannelManager.getInstance().getRadioChannels().isEmpty()) {
+            fav = (Channel) ChannelManager.getInstance().getRadioChannels().get(0);
         }
         if (fav != null) {
             // A null result means there is nothing current in the EPG, so the channel is played
@@ -105,7 +106,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
             if (emissionToPlay != null) {
                 PlaybackLauncher.playEmission(emissionToPlay, host);
             } else {
-                PlaybackLauncher.playChannelById(host, fav.getReferenceID());
+                PlaybackGuard.playChannel(host, fav);
             }
         } else {
             host.showMessageDialog(TranslationRegistry.translate("home.warnings.no_channels.title"), TranslationRegistry.translate("home.warnings.no_channels.message"));

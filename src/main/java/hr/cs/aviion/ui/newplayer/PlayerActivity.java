@@ -25,6 +25,7 @@ import com.branovex.sdk.downloader.Download;
 
 import app.databinding.ToolbarListBinding;
 
+import com.squareup.otto.Subscribe;
 import eventbus.core.annotation.RequiresPin;
 
 import hr.cs.aviion.AviionApplication;
@@ -964,6 +965,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         return super.onKeyUp(keyCode, event);
     }
 
+    @Subscribe
     @Override
     @RequiresPin
     public void onOkPin(PinRequest<? extends Parcelable> pinRequest) {
@@ -1279,9 +1281,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         return getIntent().getBooleanExtra("chromecast_view", false);
     }
 
-    /** False once onCastConnected has put a cast controller in place of the local one. */
+    /** True while a downloaded (offline) item plays from the device's storage. */
     public boolean isPlayingLocally() {
-        return !(playbackController instanceof CastPlayer);
+        return hasOfflineSource();
     }
 
     public void playPrevious() {

@@ -124,7 +124,7 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 	{
 		mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
 		MenuItem item = menu.findItem(R.id.action_delete);
-		item.setTitle("common.button.delete");
+		item.setTitle(TranslationRegistry.translate("common.button.delete"));
 
 		// With increased visibility the icon is redrawn at 96 by 96, but only when a context and
 		// an icon exist.
