@@ -47,6 +47,7 @@ import hr.cs.aviion.core.ui.callback.OnDateSelectedListener;
 import hr.cs.aviion.core.ui.callback.OnEmissionSelectedListener;
 import hr.cs.aviion.core.ui.callback.OnIndexChangedListener;
 import hr.cs.aviion.filter.EraFilter;
+import hr.cs.aviion.playback.PlaybackGuard;
 import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.ThemeDrawables;
 import hr.cs.aviion.ui.common.DetailsActivity;
@@ -556,7 +557,12 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         if (channels != null && !channels.isEmpty() && index < channels.size()) {
             Channel channel = channels.get(index);
             Emission currentEmission = ChannelManager.getInstance().getCurrentEmission((List) channel.getEpgList());
-            PlaybackLauncher.playEmission(currentEmission, this);
+            // A channel with nothing on air in the guide (radio) plays as the channel itself.
+            if (currentEmission != null) {
+                PlaybackLauncher.playEmission(currentEmission, this);
+            } else {
+                PlaybackGuard.playChannel(this, channel);
+            }
         }
     }
 

@@ -1,13 +1,18 @@
 package hr.cs.aviion.ui.grid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,37 +20,79 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
-import hr.cs.aviion.playback.EmissionHelper;
-import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.ui.common.DetailsActivity;
+import hr.cs.aviion.ui.newplayer.PlayerActivity;
 
-/** Job 13: the phone guide shows the channels with their programmes, and a reminder set from it reaches the server. */
+/**
+ * Job 13: the phone guide shows the channels with their programmes; a coming programme tapped in it opens its
+ * details, whose reminder reaches the server (ReminderAdd) and whose record button records it (NPVRInsert).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EpgGridActivityTest {
 
-    @Test
-    public void guideShowsChannelsAndProgrammesAndSetsAReminder() throws Exception {
-        ApiGateway api = LoggedIn.login();
-        EpgGridActivity grid = LoggedIn.start(EpgGridActivity.class, new Intent(RuntimeEnvironment.getApplication(), EpgGridActivity.class));
-        List<String> shown = LoggedIn.texts(grid);
-        ArrayList<Channel> channels = ChannelManager.getInstance().getTvChannels();
-        assertFalse(channels.isEmpty());
-        Channel first = channels.get(0);
-        assertTrue(first.getName() + " in " + shown, shown.contains(first.getName()));
+    private static EpgGridActivity guide() throws InterruptedException {
+        return LoggedIn.start(EpgGridActivity.class, new Intent(RuntimeEnvironment.getApplication(), EpgGridActivity.class));
+    }
 
-        Emission later = null;
+    @Test
+    public void guideShowsChannelsAndProgrammesWhoseDetailsSetAReminderAndRecord() throws Exception {
+        ApiGateway api = LoggedIn.login();
+        EpgGridActivity grid = guide();
+        Channel first = grid.getChannels().get(0);
+        View name = LoggedIn.withText(grid.getWindow().getDecorView(), first.getName());
+        assertNotNull(first.getName() + " in " + LoggedIn.texts(grid), name);
+
+        // A coming programme for all ages (a rated one first asks for the PIN), not of a series (which asks
+        // whether to record all), on a channel the account records by nPVR.
+        Emission next = null;
         for (Emission e : first.getEpgList()) {
-            if (later == null && e.getTimeStart().getTime() > System.currentTimeMillis() + 600_000L) later = e;
+            if (next == null && e.getTimeStart().getTime() > System.currentTimeMillis() && "0".equals(e.getContentRating())
+                    && org.apache.commons.lang3.StringUtils.isEmpty(e.getSeriesReferenceId())) next = e;
         }
-        assertTrue(later.getTitle() + " in " + shown, shown.contains(later.getTitle()));
-        EmissionHelper.showReminderDialog(grid, grid.getWindow().getDecorView(), later);
+        assertNotNull(next.getTitle() + " in the guide", LoggedIn.withText(grid.getWindow().getDecorView(), next.getTitle()));
+        // Its cell lies to the right of the window (no finger swipe here): the cell's click hands it on so.
+        grid.onEmissionSelected(next);
+        LoggedIn.settle();
+        Intent intent = LoggedIn.next();
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
+        DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
+
+        View reminder = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.reminder"));
+        assertTrue(Finger.tap(details, reminder));
         LoggedIn.settle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoggedIn.settle();
-        assertTrue(api.getEmission(first.getReferenceID(), later.getReferenceID()).execute().getReminder());
+        assertTrue(api.getEmission(first.getReferenceID(), next.getReferenceID()).execute().getReminder());
+
+        View record = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.record"));
+        assertTrue(Finger.tap(details, record));
+        LoggedIn.settle();
+        List<String> recorded = new ArrayList<>();
+        for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
+        assertTrue(recorded.contains(next.getReferenceID()));
+    }
+
+    @Test
+    public void aRadioChannelsRowOpensTheRadioPlayer() throws Exception {
+        LoggedIn.login();
+        EpgGridActivity grid = guide();
+        Channel radio = null;
+        for (Channel c : grid.getChannels()) if (Boolean.TRUE.equals(c.getRadio())) radio = c;
+        assertNotNull("a radio channel in the active list", radio);
+        View row = LoggedIn.withText(grid.getWindow().getDecorView(), radio.getName());
+        assertTrue(Finger.tap(grid, row));
+        LoggedIn.settle();
+        Intent intent = LoggedIn.next();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("radio", intent.getStringExtra("open_channel_type"));
+        assertEquals(radio.getReferenceID(), intent.getStringExtra("open_channel_reference_id"));
     }
 }
