@@ -1,6 +1,7 @@
 package hr.cs.aviion.ui.newplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -30,9 +31,11 @@ public class ChannelZapTest {
         PlayerActivity player = LoggedIn.start(PlayerActivityWithPip.class, LoggedIn.next());
         assertEquals("hrt1", player.getCurrentChannel().getReferenceID());
 
-        player.getControlsFragment().playChannel(ChannelManager.getInstance().getChannelById("hrt2"));
+        // The player's channel list shows on the phone; a finger on a row changes the channel.
+        android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), "Nova TV");
+        assertTrue(hr.cs.aviion.Finger.tap(player, row));
         LoggedIn.settle();
-        assertEquals("hrt2", player.getControlsFragment().getPlayerItem().getKey());
-        assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
+        assertEquals("nova", player.getControlsFragment().getPlayerItem().getKey());
+        assertEquals("nova", player.getCurrentChannel().getReferenceID());
     }
 }
