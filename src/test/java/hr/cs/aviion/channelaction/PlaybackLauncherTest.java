@@ -111,6 +111,45 @@ public class PlaybackLauncherTest {
     }
 
     @Test
+    public void radioTileOpensTheRadioPlayerOnARadioChannelWhichAsksForItsSession() throws Exception {
+        hr.cs.aviion.ui.home.ActivityHome home = LoggedIn.home();
+        shadowOf(app).clearNextStartedActivities();
+        // The person scrolls the home to the RADIO tile and taps it.
+        android.view.View radio = LoggedIn.withText(home.getWindow().getDecorView(),
+                hr.cs.aviion.core.common.TranslationRegistry.translate("home.menu.radio"));
+        radio.requestRectangleOnScreen(new android.graphics.Rect(0, 0, radio.getWidth(), radio.getHeight()), true);
+        LoggedIn.settle();
+        assertTrue(hr.cs.aviion.Finger.tap(home, radio));
+        LoggedIn.settle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("radio", intent.getStringExtra("open_channel_type"));
+        // No radio channel listened to yet: the first radio channel.
+        String ref = intent.getStringExtra("open_channel_reference_id");
+        assertEquals(ChannelManager.getInstance().getRadioChannels().get(0).getReferenceID(), ref);
+        sent.clear();
+        PlayerActivity player = open(intent);
+        assertEquals(ref, player.getCurrentChannel().getReferenceID());
+        assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
+    }
+
+    @Test
+    public void theLivePlayerRefusesAChannelOutsideTheSubscriptionAndAsksForOneOutsideTheFavourites() throws Exception {
+        // sport is in no package of marko's; hrt2 is in his package but not in his active favourites list.
+        sent.clear();
+        PlaybackLauncher.playChannelById(screen, "sport");
+        PlayerActivity player = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("sport", player.getCurrentChannel().getReferenceID());
+        assertNotNull("the refusal is shown", ShadowAlertDialog.getLatestDialog());
+        assertFalse(sent.contains("AuthorizeSession"));
+        player.finish();
+
+        PlaybackLauncher.playChannelById(screen, "hrt2");
+        player = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
+        assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
+    }
+
+    @Test
     public void radioChannelOpensThePlayerAsRadio() throws Exception {
         PlaybackLauncher.playChannel(screen, "hradio");
         Intent intent = shadowOf(app).getNextStartedActivity();
