@@ -156,10 +156,13 @@ public class PlaybackLauncherTest {
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("radio", intent.getStringExtra("open_channel_type"));
 
+        sent.clear();
         PlayerActivity player = open(intent);
         assertTrue(player.isRadioIntent());
         assertTrue(player.isRadio());
         assertNotNull(player.getControlsFragment().getRadioFragment());
+        // The play request passed the rating check reaches the player: it asks for the stream's session.
+        assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
     }
 
     @Test
