@@ -85,5 +85,26 @@ public class RecordingsActivityTest {
         assertTrue(recorded(api).contains(next.getReferenceID()));
         assertEquals(2, next.getNPVRIndicator());
         assertTrue(button.isSelected());
+
+        // The recording shows in the list; a long press selects it and the action bar's delete removes it.
+        screen = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
+        LoggedIn.settle();
+        View row = LoggedIn.withText(screen.getWindow().getDecorView(), next.getTitle());
+        android.graphics.Rect r = hr.cs.aviion.Finger.onScreen(row);
+        View root = screen.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        LoggedIn.settle();
+        View delete = screen.findViewById(hr.hajduk.tv.R.id.action_delete);
+        assertEquals(hr.cs.aviion.core.common.TranslationRegistry.translate("common.button.delete"),
+                String.valueOf(((androidx.appcompat.view.menu.ActionMenuItemView) delete).getItemData().getTitle()));
+        assertTrue(hr.cs.aviion.Finger.tap(screen, delete));
+        LoggedIn.settle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LoggedIn.settle();
+        assertFalse(recorded(api).contains(next.getReferenceID()));
     }
 }
