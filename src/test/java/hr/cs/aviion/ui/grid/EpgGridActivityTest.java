@@ -67,8 +67,12 @@ public class EpgGridActivityTest {
         View reminder = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.reminder"));
         assertTrue(Finger.tap(details, reminder));
         LoggedIn.settle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog lists its lead times (the first, "at the start", is chosen) and is confirmed.
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        View start = LoggedIn.withText(dialog.getWindow().getDecorView(), TranslationRegistry.translate("epg.reminder.event_start"));
+        assertNotNull(start);
+        assertTrue(start.getWidth() > 0 && start.getHeight() > 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoggedIn.settle();
         assertTrue(api.getEmission(first.getReferenceID(), next.getReferenceID()).execute().getReminder());
 
