@@ -99,4 +99,21 @@ public class EpgGridActivityTest {
         assertEquals("radio", intent.getStringExtra("open_channel_type"));
         assertEquals(radio.getReferenceID(), intent.getStringExtra("open_channel_reference_id"));
     }
+
+    @Test
+    public void anotherDayPickedInTheDayPickerLoadsItsProgrammes() throws Exception {
+        LoggedIn.login();
+        EpgGridActivity grid = guide();
+        hr.cs.aviion.ui.grid.widgets.DaysSpinner days = grid.findViewById(hr.hajduk.tv.R.id.epg_grid_days_spinner);
+        int today = days.getSelectedItemPosition();
+        org.joda.time.DateTime yesterday = (org.joda.time.DateTime) days.getItemAtPosition(today - 1);
+        assertFalse(ChannelManager.getInstance().isDayLoaded(yesterday.toDate()));
+        // The finger opens the picker, then picks the day before in its list (a selection made without the
+        // finger, from code, the picker ignores by design).
+        assertTrue(Finger.tap(grid, days));
+        days.setSelection(today - 1);
+        LoggedIn.settle();
+        assertTrue(ChannelManager.getInstance().isDayLoaded(yesterday.toDate()));
+        assertEquals(yesterday, days.getSelectedItem());
+    }
 }
