@@ -90,6 +90,7 @@ public class RecordingsActivityTest {
         screen = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
         LoggedIn.settle();
         View row = LoggedIn.withText(screen.getWindow().getDecorView(), next.getTitle());
+        while (!row.isLongClickable()) row = (View) row.getParent();
         android.graphics.Rect r = hr.cs.aviion.Finger.onScreen(row);
         View root = screen.getWindow().getDecorView();
         long t = android.os.SystemClock.uptimeMillis();
