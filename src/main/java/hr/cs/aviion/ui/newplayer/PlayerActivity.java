@@ -1281,9 +1281,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         return getIntent().getBooleanExtra("chromecast_view", false);
     }
 
-    /** False once onCastConnected has put a cast controller in place of the local one. */
+    /** True while a downloaded (offline) item plays from the device's storage. */
     public boolean isPlayingLocally() {
-        return !(playbackController instanceof CastPlayer);
+        return hasOfflineSource();
     }
 
     public void playPrevious() {
