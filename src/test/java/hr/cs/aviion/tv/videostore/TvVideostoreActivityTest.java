@@ -1,0 +1,62 @@
+package hr.cs.aviion.tv.videostore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import hr.cs.aviion.Finger;
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.tv.home.TvHomeActivityTest;
+import hr.hajduk.tv.R;
+
+/** The TV home's store tile opens the store: its side menu lists the store's categories, and each shows its own films. */
+@RunWith(RobolectricTestRunner.class)
+public class TvVideostoreActivityTest {
+
+    /** The visible texts under a view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static List<String> choose(Activity store, String category) throws InterruptedException {
+        assertTrue(category, Finger.tap(store, LoggedIn.withText(store.findViewById(R.id.dual_fragment_menu_container), category)));
+        LoggedIn.settle();
+        return texts(store.findViewById(R.id.dual_fragment_content_container));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void eachCategoryShowsItsOwnFilms() throws Exception {
+        LoggedIn.tv();
+        Activity store = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
+        assertEquals(Arrays.asList("Gledaj kasnije", "Filmovi", "Serije", "Za djecu"), texts(store.findViewById(R.id.dual_fragment_menu_container)));
+
+        List<String> kids = choose(store, "Za djecu");
+        assertTrue(kids.toString(), kids.contains("Mali galeb"));
+        assertFalse(kids.toString(), kids.contains("Posljednja utakmica"));
+        List<String> films = choose(store, "Filmovi");
+        assertTrue(films.toString(), films.contains("Posljednja utakmica"));
+        assertFalse(films.toString(), films.contains("Mali galeb"));
+    }
+}
