@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,10 @@ import hr.cs.aviion.core.model.Asset;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.playback.DownloadHelper;
 import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.home.ActivityHomeTest;
+import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
 
 /** A film's details offer the download; the download is authorized, handed to the SDK's downloader, and on its refusal the app shows the error and keeps no record. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +48,8 @@ public class DownloadTest {
         Intent intent = ActivityHomeTest.tapTile(home, HomeItem.TileType.RECOMMENDATIONS);
         assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
         DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
-        View download = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("vod.buttons.download"));
-        assertNotNull("download button offered", download);
-        // what the button's PIN-checked DOWNLOAD request starts (the details' control row is laid out by the details screen)
+        VideoStoreActivityTest.tap(details, VideoStoreActivityTest.swipeUp(details), TranslationRegistry.translate("vod.buttons.download"));
         Asset film = home.getApi().getAsset(intent.getStringExtra("movie_ref_id_extra")).execute();
-        DownloadHelper.startDownload(details, film);
-        LoggedIn.settle();
         for (ProgramEntry kept : AviionDb.getInstance(app).offlineAssetDao().getAll()) assertNotEquals(film.getReferenceID(), kept.name);
         Dialog error = ShadowDialog.getLatestDialog();
         assertNotNull(LoggedIn.withText(error.getWindow().getDecorView(), TranslationRegistry.translate("error.general.message")));
