@@ -210,14 +210,12 @@ public final class DetailsViews extends EmissionHelper {
                     false);
         }
 
-        if (emission.getTimeStart() != null) {
-            emission.getTimeStart().after(new Date());
-        }
+        // A programme still to come can be reminded of: the fourth button, which every caller fills with the reminder.
+        boolean upcoming = emission.getTimeStart() != null && emission.getTimeStart().after(new Date());
 
-        // The reminder state is still applied even though the switch is hidden right after.
         if (npvrSwitchButton != null) {
-            TvActionControlsLayout.applyControlState(npvrSwitchButton, false, false, emission.getReminder());
-            npvrSwitchButton.setVisibility(View.GONE);
+            TvActionControlsLayout.applyControlState(npvrSwitchButton, upcoming, false, emission.getReminder());
+            npvrSwitchButton.setVisibility(upcoming ? View.VISIBLE : View.GONE);
         }
 
         // Enabled state is read from the current visibility before the view is hidden, so a second

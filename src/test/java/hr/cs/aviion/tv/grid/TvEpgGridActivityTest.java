@@ -35,7 +35,7 @@ import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
 import hr.hajduk.tv.R;
 
-/** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes. */
+/** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes; a coming one's details set a reminder and record it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w960dp-h540dp-land-television")
 public class TvEpgGridActivityTest {
@@ -70,14 +70,18 @@ public class TvEpgGridActivityTest {
     public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
         TvEpgGridActivity guide = openGuide();
         ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
-        // A programme of the first channel not yet over, for all ages and one episode only (a series asks
-        // how to record it), so that one is there at any hour of today's guide.
+        // A coming programme of the first channel, for all ages and one episode only (a series asks how to
+        // record it): one that can be both reminded of and recorded.
         Channel first = ChannelManager.getInstance().getTvChannels().get(0);
         Emission next = null;
         for (Emission e : first.getEpgList()) {
-            if (next == null && e.getTimeEnd().after(new Date()) && "0".equals(e.getContentRating())
+            if (next == null && e.getTimeStart().after(new Date()) && "0".equals(e.getContentRating())
                     && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
         }
+        // The guide opens on what is on air now.
+        List<String> texts = LoggedIn.texts(guide);
+        assertTrue(texts.toString(), texts.contains(first.getName()));
+        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
         // Down from the day row into the grid, up to the first channel's row, along it to that programme, OK.
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(String.valueOf(Remote.focus(guide)), Remote.focus(guide).getTag() instanceof Emission);
@@ -87,9 +91,6 @@ public class TvEpgGridActivityTest {
                     : at.getTimeStart().before(next.getTimeStart()) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         }
         assertEquals(next.getReferenceID(), ((Emission) Remote.focus(guide).getTag()).getReferenceID());
-        List<String> texts = LoggedIn.texts(guide);
-        assertTrue(texts.toString(), texts.contains(first.getName()));
-        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
 
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
@@ -97,8 +98,15 @@ public class TvEpgGridActivityTest {
         assertEquals(TvEpgDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(next.getReferenceID(), ((Emission) details.getParcelableExtra("epg_extra")).getReferenceID());
 
-        // Its details record it on the server.
+        // Its details set a reminder (the dialog's first lead time, at the start) and record it on the server.
         TvEpgDetailsActivity screen = LoggedIn.start(TvEpgDetailsActivity.class, details);
+        assertTrue(Finger.tap(screen, button(screen, "epg.buttons.reminder")));
+        LoggedIn.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View set = LoggedIn.withText(dialog.getWindow().getDecorView(), TranslationRegistry.translate("common.button.set"));
+        assertTrue(Finger.tap(dialog, set));
+        LoggedIn.settle();
+        assertTrue(api.getEmission(first.getReferenceID(), next.getReferenceID()).execute().getReminder());
         List<String> recorded = new ArrayList<>();
         for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
         assertFalse(recorded.contains(next.getReferenceID()));

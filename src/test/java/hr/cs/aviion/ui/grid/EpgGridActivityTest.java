@@ -28,6 +28,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.ui.common.DetailsActivity;
+import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 
 /**
@@ -64,21 +65,19 @@ public class EpgGridActivityTest {
         assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
         DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
 
-        View reminder = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.reminder"));
-        assertTrue(Finger.tap(details, reminder));
-        LoggedIn.settle();
+        // The buttons below the programme's texts: the poster folded away and scrolled to, then pressed.
+        VideoStoreActivityTest.swipeUp(details);
+        VideoStoreActivityTest.tap(details, details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.reminder"));
         // The dialog lists its lead times (the first, "at the start", is chosen) and is confirmed.
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         View start = LoggedIn.withText(dialog.getWindow().getDecorView(), TranslationRegistry.translate("epg.reminder.event_start"));
         assertNotNull(start);
         assertTrue(start.getWidth() > 0 && start.getHeight() > 0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Finger.tap(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
         LoggedIn.settle();
         assertTrue(api.getEmission(first.getReferenceID(), next.getReferenceID()).execute().getReminder());
 
-        View record = LoggedIn.withText(details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.record"));
-        assertTrue(Finger.tap(details, record));
-        LoggedIn.settle();
+        VideoStoreActivityTest.tap(details, details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.record"));
         List<String> recorded = new ArrayList<>();
         for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
         assertTrue(recorded.contains(next.getReferenceID()));
