@@ -116,4 +116,23 @@ public final class LoggedIn {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
         }
     }
+
+    /** The names of the requests the app sends, as its HTTP log tells them (add to the root logger). */
+    public static final class Requests extends java.util.logging.Handler {
+        public final List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public void publish(java.util.logging.LogRecord record) {
+            String line = String.valueOf(record.getMessage());
+            if (line.startsWith("--> POST")) sent.add(line.replaceAll(".*/(\\w+) .*", "$1"));
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    }
 }

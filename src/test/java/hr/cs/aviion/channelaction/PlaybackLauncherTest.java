@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import hr.cs.aviion.AviionApplication;
@@ -55,22 +52,8 @@ public class PlaybackLauncherTest {
     private Application app;
     private BaseActivity screen;
     /** The names of the requests the app sends, as its HTTP log tells them. */
-    private final List<String> sent = new CopyOnWriteArrayList<>();
-    private final Handler log = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            String line = String.valueOf(record.getMessage());
-            if (line.startsWith("--> POST")) sent.add(line.replaceAll(".*/(\\w+) .*", "$1"));
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
+    private final LoggedIn.Requests log = new LoggedIn.Requests();
+    private final List<String> sent = log.sent;
 
     @Before
     public void logIn() throws Exception {

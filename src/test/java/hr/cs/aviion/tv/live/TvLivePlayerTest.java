@@ -10,8 +10,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.After;
@@ -40,22 +38,8 @@ import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
 @Config(qualifiers = "+w960dp-h540dp-land-television")
 public class TvLivePlayerTest {
 
-    private final List<String> sent = new ArrayList<>();
-    private final Handler log = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            String line = String.valueOf(record.getMessage());
-            if (line.startsWith("--> POST")) sent.add(line.replaceAll(".*/(\\w+) .*", "$1"));
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
+    private final LoggedIn.Requests log = new LoggedIn.Requests();
+    private final List<String> sent = log.sent;
 
     @After
     public void stopListening() {
