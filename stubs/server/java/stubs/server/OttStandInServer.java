@@ -160,6 +160,8 @@ public class OttStandInServer {
                     InputStream res = OttStandInServer.class.getResourceAsStream(path.substring(path.lastIndexOf('/') + 1));
                     send(ex, res != null ? 200 : 404, "text/plain; charset=utf-8",
                             res != null ? readAll(res) : ("No file " + path).getBytes(StandardCharsets.UTF_8));
+                } else if (path.matches("/OTTResources/vod/[^/]+/film\\.mp4")) {
+                    send(ex, 200, "video/mp4", readAll(OttStandInServer.class.getResourceAsStream("film.dat")));
                 } else if (path.endsWith("/autocomplete")) {
                     send(ex, 200, "application/json", autocomplete(query(ex.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith("/ping")) {

@@ -1,8 +1,8 @@
 package hr.cs.aviion.ui.offline;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,16 +23,20 @@ import com.branovex.sdk.downloader.DownloadService;
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.common.TranslationRegistry;
-import hr.cs.aviion.core.model.Asset;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.database.AviionDb;
 import hr.cs.aviion.database.model.ProgramEntry;
-import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.home.ActivityHomeTest;
+import hr.cs.aviion.ui.videostore.VideoStoreActivity;
 import hr.cs.aviion.ui.videostore.VideoStoreActivityTest;
+import hr.hajduk.tv.R;
 
-/** A film's details offer the download; the download is authorized, handed to the SDK's downloader, and on its refusal the app shows the error and keeps no record. */
+/**
+ * A film's details offer the download; the download is authorized and handed to the SDK's downloader (the stand-in offers
+ * the film as a progressive file), which stops at the SDK's licence check before fetching; the app shows the error, keeps
+ * no record, and the offline catalogue lists no download.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -40,18 +44,19 @@ public class DownloadTest {
     public void aDownloadGoesUpToTheRefusalAndTheAppKeepsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityHome home = LoggedIn.home();
         // the device's side of the application's binding: Android creates the service and hands its binder over
         ((AviionApplication) app).getDownloadConnection().onServiceConnected(new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(null));
 
-        Intent intent = ActivityHomeTest.tapTile(home, HomeItem.TileType.RECOMMENDATIONS);
-        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-        DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
-        VideoStoreActivityTest.tap(details, VideoStoreActivityTest.swipeUp(details), TranslationRegistry.translate("vod.buttons.download"));
-        Asset film = home.getApi().getAsset(intent.getStringExtra("movie_ref_id_extra")).execute();
-        for (ProgramEntry kept : AviionDb.getInstance(app).offlineAssetDao().getAll()) assertNotEquals(film.getReferenceID(), kept.name);
+        VideoStoreActivity store = VideoStoreActivityTest.openStore();
+        VideoStoreActivityTest.tap(store, store.findViewById(R.id.tabs), "Filmovi");
+        VideoStoreActivityTest.tap(store, store.findViewById(R.id.main_content), "Bijeli val");
+        VideoStoreActivityTest.tap(store, VideoStoreActivityTest.swipeUp(store), TranslationRegistry.translate("vod.buttons.download"));
+        for (ProgramEntry kept : AviionDb.getInstance(app).offlineAssetDao().getAll()) assertNotEquals("mov-2", kept.name);
         Dialog error = ShadowDialog.getLatestDialog();
         assertNotNull(LoggedIn.withText(error.getWindow().getDecorView(), TranslationRegistry.translate("error.general.message")));
+        ActivityHome home = LoggedIn.start(ActivityHome.class, new Intent(app, ActivityHome.class));
+        ActivityOfflineCatalogue catalogue = LoggedIn.start(ActivityOfflineCatalogue.class, ActivityHomeTest.tapTile(home, HomeItem.TileType.OFFLINE_CATALOGUE));
+        assertTrue(LoggedIn.withText(catalogue.getWindow().getDecorView(), TranslationRegistry.translate("videostore.warning.no_videos.offline")).isShown());
     }
 }
