@@ -1867,16 +1867,17 @@ public class OttStandInServer {
         api.put("GetOpenIdPayload", r -> {
             JsonObject provider = find("openIdProviders", "OpenIdProviderReferenceId", r.s("openIdProviderReferenceId"));
             if (provider == null || r.s("code") == null || r.s("code").isEmpty()) return error(r.name, 1, "Unknown provider or empty code");
-            // The provider's user info (OpenID Connect claims) for the user its access token was issued to.
+            // As the OTT server exchanges the authorization code with the provider: the claims (OpenID
+            // Connect user info) of the user the provider issued the code to.
             for (JsonElement e : arr(provider, "_Users")) {
                 JsonObject user = e.getAsJsonObject();
-                if (!r.s("code").equals(str(user, "AccessToken"))) continue;
+                if (!r.s("code").equals(str(user, "Code"))) continue;
                 JsonObject payload = new JsonObject();
                 for (String claim : new String[] {"sub", "given_name", "family_name", "email"}) payload.addProperty(claim, str(user, claim));
                 payload.addProperty("iss", str(provider, "_Issuer"));
                 return wrapped(r.name, payload.toString());
             }
-            return error(r.name, 401, "Access token not recognised");
+            return error(r.name, 401, "Authorization code not recognised");
         });
         api.put("CustomerGetMessages", r -> {
             JsonObject a = who(r);

@@ -27,6 +27,8 @@ public class HostApplication extends AviionApplication {
         shadowOf(getPackageManager()).addSystemAvailableFeature(feature);
         shadowOf(getPackageManager()).setSystemFeature(feature.name, true); // what hasSystemFeature answers
         if (!tv) {
+            // A phone offers picture-in-picture.
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
             // A phone held by a person: auto-rotate is on (Robolectric's device has no Play services).
             android.provider.Settings.System.putInt(getContentResolver(),
                     android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);

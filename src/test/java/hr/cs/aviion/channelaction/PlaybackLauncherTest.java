@@ -60,8 +60,6 @@ public class PlaybackLauncherTest {
         // Each test is a fresh start of the app on a phone that offers picture-in-picture.
         PictureInPictureHelper.setPipEnabled(true);
         PictureInPictureHelper.setActivityState(null, false);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         Logger.getLogger("").addHandler(log);
         app = RuntimeEnvironment.getApplication();
         ApiGateway api = ((AviionApplication) app).getCloudService();

@@ -2,10 +2,8 @@ package hr.cs.aviion.playback;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureInPictureHelperTest {
@@ -25,10 +24,7 @@ public class PictureInPictureHelperTest {
 
     @Test
     public void pipIsOfferedOnlyWithTheFeatureAndWhenPlaybackAllowsItAndEndsWithTheActivity() {
-        assertFalse(PictureInPictureHelper.supportsPictureInPicture(RuntimeEnvironment.getApplication()));
-
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        // The phone the host starts declares picture-in-picture.
         assertTrue(PictureInPictureHelper.supportsPictureInPicture(RuntimeEnvironment.getApplication()));
         PictureInPictureHelper.setPipEnabled(false);
         assertFalse(PictureInPictureHelper.supportsPictureInPicture(RuntimeEnvironment.getApplication()));
@@ -38,5 +34,11 @@ public class PictureInPictureHelperTest {
         assertTrue(PictureInPictureHelper.isInPipMode());
         PictureInPictureHelper.setActivityState(null, true);
         assertFalse(PictureInPictureHelper.isInPipMode());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void aTvWithoutTheFeatureOffersNoPip() {
+        assertFalse(PictureInPictureHelper.supportsPictureInPicture(RuntimeEnvironment.getApplication()));
     }
 }

@@ -344,9 +344,9 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                 }
 
                 final String accessToken;
-                accessToken = resp.accessToken;
+                accessToken = resp.authorizationCode;
 
-                // A response without host, provider id or access token returns without notifying
+                // A response without host, provider id or authorization code returns without notifying
                 // the listener.
                 if (loginHost == null ||
                         TextUtils.isEmpty(providerReferenceId) ||

@@ -77,18 +77,15 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void registerOpensTheOperatorsRegistrationPage() throws Exception {
+    public void registerLinkOpensTheFormWhoseAccountCanLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         LoggedIn.settle();
         tapText(login, TranslationRegistry.translate("login.button.register"));
+        // The link views the operator's registration page, which the device resolves to the app's form.
         Intent page = LoggedIn.next();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(String.valueOf(AppConfig.getSettings().get("SelfcareRegistrationURL")), page.getDataString());
-    }
-
-    @Test
-    public void registeredAccountCanLogIn() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, new Intent(app, RegisterActivity.class)).setup().get();
+        assertEquals(RegisterActivity.class.getName(), app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, page).setup().get();
         FormBinding2 form = DataBindingUtil.getBinding(((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
         form.nameInput.setText("ivana");
         form.phoneInput.setText("ivana123");

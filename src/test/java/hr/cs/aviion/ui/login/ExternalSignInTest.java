@@ -63,7 +63,10 @@ public class ExternalSignInTest {
     @Test
     public void providersAnswerLogsInThroughCustomerLoginExternalToHome() throws Exception {
         ActivityController<LoginActivity> screen = loginScreen();
-        providerAnswers(screen, new AuthorizationResponse.Builder(request()).setAccessToken("ya29.marko-token").build().toIntent());
+        // The provider's redirect, as AppAuth reads it: the authorization code it issued and the request's state.
+        AuthorizationRequest request = request();
+        Uri redirect = Uri.parse("hr.hajduk.tv:/oauth2redirect?code=4/0AX4XfWhmarko&state=" + request.state);
+        providerAnswers(screen, new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent());
         assertEquals("hr.cs.aviion.ui.home.ActivityHome", StartFlowTest.nextScreen(screen.get()));
     }
 
