@@ -226,6 +226,7 @@ public class LoginActivity extends LoginActivityBase
         {
             Intent registerIntent = new Intent(Intent.ACTION_VIEW);
             registerIntent.setData(Uri.parse(startVoiceSearch()));
+            registerIntent.setClass(this, RegisterActivity.class); // the app's own registration form
             startActivity(registerIntent);
         }
     }

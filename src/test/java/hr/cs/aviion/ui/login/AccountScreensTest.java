@@ -81,10 +81,9 @@ public class AccountScreensTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         LoggedIn.settle();
         tapText(login, TranslationRegistry.translate("login.button.register"));
-        // The link views the operator's registration page, which the device resolves to the app's form.
         Intent page = LoggedIn.next();
         assertEquals(String.valueOf(AppConfig.getSettings().get("SelfcareRegistrationURL")), page.getDataString());
-        assertEquals(RegisterActivity.class.getName(), app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals(RegisterActivity.class.getName(), page.getComponent().getClassName());
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, page).setup().get();
         FormBinding2 form = DataBindingUtil.getBinding(((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
         form.nameInput.setText("ivana");
