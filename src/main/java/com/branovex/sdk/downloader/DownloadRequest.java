@@ -174,10 +174,10 @@ public abstract class DownloadRequest {
             case 3: {
                 return new ProgressiveRequest(bundle, hdDenied);
             }
-            case 2: {
+            case 0: {
                 return new DownloadTask(bundle, hdDenied, codecs, videoSize);
             }
-            case 0: {
+            case 2: {
                 return new HlsRequest(bundle, hdDenied, codecs, videoSize);
             }
         }

@@ -55,4 +55,14 @@ public class DownloaderUtilsTest {
         assertEquals(Arrays.asList(720, 540, 360), chunkModelHeights(new Point(1280, 720), true));
         assertEquals(Arrays.asList(540, 360), chunkModelHeights(new Point(0, 0), false));
     }
+
+    /** A DASH manifest is downloaded by the DASH task, a Smooth Streaming one by the Smooth Streaming request. */
+    @Test
+    public void eachManifestFormatGetsItsOwnDownloader() {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("INTENT_URL", "http://127.0.0.1/film/index.mpd");
+        assertEquals(DownloadTask.class, DownloadRequest.create(bundle).getClass());
+        bundle.putString("INTENT_URL", "http://127.0.0.1/film.ism/Manifest");
+        assertEquals(HlsRequest.class, DownloadRequest.create(bundle).getClass());
+    }
 }
