@@ -4,8 +4,11 @@ import android.os.Bundle;
 
 import org.joda.time.DateTime;
 
+import java.util.ArrayList;
+
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.helper.ChannelManager;
+import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.tv.grid.TvEpgGuideView;
 import hr.cs.aviion.livetv.ContentLaunchActivity;
 import hr.hajduk.tv.R;
@@ -27,7 +30,11 @@ public class TvEpgGridActivity extends ContentLaunchActivity {
         // The grid type chosen in the settings; modern (fixed-width cells) when none is chosen, as
         // AppConfig reads any value but CLASSIC.
         TvEpgGuideView.ViewMode mode = AppConfig.getEpgGuideViewMode();
-        guideView.setAdapter(new TvEpgGridBinder(ChannelManager.getInstance().getTvChannels(),
+        // The guide's own refresh (a neighbouring day loaded) shows the active favourites list when
+        // there is one, else the TV channels: it starts with the same, so its rows keep their count.
+        ArrayList<Channel> favourites = ChannelManager.getInstance().getActiveFavouriteChannels();
+        ArrayList<Channel> channels = favourites != null ? favourites : ChannelManager.getInstance().getTvChannels();
+        guideView.setAdapter(new TvEpgGridBinder(channels,
                 mode != null ? mode : TvEpgGuideView.ViewMode.MODERN));
         guideView.setOnEmissionFocusListener(emission -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.epg_grid_details_container,
@@ -38,7 +45,7 @@ public class TvEpgGridActivity extends ContentLaunchActivity {
                 openEmission(emission.getReferenceID(), emission.getChannelReferenceID(), null);
             }
         });
-        guideView.setChannels(ChannelManager.getInstance().getTvChannels());
+        guideView.setChannels(channels);
         guideView.loadDate(DateTime.now());
         guideView.focusNowEmission();
     }

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,14 +72,7 @@ public class TvEpgGridActivityTest {
     public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
         TvEpgGridActivity guide = openGuide();
         ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
-        // A coming programme of the first channel, for all ages and one episode only (a series asks how to
-        // record it): one that can be both reminded of and recorded.
         Channel first = ChannelManager.getInstance().getTvChannels().get(0);
-        Emission next = null;
-        for (Emission e : first.getEpgList()) {
-            if (next == null && e.getTimeStart().after(new Date()) && "0".equals(e.getContentRating())
-                    && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
-        }
         // The guide opens on what is on air now.
         List<String> texts = LoggedIn.texts(guide);
         assertTrue(texts.toString(), texts.contains(first.getName()));
@@ -85,12 +80,22 @@ public class TvEpgGridActivityTest {
         // Down from the day row into the grid, up to the first channel's row, along it to that programme, OK.
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(String.valueOf(Remote.focus(guide)), Remote.focus(guide).getTag() instanceof Emission);
-        for (int i = 0; i < 50 && !next.getReferenceID().equals(focused(guide).getReferenceID()); i++) {
-            Emission at = focused(guide);
-            Remote.press(guide, !first.getReferenceID().equals(at.getChannelReferenceID()) ? KeyEvent.KEYCODE_DPAD_UP
-                    : at.getTimeStart().before(next.getTimeStart()) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        // First to today's evening programme (ending after 20:59), whose focus loads the next day's guide,
+        // which the guide then shows in its rows, at any hour.
+        Emission evening = null;
+        for (Emission e : first.getEpgList()) {
+            if (evening == null && new LocalDate(e.getTimeStart()).equals(LocalDate.now()) && new DateTime(e.getTimeEnd()).getHourOfDay() > 20) evening = e;
         }
-        assertEquals(next.getReferenceID(), ((Emission) Remote.focus(guide).getTag()).getReferenceID());
+        walk(guide, first, evening);
+        LoggedIn.settle();
+        // A coming programme of the first channel, for all ages and one episode only (a series asks how to
+        // record it): one that can be both reminded of and recorded.
+        Emission next = null;
+        for (Emission e : first.getEpgList()) {
+            if (next == null && e.getTimeStart().after(new Date()) && "0".equals(e.getContentRating())
+                    && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) next = e;
+        }
+        walk(guide, first, next);
 
         Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
@@ -115,6 +120,15 @@ public class TvEpgGridActivityTest {
         recorded.clear();
         for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
         assertTrue(recorded.contains(next.getReferenceID()));
+    }
+
+    private static void walk(android.app.Activity guide, Channel channel, Emission to) throws Exception {
+        for (int i = 0; i < 50 && !to.getReferenceID().equals(focused(guide).getReferenceID()); i++) {
+            Emission at = focused(guide);
+            Remote.press(guide, !channel.getReferenceID().equals(at.getChannelReferenceID()) ? KeyEvent.KEYCODE_DPAD_UP
+                    : at.getTimeStart().before(to.getTimeStart()) ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertEquals(to.getReferenceID(), focused(guide).getReferenceID());
     }
 
     private static Emission focused(android.app.Activity screen) {
