@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.databinding.PosterItemBinding;
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
@@ -164,6 +166,17 @@ public class TvHomeActivityTest {
             shown.add(((HomeTileViewHolder<?>) grid.findViewHolderForAdapterPosition(i)).getItem().getTileType());
         }
         assertEquals(served, shown);
+        // The phone's tiles (downloads, notifications, sending content) are not on the TV's home.
+        assertTrue(shown.toString(), Collections.disjoint(shown, Arrays.asList(HomeItem.TileType.OFFLINE_CATALOGUE,
+                HomeItem.TileType.NOTIFICATION, HomeItem.TileType.SEND_CONTENT)));
+        // "Serije" and "Preporučeno" show an item of their catalogue, not the empty message.
+        for (HomeItem.TileType type : Arrays.asList(HomeItem.TileType.CUSTOM_CATALOGUE, HomeItem.TileType.RECOMMENDATIONS)) {
+            HomeTileViewHolder<?> holder = tile(grid, type);
+            List<String> names = new ArrayList<>();
+            for (VideoStoreItem item : api.getCatalogueItems(holder.getItem().getContentIdentifier(), 1).execute().getVideoStoreItems()) names.add(item.getName());
+            TextView item = ((PosterItemBinding) ((SelectableListAdapter.BindingViewHolder<?>) holder).binding).subtitleText;
+            assertTrue(item.getText() + " of " + names, item.isShown() && names.contains(item.getText().toString()));
+        }
 
         // The catalogue tile carries the name of the server's catalogue and opens that catalogue.
         HomeTileViewHolder<?> catalogue = tile(grid, HomeItem.TileType.CUSTOM_CATALOGUE);

@@ -1,10 +1,13 @@
 package hr.cs.aviion.tv.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
@@ -20,11 +23,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.Device;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
+import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.hajduk.tv.R;
 
 /** TV settings: the settings list opens beside its info page, offering the operator's languages, the devices, the account info and help. */
@@ -65,6 +71,30 @@ public class TvSettingsActivityTest {
         tap(settings, R.string.pref_help);
         shown = LoggedIn.texts(settings);
         assertTrue(shown.toString(), shown.contains("Općenito"));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void okOnTheFreshlyOpenedSettingsOpensTheFocusedEntry() throws Exception {
+        // From the home's side menu with the remote: down to "Postavke", OK.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        LoggedIn.tv();
+        AviionApplication.setFlag(true);
+        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
+        for (int i = 0; i < 10 && !(Remote.focus(home) instanceof TextView && "Postavke".contentEquals(((TextView) Remote.focus(home)).getText())); i++) {
+            Remote.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Intent opened = LoggedIn.next();
+        assertEquals(TvSettingsActivity.class.getName(), opened.getComponent().getClassName());
+        TvSettingsActivity settings = LoggedIn.start(TvSettingsActivity.class, opened);
+
+        // The first entry, the interface language, has the focus: OK lists the operator's languages.
+        assertFalse(LoggedIn.texts(settings).contains("Engleski"));
+        Remote.press(settings, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertTrue(LoggedIn.texts(settings).toString(), LoggedIn.texts(settings).contains("Engleski"));
     }
 
     private static SettingsFragment list(TvSettingsActivity settings) {
