@@ -605,6 +605,11 @@ public class OttStandInServer {
         api.put("DeviceGetUniqueIdentifier", r -> {
             String serial = newId("dev-");
             devices.put(serial, newDevice(serial, r));
+            // asked with a customer's credentials (LoginHelper.LoginTask), the new device is his, so the home layout fetched next is the customer's
+            for (JsonElement e : arr(data, "accounts")) {
+                JsonObject c = cust(e.getAsJsonObject());
+                if (String.valueOf(r.s("username")).equalsIgnoreCase(str(c, "Username")) && str(c, "Password").equals(r.s("password"))) bindDevice(e.getAsJsonObject(), serial, r);
+            }
             return plain(r.name, serial);
         });
         api.put("CustomerLoginGlobal", this::login);
@@ -1587,6 +1592,16 @@ public class OttStandInServer {
         return out;
     }
 
+    /** The films recommended to the customer: those he may watch and hasn't watched. */
+    List<String> recommendedVods(JsonObject a) {
+        List<String> vod = new ArrayList<>();
+        for (JsonElement x : arr(data, "assets")) {
+            String id = str(x.getAsJsonObject(), "ReferenceID");
+            if (!has(arr(a, "Watched"), id) && seriesOfEpisode(id) == null && assetAccess(a, x.getAsJsonObject())) vod.add(id);
+        }
+        return vod;
+    }
+
     List<JsonObject> generics(Iterable<String> ids, JsonObject account, int max) {
         List<JsonObject> out = new ArrayList<>();
         for (String id : ids) {
@@ -1763,11 +1778,7 @@ public class OttStandInServer {
         api.put("CustomerRecommendationsGetV440", r -> {
             JsonObject a = who(r);
             if (a == null) return error(r.name, 401, "Customer not recognised");
-            List<String> vod = new ArrayList<>(), epg = new ArrayList<>();
-            for (JsonElement x : arr(data, "assets")) {
-                String id = str(x.getAsJsonObject(), "ReferenceID");
-                if (!has(arr(a, "Watched"), id) && seriesOfEpisode(id) == null && assetAccess(a, x.getAsJsonObject())) vod.add(id);
-            }
+            List<String> vod = recommendedVods(a), epg = new ArrayList<>();
             long now = System.currentTimeMillis();
             for (JsonElement ch : arr(data, "channels")) {
                 JsonObject channel = ch.getAsJsonObject();
@@ -1848,6 +1859,12 @@ public class OttStandInServer {
                 JsonObject tile = t.getAsJsonObject().deepCopy();
                 // a layout item named for some device types (the TV's side menu) goes to those devices only
                 if (tile.has("_Devices") && !has(tile.getAsJsonArray("_Devices"), String.valueOf(r.s("deviceReferenceID")))) continue;
+                // the recommendations tile holds the customer's recommended films
+                if ("3".equals(str(tile, "TileType")) && a != null) {
+                    JsonArray ids = new JsonArray();
+                    recommendedVods(a).forEach(ids::add);
+                    tile.add("_Contents", ids);
+                }
                 if (tile.has("_Contents")) {
                     JsonArray contents = array(items(tile.getAsJsonArray("_Contents"), a));
                     // the generic tiles (editors' choice, recommendations, recently watched) carry films as VOD items

@@ -40,6 +40,8 @@ public final class LoggedIn {
         hr.cs.aviion.core.helper.VideoStoreHelper.clear();
         AviionApplication app = (AviionApplication) RuntimeEnvironment.getApplication();
         ApiGateway api = app.getCloudService();
+        // as LoginHelper.LoginTask does: the session first, then the customer's home layout
+        LoginHelper.fetchAndStoreUniqueId(app, api, user, password);
         LoginHelper.homeItems = new ArrayList<>(api.fetchHomeItemList().execute());
         LoginResultStatus status = new LoginHelper.LoginTask(api, app, user, password,
                 new ServiceListener<LoginResultStatus>() {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.squareup.otto.Subscribe;
 
+import hr.cs.aviion.playback.HomeNavigation;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.ui.common.BaseActivity;
 import hr.cs.aviion.ui.common.PinDialogFragment;
@@ -52,6 +53,11 @@ public class ActivityHome extends BaseActivity {
                 showProgress();
             }
             newFragment = null;
+        }
+        // The login from another screen names it as the action; it is opened once.
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(getIntent().getAction())) {
+            HomeNavigation.openHomeAction(this, getIntent().getAction());
+            getIntent().setAction("");
         }
     }
 

@@ -2,27 +2,36 @@ package hr.cs.aviion.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import hr.cs.aviion.Finger;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.WeatherCity;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.LoggedIn;
@@ -30,6 +39,7 @@ import hr.cs.aviion.ui.grid.EpgGridActivity;
 import hr.cs.aviion.ui.notification.ActivityNotification;
 import hr.cs.aviion.ui.offline.ActivityOfflineCatalogue;
 import hr.cs.aviion.ui.ugc.SendContentActivity;
+import hr.hajduk.tv.R;
 
 /** Job 9: the phone home shows a tile for each home item the server lays out, and a finger opens each tile's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +64,7 @@ public class ActivityHomeTest {
         for (HomeTile tile : tiles) {
             scrollTo(tile);
             assertTrue(tile.item.getTileType() + " reached by a finger", Finger.tap(home, tile));
+            answerPin(home);
             for (Intent next = LoggedIn.next(); next != null; next = LoggedIn.next()) {
                 if (next.getComponent() != null) opened.add(next.getComponent().getClassName());
             }
@@ -64,24 +75,77 @@ public class ActivityHomeTest {
         assertTrue(opened.toString(), opened.contains(SendContentActivity.class.getName()));
     }
 
-    /** Taps the home tile of the given type (scrolled to first) and returns the screen it starts. */
-    public static Intent tapTile(ActivityHome home, HomeItem.TileType type) throws InterruptedException {
+    @Test
+    public void weatherTileShowsTheServersWeatherAndMarketingTileItsZonesImage() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        List<WeatherCity> cities = home.getApi().getWeather().execute();
+        HomeTile weather = tile(home, HomeItem.TileType.WEATHER);
+        int city = shownCity(weather, cities);
+        assertTrue(LoggedIn.withText(weather, cities.get(city).getTemperature() + "\u00B0C").isShown());
+        assertTrue(LoggedIn.withText(weather, TranslationRegistry.translate(cities.get(city).getWeatherKey())).isShown());
+        // a finger moves the tile to the next city
+        assertTrue(Finger.tap(home, weather));
+        assertEquals((city + 1) % cities.size(), shownCity(weather, cities));
+
+        HomeTile marketing = tile(home, HomeItem.TileType.MARKETING);
+        List<String> images = home.getApi().getTileImages(marketing.item.getContentIdentifier()).execute();
+        // the stand-in serves no image files, so Glide tells which of the zone's images the tile asked for
+        LoggedIn.settle();
+        String asked = "";
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Glide")) asked += log.msg;
+        boolean one = false;
+        for (String image : images) one |= asked.contains(image.substring(image.lastIndexOf('/')).replace("/", "%2F"));
+        assertTrue(asked, one);
+        assertTrue(marketing.isShown() && marketing.getHeight() > 0);
+    }
+
+    private static int shownCity(HomeTile weather, List<WeatherCity> cities) {
+        for (int i = 0; i < cities.size(); i++) {
+            View name = LoggedIn.withText(weather, cities.get(i).getCityName());
+            if (name != null && name.isShown() && name.getHeight() > 0) return i;
+        }
+        throw new AssertionError("no city shown");
+    }
+
+    /** The home tile of the given type, scrolled to. */
+    public static HomeTile tile(ActivityHome home, HomeItem.TileType type) {
         List<HomeTile> tiles = new ArrayList<>();
         collect(home.getWindow().getDecorView(), tiles);
         for (HomeTile tile : tiles) {
             if (tile.item.getTileType() == type) {
                 scrollTo(tile);
-                assertTrue(type + " reached by a finger", Finger.tap(home, tile));
-                Intent next = LoggedIn.next();
-                if (next == null) {
-                    // some tiles load their screen's items from the server first
-                    LoggedIn.settle();
-                    next = LoggedIn.next();
-                }
-                return next;
+                return tile;
             }
         }
         throw new AssertionError(type + " tile not shown");
+    }
+
+    /** Taps the home tile of the given type (scrolled to first) and returns the screen it starts. */
+    public static Intent tapTile(ActivityHome home, HomeItem.TileType type) throws InterruptedException {
+        assertTrue(type + " reached by a finger", Finger.tap(home, tile(home, type)));
+        Intent next = LoggedIn.next();
+        if (next == null) {
+            // some tiles load their screen's items from the server first
+            LoggedIn.settle();
+            answerPin(home);
+            next = LoggedIn.next();
+        }
+        return next;
+    }
+
+    /** A rated film first asks the parental PIN: the customer types it on the dialog's pad and confirms. */
+    public static void answerPin(Activity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View pad = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.amazon_keyboard);
+        if (pad == null) return;
+        for (char key : "1234".toCharArray()) {
+            View button = LoggedIn.withText(pad, String.valueOf(key));
+            while (!button.isClickable()) button = (View) button.getParent();
+            assertTrue(Finger.tap(activity, button));
+        }
+        assertTrue(Finger.tap(activity, ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)));
+        LoggedIn.settle();
     }
 
     /** The titles of the list a screen handed on to the details it opened. */

@@ -1,7 +1,6 @@
 package hr.cs.aviion.ui.recommendations;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +25,14 @@ import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.VideoStoreItem;
-import hr.cs.aviion.playback.HomeNavigation;
+import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.home.ActivityHomeTest;
-import hr.cs.aviion.ui.notification.ActivityNotification;
 import hr.hajduk.tv.R;
 
-/** The RECOMMENDATIONS tile: HomeNavigation fetches the customer's recommendations and the screen shows them as a grid. */
+/** Recommendations: the home opened with the recommendations action shows the customer's recommendations as a grid; the home's tile shows and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsActivityTest {
 
@@ -44,15 +42,10 @@ public class RecommendationsActivityTest {
         int expected = ((List<?>) api.getRecommendations().execute()).size();
         assertTrue(expected > 0);
 
-        // A screen of the app to start from (the home screen itself is being built elsewhere).
-        ActivityNotification home = Robolectric.buildActivity(ActivityNotification.class).setup().get();
-        LoggedIn.settle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens the home itself opened
-        }
-        HomeNavigation.openHomeAction(home, "action_open_recommendations");
-        LoggedIn.settle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the home as a login from the recommendations screen opens it (LoginResultListener)
+        LoggedIn.start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class)
+                .setAction("action_open_recommendations"));
+        Intent intent = LoggedIn.next();
         assertEquals(RecommendationsActivity.class.getName(), intent.getComponent().getClassName());
 
         RecommendationsActivity activity = Robolectric.buildActivity(RecommendationsActivity.class, intent).setup().get();
@@ -62,15 +55,22 @@ public class RecommendationsActivityTest {
     }
 
     @Test
-    public void recommendationsTileOpensARecommendedFilm() throws Exception {
+    public void recommendationsTileShowsAndOpensTheCustomersRecommendations() throws Exception {
         ActivityHome home = LoggedIn.home();
         List<String> recommended = new ArrayList<>();
+        boolean shown = false;
+        View tile = ActivityHomeTest.tile(home, HomeItem.TileType.RECOMMENDATIONS);
+        for (GenericItem item : home.getApi().getRecommendations().execute()) {
+            recommended.add(item.getReferenceId());
+            View title = LoggedIn.withText(tile, item.getTitle());
+            shown |= title != null && title.isShown() && title.getHeight() > 0;
+        }
+        assertTrue(shown);
         for (HomeItem item : LoginHelper.homeItems) {
-            if (item.getTileType() == HomeItem.TileType.RECOMMENDATIONS && item.getContents() != null) {
-                for (VideoStoreItem content : item.getContents()) recommended.add(content.getReferenceID());
+            if (item.getTileType() == HomeItem.TileType.RECOMMENDATIONS) {
+                for (VideoStoreItem content : item.getContents()) assertTrue(content.getReferenceID(), recommended.contains(content.getReferenceID()));
             }
         }
-        assertFalse(recommended.isEmpty());
         Intent details = ActivityHomeTest.tapTile(home, HomeItem.TileType.RECOMMENDATIONS);
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("movie_ref_id_extra") + " in " + recommended,
