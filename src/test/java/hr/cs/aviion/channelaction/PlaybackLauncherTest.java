@@ -30,6 +30,7 @@ import java.util.logging.Logger;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.async.skin.ChannelEpgTask;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Emission;
@@ -151,7 +152,10 @@ public class PlaybackLauncherTest {
     @Test
     public void pastProgrammePlaysAsCatchUpOnlyInsideTheChannelsWindow() throws Exception {
         Emission past = null;
-        for (Emission e : ChannelManager.getInstance().getChannelById("hrt1").getEpgList()) {
+        // The last day's programmes, as the guide loads a past day (today's has nothing over before 06:00).
+        Date now = new Date();
+        for (Emission e : new ChannelEpgTask(new Date(now.getTime() - 24 * 3600_000L), now, Collections.singletonList("hrt1"), null, false)
+                .fetchEpg().response.getResult().get(0).getEpgList()) {
             // One for all ages: a rated one first asks for the parental PIN.
             if (e.getTimeEnd().before(new Date()) && "0".equals(e.getContentRating())) past = e;
         }

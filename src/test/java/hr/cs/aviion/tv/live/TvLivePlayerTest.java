@@ -107,22 +107,27 @@ public class TvLivePlayerTest {
     @Test
     public void theRemoteChoosesAChannelInThePlayersList() throws Exception {
         LoggedIn.tv();
+        // HRT 2 was watched last; it is not in marko's active favourite list (HRT 1, Nova TV), which the player lists.
+        ChannelManager.getInstance().setLastTvChannelId(RuntimeEnvironment.getApplication(), "hrt2");
         PlayerActivity player = play("home.menu.live_tv");
-        String playing = player.getCurrentChannel().getName();
-        // Down to the playing channel's row in the player's channel list, one row further, then OK.
-        for (int i = 0; i < 8 && !shows(Remote.focus(player), playing); i++) {
-            Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
+        // Down into the player's channel list, along it to a row whose programme on air is not geoblocked (Nova TV's
+        // evening film is: choosing it only warns), then OK.
+        List<Channel> rows = player.getChannelList();
+        int chosen = -1;
+        for (int row = rows.size() - 1; row >= 0; row--) {
+            hr.cs.aviion.core.model.Emission now = ChannelManager.getInstance().getCurrentEmission(rows.get(row).getEpgList());
+            if (now != null && !now.getGeoblocked()) chosen = row;
         }
-        assertTrue(String.valueOf(Remote.focus(player)), shows(Remote.focus(player), playing));
-        Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        String chosen = null;
-        for (Channel channel : ChannelManager.getInstance().getTvChannels()) {
-            if (shows(Remote.focus(player), channel.getName())) chosen = channel.getName();
+        for (int i = 0; i < 12 && !shows(Remote.focus(player), rows.get(chosen).getName()); i++) {
+            int at = -1;
+            for (int row = 0; row < rows.size(); row++) if (shows(Remote.focus(player), rows.get(row).getName())) at = row;
+            Remote.press(player, at == -1 || at < chosen ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         }
-        assertNotNull(chosen);
+        assertTrue(String.valueOf(Remote.focus(player)), shows(Remote.focus(player), rows.get(chosen).getName()));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
-        assertEquals(chosen, player.getCurrentChannel().getName());
+        assertEquals(rows.get(chosen).getName(), player.getCurrentChannel().getName());
     }
 
     private static boolean shows(View view, String text) {

@@ -30,7 +30,8 @@ public class DetailsActivityTest {
         ApiGateway api = LoggedIn.login();
         Emission later = null;
         for (Emission e : ChannelManager.getInstance().getChannelById("hrt1").getEpgList()) {
-            if (later == null && e.getTimeStart().getTime() > System.currentTimeMillis()
+            // One not yet over (on air or coming; today's guide has nothing coming after 23:45), not of a series.
+            if (later == null && e.getTimeEnd().getTime() > System.currentTimeMillis()
                     && (e.getSeriesReferenceId() == null || e.getSeriesReferenceId().isEmpty())) later = e;
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class);

@@ -75,8 +75,9 @@ public class RecordingsActivityTest {
 
         Emission next = null;
         for (Emission e : ChannelManager.getInstance().getChannelById("hrt2").getEpgList()) {
-            // A single programme: one of a series first asks whether to record the whole series.
-            if (next == null && e.getTimeStart().after(new Date()) && org.apache.commons.lang3.StringUtils.isEmpty(e.getSeriesReferenceId())) next = e;
+            // A single programme not yet over (on air or coming): one of a series first asks whether to record the
+            // whole series.
+            if (next == null && e.getTimeEnd().after(new Date()) && org.apache.commons.lang3.StringUtils.isEmpty(e.getSeriesReferenceId())) next = e;
         }
         assertFalse(recorded(api).contains(next.getReferenceID()));
         View button = new View(screen);
