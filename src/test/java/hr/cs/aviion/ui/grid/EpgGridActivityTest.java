@@ -51,10 +51,16 @@ public class EpgGridActivityTest {
         assertNotNull(first.getName() + " in " + LoggedIn.texts(grid), name);
 
         // A coming programme for all ages (a rated one first asks for the PIN), not of a series (which asks
-        // whether to record all), on a channel the account records by nPVR.
+        // whether to record all), on a channel the account records by nPVR: the next day's first, that day picked
+        // in the day picker (today's guide has none coming after 23:45).
+        hr.cs.aviion.ui.grid.widgets.DaysSpinner days = grid.findViewById(hr.hajduk.tv.R.id.epg_grid_days_spinner);
+        assertTrue(Finger.tap(grid, days));
+        days.setSelection(days.getSelectedItemPosition() + 1);
+        LoggedIn.settle();
+        long day = ((org.joda.time.DateTime) days.getSelectedItem()).withTimeAtStartOfDay().getMillis();
         Emission next = null;
-        for (Emission e : first.getEpgList()) {
-            if (next == null && e.getTimeStart().getTime() > System.currentTimeMillis() && "0".equals(e.getContentRating())
+        for (Emission e : grid.getChannels().get(0).getEpgList()) {
+            if (next == null && e.getTimeStart().getTime() >= day && "0".equals(e.getContentRating())
                     && org.apache.commons.lang3.StringUtils.isEmpty(e.getSeriesReferenceId())) next = e;
         }
         assertNotNull(next.getTitle() + " in the guide", LoggedIn.withText(grid.getWindow().getDecorView(), next.getTitle()));
