@@ -209,7 +209,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		mode.getMenuInflater().inflate(R.menu.menu_action_delete, menu);
-		menu.findItem(R.id.action_delete).setTitle("common.button.delete");
+		menu.findItem(R.id.action_delete).setTitle(TranslationRegistry.translate("common.button.delete"));
 
 		// Icons
 		if (WcagHelper.isIncreaseVisibility()) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -70,11 +75,19 @@ public class TvMessagesActivityTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletingAMiddleThenTheLastMessageLeavesTheRest() throws Exception {
         ApiGateway api = LoggedIn.tv();
         ArrayList<Message> served = api.getMessages().execute();
         Activity inbox = TvHomeActivityTest.openFromTile(HomeItem.TileType.MESSAGES);
         RecyclerView menu = inbox.findViewById(R.id.side_menu_list);
+        // The delete button's art is a solid shape with its word cut through it: its middle row is not one colour.
+        View art = ((ViewGroup) inbox.findViewById(R.id.title_action_container)).getChildAt(0).findViewById(R.id.icon);
+        Bitmap drawn = Bitmap.createBitmap(art.getWidth(), art.getHeight(), Bitmap.Config.ARGB_8888);
+        art.draw(new Canvas(drawn));
+        int clear = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) if (Color.alpha(drawn.getPixel(x, drawn.getHeight() / 2)) == 0) clear++;
+        assertTrue(art.isShown() + " " + clear, art.isShown() && clear > 0 && clear < drawn.getWidth() / 2);
 
         delete(inbox, 1);
         delete(inbox, 1);

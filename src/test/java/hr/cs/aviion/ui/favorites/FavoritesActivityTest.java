@@ -109,7 +109,9 @@ public class FavoritesActivityTest {
             assertTrue(Finger.tap(activity, reorder));
         }
         LoggedIn.settle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.favorites_channel_reorder_icon).getVisibility());
+        View handle = activity.findViewById(R.id.favorites_channel_reorder_icon);
+        assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0
+                && Finger.onScreen(handle).right <= activity.getWindow().getDecorView().getWidth());
     }
 
     private static View overflowButton(View view) {

@@ -68,11 +68,17 @@ public class EpgGridActivityTest {
         // The buttons below the programme's texts: the poster folded away and scrolled to, then pressed.
         VideoStoreActivityTest.swipeUp(details);
         VideoStoreActivityTest.tap(details, details.getWindow().getDecorView(), TranslationRegistry.translate("epg.buttons.reminder"));
-        // The dialog lists its lead times (the first, "at the start", is chosen) and is confirmed.
+        // The dialog shows all its lead times, each one a finger picks; the first, "at the start", is chosen and confirmed.
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        View start = LoggedIn.withText(dialog.getWindow().getDecorView(), TranslationRegistry.translate("epg.reminder.event_start"));
-        assertNotNull(start);
-        assertTrue(start.getWidth() > 0 && start.getHeight() > 0);
+        androidx.recyclerview.widget.RecyclerView leads = dialog.findViewById(hr.hajduk.tv.R.id.reminders_list);
+        for (int i = leads.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            android.widget.CheckedTextView lead = (android.widget.CheckedTextView) leads.getChildAt(i);
+            assertTrue(lead != null && Finger.onScreen(lead).bottom <= Finger.onScreen(leads).bottom);
+            assertTrue(Finger.tap(dialog, lead));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(lead.getText() + " picked", ((android.widget.Checkable) leads.findViewHolderForAdapterPosition(i).itemView).isChecked());
+        }
+        assertEquals(TranslationRegistry.translate("epg.reminder.event_start"), ((android.widget.TextView) leads.getChildAt(0)).getText().toString());
         assertTrue(Finger.tap(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
         LoggedIn.settle();
         assertTrue(api.getEmission(first.getReferenceID(), next.getReferenceID()).execute().getReminder());

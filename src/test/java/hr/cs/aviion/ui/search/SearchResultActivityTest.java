@@ -82,7 +82,18 @@ public class SearchResultActivityTest {
         Intent voice = shadowOf(store).getNextStartedActivityForResult().intent;
         assertEquals(VoiceSearchActivity.class.getName(), voice.getComponent().getClassName());
         VoiceSearchActivity listening = LoggedIn.start(VoiceSearchActivity.class, voice);
-        assertNotNull(LoggedIn.withText(listening.getWindow().getDecorView(), TranslationRegistry.translate("speech.label.tap.request")));
+        View prompt = LoggedIn.withText(listening.getWindow().getDecorView(), TranslationRegistry.translate("speech.label.tap.request"));
+        // The recogniser hears a word: it is drawn clear of the listening circle (grown 1.5x), as is the prompt.
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new java.util.ArrayList<>(java.util.Arrays.asList("ljeto")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(heard);
+        LoggedIn.settle();
+        android.graphics.Rect circle = new android.graphics.Rect(), word = new android.graphics.Rect(), below = new android.graphics.Rect();
+        listening.findViewById(R.id.button_record).getHitRect(circle);
+        LoggedIn.withText(listening.getWindow().getDecorView(), "ljeto").getHitRect(word);
+        prompt.getHitRect(below);
+        assertTrue(circle.toShortString() + " " + word.toShortString(), word.height() > 0 && !android.graphics.Rect.intersects(circle, word));
+        assertTrue(!android.graphics.Rect.intersects(circle, below));
 
         // What VoiceSearchActivity hands back once the recogniser has heard the phrase.
         shadowOf(store).receiveResult(voice, 5556, new Intent().putExtra("result_intent_extra_voice_search", "ljeto"));

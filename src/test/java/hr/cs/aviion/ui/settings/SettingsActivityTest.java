@@ -26,6 +26,7 @@ import java.util.List;
 
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Device;
 import hr.cs.aviion.LoggedIn;
@@ -55,6 +56,14 @@ public class SettingsActivityTest {
         List<Device> devices = api.deviceList().execute().getDevices();
         assertFalse(devices.isEmpty());
         for (Device device : devices) assertTrue(device.getName() + " in " + shown, shown.contains(device.getName()));
+        // A device tapped is chosen: the action bar offers delete in a word; tapped again, it is let go.
+        View device = LoggedIn.withText(settings.getWindow().getDecorView(), devices.get(0).getName());
+        while (!(device.getParent() instanceof RecyclerView)) device = (View) device.getParent();
+        assertTrue(Finger.tap(settings, device));
+        android.widget.TextView delete = settings.findViewById(R.id.action_delete);
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        assertEquals(TranslationRegistry.translate("common.button.delete"), delete.getText().toString());
+        assertTrue(Finger.tap(settings, device));
 
         settings.onBackPressed();
         LoggedIn.settle();

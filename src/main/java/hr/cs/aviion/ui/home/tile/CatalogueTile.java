@@ -166,10 +166,11 @@ public class CatalogueTile extends HomeTile {
     // This runs on the scheduler thread: the first tick is immediate, then one every 7 seconds.
     this.scheduler.scheduleAtFixedRate(new Runnable() {
       public void run() {
+        // The views change on the main thread: this tick runs on the scheduler's.
         if (items.isEmpty()) {
-          showEmpty();
+          host.runOnUiThread(CatalogueTile.this::showEmpty);
         } else {
-          showContent();
+          host.runOnUiThread(CatalogueTile.this::showContent);
           // The index wraps to 0 at the end of the list, or when the list has become shorter.
           if (itemIndex >= items.size()) {
             itemIndex = 0;

@@ -337,10 +337,11 @@ public class GenericTile extends HomeTile {
     // non-null before this runs.
     this.scheduler.scheduleAtFixedRate(new Runnable() {
       public void run() {
+        // The views change on the main thread: this tick runs on the scheduler's.
         if (items.isEmpty()) {
-          GenericTile.this.showEmpty();
+          host.runOnUiThread(GenericTile.this::showEmpty);
         } else {
-          GenericTile.this.showContent();
+          host.runOnUiThread(GenericTile.this::showContent);
           // With 3 items, successive ticks show indices 0, 1, 2, 0 and so on.
           if (itemIndex >= items.size()) {
             itemIndex = 0;

@@ -99,10 +99,11 @@ public class NowOnTvTile extends GenericTile {
       @Override
       public void run() {
         Date now = new Date();
+        // The views change on the main thread: this tick runs on the scheduler's.
         if (emissions.isEmpty()) {
-          showEmpty();
+          host.runOnUiThread(NowOnTvTile.this::showEmpty);
         } else {
-          showContent();
+          host.runOnUiThread(NowOnTvTile.this::showContent);
           if (itemIndex >= emissions.size()) {
             itemIndex = 0;
           }
