@@ -94,6 +94,7 @@ public class PlaybackLauncherTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void radioTileOpensTheRadioPlayerOnARadioChannelWhichAsksForItsSession() throws Exception {
         hr.cs.aviion.ui.home.ActivityHome home = LoggedIn.home();
         shadowOf(app).clearNextStartedActivities();
@@ -113,6 +114,16 @@ public class PlaybackLauncherTest {
         PlayerActivity player = open(intent);
         assertEquals(ref, player.getCurrentChannel().getReferenceID());
         assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
+
+        // The station list shows the other station (the active favourites' radio), its name readable; a tap plays it.
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) player.findViewById(hr.hajduk.tv.R.id.player_radio_stack)).getChildAt(0);
+        android.view.View tile = list.getChildAt(0);
+        android.view.View name = tile.findViewById(hr.hajduk.tv.R.id.live_channel_item_name);
+        assertTrue(name.isShown() && name.getHeight() >= ((android.widget.TextView) name).getLineHeight());
+        String other = ChannelManager.getInstance().getRadioChannels().get(1).getReferenceID();
+        assertTrue(hr.cs.aviion.Finger.tap(player, tile));
+        LoggedIn.settle();
+        assertEquals(other, player.getCurrentChannel().getReferenceID());
     }
 
     @Test

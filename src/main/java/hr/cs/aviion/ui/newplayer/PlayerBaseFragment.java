@@ -1689,6 +1689,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     public void loadMoreEpg() {
-        showEpgForCurrent();
+        // The emission list asks while it lays out its last item; its items change after that layout.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(this::showEpgForCurrent);
     }
 }

@@ -35,7 +35,7 @@ import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
 
 /** Jobs 11 and 12 on TV: "TV uživo" and the radio from the TV home play their channel up to the SDK's licence refusal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvLivePlayerTest {
 
     private final LoggedIn.Requests log = new LoggedIn.Requests();
@@ -115,14 +115,42 @@ public class TvLivePlayerTest {
         }
         assertTrue(String.valueOf(Remote.focus(player)), shows(Remote.focus(player), playing));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        String chosen = null;
+        Channel chosen = null;
         for (Channel channel : ChannelManager.getInstance().getTvChannels()) {
-            if (shows(Remote.focus(player), channel.getName())) chosen = channel.getName();
+            if (shows(Remote.focus(player), channel.getName())) chosen = channel;
         }
         assertNotNull(chosen);
+        // The row is drawn: inside the part of the list that is not cut off by its padding.
+        View list = player.findViewById(hr.hajduk.tv.R.id.live_tv_channel_list);
+        android.graphics.Rect shown = Finger.onScreen(list);
+        if (((android.view.ViewGroup) list).getClipToPadding()) shown.inset(0, list.getPaddingTop(), 0, list.getPaddingBottom());
+        assertTrue(shown + " " + Finger.onScreen(Remote.focus(player)), shown.contains(Finger.onScreen(Remote.focus(player))));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
-        assertEquals(chosen, player.getCurrentChannel().getName());
+        // At hours its programme is geoblocked the app refuses it and the playing channel stays.
+        hr.cs.aviion.core.model.Emission now = ChannelManager.getInstance().getCurrentEmission(chosen.getEpgList());
+        assertEquals(Boolean.TRUE.equals(now.getGeoblocked()) ? playing : chosen.getName(), player.getCurrentChannel().getName());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theRemoteChoosesTheOtherStationInTheRadioPlayer() throws Exception {
+        LoggedIn.tv();
+        PlayerActivity player = play("home.menu.radio");
+        // The station list, the playing station's name, its buttons and stop all lie inside the window.
+        View root = player.getWindow().getDecorView();
+        for (View v : new View[] {LoggedIn.withText(root, player.getCurrentChannel().getName()), LoggedIn.withText(root, "Hajduk Radio"),
+                player.findViewById(hr.hajduk.tv.R.id.play_epg_button), player.findViewById(hr.hajduk.tv.R.id.rate_button), player.findViewById(hr.hajduk.tv.R.id.stop_button)}) {
+            android.graphics.Rect at = Finger.onScreen(v);
+            assertTrue(v + " " + at, v.isShown() && at.height() > 0 && new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(at));
+        }
+        // The list has the remote's focus on the other station (the favourites' radio): OK plays it.
+        View station = (View) LoggedIn.withText(root, "Hajduk Radio").getParent().getParent();
+        for (int i = 0; i < 4 && Remote.focus(player) != station; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(station, Remote.focus(player));
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertEquals("hradio", player.getCurrentChannel().getReferenceID());
     }
 
     private static boolean shows(View view, String text) {

@@ -1,6 +1,7 @@
 package hr.cs.aviion.ui.newplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,28 +15,37 @@ import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.channelaction.PlaybackLauncher;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.ui.recordings.RecordingsActivity;
+import hr.hajduk.tv.R;
 
 /**
  * Job 11, zapping: a channel chosen in the player's channel list (which hands it to PlayerBaseFragment.playChannel)
  * becomes the player's item and current channel. The SDK has no licence, so neither channel plays.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChannelZapTest {
 
     @Test
     public void theChosenChannelReplacesThePlayingOne() throws Exception {
         LoggedIn.login();
+        // The parental PIN was typed earlier in this session: no programme on air asks for it again.
+        hr.cs.aviion.ui.common.RatingTracker.updateRating(18);
         RecordingsActivity screen = LoggedIn.start(RecordingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecordingsActivity.class));
-        PlaybackLauncher.playChannelById(screen, "hrt1");
+        // HRT 2 (never geoblocked, outside the favourites that the player's list holds) plays.
+        PlaybackLauncher.playChannelById(screen, "hrt2");
         PlayerActivity player = LoggedIn.start(PlayerActivityWithPip.class, LoggedIn.next());
-        assertEquals("hrt1", player.getCurrentChannel().getReferenceID());
+        assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
 
-        // The player's channel list shows on the phone; a finger on a row changes the channel.
-        android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), "Nova TV");
+        // The player's channel list shows on the phone, its first row under none of the controls; a finger on it changes the channel.
+        android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), "HRT 1");
+        android.graphics.Rect at = hr.cs.aviion.Finger.onScreen((android.view.View) row.getParent());
+        for (int id : new int[] {R.id.player_controls_wrapper, R.id.player_controls_actions, R.id.player_controls_buttons_layout_wrapper}) {
+            assertFalse(android.graphics.Rect.intersects(at, hr.cs.aviion.Finger.onScreen(player.findViewById(id))));
+        }
         assertTrue(hr.cs.aviion.Finger.tap(player, row));
         LoggedIn.settle();
-        assertEquals("nova", player.getControlsFragment().getPlayerItem().getKey());
-        assertEquals("nova", player.getCurrentChannel().getReferenceID());
+        assertEquals("hrt1", player.getControlsFragment().getPlayerItem().getKey());
+        assertEquals("hrt1", player.getCurrentChannel().getReferenceID());
     }
 }
