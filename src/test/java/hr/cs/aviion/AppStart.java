@@ -22,12 +22,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import stubs.server.OttStandInServer;
 
@@ -38,24 +40,27 @@ import stubs.server.OttStandInServer;
  * screen it types the chosen account, as a person would. Run it as README says:
  * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dfamily=phone|tv -Daccount=user:password}
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApplication.class)
 public class AppStart {
 
+    /** The host: with -Dfamily=tv the device has a TV's screen (960x540 dp, landscape) from the process start, as a TV has it. */
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> test) throws InitializationError {
+            super(test, defaultInjector().bind(GlobalConfigProvider.class, () -> new Config.Builder()
+                    .setQualifiers("tv".equals(System.getProperty("family")) ? "w960dp-h540dp-land-television" : "").build()).build());
+        }
+    }
+
     @Test
     public void start() throws Exception {
-        String family = System.getProperty("family", "phone");
         String[] account = System.getProperty("account", "marko:marko123").split(":", 2);
         File out = new File(System.getProperty("screens", "target/screens"));
         out.mkdirs();
 
         try {
             Application app = RuntimeEnvironment.getApplication();
-            if ("tv".equals(family)) {
-                // A TV's screen: 1920x1080 at xhdpi is 960x540 dp.
-                RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
-            }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             boolean typed = false;
             for (int screen = 1; intent != null && screen <= 8; screen++) {

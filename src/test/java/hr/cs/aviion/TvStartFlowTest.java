@@ -12,10 +12,10 @@ import org.robolectric.annotation.Config;
 
 /** The start in the TV family: splash, the TV login, the consents, the TV home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvStartFlowTest {
 
     @Test
-    @Config(qualifiers = "+land-television")
     public void tvGoesFromSplashThroughLoginToTvHome() throws Exception {
         Activity login = StartFlowTest.logIn("marko", "marko123");
         assertEquals("hr.cs.aviion.tv.login.TvLoginActivity", login.getClass().getName());

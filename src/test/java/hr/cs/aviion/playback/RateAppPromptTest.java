@@ -23,7 +23,7 @@ import hr.cs.aviion.tv.home.TvHomeActivity;
 
 /** The rate-app prompt: after 30 days and enough time in the app, coming to the home asks for a rating and opens the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class RateAppPromptTest {
 
     @Test

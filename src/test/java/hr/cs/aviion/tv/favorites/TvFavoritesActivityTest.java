@@ -34,7 +34,7 @@ import hr.cs.aviion.tv.home.TvHomeActivityTest;
 
 /** TV favourites, worked with the screen's own buttons and rows: what is saved there is what FavoriteListGet returns. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvFavoritesActivityTest {
 
     private ApiGateway api;
@@ -110,7 +110,6 @@ public class TvFavoritesActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void newListTakesTheChannelsTickedInItsRows() throws Exception {
         api = LoggedIn.tv();
         screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);

@@ -37,7 +37,7 @@ import hr.hajduk.tv.R;
 
 /** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes; a coming one's details set a reminder and record it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvEpgGridActivityTest {
 
     static TvEpgGridActivity openGuide() throws Exception {

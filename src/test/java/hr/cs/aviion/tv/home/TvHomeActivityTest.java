@@ -46,7 +46,7 @@ import hr.hajduk.tv.R;
 
 /** TV home: the server's home layout as tiles, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvHomeActivityTest {
 
     private TvHomeActivity home;
@@ -108,7 +108,6 @@ public class TvHomeActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void recentlyWatchedEditorsChoiceAndRecommendationsOpenWithTheServersItems() throws Exception {
         ApiGateway api = LoggedIn.tv();
         Activity recent = openFromTile(HomeItem.TileType.RECENTLY_WATCHED);
@@ -128,7 +127,6 @@ public class TvHomeActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void watchLaterAndRecordingsListTheServersItemsAndAPosterOpensDetails() throws Exception {
         ApiGateway api = LoggedIn.tv();
         Activity later = openFromTile(HomeItem.TileType.WATCH_LATER);

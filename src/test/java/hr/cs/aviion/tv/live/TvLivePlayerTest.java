@@ -35,7 +35,7 @@ import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
 
 /** Jobs 11 and 12 on TV: "TV uživo" and the radio from the TV home play their channel up to the SDK's licence refusal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvLivePlayerTest {
 
     private final LoggedIn.Requests log = new LoggedIn.Requests();

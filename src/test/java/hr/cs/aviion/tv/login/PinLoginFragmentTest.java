@@ -27,7 +27,7 @@ import hr.hajduk.tv.R;
 
 /** TV sign-in with an activation PIN that the phone had the server make for the same account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class PinLoginFragmentTest {
 
     @Test

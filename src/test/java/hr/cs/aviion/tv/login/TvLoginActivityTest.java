@@ -36,7 +36,7 @@ import hr.cs.aviion.ui.splash.SplashActivity;
 
 /** TV sign-in with user name and password: the splash opens the TV login, whose button logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvLoginActivityTest {
 
     /** The TV login as the splash opens it on a device not logged in. */

@@ -32,7 +32,7 @@ import hr.hajduk.tv.R;
 
 /** The TV inbox: the server's messages are listed; showing an unread one marks it read and lowers the unread count; deleting leaves the rest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvMessagesActivityTest {
 
     @Test
@@ -69,7 +69,6 @@ public class TvMessagesActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void deletingAMiddleThenTheLastMessageLeavesTheRest() throws Exception {
         ApiGateway api = LoggedIn.tv();
         ArrayList<Message> served = api.getMessages().execute();

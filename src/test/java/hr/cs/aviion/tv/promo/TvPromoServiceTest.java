@@ -19,7 +19,7 @@ import hr.cs.aviion.LoggedIn;
 
 /** TV promo: the login's data sync hands the server's promo items to TvPromoService, which posts one recommendation each. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvPromoServiceTest {
 
     @Test

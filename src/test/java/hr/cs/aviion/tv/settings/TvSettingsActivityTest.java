@@ -29,7 +29,7 @@ import hr.hajduk.tv.R;
 
 /** TV settings: the settings list opens beside its info page, offering the operator's languages, the devices, the account info and help. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvSettingsActivityTest {
 
     @Test

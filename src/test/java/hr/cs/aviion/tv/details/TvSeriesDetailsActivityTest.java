@@ -1,0 +1,82 @@
+package hr.cs.aviion.tv.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
+import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.tv.home.TvHomeActivityTest;
+import hr.cs.aviion.ui.common.RatingTracker;
+
+/** A series from the store's "Serije": the remote moves from its details down to the seasons and episodes and chooses an episode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class TvSeriesDetailsActivityTest {
+
+    /** Presses the keys in the window whose decor view is given, and answers the texts of the view that then has the focus. */
+    private static String press(View window, int... keys) throws Exception {
+        for (int key : keys) Remote.press(window, key);
+        return text(window.findFocus());
+    }
+
+    /** The last text shown under the view. */
+    private static String text(View view) {
+        String text = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = text(((ViewGroup) view).getChildAt(i));
+            if (!inner.isEmpty()) text = inner;
+        }
+        return text;
+    }
+
+    @Test
+    public void theRemoteReachesTheSeasonsAndChoosesAnEpisode() throws Exception {
+        LoggedIn.tv();
+        RatingTracker.setRating(0); // nothing unlocked yet, as on a fresh start
+        Activity store = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
+        View window = store.getWindow().getDecorView();
+        for (int i = 0; i < 4 && !"Serije".equals(press(window, KeyEvent.KEYCODE_DPAD_DOWN)); i++) ;
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertEquals("Kuća na rivi", press(window, KeyEvent.KEYCODE_DPAD_RIGHT));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+
+        // The series is rated 12: the remote types the parental PIN and moves down to "U redu".
+        View pin = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        press(pin, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4);
+        assertEquals("U redu", press(pin, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        press(pin, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Activity details = TvHomeActivityTest.open(LoggedIn.next());
+        assertEquals(TvSeriesDetailsActivity.class, details.getClass());
+        window = details.getWindow().getDecorView();
+
+        assertEquals("Pokreni", press(window));
+        assertEquals("Sezona 1", press(window, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("Sezona 2", press(window, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(window.findFocus().getGlobalVisibleRect(new Rect()));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertEquals("Povratak", press(window, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("Fjera", press(window, KeyEvent.KEYCODE_DPAD_RIGHT));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertTrue(LoggedIn.withText(window, "Ljeto na rivi donosi nova poznanstva.").isShown());
+    }
+}
