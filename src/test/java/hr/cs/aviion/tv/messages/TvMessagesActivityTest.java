@@ -37,7 +37,7 @@ import hr.hajduk.tv.R;
 
 /** The TV inbox: the server's messages are listed; showing an unread one marks it read and lowers the unread count; deleting leaves the rest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvMessagesActivityTest {
 
     @Test
@@ -74,7 +74,6 @@ public class TvMessagesActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletingAMiddleThenTheLastMessageLeavesTheRest() throws Exception {
         ApiGateway api = LoggedIn.tv();

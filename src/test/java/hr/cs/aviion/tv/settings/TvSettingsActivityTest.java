@@ -35,7 +35,7 @@ import hr.hajduk.tv.R;
 
 /** TV settings: the settings list opens beside its info page, offering the operator's languages, the devices, the account info and help. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvSettingsActivityTest {
 
     @Test
@@ -74,7 +74,6 @@ public class TvSettingsActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void okOnTheFreshlyOpenedSettingsOpensTheFocusedEntry() throws Exception {
         // From the home's side menu with the remote: down to "Postavke", OK.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
