@@ -10,6 +10,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,12 +54,13 @@ import java.util.zip.GZIPOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Host 1 is served under {@code /OTTService.svc} (requests {@code POST /OTTService.svc/restService/<Name>}),
  * host 2 under {@code /Client.svc} (requests {@code POST /Client.svc/json/<Name>}). Files: the daily EPG
  * {@code GET [/OTTResources]/channelepg/<operator>/<yyyyMMdd>.txt} and the texts
- * {@code GET /OTTResources/localization/<file>}; the UGC file upload is {@code POST /Upload}.
+ * {@code GET /OTTResources/localization/<file>}, the skin's images {@code GET /OTTResources/images/skin/<key>.png}; the UGC file upload is {@code POST /Upload}.
  * Every answer is computed from the request, the data file and the state the requests built up.
  */
 public class OttStandInServer {
@@ -162,6 +169,8 @@ public class OttStandInServer {
                             res != null ? readAll(res) : ("No file " + path).getBytes(StandardCharsets.UTF_8));
                 } else if (path.matches("/OTTResources/vod/[^/]+/film\\.mp4")) {
                     send(ex, 200, "video/mp4", readAll(OttStandInServer.class.getResourceAsStream("film.dat")));
+                } else if (path.matches("/OTTResources/images/skin/\\w+\\.png")) {
+                    send(ex, 200, "image/png", skinImage(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)));
                 } else if (path.endsWith("/autocomplete")) {
                     send(ex, 200, "application/json", autocomplete(query(ex.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith("/ping")) {
@@ -213,6 +222,42 @@ public class OttStandInServer {
             out.write(buf, 0, n);
         }
         in.close();
+        return out.toByteArray();
+    }
+
+    /**
+     * The skin's picture for a key: one solid shape in the key's own colour and form, with the key's word
+     * (icon_play_next: "play next") cut through it, so it stays readable however the app tints it;
+     * the backgrounds are a plain dark fill.
+     */
+    static byte[] skinImage(String key) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        boolean back = key.startsWith("background");
+        int w = back ? 320 : key.equals("logo") ? 144 : 64, h = back ? 180 : key.equals("logo") ? 48 : 64, hash = key.hashCode();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(back ? new Color(0x0B1A2E) : Color.getHSBColor((hash & 0xFF) / 256f, 0.7f, 0.85f));
+        int form = back ? 0 : Math.floorMod(hash >> 8, 3);
+        if (form == 2) g.fillOval(0, 0, w, h);
+        else g.fillRoundRect(0, 0, w, h, form * h / 3, form * h / 3);
+        if (!back) {
+            String[] lines = key.replaceFirst("^icon_(tile_)?", "").split("_");
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 100));
+            int widest = 1;
+            for (String line : lines) widest = Math.max(widest, g.getFontMetrics().stringWidth(line));
+            float size = Math.min(100f * w * (form == 2 ? 0.7f : 0.86f) / widest, h * 0.55f / lines.length);
+            g.setFont(g.getFont().deriveFont(size));
+            g.setComposite(AlphaComposite.DstOut);
+            for (int i = 0; i < lines.length; i++) {
+                g.drawString(lines[i], (w - g.getFontMetrics().stringWidth(lines[i])) / 2,
+                        h / 2 + (int) (size * (i - (lines.length - 1) / 2f + 0.35f)));
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
@@ -1835,6 +1880,14 @@ public class OttStandInServer {
             JsonObject skin = map(data, "skin").deepCopy();
             // the skin reader cuts a five-character zone offset off ChangeTime
             skin.addProperty("ChangeTime", "/Date(" + when(str(skin, "ChangeTime")) + "+0000)/");
+            // every image key the app asks for, served as skinImage draws it
+            for (JsonElement key : arr(skin, "ImageKeys")) {
+                JsonObject image = new JsonObject();
+                image.addProperty("Key", key.getAsString());
+                image.addProperty("Value", "@base/OTTResources/images/skin/" + key.getAsString() + ".png");
+                arr(skin, "Images").add(image);
+            }
+            skin.remove("ImageKeys");
             return wrapped(r.name, skin);
         });
         api.put("OperatorGetLocalizationURL", r -> {

@@ -1,6 +1,7 @@
 package hr.cs.aviion.tv.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,6 +148,9 @@ public class TvLivePlayerTest {
             android.graphics.Rect at = Finger.onScreen(v);
             assertTrue(v + " " + at, v.isShown() && at.height() > 0 && new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(at));
         }
+        // Record and stop each show their own picture from the operator's skin (a missing one is the same warning sign).
+        View record = ((android.view.ViewGroup) player.findViewById(hr.hajduk.tv.R.id.player_controls_layout)).getChildAt(0);
+        assertFalse(drawn(record.findViewById(hr.hajduk.tv.R.id.button)).sameAs(drawn(player.findViewById(hr.hajduk.tv.R.id.stop_button).findViewById(hr.hajduk.tv.R.id.button))));
         // The list has the remote's focus on the other station (the favourites' radio): OK plays it.
         View station = (View) LoggedIn.withText(root, "Hajduk Radio").getParent().getParent();
         for (int i = 0; i < 4 && Remote.focus(player) != station; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -154,6 +158,12 @@ public class TvLivePlayerTest {
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         assertEquals("hradio", player.getCurrentChannel().getReferenceID());
+    }
+
+    private static android.graphics.Bitmap drawn(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 
     private static boolean shows(View view, String text) {
