@@ -27,7 +27,8 @@ public class ChannelZapTest {
 
     @Test
     public void theChosenChannelReplacesThePlayingOne() throws Exception {
-        LoggedIn.login();
+        // The skin as the splash loads it: its control icons give the controls above the list their height.
+        LoggedIn.tv();
         // The parental PIN was typed earlier in this session: no programme on air asks for it again.
         hr.cs.aviion.ui.common.RatingTracker.updateRating(18);
         RecordingsActivity screen = LoggedIn.start(RecordingsActivity.class,
@@ -37,7 +38,8 @@ public class ChannelZapTest {
         PlayerActivity player = LoggedIn.start(PlayerActivityWithPip.class, LoggedIn.next());
         assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
 
-        // The player's channel list shows on the phone, its first row under none of the controls; a finger on it changes the channel.
+        // The player's channel list shows on the phone, its first row under none of the controls (the quality panel and
+        // volume bar in player_controls_actions included); a finger on it changes the channel.
         android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), "HRT 1");
         android.graphics.Rect at = hr.cs.aviion.Finger.onScreen((android.view.View) row.getParent());
         for (int id : new int[] {R.id.player_controls_wrapper, R.id.player_controls_actions, R.id.player_controls_buttons_layout_wrapper}) {
