@@ -136,6 +136,8 @@ public class PlaybackLauncherTest {
         assertFalse(sent.contains("AuthorizeSession"));
         player.finish();
 
+        // The parental PIN was typed earlier in this session: HRT 2's rated evening programme doesn't ask for it again.
+        hr.cs.aviion.ui.common.RatingTracker.updateRating(18);
         PlaybackLauncher.playChannelById(screen, "hrt2");
         player = open(shadowOf(app).getNextStartedActivity());
         assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
