@@ -41,7 +41,7 @@ public class TvMessagesActivity extends DualPaneActivity<Message> {
         // Anonymous customers get no delete action, so deleteButton stays null and showMessage has
         // to check for it.
         if (!Customer.getInstance().getAnonymous()) {
-            deleteButton = toolbar.addActionButton(R.drawable.tv_messages_delete, v -> {
+            deleteButton = toolbar.addActionButton(R.drawable.tv_icon_delete, v -> {
                 if (selectedMessage != null) {
                     ThemedAlertBuilder builder = new ThemedAlertBuilder(this);
                     builder.setTitle(TranslationRegistry.translate("messages.message.delete"));

@@ -116,7 +116,9 @@ public class EpgGridActivityTest {
         LoggedIn.login();
         EpgGridActivity grid = guide();
         hr.cs.aviion.ui.grid.widgets.DaysSpinner days = grid.findViewById(hr.hajduk.tv.R.id.epg_grid_days_spinner);
-        int today = days.getSelectedItemPosition();
+        // Today's place in the picker (the picker shows the day in the grid's middle: tomorrow just before midnight).
+        int today = 0;
+        while (today < days.getCount() && !org.joda.time.DateTime.now().withTimeAtStartOfDay().equals(days.getItemAtPosition(today))) today++;
         org.joda.time.DateTime yesterday = (org.joda.time.DateTime) days.getItemAtPosition(today - 1);
         assertFalse(ChannelManager.getInstance().isDayLoaded(yesterday.toDate()));
         // The finger opens the picker, then picks the day before in its list (a selection made without the
@@ -125,6 +127,11 @@ public class EpgGridActivityTest {
         days.setSelection(today - 1);
         LoggedIn.settle();
         assertTrue(ChannelManager.getInstance().isDayLoaded(yesterday.toDate()));
-        assertEquals(yesterday, days.getSelectedItem());
+        // the guide's channels hold that day's programmes
+        boolean shown = false;
+        for (hr.cs.aviion.core.model.Emission e : grid.getChannels().get(0).getEpgList()) {
+            shown |= !e.getTimeStart().before(yesterday.toDate()) && e.getTimeStart().before(yesterday.plusDays(1).toDate());
+        }
+        assertTrue(shown);
     }
 }
