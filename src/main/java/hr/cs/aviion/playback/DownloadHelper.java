@@ -148,6 +148,8 @@ public final class DownloadHelper {
                 Bundle extras = new Bundle();
                 extras.putString("INTENT_URL", item.getPoster());
                 extras.putString("INTENT_DOWNLOAD_ID", asset.getReferenceID());
+                // The download's own folder in the app's external files (removing a download deletes its folder).
+                extras.putString("INTENT_DOWNLOAD_FOLDER", new File(activity.getExternalFilesDir("downloads"), asset.getReferenceID()).getAbsolutePath());
                 extras.putParcelable("INTENT_DRM_CONFIGURATION", PlaybackLauncher.buildDrmRequest(session.getDrmId(), pathKey));
                 binder.startDownload(activity, extras, new DownloadRequest.DownloadCallback() {
                     @Override

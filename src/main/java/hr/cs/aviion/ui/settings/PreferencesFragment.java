@@ -15,7 +15,6 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupAdapter;
 
 import hr.cs.aviion.AviionApplication;
-import hr.cs.aviion.common.login.ConsentChecker;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.async.NetworkManager;
 import hr.cs.aviion.core.async.RetrofitClient;
@@ -136,17 +135,6 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 				});
 				builder.show();
 
-				return true;
-			}
-		});
-
-		Preference consentPreference = findPreference(getString(R.string.pref_security_gdpr));
-		consentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference preference) {
-				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
-
-				// Lists every consent (ConsentsGetAll); declining a mandatory one logs out.
-				new ConsentChecker(host, null, null, false);
 				return true;
 			}
 		});

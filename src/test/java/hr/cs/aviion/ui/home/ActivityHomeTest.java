@@ -59,6 +59,9 @@ public class ActivityHomeTest {
                 assertTrue(item.getTileType() + " shown in " + shown, shown.contains(item.getTileType()));
             }
         }
+        // the recordings and messages tiles say what they open
+        assertTrue(LoggedIn.withText(tile(home, HomeItem.TileType.RECORDINGS), TranslationRegistry.translate("home.tile.recordings.title")).isShown());
+        assertTrue(LoggedIn.withText(tile(home, HomeItem.TileType.MESSAGES), TranslationRegistry.translate("home.tile.messages.title")).isShown());
 
         List<String> opened = new ArrayList<>();
         for (HomeTile tile : tiles) {

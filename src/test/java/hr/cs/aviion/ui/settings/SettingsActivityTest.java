@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +31,7 @@ import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.splash.SplashActivity;
 import hr.hajduk.tv.R;
 
-/** Job 30: tapping the phone settings' entries opens the account info, the device list from the server and help, and log out goes to the splash. */
+/** Job 30: the phone settings show their rows; tapping the entries opens the account info, the device list from the server and help, and log out goes to the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -41,9 +39,16 @@ public class SettingsActivityTest {
     public void accountInfoDevicesAndLogout() throws Exception {
         ApiGateway api = LoggedIn.login();
         SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        // the settings' rows; the phone has no consents row (its choices would go nowhere)
+        List<String> shown = LoggedIn.texts(settings);
+        for (String row : new String[]{"settings.streaming.wifi_only", "settings.streaming.network_alert", "settings.info", "settings.devices",
+                "settings.security.delete_history", "settings.rate_app", "settings.help", "settings.logout"}) {
+            assertTrue(row + " in " + shown, shown.contains(TranslationRegistry.translate(row)));
+        }
+        assertFalse(shown.toString(), shown.contains(TranslationRegistry.translate("settings.security.gdpr")));
 
         tap(settings, R.string.pref_info);
-        List<String> shown = LoggedIn.texts(settings);
+        shown = LoggedIn.texts(settings);
         assertTrue(shown.contains(Customer.getInstance().getDisplayName()));
         assertTrue(shown.toString(), shown.contains("Korisničko ime"));
 
@@ -76,22 +81,6 @@ public class SettingsActivityTest {
         tap(settings, R.string.pref_logout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Finger.tap(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
-        LoggedIn.settle();
-        assertEquals(SplashActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
-        assertTrue(settings.isFinishing());
-    }
-
-    /** The consents entry lists the server's consents; declining the mandatory one logs out and reopens the splash. */
-    @Test
-    public void consentRevokedFromSettings() throws Exception {
-        LoggedIn.login();
-        SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        tap(settings, R.string.pref_security_gdpr);
-
-        Dialog consents = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ConsentDialog")).getDialog();
-        View window = consents.getWindow().getDecorView();
-        assertNotNull(LoggedIn.withText(window, "Uvjeti korištenja"));
-        assertTrue(Finger.tap(consents, LoggedIn.withText(window, "Odustani")));
         LoggedIn.settle();
         assertEquals(SplashActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
         assertTrue(settings.isFinishing());

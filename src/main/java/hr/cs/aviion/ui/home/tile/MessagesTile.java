@@ -3,6 +3,7 @@ package hr.cs.aviion.ui.home.tile;
 import android.content.Context;
 import android.view.View;
 
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.playback.HomeNavigation;
 
@@ -14,6 +15,15 @@ public class MessagesTile extends GenericTile {
 
     public MessagesTile(Context context, HomeItem item) {
         super(context, item);
+    }
+
+    /** The tile's title: the box title where the tile has one, and the empty state's message. */
+    @Override
+    public void release() {
+        super.release();
+        String title = TranslationRegistry.translate("home.tile.messages.title");
+        if (titleView != null) titleView.setText(title);
+        emptyMessageView.setText(title);
     }
 
     @Override
