@@ -1598,7 +1598,14 @@ public class OttStandInServer {
         String id = r.s("catalogueReferenceID");
         JsonObject cat = id == null || id.isEmpty() ? null : find("catalogues", "ReferenceID", id);
         List<String> ids = new ArrayList<>();
-        if (cat == null) {
+        // the catalogue the home layout names for the recommendations tile holds the customer's recommended films
+        boolean recommended = false;
+        for (JsonElement t : arr(data, "homePageLayout")) {
+            recommended |= "3".equals(str(t.getAsJsonObject(), "TileType")) && id != null && id.equals(str(t.getAsJsonObject(), "ContentIdentifier"));
+        }
+        if (recommended) {
+            if (account != null) ids.addAll(recommendedVods(account));
+        } else if (cat == null) {
             for (JsonElement c : arr(data, "catalogues")) {
                 String parent = str(c.getAsJsonObject(), "ParentReferenceID");
                 if ((id == null || id.isEmpty()) ? parent == null : id.equals(parent)) ids.add(str(c.getAsJsonObject(), "ReferenceID"));
@@ -1647,6 +1654,16 @@ public class OttStandInServer {
             if (!has(arr(a, "Watched"), id) && seriesOfEpisode(id) == null && assetAccess(a, x.getAsJsonObject())) vod.add(id);
         }
         return vod;
+    }
+
+    /** The films the editors chose, in the editors' order. */
+    List<JsonObject> editorsPicks() {
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonElement x : arr(data, "assets")) {
+            if (bool(x.getAsJsonObject(), "EditorsChoice")) chosen.add(x.getAsJsonObject());
+        }
+        chosen.sort(Comparator.comparingInt(x -> num(x, "EditorsChoiceOrder")));
+        return chosen;
     }
 
     List<JsonObject> generics(Iterable<String> ids, JsonObject account, int max) {
@@ -1809,13 +1826,8 @@ public class OttStandInServer {
         });
         api.put("EditorsChoiceGet", r -> {
             JsonObject a = who(r);
-            List<JsonObject> chosen = new ArrayList<>();
-            for (JsonElement x : arr(data, "assets")) {
-                if (bool(x.getAsJsonObject(), "EditorsChoice")) chosen.add(x.getAsJsonObject());
-            }
-            chosen.sort(Comparator.comparingInt(x -> num(x, "EditorsChoiceOrder")));
             List<String> ids = new ArrayList<>();
-            for (JsonObject x : chosen) {
+            for (JsonObject x : editorsPicks()) {
                 JsonObject series = "false".equals(r.s("showEpisodes")) ? seriesOfEpisode(str(x, "ReferenceID")) : null;
                 String id = series != null ? str(series, "ReferenceID") : str(x, "ReferenceID");
                 if (!ids.contains(id)) ids.add(id);
@@ -1920,10 +1932,16 @@ public class OttStandInServer {
                     recommendedVods(a).forEach(ids::add);
                     tile.add("_Contents", ids);
                 }
+                // the editors' choice tile holds the editors' picks
+                if ("2".equals(str(tile, "TileType"))) {
+                    JsonArray ids = new JsonArray();
+                    editorsPicks().forEach(x -> ids.add(str(x, "ReferenceID")));
+                    tile.add("_Contents", ids);
+                }
                 if (tile.has("_Contents")) {
                     JsonArray contents = array(items(tile.getAsJsonArray("_Contents"), a));
-                    // the generic tiles (editors' choice, recommendations, recently watched) carry films as VOD items
-                    if (Arrays.asList("2", "3", "13").contains(str(tile, "TileType"))) {
+                    // the generic tiles (editors' choice, recommendations, recently watched, promo) carry films as VOD items
+                    if (Arrays.asList("2", "3", "13", "17").contains(str(tile, "TileType"))) {
                         for (JsonElement c : contents) {
                             if ("Asset".equals(str(c.getAsJsonObject(), "Type"))) c.getAsJsonObject().addProperty("Type", "VOD");
                         }

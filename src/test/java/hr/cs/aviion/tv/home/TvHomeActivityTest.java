@@ -176,6 +176,9 @@ public class TvHomeActivityTest {
             assertTrue(item.getText() + " of " + names, item.isShown() && names.contains(item.getText().toString()));
         }
 
+        // The editors' choice tile holds the editors' picks, not its empty message.
+        assertFalse(((PosterItemBinding) ((SelectableListAdapter.BindingViewHolder<?>) tile(grid, HomeItem.TileType.EDITORS_CHOICE)).binding).infoLayout.isShown());
+
         // The catalogue tile carries the name of the server's catalogue and opens that catalogue.
         HomeTileViewHolder<?> catalogue = tile(grid, HomeItem.TileType.CUSTOM_CATALOGUE);
         String id = catalogue.getItem().getContentIdentifier();

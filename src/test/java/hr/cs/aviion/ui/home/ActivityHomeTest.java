@@ -1,6 +1,7 @@
 package hr.cs.aviion.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,16 +26,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.WeatherCity;
 import hr.cs.aviion.core.model.generic.GenericItem;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.ui.common.DetailsActivity;
 import hr.cs.aviion.ui.grid.EpgGridActivity;
 import hr.cs.aviion.ui.notification.ActivityNotification;
 import hr.cs.aviion.ui.offline.ActivityOfflineCatalogue;
@@ -97,6 +101,17 @@ public class ActivityHomeTest {
         for (String image : images) one |= asked.contains(image.substring(image.lastIndexOf('/')).replace("/", "%2F"));
         assertTrue(asked, one);
         assertTrue(marketing.isShown() && marketing.getHeight() > 0);
+    }
+
+    @Test
+    public void promoTileOpensItsFilmsDetails() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        List<String> films = new ArrayList<>();
+        for (VideoStoreItem film : tile(home, HomeItem.TileType.PROMO).item.getContents()) films.add(film.getName());
+        Intent intent = tapTile(home, HomeItem.TileType.PROMO);
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
+        List<String> texts = LoggedIn.texts(LoggedIn.start(DetailsActivity.class, intent));
+        assertFalse(films + " in " + texts, Collections.disjoint(films, texts));
     }
 
     private static int shownCity(HomeTile weather, List<WeatherCity> cities) {
