@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,6 +98,21 @@ public class FavoritesActivityTest {
             if (l.getDeleteEnabledByCustomer()) editable = l;
         }
         assertNotNull(editable);
+
+        // A list swiped away (the swipe hands its row to removeDelayed) shows an undo badge in a word; the finger on
+        // it keeps the list.
+        androidx.recyclerview.widget.RecyclerView lists = activity.findViewById(R.id.favorites_lists_recycler);
+        View swiped = LoggedIn.withText(lists, editable.getName());
+        while (swiped.getParent() != lists) swiped = (View) swiped.getParent();
+        int position = lists.getChildAdapterPosition(swiped);
+        ((FavoritesListsAdapter) lists.getAdapter()).removeDelayed(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View undo = LoggedIn.withText(lists.findViewHolderForAdapterPosition(position).itemView, activity.getString(R.string.favorites_undo));
+        assertTrue(Finger.tap(activity, undo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        LoggedIn.settle();
+        assertNotNull(onServer(editable.getName()));
+
         assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), editable.getName())));
         LoggedIn.settle();
 

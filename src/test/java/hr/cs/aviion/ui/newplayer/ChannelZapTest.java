@@ -39,10 +39,12 @@ public class ChannelZapTest {
         assertEquals("hrt2", player.getCurrentChannel().getReferenceID());
 
         // The player's channel list shows on the phone, its first row under none of the controls (the quality panel and
-        // volume bar in player_controls_actions included); a finger on it changes the channel.
+        // volume bar in player_controls_actions included) nor the list's dimmed panel (shown only with a mini guide);
+        // a finger on it changes the channel.
         android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), "HRT 1");
         android.graphics.Rect at = hr.cs.aviion.Finger.onScreen((android.view.View) row.getParent());
-        for (int id : new int[] {R.id.player_controls_wrapper, R.id.player_controls_actions, R.id.player_controls_buttons_layout_wrapper}) {
+        for (int id : new int[] {R.id.player_controls_wrapper, R.id.player_controls_actions, R.id.player_controls_buttons_layout_wrapper,
+                R.id.player_live_controls_bar}) {
             assertFalse(android.graphics.Rect.intersects(at, hr.cs.aviion.Finger.onScreen(player.findViewById(id))));
         }
         assertTrue(hr.cs.aviion.Finger.tap(player, row));

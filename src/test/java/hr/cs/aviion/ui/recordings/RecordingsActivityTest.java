@@ -87,12 +87,15 @@ public class RecordingsActivityTest {
         assertEquals(2, next.getNPVRIndicator());
         assertTrue(button.isSelected());
 
-        // The recording shows in the list; a long press selects it and the action bar's delete removes it.
+        // The recording shows in the list, its title inside its tile; a long press selects it and the action bar's
+        // delete removes it.
         screen = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
         LoggedIn.settle();
-        View row = LoggedIn.withText(screen.getWindow().getDecorView(), next.getTitle());
+        View title = LoggedIn.withText(screen.getWindow().getDecorView(), next.getTitle());
+        View row = title;
         while (!row.isLongClickable()) row = (View) row.getParent();
         android.graphics.Rect r = hr.cs.aviion.Finger.onScreen(row);
+        assertTrue(r.toShortString(), r.contains(hr.cs.aviion.Finger.onScreen(title)));
         View root = screen.getWindow().getDecorView();
         long t = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
