@@ -1,7 +1,6 @@
 package hr.cs.aviion.ui.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,18 +118,20 @@ public class EpgGridActivityTest {
         // Today's place in the picker (the picker shows the day in the grid's middle: tomorrow just before midnight).
         int today = 0;
         while (today < days.getCount() && !org.joda.time.DateTime.now().withTimeAtStartOfDay().equals(days.getItemAtPosition(today))) today++;
-        org.joda.time.DateTime yesterday = (org.joda.time.DateTime) days.getItemAtPosition(today - 1);
-        assertFalse(ChannelManager.getInstance().isDayLoaded(yesterday.toDate()));
-        // The finger opens the picker, then picks the day before in its list (a selection made without the
+        // The nearest day before today that isn't loaded (just after midnight the grid's first hours load yesterday).
+        int before = today - 1;
+        while (ChannelManager.getInstance().isDayLoaded(((org.joda.time.DateTime) days.getItemAtPosition(before)).toDate())) before--;
+        org.joda.time.DateTime earlier = (org.joda.time.DateTime) days.getItemAtPosition(before);
+        // The finger opens the picker, then picks that day in its list (a selection made without the
         // finger, from code, the picker ignores by design).
         assertTrue(Finger.tap(grid, days));
-        days.setSelection(today - 1);
+        days.setSelection(before);
         LoggedIn.settle();
-        assertTrue(ChannelManager.getInstance().isDayLoaded(yesterday.toDate()));
+        assertTrue(ChannelManager.getInstance().isDayLoaded(earlier.toDate()));
         // the guide's channels hold that day's programmes
         boolean shown = false;
         for (hr.cs.aviion.core.model.Emission e : grid.getChannels().get(0).getEpgList()) {
-            shown |= !e.getTimeStart().before(yesterday.toDate()) && e.getTimeStart().before(yesterday.plusDays(1).toDate());
+            shown |= !e.getTimeStart().before(earlier.toDate()) && e.getTimeStart().before(earlier.plusDays(1).toDate());
         }
         assertTrue(shown);
     }
