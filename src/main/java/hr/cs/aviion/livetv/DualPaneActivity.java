@@ -135,6 +135,11 @@ public abstract class DualPaneActivity<T> extends ContentLaunchActivity implemen
         } else {
             toolbar.hideSearchOrb();
         }
+        // A grid in the content pane switches its selection with it (the recordings' selection mode).
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.dual_fragment_content_container);
+        if (content instanceof TvGridFragment) {
+            ((TvGridFragment<?>) content).setAdapterSelection(visible);
+        }
     }
 
     /**
