@@ -9,8 +9,21 @@ import hr.cs.aviion.core.ui.PosterView;
 
 /**
  * Poster tile of the TV grids (tv_generic_item): the poster, its badges and the texts under it.
+ * The details screens read these rows as PosterItemBinding, whose poster image is the poster's
+ * own image.
  */
-public abstract class TvGenericItemBinding extends PosterItemBinding3 {
+public abstract class TvGenericItemBinding extends PosterItemBinding {
+
+    // views
+    public final LinearLayout rootLayout;
+    public final ImageView iconImage;
+    public final LinearLayout infoContainer;
+    public final ImageView badgeImage;
+    public final FrameLayout overlayContainer;
+    public final ImageView playImage;
+    public final View divider;
+    public final TextView timeText;
+    public final ImageView statusImage;
 
     protected TvGenericItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LinearLayout rootLayout
@@ -28,19 +41,18 @@ public abstract class TvGenericItemBinding extends PosterItemBinding3 {
         , ImageView statusImage
         ) {
         super(_bindingComponent, _root, _localFieldCount
-            , rootLayout
-            , titleText
-            , containerLayout
-            , iconImage
-            , infoContainer
-            , posterImage
-            , badgeImage
-            , overlayContainer
-            , playImage
-            , divider
-            , subtitleText
-            , timeText
-            , statusImage
-            );
+            , titleText, iconImage
+            , subtitleText, posterImage.getPosterView()
+            , posterImage, timeText
+            , infoContainer);
+        this.rootLayout = rootLayout;
+        this.iconImage = iconImage;
+        this.infoContainer = infoContainer;
+        this.badgeImage = badgeImage;
+        this.overlayContainer = overlayContainer;
+        this.playImage = playImage;
+        this.divider = divider;
+        this.timeText = timeText;
+        this.statusImage = statusImage;
     }
 }

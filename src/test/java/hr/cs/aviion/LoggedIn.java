@@ -36,8 +36,12 @@ public final class LoggedIn {
     }
 
     public static ApiGateway as(String user, String password) throws Exception {
-        // A fresh process: no lists that an earlier test's screens handed on.
+        // A fresh process: no lists that an earlier test's screens handed on, no store side menu that
+        // an earlier test's store (never destroyed) still holds.
         hr.cs.aviion.core.helper.VideoStoreHelper.clear();
+        java.lang.reflect.Field menu = hr.cs.aviion.tv.videostore.SideMenuFragment.class.getDeclaredField("instance");
+        menu.setAccessible(true);
+        menu.set(null, null);
         AviionApplication app = (AviionApplication) RuntimeEnvironment.getApplication();
         ApiGateway api = app.getCloudService();
         // as LoginHelper.LoginTask does: the session first, then the customer's home layout

@@ -3,7 +3,10 @@ package hr.cs.aviion.tv.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +15,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +27,10 @@ import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.tv.home.TvHomeActivityTest;
 import hr.cs.aviion.ui.common.RatingTracker;
 
-/** A series from the store's "Serije": the remote moves from its details down to the seasons and episodes and chooses an episode. */
+/**
+ * A series from the store's "Serije": the remote moves from its details down to the seasons and episodes and chooses an episode.
+ * A film from "Filmovi": its details show again after the player.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvSeriesDetailsActivityTest {
@@ -78,5 +86,40 @@ public class TvSeriesDetailsActivityTest {
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         assertTrue(LoggedIn.withText(window, "Ljeto na rivi donosi nova poznanstva.").isShown());
+    }
+
+    @Test
+    public void aFilmsDetailsShowAgainAfterThePlayer() throws Exception {
+        LoggedIn.tv();
+        Activity store = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
+        View window = store.getWindow().getDecorView();
+        for (int i = 0; i < 4 && !"Filmovi".equals(press(window, KeyEvent.KEYCODE_DPAD_DOWN)); i++) ;
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertEquals("Bijeli val", press(window, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Intent opened = LoggedIn.next();
+        ActivityController<? extends Activity> details = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        LoggedIn.settle();
+        window = details.get().getWindow().getDecorView();
+        // The description has room beside the poster from the first open.
+        assertTrue(LoggedIn.withText(window, "Dokumentarni film o stoljeću kluba s Poljuda.").getHeight() > 0);
+
+        // "Pokreni" starts the player (the SDK refuses without its licence); BACK there returns to the
+        // details, which resume with their bottom list of posters.
+        assertEquals("Pokreni", press(window, KeyEvent.KEYCODE_DPAD_UP));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Intent play = LoggedIn.next();
+        details.pause().stop();
+        Activity player = TvHomeActivityTest.open(play);
+        Remote.press(player, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        shadowOf(details.get()).receiveResult(play, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        details.restart().start().resume();
+        LoggedIn.settle();
+        assertEquals("Pokreni", press(window, KeyEvent.KEYCODE_DPAD_UP));
     }
 }
