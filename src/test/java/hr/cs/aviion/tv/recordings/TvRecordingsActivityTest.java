@@ -70,6 +70,8 @@ public class TvRecordingsActivityTest {
         @SuppressWarnings("unchecked")
         List<Emission> shown = ((SelectableListAdapter<Emission, ?>) grid.getAdapter()).getItems();
         assertEquals(served.subList(0, 2), ids(shown));
+        // No recording carries the watched mark (the adapters show it only for watched films and items).
+        assertEquals(View.GONE, ((app.databinding.TvGenericItemBinding) ((SelectableListAdapter.BindingViewHolder<?>) grid.findViewHolderForAdapterPosition(0)).binding).statusImage.getVisibility());
 
         pressToolbarButton(screen);
         // Right from the side menu to the first recording, OK; right to the second, OK.
