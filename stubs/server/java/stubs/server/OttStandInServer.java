@@ -60,7 +60,9 @@ import javax.imageio.ImageIO;
  * Host 1 is served under {@code /OTTService.svc} (requests {@code POST /OTTService.svc/restService/<Name>}),
  * host 2 under {@code /Client.svc} (requests {@code POST /Client.svc/json/<Name>}). Files: the daily EPG
  * {@code GET [/OTTResources]/channelepg/<operator>/<yyyyMMdd>.txt} and the texts
- * {@code GET /OTTResources/localization/<file>}, the skin's images {@code GET /OTTResources/images/skin/<key>.png}; the UGC file upload is {@code POST /Upload}.
+ * {@code GET /OTTResources/localization/<file>}, the skin's images {@code GET /OTTResources/images/skin/<key>.png} and every
+ * other image {@code GET /OTTResources/images/<kind>/<name>.png}, also through the transcoder
+ * {@code GET /OTTResources/images?path=<url>&width=<w>&height=<h>}; the UGC file upload is {@code POST /Upload}.
  * Every answer is computed from the request, the data file and the state the requests built up.
  */
 public class OttStandInServer {
@@ -171,6 +173,8 @@ public class OttStandInServer {
                     send(ex, 200, "video/mp4", readAll(OttStandInServer.class.getResourceAsStream("film.dat")));
                 } else if (path.matches("/OTTResources/images/skin/\\w+\\.png")) {
                     send(ex, 200, "image/png", skinImage(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)));
+                } else if (path.matches("/OTTResources/images(/\\w+/[^/]+)?")) {
+                    send(ex, 200, "image/png", dataImage(path, query(ex.getRequestURI().getRawQuery())));
                 } else if (path.endsWith("/autocomplete")) {
                     send(ex, 200, "application/json", autocomplete(query(ex.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith("/ping")) {
@@ -231,25 +235,51 @@ public class OttStandInServer {
      * the backgrounds are a plain dark fill.
      */
     static byte[] skinImage(String key) throws IOException {
+        return skinImage(key, 0, 0);
+    }
+
+    /**
+     * Any other image the data names (posters, tiles, channel logos, marketing, promo, ...), drawn as the skin's
+     * with its file name's word (sport-paket: "sport paket"): asked for directly, a poster 200×300 and the others
+     * 320×180; through the transcoder (its path the image's url, or again such a request), in the size it asks for.
+     */
+    static byte[] dataImage(String path, Map<String, String> q) throws IOException {
+        for (String p = q.get("path"); p != null; p = query(p.replaceFirst("^[^?]*\\??", "")).get("path")) {
+            path = p.replaceFirst("\\?.*", "");
+        }
+        boolean poster = path.contains("/posters/");
+        int w = q.getOrDefault("width", "").matches("[1-9]\\d*") ? Integer.parseInt(q.get("width")) : poster ? 200 : 320;
+        int h = q.getOrDefault("height", "").matches("[1-9]\\d*") ? Integer.parseInt(q.get("height")) : w * (poster ? 3 : 9) / (poster ? 2 : 16);
+        return skinImage(path.replaceAll(".*/|\\.\\w+$", ""), w, h);
+    }
+
+    /**
+     * Given a size (another image the data names): a plain rectangle, square or rounded, of that size, its colour
+     * spread so that names a character apart (mov-1, mov-2) differ, the word drawn on it in black or white.
+     */
+    static byte[] skinImage(String key, int width, int height) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        boolean back = key.startsWith("background");
-        int w = back ? 320 : key.equals("logo") ? 144 : 64, h = back ? 180 : key.equals("logo") ? 48 : 64, hash = key.hashCode();
+        boolean back = width == 0 && key.startsWith("background");
+        int w = width > 0 ? width : back ? 320 : key.equals("logo") ? 144 : 64, h = height > 0 ? height : back ? 180 : key.equals("logo") ? 48 : 64;
+        int hash = key.hashCode() * (width > 0 ? 0x9E3779B1 : 1);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setColor(back ? new Color(0x0B1A2E) : Color.getHSBColor((hash & 0xFF) / 256f, 0.7f, 0.85f));
-        int form = back ? 0 : Math.floorMod(hash >> 8, 3);
+        Color fill = back ? new Color(0x0B1A2E) : Color.getHSBColor((hash & 0xFF) / 256f, 0.7f, 0.85f);
+        g.setColor(fill);
+        int form = back ? 0 : Math.floorMod(hash >> 8, width > 0 ? 2 : 3);
         if (form == 2) g.fillOval(0, 0, w, h);
         else g.fillRoundRect(0, 0, w, h, form * h / 3, form * h / 3);
         if (!back) {
-            String[] lines = key.replaceFirst("^icon_(tile_)?", "").split("_");
+            String[] lines = key.replaceFirst("^icon_(tile_)?", "").replace('-', ' ').split("_");
             g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 100));
             int widest = 1;
             for (String line : lines) widest = Math.max(widest, g.getFontMetrics().stringWidth(line));
             float size = Math.min(100f * w * (form == 2 ? 0.7f : 0.86f) / widest, h * 0.55f / lines.length);
             g.setFont(g.getFont().deriveFont(size));
-            g.setComposite(AlphaComposite.DstOut);
+            if (width == 0) g.setComposite(AlphaComposite.DstOut);
+            else g.setColor(fill.getRed() * 299 + fill.getGreen() * 587 + fill.getBlue() * 114 > 150000 ? Color.BLACK : Color.WHITE);
             for (int i = 0; i < lines.length; i++) {
                 g.drawString(lines[i], (w - g.getFontMetrics().stringWidth(lines[i])) / 2,
                         h / 2 + (int) (size * (i - (lines.length - 1) / 2f + 0.35f)));

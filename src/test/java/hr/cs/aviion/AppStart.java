@@ -172,6 +172,9 @@ public class AppStart {
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // drawn at this moment's frame time, as a device draws its frame (a fade-in started is seen ended)
+            org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+                    "mDrawingTime", android.os.SystemClock.uptimeMillis());
             root.draw(new Canvas(bitmap));
             try (FileOutputStream stream = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -120,12 +120,13 @@ public class TvLivePlayerTest {
             hr.cs.aviion.core.model.Emission now = ChannelManager.getInstance().getCurrentEmission(rows.get(row).getEpgList());
             if (now != null && !now.getGeoblocked()) chosen = row;
         }
-        for (int i = 0; i < 12 && !shows(Remote.focus(player), rows.get(chosen).getName()); i++) {
+        // Each row shows its number and, in place of the name, the channel's logo.
+        for (int i = 0; i < 12 && !shows(Remote.focus(player), number(chosen)); i++) {
             int at = -1;
-            for (int row = 0; row < rows.size(); row++) if (shows(Remote.focus(player), rows.get(row).getName())) at = row;
+            for (int row = 0; row < rows.size(); row++) if (shows(Remote.focus(player), number(row))) at = row;
             Remote.press(player, at == -1 || at < chosen ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         }
-        assertTrue(String.valueOf(Remote.focus(player)), shows(Remote.focus(player), rows.get(chosen).getName()));
+        assertTrue(String.valueOf(Remote.focus(player)), shows(Remote.focus(player), number(chosen)));
         // The row is drawn: inside the part of the list that is not cut off by its padding.
         View list = player.findViewById(hr.hajduk.tv.R.id.live_tv_channel_list);
         android.graphics.Rect shown = Finger.onScreen(list);
@@ -164,6 +165,10 @@ public class TvLivePlayerTest {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
+    }
+
+    private static String number(int row) {
+        return String.format(java.util.Locale.getDefault(), "%03d", row + 1);
     }
 
     private static boolean shows(View view, String text) {

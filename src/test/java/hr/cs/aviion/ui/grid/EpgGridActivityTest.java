@@ -47,8 +47,11 @@ public class EpgGridActivityTest {
         ApiGateway api = LoggedIn.login();
         EpgGridActivity grid = guide();
         Channel first = grid.getChannels().get(0);
-        View name = LoggedIn.withText(grid.getWindow().getDecorView(), first.getName());
-        assertNotNull(first.getName() + " in " + LoggedIn.texts(grid), name);
+        // Each channel's row shows its number and, in place of the name, the channel's logo.
+        View number = LoggedIn.withText(grid.getWindow().getDecorView(), "001");
+        assertNotNull("001 in " + LoggedIn.texts(grid), number);
+        android.widget.ImageView logo = ((View) number.getParent()).findViewById(hr.hajduk.tv.R.id.epg_grid_channel_image);
+        assertTrue(logo.isShown() && logo.getDrawable() != null);
 
         // A coming programme for all ages (a rated one first asks for the PIN), not of a series (which asks
         // whether to record all), on a channel the account records by nPVR: the next day's first, that day picked
@@ -102,7 +105,8 @@ public class EpgGridActivityTest {
         Channel radio = null;
         for (Channel c : grid.getChannels()) if (Boolean.TRUE.equals(c.getRadio())) radio = c;
         assertNotNull("a radio channel in the active list", radio);
-        View row = LoggedIn.withText(grid.getWindow().getDecorView(), radio.getName());
+        View row = LoggedIn.withText(grid.getWindow().getDecorView(),
+                String.format(java.util.Locale.getDefault(), "%03d", grid.getChannels().indexOf(radio) + 1));
         assertTrue(Finger.tap(grid, row));
         LoggedIn.settle();
         Intent intent = LoggedIn.next();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,7 @@ import hr.cs.aviion.core.helper.VideoStoreHelper;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.WeatherCity;
 import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.core.ui.PosterView;
 import hr.cs.aviion.playback.LoginHelper;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.ui.grid.EpgGridActivity;
@@ -88,14 +89,10 @@ public class ActivityHomeTest {
         assertEquals((city + 1) % cities.size(), shownCity(weather, cities));
 
         HomeTile marketing = tile(home, HomeItem.TileType.MARKETING);
-        List<String> images = home.getApi().getTileImages(marketing.item.getContentIdentifier()).execute();
-        // the stand-in serves no image files, so Glide tells which of the zone's images the tile asked for
         LoggedIn.settle();
-        String asked = "";
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Glide")) asked += log.msg;
-        boolean one = false;
-        for (String image : images) one |= asked.contains(image.substring(image.lastIndexOf('/')).replace("/", "%2F"));
-        assertTrue(asked, one);
+        // one of the zone's images, drawn by the stand-in, shows in the tile
+        Drawable image = ((PosterView) marketing.findViewById(R.id.marketingImage)).getPosterView().getDrawable();
+        assertTrue(String.valueOf(image), image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0);
         assertTrue(marketing.isShown() && marketing.getHeight() > 0);
     }
 

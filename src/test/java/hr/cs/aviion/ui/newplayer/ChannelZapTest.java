@@ -40,7 +40,10 @@ public class ChannelZapTest {
 
         // The player's channel list shows on the phone, its first row under none of the controls (the quality panel and
         // volume bar in player_controls_actions included); a finger on it changes the channel.
-        android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), "HRT 1");
+        // Each row shows its number and, in place of the name, the channel's logo: HRT 1's row by its number.
+        int hrt1 = 0;
+        while (!"hrt1".equals(player.getChannelList().get(hrt1).getReferenceID())) hrt1++;
+        android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), String.format(java.util.Locale.getDefault(), "%03d", hrt1 + 1));
         android.graphics.Rect at = hr.cs.aviion.Finger.onScreen((android.view.View) row.getParent());
         for (int id : new int[] {R.id.player_controls_wrapper, R.id.player_controls_actions, R.id.player_controls_buttons_layout_wrapper}) {
             assertFalse(android.graphics.Rect.intersects(at, hr.cs.aviion.Finger.onScreen(player.findViewById(id))));
