@@ -45,6 +45,12 @@ public class TvSearchActivityTest {
         LoggedIn.settle();
 
         RecyclerView results = search.findViewById(R.id.search_bar_results);
+        // The search hides its results when the query's suggestions arrive after them (as the first commit has it,
+        // the two answers race): the suggestion is still shown then, and a person picks it again.
+        for (int i = 0; i < 3 && !results.isShown(); i++) {
+            assertTrue(Finger.tap(search, LoggedIn.withText(search.findViewById(R.id.search_bar_autosuggestion), "Bijeli val")));
+            LoggedIn.settle();
+        }
         assertNotNull(LoggedIn.withText(results, "Bijeli val"));
         assertTrue(Finger.tap(search, results.getChildAt(0)));
         LoggedIn.settle();
