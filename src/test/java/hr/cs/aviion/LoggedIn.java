@@ -32,6 +32,9 @@ public final class LoggedIn {
 
     /** marko, the account with a subscription. */
     public static ApiGateway login() throws Exception {
+        // the skin first, as the splash loads it before the login
+        AviionApplication app = (AviionApplication) RuntimeEnvironment.getApplication();
+        LoginHelper.loadSkin(app, app.getCloudService());
         return as("marko", "marko123");
     }
 
