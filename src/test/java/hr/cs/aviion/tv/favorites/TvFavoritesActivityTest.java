@@ -126,4 +126,24 @@ public class TvFavoritesActivityTest {
         LoggedIn.settle();
         assertEquals(Arrays.asList("rtl"), onServer(TranslationRegistry.translate("favorites.new_list")).getChannelReferenceID());
     }
+
+    @Test
+    public void remoteTickShowsWholeInTheFocusedRow() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        api = LoggedIn.tv();
+        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
+        // OK on the focused "new list" button, then OK on the first channel, which takes the focus (and grows).
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        View row = hr.cs.aviion.Remote.focus(screen);
+        CheckBox box = find(row, CheckBox.class, null);
+        assertTrue(box.isChecked());
+        // The grown row's number and check box are drawn whole, not cut by the list's edges.
+        for (View v : new View[] {box, find(row, TextView.class, "001")}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(v.getGlobalVisibleRect(seen) && seen.width() >= v.getWidth());
+        }
+    }
 }
