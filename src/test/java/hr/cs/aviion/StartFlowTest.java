@@ -82,4 +82,15 @@ public class StartFlowTest {
         assertEquals("hr.cs.aviion.ui.login.LoginActivity", login.getClass().getName());
         assertEquals("hr.cs.aviion.ui.home.ActivityHome", nextScreen(login));
     }
+
+    /** Continuing as a guest opens home at once, with no prompt to log in. */
+    @Test
+    public void guestGoesStraightToHome() throws Exception {
+        Activity login = open(toLogin());
+        View guest = LoggedIn.withText(login.getWindow().getDecorView(), TranslationRegistry.translate("anonymous.login.button"));
+        assertTrue(Finger.tap(login, scrolledTo(guest)));
+        LoggedIn.settle();
+        assertNull(((androidx.fragment.app.FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
+        assertEquals("hr.cs.aviion.ui.home.ActivityHome", LoggedIn.next().getComponent().getClassName());
+    }
 }

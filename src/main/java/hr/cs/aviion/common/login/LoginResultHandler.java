@@ -288,7 +288,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 				FirebaseMessaging.getInstance().subscribeToTopic("android");
 				
 				/* If customer is anonymous, start up app immediately */
-				if (PlaybackRules.checkAnonymousLogin(activityRef.get())) {
+				if (Customer.getInstance().getAnonymous()) {
 
 					/* If entered user id is different from last logged user's id, clear offline asset database and save entered user's reference id */
 					if (!Customer.getInstance().getReferenceID().equals(AppConfig.getCustomerReferenceId())) {
