@@ -106,6 +106,7 @@ public class TvLivePlayerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theRemoteChoosesAChannelInThePlayersList() throws Exception {
         LoggedIn.tv();
         // HRT 2 was watched last; it is not in marko's active favourite list (HRT 1, Nova TV), which the player lists.
@@ -132,6 +133,10 @@ public class TvLivePlayerTest {
         android.graphics.Rect shown = Finger.onScreen(list);
         if (((android.view.ViewGroup) list).getClipToPadding()) shown.inset(0, list.getPaddingTop(), 0, list.getPaddingBottom());
         assertTrue(shown + " " + Finger.onScreen(Remote.focus(player)), shown.contains(Finger.onScreen(Remote.focus(player))));
+        // The row's logo, laid out once loaded, is drawn inside the row (the channel's name is hidden for it).
+        LoggedIn.settle();
+        android.graphics.Rect logo = Finger.onScreen(Remote.focus(player).findViewById(hr.hajduk.tv.R.id.live_channel_item_logo));
+        assertTrue(logo + " in " + Finger.onScreen(Remote.focus(player)), logo.width() > 0 && Finger.onScreen(Remote.focus(player)).contains(logo));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         assertEquals(rows.get(chosen).getName(), player.getCurrentChannel().getName());
