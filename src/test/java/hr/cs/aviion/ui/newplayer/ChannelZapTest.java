@@ -46,6 +46,8 @@ public class ChannelZapTest {
         while (!"hrt1".equals(player.getChannelList().get(hrt1).getReferenceID())) hrt1++;
         android.view.View row = LoggedIn.withText(player.getWindow().getDecorView(), String.format(java.util.Locale.getDefault(), "%03d", hrt1 + 1));
         android.graphics.Rect at = hr.cs.aviion.Finger.onScreen((android.view.View) row.getParent());
+        android.view.View logo = ((android.view.View) row.getParent()).findViewById(R.id.live_channel_item_logo);
+        assertTrue(logo.isShown() && logo.getWidth() > 0 && hr.cs.aviion.Finger.onScreen(logo).right <= player.getWindow().getDecorView().getWidth());
         for (int id : new int[] {R.id.player_controls_wrapper, R.id.player_controls_actions, R.id.player_controls_buttons_layout_wrapper,
                 R.id.player_live_controls_bar}) {
             assertFalse(android.graphics.Rect.intersects(at, hr.cs.aviion.Finger.onScreen(player.findViewById(id))));
