@@ -78,6 +78,8 @@ public class PinDialogFragmentTest {
         View pad = dialog.findViewById(R.id.amazon_keyboard);
         for (String key : new String[]{"1", "2", "3", "4"}) VideoStoreActivityTest.tap(store, pad, key);
         assertEquals("1234", editText(dialog.getWindow().getDecorView()).getText().toString());
+        // typed in front of the family: the field shows dots, not the PIN
+        assertTrue(editText(dialog.getWindow().getDecorView()).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         assertTrue(Finger.tap(store, dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
         LoggedIn.settle();
         assertNotNull(LoggedIn.withText(VideoStoreActivityTest.swipeUp(store), "Pokreni"));
