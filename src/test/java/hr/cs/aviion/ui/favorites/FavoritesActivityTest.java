@@ -26,6 +26,7 @@ import java.util.Arrays;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.ChannelFavouriteList;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.HomeItem;
@@ -130,6 +131,24 @@ public class FavoritesActivityTest {
         View handle = activity.findViewById(R.id.favorites_channel_reorder_icon);
         assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0
                 && Finger.onScreen(handle).right <= activity.getWindow().getDecorView().getWidth());
+    }
+
+    @Test
+    public void aNewListHoldsTheChannelsWhoseBoxesAFingerTicked() throws Exception {
+        api = LoggedIn.as("marko", "marko123");
+        FavoritesActivity activity = LoggedIn.start(FavoritesActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        assertTrue(Finger.tap(activity, activity.findViewById(R.id.favorites_lists_fab)));
+        LoggedIn.settle();
+        String name = ChannelManager.getInstance().generateNewListName();
+        View channels = activity.findViewById(R.id.favorites_list_details_recycler);
+        for (String channel : new String[]{"HRT 1", "RTL"}) {
+            View row = LoggedIn.withText(channels, channel);
+            while (row.getParent() != channels) row = (View) row.getParent();
+            assertTrue(Finger.tap(activity, row.findViewById(R.id.favorites_channel_checkbox)));
+        }
+        assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), TranslationRegistry.translate("common.button.save"))));
+        LoggedIn.settle();
+        assertEquals(Arrays.asList("hrt1", "rtl"), onServer(name).getChannelReferenceID());
     }
 
     private static View overflowButton(View view) {
