@@ -77,4 +77,17 @@ public class RecentlyWatchedActivityTest {
             assertTrue(title + " gone", old == null || !old.isShown());
         }
     }
+
+    @Test
+    public void aClearedHistorySaysInWordsThatNothingWasWatched() throws Exception {
+        ActivityHome home = LoggedIn.home();
+        home.getApi().isCatalogAvailable().execute(); // the history cleared, as settings' delete does
+        HomeNavigation.openHomeAction(home, "action_open_recently_watched");
+        LoggedIn.settle();
+        List<String> shown = LoggedIn.texts(LoggedIn.start(RecentlyWatchedActivity.class, LoggedIn.next()));
+        for (String key : new String[]{"home.warnings.no_recently_watched.title", "home.warnings.no_recently_watched.message"}) {
+            assertFalse(shown.toString(), shown.contains(key));
+            assertTrue(shown.toString(), shown.contains(TranslationRegistry.translate(key)));
+        }
+    }
 }
