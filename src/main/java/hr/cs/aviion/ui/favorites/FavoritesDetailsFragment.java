@@ -149,6 +149,10 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
         // On a fresh edit all channels are listed, with the list's own channels selected
         if (!editRestored) {
             adapter.deselectAll();
+            // Own channels are selected in the list's order, the order the save keeps.
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (ChannelManager.getInstance().getAllChannelIds().contains(adapter.getItems().get(i))) adapter.selectItem(i);
+            }
             for (int i = 0; i < ChannelManager.getInstance().getAllChannelIds().size(); i++) {
                 String item = ChannelManager.getInstance().getAllChannelIds().get(i);
                 SelectableListAdapter<String, FavoritesChannelBaseBinding> selectable = adapter;
@@ -156,9 +160,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
                 // The adapter already holds the copy's IDs, so appends grow the copy, not the
                 // saved list. Own channels keep their place and are selected, and the others
                 // follow unselected: list [B] with all [A, B, C] gives [B, A, C] with B selected.
-                if (adapter.getItems().contains(item)) {
-                    selectable.selectItem(selectable.getItems().indexOf(item));
-                } else {
+                if (!adapter.getItems().contains(item)) {
                     selectable.getItems().add(item);
                     selectable.notifyItemInserted(selectable.getItemCount() - 1);
                 }

@@ -151,6 +151,34 @@ public class FavoritesActivityTest {
         assertEquals(Arrays.asList("hrt1", "rtl"), onServer(name).getChannelReferenceID());
     }
 
+    @Test
+    public void aReorderedListKeepsItsOrderWhenRenamed() throws Exception {
+        api = LoggedIn.as("marko", "marko123");
+        FavoritesActivity activity = LoggedIn.start(FavoritesActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), "Radio")));
+        LoggedIn.settle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        String save = TranslationRegistry.translate("common.button.save");
+        assertTrue(Finger.tap(activity, overflowButton(toolbar)));
+        toolbar.getMenu().performIdentifierAction(R.id.menu_reorder, 0);
+        LoggedIn.settle();
+        // the drag of the first row below the second hands them on so (ItemTouchHelper's onMove)
+        ((ChannelListAdapter) ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.favorites_list_details_recycler)).getAdapter()).moveItem(0, 1);
+        assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), save)));
+        LoggedIn.settle();
+        assertEquals(Arrays.asList("hradio", "rsplit"), onServer("Radio").getChannelReferenceID());
+
+        assertTrue(Finger.tap(activity, overflowButton(toolbar)));
+        toolbar.getMenu().performIdentifierAction(R.id.menu_edit, 0);
+        LoggedIn.settle();
+        android.widget.EditText name = (android.widget.EditText) ((ViewGroup) activity.findViewById(R.id.favorites_list_details_recycler).getParent()).getChildAt(0);
+        assertTrue(Finger.tap(activity, name));
+        name.setText("Radio Dalmacija");
+        assertTrue(Finger.tap(activity, LoggedIn.withText(activity.getWindow().getDecorView(), save)));
+        LoggedIn.settle();
+        assertEquals(Arrays.asList("hradio", "rsplit"), onServer("Radio Dalmacija").getChannelReferenceID());
+    }
+
     private static View overflowButton(View view) {
         if (view.getClass().getSimpleName().equals("OverflowMenuButton")) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
