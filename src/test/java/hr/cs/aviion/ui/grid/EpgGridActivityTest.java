@@ -105,9 +105,16 @@ public class EpgGridActivityTest {
         Emission onAir = ChannelManager.getInstance().getCurrentEmission(grid.getChannels().get(0).getEpgList());
         android.widget.TextView title = (android.widget.TextView) LoggedIn.withText(grid.getWindow().getDecorView(), onAir.getTitle());
         android.view.ViewGroup texts = (android.view.ViewGroup) title.getParent();
-        // a title wider than the narrow cell wraps to a second line, and time, title and duration all stay in the cell
+        // a title wider than the narrow cell wraps to a second line, and time, title and duration all stay in the cell and its row
         assertEquals(Math.min(title.getLayout().getLineCount(), 2), title.getHeight() / title.getLineHeight());
-        assertTrue(Finger.onScreen(texts.getChildAt(texts.getChildCount() - 1)).bottom <= Finger.onScreen((View) texts.getParent()).bottom);
+        assertTrue(Finger.onScreen(texts.getChildAt(texts.getChildCount() - 1)).bottom <= Finger.onScreen((View) texts.getParent().getParent()).bottom);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theProgrammeOnAirShowsItsTitleOnTwoLinesInItsCellInLandscapeToo() throws Exception {
+        theProgrammeOnAirShowsItsTitleOnTwoLinesInItsCell();
     }
 
     @Test
