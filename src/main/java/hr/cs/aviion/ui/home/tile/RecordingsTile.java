@@ -6,6 +6,7 @@ import android.view.View;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.playback.HomeNavigation;
+import hr.cs.aviion.playback.ThemeDrawables;
 
 /**
  * Home tile of the customer's recordings: shows the items the home page gives it and opens the
@@ -24,6 +25,8 @@ public class RecordingsTile extends GenericTile {
         String title = TranslationRegistry.translate("home.tile.recordings.title");
         if (titleView != null) titleView.setText(title);
         emptyMessageView.setText(title);
+        iconView.setImageDrawable(ThemeDrawables.getImage("icon_tile_recordings"));
+        emptyIconView.setImageDrawable(ThemeDrawables.getImage("icon_tile_recordings"));
     }
 
     @Override
