@@ -70,14 +70,14 @@ public class SettingsBinding extends SettingsTitleBinding {
     }
 
     private SettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Casts follow SettingsTitleBinding's parameter order. The two ImageViews (logo 2, QR code
-        // 4) and two TextViews (5, 3) could be swapped without a compile error.
+        // Casts follow SettingsTitleBinding's parameter order: imageView is the QR code (4), iconView
+        // the logo (2), titleText the title (3) and subtitleText the subtitle (5), as the fragment uses them.
         super(bindingComponent, root, 0
-            , (ImageView) bindings[2]
-            , (LinearLayout) bindings[1]
             , (ImageView) bindings[4]
-            , (TextView) bindings[5]
+            , (LinearLayout) bindings[1]
+            , (ImageView) bindings[2]
             , (TextView) bindings[3]
+            , (TextView) bindings[5]
             , (WebView) bindings[6]
             );
         this.rootLayout = (RelativeLayout) bindings[0];
