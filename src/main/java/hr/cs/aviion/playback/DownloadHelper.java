@@ -1,6 +1,7 @@
 package hr.cs.aviion.playback;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,7 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.branovex.sdk.downloader.Download;
+import com.branovex.sdk.downloader.DownloadEventDispatcher;
 import com.branovex.sdk.downloader.DownloadRequest;
 import com.branovex.sdk.downloader.DownloadServiceBinder;
 
@@ -178,6 +182,9 @@ public final class DownloadHelper {
 
     private static void failDownload(final ThemedActivity activity, String referenceId) {
         AviionDb.getInstance(activity).offlineAssetDao().deleteByReferenceId(referenceId);
+        // told as the downloader tells its errors, so the details' button leaves its busy state
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(DownloadEventDispatcher.ACTION_ERROR)
+                .putExtra("com.branovex.intent.download_id", referenceId).putExtra("com.branovex.intent.error.type", 0));
         if (activity instanceof BaseActivity && !((BaseActivity) activity).isActivityDestroyed()) {
             activity.runOnUiThread(((BaseActivity) activity)::showError);
         }

@@ -1,5 +1,6 @@
 package hr.cs.aviion.ui.offline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,7 @@ import hr.hajduk.tv.R;
 /**
  * A film's details offer the download; the download is authorized and handed to the SDK's downloader (the stand-in offers
  * the film as a progressive file), which stops at the SDK's licence check before fetching; the app shows the error, keeps
- * no record, and the offline catalogue lists no download.
+ * no record, its download button goes back to idle, and the offline catalogue lists no download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadTest.HandedOn.class)
@@ -70,6 +72,10 @@ public class DownloadTest {
         for (ProgramEntry kept : AviionDb.getInstance(app).offlineAssetDao().getAll()) assertNotEquals("mov-2", kept.name);
         Dialog error = ShadowDialog.getLatestDialog();
         assertNotNull(LoggedIn.withText(error.getWindow().getDecorView(), TranslationRegistry.translate("error.general.message")));
+        // the details' download button is idle again: it reads "download", not "downloading", with no progress arc
+        View title = LoggedIn.withText(store.findViewById(R.id.main_content), TranslationRegistry.translate("vod.buttons.download"));
+        assertNotNull(title);
+        assertEquals(View.GONE, ((View) title.getParent()).findViewById(R.id.action_control_progress).getVisibility());
         ActivityHome home = LoggedIn.start(ActivityHome.class, new Intent(app, ActivityHome.class));
         ActivityOfflineCatalogue catalogue = LoggedIn.start(ActivityOfflineCatalogue.class, ActivityHomeTest.tapTile(home, HomeItem.TileType.OFFLINE_CATALOGUE));
         assertTrue(LoggedIn.withText(catalogue.getWindow().getDecorView(), TranslationRegistry.translate("videostore.warning.no_videos.offline")).isShown());
