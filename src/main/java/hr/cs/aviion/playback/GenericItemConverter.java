@@ -138,11 +138,14 @@ public class GenericItemConverter
                 videoStoreItem.setEpisodeNr(item.getEpisodeData().getEpisodeNr());
                 videoStoreItem.setSeasonNr(item.getEpisodeData().getSeasonNr());
 
-                // For episodes, series name and reference id are read from seriesData, not from
-                // episodeData. toGenericItem fills only episodeData for episodes.
+                // For episodes, series name and reference id are read from seriesData, or from
+                // episodeData when there is none (toGenericItem fills only episodeData).
                 if (item.getSeriesData() != null) {
                     videoStoreItem.setSeriesName(item.getSeriesData().getSeriesName());
                     videoStoreItem.setSeriesReferenceID(item.getSeriesData().getSeriesReferenceId());
+                } else {
+                    videoStoreItem.setSeriesName(item.getEpisodeData().getSeriesName());
+                    videoStoreItem.setSeriesReferenceID(item.getEpisodeData().getSeriesReferenceID());
                 }
                 break;
 

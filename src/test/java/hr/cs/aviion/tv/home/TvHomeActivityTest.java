@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import app.databinding.PosterItemBinding;
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.SelectableListAdapter;
 import hr.cs.aviion.core.common.TranslationRegistry;
@@ -38,10 +40,8 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
-import hr.cs.aviion.tv.editorschoice.TvEditorsChoiceActivity;
 import hr.cs.aviion.tv.grid.TvEpgGridActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
-import hr.cs.aviion.tv.recentlywatched.TvRecentlyWatchedActivity;
 import hr.cs.aviion.tv.recommendations.TvRecommendationsActivity;
 import hr.cs.aviion.tv.videostore.TvVideostoreActivity;
 import hr.hajduk.tv.R;
@@ -110,15 +110,12 @@ public class TvHomeActivityTest {
     }
 
     @Test
-    public void recentlyWatchedEditorsChoiceAndRecommendationsOpenWithTheServersItems() throws Exception {
+    public void recentlyWatchedAndRecommendationsOpenWithTheServersItems() throws Exception {
         ApiGateway api = LoggedIn.tv();
+        // The recently watched tile opens the details of the item it shows (an episode's in its series).
         Activity recent = openFromTile(HomeItem.TileType.RECENTLY_WATCHED);
-        assertEquals(TvRecentlyWatchedActivity.class, recent.getClass());
-        assertEquals(titles(api.getRecentlyWatched().execute()), shown(recent));
-
-        Activity editors = openFromTile(HomeItem.TileType.EDITORS_CHOICE);
-        assertEquals(TvEditorsChoiceActivity.class, editors.getClass());
-        assertEquals(titles(api.getEditorsChoice().execute()), shown(editors));
+        assertTrue(recent.getClass().getSimpleName(), recent.getClass().getSimpleName().matches("Tv.*DetailsActivity"));
+        assertFalse(Collections.disjoint(titles(api.getRecentlyWatched().execute()), LoggedIn.texts(recent)));
 
         Activity recommended = openFromTile(HomeItem.TileType.RECOMMENDATIONS);
         assertEquals(TvRecommendationsActivity.class, recommended.getClass());
@@ -200,6 +197,33 @@ public class TvHomeActivityTest {
 
         tile(grid, HomeItem.TileType.GUIDE).itemView.performClick();
         assertEquals(TvEpgGridActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEditorsChoiceTileShowsAPickAndOkOpensItsDetails() throws Exception {
+        ApiGateway api = LoggedIn.tv();
+        openHome();
+        HomeTileViewHolder<?> editors = tile(home.findViewById(R.id.vertical_grid), HomeItem.TileType.EDITORS_CHOICE);
+        for (int i = 0; i < 10 && Remote.focus(home) != editors.itemView; i++) Remote.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(editors.itemView, Remote.focus(home));
+        // The tile shows one of the editors' picks (it turns to the next every 7 seconds); OK opens that pick's details.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = ((PosterItemBinding) ((SelectableListAdapter.BindingViewHolder<?>) editors).binding).subtitleText;
+        String title = shown.getText().toString();
+        assertTrue(title, shown.isShown() && titles(api.getEditorsChoice().execute()).contains(title));
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Intent opened = LoggedIn.next();
+        if (opened == null) {
+            // A pick rated above all ages asks for the parental PIN first: the profile's PIN, then Enter.
+            View pin = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_ENTER}) Remote.press(pin, key);
+            LoggedIn.settle();
+            opened = LoggedIn.next();
+        }
+        Activity details = open(opened);
+        assertTrue(details.getClass().getSimpleName(), details.getClass().getSimpleName().matches("Tv.*DetailsActivity"));
+        assertTrue(title, LoggedIn.texts(details).contains(title));
     }
 
     @Test

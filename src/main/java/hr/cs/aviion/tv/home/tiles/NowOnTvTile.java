@@ -13,6 +13,7 @@ import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.playback.GenericItemConverter;
 import hr.cs.aviion.playback.PlaybackRules;
 import hr.cs.aviion.playback.PosterSelector;
 import hr.cs.aviion.playback.ThemeDrawables;
@@ -250,7 +251,7 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
                             loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getEpgData().getContentRating()));
                             loader.setThumbnail(item.getEpgData().getCategoryReferenceId());
                         } else if (item.isVod() || item.isSeries() || item.isEpisode()) {
-                            loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getVodData().getContentRating()));
+                            loader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
                         }
 
                         loader.into(binding.posterView);
@@ -284,8 +285,9 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
     @Override
     public void bind(HomeItem item) {
         super.bind(item);
-        // For NOW_ON_TV tiles this list is replaced in onViewAttached.
-        contents = item.getContents();
+        // For NOW_ON_TV tiles this list is replaced in onViewAttached. The others hold video store
+        // items, given as the generic items the tile draws and opens.
+        contents = GenericItemConverter.toGenericItems(item.getContents());
     }
 
     // replace an emission that is no longer airing with the channel's current one
