@@ -123,6 +123,10 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 			@Nullable Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.player_live, container, false);
+		// The floating buttons are ImageButtons, which make themselves focusable: the remote's focus
+		// stays off them (a tap still presses them).
+		binding.addButton.setFocusable(false);
+		binding.fabSecondary.setFocusable(false);
 		return binding.getRoot();
 	}
 
