@@ -192,7 +192,7 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
             // Before the first tick, a live tile still starts live TV with no channel reference.
             playLiveTv((String) null);
         } else {
-            // Other tiles (recently watched, editors' choice) open their screen.
+            // Other tiles (recently watched, editors' choice) open their screen until their first item shows.
             super.onClick(v);
         }
     }
