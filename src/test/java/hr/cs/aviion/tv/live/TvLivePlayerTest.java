@@ -141,8 +141,8 @@ public class TvLivePlayerTest {
         LoggedIn.settle();
         assertEquals(rows.get(chosen).getName(), player.getCurrentChannel().getName());
         // RIGHT opens the row's programme strip (given the focus here: whether DOWN from the actions reaches it depends
-        // on the hour). Along it to its first programme, at its left edge above the phone's floating buttons (below the
-        // window): DOWN from it doesn't take the focus onto them.
+        // on the hour). Along it to its first programme, at its left edge: DOWN from it keeps the focus on a view inside
+        // the window (not the phone's floating buttons nor the actions panel's volume bar below it).
         Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         LoggedIn.settle();
         androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
@@ -150,7 +150,9 @@ public class TvLivePlayerTest {
         for (int i = 0; i < 30 && strip.getChildAdapterPosition(Remote.focus(player)) > 0; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0, strip.getChildAdapterPosition(Remote.focus(player)));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertFalse(String.valueOf(Remote.focus(player)), Remote.focus(player) instanceof com.getbase.floatingactionbutton.FloatingActionButton);
+        View root = player.getWindow().getDecorView();
+        android.graphics.Rect focused = Finger.onScreen(Remote.focus(player));
+        assertTrue(Remote.focus(player) + " " + focused, new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(focused));
     }
 
     @Test
