@@ -65,8 +65,12 @@ public class EpgGridActivityTest {
             if (next == null && e.getTimeStart().getTime() >= day && "0".equals(e.getContentRating())
                     && org.apache.commons.lang3.StringUtils.isEmpty(e.getSeriesReferenceId())) next = e;
         }
-        assertNotNull(next.getTitle() + " in the guide", LoggedIn.withText(grid.getWindow().getDecorView(), next.getTitle()));
-        // Its cell lies to the right of the window (no finger swipe here): the cell's click hands it on so.
+        // The guide keeps the time of day when the day changes, so its cell may lie outside the window (no finger
+        // swipe here): the first channel's row holds it, and the cell's click hands it on so.
+        androidx.recyclerview.widget.RecyclerView row = grid.findViewById(hr.hajduk.tv.R.id.epg_grid_epg_recycler_view);
+        final Emission shown = next;
+        assertTrue(next.getTitle() + " in the guide", ((hr.cs.aviion.ui.grid.adapter.EpgEmissionAdapter) row.getAdapter()).getEmissions()
+                .stream().anyMatch(e -> e.getTitle().equals(shown.getTitle()) && e.getTimeStart().equals(shown.getTimeStart())));
         grid.onEmissionSelected(next);
         LoggedIn.settle();
         Intent intent = LoggedIn.next();
