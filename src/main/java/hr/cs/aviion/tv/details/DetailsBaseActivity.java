@@ -130,8 +130,10 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 			// getTop is the row's current position, so it is 0 until the row has been laid out.
 			im.topMargin = binding.posterRow.actionControls.getTop();
 		} else {
-			// Back to the top margin the screen gives the poster, inside the window.
-			im.topMargin = applyAffordanceColors().topMargin;
+			// Example: a height of 400 px gives a top margin of -200, pulling the image up by half
+			// its height. With the negative size constants the result is 0 or 1, so this only
+			// works with a fixed pixel height.
+			im.topMargin = (int) (im.height * -0.5);
 		}
 		binding.backdropImage.setLayoutParams(im);
 	}
