@@ -1969,14 +1969,7 @@ public class OttStandInServer {
                     tile.add("_Contents", ids);
                 }
                 if (tile.has("_Contents")) {
-                    JsonArray contents = array(items(tile.getAsJsonArray("_Contents"), a));
-                    // the generic tiles (editors' choice, recommendations, recently watched, promo) carry films as VOD items
-                    if (Arrays.asList("2", "3", "13", "17").contains(str(tile, "TileType"))) {
-                        for (JsonElement c : contents) {
-                            if ("Asset".equals(str(c.getAsJsonObject(), "Type"))) c.getAsJsonObject().addProperty("Type", "VOD");
-                        }
-                    }
-                    tile.add("Contents", contents);
+                    tile.add("Contents", array(items(tile.getAsJsonArray("_Contents"), a)));
                 }
                 tiles.add(tile);
             }

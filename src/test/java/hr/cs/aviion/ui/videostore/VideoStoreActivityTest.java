@@ -116,6 +116,16 @@ public class VideoStoreActivityTest {
     }
 
     @Test
+    public void aFilmOfTheDetailsListOpensItsDetails() throws Exception {
+        VideoStoreActivity store = openStore();
+        tap(store, store.findViewById(R.id.tabs), "Filmovi");
+        tap(store, store.findViewById(R.id.main_content), "Ljeto na Marjanu");
+        tap(store, swipeUp(store).findViewById(R.id.details_recycler_view_wrapper), "Bijeli val");
+        assertEquals("Bijeli val", String.valueOf(store.getTitle()));
+        assertNotNull(LoggedIn.withText(swipeUp(store), "White Wave"));
+    }
+
+    @Test
     public void aFilmPlaysUpToTheLicenceRefusal() throws Exception {
         VideoStoreActivity store = openStore();
         tap(store, store.findViewById(R.id.tabs), "Filmovi");
