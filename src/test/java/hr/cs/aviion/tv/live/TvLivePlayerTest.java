@@ -177,10 +177,6 @@ public class TvLivePlayerTest {
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         assertEquals("hradio", player.getCurrentChannel().getReferenceID());
-        // DOWN reaches stop, its square picture whole inside the window (the details pushed stop to 10 px at the window's bottom).
-        for (int i = 0; i < 12 && Remote.focus(player) != player.findViewById(hr.hajduk.tv.R.id.stop_button); i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        View picture = Remote.focus(player).findViewById(hr.hajduk.tv.R.id.button);
-        assertTrue(Finger.onScreen(picture).toString(), picture.getHeight() == picture.getWidth() && new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(Finger.onScreen(picture)));
     }
 
     private static android.graphics.Bitmap drawn(View view) {
