@@ -49,6 +49,7 @@ public class GenericItemConverter
             genericItem.setType(GenericItem.GenericItemType.SERIES);
 
             SeriesData seriesData = new SeriesData();
+            seriesData.setContentRating(item.getContentRating());
             // Numbers become text, for example 3 becomes "3". In the reverse direction they end up
             // in LastWatched reference-id fields, not in episode or season numbers.
             seriesData.setLastEpisodeNumber(String.valueOf(item.getEpisodeNr()));
@@ -62,6 +63,7 @@ public class GenericItemConverter
 
             EpisodeData episodeData = new EpisodeData();
             SeriesData seriesData = new SeriesData();
+            episodeData.setContentRating(item.getContentRating());
             episodeData.setEpisodeNr(item.getEpisodeNr());
             episodeData.setSeasonNr(item.getSeasonNr());
             episodeData.setSeriesName(item.getSeriesName());
@@ -125,6 +127,7 @@ public class GenericItemConverter
 
             case SERIES:
                 videoStoreItem.setType(VideoStoreItem.Type.SERIES.toString());
+                videoStoreItem.setContentRating(item.getContentRating());
                 LastWatched lw = new LastWatched();
                 lw.setLastWatchedEpisodeReferenceId(item.getSeriesData().getLastEpisodeNumber());
                 lw.setLastWatchedSeasonReferenceId(item.getSeriesData().getLastSeasonNumber());
@@ -135,6 +138,7 @@ public class GenericItemConverter
 
             case EPISODE:
                 videoStoreItem.setType(VideoStoreItem.Type.EPISODE.toString());
+                videoStoreItem.setContentRating(item.getContentRating());
                 videoStoreItem.setEpisodeNr(item.getEpisodeData().getEpisodeNr());
                 videoStoreItem.setSeasonNr(item.getEpisodeData().getSeasonNr());
 

@@ -2,6 +2,7 @@ package hr.cs.aviion.tv.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.core.model.VideoStoreItem;
 import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.tv.details.TvSeriesDetailsActivity;
 import hr.cs.aviion.tv.grid.TvEpgGridActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
 import hr.cs.aviion.tv.recommendations.TvRecommendationsActivity;
@@ -82,6 +84,14 @@ public class TvHomeActivityTest {
         return LoggedIn.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    /** On the parental PIN dialog: the profile's PIN, then Enter; gives the screen it opens. */
+    private static Intent pin() throws Exception {
+        View pin = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_ENTER}) Remote.press(pin, key);
+        LoggedIn.settle();
+        return LoggedIn.next();
+    }
+
     private static List<String> titles(List<GenericItem> items) {
         List<String> titles = new ArrayList<>();
         for (GenericItem item : items) titles.add(item.getTitle());
@@ -112,9 +122,23 @@ public class TvHomeActivityTest {
     @Test
     public void recentlyWatchedAndRecommendationsOpenWithTheServersItems() throws Exception {
         ApiGateway api = LoggedIn.tv();
-        // The recently watched tile opens the details of the item it shows (an episode's in its series).
-        Activity recent = openFromTile(HomeItem.TileType.RECENTLY_WATCHED);
-        assertTrue(recent.getClass().getSimpleName(), recent.getClass().getSimpleName().matches("Tv.*DetailsActivity"));
+        // The recently watched tile opens the details of the item it shows (it turns to the next every 7 seconds):
+        // its episode "Dolazak" is rated 12, so OK asks for the parental PIN before its series' details open.
+        HomeTileViewHolder<?> tile = tile(openHome().findViewById(R.id.vertical_grid), HomeItem.TileType.RECENTLY_WATCHED);
+        // Right along the first row to the tile's column, then down to it.
+        for (int i = 0; i < 10 && Remote.focus(home) != tile.itemView; i++) {
+            Remote.press(home, Remote.focus(home).getLeft() == tile.itemView.getLeft() ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        TextView shown = ((PosterItemBinding) ((SelectableListAdapter.BindingViewHolder<?>) tile).binding).subtitleText;
+        for (int i = 0; i < 40 && !"Dolazak".contentEquals(shown.getText()); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertNull(LoggedIn.next());
+        Activity recent = open(pin());
+        assertEquals(TvSeriesDetailsActivity.class, recent.getClass());
         assertFalse(Collections.disjoint(titles(api.getRecentlyWatched().execute()), LoggedIn.texts(recent)));
 
         Activity recommended = openFromTile(HomeItem.TileType.RECOMMENDATIONS);
@@ -214,13 +238,8 @@ public class TvHomeActivityTest {
         Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         Intent opened = LoggedIn.next();
-        if (opened == null) {
-            // A pick rated above all ages asks for the parental PIN first: the profile's PIN, then Enter.
-            View pin = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_ENTER}) Remote.press(pin, key);
-            LoggedIn.settle();
-            opened = LoggedIn.next();
-        }
+        // A pick rated above all ages asks for the parental PIN first.
+        if (opened == null) opened = pin();
         Activity details = open(opened);
         assertTrue(details.getClass().getSimpleName(), details.getClass().getSimpleName().matches("Tv.*DetailsActivity"));
         assertTrue(title, LoggedIn.texts(details).contains(title));

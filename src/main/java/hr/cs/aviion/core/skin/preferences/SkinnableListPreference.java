@@ -17,6 +17,7 @@ import hr.cs.aviion.ui.tint.style.DialogStyler;
 public class SkinnableListPreference extends ListPreference implements SkinnableItem {
 
     private String summary;
+    private String title;
 
     public SkinnableListPreference(Context context, AttributeSet attrs)
     {
@@ -39,13 +40,14 @@ public class SkinnableListPreference extends ListPreference implements Skinnable
         super(context);
     }
 
-    /**
-     * Intentionally empty, so the list title is not re-translated.
-     */
     @Override
     public void updateTitle()
     {
+        // Cached on first non-null value, so repeated calls translate the same source text.
+        if (title == null && getTitle() != null)
+            title = getTitle().toString();
 
+        setTitle((CharSequence) TranslationRegistry.translate(title));
     }
 
     @Override
