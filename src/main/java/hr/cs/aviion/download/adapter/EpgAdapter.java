@@ -74,7 +74,17 @@ public abstract class EpgAdapter<VH extends ViewDataBinding> extends SelectableL
             // before, compared by equals, is passed to notifyItemInserted.
             if (result != null && result.response != null && result.response.getResult() != null) {
                 ArrayList<Emission> oldItems = new ArrayList<>(items);
+                // The TV player's programme strip and radio row hold a copy of their channel's list
+                // (EpgAdapter2.setEmissions, resetItems) while their cards open the channel's list at
+                // the card's position: the merge grows the channel's list, so such a copy takes the
+                // grown list and both keep the same order.
+                ArrayList<Emission> channelEpg = ChannelManager.getInstance().getChannelEpg(items.isEmpty() ? null : items.get(0));
+                boolean copy = channelEpg != items && items.equals(channelEpg);
                 ChannelManager.getInstance().mergeEpg(result.response.getResult());
+                if (copy) {
+                    items.clear();
+                    items.addAll(channelEpg);
+                }
                 for (int i = 0; i < items.size(); i++) {
                     if (!oldItems.contains(items.get(i))) {
                         notifyItemInserted(i);

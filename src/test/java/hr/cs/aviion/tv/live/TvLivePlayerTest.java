@@ -147,12 +147,40 @@ public class TvLivePlayerTest {
         LoggedIn.settle();
         androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
         assertTrue(strip.requestFocus());
-        for (int i = 0; i < 30 && strip.getChildAdapterPosition(Remote.focus(player)) > 0; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        for (int i = 0; i < 200 && strip.getChildAdapterPosition(Remote.focus(player)) > 0; i++) {
+            Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+            // At its first programmes the strip loads the day before (within the EPG days available).
+            if (strip.getChildAdapterPosition(Remote.focus(player)) == 0) LoggedIn.settle();
+        }
         assertEquals(0, strip.getChildAdapterPosition(Remote.focus(player)));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         View root = player.getWindow().getDecorView();
         android.graphics.Rect focused = Finger.onScreen(Remote.focus(player));
         assertTrue(Remote.focus(player) + " " + focused, new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(focused));
+    }
+
+    @Test
+    public void aProgrammeOfTheStripOpensItsOwnDetails() throws Exception {
+        LoggedIn.tv();
+        PlayerActivity player = play("home.menu.live_tv");
+        // DOWN to the channel list's first row (HRT 1), RIGHT opens its programme strip; LEFT along it to one of a day's
+        // first four programmes (none rated), where the strip loads the day before.
+        for (int i = 0; i < 12 && !shows(Remote.focus(player), number(0)); i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LoggedIn.settle();
+        androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
+        assertTrue(strip.requestFocus());
+        for (int i = 0; i < 40 && strip.getChildAdapterPosition(Remote.focus(player)) > 3; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        LoggedIn.settle();
+        hr.cs.aviion.core.model.Emission card = ((hr.cs.aviion.ui.newplayer.adapters.EpgAdapter2) strip.getAdapter()).getItems().get(strip.getChildAdapterPosition(Remote.focus(player)));
+        // OK on the card: the details show that programme's day and hours.
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        View details = player.getSupportFragmentManager().findFragmentByTag("EPGDetailsFragment").getView();
+        for (String text : new String[] {hr.cs.aviion.core.helper.DateHelper.formatDate(card.getTimeStart()),
+                hr.cs.aviion.core.helper.DateHelper.formatTimeRange(card.getTimeStart(), card.getTimeEnd())}) {
+            assertNotNull(text + " in " + LoggedIn.texts(player), LoggedIn.withText(details, text));
+        }
     }
 
     @Test
