@@ -1,5 +1,7 @@
 package hr.cs.aviion.ui.home;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -65,6 +67,18 @@ public class ActivityHome extends BaseActivity {
     @Subscribe
     public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
         super.onOkPin(request);
+    }
+
+    /**
+     * The settings (request code 700) end with RESULT_OK after a language change: the home's
+     * titles are translated again, as when the EPG is loaded.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 700 && resultCode == Activity.RESULT_OK) {
+            onEpgLoaded();
+        }
     }
 
     /**

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import hr.cs.aviion.Finger;
@@ -27,7 +30,10 @@ import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.Customer;
 import hr.cs.aviion.core.model.Device;
+import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.ui.home.ActivityHome;
+import hr.cs.aviion.ui.home.ActivityHomeTest;
 import hr.cs.aviion.ui.splash.SplashActivity;
 import hr.hajduk.tv.R;
 
@@ -86,12 +92,15 @@ public class SettingsActivityTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** The language entry lists the operator's languages by name; choosing one switches the screen's texts. */
+    /** The language entry lists the operator's languages by name; choosing one switches the screen's texts, and back on the home its titles. */
     @Test
     public void languageChosenSwitchesTheTexts() throws Exception {
-        // The splash's steps (the operator's languages among them), then the login.
+        // The splash's steps (the operator's languages among them), then the login; the settings from the home's tile.
         LoggedIn.tv();
-        SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        ActivityHome home = LoggedIn.start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+        Intent opened = ActivityHomeTest.tapTile(home, HomeItem.TileType.SETTINGS);
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        SettingsActivity settings = LoggedIn.start(SettingsActivity.class, opened);
         assertTrue(LoggedIn.texts(settings).contains("Uređaji"));
         tap(settings, R.string.pref_languages_interface);
 
@@ -102,6 +111,18 @@ public class SettingsActivityTest {
         LoggedIn.settle();
         List<String> shown = LoggedIn.texts(settings);
         assertTrue(shown.toString(), shown.contains("Devices"));
+
+        // Back by the toolbar's arrow: the settings' result reaches the home, whose titles read in English.
+        Toolbar bar = settings.findViewById(R.id.toolbar);
+        ArrayList<View> up = new ArrayList<>();
+        bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(Finger.tap(settings, up.get(0)));
+        assertTrue(settings.isFinishing());
+        shadowOf(home).receiveResult(opened, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        LoggedIn.settle();
+        shown = LoggedIn.texts(home);
+        assertTrue(shown.toString(), shown.contains("Settings") && shown.contains("TV guide"));
+        assertFalse(shown.toString(), shown.contains("Postavke") || shown.contains("TV vodič"));
     }
 
     /** Scrolls the settings list to the entry with this key and taps its row. */
