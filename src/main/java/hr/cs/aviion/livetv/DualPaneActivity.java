@@ -143,9 +143,10 @@ public abstract class DualPaneActivity<T> extends ContentLaunchActivity implemen
     }
 
     /**
-     * The search orb in the skin's highlight colour.
+     * The search orb in the skin's highlight colour, shown again as a grid resumes (its onPause hid it).
      */
     public void applyAffordanceColors() {
+        toolbar.showSearchOrb();
         toolbar.setSearchAffordanceColors(new SearchOrbView.Colors(ThemeDrawables.getColor2("highlight_primary")));
     }
 

@@ -6,34 +6,62 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.tv.home.TvHomeActivityTest;
+import hr.cs.aviion.tv.watchlater.TvWatchLaterActivity;
 import hr.hajduk.tv.R;
 
-/** TV search, from the home's search orb: the on-screen keyboard types, the server suggests, a suggestion finds posters. */
+/** TV search, from the home's search orb (also after a screen the home opened): the on-screen keyboard types, the server suggests, a suggestion finds posters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvSearchActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedLetterSuggestsTitlesAndAResultOpensItsDetails() throws Exception {
         LoggedIn.tv();
         AviionApplication.setFlag(true);
-        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
-        assertTrue(Finger.tap(home, home.findViewById(R.id.title_orb)));
+        ActivityController<TvHomeActivity> shown = Robolectric.buildActivity(TvHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class)).setup();
+        LoggedIn.settle();
+        TvHomeActivity home = shown.get();
+        // First the "Gledaj kasnije" tile's screen, and BACK there: the home comes back with its search orb.
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) Remote.press(home, key);
+        LoggedIn.settle();
+        Intent opened = LoggedIn.next();
+        assertEquals(TvWatchLaterActivity.class.getName(), opened.getComponent().getClassName());
+        shown.pause().stop();
+        Activity later = TvHomeActivityTest.open(opened);
+        Remote.press(later, KeyEvent.KEYCODE_BACK);
+        assertTrue(later.isFinishing());
+        shown.restart().start().resume();
+        LoggedIn.settle();
+        // UP from the tile to the top of the side menu and on to the toolbar, LEFT there to the orb; OK opens search.
+        View orb = home.findViewById(R.id.title_orb);
+        for (int i = 0; i < 8 && Remote.focus(home) != orb; i++) {
+            Remote.press(home, Remote.focus(home).getId() == R.id.title_customer ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        assertEquals(orb, Remote.focus(home));
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         Activity search = TvHomeActivityTest.open(LoggedIn.next());
         assertEquals(TvSearchActivity.class, search.getClass());
 
