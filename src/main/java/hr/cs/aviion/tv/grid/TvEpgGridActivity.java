@@ -1,6 +1,9 @@
 package hr.cs.aviion.tv.grid;
 
 import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.squareup.otto.Subscribe;
 
 import org.joda.time.DateTime;
 
@@ -11,11 +14,13 @@ import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.tv.grid.TvEpgGuideView;
 import hr.cs.aviion.livetv.ContentLaunchActivity;
+import hr.cs.aviion.playback.PlaybackRules;
+import hr.cs.aviion.ui.common.PinDialogFragment;
 import hr.hajduk.tv.R;
 
 /**
  * The TV programme guide: the channel grid of today, with the details of the focused emission in
- * the pane beside it; OK on an emission opens its details screen.
+ * the pane beside it; OK on an emission opens its details screen (a rated one after the parental PIN).
  */
 public class TvEpgGridActivity extends ContentLaunchActivity {
 
@@ -42,12 +47,18 @@ public class TvEpgGridActivity extends ContentLaunchActivity {
                 .commitAllowingStateLoss());
         guideView.setOnEmissionClickListener(emission -> {
             if (emission.getReferenceID() != null) {
-                openEmission(emission.getReferenceID(), emission.getChannelReferenceID(), null);
+                PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, this);
             }
         });
         guideView.setChannels(channels);
         guideView.loadDate(DateTime.now());
         guideView.focusNowEmission();
+    }
+
+    @Override
+    @Subscribe
+    public void onOkPin(PinDialogFragment.PinRequest<? extends Parcelable> request) {
+        super.onOkPin(request);
     }
 
     @Override

@@ -2,6 +2,7 @@ package hr.cs.aviion.tv.grid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
@@ -35,9 +38,10 @@ import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.tv.details.TvEpgDetailsActivity;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
+import hr.cs.aviion.ui.common.RatingTracker;
 import hr.hajduk.tv.R;
 
-/** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes; a coming one's details set a reminder and record it. */
+/** Job 13 on TV: the guide tile opens the guide, which shows the server's channels and programmes; a rated one's details open after the parental PIN; a coming one's details set a reminder and record it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvEpgGridActivityTest {
@@ -71,6 +75,7 @@ public class TvEpgGridActivityTest {
     @Test
     public void guideShowsTheServersChannelsAndProgrammes() throws Exception {
         TvEpgGridActivity guide = openGuide();
+        RatingTracker.setRating(0); // nothing unlocked yet, as on a fresh start
         ApiGateway api = ((AviionApplication) RuntimeEnvironment.getApplication()).getCloudService();
         Channel first = ChannelManager.getInstance().getTvChannels().get(0);
         // The guide opens on what is on air now.
@@ -88,6 +93,16 @@ public class TvEpgGridActivityTest {
         }
         walk(guide, first, evening);
         LoggedIn.settle();
+        // A coming programme of the first channel rated 12: OK asks for the parental PIN; a wrong PIN
+        // opens nothing, the profile's PIN opens its details.
+        Emission rated = null;
+        for (Emission e : first.getEpgList()) {
+            if (rated == null && e.getTimeStart().after(new Date()) && "12".equals(e.getContentRating())) rated = e;
+        }
+        walk(guide, first, rated);
+        assertNull(pin(guide, "9999"));
+        assertEquals(TranslationRegistry.translate("pin.error.wrong_pin"), ShadowToast.getTextOfLatestToast());
+        assertEquals(rated.getReferenceID(), pin(guide, "1234"));
         // A coming programme of the first channel, for all ages and one episode only (a series asks how to
         // record it): one that can be both reminded of and recorded.
         Emission next = null;
@@ -120,6 +135,27 @@ public class TvEpgGridActivityTest {
         recorded.clear();
         for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
         assertTrue(recorded.contains(next.getReferenceID()));
+    }
+
+    /**
+     * OK on the focused programme, which asks for the parental PIN: the remote types this PIN, then Enter.
+     * Gives the reference of the programme whose details then open, or null when none opens.
+     */
+    private static String pin(android.app.Activity guide, String pin) throws Exception {
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertNull(LoggedIn.next());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(LoggedIn.withText(dialog.getWindow().getDecorView(), TranslationRegistry.translate("parentalpassword.dialog.title")).isShown());
+        for (char digit : pin.toCharArray()) Remote.press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_0 + digit - '0');
+        Remote.press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_ENTER);
+        LoggedIn.settle();
+        assertFalse(dialog.isShowing());
+        Intent details = LoggedIn.next();
+        if (details == null) return null;
+        assertEquals(TvEpgDetailsActivity.class.getName(), details.getComponent().getClassName());
+        return ((Emission) details.getParcelableExtra("epg_extra")).getReferenceID();
     }
 
     private static void walk(android.app.Activity guide, Channel channel, Emission to) throws Exception {
