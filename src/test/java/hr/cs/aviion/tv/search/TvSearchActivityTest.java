@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
@@ -35,7 +34,6 @@ import hr.hajduk.tv.R;
 public class TvSearchActivityTest {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedLetterSuggestsTitlesAndAResultOpensItsDetails() throws Exception {
         LoggedIn.tv();
         AviionApplication.setFlag(true);
