@@ -977,7 +977,7 @@ public class OttStandInServer {
                     : day.plusDays(1).atStartOfDay(zone);
             String ref = str(channel, "ReferenceID");
             JsonObject e = copy(slot, "Title", "OriginalTitle", "DescriptionShort", "DescriptionLong", "Category",
-                    "CategoryReferenceID", "ContentRating", "SeriesReferenceId", "SeasonNr", "EpisodeNr", "ProductionYear");
+                    "CategoryReferenceID", "ContentRating", "SeriesReferenceId", "SeasonNr", "EpisodeNr", "ProductionYear", "Credits");
             e.addProperty("ReferenceID", ref + "-" + start.format(ID_TIME));
             e.addProperty("ChannelReferenceID", ref);
             e.addProperty("TimeStart", date(start.toInstant().toEpochMilli()));
