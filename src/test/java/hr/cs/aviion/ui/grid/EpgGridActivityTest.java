@@ -76,6 +76,10 @@ public class EpgGridActivityTest {
         Intent intent = LoggedIn.next();
         assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
         DetailsActivity details = LoggedIn.start(DetailsActivity.class, intent);
+        // HRT 1's programmes carry the server's credits: one row to a role, the director's under the actors'.
+        View credits = details.findViewById(hr.hajduk.tv.R.id.epg_details_credits_container);
+        View actors = LoggedIn.withText(credits, "Glumci: Ana Horvat, Ivan Kovačević");
+        assertTrue(Finger.onScreen(LoggedIn.withText(credits, "Redatelj: Marija Perić")).top >= Finger.onScreen(actors).bottom);
 
         // The buttons below the programme's texts: the poster folded away and scrolled to, then pressed.
         VideoStoreActivityTest.swipeUp(details);
