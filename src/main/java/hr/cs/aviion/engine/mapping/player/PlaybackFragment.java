@@ -167,7 +167,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
             builder.setTextAlignment((int) (playerView.getVideoView().getWidth() * 9 / 16 * 0.08), true);
             builder.setForegroundColor(Color.WHITE, true);
             builder.setBackgroundOpacity(1.0f);
-            builder.setForegroundOpacity(1.01f);
+            builder.setForegroundOpacity(1.0f);
             builder.setBackgroundRgb(Color.BLACK, true);
             builder.setFontScale(0.33f);
             return builder.build();
