@@ -134,7 +134,8 @@ public abstract class EpgAdapter<VH extends ViewDataBinding> extends SelectableL
     }
 
     /**
-     * Called when the last row is attached; adapters that page further override it.
+     * Hook for adapters that page further; nothing here calls it (the list end loads the next day
+     * in onViewAttachedToWindow).
      */
     protected void onListEndReached() {
     }

@@ -1689,7 +1689,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     public void loadMoreEpg() {
-        // The emission list asks while it lays out its last item; its items change after that layout.
+        // Posted, so the emission list's items change after any layout under way.
         new android.os.Handler(android.os.Looper.getMainLooper()).post(this::showEpgForCurrent);
     }
 }

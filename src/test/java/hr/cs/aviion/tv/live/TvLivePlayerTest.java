@@ -30,9 +30,11 @@ import hr.cs.aviion.Remote;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Channel;
+import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivity;
 import hr.cs.aviion.ui.newplayer.PlayerActivityWithPip;
+import hr.cs.aviion.ui.newplayer.adapters.EpgAdapter2;
 
 /** Jobs 11 and 12 on TV: "TV uživo" and the radio from the TV home play their channel up to the SDK's licence refusal. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +183,33 @@ public class TvLivePlayerTest {
                 hr.cs.aviion.core.helper.DateHelper.formatTimeRange(card.getTimeStart(), card.getTimeEnd())}) {
             assertNotNull(text + " in " + LoggedIn.texts(player), LoggedIn.withText(details, text));
         }
+    }
+
+    @Test
+    public void rightAlongTheStripGoesProgrammeByProgrammeToItsLastCard() throws Exception {
+        LoggedIn.tv();
+        PlayerActivity player = play("home.menu.live_tv");
+        // DOWN to HRT 1's row, RIGHT opens its programme strip; along it to the programme on air.
+        for (int i = 0; i < 12 && !shows(Remote.focus(player), number(0)); i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LoggedIn.settle();
+        androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
+        assertTrue(strip.requestFocus());
+        List<Emission> cards = ((EpgAdapter2) strip.getAdapter()).getItems();
+        Emission at = cards.get(strip.getChildAdapterPosition(Remote.focus(player)));
+        for (int i = 0; i < 40 && !ChannelManager.getInstance().isAiring(at); i++) {
+            Remote.press(player, at.getTimeStart().after(new java.util.Date()) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
+            at = cards.get(strip.getChildAdapterPosition(Remote.focus(player)));
+        }
+        // RIGHT to the strip's last card: each card's programme starts where the one before ended, and there RIGHT stays.
+        for (int i = 0; i < 40; i++) {
+            Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+            Emission next = cards.get(strip.getChildAdapterPosition(Remote.focus(player)));
+            if (next == at) break;
+            assertEquals(at.getTitle() + " then " + next.getTitle(), at.getTimeEnd(), next.getTimeStart());
+            at = next;
+        }
+        assertEquals(cards.get(cards.size() - 1), at);
     }
 
     @Test

@@ -146,9 +146,6 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
   @Override
   public void onViewAttachedToWindow(BindingViewHolder<BaseEpgItemBinding> holder) {
     super.onViewAttachedToWindow(holder);
-    if (holder.getAdapterPosition() == getItemCount() - 1) {
-      onListEndReached();
-    }
   }
 
 }

@@ -752,15 +752,15 @@ public class PlayerListPresenter {
     }
 
     /**
-     * The emission is looked up when the runnable runs, not when it is posted, so it reflects the
-     * channel's EPG list at that time.
+     * The emission is the focused card's, taken when the runnable is posted: a day the strip loads
+     * before it runs puts programmes in front and shifts the positions in the channel's EPG list.
      */
     private class DetailsRunnable implements Runnable {
 
-        private int position;
+        private Emission emission;
 
         public DetailsRunnable setPosition(int position) {
-            this.position = position;
+            this.emission = ((EpgAdapter2) adapter).getItems().get(position);
 
             return this;
         }
@@ -768,7 +768,6 @@ public class PlayerListPresenter {
         @Override
         public void run() {
             if (playerFragment != null && playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().getChannelAdapter() != null) {
-                final Emission emission = playerFragment.getLiveFragment().getChannelAdapter().getCurrentChannel().getEpgList().get(position);
                 PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
             }
         }
