@@ -224,7 +224,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                 EpgMiniDetailsFragment.this.populateDetails();
 
                 // Content that needs blurring is replaced by a captured image of it
-                if (EpgMiniDetailsFragment.this.activity != null && PlaybackRules.isRatingRestrictedByName(EpgMiniDetailsFragment.this.emission.getContentRating())) {
+                if (EpgMiniDetailsFragment.this.activity != null && PlaybackRules.isRatingNameAdultAllowed(EpgMiniDetailsFragment.this.emission.getContentRating())) {
                     // The content is captured into a watermarked bitmap while still visible, then
                     // hidden. The activity check gates only this step.
                     EpgMiniDetailsFragment.this.image.setImageBitmap(BitmapTextHelper.captureWithWatermark(EpgMiniDetailsFragment.this.getResources(), EpgMiniDetailsFragment.this.contentGroup));

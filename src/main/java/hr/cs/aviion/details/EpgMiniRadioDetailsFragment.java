@@ -199,7 +199,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
             EpgMiniRadioDetailsFragment.this.bindEmission();
 
             // Content that needs blurring is replaced by a captured image of it
-            if (EpgMiniRadioDetailsFragment.this.activity != null && PlaybackRules.isRatingRestrictedByName(EpgMiniRadioDetailsFragment.this.emission.getContentRating())) {
+            if (EpgMiniRadioDetailsFragment.this.activity != null && PlaybackRules.isRatingNameAdultAllowed(EpgMiniRadioDetailsFragment.this.emission.getContentRating())) {
                 // The content is captured into a watermarked bitmap while still visible, then
                 // hidden. The activity check gates only this step.
                 EpgMiniRadioDetailsFragment.this.image.setImageBitmap(BitmapTextHelper.captureWithWatermark(EpgMiniRadioDetailsFragment.this.getResources(), EpgMiniRadioDetailsFragment.this.contentGroup));

@@ -898,7 +898,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
             imageLoader.enableFade();
             imageLoader.setThumbnail(emission.getCategoryReferenceID());
-            imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(emission.getContentRating()));
+            imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
             imageLoader.load(emission.getImagePath());
             imageLoader.into(holder.binding.posterView);
         }

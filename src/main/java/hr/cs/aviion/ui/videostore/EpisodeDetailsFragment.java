@@ -164,7 +164,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
             // For a blurred rating with the pin dialog requested, the content is captured into a
             // watermarked snapshot before it is hidden. It stays hidden until resetDownloadButton
             // shows it again.
-            if (showPinDialog && PlaybackRules.isRatingRestrictedByName(item.getContentRating())) {
+            if (showPinDialog && PlaybackRules.isRatingNameAdultAllowed(item.getContentRating())) {
 
                 binding.iconView.setImageBitmap(BitmapTextHelper.captureWithWatermark(getResources(),
                         (ViewGroup) binding.contentBinding.getRoot()));

@@ -189,7 +189,7 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
             }
         });
 
-        imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(model.getContentRating()));
+        imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(model.getContentRating()));
 
         imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
 

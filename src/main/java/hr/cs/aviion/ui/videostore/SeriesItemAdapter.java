@@ -88,7 +88,7 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
                 holder.binding.overlay.getContext().getResources().getDimensionPixelOffset(R.dimen.generic_item_width),
                 holder.binding.overlay.getContext().getResources().getDimensionPixelOffset(R.dimen.generic_item_height));
 
-        imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(model.getContentRating()));
+        imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(model.getContentRating()));
 
         imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
 
@@ -134,7 +134,7 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
                     imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.generic_item_width),
                     imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.generic_item_height));
 
-            imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(model.getContentRating()));
+            imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(model.getContentRating()));
 
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
 

@@ -69,7 +69,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
                 imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 imageLoader.enableFade();
                 imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.setBlur(PlaybackRules.isRatingRestrictedByName(item.getContentRating()));
+                imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
                 imageLoader.into(binding.posterView);
             }
         });
