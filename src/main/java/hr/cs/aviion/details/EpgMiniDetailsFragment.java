@@ -221,6 +221,9 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
             // A null emission is routed to onError as if the call had failed.
             if (emission != null) {
                 EpgMiniDetailsFragment.this.emission = emission;
+                // A programme picked after a restricted one shows its own content, not that one's capture.
+                EpgMiniDetailsFragment.this.contentGroup.setVisibility(View.VISIBLE);
+                EpgMiniDetailsFragment.this.image.setImageDrawable(null);
                 EpgMiniDetailsFragment.this.populateDetails();
 
                 // Content that needs blurring is replaced by a captured image of it
