@@ -141,9 +141,12 @@ public class TvHomeActivityTest {
         assertEquals(TvSeriesDetailsActivity.class, recent.getClass());
         assertFalse(Collections.disjoint(titles(api.getRecentlyWatched().execute()), LoggedIn.texts(recent)));
 
+        // The server recommends the programmes starting in the next hours: the screen's list is the one before or after it opened.
+        List<String> before = titles(api.getRecommendations().execute());
         Activity recommended = openFromTile(HomeItem.TileType.RECOMMENDATIONS);
         assertEquals(TvRecommendationsActivity.class, recommended.getClass());
-        assertEquals(titles(api.getRecommendations().execute()), shown(recommended));
+        List<String> after = titles(api.getRecommendations().execute());
+        assertTrue(shown(recommended) + " " + after, shown(recommended).equals(before) || shown(recommended).equals(after));
 
         // A poster rated for all ages opens its details (a rated one first asks for the PIN).
         posterOpensDetails(recommended, shown(recommended).indexOf("Bijeli val"));
