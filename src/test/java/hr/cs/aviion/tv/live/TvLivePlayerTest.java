@@ -165,13 +165,9 @@ public class TvLivePlayerTest {
     public void aProgrammeOfTheStripOpensItsOwnDetails() throws Exception {
         LoggedIn.tv();
         PlayerActivity player = play("home.menu.live_tv");
-        // DOWN to the channel list's first row (HRT 1), RIGHT opens its programme strip; LEFT along it to one of a day's
-        // first four programmes (none rated), where the strip loads the day before.
-        for (int i = 0; i < 12 && !shows(Remote.focus(player), number(0)); i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
-        LoggedIn.settle();
-        androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
-        assertTrue(strip.requestFocus());
+        // HRT 1's programme strip; LEFT along it to one of a day's first four programmes (none rated), where the strip
+        // loads the day before.
+        androidx.recyclerview.widget.RecyclerView strip = firstChannelsStrip(player);
         for (int i = 0; i < 40 && strip.getChildAdapterPosition(Remote.focus(player)) > 3; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
         LoggedIn.settle();
         hr.cs.aviion.core.model.Emission card = ((hr.cs.aviion.ui.newplayer.adapters.EpgAdapter2) strip.getAdapter()).getItems().get(strip.getChildAdapterPosition(Remote.focus(player)));
@@ -189,12 +185,8 @@ public class TvLivePlayerTest {
     public void rightAlongTheStripGoesProgrammeByProgrammeToItsLastCard() throws Exception {
         LoggedIn.tv();
         PlayerActivity player = play("home.menu.live_tv");
-        // DOWN to HRT 1's row, RIGHT opens its programme strip; along it to the programme on air.
-        for (int i = 0; i < 12 && !shows(Remote.focus(player), number(0)); i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
-        LoggedIn.settle();
-        androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
-        assertTrue(strip.requestFocus());
+        // HRT 1's programme strip; along it to the programme on air.
+        androidx.recyclerview.widget.RecyclerView strip = firstChannelsStrip(player);
         List<Emission> cards = ((EpgAdapter2) strip.getAdapter()).getItems();
         Emission at = cards.get(strip.getChildAdapterPosition(Remote.focus(player)));
         for (int i = 0; i < 40 && !ChannelManager.getInstance().isAiring(at); i++) {
@@ -240,6 +232,16 @@ public class TvLivePlayerTest {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
+    }
+
+    /** DOWN to the channel list's first row (HRT 1), RIGHT opens its programme strip, which takes the focus. */
+    private static androidx.recyclerview.widget.RecyclerView firstChannelsStrip(PlayerActivity player) throws Exception {
+        for (int i = 0; i < 12 && !shows(Remote.focus(player), number(0)); i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LoggedIn.settle();
+        androidx.recyclerview.widget.RecyclerView strip = player.findViewById(hr.hajduk.tv.R.id.player_bottom_list);
+        assertTrue(strip.requestFocus());
+        return strip;
     }
 
     private static String number(int row) {
