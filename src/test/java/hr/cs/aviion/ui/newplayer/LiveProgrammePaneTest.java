@@ -3,10 +3,13 @@ package hr.cs.aviion.ui.newplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
@@ -28,7 +32,7 @@ import hr.hajduk.tv.R;
 
 /**
  * The phone live player's programme pane: home -> the tile showing HRT 1 -> the HRT 1 row's arrow -> a card of the
- * strip -> the pane (EpgMiniDetailsFragment), and from the pane's programme row to another programme.
+ * strip -> the pane (EpgMiniDetailsFragment), from the pane's programme row to another programme, and the strip's arrow closing the pane.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,10 @@ public class LiveProgrammePaneTest {
         assertTrue(Finger.tap(home, tile));
         ActivityHomeTest.answerPin(home);
         PlayerActivity player = LoggedIn.start(PlayerActivityWithPip.class, LoggedIn.next());
+        // a programme on air that is rated asks the PIN: declined, so playback does not start and the controls stay
+        LoggedIn.settle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        if (asked != null && asked.isShowing()) assertTrue(Finger.tap(asked, ((AlertDialog) asked).getButton(DialogInterface.BUTTON_NEGATIVE)));
         assertEquals("hrt1", player.getCurrentChannel().getReferenceID());
 
         int hrt1 = 0;
@@ -73,6 +81,11 @@ public class LiveProgrammePaneTest {
         assertTrue(Finger.tap(player, card));
         LoggedIn.settle();
         assertShown(pane, guide.get(film + 1).getTitle());
+
+        // The strip's collapse arrow, seen beside the pane, closes it.
+        assertTrue(Finger.tap(player, player.findViewById(R.id.player_live_poster)));
+        LoggedIn.settle();
+        assertEquals(View.GONE, ((View) pane.getParent()).getVisibility());
     }
 
     /** The pane's details (not its row's cards) hold the title, and it lies in the pane once scrolled to. */
