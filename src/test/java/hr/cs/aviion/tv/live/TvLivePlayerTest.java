@@ -165,12 +165,19 @@ public class TvLivePlayerTest {
     public void aProgrammeOfTheStripOpensItsOwnDetails() throws Exception {
         LoggedIn.tv();
         PlayerActivity player = play("home.menu.live_tv");
-        // HRT 1's programme strip; LEFT along it to one of a day's first four programmes (none rated), where the strip
-        // loads the day before.
+        // HRT 1's programme strip; LEFT along it to one of the first four programmes (none rated) of a day before today,
+        // which the strip loads as its first cards come into view.
         androidx.recyclerview.widget.RecyclerView strip = firstChannelsStrip(player);
-        for (int i = 0; i < 40 && strip.getChildAdapterPosition(Remote.focus(player)) > 3; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        List<Emission> cards = ((EpgAdapter2) strip.getAdapter()).getItems();
+        java.util.Date today = new org.joda.time.LocalDate().toDate();
+        for (int i = 0; i < 40; i++) {
+            java.util.Date start = cards.get(strip.getChildAdapterPosition(Remote.focus(player))).getTimeStart();
+            if (start.before(today) && new org.joda.time.DateTime(start).getHourOfDay() < 13) break;
+            Remote.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
         LoggedIn.settle();
-        hr.cs.aviion.core.model.Emission card = ((hr.cs.aviion.ui.newplayer.adapters.EpgAdapter2) strip.getAdapter()).getItems().get(strip.getChildAdapterPosition(Remote.focus(player)));
+        Emission card = cards.get(strip.getChildAdapterPosition(Remote.focus(player)));
+        assertTrue(card + " " + card.getTimeStart(), card.getTimeStart().before(today));
         // OK on the card: the details show that programme's day and hours.
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
