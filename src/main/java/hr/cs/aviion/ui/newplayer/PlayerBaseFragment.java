@@ -792,7 +792,8 @@ public class PlayerBaseFragment extends PlayerFragment {
     }
 
     public void showItemControls(LiveTvBinding itemBinding, boolean isVisible) {
-        if (controls != null) {
+        // Off the TV the grid and info panel stay hidden (LiveChannelPresenter.updateButtonVisibility): only hidden again.
+        if (controls != null && (isVisible || DeviceUtils.isTvDevice(getContext()))) {
             controls.fadeGridAndInfoPanels(itemBinding, isVisible);
         }
     }

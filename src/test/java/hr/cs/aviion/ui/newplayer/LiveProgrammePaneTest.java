@@ -86,6 +86,13 @@ public class LiveProgrammePaneTest {
         assertTrue(Finger.tap(player, player.findViewById(R.id.player_live_poster)));
         LoggedIn.settle();
         assertEquals(View.GONE, ((View) pane.getParent()).getVisibility());
+        // the channel list shows again: a finger on another channel's row changes the channel
+        int other = hrt1 == 0 ? 1 : 0;
+        String otherId = player.getChannelList().get(other).getReferenceID();
+        row = (View) LoggedIn.withText(player.getWindow().getDecorView(), String.format(java.util.Locale.getDefault(), "%03d", other + 1)).getParent();
+        assertTrue(Finger.tap(player, row));
+        LoggedIn.settle();
+        assertEquals(otherId, player.getCurrentChannel().getReferenceID());
     }
 
     /** The pane's details (not its row's cards) hold the title, and it lies in the pane once scrolled to. */
