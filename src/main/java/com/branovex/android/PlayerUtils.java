@@ -61,8 +61,7 @@ public class PlayerUtils {
         fallbackExtras = defaultExtras;
         IntValue.Builder contentTypeBuilder = new IntValue.Builder();
         contentTypeBuilder.setValue(0);
-        contentTypeBuilder.build();
-        noContentType = null;
+        noContentType = contentTypeBuilder.build();
     }
 
     /**
