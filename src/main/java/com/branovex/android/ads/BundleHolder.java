@@ -34,7 +34,7 @@ public final class BundleHolder implements Parcelable {
     private BundleHolder(Parcel source) {
         // The class loader is handed to the bundle that is read back, so it is used when the
         // bundle's values are unparcelled later.
-        this.bundle = source.readBundle(Bundle.class.getClassLoader());
+        this.bundle = source.readBundle(BundleHolder.class.getClassLoader());
     }
 
     @Override
@@ -47,6 +47,12 @@ public final class BundleHolder implements Parcelable {
             return BundleUtils.areEqual(bundle, other.bundle);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Bundle has no value-based hash, so a constant keeps this consistent with equals.
+        return 0;
     }
 
     @Override
