@@ -166,7 +166,7 @@ public class BranovexDrmCallback implements MediaDrmCallback, ExpiryProvider {
 
     // Call any network response listener
     if (responseInterceptors != null) {
-      DataResponse dataResponse = new DataResponse(3, Uri.parse(url),
+      DataResponse dataResponse = new DataResponse(4, uri,
           responseHeaders, drmResponse);
       for (ResponseListener tmpListener : responseInterceptors) {
         dataResponse = tmpListener.onResponse(dataResponse);
