@@ -88,7 +88,8 @@ public class BranovexMediaDrm {
     }
 
     /**
-     * Failures that are NotProvisionedException or MediaDrmException are rethrown at once. Any
+     * Failures that are NotProvisionedException or a MediaDrmException other than
+     * ResourceBusyException are rethrown at once. Any
      * other failure waits up to 5000 ms for a permit and tries once more. On timeout or
      * interruption the first exception is rethrown; a second failure propagates its own exception.
      */
@@ -96,7 +97,8 @@ public class BranovexMediaDrm {
         try {
             return openSessionOnce();
         } catch (Exception e) {
-            if (e instanceof NotProvisionedException || e instanceof MediaDrmException) {
+            if (e instanceof NotProvisionedException
+                    || (e instanceof MediaDrmException && !(e instanceof ResourceBusyException))) {
                 throw e;
             }
             try {
