@@ -90,13 +90,14 @@ public class DrmConfiguration implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 17;
         result = 31 * result + (url != null ? url.hashCode() : 0);
         result = 31 * result + Boolean.valueOf(persistent).hashCode();
         result = 31 * result + Integer.valueOf(drmType.ordinal()).hashCode();
         result = 31 * result + Integer.valueOf(fallbackDrmType.ordinal()).hashCode();
         result = 31 * result + (customData != null ? customData.hashCode() : 0);
-        result = 31 * result + (extras != null ? extras.hashCode() : 0);
+        // extras are compared by content in equals, so they do not contribute to the hash.
+        result = 31 * result;
         result = 31 * result + Boolean.valueOf(secure).hashCode();
         result = 31 * result + Boolean.valueOf(offline).hashCode();
         result = 31 * result + Long.valueOf(renewalThresholdMs).hashCode();
