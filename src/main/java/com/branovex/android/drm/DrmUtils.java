@@ -241,6 +241,9 @@ public class DrmUtils {
                 String uuidBase64 = xmlContent.substring(xmlContent.indexOf("<KID>") + 5, xmlContent.indexOf("</KID>"));
                 // Only the first record of type 1 is used; with no such record the result is null.
                 return DrmUtils.kidToUuid(uuidBase64);
+            } else {
+                int length = xml.getChar();
+                xml.position(xml.position() + length);
             }
         }
 
@@ -714,6 +717,7 @@ public class DrmUtils {
             } catch (Exception e) {
                 Logger.error(LOG_TAG, "Unable to force Widevine L3: " + e.getMessage());
                 // Fall back to a fresh instance with the default security level.
+                drm.release();
                 return BranovexMediaDrm.newInstance(uuid);
             }
         }
