@@ -61,13 +61,38 @@ public final class ProvisioningManager {
             }
         }
 
-        ensureThread();
-
         // The provision request is built on the caller's thread; the blocking exchange happens on
         // the provisioning thread.
-        ProvisionRequest request = new ProvisionRequest(uuid, mediaDrm.getProvisionRequest(), provisionCallback, callback);
+        ProvisionRequest request;
+        try {
+            request = new ProvisionRequest(uuid, mediaDrm.getProvisionRequest(), provisionCallback, callback);
+        } catch (RuntimeException e) {
+            synchronized (lock) {
+                for (ProvisionCallback pending : pendingCallbacks) {
+                    pending.onProvisionError(null);
+                }
+                pendingCallbacks.clear();
+                provisioning = false;
+            }
+            throw e;
+        }
+
+        ensureThread();
         provisioningHandler.obtainMessage(0, request).sendToTarget();
         return true;
+    }
+
+    /**
+     * Called with lock held.
+     */
+    private static void releaseThread() {
+        if (Build.VERSION.SDK_INT >= 18) {
+            provisioningThread.quitSafely();
+        } else {
+            provisioningThread.quit();
+        }
+        provisioningThread = null;
+        provisioningHandler = null;
     }
 
     @SuppressLint("HandlerLeak")
@@ -89,6 +114,9 @@ public final class ProvisioningManager {
                         callback.onProvisionSuccess(null);
                     }
                     pendingCallbacks.clear();
+                    if (provisioningHandler == this) {
+                        releaseThread();
+                    }
                     provisioning = false;
                 }
             } catch (Exception e) {
@@ -98,16 +126,17 @@ public final class ProvisioningManager {
                         callback.onProvisionError(null);
                     }
                     pendingCallbacks.clear();
+                    if (provisioningHandler == this) {
+                        releaseThread();
+                    }
                     provisioning = false;
                 }
             } finally {
-                if (Build.VERSION.SDK_INT >= 18) {
-                    provisioningThread.quitSafely();
-                } else {
-                    provisioningThread.quit();
+                synchronized (lock) {
+                    if (provisioningHandler == this) {
+                        releaseThread();
+                    }
                 }
-                provisioningThread = null;
-                provisioningHandler = null;
             }
         }
     }
