@@ -119,6 +119,7 @@ public class ConnectivityAwareDataSource implements DataSource, RequestPropertyS
       } catch (InterruptedException e) {
         // Unregister in case of error
         unregisterConnectivityListener(playerController);
+        Thread.currentThread().interrupt();
         return;
       }
       Logger.info("DataSource", "Connectivity regained!");
