@@ -82,8 +82,8 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
             // final one is thrown.
             while (remainingRedirects-- > 0) {
                 try {
-                    // Location is always resolved against requestDataSpec, not against the
-                    // previous redirect target.
+                    // Location is resolved against the URL of the request that returned it,
+                    // which is the previous redirect target after the first hop.
                     return handleRedirect(lastException, requestDataSpec);
                 } catch (HttpDataSource.InvalidResponseCodeException e) {
                     // The same exception comes back when it could not be handled as a redirect.
@@ -121,12 +121,12 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
             throw e;
         }
 
-        String currentUrlString = requestDataSpec.uri.toString();
+        String currentUrlString = e.dataSpec.uri.toString();
         URL currentUrl;
         try {
             currentUrl = new URL(currentUrlString);
         } catch (MalformedURLException malformedURLException) {
-            Logger.error("CustomHttpDataSource", "Unable to parse URL from from data-spec uri: " + requestDataSpec.uri);
+            Logger.error("CustomHttpDataSource", "Unable to parse URL from from data-spec uri: " + e.dataSpec.uri);
             throw e;
         }
         // Try to get the URL from the location header in the exception
