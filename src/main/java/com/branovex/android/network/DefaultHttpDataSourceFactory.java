@@ -74,8 +74,8 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
             return;
         }
         // A null value removes the name instead of storing it.
-        if (value == null && defaultRequestProperties != null) {
-            int remove = defaultRequestProperties.indexOfKey(name);
+        if (value == null) {
+            int remove = defaultRequestProperties == null ? -1 : defaultRequestProperties.indexOfKey(name);
             if (remove >= 0) {
                 defaultRequestProperties.removeAt(remove);
             }
@@ -126,8 +126,8 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         if (name == null) {
             return;
         }
-        if (value == null && requestProperties != null) {
-            int remove = requestProperties.indexOfKey(name);
+        if (value == null) {
+            int remove = requestProperties == null ? -1 : requestProperties.indexOfKey(name);
             if (remove >= 0) {
                 requestProperties.removeAt(remove);
             }
