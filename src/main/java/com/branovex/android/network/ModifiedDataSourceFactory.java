@@ -165,7 +165,7 @@ public class ModifiedDataSourceFactory implements HttpDataSourceFactory {
 
           for (ResponseListener listener : this.responseListeners) {
             // Each listener gets a new DataResponse built from the same headers, with no payload.
-            listener.onResponse(new DataResponse(5, dataSpec.uri, headers, null));
+            listener.onResponse(new DataResponse(this.type, dataSpec.uri, headers, null));
           }
         }
 
