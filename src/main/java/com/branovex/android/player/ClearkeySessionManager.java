@@ -55,7 +55,8 @@ class ClearkeySessionManager implements DrmSessionManager, RequestModifier {
   public DataRequest modify(DataRequest request) {
     // Lowercasing with Locale.US keeps the suffix check independent of the device locale. The
     // request is changed in place and returned.
-    if (request.getUri().getAuthority().toLowerCase(Locale.US).endsWith("drmtoday.com")) {
+    String authority = request.getUri().getAuthority().toLowerCase(Locale.US);
+    if (authority.equals("drmtoday.com") || authority.endsWith(".drmtoday.com")) {
       Logger.info("ClearkeySessionManager", "Adding DRMToday properties to request");
       DrmTodayHelper.addHeaders(drmTodayConfig, request.headers);
     }
