@@ -174,7 +174,7 @@ class DrmSessionManager implements DrmSessionHandle {
             // From API 23 on, session sharing stays enabled. Below it, sharing follows the key
             // rotation settings, and the property can only be set on API 19 to 22.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                sessionSharingEnabled = this.drmConfiguration.keyRotationEnabled ||
+                sessionSharingEnabled = (this.drmConfiguration != null && this.drmConfiguration.keyRotationEnabled) ||
                         PlayerSDK.forceKeyRotationSupport;
                 if (sessionSharingEnabled) {
                     if (Build.VERSION.SDK_INT >= 19) {
@@ -587,12 +587,11 @@ class DrmSessionManager implements DrmSessionHandle {
         for (Map.Entry<DrmInitData, ManagedSession> entry : sessionsByInitData.entrySet()) {
             final SessionRequest managedSession = entry.getValue().request;
             // The primary and secondary ids are skipped by reference here and closed below after
-            // the maps are cleared. Released and failed sessions are skipped because they are
-            // already closed.
+            // the maps are cleared. Released sessions are skipped because they are already
+            // closed.
             if (managedSession.sessionId != null && managedSession.sessionId != secondarySessionKey &&
                     managedSession.sessionId != primarySessionKey) {
-                if (managedSession.state == SessionRequest.STATE_RELEASED ||
-                        managedSession.state == SessionRequest.STATE_ERROR) {
+                if (managedSession.state == SessionRequest.STATE_RELEASED) {
                     continue;
                 }
                 Logger.d("DrmSessionManager", "Closing additional session " + DrmUtils.toHex(managedSession
@@ -795,7 +794,7 @@ class DrmSessionManager implements DrmSessionHandle {
             }
         } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidSecond)) {
             DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidFirst);
-            if (widevineData != null) {
+            if (widevineData != null && widevineData.data != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Wiseplay header");
                 byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
                 if (wvData == null) {
