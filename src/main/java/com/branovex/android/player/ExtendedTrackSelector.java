@@ -1829,7 +1829,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 smoothDecoding = false;
             }
         } catch (ExoPlaybackException e) {
-            Logger.w(TAG, formatRemovalMessage(type, format, "Error: " + e.getMessage()));
+            Logger.w(TAG, formatRemovalMessage(type, format, "Error: %s", e.getMessage()));
             noCodecSupport = true;
         }
 
