@@ -218,6 +218,8 @@ public class LicenseLoader2 {
     public void start() {
         // contentUrl is checked only here, although build() already uses it to guess the format.
         if (contentUrl == null) {
+            player.destroy();
+            postQuit();
             throw new NullPointerException("No URL to content specified");
         }
 
