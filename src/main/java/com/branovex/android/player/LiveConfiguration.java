@@ -158,7 +158,7 @@ public class LiveConfiguration implements Parcelable {
                 ", snapToSegmentStart=" + snapToSegmentStart +
                 ", availabilityStartTimeOffsetOverwriteMs=" + availabilityStartTimeOffsetOverwriteMs +
                 ", timesyncSafetyMs=" + timesyncSafetyMs +
-                ", catchup configuration=" + catchupConfiguration.toString();
+                ", catchup configuration=" + catchupConfiguration;
     }
 
     /**
