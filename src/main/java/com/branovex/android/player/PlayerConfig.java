@@ -407,7 +407,7 @@ public class PlayerConfig implements Parcelable {
 
     @Override
     public int hashCode() {
-        int hashCode = super.hashCode();
+        int hashCode = 0;
         // Each field is folded in with multiplier 31, and a null reference contributes 0. The
         // result depends on the order of these lines.
         hashCode = 31 * hashCode + Long.valueOf(this.positionToPlay).hashCode();
@@ -452,11 +452,11 @@ public class PlayerConfig implements Parcelable {
         hashCode = 31 * hashCode + (this.preferredTextLanguage != null ? this.preferredTextLanguage.hashCode() : 0);
         hashCode = 31 * hashCode + (this.preferredAudioLanguage != null ? this.preferredAudioLanguage.hashCode() : 0);
         hashCode = 31 * hashCode + (this.sideloadedTracks != null ? this.sideloadedTracks.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.metadata != null ? this.metadata.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.contentParameters != null ? this.contentParameters.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.segmentParameters != null ? this.segmentParameters.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.contentQueryParameters != null ? this.contentQueryParameters.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.segmentQueryParameters != null ? this.segmentQueryParameters.hashCode() : 0);
+        hashCode = 31 * hashCode + (this.metadata != null ? this.metadata.toString().hashCode() : 0);
+        hashCode = 31 * hashCode + (this.contentParameters != null ? this.contentParameters.keySet().hashCode() : 0);
+        hashCode = 31 * hashCode + (this.segmentParameters != null ? this.segmentParameters.keySet().hashCode() : 0);
+        hashCode = 31 * hashCode + (this.contentQueryParameters != null ? this.contentQueryParameters.keySet().hashCode() : 0);
+        hashCode = 31 * hashCode + (this.segmentQueryParameters != null ? this.segmentQueryParameters.keySet().hashCode() : 0);
         hashCode = 31 * hashCode + (this.drmConfiguration != null ? this.drmConfiguration.hashCode() : 0);
         hashCode = 31 * hashCode + (this.casConfiguration != null ? this.casConfiguration.hashCode() : 0);
         hashCode = 31 * hashCode + Boolean.valueOf(this.preservePlayerViewSurface).hashCode();
@@ -616,6 +616,7 @@ public class PlayerConfig implements Parcelable {
             bundle.putParcelable("INTENT_AUDIO_ATTRIBUTES", this.audioAttributes);
             bundle.putParcelable("INTENT_AD_SCHEDULE", this.adSchedule);
             bundle.putParcelable("INTENT_VIDEO_FILTER", this.videoFilter);
+            bundle.putBoolean("INTENT_USE_ETH0", this.useEth0);
         }
     }
 
