@@ -2334,10 +2334,11 @@ public class PlayerController {
                             }
                         });
                     } catch (Exception e) {
-                        reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null));
+                        // Posted so that it runs after the init task has given the lock back.
+                        mainHandler.post(() -> reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null)));
                     }
                 } else {
-                    reportError(new BranovexPlayerException(2, 31, "Ad request is not supported", null, null));
+                    mainHandler.post(() -> reportError(new BranovexPlayerException(2, 31, "Ad request is not supported", null, null)));
                 }
             }
         }
@@ -2381,7 +2382,7 @@ public class PlayerController {
         int audioGroup = config.audioTrackGroupIdx;
         // -2 selects by preferred audio language, and -1 clears any explicit selection.
         if (audioGroup != -2) {
-            if (audioGroup > 0) {
+            if (audioGroup >= 0) {
                 trackSelector.setAudioOverride(new IntPair(audioGroup, config.audioTrackIdx));
             } else if (audioGroup == -1) {
                 trackSelector.setAudioOverride(null);
