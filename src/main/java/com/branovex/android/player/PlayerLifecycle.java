@@ -83,11 +83,16 @@ public class PlayerLifecycle {
         saveState();
 
         // In picture-in-picture mode the controller keeps running. Otherwise its ad player is kept
-        // in savedSession before destroy, and is released only in releaseAll.
+        // in savedSession before destroy, and is released in releaseAll or when a later release
+        // replaces it.
         if (!inPictureInPictureMode) {
             // Release the player
             PlayerController pi = playerView.getPlayerController();
-            savedSession = pi.getAdInterface();
+            AdPlayback adPlayback = pi.getAdInterface();
+            if (savedSession != null && savedSession != adPlayback) {
+                savedSession.release();
+            }
+            savedSession = adPlayback;
             pi.getFallbackPolicy();
             pi.getDataSourceFactory();
             pi.getSslSocketFactory();
