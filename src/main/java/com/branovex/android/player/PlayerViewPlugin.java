@@ -23,7 +23,7 @@ public interface PlayerViewPlugin {
         protected abstract void configureView(PlayerView playerView, ViewType view);
 
         private String getViewTypeName() {
-            return getClass().getTypeParameters()[0].getName();
+            return getClass().getTypeParameters().length > 0 ? getClass().getTypeParameters()[0].getName() : "view";
         }
 
         @Override
