@@ -502,9 +502,9 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
     protected Pair<com.google.android.exoplayer2.source.dash.manifest.Period, Long> parsePeriod(XmlPullParser xpp, String baseUrl, long defaultStartMs, long baseUrlAvailabilityTimeOffsetUs, long availabilityStartTimeMs, long timeShiftBufferDepthMs) throws XmlPullParserException, IOException {
         // While collected period URLs exist at the current index, they replace the parser's
         // default base URL (2.14.2 takes one base URL: the first collected one). Otherwise the
-        // index advances and the default is used.
+        // default is used. Either way the index advances to the next period.
         if (this.periodBaseUrls != null && this.periodBaseUrls.size() > this.baseUrlIndex) {
-            baseUrl = this.periodBaseUrls.get(this.baseUrlIndex).get(0);
+            baseUrl = this.periodBaseUrls.get(this.baseUrlIndex++).get(0);
         } else {
             this.baseUrlIndex += 1;
         }
