@@ -130,6 +130,33 @@ public final class TrackLimits implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = maxWidth;
+        result = 31 * result + minWidth;
+        result = 31 * result + maxHeight;
+        result = 31 * result + minHeight;
+        result = 31 * result + (int) (maxBitrate ^ (maxBitrate >>> 32));
+        result = 31 * result + (int) (minBitrate ^ (minBitrate >>> 32));
+        result = 31 * result + (int) (maxDuration ^ (maxDuration >>> 32));
+        result = 31 * result + (int) (minDuration ^ (minDuration >>> 32));
+        result = 31 * result + (allowUnknownTracks ? 1 : 0);
+        result = 31 * result + floatHash(maxFrameRate);
+        result = 31 * result + floatHash(minFrameRate);
+        result = 31 * result + floatHash(maxPixelWidthHeightRatio);
+        result = 31 * result + floatHash(minPixelWidthHeightRatio);
+        result = 31 * result + (ignoreMaxSize ? 1 : 0);
+        result = 31 * result + (limitToViewport ? 1 : 0);
+        return result;
+    }
+
+    /**
+     * Hashes a float so that 0.0f and -0.0f, which equals treats as the same, hash alike.
+     */
+    private static int floatHash(float value) {
+        return value != 0f ? Float.floatToIntBits(value) : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
