@@ -135,8 +135,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
         PlayerController ctrl = source.controller;
         // Notify event
         if (ctrl != null) {
-          long clockTime = source.controller.getMediaSourceTime();
-          ctrl.getEventDispatcher().notifyQualityChanged(ctrl, currentDecision.index, currentDecision.reason, "Manual Selection", bufferedDurationUs, clockTime);
+          ctrl.getEventDispatcher().notifyQualityChanged(ctrl, currentDecision.index, currentDecision.reason, "Manual Selection", bufferedDurationUs, currentDecision.bitrate < 0 ? abrConfig.maxInitialBitrate : currentDecision.bitrate);
         }
       }
     }
@@ -156,16 +155,16 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // closest higher one. Example: nominal 3 with tracks 1 and 2 allowed gives 2. If none is
       // allowed, the second loop takes the first allowed lower-quality track. If nothing is
       // allowed, the decision is left as is.
-      if (isBlacklisted(nominalIndex, nowRealtime) || isBlacklisted(nominalIndex)) {
+      if (isBlacklisted(nominalIndex) || isBlacklisted(nominalIndex, nowRealtime)) {
         int topSelectedIndex = -1;
         for (int i = 0; i <= nominalIndex; i++) {
-          if (!isBlacklisted(i, nowRealtime) && !isBlacklisted(i)) {
+          if (!isBlacklisted(i) && !isBlacklisted(i, nowRealtime)) {
             topSelectedIndex = i;
           }
         }
         if (topSelectedIndex < 0) {
           for (int i = nominalIndex; i < length(); i++) {
-            if (!isBlacklisted(i, nowRealtime) && !isBlacklisted(i)) {
+            if (!isBlacklisted(i) && !isBlacklisted(i, nowRealtime)) {
               topSelectedIndex = i;
               break;
             }
@@ -873,9 +872,9 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       }
       long bandwidthEstimate = bitrateInfo.getBitrate();
       // Apply the index requested by an aborted download
-      if (pendingIndex >= 0) {
-        synchronized (this) {
-          long pending = pendingIndex;
+      synchronized (this) {
+        long pending = pendingIndex;
+        if (pending >= 0) {
           if (pending != abrState.getCurrentBitrateIdx()) {
             abrState.setQualitySwitchCount(abrState.getQualitySwitchCount() + 1);
           }
@@ -1026,7 +1025,9 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       }
       // Reaching here clears any pending index from an earlier abort that evaluate() has not yet
       // consumed.
-      pendingIndex = -1;
+      synchronized (this) {
+        pendingIndex = -1;
+      }
       return false;
     }
 
