@@ -45,7 +45,7 @@ public class AudioTrack extends TrackIndex {
      * affects getType and isSupported.
      */
     public AudioTrack(long bitrate, Format format) {
-        this(format.bitrate);
+        this(-1);
         this.format = format.label;
         this.setBitrate(bitrate);
         this.setFrameRate((float) format.sampleRate);
