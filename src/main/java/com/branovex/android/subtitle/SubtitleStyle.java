@@ -466,7 +466,7 @@ public class SubtitleStyle implements Parcelable {
         public Builder setForegroundColor(int foregroundColor, boolean hasForegroundColor) {
             // Stored in the backgroundColor slot, which build() passes as foregroundColor.
             this.backgroundColor = foregroundColor;
-            this.italicFlag = hasForegroundColor;
+            this.hasForegroundColor = hasForegroundColor;
             return this;
         }
 
