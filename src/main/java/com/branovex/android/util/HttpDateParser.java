@@ -9,7 +9,7 @@ public final class HttpDateParser {
 
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 
-    public static long parse(String input) {
+    public static synchronized long parse(String input) {
         try {
             // Locale.US keeps day and month names English whatever the device locale, e.g. "Sun,
             // 06 Nov 1994 08:49:37 GMT". Any failure, including null input, returns -1.
