@@ -92,8 +92,8 @@ public abstract class DownloadRequest {
                 // Text Track
                 TextTrack textTrack = new TextTrack();
                 textTrack.setId(track.language);
-                textTrack.setCodecs(track.name);
-                textTrack.setLabel(track.codecs);
+                textTrack.setCodecs(track.codecs);
+                textTrack.setLabel(track.name);
                 textTrack.setDescription(track.url);
                 textTrack.setForced(true);
                 textTrack.setTrackIndex(counter);
