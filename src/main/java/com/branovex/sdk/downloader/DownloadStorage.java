@@ -12,9 +12,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -31,11 +31,11 @@ class DownloadStorage {
     private final Lock writeLock = rwLock.writeLock();
     private final File directory;
     private final Map<String, Download> downloadCache;
-    private StorageMeta storageMeta;
+    private volatile StorageMeta storageMeta;
 
     DownloadStorage(File directory) {
         this.directory = directory;
-        this.downloadCache = new HashMap<>();
+        this.downloadCache = new ConcurrentHashMap<>();
     }
 
     /**
@@ -96,14 +96,19 @@ class DownloadStorage {
         if (storageMeta == null) {
             readLock.lock();
             try {
-                this.storageMeta = new StorageMeta();
-                File file = new File(directory, "storage.dat");
-                if (file.exists()) {
-                    try {
-                        byte[] array = readFileBytes(file);
-                        MessageNano.mergeFrom(storageMeta, array);
-                    } catch (IOException e) {
-                        Logger.error("ContentValues", "Error while loading storage meta-data: " + e.getMessage(), e);
+                synchronized (this) {
+                    if (storageMeta == null) {
+                        StorageMeta meta = new StorageMeta();
+                        File file = new File(directory, "storage.dat");
+                        if (file.exists()) {
+                            try {
+                                byte[] array = readFileBytes(file);
+                                MessageNano.mergeFrom(meta, array);
+                            } catch (IOException e) {
+                                Logger.error("ContentValues", "Error while loading storage meta-data: " + e.getMessage(), e);
+                            }
+                        }
+                        this.storageMeta = meta;
                     }
                 }
             } finally {
@@ -350,6 +355,7 @@ class DownloadStorage {
         OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
         try {
             os.write(data);
+            os.close();
         } finally {
             StreamUtils.closeQuietly(os);
         }
