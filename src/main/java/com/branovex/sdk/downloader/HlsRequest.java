@@ -170,7 +170,7 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
                     audioDownloads[i].smoothManifest = manifest;
                     boolean worked = audioDownloads[i].seekTo(networkClient, manifest.durationUs/1000);
                     if (!worked) {
-                        audioDownloads[i].updateBytesPerSecond(manifest.durationUs/1000, audioTrack.getTrackIndex());
+                        audioDownloads[i].updateBytesPerSecond(manifest.durationUs/1000, audioTrack.getBitrate());
                     }
                 }
                 mediaTask.setAudioSets(selectionData.getAudioTracks());
