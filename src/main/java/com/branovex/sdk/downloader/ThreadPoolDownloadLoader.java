@@ -230,6 +230,7 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
 
         @Override
         public void run() {
+            finished.drainPermits();
             try {
                 // Recorded before anything else so that cancel() can interrupt this thread.
                 loadThread = Thread.currentThread();
@@ -243,8 +244,11 @@ class ThreadPoolDownloadLoader implements DownloadLoader {
                 // the task.
                 sendEmptyMessage(0);
             } catch (InterruptedIOException e) {
-                com.google.android.exoplayer2.util.Assertions.checkState(canceled);
-                sendEmptyMessage(0);
+                if (canceled) {
+                    sendEmptyMessage(0);
+                } else {
+                    obtainMessage(1, e).sendToTarget();
+                }
             } catch (IOException e) {
                 obtainMessage(1, e).sendToTarget();
             } catch (Exception e) {
