@@ -290,12 +290,16 @@ class TrackDownload {
             }
             if (dashManifest == null) {
                 com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.createDataSource();
-                long contentLength = manifestDataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
-                // The remote stream is read only up to the content length returned when the
-                // request was opened.
-                DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
-                dashManifest = new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, download.isPersistent())
-                        .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+                try {
+                    long contentLength = manifestDataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
+                    // The remote stream is read only up to the content length returned when the
+                    // request was opened.
+                    DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
+                    dashManifest = new ProtectedDashManifestParser(PlayerSDK.dashManifestValidation, download.isPersistent())
+                            .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+                } finally {
+                    manifestDataSource.close();
+                }
             }
         }
 
@@ -321,10 +325,14 @@ class TrackDownload {
             }
             if (smoothManifest == null) {
                 com.google.android.exoplayer2.upstream.DataSource manifestDataSource = dataSourceFactory.createDataSource();
-                long contentLength = manifestDataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
-                DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
-                smoothManifest = new SsManifestParser()
-                        .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+                try {
+                    long contentLength = manifestDataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(download.getRemoteUrl())));
+                    DataSourceInputStream boundedDataSource = new DataSourceInputStream(manifestDataSource, contentLength);
+                    smoothManifest = new SsManifestParser()
+                            .parse(Uri.parse(download.getRemoteUrl()), boundedDataSource);
+                } finally {
+                    manifestDataSource.close();
+                }
             }
         }
 
@@ -391,9 +399,8 @@ class TrackDownload {
             com.google.android.exoplayer2.source.chunk.ChunkHolder holder = new com.google.android.exoplayer2.source.chunk.ChunkHolder();
             com.google.android.exoplayer2.source.chunk.Chunk lastChunk = chunkQueue.isEmpty() ? null : chunkQueue.getLast();
             long playbackPositionUs;
-            // A start of exactly 0 takes the nextStartTime branch, yet the seek-mode checks below
-            // use >= 0 and still apply.
-            if (startMediaTimeUs > 0) {
+            // A start of 0 or more is seek mode, matching the >= 0 checks below.
+            if (startMediaTimeUs >= 0) {
                 playbackPositionUs = startMediaTimeUs;
             } else {
                 // if nextStartTime < 0, it will start from startTime of video
