@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.branovex.utils.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -57,6 +58,11 @@ class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
     private Bitmap downloadBitmap(String url) throws IOException {
         URL connectionUrl = new URL(url);
         URLConnection connection = connectionUrl.openConnection();
-        return BitmapFactory.decodeStream(connection.getInputStream());
+        InputStream input = connection.getInputStream();
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+        }
     }
 }
