@@ -88,7 +88,9 @@ final class ImageEntry {
             // The byte hash is cached before the bytes are released, so later equality checks
             // still see it.
             dataHashCode();
-            this.data = null;
+            if (this.bitmap != null) {
+                this.data = null;
+            }
         }
         return this.bitmap;
     }
