@@ -402,17 +402,17 @@ class SubtitleParserHelper implements Handler.Callback {
                         result += " " + boxValue.trim();
                     }
 
-                    result += "\n";
                     if (childBoxType == payloadFourCC) {
+                        result += "\n";
                         result += boxValue.trim();
                     }
-                    // Make sure we have an empty line at end of this cue
-                    if (!result.endsWith("\n\n")) {
-                        if (!result.endsWith("\n")) {
-                            result += "\n";
-                        }
+                }
+                // Make sure we have an empty line at end of this cue
+                if (!result.endsWith("\n\n")) {
+                    if (!result.endsWith("\n")) {
                         result += "\n";
                     }
+                    result += "\n";
                 }
             }
             return result;
@@ -660,7 +660,7 @@ class SubtitleParserHelper implements Handler.Callback {
                     String key = String.valueOf(cueCounter++);
                     imagePool.addImage(key, new ImageEntry(cue.bitmap));
                     try {
-                        addImageSubtitle(key, cue.position, cue.line, cue.size, cue.bitmapHeight, cue.bitmap.getWidth(), cue.bitmap.getHeight(), subtitle.timeUs);
+                        addImageSubtitle(key, cue.position, cue.line, cue.position + cue.size, cue.line + cue.bitmapHeight, cue.bitmap.getWidth(), cue.bitmap.getHeight(), subtitle.timeUs);
                     } catch (Exception e) {
                         //ignore
                     }
