@@ -176,8 +176,9 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
                         String description = selectedTextTrack.getDescription();
                         if (description!=null) {
                             // Track id is the description up to its last "/", e.g. "en/1" gives
-                            // "en".
-                            trackId = description.substring(0, description.lastIndexOf("/"));
+                            // "en". A description without "/" gives "".
+                            int slash = description.lastIndexOf("/");
+                            trackId = slash >= 0 ? description.substring(0, slash) : "";
                         }
                     }
                     if (trackId==null) {
