@@ -90,7 +90,7 @@ class SubtitlesRenderContext implements RenderContext {
         if (subtitlesCanvas == null) {
             return;
         }
-        Rect r = new Rect(left, top, right - left, bottom - top);
+        Rect r = new Rect(left, top, right, bottom);
         // save/restore keeps the clip limited to the CLEAR fill, so later draws are not clipped.
         subtitlesCanvas.save();
         subtitlesCanvas.clipRect(r);
