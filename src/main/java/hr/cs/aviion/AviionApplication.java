@@ -314,7 +314,10 @@ public class AviionApplication extends Application {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            cloudService.fetchCustomer(DeviceHelper.getDeviceId(activity)).execute();
+            ApiGateway service = getCloudService();
+            if (service != null) {
+                service.fetchCustomer(DeviceHelper.getDeviceId(activity)).execute();
+            }
             return null;
         }
 
