@@ -2,6 +2,8 @@ package hr.cs.aviion.analytics;
 
 import android.os.Bundle;
 
+import java.util.Locale;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import hr.cs.aviion.AviionApplication;
@@ -30,7 +32,7 @@ public final class Analytics {
      * "Language settings" is logged as "language_settings".
      */
     public static void track(String event) {
-        log(event.trim().toLowerCase().replaceAll("[^a-z0-9_]+", "_"), new Bundle());
+        log(event.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]+", "_"), new Bundle());
     }
 
     private static void log(String name, Bundle params) {
