@@ -65,13 +65,13 @@ public class CornerSelector extends StateListDrawable {
 		// shape.
 		addState(new int[] { android.R.attr.state_selected }, selected);
 		
-		if (fillAll) {
+		if (fillAll && !(ripple && (Build.VERSION.SDK_INT >= 21) && (pressedColor != 0))) {
 			addState(new int[] { }, new ColorDrawable(fillColor));
 		}
 
 		if (ripple && (Build.VERSION.SDK_INT >= 21) && (pressedColor != 0)) {
 			int rippleColor = DrawableHelper.withAlpha(pressedColor, 0.3f);
-			addState(new int[] { }, new RippleDrawable(ColorStateList.valueOf(rippleColor), null, null));
+			addState(new int[] { }, new RippleDrawable(ColorStateList.valueOf(rippleColor), fillAll ? new ColorDrawable(fillColor) : null, null));
 		} else {
 			addState(new int[] { }, new ColorDrawable(Color.TRANSPARENT));
 		}
