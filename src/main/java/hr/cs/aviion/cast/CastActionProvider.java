@@ -46,7 +46,7 @@ public class CastActionProvider extends MediaRouteActionProvider {
                 // Anonymous customers get a login dialog instead of the route chooser, and the
                 // click reports not handled. The found activity must be a BaseActivity or the cast
                 // throws.
-                if ((CastActionProvider.this.getContext() instanceof Activity) && (Customer.getInstance().getAnonymous())) {
+                if ((checkActivity(CastActionProvider.this.getContext()) != null) && (Customer.getInstance().getAnonymous())) {
                     Activity activity = checkActivity(getContext());
                     if (activity != null) {
                         ((BaseActivity) activity).showLoginDialog(TranslationRegistry.translate("anonymous.login.content.message"));
