@@ -131,11 +131,12 @@ public class CastLiveFragment extends Fragment {
     }
 
     /**
-     * An item equal to currentItem is ignored. A null item shows the default background but leaves
-     * currentItem unchanged.
+     * An item equal to currentItem is ignored. A null item shows the default background and clears
+     * currentItem.
      */
     public void setItem(MediaItem item) {
         if (item == null) {
+            currentItem = null;
             binding.caption.setVisibility(View.GONE);
             binding.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             binding.icon.setImageDrawable(ThemeDrawables.getImage("background_cast"));
@@ -204,6 +205,8 @@ public class CastLiveFragment extends Fragment {
         if ("live".equals(contentType)) {
             binding.subtitle.setText(TranslationRegistry.translate("remote.devices.tap_channel"));
         }
+
+        currentItem = null;
 
         return binding.getRoot();
     }
