@@ -64,8 +64,8 @@ public class CastPlayer extends BasePlayer {
 
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
-                    // Case-sensitive exact match. A track whose h() is null throws here.
-                    if (mediaTrack.getContentType().equals("text/vtt")) {
+                    // Case-sensitive exact match. A track whose h() is null is not a text track.
+                    if ("text/vtt".equals(mediaTrack.getContentType())) {
                         com.branovex.android.player.tracks.TextTrack textTrack = new com.branovex.android.player.tracks.TextTrack();
                         // The numeric track id is stored as a decimal string, so id 3 becomes "3".
                         textTrack.setId(String.valueOf(mediaTrack.getId()));
@@ -191,10 +191,10 @@ public class CastPlayer extends BasePlayer {
             List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
-                    if (!mediaTrack.getContentType().equals("text/vtt")) {
+                    if (!"text/vtt".equals(mediaTrack.getContentType())) {
                         com.branovex.android.player.tracks.AudioTrack track = new com.branovex.android.player.tracks.AudioTrack(60000);
                         track.setLabel(String.valueOf(mediaTrack.getId()));
-                        track.setLanguage(mediaTrack.getContentId());
+                        track.setLanguage(mediaTrack.getLanguage());
                         track.setDescription(mediaTrack.getName());
                         castTrackArray.add(track);
                     }
