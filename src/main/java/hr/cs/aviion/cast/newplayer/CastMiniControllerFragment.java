@@ -431,6 +431,10 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
         } else {
             // A local player is replaced by a new CastPlayer, which takes over the session's
             // current item.
+            if (this.player != null) {
+                this.player.removeListener(this.castListener);
+                this.player.removeListener(this.progressTracker);
+            }
             this.player = new CastPlayer(this.getActivity(), CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(this.getContext()));
             this.player.start(this.getActivity(), -1);
             this.player.addListener(this.playerListener);
@@ -446,6 +450,9 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
     public void resumeLocalPlayer() {
         if (PlaybackSession.getPlayer() != null) {
             if (getContext() instanceof PlayerActivity) {
+                if (this.player != null) {
+                    this.player.removeListener(this.playerListener);
+                }
                 this.player = PlaybackSession.getPlayer();
                 this.setRootVisibility(View.VISIBLE);
                 // Cleared so showItemInfo below redraws everything for the resumed item.
