@@ -102,7 +102,8 @@ public class BasePlayer extends Player {
             try {
                 // A missing key or bad field throws here. That ends only the JSON loop and keeps
                 // the entries already added; the MediaTrack list is still read.
-                JSONArray array = castSession.getRemoteMediaClient().getMediaStatus().getCustomData().getJSONArray("textTracks");
+                JSONObject customData = castSession.getRemoteMediaClient().getMediaStatus().getCustomData();
+                JSONArray array = customData != null ? customData.getJSONArray("textTracks") : new JSONArray();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     Video video = new Video();
@@ -552,7 +553,8 @@ public class BasePlayer extends Player {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
             try {
-                JSONArray array = castSession.getRemoteMediaClient().getMediaStatus().getCustomData().getJSONArray("audioTracks");
+                JSONObject customData = castSession.getRemoteMediaClient().getMediaStatus().getCustomData();
+                JSONArray array = customData != null ? customData.getJSONArray("audioTracks") : new JSONArray();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     AudioLanguage video = new AudioLanguage();
