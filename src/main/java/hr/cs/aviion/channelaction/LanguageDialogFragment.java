@@ -384,12 +384,10 @@ public class LanguageDialogFragment extends DialogFragment {
                     code = codeWithKey.substring(codeWithKey.indexOf("-") + 1);
                 }
 
-                // This sets the process-wide default locale so that getDisplayLanguage names the
-                // language in the customer's language. It also changes every later default-locale
-                // operation in the app.
-                Locale.setDefault(new Locale(Customer.getInstance().getLanguageCode()));
+                // The customer's locale is passed to getDisplayLanguage so that the language is
+                // named in the customer's language.
                 Locale locale = new Locale(code, "");
-                return locale.getDisplayLanguage();
+                return locale.getDisplayLanguage(new Locale(Customer.getInstance().getLanguageCode()));
             }
             return "";
         }
