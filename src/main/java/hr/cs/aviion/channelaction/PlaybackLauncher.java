@@ -277,19 +277,22 @@ public class PlaybackLauncher {
         activity.showProgress();
 
         final CastPlayer player = new CastPlayer(activity, CastManager.getInstance(), new CastMediaConverter(), new SessionAuthorizer(activity));
+        final boolean[] released = {false};
         player.start(activity,-1);
-        player.addListener(new PlayerListenerAdapter() {
+        final PlayerListenerAdapter listener = new PlayerListenerAdapter() {
             @Override
             public void onStateChanged(String status) {
                 if (StringUtils.isNotEmpty(status) && item != null) {
-                    if (("PLAYING".equals(status) || "BUFFERING".equals(status)) && item.equals(player.getCurrentItem())) {
+                    if (("PLAYING".equals(status) || "BUFFERING".equals(status)) && item.equals(player.getCurrentItem()) && !released[0]) {
+                        released[0] = true;
                         activity.hideProgress();
                         player.removeListener(this);
                         player.release();
                     }
                 }
             }
-        });
+        };
+        player.addListener(listener);
         player.loadItem(item);
 
         // Hide the progress indicator anyway if playback has not started in time
@@ -299,6 +302,11 @@ public class PlaybackLauncher {
                 // thread's looper, so this method must run on a thread that has one.
                 if(!activity.isActivityDestroyed()){
                     activity.hideProgress();
+                }
+                if (!released[0]) {
+                    released[0] = true;
+                    player.removeListener(listener);
+                    player.release();
                 }
             }
         }, 5000);
