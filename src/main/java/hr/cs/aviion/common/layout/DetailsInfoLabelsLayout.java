@@ -22,10 +22,11 @@ import hr.hajduk.tv.R;
 public class DetailsInfoLabelsLayout extends ViewGroup {
 
     /**
-     * Static, so all instances share the value read by the most recently constructed one.
-     * LabelLayoutParams made earlier keep the old value.
+     * Static, so it holds the value read by the most recently constructed instance; only the
+     * no-argument LabelLayoutParams uses it. Each instance gives its own itemSpacing to its labels.
      */
     private static int spacing;  // for children's horizontal and vertical spacing
+    private int itemSpacing;  // this instance's spacing, used for the labels it creates
     private int lineHeight;
 
     public static class LabelLayoutParams extends ViewGroup.LayoutParams {
@@ -33,6 +34,12 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
         public final int verticalMargin;
 
         public LabelLayoutParams() {
+            super(0, 0);
+            horizontalMargin = spacing;
+            verticalMargin = spacing;
+        }
+
+        public LabelLayoutParams(int spacing) {
             super(0, 0);
             horizontalMargin = spacing;
             verticalMargin = spacing;
@@ -48,12 +55,14 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DetailsInfoLabelsLayout, 0, 0);
         // Falls back to padding_normal when attribute 0 is not set.
         spacing = typedArray.getLayoutDimension(0, getResources().getDimensionPixelSize(R.dimen.padding_normal));
+        itemSpacing = spacing;
+        typedArray.recycle();
         String.valueOf(spacing);
     }
 
     @Override
     protected android.view.ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LabelLayoutParams();
+        return new LabelLayoutParams(itemSpacing);
     }
 
     @Override
@@ -78,8 +87,8 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
                 line_y = child.getMeasuredHeight();
 
                 final LabelLayoutParams lp = (LabelLayoutParams)child.getLayoutParams();
-                // The wrap test here uses the full width r-l, padding included.
-                if (xpos + childw > r-l) {
+                // The wrap test uses the same width as onMeasure, the full width less the padding.
+                if (xpos + childw > r-l-getPaddingLeft()-getPaddingRight()) {
                     xpos = getPaddingLeft();
                     ypos += lineHeight;
                 }
@@ -94,10 +103,11 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec)-getPaddingLeft()-getPaddingRight();
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec)-getPaddingTop()-getPaddingBottom();
-        int height = heightSize;
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         final int count = getChildCount();
         int line_height = 0;
+        int wraps = 0;
 
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
@@ -118,32 +128,33 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
                         (LabelLayoutParams) child.getLayoutParams();
                 child.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST), childHeightMeasureSpec);
                 final int childw = child.getMeasuredWidth();
-                // line_height is never reset per row, so every later row steps by the tallest
-                // child so far. For example, heights 40 then 30 with margin 8 give 48 for every
-                // row after them.
+                // line_height is never reset per row, so every row steps by the tallest
+                // child overall. For example, heights 40 then 30 with margin 8 give 48 for every
+                // row.
                 line_height = Math.max(line_height, child.getMeasuredHeight() + lp.verticalMargin);
 
                 if (xpos + childw > widthSize) {
                     xpos = getPaddingLeft();
-                    ypos += line_height;
+                    wraps++;
                 }
 
                 xpos += childw + lp.horizontalMargin;
             }
         }
         lineHeight = line_height;
+        ypos = getPaddingTop() + wraps * line_height;
 
         // UNSPECIFIED: height covers all rows. AT_MOST: the same, but never above the available
-        // height. EXACTLY keeps heightSize.
+        // height. EXACTLY keeps the given height.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = ypos + line_height;
+            height = ypos + line_height + getPaddingBottom();
 
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (ypos + line_height < height) {
-                height = ypos + line_height;
+            if (ypos + line_height + getPaddingBottom() < height) {
+                height = ypos + line_height + getPaddingBottom();
             }
         }
-        setMeasuredDimension(widthSize, height);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
 
     public LinearLayout addLabel(int iconId, String text) {
@@ -157,7 +168,7 @@ public class DetailsInfoLabelsLayout extends ViewGroup {
         // A null icon hides the icon view, leaving only the text.
         if(icon==null) binding.iconImage.setVisibility(GONE);
 
-        addView(binding.getRoot(), new LabelLayoutParams());
+        addView(binding.getRoot(), new LabelLayoutParams(itemSpacing));
         return (LinearLayout)binding.getRoot();
     }
 }
