@@ -241,7 +241,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
             public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     // A missing field or a non-String value throws. That is reported as
-                    // cancellation, not failure, and applies to email too.
+                    // failure, and applies to email too.
                     String externalId = (String) object.get("id");
 
                     LoginCredentials.Builder loginCredentialsBuilder = new LoginCredentials.Builder();
@@ -258,7 +258,7 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                     }
                 } catch (Exception ex) {
                     if (openIdListener != null) {
-                        openIdListener.onLoginCancelled();
+                        openIdListener.onLoginFailed();
                     }
                 }
             }
@@ -359,8 +359,11 @@ public class LoginOpenIdProvidersLayout extends LinearLayout {
                 loginHost.getApi().getOpenIdUserInfo(providerReferenceId, accessToken).enqueue(new ServiceListener<String>() {
                     @Override
                     public void onError(CloudServiceException exception) {
-                        // On error only the progress is hidden; the listener gets no callback.
+                        // On error the progress is hidden and the listener is told of the failure.
                         loginHost.hideProgress();
+                        if (openIdListener != null) {
+                            openIdListener.onLoginFailed();
+                        }
                     }
 
                     @Override
