@@ -14,6 +14,12 @@ public class NumpadTextView extends AppCompatTextView {
 
     private OnNumberListener numberListener;
     private NumberSubmitTask submitTask = new NumberSubmitTask();
+    private Runnable clearTask = new Runnable() {
+        @Override
+        public void run() {
+            NumpadTextView.this.setText("");
+        }
+    };
 
     public interface OnNumberListener {
         int getMaxDigits();
@@ -27,12 +33,7 @@ public class NumpadTextView extends AppCompatTextView {
             if (numberListener != null && org.apache.commons.lang3.math.NumberUtils.isDigits(getText().toString())) {
                 // parseInt throws above the int range, which more than 9 digits can reach.
                 numberListener.onNumberEntered(Integer.parseInt(getText().toString()));
-                NumpadTextView.this.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        NumpadTextView.this.setText("");
-                    }
-                }, 1000);
+                NumpadTextView.this.postDelayed(clearTask, 1000);
             }
         }
     }
@@ -51,6 +52,10 @@ public class NumpadTextView extends AppCompatTextView {
         String arrowKeyInput = keyCodeToDigit(event.getKeyCode());
         // Non-digit keys return false without calling super.
         if (numberListener != null && arrowKeyInput != null) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
+            removeCallbacks(clearTask);
             removeCallbacks(submitTask);
 
             // Appends while the text is shorter than the max. A digit after a full entry starts
