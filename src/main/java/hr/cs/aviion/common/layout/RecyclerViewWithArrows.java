@@ -95,8 +95,7 @@ public class RecyclerViewWithArrows extends RelativeLayout {
                     // A dx of 0 falls into the right-swipe branch.
                     if (dx < 0) { //left swiping
                         if (linearLayoutManager != null
-                                && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0))
-                                == linearLayoutManager.findFirstCompletelyVisibleItemPosition()) {
+                                && linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             if (leftArrow != null && rightArrow != null) {
                                 leftArrow.setVisibility(GONE);
                                 rightArrow.setVisibility(VISIBLE);
