@@ -81,6 +81,9 @@ public class ConsentDialogFragment extends DialogFragment {
             // The position is restored from saved state so that the same consent is shown again
             // after recreation.
             this.count = savedInstanceState.getInt("count");
+            this.acceptedIds = savedInstanceState.getIntegerArrayList("accepted_ids");
+            this.rejectedIds = savedInstanceState.getIntegerArrayList("rejected_ids");
+            this.acceptedDetails = savedInstanceState.getParcelableArrayList("accepted_details");
         }
         if (getArguments() != null) {
             this.consentList = getArguments().getParcelableArrayList(BUNDLE_CONSENT_LIST_KEY);
@@ -92,6 +95,9 @@ public class ConsentDialogFragment extends DialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("count", this.count);
+        outState.putIntegerArrayList("accepted_ids", this.acceptedIds);
+        outState.putIntegerArrayList("rejected_ids", this.rejectedIds);
+        outState.putParcelableArrayList("accepted_details", this.acceptedDetails);
     }
 
     ConsentDialogFragment setListener(ConsentDialogListener listener) {
