@@ -152,6 +152,8 @@ public abstract class LoginActivityBase extends BaseActivity {
                     spinner.setSelection(position);
                 }
 
+                // Skips the selection event fired by the spinner's initial layout.
+                reloadOnSelect = false;
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
