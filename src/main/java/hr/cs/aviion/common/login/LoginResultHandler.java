@@ -310,7 +310,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 							.execute(new ServiceListener<AccessToken>() {
 								@Override
 								public void onSuccess(AccessToken accessToken) {
-									if (accessToken != null) {
+									if (accessToken != null && activityRef.get() != null) {
 										// The token is stored before the consent check.
 										// ConsentChecker is also given the token directly.
 										LoginHelper.storeAccessToken(accessToken.getToken(), activityRef.get());
@@ -321,7 +321,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 												// Unlike the anonymous path, this path guards
 												// against a null customer or reference id. An id
 												// equal to the stored one keeps offline assets.
-												if (Customer.getInstance() != null && Customer.getInstance().getReferenceID() != null && !Customer.getInstance().getReferenceID().equals(AppConfig.getCustomerReferenceId())) {
+												if (activityRef.get() != null && Customer.getInstance() != null && Customer.getInstance().getReferenceID() != null && !Customer.getInstance().getReferenceID().equals(AppConfig.getCustomerReferenceId())) {
 													// If entered user id is different from last logged user's id, clear offline asset database
 													AviionDb.getInstance(activityRef.get()).notificationDao().deleteAll();
 
