@@ -117,7 +117,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 		switch (result) {
 		case ALL_OK_LOGIN:
 			// Exchanges the customer for an access token with a fresh client. A null token or an
-			// error ends the flow here without navigating.
+			// error hides progress and is handled as UNKNOWN_ERROR, without navigating.
 			NetworkManager api = RetrofitClient.createServiceFreshForUrl(NetworkManager.class, 1);
 			new ApiGateway(api).authenticateCustomer(Customer.getInstance()).enqueue(new ServiceListener<AccessToken>() {
 				@Override
@@ -151,11 +151,14 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 								openNextScreen();
 							}
 						});
+					} else {
+						onAccessTokenFailed();
 					}
 				}
 
 				@Override
 				public void onError(CloudServiceException error) {
+					onAccessTokenFailed();
 				}
 			});
 			break;
@@ -522,6 +525,14 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 				ex.printStackTrace();
 			}
 		}
+	}
+
+	private void onAccessTokenFailed() {
+		BaseActivity activity = activityRef.get();
+		if (activity != null) {
+			activity.hideProgress();
+		}
+		onSuccess(LoginResultStatus.UNKNOWN_ERROR);
 	}
 
 	/**
