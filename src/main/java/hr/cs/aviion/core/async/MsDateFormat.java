@@ -40,7 +40,7 @@ public class MsDateFormat extends DateFormat {
     @Override
     public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition fieldPosition) {
         long utcMillis = date.getTime();
-        return new StringBuffer("/Date(" + utcMillis + ")/");
+        return toAppendTo.append("/Date(" + utcMillis + ")/");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MsDateFormat extends DateFormat {
             milliseconds = split.get(0); // Milliseconds since UTC epoch in a time zone
             timeZone = split.get(1); // such as "0000" or "0100"
         }
-        else if (milliseconds.contains("-")) {
+        else if (milliseconds.lastIndexOf("-") > 0) {
             List<String> split = splitOnDelimiter(milliseconds, "-");
             milliseconds = split.get(0); // Milliseconds since UTC epoch in a time zone
             timeZone = split.get(1); // such as "0000" or "0100"
