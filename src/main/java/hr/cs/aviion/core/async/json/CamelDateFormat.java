@@ -24,20 +24,23 @@ public class CamelDateFormat extends DateFormat {
 	public StringBuffer format(Date date, StringBuffer sbuf, FieldPosition pos) {
 		long ms = date.getTime();
 		// The offset is always written as +0100 whatever the date's zone, e.g. 1374853573752 gives
-		// "/Date(1374853573752+0100)/". The passed buffer and position are not used.
-		return new StringBuffer("/Date(" + ms + "+0100)/");
+		// "/Date(1374853573752+0100)/". The passed position is not used.
+		return sbuf.append("/Date(" + ms + "+0100)/");
 	}
 
 	@Override
 	public Date parse(String source, ParsePosition pos) {
 		String data = StringUtils.substringBetween(source, "(", ")");
-		// Splitting on either sign leaves the milliseconds in the first part. The offset after the
-		// sign is dropped when parsing.
-		String[] timezoneSplit = data.split("[+-]");
+		if (data == null) {
+			return null;
+		}
+		// Splitting on a sign that follows a digit leaves the milliseconds, with any leading minus,
+		// in the first part. The offset after the sign is dropped when parsing.
+		String[] timezoneSplit = data.split("(?<=\\d)[+-]");
 
-		pos.setIndex(source.length() - 1);
-		if (org.apache.commons.lang3.math.NumberUtils.isDigits(timezoneSplit[0])) {
+		if (org.apache.commons.lang3.math.NumberUtils.isDigits(StringUtils.removeStart(timezoneSplit[0], "-"))) {
 
+			pos.setIndex(source.length() - 1);
 			return new Date(Long.parseLong(timezoneSplit[0]));
 
 		}
