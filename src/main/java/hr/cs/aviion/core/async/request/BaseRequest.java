@@ -89,6 +89,8 @@ public abstract class BaseRequest<T> {
             if (e instanceof CloudServiceException) {
                 message += " with error: " + ((CloudServiceException) e).getCode() + " - " + ((CloudServiceException) e).getDescription();
             }
+            System.err.println(message);
+            e.printStackTrace();
         }
         return null;
     }
@@ -110,6 +112,8 @@ public abstract class BaseRequest<T> {
             if (e instanceof CloudServiceException) {
                 message += " with error: " + ((CloudServiceException) e).getCode() + " - " + ((CloudServiceException) e).getDescription();
             }
+            System.err.println(message);
+            e.printStackTrace();
         }
         return null;
     }
@@ -137,7 +141,7 @@ public abstract class BaseRequest<T> {
 
     /**
      * Asynchronous call. If networkManager is null or building the body fails, the exception is
-     * caught below and printed, and the listener is never called.
+     * caught below, printed and passed to the listener's onError.
      */
     protected void enqueueCallback(final ServiceListener<T> listener) {
         try {
@@ -154,8 +158,8 @@ public abstract class BaseRequest<T> {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (listener != null) {
-                                // Wraps the cause of the parse failure, not the exception itself.
-                                listener.onError(new CloudServiceException(e.getCause()));
+                                // Wraps the parse failure itself, so its cause stays reachable.
+                                listener.onError(new CloudServiceException(e));
                             }
                         }
                     }
@@ -174,6 +178,9 @@ public abstract class BaseRequest<T> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(new CloudServiceException(e));
+            }
         }
     }
 
@@ -194,7 +201,7 @@ public abstract class BaseRequest<T> {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (listener != null) {
-                                listener.onError(new CloudServiceException(e.getCause()));
+                                listener.onError(new CloudServiceException(e));
                             }
                         }
                     }
@@ -213,6 +220,9 @@ public abstract class BaseRequest<T> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(new CloudServiceException(e));
+            }
         }
     }
 
@@ -344,8 +354,8 @@ public abstract class BaseRequest<T> {
                 if (datePart.contains("+")) {
                     profileId = datePart.substring(datePart.indexOf("+"), datePart.indexOf("+") + 3);
                 } else {
-                    if (datePart.contains("-")) {
-                        profileId = datePart.substring(datePart.indexOf("-"), datePart.indexOf("-") + 3);
+                    if (datePart.lastIndexOf("-") > 0) {
+                        profileId = datePart.substring(datePart.lastIndexOf("-"), datePart.lastIndexOf("-") + 3);
                     } else {
                         profileId = "";
                     }
@@ -360,11 +370,11 @@ public abstract class BaseRequest<T> {
                     e.printStackTrace();
                 }
 
-                // Splitting on either sign leaves the milliseconds in split[0]:
-                // "1500000000000+0100" gives "1500000000000".
-                String[] split = datePart.split("[+-]");
+                // Splitting on either sign after the first character leaves the milliseconds in
+                // split[0]: "1500000000000+0100" gives "1500000000000".
+                String[] split = datePart.split("(?!^)[+-]");
                 String millisStr = split[0];
-                if (org.apache.commons.lang3.math.NumberUtils.isDigits(millisStr)) {
+                if (org.apache.commons.lang3.math.NumberUtils.isDigits(millisStr.startsWith("-") ? millisStr.substring(1) : millisStr)) {
                     long millis = Long.parseLong(millisStr);
                     Date d = new Date(millis);
                     return d;
