@@ -7,6 +7,7 @@ import org.apache.commons.io.IOUtils;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -39,15 +40,22 @@ public class JsonHttpClient {
             }
         }
         connection.setDoOutput(true);
-        IOUtils.write(body, connection.getOutputStream());
-        // getInputStream throws IOException for error status codes, so a non-success reply never
-        // reaches the caller as a stream.
-        InputStream input = new BufferedInputStream(connection.getInputStream());
-        String contentEncoding = connection.getHeaderField("Content-Encoding");
-        // Gzip is requested explicitly above, so decompression has to happen here.
-        if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
-            input = new GZIPInputStream(input);
+        try {
+            try (OutputStream out = connection.getOutputStream()) {
+                IOUtils.write(body, out, "UTF-8");
+            }
+            // getInputStream throws IOException for error status codes, so a non-success reply never
+            // reaches the caller as a stream.
+            InputStream input = new BufferedInputStream(connection.getInputStream());
+            String contentEncoding = connection.getHeaderField("Content-Encoding");
+            // Gzip is requested explicitly above, so decompression has to happen here.
+            if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
+                input = new GZIPInputStream(input);
+            }
+            return input;
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
-        return input;
     }
 }
