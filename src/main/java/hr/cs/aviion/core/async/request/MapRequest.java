@@ -57,7 +57,7 @@ public class MapRequest<K, V> extends BaseRequest<HashMap<K, V>> {
         for (JsonElement je : result) {
             K k = gson.fromJson(je.getAsJsonObject().getAsJsonPrimitive("Key"), keyClass);
             // A JSON null Value is stored as a null entry rather than converted.
-            V v = je.getAsJsonObject().get("Value").isJsonNull() ? null : gson.fromJson(je.getAsJsonObject().getAsJsonPrimitive("Value"), valueClass);
+            V v = je.getAsJsonObject().get("Value").isJsonNull() ? null : gson.fromJson(je.getAsJsonObject().get("Value"), valueClass);
             // Duplicate keys keep the last value: [{"Key":"A","Value":1},{"Key":"A","Value":2}]
             // gives {A=2}.
             map.put(k, v);
