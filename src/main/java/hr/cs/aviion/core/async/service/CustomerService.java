@@ -315,6 +315,8 @@ public final class CustomerService extends ServiceBase {
                         if (resultObject != null && !resultObject.isJsonNull()) {
                             AppConfig.setLastUpdate(gson.fromJson(resultObject.getAsJsonObject().get("ServerTime"), Date.class));
                             JsonElement customerObject = resultObject.getAsJsonObject().getAsJsonObject("myCustomer");
+                            if (customerObject == null)
+                                return null;
                             JsonElement critical = customerObject.getAsJsonObject().get("Critical");
                             JsonElement currentVersion = customerObject.getAsJsonObject().get("CurrentVersion");
                             applyVersionInfo(critical, currentVersion);
@@ -346,6 +348,8 @@ public final class CustomerService extends ServiceBase {
                         if (resultObject != null && !resultObject.isJsonNull()) {
                             AppConfig.setLastUpdate(gson.fromJson(resultObject.getAsJsonObject().get("ServerTime"), Date.class));
                             JsonElement customerObject = resultObject.getAsJsonObject().getAsJsonObject("myCustomer");
+                            if (customerObject == null)
+                                return null;
                             JsonElement critical = customerObject.getAsJsonObject().get("Critical");
                             JsonElement currentVersion = customerObject.getAsJsonObject().get("CurrentVersion");
                             applyVersionInfo(critical, currentVersion);
@@ -406,6 +410,8 @@ public final class CustomerService extends ServiceBase {
                     public Customer map(Gson gson, JsonElement json) {
                         AppConfig.setLastUpdate(gson.fromJson(json.getAsJsonObject().get("serverTime"), Date.class));
                         JsonElement resultObject = json.getAsJsonObject().get(requestName + "Result");
+                        if (resultObject == null || resultObject.isJsonNull())
+                            return null;
                         JsonElement critical = resultObject.getAsJsonObject().get("Critical");
                         JsonElement currentVersion = resultObject.getAsJsonObject().get("CurrentVersion");
                         applyVersionInfo(critical, currentVersion);
