@@ -100,7 +100,9 @@ public class ChannelEpgTask extends AsyncTask<Void, Void, RootWrapperReduced> {
             InputStream is = JsonHttpClient.postJson(AppConfig.getActiveBaseUrl() + "/restService/ChannelEpgGetByDateIntervalReduced", root);
 
 			JsonFactory jsonFactory  = new JsonFactory();
-			JsonParser jp = jsonFactory.createParser(is);
+			JsonParser jp = null;
+			try {
+			jp = jsonFactory.createParser(is);
 
 			ObjectMapper mapper = new ObjectMapper();
 			mapper.setPropertyNamingStrategy(PropertyNamingStrategy.PASCAL_CASE_TO_CAMEL_CASE);
@@ -109,6 +111,14 @@ public class ChannelEpgTask extends AsyncTask<Void, Void, RootWrapperReduced> {
 
 			jp.setCodec(mapper);
 			return jp.readValueAs(RootWrapperReduced.class);
+			} finally {
+				if (jp != null) {
+					jp.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			}
 
 		} else {
 			if (geoblockedSource != null) {
