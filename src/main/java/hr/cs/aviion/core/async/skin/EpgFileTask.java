@@ -108,8 +108,14 @@ public class EpgFileTask extends AsyncTask<Object, Void, RootWrapperReduced> {
 			URL channelEpgServiceUrl = new URL(uri.toString());
 			URLConnection conn1 = channelEpgServiceUrl.openConnection();
 			InputStream is = conn1.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream(is.available());
-			byte[] data = IOUtils.toByteArray(is);
+			ByteArrayOutputStream baos;
+			byte[] data;
+			try {
+				baos = new ByteArrayOutputStream(is.available());
+				data = IOUtils.toByteArray(is);
+			} finally {
+				is.close();
+			}
 			baos.write(data);
 			byte[] encData = Base64.decode(baos.toByteArray(), Base64.DEFAULT);
 			
