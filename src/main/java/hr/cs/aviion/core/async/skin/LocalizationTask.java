@@ -160,6 +160,9 @@ public class LocalizationTask extends AsyncTask<Void, Void, LocalizationResult> 
 	@Override
 	protected void onPostExecute(LocalizationResult result) {
         super.onPostExecute(result);
+		if (listener == null) {
+			return;
+		}
 		if (result!=null) {
             listener.onSuccess(result);
         } else {
