@@ -21,9 +21,11 @@ import hr.cs.aviion.core.model.Skin;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -185,7 +187,8 @@ public class SkinDownloadTask {
 	 */
 	private Drawable loadImage(final String imageUrl, final boolean forceDownload) {
 		if (StringUtils.isNotEmpty(imageUrl)) {
-
+			InputStream istream = null;
+			FileOutputStream ostream = null;
 			try {
 				final URL aURL = new URL(imageUrl);
 
@@ -208,8 +211,12 @@ public class SkinDownloadTask {
 					// Each timeout is 5000 ms.
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);
-					FileOutputStream ostream = new FileOutputStream(destination);
-					final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+					istream = conn.getInputStream();
+					final Bitmap bitmap = BitmapFactory.decodeStream(istream);
+					if (bitmap == null) {
+						return null;
+					}
+					ostream = new FileOutputStream(destination);
 
 					int finalHeight = 0, finalWidth = 0;
 					if (bitmap.getHeight() > AppConfig.getScreenHeight()) {
@@ -248,10 +255,23 @@ public class SkinDownloadTask {
 
 			} catch (final Exception ex) {
 				String errorMessage = "Download failed for: " + imageUrl;
+			} finally {
+				closeQuietly(istream);
+				closeQuietly(ostream);
 			}
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(final Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				// Nothing more to do once the stream is finished.
+			}
+		}
 	}
 
 	private static boolean isInsideDirectory(final File dir, final File file) throws IOException {
