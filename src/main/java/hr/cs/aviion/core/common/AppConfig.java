@@ -89,7 +89,7 @@ public final class AppConfig {
 		display.getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		density = metrics.scaledDensity;
+		density = metrics.density;
 		// The system properties aviion.api.base and aviion.api.second, when set, point the API hosts
 		// elsewhere (e.g. a local server); the given URLs are the defaults.
 		AppConfig.imageBaseUrl = System.getProperty("aviion.api.second", imageBaseUrl);
