@@ -97,7 +97,7 @@ public class FocusScaleListener implements OnFocusChangeListener {
         // around the view's current pivot.
         switch (gravity) {
             case 2: // right
-                v.setPivotX(v.getRight());
+                v.setPivotX(v.getWidth());
                 v.setPivotY(v.getHeight() / 2);
                 break;
 
