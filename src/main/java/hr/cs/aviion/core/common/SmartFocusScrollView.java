@@ -15,7 +15,7 @@ public class SmartFocusScrollView extends ScrollView {
 	}
 
 	public SmartFocusScrollView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.scrollViewStyle);
 	}
 
 	public SmartFocusScrollView(Context context, AttributeSet attrs, int defStyle) {
