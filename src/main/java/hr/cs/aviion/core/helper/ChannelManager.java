@@ -377,6 +377,9 @@ public final class ChannelManager {
      */
     public void mergeEpg(ArrayList<Channel> tempChannels) {
         for (Channel channel : tempChannels) {
+            if (channel.getEpgList() == null) {
+                continue;
+            }
             ArrayList<Emission> emissions = new ArrayList<>();
             for (Emission e : channel.getEpgList()) {
                 e.setChannelReferenceID(channel.getReferenceID());
