@@ -109,14 +109,14 @@ public final class DateHelper {
     }
 
     /**
-     * hours % 24 drops whole days; e.g. 1530 minutes give 25 h, printed as "1h 30min". Zero or
+     * Whole days are kept in the hours; e.g. 1530 minutes give 25 h, printed as "25h 30min". Zero or
      * negative minutes take the "%dmin" branch unchanged.
      */
     public static String formatMinutes(int minutes) {
         int hours = minutes / 60;
 
         if (hours > 0) {
-            return String.format(Locale.getDefault(), "%dh %dmin", hours % 24, minutes - hours * 60);
+            return String.format(Locale.getDefault(), "%dh %dmin", hours, minutes - hours * 60);
         } else {
             return String.format(Locale.getDefault(), "%dmin", minutes);
         }
