@@ -63,6 +63,7 @@ public abstract class DrawableHelper {
         // pressedColor.
         int[][] state = new int[][]{
                 new int[]{-android.R.attr.state_enabled},
+                new int[]{android.R.attr.state_pressed},
                 new int[]{android.R.attr.state_focused},
                 new int[]{android.R.attr.state_selected},
                 new int[]{android.R.attr.state_selected, android.R.attr.state_pressed},
@@ -72,7 +73,7 @@ public abstract class DrawableHelper {
         };
 
         int[] color = new int[]{
-                getDisabledColor(defaultColor), pressedColor, pressedColor, pressedColor, pressedColor, pressedColor, defaultColor
+                getDisabledColor(defaultColor), pressedColor, pressedColor, pressedColor, pressedColor, pressedColor, pressedColor, defaultColor
         };
 
         return new ColorStateList(state, color);
