@@ -794,8 +794,8 @@ public class ImageLoader extends RequestOptions {
             // A null source gives a null result.
             if (toTransform != null) {
                 jp.wasabeef.blurry.internal.BlurFactor blur = new jp.wasabeef.blurry.internal.BlurFactor();
-                blur.height = height;
-                blur.width = width;
+                blur.height = toTransform.getHeight();
+                blur.width = toTransform.getWidth();
                 blur.sampling = 2;
                 bitmap = jp.wasabeef.blurry.internal.Blur.of(context, toTransform, blur);
                 // The watermark is drawn only for setBlur(true).
