@@ -104,10 +104,12 @@ public class ConsentCustomerDetails implements Serializable, Parcelable {
         dest.writeString(this.version);
         dest.writeString(this.title);
         dest.writeString(this.text);
+        dest.writeByte(this.isAccepted ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * Reads in the same order writeToParcel writes: id, mandatory flag, version, title, text.
+     * Reads in the same order writeToParcel writes: id, mandatory flag, version, title, text,
+     * accepted flag.
      */
     protected ConsentCustomerDetails(Parcel in) {
         this.id = in.readInt();
@@ -115,6 +117,7 @@ public class ConsentCustomerDetails implements Serializable, Parcelable {
         this.version = in.readString();
         this.title = in.readString();
         this.text = in.readString();
+        this.isAccepted = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ConsentCustomerDetails> CREATOR = new Parcelable.Creator<ConsentCustomerDetails>() {
