@@ -49,7 +49,7 @@ public class MarketingLog {
         // getBoolean throw JSONException.
         this.materialReferenceID = json.getString("MaterialReferenceID");
         this.startTime = json.getString("StartTime");
-        this.endTime = json.getString("EndTime");
+        this.endTime = json.isNull("EndTime") ? null : json.getString("EndTime");
         this.zoneReferenceID = json.getString("ZoneReferenceID");
         this.successful = json.getBoolean("Successful");
         this.marketingContractReferenceID = json.getString("MarketingContractReferenceID");
@@ -122,8 +122,8 @@ public class MarketingLog {
         try {
             json.put("MaterialReferenceID", this.materialReferenceID);
             json.put("StartTime", this.startTime);
-            // A null endTime makes put drop the key, so a log that was never ended cannot be read
-            // back by the JSON constructor.
+            // A null endTime makes put drop the key; the JSON constructor reads a missing key back
+            // as a null endTime.
             json.put("EndTime", this.endTime);
             json.put("ZoneReferenceID", this.zoneReferenceID);
             json.put("Successful", this.successful);
