@@ -283,7 +283,7 @@ public class GenericItem implements Serializable, Parcelable, AssetInterface {
 
     @Override
     public int hashCode() {
-        return type.hashCode() * 31 + referenceId.hashCode();
+        return (type != null ? type.hashCode() : 0) * 31 + referenceId.hashCode();
     }
 
     @Override
