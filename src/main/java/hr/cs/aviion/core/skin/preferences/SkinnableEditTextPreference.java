@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -95,6 +96,17 @@ public class SkinnableEditTextPreference extends SkinnablePreferences {
 
         // Throws ClassCastException unless the title's parent is a RelativeLayout.
         RelativeLayout controlLayout = (RelativeLayout) titleView.getParent();
+        if (editText != null) {
+            editText.setOnFocusChangeListener(null);
+            if (editText.getParent() instanceof ViewGroup) {
+                ((ViewGroup) editText.getParent()).removeView(editText);
+            }
+        }
+        for (int i = controlLayout.getChildCount() - 1; i >= 0; i--) {
+            if (controlLayout.getChildAt(i) instanceof KeyAwareEditText) {
+                controlLayout.removeViewAt(i);
+            }
+        }
         if (getContext() instanceof ContextThemeWrapper
                 && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof ThemedActivity)
         {
