@@ -35,9 +35,9 @@ public class SkinnableExpandablePreference extends SkinnablePreferences {
             summaryView.setVisibility(View.VISIBLE);
 
             // The listener fires only on expanding, only on TV devices, and only when
-            // viewHolder.f() equals getParent().getPreferenceCount() - 1. Collapsing never calls it.
+            // this is the last preference of its parent. Collapsing never calls it.
             if (expandListener != null && getParent() != null
-                    && viewHolder.getAdapterPosition() == getParent().getPreferenceCount() - 1
+                    && getParent().getPreference(getParent().getPreferenceCount() - 1) == this
                     && DeviceUtils.isTvDevice(getContext())) {
                 expandListener.onExpand();
             }
@@ -64,10 +64,16 @@ public class SkinnableExpandablePreference extends SkinnablePreferences {
         summaryView.setMaxLines(Integer.MAX_VALUE);
         summaryView.setEllipsize(null);
 
-        if (getParent() != null && holder.getAdapterPosition() == getParent().getPreferenceCount() - 1 && DeviceUtils.isTvDevice(getContext())) {
+        if (getParent() != null && getParent().getPreference(getParent().getPreferenceCount() - 1) == this && DeviceUtils.isTvDevice(getContext())) {
             // Padding is in raw pixels. The extra 100 at the bottom applies under the same
             // condition that triggers the listener.
+            if (!(holder.itemView.getTag() instanceof int[])) {
+                holder.itemView.setTag(new int[]{holder.itemView.getPaddingTop(), holder.itemView.getPaddingBottom()});
+            }
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(), 20, holder.itemView.getPaddingRight(), 100);
+        } else if (holder.itemView.getTag() instanceof int[]) {
+            int[] padding = (int[]) holder.itemView.getTag();
+            holder.itemView.setPadding(holder.itemView.getPaddingLeft(), padding[0], holder.itemView.getPaddingRight(), padding[1]);
         }
     }
 
