@@ -159,12 +159,12 @@ public class TvRecyclerView extends RecyclerView
             // The bounds check below runs only for focus entering from outside the list.
             if (holder != null && !childFocused)
             {
-                if (child.getTop() < getTop() + getPaddingTop())
+                if (child.getTop() < getPaddingTop())
                 {
                     // The child starts above the padded top edge.
                     scrollToPosition(holder.getAdapterPosition());
                 }
-                else if (child.getBottom() > getBottom() - getPaddingBottom())
+                else if (child.getBottom() > getHeight() - getPaddingBottom())
                 {
                     // The child ends below the padded bottom edge; same call as the top case.
                     scrollToPosition(holder.getAdapterPosition());
