@@ -52,9 +52,9 @@ public class EpgChannelBuilder {
                         if (i + 1 < currentEmissionList.size()) {
                             Emission nextEmission = currentEmissionList.get(i + 1);
 
-                            // Any mismatch between one end and the next start is filled with a gap
+                            // Any gap between one end and the next start is filled with a gap
                             // emission.
-                            if (!e.getTimeEnd().equals(nextEmission.getTimeStart())) {
+                            if (e.getTimeEnd().before(nextEmission.getTimeStart())) {
                                 workingEmissionList.add(createGapEmission(e.getTimeEnd(), nextEmission.getTimeStart()));
                             }
                         }
