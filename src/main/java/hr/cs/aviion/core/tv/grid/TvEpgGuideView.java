@@ -259,6 +259,10 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
             binding.verticalRecyclerView.setAdapter(new ChannelRowAdapter<JBT>(channels, adapter));
         }
 
+        // Only the modern row adapter sets the selected date; the classic guide starts it at now.
+        if (selectedDate == null) {
+            selectedDate = now;
+        }
         onDateSelected(new org.joda.time.DateTime(now));
 
         if (viewMode.equals(ViewMode.CLASSIC)) {
