@@ -158,7 +158,7 @@ public class ScrollingChannelAdapter<JBT extends ViewDataBinding> extends Select
     /**
      * Finds the first emission whose cumulative pixel end passes masterScrollX; scrollOffset is
      * where that emission starts. Every emission needs both times here. If none passes,
-     * focusPosition stays 0 while scrollOffset becomes the full row width.
+     * the last emission and its start are used.
      */
     private void computeEmissionOffsets(Channel channel, long masterScrollX){
         long pixelSum = 0;
@@ -169,12 +169,12 @@ public class ScrollingChannelAdapter<JBT extends ViewDataBinding> extends Select
         for (int i = 0; i < emissions.size(); i++) {
             Emission emission = emissions.get(i);
             long emissionDuration = emission.getTimeEnd().getTime() - emission.getTimeStart().getTime();
+            focusPosition = i;
+            prevOffset = pixelSum;
             pixelSum += binder.getGuideView().millisToPixels(emissionDuration);
             if (pixelSum > masterScrollX){
-                focusPosition = i;
                 break;
             }
-            prevOffset = pixelSum;
         }
         scrollOffset = prevOffset;
     }
