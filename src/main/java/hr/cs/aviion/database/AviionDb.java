@@ -17,7 +17,7 @@ public abstract class AviionDb extends RoomDatabase {
 
     public abstract NotificationDao notificationDao();
 
-    public static AviionDb getInstance(Context context) {
+    public static synchronized AviionDb getInstance(Context context) {
         if (instance == null) {
             // The application context keeps the static instance from holding an Activity. The file
             // name must stay fixed, or existing data is not found.
