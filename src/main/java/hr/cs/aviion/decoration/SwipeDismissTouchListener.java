@@ -137,13 +137,13 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 float velocityX = Math.abs(velocityTracker.getXVelocity());
                 float absVelocityY = Math.abs(velocityY);
 
-                // Dismiss if the drag passed half the height while swiping. Example: a height of
-                // 301 gives a limit of 150, because of integer division. A fling also dismisses if
-                // its vertical speed is within [min, max], beats the horizontal speed, and has the
-                // same sign as the drag.
-                if ((Math.abs(deltaY) > (viewHeight / 2) && swiping) || (
+                // Dismiss if the drag passed half the height downwards while swiping. Example: a
+                // height of 301 gives a limit of 150, because of integer division. A fling also
+                // dismisses if its vertical speed is within [min, max], beats the horizontal speed,
+                // and both the fling and the drag point downwards.
+                if ((deltaY > (viewHeight / 2) && swiping) || (
                     (minFlingVelocity <= absVelocityY) && (absVelocityY <= maxFlingVelocity) && (absVelocityY > velocityX) &&
-                        swiping && (velocityY < 0) == (deltaY < 0))) {
+                        swiping && (velocityY > 0) && (deltaY > 0))) {
 
                     // The view slides down by its full height and fades out. onSwiped is called
                     // only after the animation ends.
