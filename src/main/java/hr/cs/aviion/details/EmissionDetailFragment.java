@@ -465,7 +465,9 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 					binding.extraLayout.setVisibility(View.GONE);
 					// The field stays non-null but shut down, so a later startProgressUpdates
 					// builds a new scheduler.
-					scheduler.shutdown();
+					if (scheduler != null) {
+						scheduler.shutdown();
+					}
 				}else{
 					binding.extraLayout.setVisibility(View.VISIBLE);
 					binding.castText.setText(formatTimeSince(emission.getTimeStart()));
