@@ -327,10 +327,10 @@ public class EmissionDetailsFragment extends Fragment
         break;
       case R.id.menu_play_start_over:
         PlaybackLauncher.stopPipPlayback();
-        // The bookmark is cleared locally and on the server before playback starts. The server
-        // call runs with execute on the calling thread.
+        // The bookmark is cleared locally, and its server clear is enqueued off the calling
+        // thread, before playback starts.
         emission.setBookmark(0);
-        activity.getApi().deleteBookmark(emission.getReferenceID()).execute();
+        activity.getApi().deleteBookmark(emission.getReferenceID()).enqueue();
         startPlayback();
         break;
       default:
