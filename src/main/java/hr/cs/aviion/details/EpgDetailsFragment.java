@@ -57,8 +57,9 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         Bundle data = new Bundle();
         data.putParcelable("asset_key", emission);
         data.putString("bottom_title_key", selectedTitle);
-        // The item list is not put in the arguments bundle. It is stored through VideoStoreHelper
-        // and read back in d, so d gets whichever list was stored last.
+        // The item list is put in the arguments bundle and read back from it in onCreate. It is
+        // also stored through VideoStoreHelper.
+        data.putParcelableArrayList("items_key", itemsList);
         VideoStoreHelper.setVideoStoreResults(itemsList);
         detailsFragment.setArguments(data);
 
@@ -117,7 +118,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         if (getArguments() != null) {
             this.emission = getArguments().getParcelable("asset_key");
             this.bottomTitle = getArguments().getString("bottom_title_key");
-            this.genericItems = (ArrayList<GenericItem>) VideoStoreHelper.getVideoStoreResults();
+            this.genericItems = getArguments().getParcelableArrayList("items_key");
         }
     }
 
@@ -252,9 +253,11 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
                     )
                 );
                 // Moves to the item after the current one, unless the current one is last
-                recyclerView.smoothScrollToPosition(
-                    data.size() - 1 == data.indexOf(this.emission) ? data.indexOf(this.emission) : (data.indexOf(this.emission)) + 1
-                );
+                if (!data.isEmpty()) {
+                    recyclerView.smoothScrollToPosition(
+                        data.size() - 1 == data.indexOf(this.emission) ? data.indexOf(this.emission) : (data.indexOf(this.emission)) + 1
+                    );
+                }
             }
         }
         // The search icon is hidden while any item in the row has focus.
