@@ -42,6 +42,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
     protected String epgReferenceId;
     protected ImageView image;
     protected RecyclerView recyclerView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     private void refreshPlayerActivity() {
         // Only a PlayerActivity host is told the layout was rebuilt; other hosts get no call.
@@ -53,7 +54,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches again each time C0 runs, using the IDs from the arguments.
+        // Fetches again each time C0 runs, using the IDs of the emission last picked.
         loadEmission(this.channelReferenceId, this.epgReferenceId);
     }
 
@@ -86,11 +87,16 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
             public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 // Reads the emissions field at click time.
                 Emission emission = emissions.get(position);
+                EpgMiniDetailsFragment.this.channelReferenceId = emission.getChannelReferenceID();
+                EpgMiniDetailsFragment.this.epgReferenceId = emission.getReferenceID();
                 EpgMiniDetailsFragment.this.loadEmission(emission.getChannelReferenceID(), emission.getReferenceID());
             }
         });
         initActions(this.binding.actionControls);
 
+        if (this.scrollChangedListener != null) {
+            baseScrollListBinding.scrollView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollChangedListener);
+        }
         if (WcagHelper.isNavigationInstructionsEnabled()) {
             baseScrollListBinding.scrollDownArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +131,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                     baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                 }
             });
-            baseScrollListBinding.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            baseScrollListBinding.scrollView.getViewTreeObserver().addOnScrollChangedListener(this.scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // The setting is checked again on every scroll, so the arrows stop changing
@@ -180,9 +186,13 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The layout is rebuilt first so populateDetails fills the new views. The player is told
-        // only after both steps.
+        // only after the new views are filled.
         inflateMiniLayout();
         populateDetails();
+        if (this.activity != null && this.emission != null && PlaybackRules.isRatingNameAdultAllowed(this.emission.getContentRating())) {
+            this.image.setImageBitmap(BitmapTextHelper.captureWithWatermark(getResources(), this.contentGroup));
+            this.contentGroup.setVisibility(View.GONE);
+        }
         refreshPlayerActivity();
     }
 
