@@ -32,6 +32,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     protected String epgReferenceId;
     protected ImageView image;
     private EpgBaseBinding radioBinding;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private void dismissMenu() {
         // Clearing the field after a() makes repeated calls do nothing.
@@ -106,7 +107,10 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                     radioBinding.arrowBottom.setVisibility(View.VISIBLE);
                 }
             });
-            radioBinding2.radioDetails.detailsScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            if (this.scrollListener != null) {
+                radioBinding2.radioDetails.detailsScroll.getViewTreeObserver().removeOnScrollChangedListener(this.scrollListener);
+            }
+            this.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // Re-checked on every scroll, so the arrows stop changing once arrow
@@ -126,7 +130,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                         }
                     }
                 }
-            });
+            };
+            radioBinding2.radioDetails.detailsScroll.getViewTreeObserver().addOnScrollChangedListener(this.scrollListener);
             radioBinding2.radioDetails.detailsScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
