@@ -135,7 +135,7 @@ public class DownloadNotificationHandler extends DownloadNotification {
     AviionDb db = AviionDb.getInstance(context);
     db.offlineAssetDao().updateDownloadProgress(item.getId(), progress);
     int p = computePercent(item);
-    notificationBuilder.setContentText(p + "%");
+    notificationBuilder.setSubText(p + "%");
     notificationBuilder.setProgress(100, p, false);
     notificationBuilder.setOngoing(true);
 
@@ -196,12 +196,13 @@ public class DownloadNotificationHandler extends DownloadNotification {
   }
 
   /**
-   * setProgress(0, 0, false) removes the bar a previous progress update left behind. Low storage
-   * takes precedence over the completed and idle texts.
+   * setProgress(0, 0, false) and setSubText(null) remove the bar and percentage a previous progress
+   * update left behind. Low storage takes precedence over the completed and idle texts.
    */
   private void updateDownloadSummary(List<Download> downloads) {
     notificationBuilder.setOngoing(false);
     notificationBuilder.setProgress(0, 0, false);
+    notificationBuilder.setSubText(null);
     if (storageLow) {
       notificationBuilder.setContentTitle("Not enough space!");
       notificationBuilder.setContentText("Free up space to continue downloading");
@@ -226,7 +227,7 @@ public class DownloadNotificationHandler extends DownloadNotification {
     int queued = countActiveDownloads(downloads);
     if (queued > 1) {
       StringBuilder builder = new StringBuilder();
-      builder.append(queued).append(" more").append((queued - 1) == 1 ? " is" : " are").append(" still in the queue.");
+      builder.append(queued - 1).append(" more").append((queued - 1) == 1 ? " is" : " are").append(" still in the queue.");
       notificationBuilder.setContentText(builder.toString());
     } else {
       notificationBuilder.setContentText("");
