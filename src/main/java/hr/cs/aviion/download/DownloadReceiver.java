@@ -157,7 +157,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (listeners != null && !listeners.isEmpty()) {
 
             for (DownloadListener listener : listeners) {
-                listener.onError(videoId);
+                if (listener != null) {
+                    listener.onError(videoId);
+                }
             }
         }
     }
