@@ -30,7 +30,9 @@ public class EmissionPosterAdapter extends PosterAdapter<Emission> {
         holder.binding.divider.setSelected(isSelectedAt(position));
         showLabel(holder.binding, DateHelper.formatDateRange(emission.getTimeStart(), emission.getTimeEnd()));
         // The channel icon is made visible only when its bitmap arrives. If the channel is unknown
-        // or the load fails, the icon view is left untouched.
+        // or the load fails, the icon view is left empty.
+        holder.binding.iconImage.setImageDrawable(null);
+        holder.binding.iconImage.setTag(emission);
         Channel channel = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
         if (channel != null) {
             ImageLoader loader = new ImageLoader(recyclerView.getContext());
@@ -39,6 +41,9 @@ public class EmissionPosterAdapter extends PosterAdapter<Emission> {
             loader.setListener(new ImageLoader.LoadListener() {
                 @Override
                 public boolean onBitmap(Bitmap bitmap) {
+                    if (holder.binding.iconImage.getTag() != emission) {
+                        return true;
+                    }
                     holder.binding.iconImage.setVisibility(View.VISIBLE);
                     holder.binding.iconImage.setImageBitmap(bitmap);
                     return true;
