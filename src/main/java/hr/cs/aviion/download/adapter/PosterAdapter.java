@@ -171,10 +171,11 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
     }
 
     /**
-     * Returns false when no child view with a binding exists at this child index.
+     * Returns false when no child view with a binding exists at this adapter position.
      */
     private boolean updateChildCheckbox(boolean selectionEnabled, int index) {
-        View childView = recyclerView.getChildAt(index);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder found = recyclerView.findViewHolderForAdapterPosition(index);
+        View childView = found != null ? found.itemView : null;
         if (childView != null) {
             BindingViewHolder child = (BindingViewHolder)recyclerView.getChildViewHolder(childView);
             if (child != null) {
