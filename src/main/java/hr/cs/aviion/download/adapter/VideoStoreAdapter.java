@@ -30,6 +30,8 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
         super.onBindViewHolder(holder, position);
         VideoStoreItem item = items.get(position);
         holder.binding.divider.setSelected(isSelectedAt(position));
+        holder.binding.iconImage.setVisibility(View.GONE);
+        holder.binding.iconImage.setTag(null);
 
 
         // getType() must be non-null here, since equals is called on it.
@@ -47,11 +49,15 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
                 if (emission != null) {
                     showLabel(holder.binding, DateHelper.formatDateRange(emission.getTimeStart(), emission.getTimeEnd()));
                     ImageLoader loader = new ImageLoader(recyclerView.getContext());
+                    holder.binding.iconImage.setTag(loader);
                     loader.skipUrlTransform();
                     loader.load(emission.getChannelIcon());
                     loader.setListener(new ImageLoader.LoadListener() {
                         @Override
                         public boolean onBitmap(Bitmap bitmap) {
+                            if (holder.binding.iconImage.getTag() != loader) {
+                                return true;
+                            }
                             holder.binding.iconImage.setVisibility(View.VISIBLE);
                             holder.binding.iconImage.setImageBitmap(bitmap);
                             return true;
