@@ -17,8 +17,9 @@ public class SystemProperties {
 		String result = null;
 		InputStreamReader isr = null;
 		BufferedReader reader = null;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					new String[] { "/system/bin/getprop", property });
 			isr = new InputStreamReader(process.getInputStream());
 			reader = new BufferedReader(isr);
@@ -28,6 +29,9 @@ public class SystemProperties {
 			// Close failures are ignored, so cleanup never throws.
 			closeQuietly(isr);
 			closeQuietly(reader);
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return result;
 	}
