@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,11 +118,12 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                         playerView.setSurfaceVisibility(true);
                     }
                     playerView.getPlayerController().open(playArguments);
-                    // This is set only after the play arguments were passed without an exception.
-                    // On failure the message goes to the view model instead.
+                    // This is set after the play arguments were passed without an exception. On
+                    // failure the connection is unbound and the message goes to the view model.
                     serviceBound = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serviceBound = true;
                     unbindPlayerService();
                     viewModel.setError(e.getMessage());
                 }
@@ -256,17 +258,22 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         positionScheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                // This runs on the executor's thread, not on the main thread.
-                final Bundle state = new Bundle();
-                if (playerView != null) {
-                    playerView.getPlayerController().saveState(state);
-                }
-                // Any exception from loading is swallowed, including one caused by playerView
-                // being null, and the reload is then skipped.
-                try {
-                    playerView.getPlayerController().open(state);
-                } catch (Exception ignored) {
-                }
+                // This runs on the executor's thread and hands the reload to the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bundle state = new Bundle();
+                        if (playerView != null) {
+                            playerView.getPlayerController().saveState(state);
+                        }
+                        // Any exception from loading is swallowed, including one caused by playerView
+                        // being null, and the reload is then skipped.
+                        try {
+                            playerView.getPlayerController().open(state);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                });
             }
         }, 15L, TimeUnit.SECONDS);
     }
@@ -501,13 +508,15 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public void setPaused(boolean paused) {
-        if (playerView != null) {
+        if (playerView != null && paused) {
             reportEvent(PlayerEvents.pause().toString());
             playerView.getPlayerController().pause();
             if (paused && playbackTracker != null && viewModel != null && viewModel.getCurrentItem() != null) {
                 playbackTracker.reportEvent(viewModel.getCurrentItem().getToken(), 2);
             }
             viewModel.setState("PAUSED");
+        } else if (!paused) {
+            play();
         }
     }
 
