@@ -101,6 +101,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 
 		// image_path and content_rating stay null for items that match no branch below.
 		if (item.isEpg()) {
+			icon.setVisibility(View.VISIBLE);
 			image_path = PosterSelector.pickPosterUrl(item);
 
 			bindTimeLabel(holder.binding, DateHelper.formatDateRange(item.getEpgData().getTimeStart(), item.getEpgData().getTimeEnd()));
@@ -136,8 +137,7 @@ public class GenericItemAdapter extends SelectableListAdapter<GenericItem, BaseG
 			}
 
 			holder.binding.progress.setProgress(0.0F);
-			// VOD-type tiles hide the channel icon. The EPG branch never restores visibility, so
-			// it relies on the layout default.
+			// VOD-type tiles hide the channel icon. The EPG branch shows it again.
 			icon.setVisibility(View.GONE);
 
 			if (item.getVodData() != null) {
