@@ -506,6 +506,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 return null;
             }
             final ContentLaunchActivity activity = activityRef.get();
+            if (activity == null) {
+                return null;
+            }
             // This first call, made with no season reference, returns the seasons that are shown
             // and chosen from.
             VideoStoreItemsResult seasons = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], null, 1).execute();
@@ -519,7 +522,9 @@ public class ContentLaunchActivity extends BaseActivity {
                         Asset lastWatchedEpisode = (Asset) activity.getApi().getAsset(lastWatchedEpisodeRef).execute();
                         // Replaces the requested episode number so that the page below is the one
                         // holding the last watched episode.
-                        episode = lastWatchedEpisode.getEpisodeNr();
+                        if (lastWatchedEpisode != null) {
+                            episode = lastWatchedEpisode.getEpisodeNr();
+                        }
                     }
                     String seasonRef = findSeasonReferenceId(seasons.getVideoStoreItems());
                     if (seasonRef != null) {
@@ -537,6 +542,9 @@ public class ContentLaunchActivity extends BaseActivity {
                         if (result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
                             currentPage = 1;
                             result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
+                        }
+                        if (result == null) {
+                            return seasons;
                         }
                         episodesInSeason = result.getVideoStoreItems();
                         totalNumberOfEpisodes = result.getNumberOfAssets();
@@ -564,6 +572,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 return;
 
             final ContentLaunchActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             activity.hideProgress();
 
             // All of seasons, the season's episodes and the chosen episode must be present, or
@@ -626,6 +637,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 return null;
             }
             final ContentLaunchActivity activity = activityRef.get();
+            if (activity == null) {
+                return null;
+            }
             Asset asset = (Asset) activity.getApi().getAsset(strings[0]).execute();
             if (!activity.isFinishing() && asset != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
@@ -647,6 +661,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 return;
 
             final ContentLaunchActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             if (!activity.isFinishing()) {
                 if (asset != null && org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getReferenceID())) {
                     Intent detailsIntent = new Intent(activity, TvMovieDetailsActivity.class);
@@ -685,6 +702,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 return;
 
             final ContentLaunchActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             if (!activity.isFinishing() && asset != null && org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getReferenceID())) {
                 // videoStoreList is null when the caller supplied a related list, so playback uses
                 // that list. Otherwise it plays with the fetched similar items.
@@ -729,7 +749,7 @@ public class ContentLaunchActivity extends BaseActivity {
 
         @Override
         protected Emission doInBackground(String... strings) {
-            if (activityRef == null || activityRef.get().isFinishing())
+            if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing())
                 return null;
             final ContentLaunchActivity activity = activityRef.get();
             // getEmission takes the channel id first, so the arguments are passed in reverse
@@ -750,7 +770,7 @@ public class ContentLaunchActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Emission emission) {
-            if (activityRef == null || activityRef.get().isFinishing())
+            if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing())
                 return;
             final ContentLaunchActivity activity = activityRef.get();
             if (emission != null && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getReferenceID())) {
@@ -784,6 +804,9 @@ public class ContentLaunchActivity extends BaseActivity {
                 return;
 
             final ContentLaunchActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             if (!activity.isFinishing()) {
                 if (emission != null && org.apache.commons.lang3.StringUtils.isNotEmpty(emission.getReferenceID())) {
                     // epgList is null exactly when the caller supplied genericItems, so playback
