@@ -72,6 +72,8 @@ public class TvToolbar extends FrameLayout {
     // Bit 4 marks the search orb as visible
     private int searchFlags = 6;
     private ScheduledExecutorService clockExecutor;
+    private Handler clockHandler;
+    private Runnable clockRunnable;
     private boolean showSeconds;
     private boolean hasSearchListener;
     private View playButton;
@@ -319,10 +321,12 @@ public class TvToolbar extends FrameLayout {
     private void startClock() {
         // The current time is shown immediately. Each pass reads showSeconds, so setClockVisible
         // can switch the format without restarting the loop.
+        stopClock();
         setClock(DateHelper.getCurrentTime());
         clockExecutor = Executors.newScheduledThreadPool(1);
         final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        clockHandler = handler;
+        clockRunnable = new Runnable() {
             @Override
             public void run() {
                 if (showSeconds) {
@@ -332,15 +336,37 @@ public class TvToolbar extends FrameLayout {
                 }
                 handler.postDelayed(this, 1000);
             }
-        }, 0);
+        };
+        handler.postDelayed(clockRunnable, 0);
     }
 
     public void stopClock() {
+        if (clockHandler != null && clockRunnable != null) {
+            clockHandler.removeCallbacks(clockRunnable);
+        }
+        clockRunnable = null;
         // Shut down the executor
         if (clockExecutor != null && !clockExecutor.isShutdown()) {
             clockExecutor.shutdown();
             clockExecutor = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clockHandler != null && clockRunnable != null) {
+            clockHandler.removeCallbacks(clockRunnable);
+            clockHandler.post(clockRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (clockHandler != null && clockRunnable != null) {
+            clockHandler.removeCallbacks(clockRunnable);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void requestSearchFocus() {
@@ -666,12 +692,16 @@ public class TvToolbar extends FrameLayout {
                                 openEmissionDetails(notification.description, notification.title);
                                 break;
                             case "actionPlayChannel":
+                                ((BaseActivity) getContext()).hideProgress();
                                 PlaybackLauncher.setChannelReminder(ChannelManager.getInstance().getChannelById(notification.description), ((BaseActivity) getContext()));
                                 break;
 
                             default:
+                                ((BaseActivity) getContext()).hideProgress();
                                 break;
                         }
+                    } else {
+                        ((BaseActivity) getContext()).hideProgress();
                     }
 
                     // Dismissal happens right after the requests are queued, not when they
