@@ -124,7 +124,7 @@ public class AdUrlBuilder {
                 // unchanged.
                 String[] units = adUrl.split("\\?");
                 String url = units[0];
-                String temp = units[1];
+                String temp = units.length > 1 ? units[1] : "";
                 // Replace content type keyword
                 temp = temp.replace("{contentType}", "\"" + String.valueOf(mediaItem.getStreamUrl()) + "\"");
                 // Replace timestamp keyword
@@ -134,7 +134,7 @@ public class AdUrlBuilder {
                 // Encoding param ad url
                 temp = Uri.encode(temp, "@#&=*+-_.,:!?()[]/~'%");
                 // generatedUrl
-                adUrl = url + "?" + temp;
+                adUrl = units.length > 1 ? url + "?" + temp : url;
                 // Create the ad configuration
                 adConfig = new AdConfig(adUrl);
             }
