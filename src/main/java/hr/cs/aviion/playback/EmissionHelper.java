@@ -771,7 +771,7 @@ public class EmissionHelper {
             }
         }
         Intent openInChooser = Intent.createChooser(intent, TranslationRegistry.translate("vod.buttons.share"));
-        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray());
+        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[0]));
         context.startActivity(openInChooser);
     }
 
