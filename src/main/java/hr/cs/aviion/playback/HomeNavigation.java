@@ -124,14 +124,22 @@ public class HomeNavigation {
         @Override
         public void onSuccess(ArrayList<Emission> result) {
             ChannelManager.getInstance().applyRecordings(result);
-            activityRef.get().startActivity(launchIntent);
-            activityRef.get().hideProgress();
+            BaseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.startActivity(launchIntent);
+            activity.hideProgress();
         }
 
         @Override
         public void onError(CloudServiceException e) {
-            activityRef.get().hideProgress();
-            Toast.makeText(activityRef.get(), TranslationRegistry.translate("error.general.message"), Toast.LENGTH_SHORT).show();
+            BaseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.hideProgress();
+            Toast.makeText(activity, TranslationRegistry.translate("error.general.message"), Toast.LENGTH_SHORT).show();
         }
     }
 
