@@ -233,7 +233,7 @@ public class LoginHelper {
         Language language = new Language("", Customer.getInstance().getLanguageExternalID(), Customer.getInstance().getLanguageCode());
 
         // if the currently loaded language and the currently needed language are different
-        if (language != TranslationRegistry.getInstance().getCurrentLanguage()) {
+        if (TranslationRegistry.getInstance().getCurrentLanguage() == null || !StringUtils.equals(language.getLanguageReferenceID(), TranslationRegistry.getInstance().getCurrentLanguage().getLanguageReferenceID())) {
             // A failed localization load aborts the whole sync with false. Settings, channels and
             // subscriptions below are then not refreshed.
             LocalizationResult localizationResult = new LocalizationTask(context, api, language).load();
