@@ -32,10 +32,14 @@ public class MediaUtils {
         if (cursor == null) {
             return null;
         }
-        int pathColumn = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        String path = cursor.getString(pathColumn);
-        cursor.close();
+        String path;
+        try {
+            int pathColumn = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            path = cursor.getString(pathColumn);
+        } finally {
+            cursor.close();
+        }
         // Returns either the stored path or the path of a local copy made by resolveUriPath.
         return StringUtils.isEmpty((CharSequence) path) ? resolveUriPath(uri, c) : path;
     }
@@ -96,30 +100,42 @@ public class MediaUtils {
         byte[] buffer = new byte[8192];
         File destination = createCloudOutputFile(c);
         OutputStream output = new FileOutputStream(destination);
-        while (true) {
-            int read = input.read(buffer);
-            if (read == -1) {
-                break;
-            }
-            output.write(buffer, 0, read);
-        }
-        output.flush();
+        boolean copied = false;
         try {
-            output.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            while (true) {
+                int read = input.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                output.write(buffer, 0, read);
+            }
+            output.flush();
+            copied = true;
+        } finally {
+            try {
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!copied) {
+                destination.delete();
+            }
         }
         return destination;
     }
 
     public static long getVideoDurationMs(File input) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(input.getAbsolutePath());
-        long timeInMillisec = Long.parseLong(retriever.extractMetadata(9));
+        long timeInMillisec;
         try {
-            retriever.release();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+            retriever.setDataSource(input.getAbsolutePath());
+            timeInMillisec = Long.parseLong(retriever.extractMetadata(9));
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
         return timeInMillisec;
     }
