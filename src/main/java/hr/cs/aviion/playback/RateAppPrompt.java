@@ -59,7 +59,7 @@ public class RateAppPrompt {
 						setShouldShowDialog(activity, false);
 					}
 				});
-				ratedDialog.setNeutralButton(TranslationRegistry.translate(TranslationRegistry.translate("common.not_now")), new DialogInterface.OnClickListener() {
+				ratedDialog.setNeutralButton(TranslationRegistry.translate("common.not_now"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Resetting to 0 makes the next call restamp to now, restarting the 30
