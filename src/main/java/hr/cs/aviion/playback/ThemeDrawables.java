@@ -22,6 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
+import java.util.Locale;
+
 import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.helper.DrawableHelper;
 import hr.cs.aviion.core.model.Skin;
@@ -456,7 +458,7 @@ public final class ThemeDrawables extends DrawableHelper
                 // Matching is by enum name after upper-casing, so "rectangle_full" selects
                 // RECTANGLE_FULL. valueOf throws IllegalArgumentException for an unknown name,
                 // which leads to the fallback below.
-                final ShapeSelector.ShapeType shapeType = ShapeSelector.ShapeType.valueOf(type.toUpperCase());
+                final ShapeSelector.ShapeType shapeType = ShapeSelector.ShapeType.valueOf(type.toUpperCase(Locale.ROOT));
                 applyBackground(view, colorNormal, colorPressed, shapeType, padding);
                 // Returning here keeps the fallback below from replacing the background just
                 // applied.
