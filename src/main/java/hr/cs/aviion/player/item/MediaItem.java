@@ -331,6 +331,8 @@ public class MediaItem implements Serializable, Parcelable {
         dest.writeString(this.cdnUrl);
         dest.writeByte(this.hd ? (byte) 1 : (byte) 0);
         dest.writeString(this.token);
+        dest.writeString(this.name);
+        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -366,6 +368,8 @@ public class MediaItem implements Serializable, Parcelable {
         this.cdnUrl = in.readString();
         this.hd = in.readByte() != 0;
         this.token = in.readString();
+        this.name = in.readString();
+        this.favorite = in.readByte() != 0;
     }
 
     /**
