@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URL;
@@ -47,6 +48,7 @@ public class ThumbnailHelper {
     private PlayerThumbnails thumbnails;
     private File thumbnailsCacheDir;
     private double spritesPerSheet;
+    private volatile boolean loading = true;
 
     public ThumbnailHelper(Context context, String definitionUrl, ThumbnailCallback callback) {
         this.definitionUrl = definitionUrl;
@@ -100,9 +102,13 @@ public class ThumbnailHelper {
             // whole load.
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            try (FileOutputStream outputStream = new FileOutputStream(thumbnailFile)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream inputStream = connection.getInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(thumbnailFile)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+            } catch (IOException | RuntimeException e) {
+                thumbnailFile.delete();
+                throw e;
             }
         }
     }
@@ -131,7 +137,7 @@ public class ThumbnailHelper {
      */
     public int getIndexForSecond(long position, long duration) {
 
-        if (thumbnails == null || (memoryCache.getTotalSheetCount()) <= 0 || duration <= 0) {
+        if (loading || thumbnails == null || (memoryCache.getTotalSheetCount()) <= 0 || duration <= 0) {
             return -1;
         }
 
@@ -154,7 +160,7 @@ public class ThumbnailHelper {
     }
 
     public ArrayList<Mapper> getMappers() {
-        return mappers;
+        return loading ? null : mappers;
     }
 
     /**
@@ -162,7 +168,7 @@ public class ThumbnailHelper {
      * first, so 1000 over 3 sprites steps by 333.
      */
     public long getSecondsForIndex(int spreadsheet, int thumbnail, long duration) {
-        if (thumbnails == null || (memoryCache.getTotalSheetCount()) <= 0) {
+        if (loading || thumbnails == null || (memoryCache.getTotalSheetCount()) <= 0) {
             return -1;
         }
         long time;
@@ -237,6 +243,9 @@ public class ThumbnailHelper {
                     loadSuccessful = false;
                 }
             }
+            if (weakReference != null && weakReference.get() != null) {
+                weakReference.get().loading = false;
+            }
             return null;
         }
 
@@ -261,7 +270,7 @@ public class ThumbnailHelper {
      */
     public Bitmap getThumbnail(int index) {
 
-        if (mappers == null || mappers.isEmpty()) {
+        if (loading || mappers == null || mappers.isEmpty()) {
             return null;
         } else {
             Mapper mapper = mappers.get(index);
@@ -272,12 +281,12 @@ public class ThumbnailHelper {
     }
 
     public int getThumbnailCount() {
-        return mappers == null || mappers.size() == 0 ? -1 : mappers.size();
+        return loading || mappers == null || mappers.size() == 0 ? -1 : mappers.size();
     }
 
     public Bitmap getThumbnailForSecond(long position, long duration) {
 
-        if (thumbnails == null || (memoryCache.getTotalSheetCount()) <= 0 || duration <= 0) {
+        if (loading || thumbnails == null || (memoryCache.getTotalSheetCount()) <= 0 || duration <= 0) {
             return null;
         }
 
@@ -369,6 +378,8 @@ public class ThumbnailHelper {
                 indexes.remove(0);
             }
             cache.put(index, bitmap);
+            // Each index is listed once, so the cache never holds more than capacity sheets.
+            indexes.remove(Integer.valueOf(index));
             indexes.add(index);
         }
 
@@ -392,7 +403,11 @@ public class ThumbnailHelper {
          */
         void loadCache(int currentIndex) {
             if (!bitmapLoaded(currentIndex)) {
-                cache.put(currentIndex, getSheet(currentIndex));
+                put(currentIndex, getSheet(currentIndex));
+            } else {
+                // The sheet in use goes last, so loading its neighbours does not evict it.
+                indexes.remove(Integer.valueOf(currentIndex));
+                indexes.add(currentIndex);
             }
 
             if (currentIndex == 0) {
@@ -400,11 +415,11 @@ public class ThumbnailHelper {
 
                 int nextIndex = currentIndex + 1;
                 if (checkThumnailsSpreadSheetsIndex(nextIndex)) {
-                    cache.put(nextIndex, getSheet(nextIndex));
+                    put(nextIndex, getSheet(nextIndex));
                 }
                 nextIndex = currentIndex + 2;
                 if (checkThumnailsSpreadSheetsIndex(nextIndex)) {
-                    cache.put(nextIndex, getSheet(nextIndex));
+                    put(nextIndex, getSheet(nextIndex));
                 }
                 return;
 
@@ -412,20 +427,20 @@ public class ThumbnailHelper {
 
                 int previousIndex = currentIndex - 1;
                 if (checkThumnailsSpreadSheetsIndex(previousIndex)) {
-                    cache.put(previousIndex, getSheet(previousIndex));
+                    put(previousIndex, getSheet(previousIndex));
                 }
                 previousIndex = currentIndex - 2;
                 if (checkThumnailsSpreadSheetsIndex(previousIndex)) {
-                    cache.put(previousIndex, getSheet(previousIndex));
+                    put(previousIndex, getSheet(previousIndex));
                 }
             } else {
                 int previousIndex = currentIndex - 1;
                 if (checkThumnailsSpreadSheetsIndex(previousIndex)) {
-                    cache.put(previousIndex, getSheet(previousIndex));
+                    put(previousIndex, getSheet(previousIndex));
                 }
                 int nextIndex = currentIndex + 1;
                 if (checkThumnailsSpreadSheetsIndex(nextIndex)) {
-                    cache.put(nextIndex, getSheet(nextIndex));
+                    put(nextIndex, getSheet(nextIndex));
                 }
             }
         }
