@@ -109,7 +109,7 @@ public class PlayerLauncher {
                             }
                         } catch (NullPointerException e) {
                             e.getCause();
-                            CrashReporter.recordException(new RuntimeException("NullPointerException na stvaranju similar liste. Problematičan asset je " + (item.getTitle() != null ? item.getTitle() : "<nedostaje naslov>") + ".", e.getCause()));
+                            CrashReporter.recordException(new RuntimeException("NullPointerException na stvaranju similar liste. Problematičan asset je " + (item.getTitle() != null ? item.getTitle() : "<nedostaje naslov>") + ".", e));
                         }
                         break;
                 }
