@@ -204,9 +204,8 @@ public class LanguageDialog extends DialogFragment {
                 if (languageName.contains("-")) {
                     languageName = languageName.substring(languageName.indexOf("-") + 1);
                 }
-                // This changes the default locale for the whole process, not just this call.
-                Locale.setDefault(new Locale(Customer.getInstance().getLanguageCode()));
-                return new Locale(languageName, "").getDisplayLanguage();
+                // The name is given in the customer's language, without changing the default locale.
+                return new Locale(languageName, "").getDisplayLanguage(new Locale(Customer.getInstance().getLanguageCode()));
             }
             return "";
         }
