@@ -36,7 +36,7 @@ public class TvDetailsInfoLabelsLayout extends DetailsInfoLabelsLayout {
         if (icon == null) {
             labelBinding.iconImage.setVisibility(GONE);
         }
-        addView(labelBinding.getRoot(), new LabelLayoutParams());
+        addView(labelBinding.getRoot(), generateDefaultLayoutParams());
         return (LinearLayout) labelBinding.getRoot();
     }
 
