@@ -29,6 +29,7 @@ public class GenericItemPosterAdapter extends PosterAdapter<GenericItem> {
         super.onBindViewHolder(holder, position);
         GenericItem item = items.get(position);
         holder.binding.divider.setSelected(isSelectedAt(position));
+        holder.binding.iconImage.setTag(null);
         // A null item gets only the base binding, and the remaining views keep their previous
         // state.
         if (item != null) {
@@ -40,11 +41,15 @@ public class GenericItemPosterAdapter extends PosterAdapter<GenericItem> {
             } else if (item.isEpg()) {
                 showLabel(holder.binding, DateHelper.formatDateRange(item.getEpgData().getTimeStart(), item.getEpgData().getTimeEnd()));
                 ImageLoader loader = new ImageLoader(recyclerView.getContext());
+                holder.binding.iconImage.setTag(loader);
                 loader.skipUrlTransform();
                 loader.load(item.getEpgData().getChannelIcon());
                 loader.setListener(new ImageLoader.LoadListener() {
                     @Override
                     public boolean onBitmap(Bitmap bitmap) {
+                        if (holder.binding.iconImage.getTag() != loader) {
+                            return true;
+                        }
                         holder.binding.iconImage.setVisibility(View.VISIBLE);
                         holder.binding.iconImage.setImageBitmap(bitmap);
                         return true;
