@@ -303,8 +303,8 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 				} else {
 					// A non-anonymous customer is authenticated first to get an access token.
 					// Navigation happens only after ConsentChecker reports onFinished. If the
-					// token is null or the call fails, the user stays on the current screen with
-					// progress already hidden.
+					// token is null or the call fails, it is handled as UNKNOWN_ERROR and the
+					// login error is shown.
 					NetworkManager networkManager = RetrofitClient.createServiceFreshForUrl(NetworkManager.class, 1);
 					new ApiGateway(networkManager).authenticateCustomer(Customer.getInstance())
 							.execute(new ServiceListener<AccessToken>() {
@@ -336,11 +336,14 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 											public void onChoicesSubmitted(ArrayList<Integer> agreeToParentalGuidanceList, ArrayList<Integer> agreeToEmailList) {
 											}
 										});
+									} else {
+										LoginResultHandler.this.onSuccess(LoginResultStatus.UNKNOWN_ERROR);
 									}
 								}
 
 								@Override
 								public void onError(CloudServiceException cloudServiceException) {
+									LoginResultHandler.this.onError(cloudServiceException);
 								}
 							});
 				}
