@@ -346,7 +346,7 @@ public abstract class AssetDetailFragment extends Fragment
             // The bookmark is zeroed on the local asset as well as on the server, so the asset
             // passed to playback carries no resume point.
             asset.setBookmark(0);
-            activity.getApi().resetBookmark(asset.getReferenceID()).execute();
+            activity.getApi().resetBookmark(asset.getReferenceID()).enqueue();
             PlaybackLauncher.playAsset(asset, activity);
         }
 
