@@ -432,7 +432,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         } else if (menuItem.getItemId() == R.id.menu_play_start_over) {
             if (currentAsset != null) {
                 currentAsset.setBookmark(0);
-                activity.getApi().resetBookmark(currentAsset.getReferenceID()).execute();
+                activity.getApi().resetBookmark(currentAsset.getReferenceID()).enqueue();
             }
             PlayerLauncher.playAsset(currentAsset, activity, null, null, null, genericItems);
         }
