@@ -39,7 +39,7 @@ class ResumePlaybackCallback implements ServiceListener<Emission> {
                     // Start over clears the bookmark locally and resets it on the server before
                     // playback, so playback starts from zero.
                     emission.setBookmark(0);
-                    homeFragment.activity.getApi().resetBookmark(emission.getReferenceID()).execute();
+                    homeFragment.activity.getApi().resetBookmark(emission.getReferenceID()).enqueue();
                     PlayerLauncher.playEmissionWithList(emission, homeFragment.activity, null, null, null, homeFragment.genericItems);
                 }
 
