@@ -114,10 +114,10 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			releaseLivePlayback();
 			startPlayback();
 		} else if (menuItem.getItemId() == R.id.menu_play_start_over) {
-			// The local bookmark is zeroed first, and the reset request runs through execute()
-			// before playback starts.
+			// The local bookmark is zeroed first, and the reset request is enqueued off the main
+			// thread before playback starts.
 			asset.setBookmark(0);
-			getApi().resetBookmark(asset.getReferenceID()).execute();
+			getApi().resetBookmark(asset.getReferenceID()).enqueue();
 			releaseLivePlayback();
 			startPlayback();
 		}
