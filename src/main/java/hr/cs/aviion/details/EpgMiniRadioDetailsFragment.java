@@ -171,6 +171,10 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         // open bookmark menu is then closed.
         startProgressUpdates();
         bindEmission();
+        if (this.activity != null && this.emission != null && PlaybackRules.isRatingNameAdultAllowed(this.emission.getContentRating())) {
+            this.image.setImageBitmap(BitmapTextHelper.captureWithWatermark(getResources(), this.contentGroup));
+            this.contentGroup.setVisibility(View.GONE);
+        }
         dismissMenu();
     }
 
