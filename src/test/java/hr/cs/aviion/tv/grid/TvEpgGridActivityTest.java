@@ -30,11 +30,13 @@ import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.Remote;
 import hr.cs.aviion.core.async.ApiGateway;
+import hr.cs.aviion.core.common.AppConfig;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.helper.ChannelManager;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.Emission;
 import hr.cs.aviion.core.model.HomeItem;
+import hr.cs.aviion.core.tv.grid.TvEpgGuideView;
 import hr.cs.aviion.tv.details.TvEpgDetailsActivity;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.tv.home.tiles.HomeTileViewHolder;
@@ -135,6 +137,21 @@ public class TvEpgGridActivityTest {
         recorded.clear();
         for (Emission e : api.getRecordings().execute()) recorded.add(e.getReferenceID());
         assertTrue(recorded.contains(next.getReferenceID()));
+    }
+
+    @Test
+    public void classicGuideShowsTheServersChannelsAndProgrammes() throws Exception {
+        // A start on a fresh process whose stored grid type is the classic one.
+        TvEpgGuideView.selectedDate = null;
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("selected_grid_type", TvEpgGuideView.ViewMode.CLASSIC.toString()).commit();
+        AppConfig.initialize(RuntimeEnvironment.getApplication(), "https://ottapi.ottplatform.example/OTTService.svc",
+                "https://hsapi.ottplatform.example/Client.svc", "1.2.0", 2021121001);
+        TvEpgGridActivity guide = openGuide();
+        Channel first = ChannelManager.getInstance().getTvChannels().get(0);
+        List<String> texts = LoggedIn.texts(guide);
+        assertTrue(texts.toString(), texts.contains(first.getName()));
+        assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
     }
 
     /**
