@@ -344,7 +344,7 @@ public class PushHelper
         }
 
         builder.setExpired(expired);
-        builder.setTimestamp(null);
+        builder.setTimestamp(DateTime.now().toDate());
 
         return builder.build();
     }
