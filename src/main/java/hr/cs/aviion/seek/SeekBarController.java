@@ -46,7 +46,7 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
     private Date endTime;
     private SkipListener skipListener;
     private ThumbnailHelper thumbnailHelper;
-    private SeekSpeed seekSpeed = SeekSpeed.NORMAL;
+    private volatile SeekSpeed seekSpeed = SeekSpeed.NORMAL;
     private ThumbnailsReadyListener thumbnailsListener;
     private boolean thumbnailsLoaded;
     /**
@@ -174,7 +174,7 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
                                 // bound, until stopSkipping ends the timer. Live and radio report
                                 // a position at the range start instead of onReachedStart.
                                 if (position < 1) {
-                                    switch (player.getCurrentItem().getTitle()) {
+                                    switch (isLive() ? "live" : isRadio() ? "radio" : "") {
                                         case "live":
                                         case "radio":
                                             listener.onSeekTo(getPositionMillis());
@@ -553,10 +553,11 @@ public class SeekBarController implements PlayerListener, ThumbnailCallback {
      * @param position position in seconds
      */
     private void updateTimeViews(int position) {
-        // For live and radio, the total is the time range length rather than the player duration.
-        // Both dates must then be set.
+        // For live and radio, the total is the time range length rather than the player duration,
+        // when both dates are set.
         int duration = (int) TimeUnit.MILLISECONDS.toSeconds(player.getDuration());
         if (player.getCurrentItem() != null && player.getCurrentItem().getTitle() != null &&
+                startTime != null && endTime != null &&
                 (player.getCurrentItem().getTitle().equals("live") || player.getCurrentItem().getTitle().equals("radio"))) {
             duration =
                     (int) TimeUnit.MILLISECONDS.toSeconds
