@@ -65,7 +65,7 @@ public class PlaybackSession {
                 super.onStateChanged(state);
                 // While casting, no local notification update is made.
                 if(instance != null && instance.player != null && !CastManager.getInstance().isCastConnected())
-                    instance.store.updateNotification(context, player);
+                    instance.store.updateNotification(context, instance.player);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class PlaybackSession {
                 // Progress ticks refresh the notification only in an active playback state, so
                 // ticks while idle do not repost it.
                 if(instance != null && isActivelyPlaying() && !CastManager.getInstance().isCastConnected())
-                	instance.store.updateNotification(context, player);
+                	instance.store.updateNotification(context, instance.player);
             }
         };
         player.addListener(instance.listener);
