@@ -138,7 +138,7 @@ public class ThemedAlertBuilder
                 blurredBitmap = Blur.of(activity, bmp, option);
             }
             catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
             catch (OutOfMemoryError e1) {
                 option.width /= 10;
@@ -238,6 +238,51 @@ public class ThemedAlertBuilder
         neutralListener = onclicklistener;
         super.setNeutralButton(neutralText, onclicklistener);
         return this;
+    }
+
+    @Override
+    public AlertDialog.Builder setTitle(int titleId)
+    {
+        return setTitle(getContext().getText(titleId));
+    }
+
+    @Override
+    public AlertDialog.Builder setMessage(int messageId)
+    {
+        return setMessage(getContext().getText(messageId));
+    }
+
+    @Override
+    public AlertDialog.Builder setPositiveButton(int textId, android.content.DialogInterface.OnClickListener onclicklistener)
+    {
+        return setPositiveButton(getContext().getText(textId), onclicklistener);
+    }
+
+    @Override
+    public AlertDialog.Builder setNegativeButton(int textId, android.content.DialogInterface.OnClickListener onclicklistener)
+    {
+        return setNegativeButton(getContext().getText(textId), onclicklistener);
+    }
+
+    @Override
+    public AlertDialog.Builder setNeutralButton(int textId, android.content.DialogInterface.OnClickListener onclicklistener)
+    {
+        return setNeutralButton(getContext().getText(textId), onclicklistener);
+    }
+
+    @Override
+    public AlertDialog.Builder setItems(CharSequence[] items, android.content.DialogInterface.OnClickListener listener)
+    {
+        this.items = items;
+        itemListener = listener;
+        super.setItems(items, listener);
+        return this;
+    }
+
+    @Override
+    public AlertDialog.Builder setItems(int itemsId, android.content.DialogInterface.OnClickListener listener)
+    {
+        return setItems(getContext().getResources().getTextArray(itemsId), listener);
     }
 
     public ThemedAlertBuilder setTitleColor(int color)
@@ -574,7 +619,9 @@ public class ThemedAlertBuilder
                 @Override
                 public void onClick(View v)
                 {
-                    itemListener.onClick(dialog, itemIndex);
+                    if (itemListener != null) {
+                        itemListener.onClick(dialog, itemIndex);
+                    }
                 }
             });
             itemsLayout.addView(button);
