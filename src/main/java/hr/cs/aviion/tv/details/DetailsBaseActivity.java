@@ -153,9 +153,9 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 			if (itemsToUpdate != null) {
 				for (MediaItem item: itemsToUpdate) {
 					if (binding.gridView.getAdapter() != null) {
-						// Only one list is updated. videoStoreItems wins over genericItems, and
-						// EPG items are never touched here.
-						if (videoStoreItems != null) {
+						// Only one list is updated. genericItems wins over videoStoreItems, as in
+						// setupBottomList, and EPG items are never touched here.
+						if (genericItems == null && videoStoreItems != null) {
 							for (int i = 0; i < videoStoreItems.size(); i++) {
 								VideoStoreItem videoStoreItem = videoStoreItems.get(i);
 								if (item != null && item.getKey().equals(videoStoreItem.getReferenceID())) {
