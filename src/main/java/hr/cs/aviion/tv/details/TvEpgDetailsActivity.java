@@ -214,6 +214,10 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                             recordButton.isFocusable() ||
                             rateButton.isFocusable() ||
                             reminderButton.isFocusable()) {
+                        View first = playButton.isFocusable() ? playButton
+                                : recordButton.isFocusable() ? recordButton
+                                : rateButton.isFocusable() ? rateButton : reminderButton;
+                        first.requestFocus();
                         return false;
                     }
 
