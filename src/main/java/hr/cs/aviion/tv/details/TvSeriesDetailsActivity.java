@@ -96,6 +96,16 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 			hideProgress();
 			totalEpisodes = result.getNumberOfAssets();
 
+			// Paging restarts at page 1 with both flags and locks cleared. firstLoadedPage 1
+			// keeps backward paging off for the new season.
+			selectedSeasonIndex = seasons.indexOf(item);
+			lastLoadedPage = 1;
+			firstLoadedPage = 1;
+			isLoadingNext = false;
+			isLoadingPrevious = false;
+			hasMoreAfter = true;
+			hasMoreBefore = true;
+
 			// If page 1 already holds the whole season, paging is switched off both ways.
 			if (result.getNumberOfAssets() == result.getVideoStoreItems().size()) {
 				hasMoreAfter = false;
@@ -240,7 +250,7 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 					loader.setSize(
 							getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
 							getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
-					loader.load(TvSeriesDetailsActivity.this.asset.getPosterLandscape());
+					loader.load(asset.getPosterLandscape());
 					loader.setTransition(ImageLoader.TransitionType.TRANSITION);
 					loader.into(binding.backdropImage);
 				}
@@ -400,16 +410,7 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 
 			// If the season wasn't selected previously, populate the episode list for the new season
 			if (!item.getReferenceID().equals(selectedSeasonId)) {
-				// Paging restarts at page 1 with both flags and locks cleared. firstLoadedPage 1
-				// keeps backward paging off for the new season.
-				selectedSeasonIndex = position;
-				lastLoadedPage = 1;
-				firstLoadedPage = 1;
-				isLoadingNext = false;
-				isLoadingPrevious = false;
-				hasMoreAfter = true;
-				hasMoreBefore = true;
-
+				// Paging state is reset when the new season's first page arrives.
 				showProgress();
 				getApi().getSeasonEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), 1).execute(new SeasonEpisodesListener(item));
 			}
