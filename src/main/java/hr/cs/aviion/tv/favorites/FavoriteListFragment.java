@@ -189,6 +189,7 @@ public class FavoriteListFragment extends Fragment
                 showViewModeButtons();
                 activity.hideProgress();
             }
+            else onError(null);
         }
     }
 
