@@ -36,7 +36,8 @@ public class TvFavoritesActivity extends DualPaneActivity<ChannelFavouriteList>
         // -1 stands for no stored list. It also means the next onMenuItemSelected for any real
         // index is never skipped as a reselection.
         currentIndex = -1;
-        setContentFragment(FavoriteListFragment.createNewListFragment());
+        listFragment = FavoriteListFragment.createNewListFragment();
+        setContentFragment(listFragment);
     }
 
     public void selectFallbackList()
