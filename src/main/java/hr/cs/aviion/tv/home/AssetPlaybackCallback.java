@@ -27,7 +27,7 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
 
     @Override
     public void onSuccess(final Asset asset) {
-        // All work depends on the file-name check. When it fails, nothing happens.
+        // All work depends on the file-name check. When it fails, only the progress indicator is hidden.
         if (StringUtils.isNotEmpty(asset.getFileName())) {
             homeFragment.currentAsset = asset;
 
@@ -71,6 +71,8 @@ class AssetPlaybackCallback implements ServiceListener<Asset> {
                 // the fragment's item list.
                 PlayerLauncher.playAsset(asset, homeFragment.activity, null, null, null, homeFragment.genericItems);
             }
+        } else {
+            homeFragment.activity.hideProgress();
         }
     }
 }
