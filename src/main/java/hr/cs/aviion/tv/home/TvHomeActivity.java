@@ -120,7 +120,9 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         // call. On a fresh start homeItems stays null until HomeItemsCallback fills it.
         if (savedInstanceState != null) {
             homeItems = savedInstanceState.getParcelableArrayList("home_items");
-            beginTransaction();
+            if (homeItems != null) {
+                beginTransaction();
+            }
         }
 
         //register lifecycle listener
@@ -383,6 +385,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         public void onSuccess(ArrayList<GenericItem> genericItems) {
             // Nothing is stored when the activity is gone or finishing.
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
+                semaphore.release();
                 return;
             }
 
@@ -423,6 +426,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         @Override
         public void onSuccess(VideoStoreItemsResult result) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
+                semaphore.release();
                 return;
             }
 
@@ -460,6 +464,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         @Override
         public void onSuccess(VideoStoreItemsResult result) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
+                semaphore.release();
                 return;
             }
 
@@ -469,7 +474,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
 
             if (result != null) {
                 for (VideoStoreItem videoStoreItem : result.getVideoStoreItems()) {
-                    if (videoStoreItem.getType() != null && (videoStoreItem.getType() != VideoStoreItem.Type.CATALOGUE || videoStoreItem.getType() != VideoStoreItem.Type.UNKNOWN)) {
+                    if (videoStoreItem.getType() != null && (videoStoreItem.getType() != VideoStoreItem.Type.CATALOGUE && videoStoreItem.getType() != VideoStoreItem.Type.UNKNOWN)) {
                         videoStoreItems.add(videoStoreItem);
                     }
                 }
@@ -519,6 +524,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         @Override
         public void onSuccess(ArrayList<Emission> result) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
+                semaphore.release();
                 return;
             }
 
@@ -592,6 +598,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             } else {
                 // Contents load only while the activity is alive. The progress indicator stays up
                 // until the task's onPostExecute.
+                catalogues.clear();
                 new LoadHomeContentsTask().execute();
             }
         }
