@@ -93,13 +93,15 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                     translate(rows.get(position).getTitle()));
         }
 
-        // Video items win when a row has both lists. A row with neither gets no new adapter.
+        // Video items win when a row has both lists. A row with neither has its adapter cleared.
         if (rows.get(position).getVideoStoreItems() != null) {
             bindVideoRow(holder, rows.get(position).getVideoStoreItems(),
                     rows.get(position).isEnabled());
         } else if (rows.get(position).getChannels() != null) {
             bindChannelRow(holder, rows.get(position).getChannels(),
                     rows.get(position).isEnabled());
+        } else {
+            holder.binding.gridView.setAdapter(null);
         }
 
         // Holders are recycled, so the spacing decoration is added only once. Adding it on every
@@ -198,7 +200,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                         //OnClickListener to button
                         button1.setOnClickListener(buttonView -> {
                             activity.showProgress();
-                            openVideo(items.get(position), buttonView, position, parent);
+                            openVideo(items.get(position), view, position, parent);
                             menu_dialog.dismiss();
                         });
                         menu_dialog.show();
@@ -265,6 +267,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                         button1.setOnClickListener(buttonView -> {
                             activity.showProgress();
                             openChannel(parent, position);
+                            activity.hideProgress();
                             menu_dialog.dismiss();
                         });
                         menu_dialog.show();
@@ -274,6 +277,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     activity.showProgress();
                     openChannel(parent, position);
+                    activity.hideProgress();
                     break;
                 default:
                     break;
@@ -325,7 +329,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
 
             // Refreshes the channel tiles at the start of every minute
             refreshExecutor = Executors.newScheduledThreadPool(1);
-            refreshExecutor.scheduleAtFixedRate(() -> {
+            refreshExecutor.scheduleAtFixedRate(() -> activity.runOnUiThread(() -> {
                 for (int i = 0; i < channels.size(); i++) {
                     // channelAdapter is read on every tick, so a channel row bound later is
                     // refreshed instead of the one present at scheduling. The loop count stays the
@@ -335,7 +339,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                         adapter.notifyItemChanged(i);
                     }
                 }
-            }, 60 - s, 60, TimeUnit.SECONDS);
+            }), 60 - s, 60, TimeUnit.SECONDS);
         }
     }
 
