@@ -60,6 +60,7 @@ class VideoTileAdapter extends TileAdapter<VideoStoreItem> {
             // Non-EPG tiles allow two title lines and hide the subtitle.
             holder.binding.titleText.setMaxLines(2);
             holder.binding.subtitleText.setVisibility(View.GONE);
+            holder.binding.backgroundImage.setVisibility(View.GONE);
         }
 
 
