@@ -86,12 +86,17 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
 
                 @Override
                 public void run() {
-                    if (index >= filteredItems.size()) {
-                        index = 0;
-                    }
+                    synchronized (CatalogueTileViewHolder.this) {
+                        if (filteredItems.isEmpty()) {
+                            return;
+                        }
+                        if (index >= filteredItems.size()) {
+                            index = 0;
+                        }
 
-                    showCurrentItem();
-                    index++;
+                        showCurrentItem();
+                        index++;
+                    }
                 }
             }, 0, 7, TimeUnit.SECONDS);
         }
@@ -122,13 +127,15 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
             if (result == null) {
                 showError();
             } else {
-                videoStoreItems = result.getVideoStoreItems();
+                synchronized (CatalogueTileViewHolder.this) {
+                    videoStoreItems = result.getVideoStoreItems();
 
-                filteredItems = new ArrayList<>(filterByRating(result.getVideoStoreItems()));
+                    filteredItems = new ArrayList<>(filterByRating(result.getVideoStoreItems()));
 
-                // Keeps at most the first 15 filtered items, in their original order.
-                if (filteredItems.size() >= 15) {
-                    filteredItems = new ArrayList<>(filterByRating(result.getVideoStoreItems()).subList(0, 15));
+                    // Keeps at most the first 15 filtered items, in their original order.
+                    if (filteredItems.size() >= 15) {
+                        filteredItems = new ArrayList<>(filterByRating(result.getVideoStoreItems()).subList(0, 15));
+                    }
                 }
 
                 showContent();
