@@ -22,6 +22,7 @@ public class GalleryTile extends HomeTileViewHolder<PosterBinding> {
     private ScheduledExecutorService scheduler;
     private ArrayList<String> images;
     private int index = 0;
+    private boolean attached;
 
     public GalleryTile(TvHomeActivity activity, PosterBinding binding) {
         super(activity, binding);
@@ -69,11 +70,13 @@ public class GalleryTile extends HomeTileViewHolder<PosterBinding> {
     @Override
     public void onViewAttached() {
         // Rotation starts only when the image list arrives, not here.
+        attached = true;
         activity.getApi().getTileImages(getItem().getContentIdentifier()).execute(new ImagesListener());
     }
 
     @Override
     public void onViewDetached() {
+        attached = false;
         // Nulling lets the next successful fetch start a fresh scheduler.
         if (scheduler != null) {
             scheduler.shutdown();
@@ -93,7 +96,9 @@ public class GalleryTile extends HomeTileViewHolder<PosterBinding> {
             images = data;
             // Shuffles the received list in place before rotation reads it.
             Collections.shuffle(images);
-            startRotation();
+            if (attached) {
+                startRotation();
+            }
         }
     }
 }
