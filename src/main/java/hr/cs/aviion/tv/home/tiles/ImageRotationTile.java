@@ -1,5 +1,6 @@
 package hr.cs.aviion.tv.home.tiles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,6 +25,7 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
     private ScheduledExecutorService scheduler;
     private ArrayList<TileImage> tileImages;
     private int index = 0;
+    private volatile int shownIndex = 0;
     /**
      * Seconds between images. scheduleAtFixedRate throws IllegalArgumentException if this is 0 or
      * less.
@@ -46,6 +48,7 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
             index = 0;
         }
         final TileImage tileImage = tileImages.get(index);
+        shownIndex = index;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -77,10 +80,10 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
     @Override
     public void onViewAttached() {
         // start rotation only if there are more than one image
-        if (tileImages != null && tileImages.size() > 1) {
+        if (tileImages != null && tileImages.size() > 1 && refreshRate > 0) {
             startRotation();
         } else if (tileImages != null && tileImages.size() != 0) {
-            // if there is only one leave it inside
+            // if there is only one, or no refresh rate, leave the first inside
             ImageLoader loader = new ImageLoader(activity);
             // A single image is loaded once, and no scheduler is created.
             loader.load(tileImages.get(0).getImageUrl());
@@ -104,14 +107,14 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
         super.onClick(view);
 
         // reset the image index if it is out of bounds
-        if (index >= tileImages.size()) {
+        if (tileImages != null && index >= tileImages.size()) {
             index = 0;
         }
 
         // on click open a web link
         if (tileImages != null && tileImages.size() != 0) {
             // Images without a click URL ignore the click.
-            String url = tileImages.get(index).getClickImageUrl();
+            String url = tileImages.get(shownIndex).getClickImageUrl();
             if (url == null || url.isEmpty()) {
                 return;
             }
@@ -128,7 +131,11 @@ public class ImageRotationTile extends HomeTileViewHolder<PosterBaseBinding> {
             // startActivity throws ActivityNotFoundException if nothing can handle the VIEW
             // intent.
             Intent intent = new Intent(Intent.ACTION_VIEW, uriBuilder.build());
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return;
+            }
         }
     }
 
