@@ -125,8 +125,9 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
             contents = ChannelManager.getInstance().getCurrentEmissions(item.getContentIdentifier());
         }
 
-        // With null or empty contents no scheduler is started and currentItem stays as it was.
+        // With null or empty contents no scheduler is started and currentItem is cleared.
         if (contents == null || contents.isEmpty()) {
+            currentItem = null;
             showPlaceholder();
         } else {
             showContent();
