@@ -106,6 +106,7 @@ public class OpenIdLoginFragment extends DialogFragment {
     }
 
     private ScheduledExecutorService pollExecutor;
+    private Dialog deviceLoginDialog;
 
     private String title;
     private boolean rememberMe;
@@ -249,11 +250,11 @@ public class OpenIdLoginFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (openIdProvider != null && org.apache.commons.lang3.StringUtils.isNotEmpty(openIdProvider.getOpenIdProviderReferenceId())) {
-                    if (openIdProvider.getOpenIdProviderReferenceId().contains("google")) {
+                    if (openIdProvider.getOpenIdProviderReferenceId().toLowerCase().contains("google")) {
                         host.showProgress();
                         new DeviceCodeTask(openIdProvider, "https://accounts.google.com/o/oauth2/device/code")
                                 .execute();
-                    } else if (openIdProvider.getOpenIdProviderReferenceId().contains("facebook")) {
+                    } else if (openIdProvider.getOpenIdProviderReferenceId().toLowerCase().contains("facebook")) {
                         onFacebookLoginClick(view);
                     }
                 }
@@ -263,7 +264,7 @@ public class OpenIdLoginFragment extends DialogFragment {
 
     private void showDeviceCodeDialog(final String verificationUrl, final String userCode) {
         View view = this.getLayoutInflater().inflate(R.layout.tv_login_open_id_dialog, null);
-        Dialog deviceLoginDialog = new Dialog(this.getActivity());
+        deviceLoginDialog = new Dialog(this.getActivity());
         deviceLoginDialog.setContentView(view);
         deviceLoginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeDrawables.getColor2("background_primary")));
 
@@ -290,14 +291,19 @@ public class OpenIdLoginFragment extends DialogFragment {
         deviceLoginDialog.show();
     }
 
-    // Polls the token endpoint every interval seconds until a token arrives or the executor is shut down
+    // Polls the token endpoint every interval seconds until a token arrives, expiresIn seconds have
+    // passed or the executor is shut down
     private void startDevicePolling(OpenIdProvider provider, String clientId, String clientSecret,
                                     String code, String grantType, int interval, int expiresIn) {
+        if (this.pollExecutor != null) {
+            this.pollExecutor.shutdown();
+        }
+        final long deadline = System.currentTimeMillis() + expiresIn * 1000L;
         this.pollExecutor = Executors.newScheduledThreadPool(1);
         this.pollExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                if (interval <= expiresIn) {
+                if (System.currentTimeMillis() < deadline) {
                     new GoogleTokenTask(provider, clientId, clientSecret, code, grantType).execute();
                 } else {
                     pollExecutor.shutdown();
@@ -347,7 +353,7 @@ public class OpenIdLoginFragment extends DialogFragment {
                             new LoginTask(host.getApi(), host, builder.build(),
                                     new LoginResultListener(host, builder.build())).execute();
                         } catch (Exception e) {
-
+                            LoginHelper.showLoginError(host, LoginResultStatus.UNKNOWN_ERROR, false);
                         }
                     }
                 });
@@ -430,6 +436,9 @@ public class OpenIdLoginFragment extends DialogFragment {
                     String idToken = authToken.get("id_token").getAsString();
                     if (pollExecutor != null) {
                         pollExecutor.shutdown();
+                    }
+                    if (deviceLoginDialog != null) {
+                        deviceLoginDialog.dismiss();
                     }
                     com.auth0.android.jwt.JWT jwt = new com.auth0.android.jwt.JWT(idToken);
                     String userName = jwt.getSubject() + "@" + jwt.getIssuer();
