@@ -173,6 +173,7 @@ public class TvLoginDialog extends DialogFragment
         builder.setSolidBackground();
         builder.setFullWidth();
         builder.applyButtonStyles(this.binding.getRoot());
+        builder.setView(this.binding.getRoot());
         return builder.create();
     }
 
