@@ -98,7 +98,7 @@ public class TvMessagesActivity extends DualPaneActivity<Message> {
 
     private void showMessage(Message message, final int position) {
         // Reselecting the same instance does nothing, so no repeat read request or fragment swap.
-        if (selectedMessage == message) {
+        if (message != null && selectedMessage == message) {
             return;
         }
 
