@@ -39,6 +39,9 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
         int recording = 0;
         int scheduled = 0;
         for (Emission recorded: ChannelManager.getInstance().getRecordedEmissions()) {
+            if (recorded.getTimeStart() == null || recorded.getTimeEnd() == null) {
+                continue;
+            }
             long duration = recorded.getTimeEnd().getTime() - recorded.getTimeStart().getTime();
             // Milliseconds to hours, e.g. 5,400,000 ms / 1000 / 60 / 60 = 1.5 h.
             float durationInHours = ((float)duration / 1000f / 60f / 60f);
