@@ -197,10 +197,10 @@ public class SettingsFragment extends BaseSettingsFragment {
 
                                 String newValue = (String) entryValues[position];
                                 // f(newValue) runs only when there is no change listener or the
-                                // listener returns false. A listener that returns true must store
-                                // the value itself.
-                                if (!(preference.getOnPreferenceChangeListener() != null &&
-                                        preference.getOnPreferenceChangeListener().onPreferenceChange(preference, newValue))) {
+                                // listener returns true. A listener that returns false rejects
+                                // the value.
+                                if (preference.getOnPreferenceChangeListener() == null ||
+                                        preference.getOnPreferenceChangeListener().onPreferenceChange(preference, newValue)) {
                                     ((ListPreference)preference).setValue(newValue);
                                 }
                                 return true;
