@@ -167,9 +167,9 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
             // from selecting editors' choice again and again.
             if (!tab.getType().equals(VideoStoreTab.VideoStoreTabType.EDITORS_CHOICE)) {
                 ArrayList<VideoStoreTab> emptyMenuItems = new ArrayList<>();
-                showSideMenu(emptyMenuItems);
                 // editor choice tab is available even when there are no items
                 emptyMenuItems.add(VideoStoreTab.fromName(VideoStoreTab.VideoStoreTabType.EDITORS_CHOICE.toString()));
+                showSideMenu(emptyMenuItems);
                 onItemSelected(emptyMenuItems.get(0), 0);
                 backPressCount++;
             } else {
@@ -218,13 +218,13 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
     }
 
     /**
-     * For a CATALOGUE request the type of the first item decides, so the result must hold at least
-     * one item. ROOT always counts as a catalogue.
+     * For a CATALOGUE request the type of the first item decides, and an empty result does not
+     * count as a catalogue. ROOT always counts as a catalogue.
      */
     private boolean isCatalogueTab(VideoStoreItemsResult result, VideoStoreTab requestedTab) {
         switch (requestedTab.getType()) {
             case CATALOGUE:
-                return result.getVideoStoreItems().get(0).getType().equals(VideoStoreItem.Type.CATALOGUE);
+                return !hasNoItems(result) && result.getVideoStoreItems().get(0).getType().equals(VideoStoreItem.Type.CATALOGUE);
             case ROOT:
                 return true;
             default:
