@@ -299,7 +299,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
             if (!result.getVideoStoreItems().isEmpty()) {
                 int size = items.size();
                 items.addAll(result.getVideoStoreItems());
-                adapter.notifyItemRangeInserted(size - 1, result.getVideoStoreItems().size());
+                adapter.notifyItemRangeInserted(size, result.getVideoStoreItems().size());
 
                 HomeLayoutUtils.arrangeByWeight(items, layoutManager.getSpanCount(), adapter);
 
