@@ -37,8 +37,8 @@ public class DetailsActivity extends BaseTabActivity {
     /**
      * Loads the asset and picks a view. A series reference opens paged series items at the asset's
      * season and episode. If both IDs are set, the emission view opens when the channel is known,
-     * and otherwise the activity finishes. Anything else opens the video store tab. onError does
-     * nothing, so the screen keeps only the empty tabs pushed in onCreate.
+     * and otherwise the activity finishes. Anything else opens the video store tab. onError
+     * shows the error toast and finishes the activity.
      */
     public void openEpgOrAsset(String referenceId, String channelReferenceId) {
         getApi().getAsset(referenceId).enqueue(new ServiceListener<Asset>() {
@@ -59,7 +59,8 @@ public class DetailsActivity extends BaseTabActivity {
 
             @Override
             public void onError(CloudServiceException e) {
-
+                showErrorToast();
+                finish();
             }
         });
     }
@@ -152,7 +153,8 @@ public class DetailsActivity extends BaseTabActivity {
 
             @Override
             public void onError(CloudServiceException e) {
-
+                showErrorToast();
+                finish();
             }
         });
     }
