@@ -107,7 +107,7 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
      * still invalidated.
      */
     protected void onCategorySelected(MenuItem item) {
-        ArrayList<ChannelCategory> categories = ChannelManager.getInstance().getCategories();
+        ArrayList<ChannelCategory> categories = ChannelManager.getInstance().getCategoriesWithChannels();
         if (item.getItemId() == R.id.live_category_all) {
             filterByCategory((ChannelCategory) null);
         } else if (item.getItemId() < categories.size()) {
