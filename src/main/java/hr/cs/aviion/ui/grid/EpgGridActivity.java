@@ -705,6 +705,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
             binding.sortIcon.setImageResource(R.drawable.ic_action_epg_grid_modern);
             // Returning to classic resets the zoom to its default of 6.
             zoomLevel = 6;
+            totalWidth = millisToPixels(endDate.getTime() - startDate.getTime());
             YoYo.AnimationComposer fadeOut = YoYo.with(Techniques.FadeOut);
             fadeOut.duration(animationDuration);
             fadeOut.playOn(binding.titleText);
