@@ -34,6 +34,8 @@ public class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategory
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         ChannelCategory item = categories.get(position);
+        holder.binding.categoryName.setText("");
+        holder.binding.root.setBackgroundColor(Color.TRANSPARENT);
         // A row is filled only when it has a color and at least one of localized name or name.
         if(!StringUtils.isNotEmpty(item.getColor())) {
             return;
