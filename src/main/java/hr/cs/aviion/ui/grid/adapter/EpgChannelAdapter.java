@@ -85,6 +85,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
     @Override
     public void onBindViewHolder(final ChannelViewHolder holder, int position) {
         final Channel item = channels.get(position);
+        holder.boundItem = item;
         // Logo and name start hidden; the load listener reveals only one of them, so text or an
         // image left over from a channel shown earlier in this holder is cleared first.
         holder.binding.highlightView.setVisibility(View.GONE);
@@ -101,6 +102,9 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
         loader.setListener(new ImageLoader.LoadListener() {
             @Override
             public boolean onBitmap(Bitmap bitmap) {
+                if (holder.boundItem != item) {
+                    return true;
+                }
                 holder.binding.logoView.setVisibility(View.VISIBLE);
                 holder.binding.logoView.setImageBitmap(bitmap);
                 return true;
@@ -108,6 +112,9 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
 
             @Override
             public boolean onError() {
+                if (holder.boundItem != item) {
+                    return true;
+                }
                 // When the icon cannot be loaded, the channel name is shown in place of the logo.
                 holder.binding.nameText.setText(item.getName());
                 holder.binding.nameText.setVisibility(View.VISIBLE);
@@ -218,22 +225,22 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
         // Finds the first emission whose right edge lies strictly past scrollOffset.
         // accumulatedWidth becomes the summed width of all emissions before it. With widths 200,
         // 300 and an offset of 200, the first ends exactly at 200 and is passed over, giving index
-        // 1 and width 200. For an empty list both values are 0. When the offset is beyond every
-        // emission, the index stays 0 and the width is the total.
+        // 1 and width 200. For an empty or null list both values are 0. When the offset is beyond
+        // every emission, the index is the last emission and the width is the sum before it.
         List<Emission> emissions = item.getEpgList();
         long previousAccumulatedWidth = 0;
         accumulatedWidth = 0;
         visibleIndex = 0;
-        for (int i = 0; i < emissions.size(); i++) {
+        for (int i = 0; emissions != null && i < emissions.size(); i++) {
             Emission emission = emissions.get(i);
             long duration = emission.getTimeEnd().getTime() - emission.getTimeStart().getTime();
             long epgViewWidth = EpgGridActivity.millisToPixels(duration);
+            visibleIndex = i;
+            accumulatedWidth = previousAccumulatedWidth;
             previousAccumulatedWidth += epgViewWidth;
             if (previousAccumulatedWidth > EpgGridActivity.scrollOffset) {
-                visibleIndex = i;
                 break;
             }
-            accumulatedWidth = previousAccumulatedWidth;
         }
     }
 
@@ -320,6 +327,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         public BaseEpgGridBinding binding;
+        private Channel boundItem;
 
         @SuppressLint("ClickableViewAccessibility")
         public ChannelViewHolder(BaseEpgGridBinding binding) {
@@ -364,6 +372,9 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
                         RecyclerView.LayoutManager layoutManager = binding.emissionList.getLayoutManager();
                         int currentVisible =
                                 ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                        if (currentVisible == RecyclerView.NO_POSITION) {
+                            currentVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                        }
                         int itemCount =
                                 ((EpgEmissionAdapter) binding.emissionList.getAdapter()).getItemCount();
                         // With 5 items: 2 goes to 4, 3 goes to 4, and 4 stays, since it is already
