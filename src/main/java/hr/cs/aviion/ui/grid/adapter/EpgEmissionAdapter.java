@@ -66,6 +66,7 @@ public class EpgEmissionAdapter extends RecyclerView.Adapter<EpgEmissionAdapter.
         Emission item = emissions.get(position);
         Date now = EpgGridActivity.nowDate;
         String categoryId = item.getCategoryReferenceID();
+        holder.binding.bottomLineView.setBackgroundColor(Color.TRANSPARENT);
         // Every category is scanned with no early exit, so when several share the reference ID,
         // the last one with a color is applied. Color.parseColor throws IllegalArgumentException
         // on a color string it cannot parse.
@@ -86,6 +87,12 @@ public class EpgEmissionAdapter extends RecyclerView.Adapter<EpgEmissionAdapter.
         // Width, background and progress all derive from both times, so nothing below runs without
         // them.
         if (item.getTimeStart() == null || item.getTimeEnd() == null) {
+            holder.itemView.getLayoutParams().width =
+                    EpgGridActivity.guideMode == TvEpgGuideView.ViewMode.CLASSIC
+                            ? 0 : EpgGridActivity.columnWidth;
+            holder.itemView.setActivated(false);
+            holder.binding.progressView.setVisibility(View.GONE);
+            setViewsVisibility(holder.binding, View.INVISIBLE);
             return;
         }
         // CLASSIC width is proportional to duration through millisToPixels; MODERN uses a fixed
