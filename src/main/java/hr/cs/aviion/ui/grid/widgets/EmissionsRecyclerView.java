@@ -76,7 +76,7 @@ public class EmissionsRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_DOWN:
                     // Marks the touch as held so onScrolled does not forward scrolling until the
                     // finger is lifted.
-                    touchStartX = e.getX() + getLeft();
+                    touchStartX = e.getX();
                     activity.resetChildRecyclers();
                     touchReleased = false;
                     break;
