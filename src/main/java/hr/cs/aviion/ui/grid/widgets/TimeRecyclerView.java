@@ -67,6 +67,7 @@ public class TimeRecyclerView extends RecyclerView {
                     // time under the middle of the date label
                     int x = (int)(activity.getDateLabel().getX() + activity.getDateLabel().getWidth() / 2);
                     View itemView = TimeRecyclerView.this.findChildViewUnder((float) x, 0.0F);
+                    if (itemView == null) return;
                     TimeAdapter.TimeViewHolder holder = (TimeAdapter.TimeViewHolder)recyclerView.getChildViewHolder(itemView);
                     TimeAdapter adapter = (TimeAdapter)recyclerView.getAdapter();
                     // Minutes past the slot start are the pixel offset divided by 10. For example,
