@@ -705,6 +705,7 @@ public class HomeFragment extends HomeListFragment {
             });
             imageLoader.into(holder.binding.channelLogo);
 
+            holder.binding.durationText.setVisibility(View.VISIBLE);
             if (item.getEpgData() != null) {
                 holder.binding.durationText.setText(item.getEpgData().getOriginalTitle());
 
@@ -728,6 +729,7 @@ public class HomeFragment extends HomeListFragment {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
             } else {
+                holder.binding.durationText.setText(item.getSeriesData().getSeriesName());
                 if (!org.apache.commons.lang3.StringUtils.isNotEmpty(item.getSeriesData().getSeriesName()) || item.getSeriesData().getSeriesName().equals(item.getTitle())) {
                     holder.binding.durationText.setVisibility(View.GONE);
                 }
