@@ -144,6 +144,7 @@ public class HomeTilesFragment extends HomeListFragment {
     @Override
     protected void setItems(ArrayList<HomeItem> newItems) {
         super.setItems(newItems);
+        tiles.clear();
         rebuildTiles();
         // Orientation is unlocked only once the tiles for the new items are laid out.
         DeviceUtils.unlockOrientation(getActivity());
