@@ -59,6 +59,7 @@ public class CatalogueTile extends HomeTile {
   private ArrayList<VideoStoreItem> items;      // items for display
   
   private Catalogue catalogue;                  // catalog tile represents
+  private ItemsCallback itemsCallback;          // callback of the fetch whose result may start rotation
 
   public CatalogueTile(Context context, HomeItem item) {
     super(context, item);
@@ -102,7 +103,8 @@ public class CatalogueTile extends HomeTile {
     // Without a tile image, catalogue items are fetched and rotated. With a tile image, only that
     // static image is shown and no rotation starts.
     if (this.item.getTileImage().isEmpty()) {
-      host.getApi().getCatalogueItems(this.item.getContentIdentifier(), 1).enqueue(new ItemsCallback());
+      this.itemsCallback = new ItemsCallback();
+      host.getApi().getCatalogueItems(this.item.getContentIdentifier(), 1).enqueue(this.itemsCallback);
       // The content state is shown before the fetch returns. The callback or the rotation switches
       // to the empty state if nothing usable arrives.
       this.showContent();
@@ -123,6 +125,7 @@ public class CatalogueTile extends HomeTile {
   @Override
   public void refreshData() {
     // Rotation stops here and restarts only after a new fetch reaches scheduleRotation.
+    this.itemsCallback = null;
     if (this.scheduler != null) {
       this.scheduler.shutdown();
       this.scheduler = null;
@@ -274,7 +277,9 @@ public class CatalogueTile extends HomeTile {
         items = new ArrayList<VideoStoreItem>(PlaybackRules.filterVideoStoreItemsByRating(result.getVideoStoreItems(), false, true).subList(0, 15));
 
         // Rotation starts only after items is assigned, because the task reads it.
-        scheduleRotation();
+        if (itemsCallback == this) {
+          scheduleRotation();
+        }
       }
     }
 
