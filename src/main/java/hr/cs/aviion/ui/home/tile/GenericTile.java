@@ -338,15 +338,16 @@ public class GenericTile extends HomeTile {
     this.scheduler.scheduleAtFixedRate(new Runnable() {
       public void run() {
         // The views change on the main thread: this tick runs on the scheduler's.
-        if (items.isEmpty()) {
+        ArrayList<GenericItem> current = items;
+        if (current.isEmpty()) {
           host.runOnUiThread(GenericTile.this::showEmpty);
         } else {
           host.runOnUiThread(GenericTile.this::showContent);
           // With 3 items, successive ticks show indices 0, 1, 2, 0 and so on.
-          if (itemIndex >= items.size()) {
+          if (itemIndex >= current.size()) {
             itemIndex = 0;
           }
-          GenericItem nextItem = items.get(itemIndex);
+          GenericItem nextItem = current.get(itemIndex);
           GenericTile.this.showItem(nextItem);
           itemIndex++;
         }
@@ -355,13 +356,13 @@ public class GenericTile extends HomeTile {
   }
 
   protected void showContent() {
-    // The views must be bound. For SMALL tiles the visibility is left unchanged.
+    // The views must be bound. For SMALL tiles the visibility changes only while content is hidden.
     if (contentLayout != null && emptyIconView != null && emptyMessageView != null) {
       boolean globalConditionMet = true;
       if (this.item.getDimensionType() == HomeItem.DimensionType.SMALL) {
         globalConditionMet = false;
       }
-      if (globalConditionMet) {
+      if (globalConditionMet || this.contentLayout.getVisibility() != View.VISIBLE) {
         this.placeholderLayout.setVisibility(View.GONE);
         this.contentLayout.setVisibility(View.VISIBLE);
         this.iconView.setVisibility(View.VISIBLE);
