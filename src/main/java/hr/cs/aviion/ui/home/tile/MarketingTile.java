@@ -55,6 +55,10 @@ public class MarketingTile extends HomeTile {
 
     @Override
     public void release() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+        }
     }
 
     @Override
