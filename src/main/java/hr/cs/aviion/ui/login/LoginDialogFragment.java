@@ -215,8 +215,11 @@ public class LoginDialogFragment extends DialogFragment
             ((DialogInterface.OnDismissListener) activity).onDismiss(dialog);
         }
 
-        // Cleared last, so getInstance returns null once the dialog is gone.
-        instance = null;
+        // Cleared last, so getInstance returns null once the tracked dialog is gone.
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 
     /**
