@@ -254,7 +254,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
             // A paused catch-up item that is not the one the controller holds is reopened rather
             // than resumed.
-            if (isInState("PAUSED") && playerItem.getTitle() != null && playerItem.getTitle().equals("historicEPG")) {
+            if (isInState("PAUSED") && playerItem != null && playerItem.getTitle() != null && playerItem.getTitle().equals("historicEPG")) {
 
                 if (!isCurrentItem(playerItem)) {
                     openItemByType();
@@ -642,7 +642,10 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         // Rebuilds the local controller with the same setup steps as onCreate.
         playbackController = ensurePlaybackController();
         setBufferConfig();
+        setAdServerUrl();
         attachAdListener();
+        setDownloadSource();
+        applyLanguagePrefs();
         attachPlayer();
 
         if (playerItem != null && playerItem.getTitle() != null && (playerItem.getTitle().equals("live") || playerItem.getTitle().equals("radio"))) {
@@ -985,7 +988,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
             } else if (pinRequest.data instanceof Emission) {
                 Emission emission = (Emission) pinRequest.data;
 
-                if (!isInState("PAUSED") && (controlsFragment != null && isLive() || isRadio())) {
+                if (!isInState("PAUSED") && controlsFragment != null && (isLive() || isRadio())) {
                     controlsFragment.refreshLiveFragments();
                     if (playbackController != null) {
                         playbackController.release();
@@ -1000,7 +1003,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                         if (channel != null) {
                             ChannelManager.getInstance().setLastChannel(this, channel);
                             playerItem.setStreams(getUpcomingEmissions(channel));
-                            if (isRadio()) {
+                            if (isRadio() && controlsFragment != null) {
                                 controlsFragment.getRadioFragment().getController().selectChannelById(channel.getReferenceID());
                             }
                         }
@@ -1305,7 +1308,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
      * catch-up and recording types are loaded directly, and any other title does nothing.
      */
     public void openItemByType() {
-        if (playerItem != null)
+        if (playerItem != null && playerItem.getTitle() != null)
             switch (playerItem.getTitle()) {
                 case "live":
                 case "radio":
@@ -1540,8 +1543,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                 break;
 
             case "BUFFERING":
-                // Buffering while offline shows the dialog unless a downloaded source is playing.
-                if (!DeviceHelper.isConnected(this) && !hasOfflineSource()) {
+                // Buffering while offline shows the dialog unless a downloaded source is playing
+                // or the dialog is already shown.
+                if (!DeviceHelper.isConnected(this) && !hasOfflineSource() && !isErrorShown()) {
                     showNoInternetDialog();
                 }
                 break;
