@@ -52,13 +52,17 @@ public class PlayerActivityWithPip extends PlayerActivity
     @Override
     public boolean enterPictureInPictureMode(PictureInPictureParams params)
     {
-        // The analytics event and the helper's state are recorded before super runs, whatever
-        // super returns.
+        // The analytics event is recorded before super runs, whatever super returns. The helper's
+        // state is set only when super reports success.
         String analyticsMessage = PipAnalytics.createPipEvent().toString();
         log(analyticsMessage);
-        PictureInPictureHelper.setActivityState(this, true);
+        boolean entered = super.enterPictureInPictureMode(params);
+        if (entered)
+        {
+            PictureInPictureHelper.setActivityState(this, true);
+        }
 
-        return (super.enterPictureInPictureMode(params));
+        return (entered);
     }
 
     @Override
@@ -155,7 +159,7 @@ public class PlayerActivityWithPip extends PlayerActivity
     public void startActivity(Intent intent)
     {
         // Activities are only started outside of picture-in-picture mode
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isInPictureInPictureMode())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !isInPictureInPictureMode())
         {
             super.startActivity(intent);
         }
