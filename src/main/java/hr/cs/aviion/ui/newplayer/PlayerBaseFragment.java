@@ -289,6 +289,10 @@ public class PlayerBaseFragment extends PlayerFragment {
         }
         // Stops the refresh chain scheduled in C0.
         cancelRefreshTimer();
+        if (settingsObserver != null && getContext() != null) {
+            getContext().getApplicationContext().getContentResolver()
+                    .unregisterContentObserver(settingsObserver);
+        }
     }
 
     @Override
@@ -1408,7 +1412,9 @@ public class PlayerBaseFragment extends PlayerFragment {
                     .findChannel(playerItem.getKey()));
                     if (this.getContext() != null) {
                         if (DeviceUtils.isTvDevice(this.getContext())) {
-                            seekFragment.updateTitle(0, currentEmission, null);
+                            if (seekFragment != null) {
+                                seekFragment.updateTitle(0, currentEmission, null);
+                            }
                             // Zeroing the timestamp lets the throttle below send a metadata
                             // request on the next progress tick after an emission change.
                             lastSeekTime = 0;
