@@ -147,7 +147,10 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
 
                 // Flips the item's flag and the content view's selected state locally after a
                 // successful response.
-                item.setEnabled(!item.isEnabled());
+                if (item != null)
+                {
+                    item.setEnabled(!item.isEnabled());
+                }
 
                 if (contentView != null)
                 {
