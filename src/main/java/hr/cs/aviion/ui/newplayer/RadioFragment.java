@@ -92,7 +92,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
                 // For example, a live item keeps channels with getRadio() false, and any other
                 // title keeps those with getRadio() true.
                 if((playerHost != null && playerHost.playerItem != null
-                        && playerHost.playerItem.getTitle().equals("live"))
+                        && "live".equals(playerHost.playerItem.getTitle()))
                         != channel.getRadio()) {
                     tempChannels.add(channel);
                 }
@@ -102,7 +102,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
                 // If this pass also matches nothing, the activity's channel list ends up empty.
                 for(Channel channel : ChannelManager.getInstance().getChannels()) {
                     if((playerHost != null && playerHost.playerItem != null
-                            && playerHost.playerItem.getTitle().equals("live"))
+                            && "live".equals(playerHost.playerItem.getTitle()))
                             != channel.getRadio()) {
                         tempChannels.add(channel);
                     }
@@ -123,9 +123,6 @@ public class RadioFragment extends Fragment implements PlayerPage {
         // Null when the fragment is not attached. The cast throws if the host activity is not a
         // PlayerActivity.
         activity = (PlayerActivity) getActivity();
-        if (activity != null) {
-            activity.onControlsReady();
-        }
         // Null when this fragment is not nested in a parent fragment. Every use below checks for
         // that.
         playerHost = (PlayerBaseFragment)getParentFragment();
