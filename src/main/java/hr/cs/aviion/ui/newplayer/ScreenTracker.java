@@ -322,7 +322,7 @@ public class ScreenTracker extends Fragment {
         // happened.
         if (radioPlayer != null
                 && radioPlayer.getPlayerItem() != null) {
-            Channel channel = ChannelManager.getInstance().getChannelById(radioPlayer.getPlayerItem().getKey());
+            channel = ChannelManager.getInstance().getChannelById(radioPlayer.getPlayerItem().getKey());
 
             if (channel != null) {
                 // emission is set before addActionButtons because hideEmissionControls there reads
