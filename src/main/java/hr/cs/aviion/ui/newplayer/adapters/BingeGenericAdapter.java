@@ -125,13 +125,15 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
   public void onHeaderTitle(String title) {
     // The title must parse as an int, since binding the selected row parses it.
     nextIndex = title;
-    notifyItemChanged(0);
+    notifyItemChanged(selectedPosition);
   }
 
   @Override
   public void onHeaderTitleAt(String title, int position) {
     nextIndex = title;
+    int previousPosition = selectedPosition;
     selectedPosition = position;
+    notifyItemChanged(previousPosition);
     notifyItemChanged(position);
   }
 }
