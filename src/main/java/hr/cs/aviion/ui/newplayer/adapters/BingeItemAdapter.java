@@ -60,8 +60,12 @@ public class BingeItemAdapter extends GenericItemAdapter {
 	public void onPositionChanged(int position) {
 		// Stored even when out of range, so the overlay appears once an item at that position
 		// exists and is bound.
+		int previousPosition = selectedPosition;
 		selectedPosition = position;
 
+		if (previousPosition != position && items.size() > previousPosition) {
+			notifyItemChanged(previousPosition);
+		}
 		if (items.size() > position) {
 			notifyItemChanged(position);
 		}
@@ -120,7 +124,9 @@ public class BingeItemAdapter extends GenericItemAdapter {
 	public void onHeaderTitle(String title) {
 		// The selection stays where it is; only the count changes.
 		remainingCount = title;
-		notifyItemChanged(0);
+		if (items.size() > selectedPosition) {
+			notifyItemChanged(selectedPosition);
+		}
 	}
 
 	@Override
