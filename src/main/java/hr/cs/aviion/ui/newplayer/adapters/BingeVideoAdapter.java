@@ -91,12 +91,15 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     // Read before addAll so it still reflects the list as it was before the new items.
     int oldSize = this.items.size();
     this.items.addAll(items);
-    notifyItemRangeInserted(oldSize - 1 , items.size());
+    notifyItemRangeInserted(oldSize, items.size());
   }
 
   @Override
   public void onPositionChanged(int position) {
+    int oldPosition = selectedPosition;
     selectedPosition = position;
+    notifyItemChanged(oldPosition);
+    notifyItemChanged(position);
   }
 
   @Override
@@ -124,7 +127,7 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
   @Override
   public void onHeaderTitle(String title) {
     nextIndex = title;
-    notifyItemChanged(0);
+    notifyItemChanged(selectedPosition);
   }
 
   @Override
