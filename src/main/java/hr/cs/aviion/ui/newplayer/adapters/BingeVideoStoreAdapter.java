@@ -101,17 +101,19 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 
 	public void appendItems(ArrayList<VideoStoreItem> movies) {
 		// Captured before addAll, so it is the first index of the appended items. With 10 items
-		// and 5 appended it is 10, and c receives 9 and 5.
+		// and 5 appended it is 10, and notifyItemRangeInserted receives 10 and 5.
 		int oldDataEnd = items.size();
 		items.addAll(movies);
-		notifyItemRangeInserted(oldDataEnd - 1, movies.size());
+		notifyItemRangeInserted(oldDataEnd, movies.size());
 	}
 
 	@Override
 	public void onHeaderTitle(String title) {
 		// The selection stays where it is; only the count changes.
 		remainingCount = title;
-		notifyItemChanged(0);
+		if (items.size() > selectedPosition) {
+			notifyItemChanged(selectedPosition);
+		}
 	}
 
 	@Override
@@ -125,8 +127,12 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 	public void onPositionChanged(int position) {
 		// Stored even when out of range, so the overlay appears once an item at that position
 		// exists and is bound.
+		int oldPosition = selectedPosition;
 		selectedPosition = position;
 
+		if (oldPosition != position && items.size() > oldPosition) {
+			notifyItemChanged(oldPosition);
+		}
 		if (items.size() > position) {
 			notifyItemChanged(position);
 		}
