@@ -66,11 +66,15 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, ProgressItemB
     holder.binding.subtitleText.setVisibility(View.GONE);
     holder.binding.posterImage.setVisibility(View.GONE);
     final ImageLoader imageLoader = new ImageLoader(recyclerView.getContext());
+    holder.binding.posterImage.setTag(imageLoader);
     imageLoader.load(channel.getIcon());
     imageLoader.skipUrlTransform();
     imageLoader.setListener(new ImageLoader.LoadListener() {
       @Override
       public boolean onBitmap(Bitmap bitmap) {
+        if (holder.binding.posterImage.getTag() != imageLoader) {
+          return true;
+        }
         holder.binding.posterImage.setVisibility(View.VISIBLE);
         holder.binding.posterImage.setImageBitmap(bitmap);
         return true;
@@ -79,6 +83,9 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, ProgressItemB
       @Override
       public boolean onError() {
         // If the logo fails to load, the channel name takes its place.
+        if (holder.binding.posterImage.getTag() != imageLoader) {
+          return true;
+        }
         holder.binding.subtitleText.setText(channel.getName());
         holder.binding.subtitleText.setVisibility(View.VISIBLE);
         return true;
