@@ -109,8 +109,11 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 						case KeyEvent.KEYCODE_MEDIA_PLAY:
 							// viewHolder.f() is read when the key arrives, not when the holder is
 							// created.
-							Emission emission = items.get(viewHolder.getAdapterPosition());
-							PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.PLAY, activity);
+							int position = viewHolder.getAdapterPosition();
+							if (position != RecyclerView.NO_POSITION) {
+								Emission emission = items.get(position);
+								PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.PLAY, activity);
+							}
 							break;
 					}
 				}
