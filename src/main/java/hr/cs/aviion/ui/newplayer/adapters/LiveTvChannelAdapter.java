@@ -43,8 +43,8 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 		activity = (PlayerActivity) listener.getActivity();
 
 		// isInPictureInPictureMode exists only from API 24, so below that the timer is always
-		// built. From API 24, no timer is built in picture-in-picture or without a running
-		// activity.
+		// built. From API 24, no timer is built here in picture-in-picture or without a running
+		// activity; the first arrow click builds it then.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (activity != null && !activity.isFinishing() && !activity.isInPictureInPictureMode()) {
 				startTimer();
@@ -151,6 +151,9 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 				// Clicks are ignored while the timer runs, so repeated presses within 500 ms
 				// trigger one action.
 				if (!clickLocked) {
+					if (focusTimer == null) {
+						startTimer();
+					}
 					focusTimer.start();
 					clickLocked = true;
 
