@@ -66,6 +66,8 @@ public class ChannelListController extends ChannelListPresenter
                         playerFragment.setLastSeekTime(0);
                     }
                 }
+                if (position == -1)
+                    return;
                 // Switches only when the clicked channel differs from the playing item, or when
                 // nothing is playing. Clicking the current channel leaves playback running.
                 if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null && !channels.get(position).getReferenceID().equals(activity.getPlaybackController().getCurrentItem().getKey())) {
