@@ -51,6 +51,10 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
 
     private Channel currentChannel;
 
+    // Created on first use, since the super constructor sets up the list before this class's
+    // field initialisers run. The one instance is removed before each add, so it is never doubled.
+    private RecyclerView.OnScrollListener scrollListener;
+
 
     public LiveChannelPresenter(PlayerLiveFragment playerFragment, LiveTvBinding tvListBinding) {
         super(playerFragment, tvListBinding);
@@ -147,12 +151,14 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 // currentChannel takes precedence over the session's current item.
                 if (currentChannel != null) {
                     tvListBinding.channelList.scrollToPosition(activity.getChannelList().indexOf(currentChannel));
-                    tvListBinding.channelList.addOnScrollListener(createScrollListener());
+                    tvListBinding.channelList.removeOnScrollListener(getScrollListener());
+                    tvListBinding.channelList.addOnScrollListener(getScrollListener());
                 } else if (activity.getPlaybackController().getCurrentItem() != null) {
                     Channel channel = findChannel(activity.getPlaybackController().getCurrentItem().getKey());
                     int index = indexOfChannel(channel);
                     tvListBinding.channelList.scrollToPosition(index);
-                    tvListBinding.channelList.addOnScrollListener(createScrollListener());
+                    tvListBinding.channelList.removeOnScrollListener(getScrollListener());
+                    tvListBinding.channelList.addOnScrollListener(getScrollListener());
                 }
             }
         }, 300);
@@ -305,6 +311,13 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     // Scroll listener and visibility management
     // -------------------------------------------------------------------------
 
+    private RecyclerView.OnScrollListener getScrollListener() {
+        if (scrollListener == null) {
+            scrollListener = createScrollListener();
+        }
+        return scrollListener;
+    }
+
     private RecyclerView.OnScrollListener createScrollListener() {
         return new RecyclerView.OnScrollListener() {
             @Override
@@ -328,8 +341,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
                 // matches the guideGroup rule in setupScrollButtons.
                 if (WcagHelper.isNavigationInstructionsEnabled()) {
                     if (dy > 0) {
-                        if (layoutManager != null && recyclerView.getChildAdapterPosition(
-                                recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition()) {
+                        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
                             tvListBinding.favoriteIcon.setVisibility(View.GONE);
                             tvListBinding.playIcon.setVisibility(View.VISIBLE);
                         } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
@@ -404,7 +416,8 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
         tvListBinding.channelList.setAdapter(createChannelAdapter(channels));
         // Item animations are off for this list.
         tvListBinding.channelList.setItemAnimator(null);
-        tvListBinding.channelList.addOnScrollListener(createScrollListener());
+        tvListBinding.channelList.removeOnScrollListener(getScrollListener());
+        tvListBinding.channelList.addOnScrollListener(getScrollListener());
 
         ItemClickHelper clickHelper = ItemClickHelper.of(tvListBinding.channelList);
 
