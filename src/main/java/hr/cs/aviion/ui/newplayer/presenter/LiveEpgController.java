@@ -173,7 +173,7 @@ public class LiveEpgController implements FavoriteStateListener {
                     // next, and otherwise both show.
                     if (dx < 0) {
 
-                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
+                        if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             binding.previousButton.setVisibility(View.GONE);
                             binding.nextButton.setVisibility(View.VISIBLE);
                         } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
