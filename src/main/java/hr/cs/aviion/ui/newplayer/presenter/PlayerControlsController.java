@@ -143,13 +143,14 @@ public class PlayerControlsController {
         }
     }
     /**
-     * The value is treated as dp. Off TV, -100 dp at density 2.0 gives -200 px, and at density 1.5
+     * On TV the dimension resource is already in pixels; off TV the value is treated as dp. Off TV,
+     * -100 dp at density 2.0 gives -200 px, and at density 1.5
      * it gives -150 px. The cast truncates toward zero.
      */
     private void applyDimenMargins() {
-        int bottomMargin50dp = (int) TypedValue.applyDimension(
+        int bottomMargin50dp = DeviceUtils.isTvDevice((Context)activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                DeviceUtils.isTvDevice((Context)activity) ? activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : -100f,
+                -100f,
                 activity.getResources().getDisplayMetrics()
         );
 
