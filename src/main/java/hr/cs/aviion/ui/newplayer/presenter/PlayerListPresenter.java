@@ -188,13 +188,12 @@ public class PlayerListPresenter {
 
             ItemClickHelper itemClickHelper = ItemClickHelper.of(recyclerView);
             itemClickHelper.setOnItemClickListener((rv, position, v) -> {
-                // Only acts while the seek bar is hidden. The emission is read from the live
-                // fragment's channel EPG list, not from the adapter, so click positions must line
-                // up with that list.
+                // Only acts while the seek bar is hidden. The emission is read from the adapter
+                // at click time, so it matches the clicked card.
                 if (rv != null && playerFragment.getLiveFragment() != null && detailBinding.progressSeekBar.getVisibility() != View.VISIBLE) {
+                    final Emission emission = ((EpgAdapter2) adapter).getItems().get(position);
                     rv.postDelayed(() -> {
                         if (playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().getChannelAdapter() != null) {
-                            final Emission emission = playerFragment.getLiveFragment().getChannelAdapter().getCurrentChannel().getEpgList().get(position);
                             PlaybackRules.playWithRatingCheck(emission.getContentRating(), emission, PinDialogFragment.PinAction.DETAILS, activity);
                         }
                     }, 300);
@@ -221,7 +220,7 @@ public class PlayerListPresenter {
             // Position of the emission returned by ChannelManager, or -1 if it is not in the list.
             // updateSelectedIndex below leaves it alone, since in this branch both other lists are
             // empty.
-            selectedIndex = playerFragment.getEmissions().indexOf(ChannelManager.getInstance().findCurrentEmissionIndex(playerFragment.getEmissions()));
+            selectedIndex = playerFragment.getEmissions().indexOf(ChannelManager.getInstance().getCurrentEmission(playerFragment.getEmissions()));
         }
 
         smoothScroller = new LinearSmoothScroller(activity) {
@@ -600,9 +599,10 @@ public class PlayerListPresenter {
                             popupMenu.show();
 
                             // menu items become clickable only after a short delay
+                            final PopupMenu shownMenu = popupMenu;
                             new Handler().postDelayed(() -> {
-                                popupMenu.getMenu().findItem(R.id.menu_play_start_over).setEnabled(true);
-                                popupMenu.getMenu().findItem(R.id.menu_play_continue).setEnabled(true);
+                                shownMenu.getMenu().findItem(R.id.menu_play_start_over).setEnabled(true);
+                                shownMenu.getMenu().findItem(R.id.menu_play_continue).setEnabled(true);
                             }, 500);
                         } else {
                             playAsset(asset, position);
