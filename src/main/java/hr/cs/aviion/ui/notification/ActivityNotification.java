@@ -241,7 +241,7 @@ public class ActivityNotification extends BaseActivity {
                 if (WcagHelper.isNavigationInstructionsEnabled()) {
                     // Positive dy is downward movement. A dy of 0 falls to the else branch.
                     if (dy > 0) {
-                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstVisibleItemPosition()) {
+                        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
                             binding.navigationArrowTop.setVisibility(View.GONE);
                             binding.backButton.setVisibility(View.VISIBLE);
                         } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
