@@ -45,6 +45,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         holder.binding.titleText.setText(item.subtitle);
         holder.binding.primaryText.setText(item.category);
+        holder.binding.primaryText.setMaxLines(2);
 
         // Month names follow the customer's language code, not the device locale.
         final Locale locale = new Locale(Customer.getInstance().getLanguageCode());
@@ -56,9 +57,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         Calendar calNow = Calendar.getInstance();
         calNow.setTime(new Date());
 
-        // Only day of month and month are compared.
+        // Day of month, month and year are compared.
         if(calReceived.get(Calendar.DAY_OF_MONTH) == calNow.get(Calendar.DAY_OF_MONTH) &&
-                calReceived.get(Calendar.MONTH) == calNow.get(Calendar.MONTH)) {
+                calReceived.get(Calendar.MONTH) == calNow.get(Calendar.MONTH) &&
+                calReceived.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)) {
             holder.binding.secondaryText.setText(TranslationRegistry.translate("common.day.today"));
         } else {
             // For example, the 5th of March in an English locale shows "5. March".
