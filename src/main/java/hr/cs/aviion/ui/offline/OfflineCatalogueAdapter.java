@@ -266,6 +266,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
     if (progress < 1000) {
 
       updateProgressRing(holder, progress);
+      holder.downloadButton.setVisibility(View.VISIBLE);
       holder.expiredButton.setVisibility(View.GONE);
       holder.playButton.setVisibility(View.GONE);
       if (item.active) {
@@ -276,10 +277,12 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
       }
       String html = (item.priority / 10) + "%";
       holder.binding.castText.setText(html);
+      holder.binding.castText.setVisibility(View.VISIBLE);
 
     } else {
       // hide duration text
       holder.binding.durationText.setVisibility(View.INVISIBLE);
+      holder.binding.castText.setVisibility(View.INVISIBLE);
       holder.downloadButton.setVisibility(View.GONE);
       holder.playButton.setVisibility(View.VISIBLE);
       Date now = new Date();
