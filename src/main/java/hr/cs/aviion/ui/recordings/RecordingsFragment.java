@@ -229,7 +229,8 @@ public class RecordingsFragment extends GridItemsFragment<Emission> implements A
 			if (host != null)
 			{
 				ArrayList<Emission> deleted = new ArrayList<>();
-				actionMode.finish();
+				if (actionMode != null)
+					actionMode.finish();
 
 				for (String deletedEmission : serviceResponse)
 				{
