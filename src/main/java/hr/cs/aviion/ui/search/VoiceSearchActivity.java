@@ -199,7 +199,7 @@ public class VoiceSearchActivity extends BaseActivity {
                 ArrayList<String> matches = results
                         .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-                if (matches != null) {
+                if (matches != null && !matches.isEmpty()) {
                     showText(matches.get(0));
                     returnResult(matches.get(0));
                 }
@@ -213,7 +213,7 @@ public class VoiceSearchActivity extends BaseActivity {
                 ArrayList<String> matches = partialResults
                         .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-                if (matches != null)
+                if (matches != null && !matches.isEmpty())
                     showText(matches.get(0));
             }
 
