@@ -184,7 +184,7 @@ public abstract class BaseSettingsFragment<T extends AppCompatActivity> extends 
                         // scroll the end is checked first. At the top only the bottom arrow shows,
                         // at the end only the top arrow shows, and in between both show.
                         if (dy > 0) {
-                            if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
+                            if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                                 preference_left_arrow.setVisibility(View.GONE);
                                 preference_right_arrow.setVisibility(View.VISIBLE);
                             } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
