@@ -143,7 +143,7 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 					// arrow is hidden.
 					if (dy > 0) {
 
-						if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
+						if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 
 							binding.rightIcon.setVisibility(View.GONE);
 							binding.leftIcon.setVisibility(View.VISIBLE);
@@ -272,6 +272,9 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 
 		private Device device;
 
+		// The activity the delete was sent from: settingsActivity is null once the fragment is detached.
+		private SettingsActivity activity = settingsActivity;
+
 		public DeviceDeleteListener(Device device) {
 			this.device = device;
 		}
@@ -281,12 +284,12 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 			// A false result goes down the same path as a failure: progress is hidden and the
 			// general error is shown.
 			if (params == true) {
-				settingsActivity.hideProgress();
+				activity.hideProgress();
 
 				// log out on current device
 				if (device.getSerial().equals(AppConfig.getSessionToken())) {
-					LoginHelper.logoutAndOpen(settingsActivity, LoginActivity.class);
-				} else {
+					LoginHelper.logoutAndOpen(activity, LoginActivity.class);
+				} else if (actionMode != null) {
 					adapter.removeSelected();
 					actionMode.finish();
 				}
@@ -297,8 +300,8 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 
 		@Override
 		public void onError(CloudServiceException exception) {
-			settingsActivity.hideProgress();
-			settingsActivity.showToast("error.general.message");
+			activity.hideProgress();
+			activity.showToast("error.general.message");
 		}
 	}
 
