@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -296,7 +297,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 				TextView message = new TextView(getContext());
 				message.setGravity(Gravity.CENTER_HORIZONTAL);
 				message.setTextColor(ThemeDrawables.getColor2("text_primary"));
-				message.setTextSize(getResources().getDimension(R.dimen.text_size_medium));
+				message.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
 				// setLetterSpacing exists only from API 21.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					message.setLetterSpacing(0.1f);
