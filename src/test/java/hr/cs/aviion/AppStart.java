@@ -69,6 +69,9 @@ public class AppStart {
                         Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
                 Activity activity = controller.get();
                 LoggedIn.settle();
+                if (activity instanceof hr.cs.aviion.ui.splash.SplashActivity) {
+                    LoggedIn.closePlayServicesDialog();
+                }
                 if (!typed && typeAccount(activity, account)) {
                     typed = true;
                     LoggedIn.settle();

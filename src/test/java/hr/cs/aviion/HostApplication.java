@@ -29,7 +29,7 @@ public class HostApplication extends AviionApplication {
         if (!tv) {
             // A phone offers picture-in-picture.
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
-            // A phone held by a person: auto-rotate is on (Robolectric's device has no Play services).
+            // A phone held by a person: auto-rotate is on.
             android.provider.Settings.System.putInt(getContentResolver(),
                     android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
         } else {

@@ -94,6 +94,15 @@ public final class LoggedIn {
         return start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
     }
 
+    /** The splash on a phone without Play services shows their error dialog: a person closes it with back. */
+    public static void closePlayServicesDialog() throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            Remote.press(dialog.getWindow().getDecorView(), android.view.KeyEvent.KEYCODE_BACK);
+            settle();
+        }
+    }
+
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

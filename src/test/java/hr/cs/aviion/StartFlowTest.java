@@ -41,6 +41,7 @@ public class StartFlowTest {
     public static Intent toLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        LoggedIn.closePlayServicesDialog();
         return shadowOf(app).getNextStartedActivity();
     }
 

@@ -106,6 +106,7 @@ public class PushNotificationTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         SplashActivity start = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         LoggedIn.settle();
+        LoggedIn.closePlayServicesDialog();
         // The consent still open on this account (an optional one) is answered first.
         Dialog consent = ((DialogFragment) start.getSupportFragmentManager().findFragmentByTag("ConsentDialog")).getDialog();
         View answer = null;

@@ -61,7 +61,7 @@ public class ServicesCheckTask extends AsyncTask<Void, Void, Void> {
         if (umm.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
             // Google Play services
             int gmsErrorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
-            if (gmsErrorCode != 0 && !DeviceUtils.isAutoRotateEnabled(activity)) {
+            if (gmsErrorCode != 0) {
                 callback.onServicesError(gmsErrorCode);
             } else {
                 callback.onCheckSucceeded();
