@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
@@ -78,6 +79,7 @@ public class SendContentActivity extends BaseActivity
     private File copyFile;
     private File finalFile;
     private Future<Void> transcodeFuture;
+    private ParcelFileDescriptor transcodeSource;
     private OneTimeWorkRequest uploadWork;
     private ContentLayoutBinding binding;
     private int categoryIndex = -1;
@@ -211,7 +213,9 @@ public class SendContentActivity extends BaseActivity
     protected void onStop()
     {
         super.onStop();
-        deleteTempFiles();
+        if (isFinishing()) {
+            deleteTempFiles();
+        }
     }
 
     // Returns true and marks the missing fields when the form is incomplete.
@@ -283,6 +287,17 @@ public class SendContentActivity extends BaseActivity
         }
         MediaUtils.deleteFile(transcodedFile);
         MediaUtils.deleteFile(copyFile);
+    }
+
+    private static void closeDescriptor(@Nullable ParcelFileDescriptor pfd)
+    {
+        if (pfd != null) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private ClickableSpan createTermsLink()
@@ -669,10 +684,11 @@ public class SendContentActivity extends BaseActivity
         expandProgress();
         try {
             File output;
-            FileDescriptor fd = getContentResolver().openFileDescriptor(
+            transcodeSource = getContentResolver().openFileDescriptor(
                     Uri.fromFile(src),
                     "r"
-            ).getFileDescriptor();
+            );
+            FileDescriptor fd = transcodeSource.getFileDescriptor();
             output = new File(getExternalFilesDir(null), "outputs");
             // mkdir also returns false when the directory already exists, so that case is ignored.
             // If the directory really is missing, createTempFile throws IOException, which is
@@ -684,9 +700,12 @@ public class SendContentActivity extends BaseActivity
             com.otaliastudios.transcoder.TranscoderOptions.Builder transcoder = com.otaliastudios.transcoder.Transcoder.into(transcodedFile.getAbsolutePath());
             transcoder.addDataSource(fd);
             transcoder.setListener(new com.otaliastudios.transcoder.TranscoderListener() {
+                private boolean failed;
+
                 @Override
                 public void onTranscodeCanceled()
                 {
+                    closeDescriptor(transcodeSource);
                     hideProgress();
                     collapseProgress();
                 }
@@ -711,8 +730,12 @@ public class SendContentActivity extends BaseActivity
                 @Override
                 public void onTranscodeCompleted(int success)
                 {
+                    closeDescriptor(transcodeSource);
                     hideProgress();
                     verifyOutput();
+                    if (failed) {
+                        return;
+                    }
                     // finalFile is set only here or in ContentCopyTask, and the send button needs
                     // it to exist before enqueueing.
                     finalFile = transcodedFile;
@@ -723,6 +746,7 @@ public class SendContentActivity extends BaseActivity
                 @Override
                 public void onTranscodeFailed(@NonNull Throwable throwable)
                 {
+                    closeDescriptor(transcodeSource);
                     failTranscode("ugc.warning.unsupported_format");
                 }
 
@@ -750,13 +774,20 @@ public class SendContentActivity extends BaseActivity
                         failTranscode("error.general.title");
                         return;
                     }
-                    if (fd.getLength() == 0) {
+                    long length = fd.getLength();
+                    try {
+                        fd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (length == 0) {
                         failTranscode("error.general.title");
                     }
                 }
 
                 private void failTranscode(String errorKey)
                 {
+                    failed = true;
                     collapseProgress();
                     showError(errorKey);
                 }
@@ -776,6 +807,9 @@ public class SendContentActivity extends BaseActivity
             transcodeFuture = transcoder.transcode();
         } catch (IOException e) {
             e.printStackTrace();
+            closeDescriptor(transcodeSource);
+            collapseProgress();
+            showError("error.general.title");
         }
     }
 
@@ -863,11 +897,13 @@ public class SendContentActivity extends BaseActivity
 
             File output;
             String path = MediaUtils.getPathFromUri(uri, activityRef.get());
+            ParcelFileDescriptor pfd = null;
             try {
-                FileDescriptor fd = activityRef.get().getContentResolver().openFileDescriptor(
+                pfd = activityRef.get().getContentResolver().openFileDescriptor(
                         uri,
                         "r"
-                ).getFileDescriptor();
+                );
+                FileDescriptor fd = pfd.getFileDescriptor();
                 // An empty path gives a File with an empty name, which fails the extension check
                 // below and ends as an unsupported-format error.
                 activityRef.get().pickedFile = new File(StringUtils.isNotBlank(path) ? path : "");
@@ -892,6 +928,8 @@ public class SendContentActivity extends BaseActivity
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                closeDescriptor(pfd);
             }
         }
 
