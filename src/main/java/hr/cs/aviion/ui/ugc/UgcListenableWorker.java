@@ -40,7 +40,7 @@ import retrofit2.Response;
 public class UgcListenableWorker extends ListenableWorker {
 
     /**
-     * Counts onFailure calls on this instance. It decides when Result.retry() gives way to Result.failure().
+     * Counts onFailure calls on this instance. The run attempt count decides when Result.retry() gives way to Result.failure().
      */
     private int retryCount = 0;
     private Context context;
@@ -131,9 +131,9 @@ public class UgcListenableWorker extends ListenableWorker {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Three failures settle with Result.retry() as retryCount goes 0, 1, 2. The fourth
-                // failure settles with Result.failure().
-                if (retryCount < 3) {
+                // Three failures settle with Result.retry() as the run attempt count goes 0, 1, 2.
+                // The fourth failure settles with Result.failure().
+                if (getRunAttemptCount() < 3) {
                     completer.set(Result.retry());
                     retryCount++;
                 } else {
