@@ -942,6 +942,10 @@ public abstract class AssetDetailFragment extends Fragment
         // Only this asset's node is handled. The figures shown come from the manager's record for
         // the asset, not from the callback arguments.
         if (asset != null && asset.getReferenceID().equals(nodeId)) {
+            if (downloadManager == null) {
+                downloadManager = ((AviionApplication) activity.getApplication()).getDownloadBinder();
+            }
+            if (downloadManager == null) return;
             Download download = downloadManager.getDownload(asset.getReferenceID());
             if (download == null) return;
             updateDownloadProgress(download.getTotalBytes(), download.getSelectedSize());
