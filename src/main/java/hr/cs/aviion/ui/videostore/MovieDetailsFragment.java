@@ -127,7 +127,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
 
          this.bottomTitle = getArguments().getString("bottom_title_key");
          // The branches are exclusive. Rating filtering is skipped on the watch-later paths.
-         if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems == null && this.videoStoreItems == null) {
+         if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems == null && this.videoStoreItems.isEmpty()) {
             this.videoStoreItems = BingeManager.getInstance().copyWithoutItem(this.asset.getReferenceID());
          } else if (BingeManager.getInstance().getCallback() == VideoStoreTab.VideoStoreTabType.WATCH_LATER && this.genericItems != null && !org.apache.commons.lang3.StringUtils.isNotEmpty(this.bottomTitle)) {
             this.bottomTitle = TranslationRegistry.translate("videostore.tab.watch_later");
@@ -231,8 +231,9 @@ public class MovieDetailsFragment extends AssetDetailFragment {
 
       recyclerView.setAdapter(adapter);
       // Scrolls to the current asset's position, found by reference id.
-      if (genericItems != null && !genericItems.isEmpty()) {
-         recyclerView.smoothScrollToPosition(this.indexOfReference(this.asset.getReferenceID()));
+      int currentIndex = genericItems != null && !genericItems.isEmpty() ? this.indexOfReference(this.asset.getReferenceID()) : -1;
+      if (currentIndex >= 0) {
+         recyclerView.smoothScrollToPosition(currentIndex);
       }
 
       ItemClickHelper clickHelper = ItemClickHelper.of(recyclerView);
@@ -335,10 +336,10 @@ public class MovieDetailsFragment extends AssetDetailFragment {
 
                if (this.adapter != null) {
                   int i;
-                  // The video store list is searched first, and the generic list only when it is
-                  // null. The watched flag is taken from isLocked. Only the first match is
-                  // refreshed.
-                  if (this.videoStoreItems != null) {
+                  // The video store list is searched when there are no generic items, as in
+                  // onCreateView, and the generic list otherwise. The watched flag is taken from
+                  // isLocked. Only the first match is refreshed.
+                  if (this.genericItems == null && this.videoStoreItems != null) {
                      for(i = 0; i < this.videoStoreItems.size(); ++i) {
                         VideoStoreItem item = this.videoStoreItems.get(i);
                         if (mediaItem.getKey().equals(item.getReferenceID())) {
