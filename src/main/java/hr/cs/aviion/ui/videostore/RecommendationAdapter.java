@@ -101,8 +101,13 @@ public class RecommendationAdapter extends SelectableListAdapter<VideoStoreItem,
         int itemViewType = getItemViewType(position);
         final com.google.android.gms.common.images.Size size = computeItemSize(holder);
 
-        // If the channel or emission is not found, only the title is set for an EPG item.
+        // If the channel or emission is not found, an EPG item shows only its title, with subtitle,
+        // channel icon and progress cleared.
         if (itemViewType == 4) {
+
+            bindSubtitle(holder.binding, null);
+            holder.binding.channelIcon.setImageDrawable(null);
+            holder.binding.progress.setProgress(0);
 
             Channel channel = ChannelManager.getInstance().getChannelById(model.getChannelReferenceId());
 
