@@ -83,7 +83,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 	@Override
 	public void onDetach() {
-		// host is cleared here, so the error callbacks check it before use.
+		// host is cleared here, so the callbacks check it before use.
 		super.onDetach();
 		host = null;
 	}
@@ -520,9 +520,16 @@ public class SeriesDetailsFragment extends Fragment {
 
 		@Override
 		public void onSuccess(VideoStoreItemsResult result) {
-			// An empty or missing result retries the season from page 1. This covers a page from
-			// the arguments or saved state that lies past the season's end.
-			if (getActivity() == null || result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+			if (getActivity() == null || host == null) {
+				return;
+			}
+			// An empty or missing result retries the season from page 1, and on page 1 ends the load.
+			// This covers a page from the arguments or saved state that lies past the season's end.
+			if (result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
+				if (pageNumber == 1) {
+					host.hideProgress();
+					return;
+				}
 				// retry the season from its first page
 				pageNumber = 1;
 				host.getApi().getEpisodes(item.getSeriesReferenceID(), item.getReferenceID(), pageNumber).enqueue(new SeriesLoadCallback(item));
@@ -646,7 +653,9 @@ public class SeriesDetailsFragment extends Fragment {
 					hasMorePreviousPages = false;
 				}
 			}
-			host.hideProgress();
+			if (host != null) {
+				host.hideProgress();
+			}
 		}
 	}
 
@@ -673,7 +682,9 @@ public class SeriesDetailsFragment extends Fragment {
 					hasMoreNextPages = false;
 				}
 			}
-			host.hideProgress();
+			if (host != null) {
+				host.hideProgress();
+			}
 		}
 	}
 
