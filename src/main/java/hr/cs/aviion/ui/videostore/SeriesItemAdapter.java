@@ -174,6 +174,6 @@ public class SeriesItemAdapter extends SelectableListAdapter<VideoStoreItem, Vid
 
         items.addAll(newItems);
 
-        notifyItemRangeInserted(oldPosition - 1, newItems.size());
+        notifyItemRangeInserted(oldPosition, newItems.size());
     }
 }
