@@ -317,6 +317,11 @@ public class VideoStoreActivity extends BaseTabActivity {
 
         @Override
         public void onSuccess(ArrayList<GenericItem> o) {
+            if (activityRef.get() == null || activityRef.get().isFinishing()) {
+                hideProgress();
+                DeviceUtils.unlockOrientation(VideoStoreActivity.this);
+                return;
+            }
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(
                 new VideoStoreItemsResult(GenericItemConverter.toVideoStoreItems(filterByType(o))), tab);
@@ -483,11 +488,18 @@ public class VideoStoreActivity extends BaseTabActivity {
         @Override
         public void onError(CloudServiceException ex) {
 
-            Toast.makeText(this.activityRef.get(), TranslationRegistry.translate("error.general.message"), Toast.LENGTH_SHORT).show();
-
-            DeviceUtils.unlockOrientation(this.activityRef.get());
-
             VideoStoreActivity videoStoreActivity = this.activityRef.get();
+            if (videoStoreActivity == null) {
+                return;
+            }
+            if (videoStoreActivity.nextPage > 1) {
+                videoStoreActivity.nextPage--;
+            }
+
+            Toast.makeText(videoStoreActivity, TranslationRegistry.translate("error.general.message"), Toast.LENGTH_SHORT).show();
+
+            DeviceUtils.unlockOrientation(videoStoreActivity);
+
             videoStoreActivity.binding.frameContainer.setVisibility(View.GONE);
         }
 
