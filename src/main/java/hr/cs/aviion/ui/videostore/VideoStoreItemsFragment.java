@@ -417,7 +417,9 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         public void onSuccess(ArrayList<String> items) {
             if (host == null) return;
 
-            actionMode.finish();
+            if (actionMode != null) {
+                actionMode.finish();
+            }
 
             for (String referenceId : items) {
                 VideoStoreItem item = findItemByReferenceId(referenceId);
@@ -499,6 +501,9 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
             // Clearing hasMore stops all further paging for this fragment.
             loadingMore = false;
             hasMore = false;
+            if (host != null) {
+                host.hideProgress();
+            }
         }
 
         @Override
@@ -515,7 +520,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                     adapter.notifyItemInserted(startIndex);
                 } else {
                     items.addAll(result.getVideoStoreItems());
-                    adapter.notifyItemRangeInserted(startIndex - 1, result.getVideoStoreItems().size());
+                    adapter.notifyItemRangeInserted(startIndex, result.getVideoStoreItems().size());
                 }
 
                 HomeLayoutUtils.arrangeByWeight(items, spanCount, adapter);
