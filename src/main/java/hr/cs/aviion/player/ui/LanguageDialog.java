@@ -126,6 +126,7 @@ public class LanguageDialog extends DialogFragment {
             }
         });
 
+        builder.setView(root.getRoot());
         builder.applyButtonStyles(root.getRoot());
 
         return builder.create();
