@@ -75,6 +75,7 @@ public class QualityDialog extends DialogFragment {
                 dismiss();
             }
         });
+        builder.setView(binding.getRoot());
         builder.applyButtonStyles(binding.getRoot());
 
         return builder.create();
