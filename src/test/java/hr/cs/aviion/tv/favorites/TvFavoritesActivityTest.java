@@ -1,6 +1,7 @@
 package hr.cs.aviion.tv.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,22 @@ public class TvFavoritesActivityTest {
         assertTrue(Finger.tap(screen, find(decor, TextView.class, TranslationRegistry.translate("common.button.save"))));
         LoggedIn.settle();
         assertEquals(Arrays.asList("rtl"), onServer(TranslationRegistry.translate("favorites.new_list")).getChannelReferenceID());
+    }
+
+    @Test
+    public void backInANewListReturnsToTheListsAndKeepsTheScreen() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        api = LoggedIn.tv();
+        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
+        // OK on the focused "new list" button, OK on the first channel, then back.
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_BACK);
+        LoggedIn.settle();
+        // Back leaves the unsaved new list for a stored one; the favourites screen stays open.
+        assertFalse(screen.isFinishing());
     }
 
     @Test
