@@ -96,7 +96,8 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
     Asset currentAsset;
 
     /**
-     * Index into genericItems. The rotation thread and the click handlers both change it.
+     * Index into genericItems. The rotation ticks and the click handlers both change it, on the UI
+     * thread.
      */
     private int currentIndex = 0;
 
@@ -136,6 +137,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         if (genericItems != null && !genericItems.isEmpty()) {
             final GenericItem item = genericItems.get(currentIndex);
             activity.runOnUiThread(() -> {
+                hideOverlays(item);
                 if (PlaybackRules.isRatingAboveAge(item.getContentRating())) {
                     genericItems.remove(item);
                     currentIndex = (currentIndex + 1) % genericItems.size();
@@ -199,7 +201,6 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
                         showCurrentItem();
                     }
                 }
-                hideOverlays(item);
             });
 
             infoButton.setOnClickListener(view -> {
@@ -808,10 +809,12 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
             if (genericItems != null && genericItems.size() > 1 && !Customer.getInstance().isAnimationStopped()) {
                 rotationScheduler = Executors.newScheduledThreadPool(1);
                 rotationScheduler.scheduleAtFixedRate(() -> {
-                    // Runs on the scheduler thread; showCurrentItem moves its view work onto the
-                    // UI thread. The modulo wraps the index, so with 3 items it cycles 0, 1, 2, 0.
-                    currentIndex = (currentIndex + 1) % genericItems.size();
-                    showCurrentItem();
+                    // Runs on the scheduler thread and hands each step to the UI thread. The
+                    // modulo wraps the index, so with 3 items it cycles 0, 1, 2, 0.
+                    activity.runOnUiThread(() -> {
+                        currentIndex = (currentIndex + 1) % genericItems.size();
+                        showCurrentItem();
+                    });
                 }, delay, 7, TimeUnit.SECONDS);
             } else {
                 showCurrentItem();
