@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -246,6 +248,32 @@ public class TvHomeActivityTest {
         Activity details = open(opened);
         assertTrue(details.getClass().getSimpleName(), details.getClass().getSimpleName().matches("Tv.*DetailsActivity"));
         assertTrue(title, LoggedIn.texts(details).contains(title));
+    }
+
+    @Test
+    public void thePromoTileOpensTheLinkOfThePictureItShows() throws Exception {
+        LoggedIn.tv();
+        AviionApplication.setFlag(true);
+        home = Robolectric.buildActivity(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class)).setup().get();
+        // The promo tile shows its first picture (the sport package) as it appears, then turns to the next every 7 seconds.
+        RecyclerView grid = null;
+        for (int i = 0; i < 100 && (grid == null || grid.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            grid = home.findViewById(R.id.vertical_grid);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        HomeTileViewHolder<?> promo = tile(grid, HomeItem.TileType.PROMO);
+        for (int i = 0; i < 20 && Remote.focus(home) != promo.itemView; i++) {
+            Remote.press(home, Remote.focus(home).getLeft() == promo.itemView.getLeft() ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent link = LoggedIn.next();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString(), link.getData().getPath().endsWith("/selfcare/sport"));
     }
 
     @Test
