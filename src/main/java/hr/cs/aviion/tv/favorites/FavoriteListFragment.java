@@ -313,8 +313,8 @@ public class FavoriteListFragment extends Fragment
             if (!list.getChannelReferenceID().contains(id)) list.getChannelReferenceID().add(id);
         }
         final String newName = binding.searchField.getText().toString();
-        // For an unchanged name the adapter is reset here. A changed name must be unique, and an
-        // empty name is refused.
+        // For an unchanged name the adapter is reset here. A changed name must be unique, and a
+        // blank name is refused.
         if (newName.equals(list.getName()))
         {
             adapter.setItems(getListChannels());
@@ -322,7 +322,7 @@ public class FavoriteListFragment extends Fragment
             adapter.setMode(FavoriteChannelAdapter.Mode.LIST);
             return true;
         }
-        else if (!newName.isEmpty())
+        else if (!newName.trim().isEmpty())
         {
             if (ChannelManager.getInstance().isFavouriteNameUnique(newName, list.getReferenceID()))
             {
