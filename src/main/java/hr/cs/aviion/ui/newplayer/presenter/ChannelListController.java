@@ -281,7 +281,7 @@ public class ChannelListController extends ChannelListPresenter
                     // previous/next buttons, applied to the up/down indicators.
                     if (dy > 0) {
 
-                        if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition()) {
+                        if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             gridListBinding.gridImageNavigation.setVisibility(View.GONE);
                             gridListBinding.gridTextNavigation.setVisibility(View.VISIBLE);
                         } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
