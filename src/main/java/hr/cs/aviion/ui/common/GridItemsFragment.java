@@ -163,7 +163,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                     return;
 
                 if (dy > 0) {
-                    if (lm != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == lm.findFirstCompletelyVisibleItemPosition()) {
+                    if (lm != null && lm.findFirstCompletelyVisibleItemPosition() == 0) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
