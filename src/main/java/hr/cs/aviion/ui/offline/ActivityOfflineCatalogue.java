@@ -258,11 +258,11 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
           // With navigation instructions off, the icons stay hidden as showContentState left them.
           if (!WcagHelper.isNavigationInstructionsEnabled()) return;
 
-          // dy > 0 means scrolling toward the end. When the first child's position equals
-          // layoutManager.findFirstCompletelyVisibleItemPosition(), only the logo shows. When layoutManager.findLastCompletelyVisibleItemPosition() equals the last adapter
+          // dy > 0 means scrolling toward the end. When
+          // layoutManager.findFirstCompletelyVisibleItemPosition() is 0, only the logo shows. When layoutManager.findLastCompletelyVisibleItemPosition() equals the last adapter
           // position, only share shows. Otherwise both show.
           if (dy > 0) {
-            if (layoutManager != null && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == layoutManager.findFirstCompletelyVisibleItemPosition())
+            if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0)
             {
               binding.shareImage.setVisibility(View.GONE);
               binding.logoImage.setVisibility(View.VISIBLE);
