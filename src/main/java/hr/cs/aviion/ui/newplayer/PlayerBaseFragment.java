@@ -827,13 +827,13 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (getContext() != null
             && DeviceUtils.isTvDevice(getContext())) {
             if (playerItem != null
-                    && playerItem.getTitle().equals("live")) {
+                    && "live".equals(playerItem.getTitle())) {
                 attachLiveFragment();
                 if (controls != null) {
                     controls.fadeFrame(binding, true);
                 }
             } else if (playerItem != null
-              && playerItem.getTitle().equals("radio")) {
+              && "radio".equals(playerItem.getTitle())) {
                 attachRadioMiniFragment();
                 attachRadioFragment();
             }
