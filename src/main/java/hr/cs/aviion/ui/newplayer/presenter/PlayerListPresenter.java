@@ -190,7 +190,7 @@ public class PlayerListPresenter {
             itemClickHelper.setOnItemClickListener((rv, position, v) -> {
                 // Only acts while the seek bar is hidden. The emission is read from the adapter
                 // at click time, so it matches the clicked card.
-                if (rv != null && playerFragment.getLiveFragment() != null && detailBinding.progressSeekBar.getVisibility() != View.VISIBLE) {
+                if (rv != null && position != -1 && playerFragment.getLiveFragment() != null && detailBinding.progressSeekBar.getVisibility() != View.VISIBLE) {
                     final Emission emission = ((EpgAdapter2) adapter).getItems().get(position);
                     rv.postDelayed(() -> {
                         if (playerFragment.getLiveFragment() != null && playerFragment.getLiveFragment().getChannelAdapter() != null) {
