@@ -139,6 +139,8 @@ public class LiveEpgController implements FavoriteStateListener {
         clickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
+                if (position == -1)
+                    return;
 
                 // Assumes the EPG adapter is a SelectableListAdapter. An expand item behaves like
                 // the arrow button and collapses the EPG.
