@@ -42,7 +42,8 @@ public class VideoStoreAdapter extends PosterAdapter<VideoStoreItem> {
             holder.binding.timeText.setMaxLines(1);
         } else if (item.getType().equals(VideoStoreItem.Type.EPG)) {
             // The label and icon are bound only when both the channel and the emission in its EPG
-            // list are found.
+            // list are found; otherwise the label is hidden.
+            holder.binding.subtitleText.setVisibility(View.GONE);
             Channel channel = ChannelManager.getInstance().getChannelById(item.getChannelReferenceId());
             if (channel != null) {
                 Emission emission = ChannelManager.getInstance().findEmissionById(channel.getEpgList(), item.getReferenceID());
