@@ -121,11 +121,15 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 
 
 		ImageLoader imageLoader = new ImageLoader(activity);
+		holder.binding.logo.setTag(imageLoader);
 		imageLoader.load(channel.getIcon());
 		imageLoader.skipUrlTransform();
 		imageLoader.setListener(new ImageLoader.LoadListener() {
 			@Override
 			public boolean onBitmap(Bitmap icon) {
+				if (holder.binding.logo.getTag() != imageLoader) {
+					return true;
+				}
 				holder.binding.logo.setVisibility(View.VISIBLE);
 				holder.binding.logo.setImageBitmap(icon);
 
@@ -134,6 +138,9 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 
 			@Override
 			public boolean onError() {
+				if (holder.binding.logo.getTag() != imageLoader) {
+					return true;
+				}
 				holder.binding.channelName.setText(channel.getName());
 				holder.binding.channelName.setVisibility(View.VISIBLE);
 
