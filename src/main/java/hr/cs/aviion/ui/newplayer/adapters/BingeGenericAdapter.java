@@ -94,7 +94,10 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
 
   @Override
   public void onPositionChanged(int position) {
+    int previousPosition = selectedPosition;
     selectedPosition = position;
+    notifyItemChanged(previousPosition);
+    notifyItemChanged(position);
   }
 
   @Override
