@@ -132,7 +132,9 @@ public class BingeItemAdapter extends GenericItemAdapter {
 	@Override
 	public void onHeaderTitleAt(String title, int position) {
 		remainingCount = title;
+		int previousPosition = selectedPosition;
 		selectedPosition = position;
+		notifyItemChanged(previousPosition);
 		notifyItemChanged(position);
 	}
 
