@@ -134,7 +134,9 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
   public void onHeaderTitleAt(String title, int position) {
     // Sets the text and moves the selection together, so the label appears on the given position.
     nextIndex = title;
+    int previousPosition = selectedPosition;
     selectedPosition = position;
+    notifyItemChanged(previousPosition);
     notifyItemChanged(position);
   }
 }
