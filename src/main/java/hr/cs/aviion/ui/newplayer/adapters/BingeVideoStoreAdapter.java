@@ -119,7 +119,9 @@ public class BingeVideoStoreAdapter extends RecommendationAdapter {
 	@Override
 	public void onHeaderTitleAt(String title, int position) {
 		remainingCount = title;
+		int previousPosition = selectedPosition;
 		selectedPosition = position;
+		notifyItemChanged(previousPosition);
 		notifyItemChanged(position);
 	}
 
