@@ -190,13 +190,13 @@ public class CatalogueTile extends HomeTile {
    * Show tile content and hide empty state.
    */
   private void showContent() {
-    // All three views must be bound. For SMALL tiles the visibility is left unchanged.
+    // All three views must be bound. For SMALL tiles the visibility changes only while content is hidden.
     if (this.contentLayout != null && this.iconView != null && this.emptyMessageView != null) {
       boolean globalConditionMet = true;
       if (this.item.getDimensionType() == HomeItem.DimensionType.SMALL) {
         globalConditionMet = false;               
       }
-      if (globalConditionMet) {
+      if (globalConditionMet || this.contentLayout.getVisibility() != View.VISIBLE) {
         this.placeholderLayout.setVisibility(View.GONE);
         this.contentLayout.setVisibility(View.VISIBLE);
         this.posterView.setVisibility(View.VISIBLE);
