@@ -86,11 +86,15 @@ public class LiveProgrammePaneTest {
         assertTrue(Finger.tap(player, player.findViewById(R.id.player_live_poster)));
         LoggedIn.settle();
         assertEquals(View.GONE, ((View) pane.getParent()).getVisibility());
-        // the channel list shows again: a finger on another channel's row changes the channel
+        // the channel list shows again: a finger on another channel's row changes the channel (the PIN answered
+        // when its programme on air is rated); while that programme is geoblocked, the playing channel stays
         int other = hrt1 == 0 ? 1 : 0;
         String otherId = player.getChannelList().get(other).getReferenceID();
+        Emission onAir = hr.cs.aviion.core.helper.ChannelManager.getInstance().getCurrentEmission(player.getChannelList().get(other).getEpgList());
+        if (onAir != null && onAir.getGeoblocked()) otherId = "hrt1";
         row = (View) LoggedIn.withText(player.getWindow().getDecorView(), String.format(java.util.Locale.getDefault(), "%03d", other + 1)).getParent();
         assertTrue(Finger.tap(player, row));
+        ActivityHomeTest.answerPin(player);
         LoggedIn.settle();
         assertEquals(otherId, player.getCurrentChannel().getReferenceID());
     }
