@@ -87,6 +87,16 @@ public class SendContentActivityTest {
 
     @Test
     public void pickedVideoIsSent() throws Exception {
+        sendPickedVideo(false);
+    }
+
+    /** The same send after the user left the app with the picked video and came back to the form. */
+    @Test
+    public void pickedVideoIsSentAfterLeavingTheApp() throws Exception {
+        sendPickedVideo(true);
+    }
+
+    private static void sendPickedVideo(boolean leaveAndComeBack) throws Exception {
         LoggedIn.login();
         Application app = RuntimeEnvironment.getApplication();
         Gallery.video = new File(app.getCacheDir(), "poljud.mp4");
@@ -94,38 +104,6 @@ public class SendContentActivityTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // As the home's send-content tile opens it.
-        SendContentActivity screen = LoggedIn.start(SendContentActivity.class, new Intent(app, SendContentActivity.class));
-        ContentLayoutBinding form = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
-
-        assertTrue(Finger.tap(screen, form.contentLayout));
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/video/media/1")));
-        LoggedIn.settle();
-        assertEquals("poljud.mp4", form.summaryText.getText().toString());
-
-        type(screen, form, form.inputFieldB, "Torcida na Poljudu");
-        scrollTo(form, form.footerTextC);
-        assertTrue(Finger.tap(screen, form.footerTextC));
-        AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Finger.tap(categories, LoggedIn.withText(categories.getWindow().getDecorView(), "Navijači")));
-        LoggedIn.settle();
-        type(screen, form, form.inputFieldA, "Koreografija");
-        scrollTo(form, form.actionButton);
-        assertTrue(Finger.tap(screen, form.actionButton));
-        for (int i = 0; i < 10 && form.labelThree.getText().length() == 0; i++) LoggedIn.settle();
-        assertEquals("Sadržaj je poslan.", form.labelThree.getText().toString());
-    }
-
-    /** The same send after the user left the app with the picked video and came back to the form. */
-    @Test
-    public void pickedVideoIsSentAfterLeavingTheApp() throws Exception {
-        LoggedIn.login();
-        Application app = RuntimeEnvironment.getApplication();
-        Gallery.video = new File(app.getCacheDir(), "poljud.mp4");
-        Files.write(Gallery.video.toPath(), new byte[64 * 1024]);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<SendContentActivity> controller = Robolectric.buildActivity(SendContentActivity.class,
                 new Intent(app, SendContentActivity.class)).setup();
         SendContentActivity screen = controller.get();
@@ -138,10 +116,12 @@ public class SendContentActivityTest {
                 new Intent().setData(Uri.parse("content://media/external/video/media/1")));
         LoggedIn.settle();
         assertEquals("poljud.mp4", form.summaryText.getText().toString());
-        // Home key, then back to the app: the form and the picked video are still there.
-        controller.pause().stop();
-        controller.restart().start().resume();
-        LoggedIn.settle();
+        if (leaveAndComeBack) {
+            // Home key, then back to the app: the form and the picked video are still there.
+            controller.pause().stop();
+            controller.restart().start().resume();
+            LoggedIn.settle();
+        }
 
         type(screen, form, form.inputFieldB, "Torcida na Poljudu");
         scrollTo(form, form.footerTextC);
