@@ -130,14 +130,7 @@ public class TvFavoritesActivityTest {
 
     @Test
     public void backInANewListReturnsToTheListsAndKeepsTheScreen() throws Exception {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        api = LoggedIn.tv();
-        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
-        // OK on the focused "new list" button, OK on the first channel, then back.
-        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
-        LoggedIn.settle();
-        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
-        LoggedIn.settle();
+        tickFirstChannelOfANewList();
         hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_BACK);
         LoggedIn.settle();
         // Back leaves the unsaved new list for a stored one; the favourites screen stays open.
@@ -146,14 +139,7 @@ public class TvFavoritesActivityTest {
 
     @Test
     public void remoteTickShowsWholeInTheFocusedRow() throws Exception {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        api = LoggedIn.tv();
-        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
-        // OK on the focused "new list" button, then OK on the first channel, which takes the focus (and grows).
-        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
-        LoggedIn.settle();
-        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
-        LoggedIn.settle();
+        tickFirstChannelOfANewList();
         View row = hr.cs.aviion.Remote.focus(screen);
         CheckBox box = find(row, CheckBox.class, null);
         assertTrue(box.isChecked());
@@ -162,5 +148,16 @@ public class TvFavoritesActivityTest {
             android.graphics.Rect seen = new android.graphics.Rect();
             assertTrue(v.getGlobalVisibleRect(seen) && seen.width() >= v.getWidth());
         }
+    }
+
+    /** From the home's favourites tile: OK on the focused "new list" button, then OK on the first channel, which takes the focus (and grows). */
+    private void tickFirstChannelOfANewList() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        api = LoggedIn.tv();
+        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        hr.cs.aviion.Remote.press(screen, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
     }
 }
