@@ -305,13 +305,13 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
   @Override
   protected void onPause() {
     super.onPause();
-    ScreenTracker.b(this);
+    ScreenTracker.onScreenLeft(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    ScreenTracker.a(this);
+    ScreenTracker.onScreenShown(this);
 
     // refresh progress and completion status from the downloader
     if (downloadManager != null) {

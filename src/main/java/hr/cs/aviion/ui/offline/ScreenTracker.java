@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 import hr.cs.aviion.analytics.Analytics;
 
 /**
- * Follows the offline screens: a(activity) when one shows (logged as a screen view), b(activity)
+ * Follows the offline screens: onScreenShown(activity) when one shows (logged as a screen view), onScreenLeft(activity)
  * when it leaves.
  */
 public final class ScreenTracker {
@@ -17,12 +17,12 @@ public final class ScreenTracker {
     private ScreenTracker() {
     }
 
-    public static void a(Activity activity) {
+    public static void onScreenShown(Activity activity) {
         shown = new WeakReference<>(activity);
         Analytics.trackScreen(activity.getClass().getSimpleName());
     }
 
-    public static void b(Activity activity) {
+    public static void onScreenLeft(Activity activity) {
         if (shown != null && shown.get() == activity) {
             shown = null;
         }
