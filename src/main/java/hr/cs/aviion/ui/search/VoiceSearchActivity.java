@@ -31,7 +31,7 @@ public class VoiceSearchActivity extends BaseActivity {
     /**
      * Only builds the recognition request; callers pass it to startListening.
      */
-    private Intent startVoiceSearch() {
+    private Intent buildRecognizerIntent() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         // Given an hint to the recognizer about what the user is going to say
@@ -52,7 +52,7 @@ public class VoiceSearchActivity extends BaseActivity {
      * Toggles the tap prompt in the subtitle; INVISIBLE keeps its space, so the layout does not
      * shift.
      */
-    private void setSearchIconVisible(boolean isVisible){
+    private void setPromptVisible(boolean isVisible){
         binding.subtitleText.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
 
     }
@@ -139,13 +139,13 @@ public class VoiceSearchActivity extends BaseActivity {
         binding.subtitleText.setText(TranslationRegistry.translate("speech.label.tap.request"));
         // The recording indicator and listening start as soon as the screen opens, without a tap.
         applyMultiWindowTheme(true);
-        speechRecognizer.startListening(startVoiceSearch());
+        speechRecognizer.startListening(buildRecognizerIntent());
 
         speechRecognizer.setRecognitionListener(new RecognitionListener()
         {
             @Override
             public void onReadyForSpeech(Bundle params) {
-                setSearchIconVisible(false);
+                setPromptVisible(false);
                 showText(TranslationRegistry.translate("speech.label.active"));
             }
 
@@ -180,7 +180,7 @@ public class VoiceSearchActivity extends BaseActivity {
                     hideProgress();
                     applyMultiWindowTheme(false);
 
-                    setSearchIconVisible(true);
+                    setPromptVisible(true);
                     showText(TranslationRegistry.translate("speech.label.inactive"));
 
                 } else {
@@ -236,8 +236,8 @@ public class VoiceSearchActivity extends BaseActivity {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 applyMultiWindowTheme(true);
                 showText(" ");
-                setSearchIconVisible(false);
-                speechRecognizer.startListening(startVoiceSearch());
+                setPromptVisible(false);
+                speechRecognizer.startListening(buildRecognizerIntent());
             }
             return false;
         });
