@@ -45,7 +45,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
     protected void setupFragments(Bundle savedInstanceState) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (savedInstanceState == null) {
-            transaction.replace(R.id.container_1, startVoiceSearch());
+            transaction.replace(R.id.container_1, createListFragment());
             transaction.commit();
 
             if (dualPane) {
@@ -55,7 +55,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
             Fragment currentPrimaryFragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
             Fragment currentSecondaryFragment = getSupportFragmentManager().findFragmentById(R.id.container_2);
             if (dualPane) {
-                Fragment expectedFrag = startVoiceSearch();
+                Fragment expectedFrag = createListFragment();
                 // After a restore in dual pane, container_1 may hold a fragment from the single
                 // pane layout. That fragment is moved to container_2, and the expected primary
                 // goes into container_1.
@@ -170,12 +170,12 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
             } else {
                 if (WcagHelper.isAnimationsDisabled()) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.container_1, startVoiceSearch());
+                    transaction.replace(R.id.container_1, createListFragment());
                     transaction.commit();
                 } else {
                     final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-                    transaction.replace(R.id.container_1, startVoiceSearch());
+                    transaction.replace(R.id.container_1, createListFragment());
                     transaction.commit();
                 }
 
@@ -222,7 +222,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
      * This is called on every fresh setup and on single pane back. On restore, its class is
      * compared with container_1, so it must return a new fragment each time.
      */
-    protected abstract Fragment startVoiceSearch();
+    protected abstract Fragment createListFragment();
 
     protected abstract Class<? extends Fragment> getDetailClass();
 

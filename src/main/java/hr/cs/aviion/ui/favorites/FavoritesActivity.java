@@ -25,7 +25,7 @@ import hr.hajduk.tv.R;
 public class FavoritesActivity extends DualPaneActivity<ChannelFavouriteList> {
 
     @Override
-    protected Fragment startVoiceSearch() {
+    protected Fragment createListFragment() {
         return new FavoritesListsFragment();
     }
 

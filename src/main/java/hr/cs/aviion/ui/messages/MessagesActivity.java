@@ -61,7 +61,7 @@ public class MessagesActivity extends DualPaneActivity<Message>
     }
 
     @Override
-    protected Fragment startVoiceSearch()
+    protected Fragment createListFragment()
     {
         return (MessagesListFragment.newInstance(messages));
     }

@@ -64,7 +64,7 @@ public class SettingsActivity extends DualPaneActivity<Preference> implements Pr
     }
 
     @Override
-    protected Fragment startVoiceSearch() {
+    protected Fragment createListFragment() {
         return new PreferencesFragment();
     }
 
