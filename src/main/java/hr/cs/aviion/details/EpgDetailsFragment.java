@@ -209,7 +209,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
             loader.setTransition(ImageLoader.TransitionType.TRANSITION);
             loader.enableFade();
             loader.setScaleType2(android.widget.ImageView.ScaleType.FIT_CENTER);
-            loader.into(this.listener.startVoiceSearch());
+            loader.into(this.listener.getPosterView());
         }
 
         RecyclerView recyclerView = tabsBinding.recyclerList.getRecyclerView();
@@ -262,7 +262,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
         }
         // The search icon is hidden while any item in the row has focus.
         ItemClickHelper.of(recyclerView).setOnItemFocusListener((parent, position, view, hasFocus) ->
-            this.listener.setSearchIconVisible(!hasFocus)
+            this.listener.setAppBarExpanded(!hasFocus)
         );
 
         if (WcagHelper.isNavigationInstructionsEnabled()) {

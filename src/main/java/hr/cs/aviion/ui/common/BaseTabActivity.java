@@ -325,7 +325,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
     }
 
-    public PosterView startVoiceSearch() {
+    public PosterView getPosterView() {
         return binding.posterView;
     }
 
@@ -426,7 +426,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         binding.collapsingToolbar.setLayoutParams(params);
     }
 
-    public void setSearchIconVisible(boolean visible) {
+    public void setAppBarExpanded(boolean visible) {
         binding.appBar.setExpanded(visible, true);
     }
 

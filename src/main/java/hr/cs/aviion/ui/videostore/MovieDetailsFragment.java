@@ -208,7 +208,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       int spacing = this.getResources().getDimensionPixelSize(R.dimen.grid_spacing);
       recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
       // The search icon is hidden while any list item has focus.
-      ItemClickHelper.of(recyclerView).setOnItemFocusListener((r, position, view, hasFocus) -> this.activity.setSearchIconVisible(!hasFocus));
+      ItemClickHelper.of(recyclerView).setOnItemFocusListener((r, position, view, hasFocus) -> this.activity.setAppBarExpanded(!hasFocus));
       // Generic items take precedence. The video store list is used only when there are no generic
       // items.
       if (this.genericItems != null) {
@@ -397,7 +397,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          }
 
          // This runs even when neither poster passed d_2.c and nothing was loaded.
-         imageLoader.into(this.activity.startVoiceSearch());
+         imageLoader.into(this.activity.getPosterView());
       }
 
    }

@@ -173,7 +173,7 @@ public class SeriesDetailsFragment extends Fragment {
 			return;
 		}
 		ImageLoader loader = new ImageLoader(getActivity()).setSize(AppConfig.getScreenWidth(), host.posterHeight).load(posterUrl);
-        loader.enableFade().setErrorDrawable(ThemeDrawables.getImage("icon_no_image")).setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE).setScaleType2(ImageView.ScaleType.FIT_START).setTransition(ImageLoader.TransitionType.TRANSITION).into(host.startVoiceSearch());
+        loader.enableFade().setErrorDrawable(ThemeDrawables.getImage("icon_no_image")).setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE).setScaleType2(ImageView.ScaleType.FIT_START).setTransition(ImageLoader.TransitionType.TRANSITION).into(host.getPosterView());
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SeriesDetailsFragment extends Fragment {
 						if (WcagHelper.isIncreaseVisibility()) {
 							tab.setBackground(ThemeDrawables.createOutline("text_primary"));
 						}
-						tab.setOnFocusChangeListener((v, hasFocus) -> host.setSearchIconVisible(!hasFocus));
+						tab.setOnFocusChangeListener((v, hasFocus) -> host.setAppBarExpanded(!hasFocus));
 					}
 				}
 			}
@@ -321,7 +321,7 @@ public class SeriesDetailsFragment extends Fragment {
 
 		pagerAdapter = new SeriesItemAdapter(new ArrayList<>());
 		ItemClickHelper.of(recyclerView).setOnItemClickListener((recyclerView, position, v) -> pager.setCurrentItem(position, false));
-		ItemClickHelper.of(recyclerView).setOnItemFocusListener((recyclerView, position, v, hasFocus) -> host.setSearchIconVisible(!hasFocus));
+		ItemClickHelper.of(recyclerView).setOnItemFocusListener((recyclerView, position, v, hasFocus) -> host.setAppBarExpanded(!hasFocus));
 		ItemClickHelper.of(recyclerView).setOnItemKeyListener((recyclerView, position, v, event) -> {
 			if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY)) {
 				VideoStoreItem item = pagerAdapter.getItems().get(position);
