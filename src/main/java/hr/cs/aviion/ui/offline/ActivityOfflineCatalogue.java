@@ -55,7 +55,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
    * Used for anonymous customers. It shows the no-content message in contentLayout whatever
    * entries were loaded.
    */
-  private void startVoiceSearch() {
+  private void showAnonymousState() {
     binding.subtitleText.setVisibility(View.GONE);
     binding.titleText.setText(TranslationRegistry.translate("anonymous.offline.catalogue.no_content"));
     binding.contentLayout.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
 
     // check whether current user is anonymous
     if (Customer.getInstance().getAnonymous()) {
-      startVoiceSearch();
+      showAnonymousState();
     } else if (entries.size() == 0) {
       showNoVideosState();
     } else {
