@@ -219,7 +219,7 @@ public class SendContentActivity extends BaseActivity
     }
 
     // Returns true and marks the missing fields when the form is incomplete.
-    private boolean startVoiceSearch()
+    private boolean markMissingFields()
     {
         // A category counts as chosen only when footerTextC no longer shows the "ugc.category"
         // placeholder that resetForm restores.
@@ -274,7 +274,7 @@ public class SendContentActivity extends BaseActivity
         binding.footerTextA.setVisibility(View.INVISIBLE);
         // Brings back the picker area and hides the file details, matching the state before any
         // file was chosen.
-        setSearchIconVisible(true);
+        setPickerVisible(true);
         binding.titleText.setVisibility(View.INVISIBLE);
     }
 
@@ -404,7 +404,7 @@ public class SendContentActivity extends BaseActivity
             }
         });
         binding.actionButton.setOnClickListener((arg) -> {
-            if (startVoiceSearch()) {
+            if (markMissingFields()) {
                 return;
             }
             if (finalFile != null && finalFile.exists()) {
@@ -449,7 +449,7 @@ public class SendContentActivity extends BaseActivity
                         "text_primary") : null
         );
         binding.iconImage.setOnClickListener((arg) -> {
-            setSearchIconVisible(true);
+            setPickerVisible(true);
             deleteTempFiles();
         });
         binding.subtitleText.setOnClickListener((arg) -> {
@@ -463,7 +463,7 @@ public class SendContentActivity extends BaseActivity
             }
         });
         binding.labelThree.setOnClickListener((arg) -> {
-            setSearchIconVisible(true);
+            setPickerVisible(true);
             deleteTempFiles();
             resetForm();
             collapseProgress();
@@ -671,10 +671,10 @@ public class SendContentActivity extends BaseActivity
         }
     }
 
-    private void setSearchIconVisible(boolean isVisible)
+    private void setPickerVisible(boolean isVisible)
     {
         // The file group and the picker area are never shown together. groupSection being VISIBLE
-        // is what startVoiceSearch and updateErrorVisibility treat as "a file is chosen".
+        // is what markMissingFields and updateErrorVisibility treat as "a file is chosen".
         binding.groupSection.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         binding.contentLayout.setVisibility(!isVisible ? View.INVISIBLE : View.VISIBLE);
     }
@@ -824,7 +824,7 @@ public class SendContentActivity extends BaseActivity
         // A size equal to the limit is accepted. Above it, the temp files are deleted and the file
         // must be picked again.
         if (size <= getMaxFileSizeMb()) {
-            setSearchIconVisible(false);
+            setPickerVisible(false);
             binding.summaryText.setText(originalName);
             binding.detailTextA.setText(
                     MediaUtils.formatDecimal(MediaUtils.toMegabytes(finalTranscodeFile.length()))
