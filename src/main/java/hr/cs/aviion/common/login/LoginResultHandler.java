@@ -419,7 +419,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 
             if (fr.isVisible()) {
                 if (fr instanceof MovieDetailsFragment) {
-                    Asset asset = ((MovieDetailsFragment) fr).createDownloadClickListener();
+                    Asset asset = ((MovieDetailsFragment) fr).getAsset();
                     if (asset != null) {
                         String assetRating = asset.getContentRating();
                         if (!PlaybackRules.isRatingAllowedByName(assetRating)) {

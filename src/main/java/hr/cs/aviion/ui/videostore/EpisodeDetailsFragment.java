@@ -55,7 +55,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
     /**
      * True only once onCreateView has set progressLayout and it has been set to GONE.
      */
-    public boolean createDownloadClickListener() {
+    public boolean isProgressHidden() {
 
         return progressLayout != null && progressLayout.getVisibility() == View.GONE;
     }

@@ -105,7 +105,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       Analytics.trackScreen("Movie details");
    }
 
-   public Asset createDownloadClickListener() {
+   public Asset getAsset() {
       return asset;
    }
 

@@ -414,7 +414,7 @@ public class SeriesDetailsFragment extends Fragment {
                 Object object = pager.getAdapter().instantiateItem(pager, i);
                 if (object instanceof EpisodeDetailsFragment) {
                     EpisodeDetailsFragment fragment = (EpisodeDetailsFragment) object;
-                    if (fragment.createDownloadClickListener()) {
+                    if (fragment.isProgressHidden()) {
 						adjustPagerHeight(item.getReferenceID());
                     }
                 }
