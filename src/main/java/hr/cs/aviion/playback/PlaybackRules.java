@@ -49,7 +49,7 @@ public final class PlaybackRules {
         if (listener != null) {
             ContentRating rating = findContentRating(ratingName);
             if (rating != null && isRatingRestricted(rating) && isRatingAllowed(rating)) {
-                PinDialogFragment.newInstance(data, action, rating.getReferenceID()).show2(listener.getDialogFragmentManager());
+                PinDialogFragment.newInstance(data, action, rating.getReferenceID()).show(listener.getDialogFragmentManager());
             } else {
                 listener.getRadarClient().requestPin(new PinDialogFragment.PinRequest<>(data, action, RatingTracker.getRating()));
             }
@@ -193,7 +193,7 @@ public final class PlaybackRules {
             if (rating != null && isRatingRestricted(rating) && isRatingAllowed(rating)) {
                 PinDialogFragment dialog = PinDialogFragment.newInstance(data, action, rating.getReferenceID());
                 dialog.setViews(baseFrame, blockView);
-                dialog.show2(listener.getDialogFragmentManager());
+                dialog.show(listener.getDialogFragmentManager());
             } else {
                 listener.getRadarClient().requestPin(new PinDialogFragment.PinRequest<>(data, action, baseFrame, blockView, RatingTracker.getRating()));
             }

@@ -185,8 +185,8 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
     /**
      * Shown under the fixed tag "PinDialogFragment".
      */
-    public void show2(FragmentManager m) {
-        show(m, "PinDialogFragment");
+    public void show(FragmentManager fragmentManager) {
+        show(fragmentManager, "PinDialogFragment");
     }
 
     public void setViews(View anchorView, View contentView) {
