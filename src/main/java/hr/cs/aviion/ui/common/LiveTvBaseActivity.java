@@ -272,7 +272,7 @@ public abstract class LiveTvBaseActivity extends BaseActivity {
         // Choosing a list also sends removeFavouriteList for its reference ID, run in place before
         // the active list changes.
         getApi().removeFavouriteList(channelFavouriteList.getReferenceID()).execute();
-        if (StringUtils.isEmpty((CharSequence) channelFavouriteList.getReferenceID())) {
+        if (StringUtils.isEmpty(channelFavouriteList.getReferenceID())) {
             ChannelManager.getInstance().activateFirstFavouriteList();
         } else {
             ChannelManager.getInstance().setActiveFavouriteList(channelFavouriteList);

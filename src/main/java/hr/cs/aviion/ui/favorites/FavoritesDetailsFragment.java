@@ -414,7 +414,7 @@ public class FavoritesDetailsFragment extends Fragment implements FavoritesActiv
 
                 // Blank and duplicate names show a toast and leave the mode open. Only a valid
                 // name saves and closes it.
-                if (StringUtils.isBlank((CharSequence) name)) {
+                if (StringUtils.isBlank(name)) {
                     host.showToast("favorites.error.no_title");
                 } else if (!isNameUnique(name)) {
                     host.showToast("favorites.error.duplicate_title");

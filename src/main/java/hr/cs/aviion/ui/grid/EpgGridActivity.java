@@ -556,7 +556,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
         // Indices at or past the end of the list are ignored.
         if (channels != null && !channels.isEmpty() && index < channels.size()) {
             Channel channel = channels.get(index);
-            Emission currentEmission = ChannelManager.getInstance().getCurrentEmission((List) channel.getEpgList());
+            Emission currentEmission = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());
             // A channel with nothing on air in the guide (radio) plays as the channel itself.
             if (currentEmission != null) {
                 PlaybackLauncher.playEmission(currentEmission, this);

@@ -26,7 +26,7 @@ public class HomeGridView extends FrameLayout {
 	}
 
 	private void setupRecycler(Context context) {
-		binding.catalogList.getRecyclerView().addItemDecoration(new GridSpacingDecoration((int) getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
+		binding.catalogList.getRecyclerView().addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
 		// A horizontal linear layout gives a single scrolling row. False keeps the first item at
 		// the start edge.
 		binding.catalogList.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

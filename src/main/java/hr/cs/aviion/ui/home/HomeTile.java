@@ -31,7 +31,6 @@ import hr.cs.aviion.ui.home.tile.PromoTile;
 import hr.cs.aviion.ui.home.tile.RecordingsTile;
 import hr.cs.aviion.ui.home.tile.WeatherTile;
 
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -92,17 +91,17 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
      */
     protected void openFavouriteChannel(String chSerialNumber) {
         PlaybackLauncher.closePipPlayer();
-        if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
+        if (StringUtils.isEmpty(chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getLastRadioChannelId(host);
         }
         Channel fav = ChannelManager.getInstance().getChannelById(chSerialNumber);
         if (fav == null && ChannelManager.getInstance().getRadioChannels() != null && !ChannelManager.getInstance().getRadioChannels().isEmpty()) {
-            fav = (Channel) ChannelManager.getInstance().getRadioChannels().get(0);
+            fav = ChannelManager.getInstance().getRadioChannels().get(0);
         }
         if (fav != null) {
             // A null result means there is nothing current in the EPG, so the channel is played
             // instead.
-            Emission emissionToPlay = ChannelManager.getInstance().getCurrentEmission((List) fav.getEpgList());
+            Emission emissionToPlay = ChannelManager.getInstance().getCurrentEmission(fav.getEpgList());
             if (emissionToPlay != null) {
                 PlaybackLauncher.playEmission(emissionToPlay, host);
             } else {
@@ -120,7 +119,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
      */
     protected void openRecentChannel(String chSerialNumber) {
         PlaybackLauncher.closePipPlayer();
-        if (StringUtils.isEmpty((CharSequence) chSerialNumber)) {
+        if (StringUtils.isEmpty(chSerialNumber)) {
             chSerialNumber = ChannelManager.getInstance().getLastTvChannelId(host);
         }
         Channel recent = ChannelManager.getInstance().getChannelById(chSerialNumber);
@@ -128,7 +127,7 @@ public abstract class HomeTile extends FrameLayout implements View.OnClickListen
             recent = (Channel) ChannelManager.getInstance().getTvChannels().get(0);
         }
         if (recent != null) {
-            Emission emissionToPlay = ChannelManager.getInstance().getCurrentEmission((List) recent.getEpgList());
+            Emission emissionToPlay = ChannelManager.getInstance().getCurrentEmission(recent.getEpgList());
             if (emissionToPlay != null) {
                 PlaybackLauncher.playEmission(emissionToPlay, host);
             } else {

@@ -51,7 +51,7 @@ public class RegisterActivity extends LoginActivityBase
          */
         public LoginResultStatus register() throws Exception {
 
-            Integer result = (Integer) service.registerCustomerCode(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]).execute();
+            Integer result = service.registerCustomerCode(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]).execute();
 
             // The null check comes first so the Integer is never unboxed when it is null. A null
             // result falls through to the error-code mapping.

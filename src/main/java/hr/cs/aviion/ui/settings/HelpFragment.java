@@ -74,7 +74,7 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 
 								@Override
 								public void onSuccess(AccessToken accessToken) {
-									String url = (String) AppConfig.getSettings().get(getActivity().getResources().getString(R.string.settings_contact_form_url));
+									String url = AppConfig.getSettings().get(getActivity().getResources().getString(R.string.settings_contact_form_url));
 
 									SettingsHelper.openUrlWithToken(getActivity(), url, accessToken.getToken(), accessToken.getValidTo().getTime());
 								}
@@ -82,7 +82,7 @@ public class HelpFragment extends Fragment implements SettingsActivity.SettingsP
 
 								@Override
 								public void onError(CloudServiceException error) {
-									String url = (String) AppConfig.getSettings().get(getActivity().getResources().getString(R.string.settings_contact_form_url));
+									String url = AppConfig.getSettings().get(getActivity().getResources().getString(R.string.settings_contact_form_url));
 
 									// On an auth failure the same URL still opens, with a null
 									// token and an expiry of 0.

@@ -1,6 +1,5 @@
 package hr.cs.aviion.ui.settings;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -121,7 +120,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 			public boolean onPreferenceClick(Preference preference) {
 
 				// Returning true consumes the click without showing a dialog.
-				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+				if (PlaybackRules.checkAnonymousLogin(host)) return true;
 
 				ThemedAlertBuilder builder = new ThemedAlertBuilder(host);
 				String message = TranslationRegistry.translate("settings.security.delete_history.message");
@@ -146,7 +145,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 
 			public boolean onPreferenceClick(Preference preference) {
-				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+				if (PlaybackRules.checkAnonymousLogin(host)) return true;
 
 				// The PIN request blocks inside execute(), so it runs on the background task.
 				new ActivationPinTask().execute();
@@ -157,12 +156,12 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		if (AppConfig.getSettings() != null) {
 			// Boolean.parseBoolean gives false for null or any text other than "true". Without
 			// settings, neither preference is changed here.
-			String pinSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled));
+			String pinSetting = AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled));
 			boolean pinEnabled = Boolean.parseBoolean(pinSetting);
 
 			activationPreference.setVisible(pinEnabled);
 			// The category and the PIN entry get the same flag.
-			categoryPreference.setVisible(Boolean.parseBoolean((String) AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled))));
+			categoryPreference.setVisible(Boolean.parseBoolean(AppConfig.getSettings().get(getResources().getString(R.string.settings_pin_login_enabled))));
 		}
 
 		languagePreference = (ListPreference) findPreference(getString(R.string.pref_languages_interface));
@@ -177,8 +176,8 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
-				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
-				SettingsHelper.openAppStore((Activity)host);
+				if (PlaybackRules.checkAnonymousLogin(host)) return true;
+				SettingsHelper.openAppStore(host);
 				return true;
 			}
 		});
@@ -188,7 +187,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 			public boolean onPreferenceClick(Preference preference) {
 
-				if (PlaybackRules.checkAnonymousLogin((SettingsActivity) host)) return true;
+				if (PlaybackRules.checkAnonymousLogin(host)) return true;
 
 				if (AppConfig.getSettings() != null) {
 					NetworkManager service = RetrofitClient.createServiceFreshForUrl(NetworkManager.class, 1);
@@ -199,7 +198,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 								@Override
 								public void onSuccess(AccessToken accessToken) {
-									String url = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
+									String url = AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
 
 									// "/login" is appended to the selfcare URL. An auth failure
 									// opens the same address with a null token and an expiry of 0.
@@ -209,7 +208,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 								@Override
 								public void onError(CloudServiceException error) {
-									String url = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
+									String url = AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
 
 									SettingsHelper.openUrlWithToken(getActivity(), url + "/login", null, 0);
 								}
@@ -221,7 +220,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		});
 
 		if (AppConfig.getSettings() != null) {
-			String selfcareSetting = (String) AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
+			String selfcareSetting = AppConfig.getSettings().get(getResources().getString(R.string.settings_selfcare_url));
 			selfcarePreference.setVisible(org.apache.commons.lang3.StringUtils.isNotEmpty(selfcareSetting));
 		} else {
 			// With no settings, selfcare gets false.
@@ -287,7 +286,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 		@Override
 		protected String doInBackground(Void... params) {
 			// A blocking call that runs off the main thread.
-			return (String) host.getApi().requestActivationPin(Customer.getInstance()).execute();
+			return host.getApi().requestActivationPin(Customer.getInstance()).execute();
 		}
 
 		@Override

@@ -307,7 +307,7 @@ public class SendContentActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                String url = (String) AppConfig.getSettings()
+                String url = AppConfig.getSettings()
                         .get(SendContentActivity.this.getResources()
                                 .getString(R.string.settings_terms_of_service_url));
                 if (StringUtils.isNotEmpty(url)) {
@@ -340,9 +340,9 @@ public class SendContentActivity extends BaseActivity
         // Falls back to 50 MB when settings are null or the configured string fails the check. A
         // configured value that is not an integer makes parseInt throw NumberFormatException.
         return Integer.parseInt(
-                AppConfig.getSettings() != null && StringUtils.isNotBlank((String) AppConfig.getSettings()
+                AppConfig.getSettings() != null && StringUtils.isNotBlank(AppConfig.getSettings()
                         .get(getResources().getString(R.string.settings_ugc_max_file_sie))) ?
-                        (String) AppConfig.getSettings().get(
+                        AppConfig.getSettings().get(
                                 getResources()
                                         .getString(R.string.settings_ugc_max_file_sie)
                         ) : "50"
