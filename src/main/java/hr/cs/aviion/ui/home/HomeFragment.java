@@ -685,7 +685,7 @@ public class HomeFragment extends HomeListFragment {
                         color = palette.getDarkMutedSwatch();
                     }
 
-                    int colorTransparent = Color.parseColor("#00000000");
+                    int colorTransparent = Color.TRANSPARENT;
                     int startColor = color != null ? androidx.core.graphics.ColorUtils.setAlphaComponent(color.getRgb(), 160) : ThemeDrawables.getColorWithAlpha("background_secondary", .927f);
                     // The gradient runs from the start colour at the bottom to fully transparent
                     // at the top, so the text over the cover stays readable.

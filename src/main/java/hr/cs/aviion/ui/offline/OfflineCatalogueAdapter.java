@@ -374,7 +374,7 @@ class OfflineCatalogueAdapter extends RecyclerView.Adapter {
     // Extract colors and apply transparency
     int startColor = (start != null)
       ? withAlpha(start.getRgb(), 0.05f)
-      : Color.parseColor("#00000000");
+      : Color.TRANSPARENT;
 
     int endColor = (end != null)
       ? withAlpha(end.getRgb(), 0.80f)

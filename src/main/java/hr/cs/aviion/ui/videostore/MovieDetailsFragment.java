@@ -1,9 +1,12 @@
 package hr.cs.aviion.ui.videostore;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,7 +257,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       });
       clickHelper.setOnItemKeyListener((r, position, view, keyEvent) -> {
          // key released: media play or play/pause
-         if (keyEvent.getAction() == 1 && (keyEvent.getKeyCode() == 126 || keyEvent.getKeyCode() == 85)) {
+         if (keyEvent.getAction() == KeyEvent.ACTION_UP && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
             Object item = this.adapter.getItems().get(position);
             VideoStoreItem poinetItem;
 
@@ -322,7 +325,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       // Only request 20 with RESULT_OK (-1) is handled. The player returns its changed items under
       // "player_items_change_list".
-      if (requestCode == 20 && resultCode == -1) {
+      if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
          ArrayList changes = data.getParcelableArrayListExtra("player_items_change_list");
          if (changes != null) {
             for (MediaItem mediaItem : (ArrayList<MediaItem>) changes) {
@@ -378,7 +381,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
          // 2 is landscape. There the landscape poster is preferred. In portrait the order is
          // reversed.
-         if (this.getResources().getConfiguration().orientation == 2) {
+         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterLandscape())) {
                imageLoader.load(asset.getPosterLandscape());
             } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {
