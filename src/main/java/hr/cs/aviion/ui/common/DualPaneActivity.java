@@ -161,7 +161,7 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
         } else {
             Fragment primaryFragment = getSupportFragmentManager().findFragmentById(R.id.container_1);
 
-            // Back leaves for home when q() is non-zero, when container_1 is empty, or when it
+            // Back leaves for home when getBackStackEntryCount() is non-zero, when container_1 is empty, or when it
             // already shows getDetailClass(). Otherwise container_1 gets a fresh primary and the
             // activity stays.
             if (getSupportFragmentManager().getBackStackEntryCount() != 0 || primaryFragment == null || primaryFragment.getClass() == getDetailClass()) {

@@ -43,14 +43,14 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared here. B0 and C0 dereference host unguarded.
+        // Cleared here. onPause and onResume dereference host unguarded.
         host = null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // This unregister pairs with the register in C0 and uses host without a null check, so
+        // This unregister pairs with the register in onResume and uses host without a null check, so
         // host must still be set here.
         host.getRadarClient().unregister(this);
     }

@@ -44,7 +44,7 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
     public void onResume()
     {
         super.onResume();
-        // Each time C0 runs, the list selection is moved back onto the message shown here.
+        // Each time onResume runs, the list selection is moved back onto the message shown here.
         activity.selectMessage(message);
     }
 

@@ -72,8 +72,8 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 
 	@Override
 	public void onPause() {
-		// Paired with the register call in C0. The two must stay balanced so host never keeps this
-		// page after B0.
+		// Paired with the register call in onResume. The two must stay balanced so host never keeps this
+		// page after onPause.
 		host.getPageListeners().unregister(this);
 		super.onPause();
 	}
@@ -93,7 +93,7 @@ public class PreferencesFragment extends BaseSettingsFragment<SettingsActivity> 
 	public void setHeader(String header) {
 		PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) getListView().getAdapter();
 
-		// Stays -1 when no item's p() equals header, including when the adapter is empty.
+		// Stays -1 when no item's getKey() equals header, including when the adapter is empty.
 		this.selectedIndex = -1;
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			Preference selectedPreference = adapter.getItem(i);

@@ -116,7 +116,7 @@ public class UgcListenableWorker extends ListenableWorker {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // g() is checked before the response, so its branch wins even when the upload
+                // isStopped() is checked before the response, so its branch wins even when the upload
                 // succeeded.
                 if (isStopped()) {
                     completer.set(Result.success());
@@ -201,7 +201,7 @@ public class UgcListenableWorker extends ListenableWorker {
     }
 
     public void sendProgress(int uploadProgress, Context context) {
-        // Progress broadcasts are skipped under the same g() check that onResponse makes first.
+        // Progress broadcasts are skipped under the same isStopped() check that onResponse makes first.
         if (!isStopped()) {
             Intent intent = new Intent("UPLOAD_ACTION");
             intent.putExtra("UPLOAD_PROGRESS", uploadProgress);

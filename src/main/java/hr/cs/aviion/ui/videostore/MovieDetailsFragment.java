@@ -60,7 +60,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
       Bundle args = new Bundle();
       args.putParcelable("asset_key", asset);
       args.putString("bottom_title_key", bottomTitleText);
-      // Empty lists are never stored, so d() can always read element 0 to tell the type. Both
+      // Empty lists are never stored, so getVideoStoreResults() can always read element 0 to tell the type. Both
       // lists go to the same holder, and the generic list is set last.
       if (rcdItems != null && !rcdItems.isEmpty()) {
          VideoStoreHelper.setVideoStoreResults(rcdItems);
@@ -399,7 +399,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
             imageLoader.load(asset.getPosterLandscape());
          }
 
-         // This runs even when neither poster passed d_2.c and nothing was loaded.
+         // This runs even when neither poster passed StringUtils.isNotEmpty and nothing was loaded.
          imageLoader.into(this.activity.getPosterView());
       }
 

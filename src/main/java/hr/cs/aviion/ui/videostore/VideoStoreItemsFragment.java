@@ -214,7 +214,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
         VideoStoreItemsFragment fragment = new VideoStoreItemsFragment();
 
         Bundle bundle = new Bundle();
-        // Stored before the fragment is created, so d() reads the result that was stored last.
+        // Stored before the fragment is created, so getVideoStoreItemsResult() reads the result that was stored last.
         VideoStoreHelper.setVideoStoreItemsResult(result);
         if (result!=null)
         VideoStoreHelper.setVideoStoreResults(result.getVideoStoreItems());

@@ -337,7 +337,7 @@ public class EpgChannelAdapter extends RecyclerView.Adapter<EpgChannelAdapter.Ch
             binding.clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The channel is looked up through f() at click time rather than captured, so
+                    // The channel is looked up through getAdapterPosition() at click time rather than captured, so
                     // it matches whatever channel the holder is currently bound to.
                     Channel item = channels.get(getAdapterPosition());
                     channelClickListener.onChannelSelected(item);

@@ -251,7 +251,7 @@ public class EpgEmissionAdapter extends RecyclerView.Adapter<EpgEmissionAdapter.
          */
         @Override
         public void onClick(View view) {
-            // The emission is looked up through i() at click time, so it follows the holder's
+            // The emission is looked up through getLayoutPosition() at click time, so it follows the holder's
             // current binding.
             Emission emission = emissions.get(getLayoutPosition());
             listener.onEmissionSelected(emission);
