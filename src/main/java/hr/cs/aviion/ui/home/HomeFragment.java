@@ -637,15 +637,15 @@ public class HomeFragment extends HomeListFragment {
             String finalTitle = title;
             // set item click listener
             ItemClickHelper.of(homeGridView.binding.catalogList.getRecyclerView()).setOnItemClickListener((recyclerView, position, view) -> {
-                VideoStoreAdapter VideoStoreAdapter = (VideoStoreAdapter) recyclerView.getAdapter();
-                if (VideoStoreAdapter == null)
+                VideoStoreAdapter videoStoreAdapter = (VideoStoreAdapter) recyclerView.getAdapter();
+                if (videoStoreAdapter == null)
                     return;
 
-                VideoStoreItem item = (VideoStoreItem) VideoStoreAdapter.getItems().get(position);
+                VideoStoreItem item = (VideoStoreItem) videoStoreAdapter.getItems().get(position);
 
                 ContentEntry entry = new ContentEntry(item);
                 // Series items are left out of the list given to the details screen.
-                entry.setItems(withoutSeries(GenericItemConverter.toGenericItems(VideoStoreAdapter.getItems())));
+                entry.setItems(withoutSeries(GenericItemConverter.toGenericItems(videoStoreAdapter.getItems())));
 
                 entry.setExtraInfo(finalTitle);
                 PlaybackRules.playWithRatingCheck(item.getContentRating(), entry, PinDialogFragment.PinAction.DETAILS , activity);

@@ -81,7 +81,7 @@ public class UgcListenableWorker extends ListenableWorker {
 
         // One UUID names the upload, the container file and the metadata reference, so all three
         // stay linked.
-        String UUID = java.util.UUID.randomUUID().toString();
+        String uuid = java.util.UUID.randomUUID().toString();
 
         // Progress is broadcast once per buffer written, not once per request.
         ProgressRequestBody fileBody = new ProgressRequestBody(file, new ProgressRequestBody.ProgressListener() {
@@ -93,17 +93,17 @@ public class UgcListenableWorker extends ListenableWorker {
 
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
         String path = AppConfig.getOperatorReferenceId();
-        String containerId = UUID + ".mp4";
+        String containerId = uuid + ".mp4";
 
-        // The signature covers the same path, UUID and container name sent in the call. Changing
+        // The signature covers the same path, uuid and container name sent in the call. Changing
         // any of them means changing both places.
-        String sign = DigestHelper.hashWithSalt(path + UUID + containerId + "11");
+        String sign = DigestHelper.hashWithSalt(path + uuid + containerId + "11");
         Call<ResponseBody> caller = RetrofitClient
             .createServiceFresh(NetworkManager.class)
             .call(
                 "/Upload",
                 path,
-                UUID,
+                uuid,
                 containerId,
                 1,
                 1,
@@ -121,9 +121,9 @@ public class UgcListenableWorker extends ListenableWorker {
                 if (isStopped()) {
                     completer.set(Result.success());
                 } else if (response != null && response.isSuccessful()) {
-                    // UUID + ".mp4" equals containerId, so the metadata points at the container
+                    // uuid + ".mp4" equals containerId, so the metadata points at the container
                     // just uploaded.
-                    uploadMetadata(title, category, source, UUID, UUID + ".mp4", originalFileName);
+                    uploadMetadata(title, category, source, uuid, uuid + ".mp4", originalFileName);
                 } else {
                     completer.set(Result.failure());
                 }

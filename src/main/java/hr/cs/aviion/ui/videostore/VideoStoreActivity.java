@@ -129,13 +129,13 @@ public class VideoStoreActivity extends BaseTabActivity {
 
     private void showFragment(VideoStoreTab tab, int tabChangeDirection) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(null, tab);
 
-        applyTransition(fragmentManager, tabChangeDirection);
+        applyTransition(transaction, tabChangeDirection);
 
-        fragmentManager.replace(R.id.main_content, newFragment);
-        fragmentManager.commitAllowingStateLoss();
+        transaction.replace(R.id.main_content, newFragment);
+        transaction.commitAllowingStateLoss();
 
         currentFragment = newFragment;
         hideProgress();
@@ -178,13 +178,13 @@ public class VideoStoreActivity extends BaseTabActivity {
             // ALL tabs already carry their result, so no request is made.
             case ALL:
 
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(tab.getResult(), tab);
 
-                applyTransition(fragmentManager, tabChangeDirection);
+                applyTransition(transaction, tabChangeDirection);
 
-                fragmentManager.replace(R.id.main_content, newFragment);
-                fragmentManager.commitAllowingStateLoss();
+                transaction.replace(R.id.main_content, newFragment);
+                transaction.commitAllowingStateLoss();
 
                 currentFragment = newFragment;
                 hideProgress();
@@ -244,20 +244,20 @@ public class VideoStoreActivity extends BaseTabActivity {
         return false;
     }
 
-    private void applyTransition(FragmentTransaction fragmentManager, int tabChangeDirection) {
+    private void applyTransition(FragmentTransaction transaction, int tabChangeDirection) {
 
         // Nothing is animated when animations are disabled for accessibility. Positive directions
         // slide in from the right; zero or negative slide in from the left.
         if (!WcagHelper.isAnimationsDisabled()) {
             if (tabChangeDirection > 0) {
-                fragmentManager.setCustomAnimations(
+                transaction.setCustomAnimations(
                     R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_right,
                     R.anim.slide_out_left
                 );
             } else {
-                fragmentManager.setCustomAnimations(
+                transaction.setCustomAnimations(
                     android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right,
                     android.R.anim.slide_in_left,
@@ -322,14 +322,14 @@ public class VideoStoreActivity extends BaseTabActivity {
                 DeviceUtils.unlockOrientation(VideoStoreActivity.this);
                 return;
             }
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(
                 new VideoStoreItemsResult(GenericItemConverter.toVideoStoreItems(filterByType(o))), tab);
 
-            applyTransition(fragmentManager, tabChangeDirection);
+            applyTransition(transaction, tabChangeDirection);
 
-            fragmentManager.replace(R.id.main_content, newFragment);
-            fragmentManager.commitAllowingStateLoss();
+            transaction.replace(R.id.main_content, newFragment);
+            transaction.commitAllowingStateLoss();
 
             currentFragment = newFragment;
             setSubtitle(tab.getTitle());
@@ -369,7 +369,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 DeviceUtils.unlockOrientation(VideoStoreActivity.this);
                 return;
             }
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             if (hasItems(result) && isCatalogueResult(result, tab)) {
                 totalItems = result.getNumberOfAssets();
@@ -409,7 +409,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                     pushTabs(selectedTab.getTitle(), items, selectedTab);
                 }
 
-                fragmentManager.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
 
             } else if (!hasItems(result) && !isCatalogueResult(result, tab) && tab.getParentType() != null && tab.getParentType().equals(VideoStoreTab.VideoStoreTabType.ROOT)) {
                 ArrayList<VideoStoreTab> items = new ArrayList<>();
@@ -421,14 +421,14 @@ public class VideoStoreActivity extends BaseTabActivity {
                 if (editorChoiceTab != null) {
                     pushTabs(editorChoiceTab.getTitle(), items, editorChoiceTab);
                 }
-                fragmentManager.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
             } else {
                 VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(result, tab);
 
-                applyTransition(fragmentManager, tabChangeDirection);
+                applyTransition(transaction, tabChangeDirection);
 
-                fragmentManager.replace(R.id.main_content, newFragment);
-                fragmentManager.commitAllowingStateLoss();
+                transaction.replace(R.id.main_content, newFragment);
+                transaction.commitAllowingStateLoss();
 
                 currentFragment = newFragment;
                 setSubtitle(tab.getTitle());
@@ -507,14 +507,14 @@ public class VideoStoreActivity extends BaseTabActivity {
         public void onSuccess(VideoStoreItemsResult result) {
 
             if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
-                FragmentTransaction fragmentManager = this.activityRef.get().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = this.activityRef.get().getSupportFragmentManager().beginTransaction();
 
                 if (result != null && result.getVideoStoreItems() != null && !result.getVideoStoreItems().isEmpty()) {
                     ArrayList<VideoStoreTab> items = appendCatalogueItems(result);
                     if (items != null) {
                         this.activityRef.get().replaceTabs(items);
                     }
-                    fragmentManager.commitAllowingStateLoss();
+                    transaction.commitAllowingStateLoss();
                 }
             }
 
