@@ -66,11 +66,11 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
                 } else {
                     // get rid of whatever is currently here
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
                     // The same instance is reused in container_2 below, so it is handled in its
                     // own step first.
-                    t.remove(currentPrimaryFragment);
-                    t.commit();
+                    removal.remove(currentPrimaryFragment);
+                    removal.commit();
                     getSupportFragmentManager().executePendingTransactions();
 
                     transaction.replace(R.id.container_1, expectedFrag);
@@ -82,9 +82,9 @@ public abstract class DualPaneActivity<T> extends BaseActivity {
                 // container_2 is moved into container_1 and replaces the primary.
                 if (null != currentSecondaryFragment) {
                     // Remove what is currently here
-                    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-                    t.remove(currentSecondaryFragment);
-                    t.commit();
+                    FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+                    removal.remove(currentSecondaryFragment);
+                    removal.commit();
                     getSupportFragmentManager().executePendingTransactions();
 
                     transaction.replace(R.id.container_1, currentSecondaryFragment);

@@ -107,8 +107,8 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         // The span count comes from resources, and each item takes HomeLayoutUtils.itemWeight
         // spans of it.
         spanCount = HomeLayoutUtils.calculateSpanCount(getResources());
-        GridLayoutManager lm = new GridLayoutManager(getActivity(), spanCount, RecyclerView.VERTICAL, false);
-        lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount, RecyclerView.VERTICAL, false);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Positions beyond the current items fall back to itemWeight(null), so the lookup
@@ -119,7 +119,7 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
             }
         });
 
-        recyclerView.setLayoutManager(lm);
+        recyclerView.setLayoutManager(layoutManager);
 
         ItemClickHelper.of(binding.recyclerView).setOnItemKeyListener(new ItemClickHelper.OnItemKeyListener() {
             @Override
@@ -147,9 +147,9 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         // Without touch input, the bottom margin is set to the theme's actionBarSize, or 0 when
         // the attribute is absent. The TypedArray must be recycled after reading.
         if (!binding.recyclerView.isInTouchMode()) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-            ((RelativeLayout.LayoutParams) binding.recyclerView.getLayoutParams()).bottomMargin = (int) a.getDimension(0, 0);
-            a.recycle();
+            TypedArray attributes = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+            ((RelativeLayout.LayoutParams) binding.recyclerView.getLayoutParams()).bottomMargin = (int) attributes.getDimension(0, 0);
+            attributes.recycle();
         }
 
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -157,17 +157,17 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LinearLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
+                LinearLayoutManager layoutManager = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
                 if (!WcagHelper.isNavigationInstructionsEnabled())
                     return;
 
                 if (dy > 0) {
-                    if (lm != null && lm.findFirstCompletelyVisibleItemPosition() == 0) {
+                    if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
-                    } else if (lm != null && recyclerView.getAdapter() != null && lm.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
+                    } else if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         // don't display next arrow, if last item is visible
                         binding.badge.setVisibility(View.VISIBLE);
                         binding.thumbnail.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
                         binding.thumbnail.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (lm != null && recyclerView.getAdapter() != null && lm.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
+                    if (layoutManager != null && recyclerView.getAdapter() != null && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         binding.badge.setVisibility(View.VISIBLE);
                         binding.thumbnail.setVisibility(View.GONE);
-                    } else if (lm != null && lm.findFirstCompletelyVisibleItemPosition() == 0) {
+                    } else if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         // don't display prev arrow, if first item is visible
                         binding.badge.setVisibility(View.GONE);
                         binding.thumbnail.setVisibility(View.VISIBLE);
@@ -203,10 +203,10 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         binding.badge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GridLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
+                GridLayoutManager layoutManager = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
-                if (lm != null) {
-                    binding.recyclerView.smoothScrollToPosition(lm.findFirstVisibleItemPosition() - 1);
+                if (layoutManager != null) {
+                    binding.recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
@@ -214,10 +214,10 @@ public abstract class GridItemsFragment<T extends Parcelable> extends Fragment {
         binding.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GridLayoutManager lm = (GridLayoutManager) binding.recyclerView.getLayoutManager();
+                GridLayoutManager layoutManager = (GridLayoutManager) binding.recyclerView.getLayoutManager();
 
-                if (lm != null) {
-                    binding.recyclerView.smoothScrollToPosition(lm.findLastVisibleItemPosition() + 1);
+                if (layoutManager != null) {
+                    binding.recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             }
         });

@@ -57,15 +57,15 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
      */
     public static <T extends Parcelable> PinDialogFragment<? extends Parcelable> newInstance(T data, PinAction action, String contentRating) {
 
-        PinDialogFragment<T> f = new PinDialogFragment<>();
+        PinDialogFragment<T> fragment = new PinDialogFragment<>();
 
         Bundle args = new Bundle();
         args.putParcelable(DATA_ARGUMENT, data);
         args.putSerializable(ACTION_ARGUMENT, action);
         args.putString(CONTENT_RATING, contentRating);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -150,8 +150,8 @@ public class PinDialogFragment<T extends Parcelable> extends DialogFragment {
             binding.numpadKeyboard.activate();
         }
         // The numpad writes into the field through the InputConnection created from it.
-        InputConnection ic = binding.inputField.onCreateInputConnection(new EditorInfo());
-        binding.numpadKeyboard.setInputConnection(ic);
+        InputConnection inputConnection = binding.inputField.onCreateInputConnection(new EditorInfo());
+        binding.numpadKeyboard.setInputConnection(inputConnection);
 
         return dialog;
     }

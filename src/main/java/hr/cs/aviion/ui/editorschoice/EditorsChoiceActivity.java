@@ -56,9 +56,9 @@ public class EditorsChoiceActivity extends BaseTabActivity {
             // transaction if the activity closed in the meantime.
             getWindow().getDecorView().postDelayed(() -> {
                 if (!isFinishing()) {
-                    FragmentTransaction t = beginSlideTransaction();
-                    t.replace(R.id.main_content, fragment);
-                    t.commit();
+                    FragmentTransaction transaction = beginSlideTransaction();
+                    transaction.replace(R.id.main_content, fragment);
+                    transaction.commit();
                 }
             }, 300);
         }

@@ -189,13 +189,13 @@ public class ReminderDialogFragment extends DialogFragment {
 	 * from.
 	 */
 	public static ReminderDialogFragment newInstance(Emission emission) {
-		ReminderDialogFragment f = new ReminderDialogFragment();
+		ReminderDialogFragment fragment = new ReminderDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putParcelable("emission_key", emission);
-		f.setArguments(args);
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 
 	/**

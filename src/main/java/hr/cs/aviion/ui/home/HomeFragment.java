@@ -290,10 +290,10 @@ public class HomeFragment extends HomeListFragment {
                             // custom catalogue item in order. The matched item is removed from the
                             // copy so the next tile gets the following one. Removing inside the
                             // for-each is only safe because the loop breaks right after.
-                            for (HomeItem o : tempItems) {
-                                if (o.getContents() != null && !o.getContents().isEmpty()) {
-                                    if (o.getTileType() == HomeItem.TileType.CUSTOM_CATALOGUE) {
-                                        Catalogue catalogue = VideoStoreHelper.getInstance().getCatalogue(o.getContentIdentifier());
+                            for (HomeItem homeItem : tempItems) {
+                                if (homeItem.getContents() != null && !homeItem.getContents().isEmpty()) {
+                                    if (homeItem.getTileType() == HomeItem.TileType.CUSTOM_CATALOGUE) {
+                                        Catalogue catalogue = VideoStoreHelper.getInstance().getCatalogue(homeItem.getContentIdentifier());
                                         if (catalogue != null) {
                                             homeTitle = TranslationRegistry.translate(catalogue.getName());
                                         } else {
@@ -301,7 +301,7 @@ public class HomeFragment extends HomeListFragment {
                                         }
                                     }
                                     if (homeTitle != null) {
-                                        tempItems.remove(o);
+                                        tempItems.remove(homeItem);
                                         break;
                                     }
                                 }

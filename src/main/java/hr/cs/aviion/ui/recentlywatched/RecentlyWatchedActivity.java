@@ -45,9 +45,9 @@ public class RecentlyWatchedActivity extends BaseTabActivity
 				@Override
 				public void run()
 				{
-					FragmentTransaction t = beginSlideTransaction();
-					t.replace(R.id.main_content, fragment);
-					t.commit();
+					FragmentTransaction transaction = beginSlideTransaction();
+					transaction.replace(R.id.main_content, fragment);
+					transaction.commit();
 				}
 			}, 300);
 		}

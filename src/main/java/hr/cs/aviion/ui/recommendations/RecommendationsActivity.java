@@ -47,9 +47,9 @@ public class RecommendationsActivity extends BaseTabActivity
 					// skipped.
 					if (!isFinishing())
 					{
-						FragmentTransaction t = beginSlideTransaction();
-						t.replace(R.id.main_content, fragment);
-						t.commit();
+						FragmentTransaction transaction = beginSlideTransaction();
+						transaction.replace(R.id.main_content, fragment);
+						transaction.commit();
 					}
 				}
 			}, 300);

@@ -34,9 +34,9 @@ public class RecordingsActivity extends BaseTabActivity
 					// Skips adding the fragment if the activity finishes during the 300 ms delay.
 					if (!isFinishing())
 					{
-						FragmentTransaction t = beginSlideTransaction();
-						t.replace(R.id.main_content, new RecordingsFragment());
-						t.commit();
+						FragmentTransaction transaction = beginSlideTransaction();
+						transaction.replace(R.id.main_content, new RecordingsFragment());
+						transaction.commit();
 					}
 				}
 			}, 300);

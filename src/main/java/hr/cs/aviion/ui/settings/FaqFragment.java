@@ -44,10 +44,10 @@ public class FaqFragment extends BaseSettingsFragment {
 
 			@Override
 			public PreferenceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-				PreferenceViewHolder vh = super.onCreateViewHolder(parent, viewType);
+				PreferenceViewHolder holder = super.onCreateViewHolder(parent, viewType);
 				// Each holder gets its own background from createItemBackground.
-				vh.itemView.setBackground(createItemBackground());
-				return vh;
+				holder.itemView.setBackground(createItemBackground());
+				return holder;
 			}
 		};
 

@@ -477,12 +477,12 @@ public class SendContentActivity extends BaseActivity
                     Customer.getInstance().getUgcCategories()
             );
 
-            ThemedAlertBuilder b = new ThemedAlertBuilder(this);
-            b.setTitle(TranslationRegistry.translate("ugc.category"));
+            ThemedAlertBuilder builder = new ThemedAlertBuilder(this);
+            builder.setTitle(TranslationRegistry.translate("ugc.category"));
 
             // categoryIndex starts at -1, so no item is checked the first time. After that, the
             // last choice is preselected.
-            b.setSingleChoiceItems(cats, categoryIndex, (dialog, i) -> {
+            builder.setSingleChoiceItems(cats, categoryIndex, (dialog, i) -> {
                 categoryIndex = i;
                 binding.footerTextC.setTextColor(
                         ThemeDrawables.getColor2("selfcare_input_text_color"));
@@ -491,7 +491,7 @@ public class SendContentActivity extends BaseActivity
                 dialog.dismiss();
             });
 
-            b.show();
+            builder.show();
         });
     }
 
@@ -557,10 +557,10 @@ public class SendContentActivity extends BaseActivity
 
     private void showPermissionDeniedDialog()
     {
-        ThemedAlertBuilder b = new ThemedAlertBuilder(this);
-        b.setMessage(TranslationRegistry.translate("ugc.warning.library_access")
+        ThemedAlertBuilder builder = new ThemedAlertBuilder(this);
+        builder.setMessage(TranslationRegistry.translate("ugc.warning.library_access")
                 .replace("{0}", getResources().getString(R.string.app_name)));
-        b.setPositiveButton(TranslationRegistry.translate("ugc.app_settings"), (v, s) -> {
+        builder.setPositiveButton(TranslationRegistry.translate("ugc.app_settings"), (v, s) -> {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -572,12 +572,12 @@ public class SendContentActivity extends BaseActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
         });
-        b.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), ((dialog, which) -> {
+        builder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), ((dialog, which) -> {
             dialog.dismiss();
         }));
         // Not cancelable, so the user must choose settings or cancel.
-        b.setCancelable(false);
-        b.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void pickVideo()

@@ -102,12 +102,12 @@ public abstract class AssetDetailFragment extends Fragment
             // While a download is running this same button offers pause. Otherwise it confirms
             // deletion, with "{0}" in the translated warning replaced by the title.
             if (isDownloading) {
-                ThemedAlertBuilder builder2 = new ThemedAlertBuilder(activity);
+                ThemedAlertBuilder pauseBuilder = new ThemedAlertBuilder(activity);
 
-                builder2.setTitle("Pause?");
-                builder2.setMessage("Are you sure you want to pause download?");
-                builder2.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (dialog12, which12) -> dialog12.dismiss());
-                builder2.setPositiveButton("Pause", (dialog1, which1) -> {
+                pauseBuilder.setTitle("Pause?");
+                pauseBuilder.setMessage("Are you sure you want to pause download?");
+                pauseBuilder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (dialog12, which12) -> dialog12.dismiss());
+                pauseBuilder.setPositiveButton("Pause", (dialog1, which1) -> {
                     if (downloadManager != null) {
                         // pause the download
                         downloadManager.pauseDownload(asset.getReferenceID());
@@ -117,7 +117,7 @@ public abstract class AssetDetailFragment extends Fragment
                     resetDownloadButton();
                     dialog1.dismiss();
                 });
-                builder2.show();
+                pauseBuilder.show();
             } else {
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(activity);
                 builder.setMessage(TranslationRegistry.translate("offline.delete.warning").replace("{0}", asset.getTitle()));
@@ -154,14 +154,14 @@ public abstract class AssetDetailFragment extends Fragment
         textUi.setText(TranslationRegistry.translate("vod.buttons.downloading"));
         downloadButton.setOnClickListener(v -> {
             if (isDownloading) {
-                ThemedAlertBuilder builder2 = new ThemedAlertBuilder(activity);
-                builder2.setTitle("Pause?");
-                builder2.setMessage("Are you sure you want to pause download?");
-                builder2.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (dialog, which) -> dialog.dismiss());
+                ThemedAlertBuilder pauseBuilder = new ThemedAlertBuilder(activity);
+                pauseBuilder.setTitle("Pause?");
+                pauseBuilder.setMessage("Are you sure you want to pause download?");
+                pauseBuilder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (dialog, which) -> dialog.dismiss());
                 // Pausing goes through updateDownloadButton(true), which leaves this dialog
                 // listener on the button. With isDownloading now false, the next tap offers to
                 // resume instead of starting a new download.
-                builder2.setPositiveButton("Pause", (dialog1, which1) -> {
+                pauseBuilder.setPositiveButton("Pause", (dialog1, which1) -> {
                     if (downloadManager != null) {
                         // pause the download
                         downloadManager.pauseDownload(asset.getReferenceID());
@@ -170,12 +170,12 @@ public abstract class AssetDetailFragment extends Fragment
                     updateDownloadButton(true);
                     dialog1.dismiss();
                 });
-                builder2.show();
+                pauseBuilder.show();
             } else {
-                ThemedAlertBuilder builder1 = new ThemedAlertBuilder(activity);
-                builder1.setTitle("Resume download?");
-                builder1.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (dialog, which) -> dialog.dismiss());
-                builder1.setPositiveButton(TranslationRegistry.translate("vod.buttons.download"), (dialog1, which1) -> {
+                ThemedAlertBuilder resumeBuilder = new ThemedAlertBuilder(activity);
+                resumeBuilder.setTitle("Resume download?");
+                resumeBuilder.setNegativeButton(TranslationRegistry.translate("common.button.cancel"), (dialog, which) -> dialog.dismiss());
+                resumeBuilder.setPositiveButton(TranslationRegistry.translate("vod.buttons.download"), (dialog1, which1) -> {
                     if (downloadManager != null) {
                         // resume the download
                         downloadManager.resumeDownload(asset.getReferenceID());
@@ -185,7 +185,7 @@ public abstract class AssetDetailFragment extends Fragment
                     isDownloading = true;
                     dialog1.dismiss();
                 });
-                builder1.show();
+                resumeBuilder.show();
             }
 
         });

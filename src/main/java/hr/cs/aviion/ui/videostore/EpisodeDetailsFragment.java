@@ -102,7 +102,7 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
     public static EpisodeDetailsFragment newInstance(String episodeRefId, boolean showPinDialog,
                                                      int fragmentPosition, int numberOfEpisodes) {
 
-        EpisodeDetailsFragment f = new EpisodeDetailsFragment();
+        EpisodeDetailsFragment fragment = new EpisodeDetailsFragment();
 
         Bundle args = new Bundle();
 
@@ -114,9 +114,9 @@ public class EpisodeDetailsFragment extends AssetDetailFragment {
         args.putInt("fragment_position", fragmentPosition);
         args.putInt("total-number_of_episodes", numberOfEpisodes);
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

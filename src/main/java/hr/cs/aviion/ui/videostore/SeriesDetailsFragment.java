@@ -299,10 +299,10 @@ public class SeriesDetailsFragment extends Fragment {
 		// The first child of the TabLayout holds the tab views. Each one gets its own outline and
 		// focus handling.
 		if (binding.tabLayout.getChildCount() > 0) {
-            ViewGroup ll = (ViewGroup) binding.tabLayout.getChildAt(0);
-			if (ll != null) {
-				for (int i = 0; i < ll.getChildCount(); i++) {
-					View tab = ll.getChildAt(i);
+            ViewGroup tabStrip = (ViewGroup) binding.tabLayout.getChildAt(0);
+			if (tabStrip != null) {
+				for (int i = 0; i < tabStrip.getChildCount(); i++) {
+					View tab = tabStrip.getChildAt(i);
 					if (tab != null) {
 						if (WcagHelper.isIncreaseVisibility()) {
 							tab.setBackground(ThemeDrawables.createOutline("text_primary"));

@@ -316,7 +316,7 @@ public class VideoStoreActivity extends BaseTabActivity {
         }
 
         @Override
-        public void onSuccess(ArrayList<GenericItem> o) {
+        public void onSuccess(ArrayList<GenericItem> items) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
                 hideProgress();
                 DeviceUtils.unlockOrientation(VideoStoreActivity.this);
@@ -324,7 +324,7 @@ public class VideoStoreActivity extends BaseTabActivity {
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             VideoStoreItemsFragment newFragment = VideoStoreItemsFragment.newInstance(
-                new VideoStoreItemsResult(GenericItemConverter.toVideoStoreItems(filterByType(o))), tab);
+                new VideoStoreItemsResult(GenericItemConverter.toVideoStoreItems(filterByType(items))), tab);
 
             applyTransition(transaction, tabChangeDirection);
 

@@ -48,10 +48,10 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         halfColumnWidth = recyclerView.getResources().getDimensionPixelSize(R.dimen.epg_grid_current_size) / 2;
     }
 
-    public TimeAdapter(ArrayList<DateTime> c, OnDateSelectedListener d, DateFilter e) {
-        dates = c;
-        dayListener = d;
-        edgeListener = e;
+    public TimeAdapter(ArrayList<DateTime> dateList, OnDateSelectedListener dateListener, DateFilter dateFilter) {
+        dates = dateList;
+        dayListener = dateListener;
+        edgeListener = dateFilter;
         // Slot labels and the current-time label use 24-hour hours and minutes in the device's
         // default zone.
         timeFormat = DateTimeFormat.forPattern("HH:mm")

@@ -23,31 +23,31 @@ public class TilePair extends HomeTile { // tile that contains 2 inner tiles
    * Either item may be null. A null item, or one for which createTile returns null, adds no child,
    * so the pair holds zero, one or two tiles.
    */
-  public TilePair(Context context, HomeItem item1, HomeItem item2) {
+  public TilePair(Context context, HomeItem upperItem, HomeItem lowerItem) {
     super(context, null);
 
     container.setOrientation(LinearLayout.VERTICAL);
 
-    if (item1 != null) {
+    if (upperItem != null) {
       // Height 0 with weight 1 splits the vertical space equally among the tiles that are added.
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1f);
-      if (item2 != null) {
+      if (lowerItem != null) {
         // The bottom margin is added only when a lower item exists. Together with the lower tile's
         // top margin, the gap between the tiles is twice home_item_margin.
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.home_item_margin);
       }
-      HomeTile upperTile = HomeTile.createTile(host, item1);
+      HomeTile upperTile = HomeTile.createTile(host, upperItem);
       if (upperTile != null) {
         container.addView(upperTile, params);
       }
     }
 
-    if (item2 != null) {
+    if (lowerItem != null) {
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1f);
       params.topMargin = getResources().getDimensionPixelSize(R.dimen.home_item_margin);
-      HomeTile tile = HomeTile.createTile(host, item2);
+      HomeTile tile = HomeTile.createTile(host, lowerItem);
       if (tile != null) {
         container.addView(tile, params);
       }

@@ -54,11 +54,11 @@ public class ServicesCheckTask extends AsyncTask<Void, Void, Void> {
             callback.onNetworkChecked(false);
         }
 
-        UiModeManager umm = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
 
         // Play services are checked only outside television UI mode. Each run ends in exactly one
         // call to onServicesError or onCheckSucceeded.
-        if (umm.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
+        if (uiModeManager.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
             // Google Play services
             int gmsErrorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
             if (gmsErrorCode != 0) {
