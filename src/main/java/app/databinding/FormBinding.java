@@ -19,27 +19,27 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public abstract class FormBinding extends ViewDataBinding {
     public final ImageView iconView;
-    public final TextView titleView;
-    public final Button firstButton;
-    public final LinearLayout firstRow;
-    public final TextView subtitleView;
-    public final LinearLayout secondRow;
-    public final Button secondButton;
-    public final EditText emailField;
-    public final TextInputLayout emailLayout;
-    public final Button submitButton;
-    public final TextView errorView;
-    public final CheckBox rememberCheckBox;
-    public final TextView linkOneView;
-    public final TextView linkTwoView;
-    public final TextView linkThreeView;
+    public final TextView anonymousLoginView;
+    public final Button loginButton;
+    public final LinearLayout loginDivider;
+    public final TextView forgotPasswordView;
+    public final LinearLayout languageRow;
+    public final Button openIdButton;
     public final EditText passwordField;
     public final TextInputLayout passwordLayout;
-    public final LinearLayout footerRow;
+    public final Button pinLoginButton;
+    public final TextView registerDirectionsView;
+    public final CheckBox rememberCheckBox;
+    public final TextView socialNetworksLabel;
+    public final TextView linkTwoView;
+    public final TextView linkThreeView;
+    public final EditText usernameField;
+    public final TextInputLayout usernameLayout;
+    public final LinearLayout termsAndConditionsRow;
 
-    // backgroundImageView and contentFrame are accepted but not kept as fields
+    // backgroundImageView and progressOverlay are accepted but not kept as fields
     protected FormBinding(Object bindingComponent, View root, int localFieldCount
-        , ImageView backgroundImageView, ImageView iconView, TextView titleView, Button firstButton, LinearLayout firstRow, TextView subtitleView, LinearLayout secondRow, Button secondButton, EditText emailField, TextInputLayout emailLayout, Button submitButton, TextView errorView, CheckBox rememberCheckBox, TextView linkOneView, TextView linkTwoView, TextView linkThreeView, EditText passwordField, TextInputLayout passwordLayout, FrameLayout contentFrame, LinearLayout footerRow
+        , ImageView backgroundImageView, ImageView iconView, TextView anonymousLoginView, Button loginButton, LinearLayout loginDivider, TextView forgotPasswordView, LinearLayout languageRow, Button openIdButton, EditText passwordField, TextInputLayout passwordLayout, Button pinLoginButton, TextView registerDirectionsView, CheckBox rememberCheckBox, TextView socialNetworksLabel, TextView linkTwoView, TextView linkThreeView, EditText usernameField, TextInputLayout usernameLayout, FrameLayout progressOverlay, LinearLayout termsAndConditionsRow
         ) {
         super(bindingComponent, root, localFieldCount);
         // Fields are assigned by parameter name, so a subclass must pass its views in exactly this
@@ -47,22 +47,22 @@ public abstract class FormBinding extends ViewDataBinding {
         // TextInputLayout/EditText pairs, several LinearLayouts), so a swapped argument still
         // compiles and binds the wrong view.
         this.iconView = iconView;
-        this.titleView = titleView;
-        this.firstButton = firstButton;
-        this.firstRow = firstRow;
-        this.subtitleView = subtitleView;
-        this.secondRow = secondRow;
-        this.secondButton = secondButton;
-        this.emailField = emailField;
-        this.emailLayout = emailLayout;
-        this.submitButton = submitButton;
-        this.errorView = errorView;
-        this.rememberCheckBox = rememberCheckBox;
-        this.linkOneView = linkOneView;
-        this.linkTwoView = linkTwoView;
-        this.linkThreeView = linkThreeView;
+        this.anonymousLoginView = anonymousLoginView;
+        this.loginButton = loginButton;
+        this.loginDivider = loginDivider;
+        this.forgotPasswordView = forgotPasswordView;
+        this.languageRow = languageRow;
+        this.openIdButton = openIdButton;
         this.passwordField = passwordField;
         this.passwordLayout = passwordLayout;
-        this.footerRow = footerRow;
+        this.pinLoginButton = pinLoginButton;
+        this.registerDirectionsView = registerDirectionsView;
+        this.rememberCheckBox = rememberCheckBox;
+        this.socialNetworksLabel = socialNetworksLabel;
+        this.linkTwoView = linkTwoView;
+        this.linkThreeView = linkThreeView;
+        this.usernameField = usernameField;
+        this.usernameLayout = usernameLayout;
+        this.termsAndConditionsRow = termsAndConditionsRow;
     }
 }

@@ -91,18 +91,18 @@ public class LoginBinding extends FormBinding  {
         // The tags are cleared once the array is built, because they were only needed for
         // mapBindings to locate these views.
         this.iconView.setTag(null);
-        this.titleView.setTag(null);
-        this.firstButton.setTag(null);
-        this.subtitleView.setTag(null);
-        this.secondRow.setTag(null);
-        this.secondButton.setTag(null);
-        this.emailField.setTag(null);
-        this.submitButton.setTag(null);
-        this.errorView.setTag(null);
+        this.anonymousLoginView.setTag(null);
+        this.loginButton.setTag(null);
+        this.forgotPasswordView.setTag(null);
+        this.languageRow.setTag(null);
+        this.openIdButton.setTag(null);
+        this.passwordField.setTag(null);
+        this.pinLoginButton.setTag(null);
+        this.registerDirectionsView.setTag(null);
         this.rememberCheckBox.setTag(null);
         this.linkTwoView.setTag(null);
         this.linkThreeView.setTag(null);
-        this.passwordField.setTag(null);
+        this.usernameField.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         // Slots 7 and 8 are plain views kept only in this class; the parent never receives them.
@@ -129,34 +129,34 @@ public class LoginBinding extends FormBinding  {
         // invalidateAll picks up the current theme.
         if ((dirtyFlags & 0x1L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.iconView, ThemeDrawables.getImage("logo"));
-            this.titleView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.enableFocusScale(this.titleView, true, 0);
-            this.firstButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            ThemeDrawables.applyButtonStyle((View) this.firstButton, ThemeDrawables.getColor("background_quaternary"),
+            this.anonymousLoginView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            FocusScaleListener.enableFocusScale(this.anonymousLoginView, true, 0);
+            this.loginButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ThemeDrawables.applyButtonStyle((View) this.loginButton, ThemeDrawables.getColor("background_quaternary"),
                     ThemeDrawables.getColor("highlight_primary"), (String) null);
-            FocusScaleListener.enableFocusScale(this.firstButton, true, 0);
-            this.subtitleView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.enableFocusScale(this.subtitleView, true, 0);
-            ViewBindingAdapter.setBackground(this.secondRow,
+            FocusScaleListener.enableFocusScale(this.loginButton, true, 0);
+            this.forgotPasswordView.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            FocusScaleListener.enableFocusScale(this.forgotPasswordView, true, 0);
+            ViewBindingAdapter.setBackground(this.languageRow,
                     Converters.convertColorToDrawable(ThemeDrawables.getColor("background_ui")));
-            this.secondButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            ThemeDrawables.applyButtonStyle((View) this.secondButton, ThemeDrawables.getColor("background_quaternary"),
+            this.openIdButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ThemeDrawables.applyButtonStyle((View) this.openIdButton, ThemeDrawables.getColor("background_quaternary"),
                     ThemeDrawables.getColor("highlight_primary"), (String) null);
-            FocusScaleListener.enableFocusScale(this.secondButton, true, 0);
-            this.emailField.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.emailField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
-            this.submitButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            ThemeDrawables.applyButtonStyle((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"),
+            FocusScaleListener.enableFocusScale(this.openIdButton, true, 0);
+            this.passwordField.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.passwordField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
+            this.pinLoginButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ThemeDrawables.applyButtonStyle((View) this.pinLoginButton, ThemeDrawables.getColor("background_quaternary"),
                     ThemeDrawables.getColor("highlight_primary"), (String) null);
-            FocusScaleListener.enableFocusScale(this.submitButton, true, 0);
-            FocusScaleListener.enableFocusScale(this.errorView, true, 0);
+            FocusScaleListener.enableFocusScale(this.pinLoginButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.registerDirectionsView, true, 0);
             this.rememberCheckBox.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
             FocusScaleListener.enableFocusScale(this.rememberCheckBox, true, 0);
             ViewBindingAdapter.setBackground(this.linkTwoView, ThemeDrawables.createHighlightSelector());
             this.linkTwoView.setTextColor(ThemeDrawables.getColor("text_primary"));
             this.linkThreeView.setTextColor(ThemeDrawables.getColor("text_secondary"));
-            this.passwordField.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.passwordField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
+            this.usernameField.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.usernameField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
             // Both plain views use text_tertiary at 0.8 alpha rather than at full strength.
             ViewBindingAdapter.setBackground(this.mboundView7,
                     Converters.convertColorToDrawable(ThemeDrawables.getColorWithAlpha("text_tertiary", 0.8F)));

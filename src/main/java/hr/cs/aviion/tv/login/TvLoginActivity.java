@@ -33,53 +33,53 @@ public class TvLoginActivity extends LoginActivityBase
 
         this.onLanguageApplied();
 
-        // Language buttons are added to secondRow from the item layout, one per entry that
+        // Language buttons are added to languageRow from the item layout, one per entry that
         // populateLanguageButtons produces.
-        this.populateLanguageButtons(this.binding.secondRow, R.layout.tv_login_language_item);
+        this.populateLanguageButtons(this.binding.languageRow, R.layout.tv_login_language_item);
 
         // The OpenID row is hidden only when the provider list is null.
         this.hideOptionalView();
-        // titleView is only ever made visible here; when registration is off it keeps the
+        // anonymousLoginView is only ever made visible here; when registration is off it keeps the
         // visibility the layout gives it.
-        if (this.isRegisterEnabled()) this.binding.titleView.setVisibility(View.VISIBLE);
+        if (this.isRegisterEnabled()) this.binding.anonymousLoginView.setVisibility(View.VISIBLE);
     }
 
     private void hideOptionalView()
     {
         if (AppConfig.getOpenIdProviders() == null)
         {
-            this.binding.firstRow.setVisibility(View.GONE);
+            this.binding.loginDivider.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void onLanguageApplied()
     {
-        this.binding.firstButton.setText(TranslationRegistry.translate("login.button.title"));
-        this.binding.secondButton.setText(TranslationRegistry.translate("login.open_id"));
-        this.binding.errorView.setText(TranslationRegistry.translate("register.directions"));
-        this.binding.submitButton.setText(TranslationRegistry.translate("login.pin"));
-        this.binding.passwordLayout.setHint(TranslationRegistry.translate("login.username"));
-        this.binding.emailLayout.setHint(TranslationRegistry.translate("login.password"));
-        this.binding.footerRow.setVisibility(View.GONE);
+        this.binding.loginButton.setText(TranslationRegistry.translate("login.button.title"));
+        this.binding.openIdButton.setText(TranslationRegistry.translate("login.open_id"));
+        this.binding.registerDirectionsView.setText(TranslationRegistry.translate("register.directions"));
+        this.binding.pinLoginButton.setText(TranslationRegistry.translate("login.pin"));
+        this.binding.usernameLayout.setHint(TranslationRegistry.translate("login.username"));
+        this.binding.passwordLayout.setHint(TranslationRegistry.translate("login.password"));
+        this.binding.termsAndConditionsRow.setVisibility(View.GONE);
 
         this.binding.linkThreeView.setVisibility(View.GONE);
         this.binding.linkTwoView.setVisibility(View.GONE);
 
-        this.binding.titleView.setText(TranslationRegistry.translate("anonymous.login.button"));
-        this.binding.subtitleView.setText(String.format("%s?", TranslationRegistry.translate("login.forgotpassword.link")));
+        this.binding.anonymousLoginView.setText(TranslationRegistry.translate("anonymous.login.button"));
+        this.binding.forgotPasswordView.setText(String.format("%s?", TranslationRegistry.translate("login.forgotpassword.link")));
         this.binding.rememberCheckBox.setText(TranslationRegistry.translate("login.remember_me"));
 
         CompoundButtonCompat.setButtonTintList(this.binding.rememberCheckBox, DrawableHelper.createStateList(ThemeDrawables.getColor2("text_primary")));
 
-        this.binding.linkOneView.setText(TranslationRegistry.translate("login.label.with_social_networks"));
+        this.binding.socialNetworksLabel.setText(TranslationRegistry.translate("login.label.with_social_networks"));
     }
 
     public void onLoginClicked(View source)
     {
         LoginHelper.login(this,
+                this.binding.usernameField.getText(),
                 this.binding.passwordField.getText(),
-                this.binding.emailField.getText(),
                 this.binding.rememberCheckBox.isChecked(),
                 new LoginResultHandler(this));
     }

@@ -38,7 +38,7 @@ public class PinLoginFragmentTest {
         Customer phone = (Customer) api.fetchCustomerByCredentials("marko", "marko123", "phone-1").execute();
         String pin = api.requestActivationPin(phone).execute();
 
-        assertTrue(Finger.tap(login, TvLoginActivityTest.form(login).submitButton));
+        assertTrue(Finger.tap(login, TvLoginActivityTest.form(login).pinLoginButton));
         LoggedIn.settle();
         // The form the dialog shows: its field and its button.
         Dialog shown = ((PinLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginPinFragment")).getDialog();

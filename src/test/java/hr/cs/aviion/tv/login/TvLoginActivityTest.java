@@ -60,9 +60,9 @@ public class TvLoginActivityTest {
         TvLoginActivity login = openFromSplash();
         FormBinding form = DataBindingUtil.getBinding(
                 ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
-        form.passwordField.setText(user);
-        form.emailField.setText(password);
-        assertTrue(Finger.tap(login, form.firstButton));
+        form.usernameField.setText(user);
+        form.passwordField.setText(password);
+        assertTrue(Finger.tap(login, form.loginButton));
         LoggedIn.settle();
         return login;
     }
@@ -118,7 +118,7 @@ public class TvLoginActivityTest {
     @Test
     public void externalAccountShowsItsQrCodeAndLogsIn() throws Exception {
         TvLoginActivity login = openFromSplash();
-        assertTrue(Finger.tap(login, form(login).secondButton));
+        assertTrue(Finger.tap(login, form(login).openIdButton));
         LoggedIn.settle();
         OpenIdLoginFragment dialog = (OpenIdLoginFragment) login.getSupportFragmentManager().findFragmentByTag("TvLoginOpenIdDialog");
         View google = LoggedIn.withText(dialog.getDialog().getWindow().getDecorView(), TranslationRegistry.translate("login.openid_google"));
