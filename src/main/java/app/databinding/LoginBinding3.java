@@ -24,7 +24,7 @@ import hr.cs.aviion.common.layout.LoginOpenIdProvidersLayout;
  * and every field is final, so it is fixed for the binding's life.
  */
 public abstract class LoginBinding3 extends ViewDataBinding {
-  public final TextView subtitle;
+  public final TextView anonymousLoginText;
 
   public final Button submitButton;
 
@@ -37,23 +37,23 @@ public abstract class LoginBinding3 extends ViewDataBinding {
 
   public final ImageView logo;
 
-  public final TextView errorText;
+  public final TextView optionsTitleText;
 
-  public final LinearLayout formLayout;
+  public final LinearLayout optionsLayout;
 
   public final LoginOpenIdProvidersLayout openIdProviders;
 
-  public final EditText emailField;
+  public final EditText passwordField;
 
   public final TextView forgotPassword;
 
-  public final TextInputLayout emailInputLayout;
+  public final TextInputLayout passwordInputLayout;
 
-  public final TextView emailError;
+  public final TextView registerText;
 
   public final CheckBox rememberCheckBox;
 
-  public final TextView signUpText;
+  public final TextView socialLoginLabel;
 
   public final LinearLayout socialLayout;
 
@@ -61,13 +61,13 @@ public abstract class LoginBinding3 extends ViewDataBinding {
 
   public final TextView termsText;
 
-  public final CheckBox showPasswordCheckBox;
+  public final CheckBox tvLayoutCheckBox;
 
-  public final EditText passwordField;
+  public final EditText usernameField;
 
-  public final TextInputLayout passwordInputLayout;
+  public final TextInputLayout usernameInputLayout;
 
-  public final FrameLayout contentFrame;
+  public final FrameLayout progressOverlay;
 
   /**
    * The parameters are positional. Many of them share a type, such as TextView, LinearLayout,
@@ -75,37 +75,37 @@ public abstract class LoginBinding3 extends ViewDataBinding {
    * stores the wrong view in a field. Any change here must be matched in every subclass call.
    */
   protected LoginBinding3(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView backgroundImg, TextView subtitle, LinearLayout backgroundLayout,
+      ImageView backgroundImg, TextView anonymousLoginText, LinearLayout backgroundLayout,
       Button submitButton, LoginButton facebookButton, TwitterLoginButton twitterButton,
-      Spinner providerSpinner, ImageView logo, TextView errorText, LinearLayout formLayout,
-      LoginOpenIdProvidersLayout openIdProviders, EditText emailField, LinearLayout emailRow,
-      TextView forgotPassword, TextInputLayout emailInputLayout, TextView emailError,
-      CheckBox rememberCheckBox, LinearLayout rememberRow, TextView signUpText,
+      Spinner providerSpinner, ImageView logo, TextView optionsTitleText, LinearLayout optionsLayout,
+      LoginOpenIdProvidersLayout openIdProviders, EditText passwordField, LinearLayout passwordRow,
+      TextView forgotPassword, TextInputLayout passwordInputLayout, TextView registerText,
+      CheckBox rememberCheckBox, LinearLayout rememberRow, TextView socialLoginLabel,
       LinearLayout socialLayout, TextView footerText, TextView termsText,
-      CheckBox showPasswordCheckBox, EditText passwordField, LinearLayout passwordRow,
-      TextInputLayout passwordInputLayout, Guideline scrim, Guideline verticalScrim,
-      FrameLayout contentFrame) {
+      CheckBox tvLayoutCheckBox, EditText usernameField, LinearLayout usernameRow,
+      TextInputLayout usernameInputLayout, Guideline scrim, Guideline verticalScrim,
+      FrameLayout progressOverlay) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.subtitle = subtitle;
+    this.anonymousLoginText = anonymousLoginText;
     this.submitButton = submitButton;
     this.facebookButton = facebookButton;
     this.providerSpinner = providerSpinner;
     this.logo = logo;
-    this.errorText = errorText;
-    this.formLayout = formLayout;
+    this.optionsTitleText = optionsTitleText;
+    this.optionsLayout = optionsLayout;
     this.openIdProviders = openIdProviders;
-    this.emailField = emailField;
+    this.passwordField = passwordField;
     this.forgotPassword = forgotPassword;
-    this.emailInputLayout = emailInputLayout;
-    this.emailError = emailError;
+    this.passwordInputLayout = passwordInputLayout;
+    this.registerText = registerText;
     this.rememberCheckBox = rememberCheckBox;
-    this.signUpText = signUpText;
+    this.socialLoginLabel = socialLoginLabel;
     this.socialLayout = socialLayout;
     this.footerText = footerText;
     this.termsText = termsText;
-    this.showPasswordCheckBox = showPasswordCheckBox;
-    this.passwordField = passwordField;
-    this.passwordInputLayout = passwordInputLayout;
-    this.contentFrame = contentFrame;
+    this.tvLayoutCheckBox = tvLayoutCheckBox;
+    this.usernameField = usernameField;
+    this.usernameInputLayout = usernameInputLayout;
+    this.progressOverlay = progressOverlay;
   }
 }

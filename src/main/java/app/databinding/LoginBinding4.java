@@ -80,19 +80,19 @@ public class LoginBinding4 extends LoginBinding3 {
         );
         // Only views the layout tagged for binding (slots 0–14) are cleared here. Views found by
         // ID through sViewsWithIds carry no binding tag.
-        this.subtitle.setTag(null);
+        this.anonymousLoginText.setTag(null);
         this.submitButton.setTag(null);
-        this.errorText.setTag(null);
-        this.formLayout.setTag(null);
-        this.emailField.setTag(null);
+        this.optionsTitleText.setTag(null);
+        this.optionsLayout.setTag(null);
+        this.passwordField.setTag(null);
         this.forgotPassword.setTag(null);
-        this.emailError.setTag(null);
+        this.registerText.setTag(null);
         this.rememberCheckBox.setTag(null);
-        this.signUpText.setTag(null);
+        this.socialLoginLabel.setTag(null);
         this.footerText.setTag(null);
         this.termsText.setTag(null);
-        this.showPasswordCheckBox.setTag(null);
-        this.passwordField.setTag(null);
+        this.tvLayoutCheckBox.setTag(null);
+        this.usernameField.setTag(null);
         // The root and logo have no field in LoginBinding3, so they are held here; the logo is
         // needed in executeBindings.
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -134,10 +134,10 @@ public class LoginBinding4 extends LoginBinding3 {
 
             // createPressedSelector is called once per view rather than sharing one result across
             // the views.
-            ViewBindingAdapter.setBackground(this.subtitle, ThemeDrawables.createPressedSelector());
+            ViewBindingAdapter.setBackground(this.anonymousLoginText, ThemeDrawables.createPressedSelector());
 
 
-            this.subtitle.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
+            this.anonymousLoginText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
 
 
             this.submitButton.setTextColor(ThemeDrawables.getColor2("highlight_tertiary"));
@@ -150,16 +150,16 @@ public class LoginBinding4 extends LoginBinding3 {
                             null);
 
 
-            this.errorText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+            this.optionsTitleText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
 
 
-            ViewBindingAdapter.setBackground(this.formLayout, Converters.convertColorToDrawable(ThemeDrawables
+            ViewBindingAdapter.setBackground(this.optionsLayout, Converters.convertColorToDrawable(ThemeDrawables
                     .getColor2("background_quaternary")));
 
 
             // Text and hint use the same color key, on both the email and password fields.
-            this.emailField.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.emailField
+            this.passwordField.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.passwordField
                     .setHintTextColor(ThemeDrawables.getColor2("text_primary"));
 
 
@@ -169,10 +169,10 @@ public class LoginBinding4 extends LoginBinding3 {
             this.forgotPassword.setTextColor(ThemeDrawables.getColor2("text_secondary"));
 
 
-            ViewBindingAdapter.setBackground(this.emailError, ThemeDrawables.createPressedSelector());
+            ViewBindingAdapter.setBackground(this.registerText, ThemeDrawables.createPressedSelector());
 
 
-            this.emailError.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
+            this.registerText.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
 
 
             ViewBindingAdapter.setBackground(this.rememberCheckBox, ThemeDrawables.createPressedSelector());
@@ -181,7 +181,7 @@ public class LoginBinding4 extends LoginBinding3 {
             this.rememberCheckBox.setTextColor(ThemeDrawables.getColor2("text_secondary"));
 
 
-            this.signUpText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+            this.socialLoginLabel.setTextColor(ThemeDrawables.getColor2("text_secondary"));
 
 
             ViewBindingAdapter.setBackground(this.footerText, ThemeDrawables.createPressedSelector());
@@ -193,14 +193,14 @@ public class LoginBinding4 extends LoginBinding3 {
             this.termsText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
 
 
-            ViewBindingAdapter.setBackground(this.showPasswordCheckBox, ThemeDrawables.createPressedSelector());
+            ViewBindingAdapter.setBackground(this.tvLayoutCheckBox, ThemeDrawables.createPressedSelector());
 
 
-            this.showPasswordCheckBox.setTextColor(ThemeDrawables.getColor2("text_secondary"));
+            this.tvLayoutCheckBox.setTextColor(ThemeDrawables.getColor2("text_secondary"));
 
 
-            this.passwordField.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.passwordField
+            this.usernameField.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.usernameField
                     .setHintTextColor(ThemeDrawables.getColor2("text_primary"));
 
 

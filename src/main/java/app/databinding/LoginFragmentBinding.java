@@ -90,19 +90,19 @@ public class LoginFragmentBinding extends LoginBinding3  {
         );
         // Clears the layout tags that mapBindings used to locate these views, so they do not stay
         // on the views after binding.
-        this.subtitle.setTag(null);
+        this.anonymousLoginText.setTag(null);
         this.submitButton.setTag(null);
         this.logo.setTag(null);
-        this.errorText.setTag(null);
-        this.formLayout.setTag(null);
-        this.emailField.setTag(null);
+        this.optionsTitleText.setTag(null);
+        this.optionsLayout.setTag(null);
+        this.passwordField.setTag(null);
         this.forgotPassword.setTag(null);
-        this.emailError.setTag(null);
+        this.registerText.setTag(null);
         this.rememberCheckBox.setTag(null);
-        this.signUpText.setTag(null);
+        this.socialLoginLabel.setTag(null);
         this.footerText.setTag(null);
         this.termsText.setTag(null);
-        this.passwordField.setTag(null);
+        this.usernameField.setTag(null);
         // The root ConstraintLayout has no field in LoginBinding, so it is kept here.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -170,8 +170,8 @@ public class LoginFragmentBinding extends LoginBinding3  {
         // Theme values are read only here, so a theme change shows only after invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
 
-            ViewBindingAdapter.setBackground(this.subtitle, ThemeDrawables.createPressedSelector());
-            this.subtitle.setTextColor(ThemeDrawables.getThemeColor("highlight_primary"));
+            ViewBindingAdapter.setBackground(this.anonymousLoginText, ThemeDrawables.createPressedSelector());
+            this.anonymousLoginText.setTextColor(ThemeDrawables.getThemeColor("highlight_primary"));
             this.submitButton.setTextColor(ThemeDrawables.getThemeColor("highlight_tertiary"));
                     // The last argument is null, and the button gets two theme colours.
                     ThemeDrawables.applyButtonStyle(this.submitButton,
@@ -179,24 +179,24 @@ public class LoginFragmentBinding extends LoginBinding3  {
                         ThemeDrawables.getThemeColor("highlight_secondary"),
                         (String) null);
             ImageViewBindingAdapter.setImageDrawable(this.logo, ThemeDrawables.getImage("logo"));
-            this.errorText.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
+            this.optionsTitleText.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
             // Wraps the int colour in a drawable so it can be used as a background.
-            ViewBindingAdapter.setBackground(this.formLayout, Converters.convertColorToDrawable(ThemeDrawables.getThemeColor("background_quaternary")));
-            this.emailField.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
+            ViewBindingAdapter.setBackground(this.optionsLayout, Converters.convertColorToDrawable(ThemeDrawables.getThemeColor("background_quaternary")));
+            this.passwordField.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
             // The hint uses the same colour as the typed text.
-            this.emailField.setHintTextColor(ThemeDrawables.getThemeColor("text_primary"));
+            this.passwordField.setHintTextColor(ThemeDrawables.getThemeColor("text_primary"));
             ViewBindingAdapter.setBackground(this.forgotPassword, ThemeDrawables.createPressedSelector());
             this.forgotPassword.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
-            ViewBindingAdapter.setBackground(this.emailError, ThemeDrawables.createPressedSelector());
-            this.emailError.setTextColor(ThemeDrawables.getThemeColor("highlight_primary"));
+            ViewBindingAdapter.setBackground(this.registerText, ThemeDrawables.createPressedSelector());
+            this.registerText.setTextColor(ThemeDrawables.getThemeColor("highlight_primary"));
             ViewBindingAdapter.setBackground(this.rememberCheckBox, ThemeDrawables.createPressedSelector());
             this.rememberCheckBox.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
-            this.signUpText.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
+            this.socialLoginLabel.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
             ViewBindingAdapter.setBackground(this.footerText, ThemeDrawables.createPressedSelector());
             this.footerText.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
             this.termsText.setTextColor(ThemeDrawables.getThemeColor("text_secondary"));
-            this.passwordField.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
-            this.passwordField.setHintTextColor(ThemeDrawables.getThemeColor("text_primary"));
+            this.usernameField.setTextColor(ThemeDrawables.getThemeColor("text_primary"));
+            this.usernameField.setHintTextColor(ThemeDrawables.getThemeColor("text_primary"));
         }
     }
 }

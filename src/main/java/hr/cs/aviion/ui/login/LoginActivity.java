@@ -58,9 +58,9 @@ public class LoginActivity extends LoginActivityBase
                 @Override
                 public void onLoginSucceeded(LoginCredentials credentials)
                 {
-                    // contentFrame is shown from onLoginStarted until the result, and is hidden
+                    // progressOverlay is shown from onLoginStarted until the result, and is hidden
                     // again on cancel or failure.
-                    binding.contentFrame.setVisibility(View.VISIBLE);
+                    binding.progressOverlay.setVisibility(View.VISIBLE);
                     setSearchIconVisible(binding.rememberCheckBox.isChecked());
                     new LoginTask(getApi(), LoginActivity.this, credentials, new LoginResultListener(LoginActivity.this, credentials, getIntent().getStringExtra("referenceId"), getIntent().getStringExtra("channel_reference_id"))).execute();
                 }
@@ -68,13 +68,13 @@ public class LoginActivity extends LoginActivityBase
                 @Override
                 public void onLoginCancelled()
                 {
-                    binding.contentFrame.setVisibility(View.GONE);
+                    binding.progressOverlay.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoginStarted()
                 {
-                    binding.contentFrame.setVisibility(View.VISIBLE);
+                    binding.progressOverlay.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class LoginActivity extends LoginActivityBase
                 {
                     // Failure both hides the frame and shows the base class's error dialog. Cancel
                     // only hides the frame.
-                    binding.contentFrame.setVisibility(View.GONE);
+                    binding.progressOverlay.setVisibility(View.GONE);
                     createErrorDialog().show();
                 }
             });
@@ -99,43 +99,43 @@ public class LoginActivity extends LoginActivityBase
     @Override
     protected void onLanguageApplied()
     {
-        binding.passwordInputLayout.setHint(TranslationRegistry.translate("login.username"));
-        binding.emailInputLayout.setHint(TranslationRegistry.translate("login.password"));
+        binding.usernameInputLayout.setHint(TranslationRegistry.translate("login.username"));
+        binding.passwordInputLayout.setHint(TranslationRegistry.translate("login.password"));
         binding.rememberCheckBox.setText(TranslationRegistry.translate("login.remember_me"));
         binding.termsText.setVisibility(View.GONE);
         binding.footerText.setVisibility(View.GONE);
-        binding.signUpText.setText(TranslationRegistry.translate("login.label.with_social_networks"));
+        binding.socialLoginLabel.setText(TranslationRegistry.translate("login.label.with_social_networks"));
         binding.forgotPassword.setText(org.apache.commons.lang3.StringUtils.appendIfMissing(TranslationRegistry.translate("login.forgotpassword.link"), "?"));
         binding.submitButton.setText(TranslationRegistry.translate("login.button.title"));
-        binding.errorText.setText(TranslationRegistry.translate("login.options.title"));
-        binding.subtitle.setText(TranslationRegistry.translate("anonymous.login.button"));
-        binding.emailError.setText(TranslationRegistry.translate("login.button.register"));
+        binding.optionsTitleText.setText(TranslationRegistry.translate("login.options.title"));
+        binding.anonymousLoginText.setText(TranslationRegistry.translate("anonymous.login.button"));
+        binding.registerText.setText(TranslationRegistry.translate("login.button.register"));
         if (isRegisterEnabled())
         {
-            binding.subtitle.setVisibility(View.VISIBLE);
+            binding.anonymousLoginText.setVisibility(View.VISIBLE);
         }
         else
         {
-            binding.subtitle.setVisibility(View.GONE);
+            binding.anonymousLoginText.setVisibility(View.GONE);
         }
         if (hasRegisterUrl())
         {
-            binding.emailError.setVisibility(View.VISIBLE);
+            binding.registerText.setVisibility(View.VISIBLE);
         }
         else
         {
-            binding.emailError.setVisibility(View.GONE);
+            binding.registerText.setVisibility(View.GONE);
         }
 
-        // formLayout stays visible while either register option is available, and is hidden only
+        // optionsLayout stays visible while either register option is available, and is hidden only
         // when both are off.
         if(isRegisterEnabled() || hasRegisterUrl())
         {
-            binding.formLayout.setVisibility(View.VISIBLE);
+            binding.optionsLayout.setVisibility(View.VISIBLE);
         }
         else
         {
-            binding.formLayout.setVisibility(View.GONE);
+            binding.optionsLayout.setVisibility(View.GONE);
         }
 
         // The flag is cleared before the spinner is rebuilt, so one request causes exactly one
@@ -184,11 +184,11 @@ public class LoginActivity extends LoginActivityBase
         setupOpenIdProviders();
 
         // Setup TV GUI checkbox if needed
-        if (StbDetector.getInstance(this).isStb() && !DeviceUtils.isTvGuiSelected(this) && binding.showPasswordCheckBox != null)
+        if (StbDetector.getInstance(this).isStb() && !DeviceUtils.isTvGuiSelected(this) && binding.tvLayoutCheckBox != null)
         {
-            binding.showPasswordCheckBox.setText(TranslationRegistry.translate("gui.layout.tv"));
-            binding.showPasswordCheckBox.setVisibility(View.VISIBLE);
-            binding.showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+            binding.tvLayoutCheckBox.setText(TranslationRegistry.translate("gui.layout.tv"));
+            binding.tvLayoutCheckBox.setVisibility(View.VISIBLE);
+            binding.tvLayoutCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -206,7 +206,7 @@ public class LoginActivity extends LoginActivityBase
     public void onLoginClicked(View view)
     {
         // Passes the remember checkbox state, unlike the anonymous login.
-        LoginHelper.login(this, binding.passwordField.getText(), binding.emailField.getText(), binding.rememberCheckBox.isChecked(), new LoginResultHandler(this, getIntent().getStringExtra("referenceId"), getIntent().getStringExtra("channel_reference_id")));
+        LoginHelper.login(this, binding.usernameField.getText(), binding.passwordField.getText(), binding.rememberCheckBox.isChecked(), new LoginResultHandler(this, getIntent().getStringExtra("referenceId"), getIntent().getStringExtra("channel_reference_id")));
     }
 
     @Override
