@@ -10,37 +10,37 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class BaseLoginFormBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.TextView titleText;
+    public final android.widget.TextView anonymousLoginText;
     @NonNull
     public final android.widget.Button loginButton;
     @NonNull
     public final android.widget.LinearLayout socialWrapper;
     @NonNull
-    public final android.widget.TextView usernameLabel;
+    public final android.widget.TextView forgotPasswordText;
     @NonNull
-    public final android.widget.Button registerButton;
+    public final android.widget.Button openIdButton;
     @NonNull
-    public final android.widget.EditText usernameInput;
+    public final android.widget.EditText passwordInput;
     @NonNull
-    public final com.google.android.material.textfield.TextInputLayout usernameWrapper;
+    public final com.google.android.material.textfield.TextInputLayout passwordWrapper;
     @NonNull
-    public final android.widget.Button forgotButton;
+    public final android.widget.Button pinLoginButton;
     @NonNull
-    public final android.widget.TextView subtitleText;
+    public final android.widget.TextView registerDirectionsText;
     @NonNull
     public final android.widget.CheckBox rememberCheckBox;
     @NonNull
-    public final android.widget.TextView helpText;
+    public final android.widget.TextView socialNetworksLabel;
     @NonNull
     public final android.widget.TextView footerText;
     @NonNull
     public final android.widget.TextView legalText;
     @NonNull
-    public final android.widget.TextView termsText;
+    public final android.widget.TextView titleText;
     @NonNull
-    public final android.widget.EditText passwordInput;
+    public final android.widget.EditText usernameInput;
     @NonNull
-    public final com.google.android.material.textfield.TextInputLayout passwordWrapper;
+    public final com.google.android.material.textfield.TextInputLayout usernameWrapper;
     @NonNull
     public final android.widget.LinearLayout termsWrapper;
 
@@ -51,42 +51,42 @@ public abstract class BaseLoginFormBinding extends ViewDataBinding {
      * binds the wrong view with no error.
      */
     protected BaseLoginFormBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , android.widget.TextView titleText
+        , android.widget.TextView anonymousLoginText
         , android.widget.Button loginButton
         , android.widget.LinearLayout socialWrapper
-        , android.widget.TextView usernameLabel
-        , android.widget.Button registerButton
-        , android.widget.EditText usernameInput
-        , com.google.android.material.textfield.TextInputLayout usernameWrapper
-        , android.widget.Button forgotButton
-        , android.widget.TextView subtitleText
-        , android.widget.CheckBox rememberCheckBox
-        , android.widget.TextView helpText
-        , android.widget.TextView footerText
-        , android.widget.TextView legalText
-        , android.widget.TextView termsText
+        , android.widget.TextView forgotPasswordText
+        , android.widget.Button openIdButton
         , android.widget.EditText passwordInput
         , com.google.android.material.textfield.TextInputLayout passwordWrapper
+        , android.widget.Button pinLoginButton
+        , android.widget.TextView registerDirectionsText
+        , android.widget.CheckBox rememberCheckBox
+        , android.widget.TextView socialNetworksLabel
+        , android.widget.TextView footerText
+        , android.widget.TextView legalText
+        , android.widget.TextView titleText
+        , android.widget.EditText usernameInput
+        , com.google.android.material.textfield.TextInputLayout usernameWrapper
         , android.widget.FrameLayout progressOverlay
         , android.widget.LinearLayout termsWrapper
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
+        this.anonymousLoginText = anonymousLoginText;
         this.loginButton = loginButton;
         this.socialWrapper = socialWrapper;
-        this.usernameLabel = usernameLabel;
-        this.registerButton = registerButton;
-        this.usernameInput = usernameInput;
-        this.usernameWrapper = usernameWrapper;
-        this.forgotButton = forgotButton;
-        this.subtitleText = subtitleText;
-        this.rememberCheckBox = rememberCheckBox;
-        this.helpText = helpText;
-        this.footerText = footerText;
-        this.legalText = legalText;
-        this.termsText = termsText;
+        this.forgotPasswordText = forgotPasswordText;
+        this.openIdButton = openIdButton;
         this.passwordInput = passwordInput;
         this.passwordWrapper = passwordWrapper;
+        this.pinLoginButton = pinLoginButton;
+        this.registerDirectionsText = registerDirectionsText;
+        this.rememberCheckBox = rememberCheckBox;
+        this.socialNetworksLabel = socialNetworksLabel;
+        this.footerText = footerText;
+        this.legalText = legalText;
+        this.titleText = titleText;
+        this.usernameInput = usernameInput;
+        this.usernameWrapper = usernameWrapper;
         this.termsWrapper = termsWrapper;
     }
 

@@ -65,35 +65,35 @@ public class LoginBinding2 extends BaseLoginFormBinding {
         // Every setting depends on bit 1, so invalidateAll reapplies the whole screen style. There
         // is no partial update.
         if ((dirtyFlags & 1L) != 0) {
-            this.titleText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.enableFocusScale(this.titleText, true, 0);
+            this.anonymousLoginText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            FocusScaleListener.enableFocusScale(this.anonymousLoginText, true, 0);
             this.loginButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables.applyButtonStyle(this.loginButton, ThemeDrawables.getColor2("background_quaternary"),
                     ThemeDrawables.getColor2("highlight_primary"), null);
             FocusScaleListener.enableFocusScale(this.loginButton, true, 0);
-            this.usernameLabel.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
-            FocusScaleListener.enableFocusScale(this.usernameLabel, true, 0);
-            this.registerButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            ThemeDrawables.applyButtonStyle(this.registerButton, ThemeDrawables.getColor2("background_quaternary"),
+            this.forgotPasswordText.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
+            FocusScaleListener.enableFocusScale(this.forgotPasswordText, true, 0);
+            this.openIdButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ThemeDrawables.applyButtonStyle(this.openIdButton, ThemeDrawables.getColor2("background_quaternary"),
                     ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.registerButton, true, 0);
-            this.usernameInput.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            FocusScaleListener.enableFocusScale(this.openIdButton, true, 0);
+            this.passwordInput.setTextColor(ThemeDrawables.getColor2("text_primary"));
             // The hint uses the same colour as typed text.
-            this.usernameInput.setHintTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.forgotButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
-            ThemeDrawables.applyButtonStyle(this.forgotButton, ThemeDrawables.getColor2("background_quaternary"),
+            this.passwordInput.setHintTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.pinLoginButton.setTextColor(ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
+            ThemeDrawables.applyButtonStyle(this.pinLoginButton, ThemeDrawables.getColor2("background_quaternary"),
                     ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.forgotButton, true, 0);
-            // subtitleText gets focus scaling only; no colour is set for it here.
-            FocusScaleListener.enableFocusScale(this.subtitleText, true, 0);
+            FocusScaleListener.enableFocusScale(this.pinLoginButton, true, 0);
+            // registerDirectionsText gets focus scaling only; no colour is set for it here.
+            FocusScaleListener.enableFocusScale(this.registerDirectionsText, true, 0);
             this.rememberCheckBox.setTextColor(ThemeDrawables.createColorStateList("text_secondary", "text_primary"));
             FocusScaleListener.enableFocusScale(this.rememberCheckBox, true, 0);
             ViewBindingAdapter.setBackground(this.footerText, ThemeDrawables.createPressedSelector());
             this.footerText.setTextColor(ThemeDrawables.getColor2("text_primary"));
             this.legalText.setTextColor(ThemeDrawables.getColor2("text_secondary"));
-            this.termsText.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.passwordInput.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            this.passwordInput.setHintTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.usernameInput.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            this.usernameInput.setHintTextColor(ThemeDrawables.getColor2("text_primary"));
             // Both dividers use text_tertiary with alpha 0.8, wrapped as a drawable because
             // setBackground needs one.
             ViewBindingAdapter.setBackground(this.dividerTop,
@@ -137,18 +137,18 @@ public class LoginBinding2 extends BaseLoginFormBinding {
                 (LinearLayout) bindings[19]);
         // Fifteen tags are cleared here, one for each tagged slot 0 to 14. Views mapped by id are
         // not touched.
-        this.titleText.setTag(null);
+        this.anonymousLoginText.setTag(null);
         this.loginButton.setTag(null);
-        this.usernameLabel.setTag(null);
-        this.registerButton.setTag(null);
-        this.usernameInput.setTag(null);
-        this.forgotButton.setTag(null);
-        this.subtitleText.setTag(null);
+        this.forgotPasswordText.setTag(null);
+        this.openIdButton.setTag(null);
+        this.passwordInput.setTag(null);
+        this.pinLoginButton.setTag(null);
+        this.registerDirectionsText.setTag(null);
         this.rememberCheckBox.setTag(null);
         this.footerText.setTag(null);
         this.legalText.setTag(null);
-        this.termsText.setTag(null);
-        this.passwordInput.setTag(null);
+        this.titleText.setTag(null);
+        this.usernameInput.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.dividerTop = (View) bindings[6];

@@ -58,7 +58,7 @@ public class TvLoginDialog extends DialogFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Without arguments, title stays null and the terms text is set to null.
+        // Without arguments, title stays null and the title text is set to null.
         if (this.getArguments() != null)
         {
             this.title = this.getArguments().getString("title");
@@ -76,23 +76,23 @@ public class TvLoginDialog extends DialogFragment
         // hidden only when the provider list is null.
         this.hideOptionalView();
 
-        this.binding.termsText.setText(this.title);
-        this.binding.registerButton.setText(TranslationRegistry.translate("login.open_id"));
-        this.binding.subtitleText.setText(TranslationRegistry.translate("register.directions"));
-        this.binding.forgotButton.setText(TranslationRegistry.translate("login.pin"));
-        this.binding.passwordWrapper.setHint(TranslationRegistry.translate("login.username"));
-        this.binding.usernameWrapper.setHint(TranslationRegistry.translate("login.password"));
+        this.binding.titleText.setText(this.title);
+        this.binding.openIdButton.setText(TranslationRegistry.translate("login.open_id"));
+        this.binding.registerDirectionsText.setText(TranslationRegistry.translate("register.directions"));
+        this.binding.pinLoginButton.setText(TranslationRegistry.translate("login.pin"));
+        this.binding.usernameWrapper.setHint(TranslationRegistry.translate("login.username"));
+        this.binding.passwordWrapper.setHint(TranslationRegistry.translate("login.password"));
         this.binding.legalText.setText(TranslationRegistry.translate("login.terms.description.title"));
         this.binding.footerText.setText(TranslationRegistry.translate("login.terms.description.subtitle"));
 
-        this.binding.titleText.setText(TranslationRegistry.translate("anonymous.login.button"));
-        this.binding.usernameLabel.setText(String.format("%s?", TranslationRegistry.translate("login.forgotpassword.link")));
+        this.binding.anonymousLoginText.setText(TranslationRegistry.translate("anonymous.login.button"));
+        this.binding.forgotPasswordText.setText(String.format("%s?", TranslationRegistry.translate("login.forgotpassword.link")));
         this.binding.rememberCheckBox.setText(TranslationRegistry.translate("login.remember_me"));
 
         CompoundButtonCompat.setButtonTintList(this.binding.rememberCheckBox, DrawableHelper.createStateList(ThemeDrawables.getColor2("text_primary")));
 
         this.binding.loginButton.setText(TranslationRegistry.translate("login.button.title"));
-        this.binding.helpText.setText(TranslationRegistry.translate("login.label.with_social_networks"));
+        this.binding.socialNetworksLabel.setText(TranslationRegistry.translate("login.label.with_social_networks"));
         this.binding.termsWrapper.setVisibility(View.GONE);
         this.binding.legalText.setVisibility(View.GONE);
 
@@ -106,7 +106,7 @@ public class TvLoginDialog extends DialogFragment
             }
         });
 
-        this.binding.usernameLabel.setOnClickListener(new View.OnClickListener()
+        this.binding.forgotPasswordText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -125,8 +125,8 @@ public class TvLoginDialog extends DialogFragment
                 BaseActivity activity = (BaseActivity) TvLoginDialog.this.getActivity();
 
                 boolean ans = LoginHelper.login(activity,
-                        binding.passwordInput.getText(),
                         binding.usernameInput.getText(),
+                        binding.passwordInput.getText(),
                         binding.rememberCheckBox.isChecked(),
                         new LoginResultHandler(activity));
 
@@ -140,7 +140,7 @@ public class TvLoginDialog extends DialogFragment
         });
 
         // The anonymous-login label only closes the dialog here.
-        this.binding.titleText.setOnClickListener(new View.OnClickListener()
+        this.binding.anonymousLoginText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -149,7 +149,7 @@ public class TvLoginDialog extends DialogFragment
             }
         });
 
-        this.binding.registerButton.setOnClickListener(new View.OnClickListener()
+        this.binding.openIdButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View source)
@@ -159,7 +159,7 @@ public class TvLoginDialog extends DialogFragment
             }
         });
 
-        this.binding.forgotButton.setOnClickListener(new View.OnClickListener()
+        this.binding.pinLoginButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
