@@ -26,39 +26,39 @@ public abstract class LoginBinding5 extends ViewDataBinding {
     public final Button submitButton;
     public final LoginButton facebookButton;
     public final LoginOpenIdProvidersLayout openIdProvidersLayout;
-    public final EditText emailField;
+    public final EditText passwordField;
     public final TextView forgotPasswordText;
     public final ImageView logoImage;
-    public final LinearLayout socialContainer;
+    public final LinearLayout forgotPasswordRow;
     public final TextInputLayout passwordLayout;
     public final CheckBox rememberCheckBox;
-    public final TextView errorText;
-    public final LinearLayout footerContainer;
-    public final TextView signUpText;
-    public final TextView helpText;
-    public final TextView versionText;
-    public final EditText passwordField;
+    public final TextView socialNetworksLabel;
+    public final LinearLayout socialWrapper;
+    public final TextView termsLinkText;
+    public final TextView termsTitleText;
+    public final TextView titleText;
+    public final EditText usernameField;
     public final TextInputLayout usernameLayout;
-    public final FrameLayout rootContainer;
+    public final FrameLayout progressOverlay;
 
     protected LoginBinding5(Object _bindingComponent, android.view.View _root, int _localFieldCount
                 , Button submitButton
                 , LoginButton facebookButton
                 , LoginOpenIdProvidersLayout openIdProvidersLayout
-                , EditText emailField
+                , EditText passwordField
                 , TextView forgotPasswordText
                 , ImageView logoImage
-                , LinearLayout socialContainer
+                , LinearLayout forgotPasswordRow
                 , TextInputLayout passwordLayout
                 , CheckBox rememberCheckBox
-                , TextView errorText
-                , LinearLayout footerContainer
-                , TextView signUpText
-                , TextView helpText
-                , TextView versionText
-                , EditText passwordField
+                , TextView socialNetworksLabel
+                , LinearLayout socialWrapper
+                , TextView termsLinkText
+                , TextView termsTitleText
+                , TextView titleText
+                , EditText usernameField
                 , TextInputLayout usernameLayout
-                , FrameLayout rootContainer) {
+                , FrameLayout progressOverlay) {
         // Subclasses must pass views in this exact order. Fields with the same type cannot be told
         // apart by the compiler: two EditText, two TextInputLayout, two LinearLayout and five
         // TextView. A swap, such as email for password, still compiles.
@@ -66,19 +66,19 @@ public abstract class LoginBinding5 extends ViewDataBinding {
         this.submitButton = submitButton;
         this.facebookButton = facebookButton;
         this.openIdProvidersLayout = openIdProvidersLayout;
-        this.emailField = emailField;
+        this.passwordField = passwordField;
         this.forgotPasswordText = forgotPasswordText;
         this.logoImage = logoImage;
-        this.socialContainer = socialContainer;
+        this.forgotPasswordRow = forgotPasswordRow;
         this.passwordLayout = passwordLayout;
         this.rememberCheckBox = rememberCheckBox;
-        this.errorText = errorText;
-        this.footerContainer = footerContainer;
-        this.signUpText = signUpText;
-        this.helpText = helpText;
-        this.versionText = versionText;
-        this.passwordField = passwordField;
+        this.socialNetworksLabel = socialNetworksLabel;
+        this.socialWrapper = socialWrapper;
+        this.termsLinkText = termsLinkText;
+        this.termsTitleText = termsTitleText;
+        this.titleText = titleText;
+        this.usernameField = usernameField;
         this.usernameLayout = usernameLayout;
-        this.rootContainer = rootContainer;
+        this.progressOverlay = progressOverlay;
     }
 }

@@ -60,16 +60,16 @@ public class LoginBinding6 extends LoginBinding5 {
         // Only the tag-found views, slots 1 to 11, have their tags cleared; the id-found views are
         // left as they are.
         this.submitButton.setTag(null);
-        this.emailField.setTag(null);
+        this.passwordField.setTag(null);
         this.forgotPasswordText.setTag(null);
         this.logoImage.setTag(null);
-        this.socialContainer.setTag(null);
+        this.forgotPasswordRow.setTag(null);
         this.rememberCheckBox.setTag(null);
-        this.errorText.setTag(null);
-        this.signUpText.setTag(null);
-        this.helpText.setTag(null);
-        this.versionText.setTag(null);
-        this.passwordField.setTag(null);
+        this.socialNetworksLabel.setTag(null);
+        this.termsLinkText.setTag(null);
+        this.termsTitleText.setTag(null);
+        this.titleText.setTag(null);
+        this.usernameField.setTag(null);
         this.rootPanel = (RelativeLayout) bindings[0];
         this.rootPanel.setTag(null);
         setRootTag(root);
@@ -88,22 +88,22 @@ public class LoginBinding6 extends LoginBinding5 {
         if ((dirtyFlags & 1) != 0) {
             this.submitButton.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
             ThemeDrawables.applyButtonStyle((View) this.submitButton, ThemeDrawables.getColor("background_quaternary"), ThemeDrawables.getColor("highlight_primary"), (String) null);
-            this.emailField.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.emailField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
+            this.passwordField.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.passwordField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
             this.forgotPasswordText.setTextColor(ThemeDrawables.getColor("text_secondary"));
             // The logo is an icon tinted with the secondary text colour, both looked up by key at
             // bind time.
             ImageViewBindingAdapter.setImageDrawable(this.logoImage, ThemeDrawables.tintedImage("icon_forgot_password", "text_secondary"));
-            ViewBindingAdapter.setBackground(this.socialContainer, ThemeDrawables.createPressedSelector());
+            ViewBindingAdapter.setBackground(this.forgotPasswordRow, ThemeDrawables.createPressedSelector());
             ViewBindingAdapter.setBackground(this.rememberCheckBox, ThemeDrawables.createPressedSelector());
             this.rememberCheckBox.setTextColor(ThemeDrawables.getColor("text_secondary"));
-            this.errorText.setTextColor(ThemeDrawables.getColor("text_secondary"));
-            ViewBindingAdapter.setBackground(this.signUpText, ThemeDrawables.createPressedSelector());
-            this.signUpText.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.helpText.setTextColor(ThemeDrawables.getColor("text_secondary"));
-            this.versionText.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.passwordField.setTextColor(ThemeDrawables.getColor("text_primary"));
-            this.passwordField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
+            this.socialNetworksLabel.setTextColor(ThemeDrawables.getColor("text_secondary"));
+            ViewBindingAdapter.setBackground(this.termsLinkText, ThemeDrawables.createPressedSelector());
+            this.termsLinkText.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.termsTitleText.setTextColor(ThemeDrawables.getColor("text_secondary"));
+            this.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.usernameField.setTextColor(ThemeDrawables.getColor("text_primary"));
+            this.usernameField.setHintTextColor(ThemeDrawables.getColor("text_primary"));
         }
     }
 

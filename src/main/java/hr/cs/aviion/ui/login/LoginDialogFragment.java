@@ -57,7 +57,7 @@ public class LoginDialogFragment extends DialogFragment
     {
         if (AppConfig.getOpenIdProviders() == null || AppConfig.getOpenIdProviders().isEmpty())
         {
-            binding.footerContainer.setVisibility(View.GONE);
+            binding.socialWrapper.setVisibility(View.GONE);
         }
         else
         {
@@ -66,7 +66,7 @@ public class LoginDialogFragment extends DialogFragment
                 @Override
                 public void onLoginSucceeded(LoginCredentials credentials)
                 {
-                    binding.rootContainer.setVisibility(View.VISIBLE);
+                    binding.progressOverlay.setVisibility(View.VISIBLE);
                     // The remember flag is written to default shared preferences under
                     // "remember_me_pref" before the login task starts.
                     saveRememberMe(binding.rememberCheckBox.isChecked());
@@ -78,19 +78,19 @@ public class LoginDialogFragment extends DialogFragment
                 @Override
                 public void onLoginCancelled()
                 {
-                    binding.rootContainer.setVisibility(View.GONE);
+                    binding.progressOverlay.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoginStarted()
                 {
-                    binding.rootContainer.setVisibility(View.VISIBLE);
+                    binding.progressOverlay.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onLoginFailed()
                 {
-                    binding.rootContainer.setVisibility(View.GONE);
+                    binding.progressOverlay.setVisibility(View.GONE);
                     buildErrorDialog();
                 }
             });
@@ -152,15 +152,15 @@ public class LoginDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.login_dialog, null, false);
-        binding.versionText.setText(title);
+        binding.titleText.setText(title);
         binding.usernameLayout.setHint(TranslationRegistry.translate("login.username"));
         binding.passwordLayout.setHint(TranslationRegistry.translate("login.password"));
-        binding.helpText.setText(TranslationRegistry.translate("login.terms.description.title"));
-        binding.signUpText.setText(TranslationRegistry.translate("login.terms.description.subtitle"));
+        binding.termsTitleText.setText(TranslationRegistry.translate("login.terms.description.title"));
+        binding.termsLinkText.setText(TranslationRegistry.translate("login.terms.description.subtitle"));
         binding.forgotPasswordText.setText(String.format("%s?", TranslationRegistry.translate("login.forgotpassword.link")));
         binding.rememberCheckBox.setText(TranslationRegistry.translate("login.remember_me"));
-        binding.errorText.setText(TranslationRegistry.translate("login.label.with_social_networks"));
-        binding.submitButton.setText(TranslationRegistry.translate("login.button.title"));        binding.signUpText.setOnClickListener(new View.OnClickListener()
+        binding.socialNetworksLabel.setText(TranslationRegistry.translate("login.label.with_social_networks"));
+        binding.submitButton.setText(TranslationRegistry.translate("login.button.title"));        binding.termsLinkText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -168,7 +168,7 @@ public class LoginDialogFragment extends DialogFragment
                 startActivity(new Intent(getActivity(), TermsAndConditionsActivity.class));
             }
         });
-        binding.socialContainer.setOnClickListener(new View.OnClickListener()
+        binding.forgotPasswordRow.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -184,15 +184,15 @@ public class LoginDialogFragment extends DialogFragment
                 BaseActivity activity = (BaseActivity) getActivity();
                 // The dialog closes only when LoginHelper.login returns true. Otherwise it stays
                 // open with the entered values.
-                if (LoginHelper.login(activity, binding.passwordField.getText(), binding.emailField.getText(), binding.rememberCheckBox.isChecked(), new LoginResultHandler(activity)))
+                if (LoginHelper.login(activity, binding.usernameField.getText(), binding.passwordField.getText(), binding.rememberCheckBox.isChecked(), new LoginResultHandler(activity)))
                 {
                     dismiss();
                 }
             }
         });
 
-        binding.signUpText.setVisibility(View.GONE);
-        binding.helpText.setVisibility(View.GONE);
+        binding.termsLinkText.setVisibility(View.GONE);
+        binding.termsTitleText.setVisibility(View.GONE);
 
         setupOpenIdProviders();
 
