@@ -21,7 +21,7 @@ public abstract class TextInputFormBinding extends ViewDataBinding {
     public final EditText inputField;
     public final TextView hintText;
     public final TextInputLayout inputLayout;
-    public final FrameLayout containerLayout;
+    public final FrameLayout progressOverlay;
 
     protected TextInputFormBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
                 , Button submitButton
@@ -29,7 +29,7 @@ public abstract class TextInputFormBinding extends ViewDataBinding {
                 , EditText inputField
                 , TextView hintText
                 , TextInputLayout inputLayout
-                , FrameLayout containerLayout) {
+                , FrameLayout progressOverlay) {
         // Subclasses must pass views in this order. The TextView and FrameLayout types appear once
         // each, but a wrong view of a shared base type would still compile.
         super(_bindingComponent, _root, _localFieldCount);
@@ -38,6 +38,6 @@ public abstract class TextInputFormBinding extends ViewDataBinding {
         this.inputField = inputField;
         this.hintText = hintText;
         this.inputLayout = inputLayout;
-        this.containerLayout = containerLayout;
+        this.progressOverlay = progressOverlay;
     }
 }

@@ -67,14 +67,14 @@ public class PinLoginFragment extends DialogFragment {
                 }
 
                 view.setEnabled(false);
-                binding.containerLayout.setVisibility(View.VISIBLE);
+                binding.progressOverlay.setVisibility(View.VISIBLE);
                 int parsedPin = Integer.parseInt(pin);
 
                 saveRememberMe(rememberMe);
                 new LoginTask(host, host.getApi(), parsedPin, new LoginResultHandler(host), new LoginTask.LoginCallback() {
                     @Override
                     public void onLoginResult(LoginResultStatus status) {
-                        binding.containerLayout.setVisibility(View.GONE);
+                        binding.progressOverlay.setVisibility(View.GONE);
                         view.setEnabled(true);
                     }
                 }).execute();
