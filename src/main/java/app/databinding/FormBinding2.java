@@ -24,43 +24,43 @@ public abstract class FormBinding2 extends ViewDataBinding {
 
     public final CheckBox rememberCheckBox;
 
-    public final TextView titleText;
-
-    public final EditText usernameInput;
-
-    public final TextInputLayout usernameLayout;
-
-    public final EditText passwordInput;
-
-    public final TextInputLayout passwordLayout;
-
-    public final Spinner countrySpinner;
+    public final TextView termsText;
 
     public final EditText emailInput;
 
     public final TextInputLayout emailLayout;
 
-    public final EditText phoneInput;
+    public final EditText firstNameInput;
 
-    public final EditText codeInput;
-
-    public final TextInputLayout codeLayout;
-
-    public final TextInputLayout birthdateLayout;
-
-    public final EditText nameInput;
-
-    public final TextInputLayout nameLayout;
-
-    public final Spinner genderSpinner;
+    public final TextInputLayout firstNameLayout;
 
     public final Spinner languageSpinner;
 
+    public final EditText lastNameInput;
+
+    public final TextInputLayout lastNameLayout;
+
+    public final EditText passwordInput;
+
+    public final EditText passwordConfirmInput;
+
+    public final TextInputLayout passwordConfirmLayout;
+
+    public final TextInputLayout passwordLayout;
+
+    public final EditText usernameInput;
+
+    public final TextInputLayout usernameLayout;
+
+    public final Spinner birthYearSpinner;
+
+    public final Spinner countrySpinner;
+
     public final Toolbar toolbar;
 
-    public final TextView subtitleText;
+    public final TextView birthYearLabel;
 
-    public final TextView footerText;
+    public final TextView countryLabel;
 
     /**
      * Subclasses pass views in exactly this parameter order. Swapping two neighbours of the same
@@ -69,37 +69,37 @@ public abstract class FormBinding2 extends ViewDataBinding {
      */
     protected FormBinding2(Object _bindingComponent, View _root,
                            int _localFieldCount, ImageView formWelcomeImage, Button actionButton,
-                           CheckBox rememberCheckBox, TextView titleText, FrameLayout dialogFragmentContainer,
-                           EditText usernameInput, TextInputLayout usernameLayout, EditText passwordInput,
-                           TextInputLayout passwordLayout, Spinner countrySpinner, EditText emailInput,
-                           TextInputLayout emailLayout, EditText phoneInput, EditText codeInput,
-                           TextInputLayout codeLayout, TextInputLayout birthdateLayout, EditText nameInput,
-                           TextInputLayout nameLayout, Spinner genderSpinner, Spinner languageSpinner,
-                           Toolbar toolbar, TextView subtitleText, TextView footerText) {
+                           CheckBox rememberCheckBox, TextView termsText, FrameLayout dialogFragmentContainer,
+                           EditText emailInput, TextInputLayout emailLayout, EditText firstNameInput,
+                           TextInputLayout firstNameLayout, Spinner languageSpinner, EditText lastNameInput,
+                           TextInputLayout lastNameLayout, EditText passwordInput, EditText passwordConfirmInput,
+                           TextInputLayout passwordConfirmLayout, TextInputLayout passwordLayout, EditText usernameInput,
+                           TextInputLayout usernameLayout, Spinner birthYearSpinner, Spinner countrySpinner,
+                           Toolbar toolbar, TextView birthYearLabel, TextView countryLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         // Each field is assigned once here and never changes, so the references stay fixed for the
         // binding's lifetime.
         this.actionButton = actionButton;
         this.rememberCheckBox = rememberCheckBox;
-        this.titleText = titleText;
-        this.usernameInput = usernameInput;
-        this.usernameLayout = usernameLayout;
-        this.passwordInput = passwordInput;
-        this.passwordLayout = passwordLayout;
-        this.countrySpinner = countrySpinner;
+        this.termsText = termsText;
         this.emailInput = emailInput;
         this.emailLayout = emailLayout;
-        this.phoneInput = phoneInput;
-        this.codeInput = codeInput;
-        this.codeLayout = codeLayout;
-        this.birthdateLayout = birthdateLayout;
-        this.nameInput = nameInput;
-        this.nameLayout = nameLayout;
-        this.genderSpinner = genderSpinner;
+        this.firstNameInput = firstNameInput;
+        this.firstNameLayout = firstNameLayout;
         this.languageSpinner = languageSpinner;
+        this.lastNameInput = lastNameInput;
+        this.lastNameLayout = lastNameLayout;
+        this.passwordInput = passwordInput;
+        this.passwordConfirmInput = passwordConfirmInput;
+        this.passwordConfirmLayout = passwordConfirmLayout;
+        this.passwordLayout = passwordLayout;
+        this.usernameInput = usernameInput;
+        this.usernameLayout = usernameLayout;
+        this.birthYearSpinner = birthYearSpinner;
+        this.countrySpinner = countrySpinner;
         this.toolbar = toolbar;
-        this.subtitleText = subtitleText;
-        this.footerText = footerText;
+        this.birthYearLabel = birthYearLabel;
+        this.countryLabel = countryLabel;
     }
 
 }

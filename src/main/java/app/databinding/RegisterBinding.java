@@ -78,20 +78,20 @@ public class RegisterBinding extends FormBinding2  {
         // Tags are cleared once each view is held. The logo and root are read straight from the
         // array because they have no base field.
         this.actionButton.setTag(null);
-        this.titleText.setTag(null);
+        this.termsText.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.logoImage = (android.widget.ImageView) bindings[2];
         this.logoImage.setTag(null);
-        this.emailInput.setTag(null);
-        this.nameInput.setTag(null);
-        this.phoneInput.setTag(null);
-        this.passwordInput.setTag(null);
-        this.codeInput.setTag(null);
+        this.lastNameInput.setTag(null);
         this.usernameInput.setTag(null);
+        this.passwordInput.setTag(null);
+        this.firstNameInput.setTag(null);
+        this.passwordConfirmInput.setTag(null);
+        this.emailInput.setTag(null);
         this.toolbar.setTag(null);
-        this.footerText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.countryLabel.setTag(null);
+        this.birthYearLabel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -110,19 +110,19 @@ public class RegisterBinding extends FormBinding2  {
         if ((dirtyFlags & 0x1L) != 0) {
             this.actionButton.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_tertiary"));
             hr.cs.aviion.playback.ThemeDrawables.applyButtonStyle((View) this.actionButton, hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary"), hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_secondary"), (String) null);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.titleText, hr.cs.aviion.playback.ThemeDrawables.createActionBarFrame());
-            this.titleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.termsText, hr.cs.aviion.playback.ThemeDrawables.createActionBarFrame());
+            this.termsText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.logoImage, hr.cs.aviion.playback.ThemeDrawables.getImage("logo"));
-            this.emailInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.nameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.phoneInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.passwordInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
-            this.codeInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.lastNameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             this.usernameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.passwordInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.firstNameInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.passwordConfirmInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.emailInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             // The colour int is wrapped in a drawable because setBackground takes a Drawable.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("highlight_primary")));
-            this.footerText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
-            this.subtitleText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            this.countryLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            this.birthYearLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
         }
     }
     @Override

@@ -82,20 +82,20 @@ public class RegisterFormBinding extends FormBinding2 {
         // Clears the tags that mapBindings used to find these views, which leaves View tags free
         // for other code. Id-only views are not touched.
         this.actionButton.setTag(null);
-        this.titleText.setTag(null);
+        this.termsText.setTag(null);
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView2 = (android.widget.ImageView) bindings[2];
         this.mboundView2.setTag(null);
-        this.usernameInput.setTag(null);
-        this.passwordInput.setTag(null);
         this.emailInput.setTag(null);
-        this.phoneInput.setTag(null);
-        this.codeInput.setTag(null);
-        this.nameInput.setTag(null);
+        this.firstNameInput.setTag(null);
+        this.lastNameInput.setTag(null);
+        this.passwordInput.setTag(null);
+        this.passwordConfirmInput.setTag(null);
+        this.usernameInput.setTag(null);
         this.toolbar.setTag(null);
-        this.subtitleText.setTag(null);
-        this.footerText.setTag(null);
+        this.birthYearLabel.setTag(null);
+        this.countryLabel.setTag(null);
         // Records this binding on the root so it can be looked up from the view later.
         setRootTag(root);
         // Marks the binding dirty so the first pass applies the theme. Until then the views show
@@ -153,22 +153,22 @@ public class RegisterFormBinding extends FormBinding2 {
         if ((dirtyFlags & 0x1L) != 0) {
                         this.actionButton.setTextColor(ThemeDrawables.getColor("highlight_tertiary"));
                         ThemeDrawables.applyButtonStyle((android.view.View) this.actionButton,ThemeDrawables.getColor("highlight_primary"),ThemeDrawables.getColor("highlight_secondary"),null);
-                        androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.titleText,ThemeDrawables.createPressedSelector());
-                        this.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
+                        androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.termsText,ThemeDrawables.createPressedSelector());
+                        this.termsText.setTextColor(ThemeDrawables.getColor("text_primary"));
                         // The logo goes to mboundView2, which has no public field and is reached
                         // only through this binding.
                         androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView2, ThemeDrawables.getImage("logo"));
-                        this.usernameInput.setTextColor(ThemeDrawables.getColor("text_primary"));
-                        this.passwordInput.setTextColor(ThemeDrawables.getColor("text_primary"));
                         this.emailInput.setTextColor(ThemeDrawables.getColor("text_primary"));
-                        this.phoneInput.setTextColor(ThemeDrawables.getColor("text_primary"));
-                        this.codeInput.setTextColor(ThemeDrawables.getColor("text_primary"));
-                        this.nameInput.setTextColor(ThemeDrawables.getColor("text_primary"));
+                        this.firstNameInput.setTextColor(ThemeDrawables.getColor("text_primary"));
+                        this.lastNameInput.setTextColor(ThemeDrawables.getColor("text_primary"));
+                        this.passwordInput.setTextColor(ThemeDrawables.getColor("text_primary"));
+                        this.passwordConfirmInput.setTextColor(ThemeDrawables.getColor("text_primary"));
+                        this.usernameInput.setTextColor(ThemeDrawables.getColor("text_primary"));
                         // Converters turns the color int into a Drawable, because setBackground
                         // takes a Drawable and not a color.
                         androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.toolbar,androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor("highlight_primary")));
-                        this.subtitleText.setTextColor(ThemeDrawables.getColor("text_secondary"));
-                        this.footerText.setTextColor(ThemeDrawables.getColor("text_secondary"));
+                        this.birthYearLabel.setTextColor(ThemeDrawables.getColor("text_secondary"));
+                        this.countryLabel.setTextColor(ThemeDrawables.getColor("text_secondary"));
         }
     }
     // dirty flag

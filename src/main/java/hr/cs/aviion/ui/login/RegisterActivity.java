@@ -123,51 +123,6 @@ public class RegisterActivity extends LoginActivityBase
     {
         boolean noErrors = true;
 
-        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.nameInput.getText()))
-        {
-            binding.nameLayout.setError(TranslationRegistry.translate("register.error.data_required"));
-            noErrors = false;
-        }
-        else
-        {
-            binding.nameLayout.setError(null);
-        }
-
-        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.phoneInput.getText()))
-        {
-            binding.birthdateLayout.setError(TranslationRegistry.translate("register.error.data_required"));
-            noErrors = false;
-        }
-        else if(binding.phoneInput.getText().length() < 6)
-        {
-            binding.birthdateLayout.setError(TranslationRegistry.translate("register.error.password.entry_too_short"));
-            noErrors = false;
-        }
-        else
-        {
-            binding.birthdateLayout.setError(null);
-        }
-
-        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.codeInput.getText()))
-        {
-            binding.codeLayout.setError(TranslationRegistry.translate("register.error.data_required"));
-            noErrors = false;
-        }
-        else if(binding.codeInput.getText().length() < 6)
-        {
-            binding.codeLayout.setError(TranslationRegistry.translate("register.error.password.entry_too_short"));
-            noErrors = false;
-        }
-        else if(org.apache.commons.lang3.StringUtils.isNotEmpty(binding.phoneInput.getText()) && !org.apache.commons.lang3.StringUtils.equals(binding.phoneInput.getText(), binding.codeInput.getText()))
-        {
-            binding.codeLayout.setError(TranslationRegistry.translate("register.error.password_match"));
-            noErrors = false;
-        }
-        else
-        {
-            binding.codeLayout.setError(null);
-        }
-
         if(org.apache.commons.lang3.StringUtils.isEmpty(binding.usernameInput.getText()))
         {
             binding.usernameLayout.setError(TranslationRegistry.translate("register.error.data_required"));
@@ -183,9 +138,34 @@ public class RegisterActivity extends LoginActivityBase
             binding.passwordLayout.setError(TranslationRegistry.translate("register.error.data_required"));
             noErrors = false;
         }
+        else if(binding.passwordInput.getText().length() < 6)
+        {
+            binding.passwordLayout.setError(TranslationRegistry.translate("register.error.password.entry_too_short"));
+            noErrors = false;
+        }
         else
         {
             binding.passwordLayout.setError(null);
+        }
+
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.passwordConfirmInput.getText()))
+        {
+            binding.passwordConfirmLayout.setError(TranslationRegistry.translate("register.error.data_required"));
+            noErrors = false;
+        }
+        else if(binding.passwordConfirmInput.getText().length() < 6)
+        {
+            binding.passwordConfirmLayout.setError(TranslationRegistry.translate("register.error.password.entry_too_short"));
+            noErrors = false;
+        }
+        else if(org.apache.commons.lang3.StringUtils.isNotEmpty(binding.passwordInput.getText()) && !org.apache.commons.lang3.StringUtils.equals(binding.passwordInput.getText(), binding.passwordConfirmInput.getText()))
+        {
+            binding.passwordConfirmLayout.setError(TranslationRegistry.translate("register.error.password_match"));
+            noErrors = false;
+        }
+        else
+        {
+            binding.passwordConfirmLayout.setError(null);
         }
 
         if(org.apache.commons.lang3.StringUtils.isEmpty(binding.emailInput.getText()))
@@ -196,6 +176,26 @@ public class RegisterActivity extends LoginActivityBase
         else
         {
             binding.emailLayout.setError(null);
+        }
+
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.firstNameInput.getText()))
+        {
+            binding.firstNameLayout.setError(TranslationRegistry.translate("register.error.data_required"));
+            noErrors = false;
+        }
+        else
+        {
+            binding.firstNameLayout.setError(null);
+        }
+
+        if(org.apache.commons.lang3.StringUtils.isEmpty(binding.lastNameInput.getText()))
+        {
+            binding.lastNameLayout.setError(TranslationRegistry.translate("register.error.data_required"));
+            noErrors = false;
+        }
+        else
+        {
+            binding.lastNameLayout.setError(null);
         }
         return noErrors;
     }
@@ -226,15 +226,15 @@ public class RegisterActivity extends LoginActivityBase
     @Override
     protected void onLanguageApplied()
     {
-        binding.nameLayout.setHint(TranslationRegistry.translate("register.username"));
-        binding.birthdateLayout.setHint(TranslationRegistry.translate("register.password"));
-        binding.codeLayout.setHint(TranslationRegistry.translate("register.password_confirm"));
-        binding.usernameLayout.setHint(TranslationRegistry.translate("register.email"));
-        binding.passwordLayout.setHint(TranslationRegistry.translate("register.first_name"));
-        binding.emailLayout.setHint(TranslationRegistry.translate("register.last_name"));
-        binding.footerText.setText(TranslationRegistry.translate("register.country"));
-        binding.subtitleText.setText(TranslationRegistry.translate("register.birth_year"));
-        binding.titleText.setText(TranslationRegistry.translate("login.button.terms"));
+        binding.usernameLayout.setHint(TranslationRegistry.translate("register.username"));
+        binding.passwordLayout.setHint(TranslationRegistry.translate("register.password"));
+        binding.passwordConfirmLayout.setHint(TranslationRegistry.translate("register.password_confirm"));
+        binding.emailLayout.setHint(TranslationRegistry.translate("register.email"));
+        binding.firstNameLayout.setHint(TranslationRegistry.translate("register.first_name"));
+        binding.lastNameLayout.setHint(TranslationRegistry.translate("register.last_name"));
+        binding.countryLabel.setText(TranslationRegistry.translate("register.country"));
+        binding.birthYearLabel.setText(TranslationRegistry.translate("register.birth_year"));
+        binding.termsText.setText(TranslationRegistry.translate("login.button.terms"));
         binding.actionButton.setText(TranslationRegistry.translate("common.button.confirm"));
         // Replaces any earlier listener, so repeated language changes still leave a single click
         // handler.
@@ -253,24 +253,24 @@ public class RegisterActivity extends LoginActivityBase
         binding = (FormBinding2) inflateBinding(R.layout.register);
         setupToolbar();
         setTitle(TranslationRegistry.translate("register.breadcrumb"));
-        setupLanguageSpinner(binding.countrySpinner);
+        setupLanguageSpinner(binding.languageSpinner);
 
         // This spinner holds Nation objects, and onConfirmClick casts the selected item back to
         // Nation.
-        binding.languageSpinner.setAdapter(new TintedSpinnerAdapter<>(this, TranslationRegistry.getInstance().getNations(), getThemeSpec()));
+        binding.countrySpinner.setAdapter(new TintedSpinnerAdapter<>(this, TranslationRegistry.getInstance().getNations(), getThemeSpec()));
         ArrayAdapter<String> birthYearAdapter = new TintedSpinnerAdapter<>(this, buildBirthYears(), getThemeSpec());
-        binding.genderSpinner.setAdapter(birthYearAdapter);
+        binding.birthYearSpinner.setAdapter(birthYearAdapter);
         // 73 / 2 = 36, so the default selection is the current year minus 54.
-        binding.genderSpinner.setSelection(birthYearAdapter.getCount() / 2);
+        binding.birthYearSpinner.setSelection(birthYearAdapter.getCount() / 2);
 
         onLanguageApplied();
 
-        binding.nameInput.setOnFocusChangeListener(focusListener);
-        binding.phoneInput.setOnFocusChangeListener(focusListener);
-        binding.codeInput.setOnFocusChangeListener(focusListener);
         binding.usernameInput.setOnFocusChangeListener(focusListener);
         binding.passwordInput.setOnFocusChangeListener(focusListener);
+        binding.passwordConfirmInput.setOnFocusChangeListener(focusListener);
         binding.emailInput.setOnFocusChangeListener(focusListener);
+        binding.firstNameInput.setOnFocusChangeListener(focusListener);
+        binding.lastNameInput.setOnFocusChangeListener(focusListener);
     }
 
     /**
@@ -289,18 +289,18 @@ public class RegisterActivity extends LoginActivityBase
         else
         {
             showProgress();
-            // The eight values must follow register()'s positional order. codeInput is not sent;
+            // The eight values must follow register()'s positional order. passwordConfirmInput is not sent;
             // it is only compared in validateFields.
             new RegisterTask(
                     getApi(),
                     new LoginResultHandler(this),
-                    binding.nameInput.getText().toString(),
-                    binding.phoneInput.getText().toString(),
                     binding.usernameInput.getText().toString(),
                     binding.passwordInput.getText().toString(),
                     binding.emailInput.getText().toString(),
-                    "" +((Nation) binding.languageSpinner.getSelectedItem()).getNationReferenceID(),
-                    binding.genderSpinner.getSelectedItem().toString(),
+                    binding.firstNameInput.getText().toString(),
+                    binding.lastNameInput.getText().toString(),
+                    "" +((Nation) binding.countrySpinner.getSelectedItem()).getNationReferenceID(),
+                    binding.birthYearSpinner.getSelectedItem().toString(),
                     TranslationRegistry.getInstance().getCurrentLanguage().getLanguageReferenceID())
 
                     .execute();

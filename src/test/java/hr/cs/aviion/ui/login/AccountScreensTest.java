@@ -86,12 +86,12 @@ public class AccountScreensTest {
         assertEquals(RegisterActivity.class.getName(), page.getComponent().getClassName());
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, page).setup().get();
         FormBinding2 form = DataBindingUtil.getBinding(((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
-        form.nameInput.setText("ivana");
-        form.phoneInput.setText("ivana123");
-        form.codeInput.setText("ivana123");
-        form.usernameInput.setText("ivana@example.com");
-        form.passwordInput.setText("Ivana");
-        form.emailInput.setText("Ivić");
+        form.usernameInput.setText("ivana");
+        form.passwordInput.setText("ivana123");
+        form.passwordConfirmInput.setText("ivana123");
+        form.emailInput.setText("ivana@example.com");
+        form.firstNameInput.setText("Ivana");
+        form.lastNameInput.setText("Ivić");
         assertTrue(Finger.tap(register, StartFlowTest.scrolledTo(form.rememberCheckBox)));
         assertTrue(Finger.tap(register, StartFlowTest.scrolledTo(form.actionButton)));
         LoggedIn.settle();
