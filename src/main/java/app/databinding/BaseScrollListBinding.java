@@ -17,13 +17,13 @@ public abstract class BaseScrollListBinding extends ViewDataBinding {
     @Nullable
     public final DetailsBinding5 toolbarContainer;
     @NonNull
-    public final android.widget.ImageView scrollUpArrow;
+    public final android.widget.ImageView blurImage;
     @NonNull
     public final android.widget.ImageView scrollDownArrow;
     @NonNull
-    public final android.widget.ImageView icon;
+    public final android.widget.ImageView scrollUpArrow;
     @NonNull
-    public final android.widget.FrameLayout progress1;
+    public final android.widget.FrameLayout progressOverlay;
     @NonNull
     public final android.widget.ScrollView scrollView;
 
@@ -31,10 +31,10 @@ public abstract class BaseScrollListBinding extends ViewDataBinding {
         , android.widget.TextView infoItem
         , hr.cs.aviion.common.layout.RecyclerViewWithArrows itemsRecycler
         , DetailsBinding5 toolbarContainer
-        , android.widget.ImageView scrollUpArrow
+        , android.widget.ImageView blurImage
         , android.widget.ImageView scrollDownArrow
-        , android.widget.ImageView icon
-        , android.widget.FrameLayout progress1
+        , android.widget.ImageView scrollUpArrow
+        , android.widget.FrameLayout progressOverlay
         , android.widget.ScrollView scrollView
         ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -44,10 +44,10 @@ public abstract class BaseScrollListBinding extends ViewDataBinding {
         // Links the included binding to this one so that its rebind requests go through this
         // binding. This happens right after the field is assigned.
         setContainedBinding(this.toolbarContainer);
-        this.scrollUpArrow = scrollUpArrow;
+        this.blurImage = blurImage;
         this.scrollDownArrow = scrollDownArrow;
-        this.icon = icon;
-        this.progress1 = progress1;
+        this.scrollUpArrow = scrollUpArrow;
+        this.progressOverlay = progressOverlay;
         this.scrollView = scrollView;
     }
 

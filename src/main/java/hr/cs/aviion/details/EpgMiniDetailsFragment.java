@@ -70,9 +70,9 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
         // Every view field is re-pointed at the new layout on each inflation. The arrow listeners
         // below capture this inflation's binding.
         this.binding = baseScrollListBinding.toolbarContainer;
-        this.container = baseScrollListBinding.progress1;
+        this.container = baseScrollListBinding.progressOverlay;
         this.contentGroup = (ViewGroup) this.binding.getRoot();
-        this.image = baseScrollListBinding.scrollUpArrow;
+        this.image = baseScrollListBinding.blurImage;
 
         this.recyclerView = baseScrollListBinding.itemsRecycler.getRecyclerView();
         this.binding.castText.setVisibility(View.VISIBLE);
@@ -107,27 +107,27 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                     int end = (int) (((double) (EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - EpgMiniDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
                     baseScrollListBinding.scrollView.scrollBy(0, EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - end);
                     if (!baseScrollListBinding.scrollView.canScrollVertically(1)) {
-                        baseScrollListBinding.icon.setVisibility(View.VISIBLE);
+                        baseScrollListBinding.scrollUpArrow.setVisibility(View.VISIBLE);
                         baseScrollListBinding.scrollDownArrow.setVisibility(View.GONE);
                         return;
                     }
                     baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
-                    baseScrollListBinding.icon.setVisibility(View.VISIBLE);
+                    baseScrollListBinding.scrollUpArrow.setVisibility(View.VISIBLE);
                 }
             });
             // The up icon starts hidden because the content starts at the top.
-            baseScrollListBinding.icon.setVisibility(View.GONE);
-            baseScrollListBinding.icon.setOnClickListener(new View.OnClickListener() {
+            baseScrollListBinding.scrollUpArrow.setVisibility(View.GONE);
+            baseScrollListBinding.scrollUpArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int end = (int) (((double) (EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight() - EpgMiniDetailsFragment.this.activity.getActionBarHeight())) * 0.8d);
                     baseScrollListBinding.scrollView.scrollBy(0, end - EpgMiniDetailsFragment.this.activity.getWindowManager().getDefaultDisplay().getHeight());
                     if (!baseScrollListBinding.scrollView.canScrollVertically(-1)) {
-                        baseScrollListBinding.icon.setVisibility(View.GONE);
+                        baseScrollListBinding.scrollUpArrow.setVisibility(View.GONE);
                         baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                         return;
                     }
-                    baseScrollListBinding.icon.setVisibility(View.VISIBLE);
+                    baseScrollListBinding.scrollUpArrow.setVisibility(View.VISIBLE);
                     baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                 }
             });
@@ -139,15 +139,15 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                     if (WcagHelper.isNavigationInstructionsEnabled()) {
                         if (!baseScrollListBinding.scrollView.canScrollVertically(1)) {
                             baseScrollListBinding.scrollDownArrow.setVisibility(View.GONE);
-                            baseScrollListBinding.icon.setVisibility(View.VISIBLE);
+                            baseScrollListBinding.scrollUpArrow.setVisibility(View.VISIBLE);
                         } else {
                             baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
-                            baseScrollListBinding.icon.setVisibility(View.VISIBLE);
+                            baseScrollListBinding.scrollUpArrow.setVisibility(View.VISIBLE);
                         }
                         if (!baseScrollListBinding.scrollView.canScrollVertically(-1)) {
                             // At the top, the up icon becomes INVISIBLE here and keeps its space,
                             // whereas the layout listener uses GONE.
-                            baseScrollListBinding.icon.setVisibility(View.INVISIBLE);
+                            baseScrollListBinding.scrollUpArrow.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -162,9 +162,9 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
                         baseScrollListBinding.scrollDownArrow.setVisibility(View.VISIBLE);
                     }
                     if (!baseScrollListBinding.scrollView.canScrollVertically(-1)) {
-                        baseScrollListBinding.icon.setVisibility(View.GONE);
+                        baseScrollListBinding.scrollUpArrow.setVisibility(View.GONE);
                     } else {
-                        baseScrollListBinding.icon.setVisibility(View.VISIBLE);
+                        baseScrollListBinding.scrollUpArrow.setVisibility(View.VISIBLE);
                     }
                 }
             });
