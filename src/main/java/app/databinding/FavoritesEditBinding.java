@@ -50,15 +50,15 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
         );
         // Tags are cleared on the seven tagged views and the root only. The channel list and
         // actions holder were found by ID and carry no binding tag.
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
-        this.thirdButton.setTag(null);
-        this.fourthButton.setTag(null);
+        this.activateButton.setTag(null);
+        this.cancelButton.setTag(null);
+        this.deleteButton.setTag(null);
+        this.editButton.setTag(null);
         this.searchField.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.fifthButton.setTag(null);
-        this.sixthButton.setTag(null);
+        this.reorderButton.setTag(null);
+        this.saveButton.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -95,84 +95,84 @@ public class FavoritesEditBinding extends FavoritesMainFragmentBinding {
 
             // Labels are translated only when this block runs. A language change shows on these
             // buttons only after invalidateAll.
-            TextViewBindingAdapter.setText(this.firstButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.activateButton, TranslationRegistry
                     .translate("favorites.button.activate"));
 
 
-            this.firstButton.setTextColor(
+            this.activateButton.setTextColor(
                     ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables
-                    .applyButtonStyle((android.view.View) this.firstButton, ThemeDrawables
+                    .applyButtonStyle((android.view.View) this.activateButton, ThemeDrawables
                                     .getColor2("background_quaternary"),
                             ThemeDrawables.getColor2("highlight_primary"), null);
             // enableFocusScale runs on every theme pass, so each invalidateAll calls it again on
             // the same button.
-            FocusScaleListener.enableFocusScale(this.firstButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.activateButton, true, 0);
 
-            TextViewBindingAdapter.setText(this.secondButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.cancelButton, TranslationRegistry
                     .translate("common.button.cancel"));
 
 
-            this.secondButton.setTextColor(
+            this.cancelButton.setTextColor(
                     ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables
-                    .applyButtonStyle((android.view.View) this.secondButton, ThemeDrawables
+                    .applyButtonStyle((android.view.View) this.cancelButton, ThemeDrawables
                                     .getColor2("background_quaternary"),
                             ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.secondButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.cancelButton, true, 0);
 
-            TextViewBindingAdapter.setText(this.thirdButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.deleteButton, TranslationRegistry
                     .translate("common.button.delete"));
 
 
-            this.thirdButton.setTextColor(
+            this.deleteButton.setTextColor(
                     ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables
-                    .applyButtonStyle((android.view.View) this.thirdButton, ThemeDrawables
+                    .applyButtonStyle((android.view.View) this.deleteButton, ThemeDrawables
                                     .getColor2("background_quaternary"),
                             ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.thirdButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.deleteButton, true, 0);
 
-            TextViewBindingAdapter.setText(this.fourthButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.editButton, TranslationRegistry
                     .translate("common.button.edit"));
 
 
-            this.fourthButton.setTextColor(
+            this.editButton.setTextColor(
                     ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables
-                    .applyButtonStyle((android.view.View) this.fourthButton, ThemeDrawables
+                    .applyButtonStyle((android.view.View) this.editButton, ThemeDrawables
                                     .getColor2("background_quaternary"),
                             ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.fourthButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.editButton, true, 0);
 
 
             // The search field gets only a text color: no label, button style or focus scaling.
             this.searchField
                     .setTextColor(ThemeDrawables.getColor2("text_primary"));
 
-            TextViewBindingAdapter.setText(this.fifthButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.reorderButton, TranslationRegistry
                     .translate("favorites.button.reorder"));
 
 
-            this.fifthButton.setTextColor(
+            this.reorderButton.setTextColor(
                     ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables
-                    .applyButtonStyle((android.view.View) this.fifthButton, ThemeDrawables
+                    .applyButtonStyle((android.view.View) this.reorderButton, ThemeDrawables
                                     .getColor2("background_quaternary"),
                             ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.fifthButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.reorderButton, true, 0);
 
-            TextViewBindingAdapter.setText(this.sixthButton, TranslationRegistry
+            TextViewBindingAdapter.setText(this.saveButton, TranslationRegistry
                     .translate("common.button.save"));
 
 
-            this.sixthButton.setTextColor(
+            this.saveButton.setTextColor(
                     ThemeDrawables.createColorStateList("text_primary", "highlight_tertiary"));
             ThemeDrawables
-                    .applyButtonStyle((android.view.View) this.sixthButton, ThemeDrawables
+                    .applyButtonStyle((android.view.View) this.saveButton, ThemeDrawables
                                     .getColor2("background_quaternary"),
                             ThemeDrawables.getColor2("highlight_primary"), null);
-            FocusScaleListener.enableFocusScale(this.sixthButton, true, 0);
+            FocusScaleListener.enableFocusScale(this.saveButton, true, 0);
         }
     }
 }

@@ -21,45 +21,45 @@ import hr.hajduk.tv.R;
 public abstract class FavoritesMainFragmentBinding extends ViewDataBinding {
 
     @NonNull
-    public final Button firstButton;
+    public final Button activateButton;
     @NonNull
-    public final Button secondButton;
+    public final Button cancelButton;
     @NonNull
     public final TvRecyclerView channelList;
     @NonNull
-    public final Button thirdButton;
+    public final Button deleteButton;
     @NonNull
-    public final Button fourthButton;
+    public final Button editButton;
     @NonNull
     public final EditText searchField;
     @NonNull
-    public final Button fifthButton;
+    public final Button reorderButton;
     @NonNull
-    public final Button sixthButton;
+    public final Button saveButton;
 
     /**
      * buttonsWrapper is accepted but not stored, so it has no field.
      */
     protected FavoritesMainFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LinearLayout buttonsWrapper
-        , Button firstButton
-        , Button secondButton
+        , Button activateButton
+        , Button cancelButton
         , TvRecyclerView channelList
-        , Button thirdButton
-        , Button fourthButton
+        , Button deleteButton
+        , Button editButton
         , EditText searchField
-        , Button fifthButton
-        , Button sixthButton
+        , Button reorderButton
+        , Button saveButton
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.activateButton = activateButton;
+        this.cancelButton = cancelButton;
         this.channelList = channelList;
-        this.thirdButton = thirdButton;
-        this.fourthButton = fourthButton;
+        this.deleteButton = deleteButton;
+        this.editButton = editButton;
         this.searchField = searchField;
-        this.fifthButton = fifthButton;
-        this.sixthButton = sixthButton;
+        this.reorderButton = reorderButton;
+        this.saveButton = saveButton;
     }
 
     /**

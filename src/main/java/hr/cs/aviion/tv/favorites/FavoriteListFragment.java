@@ -200,12 +200,12 @@ public class FavoriteListFragment extends Fragment
 
     private void bindClickListeners()
     {
-        binding.firstButton.setOnClickListener(v -> uploadList());
-        binding.fourthButton.setOnClickListener(v -> enterEditMode());
-        binding.fifthButton.setOnClickListener(v -> enterReorderMode());
-        binding.thirdButton.setOnClickListener(v -> confirmDeleteList());
-        binding.sixthButton.setOnClickListener(v -> onConfirmClicked());
-        binding.secondButton.setOnClickListener(v -> exitEditMode());
+        binding.activateButton.setOnClickListener(v -> uploadList());
+        binding.editButton.setOnClickListener(v -> enterEditMode());
+        binding.reorderButton.setOnClickListener(v -> enterReorderMode());
+        binding.deleteButton.setOnClickListener(v -> confirmDeleteList());
+        binding.saveButton.setOnClickListener(v -> onConfirmClicked());
+        binding.cancelButton.setOnClickListener(v -> exitEditMode());
     }
 
     private boolean hasReferenceId()
@@ -408,18 +408,18 @@ public class FavoriteListFragment extends Fragment
     private void showViewModeButtons()
     {
         binding.searchField.setEnabled(false);
-        binding.sixthButton.setVisibility(View.GONE);
-        binding.secondButton.setVisibility(View.GONE);
-        binding.firstButton.setVisibility(View.VISIBLE);
-        binding.fourthButton.setVisibility(View.VISIBLE);
-        binding.fifthButton.setVisibility(View.VISIBLE);
-        binding.thirdButton.setVisibility(View.VISIBLE);
+        binding.saveButton.setVisibility(View.GONE);
+        binding.cancelButton.setVisibility(View.GONE);
+        binding.activateButton.setVisibility(View.VISIBLE);
+        binding.editButton.setVisibility(View.VISIBLE);
+        binding.reorderButton.setVisibility(View.VISIBLE);
+        binding.deleteButton.setVisibility(View.VISIBLE);
         // Activation is offered only for an inactive list. Edit, reorder and delete depend on
         // hasReferenceId.
-        setButtonEnabled(binding.firstButton, !list.getActive());
-        setButtonEnabled(binding.fourthButton, hasReferenceId());
-        setButtonEnabled(binding.fifthButton, hasReferenceId());
-        setButtonEnabled(binding.thirdButton, hasReferenceId());
+        setButtonEnabled(binding.activateButton, !list.getActive());
+        setButtonEnabled(binding.editButton, hasReferenceId());
+        setButtonEnabled(binding.reorderButton, hasReferenceId());
+        setButtonEnabled(binding.deleteButton, hasReferenceId());
     }
 
     /**
@@ -435,12 +435,12 @@ public class FavoriteListFragment extends Fragment
 
     private void showEditModeButtons()
     {
-        binding.firstButton.setVisibility(View.GONE);
-        binding.fourthButton.setVisibility(View.GONE);
-        binding.fifthButton.setVisibility(View.GONE);
-        binding.thirdButton.setVisibility(View.GONE);
-        binding.sixthButton.setVisibility(View.VISIBLE);
-        binding.secondButton.setVisibility(View.VISIBLE);
+        binding.activateButton.setVisibility(View.GONE);
+        binding.editButton.setVisibility(View.GONE);
+        binding.reorderButton.setVisibility(View.GONE);
+        binding.deleteButton.setVisibility(View.GONE);
+        binding.saveButton.setVisibility(View.VISIBLE);
+        binding.cancelButton.setVisibility(View.VISIBLE);
         binding.channelList.requestFocus();
     }
 
@@ -476,7 +476,7 @@ public class FavoriteListFragment extends Fragment
         if (childAt != null)
             childAt.requestFocus();
         else
-            binding.firstButton.requestFocus();
+            binding.activateButton.requestFocus();
     }
 
     @Override public void onCreate(final Bundle savedInstanceState)
