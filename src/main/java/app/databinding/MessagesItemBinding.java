@@ -54,15 +54,15 @@ public class MessagesItemBinding extends ThreeTextBinding {
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    thirdText.setTextColor(jTextColor);
+                    contentText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    firstText.setTextColor(jTextColor);
+                    titleText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    secondText.setTextColor(jTextColor);
+                    dateText.setTextColor(jTextColor);
                 }
         }
     }
@@ -96,9 +96,9 @@ public class MessagesItemBinding extends ThreeTextBinding {
             );
         this.rootLayout = (ScrollView) bindings[0];
         this.rootLayout.setTag(null);
-        this.thirdText.setTag(null);
-        this.firstText.setTag(null);
-        this.secondText.setTag(null);
+        this.contentText.setTag(null);
+        this.titleText.setTag(null);
+        this.dateText.setTag(null);
         setRootTag(root);
         // Called after rootLayout is set, because executeBindings passes rootLayout to
         // applyBackground.

@@ -95,15 +95,15 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
         if (Customer.getInstance().getAnonymous())
         {
             // hide the delete button for anonymous users
-            detailBinding.imageView.setVisibility(View.GONE);
+            detailBinding.deleteIcon.setVisibility(View.GONE);
 
         }
         else
         {
-            detailBinding.imageView.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
-            detailBinding.imageView.setBackground(new OvalSelector(getResources(), ThemeDrawables.getColor2("highlight_primary"), true));
+            detailBinding.deleteIcon.setColorFilter(ThemeDrawables.getColor2("text_primary"), PorterDuff.Mode.SRC_ATOP);
+            detailBinding.deleteIcon.setBackground(new OvalSelector(getResources(), ThemeDrawables.getColor2("highlight_primary"), true));
 
-            detailBinding.imageView.setOnClickListener(new View.OnClickListener()
+            detailBinding.deleteIcon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -124,9 +124,9 @@ public class MessageDetailFragment extends Fragment implements DualPaneActivity.
             });
         }
 
-        detailBinding.firstText.setText(message.getTitle());
-        detailBinding.secondText.setText(DateHelper.formatLongDate(message.getTimeCreated()));
-        detailBinding.thirdText.setText(message.getContent());
+        detailBinding.titleText.setText(message.getTitle());
+        detailBinding.dateText.setText(DateHelper.formatLongDate(message.getTimeCreated()));
+        detailBinding.contentText.setText(message.getContent());
 
         return (detailBinding.getRoot());
     }
