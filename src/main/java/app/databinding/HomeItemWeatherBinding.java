@@ -54,15 +54,15 @@ public class HomeItemWeatherBinding extends ItemInfoBinding {
                     // The first and third labels take "text_primary" and the second takes
                     // "text_secondary"; reordering these blocks keeps that mapping.
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    firstText.setTextColor(jTextColor);
+                    titleText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    secondText.setTextColor(jTextColor);
+                    subtitleText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    thirdText.setTextColor(jTextColor);
+                    temperatureText.setTextColor(jTextColor);
                 }
         }
     }
@@ -96,9 +96,9 @@ public class HomeItemWeatherBinding extends ItemInfoBinding {
             , (TextView) bindings[3]
             );
         this.iconView.setTag(null);
-        this.firstText.setTag(null);
-        this.secondText.setTag(null);
-        this.thirdText.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.temperatureText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ItemInfoBinding extends ViewDataBinding {
     public final View iconView;
-    public final TextView firstText;
-    public final TextView secondText;
-    public final TextView thirdText;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final TextView temperatureText;
 
     /**
      * Subclasses must pass the views in this order. The three TextViews are interchangeable by
@@ -21,15 +21,15 @@ public abstract class ItemInfoBinding extends ViewDataBinding {
      */
     protected ItemInfoBinding(Object _bindingComponent, View _root, int _localFieldCount
         , View iconView
-        , TextView firstText
-        , TextView secondText
+        , TextView titleText
+        , TextView subtitleText
         , LinearLayout infoLayout
-        , TextView thirdText
+        , TextView temperatureText
         ) {
             super(_bindingComponent, _root, _localFieldCount);
             this.iconView = iconView;
-            this.firstText = firstText;
-            this.secondText = secondText;
-            this.thirdText = thirdText;
+            this.titleText = titleText;
+            this.subtitleText = subtitleText;
+            this.temperatureText = temperatureText;
     }
 }

@@ -51,9 +51,9 @@ public class WeatherTile extends HomeTile {
             valueText = binding.badgeText;
         } else {
             HomeItemWeatherBinding binding = inflateBinding(R.layout.home_item_weather_small);
-            titleText = binding.firstText;
-            subtitleText = binding.secondText;
-            valueText = binding.thirdText;
+            titleText = binding.titleText;
+            subtitleText = binding.subtitleText;
+            valueText = binding.temperatureText;
         }
         imageView = findViewById(R.id.home_item_weather_image);
         // The key is tied to the tile's order number, so several weather tiles keep separate cities.
