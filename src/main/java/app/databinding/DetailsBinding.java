@@ -53,13 +53,13 @@ public class DetailsBinding extends DetailsInfoBinding {
 
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary");
-                    secondText.setTextColor(jTextColor);
+                    descriptionText.setTextColor(jTextColor);
                 }
                 {
                     // primaryTextView and headerTextView both use "text_primary"; only
                     // secondaryTextView uses "text_secondary".
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
-                    firstText.setTextColor(jTextColor);
+                    originalTitleText.setTextColor(jTextColor);
                 }
                 {
                     int jTextColor = hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary");
@@ -99,8 +99,8 @@ public class DetailsBinding extends DetailsInfoBinding {
             , (TextView) bindings[2]
             , (TextView) bindings[1]
             );
-        this.secondText.setTag(null);
-        this.firstText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.originalTitleText.setTag(null);
         this.titleText.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

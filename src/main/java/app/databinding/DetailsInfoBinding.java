@@ -18,8 +18,8 @@ public abstract class DetailsInfoBinding extends ViewDataBinding {
     public final TextView titleText;
     public final DetailsInfoLabelsLayout leftInfoLabels;
     public final DetailsInfoLabelsLayout rightInfoLabels;
-    public final TextView firstText;
-    public final TextView secondText;
+    public final TextView originalTitleText;
+    public final TextView descriptionText;
 
     /**
      * Subclasses must follow this order. The two label layouts and the three TextViews share
@@ -31,8 +31,8 @@ public abstract class DetailsInfoBinding extends ViewDataBinding {
         , TextView titleText
         , DetailsInfoLabelsLayout leftInfoLabels
         , DetailsInfoLabelsLayout rightInfoLabels
-        , TextView firstText
-        , TextView secondText
+        , TextView originalTitleText
+        , TextView descriptionText
         ) {
             super(_bindingComponent, _root, _localFieldCount);
             this.actionControls = actionControls;
@@ -40,7 +40,7 @@ public abstract class DetailsInfoBinding extends ViewDataBinding {
             this.titleText = titleText;
             this.leftInfoLabels = leftInfoLabels;
             this.rightInfoLabels = rightInfoLabels;
-            this.firstText = firstText;
-            this.secondText = secondText;
+            this.originalTitleText = originalTitleText;
+            this.descriptionText = descriptionText;
     }
 }

@@ -49,8 +49,8 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
 
         DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, extraButton);
         EmissionHelper.bindEmissionDetails(emission, binding.posterRow.leftInfoLabels, binding.posterRow.rightInfoLabels);
-        EmissionHelper.bindTitles(emission, binding.posterRow.titleText, binding.posterRow.firstText, true);
-        DetailsViews.setupTextAction(this, binding.posterRow.secondText, emission.getTitle(), emission.getDescriptionLong());
+        EmissionHelper.bindTitles(emission, binding.posterRow.titleText, binding.posterRow.originalTitleText, true);
+        DetailsViews.setupTextAction(this, binding.posterRow.descriptionText, emission.getTitle(), emission.getDescriptionLong());
         DetailsViews.addEmissionCredits(this, binding, binding.posterRow.container, emission);
         DetailsViews.setupLinkLayout(this, binding.posterRow.container, emission.getTitle());
         setChildVisibilityAfter(2, View.GONE);
@@ -221,8 +221,8 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                         return false;
                     }
 
-                    if (binding.posterRow.secondText.isFocusable()) {
-                        binding.posterRow.secondText.requestFocus();
+                    if (binding.posterRow.descriptionText.isFocusable()) {
+                        binding.posterRow.descriptionText.requestFocus();
                         return false;
                     }
 

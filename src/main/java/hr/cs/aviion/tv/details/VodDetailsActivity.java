@@ -66,8 +66,8 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			} else if (trailerButton.isFocusable()) {
 				trailerButton.requestFocus();
 				return false;
-			} else if (binding.posterRow.secondText.isFocusable()) {
-				binding.posterRow.secondText.requestFocus();
+			} else if (binding.posterRow.descriptionText.isFocusable()) {
+				binding.posterRow.descriptionText.requestFocus();
 				return false;
 			} else if (binding.posterRow.container.isFocusable()) {
 				binding.posterRow.container.requestFocus();
@@ -157,10 +157,10 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			// Original title
 			if (StringUtils.isNotEmpty(asset.getOriginalTitle())
 					&& !asset.getOriginalTitle().equals(asset.getTitle())) {
-				posterRow.firstText.setVisibility(View.VISIBLE);
-				posterRow.firstText.setText(asset.getOriginalTitle());
+				posterRow.originalTitleText.setVisibility(View.VISIBLE);
+				posterRow.originalTitleText.setText(asset.getOriginalTitle());
 			} else {
-				posterRow.firstText.setVisibility(View.GONE);
+				posterRow.originalTitleText.setVisibility(View.GONE);
 			}
 
 			// Info header
@@ -176,7 +176,7 @@ public abstract class VodDetailsActivity extends DetailsBaseActivity {
 			// After credits and the title credit are added, only the first three children stay
 			// visible.
 			setChildVisibilityAfter(2, View.GONE);
-			DetailsViews.setupTextAction(this, binding.posterRow.secondText, asset.getTitle(), asset.getDescription());
+			DetailsViews.setupTextAction(this, binding.posterRow.descriptionText, asset.getTitle(), asset.getDescription());
 		}
 	}
 

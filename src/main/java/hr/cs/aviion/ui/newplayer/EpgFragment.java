@@ -47,10 +47,10 @@ public class EpgFragment extends EpgMiniDetailsFragment {
         DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, shareButton);
         // details
         EmissionHelper.bindTitles(emission, binding5.infoLayout.titleText,
-                binding5.infoLayout.firstText, false);
+                binding5.infoLayout.originalTitleText, false);
         binding5.infoLayout.titleText.setLines(StringUtils.isEmpty(emission.getOriginalTitle()) ? 2 : 1);
         EmissionHelper.bindEmissionDetails(this.emission, binding5.infoLayout.leftInfoLabels, binding5.infoLayout.rightInfoLabels);
-        DetailsViews.setupTextAction(activity, binding5.infoLayout.secondText, emission.getTitle(),
+        DetailsViews.setupTextAction(activity, binding5.infoLayout.descriptionText, emission.getTitle(),
                 emission.getDescriptionLong());
         //Credits
         binding5.infoLayout.container.removeAllViews();
