@@ -24,33 +24,33 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout infoLayout;
     @NonNull
-    public final android.widget.TextView labelOne;
+    public final android.widget.TextView emailText;
     @NonNull
-    public final android.widget.TextView labelTwo;
+    public final android.widget.TextView errorText;
     @NonNull
-    public final android.widget.TextView labelThree;
+    public final android.widget.TextView sentText;
     @NonNull
     public final android.widget.ImageView iconImage;
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView listView;
     @NonNull
-    public final android.widget.TextView footerTextA;
+    public final android.widget.TextView messageLabel;
     @NonNull
-    public final android.widget.TextView footerTextB;
+    public final android.widget.TextView titleLabel;
     @NonNull
-    public final android.widget.TextView footerTextC;
+    public final android.widget.TextView categoryText;
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout constraintContainer;
     @NonNull
     public final android.widget.ScrollView scrollContainer;
     @NonNull
-    public final android.widget.EditText inputFieldA;
+    public final android.widget.EditText messageInput;
     @NonNull
-    public final android.widget.RelativeLayout inputWrapperA;
+    public final android.widget.RelativeLayout messageWrapper;
     @NonNull
-    public final android.widget.EditText inputFieldB;
+    public final android.widget.EditText titleInput;
     @NonNull
-    public final android.widget.RelativeLayout inputWrapperB;
+    public final android.widget.RelativeLayout titleWrapper;
     @NonNull
     public final android.widget.TextView hintText;
     @NonNull
@@ -60,15 +60,15 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView badgeImage;
     @NonNull
-    public final android.widget.TextView detailTextA;
+    public final android.widget.TextView fileSizeText;
     @NonNull
-    public final android.widget.TextView detailTextB;
+    public final android.widget.TextView sendingText;
     @NonNull
     public final android.widget.LinearLayout bottomLayout;
     @NonNull
-    public final android.widget.TextView statusTextA;
+    public final android.widget.TextView termsText;
     @NonNull
-    public final android.widget.TextView statusTextB;
+    public final android.widget.TextView nameText;
 
     /**
      * footerA, headerA, headerB and infoBlock are accepted but not stored, so no field reaches
@@ -82,33 +82,33 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
         , android.widget.Button actionButton
         , android.widget.TextView captionText
         , android.widget.LinearLayout infoLayout
-        , android.widget.TextView labelOne
-        , android.widget.TextView labelTwo
+        , android.widget.TextView emailText
+        , android.widget.TextView errorText
         , android.widget.FrameLayout footerA
-        , android.widget.TextView labelThree
+        , android.widget.TextView sentText
         , android.widget.ImageView iconImage
         , androidx.recyclerview.widget.RecyclerView listView
         , android.widget.FrameLayout headerA
-        , android.widget.TextView footerTextA
-        , android.widget.TextView footerTextB
+        , android.widget.TextView messageLabel
+        , android.widget.TextView titleLabel
         , androidx.appcompat.widget.Toolbar headerB
-        , android.widget.TextView footerTextC
+        , android.widget.TextView categoryText
         , androidx.constraintlayout.widget.ConstraintLayout constraintContainer
         , android.widget.ScrollView scrollContainer
-        , android.widget.EditText inputFieldA
-        , android.widget.RelativeLayout inputWrapperA
-        , android.widget.EditText inputFieldB
-        , android.widget.RelativeLayout inputWrapperB
+        , android.widget.EditText messageInput
+        , android.widget.RelativeLayout messageWrapper
+        , android.widget.EditText titleInput
+        , android.widget.RelativeLayout titleWrapper
         , android.widget.TextView hintText
         , androidx.constraintlayout.widget.Group groupSection
         , android.widget.TextView summaryText
         , android.widget.ImageView badgeImage
-        , android.widget.TextView detailTextA
+        , android.widget.TextView fileSizeText
         , android.widget.LinearLayout infoBlock
-        , android.widget.TextView detailTextB
+        , android.widget.TextView sendingText
         , android.widget.LinearLayout bottomLayout
-        , android.widget.TextView statusTextA
-        , android.widget.TextView statusTextB
+        , android.widget.TextView termsText
+        , android.widget.TextView nameText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         // Every stored field is final, so this constructor is the only place each one is assigned.
@@ -118,28 +118,28 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
         this.actionButton = actionButton;
         this.captionText = captionText;
         this.infoLayout = infoLayout;
-        this.labelOne = labelOne;
-        this.labelTwo = labelTwo;
-        this.labelThree = labelThree;
+        this.emailText = emailText;
+        this.errorText = errorText;
+        this.sentText = sentText;
         this.iconImage = iconImage;
         this.listView = listView;
-        this.footerTextA = footerTextA;
-        this.footerTextB = footerTextB;
-        this.footerTextC = footerTextC;
+        this.messageLabel = messageLabel;
+        this.titleLabel = titleLabel;
+        this.categoryText = categoryText;
         this.constraintContainer = constraintContainer;
         this.scrollContainer = scrollContainer;
-        this.inputFieldA = inputFieldA;
-        this.inputWrapperA = inputWrapperA;
-        this.inputFieldB = inputFieldB;
-        this.inputWrapperB = inputWrapperB;
+        this.messageInput = messageInput;
+        this.messageWrapper = messageWrapper;
+        this.titleInput = titleInput;
+        this.titleWrapper = titleWrapper;
         this.hintText = hintText;
         this.groupSection = groupSection;
         this.summaryText = summaryText;
         this.badgeImage = badgeImage;
-        this.detailTextA = detailTextA;
-        this.detailTextB = detailTextB;
+        this.fileSizeText = fileSizeText;
+        this.sendingText = sendingText;
         this.bottomLayout = bottomLayout;
-        this.statusTextA = statusTextA;
-        this.statusTextB = statusTextB;
+        this.termsText = termsText;
+        this.nameText = nameText;
     }
 }

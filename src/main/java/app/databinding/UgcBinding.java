@@ -90,8 +90,8 @@ public class UgcBinding extends ContentLayoutBinding {
         this.actionButton.setTag(null);
         this.captionText.setTag(null);
         this.infoLayout.setTag(null);
-        this.labelOne.setTag(null);
-        this.labelTwo.setTag(null);
+        this.emailText.setTag(null);
+        this.errorText.setTag(null);
         // The root comes from slot 0 and is held here because the parent does not declare it.
         this.rootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootView.setTag(null);
@@ -101,23 +101,23 @@ public class UgcBinding extends ContentLayoutBinding {
         this.addVideoText.setTag(null);
         this.uploadIcon = (android.widget.ImageView) bindings[9];
         this.uploadIcon.setTag(null);
-        this.labelThree.setTag(null);
+        this.sentText.setTag(null);
         this.iconImage.setTag(null);
         this.listView.setTag(null);
-        this.footerTextA.setTag(null);
-        this.footerTextB.setTag(null);
-        this.footerTextC.setTag(null);
+        this.messageLabel.setTag(null);
+        this.titleLabel.setTag(null);
+        this.categoryText.setTag(null);
         this.constraintContainer.setTag(null);
-        this.inputFieldA.setTag(null);
-        this.inputWrapperA.setTag(null);
-        this.inputFieldB.setTag(null);
-        this.inputWrapperB.setTag(null);
+        this.messageInput.setTag(null);
+        this.messageWrapper.setTag(null);
+        this.titleInput.setTag(null);
+        this.titleWrapper.setTag(null);
         this.hintText.setTag(null);
         this.summaryText.setTag(null);
-        this.detailTextA.setTag(null);
-        this.detailTextB.setTag(null);
+        this.fileSizeText.setTag(null);
+        this.sendingText.setTag(null);
         this.bottomLayout.setTag(null);
-        this.statusTextB.setTag(null);
+        this.nameText.setTag(null);
         // Links this binding to the root view. invalidateAll then schedules the first pass, which
         // applies every value.
         setRootTag(root);
@@ -167,49 +167,49 @@ public class UgcBinding extends ContentLayoutBinding {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, hr.cs.aviion.core.common.TranslationRegistry.translate("common.required_field"));
             this.captionText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
-            // infoLayout, footerTextC, inputWrapperA and inputWrapperB share a rounded
+            // infoLayout, categoryText, messageWrapper and titleWrapper share a rounded
             // text_primary background with radius 5f; bottomLayout uses 20f.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.infoLayout, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
 
-            this.labelOne.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTwo, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.warning.unsupported_format"));
-            this.labelTwo.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
+            this.emailText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.errorText, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.warning.unsupported_format"));
+            this.errorText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rootView, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_primary")));
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addVideoText, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.add_video"));
             this.addVideoText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
 
-            this.labelThree.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.sentText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             // The list background is background_primary at 0.95 alpha, so it is slightly
             // translucent rather than opaque.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.listView, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColorWithAlpha("background_primary", 0.95f)));
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerTextA, hr.cs.aviion.core.common.TranslationRegistry.translate("common.required_field"));
-            this.footerTextA.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerTextB, hr.cs.aviion.core.common.TranslationRegistry.translate("common.required_field"));
-            this.footerTextB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.footerTextC, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageLabel, hr.cs.aviion.core.common.TranslationRegistry.translate("common.required_field"));
+            this.messageLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, hr.cs.aviion.core.common.TranslationRegistry.translate("common.required_field"));
+            this.titleLabel.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("exclamation"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.categoryText, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerTextC, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.category"));
-            this.footerTextC.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.categoryText, hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.category"));
+            this.categoryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.constraintContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(hr.cs.aviion.playback.ThemeDrawables.getColor("background_primary")));
-            this.inputFieldA.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.enter_text"));
+            this.messageInput.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("ugc.enter_text"));
 
-            this.inputFieldA.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("selfcare_input_text_color"));
-            this.inputFieldA.setHintTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.inputWrapperA, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
-            this.inputFieldB.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("common.title"));
-            this.inputFieldB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("selfcare_input_text_color"));
-            this.inputFieldB.setHintTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.inputWrapperB, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            this.messageInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("selfcare_input_text_color"));
+            this.messageInput.setHintTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.messageWrapper, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
+            this.titleInput.setHint(hr.cs.aviion.core.common.TranslationRegistry.translate("common.title"));
+            this.titleInput.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("selfcare_input_text_color"));
+            this.titleInput.setHintTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_tertiary"));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.titleWrapper, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"), 5f));
             this.hintText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
             this.summaryText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
-            this.detailTextA.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            this.fileSizeText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
 
-            this.detailTextB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
+            this.sendingText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_primary"));
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.bottomLayout, hr.cs.aviion.playback.ThemeDrawables.createRoundedFill(hr.cs.aviion.playback.ThemeDrawables.getColor("background_quaternary"), 20f));
-            this.statusTextB.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
+            this.nameText.setTextColor(hr.cs.aviion.playback.ThemeDrawables.getColor("text_secondary"));
             // setImageTintList needs API 21. Below that, the three icons keep their drawables' own
             // colours.
             if(getBuildSdkInt()>=android.os.Build.VERSION_CODES.LOLLIPOP) {

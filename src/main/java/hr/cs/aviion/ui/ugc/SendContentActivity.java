@@ -123,12 +123,12 @@ public class SendContentActivity extends BaseActivity
                 TranslationRegistry.translate("ugc.file_size")
                         .replace("{0}", String.valueOf(getMaxFileSizeMb()))
         );
-        binding.statusTextA.setText(
+        binding.termsText.setText(
                 TranslationRegistry.translate("ugc.terms_label")
                         .replace("{0}", TranslationRegistry.translate("common.here"))
         );
         setLinkSpan(
-                binding.statusTextA,
+                binding.termsText,
                 TranslationRegistry.translate("ugc.terms_label")
                         .replace("{0}", TranslationRegistry.translate("common.here")),
                 TranslationRegistry.translate("common.here"),
@@ -221,11 +221,11 @@ public class SendContentActivity extends BaseActivity
     // Returns true and marks the missing fields when the form is incomplete.
     private boolean startVoiceSearch()
     {
-        // A category counts as chosen only when footerTextC no longer shows the "ugc.category"
+        // A category counts as chosen only when categoryText no longer shows the "ugc.category"
         // placeholder that resetForm restores.
-        boolean requiredFieldsFilled = StringUtils.isNotEmpty(binding.inputFieldB.getText().toString()) &&
-                !binding.footerTextC.getText().equals(TranslationRegistry.translate("ugc.category")) &&
-                StringUtils.isNotEmpty(binding.inputFieldA.getText().toString()) &&
+        boolean requiredFieldsFilled = StringUtils.isNotEmpty(binding.titleInput.getText().toString()) &&
+                !binding.categoryText.getText().equals(TranslationRegistry.translate("ugc.category")) &&
+                StringUtils.isNotEmpty(binding.messageInput.getText().toString()) &&
                 binding.groupSection.getVisibility() == View.VISIBLE;
 
         if (!requiredFieldsFilled) {
@@ -241,11 +241,11 @@ public class SendContentActivity extends BaseActivity
         {
             showProgress();
             int progress = intent.getIntExtra("UPLOAD_PROGRESS", 0);
-            binding.labelThree.setVisibility(View.GONE);
+            binding.sentText.setVisibility(View.GONE);
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.detailTextB.setVisibility(View.VISIBLE);
+            binding.sendingText.setVisibility(View.VISIBLE);
             // Progress 42 shows as the translated "ugc.sending" followed by "42 %".
-            binding.detailTextB.setText(
+            binding.sendingText.setText(
                     TranslationRegistry.translate("ugc.sending")
                             .concat(" ")
                             .concat(String.valueOf(progress))
@@ -255,9 +255,9 @@ public class SendContentActivity extends BaseActivity
             // resets the form when tapped.
             if (progress == 100) {
                 binding.subtitleText.setVisibility(View.GONE);
-                binding.detailTextB.setVisibility(View.GONE);
-                binding.labelThree.setVisibility(View.VISIBLE);
-                binding.labelThree.setText(TranslationRegistry.translate("ugc.sent"));
+                binding.sendingText.setVisibility(View.GONE);
+                binding.sentText.setVisibility(View.VISIBLE);
+                binding.sentText.setText(TranslationRegistry.translate("ugc.sent"));
                 hideProgress();
             }
         }
@@ -265,13 +265,13 @@ public class SendContentActivity extends BaseActivity
 
     private void resetForm()
     {
-        binding.inputFieldB.setText(null);
-        binding.footerTextB.setVisibility(View.INVISIBLE);
-        binding.footerTextC.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
-        binding.footerTextC.setText(TranslationRegistry.translate("ugc.category"));
+        binding.titleInput.setText(null);
+        binding.titleLabel.setVisibility(View.INVISIBLE);
+        binding.categoryText.setTextColor(ThemeDrawables.getColor2("text_tertiary"));
+        binding.categoryText.setText(TranslationRegistry.translate("ugc.category"));
         binding.captionText.setVisibility(View.INVISIBLE);
-        binding.inputFieldA.setText(null);
-        binding.footerTextA.setVisibility(View.INVISIBLE);
+        binding.messageInput.setText(null);
+        binding.messageLabel.setVisibility(View.INVISIBLE);
         // Brings back the picker area and hides the file details, matching the state before any
         // file was chosen.
         setSearchIconVisible(true);
@@ -361,7 +361,7 @@ public class SendContentActivity extends BaseActivity
         // Height 0 hides the panel but keeps it in the layout. setLayoutParams is needed for the
         // changed params to trigger a relayout.
         params.height = 0;
-        binding.detailTextB.setText(null);
+        binding.sendingText.setText(null);
         binding.bottomLayout.setLayoutParams(params);
     }
 
@@ -392,8 +392,8 @@ public class SendContentActivity extends BaseActivity
             // in onActivityResult, or right away when permission must be requested first.
             if (!binding.contentLayout.isSelected()) {
                 binding.contentLayout.setSelected(true);
-                if (binding.labelTwo.getVisibility() == View.VISIBLE) {
-                    binding.labelTwo.setVisibility(View.GONE);
+                if (binding.errorText.getVisibility() == View.VISIBLE) {
+                    binding.errorText.setVisibility(View.GONE);
                 }
                 if (!hasPermissions(this, storagePermissions)) {
                     ActivityCompat.requestPermissions(this, storagePermissions, 15);
@@ -462,7 +462,7 @@ public class SendContentActivity extends BaseActivity
                         .cancelUniqueWork("UGCWORKER");
             }
         });
-        binding.labelThree.setOnClickListener((arg) -> {
+        binding.sentText.setOnClickListener((arg) -> {
             setSearchIconVisible(true);
             deleteTempFiles();
             resetForm();
@@ -472,7 +472,7 @@ public class SendContentActivity extends BaseActivity
 
     private void setupCategoryPicker()
     {
-        binding.footerTextC.setOnClickListener((arg) -> {
+        binding.categoryText.setOnClickListener((arg) -> {
             String[] cats = MediaUtils.getCategoryNames(
                     Customer.getInstance().getUgcCategories()
             );
@@ -484,9 +484,9 @@ public class SendContentActivity extends BaseActivity
             // last choice is preselected.
             b.setSingleChoiceItems(cats, categoryIndex, (dialog, i) -> {
                 categoryIndex = i;
-                binding.footerTextC.setTextColor(
+                binding.categoryText.setTextColor(
                         ThemeDrawables.getColor2("selfcare_input_text_color"));
-                binding.footerTextC.setText(cats[i]);
+                binding.categoryText.setText(cats[i]);
                 binding.captionText.setVisibility(View.INVISIBLE);
                 dialog.dismiss();
             });
@@ -497,13 +497,13 @@ public class SendContentActivity extends BaseActivity
 
     private void addTextWatchers()
     {
-        binding.inputFieldB.addTextChangedListener(new TextWatcher() {
+        binding.titleInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s)
             {
                 // The error hint hides as soon as the field passes the check, not only when the
                 // form is sent.
-                binding.footerTextB.setVisibility(
-                        StringUtils.isNotEmpty(binding.inputFieldB.getText().toString())
+                binding.titleLabel.setVisibility(
+                        StringUtils.isNotEmpty(binding.titleInput.getText().toString())
                                 ? View.INVISIBLE
                                 : View.VISIBLE
                 );
@@ -519,11 +519,11 @@ public class SendContentActivity extends BaseActivity
             {
             }
         });
-        binding.inputFieldA.addTextChangedListener(new TextWatcher() {
+        binding.messageInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s)
             {
-                binding.footerTextA.setVisibility(
-                        StringUtils.isNotEmpty(binding.inputFieldA.getText().toString())
+                binding.messageLabel.setVisibility(
+                        StringUtils.isNotEmpty(binding.messageInput.getText().toString())
                                 ? View.INVISIBLE
                                 : View.VISIBLE
                 );
@@ -595,7 +595,7 @@ public class SendContentActivity extends BaseActivity
         String fullNameText = TranslationRegistry.translate("ugc.full_name")
                 .concat(": ")
                 .concat(StringUtils.isNotEmpty(displayName) ? displayName : " ");
-        binding.statusTextB.setText(
+        binding.nameText.setText(
                 ThemeDrawables.createColorSpannable(
                         "text_primary",
                         fullNameText,
@@ -607,7 +607,7 @@ public class SendContentActivity extends BaseActivity
                 .concat(": ")
                 .concat(StringUtils.isNotEmpty(Customer.getInstance().getEmail()) ? Customer.getInstance()
                         .getEmail() : " ");
-        binding.labelOne.setText(
+        binding.emailText.setText(
                 ThemeDrawables.createColorSpannable(
                         "text_primary",
                         email,
@@ -629,12 +629,12 @@ public class SendContentActivity extends BaseActivity
 
     private void updateErrorVisibility()
     {
-        binding.footerTextB.setVisibility(StringUtils.isNotEmpty(binding.inputFieldB.getText().toString())
+        binding.titleLabel.setVisibility(StringUtils.isNotEmpty(binding.titleInput.getText().toString())
                 ? View.INVISIBLE
                 : View.VISIBLE);
-        binding.captionText.setVisibility(binding.footerTextC.getText()
+        binding.captionText.setVisibility(binding.categoryText.getText()
                 .equals(TranslationRegistry.translate("ugc.category")) ? View.VISIBLE : View.INVISIBLE);
-        binding.footerTextA.setVisibility(StringUtils.isNotEmpty(binding.inputFieldA.getText().toString())
+        binding.messageLabel.setVisibility(StringUtils.isNotEmpty(binding.messageInput.getText().toString())
                 ? View.INVISIBLE
                 : View.VISIBLE);
         binding.titleText.setVisibility(binding.groupSection.getVisibility() == View.VISIBLE ?
@@ -644,9 +644,9 @@ public class SendContentActivity extends BaseActivity
 
     private void showError(String msg)
     {
-        binding.labelTwo.setText(TranslationRegistry.translate(msg));
+        binding.errorText.setText(TranslationRegistry.translate(msg));
         // Every error path also stops the progress indicator.
-        binding.labelTwo.setVisibility(View.VISIBLE);
+        binding.errorText.setVisibility(View.VISIBLE);
         hideProgress();
     }
 
@@ -713,13 +713,13 @@ public class SendContentActivity extends BaseActivity
                 @Override
                 public void onTranscodeProgress(double progress)
                 {
-                    binding.labelThree.setVisibility(View.GONE);
+                    binding.sentText.setVisibility(View.GONE);
                     binding.subtitleText.setVisibility(View.VISIBLE);
-                    binding.detailTextB.setVisibility(View.VISIBLE);
+                    binding.sendingText.setVisibility(View.VISIBLE);
                     // The "#" pattern drops decimals. progress 0.456 gives 45.6, which shows as
                     // "46 %".
                     DecimalFormat decimalFormat = new DecimalFormat("#");
-                    binding.detailTextB.setText(
+                    binding.sendingText.setText(
                             TranslationRegistry.translate("ugc.preparing")
                                     .concat(" ")
                                     .concat(decimalFormat.format(progress * 100))
@@ -750,7 +750,7 @@ public class SendContentActivity extends BaseActivity
                     failTranscode("ugc.warning.unsupported_format");
                 }
 
-                // A missing or zero-length output turns into a generic error shown in labelTwo.
+                // A missing or zero-length output turns into a generic error shown in errorText.
                 private void verifyOutput()
                 {
                     if (!transcodedFile.exists()) {
@@ -826,7 +826,7 @@ public class SendContentActivity extends BaseActivity
         if (size <= getMaxFileSizeMb()) {
             setSearchIconVisible(false);
             binding.summaryText.setText(originalName);
-            binding.detailTextA.setText(
+            binding.fileSizeText.setText(
                     MediaUtils.formatDecimal(MediaUtils.toMegabytes(finalTranscodeFile.length()))
                             .concat(" Mb")
             );
@@ -862,10 +862,10 @@ public class SendContentActivity extends BaseActivity
     {
         Data.Builder builder = new Data.Builder();
         builder.putString("ugc_file_path", file.getAbsolutePath());
-        builder.putString("ugc_title", binding.inputFieldB.getText().toString());
+        builder.putString("ugc_title", binding.titleInput.getText().toString());
         // The category is sent as its displayed name, not as categoryIndex.
-        builder.putString("ugc_category", binding.footerTextC.getText().toString());
-        builder.putString("ugc_message", binding.inputFieldA.getText().toString());
+        builder.putString("ugc_category", binding.categoryText.getText().toString());
+        builder.putString("ugc_message", binding.messageInput.getText().toString());
         // The name of the picked file, not the temp copy or the transcoded file whose path is sent
         // above.
         builder.putString("ugc_original_filename", pickedFile.getName());

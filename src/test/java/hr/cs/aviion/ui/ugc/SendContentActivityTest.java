@@ -123,17 +123,17 @@ public class SendContentActivityTest {
             LoggedIn.settle();
         }
 
-        type(screen, form, form.inputFieldB, "Torcida na Poljudu");
-        scrollTo(form, form.footerTextC);
-        assertTrue(Finger.tap(screen, form.footerTextC));
+        type(screen, form, form.titleInput, "Torcida na Poljudu");
+        scrollTo(form, form.categoryText);
+        assertTrue(Finger.tap(screen, form.categoryText));
         AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Finger.tap(categories, LoggedIn.withText(categories.getWindow().getDecorView(), "Navijači")));
         LoggedIn.settle();
-        type(screen, form, form.inputFieldA, "Koreografija");
+        type(screen, form, form.messageInput, "Koreografija");
         scrollTo(form, form.actionButton);
         assertTrue(Finger.tap(screen, form.actionButton));
-        for (int i = 0; i < 10 && form.labelThree.getText().length() == 0; i++) LoggedIn.settle();
-        assertEquals("Sadržaj je poslan.", form.labelThree.getText().toString());
+        for (int i = 0; i < 10 && form.sentText.getText().length() == 0; i++) LoggedIn.settle();
+        assertEquals("Sadržaj je poslan.", form.sentText.getText().toString());
     }
 
     private static void type(SendContentActivity screen, ContentLayoutBinding form, EditText field, String text) throws Exception {
