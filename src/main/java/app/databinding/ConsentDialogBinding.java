@@ -60,7 +60,7 @@ public class ConsentDialogBinding extends DialogBinding {
         );
     // Clear the lookup tags used while mapping so the views' tags are free for other use.
     this.actionButton.setTag(null);
-    this.cancelButton.setTag(null);
+    this.optionalContinueButton.setTag(null);
     this.confirmButton.setTag(null);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -94,10 +94,10 @@ public class ConsentDialogBinding extends DialogBinding {
             ), null);
         }
         {
-            this.cancelButton.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary" ,"highlight_tertiary" ));
+            this.optionalContinueButton.setTextColor(hr.cs.aviion.playback.ThemeDrawables.createColorStateList("text_primary" ,"highlight_tertiary" ));
         }
         {
-            hr.cs.aviion.playback.ThemeDrawables.applyButtonStyle(this.cancelButton, hr.cs.aviion.playback.ThemeDrawables.getColor(
+            hr.cs.aviion.playback.ThemeDrawables.applyButtonStyle(this.optionalContinueButton, hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "background_quaternary"
             ), hr.cs.aviion.playback.ThemeDrawables.getColor(
                 "highlight_primary"

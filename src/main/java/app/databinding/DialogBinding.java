@@ -20,7 +20,7 @@ public abstract class DialogBinding extends ViewDataBinding {
     @NonNull
     public final CheckBox checkBox;
     @NonNull
-    public final Button cancelButton;
+    public final Button optionalContinueButton;
     @NonNull
     public final Button confirmButton;
     @NonNull
@@ -38,7 +38,7 @@ public abstract class DialogBinding extends ViewDataBinding {
         , LinearLayout buttonLayout
         , Button actionButton
         , CheckBox checkBox
-        , Button cancelButton
+        , Button optionalContinueButton
         , Button confirmButton
         , WebView webView
         , TextView messageText
@@ -47,7 +47,7 @@ public abstract class DialogBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.actionButton = actionButton;
         this.checkBox = checkBox;
-        this.cancelButton = cancelButton;
+        this.optionalContinueButton = optionalContinueButton;
         this.confirmButton = confirmButton;
         this.webView = webView;
         this.messageText = messageText;

@@ -108,7 +108,7 @@ public class ConsentDetailFragment extends Fragment {
                 LoginHelper.logoutAndOpen(activity, SplashActivity.class);
             }
         });
-        this.binding.cancelButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.optionalContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (choiceListener != null) {
@@ -160,7 +160,7 @@ public class ConsentDetailFragment extends Fragment {
         this.binding.actionButton.setText(TranslationRegistry.translate("common.cancel"));
         // The optional-consent button carries the same "continue" label as confirm, and the
         // mandatory-consent action button reads "cancel" but logs out.
-        this.binding.cancelButton.setText(TranslationRegistry.translate("common.continue"));
+        this.binding.optionalContinueButton.setText(TranslationRegistry.translate("common.continue"));
     }
 
     // Turns an ARGB hex string into the RGBA order used by CSS.
@@ -188,7 +188,7 @@ public class ConsentDetailFragment extends Fragment {
     private void setButtonsVisible(boolean mandatory) {
         this.binding.confirmButton.setVisibility(mandatory ? View.VISIBLE : View.GONE);
         this.binding.actionButton.setVisibility(mandatory ? View.VISIBLE : View.GONE);
-        this.binding.cancelButton.setVisibility(mandatory ? View.GONE : View.VISIBLE);
+        this.binding.optionalContinueButton.setVisibility(mandatory ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ConsentCheckerTest {
         assertTrue(heard.isEmpty());
         assertTrue(Finger.tap(dialog.getDialog(), consent.checkBox));
         LoggedIn.settle();
-        assertTrue(Finger.tap(dialog.getDialog(), consent.cancelButton));
+        assertTrue(Finger.tap(dialog.getDialog(), consent.optionalContinueButton));
         LoggedIn.settle();
         assertEquals("[finished]", heard.toString());
 
