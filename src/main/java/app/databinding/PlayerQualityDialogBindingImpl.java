@@ -39,7 +39,7 @@ public class PlayerQualityDialogBindingImpl extends RecyclerGuidelineBinding  {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.emptyText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -77,8 +77,8 @@ public class PlayerQualityDialogBindingImpl extends RecyclerGuidelineBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             // Text and color are read from the registries only when bit 0 is set. A later
             // translation or theme change shows up only after invalidateAll().
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emptyText, TranslationRegistry.translate("player.quality.title"));
-            this.emptyText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, TranslationRegistry.translate("player.quality.title"));
+            this.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
         }
     }
 }

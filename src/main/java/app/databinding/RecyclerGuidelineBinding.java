@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class RecyclerGuidelineBinding extends ViewDataBinding {
   // views
-  public final android.widget.TextView emptyText;
+  public final android.widget.TextView titleText;
   public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
   /**
@@ -18,10 +18,10 @@ public abstract class RecyclerGuidelineBinding extends ViewDataBinding {
   protected RecyclerGuidelineBinding(Object _bindingComponent, View _root, int _localFieldCount
     , androidx.constraintlayout.widget.Guideline endGuideline
     , androidx.recyclerview.widget.RecyclerView recyclerView
-    , android.widget.TextView emptyText, androidx.constraintlayout.widget.Guideline startGuideline
+    , android.widget.TextView titleText, androidx.constraintlayout.widget.Guideline startGuideline
     , androidx.constraintlayout.widget.Guideline topGuideline) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
-    this.emptyText = emptyText;
+    this.titleText = titleText;
   }
 }

@@ -43,8 +43,8 @@ public class QualityDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         RecyclerGuidelineBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tv_player_quality_dialog, null, false);
         binding.getRoot().setBackgroundDrawable(ThemeDrawables.getImage("background_tv"));
-        binding.emptyText.setText(TranslationRegistry.translate("player.quality.title"));
-        binding.emptyText.setTextColor(ThemeDrawables.getColor2("text_primary"));
+        binding.titleText.setText(TranslationRegistry.translate("player.quality.title"));
+        binding.titleText.setTextColor(ThemeDrawables.getColor2("text_primary"));
 
         adapter = new QualityAdapter<Stream>(qualities);
         binding.recyclerView.setAdapter(adapter);
