@@ -17,21 +17,21 @@ import hr.hajduk.tv.R;
 public abstract class EmptyMessageBinding extends ViewDataBinding {
 
     public final LinearLayout emptyContainer;
+    public final TextView messageView;
     public final TextView titleView;
-    public final TextView subtitleView;
 
     /**
      * Parameters come in the order title, subtitle, container, which is not the order the fields
      * are declared. Subclasses must follow the parameter order.
      */
     protected EmptyMessageBinding(Object bindingComponent, View root, int localFieldCount
+            , TextView messageView
             , TextView titleView
-            , TextView subtitleView
             , LinearLayout emptyContainer
     ) {
         super(bindingComponent, root, localFieldCount);
+        this.messageView = messageView;
         this.titleView = titleView;
-        this.subtitleView = subtitleView;
         this.emptyContainer = emptyContainer;
     }
 

@@ -31,8 +31,8 @@ public class TextPairBinding extends EmptyMessageBinding  {
             , (TextView) bindings[1]
             , (LinearLayout) bindings[0]
             );
+        this.messageView.setTag(null);
         this.titleView.setTag(null);
-        this.subtitleView.setTag(null);
         this.emptyContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -76,8 +76,8 @@ public class TextPairBinding extends EmptyMessageBinding  {
         }
         if ((dirtyFlags & 1L) != 0)
         {
-            titleView.setTextColor(ThemeDrawables.getColor2("text_primary"));
-            subtitleView.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
+            messageView.setTextColor(ThemeDrawables.getColor2("text_primary"));
+            titleView.setTextColor(ThemeDrawables.getColor2("highlight_primary"));
             // setBackground takes a Drawable, so the theme colour int is wrapped in a
             // ColorDrawable first.
             ViewBindingAdapter.setBackground(emptyContainer, Converters.convertColorToDrawable(ThemeDrawables.getColor2("background_secondary")));

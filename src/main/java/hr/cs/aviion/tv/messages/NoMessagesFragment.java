@@ -21,8 +21,8 @@ public class NoMessagesFragment extends Fragment {
                              Bundle savedInstanceState) {
         EmptyMessageBinding binding = EmptyMessageBinding.inflate(inflater, container, false);
 
-        binding.subtitleView.setText(TranslationRegistry.translate("home.warnings.no_messages.title"));
-        binding.titleView.setText(TranslationRegistry.translate("home.warnings.no_messages.message"));
+        binding.titleView.setText(TranslationRegistry.translate("home.warnings.no_messages.title"));
+        binding.messageView.setText(TranslationRegistry.translate("home.warnings.no_messages.message"));
 
         return binding.getRoot();
     }
