@@ -27,7 +27,7 @@ public class CastDialogBinding extends EventItemBaseBinding  {
     viewsWithIds.put(R.id.cast_dialog_progress, 7);
   }
 
-  private final LinearLayout root2;
+  private final LinearLayout rootView;
 
   public CastDialogBinding(DataBindingComponent bindingComponent, View root) {
     // Eight slots: the root at 0, the six tagged children at 1 to 6, and the progress bar at 7.
@@ -54,8 +54,8 @@ public class CastDialogBinding extends EventItemBaseBinding  {
     this.logo.setTag(null);
     this.badge.setTag(null);
 
-    this.root2 = (LinearLayout) bindings[0];
-    this.root2.setTag(null);
+    this.rootView = (LinearLayout) bindings[0];
+    this.rootView.setTag(null);
 
     setRootTag(root);
     invalidateAll();

@@ -23,7 +23,7 @@ public class CatalogRowBinding extends HorizontalListBaseBinding  {
     viewsWithIds.put(R.id.catalog_list, 2);
   }
 
-  private final LinearLayout root6;
+  private final LinearLayout rootView;
 
   public CatalogRowBinding(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
@@ -35,8 +35,8 @@ public class CatalogRowBinding extends HorizontalListBaseBinding  {
         , (HorizontalGridView) bindings[2]
         , (TextView) bindings[1]
         );
-    this.root6 = (LinearLayout) bindings[0];
-    this.root6.setTag(null);
+    this.rootView = (LinearLayout) bindings[0];
+    this.rootView.setTag(null);
 
     setRootTag(root);
     invalidateAll();

@@ -17,7 +17,7 @@ public class CoverDetailsBinding extends PlayerLayoutBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    private final ConstraintLayout rootLayout2;
+    private final ConstraintLayout rootView;
     /**
      * -1 marks the binding as pending until the first executeBindings.
      */
@@ -88,9 +88,9 @@ public class CoverDetailsBinding extends PlayerLayoutBinding {
                 , (android.widget.ImageView) bindings[10]
                 , (android.widget.TextSwitcher) bindings[17]
         );
-        this.rootLayout2 = (ConstraintLayout) bindings[0];
+        this.rootView = (ConstraintLayout) bindings[0];
         // The root is the only tagged view, so it is the only tag cleared.
-        this.rootLayout2.setTag(null);
+        this.rootView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

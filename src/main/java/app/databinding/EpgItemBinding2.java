@@ -22,7 +22,7 @@ public class EpgItemBinding2 extends EpgCategoryItemBinding  {
     viewsWithIds.put(R.id.epg_category_color, 2);
   }
 
-  private final LinearLayout root3;
+  private final LinearLayout rootView;
 
   public EpgItemBinding2(DataBindingComponent bindingComponent, View root) {
     // Three slots: the root at 0, the category name at 1 and the colour view at 2.
@@ -35,8 +35,8 @@ public class EpgItemBinding2 extends EpgCategoryItemBinding  {
         );
     this.categoryName.setTag(null);
 
-    this.root3 = (LinearLayout) bindings[0];
-    this.root3.setTag(null);
+    this.rootView = (LinearLayout) bindings[0];
+    this.rootView.setTag(null);
 
     setRootTag(root);
     invalidateAll();

@@ -24,7 +24,7 @@ public class FavoritesListsBinding extends FloatingButtonBaseBinding  {
     viewsWithIds.put(R.id.favorites_lists_fab, 2);
   }
 
-  private final RelativeLayout root4;
+  private final RelativeLayout rootView;
 
   public FavoritesListsBinding(DataBindingComponent bindingComponent, View root) {
     // Three slots: the root at 0, the recycler at 1 and the floating action button at 2.
@@ -35,8 +35,8 @@ public class FavoritesListsBinding extends FloatingButtonBaseBinding  {
         , (AddFloatingActionButton) bindings[2]
         , (RecyclerView) bindings[1]
         );
-    this.root4 = (RelativeLayout) bindings[0];
-    this.root4.setTag(null);
+    this.rootView = (RelativeLayout) bindings[0];
+    this.rootView.setTag(null);
 
     setRootTag(root);
     invalidateAll();

@@ -28,7 +28,7 @@ public class GenericItemBindingImpl extends TvGenericItemBinding  {
         sViewsWithIds.put(R.id.generic_item_button, 14);
     }
     // views
-    private final android.widget.RelativeLayout rootLayout3;
+    private final android.widget.RelativeLayout rootView;
     private final android.widget.LinearLayout contentLayout;
 
     public GenericItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
@@ -65,8 +65,8 @@ public class GenericItemBindingImpl extends TvGenericItemBinding  {
         this.subtitleText.setTag(null);
         this.timeText.setTag(null);
         this.statusImage.setTag(null);
-        this.rootLayout3 = (android.widget.RelativeLayout) bindings[0];
-        this.rootLayout3.setTag(null);
+        this.rootView = (android.widget.RelativeLayout) bindings[0];
+        this.rootView.setTag(null);
         this.contentLayout = (android.widget.LinearLayout) bindings[1];
         this.contentLayout.setTag(null);
         // Lets DataBindingUtil.getBinding(root) return this instance.

@@ -22,7 +22,7 @@ public class IconButtonItemBinding extends IconButtonBinding  {
     viewsWithIds.put(R.id.icon, 2);
   }
 
-  private final RelativeLayout root7;
+  private final RelativeLayout rootView;
 
   public IconButtonItemBinding(DataBindingComponent bindingComponent, View root) {
     // Three slots: the root at 0, the button at 1 and the icon at 2, which is the order the
@@ -34,8 +34,8 @@ public class IconButtonItemBinding extends IconButtonBinding  {
         , (ImageView) bindings[1]
         , (ImageView) bindings[2]
         );
-    this.root7 = (RelativeLayout) bindings[0];
-    this.root7.setTag(null);
+    this.rootView = (RelativeLayout) bindings[0];
+    this.rootView.setTag(null);
 
     setRootTag(root);
     invalidateAll();

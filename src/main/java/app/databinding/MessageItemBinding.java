@@ -18,7 +18,7 @@ public class MessageItemBinding extends MessageFragmentBinding  {
 
   private static final SparseIntArray viewsWithIds = null;
 
-  private final LinearLayout root8;
+  private final LinearLayout rootView;
   /**
    * The divider is private to this class because the abstract parent exposes only body, time and
    * title.
@@ -37,8 +37,8 @@ public class MessageItemBinding extends MessageFragmentBinding  {
         , (TextView) bindings[2]
         , (TextView) bindings[1]
         );
-    this.root8 = (LinearLayout) bindings[0];
-    this.root8.setTag(null);
+    this.rootView = (LinearLayout) bindings[0];
+    this.rootView.setTag(null);
 
     this.divider = (View) bindings[3];
     this.divider.setTag(null);

@@ -27,7 +27,7 @@ public class SettingsDevicesBinding extends ListBaseBinding  {
     viewsWithIds.put(R.id.navigation_arrow_bottom, 4);
   }
 
-  private final RelativeLayout root5;
+  private final RelativeLayout rootView;
 
   public SettingsDevicesBinding(DataBindingComponent bindingComponent, View root) {
     // Five slots: the root at 0, the label at 1, the recycler at 2, the top arrow at 3 and the
@@ -43,8 +43,8 @@ public class SettingsDevicesBinding extends ListBaseBinding  {
         , (RecyclerView) bindings[2]
         , (TextView) bindings[1]
         );
-    this.root5 = (RelativeLayout) bindings[0];
-    this.root5.setTag(null);
+    this.rootView = (RelativeLayout) bindings[0];
+    this.rootView.setTag(null);
     this.label.setTag(null);
 
     setRootTag(root);
