@@ -47,26 +47,26 @@ public abstract class EpgBinding2 extends ViewDataBinding {
      * caller that swaps two of them still compiles but binds the wrong view. _localFieldCount is
      * handed straight to ViewDataBinding.
      */
-    protected EpgBinding2(Object _bindingComponent, View _root, int _localFieldCount, ImageView epgBackground, RecyclerView channelsList2, LinearLayout filterBar2, DaysSpinner daysSpinner2, View space, View space2, Button actionButton2, ProgressBar progressBar2, ImageView channelLogo2, ImageView channelIcon2, TextView titleText2, View separator2, ImageView arrowIcon2, ImageView nowIndicator2, RelativeLayout detailsPanel2, TimeRecyclerView timeList2, ImageView sortIcon2, MasterRecyclerView masterList2, ImageView leftArrow2, ImageView rightArrow2, FrameLayout style2, RecyclerView programList2, FrameLayout timePicker, Toolbar toolbar2) {
+    protected EpgBinding2(Object _bindingComponent, View _root, int _localFieldCount, ImageView epgBackground, RecyclerView channelsList, LinearLayout filterBar, DaysSpinner daysSpinner, View space, View space2, Button actionButton, ProgressBar progressBar, ImageView channelLogo, ImageView channelIcon, TextView titleText, View separator, ImageView arrowIcon, ImageView nowIndicator, RelativeLayout detailsPanel, TimeRecyclerView timeList, ImageView sortIcon, MasterRecyclerView masterList, ImageView leftArrow, ImageView rightArrow, FrameLayout style2, RecyclerView programList, FrameLayout timePicker, Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.channelsList = channelsList2;
-        this.filterBar = filterBar2;
-        this.daysSpinner = daysSpinner2;
-        this.actionButton = actionButton2;
-        this.progressBar = progressBar2;
-        this.channelLogo = channelLogo2;
-        this.channelIcon = channelIcon2;
-        this.titleText = titleText2;
-        this.separator = separator2;
-        this.arrowIcon = arrowIcon2;
-        this.nowIndicator = nowIndicator2;
-        this.detailsPanel = detailsPanel2;
-        this.timeList = timeList2;
-        this.sortIcon = sortIcon2;
-        this.masterList = masterList2;
-        this.leftArrow = leftArrow2;
-        this.rightArrow = rightArrow2;
-        this.programList = programList2;
-        this.toolbar = toolbar2;
+        this.channelsList = channelsList;
+        this.filterBar = filterBar;
+        this.daysSpinner = daysSpinner;
+        this.actionButton = actionButton;
+        this.progressBar = progressBar;
+        this.channelLogo = channelLogo;
+        this.channelIcon = channelIcon;
+        this.titleText = titleText;
+        this.separator = separator;
+        this.arrowIcon = arrowIcon;
+        this.nowIndicator = nowIndicator;
+        this.detailsPanel = detailsPanel;
+        this.timeList = timeList;
+        this.sortIcon = sortIcon;
+        this.masterList = masterList;
+        this.leftArrow = leftArrow;
+        this.rightArrow = rightArrow;
+        this.programList = programList;
+        this.toolbar = toolbar;
     }
 }

@@ -27,20 +27,20 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
     public final ImageView thumbnail;
 
     /**
-     * The parameter order differs from the field order, and container3 is stored as listLayout.
+     * The parameter order differs from the field order.
      * Subclasses pass views by position, so any reorder must be matched in every caller.
      */
     protected ListItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
         , TextView primaryText
         , TextView secondaryText
-        , LinearLayout container3
+        , LinearLayout listLayout
         , ImageView thumbnail
         , ImageView badge
         , RecyclerView recyclerView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.badge = badge;
-        this.listLayout = container3;
+        this.listLayout = listLayout;
         this.recyclerView = recyclerView;
         this.primaryText = primaryText;
         this.secondaryText = secondaryText;

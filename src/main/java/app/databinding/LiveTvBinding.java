@@ -50,30 +50,30 @@ public abstract class LiveTvBinding extends ViewDataBinding {
      * FrameLayout, FloatingActionButton). A caller that swaps two still compiles but gets the
      * wrong view. Each field is final and is set only here.
      */
-    protected LiveTvBinding(Object _bindingComponent, View _root, int _localFieldCount, Group guideGroup2, Group divider, Group emptyGroup2, RecyclerView channelList2, FloatingActionButton addButton2, RelativeLayout bottomPanel2, FloatingActionButton fabSecondary2, RelativeLayout sidePanel2, ImageView posterImage2, FrameLayout overlayFrame2, RecyclerView epgList2, FrameLayout touchOverlay, LinearLayout controlsBar2, ImageView playIcon2, ImageView muteIcon2, ImageView fullscreenIcon2, ImageView favoriteIcon2, RecyclerView tileList2, TvLiveActionControlsLayout liveControls2, VerticalGridView gridList2, ConstraintLayout rootLayout2) {
+    protected LiveTvBinding(Object _bindingComponent, View _root, int _localFieldCount, Group guideGroup, Group divider, Group emptyGroup, RecyclerView channelList, FloatingActionButton addButton, RelativeLayout bottomPanel, FloatingActionButton fabSecondary, RelativeLayout sidePanel, ImageView posterImage, FrameLayout overlayFrame, RecyclerView epgList, FrameLayout touchOverlay, LinearLayout controlsBar, ImageView playIcon, ImageView muteIcon, ImageView fullscreenIcon, ImageView favoriteIcon, RecyclerView tileList, TvLiveActionControlsLayout liveControls, VerticalGridView gridList, ConstraintLayout rootLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.guideGroup = guideGroup2;
-        this.emptyGroup = emptyGroup2;
-        this.channelList = channelList2;
-        this.addButton = addButton2;
-        this.bottomPanel = bottomPanel2;
-        this.fabSecondary = fabSecondary2;
-        this.sidePanel = sidePanel2;
-        this.posterImage = posterImage2;
-        this.overlayFrame = overlayFrame2;
-        this.epgList = epgList2;
-        this.controlsBar = controlsBar2;
-        this.playIcon = playIcon2;
-        this.muteIcon = muteIcon2;
-        this.fullscreenIcon = fullscreenIcon2;
-        this.favoriteIcon = favoriteIcon2;
-        this.tileList = tileList2;
-        this.liveControls = liveControls2;
-        this.gridList = gridList2;
-        this.rootLayout = rootLayout2;
-        this.arrowButton = posterImage2;
-        this.previousButton = muteIcon2;
-        this.nextButton = fullscreenIcon2;
-        this.infoPanel = overlayFrame2;
+        this.guideGroup = guideGroup;
+        this.emptyGroup = emptyGroup;
+        this.channelList = channelList;
+        this.addButton = addButton;
+        this.bottomPanel = bottomPanel;
+        this.fabSecondary = fabSecondary;
+        this.sidePanel = sidePanel;
+        this.posterImage = posterImage;
+        this.overlayFrame = overlayFrame;
+        this.epgList = epgList;
+        this.controlsBar = controlsBar;
+        this.playIcon = playIcon;
+        this.muteIcon = muteIcon;
+        this.fullscreenIcon = fullscreenIcon;
+        this.favoriteIcon = favoriteIcon;
+        this.tileList = tileList;
+        this.liveControls = liveControls;
+        this.gridList = gridList;
+        this.rootLayout = rootLayout;
+        this.arrowButton = posterImage;
+        this.previousButton = muteIcon;
+        this.nextButton = fullscreenIcon;
+        this.infoPanel = overlayFrame;
     }
 }
