@@ -102,7 +102,7 @@ public class NotificationBinding2 extends NotificationBaseBinding {
         if ((dirtyFlags & 0x1L) != 0) {
                         // The indicator gets text_secondary as a flat color drawable, the same key
                         // as secondaryText.
-                        androidx.databinding.adapters.ViewBindingAdapter.setBackground((android.view.View) this.indicatorView,androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor("text_secondary")));
+                        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.indicatorView,androidx.databinding.adapters.Converters.convertColorToDrawable(ThemeDrawables.getColor("text_secondary")));
                         this.secondaryText.setTextColor(ThemeDrawables.getColor("text_secondary"));
                         this.primaryText.setTextColor(ThemeDrawables.getColor("text_primary"));
                         this.titleText.setTextColor(ThemeDrawables.getColor("text_primary"));
