@@ -75,7 +75,7 @@ public class DeviceUtils {
         }
     }
 
-    public static boolean isAmazonDevice(Context activity) {
+    public static boolean isAmazonDevice(Context context) {
         return Build.MANUFACTURER.equals("Amazon");
     }
 
