@@ -52,13 +52,13 @@ public class ActivityNotification extends BaseActivity {
 
     private AssetDetailsBaseBinding binding;
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
 
     /**
      * Shows the list and hides the empty-state block. The two scroll buttons appear only while
      * navigation instructions are enabled.
      */
-    private void startVoiceSearch() {
+    private void showList() {
 
         binding.actionsWrapper.setVisibility(View.GONE);
         binding.carouselRecycler.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class ActivityNotification extends BaseActivity {
     @Override
     protected Toolbar setupToolbar() {
 
-        toolbar2 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         // Gradient from the primary background at 65% alpha down to fully transparent.
         int[] colors = {ThemeDrawables.getColorWithAlpha("background_primary", 0.65f), ThemeDrawables.getColorWithAlpha("background_primary", 0.0f)};
@@ -128,14 +128,14 @@ public class ActivityNotification extends BaseActivity {
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, colors);
 
-        toolbar2.setBackground(gd);
+        toolbar.setBackground(gd);
 
         setupActionBar(getSupportActionBar());
 
         // Reads binding, so this must run after inflateBinding in onCreate.
         binding.toolbar.setTitle(TranslationRegistry.translate("home.menu.notifications"));
 
-        return toolbar2;
+        return toolbar;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ActivityNotification extends BaseActivity {
         else {
             adapter = new NotificationAdapter(this, notifications);
             binding.carouselRecycler.setAdapter(adapter);
-            startVoiceSearch();
+            showList();
         }
 
         ItemClickHelper.of(binding.carouselRecycler).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
