@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class EpgFragment extends EpgMiniDetailsFragment {
 
-    private ContentInfoBinding binding5;
+    private ContentInfoBinding contentInfoBinding;
 
     /**
      * Use this instead of the constructor. The IDs go in the arguments bundle, which the framework
@@ -46,18 +46,18 @@ public class EpgFragment extends EpgMiniDetailsFragment {
         // controls
         DetailsViews.applyEmissionControls(emission, playButton, recordButton, rateButton, reminderButton, shareButton);
         // details
-        EmissionHelper.bindTitles(emission, binding5.infoLayout.titleText,
-                binding5.infoLayout.firstText, false);
-        binding5.infoLayout.titleText.setLines(StringUtils.isEmpty(emission.getOriginalTitle()) ? 2 : 1);
-        EmissionHelper.bindEmissionDetails(this.emission, binding5.infoLayout.leftInfoLabels, binding5.infoLayout.rightInfoLabels);
-        DetailsViews.setupTextAction(activity, binding5.infoLayout.secondText, emission.getTitle(),
+        EmissionHelper.bindTitles(emission, contentInfoBinding.infoLayout.titleText,
+                contentInfoBinding.infoLayout.firstText, false);
+        contentInfoBinding.infoLayout.titleText.setLines(StringUtils.isEmpty(emission.getOriginalTitle()) ? 2 : 1);
+        EmissionHelper.bindEmissionDetails(this.emission, contentInfoBinding.infoLayout.leftInfoLabels, contentInfoBinding.infoLayout.rightInfoLabels);
+        DetailsViews.setupTextAction(activity, contentInfoBinding.infoLayout.secondText, emission.getTitle(),
                 emission.getDescriptionLong());
         //Credits
-        binding5.infoLayout.container.removeAllViews();
+        contentInfoBinding.infoLayout.container.removeAllViews();
         // The credits layout was cleared just above, so each populate rebuilds the credits instead
         // of appending to an earlier set.
-        DetailsViews.addEmissionCredits(activity, binding5, binding5.infoLayout.container, emission);
-        DetailsViews.setupLinkLayout(activity, binding5.infoLayout.container,
+        DetailsViews.addEmissionCredits(activity, contentInfoBinding, contentInfoBinding.infoLayout.container, emission);
+        DetailsViews.setupLinkLayout(activity, contentInfoBinding.infoLayout.container,
                 emission.getTitle());
         // Hides every credit row after the first three, because the check is index > 2. For
         // example, five rows leave indices 0 to 2 shown and hide 3 and 4.
@@ -65,14 +65,14 @@ public class EpgFragment extends EpgMiniDetailsFragment {
 
         ImageLoader imageLoader = new ImageLoader(activity);
         imageLoader.load(emission.getImagePath());
-        imageLoader.setLayoutSize(binding5.iconImage.getLayoutParams());
+        imageLoader.setLayoutSize(contentInfoBinding.iconImage.getLayoutParams());
         imageLoader.setErrorDrawable(ThemeDrawables.getImage("icon_no_image"));
         imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
         imageLoader.enableFade();
         imageLoader.setThumbnail(emission.getCategoryReferenceID());
         imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
-        imageLoader.into(binding5.iconImage);
+        imageLoader.into(contentInfoBinding.iconImage);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class EpgFragment extends EpgMiniDetailsFragment {
 
     @Override
     protected ViewDataBinding inflateMiniLayout() {
-        // This sets binding5, so populateDetails and setCreditsLinesVisibility depend on it having
+        // This sets contentInfoBinding, so populateDetails and setCreditsLinesVisibility depend on it having
         // run first. The parent only supplies layout params, because attachToRoot is false.
-        binding5 = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
+        contentInfoBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
                 R.layout.tv_live_epg_fragment, (ViewGroup) getView(), false);
-        container = binding5.frame;
-        contentGroup = binding5.contentLayout;
-        image = binding5.arrowImage;
-        initActions(binding5.infoLayout.actionControls);
-        return binding5;
+        container = contentInfoBinding.frame;
+        contentGroup = contentInfoBinding.contentLayout;
+        image = contentInfoBinding.arrowImage;
+        initActions(contentInfoBinding.infoLayout.actionControls);
+        return contentInfoBinding;
     }
 
     public Emission getEmission() {
@@ -111,10 +111,10 @@ public class EpgFragment extends EpgMiniDetailsFragment {
      * index 3 onward change. No child changes when the layout has three or fewer.
      */
     private void setCreditsLinesVisibility(int lines, int visibility) {
-        if(binding5.infoLayout.container.getChildCount() > 0) {
-            for(int i = 0; i < binding5.infoLayout.container.getChildCount(); i++) {
+        if(contentInfoBinding.infoLayout.container.getChildCount() > 0) {
+            for(int i = 0; i < contentInfoBinding.infoLayout.container.getChildCount(); i++) {
                 if(i > lines) {
-                    binding5.infoLayout.container.getChildAt(i).setVisibility(visibility);
+                    contentInfoBinding.infoLayout.container.getChildAt(i).setVisibility(visibility);
                 }
             }
         }
