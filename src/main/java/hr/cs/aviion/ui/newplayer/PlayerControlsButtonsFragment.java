@@ -19,7 +19,7 @@ import app.databinding.ActionControlsBinding2;
 
 /**
  * Adds the language and watch-later actions. The created views are stored on playerFragment as
- * overlayView and contentView so later updates can reach them.
+ * languageButton and watchLaterButton so later updates can reach them.
  */
 public class PlayerControlsButtonsFragment extends Fragment
 {
@@ -41,7 +41,7 @@ public class PlayerControlsButtonsFragment extends Fragment
 		final ActionControlsLayout actionControlsLayout = binding.actionControls;
 		addLanguageAction(actionControlsLayout);
 		addWatchLaterAction(actionControlsLayout);
-		// Must run after addLanguageAction, since it only acts once overlayView has been set.
+		// Must run after addLanguageAction, since it only acts once languageButton has been set.
 		updateLanguageButton();
 	}
 
@@ -49,8 +49,8 @@ public class PlayerControlsButtonsFragment extends Fragment
 	{
 		if(activity != null && activity.playerItem != null && playerFragment != null && playerFragment.canPlayType(activity.playerItem))
 		{
-			// Stored as contentView so updateWatchLaterState can refresh its selected state.
-			playerFragment.contentView = actionControlsLayout.addControl(
+			// Stored as watchLaterButton so updateWatchLaterState can refresh its selected state.
+			playerFragment.watchLaterButton = actionControlsLayout.addControl(
 					TranslationRegistry.translate("vod.buttons.watch_later"),
 					ThemeDrawables.getImage("icon_watch_later"),
 					new View.OnClickListener() {
@@ -69,14 +69,14 @@ public class PlayerControlsButtonsFragment extends Fragment
 						}
 					});
 			// The selected state mirrors isEnabled of the current item.
-			playerFragment.contentView.setSelected(activity.playerItem.isEnabled());
+			playerFragment.watchLaterButton.setSelected(activity.playerItem.isEnabled());
 		}
 	}
 
 	private void addLanguageAction(ActionControlsLayout actionControlsLayout) {
 		// Radio items get no language action here.
 		if(playerFragment != null && activity != null && activity.playerItem != null && !"radio".equals(activity.playerItem.getTitle())) {
-			playerFragment.overlayView = actionControlsLayout.addControl(
+			playerFragment.languageButton = actionControlsLayout.addControl(
 					TranslationRegistry.translate("vod.buttons.languages"),
 					ThemeDrawables.getImage("icon_language"),
 					new View.OnClickListener() {
@@ -109,15 +109,15 @@ public class PlayerControlsButtonsFragment extends Fragment
 	void updateLanguageButton()
 	{
 		// Disable the language/subtitle button if there are no subtitles or audio tracks
-		if (playerFragment != null && playerFragment.overlayView != null)
+		if (playerFragment != null && playerFragment.languageButton != null)
 		{
-			playerFragment.overlayView.setEnabled(playerFragment.hasSubtitleOrAudioTracks());
+			playerFragment.languageButton.setEnabled(playerFragment.hasSubtitleOrAudioTracks());
 
 			// On the TV layout the button is removed entirely when there is nothing to choose.
 			// Elsewhere it is only disabled.
 			if (activity != null && activity.isTvLayout())
 			{
-				playerFragment.overlayView.setVisibility(playerFragment.hasSubtitleOrAudioTracks() ?
+				playerFragment.languageButton.setVisibility(playerFragment.hasSubtitleOrAudioTracks() ?
 														 View.VISIBLE : View.GONE);
 			}
 		}
@@ -127,9 +127,9 @@ public class PlayerControlsButtonsFragment extends Fragment
 	{
 		if (playerFragment != null && playerFragment.session != null && playerFragment.session.getCurrentItem() != null)
 		{
-			if (playerFragment.contentView != null && playerFragment.canPlayType(playerFragment.session.getCurrentItem()))
+			if (playerFragment.watchLaterButton != null && playerFragment.canPlayType(playerFragment.session.getCurrentItem()))
 			{
-				playerFragment.contentView.setSelected(playerFragment.session.getCurrentItem().isEnabled());
+				playerFragment.watchLaterButton.setSelected(playerFragment.session.getCurrentItem().isEnabled());
 			}
 		}
 	}

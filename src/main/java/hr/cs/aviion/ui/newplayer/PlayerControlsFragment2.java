@@ -42,10 +42,10 @@ public class PlayerControlsFragment2 extends Fragment {
     public PlayerControls overlayControls;
 
     public void refreshSelection() {
-        if (playerHost.contentView == null) playerHost.contentView = overlayControls.getWatchLaterButton();
+        if (playerHost.watchLaterButton == null) playerHost.watchLaterButton = overlayControls.getWatchLaterButton();
         if (playerHost != null) {
             playerHost.requestFavoriteToggle();
-            playerHost.contentView.setSelected(playerHost.getPlayerItem() != null && playerHost.getPlayerItem().isEnabled());
+            playerHost.watchLaterButton.setSelected(playerHost.getPlayerItem() != null && playerHost.getPlayerItem().isEnabled());
         }
     }
 

@@ -30,8 +30,8 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     PlayerActivity playerActivity;
     protected Player session;
     SeekBarController sessionListener;
-    protected View contentView;
-    View overlayView;
+    protected View watchLaterButton;
+    View languageButton;
     protected MediaItem playerItem;
     ArrayList<VideoStoreItem> videoItems;
     ArrayList<GenericItem> genericItems;
@@ -152,12 +152,12 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
                     item.setEnabled(!item.isEnabled());
                 }
 
-                if (contentView != null)
+                if (watchLaterButton != null)
                 {
                     YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
                     animator.duration(500L);
-                    animator.playOn(contentView);
-                    contentView.setSelected(!contentView.isSelected());
+                    animator.playOn(watchLaterButton);
+                    watchLaterButton.setSelected(!watchLaterButton.isSelected());
                 }
             }
         }
