@@ -83,14 +83,14 @@ import org.joda.time.DateTime;
 public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, PlayerListener, NetworkChangeReceiver.NetworkListener {
     private Player playbackController;
     private CountDownTimer autoStopTimer;
-    protected PopupMenu overlayView;
+    protected PopupMenu popupMenu;
     protected ToolbarListBinding playerBinding;
     protected MediaItem playerItem;
 
     private ProgramEntry offlineItem;
     private Download downloadTask;
 
-    private TvToolbar toolbar4;
+    private TvToolbar tvToolbar;
     private PlayerControlsView controlsListener;
     protected PlayerControlsController overlayController;
     private PlayerBaseFragment controlsFragment;
@@ -377,8 +377,8 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                     setControlsVisibility(View.GONE);
                     overlayController.hideControls(300);
 
-                    if (overlayView != null) {
-                        overlayView.dismiss();
+                    if (popupMenu != null) {
+                        popupMenu.dismiss();
                     }
                     saveResumePosition();
                 }
@@ -448,7 +448,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         int primaryColor = ThemeDrawables.getColor2("highlight_primary");
         int primaryDarkColor = SearchOrbView.Colors.getBrightColor(primaryColor);
         int primaryTextColor = ThemeDrawables.getColor2("highlight_tertiary");
-        toolbar4.setSearchAffordanceColors(new SearchOrbView.Colors(primaryColor, primaryDarkColor, primaryTextColor));
+        tvToolbar.setSearchAffordanceColors(new SearchOrbView.Colors(primaryColor, primaryDarkColor, primaryTextColor));
     }
 
     /**
@@ -735,16 +735,16 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
     public void setupSearchView() {
         if (DeviceUtils.isTvDevice(this)) {
-            toolbar4 = new TvToolbar(this);
-            toolbar4.setTitle(TranslationRegistry.translate("home.menu.radio"));
-            toolbar4.setSearchEnabled(true);
-            toolbar4.updateViews();
-            toolbar4.setOnSearchClickedListener(v -> startActivity(new Intent(this, TvSearchActivity.class)));
+            tvToolbar = new TvToolbar(this);
+            tvToolbar.setTitle(TranslationRegistry.translate("home.menu.radio"));
+            tvToolbar.setSearchEnabled(true);
+            tvToolbar.updateViews();
+            tvToolbar.setOnSearchClickedListener(v -> startActivity(new Intent(this, TvSearchActivity.class)));
 
             applySearchColors();
 
             if (playerBinding != null) {
-                ((ViewGroup) playerBinding.getRoot()).addView(toolbar4);
+                ((ViewGroup) playerBinding.getRoot()).addView(tvToolbar);
             }
         }
     }
@@ -1249,9 +1249,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     }
 
     public void dismissOverlay() {
-        if (overlayView != null) {
-            overlayView.dismiss();
-            overlayView = null;
+        if (popupMenu != null) {
+            popupMenu.dismiss();
+            popupMenu = null;
         }
     }
 
@@ -1471,7 +1471,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
     }
 
     public void registerPopupMenu(PopupMenu view) {
-        overlayView = view;
+        popupMenu = view;
     }
 
     /**
