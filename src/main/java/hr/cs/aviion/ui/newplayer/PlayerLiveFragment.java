@@ -105,7 +105,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	{
 		if (channelAdapter != null)
 		{
-			channelAdapter.refreshAdapters2();
+			channelAdapter.refreshAdapters();
 
 			if (headerAdapter != null)
 			{

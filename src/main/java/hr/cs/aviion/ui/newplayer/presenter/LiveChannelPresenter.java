@@ -393,7 +393,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
      * The casts assume the adapters installed by setupPhoneChannelList and setupTabletChannelList.
      * Any other adapter type fails with ClassCastException.
      */
-    public void refreshAdapters2() {
+    public void refreshAdapters() {
         if (tvListBinding != null) {
             if (tvListBinding.channelList.getAdapter() != null) {
                 for (int i = 0; i < tvListBinding.channelList.getAdapter().getItemCount(); i++) {
