@@ -275,11 +275,11 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	}
 
 	@Override
-	public void setPlaying(boolean view)
+	public void setPlaying(boolean playing)
 	{
 		if (playerFragment != null)
 		{
-			playerFragment.setItemControlsVisible(binding, view);
+			playerFragment.setItemControlsVisible(binding, playing);
 		}
 	}
 

@@ -37,14 +37,14 @@ public class BingeGenericAdapter extends GenericItemPosterAdapter {
   }
 
   /**
-   * Plain colour normally and color2 while pressed, fading out over 200 ms when the press ends.
+   * Plain colour normally and pressedColor while pressed, fading out over 200 ms when the press ends.
    */
-  private Drawable createProgressDrawable(int color, int color2) {
+  private Drawable createProgressDrawable(int color, int pressedColor) {
     StateListDrawable progressDrawable = new StateListDrawable();
 
     progressDrawable.setExitFadeDuration(200);
     progressDrawable.addState(new int[]{android.R.attr.state_pressed},
-        new ColorDrawable(color2));
+        new ColorDrawable(pressedColor));
     progressDrawable.addState(new int[]{}, new ColorDrawable(color));
 
     return progressDrawable;

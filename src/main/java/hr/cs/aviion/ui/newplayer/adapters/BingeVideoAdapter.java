@@ -36,12 +36,12 @@ public class BingeVideoAdapter extends VideoStoreAdapter {
     super(items);
   }
 
-  private Drawable createProgressDrawable(int color, int color2) {
+  private Drawable createProgressDrawable(int color, int pressedColor) {
     StateListDrawable progressDrawable = new StateListDrawable();
 
     progressDrawable.setExitFadeDuration(200);
     progressDrawable.addState(new int[]{android.R.attr.state_pressed},
-        new ColorDrawable(color2));
+        new ColorDrawable(pressedColor));
     progressDrawable.addState(new int[]{}, new ColorDrawable(color));
 
     return progressDrawable;

@@ -43,8 +43,8 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
 
   }
 
-  public EpgAdapter2(Context context, ArrayList<Emission> items, ApiGateway apiGateway2) {
-    super(context, items, apiGateway2);
+  public EpgAdapter2(Context context, ArrayList<Emission> items, ApiGateway apiGateway) {
+    super(context, items, apiGateway);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     super(itemView);
     thumbnail = itemView.findViewById(R.id.player_controls_thumbnail);
     thumbnailSelector = (LinearLayout) itemView.findViewById(R.id.thumbnail_selector);
-    LinearLayout thumbnailSelector2 = (LinearLayout) itemView
+    LinearLayout playerThumbnailSelector = (LinearLayout) itemView
         .findViewById(R.id.player_thumbnail_selector);
     thumbnailTime = itemView.findViewById(R.id.player_controls_thumbnail_time);
   }

@@ -65,15 +65,15 @@ public class PlayerControls implements PlayerControlsView {
     private View epgButton;
     private PlayerBaseFragment playerFragment;
 
-    public PlayerControls(PlayerControlsFragment2 item, TvPlayerBinding binding) {
-        this.activity = (PlayerActivity) item.getActivity();
-        this.host = item;
+    public PlayerControls(PlayerControlsFragment2 host, TvPlayerBinding binding) {
+        this.activity = (PlayerActivity) host.getActivity();
+        this.host = host;
         // The player fragment comes either straight from the host or through a RadioFragment. If
         // it is neither, playerFragment stays null and no buttons are built.
-        if (item.getParentFragment() instanceof PlayerBaseFragment) {
-            playerFragment = (PlayerBaseFragment) item.getParentFragment();
-        } else if (item.getParentFragment() instanceof RadioFragment) {
-            playerFragment = (PlayerBaseFragment) ((RadioFragment) item.getParentFragment()).getPlayerFragment();
+        if (host.getParentFragment() instanceof PlayerBaseFragment) {
+            playerFragment = (PlayerBaseFragment) host.getParentFragment();
+        } else if (host.getParentFragment() instanceof RadioFragment) {
+            playerFragment = (PlayerBaseFragment) ((RadioFragment) host.getParentFragment()).getPlayerFragment();
         }
         this.binding = binding;
         if (activity != null) {

@@ -194,10 +194,10 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     }
 
     @Override
-    public void setSkipButtonVisible(boolean b) {
+    public void setSkipButtonVisible(boolean visible) {
 
         if(playerController != null)
-            playerController.setPlaybackActive(b);
+            playerController.setPlaybackActive(visible);
 
     }
 
