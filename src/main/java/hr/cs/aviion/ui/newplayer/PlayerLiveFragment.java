@@ -284,7 +284,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	}
 
 	/** The TV controls' binding, whose seek bar shows while the user seeks. */
-	public app.databinding.TvPlayerBinding refreshSelection()
+	public app.databinding.TvPlayerBinding getTvControlsBinding()
 	{
 		return playerFragment != null && playerFragment.getCastFragment() != null ? playerFragment.getCastFragment().getBinding() : null;
 	}
