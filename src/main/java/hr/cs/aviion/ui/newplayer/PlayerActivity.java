@@ -681,8 +681,8 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
 
         refreshEmissions();
 
-        if (controlsFragment != null && controlsFragment.getCastFragment() != null && controlsFragment.getCastFragment().mainControls != null) {
-            controlsFragment.getCastFragment().mainControls.dismissPopup();
+        if (controlsFragment != null && controlsFragment.getTvControlsFragment() != null && controlsFragment.getTvControlsFragment().mainControls != null) {
+            controlsFragment.getTvControlsFragment().mainControls.dismissPopup();
         }
         if (controlsFragment != null && controlsFragment.getRadioFragment() != null) {
             controlsFragment.getRadioFragment().pushEmissions();
@@ -1040,9 +1040,9 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                         controlsFragment.getVodFragment().extraPresenter.refresh();
                     }
 
-                    if (controlsFragment.getCastFragment() != null && controlsFragment.getCastFragment().mainControls != null) {
-                        controlsFragment.getCastFragment().mainControls.moveNext();
-                        controlsFragment.getCastFragment().mainControls.refresh();
+                    if (controlsFragment.getTvControlsFragment() != null && controlsFragment.getTvControlsFragment().mainControls != null) {
+                        controlsFragment.getTvControlsFragment().mainControls.moveNext();
+                        controlsFragment.getTvControlsFragment().mainControls.refresh();
                     }
 
                     controlsFragment.sendPlaybackEvent((MediaItem) null);

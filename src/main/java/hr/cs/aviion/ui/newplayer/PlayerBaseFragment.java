@@ -482,7 +482,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     /**
      * Created lazily only on TV devices. Elsewhere this may return null.
      */
-    public PlayerControlsFragment2 getCastFragment() {
+    public PlayerControlsFragment2 getTvControlsFragment() {
         if (DeviceUtils.isTvDevice(playerActivity)) {
             if (epgFragment == null) {
                 epgFragment = new PlayerControlsFragment2().setListener((PlayerControlsListener) this);
@@ -730,9 +730,9 @@ public class PlayerBaseFragment extends PlayerFragment {
                         isTouchAllowed = isPastEpgAvailable();
                         sessionListener.setTouchEnabled(isTouchAllowed);
                     }
-                    if (getCastFragment() != null
-                            && getCastFragment().overlayControls != null) {
-                        getCastFragment().overlayControls
+                    if (getTvControlsFragment() != null
+                            && getTvControlsFragment().overlayControls != null) {
+                        getTvControlsFragment().overlayControls
                             .updateForChannel(channel);
                     }
                 } else if (emission == null
@@ -754,9 +754,9 @@ public class PlayerBaseFragment extends PlayerFragment {
                                 isTouchAllowed = isPastEpgAvailable();
                                 sessionListener.setTouchEnabled(isTouchAllowed);
                             }
-                            if (getCastFragment() != null
-                                    && getCastFragment().overlayControls != null) {
-                                getCastFragment().overlayControls
+                            if (getTvControlsFragment() != null
+                                    && getTvControlsFragment().overlayControls != null) {
+                                getTvControlsFragment().overlayControls
                                     .updateForChannel(channel);
                             }
                         }

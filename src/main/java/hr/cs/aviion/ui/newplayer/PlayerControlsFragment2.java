@@ -58,7 +58,7 @@ public class PlayerControlsFragment2 extends Fragment {
             mainControls = new PlayerListPresenter(this, binding);
 
             if (playerHost != null && playerHost.controls != null) {
-                playerHost.controls.setCallback(playerHost.getCastFragment().mainControls);
+                playerHost.controls.setCallback(playerHost.getTvControlsFragment().mainControls);
             }
         }
     }

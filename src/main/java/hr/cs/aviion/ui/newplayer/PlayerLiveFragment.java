@@ -286,7 +286,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	/** The TV controls' binding, whose seek bar shows while the user seeks. */
 	public app.databinding.TvPlayerBinding getTvControlsBinding()
 	{
-		return playerFragment != null && playerFragment.getCastFragment() != null ? playerFragment.getCastFragment().getBinding() : null;
+		return playerFragment != null && playerFragment.getTvControlsFragment() != null ? playerFragment.getTvControlsFragment().getBinding() : null;
 	}
 
 	/** This fragment while it shows a channel, else null. */

@@ -151,7 +151,7 @@ public class RadioFragment extends Fragment implements PlayerPage {
 
             if(playerHost != null) {
                 FragmentTransaction transction = getChildFragmentManager().beginTransaction();
-                transction.replace(binding.rightPanel.getId(), playerHost.getCastFragment());
+                transction.replace(binding.rightPanel.getId(), playerHost.getTvControlsFragment());
                 transction.commit();
             }
 
