@@ -40,9 +40,9 @@ public class ScreenTracker extends Fragment {
 
     private BottomItemBinding binding;
 
-    private RadioFragment playerFragment;
+    private RadioFragment radioFragment;
 
-    private PlayerBaseFragment radioPlayer;
+    private PlayerBaseFragment playerFragment;
 
     private PlayerActivity activity;
 
@@ -117,11 +117,11 @@ public class ScreenTracker extends Fragment {
         helper.setOnItemFocusListener(new ItemClickHelper.OnItemFocusListener() {
             @Override
             public void onItemFocusChange(RecyclerView recyclerView, int position, View itemView, boolean hasFocus) {
-                if (!hasFocus || radioPlayer == null) {
+                if (!hasFocus || playerFragment == null) {
                     return;
                 }
-                if (radioPlayer.controls != null) {
-                    radioPlayer.controls.animateBottomItem(binding, true);
+                if (playerFragment.controls != null) {
+                    playerFragment.controls.animateBottomItem(binding, true);
                 }
                 // The adapter position is used as an index into the current channel's EPG list, so
                 // the adapter must hold that list in the same order.
@@ -178,11 +178,11 @@ public class ScreenTracker extends Fragment {
         return new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus || radioPlayer == null) {
+                if (!hasFocus || playerFragment == null) {
                     return;
                 }
-                if (radioPlayer.controls != null) {
-                    radioPlayer.controls.animateBottomItem(binding, true);
+                if (playerFragment.controls != null) {
+                    playerFragment.controls.animateBottomItem(binding, true);
                 }
                 v.setNextFocusUpId(R.id.radio_live_channel_list);
                 if (v.getId() == playButton.getId()) {
@@ -228,11 +228,11 @@ public class ScreenTracker extends Fragment {
         // Throws ClassCastException when hosted outside a PlayerActivity.
         activity = (PlayerActivity) getActivity();
         // Expected hierarchy: RadioFragment parent, PlayerBaseFragment grandparent. If there is no
-        // parent, radioPlayer stays null and the focus listeners return early.
-        playerFragment = (RadioFragment)getParentFragment();
+        // parent, playerFragment stays null and the focus listeners return early.
+        radioFragment = (RadioFragment)getParentFragment();
 
-        if (playerFragment != null) {
-            radioPlayer = (PlayerBaseFragment)playerFragment.getParentFragment();
+        if (radioFragment != null) {
+            playerFragment = (PlayerBaseFragment)radioFragment.getParentFragment();
         }
     }
 
@@ -269,11 +269,11 @@ public class ScreenTracker extends Fragment {
         focusScaleListener.setDelegateListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus || radioPlayer == null) {
+                if (!hasFocus || playerFragment == null) {
                     return;
                 }
-                if (radioPlayer.controls != null) {
-                    radioPlayer.controls.animateBottomItem(binding, true);
+                if (playerFragment.controls != null) {
+                    playerFragment.controls.animateBottomItem(binding, true);
                 }
                 if (playButton.isFocusable()) {
                     v.setNextFocusUpId(playButton.getId());
@@ -320,9 +320,9 @@ public class ScreenTracker extends Fragment {
         // Buttons, channel header and EPG adapter are created only here, and only when the player
         // item maps to a known channel. Other methods that touch them rely on this having
         // happened.
-        if (radioPlayer != null
-                && radioPlayer.getPlayerItem() != null) {
-            channel = ChannelManager.getInstance().getChannelById(radioPlayer.getPlayerItem().getKey());
+        if (playerFragment != null
+                && playerFragment.getPlayerItem() != null) {
+            channel = ChannelManager.getInstance().getChannelById(playerFragment.getPlayerItem().getKey());
 
             if (channel != null) {
                 // emission is set before addActionButtons because hideEmissionControls there reads
@@ -341,7 +341,7 @@ public class ScreenTracker extends Fragment {
      * at index 5, items 4 and 5 are redrawn.
      */
     public void scrollToCurrentEmission(Channel channel) {
-        if (playerFragment == null || binding.epgRecycler == null
+        if (radioFragment == null || binding.epgRecycler == null
                 || binding.epgRecycler.getAdapter() == null || channel == null
                 || channel.getEpgList() == null
                 || channel.getEpgList().isEmpty()) {
@@ -446,9 +446,9 @@ public class ScreenTracker extends Fragment {
     public void changeChannel(Channel newChannel) {
         // The bottom item is animated out even when the channel is unchanged, because this runs
         // before the equality check.
-        if (radioPlayer != null) {
-            if (radioPlayer.controls != null) {
-                radioPlayer.controls.animateBottomItem(binding, false);
+        if (playerFragment != null) {
+            if (playerFragment.controls != null) {
+                playerFragment.controls.animateBottomItem(binding, false);
             }
         }
 
@@ -489,7 +489,7 @@ public class ScreenTracker extends Fragment {
         } else {
             scheduleEmissionUpdate(emission);
             binding.epgRecycler.scrollToPosition(index);
-            playerFragment.getController().setEmission(emission);
+            radioFragment.getController().setEmission(emission);
         }
     }
 
@@ -530,7 +530,7 @@ public class ScreenTracker extends Fragment {
          */
         @Override
         public void run() {
-            playerFragment.getController().setChannel(channel);
+            radioFragment.getController().setChannel(channel);
             // also update bottom bar details
             showChannel(channel);
             scheduleEmissionUpdate(ChannelManager.getInstance().getCurrentEmission(channel.getEpgList()));
