@@ -148,7 +148,7 @@ public class PlayerControlsController {
      * it gives -150 px. The cast truncates toward zero.
      */
     private void applyDimenMargins() {
-        int bottomMargin50dp = DeviceUtils.isTvDevice((Context)activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
+        int bottomMargin = DeviceUtils.isTvDevice((Context)activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 -100f,
                 activity.getResources().getDisplayMetrics()
@@ -156,13 +156,13 @@ public class PlayerControlsController {
 
         if (listBinding != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) listBinding.episodesList.getLayoutParams();
-            params.setMargins(0, 0, 0, bottomMargin50dp);
+            params.setMargins(0, 0, 0, bottomMargin);
             listBinding.episodesList.setLayoutParams(params);
         }
         
         if(secondaryBinding != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) secondaryBinding.thumbnailGrid.getLayoutParams();
-            params.setMargins(0, 0, 0, bottomMargin50dp); 
+            params.setMargins(0, 0, 0, bottomMargin); 
             secondaryBinding.thumbnailGrid.setLayoutParams(params);
         }
     }
