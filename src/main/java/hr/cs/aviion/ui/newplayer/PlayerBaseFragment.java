@@ -287,7 +287,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (liveFragment != null && liveFragment.getChannelAdapter() != null) {
             liveFragment.getChannelAdapter().release();
         }
-        // Stops the refresh chain scheduled in C0.
+        // Stops the refresh chain scheduled in onResume.
         cancelRefreshTimer();
         if (settingsObserver != null && getContext() != null) {
             getContext().getApplicationContext().getContentResolver()

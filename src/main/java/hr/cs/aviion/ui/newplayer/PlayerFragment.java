@@ -68,7 +68,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     {
         super.onPause();
 
-        // Pairs with C0: the listeners are removed here and added back there.
+        // Pairs with onResume: the listeners are removed here and added back there.
         registerListeners(false);
     }
 

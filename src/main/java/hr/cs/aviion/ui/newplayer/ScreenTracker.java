@@ -417,7 +417,7 @@ public class ScreenTracker extends Fragment {
             @Override
             public void onClick(View v) {
                 // Sharing happens only when the emission's channel is known. The label is the
-                // emission title when d_2.c accepts it, otherwise the channel name.
+                // emission title when StringUtils.isNotEmpty accepts it, otherwise the channel name.
                 Channel ch = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
 
                 if (ch != null) {

@@ -107,7 +107,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 							break;
 						case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 						case KeyEvent.KEYCODE_MEDIA_PLAY:
-							// viewHolder.f() is read when the key arrives, not when the holder is
+							// viewHolder.getAdapterPosition() is read when the key arrives, not when the holder is
 							// created.
 							int position = viewHolder.getAdapterPosition();
 							if (position != RecyclerView.NO_POSITION) {

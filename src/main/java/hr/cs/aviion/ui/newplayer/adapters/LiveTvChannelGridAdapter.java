@@ -56,7 +56,7 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 		Channel channel = items.get(position);
 		Emission emission = ChannelManager.getInstance().getCurrentEmission(channel.getEpgList());
 
-		// Falls back to the channel name when there is no current emission or d_2.c rejects its
+		// Falls back to the channel name when there is no current emission or StringUtils.isNotEmpty rejects its
 		// title.
 		if (emission != null && StringUtils.isNotEmpty(emission.getTitle())) {
 			holder.binding.liveChannelItemName.setText(emission.getTitle());

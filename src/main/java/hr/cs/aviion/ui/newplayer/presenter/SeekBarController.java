@@ -147,7 +147,7 @@ public class SeekBarController implements ThumbnailsReadyListener,SkipListener,S
     public void loadThumbnails() {
         if (activity != null && activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null) {
 
-            // Thumbnails are set only when a playback state exists and d_2.c accepts the item's
+            // Thumbnails are set only when a playback state exists and StringUtils.isNotEmpty accepts the item's
             // thumbnails URL.
             if (playerController != null && playerController.getPlaybackState() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(activity.getPlaybackController().getCurrentItem().getThumbnailUrl()))
                 playerController.getPlaybackState().setThumbnailSource(activity.getPlaybackController().getCurrentItem().getThumbnailUrl(), playerController.getControlsFragment().getThumbnailView());
