@@ -95,7 +95,7 @@ public class PlayerControlsActionsFragment extends Fragment
 				return;
 			}
 
-			Stream stream = (Stream) qualityAdapter.getItems().get(position);
+			Stream stream = qualityAdapter.getItems().get(position);
 
 			callback.onQualitySelected(stream);
 			// The choice is persisted so updateQualityVisibility can re-select the matching stream
@@ -435,11 +435,11 @@ public class PlayerControlsActionsFragment extends Fragment
 			}
 			else
 			{
-				if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()))
+				if (StringUtils.isEmpty(playerFragment.session.getCurrentItem().getTitle()))
 				{
 					binding.playerTimeText.setVisibility(visibility);
 				}
-				else if (StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getSubtitle()))
+				else if (StringUtils.isEmpty(playerFragment.session.getCurrentItem().getSubtitle()))
 				{
 					binding.playerControlsTitle.setVisibility(visibility);
 				}
@@ -467,19 +467,19 @@ public class PlayerControlsActionsFragment extends Fragment
 		{
 			String radioTitleDetailed = radioMetadata.getArtistName() + " - " + radioMetadata.getAlbumName();
 			radioTitleDetailed +=
-					StringUtils.isEmpty((CharSequence) radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
+					StringUtils.isEmpty(radioMetadata.getAlbumName()) ? radioMetadata.getSongName() :
 							(" - " + radioMetadata.getSongName());
 
 			// lastRadioTitle prevents resetting the text and selection while the metadata stays
 			// the same.
-			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.isEmpty((CharSequence) radioTitleDetailed))
+			if (!radioTitleDetailed.equals(lastRadioTitle) && !StringUtils.isEmpty(radioTitleDetailed))
 			{
 				String text = StringUtils.isNotEmpty(radioTitleDetailed) ? radioTitleDetailed : emission.getTitle();
 				binding.playerControlsTitle.setText(text);
 				binding.playerControlsTitle.setSelected(true);
 				lastRadioTitle = radioTitleDetailed;
 			}
-			else if (StringUtils.isEmpty((CharSequence) radioTitleDetailed))
+			else if (StringUtils.isEmpty(radioTitleDetailed))
 			{
 				binding.playerControlsTitle.setText(radioMetadata.getChannelName());
 			}
@@ -489,7 +489,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		{
 			// Fallback order: the session item title, then the channel name, then the media item
 			// title.
-			String text = !StringUtils.isEmpty((CharSequence) playerFragment.session.getCurrentItem().getTitle()) ?
+			String text = !StringUtils.isEmpty(playerFragment.session.getCurrentItem().getTitle()) ?
 						  playerFragment.session.getCurrentItem().getTitle() : ((radioMetadata != null) ?
 																				 radioMetadata.getChannelName() :
 																				 playerFragment.getPlayerItem().getTitle());

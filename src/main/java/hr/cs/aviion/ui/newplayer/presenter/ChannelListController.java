@@ -1,6 +1,5 @@
 package hr.cs.aviion.ui.newplayer.presenter;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -171,11 +170,11 @@ public class ChannelListController extends ChannelListPresenter
      * reverse.
      */
     private void updateViewVisibility() {
-        gridListBinding.leftPanel.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
-        gridListBinding.rightPanel.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
-        gridListBinding.topList.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.VISIBLE : View.GONE);
+        gridListBinding.leftPanel.setVisibility(DeviceUtils.isTvDevice(activity) ? View.VISIBLE : View.GONE);
+        gridListBinding.rightPanel.setVisibility(DeviceUtils.isTvDevice(activity) ? View.VISIBLE : View.GONE);
+        gridListBinding.topList.setVisibility(DeviceUtils.isTvDevice(activity) ? View.VISIBLE : View.GONE);
 
-        gridListBinding.menuRecyclerView.setVisibility(DeviceUtils.isTvDevice((Context) activity) ? View.GONE : View.VISIBLE);
+        gridListBinding.menuRecyclerView.setVisibility(DeviceUtils.isTvDevice(activity) ? View.GONE : View.VISIBLE);
     }
 
     public void refreshChannelList() {
@@ -326,7 +325,7 @@ public class ChannelListController extends ChannelListPresenter
         // Base setup runs first. Padding is applied only to the TV gridView, and visibility is set
         // last for both device types.
         super.onGridListReady(channels,binding);
-        if (DeviceUtils.isTvDevice((Context) activity))
+        if (DeviceUtils.isTvDevice(activity))
         {
             setupTvChannelList(channels);
             applyListPadding();

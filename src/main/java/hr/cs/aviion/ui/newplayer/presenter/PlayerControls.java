@@ -73,7 +73,7 @@ public class PlayerControls implements PlayerControlsView {
         if (host.getParentFragment() instanceof PlayerBaseFragment) {
             playerFragment = (PlayerBaseFragment) host.getParentFragment();
         } else if (host.getParentFragment() instanceof RadioFragment) {
-            playerFragment = (PlayerBaseFragment) ((RadioFragment) host.getParentFragment()).getPlayerFragment();
+            playerFragment = ((RadioFragment) host.getParentFragment()).getPlayerFragment();
         }
         this.binding = binding;
         if (activity != null) {

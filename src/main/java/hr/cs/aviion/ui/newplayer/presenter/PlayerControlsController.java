@@ -2,7 +2,6 @@ package hr.cs.aviion.ui.newplayer.presenter;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,7 +147,7 @@ public class PlayerControlsController {
      * it gives -150 px. The cast truncates toward zero.
      */
     private void applyDimenMargins() {
-        int bottomMargin = DeviceUtils.isTvDevice((Context)activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
+        int bottomMargin = DeviceUtils.isTvDevice(activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 -100f,
                 activity.getResources().getDisplayMetrics()
@@ -590,7 +589,7 @@ public class PlayerControlsController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if(!DeviceUtils.isTvDevice((Context) activity)) {
+                if(!DeviceUtils.isTvDevice(activity)) {
                     binding.toolbar.setVisibility(View.VISIBLE);
                 }
 

@@ -1,6 +1,5 @@
 package hr.cs.aviion.ui.newplayer.presenter;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
@@ -464,7 +463,7 @@ public class PlayerListPresenter {
                     recyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
             }
 
-            if (DeviceUtils.isTvDevice((Context) activity)) {
+            if (DeviceUtils.isTvDevice(activity)) {
                 recyclerView.smoothScrollToPosition(position);
             }
         }
