@@ -20,7 +20,7 @@ import java.util.Set;
 
 public class PlayerActivityWithPip extends PlayerActivity
 {
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void bringLauncherToFront(Context context) {
         // getAppTasks needs API 21, hence the TargetApi annotation. The loop brings forward only
         // the first task whose base intent has the launcher category. Tasks without categories are
@@ -66,7 +66,7 @@ public class PlayerActivityWithPip extends PlayerActivity
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onDestroy()
     {
         super.onDestroy();
@@ -165,7 +165,7 @@ public class PlayerActivityWithPip extends PlayerActivity
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void closePictureInPicture()
     {
         // Playback stops before the helper is cleared and the task is removed.

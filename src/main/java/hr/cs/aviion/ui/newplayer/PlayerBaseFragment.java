@@ -119,7 +119,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     public void onSuccess(LiveRadioMetadata metadata) {
                         if (seekFragment != null) {
                             // 0 equals View.VISIBLE, the same visibility argument passed below.
-                            seekFragment.updateTitle(0, currentEmission, metadata);
+                            seekFragment.updateTitle(View.VISIBLE, currentEmission, metadata);
                         }
                     }
 
@@ -1413,7 +1413,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (this.getContext() != null) {
                         if (DeviceUtils.isTvDevice(this.getContext())) {
                             if (seekFragment != null) {
-                                seekFragment.updateTitle(0, currentEmission, null);
+                                seekFragment.updateTitle(View.VISIBLE, currentEmission, null);
                             }
                             // Zeroing the timestamp lets the throttle below send a metadata
                             // request on the next progress tick after an emission change.

@@ -149,7 +149,7 @@ public class ActivityNotification extends BaseActivity {
 
         binding = (AssetDetailsBaseBinding) inflateBinding(R.layout.activity_notification);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setReverseLayout(false);
         binding.carouselRecycler.setLayoutManager(layoutManager);
 

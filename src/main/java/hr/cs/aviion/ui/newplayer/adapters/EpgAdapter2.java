@@ -127,7 +127,7 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
     itemHeight -= itemFooterHeight;
     itemWidth = (int) ((((float) (itemHeight + itemFooterHeight)) * 3.0f) / 2.0f);
     // Height -1 is MATCH_PARENT.
-    viewDataBinding.getRoot().setLayoutParams(new LinearLayout.LayoutParams(itemWidth, -1));
+    viewDataBinding.getRoot().setLayoutParams(new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT));
     return new BindingViewHolder<>(viewDataBinding);
   }
 
