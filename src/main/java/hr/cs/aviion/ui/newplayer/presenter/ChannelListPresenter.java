@@ -42,8 +42,8 @@ public class ChannelListPresenter {
      * Fields must be assigned before resolveHost(), which reads channelFragment to find the
      * activity and player fragment.
      */
-    public ChannelListPresenter(PlayerLiveFragment playerFragment, LiveTvBinding binding) {
-        this.channelFragment = playerFragment;
+    public ChannelListPresenter(PlayerLiveFragment channelFragment, LiveTvBinding binding) {
+        this.channelFragment = channelFragment;
         this.tvListBinding = binding;
         resolveHost();
 
@@ -151,8 +151,8 @@ public class ChannelListPresenter {
     }
 
 
-    public ChannelListPresenter(RadioFragment playerFragment, NavigationGridBinding binding) {
-        this.gridFragment = playerFragment;
+    public ChannelListPresenter(RadioFragment gridFragment, NavigationGridBinding binding) {
+        this.gridFragment = gridFragment;
         this.gridListBinding = binding;
         resolveHost();
         if (activity != null) {

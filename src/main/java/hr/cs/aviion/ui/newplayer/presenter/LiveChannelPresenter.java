@@ -56,8 +56,8 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     private RecyclerView.OnScrollListener scrollListener;
 
 
-    public LiveChannelPresenter(PlayerLiveFragment playerFragment, LiveTvBinding tvListBinding) {
-        super(playerFragment, tvListBinding);
+    public LiveChannelPresenter(PlayerLiveFragment channelFragment, LiveTvBinding tvListBinding) {
+        super(channelFragment, tvListBinding);
 
         // TV devices only get list padding here. Other devices get the now button and the
         // orientation layout. onTvListReady splits the same way.
