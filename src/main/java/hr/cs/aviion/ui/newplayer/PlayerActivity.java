@@ -1045,7 +1045,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
                         controlsFragment.getTvControlsFragment().mainControls.refresh();
                     }
 
-                    controlsFragment.sendPlaybackEvent((MediaItem) null);
+                    controlsFragment.setPendingItem((MediaItem) null);
                     applyLanguagePrefs();
                 }
             }

@@ -790,7 +790,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public void sendPlaybackEvent(MediaItem item) {
+    public void setPendingItem(MediaItem item) {
         // Only stores the item. It is read back through getPendingItem.
         pendingItem = item;
     }
@@ -1498,11 +1498,11 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (!BingeManager.getInstance().tryShowPrompt(
                 playerActivity, dialog -> {
                     BingeManager.getInstance().resetCounter();
-                    sendPlaybackEvent(item);
+                    setPendingItem(item);
                     PlaybackLauncher.playAsset(asset,
                             playerActivity);
                 })) {
-            sendPlaybackEvent(item);
+            setPendingItem(item);
             PlaybackLauncher.playAsset(asset, playerActivity);
         }
     }
@@ -1514,11 +1514,11 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (!BingeManager.getInstance().tryShowPrompt(
                 playerActivity, dialog -> {
                     BingeManager.getInstance().resetCounter();
-                    sendPlaybackEvent(item);
+                    setPendingItem(item);
                     PlaybackLauncher.recordEmission(emission,
                             playerActivity);
                 })) {
-            sendPlaybackEvent(item);
+            setPendingItem(item);
             PlaybackLauncher.recordEmission(emission,
                     playerActivity);
         }
