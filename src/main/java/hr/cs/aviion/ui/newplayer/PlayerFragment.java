@@ -43,7 +43,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
      *
      * @param playerItem MediaItem of this fragment, may be null
      */
-    private void sendPlaybackEvent(MediaItem playerItem)
+    private void logFragmentResumed(MediaItem playerItem)
     {
         if (playerItem != null)
         {
@@ -77,7 +77,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     {
         super.onResume();
 
-        sendPlaybackEvent(playerItem);
+        logFragmentResumed(playerItem);
         registerListeners(true);
 
         // To properly sync newly attached listener with current player state notify it!
