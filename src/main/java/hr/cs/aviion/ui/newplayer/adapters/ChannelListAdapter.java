@@ -28,12 +28,12 @@ import java.util.Locale;
  * and the divider's flag decides the now-playing look when a row is bound.
  */
 public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelBinding> {
-    private final RadioFragment playerController;
+    private final RadioFragment radioFragment;
 
-    public ChannelListAdapter(RadioFragment playerController, ArrayList<Channel> channels) {
+    public ChannelListAdapter(RadioFragment radioFragment, ArrayList<Channel> channels) {
         super(channels);
-        this.playerController = playerController;
-        PlayerActivity playerActivity = (PlayerActivity) playerController.getActivity();
+        this.radioFragment = radioFragment;
+        PlayerActivity playerActivity = (PlayerActivity) radioFragment.getActivity();
         setSelectionType(SelectionType.SINGLE_RADIO);
     }
 
@@ -63,7 +63,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
         imageLoader.load(channel.getIcon());
         imageLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.into(holder.binding.rightImage);
-        playerController.getController().updateSettingsItem(holder.binding, channel);
+        radioFragment.getController().updateSettingsItem(holder.binding, channel);
 
         // The icon is hidden by default. Bind reads the divider's existing selected flag, set by
         // applySelection or setItemSelected, and never changes it.
@@ -86,7 +86,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    playerController.showChannel(channel);
+                    radioFragment.showChannel(channel);
                     // Activated is cleared so that the focus-loss branch below runs for this row.
                     holder.binding.getRoot().setActivated(false);
                     holder.binding.dividerView.setBackground(ThemeDrawables.createOutline("highlight_primary"));

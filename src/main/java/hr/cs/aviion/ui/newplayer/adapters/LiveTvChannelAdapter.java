@@ -29,18 +29,18 @@ import java.util.Locale;
 
 public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveChannelBaseBinding> {
 
-	private PlayerLiveFragment listener;
+	private PlayerLiveFragment liveFragment;
 	private CountDownTimer focusTimer;
 	private boolean clickLocked = false;
 	private PlayerActivity activity;
 
-	public LiveTvChannelAdapter(PlayerLiveFragment listener, ArrayList<Channel> items) {
+	public LiveTvChannelAdapter(PlayerLiveFragment liveFragment, ArrayList<Channel> items) {
 		super(items);
-		this.listener = listener;
+		this.liveFragment = liveFragment;
 
 		// Must be a PlayerActivity. It can be null when the fragment is detached, and only the API
 		// 24+ branch checks for that.
-		activity = (PlayerActivity) listener.getActivity();
+		activity = (PlayerActivity) liveFragment.getActivity();
 
 		// isInPictureInPictureMode exists only from API 24, so below that the timer is always
 		// built. From API 24, no timer is built here in picture-in-picture or without a running
@@ -149,7 +149,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 		});
 		imageLoader.preload();
 
-		listener.getChannelAdapter().updateTvChannelItem(holder.binding, channel);
+		liveFragment.getChannelAdapter().updateTvChannelItem(holder.binding, channel);
 
 		holder.binding.arrowButton.setImageDrawable(new TintSelector(activity.getResources(), R.drawable.arrow_right, R.drawable.arrow_left, ThemeDrawables.getColor2("highlight_primary")));
 		holder.binding.arrowButton.setOnClickListener(new View.OnClickListener() {
@@ -164,14 +164,14 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 					focusTimer.start();
 					clickLocked = true;
 
-					if (listener != null) {
+					if (liveFragment != null) {
 						// An activated arrow marks the channel already selected in the channel
 						// adapter, so pressing it resets playback instead of playing the channel
 						// again.
 						if (v.isActivated()) {
-							listener.resetPlayback();
+							liveFragment.resetPlayback();
 						} else {
-							listener.playChannel(channel, holder.getAdapterPosition());
+							liveFragment.playChannel(channel, holder.getAdapterPosition());
 						}
 					}
 				}
@@ -225,7 +225,7 @@ public class LiveTvChannelAdapter extends SelectableListAdapter<Channel, LiveCha
 	private void updateActivated(LiveChannelBaseBinding binding, Channel currentChannel) {
 		// Compared with equals, so a channel equal to the selected item activates the arrow even
 		// if it is a different instance.
-		if (currentChannel.equals(listener.getChannelAdapter().getCurrentChannel())) {
+		if (currentChannel.equals(liveFragment.getChannelAdapter().getCurrentChannel())) {
 			binding.arrowButton.setActivated(true);
 		} else {
 			binding.arrowButton.setActivated(false);
