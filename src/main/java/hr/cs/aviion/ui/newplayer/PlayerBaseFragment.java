@@ -119,7 +119,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     public void onSuccess(LiveRadioMetadata metadata) {
                         if (seekFragment != null) {
                             // 0 equals View.VISIBLE, the same visibility argument passed below.
-                            seekFragment.updateTitle(0, currentEmission, metadata);
+                            seekFragment.updateTitle(View.VISIBLE, currentEmission, metadata);
                         }
                     }
 
@@ -287,7 +287,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (liveFragment != null && liveFragment.getChannelAdapter() != null) {
             liveFragment.getChannelAdapter().release();
         }
-        // Stops the refresh chain scheduled in C0.
+        // Stops the refresh chain scheduled in onResume.
         cancelRefreshTimer();
         if (settingsObserver != null && getContext() != null) {
             getContext().getApplicationContext().getContentResolver()
@@ -482,7 +482,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     /**
      * Created lazily only on TV devices. Elsewhere this may return null.
      */
-    public PlayerControlsFragment2 getCastFragment() {
+    public PlayerControlsFragment2 getTvControlsFragment() {
         if (DeviceUtils.isTvDevice(playerActivity)) {
             if (epgFragment == null) {
                 epgFragment = new PlayerControlsFragment2().setListener((PlayerControlsListener) this);
@@ -730,9 +730,9 @@ public class PlayerBaseFragment extends PlayerFragment {
                         isTouchAllowed = isPastEpgAvailable();
                         sessionListener.setTouchEnabled(isTouchAllowed);
                     }
-                    if (getCastFragment() != null
-                            && getCastFragment().overlayControls != null) {
-                        getCastFragment().overlayControls
+                    if (getTvControlsFragment() != null
+                            && getTvControlsFragment().overlayControls != null) {
+                        getTvControlsFragment().overlayControls
                             .updateForChannel(channel);
                     }
                 } else if (emission == null
@@ -754,9 +754,9 @@ public class PlayerBaseFragment extends PlayerFragment {
                                 isTouchAllowed = isPastEpgAvailable();
                                 sessionListener.setTouchEnabled(isTouchAllowed);
                             }
-                            if (getCastFragment() != null
-                                    && getCastFragment().overlayControls != null) {
-                                getCastFragment().overlayControls
+                            if (getTvControlsFragment() != null
+                                    && getTvControlsFragment().overlayControls != null) {
+                                getTvControlsFragment().overlayControls
                                     .updateForChannel(channel);
                             }
                         }
@@ -790,7 +790,7 @@ public class PlayerBaseFragment extends PlayerFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public void sendPlaybackEvent(MediaItem item) {
+    public void setPendingItem(MediaItem item) {
         // Only stores the item. It is read back through getPendingItem.
         pendingItem = item;
     }
@@ -1413,7 +1413,7 @@ public class PlayerBaseFragment extends PlayerFragment {
                     if (this.getContext() != null) {
                         if (DeviceUtils.isTvDevice(this.getContext())) {
                             if (seekFragment != null) {
-                                seekFragment.updateTitle(0, currentEmission, null);
+                                seekFragment.updateTitle(View.VISIBLE, currentEmission, null);
                             }
                             // Zeroing the timestamp lets the throttle below send a metadata
                             // request on the next progress tick after an emission change.
@@ -1498,11 +1498,11 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (!BingeManager.getInstance().tryShowPrompt(
                 playerActivity, dialog -> {
                     BingeManager.getInstance().resetCounter();
-                    sendPlaybackEvent(item);
+                    setPendingItem(item);
                     PlaybackLauncher.playAsset(asset,
                             playerActivity);
                 })) {
-            sendPlaybackEvent(item);
+            setPendingItem(item);
             PlaybackLauncher.playAsset(asset, playerActivity);
         }
     }
@@ -1514,11 +1514,11 @@ public class PlayerBaseFragment extends PlayerFragment {
         if (!BingeManager.getInstance().tryShowPrompt(
                 playerActivity, dialog -> {
                     BingeManager.getInstance().resetCounter();
-                    sendPlaybackEvent(item);
+                    setPendingItem(item);
                     PlaybackLauncher.recordEmission(emission,
                             playerActivity);
                 })) {
-            sendPlaybackEvent(item);
+            setPendingItem(item);
             PlaybackLauncher.recordEmission(emission,
                     playerActivity);
         }

@@ -30,8 +30,8 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     PlayerActivity playerActivity;
     protected Player session;
     SeekBarController sessionListener;
-    protected View contentView;
-    View overlayView;
+    protected View watchLaterButton;
+    View languageButton;
     protected MediaItem playerItem;
     ArrayList<VideoStoreItem> videoItems;
     ArrayList<GenericItem> genericItems;
@@ -43,7 +43,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
      *
      * @param playerItem MediaItem of this fragment, may be null
      */
-    private void sendPlaybackEvent(MediaItem playerItem)
+    private void logFragmentResumed(MediaItem playerItem)
     {
         if (playerItem != null)
         {
@@ -68,7 +68,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     {
         super.onPause();
 
-        // Pairs with C0: the listeners are removed here and added back there.
+        // Pairs with onResume: the listeners are removed here and added back there.
         registerListeners(false);
     }
 
@@ -77,7 +77,7 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     {
         super.onResume();
 
-        sendPlaybackEvent(playerItem);
+        logFragmentResumed(playerItem);
         registerListeners(true);
 
         // To properly sync newly attached listener with current player state notify it!
@@ -152,12 +152,12 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
                     item.setEnabled(!item.isEnabled());
                 }
 
-                if (contentView != null)
+                if (watchLaterButton != null)
                 {
                     YoYo.AnimationComposer animator = YoYo.with(Techniques.Swing);
                     animator.duration(500L);
-                    animator.playOn(contentView);
-                    contentView.setSelected(!contentView.isSelected());
+                    animator.playOn(watchLaterButton);
+                    watchLaterButton.setSelected(!watchLaterButton.isSelected());
                 }
             }
         }

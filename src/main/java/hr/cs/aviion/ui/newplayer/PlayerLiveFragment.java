@@ -105,7 +105,7 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	{
 		if (channelAdapter != null)
 		{
-			channelAdapter.refreshAdapters2();
+			channelAdapter.refreshAdapters();
 
 			if (headerAdapter != null)
 			{
@@ -275,18 +275,18 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 	}
 
 	@Override
-	public void setPlaying(boolean view)
+	public void setPlaying(boolean playing)
 	{
 		if (playerFragment != null)
 		{
-			playerFragment.setItemControlsVisible(binding, view);
+			playerFragment.setItemControlsVisible(binding, playing);
 		}
 	}
 
 	/** The TV controls' binding, whose seek bar shows while the user seeks. */
-	public app.databinding.TvPlayerBinding refreshSelection()
+	public app.databinding.TvPlayerBinding getTvControlsBinding()
 	{
-		return playerFragment != null && playerFragment.getCastFragment() != null ? playerFragment.getCastFragment().getBinding() : null;
+		return playerFragment != null && playerFragment.getTvControlsFragment() != null ? playerFragment.getTvControlsFragment().getBinding() : null;
 	}
 
 	/** This fragment while it shows a channel, else null. */

@@ -43,8 +43,8 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
 
   }
 
-  public EpgAdapter2(Context context, ArrayList<Emission> items, ApiGateway apiGateway2) {
-    super(context, items, apiGateway2);
+  public EpgAdapter2(Context context, ArrayList<Emission> items, ApiGateway apiGateway) {
+    super(context, items, apiGateway);
   }
 
   @Override
@@ -127,7 +127,7 @@ public class EpgAdapter2 extends EpgAdapter<BaseEpgItemBinding> {
     itemHeight -= itemFooterHeight;
     itemWidth = (int) ((((float) (itemHeight + itemFooterHeight)) * 3.0f) / 2.0f);
     // Height -1 is MATCH_PARENT.
-    viewDataBinding.getRoot().setLayoutParams(new LinearLayout.LayoutParams(itemWidth, -1));
+    viewDataBinding.getRoot().setLayoutParams(new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT));
     return new BindingViewHolder<>(viewDataBinding);
   }
 

@@ -56,8 +56,8 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
     private RecyclerView.OnScrollListener scrollListener;
 
 
-    public LiveChannelPresenter(PlayerLiveFragment playerFragment, LiveTvBinding tvListBinding) {
-        super(playerFragment, tvListBinding);
+    public LiveChannelPresenter(PlayerLiveFragment channelFragment, LiveTvBinding tvListBinding) {
+        super(channelFragment, tvListBinding);
 
         // TV devices only get list padding here. Other devices get the now button and the
         // orientation layout. onTvListReady splits the same way.
@@ -393,7 +393,7 @@ public class LiveChannelPresenter extends ChannelListPresenter implements Player
      * The casts assume the adapters installed by setupPhoneChannelList and setupTabletChannelList.
      * Any other adapter type fails with ClassCastException.
      */
-    public void refreshAdapters2() {
+    public void refreshAdapters() {
         if (tvListBinding != null) {
             if (tvListBinding.channelList.getAdapter() != null) {
                 for (int i = 0; i < tvListBinding.channelList.getAdapter().getItemCount(); i++) {

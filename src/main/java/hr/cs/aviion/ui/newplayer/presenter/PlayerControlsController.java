@@ -2,7 +2,6 @@ package hr.cs.aviion.ui.newplayer.presenter;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,7 +147,7 @@ public class PlayerControlsController {
      * it gives -150 px. The cast truncates toward zero.
      */
     private void applyDimenMargins() {
-        int bottomMargin50dp = DeviceUtils.isTvDevice((Context)activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
+        int bottomMargin = DeviceUtils.isTvDevice(activity) ? (int) activity.getResources().getDimension(R.dimen.tv_details_bottom_list_bottom_margin) : (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 -100f,
                 activity.getResources().getDisplayMetrics()
@@ -156,13 +155,13 @@ public class PlayerControlsController {
 
         if (listBinding != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) listBinding.episodesList.getLayoutParams();
-            params.setMargins(0, 0, 0, bottomMargin50dp);
+            params.setMargins(0, 0, 0, bottomMargin);
             listBinding.episodesList.setLayoutParams(params);
         }
         
         if(secondaryBinding != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) secondaryBinding.thumbnailGrid.getLayoutParams();
-            params.setMargins(0, 0, 0, bottomMargin50dp); 
+            params.setMargins(0, 0, 0, bottomMargin); 
             secondaryBinding.thumbnailGrid.setLayoutParams(params);
         }
     }
@@ -590,7 +589,7 @@ public class PlayerControlsController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if(!DeviceUtils.isTvDevice((Context) activity)) {
+                if(!DeviceUtils.isTvDevice(activity)) {
                     binding.toolbar.setVisibility(View.VISIBLE);
                 }
 
