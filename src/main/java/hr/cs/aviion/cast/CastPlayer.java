@@ -56,7 +56,7 @@ public class CastPlayer extends BasePlayer {
      * every other track, so the two lists never share a track.
      */
     @Override
-    public ArrayList<Video> getAudioTracks() {
+    public ArrayList<Video> getTextTracks() {
         ArrayList<com.branovex.android.player.tracks.TextTrack> castTrackArray = new ArrayList<>();
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
@@ -184,7 +184,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     @Override
-    public ArrayList<AudioLanguage> getRelatedItems() {
+    public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<com.branovex.android.player.tracks.AudioTrack> castTrackArray = new ArrayList<>();
         CastSession castContext = CastManager.getInstance().getCastSession();
         if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {

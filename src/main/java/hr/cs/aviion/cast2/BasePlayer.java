@@ -95,7 +95,7 @@ public class BasePlayer extends Player {
      * MediaTrack list. One track can therefore appear in both.
      */
     @Override
-    public ArrayList<Video> getAudioTracks() {
+    public ArrayList<Video> getTextTracks() {
         ArrayList<Video> videos = new ArrayList<>();
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
@@ -548,7 +548,7 @@ public class BasePlayer extends Player {
      * copied.
      */
     @Override
-    public ArrayList<AudioLanguage> getRelatedItems() {
+    public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<AudioLanguage> videos = new ArrayList<>();
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
@@ -601,7 +601,7 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public Video getSelectedTrack() {
+    public Video getSelectedTextTrack() {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
 
@@ -611,8 +611,8 @@ public class BasePlayer extends Player {
 
             if (ids != null && ids.length > 0) {
 
-                // Looked up in getAudioTracks(), which holds the text tracks.
-                for (Video track : getAudioTracks()) {
+                // Looked up in getTextTracks(), which holds the text tracks.
+                for (Video track : getTextTracks()) {
                     if (track.getId() == ids[0]) return track;
                 }
             } else {
@@ -624,7 +624,7 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public void selectAudioTrack(Video track) {
+    public void selectTextTrack(Video track) {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 
@@ -668,10 +668,10 @@ public class BasePlayer extends Player {
     }
 
     /**
-     * Same as selectSubtitleTrack, except that no result callbacks are attached.
+     * Same as selectTextTrack, except that no result callbacks are attached.
      */
     @Override
-    public void selectRelatedItem(AudioLanguage track) {
+    public void selectAudioTrack(AudioLanguage track) {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 
@@ -692,14 +692,14 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public AudioLanguage getSelectedRelatedItem() {
+    public AudioLanguage getSelectedAudioTrack() {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
 
             long[] ids = castSession.getRemoteMediaClient().getMediaStatus().getActiveTrackIds();
 
             if (ids != null && ids.length > 0) {
-                for (AudioLanguage track : getRelatedItems()) {
+                for (AudioLanguage track : getAudioTracks()) {
                     if (track.getId() == ids[0]) return track;
                 }
             } else {

@@ -69,16 +69,16 @@ public class LanguageDialogFragment extends DialogFragment {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.language_dialog, null, false);
         // setPresenter must have been called before this runs, because the presenter is
         // dereferenced here without a check.
-        audioLanguages = presenter.getRelatedItems();
-        subtitleLanguages = presenter.getAudioTracks();
+        audioLanguages = presenter.getAudioTracks();
+        subtitleLanguages = presenter.getTextTracks();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // These are captured when the dialog is built. The OK handler compares against them, so
         // only a changed choice is applied and saved.
-        selectedSubtitle = presenter.getSelectedTrack();
-        selectedAudio = presenter.getSelectedRelatedItem();
+        selectedSubtitle = presenter.getSelectedTextTrack();
+        selectedAudio = presenter.getSelectedAudioTrack();
 
         ThemedAlertBuilder builder = new ThemedAlertBuilder((ThemedActivity) getActivity());
         builder.setSolidBackground();
@@ -103,7 +103,7 @@ public class LanguageDialogFragment extends DialogFragment {
                                 AudioLanguage audio = ((AudioLanguage) ((SelectableListAdapter) languageFragment.getAudioAdapter()).getSingleSelectedItem());
 
                                 if(!audio.equals(selectedAudio)) {
-                                    presenter.selectRelatedItem(audio);
+                                    presenter.selectAudioTrack(audio);
                                     // Audio is saved by its code under the audio languages
                                     // preference.
                                     sharedPref.edit().putString(getResources().getString(R.string.pref_languages_audio), audio.getCode()).apply();
@@ -122,10 +122,10 @@ public class LanguageDialogFragment extends DialogFragment {
                                     // subtitle and saves a null preference. For SharedPreferences,
                                     // putting null removes the key.
                                     if (subtitle.getName() != null) {
-                                        presenter.selectAudioTrack(subtitle);
+                                        presenter.selectTextTrack(subtitle);
                                         pref = subtitle.getName();
                                     } else {
-                                        presenter.selectAudioTrack(null);
+                                        presenter.selectTextTrack(null);
                                     }
 
                                     sharedPref.edit().putString(getResources().getString(R.string.pref_languages_subtitles), pref).apply();

@@ -122,13 +122,13 @@ public abstract class Player {
         listeners.add(listener);
     }
 
-    public ArrayList<AudioLanguage> getRelatedItems() {
+    public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<AudioLanguage> audioLanguages = new ArrayList<>();
-        if (engine != null && engine.getRelatedItems() != null) {
+        if (engine != null && engine.getAudioTracks() != null) {
             // The HashSet removes duplicates by AudioLanguage equality and does not keep the
             // engine's order.
             Set<AudioLanguage> set = new HashSet<>();
-            set.addAll(engine.getRelatedItems());
+            set.addAll(engine.getAudioTracks());
             audioLanguages.addAll(set);
         }
         return audioLanguages;
@@ -213,9 +213,9 @@ public abstract class Player {
         return 0;
     }
 
-    public Video getSelectedTrack() {
-        if (engine != null && engine.getSelectedTrack() != null) {
-            return engine.getSelectedTrack();
+    public Video getSelectedTextTrack() {
+        if (engine != null && engine.getSelectedTextTrack() != null) {
+            return engine.getSelectedTextTrack();
         }
         return null;
     }
@@ -228,10 +228,10 @@ public abstract class Player {
      * Returns the engine's own list when present, otherwise a new empty one, so the result is
      * never null.
      */
-    public ArrayList<Video> getAudioTracks() {
+    public ArrayList<Video> getTextTracks() {
         ArrayList<Video> videos = new ArrayList<>();
-        if (engine != null && engine.getAudioTracks() != null) {
-            videos = engine.getAudioTracks();
+        if (engine != null && engine.getTextTracks() != null) {
+            videos = engine.getTextTracks();
         }
         return videos;
     }
@@ -279,35 +279,35 @@ public abstract class Player {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
-    public void selectAudioTrack(Video track) {
+    public void selectTextTrack(Video track) {
         if (engine != null) {
-            engine.selectAudioTrack(track);
+            engine.selectTextTrack(track);
         }
     }
 
-    public void selectRelatedItem(AudioLanguage language) {
+    public void selectAudioTrack(AudioLanguage language) {
         if (engine != null) {
-            engine.selectRelatedItem(language);
+            engine.selectAudioTrack(language);
         }
     }
 
-    public AudioLanguage getSelectedRelatedItem() {
-        if (engine != null && engine.getSelectedRelatedItem() != null) {
-            return engine.getSelectedRelatedItem();
+    public AudioLanguage getSelectedAudioTrack() {
+        if (engine != null && engine.getSelectedAudioTrack() != null) {
+            return engine.getSelectedAudioTrack();
         }
         return null;
     }
 
-    public void selectSubtitleTrack(Stream track) {
+    public void selectQuality(Stream track) {
         if (engine != null) {
-            engine.selectSubtitleTrack(track);
+            engine.selectQuality(track);
         }
     }
 
-    public ArrayList<Stream> getSubtitleTracks() {
+    public ArrayList<Stream> getQualities() {
         ArrayList<Stream> streams = new ArrayList<>();
-        if (engine != null && engine.getSubtitleTracks() != null) {
-            streams = engine.getSubtitleTracks();
+        if (engine != null && engine.getQualities() != null) {
+            streams = engine.getQualities();
         }
         return streams;
     }

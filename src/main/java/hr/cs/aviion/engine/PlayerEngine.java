@@ -16,21 +16,21 @@ import java.util.ArrayList;
 public interface PlayerEngine {
     void setup(Bundle bundle);
 
-    void selectRelatedItem(AudioLanguage AudioLanguage);
-    void selectAudioTrack(Video track);
+    void selectAudioTrack(AudioLanguage AudioLanguage);
+    void selectTextTrack(Video track);
     void loadItem(MediaItem item);
-    void selectSubtitleTrack(Stream track);
+    void selectQuality(Stream track);
 
-    ArrayList<AudioLanguage> getRelatedItems();
-    ArrayList<Video> getAudioTracks();
+    ArrayList<AudioLanguage> getAudioTracks();
+    ArrayList<Video> getTextTracks();
 
     void setPaused(boolean paused);
     void prepare();
 
     long getCurrentTime();
-    Video getSelectedTrack();
-    ArrayList<Stream> getSubtitleTracks();
-    AudioLanguage getSelectedRelatedItem();
+    Video getSelectedTextTrack();
+    ArrayList<Stream> getQualities();
+    AudioLanguage getSelectedAudioTrack();
     long getBufferPosition();
     long getDuration();
 

@@ -42,10 +42,10 @@ public class LanguageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ArrayList<Video> subtitles = trackSelection.getAudioTracks();
-        ArrayList<AudioLanguage> audioLanguage = trackSelection.getRelatedItems();
-        Video selectedSubtitle = trackSelection.getSelectedTrack();
-        AudioLanguage selectedAudioLanguage = trackSelection.getSelectedRelatedItem();
+        ArrayList<Video> subtitles = trackSelection.getTextTracks();
+        ArrayList<AudioLanguage> audioLanguage = trackSelection.getAudioTracks();
+        Video selectedSubtitle = trackSelection.getSelectedTextTrack();
+        AudioLanguage selectedAudioLanguage = trackSelection.getSelectedAudioTrack();
 
         LanguagesBaseBinding root = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tv_language_dialog, null, false);
         if (subtitles != null && !subtitles.isEmpty()) {
@@ -111,14 +111,14 @@ public class LanguageDialog extends DialogFragment {
                     if (!subtitlesVideo.equals(selectedSubtitle)) {
                         // Choosing "off" clears the subtitle track and stores a null preference
                         // value. Otherwise the subtitle's name is what gets stored.
-                        trackSelection.selectAudioTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
+                        trackSelection.selectTextTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
                         sp.edit().putString(getResources().getString(R.string.pref_languages_subtitles), subtitlesVideo.getName() == null ? null : subtitlesVideo.getName()).apply();
                     }
                 }
                 if (audioAdapter != null) {
                     AudioLanguage audioTrack = audioAdapter.getSingleSelectedItem();
                     if (!audioTrack.equals(selectedAudioLanguage)) {
-                        trackSelection.selectRelatedItem(audioTrack);
+                        trackSelection.selectAudioTrack(audioTrack);
                         // Audio is stored by its language code.
                         sp.edit().putString(getResources().getString(R.string.pref_languages_audio), audioTrack.getCode()).apply();
                     }

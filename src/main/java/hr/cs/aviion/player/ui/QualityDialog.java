@@ -60,7 +60,7 @@ public class QualityDialog extends DialogFragment {
             @Override
             public void onItemClick(RecyclerView recyclerView, int i, View view) {
                 adapter.selectItem(i);
-                listener.selectSubtitleTrack(qualities.get(i));
+                listener.selectQuality(qualities.get(i));
                 selectedQuality = QualityFilter.classify(qualities.get(i));
                 QualityFilter.setSelectedQuality(getContext(), selectedQuality);
             }

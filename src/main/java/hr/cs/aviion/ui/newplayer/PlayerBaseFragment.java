@@ -1533,7 +1533,7 @@ public class PlayerBaseFragment extends PlayerFragment {
     @Override
     public void onStreamSelected(Stream selected) {
         if (playerActivity != null && playerActivity.getPlaybackController() != null) {
-            playerActivity.getPlaybackController().selectSubtitleTrack(selected);
+            playerActivity.getPlaybackController().selectQuality(selected);
         }
         if (vodFragment != null) {
             if (vodFragment.controlsPresenter != null) {

@@ -92,11 +92,11 @@ public abstract class PlayerFragment extends Fragment implements PlayerListener,
     {
         if (session != null)
         {
-            List<?> audioTrack = session.getAudioTracks();
-            List<?> relatedItems = session.getRelatedItems();
-            // True when there is any audio track or more than one related item. For example, 0
-            // audio tracks and 1 related item give false.
-            return (!audioTrack.isEmpty() || (relatedItems.size() > 1));
+            List<?> textTracks = session.getTextTracks();
+            List<?> audioTracks = session.getAudioTracks();
+            // True when there is any text track or more than one audio track. For example, 0
+            // text tracks and 1 audio track give false.
+            return (!textTracks.isEmpty() || (audioTracks.size() > 1));
         }
 
         return (false);

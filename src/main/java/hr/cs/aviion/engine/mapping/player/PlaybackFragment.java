@@ -386,7 +386,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<Stream> getSubtitleTracks() {
+    public ArrayList<Stream> getQualities() {
         List<VideoTrackQuality> relatedItems = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
         return MetadataMapper.convertRepresentations(relatedItems);
     }
@@ -425,7 +425,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public Video getSelectedTrack() {
+    public Video getSelectedTextTrack() {
         com.branovex.android.player.tracks.TextTrack selectedTrack = playerView != null ? playerView.getPlayerController().getSubtitleTrack() : null;
         return MetadataMapper.convertTrack(selectedTrack);
     }
@@ -501,7 +501,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<AudioLanguage> getRelatedItems() {
+    public ArrayList<AudioLanguage> getAudioTracks() {
         List<com.branovex.android.player.tracks.AudioTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
         return MetadataMapper.convertAudioTracks(subtitleTracks);
     }
@@ -521,7 +521,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public AudioLanguage getSelectedRelatedItem() {
+    public AudioLanguage getSelectedAudioTrack() {
         com.branovex.android.player.tracks.AudioTrack selectedAudio = playerView != null ? playerView.getPlayerController().getAudioTrack() : null;
         return MetadataMapper.convertAudioTrack(selectedAudio);
     }
@@ -533,7 +533,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public void selectSubtitleTrack(Stream item) {
+    public void selectQuality(Stream item) {
         // A null item clears the selection, while an item with no match leaves the current one.
         // Only the first equal stream is applied.
         if (playerView != null && item != null) {
@@ -554,7 +554,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<Video> getAudioTracks() {
+    public ArrayList<Video> getTextTracks() {
         List<com.branovex.android.player.tracks.TextTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getSubtitleTracks() : new ArrayList<com.branovex.android.player.tracks.TextTrack>();
         return MetadataMapper.convertTracks(subtitleTracks);
     }
@@ -614,7 +614,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public void selectAudioTrack(Video item) {
+    public void selectTextTrack(Video item) {
         if (item == null) {
             reportEvent(PlayerEvents.setSubtitleTrack("none").toString());
             if (playerView != null) {
@@ -636,7 +636,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public void selectRelatedItem(AudioLanguage item) {
+    public void selectAudioTrack(AudioLanguage item) {
         if (playerView != null) {
             List<com.branovex.android.player.tracks.AudioTrack> audioTracks = playerView.getPlayerController().getAudioTracks();
             for (com.branovex.android.player.tracks.AudioTrack track : audioTracks) {

@@ -96,11 +96,11 @@ public class PlayerController extends Player {
     }
 
     @Override
-    public void selectAudioTrack(Video video) {
+    public void selectTextTrack(Video video) {
         // The title follows the new video and becomes null for a null video before the parent
         // handles it.
         contentTitle = video != null ? video.getName() : null;
-        super.selectAudioTrack(video);;
+        super.selectTextTrack(video);;
     }
 
     void setMediaPlayer(com.branovex.android.player.PlayerController player) {
