@@ -31,7 +31,7 @@ import hr.hajduk.tv.R;
 
 /**
  * Shows the cast device and the item playing on it. setCastSession and setCastCallback must be
- * called before the fragment resumes, because C0 reads both fields only then.
+ * called before the fragment resumes, because onResume reads both fields only then.
  */
 public class CastLiveFragment extends Fragment {
 
@@ -61,7 +61,7 @@ public class CastLiveFragment extends Fragment {
 
             String poster;
             // Landscape prefers the genre value as the image and falls back to the label. Portrait
-            // reverses the order. Each check uses d_2.c.
+            // reverses the order. Each check uses StringUtils.isNotEmpty.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 poster = org.apache.commons.lang3.StringUtils.isNotEmpty(item.getGenre()) ? item.getGenre() : item.getLabel();
             } else {
@@ -69,8 +69,8 @@ public class CastLiveFragment extends Fragment {
             }
 
             // For the "rhepg" and "thepg" stream kinds, the icon of the channel whose id is the
-            // item's description replaces the poster. This happens only when d_2.a holds for the
-            // poster and d_2.c holds for the icon.
+            // item's description replaces the poster. This happens only when StringUtils.isEmpty holds for the
+            // poster and StringUtils.isNotEmpty holds for the icon.
             if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) poster) && (item.getStreamUrl().equals("rhepg") || item.getStreamUrl().equals("thepg"))) {
                 Channel channel = ChannelManager.getInstance().getChannelById(item.getDescription());
 
@@ -97,7 +97,7 @@ public class CastLiveFragment extends Fragment {
     public void onPause() {
         if (castSession != null) {
             castSession.removeListener(castListener);
-            // The listener is dropped after removal. C0 creates a new one on every resume.
+            // The listener is dropped after removal. onResume creates a new one on every resume.
             castListener = null;
         }
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Player backed by the current cast session. Every getter falls back to 0, or to an empty list,
- * when there is no session or g() returns null.
+ * when there is no session or getRemoteMediaClient() returns null.
  */
 public class CastPlayer extends BasePlayer {
 
@@ -64,7 +64,7 @@ public class CastPlayer extends BasePlayer {
 
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
-                    // Case-sensitive exact match. A track whose h() is null is not a text track.
+                    // Case-sensitive exact match. A track whose getContentType() is null is not a text track.
                     if ("text/vtt".equals(mediaTrack.getContentType())) {
                         com.branovex.android.player.tracks.TextTrack textTrack = new com.branovex.android.player.tracks.TextTrack();
                         // The numeric track id is stored as a decimal string, so id 3 becomes "3".

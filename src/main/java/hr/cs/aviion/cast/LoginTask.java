@@ -32,7 +32,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
         // Blocks on the customer fetch. "20" is passed as given here and in the catalog check.
         Customer customer = service.fetchCustomerByFields(Customer.getInstance().getUsername(), Customer.getInstance().getPassword(), "20", deviceId, DeviceHelper.getDeviceId(contex)).execute();
 
-        // A non-null reference id counts as logged in. When referenceId passes d_2.c, the catalog
+        // A non-null reference id counts as logged in. When referenceId passes StringUtils.isNotEmpty, the catalog
         // check must also pass. Otherwise the status is mapped from the operator reference id as a
         // login error code.
         if (customer.getReferenceID() != null) {

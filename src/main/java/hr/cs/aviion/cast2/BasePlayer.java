@@ -52,7 +52,7 @@ public class BasePlayer extends Player {
     String mediaSource;
 
     /**
-     * When a session with g() exists, currentItem is rebuilt from its MediaInfo and a subtitle
+     * When a session with getRemoteMediaClient() exists, currentItem is rebuilt from its MediaInfo and a subtitle
      * style is sent. Joining a cast that is already running therefore shows the right item.
      */
     public BasePlayer(Context ctx, CastManagerBase castManager, CastFragmentFactory mediaProvider, PingingPlayer pingingPlayer) {
@@ -121,7 +121,7 @@ public class BasePlayer extends Player {
                 e.printStackTrace();
             }
             List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
-            // When C() is null, only the JSON tracks are returned.
+            // When getMediaTracks() is null, only the JSON tracks are returned.
             if (tracks != null) {
                 for (MediaTrack track : tracks) {
                     Video video = new Video();
@@ -301,7 +301,7 @@ public class BasePlayer extends Player {
 
     /**
      * Starts no timer. It rebuilds currentItem when there is none or its poster differs from the
-     * MediaInfo's i(). Every CastListener is notified on each call, whether or not the item
+     * MediaInfo's getContentId(). Every CastListener is notified on each call, whether or not the item
      * changed.
      */
     protected void startTicker() {
@@ -321,7 +321,7 @@ public class BasePlayer extends Player {
 
 
     /**
-     * Does nothing without a remote client or g(). State 0 and unlisted values leave the current
+     * Does nothing without a remote client or getMediaStatus(). State 0 and unlisted values leave the current
      * state unchanged.
      */
     protected void syncPlayerState() {
@@ -373,7 +373,7 @@ public class BasePlayer extends Player {
 
 
     /**
-     * Without a session, or when its g() is null, nothing is registered, the logger is not stored
+     * Without a session, or when its getRemoteMediaClient() is null, nothing is registered, the logger is not stored
      * and no controller is attached.
      */
     @Override

@@ -430,7 +430,7 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	}
 
 	/**
-	 * activity is cleared in A0, so a response that arrives after that skips the UI work.
+	 * activity is cleared in onDetach, so a response that arrives after that skips the UI work.
 	 */
 	abstract class ErrorHandlingCallback<T> implements ServiceListener<T> {
 

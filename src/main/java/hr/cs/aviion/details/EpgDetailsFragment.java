@@ -89,7 +89,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Undoes the registration made in C0, so this fragment stops receiving EPG updates.
+        // Undoes the registration made in onResume, so this fragment stops receiving EPG updates.
         this.listener.getRadarClient().unregisterEpgListener(this);
     }
 

@@ -54,7 +54,7 @@ public class EpgMiniDetailsFragment extends EmissionDetailsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches again each time C0 runs, using the IDs of the emission last picked.
+        // Fetches again each time onResume runs, using the IDs of the emission last picked.
         loadEmission(this.channelReferenceId, this.epgReferenceId);
     }
 

@@ -35,7 +35,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private void dismissMenu() {
-        // Clearing the field after a() makes repeated calls do nothing.
+        // Clearing the field after dismiss() makes repeated calls do nothing.
         if (this.bookmarkMenu != null) {
             this.bookmarkMenu.dismiss();
             this.bookmarkMenu = null;

@@ -454,7 +454,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
             if (playbackTracker != null && viewModel != null && viewModel.getCurrentItem() != null) {
                 playbackTracker.reportEvent(viewModel.getCurrentItem().getToken(), 3);
             }
-            // A seek leaves a paused player paused. In any other state j0 is called, as in play().
+            // A seek leaves a paused player paused. In any other state the controller's play() is called, as in play().
             if (playerView.getPlayerController().getPlayerState() != com.branovex.android.player.PlayerController.PlaybackState.Pausing) {
                 playerView.getPlayerController().play();
             }
@@ -845,7 +845,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                         }
                         break;
                     case PLAY:
-                        // When B() returns null the service is bound again, and onServiceConnected
+                        // When getPlayerConfig() returns null the service is bound again, and onServiceConnected
                         // starts from the last playArguments. That path reports no tracker event.
                         if (playerView != null && playerView.getPlayerController().getPlayerConfig() == null) {
                             if (getActivity() != null && serviceConnection != null) {

@@ -71,7 +71,7 @@ public class PlayerController extends Player {
         engine = playerFragment;
         // Start player only if an app container is available
         if (container != -1) {
-            // The context must be castable to androidx.appcompat.app.e_2, or this cast throws.
+            // The context must be castable to androidx.appcompat.app.AppCompatActivity, or this cast throws.
             FragmentTransaction transaction = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.replace(container, playerFragment, "BranovexPlayerFragment");
             transaction.commit();
