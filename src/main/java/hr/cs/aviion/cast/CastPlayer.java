@@ -127,7 +127,7 @@ public class CastPlayer extends BasePlayer {
 
                 @Override
                 public void onMetadataUpdated() {
-                    startTicker();
+                    syncCurrentItem();
                 }
 
                 @Override

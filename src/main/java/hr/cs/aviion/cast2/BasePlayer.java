@@ -304,7 +304,7 @@ public class BasePlayer extends Player {
      * MediaInfo's getContentId(). Every CastListener is notified on each call, whether or not the item
      * changed.
      */
-    protected void startTicker() {
+    protected void syncCurrentItem() {
 
         CastSession castSession = castManager.getCastSession();
         if (mediaProvider != null && castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null) {
@@ -386,7 +386,7 @@ public class BasePlayer extends Player {
             mediaListener = new RemoteMediaClient.Listener() {
                 @Override
                 public void onMetadataUpdated() {
-                    startTicker();
+                    syncCurrentItem();
                 }
 
                 @Override
@@ -452,7 +452,7 @@ public class BasePlayer extends Player {
         super.addListener(listener);
         //update state in callbacks
         syncPlayerState();
-        startTicker();
+        syncCurrentItem();
         if (listener != null)
             listener.onProgress(getCurrentTime(), getDuration(), 0);
     }
