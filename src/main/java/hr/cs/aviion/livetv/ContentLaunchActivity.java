@@ -56,7 +56,7 @@ import java.util.ArrayList;
  */
 public class ContentLaunchActivity extends BaseActivity {
 
-    protected TvToolbar searchView2;
+    protected TvToolbar tvToolbar;
 
     protected enum AffordanceMode {FIXED, HIDDEN, DYNAMIC}
 
@@ -71,7 +71,7 @@ public class ContentLaunchActivity extends BaseActivity {
         int normal = AffordanceMode.HIDDEN != affordanceMode ? ThemeDrawables.getColor2("highlight_secondary") : ThemeDrawables.getColor2("highlight_primary");
         int darker = SearchOrbView.Colors.getBrightColor(normal);
         int glow = ThemeDrawables.getColor2("highlight_tertiary");
-        searchView2.setSearchAffordanceColors(new SearchOrbView.Colors(normal, darker, glow));
+        tvToolbar.setSearchAffordanceColors(new SearchOrbView.Colors(normal, darker, glow));
     }
 
     @Override
@@ -99,10 +99,10 @@ public class ContentLaunchActivity extends BaseActivity {
 
     /**
      * Creates a new toolbar each call, replacing any earlier one. onCreate relies on it to create
-     * searchView2 before a listener is set on it.
+     * tvToolbar before a listener is set on it.
      */
-    public void startVoiceSearch() {
-        searchView2 = new TvToolbar(this);
+    public void createToolbar() {
+        tvToolbar = new TvToolbar(this);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ContentLaunchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before the next line, because searchView2 does not exist until startVoiceSearch
+        // Must run before the next line, because tvToolbar does not exist until createToolbar
         // creates it.
-        startVoiceSearch();
-        searchView2.setOnSearchClickedListener(view -> startActivity(new Intent(this, TvSearchActivity.class)));
+        createToolbar();
+        tvToolbar.setOnSearchClickedListener(view -> startActivity(new Intent(this, TvSearchActivity.class)));
     }
 
     /**
@@ -274,16 +274,16 @@ public class ContentLaunchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (searchView2 != null) {
-            searchView2.unregisterListeners();
+        if (tvToolbar != null) {
+            tvToolbar.unregisterListeners();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (searchView2 != null) {
-            searchView2.registerListeners();
+        if (tvToolbar != null) {
+            tvToolbar.registerListeners();
         }
     }
 
@@ -296,12 +296,12 @@ public class ContentLaunchActivity extends BaseActivity {
 
     /**
      * The title goes only to the toolbar, and the activity's own title handling is not called. The
-     * null check covers calls made before startVoiceSearch creates the toolbar.
+     * null check covers calls made before createToolbar creates the toolbar.
      */
     @Override
     public void setTitle(CharSequence title) {
-        if (searchView2 != null) {
-            searchView2.setTitle(title);
+        if (tvToolbar != null) {
+            tvToolbar.setTitle(title);
         }
     }
 
@@ -324,14 +324,14 @@ public class ContentLaunchActivity extends BaseActivity {
      * detached first; otherwise addView would throw.
      */
     public void attachSearchView(ViewGroup container, Context context) {
-        if (searchView2.getParent() != null) {
-            ((ViewGroup) searchView2.getParent()).removeView(searchView2);
+        if (tvToolbar.getParent() != null) {
+            ((ViewGroup) tvToolbar.getParent()).removeView(tvToolbar);
         }
-        container.addView(searchView2);
-        searchView2.setClockVisibility(true);
+        container.addView(tvToolbar);
+        tvToolbar.setClockVisibility(true);
 
         // Title helper for the toolbar inside the container.
-        affordanceGroup = new TitleHelper(container, searchView2);
+        affordanceGroup = new TitleHelper(container, tvToolbar);
         applyAffordanceColors();
     }
 

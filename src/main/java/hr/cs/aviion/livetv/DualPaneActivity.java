@@ -54,7 +54,7 @@ public abstract class DualPaneActivity<T> extends ContentLaunchActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_dual_pane_activity);
 
-        toolbar = searchView2;
+        toolbar = tvToolbar;
         ((ViewGroup) findViewById(R.id.dual_pane_root)).addView(toolbar);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.dual_pane_content).getLayoutParams();
         params.addRule(RelativeLayout.BELOW, toolbar.getId());
