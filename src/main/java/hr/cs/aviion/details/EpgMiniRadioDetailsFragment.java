@@ -50,8 +50,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         this.activity.getApi().fetchEmission(this.channelReferenceId, this.epgReferenceId).enqueue(new RadioEmissionLoadCallback());
     }
 
-    protected ViewDataBinding startProgressUpdates() {
-        final EpgBaseBinding radioBinding2;
+    protected ViewDataBinding inflateMiniLayout() {
+        final EpgBaseBinding inflatedBinding;
         // Existing children of getView() are removed first, so a rebuild on a configuration change
         // replaces the layout instead of adding a second one.
         if (getView() != null) {
@@ -59,20 +59,20 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         }
         this.radioBinding = (EpgBaseBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) getView(), true);
-        radioBinding2 = this.radioBinding;
+        inflatedBinding = this.radioBinding;
 
         // Every view field moves to the new layout on each call.
-        this.binding = radioBinding2.radioDetails;
-        this.container = radioBinding2.progressOverlay;
+        this.binding = inflatedBinding.radioDetails;
+        this.container = inflatedBinding.progressOverlay;
         this.contentGroup = (ViewGroup) this.binding.getRoot();
-        this.image = radioBinding2.blurImage;
+        this.image = inflatedBinding.blurImage;
 
         this.binding.subtitleText.setVisibility(View.VISIBLE);
         addActionButtons(this.binding.actionControls);
 
         // The listeners read the current binding, which is replaced when the layout is inflated again
         if (WcagHelper.isNavigationInstructionsEnabled()) {
-            radioBinding2.arrowBottom.setOnClickListener(new View.OnClickListener() {
+            inflatedBinding.arrowBottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Worked step: with a display height of 1080 and an action bar of 80, end is
@@ -91,8 +91,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                 }
             });
             // The top arrow starts hidden because the metadata starts at the top.
-            radioBinding2.arrowTop.setVisibility(View.GONE);
-            radioBinding2.arrowTop.setOnClickListener(new View.OnClickListener() {
+            inflatedBinding.arrowTop.setVisibility(View.GONE);
+            inflatedBinding.arrowTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int end = (int) (((double) (EpgMiniRadioDetailsFragment.this.activity.getWindowManager()
@@ -108,7 +108,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                 }
             });
             if (this.scrollListener != null) {
-                radioBinding2.radioDetails.detailsScroll.getViewTreeObserver().removeOnScrollChangedListener(this.scrollListener);
+                inflatedBinding.radioDetails.detailsScroll.getViewTreeObserver().removeOnScrollChangedListener(this.scrollListener);
             }
             this.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
@@ -131,8 +131,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
                     }
                 }
             };
-            radioBinding2.radioDetails.detailsScroll.getViewTreeObserver().addOnScrollChangedListener(this.scrollListener);
-            radioBinding2.radioDetails.detailsScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            inflatedBinding.radioDetails.detailsScroll.getViewTreeObserver().addOnScrollChangedListener(this.scrollListener);
+            inflatedBinding.radioDetails.detailsScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if (!radioBinding.radioDetails.detailsScroll.canScrollVertically(1)) {
@@ -169,7 +169,7 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
         super.onConfigurationChanged(newConfig);
         // The layout is rebuilt before bindEmission so the emission is bound to the new views. Any
         // open bookmark menu is then closed.
-        startProgressUpdates();
+        inflateMiniLayout();
         bindEmission();
         if (this.activity != null && this.emission != null && PlaybackRules.isRatingNameAdultAllowed(this.emission.getContentRating())) {
             this.image.setImageBitmap(BitmapTextHelper.captureWithWatermark(getResources(), this.contentGroup));
@@ -193,8 +193,8 @@ public class EpgMiniRadioDetailsFragment extends EmissionDetailFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.radioBinding = (EpgBaseBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()), R.layout.epg_mini_radio_details_fragment, (ViewGroup) getView(), true);
-        // The returned root is the layout built by startProgressUpdates.
-        return startProgressUpdates().getRoot();
+        // The returned root is the layout built by inflateMiniLayout.
+        return inflateMiniLayout().getRoot();
     }
 
     private class RadioEmissionLoadCallback extends EmissionDetailFragment.ErrorHandlingCallback<Emission> {
