@@ -125,7 +125,7 @@ public final class PlaybackRules {
      * most one of their dialogs appears.
      */
     public static boolean isPlaybackPermitted(BaseActivity activity) {
-        return isWifiOnlyBlocked(activity) && checkGeoblocking(activity);
+        return checkWifiOnly(activity) && checkGeoblocking(activity);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class PlaybackRules {
      */
     public static boolean canPlayAsset(BaseActivity activity, Asset asset) {
         return isAssetNotExpired(activity, asset)
-                && isWifiOnlyBlocked(activity)
+                && checkWifiOnly(activity)
                 && checkGeoblocking(activity)
                 && canAccessAsset(activity, asset);
     }
@@ -183,7 +183,7 @@ public final class PlaybackRules {
      */
     public static boolean canPlayEmissionOnChannel(BaseActivity activity, Emission emission) {
         boolean channelAllowed = emission != null && canAccessChannelById(activity, emission.getChannelReferenceID());
-        return isWifiOnlyBlocked(activity) && checkGeoblocking(activity) && channelAllowed && checkRestartTv(activity);
+        return checkWifiOnly(activity) && checkGeoblocking(activity) && channelAllowed && checkRestartTv(activity);
     }
 
     public static <T extends Parcelable> void playWithRatingCheckAndViews(String ratingName, T data, PinDialogFragment.PinAction action,
@@ -263,7 +263,7 @@ public final class PlaybackRules {
      * false by default, is set. In that case a dialog offering the settings screen is shown first.
      * Otherwise it returns true.
      */
-    private static boolean isWifiOnlyBlocked(BaseActivity activity) {
+    private static boolean checkWifiOnly(BaseActivity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isOnMobile = info != null && info.isConnectedOrConnecting();
@@ -352,7 +352,7 @@ public final class PlaybackRules {
      * by the channel's hours and is exclusive, so both must pass.
      */
     public static boolean canPlayEmission(BaseActivity activity, Emission emission) {
-        return isWifiOnlyBlocked(activity) && checkGeoblocking(activity)
+        return checkWifiOnly(activity) && checkGeoblocking(activity)
                 && canAccessChannelById(activity, emission.getChannelReferenceID())
                 && hasHistoricAccess(activity, emission)
                 && canAccessHistoricEmission(activity, emission);
@@ -399,7 +399,7 @@ public final class PlaybackRules {
 
     public static boolean canAccessChannel(BaseActivity activity, Channel channel) {
         boolean channelAllowed = channel != null && canAccessChannelById(activity, channel.getReferenceID());
-        return isWifiOnlyBlocked(activity) && checkGeoblocking(activity) && channelAllowed;
+        return checkWifiOnly(activity) && checkGeoblocking(activity) && channelAllowed;
     }
 
     /**
