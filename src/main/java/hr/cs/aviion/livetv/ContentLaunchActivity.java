@@ -217,18 +217,18 @@ public class ContentLaunchActivity extends BaseActivity {
                 // The checks run in a fixed order: EPG first (needs both channel and EPG ids),
                 // then VOD, then a specific episode (season and episode both not -1), then the
                 // plain series.
-                if (entry.getChannelReferenceId2() != null && entry.getEpgReferenceId() != null) {
-                    openEmissionInTab(entry.getEpgReferenceId(), entry.getChannelReferenceId2(), request, entry.getExtraInfo(), entry.getItems());
+                if (entry.getChannelReferenceId() != null && entry.getEpgReferenceId() != null) {
+                    openEmissionInTab(entry.getEpgReferenceId(), entry.getChannelReferenceId(), request, entry.getExtraInfo(), entry.getItems());
                 } else if (entry.getVodReferenceId() != null) {
                     openMovie(entry.getVodReferenceId(), request, entry.getExtraInfo(), entry.getItems());
-                } else if (entry.getSeriesReferenceId2() != null && entry.getSeasonNumber() != -1 && entry.getEpisodeNumber() != -1) {
-                    openSeriesEpisode(entry.getSeriesReferenceId2(), request, entry.getSeriesName2(), entry.getSeasonNumber(), entry.getEpisodeNumber());
-                } else if (entry.getSeriesReferenceId2() != null) {
-                    openSeries(entry.getSeriesReferenceId2(), entry.getExtraInfo(), request);
+                } else if (entry.getSeriesReferenceId() != null && entry.getSeasonNumber() != -1 && entry.getEpisodeNumber() != -1) {
+                    openSeriesEpisode(entry.getSeriesReferenceId(), request, entry.getSeriesName(), entry.getSeasonNumber(), entry.getEpisodeNumber());
+                } else if (entry.getSeriesReferenceId() != null) {
+                    openSeries(entry.getSeriesReferenceId(), entry.getExtraInfo(), request);
                 }
             } else if (request.action == PinDialogFragment.PinAction.PLAY) {
-                if (entry.getChannelReferenceId2() != null && entry.getEpgReferenceId() != null) {
-                    openEpgWithLists(entry.getChannelReferenceId2(), entry.getEpgReferenceId(), request, entry.getExtraInfo(), entry.getItems());
+                if (entry.getChannelReferenceId() != null && entry.getEpgReferenceId() != null) {
+                    openEpgWithLists(entry.getChannelReferenceId(), entry.getEpgReferenceId(), request, entry.getExtraInfo(), entry.getItems());
                 } else if (entry.getVodReferenceId() != null) {
                     openAssetWithList(entry.getVodReferenceId(), request, entry.getExtraInfo(), entry.getItems());
                 }

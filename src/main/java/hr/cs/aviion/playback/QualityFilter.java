@@ -16,7 +16,7 @@ public class QualityFilter {
      * Return a list of best possible streams
      * up to 3 streams, one for each resolution, followed by a null entry for auto
      */
-    public static ArrayList<Stream> filterQualities2(ArrayList<Stream> availableQualities) {
+    public static ArrayList<Stream> filterQualities(ArrayList<Stream> availableQualities) {
         ArrayList<Stream> filtered = new ArrayList<>();
 
         // pick for each quality a stream

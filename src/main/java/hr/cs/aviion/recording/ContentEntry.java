@@ -117,7 +117,7 @@ public class ContentEntry implements Parcelable {
         return epgReferenceId;
     }
 
-    public String getChannelReferenceId2() {
+    public String getChannelReferenceId() {
         return channelReferenceId;
     }
 
@@ -125,11 +125,11 @@ public class ContentEntry implements Parcelable {
         return vodReferenceId;
     }
 
-    public String getSeriesReferenceId2() {
+    public String getSeriesReferenceId() {
         return seriesReferenceId;
     }
 
-    public String getSeriesName2() {
+    public String getSeriesName() {
         return seriesName;
     }
 

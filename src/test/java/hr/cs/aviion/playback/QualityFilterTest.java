@@ -33,12 +33,12 @@ public class QualityFilterTest {
         Stream mediumWorse = stream(500, 1);
         Stream mediumBetter = stream(500, 2);
         Stream high = stream(900, 1);
-        ArrayList<Stream> menu = QualityFilter.filterQualities2(
+        ArrayList<Stream> menu = QualityFilter.filterQualities(
                 new ArrayList<>(Arrays.asList(low, mediumWorse, high, mediumBetter)));
 
         assertEquals(Arrays.asList(high, mediumBetter, low, null), menu);
         // No stream of any quality still leaves the auto entry.
-        assertEquals(Arrays.asList((Stream) null), QualityFilter.filterQualities2(new ArrayList<>()));
+        assertEquals(Arrays.asList((Stream) null), QualityFilter.filterQualities(new ArrayList<>()));
     }
 
     @Test

@@ -357,7 +357,7 @@ public class PlayerControlsActionsFragment extends Fragment
 		if (isVisible)
 		{
 			ArrayList<Stream> streams =
-                QualityFilter.filterQualities2(activity.getPlaybackController().getQualities());
+                QualityFilter.filterQualities(activity.getPlaybackController().getQualities());
 			qualityAdapter.setItems(streams);
 			Stream selectedStream =
                 QualityFilter.findBestForQuality(streams, selectedQuality);

@@ -350,7 +350,7 @@ public class PlayerControls implements PlayerControlsView {
             if (activity != null) {
                 QualityDialog dialog = new QualityDialog();
                 // Without a playback session the dialog gets an empty list instead of null.
-                dialog.setQualities(activity.getPlaybackController() != null ? QualityFilter.filterQualities2(activity.getPlaybackController().getQualities()) : new ArrayList<>());
+                dialog.setQualities(activity.getPlaybackController() != null ? QualityFilter.filterQualities(activity.getPlaybackController().getQualities()) : new ArrayList<>());
                 dialog.setListener(activity.getPlaybackController());
                 dialog.setSelectedQuality(QualityFilter.getSelectedQuality(activity));
                 dialog.show(activity.getSupportFragmentManager(), "Quality");
