@@ -313,8 +313,8 @@ public class OttStandInServer {
         }
 
         /** A field of the body, else of clientData, else of the nested "request"/"req" block. */
-        String s(String key) {
-            for (JsonObject o : new JsonObject[]{body, client, obj("request"), obj("req")}) {
+        String field(String key) {
+            for (JsonObject o : new JsonObject[]{body, client, block("request"), block("req")}) {
                 JsonElement e = o.get(key);
                 if (e != null && !e.isJsonNull()) {
                     return e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -323,7 +323,7 @@ public class OttStandInServer {
             return null;
         }
 
-        JsonObject obj(String key) {
+        JsonObject block(String key) {
             JsonElement e = body.get(key);
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
@@ -331,7 +331,7 @@ public class OttStandInServer {
         /** A list sent either as a JSON array or as a string holding one. */
         List<String> list(String key) {
             List<String> out = new ArrayList<>();
-            String v = s(key);
+            String v = field(key);
             if (v != null && v.trim().startsWith("[")) {
                 for (JsonElement e : JsonParser.parseString(v).getAsJsonArray()) {
                     out.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
@@ -522,10 +522,10 @@ public class OttStandInServer {
             Object[] t = tokens.get(r.auth.substring(7).trim());
             if (t != null && (Long) t[1] > System.currentTimeMillis()) return account((String) t[0]);
         }
-        JsonObject device = r.s("deviceSerial") == null ? null : devices.get(r.s("deviceSerial"));
+        JsonObject device = r.field("deviceSerial") == null ? null : devices.get(r.field("deviceSerial"));
         if (device != null && str(device, "CustomerRef") != null) return account(str(device, "CustomerRef"));
-        JsonObject a = account(String.valueOf(r.s("customerReferenceID")));
-        if (a != null && str(cust(a), "Password").equals(r.s("password"))) return a;
+        JsonObject a = account(String.valueOf(r.field("customerReferenceID")));
+        if (a != null && str(cust(a), "Password").equals(r.field("password"))) return a;
         return null;
     }
 
@@ -592,7 +592,7 @@ public class OttStandInServer {
         c.addProperty("DeviceSerial", serial);
         c.addProperty("DeviceInstanceName", device == null ? null : str(device, "Name"));
         c.addProperty("AvailableSlots", Math.max(0, limit - devicesOf(ref).size()));
-        c.addProperty("OperatorReferenceID", r.s("operatorExternalID") != null ? r.s("operatorExternalID") : r.s("operatorReferenceID"));
+        c.addProperty("OperatorReferenceID", r.field("operatorExternalID") != null ? r.field("operatorExternalID") : r.field("operatorReferenceID"));
         c.addProperty("OperatorName", str(map(data, "operator"), "Name"));
         int hours = npvrHours(account);
         c.addProperty("NPVRHours", hours);
@@ -644,7 +644,7 @@ public class OttStandInServer {
             d.addProperty("CustomerRef", ref);
             d.addProperty("SerialChangeDate", date(System.currentTimeMillis()));
         }
-        if (r.s("deviceType") != null) d.addProperty("DeviceType", r.s("deviceType"));
+        if (r.field("deviceType") != null) d.addProperty("DeviceType", r.field("deviceType"));
         return null;
     }
 
@@ -652,14 +652,14 @@ public class OttStandInServer {
         JsonObject d = new JsonObject();
         d.addProperty("Serial", serial);
         d.addProperty("ReferenceID", "di-" + serial);
-        d.addProperty("DeviceType", r.s("deviceType"));
-        d.addProperty("Name", r.s("clientType"));
+        d.addProperty("DeviceType", r.field("deviceType"));
+        d.addProperty("Name", r.field("clientType"));
         d.addProperty("SerialChangeDate", date(System.currentTimeMillis()));
         return d;
     }
 
     JsonObject login(Req r) {
-        String user = r.s("username"), pass = r.s("password");
+        String user = r.field("username"), pass = r.field("password");
         JsonObject account = null;
         boolean anonymous = user != null && user.startsWith("anonymous") && "true".equalsIgnoreCase(setting("AnonymousMode"));
         for (JsonElement e : arr(data, "accounts")) {
@@ -671,7 +671,7 @@ public class OttStandInServer {
             return loginAnswer(r.name, refusal("-1"));
         }
         if (!bool(cust(account), "Active")) return loginAnswer(r.name, refusal("-11"));
-        String serial = r.s("deviceSerial");
+        String serial = r.field("deviceSerial");
         if (serial == null || serial.isEmpty()) serial = newId("dev-");
         String refused = bindDevice(account, serial, r);
         return loginAnswer(r.name, refused != null ? refusal(refused) : customerJson(account, r, serial));
@@ -684,15 +684,15 @@ public class OttStandInServer {
             // asked with a customer's credentials (LoginHelper.LoginTask), the new device is his, so the home layout fetched next is the customer's
             for (JsonElement e : arr(data, "accounts")) {
                 JsonObject c = cust(e.getAsJsonObject());
-                if (String.valueOf(r.s("username")).equalsIgnoreCase(str(c, "Username")) && str(c, "Password").equals(r.s("password"))) bindDevice(e.getAsJsonObject(), serial, r);
+                if (String.valueOf(r.field("username")).equalsIgnoreCase(str(c, "Username")) && str(c, "Password").equals(r.field("password"))) bindDevice(e.getAsJsonObject(), serial, r);
             }
             return plain(r.name, serial);
         });
         api.put("CustomerLoginGlobal", this::login);
         api.put("CustomerGetByDeviceIdentifierWithoutOutputParamsV106DRM", r -> {
-            String serial = r.s("deviceSerial");
-            if (r.s("loginPin") != null) {
-                Object[] pin = loginPins.remove(r.s("loginPin"));
+            String serial = r.field("deviceSerial");
+            if (r.field("loginPin") != null) {
+                Object[] pin = loginPins.remove(r.field("loginPin"));
                 if (pin == null) return loginAnswer(r.name, refusal("-18"));
                 if ((Long) pin[1] < System.currentTimeMillis()) return loginAnswer(r.name, refusal("-17"));
                 if (serial == null || serial.isEmpty()) serial = newId("dev-");
@@ -704,38 +704,38 @@ public class OttStandInServer {
             return loginAnswer(r.name, account == null ? new JsonObject() : customerJson(account, r, serial));
         });
         api.put("CustomerGetByDeviceIdentifierV106", r -> {
-            JsonObject d = r.s("deviceSerial") == null ? null : devices.get(r.s("deviceSerial"));
+            JsonObject d = r.field("deviceSerial") == null ? null : devices.get(r.field("deviceSerial"));
             JsonObject account = d == null || str(d, "CustomerRef") == null ? null : account(str(d, "CustomerRef"));
-            JsonObject o = plain(r.name, account == null ? new JsonObject() : customerJson(account, r, r.s("deviceSerial")));
+            JsonObject o = plain(r.name, account == null ? new JsonObject() : customerJson(account, r, r.field("deviceSerial")));
             o.addProperty("serverTime", date(System.currentTimeMillis()));
             return o;
         });
         api.put("CustomerInfoV200", r -> {
             JsonObject a = who(r);
-            return a == null ? error(r.name, 401, "Customer not recognised") : plain(r.name, customerJson(a, r, r.s("deviceSerial")));
+            return a == null ? error(r.name, 401, "Customer not recognised") : plain(r.name, customerJson(a, r, r.field("deviceSerial")));
         });
         api.put("CustomerLoginExternal", r -> {
-            String external = r.s("providerExternalId") + ":" + r.s("externalId");
+            String external = r.field("providerExternalId") + ":" + r.field("externalId");
             for (JsonElement e : arr(data, "accounts")) {
                 JsonObject a = e.getAsJsonObject();
                 if (has(arr(a, "ExternalLogins"), external)) {
-                    String serial = r.s("deviceSerial") == null || r.s("deviceSerial").isEmpty() ? newId("dev-") : r.s("deviceSerial");
+                    String serial = r.field("deviceSerial") == null || r.field("deviceSerial").isEmpty() ? newId("dev-") : r.field("deviceSerial");
                     String refused = bindDevice(a, serial, r);
                     return wrapped(r.name, loginResult(refused != null ? refusal(refused) : customerJson(a, r, serial)));
                 }
             }
             return wrapped(r.name, loginResult(refusal("-10")));
         });
-        api.put("CustomerRegister", r -> plain(r.name, register(r, r.s("username"), r.s("password"), r.s("email"), r.s("firstName"), r.s("lastName"), null)));
+        api.put("CustomerRegister", r -> plain(r.name, register(r, r.field("username"), r.field("password"), r.field("email"), r.field("firstName"), r.field("lastName"), null)));
         api.put("CustomerRegisterExternalGeneral", r -> {
-            JsonObject q = r.obj("customerRegisterExternalGeneralReq");
+            JsonObject q = r.block("customerRegisterExternalGeneralReq");
             String external = str(q, "ProviderReferenceId") + ":" + str(q, "ReferenceId");
             int code = register(r, str(q, "Email"), newId("pw-"), str(q, "Email"), str(q, "FirstName"), str(q, "LastName"), external);
             return code == 0 ? wrapped(r.name, 0) : error(r.name, code, "Registration refused");
         });
         api.put("CustomerResetPasswordSelfcare", r -> {
             for (JsonElement e : arr(data, "accounts")) {
-                if (String.valueOf(r.s("email")).equalsIgnoreCase(str(cust(e.getAsJsonObject()), "Email"))) {
+                if (String.valueOf(r.field("email")).equalsIgnoreCase(str(cust(e.getAsJsonObject()), "Email"))) {
                     arr(e.getAsJsonObject(), "PasswordResetRequests").add(date(System.currentTimeMillis()));
                     return wrapped(r.name, true);
                 }
@@ -757,16 +757,16 @@ public class OttStandInServer {
         });
         api.put("DeviceInstanceDelete", r -> {
             JsonObject a = who(r);
-            JsonObject d = r.s("deviceSerial") == null ? null : devices.get(r.s("deviceSerial"));
+            JsonObject d = r.field("deviceSerial") == null ? null : devices.get(r.field("deviceSerial"));
             if (a == null || d == null || !str(cust(a), "ReferenceID").equals(str(d, "CustomerRef"))) return plain(r.name, false);
             d.remove("CustomerRef");
             return plain(r.name, true);
         });
         api.put("DeviceInstanceSetName", r -> {
             JsonObject a = who(r);
-            JsonObject d = r.s("deviceSerial") == null ? null : devices.get(r.s("deviceSerial"));
+            JsonObject d = r.field("deviceSerial") == null ? null : devices.get(r.field("deviceSerial"));
             if (a == null || d == null || !str(cust(a), "ReferenceID").equals(str(d, "CustomerRef"))) return plain(r.name, false);
-            d.addProperty("Name", r.s("deviceName"));
+            d.addProperty("Name", r.field("deviceName"));
             return plain(r.name, true);
         });
         api.put("CustomerDeviceListGet", r -> {
@@ -775,7 +775,7 @@ public class OttStandInServer {
             JsonArray list = new JsonArray();
             for (JsonObject d : devicesOf(str(cust(a), "ReferenceID"))) {
                 JsonObject o = copy(d, "Name", "ReferenceID", "Serial", "DeviceType", "SerialChangeDate");
-                o.addProperty("Selected", str(d, "Serial").equals(r.s("deviceSerial")));
+                o.addProperty("Selected", str(d, "Serial").equals(r.field("deviceSerial")));
                 list.add(o);
             }
             JsonObject result = new JsonObject();
@@ -786,7 +786,7 @@ public class OttStandInServer {
         });
         api.put("CustomerChangeLanguage", r -> {
             JsonObject a = who(r);
-            JsonObject lang = find("languages", "LanguageReferenceID", r.s("newLanguageReferenceID"));
+            JsonObject lang = find("languages", "LanguageReferenceID", r.field("newLanguageReferenceID"));
             if (a == null || lang == null) return plain(r.name, false);
             a.addProperty("LanguageReferenceID", str(lang, "LanguageReferenceID"));
             return plain(r.name, true);
@@ -811,9 +811,9 @@ public class OttStandInServer {
             return a == null ? error(r.name, 401, "Customer not recognised") : plain(r.name, arr(a, "Profiles"));
         });
         api.put("RegisterPushnotificationToken", r -> {
-            JsonObject d = r.s("deviceSerial") == null ? null : devices.get(r.s("deviceSerial"));
-            if (d == null || r.s("pushNotificationToken") == null) return plain(r.name, false);
-            d.addProperty("PushToken", r.s("pushNotificationToken"));
+            JsonObject d = r.field("deviceSerial") == null ? null : devices.get(r.field("deviceSerial"));
+            if (d == null || r.field("pushNotificationToken") == null) return plain(r.name, false);
+            d.addProperty("PushToken", r.field("pushNotificationToken"));
             return plain(r.name, true);
         });
         // second host
@@ -821,7 +821,7 @@ public class OttStandInServer {
             JsonObject a = null;
             for (JsonElement e : arr(data, "accounts")) {
                 JsonObject c = cust(e.getAsJsonObject());
-                if (str(c, "Username").equalsIgnoreCase(String.valueOf(r.s("Username"))) && str(c, "Password").equals(r.s("Password"))) a = e.getAsJsonObject();
+                if (str(c, "Username").equalsIgnoreCase(String.valueOf(r.field("Username"))) && str(c, "Password").equals(r.field("Password"))) a = e.getAsJsonObject();
             }
             if (a == null) return error(r.name, 401, "Wrong user name or password");
             String token = UUID.randomUUID().toString();
@@ -861,9 +861,9 @@ public class OttStandInServer {
         api.put("json/UGCUpload", r -> {
             JsonObject a = who(r);
             if (a == null) return error(r.name, 401, "No valid access token");
-            if (!uploads.containsKey(String.valueOf(r.s("FileName")))) return plain(r.name, false);
+            if (!uploads.containsKey(String.valueOf(r.field("FileName")))) return plain(r.name, false);
             JsonObject item = copy(r.body, "Title", "UGCCategoryId", "Description", "ExternalId", "FileName", "OriginalFileName");
-            item.addProperty("Size", uploads.get(r.s("FileName")));
+            item.addProperty("Size", uploads.get(r.field("FileName")));
             arr(a, "Uploads").add(item);
             return plain(r.name, true);
         });
@@ -1164,9 +1164,9 @@ public class OttStandInServer {
             return wrapped(r.name, array(list));
         });
         api.put("ChannelEpgGetByDateIntervalReduced", r -> plain(r.name,
-                epgResult(r.list("channelReferenceIds"), parseDate(r.s("dateStart")), parseDate(r.s("dateEnd")))));
+                epgResult(r.list("channelReferenceIds"), parseDate(r.field("dateStart")), parseDate(r.field("dateEnd")))));
         api.put("CustomerGeoblockedContentGet", r -> {
-            long from = parseDate(r.s("dateStart")), to = parseDate(r.s("dateEnd"));
+            long from = parseDate(r.field("dateStart")), to = parseDate(r.field("dateEnd"));
             List<String> ids = r.list("channelReferenceIds");
             JsonArray result = new JsonArray();
             for (JsonElement ch : arr(data, "channels")) {
@@ -1187,45 +1187,45 @@ public class OttStandInServer {
         });
         api.put("ChannelCategoriesGet", r -> wrapped(r.name, arr(data, "channelCategories")));
         api.put("EPGGetDetails", r -> {
-            JsonObject e = emission(r.s("epgReferenceID"));
-            return e == null ? error(r.name, 404, "No programme " + r.s("epgReferenceID")) : plain(r.name, emissionDetails(e, who(r)));
+            JsonObject e = emission(r.field("epgReferenceID"));
+            return e == null ? error(r.name, 404, "No programme " + r.field("epgReferenceID")) : plain(r.name, emissionDetails(e, who(r)));
         });
         api.put("EpgHit", r -> {
-            if (emission(r.s("epgReferenceID")) == null) return plain(r.name, false);
-            hits.merge("epg:" + r.s("epgReferenceID"), 1, Integer::sum);
+            if (emission(r.field("epgReferenceID")) == null) return plain(r.name, false);
+            hits.merge("epg:" + r.field("epgReferenceID"), 1, Integer::sum);
             return plain(r.name, true);
         });
         api.put("CustomerRateEPG", r -> {
             JsonObject a = who(r);
-            if (a == null || emission(r.s("epgReferenceID")) == null) return plain(r.name, false);
-            map(a, "EpgRatings").addProperty(r.s("epgReferenceID"), Double.parseDouble(r.s("rating")));
+            if (a == null || emission(r.field("epgReferenceID")) == null) return plain(r.name, false);
+            map(a, "EpgRatings").addProperty(r.field("epgReferenceID"), Double.parseDouble(r.field("rating")));
             return plain(r.name, true);
         });
         api.put("BookmarkEPGItemSet", r -> {
             JsonObject a = who(r);
-            if (a == null || emission(r.s("epgReferenceID")) == null) return plain(r.name, false);
-            map(a, "EpgBookmarks").addProperty(r.s("epgReferenceID"), Long.parseLong(r.s("position")));
-            touchRecent(a, r.s("epgReferenceID"));
+            if (a == null || emission(r.field("epgReferenceID")) == null) return plain(r.name, false);
+            map(a, "EpgBookmarks").addProperty(r.field("epgReferenceID"), Long.parseLong(r.field("position")));
+            touchRecent(a, r.field("epgReferenceID"));
             return plain(r.name, true);
         });
         api.put("BookmarkEPGItemRemove", r -> {
             JsonObject a = who(r);
-            return plain(r.name, a != null && map(a, "EpgBookmarks").remove(String.valueOf(r.s("epgReferenceID"))) != null);
+            return plain(r.name, a != null && map(a, "EpgBookmarks").remove(String.valueOf(r.field("epgReferenceID"))) != null);
         });
         api.put("ReminderAdd", r -> {
             JsonObject a = who(r);
-            JsonObject e = emission(r.s("epgReferenceId"));
+            JsonObject e = emission(r.field("epgReferenceId"));
             if (a == null || e == null || when2(e, "TimeStart") < System.currentTimeMillis()) return error(r.name, 1, "Reminder not possible");
-            if (!has(arr(a, "Reminders"), r.s("epgReferenceId"))) arr(a, "Reminders").add(r.s("epgReferenceId"));
+            if (!has(arr(a, "Reminders"), r.field("epgReferenceId"))) arr(a, "Reminders").add(r.field("epgReferenceId"));
             return wrapped(r.name, true);
         });
         api.put("ReminderRemove", r -> {
             JsonObject a = who(r);
-            return a == null ? error(r.name, 401, "Customer not recognised") : wrapped(r.name, remove(arr(a, "Reminders"), String.valueOf(r.s("epgReferenceId"))));
+            return a == null ? error(r.name, 401, "Customer not recognised") : wrapped(r.name, remove(arr(a, "Reminders"), String.valueOf(r.field("epgReferenceId"))));
         });
         api.put("RadioEventMetadataGet", r -> {
-            JsonObject channel = find("channels", "ReferenceID", r.s("channelReferenceId"));
-            if (channel == null || !bool(channel, "Radio")) return error(r.name, 404, "No radio channel " + r.s("channelReferenceId"));
+            JsonObject channel = find("channels", "ReferenceID", r.field("channelReferenceId"));
+            if (channel == null || !bool(channel, "Radio")) return error(r.name, 404, "No radio channel " + r.field("channelReferenceId"));
             long now = System.currentTimeMillis();
             JsonObject meta = new JsonObject();
             meta.add("ChannelName", channel.get("Name"));
@@ -1247,10 +1247,10 @@ public class OttStandInServer {
             }
             return plain(r.name, list);
         });
-        api.put("NPVRInsert", r -> plain(r.name, record(who(r), r.s("epgReferenceID"))));
+        api.put("NPVRInsert", r -> plain(r.name, record(who(r), r.field("epgReferenceID"))));
         api.put("NPVRDelete", r -> {
             JsonObject a = who(r);
-            return plain(r.name, a != null && remove(arr(a, "Recordings"), String.valueOf(r.s("epgReferenceID"))));
+            return plain(r.name, a != null && remove(arr(a, "Recordings"), String.valueOf(r.field("epgReferenceID"))));
         });
         api.put("NPVRDeleteList", r -> {
             JsonObject a = who(r);
@@ -1263,7 +1263,7 @@ public class OttStandInServer {
         });
         api.put("NpvrInsertSeries", r -> {
             JsonObject a = who(r);
-            JsonObject e = emission(r.s("epgReferenceId"));
+            JsonObject e = emission(r.field("epgReferenceId"));
             if (a == null || e == null) return error(r.name, 1, "Recording not possible");
             JsonArray done = new JsonArray();
             for (String id : seriesOf(e)) {
@@ -1274,7 +1274,7 @@ public class OttStandInServer {
         });
         api.put("NpvrDeleteSeries", r -> {
             JsonObject a = who(r);
-            JsonObject e = emission(r.s("epgReferenceId"));
+            JsonObject e = emission(r.field("epgReferenceId"));
             if (a == null || e == null) return error(r.name, 1, "No such recording");
             JsonArray done = new JsonArray();
             for (String id : seriesOf(e)) {
@@ -1289,7 +1289,7 @@ public class OttStandInServer {
         api.put("ChannelToFavoritePlaylistV420", r -> {
             JsonObject a = who(r);
             if (a == null) return error(r.name, 401, "Customer not recognised");
-            String id = r.s("favoriteListReferenceID");
+            String id = r.field("favoriteListReferenceID");
             JsonObject list = null;
             for (JsonElement l : arr(a, "FavoriteLists")) {
                 if (str(l.getAsJsonObject(), "ReferenceID").equals(id)) list = l.getAsJsonObject();
@@ -1301,8 +1301,8 @@ public class OttStandInServer {
                 list.addProperty("Active", arr(a, "FavoriteLists").size() == 0);
                 arr(a, "FavoriteLists").add(list);
             }
-            list.addProperty("Name", r.s("favoriteListName"));
-            list.addProperty("VisibleOnAllDevices", Boolean.parseBoolean(r.s("favoriteListVisibleOnAllDevices")));
+            list.addProperty("Name", r.field("favoriteListName"));
+            list.addProperty("VisibleOnAllDevices", Boolean.parseBoolean(r.field("favoriteListVisibleOnAllDevices")));
             JsonArray channels = new JsonArray();
             for (String c : r.list("channelsReferenceID")) {
                 if (find("channels", "ReferenceID", c) != null) channels.add(c);
@@ -1315,7 +1315,7 @@ public class OttStandInServer {
             if (a == null) return plain(r.name, false);
             for (JsonElement l : arr(a, "FavoriteLists")) {
                 JsonObject list = l.getAsJsonObject();
-                if (str(list, "ReferenceID").equals(r.s("favoriteListReferenceID")) && bool(list, "DeleteEnabledByCustomer")) {
+                if (str(list, "ReferenceID").equals(r.field("favoriteListReferenceID")) && bool(list, "DeleteEnabledByCustomer")) {
                     return plain(r.name, arr(a, "FavoriteLists").remove(l));
                 }
             }
@@ -1325,7 +1325,7 @@ public class OttStandInServer {
             JsonObject a = who(r);
             boolean found = false;
             for (JsonElement l : a == null ? new JsonArray() : arr(a, "FavoriteLists")) {
-                boolean hit = str(l.getAsJsonObject(), "ReferenceID").equals(r.s("favoriteListReferenceID"));
+                boolean hit = str(l.getAsJsonObject(), "ReferenceID").equals(r.field("favoriteListReferenceID"));
                 found |= hit;
                 l.getAsJsonObject().addProperty("Active", hit);
             }
@@ -1333,7 +1333,7 @@ public class OttStandInServer {
         });
         api.put("AuthorizeSession", r -> {
             JsonObject a = who(r);
-            String content = r.s("ContentReferenceId");
+            String content = r.field("ContentReferenceId");
             JsonObject auth = new JsonObject();
             auth.addProperty("Authorized", false);
             JsonObject w = new JsonObject();
@@ -1347,7 +1347,7 @@ public class OttStandInServer {
             long now = System.currentTimeMillis();
             int open = 0;
             for (JsonObject s : sessions.values()) {
-                if (a != null && str(cust(a), "ReferenceID").equals(str(s, "CustomerRef")) && !String.valueOf(r.s("deviceSerial")).equals(str(s, "Serial"))
+                if (a != null && str(cust(a), "ReferenceID").equals(str(s, "CustomerRef")) && !String.valueOf(r.field("deviceSerial")).equals(str(s, "Serial"))
                         && s.get("LastSeen").getAsLong() > now - 5 * 60000L) open++;
             }
             if (!allowed) {
@@ -1357,11 +1357,11 @@ public class OttStandInServer {
                 w.addProperty("ErrorCode", 600);
                 w.addProperty("ErrorDescription", "Too many concurrent sessions");
             } else {
-                sessions.values().removeIf(s -> String.valueOf(r.s("deviceSerial")).equals(str(s, "Serial")));
+                sessions.values().removeIf(s -> String.valueOf(r.field("deviceSerial")).equals(str(s, "Serial")));
                 String id = newId("s-");
                 JsonObject s = new JsonObject();
                 s.add("CustomerRef", cust(a).get("ReferenceID"));
-                s.addProperty("Serial", r.s("deviceSerial"));
+                s.addProperty("Serial", r.field("deviceSerial"));
                 s.addProperty("Content", content);
                 s.addProperty("LastSeen", now);
                 sessions.put(id, s);
@@ -1374,14 +1374,14 @@ public class OttStandInServer {
             return plain(r.name, w);
         });
         api.put("ReportSessionEvent", r -> {
-            JsonObject s = r.s("SessionId") == null ? null : sessions.get(r.s("SessionId"));
+            JsonObject s = r.field("SessionId") == null ? null : sessions.get(r.field("SessionId"));
             JsonObject w = new JsonObject();
             w.addProperty("ErrorCode", s == null ? 404 : 0);
             w.addProperty("Result", s != null);
             if (s != null) {
                 s.addProperty("LastSeen", System.currentTimeMillis());
-                int event = Integer.parseInt(r.s("SessionEventId"));
-                if (event == 2 || event == 5) sessions.remove(r.s("SessionId"));
+                int event = Integer.parseInt(r.field("SessionEventId"));
+                if (event == 2 || event == 5) sessions.remove(r.field("SessionId"));
             }
             return plain(r.name, w);
         });
@@ -1624,7 +1624,7 @@ public class OttStandInServer {
 
     /** VODCatalogueGetGeneral: a catalogue's sub-catalogues, or its movies and series, a page at a time (pages count from 1). */
     JsonObject catalogue(Req r, JsonObject account) {
-        String id = r.s("catalogueReferenceID");
+        String id = r.field("catalogueReferenceID");
         JsonObject cat = id == null || id.isEmpty() ? null : find("catalogues", "ReferenceID", id);
         List<String> ids = new ArrayList<>();
         // the catalogue the home layout names for the recommendations tile holds the customer's recommended films
@@ -1645,15 +1645,15 @@ public class OttStandInServer {
             }
             for (JsonElement x : arr(cat, "Items")) {
                 boolean movie = find("assets", "ReferenceID", x.getAsString()) != null;
-                if (movie ? !"false".equals(r.s("includeMovies")) : !"false".equals(r.s("includeSeries"))) ids.add(x.getAsString());
+                if (movie ? !"false".equals(r.field("includeMovies")) : !"false".equals(r.field("includeSeries"))) ids.add(x.getAsString());
             }
         }
         return page(ids, r, account, cat == null ? null : str(cat, "Name"));
     }
 
     JsonObject page(List<String> ids, Req r, JsonObject account, String name) {
-        int perPage = r.s("itemsPerPage") == null ? Math.max(1, ids.size()) : Math.max(1, Integer.parseInt(r.s("itemsPerPage")));
-        int pageNr = r.s("pageNumber") == null ? 1 : Math.max(1, Integer.parseInt(r.s("pageNumber")));
+        int perPage = r.field("itemsPerPage") == null ? Math.max(1, ids.size()) : Math.max(1, Integer.parseInt(r.field("itemsPerPage")));
+        int pageNr = r.field("pageNumber") == null ? 1 : Math.max(1, Integer.parseInt(r.field("pageNumber")));
         JsonArray list = new JsonArray();
         for (int i = (pageNr - 1) * perPage; i < ids.size() && i < pageNr * perPage; i++) {
             JsonObject it = item(ids.get(i), account);
@@ -1714,18 +1714,18 @@ public class OttStandInServer {
         api.put("VODCatalogueGetGeneral", r -> plain(r.name, catalogue(r, who(r))));
         api.put("GetPromoContentWithoutOutputParams", r -> plain(r.name, page(strings(arr(data, "promo")), r, who(r), null)));
         api.put("AssetGetAssetDetails", r -> {
-            JsonObject asset = find("assets", "ReferenceID", r.s("assetReferenceID"));
-            return asset == null ? error(r.name, 404, "No asset " + r.s("assetReferenceID")) : plain(r.name, asset(asset, who(r)));
+            JsonObject asset = find("assets", "ReferenceID", r.field("assetReferenceID"));
+            return asset == null ? error(r.name, 404, "No asset " + r.field("assetReferenceID")) : plain(r.name, asset(asset, who(r)));
         });
         api.put("SeriesGetDetails", r -> {
-            JsonObject series = find("series", "ReferenceID", r.s("seriesReferenceID"));
-            if (series == null) return error(r.name, 404, "No series " + r.s("seriesReferenceID"));
+            JsonObject series = find("series", "ReferenceID", r.field("seriesReferenceID"));
+            if (series == null) return error(r.name, 404, "No series " + r.field("seriesReferenceID"));
             JsonObject account = who(r);
             List<String> ids = new ArrayList<>();
             for (JsonElement se : arr(series, "Seasons")) {
                 String seasonId = str(se.getAsJsonObject(), "ReferenceID");
-                if (r.s("seasonReferenceID") == null || r.s("seasonReferenceID").isEmpty()) ids.add(seasonId);
-                else if (seasonId.equals(r.s("seasonReferenceID"))) ids.addAll(strings(arr(se.getAsJsonObject(), "Episodes")));
+                if (r.field("seasonReferenceID") == null || r.field("seasonReferenceID").isEmpty()) ids.add(seasonId);
+                else if (seasonId.equals(r.field("seasonReferenceID"))) ids.addAll(strings(arr(se.getAsJsonObject(), "Episodes")));
             }
             JsonObject result = page(ids, r, account, null);
             JsonObject last = lastWatched(series, account);
@@ -1738,9 +1738,9 @@ public class OttStandInServer {
             return o;
         });
         api.put("SimilarVODSGet", r -> {
-            JsonObject asset = find("assets", "ReferenceID", r.s("assetReferenceID"));
-            if (asset == null) return error(r.name, 404, "No asset " + r.s("assetReferenceID"));
-            int max = r.s("maxNumberOfAssets") == null ? 20 : Integer.parseInt(r.s("maxNumberOfAssets"));
+            JsonObject asset = find("assets", "ReferenceID", r.field("assetReferenceID"));
+            if (asset == null) return error(r.name, 404, "No asset " + r.field("assetReferenceID"));
+            int max = r.field("maxNumberOfAssets") == null ? 20 : Integer.parseInt(r.field("maxNumberOfAssets"));
             JsonArray list = new JsonArray();
             for (JsonElement x : arr(data, "assets")) {
                 JsonObject o = x.getAsJsonObject();
@@ -1750,35 +1750,35 @@ public class OttStandInServer {
             return plain(r.name, list);
         });
         api.put("AssetHit", r -> {
-            if (find("assets", "ReferenceID", r.s("assetReferenceID")) == null) return plain(r.name, false);
-            hits.merge("asset:" + r.s("assetReferenceID"), 1, Integer::sum);
+            if (find("assets", "ReferenceID", r.field("assetReferenceID")) == null) return plain(r.name, false);
+            hits.merge("asset:" + r.field("assetReferenceID"), 1, Integer::sum);
             JsonObject a = who(r);
-            if (a != null) touchRecent(a, r.s("assetReferenceID"));
+            if (a != null) touchRecent(a, r.field("assetReferenceID"));
             return plain(r.name, true);
         });
         api.put("BookmarkAssetSet", r -> {
             JsonObject a = who(r);
-            JsonObject asset = find("assets", "ReferenceID", r.s("vodReferenceID"));
+            JsonObject asset = find("assets", "ReferenceID", r.field("vodReferenceID"));
             if (a == null || asset == null) return plain(r.name, false);
-            long position = Long.parseLong(r.s("position"));
-            map(a, "AssetBookmarks").addProperty(r.s("vodReferenceID"), position);
-            if (position >= num(asset, "Duration") * 60L * 9 / 10 && !has(arr(a, "Watched"), r.s("vodReferenceID"))) arr(a, "Watched").add(r.s("vodReferenceID"));
-            touchRecent(a, r.s("vodReferenceID"));
+            long position = Long.parseLong(r.field("position"));
+            map(a, "AssetBookmarks").addProperty(r.field("vodReferenceID"), position);
+            if (position >= num(asset, "Duration") * 60L * 9 / 10 && !has(arr(a, "Watched"), r.field("vodReferenceID"))) arr(a, "Watched").add(r.field("vodReferenceID"));
+            touchRecent(a, r.field("vodReferenceID"));
             return plain(r.name, true);
         });
         api.put("BookmarkAssetRemove", r -> {
             JsonObject a = who(r);
-            return plain(r.name, a != null && map(a, "AssetBookmarks").remove(String.valueOf(r.s("vodReferenceID"))) != null);
+            return plain(r.name, a != null && map(a, "AssetBookmarks").remove(String.valueOf(r.field("vodReferenceID"))) != null);
         });
         api.put("CustomerRateAsset", r -> {
             JsonObject a = who(r);
-            if (a == null || find("assets", "ReferenceID", r.s("assetReferenceID")) == null) return plain(r.name, false);
-            map(a, "AssetRatings").addProperty(r.s("assetReferenceID"), Double.parseDouble(r.s("rating")));
+            if (a == null || find("assets", "ReferenceID", r.field("assetReferenceID")) == null) return plain(r.name, false);
+            map(a, "AssetRatings").addProperty(r.field("assetReferenceID"), Double.parseDouble(r.field("rating")));
             return plain(r.name, true);
         });
         api.put("CustomerWatchLaterAsset", r -> {
             JsonObject a = who(r);
-            String id = r.s("assetReferenceID");
+            String id = r.field("assetReferenceID");
             if (a == null || item(String.valueOf(id), a) == null) return plain(r.name, false);
             // A toggle: the screens flip their watch-later flag on every success.
             if (!remove(arr(a, "WatchLater"), id)) arr(a, "WatchLater").add(id);
@@ -1789,7 +1789,7 @@ public class OttStandInServer {
             if (a == null) return error(r.name, 401, "Customer not recognised");
             JsonArray ids = new JsonArray();
             for (JsonElement id : arr(a, "WatchLater")) {
-                JsonObject series = "false".equals(r.s("showEpisodes")) ? seriesOfEpisode(id.getAsString()) : null;
+                JsonObject series = "false".equals(r.field("showEpisodes")) ? seriesOfEpisode(id.getAsString()) : null;
                 JsonPrimitive shown = new JsonPrimitive(series != null ? str(series, "ReferenceID") : id.getAsString());
                 if (!ids.contains(shown)) ids.add(shown);
             }
@@ -1807,7 +1807,7 @@ public class OttStandInServer {
         api.put("CustomerRecentlyWatchAssetGet", r -> {
             JsonObject a = who(r);
             if (a == null) return error(r.name, 401, "Customer not recognised");
-            int max = r.s("numberOfItems") == null ? 20 : Integer.parseInt(r.s("numberOfItems"));
+            int max = r.field("numberOfItems") == null ? 20 : Integer.parseInt(r.field("numberOfItems"));
             JsonArray ids = new JsonArray();
             for (JsonElement id : arr(a, "Recent")) {
                 if (find("assets", "ReferenceID", id.getAsString()) != null && ids.size() < max) ids.add(id);
@@ -1817,7 +1817,7 @@ public class OttStandInServer {
         api.put("RecentlyWatchedGet", r -> {
             JsonObject a = who(r);
             if (a == null) return error(r.name, 401, "Customer not recognised");
-            int max = r.s("numberOfItems") == null ? 20 : Integer.parseInt(r.s("numberOfItems"));
+            int max = r.field("numberOfItems") == null ? 20 : Integer.parseInt(r.field("numberOfItems"));
             return wrapped(r.name, array(generics(strings(arr(a, "Recent")), a, max)));
         });
         api.put("RecentlyWatchedDelete", r -> {
@@ -1841,7 +1841,7 @@ public class OttStandInServer {
         api.put("VideostoreGetPurchasesForCustomer", r -> {
             JsonObject a = who(r);
             if (a == null) return error(r.name, 401, "Customer not recognised");
-            long from = parseDate(r.s("startDateTime")), to = parseDate(r.s("endDateTime"));
+            long from = parseDate(r.field("startDateTime")), to = parseDate(r.field("endDateTime"));
             JsonArray list = new JsonArray();
             for (JsonElement p : arr(a, "Purchases")) {
                 long at = when(str(p.getAsJsonObject(), "PurchaseDate"));
@@ -1857,7 +1857,7 @@ public class OttStandInServer {
             JsonObject a = who(r);
             List<String> ids = new ArrayList<>();
             for (JsonObject x : editorsPicks()) {
-                JsonObject series = "false".equals(r.s("showEpisodes")) ? seriesOfEpisode(str(x, "ReferenceID")) : null;
+                JsonObject series = "false".equals(r.field("showEpisodes")) ? seriesOfEpisode(str(x, "ReferenceID")) : null;
                 String id = series != null ? str(series, "ReferenceID") : str(x, "ReferenceID");
                 if (!ids.contains(id)) ids.add(id);
             }
@@ -1876,12 +1876,12 @@ public class OttStandInServer {
                 }
             }
             List<JsonObject> out = new ArrayList<>();
-            if (!"false".equals(r.s("includeVODRecommendations"))) out.addAll(generics(vod, a, Integer.parseInt(r.s("maxNumberOfVODRecommendations"))));
-            if (!"false".equals(r.s("includeEPGRecommendations"))) out.addAll(generics(epg, a, Integer.parseInt(r.s("maxNumberOfEPGRecommendations"))));
+            if (!"false".equals(r.field("includeVODRecommendations"))) out.addAll(generics(vod, a, Integer.parseInt(r.field("maxNumberOfVODRecommendations"))));
+            if (!"false".equals(r.field("includeEPGRecommendations"))) out.addAll(generics(epg, a, Integer.parseInt(r.field("maxNumberOfEPGRecommendations"))));
             return wrapped(r.name, array(out));
         });
         api.put("Search", r -> {
-            String q = String.valueOf(r.s("searchCriteria")).toLowerCase();
+            String q = String.valueOf(r.field("searchCriteria")).toLowerCase();
             JsonObject a = who(r);
             List<String> ids = new ArrayList<>();
             for (JsonElement x : arr(data, "assets")) {
@@ -1905,7 +1905,7 @@ public class OttStandInServer {
     private void registerOtherCalls() {
         api.put("SettingsKeyValuesGet", r -> {
             JsonObject settings = map(data, "settings");
-            String keys = r.s("listOfKeys");
+            String keys = r.field("listOfKeys");
             JsonArray list = new JsonArray();
             for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
                 if (keys == null || keys.isEmpty() || ("," + keys + ",").contains("," + e.getKey() + ",")) {
@@ -1932,7 +1932,7 @@ public class OttStandInServer {
             return wrapped(r.name, skin);
         });
         api.put("OperatorGetLocalizationURL", r -> {
-            JsonObject lang = find("languages", "LanguageReferenceID", r.s("languageReferenceID"));
+            JsonObject lang = find("languages", "LanguageReferenceID", r.field("languageReferenceID"));
             if (lang == null) lang = arr(data, "languages").get(0).getAsJsonObject();
             return plain(r.name, "@base/OTTResources/localization/" + str(lang, "File"));
         });
@@ -1945,7 +1945,7 @@ public class OttStandInServer {
         api.put("ContentRatingsGet", r -> plain(r.name, arr(data, "contentRatings")));
         api.put("GetWeather", r -> plain(r.name, arr(data, "weather")));
         api.put("MarketingGetForZone", r -> {
-            JsonElement zoneItems = map(data, "marketing").get(String.valueOf(r.s("zoneReferenceID")));
+            JsonElement zoneItems = map(data, "marketing").get(String.valueOf(r.field("zoneReferenceID")));
             return plain(r.name, zoneItems == null ? new JsonArray() : zoneItems);
         });
         api.put("GetHomePageLayout", r -> {
@@ -1954,7 +1954,7 @@ public class OttStandInServer {
             for (JsonElement t : arr(data, "homePageLayout")) {
                 JsonObject tile = t.getAsJsonObject().deepCopy();
                 // a layout item named for some device types (the TV's side menu) goes to those devices only
-                if (tile.has("_Devices") && !has(tile.getAsJsonArray("_Devices"), String.valueOf(r.s("deviceReferenceID")))) continue;
+                if (tile.has("_Devices") && !has(tile.getAsJsonArray("_Devices"), String.valueOf(r.field("deviceReferenceID")))) continue;
                 // the recommendations tile holds the customer's recommended films
                 if ("3".equals(str(tile, "TileType")) && a != null) {
                     JsonArray ids = new JsonArray();
@@ -1977,13 +1977,13 @@ public class OttStandInServer {
         });
         api.put("GetOpenIdProviders", r -> wrapped(r.name, arr(data, "openIdProviders")));
         api.put("GetOpenIdPayload", r -> {
-            JsonObject provider = find("openIdProviders", "OpenIdProviderReferenceId", r.s("openIdProviderReferenceId"));
-            if (provider == null || r.s("code") == null || r.s("code").isEmpty()) return error(r.name, 1, "Unknown provider or empty code");
+            JsonObject provider = find("openIdProviders", "OpenIdProviderReferenceId", r.field("openIdProviderReferenceId"));
+            if (provider == null || r.field("code") == null || r.field("code").isEmpty()) return error(r.name, 1, "Unknown provider or empty code");
             // As the OTT server exchanges the authorization code with the provider: the claims (OpenID
             // Connect user info) of the user the provider issued the code to.
             for (JsonElement e : arr(provider, "_Users")) {
                 JsonObject user = e.getAsJsonObject();
-                if (!r.s("code").equals(str(user, "Code"))) continue;
+                if (!r.field("code").equals(str(user, "Code"))) continue;
                 JsonObject payload = new JsonObject();
                 for (String claim : new String[] {"sub", "given_name", "family_name", "email"}) payload.addProperty(claim, str(user, claim));
                 payload.addProperty("iss", str(provider, "_Issuer"));
@@ -2005,14 +2005,14 @@ public class OttStandInServer {
             return plain(r.name, unread);
         });
         api.put("MarkMessageAsRead", r -> {
-            JsonObject m = message(who(r), r.s("messageReferenceID"));
+            JsonObject m = message(who(r), r.field("messageReferenceID"));
             if (m != null) m.addProperty("Read", true);
             return plain(r.name, m != null);
         });
         api.put("DeleteMessage", r -> {
             JsonObject a = who(r);
-            JsonObject m = message(a, r.s("messageReferenceID"));
-            if (m == null) return error(r.name, 404, "No message " + r.s("messageReferenceID"));
+            JsonObject m = message(a, r.field("messageReferenceID"));
+            if (m == null) return error(r.name, 404, "No message " + r.field("messageReferenceID"));
             arr(a, "Messages").remove(m);
             return wrapped(r.name, true);
         });
