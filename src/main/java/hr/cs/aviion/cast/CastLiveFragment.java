@@ -71,7 +71,7 @@ public class CastLiveFragment extends Fragment {
             // For the "rhepg" and "thepg" stream kinds, the icon of the channel whose id is the
             // item's description replaces the poster. This happens only when StringUtils.isEmpty holds for the
             // poster and StringUtils.isNotEmpty holds for the icon.
-            if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) poster) && (item.getStreamUrl().equals("rhepg") || item.getStreamUrl().equals("thepg"))) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(poster) && (item.getStreamUrl().equals("rhepg") || item.getStreamUrl().equals("thepg"))) {
                 Channel channel = ChannelManager.getInstance().getChannelById(item.getDescription());
 
                 if (channel != null && org.apache.commons.lang3.StringUtils.isNotEmpty(channel.getIcon())) {

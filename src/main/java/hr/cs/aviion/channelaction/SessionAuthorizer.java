@@ -53,7 +53,7 @@ public class SessionAuthorizer extends PingingPlayer {
             String pathKey = PlaybackLauncher.extractPathKey(item.getPoster());
             // A null response is allowed. The result is then null, so the request ends in the
             // error dialog and play returns false.
-            GenericResponse response = (GenericResponse) sessionService.submitGenericRequest(item.getKey(), item.getStreamUrl(), pathKey).execute();
+            GenericResponse response = sessionService.submitGenericRequest(item.getKey(), item.getStreamUrl(), pathKey).execute();
             SessionAuthorization result = (response != null ? (SessionAuthorization) response.getResult() : null);
             String sessionId = (result != null ? result.getSessionId() : null);
 

@@ -511,7 +511,7 @@ public class ContentLaunchActivity extends BaseActivity {
             }
             // This first call, made with no season reference, returns the seasons that are shown
             // and chosen from.
-            VideoStoreItemsResult seasons = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], null, 1).execute();
+            VideoStoreItemsResult seasons = activity.getApi().getSeriesItems(strings[0], null, 1).execute();
             if (!activity.isFinishing()) {
                 if (seasons != null && seasons.getVideoStoreItems() != null) {
                     // Resuming needs both last watched references; with only one of them, the
@@ -519,7 +519,7 @@ public class ContentLaunchActivity extends BaseActivity {
                     if (seasons.getLastWatchedSeasonReferenceId() != null && seasons.getLastWatchedEpisodeReferenceId() != null && resumeLastWatched) {
                         lastWatchedEpisodeRef = seasons.getLastWatchedEpisodeReferenceId();
                         lastWatchedSeasonRef = seasons.getLastWatchedSeasonReferenceId();
-                        Asset lastWatchedEpisode = (Asset) activity.getApi().getAsset(lastWatchedEpisodeRef).execute();
+                        Asset lastWatchedEpisode = activity.getApi().getAsset(lastWatchedEpisodeRef).execute();
                         // Replaces the requested episode number so that the page below is the one
                         // holding the last watched episode.
                         if (lastWatchedEpisode != null) {
@@ -536,12 +536,12 @@ public class ContentLaunchActivity extends BaseActivity {
                                 currentPage = episode / 30 + 1;
                             }
                         }
-                        VideoStoreItemsResult result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
+                        VideoStoreItemsResult result = activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
                         // If the computed page is missing or empty, the first page is loaded
                         // instead.
                         if (result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
                             currentPage = 1;
-                            result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
+                            result = activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
                         }
                         if (result == null) {
                             return seasons;
@@ -552,7 +552,7 @@ public class ContentLaunchActivity extends BaseActivity {
                         if (episodeRef != null) {
                             // The poster bitmap is loaded here, at series poster size, before the
                             // details screen opens.
-                            singleEpisode = (Asset) activity.getApi().getAsset(episodeRef).execute();
+                            singleEpisode = activity.getApi().getAsset(episodeRef).execute();
                             if (singleEpisode != null) {
                                 ImageLoader loader = new ImageLoader(activity.getApplication());
                                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
@@ -640,7 +640,7 @@ public class ContentLaunchActivity extends BaseActivity {
             if (activity == null) {
                 return null;
             }
-            Asset asset = (Asset) activity.getApi().getAsset(strings[0]).execute();
+            Asset asset = activity.getApi().getAsset(strings[0]).execute();
             if (!activity.isFinishing() && asset != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_height));
@@ -754,7 +754,7 @@ public class ContentLaunchActivity extends BaseActivity {
             final ContentLaunchActivity activity = activityRef.get();
             // getEmission takes the channel id first, so the arguments are passed in reverse
             // order.
-            Emission emission = (Emission) activity.getApi().getEmission(strings[1], strings[0]).execute();
+            Emission emission = activity.getApi().getEmission(strings[1], strings[0]).execute();
             if (!activity.isFinishing() && emission != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));

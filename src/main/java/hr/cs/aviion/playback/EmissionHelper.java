@@ -741,7 +741,7 @@ public class EmissionHelper {
                 msg = msg.replace("{0}", title);
                 msg = msg.replace("{1}", TranslationRegistry.translate("about.app_name"));
 
-                String url = (String) AppConfig.getSettings().get(context.getResources().getString(R.string.settings_social_share_url));
+                String url = AppConfig.getSettings().get(context.getResources().getString(R.string.settings_social_share_url));
                 if (url != null) {
                     // Placeholder {0} names the target by package name: "Facebook", "Twitter",
                     // otherwise "social". {1} is the emission id, {2} the asset id, {3} always

@@ -354,7 +354,7 @@ public class LoginHelper {
         if (AppConfig.getDeviceType().equals(AppConfig.tvType) || AppConfig.getDeviceType().equals(AppConfig.fireTvType)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // quering for promo items
-                VideoStoreItemsResult result = (VideoStoreItemsResult) api.fetchVideoStoreResults().execute();
+                VideoStoreItemsResult result = api.fetchVideoStoreResults().execute();
                 if (result != null && result.getVideoStoreItems() != null) {
                     // The promo list reaches TvPromoService through the "promo_extra" intent
                     // extra.
@@ -802,7 +802,7 @@ public class LoginHelper {
         if (StringUtils.isEmpty(AppConfig.getSessionToken())) {
             // The id is fetched only when no session token is set. Whatever the call returns,
             // including null, is stored.
-            storeUniqueId(context, (String) api.fetchStringByTwoKeys(account, regToken).execute());
+            storeUniqueId(context, api.fetchStringByTwoKeys(account, regToken).execute());
         }
     }
 

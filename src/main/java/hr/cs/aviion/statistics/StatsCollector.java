@@ -79,7 +79,7 @@ public class StatsCollector {
      * @return true if is enabled; otherwise, false
      */
     private boolean isEnabled() {
-        String settingCollect = (String) AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_collection));
+        String settingCollect = AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_collection));
         // Only the exact string "1" enables collection. The cast throws ClassCastException if the
         // setting is not a String.
         return StringUtils.isNotEmpty(settingCollect) && settingCollect.equals("1");
@@ -90,7 +90,7 @@ public class StatsCollector {
      * @return limit (default 0)
      */
     private int readEventLimit() {
-        String settingEventLimit = (String) AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_events_number));
+        String settingEventLimit = AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_events_number));
         if (StringUtils.isNotEmpty(settingEventLimit)) {
             int l;
             try {
