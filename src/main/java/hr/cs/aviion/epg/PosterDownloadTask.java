@@ -49,8 +49,7 @@ public class PosterDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String...params) {
-            String urlDisplay = params[0];
-            return downloadBitmap(urlDisplay);
+            return downloadBitmap(params[0]);
     }
     @Override
     protected void onPostExecute(Bitmap result) {

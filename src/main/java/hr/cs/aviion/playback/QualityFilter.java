@@ -72,8 +72,7 @@ public class QualityFilter {
 
     public static Stream findBestForQuality(ArrayList<Stream> availableQualities, Quality quality) {
         ArrayList<Stream> filtered = filterByQuality(availableQualities, quality);
-        Stream best = selectBest(filtered);
-        return best;
+        return selectBest(filtered);
     }
 
     public static Quality getSelectedQuality(Context context) {

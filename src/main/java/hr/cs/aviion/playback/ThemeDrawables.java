@@ -85,8 +85,7 @@ public final class ThemeDrawables extends DrawableHelper
         if (resourceId > 0) {
             // The single-argument getColor is deprecated; the class-level "deprecation"
             // suppression covers it.
-            final int color = AppConfig.getSkin().getResources().getColor(resourceId);
-            return color;
+            return AppConfig.getSkin().getResources().getColor(resourceId);
         } else {
             return Color.MAGENTA;
         }

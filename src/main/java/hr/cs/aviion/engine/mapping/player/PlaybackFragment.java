@@ -140,8 +140,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     private com.branovex.ads.ima.AdConfig createAdvertConfig() {
-        AdUrlBuilder adUrlBuilder = new AdUrlBuilder();
-        return adUrlBuilder.buildAdUrl(viewModel.authToken, viewModel.getCurrentItem());
+        return new AdUrlBuilder().buildAdUrl(viewModel.authToken, viewModel.getCurrentItem());
     }
 
     private void loadTrackPreferences() {
@@ -577,8 +576,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(PlayerLayouts.branovex_player_fragment, container, false);
-        return rootView;
+        return inflater.inflate(PlayerLayouts.branovex_player_fragment, container, false);
     }
 
     @Override
