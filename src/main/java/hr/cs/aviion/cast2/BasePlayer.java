@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.TextTrackStyle;
 import com.google.android.gms.cast.framework.CastSession;
@@ -331,26 +332,26 @@ public class BasePlayer extends Player {
             // player state: 1 idle, 2 playing, 3 paused, 4 buffering
             int playerState = remoteMediaClient.getMediaStatus().getPlayerState();
             switch (playerState) {
-                case 0:
+                case MediaStatus.PLAYER_STATE_UNKNOWN:
                     break;
-                case 2:
+                case MediaStatus.PLAYER_STATE_PLAYING:
                     setState("PLAYING");
                     break;
-                case 1:
+                case MediaStatus.PLAYER_STATE_IDLE:
                     // idle reason: 1 finished, 2 canceled, 3 interrupted, 4 error
                     int idleReason = remoteMediaClient.getMediaStatus().getIdleReason();
                     switch (idleReason) {
-                        case 2:
-                        case 3:
+                        case MediaStatus.IDLE_REASON_CANCELED:
+                        case MediaStatus.IDLE_REASON_INTERRUPTED:
                             setState("INTERRUPTED");
                             break;
-                        case 4:
+                        case MediaStatus.IDLE_REASON_ERROR:
                             // An error goes through updateState with a STREAM detail instead of
                             // setState.
                             updateState("ERROR", "STREAM");
 
                             break;
-                        case 1:
+                        case MediaStatus.IDLE_REASON_FINISHED:
                             setState("COMPLETED");
                             break;
                         // Any other idle reason reports PREPARED.
@@ -360,10 +361,10 @@ public class BasePlayer extends Player {
 
                     }
                     break;
-                case 3:
+                case MediaStatus.PLAYER_STATE_PAUSED:
                     setState("PAUSED");
                     break;
-                case 4:
+                case MediaStatus.PLAYER_STATE_BUFFERING:
                     setState("BUFFERING");
                     break;
             }

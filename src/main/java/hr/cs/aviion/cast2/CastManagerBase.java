@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -166,10 +167,10 @@ public abstract class CastManagerBase {
                 public void onCastStateChanged(int state) {
                     // every state except 1, 3 and 4 ends the session
                     switch (state) {
-                        case 1:
-                        case 3:
+                        case CastState.NO_DEVICES_AVAILABLE:
+                        case CastState.CONNECTING:
                             break;
-                        case 4: {
+                        case CastState.CONNECTED: {
                             break;
                         }
                         default:

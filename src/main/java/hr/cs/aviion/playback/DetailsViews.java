@@ -5,6 +5,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -465,7 +466,7 @@ public final class DetailsViews extends EmissionHelper {
         TextBaseBinding textBinding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.details_credits_layout, linearLayout, false);
         textBinding.text.setText(formatCreditLabel(label, value));
         textBinding.text.setMaxLines(1);
-        textBinding.text.setTextSize(0, activity.getResources().getDimension(R.dimen.text_size_small));
+        textBinding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_size_small));
         binding.posterRow.container.addView(textBinding.getRoot());
     }
 
@@ -475,7 +476,7 @@ public final class DetailsViews extends EmissionHelper {
     private static void addCreditView(BaseActivity activity, ContentInfoBinding binding, LinearLayout linearLayout, String label, String value) {
         TextBaseBinding textBinding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.details_credits_layout, linearLayout, false);
         textBinding.text.setText(formatCreditLabel(label, value));
-        textBinding.text.setTextSize(0, activity.getResources().getDimension(R.dimen.text_size_small));
+        textBinding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_size_small));
         textBinding.text.setMaxLines(1);
         binding.infoLayout.container.addView(textBinding.getRoot());
     }

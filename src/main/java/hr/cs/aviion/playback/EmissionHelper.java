@@ -711,10 +711,10 @@ public class EmissionHelper {
         Intent intent;
         // On SDK 22 and below the base intent has no action; sharing there relies on the per-app
         // LabeledIntents passed as initial intents.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             intent = new Intent();
             intent.setType("text/plain");
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
         } else {
@@ -760,7 +760,7 @@ public class EmissionHelper {
                 }
                 // Up to SDK 28 each app gets its own intent with its own URL, labelled and iconed
                 // from its ResolveInfo.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     intent.putExtra(Intent.EXTRA_SUBJECT, msg);
                     intent.putExtra(Intent.EXTRA_TEXT, url);
                 } else {

@@ -90,7 +90,7 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         Bitmap bitmap = imageLoader.loadBitmap();
 
         Intent intent = new Intent(getApplicationContext(), SplashActivity.class); //splash activity
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The same keys as Payload are used, so the splash screen can rebuild the payload from
         // these extras.
         intent.putExtras(PushHelper.buildBundle(remoteMessage));
