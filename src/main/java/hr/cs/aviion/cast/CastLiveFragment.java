@@ -230,28 +230,28 @@ public class CastLiveFragment extends Fragment {
             // A null state is ignored. Unknown states map to -1 and leave progress visibility as
             // it was.
             if (state != null) {
-                int s;
+                int stateIndex;
                 switch (state) {
                     case "PREPARED":
-                        s = 0;
+                        stateIndex = 0;
                         break;
                     case "BUFFERING":
-                        s = 1;
+                        stateIndex = 1;
                         break;
                     case "PAUSED":
-                        s = 2;
+                        stateIndex = 2;
                         break;
                     case "PLAYING":
-                        s = 3;
+                        stateIndex = 3;
                         break;
                     default:
-                        s = -1;
+                        stateIndex = -1;
                         break;
                 }
 
-                if (s == 0 || s == 1) {
+                if (stateIndex == 0 || stateIndex == 1) {
                     setProgressVisible(true);
-                } else if (s == 2 || s == 3) {
+                } else if (stateIndex == 2 || stateIndex == 3) {
                     setProgressVisible(false);
                 }
             }

@@ -41,14 +41,14 @@ public class CastPlayer extends BasePlayer {
      * "live" or "radio".
      */
     public long getLiveStartPosition() {
-        CastSession castContext = CastManager.getInstance().getCastSession();
-        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
+        CastSession castSession = CastManager.getInstance().getCastSession();
+        return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
     }
 
     @Override
     public long getCurrentTime() {
-        CastSession castContext = CastManager.getInstance().getCastSession();
-        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateStreamPosition() : 0;
+        CastSession castSession = CastManager.getInstance().getCastSession();
+        return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getApproximateStreamPosition() : 0;
     }
 
     /**
@@ -58,9 +58,9 @@ public class CastPlayer extends BasePlayer {
     @Override
     public ArrayList<Video> getTextTracks() {
         ArrayList<com.branovex.android.player.tracks.TextTrack> castTrackArray = new ArrayList<>();
-        CastSession castContext = CastManager.getInstance().getCastSession();
-        if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
-            List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
+        CastSession castSession = CastManager.getInstance().getCastSession();
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
+            List<MediaTrack> mediaTracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
 
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
@@ -84,15 +84,15 @@ public class CastPlayer extends BasePlayer {
 
     @Override
     public long getDuration() {
-        CastSession castContext = CastManager.getInstance().getCastSession();
+        CastSession castSession = CastManager.getInstance().getCastSession();
 
         // Items titled exactly "live" or "radio" report the live seekable range start rather than the stream duration. Any
         // other title, or a null item, uses the stream duration.
         if (currentItem != null && currentItem.getTitle() != null && (currentItem.getTitle().equals("live") || currentItem.getTitle().equals("radio"))) {
-            return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
+            return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
         }
 
-        return castContext != null && castContext.getRemoteMediaClient() != null ? castContext.getRemoteMediaClient().getStreamDuration() : 0;
+        return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getStreamDuration() : 0;
     }
 
     @Override
@@ -105,10 +105,10 @@ public class CastPlayer extends BasePlayer {
      * only while a session exists.
      */
     @Override
-    public void start(Context context, int logoRes, Callback callback, StateLogger logger) {
-        CastSession castContext = CastManager.getInstance().getCastSession();
+    public void start(Context context, int playerContainer, Callback callback, StateLogger logger) {
+        CastSession castSession = CastManager.getInstance().getCastSession();
 
-        if (castContext != null && castContext.getRemoteMediaClient() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
             this.logger = logger;
 
             mediaListener = new RemoteMediaClient.Listener() {
@@ -153,17 +153,17 @@ public class CastPlayer extends BasePlayer {
                 }
             };
 
-            castContext.getRemoteMediaClient().addListener(mediaListener);
+            castSession.getRemoteMediaClient().addListener(mediaListener);
             // Asks for progress updates every 1000 ms.
-            castContext.getRemoteMediaClient().addProgressListener(progressListener, 1000);
+            castSession.getRemoteMediaClient().addProgressListener(progressListener, 1000);
 
             // -1 means no controller fragment is shown
-            if (logoRes != -1 && mediaProvider != null && context instanceof AppCompatActivity) {
+            if (playerContainer != -1 && mediaProvider != null && context instanceof AppCompatActivity) {
                 Fragment fragment = mediaProvider.createController(this, callback);
 
                 if (fragment != null) {
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                    transaction.replace(logoRes, fragment);
+                    transaction.replace(playerContainer, fragment);
                     transaction.commitAllowingStateLoss();
                 }
             }
@@ -175,8 +175,8 @@ public class CastPlayer extends BasePlayer {
      */
     @Override
     public void loadItem(MediaItem mediaItem) {
-        CastSession castContext = CastManager.getInstance().getCastSession();
-        if (castContext != null && castContext.getRemoteMediaClient() != null) {
+        CastSession castSession = CastManager.getInstance().getCastSession();
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
             pause();
         }
         setCurrentItem(mediaItem);
@@ -186,9 +186,9 @@ public class CastPlayer extends BasePlayer {
     @Override
     public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<com.branovex.android.player.tracks.AudioTrack> castTrackArray = new ArrayList<>();
-        CastSession castContext = CastManager.getInstance().getCastSession();
-        if (castContext != null && castContext.getRemoteMediaClient() != null && castContext.getRemoteMediaClient().getMediaStatus() != null) {
-            List<MediaTrack> mediaTracks = castContext.getRemoteMediaClient().getMediaInfo().getMediaTracks();
+        CastSession castSession = CastManager.getInstance().getCastSession();
+        if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
+            List<MediaTrack> mediaTracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             if (mediaTracks != null) {
                 for (MediaTrack mediaTrack : mediaTracks) {
                     if (!"text/vtt".equals(mediaTrack.getContentType())) {

@@ -646,15 +646,15 @@ public class BasePlayer extends Player {
             }
 
             List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
-            for (MediaTrack ttrack : tracks) {
+            for (MediaTrack mediaTrack : tracks) {
 
                 // Matches ids only against the MediaTrack list. A track known only from the JSON
                 // array cannot be selected.
-                if (ttrack.getId() == track.getId()) {
+                if (mediaTrack.getId() == track.getId()) {
 
                     // This replaces the whole active set, so any other active track is deactivated
                     // too.
-                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{ttrack.getId()}).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{mediaTrack.getId()}).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaClient.MediaChannelResult result) {
                             if (result.getStatus() != null) {
@@ -683,9 +683,9 @@ public class BasePlayer extends Player {
 
             }
             List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
-            for (MediaTrack ttrack : tracks) {
-                if (ttrack.getId() == track.getId()) {
-                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{ttrack.getId()});
+            for (MediaTrack mediaTrack : tracks) {
+                if (mediaTrack.getId() == track.getId()) {
+                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{mediaTrack.getId()});
                     break;
                 }
             }

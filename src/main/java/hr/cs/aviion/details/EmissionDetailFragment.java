@@ -108,18 +108,18 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 	 * Over once the seconds since start reach the emission length. For a 20:00 to 21:00 emission,
 	 * that is from 21:00:00.
 	 */
-	private boolean isEmissionOver(Date d1, Date d2){
-		return secondsSince(d1) >= secondsBetween(d1, d2);
+	private boolean isEmissionOver(Date start, Date end){
+		return secondsSince(start) >= secondsBetween(start, end);
 	}
 
 	/**
-	 * Whole seconds, truncated: 1500 ms gives 1. The result is negative when d2 is before d1.
+	 * Whole seconds, truncated: 1500 ms gives 1. The result is negative when end is before start.
 	 */
-	private int secondsBetween(Date d1, Date d2){
-		return (int) ((d2.getTime() - d1.getTime())/1000);
+	private int secondsBetween(Date start, Date end){
+		return (int) ((end.getTime() - start.getTime())/1000);
 	}
-	private int secondsSince(Date d1){
-		return (int) ((new Date().getTime() - d1.getTime())/1000);
+	private int secondsSince(Date start){
+		return (int) ((new Date().getTime() - start.getTime())/1000);
 	}
 
 	protected void showRatingIndicator() {
@@ -264,21 +264,21 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 		CardAnimations.flipVertical(arrow, listener, false);
 	}
 
-	private String formatDuration(Date d1, Date d2){
+	private String formatDuration(Date start, Date end){
 		// Under an hour gives mm:ss, otherwise hh:mm:ss. For example, 754 s gives "12:34" and 5400
 		// s gives "01:30:00".
-		if(secondsBetween(d1, d2) < 3600)
-			return  String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.SECONDS.toMinutes(secondsBetween(d1, d2)), (secondsBetween(d1, d2) % 60));
+		if(secondsBetween(start, end) < 3600)
+			return  String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.SECONDS.toMinutes(secondsBetween(start, end)), (secondsBetween(start, end) % 60));
 		else
-			return  String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.SECONDS.toHours(secondsBetween(d1, d2)), TimeUnit.SECONDS.toMinutes(secondsBetween(d1, d2)) % 60, (secondsBetween(d1, d2) % 60));
+			return  String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.SECONDS.toHours(secondsBetween(start, end)), TimeUnit.SECONDS.toMinutes(secondsBetween(start, end)) % 60, (secondsBetween(start, end) % 60));
 	}
 
-	private String formatTimeSince(Date d1){
-		// Same layout for time elapsed since d1. For example, 3725 s gives "01:02:05".
-		if(secondsSince(d1) < 3600)
-			return  String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.SECONDS.toMinutes(secondsSince(d1)), (secondsSince(d1) % 60));
+	private String formatTimeSince(Date start){
+		// Same layout for time elapsed since start. For example, 3725 s gives "01:02:05".
+		if(secondsSince(start) < 3600)
+			return  String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.SECONDS.toMinutes(secondsSince(start)), (secondsSince(start) % 60));
 		else
-			return  String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.SECONDS.toHours(secondsSince(d1)), TimeUnit.SECONDS.toMinutes(secondsSince(d1)) % 60, (secondsSince(d1) % 60));
+			return  String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.SECONDS.toHours(secondsSince(start)), TimeUnit.SECONDS.toMinutes(secondsSince(start)) % 60, (secondsSince(start) % 60));
 	}
 
 	private void loadNowPlaying(String channelId){
@@ -288,10 +288,10 @@ public class EmissionDetailFragment extends Fragment implements PopupMenu.OnMenu
 					public void onSuccess(LiveRadioMetadata item) {
 						// On a null result or an error, the title keeps the channel name.
 						if(null != item){
-							String tmp = item.getArtistName()+ " " + item.getAlbumName()
+							String nowPlaying = item.getArtistName()+ " " + item.getAlbumName()
 									+ " " + item.getSongName();
 							binding.titleText.setSelected(true);
-							binding.titleText.setText(tmp);
+							binding.titleText.setText(nowPlaying);
 						}
 					}
 

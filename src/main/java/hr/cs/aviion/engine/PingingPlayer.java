@@ -16,7 +16,7 @@ public abstract class PingingPlayer {
     private ScheduledExecutorService scheduler;
 
     public abstract void setPlayer(Player player);
-    public abstract void reportEvent(String device, int state);
+    public abstract void reportEvent(String sessionId, int action);
     /**
      * Start playing a MediaItem
      * @param mediaItem the MediaItem to play

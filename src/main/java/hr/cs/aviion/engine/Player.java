@@ -316,9 +316,9 @@ public abstract class Player {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    public void reportEvent(String device, int state) {
+    public void reportEvent(String sessionId, int action) {
         // Requires a non-null pinger, even though the constructor accepts null.
-        pinger.reportEvent(device, state);
+        pinger.reportEvent(sessionId, action);
     }
 
     public abstract void start(Context playerContext, int mediaId, Callback callback, StateLogger logger);

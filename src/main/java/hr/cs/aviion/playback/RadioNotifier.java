@@ -131,10 +131,10 @@ public class RadioNotifier {
             mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSession.setCallback(createMediaCallback());
 
-            Intent i = new Intent(context, PlayerActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            i.putExtra("open_channel_reference_id", player.getCurrentItem().getKey());
-            i.putExtra("open_channel_type", "radio");
+            Intent playerIntent = new Intent(context, PlayerActivity.class);
+            playerIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            playerIntent.putExtra("open_channel_reference_id", player.getCurrentItem().getKey());
+            playerIntent.putExtra("open_channel_type", "radio");
             AviionApplication.setFlag(true);
 
             // TvHomeActivity sits below PlayerActivity in the back stack, so Back from the player
@@ -143,7 +143,7 @@ public class RadioNotifier {
             stackBuilder.addParentStack(TvHomeActivity.class);
             stackBuilder.addNextIntent(new Intent(context, TvHomeActivity.class));
 
-            stackBuilder.addNextIntent(i);
+            stackBuilder.addNextIntent(playerIntent);
 
             if(mediaSession != null) {
                 mediaSession.setSessionActivity(stackBuilder.getPendingIntent(118918, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -206,14 +206,14 @@ public class RadioNotifier {
         // HD items relaunch the app through its launcher intent, which brings an existing task
         // forward. Other items open PlayerActivity directly on the channel key.
         if(player.getCurrentItem().isHd()) {
-            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).setPackage(null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            pendingIntent = PendingIntent.getActivity(context, 65161, intent2, 0);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).setPackage(null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            pendingIntent = PendingIntent.getActivity(context, 65161, launchIntent, 0);
         } else {
-            Intent intent2 = new Intent(context, PlayerActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent2.putExtra("open_channel_reference_id", player.getCurrentItem().getKey());
-            intent2.putExtra("open_channel_type", "radio");
-            pendingIntent = PendingIntent.getActivity(context, 65161, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent playerIntent = new Intent(context, PlayerActivity.class);
+            playerIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            playerIntent.putExtra("open_channel_reference_id", player.getCurrentItem().getKey());
+            playerIntent.putExtra("open_channel_type", "radio");
+            pendingIntent = PendingIntent.getActivity(context, 65161, playerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }

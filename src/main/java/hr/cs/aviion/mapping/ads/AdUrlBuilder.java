@@ -124,17 +124,17 @@ public class AdUrlBuilder {
                 // unchanged.
                 String[] units = adUrl.split("\\?");
                 String url = units[0];
-                String temp = units.length > 1 ? units[1] : "";
+                String query = units.length > 1 ? units[1] : "";
                 // Replace content type keyword
-                temp = temp.replace("{contentType}", "\"" + String.valueOf(mediaItem.getStreamUrl()) + "\"");
+                query = query.replace("{contentType}", "\"" + String.valueOf(mediaItem.getStreamUrl()) + "\"");
                 // Replace timestamp keyword
-                temp = temp.replace("{timestamp}", String.valueOf(System.currentTimeMillis()));
+                query = query.replace("{timestamp}", String.valueOf(System.currentTimeMillis()));
                 // Replace targetingKeywords keyword
-                temp = temp.replace("{keywords}", StringUtil.join(buildTargetingKeywords(mediaItem), ","));
+                query = query.replace("{keywords}", StringUtil.join(buildTargetingKeywords(mediaItem), ","));
                 // Encoding param ad url
-                temp = Uri.encode(temp, "@#&=*+-_.,:!?()[]/~'%");
+                query = Uri.encode(query, "@#&=*+-_.,:!?()[]/~'%");
                 // generatedUrl
-                adUrl = units.length > 1 ? url + "?" + temp : url;
+                adUrl = units.length > 1 ? url + "?" + query : url;
                 // Create the ad configuration
                 adConfig = new AdConfig(adUrl);
             }

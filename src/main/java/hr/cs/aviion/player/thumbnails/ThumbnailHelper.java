@@ -150,10 +150,10 @@ public class ThumbnailHelper {
         }
         int spreadSheetIndex = (int) (time / spritesPerSheet);
 
-        double index1 = time % spritesPerSheet;
+        double indexInSheet = time % spritesPerSheet;
 
-        int row = (int) (index1 / thumbnails.getSpritesPerRow());
-        int column = (int) (index1 % thumbnails.getSpritesPerRow());
+        int row = (int) (indexInSheet / thumbnails.getSpritesPerRow());
+        int column = (int) (indexInSheet % thumbnails.getSpritesPerRow());
 
         mapIndex = (int) spritesPerSheet * spreadSheetIndex + row * thumbnails.getSpritesPerRow() + column;
         return mapIndex;
@@ -296,10 +296,10 @@ public class ThumbnailHelper {
         }
         int spreadSheetIndex = (int) (time / spritesPerSheet);
 
-        double index1 = time % spritesPerSheet;
+        double indexInSheet = time % spritesPerSheet;
 
-        int row = (int) (index1 / thumbnails.getSpritesPerRow());
-        int column = (int) (index1 % thumbnails.getSpritesPerRow());
+        int row = (int) (indexInSheet / thumbnails.getSpritesPerRow());
+        int column = (int) (indexInSheet % thumbnails.getSpritesPerRow());
         // A sheet past those registered, as after a partial load, yields null.
         if (spreadSheetIndex < 0 || spreadSheetIndex > memoryCache.getTotalSheetCount() - 1) {
             return null;

@@ -152,20 +152,20 @@ public class LanguageDialog extends DialogFragment {
             String language;
 
             if (item instanceof AudioLanguage) {
-                AudioLanguage e = (AudioLanguage) item;
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getCode())) {
+                AudioLanguage audioTrack = (AudioLanguage) item;
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(audioTrack.getCode())) {
                     // The label key is built from the code, for example code "hr" gives
                     // "player.languages.hr".
-                    language = TranslationRegistry.translate("player.languages." + e.getCode());
+                    language = TranslationRegistry.translate("player.languages." + audioTrack.getCode());
                 } else {
                     language = TranslationRegistry.translate("player.languages.unknown");
                 }
             } else {
-                Video e = (Video) item;
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getUrl()) && e.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
+                Video textTrack = (Video) item;
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(textTrack.getUrl()) && textTrack.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
                     language = TranslationRegistry.translate("common.label.off");
-                } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getName())) {
-                    language = displayLanguageName(e.getName());
+                } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(textTrack.getName())) {
+                    language = displayLanguageName(textTrack.getName());
                 } else {
                     language = TranslationRegistry.translate("player.languages.unknown");
                 }

@@ -386,8 +386,8 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public ArrayList<Stream> getQualities() {
-        List<VideoTrackQuality> relatedItems = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
-        return MetadataMapper.convertRepresentations(relatedItems);
+        List<VideoTrackQuality> qualities = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
+        return MetadataMapper.convertRepresentations(qualities);
     }
 
     @Override
@@ -501,8 +501,8 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public ArrayList<AudioLanguage> getAudioTracks() {
-        List<com.branovex.android.player.tracks.AudioTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
-        return MetadataMapper.convertAudioTracks(subtitleTracks);
+        List<com.branovex.android.player.tracks.AudioTrack> audioTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
+        return MetadataMapper.convertAudioTracks(audioTracks);
     }
 
     @Override
