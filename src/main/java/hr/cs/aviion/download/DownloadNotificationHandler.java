@@ -134,9 +134,9 @@ public class DownloadNotificationHandler extends DownloadNotification {
     int progress  = (int) (1000 * ((double) item.getTotalBytes() / item.getSelectedSize()));
     AviionDb db = AviionDb.getInstance(context);
     db.offlineAssetDao().updateDownloadProgress(item.getId(), progress);
-    int p = computePercent(item);
-    notificationBuilder.setSubText(p + "%");
-    notificationBuilder.setProgress(100, p, false);
+    int percent = computePercent(item);
+    notificationBuilder.setSubText(percent + "%");
+    notificationBuilder.setProgress(100, percent, false);
     notificationBuilder.setOngoing(true);
 
   }
@@ -144,9 +144,9 @@ public class DownloadNotificationHandler extends DownloadNotification {
   private int computePercent(Download item) {
     // If getSelectedSize() is zero the division yields NaN or Infinity. The int cast turns these into 0 or
     // Integer.MAX_VALUE, and the clamp keeps the result within 0 to 100.
-    int p = (int) (100 * ((double) item.getTotalBytes() / item.getSelectedSize()));
-    p = Math.max(0, Math.min(100, p));
-    return p;
+    int percent = (int) (100 * ((double) item.getTotalBytes() / item.getSelectedSize()));
+    percent = Math.max(0, Math.min(100, percent));
+    return percent;
   }
 
   private void setContentIntent(Context context) {

@@ -66,11 +66,11 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         // Messages whose data map is empty are ignored: nothing is saved or shown.
         if (remoteMessage.getData().size() > 0)
         {
-            Payload p = new Payload(remoteMessage.getData());
+            Payload payload = new Payload(remoteMessage.getData());
 
             // The push is saved before the listener runs, so a listener that reads the store
             // already sees the new record.
-            PushHelper.saveNotification(this.getApplicationContext(), p, false);
+            PushHelper.saveNotification(this.getApplicationContext(), payload, false);
 
             if(listener != null) {
                 listener.onPushReceived();

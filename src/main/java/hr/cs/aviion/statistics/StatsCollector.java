@@ -46,10 +46,10 @@ public class StatsCollector {
             for (StatsEvent e : this.events) {
                 array.put(e.toJson());
             }
-            JSONObject o = new JSONObject();
-            o.put("events", array);
+            JSONObject json = new JSONObject();
+            json.put("events", array);
 
-            return o;
+            return json;
         } catch (JSONException e) {
             return null;
         }
@@ -92,16 +92,16 @@ public class StatsCollector {
     private int readEventLimit() {
         String settingEventLimit = AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_events_number));
         if (StringUtils.isNotEmpty(settingEventLimit)) {
-            int l;
+            int limit;
             try {
                 // Non-numeric text such as "10a" falls back to 0. That value, like any negative
                 // one, disables recording through shouldRecord.
-                l = Integer.parseInt(settingEventLimit);
+                limit = Integer.parseInt(settingEventLimit);
             } catch (Exception e) {
-                l = 0;
+                limit = 0;
             }
 
-            return l;
+            return limit;
         }
         return 0;
     }

@@ -19,13 +19,13 @@ public class StatsEvent {
      * @return JSON object
      */
     public JSONObject toJson() throws JSONException {
-        JSONObject o = new JSONObject();
-        o.put("eventType", this.eventType);
-        o.put("timestamp", this.timestamp);
-        o.put("network", this.network);
-        o.put("OS", this.os);
-        o.put("IP", this.ip);
+        JSONObject json = new JSONObject();
+        json.put("eventType", this.eventType);
+        json.put("timestamp", this.timestamp);
+        json.put("network", this.network);
+        json.put("OS", this.os);
+        json.put("IP", this.ip);
 
-        return o;
+        return json;
     }
 }

@@ -110,8 +110,8 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
 
     @Override
     public BindingViewHolder<TvGenericItemBinding> onCreateViewHolder(ViewGroup viewGroup, int itemType) {
-        TvGenericItemBinding v = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.tv_generic_item, viewGroup, false);
-        v.getRoot().setOnFocusChangeListener(new FocusScaleListener());
+        TvGenericItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.tv_generic_item, viewGroup, false);
+        binding.getRoot().setOnFocusChangeListener(new FocusScaleListener());
         recyclerView.getResources().getDimensionPixelOffset(R.dimen.item_footer_height);
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // Example: 1200 px of usable width and 4 columns give 300 - 40 = 260 px wide and 173
@@ -124,7 +124,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     posterHeight
             );
-            v.overlayContainer.setLayoutParams(params);
+            binding.overlayContainer.setLayoutParams(params);
         } else {
             // horizontal list: item width scales with the item type
             posterHeight = recyclerView.getHeight() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom();
@@ -135,7 +135,7 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
                 posterWidth * itemType,
                 LinearLayout.LayoutParams.MATCH_PARENT
             );
-            v.getRoot().setLayoutParams(params);
+            binding.getRoot().setLayoutParams(params);
         }
         Drawable selectedDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(
             recyclerView.getResources(), R.drawable.tv_icon_selected, recyclerView.getContext().getTheme()
@@ -151,13 +151,13 @@ public abstract class PosterAdapter<T> extends SelectableListAdapter<T, TvGeneri
             checked.setUncheckedDrawable(unselectedDrawable, ThemeDrawables.getColor2("highlight_primary"));
             checked.setCheckedDrawable(selectedDrawable, ThemeDrawables.getColor2("highlight_primary"));
             Drawable checkedDrawable = checked.build();
-            v.playImage.setImageDrawable(checkedDrawable);
+            binding.playImage.setImageDrawable(checkedDrawable);
         }
         // the selection preview is shown in greyscale
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
-        v.badgeImage.setColorFilter(new ColorMatrixColorFilter(matrix));
-        return new BindingViewHolder<TvGenericItemBinding>(v);
+        binding.badgeImage.setColorFilter(new ColorMatrixColorFilter(matrix));
+        return new BindingViewHolder<TvGenericItemBinding>(binding);
     }
 
     protected void showLabel(TvGenericItemBinding binding, String text) {

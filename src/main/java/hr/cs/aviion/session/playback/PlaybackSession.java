@@ -15,7 +15,7 @@ import hr.cs.aviion.playback.RadioNotifier;
 public class PlaybackSession {
     private static PlaybackSession instance = null;
     private Player player;
-    private RadioNotifier store;
+    private RadioNotifier notifier;
     private PlayerListenerAdapter listener;
     private boolean active = false;
 
@@ -57,7 +57,7 @@ public class PlaybackSession {
      */
     public static PlaybackSession init(final Context context, final Player player) {
         instance = new PlaybackSession(player);
-        instance.store = RadioNotifier.initialize(context);
+        instance.notifier = RadioNotifier.initialize(context);
 
         instance.listener = new PlayerListenerAdapter() {
             @Override
@@ -65,7 +65,7 @@ public class PlaybackSession {
                 super.onStateChanged(state);
                 // While casting, no local notification update is made.
                 if(instance != null && instance.player != null && !CastManager.getInstance().isCastConnected())
-                    instance.store.updateNotification(context, instance.player);
+                    instance.notifier.updateNotification(context, instance.player);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class PlaybackSession {
                 // Progress ticks refresh the notification only in an active playback state, so
                 // ticks while idle do not repost it.
                 if(instance != null && isActivelyPlaying() && !CastManager.getInstance().isCastConnected())
-                	instance.store.updateNotification(context, instance.player);
+                	instance.notifier.updateNotification(context, instance.player);
             }
         };
         player.addListener(instance.listener);
@@ -82,9 +82,9 @@ public class PlaybackSession {
         return instance;
     }
 
-    public static void setActive(boolean prAactive) {
+    public static void setActive(boolean active) {
         if(instance != null)
-            instance.active = prAactive;
+            instance.active = active;
     }
 
     /**
