@@ -225,21 +225,21 @@ public class SettingsHelper {
      */
     public static Drawable getDeviceIcon(Context context, Device device) {
         switch (device.getDeviceTypeInt()) {
-            case 0:
+            case Device.TYPE_SMARTPHONE:
                 return getTintedIcon(context, R.drawable.ic_device_phone);
-            case 1:
+            case Device.TYPE_TABLET:
                 return getTintedIcon(context, R.drawable.ic_device_tablet);
-            case 2:
+            case Device.TYPE_COMPUTER:
                 return getTintedIcon(context, R.drawable.ic_device_computer);
-            case 3:
+            case Device.TYPE_STB:
                 return getTintedIcon(context, R.drawable.ic_device_stb);
-            case 4:
+            case Device.TYPE_SMART_TV:
                 return getTintedIcon(context, R.drawable.ic_device_tv);
-            case 5:
+            case Device.TYPE_CHROMECAST:
                 return getTintedIcon(context, R.drawable.ic_device_chromecast);
-            case 6:
+            case Device.TYPE_APPLE_TV:
                 return getTintedIcon(context, R.drawable.ic_device_apple_tv);
-            case 7:
+            case Device.TYPE_ANDROID_TV:
                 return getTintedIcon(context, R.drawable.ic_device_android_tv);
         }
         return null;

@@ -87,7 +87,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
     private void setupCastButton() {
         try {
             // Any exception here is ignored so view setup still completes.
-            new com.google.android.gms.cast.framework.media.uicontroller.UIMediaController(getActivity()).bindViewVisibilityToMediaSession(binding.getRoot(), 8);
+            new com.google.android.gms.cast.framework.media.uicontroller.UIMediaController(getActivity()).bindViewVisibilityToMediaSession(binding.getRoot(), View.GONE);
         } catch (Exception ignored) {
 
         }

@@ -750,31 +750,31 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         // Codes not listed here leave the view model's error unchanged, but both report events
         // below are still sent.
         switch (error.getErrorCode()) {
-            case 0:
+            case BranovexPlayerException.ERROR_CODE_UNKNOWN:
                 viewModel.setError("UNKNOWN");
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 11:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_TRACK_INIT:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_DECODER_INIT:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_WRITE:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_DECRYPTION:
+            case BranovexPlayerException.ERROR_CODE_VIDEO_DECODER_INIT:
+            case BranovexPlayerException.ERROR_CODE_VIDEO_DECRYPTION:
+            case BranovexPlayerException.ERROR_CODE_MANIFEST_LOADING_FAILED:
+            case BranovexPlayerException.ERROR_PLAYER:
                 viewModel.setError("STREAM");
                 break;
-            case 8:
-            case 10:
-            case 14:
+            case BranovexPlayerException.ERROR_INIT:
+            case BranovexPlayerException.ERROR_NO_PLAYABLE_CONTENT:
+            case BranovexPlayerException.ERROR_CODE_NOT_INITIALIZED:
                 viewModel.setError("PLAYER");
                 break;
-            case 12:
-            case 13:
-            case 15:
-            case 17:
+            case BranovexPlayerException.ERROR_CODE_API_MISPATCH:
+            case BranovexPlayerException.ERROR_CODE_UNSUPPORTED_DRM:
+            case BranovexPlayerException.ERROR_DRMTODAY_ERROR:
+            case BranovexPlayerException.ERROR_CODE_DISPLAY_ERROR:
                 viewModel.setError("DEVICE");
                 break;
-            case 16:
+            case BranovexPlayerException.ERROR_CODE_DOWNLOAD_ERROR:
                 // Code 16 is a stream error for "historicEPG" items and a network error otherwise.
                 if (viewModel.getCurrentItem() != null && viewModel.getCurrentItem().getTitle() != null && viewModel.getCurrentItem().getTitle().equals("historicEPG")) {
                     viewModel.setError("STREAM");
@@ -782,16 +782,16 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                     viewModel.setError("NETWORK");
                 }
                 break;
-            case 18:
-            case 19:
-            case 25:
+            case BranovexPlayerException.ERROR_CODE_KEY_EXPIRED:
+            case BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR:
+            case BranovexPlayerException.ERROR_CODE_DRM:
                 viewModel.setError("NETWORK");
                 break;
-            case 20:
+            case BranovexPlayerException.ERROR_CODE_CONNECTIVITY_LOST:
                 viewModel.setError("CONNECTIVITY_LOST");
                 break;
-            case 21:
-            case 22:
+            case BranovexPlayerException.ERROR_CODE_CONNECTIVITY_GAINED:
+            case BranovexPlayerException.ERROR_CODE_BEHIND_LIVE_WINDOW:
                 viewModel.setError("NONE");
                 break;
         }
