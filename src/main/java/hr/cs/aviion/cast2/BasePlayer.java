@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.TextTrackStyle;
 import com.google.android.gms.cast.framework.CastSession;
@@ -52,7 +53,7 @@ public class BasePlayer extends Player {
     String mediaSource;
 
     /**
-     * When a session with g() exists, currentItem is rebuilt from its MediaInfo and a subtitle
+     * When a session with getRemoteMediaClient() exists, currentItem is rebuilt from its MediaInfo and a subtitle
      * style is sent. Joining a cast that is already running therefore shows the right item.
      */
     public BasePlayer(Context ctx, CastManagerBase castManager, CastFragmentFactory mediaProvider, PingingPlayer pingingPlayer) {
@@ -95,7 +96,7 @@ public class BasePlayer extends Player {
      * MediaTrack list. One track can therefore appear in both.
      */
     @Override
-    public ArrayList<Video> getAudioTracks() {
+    public ArrayList<Video> getTextTracks() {
         ArrayList<Video> videos = new ArrayList<>();
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
@@ -121,7 +122,7 @@ public class BasePlayer extends Player {
                 e.printStackTrace();
             }
             List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
-            // When C() is null, only the JSON tracks are returned.
+            // When getMediaTracks() is null, only the JSON tracks are returned.
             if (tracks != null) {
                 for (MediaTrack track : tracks) {
                     Video video = new Video();
@@ -301,10 +302,10 @@ public class BasePlayer extends Player {
 
     /**
      * Starts no timer. It rebuilds currentItem when there is none or its poster differs from the
-     * MediaInfo's i(). Every CastListener is notified on each call, whether or not the item
+     * MediaInfo's getContentId(). Every CastListener is notified on each call, whether or not the item
      * changed.
      */
-    protected void startTicker() {
+    protected void syncCurrentItem() {
 
         CastSession castSession = castManager.getCastSession();
         if (mediaProvider != null && castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null) {
@@ -321,7 +322,7 @@ public class BasePlayer extends Player {
 
 
     /**
-     * Does nothing without a remote client or g(). State 0 and unlisted values leave the current
+     * Does nothing without a remote client or getMediaStatus(). State 0 and unlisted values leave the current
      * state unchanged.
      */
     protected void syncPlayerState() {
@@ -331,26 +332,26 @@ public class BasePlayer extends Player {
             // player state: 1 idle, 2 playing, 3 paused, 4 buffering
             int playerState = remoteMediaClient.getMediaStatus().getPlayerState();
             switch (playerState) {
-                case 0:
+                case MediaStatus.PLAYER_STATE_UNKNOWN:
                     break;
-                case 2:
+                case MediaStatus.PLAYER_STATE_PLAYING:
                     setState("PLAYING");
                     break;
-                case 1:
+                case MediaStatus.PLAYER_STATE_IDLE:
                     // idle reason: 1 finished, 2 canceled, 3 interrupted, 4 error
                     int idleReason = remoteMediaClient.getMediaStatus().getIdleReason();
                     switch (idleReason) {
-                        case 2:
-                        case 3:
+                        case MediaStatus.IDLE_REASON_CANCELED:
+                        case MediaStatus.IDLE_REASON_INTERRUPTED:
                             setState("INTERRUPTED");
                             break;
-                        case 4:
+                        case MediaStatus.IDLE_REASON_ERROR:
                             // An error goes through updateState with a STREAM detail instead of
                             // setState.
                             updateState("ERROR", "STREAM");
 
                             break;
-                        case 1:
+                        case MediaStatus.IDLE_REASON_FINISHED:
                             setState("COMPLETED");
                             break;
                         // Any other idle reason reports PREPARED.
@@ -360,10 +361,10 @@ public class BasePlayer extends Player {
 
                     }
                     break;
-                case 3:
+                case MediaStatus.PLAYER_STATE_PAUSED:
                     setState("PAUSED");
                     break;
-                case 4:
+                case MediaStatus.PLAYER_STATE_BUFFERING:
                     setState("BUFFERING");
                     break;
             }
@@ -373,7 +374,7 @@ public class BasePlayer extends Player {
 
 
     /**
-     * Without a session, or when its g() is null, nothing is registered, the logger is not stored
+     * Without a session, or when its getRemoteMediaClient() is null, nothing is registered, the logger is not stored
      * and no controller is attached.
      */
     @Override
@@ -386,7 +387,7 @@ public class BasePlayer extends Player {
             mediaListener = new RemoteMediaClient.Listener() {
                 @Override
                 public void onMetadataUpdated() {
-                    startTicker();
+                    syncCurrentItem();
                 }
 
                 @Override
@@ -452,7 +453,7 @@ public class BasePlayer extends Player {
         super.addListener(listener);
         //update state in callbacks
         syncPlayerState();
-        startTicker();
+        syncCurrentItem();
         if (listener != null)
             listener.onProgress(getCurrentTime(), getDuration(), 0);
     }
@@ -548,7 +549,7 @@ public class BasePlayer extends Player {
      * copied.
      */
     @Override
-    public ArrayList<AudioLanguage> getRelatedItems() {
+    public ArrayList<AudioLanguage> getAudioTracks() {
         ArrayList<AudioLanguage> videos = new ArrayList<>();
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
@@ -601,7 +602,7 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public Video getSelectedTrack() {
+    public Video getSelectedTextTrack() {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
 
@@ -611,8 +612,8 @@ public class BasePlayer extends Player {
 
             if (ids != null && ids.length > 0) {
 
-                // Looked up in getAudioTracks(), which holds the text tracks.
-                for (Video track : getAudioTracks()) {
+                // Looked up in getTextTracks(), which holds the text tracks.
+                for (Video track : getTextTracks()) {
                     if (track.getId() == ids[0]) return track;
                 }
             } else {
@@ -624,7 +625,7 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public void selectAudioTrack(Video track) {
+    public void selectTextTrack(Video track) {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 
@@ -645,15 +646,15 @@ public class BasePlayer extends Player {
             }
 
             List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
-            for (MediaTrack ttrack : tracks) {
+            for (MediaTrack mediaTrack : tracks) {
 
                 // Matches ids only against the MediaTrack list. A track known only from the JSON
                 // array cannot be selected.
-                if (ttrack.getId() == track.getId()) {
+                if (mediaTrack.getId() == track.getId()) {
 
                     // This replaces the whole active set, so any other active track is deactivated
                     // too.
-                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{ttrack.getId()}).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{mediaTrack.getId()}).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaClient.MediaChannelResult result) {
                             if (result.getStatus() != null) {
@@ -668,10 +669,10 @@ public class BasePlayer extends Player {
     }
 
     /**
-     * Same as selectSubtitleTrack, except that no result callbacks are attached.
+     * Same as selectTextTrack, except that no result callbacks are attached.
      */
     @Override
-    public void selectRelatedItem(AudioLanguage track) {
+    public void selectAudioTrack(AudioLanguage track) {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaInfo() != null && castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks() != null) {
 
@@ -682,9 +683,9 @@ public class BasePlayer extends Player {
 
             }
             List<MediaTrack> tracks = castSession.getRemoteMediaClient().getMediaInfo().getMediaTracks();
-            for (MediaTrack ttrack : tracks) {
-                if (ttrack.getId() == track.getId()) {
-                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{ttrack.getId()});
+            for (MediaTrack mediaTrack : tracks) {
+                if (mediaTrack.getId() == track.getId()) {
+                    castSession.getRemoteMediaClient().setActiveMediaTracks(new long[]{mediaTrack.getId()});
                     break;
                 }
             }
@@ -692,14 +693,14 @@ public class BasePlayer extends Player {
     }
 
     @Override
-    public AudioLanguage getSelectedRelatedItem() {
+    public AudioLanguage getSelectedAudioTrack() {
         CastSession castSession = castManager.getCastSession();
         if (castSession != null && castSession.getRemoteMediaClient() != null && castSession.getRemoteMediaClient().getMediaStatus() != null) {
 
             long[] ids = castSession.getRemoteMediaClient().getMediaStatus().getActiveTrackIds();
 
             if (ids != null && ids.length > 0) {
-                for (AudioLanguage track : getRelatedItems()) {
+                for (AudioLanguage track : getAudioTracks()) {
                     if (track.getId() == ids[0]) return track;
                 }
             } else {

@@ -56,7 +56,7 @@ import java.util.ArrayList;
  */
 public class ContentLaunchActivity extends BaseActivity {
 
-    protected TvToolbar searchView2;
+    protected TvToolbar tvToolbar;
 
     protected enum AffordanceMode {FIXED, HIDDEN, DYNAMIC}
 
@@ -71,7 +71,7 @@ public class ContentLaunchActivity extends BaseActivity {
         int normal = AffordanceMode.HIDDEN != affordanceMode ? ThemeDrawables.getColor2("highlight_secondary") : ThemeDrawables.getColor2("highlight_primary");
         int darker = SearchOrbView.Colors.getBrightColor(normal);
         int glow = ThemeDrawables.getColor2("highlight_tertiary");
-        searchView2.setSearchAffordanceColors(new SearchOrbView.Colors(normal, darker, glow));
+        tvToolbar.setSearchAffordanceColors(new SearchOrbView.Colors(normal, darker, glow));
     }
 
     @Override
@@ -99,10 +99,10 @@ public class ContentLaunchActivity extends BaseActivity {
 
     /**
      * Creates a new toolbar each call, replacing any earlier one. onCreate relies on it to create
-     * searchView2 before a listener is set on it.
+     * tvToolbar before a listener is set on it.
      */
-    public void startVoiceSearch() {
-        searchView2 = new TvToolbar(this);
+    public void createToolbar() {
+        tvToolbar = new TvToolbar(this);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ContentLaunchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before the next line, because searchView2 does not exist until startVoiceSearch
+        // Must run before the next line, because tvToolbar does not exist until createToolbar
         // creates it.
-        startVoiceSearch();
-        searchView2.setOnSearchClickedListener(view -> startActivity(new Intent(this, TvSearchActivity.class)));
+        createToolbar();
+        tvToolbar.setOnSearchClickedListener(view -> startActivity(new Intent(this, TvSearchActivity.class)));
     }
 
     /**
@@ -217,18 +217,18 @@ public class ContentLaunchActivity extends BaseActivity {
                 // The checks run in a fixed order: EPG first (needs both channel and EPG ids),
                 // then VOD, then a specific episode (season and episode both not -1), then the
                 // plain series.
-                if (entry.getChannelReferenceId2() != null && entry.getEpgReferenceId() != null) {
-                    openEmissionInTab(entry.getEpgReferenceId(), entry.getChannelReferenceId2(), request, entry.getExtraInfo(), entry.getItems());
+                if (entry.getChannelReferenceId() != null && entry.getEpgReferenceId() != null) {
+                    openEmissionInTab(entry.getEpgReferenceId(), entry.getChannelReferenceId(), request, entry.getExtraInfo(), entry.getItems());
                 } else if (entry.getVodReferenceId() != null) {
                     openMovie(entry.getVodReferenceId(), request, entry.getExtraInfo(), entry.getItems());
-                } else if (entry.getSeriesReferenceId2() != null && entry.getSeasonNumber() != -1 && entry.getEpisodeNumber() != -1) {
-                    openSeriesEpisode(entry.getSeriesReferenceId2(), request, entry.getSeriesName2(), entry.getSeasonNumber(), entry.getEpisodeNumber());
-                } else if (entry.getSeriesReferenceId2() != null) {
-                    openSeries(entry.getSeriesReferenceId2(), entry.getExtraInfo(), request);
+                } else if (entry.getSeriesReferenceId() != null && entry.getSeasonNumber() != -1 && entry.getEpisodeNumber() != -1) {
+                    openSeriesEpisode(entry.getSeriesReferenceId(), request, entry.getSeriesName(), entry.getSeasonNumber(), entry.getEpisodeNumber());
+                } else if (entry.getSeriesReferenceId() != null) {
+                    openSeries(entry.getSeriesReferenceId(), entry.getExtraInfo(), request);
                 }
             } else if (request.action == PinDialogFragment.PinAction.PLAY) {
-                if (entry.getChannelReferenceId2() != null && entry.getEpgReferenceId() != null) {
-                    openEpgWithLists(entry.getChannelReferenceId2(), entry.getEpgReferenceId(), request, entry.getExtraInfo(), entry.getItems());
+                if (entry.getChannelReferenceId() != null && entry.getEpgReferenceId() != null) {
+                    openEpgWithLists(entry.getChannelReferenceId(), entry.getEpgReferenceId(), request, entry.getExtraInfo(), entry.getItems());
                 } else if (entry.getVodReferenceId() != null) {
                     openAssetWithList(entry.getVodReferenceId(), request, entry.getExtraInfo(), entry.getItems());
                 }
@@ -274,16 +274,16 @@ public class ContentLaunchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (searchView2 != null) {
-            searchView2.unregisterListeners();
+        if (tvToolbar != null) {
+            tvToolbar.unregisterListeners();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (searchView2 != null) {
-            searchView2.registerListeners();
+        if (tvToolbar != null) {
+            tvToolbar.registerListeners();
         }
     }
 
@@ -296,12 +296,12 @@ public class ContentLaunchActivity extends BaseActivity {
 
     /**
      * The title goes only to the toolbar, and the activity's own title handling is not called. The
-     * null check covers calls made before startVoiceSearch creates the toolbar.
+     * null check covers calls made before createToolbar creates the toolbar.
      */
     @Override
     public void setTitle(CharSequence title) {
-        if (searchView2 != null) {
-            searchView2.setTitle(title);
+        if (tvToolbar != null) {
+            tvToolbar.setTitle(title);
         }
     }
 
@@ -324,14 +324,14 @@ public class ContentLaunchActivity extends BaseActivity {
      * detached first; otherwise addView would throw.
      */
     public void attachSearchView(ViewGroup container, Context context) {
-        if (searchView2.getParent() != null) {
-            ((ViewGroup) searchView2.getParent()).removeView(searchView2);
+        if (tvToolbar.getParent() != null) {
+            ((ViewGroup) tvToolbar.getParent()).removeView(tvToolbar);
         }
-        container.addView(searchView2);
-        searchView2.setClockVisibility(true);
+        container.addView(tvToolbar);
+        tvToolbar.setClockVisibility(true);
 
         // Title helper for the toolbar inside the container.
-        affordanceGroup = new TitleHelper(container, searchView2);
+        affordanceGroup = new TitleHelper(container, tvToolbar);
         applyAffordanceColors();
     }
 
@@ -511,7 +511,7 @@ public class ContentLaunchActivity extends BaseActivity {
             }
             // This first call, made with no season reference, returns the seasons that are shown
             // and chosen from.
-            VideoStoreItemsResult seasons = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], null, 1).execute();
+            VideoStoreItemsResult seasons = activity.getApi().getSeriesItems(strings[0], null, 1).execute();
             if (!activity.isFinishing()) {
                 if (seasons != null && seasons.getVideoStoreItems() != null) {
                     // Resuming needs both last watched references; with only one of them, the
@@ -519,7 +519,7 @@ public class ContentLaunchActivity extends BaseActivity {
                     if (seasons.getLastWatchedSeasonReferenceId() != null && seasons.getLastWatchedEpisodeReferenceId() != null && resumeLastWatched) {
                         lastWatchedEpisodeRef = seasons.getLastWatchedEpisodeReferenceId();
                         lastWatchedSeasonRef = seasons.getLastWatchedSeasonReferenceId();
-                        Asset lastWatchedEpisode = (Asset) activity.getApi().getAsset(lastWatchedEpisodeRef).execute();
+                        Asset lastWatchedEpisode = activity.getApi().getAsset(lastWatchedEpisodeRef).execute();
                         // Replaces the requested episode number so that the page below is the one
                         // holding the last watched episode.
                         if (lastWatchedEpisode != null) {
@@ -536,12 +536,12 @@ public class ContentLaunchActivity extends BaseActivity {
                                 currentPage = episode / 30 + 1;
                             }
                         }
-                        VideoStoreItemsResult result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
+                        VideoStoreItemsResult result = activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
                         // If the computed page is missing or empty, the first page is loaded
                         // instead.
                         if (result == null || result.getVideoStoreItems() == null || result.getVideoStoreItems().isEmpty()) {
                             currentPage = 1;
-                            result = (VideoStoreItemsResult) activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
+                            result = activity.getApi().getSeriesItems(strings[0], seasonRef, currentPage).execute();
                         }
                         if (result == null) {
                             return seasons;
@@ -552,7 +552,7 @@ public class ContentLaunchActivity extends BaseActivity {
                         if (episodeRef != null) {
                             // The poster bitmap is loaded here, at series poster size, before the
                             // details screen opens.
-                            singleEpisode = (Asset) activity.getApi().getAsset(episodeRef).execute();
+                            singleEpisode = activity.getApi().getAsset(episodeRef).execute();
                             if (singleEpisode != null) {
                                 ImageLoader loader = new ImageLoader(activity.getApplication());
                                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
@@ -640,7 +640,7 @@ public class ContentLaunchActivity extends BaseActivity {
             if (activity == null) {
                 return null;
             }
-            Asset asset = (Asset) activity.getApi().getAsset(strings[0]).execute();
+            Asset asset = activity.getApi().getAsset(strings[0]).execute();
             if (!activity.isFinishing() && asset != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_height));
@@ -754,7 +754,7 @@ public class ContentLaunchActivity extends BaseActivity {
             final ContentLaunchActivity activity = activityRef.get();
             // getEmission takes the channel id first, so the arguments are passed in reverse
             // order.
-            Emission emission = (Emission) activity.getApi().getEmission(strings[1], strings[0]).execute();
+            Emission emission = activity.getApi().getEmission(strings[1], strings[0]).execute();
             if (!activity.isFinishing() && emission != null) {
                 ImageLoader loader = new ImageLoader(activity.getApplication());
                 loader.setSize(activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width), activity.getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));

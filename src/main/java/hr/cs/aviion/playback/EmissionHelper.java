@@ -711,10 +711,10 @@ public class EmissionHelper {
         Intent intent;
         // On SDK 22 and below the base intent has no action; sharing there relies on the per-app
         // LabeledIntents passed as initial intents.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             intent = new Intent();
             intent.setType("text/plain");
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
         } else {
@@ -741,7 +741,7 @@ public class EmissionHelper {
                 msg = msg.replace("{0}", title);
                 msg = msg.replace("{1}", TranslationRegistry.translate("about.app_name"));
 
-                String url = (String) AppConfig.getSettings().get(context.getResources().getString(R.string.settings_social_share_url));
+                String url = AppConfig.getSettings().get(context.getResources().getString(R.string.settings_social_share_url));
                 if (url != null) {
                     // Placeholder {0} names the target by package name: "Facebook", "Twitter",
                     // otherwise "social". {1} is the emission id, {2} the asset id, {3} always
@@ -760,7 +760,7 @@ public class EmissionHelper {
                 }
                 // Up to SDK 28 each app gets its own intent with its own URL, labelled and iconed
                 // from its ResolveInfo.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     intent.putExtra(Intent.EXTRA_SUBJECT, msg);
                     intent.putExtra(Intent.EXTRA_TEXT, url);
                 } else {

@@ -66,11 +66,11 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         // Messages whose data map is empty are ignored: nothing is saved or shown.
         if (remoteMessage.getData().size() > 0)
         {
-            Payload p = new Payload(remoteMessage.getData());
+            Payload payload = new Payload(remoteMessage.getData());
 
             // The push is saved before the listener runs, so a listener that reads the store
             // already sees the new record.
-            PushHelper.saveNotification(this.getApplicationContext(), p, false);
+            PushHelper.saveNotification(this.getApplicationContext(), payload, false);
 
             if(listener != null) {
                 listener.onPushReceived();
@@ -90,7 +90,7 @@ public class AviionFirebaseMessagingService extends FirebaseMessagingService
         Bitmap bitmap = imageLoader.loadBitmap();
 
         Intent intent = new Intent(getApplicationContext(), SplashActivity.class); //splash activity
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The same keys as Payload are used, so the splash screen can rebuild the payload from
         // these extras.
         intent.putExtras(PushHelper.buildBundle(remoteMessage));

@@ -46,10 +46,10 @@ public class StatsCollector {
             for (StatsEvent e : this.events) {
                 array.put(e.toJson());
             }
-            JSONObject o = new JSONObject();
-            o.put("events", array);
+            JSONObject json = new JSONObject();
+            json.put("events", array);
 
-            return o;
+            return json;
         } catch (JSONException e) {
             return null;
         }
@@ -79,7 +79,7 @@ public class StatsCollector {
      * @return true if is enabled; otherwise, false
      */
     private boolean isEnabled() {
-        String settingCollect = (String) AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_collection));
+        String settingCollect = AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_collection));
         // Only the exact string "1" enables collection. The cast throws ClassCastException if the
         // setting is not a String.
         return StringUtils.isNotEmpty(settingCollect) && settingCollect.equals("1");
@@ -90,18 +90,18 @@ public class StatsCollector {
      * @return limit (default 0)
      */
     private int readEventLimit() {
-        String settingEventLimit = (String) AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_events_number));
+        String settingEventLimit = AppConfig.getSettings().get(this.context.getResources().getString(R.string.setting_statistics_events_number));
         if (StringUtils.isNotEmpty(settingEventLimit)) {
-            int l;
+            int limit;
             try {
                 // Non-numeric text such as "10a" falls back to 0. That value, like any negative
                 // one, disables recording through shouldRecord.
-                l = Integer.parseInt(settingEventLimit);
+                limit = Integer.parseInt(settingEventLimit);
             } catch (Exception e) {
-                l = 0;
+                limit = 0;
             }
 
-            return l;
+            return limit;
         }
         return 0;
     }

@@ -42,10 +42,10 @@ public class LanguageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ArrayList<Video> subtitles = trackSelection.getAudioTracks();
-        ArrayList<AudioLanguage> audioLanguage = trackSelection.getRelatedItems();
-        Video selectedSubtitle = trackSelection.getSelectedTrack();
-        AudioLanguage selectedAudioLanguage = trackSelection.getSelectedRelatedItem();
+        ArrayList<Video> subtitles = trackSelection.getTextTracks();
+        ArrayList<AudioLanguage> audioLanguage = trackSelection.getAudioTracks();
+        Video selectedSubtitle = trackSelection.getSelectedTextTrack();
+        AudioLanguage selectedAudioLanguage = trackSelection.getSelectedAudioTrack();
 
         LanguagesBaseBinding root = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tv_language_dialog, null, false);
         if (subtitles != null && !subtitles.isEmpty()) {
@@ -111,14 +111,14 @@ public class LanguageDialog extends DialogFragment {
                     if (!subtitlesVideo.equals(selectedSubtitle)) {
                         // Choosing "off" clears the subtitle track and stores a null preference
                         // value. Otherwise the subtitle's name is what gets stored.
-                        trackSelection.selectAudioTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
+                        trackSelection.selectTextTrack(subtitlesVideo.getName() == null ? null : subtitlesVideo);
                         sp.edit().putString(getResources().getString(R.string.pref_languages_subtitles), subtitlesVideo.getName() == null ? null : subtitlesVideo.getName()).apply();
                     }
                 }
                 if (audioAdapter != null) {
                     AudioLanguage audioTrack = audioAdapter.getSingleSelectedItem();
                     if (!audioTrack.equals(selectedAudioLanguage)) {
-                        trackSelection.selectRelatedItem(audioTrack);
+                        trackSelection.selectAudioTrack(audioTrack);
                         // Audio is stored by its language code.
                         sp.edit().putString(getResources().getString(R.string.pref_languages_audio), audioTrack.getCode()).apply();
                     }
@@ -152,20 +152,20 @@ public class LanguageDialog extends DialogFragment {
             String language;
 
             if (item instanceof AudioLanguage) {
-                AudioLanguage e = (AudioLanguage) item;
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getCode())) {
+                AudioLanguage audioTrack = (AudioLanguage) item;
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(audioTrack.getCode())) {
                     // The label key is built from the code, for example code "hr" gives
                     // "player.languages.hr".
-                    language = TranslationRegistry.translate("player.languages." + e.getCode());
+                    language = TranslationRegistry.translate("player.languages." + audioTrack.getCode());
                 } else {
                     language = TranslationRegistry.translate("player.languages.unknown");
                 }
             } else {
-                Video e = (Video) item;
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getUrl()) && e.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
+                Video textTrack = (Video) item;
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(textTrack.getUrl()) && textTrack.getUrl().equals(TranslationRegistry.translate("common.label.off"))) {
                     language = TranslationRegistry.translate("common.label.off");
-                } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(e.getName())) {
-                    language = displayLanguageName(e.getName());
+                } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(textTrack.getName())) {
+                    language = displayLanguageName(textTrack.getName());
                 } else {
                     language = TranslationRegistry.translate("player.languages.unknown");
                 }

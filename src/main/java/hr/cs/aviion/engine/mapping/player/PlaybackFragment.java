@@ -140,8 +140,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     private com.branovex.ads.ima.AdConfig createAdvertConfig() {
-        AdUrlBuilder adUrlBuilder = new AdUrlBuilder();
-        return adUrlBuilder.buildAdUrl(viewModel.authToken, viewModel.getCurrentItem());
+        return new AdUrlBuilder().buildAdUrl(viewModel.authToken, viewModel.getCurrentItem());
     }
 
     private void loadTrackPreferences() {
@@ -386,9 +385,9 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<Stream> getSubtitleTracks() {
-        List<VideoTrackQuality> relatedItems = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
-        return MetadataMapper.convertRepresentations(relatedItems);
+    public ArrayList<Stream> getQualities() {
+        List<VideoTrackQuality> qualities = playerView != null ? playerView.getPlayerController().getVideoQualities() : new ArrayList<VideoTrackQuality>();
+        return MetadataMapper.convertRepresentations(qualities);
     }
 
     @Override
@@ -425,7 +424,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public Video getSelectedTrack() {
+    public Video getSelectedTextTrack() {
         com.branovex.android.player.tracks.TextTrack selectedTrack = playerView != null ? playerView.getPlayerController().getSubtitleTrack() : null;
         return MetadataMapper.convertTrack(selectedTrack);
     }
@@ -454,7 +453,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
             if (playbackTracker != null && viewModel != null && viewModel.getCurrentItem() != null) {
                 playbackTracker.reportEvent(viewModel.getCurrentItem().getToken(), 3);
             }
-            // A seek leaves a paused player paused. In any other state j0 is called, as in play().
+            // A seek leaves a paused player paused. In any other state the controller's play() is called, as in play().
             if (playerView.getPlayerController().getPlayerState() != com.branovex.android.player.PlayerController.PlaybackState.Pausing) {
                 playerView.getPlayerController().play();
             }
@@ -501,9 +500,9 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<AudioLanguage> getRelatedItems() {
-        List<com.branovex.android.player.tracks.AudioTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
-        return MetadataMapper.convertAudioTracks(subtitleTracks);
+    public ArrayList<AudioLanguage> getAudioTracks() {
+        List<com.branovex.android.player.tracks.AudioTrack> audioTracks = playerView != null ? playerView.getPlayerController().getAudioTracks() : new ArrayList<com.branovex.android.player.tracks.AudioTrack>();
+        return MetadataMapper.convertAudioTracks(audioTracks);
     }
 
     @Override
@@ -521,7 +520,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public AudioLanguage getSelectedRelatedItem() {
+    public AudioLanguage getSelectedAudioTrack() {
         com.branovex.android.player.tracks.AudioTrack selectedAudio = playerView != null ? playerView.getPlayerController().getAudioTrack() : null;
         return MetadataMapper.convertAudioTrack(selectedAudio);
     }
@@ -533,7 +532,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public void selectSubtitleTrack(Stream item) {
+    public void selectQuality(Stream item) {
         // A null item clears the selection, while an item with no match leaves the current one.
         // Only the first equal stream is applied.
         if (playerView != null && item != null) {
@@ -554,7 +553,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public ArrayList<Video> getAudioTracks() {
+    public ArrayList<Video> getTextTracks() {
         List<com.branovex.android.player.tracks.TextTrack> subtitleTracks = playerView != null ? playerView.getPlayerController().getSubtitleTracks() : new ArrayList<com.branovex.android.player.tracks.TextTrack>();
         return MetadataMapper.convertTracks(subtitleTracks);
     }
@@ -577,8 +576,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(PlayerLayouts.branovex_player_fragment, container, false);
-        return rootView;
+        return inflater.inflate(PlayerLayouts.branovex_player_fragment, container, false);
     }
 
     @Override
@@ -614,7 +612,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public void selectAudioTrack(Video item) {
+    public void selectTextTrack(Video item) {
         if (item == null) {
             reportEvent(PlayerEvents.setSubtitleTrack("none").toString());
             if (playerView != null) {
@@ -636,7 +634,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
     }
 
     @Override
-    public void selectRelatedItem(AudioLanguage item) {
+    public void selectAudioTrack(AudioLanguage item) {
         if (playerView != null) {
             List<com.branovex.android.player.tracks.AudioTrack> audioTracks = playerView.getPlayerController().getAudioTracks();
             for (com.branovex.android.player.tracks.AudioTrack track : audioTracks) {
@@ -752,31 +750,31 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         // Codes not listed here leave the view model's error unchanged, but both report events
         // below are still sent.
         switch (error.getErrorCode()) {
-            case 0:
+            case BranovexPlayerException.ERROR_CODE_UNKNOWN:
                 viewModel.setError("UNKNOWN");
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 11:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_TRACK_INIT:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_DECODER_INIT:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_WRITE:
+            case BranovexPlayerException.ERROR_CODE_AUDIO_DECRYPTION:
+            case BranovexPlayerException.ERROR_CODE_VIDEO_DECODER_INIT:
+            case BranovexPlayerException.ERROR_CODE_VIDEO_DECRYPTION:
+            case BranovexPlayerException.ERROR_CODE_MANIFEST_LOADING_FAILED:
+            case BranovexPlayerException.ERROR_PLAYER:
                 viewModel.setError("STREAM");
                 break;
-            case 8:
-            case 10:
-            case 14:
+            case BranovexPlayerException.ERROR_INIT:
+            case BranovexPlayerException.ERROR_NO_PLAYABLE_CONTENT:
+            case BranovexPlayerException.ERROR_CODE_NOT_INITIALIZED:
                 viewModel.setError("PLAYER");
                 break;
-            case 12:
-            case 13:
-            case 15:
-            case 17:
+            case BranovexPlayerException.ERROR_CODE_API_MISPATCH:
+            case BranovexPlayerException.ERROR_CODE_UNSUPPORTED_DRM:
+            case BranovexPlayerException.ERROR_DRMTODAY_ERROR:
+            case BranovexPlayerException.ERROR_CODE_DISPLAY_ERROR:
                 viewModel.setError("DEVICE");
                 break;
-            case 16:
+            case BranovexPlayerException.ERROR_CODE_DOWNLOAD_ERROR:
                 // Code 16 is a stream error for "historicEPG" items and a network error otherwise.
                 if (viewModel.getCurrentItem() != null && viewModel.getCurrentItem().getTitle() != null && viewModel.getCurrentItem().getTitle().equals("historicEPG")) {
                     viewModel.setError("STREAM");
@@ -784,16 +782,16 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                     viewModel.setError("NETWORK");
                 }
                 break;
-            case 18:
-            case 19:
-            case 25:
+            case BranovexPlayerException.ERROR_CODE_KEY_EXPIRED:
+            case BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR:
+            case BranovexPlayerException.ERROR_CODE_DRM:
                 viewModel.setError("NETWORK");
                 break;
-            case 20:
+            case BranovexPlayerException.ERROR_CODE_CONNECTIVITY_LOST:
                 viewModel.setError("CONNECTIVITY_LOST");
                 break;
-            case 21:
-            case 22:
+            case BranovexPlayerException.ERROR_CODE_CONNECTIVITY_GAINED:
+            case BranovexPlayerException.ERROR_CODE_BEHIND_LIVE_WINDOW:
                 viewModel.setError("NONE");
                 break;
         }
@@ -845,7 +843,7 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
                         }
                         break;
                     case PLAY:
-                        // When B() returns null the service is bound again, and onServiceConnected
+                        // When getPlayerConfig() returns null the service is bound again, and onServiceConnected
                         // starts from the last playArguments. That path reports no tracker event.
                         if (playerView != null && playerView.getPlayerController().getPlayerConfig() == null) {
                             if (getActivity() != null && serviceConnection != null) {

@@ -71,7 +71,7 @@ public class PlayerController extends Player {
         engine = playerFragment;
         // Start player only if an app container is available
         if (container != -1) {
-            // The context must be castable to androidx.appcompat.app.e_2, or this cast throws.
+            // The context must be castable to androidx.appcompat.app.AppCompatActivity, or this cast throws.
             FragmentTransaction transaction = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.replace(container, playerFragment, "BranovexPlayerFragment");
             transaction.commit();
@@ -96,11 +96,11 @@ public class PlayerController extends Player {
     }
 
     @Override
-    public void selectAudioTrack(Video video) {
+    public void selectTextTrack(Video video) {
         // The title follows the new video and becomes null for a null video before the parent
         // handles it.
         contentTitle = video != null ? video.getName() : null;
-        super.selectAudioTrack(video);;
+        super.selectTextTrack(video);;
     }
 
     void setMediaPlayer(com.branovex.android.player.PlayerController player) {
