@@ -312,8 +312,8 @@ class DrmSessionManager implements DrmSessionHandle {
     public DrmSession acquireSession(Looper looper, DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
         // Formats without init data get the placeholder session, if any. The session is handed
         // out acquired, and the caller releases it.
-        DrmSession session = format.drmInitData == null ? a(looper, com.google.android.exoplayer2.util.MimeTypes.getTrackType(format.sampleMimeType))
-                : a(looper, format.drmInitData, false, false);
+        DrmSession session = format.drmInitData == null ? acquirePlaceholderSession(looper, com.google.android.exoplayer2.util.MimeTypes.getTrackType(format.sampleMimeType))
+                : acquireSession(looper, format.drmInitData, false, false);
         if (session != null) {
             session.acquire(eventDispatcher);
         }
@@ -378,11 +378,11 @@ class DrmSessionManager implements DrmSessionHandle {
 
     }
 
-    public DrmSession a(Looper playbackLooper, int trackType) {
+    public DrmSession acquirePlaceholderSession(Looper playbackLooper, int trackType) {
         // The placeholder is created at most once, with empty init data. Otherwise the existing
         // placeholder, possibly null, is returned.
         if (PlayerSDK.forceKeyRotationSupport && !FrameworkMediaCrypto.WORKAROUND_DEVICE_NEEDS_KEYS_TO_CONFIGURE_CODEC && placeholderSession == null) {
-            placeholderSession = a(playbackLooper, new DrmInitData(), false, true);
+            placeholderSession = acquireSession(playbackLooper, new DrmInitData(), false, true);
         }
         return placeholderSession;
     }
@@ -395,7 +395,7 @@ class DrmSessionManager implements DrmSessionHandle {
     public void release() {
     }
 
-    private synchronized DrmSession a(Looper playbackLooper,
+    private synchronized DrmSession acquireSession(Looper playbackLooper,
                                                             DrmInitData initData,
                                                             boolean prefetch, boolean placeholder) {
         Logger.d("DrmSessionManager", "Session " + (prefetch ? "prefetch" : "acquire") +
@@ -1742,7 +1742,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
 
-        public boolean a(MediaCodec.CryptoException e, byte[] keyId) {
+        public boolean onCryptoError(MediaCodec.CryptoException e, byte[] keyId) {
             // Only video and untyped managers record decoder key errors. The key store decides
             // whether the state changed.
             if ((trackType == TrackType.Other || trackType == TrackType.Video) && request.sessionId != null) {
@@ -1755,7 +1755,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return false;
         }
 
-        public synchronized int a(byte[] keyId) {
+        public synchronized int getStateForKey(byte[] keyId) {
             // ERROR overrides per-key state. Values 5 to 7 have no SessionRequest constant and are
             // produced only by this mapping.
             int state = getState();
@@ -1925,7 +1925,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
 
-        public int a(byte[] keyId) {
+        public int getStateForKey(byte[] keyId) {
             return getState();
         }
 
@@ -1937,7 +1937,7 @@ class DrmSessionManager implements DrmSessionHandle {
         public void release(DrmSessionEventListener.EventDispatcher eventDispatcher) {
         }
 
-        public boolean a(MediaCodec.CryptoException e, byte[] drmSessionId) {
+        public boolean onCryptoError(MediaCodec.CryptoException e, byte[] drmSessionId) {
             return false;
         }
     }
@@ -1981,7 +1981,7 @@ class DrmSessionManager implements DrmSessionHandle {
         }
 
         @Override
-        public synchronized int a(byte[] keyId) {
+        public synchronized int getStateForKey(byte[] keyId) {
             startRenewal();
             return getEffectiveState();
         }
@@ -2033,7 +2033,7 @@ class DrmSessionManager implements DrmSessionHandle {
             // Renewal starts only after a duration is known, and only once the elapsed time
             // reaches the remaining duration minus renewalThresholdMs. For example, 60,000 ms
             // remaining with a 10,000 ms threshold starts renewal 50,000 ms after the duration was
-            // recorded. It is checked only when key state is polled through a(byte[]).
+            // recorded. It is checked only when key state is polled through getStateForKey(byte[]).
             final boolean renewalTime = remainingDuration != C.TIME_UNSET && SystemClock.elapsedRealtime() - remainingDurationSetAt >= remainingDuration - drmConfiguration.renewalThresholdMs;
             if (!renewalTime) {
                 return;
