@@ -177,8 +177,8 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
     /**
      * The last argument goes straight to push. Every caller shown passes false.
      */
-    private void updateEstimate(long timeSinceLastUpdateMs, long totalBytes, boolean b) {
-        push(totalBytes, timeSinceLastUpdateMs, b);
+    private void updateEstimate(long timeSinceLastUpdateMs, long totalBytes, boolean isCached) {
+        push(totalBytes, timeSinceLastUpdateMs, isCached);
         notifyListeners(timeSinceLastUpdateMs, totalBytes);
     }
 

@@ -96,8 +96,8 @@ class BufferLoadControl implements com.google.android.exoplayer2.LoadControl {
     @Override
     public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
         int state = selectBufferState(bufferedDurationUs);
-        int c = allocator.getTotalBytesAllocated();
-        final boolean targetBufferReached = (c >= targetBufferSize);
+        int bytesAllocated = allocator.getTotalBytesAllocated();
+        final boolean targetBufferReached = (bytesAllocated >= targetBufferSize);
         final boolean wasLoading = loading;
         // isBatteryLow returns true when no battery is present or the status is charging or full.
         // In the MID band this forces loading on, which the next step reads as "already loading".
@@ -211,10 +211,10 @@ class BufferLoadControl implements com.google.android.exoplayer2.LoadControl {
 
     private void notifyLoadingChanged(final boolean loading, final boolean buffering) {
         if (handler != null && listener != null) {
-            int c = allocator.getTotalBytesAllocated();
+            int bytesAllocated = allocator.getTotalBytesAllocated();
             // Captured at the transition, before posting. Example: 6 MB allocated of a 12 MB
             // target gives 0.5. A zero target yields 0 instead of dividing by zero.
-            final float fraction = targetBufferSize != 0 ? ((float) c / (float) targetBufferSize) : 0.0f;
+            final float fraction = targetBufferSize != 0 ? ((float) bytesAllocated / (float) targetBufferSize) : 0.0f;
 
             handler.post(new Runnable() {
                 public void run() {

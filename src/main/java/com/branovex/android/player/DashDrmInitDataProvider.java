@@ -16,8 +16,8 @@ import java.io.IOException;
  */
 class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.android.exoplayer2.source.dash.manifest.DashManifest> {
 
-    DashDrmInitDataProvider(RequestTransformer2 transformer2) {
-        super(transformer2);
+    DashDrmInitDataProvider(RequestTransformer2 requestTransformer) {
+        super(requestTransformer);
     }
 
     @Override

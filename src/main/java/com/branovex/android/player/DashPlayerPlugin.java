@@ -53,8 +53,8 @@ final class DashPlayerPlugin implements DrmPlugin {
     }
 
     @Override
-    public DrmPlugin.DrmSessionFactory createSessionFactory(RequestTransformer2 transformer2) {
-        return new DashDrmInitDataProvider(transformer2);
+    public DrmPlugin.DrmSessionFactory createSessionFactory(RequestTransformer2 requestTransformer) {
+        return new DashDrmInitDataProvider(requestTransformer);
     }
 
     @Override

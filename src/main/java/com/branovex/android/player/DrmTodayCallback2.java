@@ -126,8 +126,8 @@ class DrmTodayCallback2 implements MediaDrmCallback, DrmConfigAware {
             }
             try {
                 // The response is a JSON object carrying the Base64 encoded license
-                JSONObject obj = new JSONObject(new String(responseData));
-                String license = obj.getString("contentLicense");
+                JSONObject json = new JSONObject(new String(responseData));
+                String license = json.getString("contentLicense");
                 return Base64.decode(license, Base64.DEFAULT);
             } catch (Exception ex) {
                 Logger.e("WP-DRMTodayCallback", "Error while parsing DRMToday response: "+new String(responseData), ex);

@@ -602,9 +602,9 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         }
 
         for (int i = 0; i < selection.length(); i++) {
-            int m;
+            int formatSupport;
             try {
-                m = capability.supportsFormat(selection.getFormat(i));
+                formatSupport = capability.supportsFormat(selection.getFormat(i));
             } catch (ExoPlaybackException e) {
                 Logger.e(TAG, "Unable to determine tunneling support: " + e.getMessage(), e);
                 return false;
@@ -1327,7 +1327,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return selected;
     }
 
-    private Pair<ExoTrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray mediaTrackGroups) {
         int rejectionReasons = 0;
         ExoTrackSelection selection = null;
 
@@ -1337,7 +1337,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             if (groupInfo.tracks.size() > 0) {
                 TrackInfo trackInfo = groupInfo.tracks.get(0);
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(groupInfo.groupIndex), trackInfo.formatIndex, 0, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(mediaTrackGroups.get(groupInfo.groupIndex), trackInfo.formatIndex, 0, 2, null);
             }
             // Rejection flags come from the first group alone.
             rejectionReasons |= groupInfo.rejectionFlags;
@@ -1346,7 +1346,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionReasons);
     }
 
-    private Pair<ExoTrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray mediaTrackGroups) {
         List<AudioTrack> tracks = new LinkedList<>();
         int rejectionSets = 0;
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1437,7 +1437,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 0, 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(mediaTrackGroups.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 0, 2, null);
                 }
             }
         }
@@ -1445,7 +1445,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionSets);
     }
 
-    private Pair<ExoTrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray mediaTrackGroups) {
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1578,7 +1578,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.get(info.videoGroup.getAdaptationIndex()), com.google.common.primitives.Ints.toArray(trackIds));
+                    selection = trackFactory.createTrackSelection(mediaTrackGroups.get(info.videoGroup.getAdaptationIndex()), com.google.common.primitives.Ints.toArray(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;
@@ -1650,7 +1650,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return null;
     }
 
-    private Pair<ExoTrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray mediaTrackGroups) {
         List<TextTrack> textTracks = new ArrayList<>();
         int rejectionSets = 0;
 
@@ -1758,7 +1758,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 0, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(mediaTrackGroups.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 0, 2, null);
             }
         }
 

@@ -246,8 +246,8 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                     Logger.info("MPDParser", "Wrapped CENC:PSSH into new PSSH-Box after identifying UUID " + uuid);
                 }
             } else if (XmlPullParserUtil.isStartTag(xmlParser, "mspr:pro") && xmlParser.next() == XmlPullParser.TEXT) {
-                byte[] data1 = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
-                data = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(PlayerUtils.uuidThird, "video/mp4", data1);
+                byte[] proData = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
+                data = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(PlayerUtils.uuidThird, "video/mp4", proData);
             }
         } while (!XmlPullParserUtil.isEndTag(xmlParser, "ContentProtection"));
         if (data != null) {
@@ -481,7 +481,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
         return null;
     }
 
-    private com.google.android.exoplayer2.drm.DrmInitData.SchemeData cacheDrmInitData(String schemeIdUri, UUID uuid, byte[] psshData, UUID[] uuidss) {
+    private com.google.android.exoplayer2.drm.DrmInitData.SchemeData cacheDrmInitData(String schemeIdUri, UUID uuid, byte[] psshData, UUID[] keyIds) {
         com.google.android.exoplayer2.drm.DrmInitData.SchemeData cached = this.getCachedProtection(schemeIdUri);
         if (cached != null) {
             // A second protection for the same scheme URI in one adaptation set is ignored, and
@@ -492,7 +492,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             // one AdaptationSet, this is not allowed
             return cached;
         } else {
-            com.google.android.exoplayer2.drm.DrmInitData.SchemeData drmInitData = DrmUtils.withKeyIds(new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(uuid, (String) null, "video/mp4", psshData), uuidss);
+            com.google.android.exoplayer2.drm.DrmInitData.SchemeData drmInitData = DrmUtils.withKeyIds(new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(uuid, (String) null, "video/mp4", psshData), keyIds);
             this.protectionCache.put(schemeIdUri, drmInitData);
             return drmInitData;
         }

@@ -1,6 +1,6 @@
 package com.branovex.android.player;
 
 public class ScreenTracker {
-    public ScreenTracker(int totalScreenCount1, String manufacturer, String model, String os) {
+    public ScreenTracker(int totalScreenCount, String manufacturer, String model, String os) {
     }
 }
