@@ -5,7 +5,7 @@ import android.content.Context;
 import com.branovex.android.PlayerSDK;
 
 /**
- * Process-wide holder of the latest audio capabilities. a() stores each new value the receiver
+ * Process-wide holder of the latest audio capabilities. onAudioCapabilitiesChanged() stores each new value the receiver
  * reports.
  */
 public class AudioCapabilitiesManager implements com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver.Listener {

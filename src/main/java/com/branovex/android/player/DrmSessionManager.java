@@ -733,7 +733,7 @@ class DrmSessionManager implements DrmSessionHandle {
 
     private ManagedSession findExistingSession(DrmInitData initData) {
         // Exact DrmInitData equality is tried first. Otherwise the first stored key for which
-        // b(initData) holds is used.
+        // DrmUtils.isCompatible(key, initData) holds is used.
         ManagedSession match = sessionsByInitData.get(initData);
         if (match == null) {
             for (Map.Entry<DrmInitData, ManagedSession> entry : sessionsByInitData

@@ -78,7 +78,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
     /**
      * Re-resolves license states of the active video qualities and marks each format of the active
      * VideoTrackSelection blocked or not. Listeners are told only when some license state changed.
-     * Without an active selection, c() is called, as the setters here do.
+     * Without an active selection, invalidate() is called, as the setters here do.
      */
     @Override
     public synchronized void onDownloadCompleted() {
@@ -417,7 +417,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
      */
     public void setMaxVideoDimensions(int maxWidth, int maxHeight) {
         // Override limits are rewritten only when they exist. The default limits always get the
-        // new bounds, and setParameters then stores both and calls c().
+        // new bounds, and setParameters then stores both and calls invalidate().
         if (this.trackParameters.getOverrideLimits() != null) {
             ConstraintFilter filter = this.trackParameters;
             TrackLimits.TrackParametersBuilder b = new TrackLimits.TrackParametersBuilder(filter.getOverrideLimits());
@@ -449,7 +449,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         info.periodId = periodId.periodUid;
         // info.forced is also passed to groupTracksByRenderer as allowAdaptiveSelections. When it
         // is true, the allowed-track, override and resolution filters are skipped and preferences
-        // are ignored when choosing tracks. a(Object) never activates a forced state.
+        // are ignored when choosing tracks. onSelectionActivated(Object) never activates a forced state.
         info.forced = periodId.isAd();
         info.timeline = timeline;
         info.manifest = timeline.isEmpty() ? null : timeline.getWindow(timeline.getPeriodByUid(periodId.periodUid, new Timeline.Period()).windowIndex, new Timeline.Window()).manifest;
@@ -1681,7 +1681,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                             }
 
                             // Only the first SubtitleMetadata entry is used, and its presence
-                            // alone marks the track as side-loaded. This keeps a(Object) from
+                            // alone marks the track as side-loaded. This keeps onSelectionActivated(Object) from
                             // overwriting the track's URL.
                             t.setSideloaded(true);
                             break;

@@ -43,7 +43,7 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
    */
   private Decision currentDecision = new Decision(-1, 0, "", -1);
   /**
-   * True after a(long, List) made a decision. It makes the next update keep that decision. It is
+   * True after evaluateQueueSize(long, List) made a decision. It makes the next update keep that decision. It is
    * reset whenever the whole queue is kept.
    */
   private boolean evaluatingQueue = false;
@@ -107,8 +107,8 @@ class VideoTrackSelection extends com.google.android.exoplayer2.trackselection.B
       // current time.
       currentDecision = this.algorithm.evaluate(0, 0, Long.MIN_VALUE, null);
     }
-    // Relabelling with reason 2 makes a(...) hold this index instead of evaluating again, and
-    // makes a(long, List) keep the whole queue.
+    // Relabelling with reason 2 makes updateSelectedTrack(...) hold this index instead of evaluating again, and
+    // makes evaluateQueueSize(long, List) keep the whole queue.
     if (abrConfiguration.keepInitialSelection) {
       // We have to set the initial selection differently...
       currentDecision = currentDecision.withReason(2, "Keep-Initial");
