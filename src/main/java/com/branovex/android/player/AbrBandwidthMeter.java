@@ -79,7 +79,7 @@ public final class AbrBandwidthMeter extends DefaultBandwidthMeter implements Ba
             public void onTransferStarted(DataSpec dataSpec, int dataType, int trackType, int trackSelectionReason, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs, int transferBytes, int transferTimeMs) {
                 // Only this trackType and dataType pair is registered, so only these transfers
                 // produce samples.
-                if (trackType == 0 && dataType == 1) {
+                if (trackType == com.google.android.exoplayer2.C.TRACK_TYPE_DEFAULT && dataType == com.google.android.exoplayer2.C.DATA_TYPE_MEDIA) {
                     final DataSpecKey dataSpecKey = new DataSpecKey(dataSpec, dataType, trackType);
                     // Provisional times. They are reset when the data source reports the actual
                     // start.

@@ -542,7 +542,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             if (s != null) { // Only log if we created the track selection
                 if (s.first == null) {
                     Logger.d(TAG, "No track selection created for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.getTrackType()));
-                } else if (capability.getTrackType() == 3) {
+                } else if (capability.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT) {
                     Logger.w(TAG, "The playback will not be blocked whilst the subtitles are loading");
                 }
             }
@@ -611,7 +611,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             }
 
             // Tunneling support flag
-            if ((m & 0x20) != 32) {
+            if ((formatSupport & RendererCapabilities.TUNNELING_SUPPORT_MASK) != RendererCapabilities.TUNNELING_SUPPORTED) {
                 return false;
             }
         }
@@ -639,14 +639,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 int rendererSupport;
                 try {
-                    rendererSupport = rendererCapability.supportsFormat(trackGroup.getFormat(0)) & 7;
+                    rendererSupport = rendererCapability.supportsFormat(trackGroup.getFormat(0)) & RendererCapabilities.FORMAT_SUPPORT_MASK;
                     if (rendererSupport > bestRendererSupport) {
                         bestRendererSupport = rendererSupport;
                         renderer = rendererCapability;
                     }
 
                     // The format is fully handled, stop searching
-                    if (rendererSupport == 4) {
+                    if (rendererSupport == RendererCapabilities.FORMAT_HANDLED) {
                         break;
                     }
                 } catch (ExoPlaybackException e) {
@@ -1133,7 +1133,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 }
             }
 
-            Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), format, capability);
+            Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO), format, capability);
             if (status.first) {
                 rejectionFlags |= 0x10;
                 logRemovedTrack(16, 2, format);
@@ -1216,15 +1216,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
                     if (isDisabled(set, i)) {
                         rejectionFlags |= 2;
-                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, "Track blacklisted"));
+                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_AUDIO), format, "Track blacklisted"));
                         continue;
                     }
                 }
 
-                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, capability);
+                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_AUDIO), format, capability);
                 if (status.first) {
                     rejectionFlags |= 0x10;
-                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, "No codec support"));
+                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_AUDIO), format, "No codec support"));
                     continue;
                 }
 
@@ -1270,15 +1270,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     Set<Integer> set = textOverrides != null ? textOverrides.get(groupIndex) : null;
                     if ((!match && !overrideMatch) || (set != null && !set.contains(i))) {
                         rejectionFlags |= 2;
-                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, "Track blacklisted"));
+                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), format, "Track blacklisted"));
                         continue;
                     }
                 }
 
-                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, capability);
+                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), format, capability);
                 if (status.first) {
                     rejectionFlags |= 0x10;
-                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, "No codec support"));
+                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), format, "No codec support"));
                     continue;
                 }
 
@@ -1469,7 +1469,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 rejectionSets |= 8;
 
-                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.getPixelCount(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
+                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.getPixelCount(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
                 Logger.i(TAG, message);
             }
 

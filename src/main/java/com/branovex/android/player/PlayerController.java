@@ -2062,9 +2062,9 @@ public class PlayerController {
         if (player != null) {
             List<com.google.android.exoplayer2.PlayerMessage> messages = new ArrayList<>();
             for (com.google.android.exoplayer2.Renderer renderer : renderers) {
-                if (renderer.getTrackType() == 2) {
+                if (renderer.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO) {
                     com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                    message.setType(1);
+                    message.setType(com.google.android.exoplayer2.Renderer.MSG_SET_VIDEO_OUTPUT);
                     message.setPayload(surface);
                     message.send();
                     messages.add(message);
@@ -2157,7 +2157,7 @@ public class PlayerController {
             // A type 3 renderer supplies the subtitle style observer, either itself or through a
             // SubtitleView stored under its view id. A type 2 renderer is passed to the video
             // selection factory.
-            if (holders.get(i).renderer.getTrackType() == 3) {
+            if (holders.get(i).renderer.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT) {
                 RendererFactoryProvider.RendererHolder holder = holders.get(i);
                 if (holder.renderer instanceof SubtitleStyleListener) {
                     subtitlesStyleObserver = (SubtitleStyleListener) holder.renderer;
@@ -2167,7 +2167,7 @@ public class PlayerController {
                         subtitlesStyleObserver = new SubtitleViewStyleApplier((SubtitleView) view);
                     }
                 }
-            } else if (holders.get(i).renderer.getTrackType() == 2) {
+            } else if (holders.get(i).renderer.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO) {
                 videoRenderer = holders.get(i).renderer;
             }
         }

@@ -27,8 +27,8 @@ class ProgressiveDrmSessionHelper extends DrmPlugin.DrmSessionFactory implements
         // Wrap the extractor so that the first track format and its DRM init data can be read
         com.google.android.exoplayer2.source.chunk.ChunkExtractor mediaPeriod = new com.google.android.exoplayer2.source.chunk.BundledChunkExtractor(
                 new com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor(),
-                2, new com.google.android.exoplayer2.Format.Builder()
-                .setContainerMimeType("video/mp4").setSelectionFlags(1).setRoleFlags(1).build());
+                C.TRACK_TYPE_VIDEO, new com.google.android.exoplayer2.Format.Builder()
+                .setContainerMimeType("video/mp4").setSelectionFlags(C.SELECTION_FLAG_DEFAULT).setRoleFlags(C.ROLE_FLAG_MAIN).build());
         // Cleared so a format from an earlier call is never reused.
         format = null;
         try {

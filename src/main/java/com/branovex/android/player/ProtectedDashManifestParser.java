@@ -366,7 +366,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                 hasAdaptationSetSwitching = "urn:mpeg:dash:adaptation-set-switching:2016".equals(adaptationSet.supplementalProperties.get(i).schemeIdUri);
             }
 
-            if ((adaptationSet.type == 2) && !hasTrickMode && !hasAdaptationSetSwitching) {
+            if ((adaptationSet.type == C.TRACK_TYPE_VIDEO) && !hasTrickMode && !hasAdaptationSetSwitching) {
                 LinkedHashSet<Integer> setKeys = new LinkedHashSet<>();
                 int mergedMask = 0;
                 for (com.google.android.exoplayer2.source.dash.manifest.Representation representation : adaptationSet.representations) {

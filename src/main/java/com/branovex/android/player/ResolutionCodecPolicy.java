@@ -28,7 +28,7 @@ public class ResolutionCodecPolicy extends CapabilityProvider {
         int support = 0;
         int trackType = MimeTypes.getTrackType(format.sampleMimeType);
         // track type 2 is video
-        if (trackType == 2) {
+        if (trackType == com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO) {
             if (format.width <= 1920 && format.height <= 1080) {
                 // Both sides must be strictly below for LOW. Example: 1279x719 is LOW, 1280x720
                 // and 1280x700 are MID, 1920x1080 is MID, and 1921x1080 is HIGH.
