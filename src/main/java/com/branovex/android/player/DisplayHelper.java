@@ -52,7 +52,7 @@ class DisplayHelper {
         final Point realDisplaySize = new Point();
         final Rect rectSize = new Rect();
         for (Display display : displays) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(realDisplaySize);
                 if (realDisplaySize.x == 0 || realDisplaySize.y == 0) {
                     Logger.warn("DisplayHelper", "Exclude Display '" + display.getName() + "' from check cause the real display size is reported as 0x0");
@@ -154,7 +154,7 @@ class DisplayHelper {
             final boolean remoteRoute = (route.getPlaybackType() & MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE) != 0;
 
             // Secure only if every usable display is secure and supports protected buffers.
-            final boolean secured = Build.VERSION.SDK_INT >= 17 && allDisplaysSecure(displays);
+            final boolean secured = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && allDisplaysSecure(displays);
             return new DisplayInfo(remoteRoute, secured, displays.size(), presentationalDisplays.size());
         }
 
@@ -195,7 +195,7 @@ class DisplayHelper {
         @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
         private boolean allDisplaysSecure(List<Display> displays) {
             for (final Display display : displays) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     boolean secured = (display.getFlags() & Display.FLAG_SECURE) != 0;
                     boolean hdcpSupported = (display.getFlags() & Display.FLAG_SUPPORTS_PROTECTED_BUFFERS) != 0;
                     if (!secured || !hdcpSupported) {

@@ -177,7 +177,7 @@ class DrmSessionManager implements DrmSessionHandle {
                 sessionSharingEnabled = (this.drmConfiguration != null && this.drmConfiguration.keyRotationEnabled) ||
                         PlayerSDK.forceKeyRotationSupport;
                 if (sessionSharingEnabled) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mediaDrm.setPropertyString("sessionSharing", "enable");
                         Logger.i("DrmSessionManager", "Enabled Key-Rotation via session " +
                                 "sharing");
@@ -292,7 +292,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return true;
         } else if ("cbc1".equals(schemeType) || "cbcs".equals(schemeType) ||
                 "cens".equals(schemeType)) {
-            return Util.SDK_INT >= 24;
+            return Util.SDK_INT >= Build.VERSION_CODES.N;
         }
         // Unknown scheme types are assumed to be supported
         return true;
@@ -840,7 +840,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
         // Below API 21 the Widevine data is reduced to the PSSH payload without its box header.
-        if (Util.SDK_INT < 21 && PlayerUtils.uuidFirst.equals(drmUuid)) {
+        if (Util.SDK_INT < Build.VERSION_CODES.LOLLIPOP && PlayerUtils.uuidFirst.equals(drmUuid)) {
             byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidFirst);
             if (data != null) {
                 schemeInitData = new DrmInitData.SchemeData(drmUuid, schemeInitData.mimeType, data);
@@ -2091,7 +2091,7 @@ class DrmSessionManager implements DrmSessionHandle {
         }
 
         public FrameworkMediaCrypto e() {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Below API 23 this returns the swapped-in previous session's crypto when there is
                 // one. From API 23 on it always returns this session's own crypto.
                 return previousSession != null ? previousSession.getMediaCrypto() : cryptoSession;

@@ -2,6 +2,7 @@ package com.branovex.android.player;
 
 import android.annotation.TargetApi;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Base64;
 
 import com.branovex.android.drm.DrmConfiguration;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Fetches provisioning data from the request's own URL and licenses from the DRMtoday WisePlay
  * proxy. The DRMtoday configuration can be replaced through setDrmConfig between key requests.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class DrmTodayCallback2 implements MediaDrmCallback, DrmConfigAware {
     private DrmTodayConfiguration drm;
     private final List<RequestModifier> requestInterceptors;

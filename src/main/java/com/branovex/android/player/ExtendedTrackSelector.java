@@ -559,7 +559,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCapabilities.length];
         boolean[] rendererEnabledFlags = new boolean[rendererCapabilities.length];
 
-        if (tunneling && Build.VERSION.SDK_INT >= 21) {
+        if (tunneling && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The session id is generated once per selector and reused by every later selection,
             // so tunneled renderers keep the same id across reselections.
             if (tunnelingSessionId == 0) {

@@ -194,7 +194,7 @@ public class PlayerController {
     private BroadcastReceiver hdmiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT >= 21 && "android.media.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && "android.media.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
                 PlayerController.this.onHdmiPlugStateChanged(intent.getIntExtra("android.media.extra.AUDIO_PLUG_STATE", -1));
             }
         }
@@ -420,7 +420,7 @@ public class PlayerController {
 
     private void registerHdmiReceiver() {
         hdmiState = HdmiState.Unknown;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.media.action.HDMI_AUDIO_PLUG");
             context.registerReceiver(hdmiReceiver, filter);
@@ -2011,7 +2011,7 @@ public class PlayerController {
         trackFilters = null;
         failedDrms.clear();
         // The field is set to null so that a second destroy does not unregister again.
-        if (Build.VERSION.SDK_INT >= 21 && hdmiReceiver != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hdmiReceiver != null) {
             context.unregisterReceiver(hdmiReceiver);
             hdmiReceiver = null;
         }
@@ -2669,7 +2669,7 @@ public class PlayerController {
     }
 
     private synchronized void handleError(MediaCodec.CryptoException e, Throwable cause) {
-        if (Build.VERSION.SDK_INT >= 21 && PlayerSDK.hdcpCheckEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PlayerSDK.hdcpCheckEnabled) {
             // A changed HDCP level triggers a restart once HDMI is connected again
             String newHdcpLevel = getHdcpLevel();
             // hdcpLevel is the level recorded when the player was created. When it differs, the
@@ -3594,7 +3594,7 @@ public class PlayerController {
                 }
                 Logger.d("PlayerController", "Playback-Speed set to " + speed);
                 player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(speed));
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     PlayerController.this.suppressStateUpdate = false;
                     player.seekTo(player.getCurrentPosition() + 1L);
                 }
