@@ -321,7 +321,7 @@ public class PlayerController {
     }
 
     private void checkLiveEdgeCatchup() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player == null) {
             return;
         }
@@ -561,7 +561,7 @@ public class PlayerController {
      * @return the current position in microseconds
      */
     public long getPosition() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -574,7 +574,7 @@ public class PlayerController {
     }
 
     public long getContentPosition() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -585,7 +585,7 @@ public class PlayerController {
     }
 
     public long getLiveEdgePosition() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         return player == null ? 0L : player.getBufferedPosition() * 1000L;
     }
 
@@ -606,7 +606,7 @@ public class PlayerController {
     }
 
     public long getLiveWindowStart() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
             com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
             if (!timeline.isEmpty()) {
@@ -701,7 +701,7 @@ public class PlayerController {
      * Returns whether the current playback is a live playback.
      */
     public boolean isLive() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         boolean live = false;
         if (player != null) {
             Object manifest = player.getCurrentManifest();
@@ -732,7 +732,7 @@ public class PlayerController {
     }
 
     public boolean isPlaying() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         return player != null && player.getPlayWhenReady() && player.getPlaybackState() != 4;
     }
 
@@ -843,7 +843,7 @@ public class PlayerController {
             mainHandler.removeCallbacks(catchupChecker);
         }
         catchupRunning = false;
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
             player.removeListener(playerEventListener);
             player.release();
@@ -1002,7 +1002,7 @@ public class PlayerController {
      * @return the live edge minus the current position in microseconds
      */
     public long getLiveLatency() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         // For example, an edge value of 60,000 scaled to 60,000,000 with a position of 52,000,000
         // gives 8,000,000 microseconds.
         return player == null ? 0L : player.getBufferedPosition() * 1000L - getPosition();
@@ -1051,7 +1051,7 @@ public class PlayerController {
      * @return the duration in microseconds or -1 if unknown
      */
     public long getDuration() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         long unknown = -1L;
         if (player == null) {
             return -1L;
@@ -1086,7 +1086,7 @@ public class PlayerController {
             latency = getLiveConfiguration().liveEdgeLatencyMs;
         } else {
             latency = 30000;
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+            com.google.android.exoplayer2.Player player = playerRef.get();
             if (player != null) {
                 Object manifest = player.getCurrentManifest();
                 if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
@@ -1130,7 +1130,7 @@ public class PlayerController {
         // Only content type 0 with callbacks enabled keeps a listener; otherwise an existing
         // listener is removed.
         if (config.enableDashEventCallback && config.contentType == 0) {
-            if ((DashCallbackListener) dashCallbackListenerRef.get() == null) {
+            if (dashCallbackListenerRef.get() == null) {
                 NetworkConfiguration network;
                 DashCallbackListener listener = new DashCallbackListener((network = config.networkConfiguration).dashCallbackConnectionTimeoutMs,
                         network.dashCallbackReadTimeoutMs);
@@ -1457,7 +1457,7 @@ public class PlayerController {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                        com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                         if (player != null) {
                             com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
                             if (!timeline.isEmpty()) {
@@ -1637,7 +1637,7 @@ public class PlayerController {
 
     public void seekTo(long position, boolean notifyAnalytics) {
         PlaybackState lastState = getPlayerState();
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player == null) {
             return;
         }
@@ -1723,7 +1723,7 @@ public class PlayerController {
     }
 
     private void updatePositionTimer(PlaybackState newState) {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         // No position events are sent while an ad is tracked. AdProgressTracker.stop restarts the
         // timer, except after a post-roll.
         if (!adProgressTracker.hasActiveAd()) {
@@ -2179,7 +2179,7 @@ public class PlayerController {
             ExtendedTrackSelector trackSelector = new ExtendedTrackSelector(factory, new ExtendedTrackSelector.DrmPeriodProvider() {
                 @Override
                 public int getPeriodIndex() {
-                    com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                    com.google.android.exoplayer2.ExoPlayer player = PlayerController.this.playerRef.get();
                     if (player == null) {
                         return -1;
                     }
@@ -2313,7 +2313,7 @@ public class PlayerController {
                             public void onAdLoaded(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
                                 // again and an absent one is reported as an error.
-                                com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                                com.google.android.exoplayer2.ExoPlayer currentPlayer = PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
                                     currentPlayer.prepare(source);
                                     long position = config.positionToPlay;
@@ -2902,7 +2902,7 @@ public class PlayerController {
         private final Runnable seekRunnable = new Runnable() {
             @Override
             public void run() {
-                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                 // Steps happen only while paused. Each seek ends in a Pausing state event, which
                 // triggers the next step through scheduleSeek.
                 if (player != null && PlayerController.this.getPlayerState() == PlaybackState.Pausing) {
@@ -2971,12 +2971,12 @@ public class PlayerController {
                 PlayerController.this.removeListener(surface);
                 surfaceListener = null;
             }
-            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = PlayerController.this.playerRef.get();
             // The 2.11 fork's render loop interval (1000 ms here) has no 2.14.2 setter.
         }
 
         private void start() {
-            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = PlayerController.this.playerRef.get();
             // Listeners are added only once; calling start again while already running does
             // nothing.
             if (playRequested && stateListener == null && player != null) {
@@ -2990,7 +2990,7 @@ public class PlayerController {
 
         @Override
         public void seek(long positionUs) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 // Callers pass microseconds and the player seeks in milliseconds, so 5,000,000 us
                 // becomes 5,000. lastTickNs is reset so the next step does not count time from
@@ -3077,7 +3077,7 @@ public class PlayerController {
         private final class StateListener extends AspectRatioListener {
             @Override
             public void onTracksChanged(PlaybackState newState) {
-                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                 if (newState == PlaybackState.Pausing && player != null) {
                     // The first Pausing after start comes from the pause issued in attach. A 100
                     // ms seek from the current position starts the step chain, and later Pausing
@@ -3112,7 +3112,7 @@ public class PlayerController {
 
         @Override
         public void onSeekProcessed() {
-            AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
+            AnalyticsSession session = PlayerController.this.analyticsSessionRef.get();
             if (session != null) {
                 session.seekProcessed();
             }
@@ -3121,11 +3121,11 @@ public class PlayerController {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The ad interface sees every raw state change, including the suppressed ones.
-            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
+            AdPlayback adInterface = PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
                 adInterface.onPlayerStateChanged(playWhenReady, playbackState);
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 // While suppressStateUpdate is set, player state changes are not forwarded to
                 // setState. It is set when state 4 arrives while player.isPlayingAd() holds. After
@@ -3153,7 +3153,7 @@ public class PlayerController {
 
         @Override
         public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null && !timeline.isEmpty()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
                 // listeners. Every non-empty timeline updates the duration and the seek range.
@@ -3525,8 +3525,8 @@ public class PlayerController {
 
         @Override
         public boolean isActive() {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            return (AdPlayback) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
+            return PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
@@ -3577,8 +3577,8 @@ public class PlayerController {
             if (speed == lastSpeed) {
                 return;
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            ExtendedTrackSelector trackSelector = (ExtendedTrackSelector) PlayerController.this.trackSelectorRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
+            ExtendedTrackSelector trackSelector = PlayerController.this.trackSelectorRef.get();
             // Without a player or a selector nothing changes and lastSpeed stays as it was, so the
             // same speed is tried again next time.
             if (player != null && trackSelector != null) {
@@ -3619,7 +3619,7 @@ public class PlayerController {
         AbstractPlayback(PlaybackControl previous) {}
 
         protected void setAudioEnabled(boolean enabled) {
-            ExtendedTrackSelector trackSelector = (ExtendedTrackSelector) PlayerController.this.trackSelectorRef.get();
+            ExtendedTrackSelector trackSelector = PlayerController.this.trackSelectorRef.get();
             if (trackSelector != null) {
                 PlayerController controller = PlayerController.this;
                 controller.setRenderersEnabled(trackSelector, controller.renderers, 1, enabled);
@@ -3655,7 +3655,7 @@ public class PlayerController {
     private class DefaultPlayback implements PlaybackControl {
         @Override
         public void seek(long position) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 // Positions arrive in microseconds and are divided by 1000 for the player.
                 player.seekTo(position / 1000L);
@@ -3668,7 +3668,7 @@ public class PlayerController {
             // the player exists is applied when createPlayer checks shouldStartPlaying.
             PlayerController.this.playWhenReady = false;
             PlayerController.this.suppressStateUpdate = false;
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
@@ -3685,7 +3685,7 @@ public class PlayerController {
                 PlayerController.this.analyticsSessionType = 0;
                 PlayerController.this.startAnalyticsSession();
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
@@ -3695,7 +3695,7 @@ public class PlayerController {
 
         @Override
         public void applyConfiguration(ManualSelection configuration) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(1.0F));
             }
@@ -3757,7 +3757,7 @@ public class PlayerController {
             if (ad == null) {
                 return;
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             long currentPosition;
             if (player != null) {
                 int streamType = ad.height;
@@ -3795,7 +3795,7 @@ public class PlayerController {
                 currentAd = ad;
                 lastPosition = -1L;
                 if (ad != null) {
-                    AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
+                    AnalyticsSession session = PlayerController.this.analyticsSessionRef.get();
                     if (session != null) {
                         session.adStart(ad.height, ad.width, ad.index);
                     }
@@ -3808,7 +3808,7 @@ public class PlayerController {
         private void stop() {
             if (hasActiveAd()) {
                 PlayerController.this.mainHandler.removeCallbacks(progressRunnable);
-                AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
+                AnalyticsSession session = PlayerController.this.analyticsSessionRef.get();
                 if (session != null) {
                     session.adStop();
                 }
