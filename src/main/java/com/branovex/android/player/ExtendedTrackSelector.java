@@ -1296,10 +1296,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         for (int i = 0; i < trackGroup.length; i++) {
             Format format = trackGroup.getFormat(i);
             // Metadata tracks are kept without filtering, each with support value 4.
-            finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
+            finalTracks.add(new TrackInfo(format, i, RendererCapabilities.FORMAT_HANDLED, 1.0f));
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), 4, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), RendererCapabilities.FORMAT_HANDLED, 1.0f);
         groupInfo.rejectionFlags = 0;
         return groupInfo;
     }

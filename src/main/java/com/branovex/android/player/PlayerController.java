@@ -733,7 +733,7 @@ public class PlayerController {
 
     public boolean isPlaying() {
         com.google.android.exoplayer2.Player player = playerRef.get();
-        return player != null && player.getPlayWhenReady() && player.getPlaybackState() != 4;
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() != com.google.android.exoplayer2.Player.STATE_ENDED;
     }
 
     public boolean isSeeking() {
@@ -1889,10 +1889,10 @@ public class PlayerController {
      * Pausing depending on playWhenReady. Unknown values are logged and treated as Idle.
      */
     private static PlaybackState toState(int playbackState, boolean playWhenReady) {
-        if (playbackState != 1) {
-            if (playbackState != 2) {
-                if (playbackState != 3) {
-                    if (playbackState != 4) {
+        if (playbackState != com.google.android.exoplayer2.Player.STATE_IDLE) {
+            if (playbackState != com.google.android.exoplayer2.Player.STATE_BUFFERING) {
+                if (playbackState != com.google.android.exoplayer2.Player.STATE_READY) {
+                    if (playbackState != com.google.android.exoplayer2.Player.STATE_ENDED) {
                         Logger.e("PlayerController", "Unknown ExoPlayer state: " + playbackState);
                         return PlaybackState.Idle;
                     }
@@ -3131,7 +3131,7 @@ public class PlayerController {
                 // setState. It is set when state 4 arrives while player.isPlayingAd() holds. After
                 // player.isPlayingAd() stops holding, a single seek is made and suppression ends on the next
                 // state 4 or 1. Play, pause and seekTo also clear it.
-                if (player.isPlayingAd() && playbackState == 4) {
+                if (player.isPlayingAd() && playbackState == com.google.android.exoplayer2.Player.STATE_ENDED) {
                     PlayerController.this.suppressStateUpdate = true;
                     PlayerController.this.endSeekApplied = false;
                 }
@@ -3141,7 +3141,7 @@ public class PlayerController {
                         player.seekTo(player.getDuration() - 1L);
                         PlayerController.this.endSeekApplied = true;
                     }
-                    if (playbackState == 4 || playbackState == 1) {
+                    if (playbackState == com.google.android.exoplayer2.Player.STATE_ENDED || playbackState == com.google.android.exoplayer2.Player.STATE_IDLE) {
                         PlayerController.this.suppressStateUpdate = false;
                     }
                 }
