@@ -183,7 +183,7 @@ final class ExtractorPlayerPlugin implements DrmPlugin {
                 IOException error, boolean wasCanceled) {
             // Reported regardless of wasCanceled, with codes 1 and 16. Only the message is kept,
             // not the IOException itself.
-            player.getEventDispatcher().notifyError(new BranovexPlayerException(1, 16, error.getMessage()));
+            player.getEventDispatcher().notifyError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_CODE_DOWNLOAD_ERROR, error.getMessage()));
         }
 
         public void a(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {

@@ -19,7 +19,7 @@ class PlayReadyRendererCapabilities extends DefaultRendererFactory {
             return DrmSessionManager.createPlayReady(controller, drmSession, trackType);
         } catch (UnsupportedDrmException e) {
             // An unsupported DRM scheme surfaces as BranovexPlayerException with codes 2 and 13.
-            throw new BranovexPlayerException(2, 13, null, e);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_UNSUPPORTED_DRM, null, e);
         }
     }
 

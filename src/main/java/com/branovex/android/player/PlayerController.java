@@ -780,7 +780,7 @@ public class PlayerController {
             openTask.execute(new Void[0]);
         } else {
             operationLock.release();
-            reportError(new BranovexPlayerException(2, 11, "No playback plugin is found", null));
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_PLAYER, "No playback plugin is found", null));
         }
     }
 
@@ -920,13 +920,13 @@ public class PlayerController {
      */
     void removeLicenses() throws BranovexPlayerException {
         if (drmLicenseManagers.isEmpty()) {
-            throw new BranovexPlayerException(2, 19, "No DRM license managers found!", null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "No DRM license managers found!", null);
         }
         for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
                 manager.remove();
             } catch (Exception e) {
-                throw new BranovexPlayerException(2, 19, "Error while removing licenses: " + e.getMessage(), e);
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "Error while removing licenses: " + e.getMessage(), e);
             }
         }
     }
@@ -2234,7 +2234,7 @@ public class PlayerController {
 
                 @Override
                 public void onTrackTypeUnsupported(int contentType) {
-                    PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(1, 9,
+                    PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_NO_RENDERER,
                             "No renderer found for content type: " + contentType, null,
                             "FilterException"));
                 }
@@ -2324,21 +2324,21 @@ public class PlayerController {
                                         PlayerController.this.play();
                                     }
                                 } else {
-                                    PlayerController.this.reportError(new BranovexPlayerException(2, 31, "Error player is null", null, null));
+                                    PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Error player is null", null, null));
                                 }
                             }
 
                             @Override
                             public void onAdError(Exception e) {
-                                PlayerController.this.reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null));
+                                PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Error creating media source", e, null));
                             }
                         });
                     } catch (Exception e) {
                         // Posted so that it runs after the init task has given the lock back.
-                        mainHandler.post(() -> reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null)));
+                        mainHandler.post(() -> reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Error creating media source", e, null)));
                     }
                 } else {
-                    mainHandler.post(() -> reportError(new BranovexPlayerException(2, 31, "Ad request is not supported", null, null)));
+                    mainHandler.post(() -> reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Ad request is not supported", null, null)));
                 }
             }
         }
@@ -2457,7 +2457,7 @@ public class PlayerController {
             pause();
             eventDispatcher.notifyLoadingChanged(displayInfo, false);
             // reportError releases the controller, which is what lets the later open succeed.
-            reportError(new BranovexPlayerException(2, 17, "Secondary display not permitted", null, null));
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_DISPLAY_ERROR, "Secondary display not permitted", null, null));
         } else {
             eventDispatcher.notifyLoadingChanged(displayInfo, true);
             PlayerHost view = playerView;
@@ -2481,10 +2481,10 @@ public class PlayerController {
     void fetchLicenses(com.google.android.exoplayer2.drm.DrmInitData videoInitData, com.google.android.exoplayer2.drm.DrmInitData audioInitData)
             throws BranovexPlayerException {
         if (videoInitData == null && audioInitData == null) {
-            throw new BranovexPlayerException(2, 19, "No DRM init data found!", null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "No DRM init data found!", null);
         }
         if (drmLicenseManagers.isEmpty()) {
-            throw new BranovexPlayerException(2, 19, "No DRM license managers found!", null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "No DRM license managers found!", null);
         }
         // Stops at the first failing manager. Provisioning failures get code 32 and all others get
         // code 19.
@@ -2492,9 +2492,9 @@ public class PlayerController {
             try {
                 manager.storeOfflineKeys(videoInitData, audioInitData);
             } catch (ProvisioningManager.ProvisionException e) {
-                throw new BranovexPlayerException(2, 32, "Error during provisioning: " + e.getMessage(), e);
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_PROVISION_ERROR, "Error during provisioning: " + e.getMessage(), e);
             } catch (Exception e) {
-                throw new BranovexPlayerException(2, 19, "Error while fetching licenses: " + e.getMessage(), e);
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "Error while fetching licenses: " + e.getMessage(), e);
             }
         }
     }
@@ -2626,11 +2626,11 @@ public class PlayerController {
     }
 
     private void handleError(DrmTodayException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 15, "An error occurred during license acquisition", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_DRMTODAY_ERROR, "An error occurred during license acquisition", cause, null));
     }
 
     private void handleError(ParserException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 30, "An error occurred while parsing the Manifest", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_MANIFEST_PARSING_FAILED, "An error occurred while parsing the Manifest", cause, null));
     }
 
     private void handleError(DrmSession.DrmSessionException e, Throwable cause) {
@@ -2644,7 +2644,7 @@ public class PlayerController {
         Exception provisionException = (ProvisioningManager.ProvisionException) ExceptionUtils.findCause(e.getCause(),
                 ProvisioningManager.ProvisionException.class);
         if (provisionException != null) {
-            reportError(new BranovexPlayerException(2, 32, "Error during provisioning: " + provisionException.getMessage(),
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_PROVISION_ERROR, "Error during provisioning: " + provisionException.getMessage(),
                     provisionException, null));
             return;
         }
@@ -2653,15 +2653,15 @@ public class PlayerController {
         if (mediaDrmException != null && tryDrmFallback(mediaDrmException)) {
             return;
         }
-        reportError(new BranovexPlayerException(2, 25, "An error occurred during license acquisition", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_DRM, "An error occurred during license acquisition", cause, null));
     }
 
     private void handleError(KeysExpiredException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 18, "The current license key expired", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_KEY_EXPIRED, "The current license key expired", cause, null));
     }
 
     private void handleError(BehindLiveWindowException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 22, "Playback position behind live window", e.getCause(), null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_BEHIND_LIVE_WINDOW, "Playback position behind live window", e.getCause(), null));
     }
 
     private void handleError(HttpDataSource.InvalidResponseCodeException e, Throwable cause) {
@@ -2681,7 +2681,7 @@ public class PlayerController {
                 hdcpResumeBundle = new Bundle();
                 if (saveState(hdcpResumeBundle)) {
                     pendingHdcpResume = true;
-                    eventDispatcher.notifyError(new BranovexPlayerException(1, 35, "HDCP Connection Error: ", e));
+                    eventDispatcher.notifyError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_CODE_HDCP, "HDCP Connection Error: ", e));
                     releasePlayer();
                     return;
                 }
@@ -2691,7 +2691,7 @@ public class PlayerController {
                 hdcpLevel = newHdcpLevel;
             }
         }
-        reportError(new BranovexPlayerException(2, 6, "Error decrypting video data", e,
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_VIDEO_DECRYPTION, "Error decrypting video data", e,
                 e.getMessage() + " " + e.getErrorCode()));
     }
 
@@ -2773,7 +2773,7 @@ public class PlayerController {
             release();
             open(restartConfig);
         } else {
-            reportError(new BranovexPlayerException(2, 7, e.getMessage(), e, e.getMessage()));
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_MANIFEST_LOADING_FAILED, e.getMessage(), e, e.getMessage()));
         }
     }
 
@@ -3246,11 +3246,11 @@ public class PlayerController {
                 }
                 // License expiry is also detected by message text on a cause of any other type.
                 if ("License Expired".equals(cause.getMessage())) {
-                    PlayerController.this.reportError(new BranovexPlayerException(2, 18, "The current license key expired", cause));
+                    PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_KEY_EXPIRED, "The current license key expired", cause));
                     return;
                 }
             }
-            PlayerController.this.reportError(new BranovexPlayerException(2, 11, "An error occurred during playback", error));
+            PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_PLAYER, "An error occurred during playback", error));
         }
 
         @Override

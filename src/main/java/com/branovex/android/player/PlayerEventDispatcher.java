@@ -200,7 +200,7 @@ public class PlayerEventDispatcher {
         }
         offline = false;
 
-        final BranovexPlayerException error = new BranovexPlayerException(0, 21, "Connectivity gained", null);
+        final BranovexPlayerException error = new BranovexPlayerException(BranovexPlayerException.SEVERITY_INFO, BranovexPlayerException.ERROR_CODE_CONNECTIVITY_GAINED, "Connectivity gained", null);
         // Connectivity changes reach listeners through onError, not onWarning. They also pass the
         // crash report check in notifyError like any other error.
         notifyError(error);
@@ -228,7 +228,7 @@ public class PlayerEventDispatcher {
         }
         offline = true;
 
-        final BranovexPlayerException error = new BranovexPlayerException(1, 20, "No Internet connectivity available", null);
+        final BranovexPlayerException error = new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_CODE_CONNECTIVITY_LOST, "No Internet connectivity available", null);
         notifyError(error);
     }
 

@@ -46,7 +46,7 @@ public class PlayerModelBuilder {
             } else {
                 errorMsg = "No builder to playback type " + trackType + " with DRM configuration " + drm + " was found!";
             }
-            throw new BranovexPlayerException(2, 9, errorMsg, null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_NO_RENDERER, errorMsg, null);
         }
 
         return trackRendererWrapper;

@@ -93,7 +93,7 @@ class WidevineTrackBuilder extends DefaultRendererFactory {
 
             return drmSession;
         } catch (UnsupportedDrmException e) {
-            throw new BranovexPlayerException(2, 13, null, e);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_UNSUPPORTED_DRM, null, e);
         }
     }
 

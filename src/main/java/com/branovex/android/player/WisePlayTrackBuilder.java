@@ -74,7 +74,7 @@ class WisePlayTrackBuilder extends DefaultRendererFactory {
             return drmSessionManager;
         } catch (UnsupportedDrmException e) {
             // UnsupportedDrmException is wrapped with fixed error codes.
-            throw new BranovexPlayerException(2, 13, null, e);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_UNSUPPORTED_DRM, null, e);
         }
     }
 
