@@ -829,10 +829,10 @@ class DrmSessionManager implements DrmSessionHandle {
             } else {
                 wvHeader = DrmUtils.createPssh(schemeKeyIds[0], new byte[0], "", "");
             }
-            byte[] initData2 = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
+            byte[] psshAtom = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
 
             schemeInitData = DrmUtils.withKeyIds(new DrmInitData.SchemeData(drmUuid, null, "video/mp4",
-                    initData2), schemeKeyIds);
+                    psshAtom), schemeKeyIds);
         }
 
         if (schemeInitData.data == null) {

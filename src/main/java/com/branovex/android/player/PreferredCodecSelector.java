@@ -46,18 +46,18 @@ public class PreferredCodecSelector implements MediaCodecSelector {
             // Filter mode 1 keeps only the video decoders that support the format
             if (MimeTypes.isVideo(mimeType) && decoderFilterMode == 1) {
                 // With a null format nothing is added, so this mode then returns an empty list.
-                List<MediaCodecInfo> decoderInfo2 = new ArrayList<>();
+                List<MediaCodecInfo> supportedDecoderInfos = new ArrayList<>();
 
                 if (format != null) {
                     for(int i = 0; i < decoderInfos.size(); ++i) {
                         MediaCodecInfo codecInfo = decoderInfos.get(i);
                         if (codecInfo.isFormatSupported(format)) {
-                            decoderInfo2.add(decoderInfos.get(i));
+                            supportedDecoderInfos.add(decoderInfos.get(i));
                         }
                     }
                 }
 
-                decoderInfos = decoderInfo2;
+                decoderInfos = supportedDecoderInfos;
             }
         }
 
