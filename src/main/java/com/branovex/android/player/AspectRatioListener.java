@@ -41,7 +41,7 @@ public abstract class AspectRatioListener implements PlaybackListener {
     }
 
     @Override
-    public void onTracksChanged(PlayerController.PlaybackState state) {
+    public void onPlaybackStateChanged(PlayerController.PlaybackState state) {
 
     }
 
@@ -69,7 +69,7 @@ public abstract class AspectRatioListener implements PlaybackListener {
     }
 
     @Override
-    public void onPlayStateChanged(DisplayInfo displayInfo, boolean isPlaying) {
+    public void onDisplayInfoChanged(DisplayInfo displayInfo, boolean displayAllowed) {
 
     }
 

@@ -17,11 +17,11 @@ public interface PlaybackListener {
 
     void onProgress(final long position, final long duration);
 
-    void onTracksChanged(final PlayerController.PlaybackState playbackState);
+    void onPlaybackStateChanged(final PlayerController.PlaybackState playbackState);
 
     void onError(final BranovexPlayerException e);
 
-    void onPlayStateChanged(final DisplayInfo displayInfo, final boolean playWhenReady);
+    void onDisplayInfoChanged(final DisplayInfo displayInfo, final boolean displayAllowed);
 
     void onStop();
 

@@ -2455,11 +2455,11 @@ public class PlayerController {
                 view.setVisible(false);
             }
             pause();
-            eventDispatcher.notifyLoadingChanged(displayInfo, false);
+            eventDispatcher.notifyDisplayInfoChanged(displayInfo, false);
             // reportError releases the controller, which is what lets the later open succeed.
             reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_DISPLAY_ERROR, "Secondary display not permitted", null, null));
         } else {
-            eventDispatcher.notifyLoadingChanged(displayInfo, true);
+            eventDispatcher.notifyDisplayInfoChanged(displayInfo, true);
             PlayerHost view = playerView;
             if (view != null) {
                 view.setVisible(true);
@@ -3076,7 +3076,7 @@ public class PlayerController {
 
         private final class StateListener extends AspectRatioListener {
             @Override
-            public void onTracksChanged(PlaybackState newState) {
+            public void onPlaybackStateChanged(PlaybackState newState) {
                 com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                 if (newState == PlaybackState.Pausing && player != null) {
                     // The first Pausing after start comes from the pause issued in attach. A 100

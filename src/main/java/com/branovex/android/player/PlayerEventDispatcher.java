@@ -539,14 +539,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (PlaybackListener p : playerListeners) {
-                        p.onTracksChanged(s);
+                        p.onPlaybackStateChanged(s);
                     }
                 }
             });
             return;
         }
         for (PlaybackListener p : this.playerListeners) {
-            p.onTracksChanged(s);
+            p.onPlaybackStateChanged(s);
         }
     }
 
@@ -647,7 +647,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void notifyLoadingChanged(final DisplayInfo playWhenReady, final boolean loading) {
+    void notifyDisplayInfoChanged(final DisplayInfo displayInfo, final boolean displayAllowed) {
         if (playerListeners.isEmpty()) {
             return;
         }
@@ -657,7 +657,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (PlaybackListener listener : playerListeners) {
-                    listener.onPlayStateChanged(playWhenReady, loading);
+                    listener.onDisplayInfoChanged(displayInfo, displayAllowed);
                 }
             }
         });
@@ -917,7 +917,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onSessionEvent(timeline, manifest);
+                    listener.onTimelineChanged(timeline, manifest);
                 }
             }
         };
@@ -936,7 +936,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onKeyEvent(p);
+                    listener.onPeriodChanged(p);
                 }
             }
         };

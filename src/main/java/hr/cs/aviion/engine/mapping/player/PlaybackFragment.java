@@ -87,8 +87,8 @@ public class PlaybackFragment extends Fragment implements PlayerEngine {
         }
 
         @Override
-        public void onTracksChanged(com.branovex.android.player.PlayerController.PlaybackState state) {
-            super.onTracksChanged(state);
+        public void onPlaybackStateChanged(com.branovex.android.player.PlayerController.PlaybackState state) {
+            super.onPlaybackStateChanged(state);
             onPlayerStateChanged(state);
         }
     };
