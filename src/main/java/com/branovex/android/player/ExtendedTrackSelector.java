@@ -1824,7 +1824,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         boolean smoothDecoding = true;
         try {
             int formatSupport = capability.supportsFormat(format);
-            noCodecSupport = decoderMode != 1 ? (formatSupport & 7) < 3 : (formatSupport & 7) < 4;
+            noCodecSupport = decoderMode != 1 ? (formatSupport & RendererCapabilities.FORMAT_SUPPORT_MASK) < RendererCapabilities.FORMAT_EXCEEDS_CAPABILITIES : (formatSupport & RendererCapabilities.FORMAT_SUPPORT_MASK) < RendererCapabilities.FORMAT_HANDLED;
             if ((formatSupport & 0x8000) != 32768) {
                 smoothDecoding = false;
             }
