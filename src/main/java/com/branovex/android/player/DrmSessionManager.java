@@ -177,7 +177,7 @@ class DrmSessionManager implements DrmSessionHandle {
                 sessionSharingEnabled = (this.drmConfiguration != null && this.drmConfiguration.keyRotationEnabled) ||
                         PlayerSDK.forceKeyRotationSupport;
                 if (sessionSharingEnabled) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mediaDrm.setPropertyString("sessionSharing", "enable");
                         Logger.i("DrmSessionManager", "Enabled Key-Rotation via session " +
                                 "sharing");
@@ -292,7 +292,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return true;
         } else if ("cbc1".equals(schemeType) || "cbcs".equals(schemeType) ||
                 "cens".equals(schemeType)) {
-            return Util.SDK_INT >= 24;
+            return Util.SDK_INT >= Build.VERSION_CODES.N;
         }
         // Unknown scheme types are assumed to be supported
         return true;
@@ -312,8 +312,8 @@ class DrmSessionManager implements DrmSessionHandle {
     public DrmSession acquireSession(Looper looper, DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
         // Formats without init data get the placeholder session, if any. The session is handed
         // out acquired, and the caller releases it.
-        DrmSession session = format.drmInitData == null ? a(looper, com.google.android.exoplayer2.util.MimeTypes.getTrackType(format.sampleMimeType))
-                : a(looper, format.drmInitData, false, false);
+        DrmSession session = format.drmInitData == null ? acquirePlaceholderSession(looper, com.google.android.exoplayer2.util.MimeTypes.getTrackType(format.sampleMimeType))
+                : acquireSession(looper, format.drmInitData, false, false);
         if (session != null) {
             session.acquire(eventDispatcher);
         }
@@ -378,11 +378,11 @@ class DrmSessionManager implements DrmSessionHandle {
 
     }
 
-    public DrmSession a(Looper playbackLooper, int trackType) {
+    public DrmSession acquirePlaceholderSession(Looper playbackLooper, int trackType) {
         // The placeholder is created at most once, with empty init data. Otherwise the existing
         // placeholder, possibly null, is returned.
         if (PlayerSDK.forceKeyRotationSupport && !FrameworkMediaCrypto.WORKAROUND_DEVICE_NEEDS_KEYS_TO_CONFIGURE_CODEC && placeholderSession == null) {
-            placeholderSession = a(playbackLooper, new DrmInitData(), false, true);
+            placeholderSession = acquireSession(playbackLooper, new DrmInitData(), false, true);
         }
         return placeholderSession;
     }
@@ -395,7 +395,7 @@ class DrmSessionManager implements DrmSessionHandle {
     public void release() {
     }
 
-    private synchronized DrmSession a(Looper playbackLooper,
+    private synchronized DrmSession acquireSession(Looper playbackLooper,
                                                             DrmInitData initData,
                                                             boolean prefetch, boolean placeholder) {
         Logger.d("DrmSessionManager", "Session " + (prefetch ? "prefetch" : "acquire") +
@@ -733,7 +733,7 @@ class DrmSessionManager implements DrmSessionHandle {
 
     private ManagedSession findExistingSession(DrmInitData initData) {
         // Exact DrmInitData equality is tried first. Otherwise the first stored key for which
-        // b(initData) holds is used.
+        // DrmUtils.isCompatible(key, initData) holds is used.
         ManagedSession match = sessionsByInitData.get(initData);
         if (match == null) {
             for (Map.Entry<DrmInitData, ManagedSession> entry : sessionsByInitData
@@ -829,10 +829,10 @@ class DrmSessionManager implements DrmSessionHandle {
             } else {
                 wvHeader = DrmUtils.createPssh(schemeKeyIds[0], new byte[0], "", "");
             }
-            byte[] initData2 = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
+            byte[] psshAtom = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
 
             schemeInitData = DrmUtils.withKeyIds(new DrmInitData.SchemeData(drmUuid, null, "video/mp4",
-                    initData2), schemeKeyIds);
+                    psshAtom), schemeKeyIds);
         }
 
         if (schemeInitData.data == null) {
@@ -840,7 +840,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
         // Below API 21 the Widevine data is reduced to the PSSH payload without its box header.
-        if (Util.SDK_INT < 21 && PlayerUtils.uuidFirst.equals(drmUuid)) {
+        if (Util.SDK_INT < Build.VERSION_CODES.LOLLIPOP && PlayerUtils.uuidFirst.equals(drmUuid)) {
             byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidFirst);
             if (data != null) {
                 schemeInitData = new DrmInitData.SchemeData(drmUuid, schemeInitData.mimeType, data);
@@ -1742,7 +1742,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
 
-        public boolean a(MediaCodec.CryptoException e, byte[] keyId) {
+        public boolean onCryptoError(MediaCodec.CryptoException e, byte[] keyId) {
             // Only video and untyped managers record decoder key errors. The key store decides
             // whether the state changed.
             if ((trackType == TrackType.Other || trackType == TrackType.Video) && request.sessionId != null) {
@@ -1755,7 +1755,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return false;
         }
 
-        public synchronized int a(byte[] keyId) {
+        public synchronized int getStateForKey(byte[] keyId) {
             // ERROR overrides per-key state. Values 5 to 7 have no SessionRequest constant and are
             // produced only by this mapping.
             int state = getState();
@@ -1925,7 +1925,7 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
 
-        public int a(byte[] keyId) {
+        public int getStateForKey(byte[] keyId) {
             return getState();
         }
 
@@ -1937,7 +1937,7 @@ class DrmSessionManager implements DrmSessionHandle {
         public void release(DrmSessionEventListener.EventDispatcher eventDispatcher) {
         }
 
-        public boolean a(MediaCodec.CryptoException e, byte[] drmSessionId) {
+        public boolean onCryptoError(MediaCodec.CryptoException e, byte[] drmSessionId) {
             return false;
         }
     }
@@ -1981,7 +1981,7 @@ class DrmSessionManager implements DrmSessionHandle {
         }
 
         @Override
-        public synchronized int a(byte[] keyId) {
+        public synchronized int getStateForKey(byte[] keyId) {
             startRenewal();
             return getEffectiveState();
         }
@@ -2033,7 +2033,7 @@ class DrmSessionManager implements DrmSessionHandle {
             // Renewal starts only after a duration is known, and only once the elapsed time
             // reaches the remaining duration minus renewalThresholdMs. For example, 60,000 ms
             // remaining with a 10,000 ms threshold starts renewal 50,000 ms after the duration was
-            // recorded. It is checked only when key state is polled through a(byte[]).
+            // recorded. It is checked only when key state is polled through getStateForKey(byte[]).
             final boolean renewalTime = remainingDuration != C.TIME_UNSET && SystemClock.elapsedRealtime() - remainingDurationSetAt >= remainingDuration - drmConfiguration.renewalThresholdMs;
             if (!renewalTime) {
                 return;
@@ -2091,7 +2091,7 @@ class DrmSessionManager implements DrmSessionHandle {
         }
 
         public FrameworkMediaCrypto e() {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Below API 23 this returns the swapped-in previous session's crypto when there is
                 // one. From API 23 on it always returns this session's own crypto.
                 return previousSession != null ? previousSession.getMediaCrypto() : cryptoSession;

@@ -2,6 +2,7 @@ package com.branovex.android.player;
 
 import android.annotation.TargetApi;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Base64;
 
 import com.branovex.android.drm.DrmConfiguration;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Fetches provisioning data from the request's own URL and licenses from the DRMtoday WisePlay
  * proxy. The DRMtoday configuration can be replaced through setDrmConfig between key requests.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class DrmTodayCallback2 implements MediaDrmCallback, DrmConfigAware {
     private DrmTodayConfiguration drm;
     private final List<RequestModifier> requestInterceptors;
@@ -126,8 +127,8 @@ class DrmTodayCallback2 implements MediaDrmCallback, DrmConfigAware {
             }
             try {
                 // The response is a JSON object carrying the Base64 encoded license
-                JSONObject obj = new JSONObject(new String(responseData));
-                String license = obj.getString("contentLicense");
+                JSONObject json = new JSONObject(new String(responseData));
+                String license = json.getString("contentLicense");
                 return Base64.decode(license, Base64.DEFAULT);
             } catch (Exception ex) {
                 Logger.e("WP-DRMTodayCallback", "Error while parsing DRMToday response: "+new String(responseData), ex);

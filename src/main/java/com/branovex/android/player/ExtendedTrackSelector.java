@@ -78,7 +78,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
     /**
      * Re-resolves license states of the active video qualities and marks each format of the active
      * VideoTrackSelection blocked or not. Listeners are told only when some license state changed.
-     * Without an active selection, c() is called, as the setters here do.
+     * Without an active selection, invalidate() is called, as the setters here do.
      */
     @Override
     public synchronized void onDownloadCompleted() {
@@ -417,7 +417,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
      */
     public void setMaxVideoDimensions(int maxWidth, int maxHeight) {
         // Override limits are rewritten only when they exist. The default limits always get the
-        // new bounds, and setParameters then stores both and calls c().
+        // new bounds, and setParameters then stores both and calls invalidate().
         if (this.trackParameters.getOverrideLimits() != null) {
             ConstraintFilter filter = this.trackParameters;
             TrackLimits.TrackParametersBuilder b = new TrackLimits.TrackParametersBuilder(filter.getOverrideLimits());
@@ -449,7 +449,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         info.periodId = periodId.periodUid;
         // info.forced is also passed to groupTracksByRenderer as allowAdaptiveSelections. When it
         // is true, the allowed-track, override and resolution filters are skipped and preferences
-        // are ignored when choosing tracks. a(Object) never activates a forced state.
+        // are ignored when choosing tracks. onSelectionActivated(Object) never activates a forced state.
         info.forced = periodId.isAd();
         info.timeline = timeline;
         info.manifest = timeline.isEmpty() ? null : timeline.getWindow(timeline.getPeriodByUid(periodId.periodUid, new Timeline.Period()).windowIndex, new Timeline.Window()).manifest;
@@ -542,7 +542,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
             if (s != null) { // Only log if we created the track selection
                 if (s.first == null) {
                     Logger.d(TAG, "No track selection created for renderer: " + com.google.android.exoplayer2.util.Util.getTrackTypeString(capability.getTrackType()));
-                } else if (capability.getTrackType() == 3) {
+                } else if (capability.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT) {
                     Logger.w(TAG, "The playback will not be blocked whilst the subtitles are loading");
                 }
             }
@@ -559,7 +559,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCapabilities.length];
         boolean[] rendererEnabledFlags = new boolean[rendererCapabilities.length];
 
-        if (tunneling && Build.VERSION.SDK_INT >= 21) {
+        if (tunneling && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The session id is generated once per selector and reused by every later selection,
             // so tunneled renderers keep the same id across reselections.
             if (tunnelingSessionId == 0) {
@@ -602,16 +602,16 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         }
 
         for (int i = 0; i < selection.length(); i++) {
-            int m;
+            int formatSupport;
             try {
-                m = capability.supportsFormat(selection.getFormat(i));
+                formatSupport = capability.supportsFormat(selection.getFormat(i));
             } catch (ExoPlaybackException e) {
                 Logger.e(TAG, "Unable to determine tunneling support: " + e.getMessage(), e);
                 return false;
             }
 
             // Tunneling support flag
-            if ((m & 0x20) != 32) {
+            if ((formatSupport & RendererCapabilities.TUNNELING_SUPPORT_MASK) != RendererCapabilities.TUNNELING_SUPPORTED) {
                 return false;
             }
         }
@@ -639,14 +639,14 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 int rendererSupport;
                 try {
-                    rendererSupport = rendererCapability.supportsFormat(trackGroup.getFormat(0)) & 7;
+                    rendererSupport = rendererCapability.supportsFormat(trackGroup.getFormat(0)) & RendererCapabilities.FORMAT_SUPPORT_MASK;
                     if (rendererSupport > bestRendererSupport) {
                         bestRendererSupport = rendererSupport;
                         renderer = rendererCapability;
                     }
 
                     // The format is fully handled, stop searching
-                    if (rendererSupport == 4) {
+                    if (rendererSupport == RendererCapabilities.FORMAT_HANDLED) {
                         break;
                     }
                 } catch (ExoPlaybackException e) {
@@ -1133,7 +1133,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 }
             }
 
-            Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), format, capability);
+            Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO), format, capability);
             if (status.first) {
                 rejectionFlags |= 0x10;
                 logRemovedTrack(16, 2, format);
@@ -1216,15 +1216,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     Set<Integer> set = audioOverrides != null ? audioOverrides.get(groupIndex) : null;
                     if (isDisabled(set, i)) {
                         rejectionFlags |= 2;
-                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, "Track blacklisted"));
+                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_AUDIO), format, "Track blacklisted"));
                         continue;
                     }
                 }
 
-                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, capability);
+                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_AUDIO), format, capability);
                 if (status.first) {
                     rejectionFlags |= 0x10;
-                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(1), format, "No codec support"));
+                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_AUDIO), format, "No codec support"));
                     continue;
                 }
 
@@ -1270,15 +1270,15 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                     Set<Integer> set = textOverrides != null ? textOverrides.get(groupIndex) : null;
                     if ((!match && !overrideMatch) || (set != null && !set.contains(i))) {
                         rejectionFlags |= 2;
-                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, "Track blacklisted"));
+                        Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), format, "Track blacklisted"));
                         continue;
                     }
                 }
 
-                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, capability);
+                Pair<Boolean, Boolean> status = checkFormatSupport(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), format, capability);
                 if (status.first) {
                     rejectionFlags |= 0x10;
-                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(3), format, "No codec support"));
+                    Logger.i(TAG, formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), format, "No codec support"));
                     continue;
                 }
 
@@ -1296,10 +1296,10 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         for (int i = 0; i < trackGroup.length; i++) {
             Format format = trackGroup.getFormat(i);
             // Metadata tracks are kept without filtering, each with support value 4.
-            finalTracks.add(new TrackInfo(format, i, 4, 1.0f));
+            finalTracks.add(new TrackInfo(format, i, RendererCapabilities.FORMAT_HANDLED, 1.0f));
         }
 
-        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), 4, 1.0f);
+        TrackGroupInfo groupInfo = new TrackGroupInfo(groupIdOf(trackGroup), finalTracks, groupIndex, trickPlayOf(trackGroup), RendererCapabilities.FORMAT_HANDLED, 1.0f);
         groupInfo.rejectionFlags = 0;
         return groupInfo;
     }
@@ -1327,7 +1327,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return selected;
     }
 
-    private Pair<ExoTrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildMetadataSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray mediaTrackGroups) {
         int rejectionReasons = 0;
         ExoTrackSelection selection = null;
 
@@ -1337,7 +1337,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             if (groupInfo.tracks.size() > 0) {
                 TrackInfo trackInfo = groupInfo.tracks.get(0);
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(groupInfo.groupIndex), trackInfo.formatIndex, 0, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(mediaTrackGroups.get(groupInfo.groupIndex), trackInfo.formatIndex, 0, 2, null);
             }
             // Rejection flags come from the first group alone.
             rejectionReasons |= groupInfo.rejectionFlags;
@@ -1346,7 +1346,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionReasons);
     }
 
-    private Pair<ExoTrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildAudioSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray mediaTrackGroups) {
         List<AudioTrack> tracks = new LinkedList<>();
         int rejectionSets = 0;
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1437,7 +1437,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 TrackIndex audioGroup = info.audioGroup;
                 if (audioGroup != null) {
-                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 0, 2, null);
+                    selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(mediaTrackGroups.get(audioGroup.getAdaptationIndex()), info.audioGroup.getTrackIndex(), 0, 2, null);
                 }
             }
         }
@@ -1445,7 +1445,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return new Pair<>(selection, rejectionSets);
     }
 
-    private Pair<ExoTrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildVideoSelection(SelectionState info, List<TrackGroupInfo> trackGroups, TrackGroupArray mediaTrackGroups) {
         int rejectionSets = 0;
         Map<ManifestTrack, TrackGroupInfo> trackGroupByHandle = new LinkedHashMap<>();
         for (TrackGroupInfo trackGroup : trackGroups) {
@@ -1469,7 +1469,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
                 rejectionSets |= 8;
 
-                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(2), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.getPixelCount(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
+                String message = formatRemovalMessage(com.google.android.exoplayer2.util.Util.getTrackTypeString(com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO), trackInfo.format, "Larger than screen size. Video pixels > Max pixels: %d > %d. Max viewport size W x H: %d x %d", trackInfo.format.getPixelCount(), trackGroup.maxPixelCount, viewportWidth, viewportHeight);
                 Logger.i(TAG, message);
             }
 
@@ -1578,7 +1578,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                 }
 
                 if (!trackIds.isEmpty()) {
-                    selection = trackFactory.createTrackSelection(o.get(info.videoGroup.getAdaptationIndex()), com.google.common.primitives.Ints.toArray(trackIds));
+                    selection = trackFactory.createTrackSelection(mediaTrackGroups.get(info.videoGroup.getAdaptationIndex()), com.google.common.primitives.Ints.toArray(trackIds));
                 } else {
                     Logger.d(TAG, "No video tracks are available for selection");
                     selection = null;
@@ -1650,7 +1650,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         return null;
     }
 
-    private Pair<ExoTrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray o) {
+    private Pair<ExoTrackSelection, Integer> buildTextSelection(SelectionState info, List<TrackGroupInfo> groups, TrackGroupArray mediaTrackGroups) {
         List<TextTrack> textTracks = new ArrayList<>();
         int rejectionSets = 0;
 
@@ -1681,7 +1681,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
                             }
 
                             // Only the first SubtitleMetadata entry is used, and its presence
-                            // alone marks the track as side-loaded. This keeps a(Object) from
+                            // alone marks the track as side-loaded. This keeps onSelectionActivated(Object) from
                             // overwriting the track's URL.
                             t.setSideloaded(true);
                             break;
@@ -1758,7 +1758,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
 
             TrackIndex textTrack = info.textTrack;
             if (textTrack != null) {
-                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(o.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 0, 2, null);
+                selection = new com.google.android.exoplayer2.trackselection.FixedTrackSelection(mediaTrackGroups.get(textTrack.getAdaptationIndex()), info.textTrack.getTrackIndex(), 0, 2, null);
             }
         }
 
@@ -1824,7 +1824,7 @@ public class ExtendedTrackSelector extends com.google.android.exoplayer2.trackse
         boolean smoothDecoding = true;
         try {
             int formatSupport = capability.supportsFormat(format);
-            noCodecSupport = decoderMode != 1 ? (formatSupport & 7) < 3 : (formatSupport & 7) < 4;
+            noCodecSupport = decoderMode != 1 ? (formatSupport & RendererCapabilities.FORMAT_SUPPORT_MASK) < RendererCapabilities.FORMAT_EXCEEDS_CAPABILITIES : (formatSupport & RendererCapabilities.FORMAT_SUPPORT_MASK) < RendererCapabilities.FORMAT_HANDLED;
             if ((formatSupport & 0x8000) != 32768) {
                 smoothDecoding = false;
             }

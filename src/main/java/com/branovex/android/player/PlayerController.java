@@ -194,7 +194,7 @@ public class PlayerController {
     private BroadcastReceiver hdmiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT >= 21 && "android.media.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && "android.media.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
                 PlayerController.this.onHdmiPlugStateChanged(intent.getIntExtra("android.media.extra.AUDIO_PLUG_STATE", -1));
             }
         }
@@ -321,7 +321,7 @@ public class PlayerController {
     }
 
     private void checkLiveEdgeCatchup() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player == null) {
             return;
         }
@@ -420,7 +420,7 @@ public class PlayerController {
 
     private void registerHdmiReceiver() {
         hdmiState = HdmiState.Unknown;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.media.action.HDMI_AUDIO_PLUG");
             context.registerReceiver(hdmiReceiver, filter);
@@ -561,7 +561,7 @@ public class PlayerController {
      * @return the current position in microseconds
      */
     public long getPosition() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -574,7 +574,7 @@ public class PlayerController {
     }
 
     public long getContentPosition() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         long position = 0L;
         if (player == null) {
             PlayerConfig config = playerConfigRef.get();
@@ -585,7 +585,7 @@ public class PlayerController {
     }
 
     public long getLiveEdgePosition() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         return player == null ? 0L : player.getBufferedPosition() * 1000L;
     }
 
@@ -606,7 +606,7 @@ public class PlayerController {
     }
 
     public long getLiveWindowStart() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
             com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
             if (!timeline.isEmpty()) {
@@ -701,7 +701,7 @@ public class PlayerController {
      * Returns whether the current playback is a live playback.
      */
     public boolean isLive() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         boolean live = false;
         if (player != null) {
             Object manifest = player.getCurrentManifest();
@@ -732,8 +732,8 @@ public class PlayerController {
     }
 
     public boolean isPlaying() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
-        return player != null && player.getPlayWhenReady() && player.getPlaybackState() != 4;
+        com.google.android.exoplayer2.Player player = playerRef.get();
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() != com.google.android.exoplayer2.Player.STATE_ENDED;
     }
 
     public boolean isSeeking() {
@@ -780,7 +780,7 @@ public class PlayerController {
             openTask.execute(new Void[0]);
         } else {
             operationLock.release();
-            reportError(new BranovexPlayerException(2, 11, "No playback plugin is found", null));
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_PLAYER, "No playback plugin is found", null));
         }
     }
 
@@ -843,7 +843,7 @@ public class PlayerController {
             mainHandler.removeCallbacks(catchupChecker);
         }
         catchupRunning = false;
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player != null) {
             player.removeListener(playerEventListener);
             player.release();
@@ -920,13 +920,13 @@ public class PlayerController {
      */
     void removeLicenses() throws BranovexPlayerException {
         if (drmLicenseManagers.isEmpty()) {
-            throw new BranovexPlayerException(2, 19, "No DRM license managers found!", null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "No DRM license managers found!", null);
         }
         for (DrmSessionHandle manager : drmLicenseManagers) {
             try {
                 manager.remove();
             } catch (Exception e) {
-                throw new BranovexPlayerException(2, 19, "Error while removing licenses: " + e.getMessage(), e);
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "Error while removing licenses: " + e.getMessage(), e);
             }
         }
     }
@@ -1002,7 +1002,7 @@ public class PlayerController {
      * @return the live edge minus the current position in microseconds
      */
     public long getLiveLatency() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         // For example, an edge value of 60,000 scaled to 60,000,000 with a position of 52,000,000
         // gives 8,000,000 microseconds.
         return player == null ? 0L : player.getBufferedPosition() * 1000L - getPosition();
@@ -1051,7 +1051,7 @@ public class PlayerController {
      * @return the duration in microseconds or -1 if unknown
      */
     public long getDuration() {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         long unknown = -1L;
         if (player == null) {
             return -1L;
@@ -1086,7 +1086,7 @@ public class PlayerController {
             latency = getLiveConfiguration().liveEdgeLatencyMs;
         } else {
             latency = 30000;
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+            com.google.android.exoplayer2.Player player = playerRef.get();
             if (player != null) {
                 Object manifest = player.getCurrentManifest();
                 if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
@@ -1130,7 +1130,7 @@ public class PlayerController {
         // Only content type 0 with callbacks enabled keeps a listener; otherwise an existing
         // listener is removed.
         if (config.enableDashEventCallback && config.contentType == 0) {
-            if ((DashCallbackListener) dashCallbackListenerRef.get() == null) {
+            if (dashCallbackListenerRef.get() == null) {
                 NetworkConfiguration network;
                 DashCallbackListener listener = new DashCallbackListener((network = config.networkConfiguration).dashCallbackConnectionTimeoutMs,
                         network.dashCallbackReadTimeoutMs);
@@ -1457,7 +1457,7 @@ public class PlayerController {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                        com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                         if (player != null) {
                             com.google.android.exoplayer2.Timeline timeline = player.getCurrentTimeline();
                             if (!timeline.isEmpty()) {
@@ -1637,7 +1637,7 @@ public class PlayerController {
 
     public void seekTo(long position, boolean notifyAnalytics) {
         PlaybackState lastState = getPlayerState();
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         if (player == null) {
             return;
         }
@@ -1723,7 +1723,7 @@ public class PlayerController {
     }
 
     private void updatePositionTimer(PlaybackState newState) {
-        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) playerRef.get();
+        com.google.android.exoplayer2.Player player = playerRef.get();
         // No position events are sent while an ad is tracked. AdProgressTracker.stop restarts the
         // timer, except after a post-roll.
         if (!adProgressTracker.hasActiveAd()) {
@@ -1889,10 +1889,10 @@ public class PlayerController {
      * Pausing depending on playWhenReady. Unknown values are logged and treated as Idle.
      */
     private static PlaybackState toState(int playbackState, boolean playWhenReady) {
-        if (playbackState != 1) {
-            if (playbackState != 2) {
-                if (playbackState != 3) {
-                    if (playbackState != 4) {
+        if (playbackState != com.google.android.exoplayer2.Player.STATE_IDLE) {
+            if (playbackState != com.google.android.exoplayer2.Player.STATE_BUFFERING) {
+                if (playbackState != com.google.android.exoplayer2.Player.STATE_READY) {
+                    if (playbackState != com.google.android.exoplayer2.Player.STATE_ENDED) {
                         Logger.e("PlayerController", "Unknown ExoPlayer state: " + playbackState);
                         return PlaybackState.Idle;
                     }
@@ -2011,7 +2011,7 @@ public class PlayerController {
         trackFilters = null;
         failedDrms.clear();
         // The field is set to null so that a second destroy does not unregister again.
-        if (Build.VERSION.SDK_INT >= 21 && hdmiReceiver != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hdmiReceiver != null) {
             context.unregisterReceiver(hdmiReceiver);
             hdmiReceiver = null;
         }
@@ -2062,9 +2062,9 @@ public class PlayerController {
         if (player != null) {
             List<com.google.android.exoplayer2.PlayerMessage> messages = new ArrayList<>();
             for (com.google.android.exoplayer2.Renderer renderer : renderers) {
-                if (renderer.getTrackType() == 2) {
+                if (renderer.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO) {
                     com.google.android.exoplayer2.PlayerMessage message = player.createMessage(renderer);
-                    message.setType(1);
+                    message.setType(com.google.android.exoplayer2.Renderer.MSG_SET_VIDEO_OUTPUT);
                     message.setPayload(surface);
                     message.send();
                     messages.add(message);
@@ -2157,7 +2157,7 @@ public class PlayerController {
             // A type 3 renderer supplies the subtitle style observer, either itself or through a
             // SubtitleView stored under its view id. A type 2 renderer is passed to the video
             // selection factory.
-            if (holders.get(i).renderer.getTrackType() == 3) {
+            if (holders.get(i).renderer.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT) {
                 RendererFactoryProvider.RendererHolder holder = holders.get(i);
                 if (holder.renderer instanceof SubtitleStyleListener) {
                     subtitlesStyleObserver = (SubtitleStyleListener) holder.renderer;
@@ -2167,7 +2167,7 @@ public class PlayerController {
                         subtitlesStyleObserver = new SubtitleViewStyleApplier((SubtitleView) view);
                     }
                 }
-            } else if (holders.get(i).renderer.getTrackType() == 2) {
+            } else if (holders.get(i).renderer.getTrackType() == com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO) {
                 videoRenderer = holders.get(i).renderer;
             }
         }
@@ -2179,7 +2179,7 @@ public class PlayerController {
             ExtendedTrackSelector trackSelector = new ExtendedTrackSelector(factory, new ExtendedTrackSelector.DrmPeriodProvider() {
                 @Override
                 public int getPeriodIndex() {
-                    com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                    com.google.android.exoplayer2.ExoPlayer player = PlayerController.this.playerRef.get();
                     if (player == null) {
                         return -1;
                     }
@@ -2234,7 +2234,7 @@ public class PlayerController {
 
                 @Override
                 public void onTrackTypeUnsupported(int contentType) {
-                    PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(1, 9,
+                    PlayerController.this.eventDispatcher.notifyError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_NO_RENDERER,
                             "No renderer found for content type: " + contentType, null,
                             "FilterException"));
                 }
@@ -2313,7 +2313,7 @@ public class PlayerController {
                             public void onAdLoaded(com.google.android.exoplayer2.source.MediaSource source) {
                                 // The callback may arrive after a release, so the player is read
                                 // again and an absent one is reported as an error.
-                                com.google.android.exoplayer2.ExoPlayer currentPlayer = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                                com.google.android.exoplayer2.ExoPlayer currentPlayer = PlayerController.this.playerRef.get();
                                 if (currentPlayer != null) {
                                     currentPlayer.prepare(source);
                                     long position = config.positionToPlay;
@@ -2324,21 +2324,21 @@ public class PlayerController {
                                         PlayerController.this.play();
                                     }
                                 } else {
-                                    PlayerController.this.reportError(new BranovexPlayerException(2, 31, "Error player is null", null, null));
+                                    PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Error player is null", null, null));
                                 }
                             }
 
                             @Override
                             public void onAdError(Exception e) {
-                                PlayerController.this.reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null));
+                                PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Error creating media source", e, null));
                             }
                         });
                     } catch (Exception e) {
                         // Posted so that it runs after the init task has given the lock back.
-                        mainHandler.post(() -> reportError(new BranovexPlayerException(2, 31, "Error creating media source", e, null)));
+                        mainHandler.post(() -> reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Error creating media source", e, null)));
                     }
                 } else {
-                    mainHandler.post(() -> reportError(new BranovexPlayerException(2, 31, "Ad request is not supported", null, null)));
+                    mainHandler.post(() -> reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_AD_REQUEST_UNSUPPORTED, "Ad request is not supported", null, null)));
                 }
             }
         }
@@ -2455,11 +2455,11 @@ public class PlayerController {
                 view.setVisible(false);
             }
             pause();
-            eventDispatcher.notifyLoadingChanged(displayInfo, false);
+            eventDispatcher.notifyDisplayInfoChanged(displayInfo, false);
             // reportError releases the controller, which is what lets the later open succeed.
-            reportError(new BranovexPlayerException(2, 17, "Secondary display not permitted", null, null));
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_DISPLAY_ERROR, "Secondary display not permitted", null, null));
         } else {
-            eventDispatcher.notifyLoadingChanged(displayInfo, true);
+            eventDispatcher.notifyDisplayInfoChanged(displayInfo, true);
             PlayerHost view = playerView;
             if (view != null) {
                 view.setVisible(true);
@@ -2481,10 +2481,10 @@ public class PlayerController {
     void fetchLicenses(com.google.android.exoplayer2.drm.DrmInitData videoInitData, com.google.android.exoplayer2.drm.DrmInitData audioInitData)
             throws BranovexPlayerException {
         if (videoInitData == null && audioInitData == null) {
-            throw new BranovexPlayerException(2, 19, "No DRM init data found!", null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "No DRM init data found!", null);
         }
         if (drmLicenseManagers.isEmpty()) {
-            throw new BranovexPlayerException(2, 19, "No DRM license managers found!", null);
+            throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "No DRM license managers found!", null);
         }
         // Stops at the first failing manager. Provisioning failures get code 32 and all others get
         // code 19.
@@ -2492,9 +2492,9 @@ public class PlayerController {
             try {
                 manager.storeOfflineKeys(videoInitData, audioInitData);
             } catch (ProvisioningManager.ProvisionException e) {
-                throw new BranovexPlayerException(2, 32, "Error during provisioning: " + e.getMessage(), e);
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_PROVISION_ERROR, "Error during provisioning: " + e.getMessage(), e);
             } catch (Exception e) {
-                throw new BranovexPlayerException(2, 19, "Error while fetching licenses: " + e.getMessage(), e);
+                throw new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_KEY_DOWNLOAD_ERROR, "Error while fetching licenses: " + e.getMessage(), e);
             }
         }
     }
@@ -2626,11 +2626,11 @@ public class PlayerController {
     }
 
     private void handleError(DrmTodayException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 15, "An error occurred during license acquisition", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_DRMTODAY_ERROR, "An error occurred during license acquisition", cause, null));
     }
 
     private void handleError(ParserException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 30, "An error occurred while parsing the Manifest", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_MANIFEST_PARSING_FAILED, "An error occurred while parsing the Manifest", cause, null));
     }
 
     private void handleError(DrmSession.DrmSessionException e, Throwable cause) {
@@ -2644,7 +2644,7 @@ public class PlayerController {
         Exception provisionException = (ProvisioningManager.ProvisionException) ExceptionUtils.findCause(e.getCause(),
                 ProvisioningManager.ProvisionException.class);
         if (provisionException != null) {
-            reportError(new BranovexPlayerException(2, 32, "Error during provisioning: " + provisionException.getMessage(),
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.TYPE_DRM_PROVISION_ERROR, "Error during provisioning: " + provisionException.getMessage(),
                     provisionException, null));
             return;
         }
@@ -2653,15 +2653,15 @@ public class PlayerController {
         if (mediaDrmException != null && tryDrmFallback(mediaDrmException)) {
             return;
         }
-        reportError(new BranovexPlayerException(2, 25, "An error occurred during license acquisition", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_DRM, "An error occurred during license acquisition", cause, null));
     }
 
     private void handleError(KeysExpiredException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 18, "The current license key expired", cause, null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_KEY_EXPIRED, "The current license key expired", cause, null));
     }
 
     private void handleError(BehindLiveWindowException e, Throwable cause) {
-        reportError(new BranovexPlayerException(2, 22, "Playback position behind live window", e.getCause(), null));
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_BEHIND_LIVE_WINDOW, "Playback position behind live window", e.getCause(), null));
     }
 
     private void handleError(HttpDataSource.InvalidResponseCodeException e, Throwable cause) {
@@ -2669,7 +2669,7 @@ public class PlayerController {
     }
 
     private synchronized void handleError(MediaCodec.CryptoException e, Throwable cause) {
-        if (Build.VERSION.SDK_INT >= 21 && PlayerSDK.hdcpCheckEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PlayerSDK.hdcpCheckEnabled) {
             // A changed HDCP level triggers a restart once HDMI is connected again
             String newHdcpLevel = getHdcpLevel();
             // hdcpLevel is the level recorded when the player was created. When it differs, the
@@ -2681,7 +2681,7 @@ public class PlayerController {
                 hdcpResumeBundle = new Bundle();
                 if (saveState(hdcpResumeBundle)) {
                     pendingHdcpResume = true;
-                    eventDispatcher.notifyError(new BranovexPlayerException(1, 35, "HDCP Connection Error: ", e));
+                    eventDispatcher.notifyError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_CODE_HDCP, "HDCP Connection Error: ", e));
                     releasePlayer();
                     return;
                 }
@@ -2691,7 +2691,7 @@ public class PlayerController {
                 hdcpLevel = newHdcpLevel;
             }
         }
-        reportError(new BranovexPlayerException(2, 6, "Error decrypting video data", e,
+        reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_VIDEO_DECRYPTION, "Error decrypting video data", e,
                 e.getMessage() + " " + e.getErrorCode()));
     }
 
@@ -2773,7 +2773,7 @@ public class PlayerController {
             release();
             open(restartConfig);
         } else {
-            reportError(new BranovexPlayerException(2, 7, e.getMessage(), e, e.getMessage()));
+            reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_MANIFEST_LOADING_FAILED, e.getMessage(), e, e.getMessage()));
         }
     }
 
@@ -2902,7 +2902,7 @@ public class PlayerController {
         private final Runnable seekRunnable = new Runnable() {
             @Override
             public void run() {
-                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+                com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                 // Steps happen only while paused. Each seek ends in a Pausing state event, which
                 // triggers the next step through scheduleSeek.
                 if (player != null && PlayerController.this.getPlayerState() == PlaybackState.Pausing) {
@@ -2971,12 +2971,12 @@ public class PlayerController {
                 PlayerController.this.removeListener(surface);
                 surfaceListener = null;
             }
-            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = PlayerController.this.playerRef.get();
             // The 2.11 fork's render loop interval (1000 ms here) has no 2.14.2 setter.
         }
 
         private void start() {
-            com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.ExoPlayer player = PlayerController.this.playerRef.get();
             // Listeners are added only once; calling start again while already running does
             // nothing.
             if (playRequested && stateListener == null && player != null) {
@@ -2990,7 +2990,7 @@ public class PlayerController {
 
         @Override
         public void seek(long positionUs) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 // Callers pass microseconds and the player seeks in milliseconds, so 5,000,000 us
                 // becomes 5,000. lastTickNs is reset so the next step does not count time from
@@ -3076,8 +3076,8 @@ public class PlayerController {
 
         private final class StateListener extends AspectRatioListener {
             @Override
-            public void onTracksChanged(PlaybackState newState) {
-                com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            public void onPlaybackStateChanged(PlaybackState newState) {
+                com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
                 if (newState == PlaybackState.Pausing && player != null) {
                     // The first Pausing after start comes from the pause issued in attach. A 100
                     // ms seek from the current position starts the step chain, and later Pausing
@@ -3112,7 +3112,7 @@ public class PlayerController {
 
         @Override
         public void onSeekProcessed() {
-            AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
+            AnalyticsSession session = PlayerController.this.analyticsSessionRef.get();
             if (session != null) {
                 session.seekProcessed();
             }
@@ -3121,17 +3121,17 @@ public class PlayerController {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The ad interface sees every raw state change, including the suppressed ones.
-            AdPlayback adInterface = (AdPlayback) PlayerController.this.adInterfaceRef.get();
+            AdPlayback adInterface = PlayerController.this.adInterfaceRef.get();
             if (adInterface != null) {
                 adInterface.onPlayerStateChanged(playWhenReady, playbackState);
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 // While suppressStateUpdate is set, player state changes are not forwarded to
                 // setState. It is set when state 4 arrives while player.isPlayingAd() holds. After
                 // player.isPlayingAd() stops holding, a single seek is made and suppression ends on the next
                 // state 4 or 1. Play, pause and seekTo also clear it.
-                if (player.isPlayingAd() && playbackState == 4) {
+                if (player.isPlayingAd() && playbackState == com.google.android.exoplayer2.Player.STATE_ENDED) {
                     PlayerController.this.suppressStateUpdate = true;
                     PlayerController.this.endSeekApplied = false;
                 }
@@ -3141,7 +3141,7 @@ public class PlayerController {
                         player.seekTo(player.getDuration() - 1L);
                         PlayerController.this.endSeekApplied = true;
                     }
-                    if (playbackState == 4 || playbackState == 1) {
+                    if (playbackState == com.google.android.exoplayer2.Player.STATE_ENDED || playbackState == com.google.android.exoplayer2.Player.STATE_IDLE) {
                         PlayerController.this.suppressStateUpdate = false;
                     }
                 }
@@ -3153,7 +3153,7 @@ public class PlayerController {
 
         @Override
         public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null && !timeline.isEmpty()) {
                 // Reasons 0 and 2 refresh the period index, the manifest info and the timeline
                 // listeners. Every non-empty timeline updates the duration and the seek range.
@@ -3246,11 +3246,11 @@ public class PlayerController {
                 }
                 // License expiry is also detected by message text on a cause of any other type.
                 if ("License Expired".equals(cause.getMessage())) {
-                    PlayerController.this.reportError(new BranovexPlayerException(2, 18, "The current license key expired", cause));
+                    PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_CODE_KEY_EXPIRED, "The current license key expired", cause));
                     return;
                 }
             }
-            PlayerController.this.reportError(new BranovexPlayerException(2, 11, "An error occurred during playback", error));
+            PlayerController.this.reportError(new BranovexPlayerException(BranovexPlayerException.SEVERITY_ERROR, BranovexPlayerException.ERROR_PLAYER, "An error occurred during playback", error));
         }
 
         @Override
@@ -3525,8 +3525,8 @@ public class PlayerController {
 
         @Override
         public boolean isActive() {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            return (AdPlayback) PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
+            return PlayerController.this.adInterfaceRef.get() != null && player != null && player.isPlayingAd();
         }
 
         @Override
@@ -3577,8 +3577,8 @@ public class PlayerController {
             if (speed == lastSpeed) {
                 return;
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
-            ExtendedTrackSelector trackSelector = (ExtendedTrackSelector) PlayerController.this.trackSelectorRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
+            ExtendedTrackSelector trackSelector = PlayerController.this.trackSelectorRef.get();
             // Without a player or a selector nothing changes and lastSpeed stays as it was, so the
             // same speed is tried again next time.
             if (player != null && trackSelector != null) {
@@ -3594,7 +3594,7 @@ public class PlayerController {
                 }
                 Logger.d("PlayerController", "Playback-Speed set to " + speed);
                 player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(speed));
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     PlayerController.this.suppressStateUpdate = false;
                     player.seekTo(player.getCurrentPosition() + 1L);
                 }
@@ -3619,7 +3619,7 @@ public class PlayerController {
         AbstractPlayback(PlaybackControl previous) {}
 
         protected void setAudioEnabled(boolean enabled) {
-            ExtendedTrackSelector trackSelector = (ExtendedTrackSelector) PlayerController.this.trackSelectorRef.get();
+            ExtendedTrackSelector trackSelector = PlayerController.this.trackSelectorRef.get();
             if (trackSelector != null) {
                 PlayerController controller = PlayerController.this;
                 controller.setRenderersEnabled(trackSelector, controller.renderers, 1, enabled);
@@ -3655,7 +3655,7 @@ public class PlayerController {
     private class DefaultPlayback implements PlaybackControl {
         @Override
         public void seek(long position) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 // Positions arrive in microseconds and are divided by 1000 for the player.
                 player.seekTo(position / 1000L);
@@ -3668,7 +3668,7 @@ public class PlayerController {
             // the player exists is applied when createPlayer checks shouldStartPlaying.
             PlayerController.this.playWhenReady = false;
             PlayerController.this.suppressStateUpdate = false;
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
@@ -3685,7 +3685,7 @@ public class PlayerController {
                 PlayerController.this.analyticsSessionType = 0;
                 PlayerController.this.startAnalyticsSession();
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player == null) {
                 return;
             }
@@ -3695,7 +3695,7 @@ public class PlayerController {
 
         @Override
         public void applyConfiguration(ManualSelection configuration) {
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             if (player != null) {
                 player.setPlaybackParameters(PlayerController.this.createPlaybackParameters(1.0F));
             }
@@ -3757,7 +3757,7 @@ public class PlayerController {
             if (ad == null) {
                 return;
             }
-            com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.ExoPlayer) PlayerController.this.playerRef.get();
+            com.google.android.exoplayer2.Player player = PlayerController.this.playerRef.get();
             long currentPosition;
             if (player != null) {
                 int streamType = ad.height;
@@ -3795,7 +3795,7 @@ public class PlayerController {
                 currentAd = ad;
                 lastPosition = -1L;
                 if (ad != null) {
-                    AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
+                    AnalyticsSession session = PlayerController.this.analyticsSessionRef.get();
                     if (session != null) {
                         session.adStart(ad.height, ad.width, ad.index);
                     }
@@ -3808,7 +3808,7 @@ public class PlayerController {
         private void stop() {
             if (hasActiveAd()) {
                 PlayerController.this.mainHandler.removeCallbacks(progressRunnable);
-                AnalyticsSession session = (AnalyticsSession) PlayerController.this.analyticsSessionRef.get();
+                AnalyticsSession session = PlayerController.this.analyticsSessionRef.get();
                 if (session != null) {
                     session.adStop();
                 }

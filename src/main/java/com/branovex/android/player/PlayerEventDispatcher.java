@@ -200,7 +200,7 @@ public class PlayerEventDispatcher {
         }
         offline = false;
 
-        final BranovexPlayerException error = new BranovexPlayerException(0, 21, "Connectivity gained", null);
+        final BranovexPlayerException error = new BranovexPlayerException(BranovexPlayerException.SEVERITY_INFO, BranovexPlayerException.ERROR_CODE_CONNECTIVITY_GAINED, "Connectivity gained", null);
         // Connectivity changes reach listeners through onError, not onWarning. They also pass the
         // crash report check in notifyError like any other error.
         notifyError(error);
@@ -228,7 +228,7 @@ public class PlayerEventDispatcher {
         }
         offline = true;
 
-        final BranovexPlayerException error = new BranovexPlayerException(1, 20, "No Internet connectivity available", null);
+        final BranovexPlayerException error = new BranovexPlayerException(BranovexPlayerException.SEVERITY_WARNING, BranovexPlayerException.ERROR_CODE_CONNECTIVITY_LOST, "No Internet connectivity available", null);
         notifyError(error);
     }
 
@@ -539,14 +539,14 @@ public class PlayerEventDispatcher {
                 @Override
                 public void run() {
                     for (PlaybackListener p : playerListeners) {
-                        p.onTracksChanged(s);
+                        p.onPlaybackStateChanged(s);
                     }
                 }
             });
             return;
         }
         for (PlaybackListener p : this.playerListeners) {
-            p.onTracksChanged(s);
+            p.onPlaybackStateChanged(s);
         }
     }
 
@@ -647,7 +647,7 @@ public class PlayerEventDispatcher {
         }
     }
 
-    void notifyLoadingChanged(final DisplayInfo playWhenReady, final boolean loading) {
+    void notifyDisplayInfoChanged(final DisplayInfo displayInfo, final boolean displayAllowed) {
         if (playerListeners.isEmpty()) {
             return;
         }
@@ -657,7 +657,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (PlaybackListener listener : playerListeners) {
-                    listener.onPlayStateChanged(playWhenReady, loading);
+                    listener.onDisplayInfoChanged(displayInfo, displayAllowed);
                 }
             }
         });
@@ -917,7 +917,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onSessionEvent(timeline, manifest);
+                    listener.onTimelineChanged(timeline, manifest);
                 }
             }
         };
@@ -936,7 +936,7 @@ public class PlayerEventDispatcher {
             @Override
             public void run() {
                 for (DrmSessionListener listener : sourceListeners) {
-                    listener.onKeyEvent(p);
+                    listener.onPeriodChanged(p);
                 }
             }
         };
