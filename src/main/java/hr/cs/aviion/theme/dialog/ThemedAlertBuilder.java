@@ -535,8 +535,7 @@ public class ThemedAlertBuilder
             title.setTextColor(titleColor != null ? titleColor : theme.getTextColor());
         }
         else {
-            // 8 is View.GONE.
-            title.setVisibility(8);
+            title.setVisibility(View.GONE);
         }
         ScrollView messageScroll = (ScrollView) view.findViewById(ViewIds.alert_dialog_message_scroll);
         TextView messageView = (TextView) view.findViewById(ViewIds.alert_dialog_message);
@@ -545,13 +544,13 @@ public class ThemedAlertBuilder
         // A custom view takes precedence over items. Either one hides the message, even though its
         // text was set above.
         if (customView != null) {
-            messageScroll.setVisibility(8);
+            messageScroll.setVisibility(View.GONE);
             customViewGroup.addView(customView);
         }
         else if (items != null) {
-            messageScroll.setVisibility(8);
+            messageScroll.setVisibility(View.GONE);
             view.findViewById(ViewIds.alert_dialog_items_scroll)
-                          .setVisibility(0);
+                          .setVisibility(View.VISIBLE);
             addItems(dialog,
                      (LinearLayout) view.findViewById(ViewIds.alert_dialog_items));
         }
