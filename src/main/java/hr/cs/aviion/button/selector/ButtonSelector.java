@@ -20,7 +20,7 @@ public class ButtonSelector extends StateListDrawable {
 	public ButtonSelector(Resources resources, int color, boolean ripple) {
 		// The pressed entry exists only without a ripple. So on API 21+ with ripple and a color of
 		// 0, no state shows a press.
-		if (!ripple || (Build.VERSION.SDK_INT < 21)) {
+		if (!ripple || (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
 			addState(new int[] { android.R.attr.state_pressed }, DrawableHelper.createCornerDrawable(color, DrawableHelper.CornerMode.NONE));
 		}
 
@@ -28,7 +28,7 @@ public class ButtonSelector extends StateListDrawable {
 		addState(new int[] { android.R.attr.state_selected }, DrawableHelper.createCornerDrawable(color, DrawableHelper.CornerMode.NONE));
 
 		// A ripple with no content and no mask is unbounded.
-		if (ripple && (Build.VERSION.SDK_INT >= 21) && (color != 0)) {
+		if (ripple && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (color != 0)) {
 			int rippleColor = DrawableHelper.withAlpha(color, 0.3f);
 			addState(new int[] { }, new RippleDrawable(ColorStateList.valueOf(rippleColor), null, null));
 		} else {

@@ -55,7 +55,7 @@ public class CornerSelector extends StateListDrawable {
 		// The combined pressed entries come before plain focused and selected, so a press still
 		// shows while either is set. On API 21+ with ripple, the press comes from the ripple
 		// instead.
-		if (!ripple || Build.VERSION.SDK_INT < 21) {
+		if (!ripple || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected}, pressed);
 			addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_focused}, pressed);
 			addState(new int[]{android.R.attr.state_pressed}, DrawableHelper.createCornerDrawable(pressedColor, roundCorners ? DrawableHelper.CornerMode.FULL : DrawableHelper.CornerMode.NONE));
@@ -65,11 +65,11 @@ public class CornerSelector extends StateListDrawable {
 		// shape.
 		addState(new int[] { android.R.attr.state_selected }, selected);
 		
-		if (fillAll && !(ripple && (Build.VERSION.SDK_INT >= 21) && (pressedColor != 0))) {
+		if (fillAll && !(ripple && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (pressedColor != 0))) {
 			addState(new int[] { }, new ColorDrawable(fillColor));
 		}
 
-		if (ripple && (Build.VERSION.SDK_INT >= 21) && (pressedColor != 0)) {
+		if (ripple && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (pressedColor != 0)) {
 			int rippleColor = DrawableHelper.withAlpha(pressedColor, 0.3f);
 			addState(new int[] { }, new RippleDrawable(ColorStateList.valueOf(rippleColor), fillAll ? new ColorDrawable(fillColor) : null, null));
 		} else {

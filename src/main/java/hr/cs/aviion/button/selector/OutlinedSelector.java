@@ -41,7 +41,7 @@ public class OutlinedSelector extends StateListDrawable {
 		focused.setLayerInset(1, -border, -border, -border, 0);
 
 		// Below API 21 there is no ripple, so pressed gets its own solid entry ahead of focus.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(pressedColor));
 		}
 		addState(new int[] { android.R.attr.state_focused }, focused);
@@ -56,7 +56,7 @@ public class OutlinedSelector extends StateListDrawable {
 
 		// A ripple with no content and no mask is unbounded. On API 21+ press feedback comes only
 		// from this catch-all entry.
-		if ((Build.VERSION.SDK_INT >= 21) && (pressedColor != 0)) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (pressedColor != 0)) {
 			int rippleColor = DrawableHelper.withAlpha(pressedColor, 0.3f);
 			addState(new int[] { }, new RippleDrawable(new ColorStateList(new int[][] { new int[] { } }, new int[]{ rippleColor }), null, null));
 		} else {

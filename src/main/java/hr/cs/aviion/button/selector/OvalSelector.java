@@ -18,13 +18,13 @@ public class OvalSelector extends StateListDrawable {
 		ShapeDrawable oval = new ShapeDrawable(new OvalShape());
 		oval.getPaint().setColor(color);
 
-		if (!ripple || (Build.VERSION.SDK_INT < 21)) {
+		if (!ripple || (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
 			addState(new int[] { android.R.attr.state_pressed }, oval);
 		}
 		addState(new int[] { android.R.attr.state_focused }, oval);
 		addState(new int[] { android.R.attr.state_selected }, oval);
 
-		if (ripple && (Build.VERSION.SDK_INT >= 21)) {
+		if (ripple && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
 			// The oval mask keeps the ripple inside the circle. The ripple uses color at its own
 			// alpha, not reduced.
 			addState(new int[] { }, new RippleDrawable(ColorStateList.valueOf(color), null, new ShapeDrawable(new OvalShape())));

@@ -34,7 +34,7 @@ public abstract class BaseSettingsFragment extends SkinnablePreferenceFragment<T
      */
     public BaseSettingsFragment() {
         // customized fragment animations, with directional slide loading
-        if (Build.VERSION.SDK_INT >= 21 && !WcagHelper.isAnimationsDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !WcagHelper.isAnimationsDisabled()) {
             // The start-gravity slide is passed to b and c, and the end-gravity slide to a and d.
             FadeAndShortSlide transitionReappear = new androidx.leanback.transition.FadeAndShortSlide(Gravity.START);
             FadeAndShortSlide transitionDisappear = new androidx.leanback.transition.FadeAndShortSlide(Gravity.END);
