@@ -24,7 +24,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.right = 0;
         outRect.bottom = 0;
 
-        // No spacing when the adapter is null or e() gives the last adapter index. Every other
+        // No spacing when the adapter is null or getChildAdapterPosition gives the last adapter index. Every other
         // item gets a gap on one side.
         if(parent.getAdapter() != null && parent.getChildAdapterPosition(itemPosition) != parent.getAdapter().getItemCount() - 1) {
             // Any orientation other than VERTICAL is treated as horizontal, so the gap goes on the

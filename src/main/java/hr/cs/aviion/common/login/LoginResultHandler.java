@@ -412,7 +412,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 
         // Walks the list from last to first so the most recently added fragment wins. The loop
         // stops at the first movie, series or EPG details fragment even if that fragment adds
-        // nothing to the map, so earlier fragments are never examined. Fragments for which v0() is
+        // nothing to the map, so earlier fragments are never examined. Fragments for which isVisible() is
         // false are skipped.
         for (int i = fragments.size() - 1; i >= 0; --i) {
             Fragment fr = fragments.get(i);

@@ -257,7 +257,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 	}
 
 	/**
-	 * Walks the fragments from last to first and skips those failing the v0() check. It stops at
+	 * Walks the fragments from last to first and skips those failing the isVisible() check. It stops at
 	 * the first details fragment of a known type even if that item does not qualify, so older
 	 * fragments are never considered. Series need only the rating check; movies and EPG items also
 	 * need an access check.

@@ -236,7 +236,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                         return false;
                     }
 
-                    // Focuses the first grid child only when the adapter reports a() above zero,
+                    // Focuses the first grid child only when the adapter reports getItemCount() above zero,
                     // then falls through to super.
                     if (binding.gridView.getAdapter() != null && binding.gridView.getAdapter().getItemCount() > 0) {
                         binding.gridView.getChildAt(0).requestFocus();

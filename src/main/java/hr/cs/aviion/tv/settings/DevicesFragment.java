@@ -53,7 +53,7 @@ public class DevicesFragment extends BaseSettingsFragment {
         }
         if (devices != null) {
             for (final Device device : devices) {
-                // Each device gets one preference. p() of that preference is later compared with
+                // Each device gets one preference. getKey() of that preference is later compared with
                 // the session token to detect the current device.
                 final Preference preference = new SkinnablePreferences(host);
                 preference.setKey(device.getSerial());

@@ -46,7 +46,7 @@ public class SettingsFragment extends BaseSettingsFragment {
 
     @Override
     public void onPause() {
-        // B0 and C0 make mirrored radar client calls on opposite sides of super; keep them paired.
+        // onPause and onResume make mirrored radar client calls on opposite sides of super; keep them paired.
         host.getRadarClient().unregister(this);
         super.onPause();
     }
