@@ -91,7 +91,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
   /**
    * Builds the intent for the system speech recognizer.
    */
-  public Intent applyAffordanceColors() {
+  public Intent buildRecognizerIntent() {
     // Partial results are requested. The hint becomes the prompt only when the bar has one.
     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -102,7 +102,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     return intent;
   }
 
-  public void startVoiceSearch2() {
+  public void startVoiceRecognition() {
     // Defer while paused, because onPause has just destroyed the recognizer and onResume recreates
     // it.
     if (isPaused) {
@@ -142,7 +142,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
 
   @Override protected void onResume() {
     super.onResume();
-    // Clear the flag before any deferred voice search so startVoiceSearch2 does not defer it
+    // Clear the flag before any deferred voice search so startVoiceRecognition does not defer it
     // again.
     isPaused = false;
     // The in-app recognizer is created only when no fallback callback is set and none exists yet.
@@ -240,7 +240,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     if (!RECORD_AUDIO_hasPermission) {
       setSpeechCallback(() -> {
         try {
-          startActivityForResult(applyAffordanceColors(), REQUEST_SPEECH);
+          startActivityForResult(buildRecognizerIntent(), REQUEST_SPEECH);
         } catch (ActivityNotFoundException ignored) {
         }
       });
@@ -394,7 +394,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
     if (requestCode == REQUEST_PERMISSION_SPEECH && permissions.length > 0 && permissions[0].equals(
         Manifest.permission.RECORD_AUDIO)) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        startVoiceSearch2();
+        startVoiceRecognition();
       }
     }
   }
@@ -403,7 +403,7 @@ public class TvSearchActivity extends ContentLaunchActivity implements SearchBar
    * The search key starts voice search. Returning true consumes the key.
    */
   @Override public boolean onSearchRequested() {
-    startVoiceSearch2();
+    startVoiceRecognition();
     return true;
   }
 
