@@ -121,7 +121,7 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
     /**
      * Show progressbar before loading the devices.
      */
-    private void applyAffordanceColors() {
+    private void loadDevices() {
         // Anonymous logins get no progress indicator and no request, so the devices page is never
         // opened for them.
         if (!PlaybackRules.checkAnonymousLogin(this)) {
@@ -195,7 +195,7 @@ public class TvSettingsActivity extends ContentLaunchActivity implements Prefere
         // help. Any other preference falls through with no action. The page is opened here, so
         // androidx must not open the preference's fragment itself.
         if (pref.getKey().equals(getString(R.string.pref_devices))) {
-            applyAffordanceColors();
+            loadDevices();
 
         } else if (pref.getKey().equals(getString(R.string.pref_info))) {
             if (!PlaybackRules.checkAnonymousLogin(this)) {
