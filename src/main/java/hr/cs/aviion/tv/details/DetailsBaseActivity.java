@@ -76,7 +76,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 		binding.dualLayout.setOnChildFocusListener(this);
 
 		// Details background image:
-		binding.backdropImage.setLayoutParams(applyAffordanceColors());
+		binding.backdropImage.setLayoutParams(createPosterLayoutParams());
 
 		// Runs before the delayed focus request, so the controls are already in the root layout
 		// when it takes focus.
@@ -373,7 +373,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 		ObjectAnimator.ofPropertyValuesHolder(binding.subtitleLayout, pvIcon).start();
 	}
 
-	protected abstract LinearLayout.LayoutParams applyAffordanceColors();
+	protected abstract LinearLayout.LayoutParams createPosterLayoutParams();
 
 	protected abstract void setupActionControls(ActionControlsLayout actionControlsLayout);
 

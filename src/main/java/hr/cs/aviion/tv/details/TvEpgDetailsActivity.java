@@ -77,7 +77,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
 
         ImageLoader posterImageLoader = new ImageLoader(this);
         // The poster uses the same image path as the background, sized to the series poster
-        // dimensions that applyAffordanceColors also uses.
+        // dimensions that createPosterLayoutParams also uses.
         posterImageLoader.setSize(
                 getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
                 getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
@@ -114,7 +114,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
      * extra-large right margin.
      */
     @Override
-    protected LinearLayout.LayoutParams applyAffordanceColors() {
+    protected LinearLayout.LayoutParams createPosterLayoutParams() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
                 getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));

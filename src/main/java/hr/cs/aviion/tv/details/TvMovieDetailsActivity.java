@@ -25,7 +25,7 @@ public class TvMovieDetailsActivity extends VodDetailsActivity {
      * extra-large right margin.
      */
     @Override
-    protected LinearLayout.LayoutParams applyAffordanceColors() {
+    protected LinearLayout.LayoutParams createPosterLayoutParams() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_width),
                 getResources().getDimensionPixelOffset(R.dimen.tv_movie_poster_height));

@@ -328,7 +328,7 @@ public class TvSeriesDetailsActivity extends VodDetailsActivity {
 	}
 
 	@Override
-	protected LinearLayout.LayoutParams applyAffordanceColors() {
+	protected LinearLayout.LayoutParams createPosterLayoutParams() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_width),
 				getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_height));
 		params.topMargin = getResources().getDimensionPixelOffset(R.dimen.tv_series_poster_top_margin);
