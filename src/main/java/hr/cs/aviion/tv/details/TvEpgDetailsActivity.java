@@ -124,10 +124,10 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
     }
 
     /**
-     * Despite its name, this picks the action for the emission. NPVR indicator 2 or 3 downloads
+     * Picks the action for the emission. NPVR indicator 2 or 3 downloads
      * it. Otherwise an airing emission gets a reminder, and any other is recorded.
      */
-    protected void clearTransitionNames() {
+    protected void runEmissionAction() {
 
         if (emission.getNPVRIndicator() == 2 || emission.getNPVRIndicator() == 3) {
             PlaybackLauncher.downloadEmission(emission, this);
@@ -147,7 +147,7 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
 
         // The resume dialog appears only for a non-anonymous customer with a positive bookmark on
         // an emission that is not airing. Every other non-anonymous case goes straight to
-        // clearTransitionNames.
+        // runEmissionAction.
         playButton = layout.addControl(TranslationRegistry.translate("vod.buttons.play"), ThemeDrawables.getImage("icon_event_play"),
                 v -> {
                     if (!PlaybackRules.checkAnonymousLogin(this)) {
@@ -155,10 +155,10 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
                             if ( !ChannelManager.getInstance().isAiring(emission)) {
                                 EmissionHelper.showPlayMenu(this, playButton, this);
                             }else {
-                                clearTransitionNames();
+                                runEmissionAction();
                             }
                         } else {
-                            clearTransitionNames();
+                            runEmissionAction();
                         }
                     }
                 });
@@ -280,12 +280,12 @@ public class TvEpgDetailsActivity extends DetailsBaseActivity {
         // "Continue" plays from the stored bookmark. "Start over" zeroes the bookmark locally and
         // fires an async clear with no callback before playing.
         if (menuItem.getItemId() == R.id.menu_play_continue) {
-            clearTransitionNames();
+            runEmissionAction();
         } else if (menuItem.getItemId() == R.id.menu_play_start_over) {
             emission.setBookmark(0);
             getApi().clearBookmark(emission.getReferenceID())
                     .execute();
-            clearTransitionNames();
+            runEmissionAction();
         }
         return false;
     }
