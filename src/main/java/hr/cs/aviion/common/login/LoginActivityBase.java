@@ -45,7 +45,7 @@ public abstract class LoginActivityBase extends BaseActivity {
         backgroundImage.setImageDrawable(null);
     }
 
-    protected String startVoiceSearch() {
+    protected String getRegisterUrl() {
         String registerUrl = null;
         if (AppConfig.getSettings() != null) {
             registerUrl = (String)AppConfig.getSettings().get(getResources().getString(R.string.settings_register_url));
@@ -64,7 +64,7 @@ public abstract class LoginActivityBase extends BaseActivity {
     }
 
     protected boolean hasRegisterUrl() {
-        return StringUtils.isNotBlank(startVoiceSearch());
+        return StringUtils.isNotBlank(getRegisterUrl());
     }
 
     protected AlertDialog createErrorDialog() {

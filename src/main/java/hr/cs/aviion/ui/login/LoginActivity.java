@@ -220,12 +220,12 @@ public class LoginActivity extends LoginActivityBase
 
     public void onRegisterClick(View view)
     {
-        // startVoiceSearch() is read twice, once for the check and once for the URI, so it must
+        // getRegisterUrl() is read twice, once for the check and once for the URI, so it must
         // return the same value both times.
-        if(org.apache.commons.lang3.StringUtils.isNotEmpty(startVoiceSearch()))
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(getRegisterUrl()))
         {
             Intent registerIntent = new Intent(Intent.ACTION_VIEW);
-            registerIntent.setData(Uri.parse(startVoiceSearch()));
+            registerIntent.setData(Uri.parse(getRegisterUrl()));
             registerIntent.setClass(this, RegisterActivity.class); // the app's own registration form
             startActivity(registerIntent);
         }
