@@ -27,7 +27,7 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 	 * Static list shared by every instance. It survives fragment recreation and is what d() hands
 	 * back when state is restored.
 	 */
-	private static ArrayList<GenericItem> items2 = new ArrayList<>();
+	private static ArrayList<GenericItem> sharedItems = new ArrayList<>();
 
 	protected GenericItemAdapter adapter;
 
@@ -117,14 +117,14 @@ public class GenericItemFragment extends GridItemsFragment<GenericItem> {
 		// A fresh start re-reads VideoStoreHelper. A restore reuses the static list, which is null
 		// after clearItems.
 		if (savedInstanceState == null) {
-			items2 = (ArrayList<GenericItem>) VideoStoreHelper.getVideoStoreResults();
+			sharedItems = (ArrayList<GenericItem>) VideoStoreHelper.getVideoStoreResults();
 		}
 
-		items = items2;
+		items = sharedItems;
 	}
 
 	public void clearItems() {
-		items2 = null;
+		sharedItems = null;
 	}
 
 	public void scrollToTop() {

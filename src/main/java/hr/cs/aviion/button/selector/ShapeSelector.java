@@ -30,16 +30,16 @@ public class ShapeSelector extends StateListDrawable {
 		insetHorizontal = Math.round(resources.getDimensionPixelSize(DimenResources.button_inset_horizontal_material));
 		insetVertical = Math.round(resources.getDimension(DimenResources.button_inset_vertical_material));
 
-		int inset = Math.round(resources.getDimensionPixelSize(DimenResources.button_padding_horizontal_material));
-		int inset2 = Math.round(resources.getDimensionPixelSize(DimenResources.button_padding_vertical_material));
+		int defaultPaddingHorizontal = Math.round(resources.getDimensionPixelSize(DimenResources.button_padding_horizontal_material));
+		int defaultPaddingVertical = Math.round(resources.getDimensionPixelSize(DimenResources.button_padding_vertical_material));
 
 		// Non-positive entries in the given padding fall back to the default material padding
 		if ((padding == null) || (padding.length != 4)) {
-			this.padding = new int[] { inset, inset2, inset, inset2 };
+			this.padding = new int[] { defaultPaddingHorizontal, defaultPaddingVertical, defaultPaddingHorizontal, defaultPaddingVertical };
 		} else {
-			// Order is left, top, right, bottom. For example {0, 12, -1, 8} becomes {inset, 12,
-			// inset, 8}.
-			this.padding = new int[] { padding[0] > 0 ? padding[0] : inset, padding[1] > 0 ? padding[1] : inset2, padding[2] > 0 ? padding[2] : inset, padding[3] > 0 ? padding[3] : inset2 };
+			// Order is left, top, right, bottom. For example {0, 12, -1, 8} becomes {defaultPaddingHorizontal, 12,
+			// defaultPaddingHorizontal, 8}.
+			this.padding = new int[] { padding[0] > 0 ? padding[0] : defaultPaddingHorizontal, padding[1] > 0 ? padding[1] : defaultPaddingVertical, padding[2] > 0 ? padding[2] : defaultPaddingHorizontal, padding[3] > 0 ? padding[3] : defaultPaddingVertical };
 		}
 
 		float density = resources.getDimensionPixelSize(DimenResources.control_corner_material);

@@ -27,27 +27,27 @@ import app.databinding.DetailsBaseBinding;
  */
 public class EpgDetailsFragment extends EpgMiniDetailsFragment {
 
-    private DetailsBaseBinding binding2;
+    private DetailsBaseBinding detailsBinding;
 
     @Override
     protected void populateDetails() {
-        EmissionHelper.bindTitles(emission, binding2.durationText, binding2.descriptionText, false);
-        EmissionHelper.bindEmissionDetails(emission, binding2.infoLabelsBottom, binding2.infoLabels);
+        EmissionHelper.bindTitles(emission, detailsBinding.durationText, detailsBinding.descriptionText, false);
+        EmissionHelper.bindEmissionDetails(emission, detailsBinding.infoLabelsBottom, detailsBinding.infoLabels);
 
         ImageLoader imageLoader = new ImageLoader(activity);
         imageLoader.load(emission.getImagePath());
-        imageLoader.setLayoutSize(binding2.poster.getLayoutParams());
+        imageLoader.setLayoutSize(detailsBinding.poster.getLayoutParams());
         imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
         imageLoader.enableFade();
         imageLoader.setThumbnail(emission.getCategoryReferenceID());
-        imageLoader.into(binding2.poster);
+        imageLoader.into(detailsBinding.poster);
 
-        BaseActivity.setNpvrIcon(binding2.npvrIcon, emission);
+        BaseActivity.setNpvrIcon(detailsBinding.npvrIcon, emission);
 
         // Both channel views start hidden so that at most one of them shows: the logo once its
         // bitmap arrives, or the channel name if loading fails.
-        binding2.channelImage.setVisibility(View.GONE);
-        binding2.titleText.setVisibility(View.GONE);
+        detailsBinding.channelImage.setVisibility(View.GONE);
+        detailsBinding.titleText.setVisibility(View.GONE);
 
 
         // show the channel logo, or the channel name when the logo can't be loaded
@@ -58,15 +58,15 @@ public class EpgDetailsFragment extends EpgMiniDetailsFragment {
         loader.setListener(new ImageLoader.LoadListener() {
             @Override
             public boolean onBitmap(Bitmap bitmap) {
-                binding2.channelImage.setVisibility(View.VISIBLE);
-                binding2.channelImage.setImageBitmap(bitmap);
+                detailsBinding.channelImage.setVisibility(View.VISIBLE);
+                detailsBinding.channelImage.setImageBitmap(bitmap);
                 return true;
             }
 
             @Override
             public boolean onError() {
-                binding2.titleText.setText(emission.getChannelName());
-                binding2.titleText.setVisibility(View.VISIBLE);
+                detailsBinding.titleText.setText(emission.getChannelName());
+                detailsBinding.titleText.setVisibility(View.VISIBLE);
                 return true;
             }
         });
@@ -79,7 +79,7 @@ public class EpgDetailsFragment extends EpgMiniDetailsFragment {
         // instead of failing.
         Channel channel = ChannelManager.getInstance().getChannelById(emission.getChannelReferenceID());
 
-        PlayerLauncher.playEmission(emission, activity, binding2.poster, binding2.durationText,
+        PlayerLauncher.playEmission(emission, activity, detailsBinding.poster, detailsBinding.durationText,
                 channel != null ? channel.getName() : null,
                 ChannelManager.getInstance().getUpcomingEmissions(emission));
     }
@@ -88,12 +88,12 @@ public class EpgDetailsFragment extends EpgMiniDetailsFragment {
     protected ViewDataBinding inflateMiniLayout() {
         // Inflated with attachToRoot false and returned to the parent. The parent's container,
         // contentGroup and image fields are pointed at views of this layout here.
-        binding2 = (DetailsBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(requireContext()),
+        detailsBinding = (DetailsBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(requireContext()),
                 R.layout.tv_epg_grid_details_fragment, (ViewGroup) getView(), false);
-        container = binding2.progressOverlay;
-        contentGroup = binding2.timeRow;
-        image = binding2.blurImage;
-        return binding2;
+        container = detailsBinding.progressOverlay;
+        contentGroup = detailsBinding.timeRow;
+        image = detailsBinding.blurImage;
+        return detailsBinding;
     }
 
     /**

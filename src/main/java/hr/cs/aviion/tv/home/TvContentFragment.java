@@ -858,7 +858,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         watchLaterButton.setVisibility(View.VISIBLE);
 
         TvActionControlsLayout.applyControlState(playButton, true, false, false);
-        playButton.setOnClickListener(view1 -> {
+        playButton.setOnClickListener(clickedView -> {
             activity.showProgress();
             activity.getApi().getAsset(item.getReferenceId()).enqueue(new AssetPlaybackCallback(this));
         });

@@ -128,9 +128,9 @@ public class RecentlyWatchedFragment extends TvGridFragment<GenericItem> {
                         // The menu dialog exists only on Fire TV. On other devices, Menu and Y do
                         // nothing here.
                         if (DeviceUtils.isFireTv(host)) {
-                            View v1 = inflater.inflate(R.layout.menu_dialog, null);
+                            View menuView = inflater.inflate(R.layout.menu_dialog, null);
                             final Dialog dialog = new Dialog(host, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
-                            dialog.setContentView(v1);
+                            dialog.setContentView(menuView);
                             Window window = dialog.getWindow();
                             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             Button btPlay = dialog.findViewById(R.id.play_menu_button);

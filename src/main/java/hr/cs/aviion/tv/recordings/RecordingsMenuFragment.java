@@ -26,7 +26,7 @@ import app.databinding.SingleTextBinding;
  */
 public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
 
-    private RecordingsFooterBinding binding4;
+    private RecordingsFooterBinding footerBinding;
 
     /**
      * Recounts the shared recorded list. Airing wins first, then a future start counts as
@@ -60,10 +60,10 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
             }
         }
         // Show used recording hours and per-state counters
-        binding4.progressBar.setMax(SubscriptionHelper.getInstance().getNpvrHours());
+        footerBinding.progressBar.setMax(SubscriptionHelper.getInstance().getNpvrHours());
         // Full durations of saved, airing and scheduled recordings are summed and rounded, e.g.
         // 1.5 + 2.2 = 3.7 gives 4. The bar's maximum is the subscription's NPVR hours.
-        binding4.progressBar.setProgress(Math.round(hoursRecorded));
+        footerBinding.progressBar.setProgress(Math.round(hoursRecorded));
         items.get(0).setPriority(saved);
         items.get(1).setPriority(recording);
         items.get(2).setPriority(scheduled);
@@ -86,12 +86,12 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
         ViewGroup v = (ViewGroup) super.onCreateView(inflater, parent, savedInstanceState);
 
         // Inflated unattached and filled before being added to the container.
-        binding4 = RecordingsFooterBinding.inflate(inflater, v, false);
-        binding4.footerText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
+        footerBinding = RecordingsFooterBinding.inflate(inflater, v, false);
+        footerBinding.footerText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
 
-        // Must follow the binding4 assignment, since it writes the progress bar.
+        // Must follow the footerBinding assignment, since it writes the progress bar.
         createHighlightBackground();
-        binding.contentLayout.addView(binding4.getRoot());
+        binding.contentLayout.addView(footerBinding.getRoot());
 
         return v;
     }

@@ -62,8 +62,8 @@ public class DevicesFragment extends BaseSettingsFragment {
                 preference.setIcon(SettingsHelper.getDeviceIcon(getContext(), device));
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean onPreferenceClick(Preference preference1) {
-                        confirmDeviceDelete(preference1, device);
+                    public boolean onPreferenceClick(Preference clickedPreference) {
+                        confirmDeviceDelete(clickedPreference, device);
                         return true;
                     }
                 });

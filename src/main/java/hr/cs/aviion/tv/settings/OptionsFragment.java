@@ -52,7 +52,7 @@ public class OptionsFragment extends BaseSettingsFragment {
                 // back
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean onPreferenceClick(Preference preference1) {
+                    public boolean onPreferenceClick(Preference clickedPreference) {
                         getActivity().onBackPressed();
                         return true;
                     }

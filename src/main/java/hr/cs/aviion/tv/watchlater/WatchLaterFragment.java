@@ -122,7 +122,7 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
         }
 
         ItemClickHelper clickHelper = ItemClickHelper.of(binding.recyclerView);
-        clickHelper.setOnItemClickListener((parent, position, view1) -> {
+        clickHelper.setOnItemClickListener((parent, position, itemView) -> {
             // The click position indexes items directly, so the adapter and items must stay in the
             // same order.
             VideoStoreItem videoStoreItem = items.get(position);
@@ -136,11 +136,11 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
                     videoStoreItem.getContentRating(),
                     item, PinDialogFragment.PinAction.DETAILS,
                     host,
-                    view1.findViewById(R.id.generic_item_poster),
-                    view1.findViewById(R.id.generic_item_title));
+                    itemView.findViewById(R.id.generic_item_poster),
+                    itemView.findViewById(R.id.generic_item_title));
         });
         // remote keys: play keys start playback, menu keys open the play menu dialog
-        clickHelper.setOnItemKeyListener((parent, position, view1, event) -> {
+        clickHelper.setOnItemKeyListener((parent, position, itemView, event) -> {
             // Only key-up is handled, so one press acts once rather than on both down and up.
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (event.getKeyCode()) {
@@ -148,7 +148,7 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         host.showProgress();
                         VideoStoreItem videoStoreItem = items.get(position);
-                        playItem(videoStoreItem, view1);
+                        playItem(videoStoreItem, itemView);
                         break;
                     case KeyEvent.KEYCODE_MENU:
                     case KeyEvent.KEYCODE_BUTTON_Y:
@@ -172,8 +172,8 @@ public class WatchLaterFragment extends TvGridFragment<VideoStoreItem> {
                             playMenuButton.setOnClickListener(clickedView -> {
                                 host.showProgress();
                                 dialog.dismiss();
-                                VideoStoreItem videoStoreItem1 = items.get(position);
-                                playItem(videoStoreItem1, clickedView);
+                                VideoStoreItem itemToPlay = items.get(position);
+                                playItem(itemToPlay, clickedView);
                             });
                             dialog.show();
                         }

@@ -191,14 +191,14 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                         Dialog menu_dialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
                         menu_dialog.setContentView(alert_menu);
                         menu_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        Button button1 = (Button) menu_dialog.findViewById(R.id.play_menu_button);
+                        Button playMenuButton = (Button) menu_dialog.findViewById(R.id.play_menu_button);
                         TextView text_view = (TextView) menu_dialog.findViewById(R.id.menu_options);
                         //Creating the dialog
                         menu_dialog.create();
-                        button1.setText(TranslationRegistry.translate("vod.buttons.play"));
+                        playMenuButton.setText(TranslationRegistry.translate("vod.buttons.play"));
                         text_view.setText(TranslationRegistry.translate("player.more_options"));
                         //OnClickListener to button
-                        button1.setOnClickListener(buttonView -> {
+                        playMenuButton.setOnClickListener(buttonView -> {
                             activity.showProgress();
                             openVideo(items.get(position), view, position, parent);
                             menu_dialog.dismiss();
@@ -257,14 +257,14 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                         Dialog menu_dialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
                         menu_dialog.setContentView(alert_menu);
                         menu_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        Button button1 = (Button) menu_dialog.findViewById(R.id.play_menu_button);
+                        Button playMenuButton = (Button) menu_dialog.findViewById(R.id.play_menu_button);
                         TextView text_view = (TextView) menu_dialog.findViewById(R.id.menu_options);
                         //Creating the dialog
                         menu_dialog.create();
-                        button1.setText(TranslationRegistry.translate("vod.buttons.play"));
+                        playMenuButton.setText(TranslationRegistry.translate("vod.buttons.play"));
                         text_view.setText(TranslationRegistry.translate("player.more_options"));
                         //OnClickListener to button
-                        button1.setOnClickListener(buttonView -> {
+                        playMenuButton.setOnClickListener(buttonView -> {
                             activity.showProgress();
                             openChannel(parent, position);
                             activity.hideProgress();
@@ -318,7 +318,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
 
         // Aligns ticks to the minute: at 12:00:45 the first tick comes 15 s later, then one every
         // 60 s.
-        int s = DateTime.now().getSecondOfMinute();
+        int secondOfMinute = DateTime.now().getSecondOfMinute();
         if (channels != null && !channels.isEmpty()) {
             if (channelAdapter != null) {
                 // Channel tiles are redrawn at once, before the first scheduled tick.
@@ -339,7 +339,7 @@ public class CatalogRowAdapter extends RecyclerView.Adapter<CatalogRowAdapter.Ro
                         adapter.notifyItemChanged(i);
                     }
                 }
-            }), 60 - s, 60, TimeUnit.SECONDS);
+            }), 60 - secondOfMinute, 60, TimeUnit.SECONDS);
         }
     }
 

@@ -163,10 +163,10 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
         Drawable iconDrawable = drawableBuilder.build();
         iconView.setImageDrawable(iconDrawable);
 
-        CheckMarkDrawable cdb = new CheckMarkDrawable(drawableBase, ThemeDrawables.getColor2("text_tertiary"));
-        cdb.setCheckMarkColor(ThemeDrawables.getColor2("highlight_tertiary"));
-        Drawable iconDrawable2 = cdb.build();
-        secondaryIconView.setImageDrawable(iconDrawable2);
+        CheckMarkDrawable secondaryDrawableBuilder = new CheckMarkDrawable(drawableBase, ThemeDrawables.getColor2("text_tertiary"));
+        secondaryDrawableBuilder.setCheckMarkColor(ThemeDrawables.getColor2("highlight_tertiary"));
+        Drawable secondaryIconDrawable = secondaryDrawableBuilder.build();
+        secondaryIconView.setImageDrawable(secondaryIconDrawable);
     }
 
     @Override
