@@ -19,8 +19,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View itemPosition, RecyclerView parent, RecyclerView.State state) {
-        ViewGroup.LayoutParams lp = itemPosition.getLayoutParams();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
         // Left is zero only when the parent uses a GridLayoutManager and the span index is 0, or the
         // params are not grid params. Every other item gets the spacing.
         outRect.left = (( lp instanceof GridLayoutManager.LayoutParams ? ((GridLayoutManager.LayoutParams) lp).getSpanIndex() : 0) == 0 && parent.getLayoutManager() instanceof GridLayoutManager) ? 0 : spacing;

@@ -17,7 +17,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View itemPosition, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Reset every side first, so at most one side below is non-zero.
         outRect.top = 0;
         outRect.left = 0;
@@ -26,7 +26,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
         // No spacing when the adapter is null or getChildAdapterPosition gives the last adapter index. Every other
         // item gets a gap on one side.
-        if(parent.getAdapter() != null && parent.getChildAdapterPosition(itemPosition) != parent.getAdapter().getItemCount() - 1) {
+        if(parent.getAdapter() != null && parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
             // Any orientation other than VERTICAL is treated as horizontal, so the gap goes on the
             // right.
             if(orientation == RecyclerView.VERTICAL) {
