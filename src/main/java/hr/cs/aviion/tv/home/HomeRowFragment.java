@@ -26,12 +26,12 @@ public class HomeRowFragment extends SideMenuFragment<HomeItem> {
         ((FocusableTile) holder).bind(data);
     }
 
-    public void createHighlightBackground() {
+    public void refreshTiles() {
         adapter.notifyDataSetChanged();
     }
 
-    public void setItems(ArrayList<HomeItem> vratanica) {
+    public void setItems(ArrayList<HomeItem> items) {
         // Keeps the caller's list itself, not a copy.
-        this.items = vratanica;
+        this.items = items;
     }
 }

@@ -78,7 +78,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         if (requestCode == 700 && resultCode == Activity.RESULT_OK) {
             Fragment menuFragment = getSupportFragmentManager().findFragmentById(R.id.dual_fragment_menu_container);
             if (menuFragment instanceof HomeRowFragment) {
-                ((HomeRowFragment) menuFragment).createHighlightBackground();
+                ((HomeRowFragment) menuFragment).refreshTiles();
             }
 
             Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.dual_fragment_content_container);
@@ -121,7 +121,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
         if (savedInstanceState != null) {
             homeItems = savedInstanceState.getParcelableArrayList("home_items");
             if (homeItems != null) {
-                beginTransaction();
+                showHomeFragments();
             }
         }
 
@@ -242,7 +242,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
      * Builds new menu and content fragments from homeItems on every call. homeItems must be
      * non-null.
      */
-    private void beginTransaction() {
+    private void showHomeFragments() {
         ArrayList<HomeItem> menuItems = new ArrayList<>();
         ArrayList<HomeItem> contentItems = new ArrayList<>();
 
@@ -355,7 +355,7 @@ public class TvHomeActivity extends DualPaneActivity<HomeItem> {
             VideoStoreHelper.getInstance().setCatalogues(catalogues);
 
             // loading is done, proceed with UI work
-            beginTransaction();
+            showHomeFragments();
             hideProgress();
         }
     }
