@@ -372,7 +372,7 @@ public class FavoriteListFragment extends Fragment
                 {
                     list.setReferenceID(s);
                     ChannelManager.getInstance().getFavouriteLists().add(list);
-                    activity.beginTransaction();
+                    activity.showAddedList();
                 }
                 else
                 {

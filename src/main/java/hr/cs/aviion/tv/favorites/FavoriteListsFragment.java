@@ -43,7 +43,7 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
         }, 500);
     }
 
-    public void createHighlightBackground()
+    public void notifyListAdded()
     {
         // Targets the last row. The save callback calls this right after appending a new list.
         adapter.notifyItemInserted(adapter.getItemCount() - 1);
@@ -67,7 +67,7 @@ public class FavoriteListsFragment extends SideMenuFragment<ChannelFavouriteList
         {
             @Override public void onClick(final View view)
             {
-                ((TvFavoritesActivity)getActivity()).applyHighlightColors();
+                ((TvFavoritesActivity)getActivity()).showNewListFragment();
             }
         });
         binding.recyclerView.setClipToPadding(true);

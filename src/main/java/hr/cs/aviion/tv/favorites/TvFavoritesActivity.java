@@ -26,12 +26,12 @@ public class TvFavoritesActivity extends DualPaneActivity<ChannelFavouriteList>
 
     private int previousIndex = 0;
 
-    public void beginTransaction()
+    public void showAddedList()
     {
-        sideMenuFragment.createHighlightBackground();
+        sideMenuFragment.notifyListAdded();
     }
 
-    public void applyHighlightColors()
+    public void showNewListFragment()
     {
         // -1 stands for no stored list. It also means the next onMenuItemSelected for any real
         // index is never skipped as a reselection.
