@@ -32,7 +32,7 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
      * Recounts the shared recorded list. Airing wins first, then a future start counts as
      * scheduled, and everything else counts as saved. Each count is stored as the tile's priority.
      */
-    public void createHighlightBackground() {
+    public void updateRecordingCounts() {
         Date now = new Date();
         float hoursRecorded = 0f;
         int saved = 0;
@@ -90,7 +90,7 @@ public class RecordingsMenuFragment extends SideMenuFragment<RecordingState> {
         footerBinding.footerText.setText(TranslationRegistry.translate("home.tile.recordings.space_used"));
 
         // Must follow the footerBinding assignment, since it writes the progress bar.
-        createHighlightBackground();
+        updateRecordingCounts();
         binding.contentLayout.addView(footerBinding.getRoot());
 
         return v;

@@ -137,7 +137,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
                 fragment = getSupportFragmentManager().findFragmentById(R.id.dual_fragment_menu_container);
                 if (fragment instanceof RecordingsMenuFragment) {
                     RecordingsMenuFragment recFragment = (RecordingsMenuFragment) fragment;
-                    recFragment.createHighlightBackground();
+                    recFragment.updateRecordingCounts();
                 }
                 hideProgress();
             }
@@ -157,7 +157,7 @@ public class TvRecordingsActivity extends DualPaneActivity<RecordingState> {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.dual_fragment_menu_container);
         if (fragment instanceof RecordingsMenuFragment) {
             RecordingsMenuFragment recFragment = (RecordingsMenuFragment) fragment;
-            recFragment.createHighlightBackground();
+            recFragment.updateRecordingCounts();
         }
     }
 
