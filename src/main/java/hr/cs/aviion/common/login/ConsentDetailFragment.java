@@ -165,12 +165,12 @@ public class ConsentDetailFragment extends Fragment {
 
     // Turns an ARGB hex string into the RGBA order used by CSS.
     private String colorHex(String name) {
-        String forColor2 = java.lang.Integer.toHexString(ThemeDrawables.getColor2(name));
+        String argbHex = java.lang.Integer.toHexString(ThemeDrawables.getColor2(name));
         // Example: 0xFF112233 gives "ff112233", which becomes "112233ff". Strings of six
         // characters or fewer are returned unchanged.
-        if (forColor2.length() > 6) {
+        if (argbHex.length() > 6) {
             StringBuilder result = new StringBuilder();
-            char[] chars = forColor2.toCharArray();
+            char[] chars = argbHex.toCharArray();
             for (int i = 2; i < chars.length; i++) {
                 char c = chars[i];
                 result.append(c);
@@ -178,7 +178,7 @@ public class ConsentDetailFragment extends Fragment {
             result.append(chars[0]).append(chars[1]);
             return result.toString();
         }
-        return forColor2;
+        return argbHex;
     }
 
     /**
