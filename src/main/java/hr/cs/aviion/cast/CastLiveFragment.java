@@ -55,7 +55,7 @@ public class CastLiveFragment extends Fragment {
         if (item != null) {
             ImageLoader imageLoader = new ImageLoader(getActivity());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
-            imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+            imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.setErrorDrawable(ThemeDrawables.getImage("background_cast"));
 

@@ -103,7 +103,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
     private void loadIcon(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl) {
         ImageLoader imageLoader = new ImageLoader(context);
         imageLoader.load(imageUrl);
-        imageLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.setListener(new ImageLoader.LoadListener() {
 
             @Override
@@ -139,7 +139,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         ImageLoader imageLoader = new ImageLoader(context);
         imageLoader.setSize(sizes.getWidth(), sizes.getHeight());
         imageLoader.load(imageUrl);
-        imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+        imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageLoader.setListener(new ImageLoader.LoadListener() {
             @Override
             public boolean onBitmap(Bitmap resource) {

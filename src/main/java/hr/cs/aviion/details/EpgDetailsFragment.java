@@ -208,7 +208,7 @@ public class EpgDetailsFragment extends EmissionDetailsFragment {
             loader.setFinalScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
             loader.setTransition(ImageLoader.TransitionType.TRANSITION);
             loader.enableFade();
-            loader.setScaleType2(android.widget.ImageView.ScaleType.FIT_CENTER);
+            loader.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
             loader.into(this.listener.startVoiceSearch());
         }
 

@@ -113,7 +113,7 @@ public abstract class TvGridFragment<T extends Parcelable> extends Fragment impl
             loader.load(url);
             loader.setTransition(ImageLoader.TransitionType.TRANSITION);
             loader.enableFade();
-            loader.setScaleType2(ImageView.ScaleType.FIT_XY);
+            loader.setScaleType(ImageView.ScaleType.FIT_XY);
             loader.setPlaceholderDrawable(ThemeDrawables.getImage("background_tv"));
             loader.setFinalScaleType(ImageView.ScaleType.FIT_XY);
             // A real background is dimmed to 0.27; the placeholder keeps full opacity.

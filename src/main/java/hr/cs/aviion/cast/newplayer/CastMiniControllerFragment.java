@@ -547,7 +547,7 @@ public class CastMiniControllerFragment extends MiniControllerFragment implement
             // The label is used as the image source, with the genre as fallback.
             loader.load(mediaItem.getLabel() != null ? mediaItem.getLabel() : mediaItem.getGenre());
             loader.skipUrlTransform();
-            loader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
+            loader.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             loader.setPlaceholderDrawable(ThemeDrawables.getImage("icon_no_image"));
 
             loader.into(binding.arrowImage);

@@ -278,7 +278,7 @@ public class ImageLoader extends RequestOptions {
      *
      * @return ImageLoader.
      */
-    public ImageLoader setScaleType2(ImageView.ScaleType scaleType) {
+    public ImageLoader setScaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }

@@ -934,7 +934,7 @@ public class TvContentFragment extends Fragment implements ScrollLockable, HomeC
         // being laid out.
         loader.setSize(binding.playIcon.getWidth(), binding.playIcon.getHeight());
         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
-        loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+        loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
         loader.setListener(new ImageLoader.LoadListener() {
             @Override
             public boolean onBitmap(Bitmap resource) {

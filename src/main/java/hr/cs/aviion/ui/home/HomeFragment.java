@@ -673,7 +673,7 @@ public class HomeFragment extends HomeListFragment {
             imageLoader.load(PosterSelector.pickCoverUrl(item));
             imageLoader.setSize(holder.binding.channelLogo.getWidth(), holder.binding.channelLogo.getHeight());
             imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
-            imageLoader.setScaleType2(ImageView.ScaleType.FIT_XY);
+            imageLoader.setScaleType(ImageView.ScaleType.FIT_XY);
             imageLoader.setListener(new ImageLoader.LoadListener() {
                 @Override
                 public boolean onBitmap(Bitmap bitmap) {
@@ -718,7 +718,7 @@ public class HomeFragment extends HomeListFragment {
                 imageLoader = new ImageLoader(getContext());
                 imageLoader.load(item.getEpgData().getChannelIcon());
                 imageLoader.setSize(holder.binding.coverImage.getWidth(), holder.binding.coverImage.getHeight());
-                imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+                imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageLoader.into(holder.binding.coverImage);
 
                 holder.binding.coverImage.setVisibility(View.VISIBLE);

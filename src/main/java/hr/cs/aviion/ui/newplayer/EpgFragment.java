@@ -71,7 +71,7 @@ public class EpgFragment extends EpgMiniDetailsFragment {
         imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
         imageLoader.enableFade();
         imageLoader.setThumbnail(emission.getCategoryReferenceID());
-        imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+        imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageLoader.into(binding5.iconImage);
     }
 

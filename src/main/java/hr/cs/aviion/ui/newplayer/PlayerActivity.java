@@ -1366,7 +1366,7 @@ public class PlayerActivity extends LiveTvBaseActivity implements StateLogger, P
         if (!imageUrl.isEmpty()) {
             ImageLoader loader = new ImageLoader(this);
             loader.load(imageUrl);
-            loader.setScaleType2(ImageView.ScaleType.FIT_XY);
+            loader.setScaleType(ImageView.ScaleType.FIT_XY);
             loader.setTransition(ImageLoader.TransitionType.TRANSITION);
             loader.into(playerBinding.backgroundImage);
             setControlsVisibility(View.VISIBLE);

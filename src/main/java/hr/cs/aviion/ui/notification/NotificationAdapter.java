@@ -79,7 +79,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         ImageLoader loader = new ImageLoader(activity);
         loader.load(item.source);
         // Channel images are fitted whole. Other images are cropped to fill the view.
-        loader.setScaleType2(link != null && link.equals("actionPlayChannel") ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
+        loader.setScaleType(link != null && link.equals("actionPlayChannel") ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
         loader.setPlaceholderDrawable(ThemeDrawables.getImage("icon_no_image"));
         loader.setErrorDrawable(ThemeDrawables.getImage("icon_no_image"));
         loader.into(holder.binding.posterImage);

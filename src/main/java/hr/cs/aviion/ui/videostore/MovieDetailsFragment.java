@@ -375,7 +375,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
          imageLoader.setErrorDrawable(ThemeDrawables.getImage("icon_no_image"));
          imageLoader.setFinalScaleType(ImageView.ScaleType.FIT_CENTER);
          imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
-         imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+         imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
          // 2 is landscape. There the landscape poster is preferred. In portrait the order is
          // reversed.
          if (this.getResources().getConfiguration().orientation == 2) {
@@ -388,7 +388,7 @@ public class MovieDetailsFragment extends AssetDetailFragment {
                imageLoader.setSize(posterWidth, this.activity.posterHeight);
                imageLoader.load(asset.getPosterPortrait());
                imageLoader.enableGradient();
-               imageLoader.setScaleType2(ImageView.ScaleType.FIT_START);
+               imageLoader.setScaleType(ImageView.ScaleType.FIT_START);
             }
          } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(asset.getPosterPortrait())) {
             imageLoader.load(asset.getPosterPortrait());

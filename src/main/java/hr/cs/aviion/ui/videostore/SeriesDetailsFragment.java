@@ -173,7 +173,7 @@ public class SeriesDetailsFragment extends Fragment {
 			return;
 		}
 		ImageLoader loader = new ImageLoader(getActivity()).setSize(AppConfig.getScreenWidth(), host.posterHeight).load(posterUrl);
-        loader.enableFade().setErrorDrawable(ThemeDrawables.getImage("icon_no_image")).setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE).setScaleType2(ImageView.ScaleType.FIT_START).setTransition(ImageLoader.TransitionType.TRANSITION).into(host.startVoiceSearch());
+        loader.enableFade().setErrorDrawable(ThemeDrawables.getImage("icon_no_image")).setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE).setScaleType(ImageView.ScaleType.FIT_START).setTransition(ImageLoader.TransitionType.TRANSITION).into(host.startVoiceSearch());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ChannelTileAdapter extends TileAdapter<Channel> {
             // 0.
             posterLoader.setSize(holder.binding.posterView.getWidth(), holder.binding.posterView.getHeight());
             posterLoader.load(currentEmission.getImagePath());
-            posterLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+            posterLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // If the emission poster fails, FallbackImageCallback loads the channel icon instead.
             posterLoader.setListener(new FallbackImageCallback(this, context, tileData, holder));
             posterLoader.into(holder.binding.posterView);

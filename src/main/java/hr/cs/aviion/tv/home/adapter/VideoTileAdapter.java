@@ -36,7 +36,7 @@ class VideoTileAdapter extends TileAdapter<VideoStoreItem> {
         if (item.isEpg()) {
             ImageLoader loader = new ImageLoader(holder.binding.posterView.getContext());
             loader.load(PosterSelector.pickPosterUrl(item));
-            loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+            loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
             loader.setSize(holder.binding.posterView.getWidth(),
                     holder.binding.posterView.getHeight());
             loader.into(holder.binding.posterView);
@@ -47,13 +47,13 @@ class VideoTileAdapter extends TileAdapter<VideoStoreItem> {
 
             ImageLoader channelLogoLoader = new ImageLoader(holder.binding.posterView.getContext());
             channelLogoLoader.load(item.getEpgData().getChannelIcon());
-            channelLogoLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
+            channelLogoLoader.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             channelLogoLoader.into(holder.binding.backgroundImage);
 
         } else {
             ImageLoader loader = new ImageLoader(holder.binding.posterView.getContext());
             loader.load(PosterSelector.pickPosterUrl(item));
-            loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+            loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
             loader.setSize(holder.binding.posterView.getWidth(),
                     holder.binding.posterView.getHeight());
             loader.into(holder.binding.posterView);

@@ -68,7 +68,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
                 imageLoader.setSize(binding.posterView.getWidth(), binding.posterView.getHeight());
                 imageLoader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 imageLoader.enableFade();
-                imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+                imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(item.getContentRating()));
                 imageLoader.into(binding.posterView);
             }
@@ -198,7 +198,7 @@ public class CatalogueTileViewHolder extends HomeTileViewHolder<PosterItemBindin
             ImageLoader imageLoader = new ImageLoader(activity);
             imageLoader.load(item.getTileImage());
             imageLoader.setSize(binding.posterView.getWidth(), binding.posterView.getHeight());
-            imageLoader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+            imageLoader.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageLoader.into(binding.posterView);
         } else {
             binding.posterView.setPlaceholderImage(ThemeDrawables.getImage("icon_no_image"));

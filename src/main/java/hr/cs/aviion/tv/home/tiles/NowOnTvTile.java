@@ -243,7 +243,7 @@ public class NowOnTvTile extends HomeTileViewHolder<PosterItemBinding> {
                         ImageLoader loader = new ImageLoader(activity.getApplicationContext());
                         loader.load(imagePath);
                         loader.setSize(binding.getRoot().getWidth(), binding.getRoot().getHeight());
-                        loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+                        loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                         loader.enableFade();
 

@@ -85,7 +85,7 @@ public class WeatherTile extends HomeTileViewHolder<HomeItemBaseBinding2> {
                 // A failed load falls back to the default weather image, the same one used when
                 // there is no image.
                 loader.setErrorRes(R.drawable.weather_default);
-                loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+                loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 loader.setTransition(ImageLoader.TransitionType.TRANSITION);
                 loader.into(binding.iconImage);
             } else {

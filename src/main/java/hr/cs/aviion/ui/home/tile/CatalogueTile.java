@@ -225,7 +225,7 @@ public class CatalogueTile extends HomeTile {
     // This uses the poster's current size, which is 0 before the view has been laid out.
     loader.setSize(posterView.getWidth(), posterView.getHeight());
     loader.setTransition(ImageLoader.TransitionType.TRANSITION);
-    loader.setScaleType2(ImageView.ScaleType.FIT_CENTER);
+    loader.setScaleType(ImageView.ScaleType.FIT_CENTER);
     loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
     loader.into(posterView);
   }
@@ -251,7 +251,7 @@ public class CatalogueTile extends HomeTile {
           loader.setTransition(ImageLoader.TransitionType.TRANSITION);
           loader.setSize(posterView.getWidth(), posterView.getHeight());
           loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
-          loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+          loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
           loader.into(posterView);
         }

@@ -403,7 +403,7 @@ public class GenericTile extends HomeTile {
           loader.load(path);
           loader.setSize(getWidth(), getHeight());
           loader.setTransition(ImageLoader.TransitionType.TRANSITION);
-          loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+          loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
           loader.enableFade();
           loader.setRoundedCorners(AppConfig.getSkin().isTileCornerRadius());
           // EPG items take their restriction and thumbnail from the EPG data. VOD, series and

@@ -99,7 +99,7 @@ public class WeatherTile extends HomeTile {
             loader.load(weatherCity.getImage());
             loader.setWidth(getWidth());
             loader.setErrorRes(R.drawable.weather_default);
-            loader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+            loader.setScaleType(ImageView.ScaleType.CENTER_CROP);
             loader.into(imageView);
         } else {
             imageView.setImageResource(R.drawable.weather_default);

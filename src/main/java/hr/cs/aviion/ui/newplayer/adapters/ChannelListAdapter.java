@@ -61,7 +61,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, TwoPanelB
 
         ImageLoader imageLoader = new ImageLoader(recyclerView.getContext());
         imageLoader.load(channel.getIcon());
-        imageLoader.setScaleType2(ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageLoader.into(holder.binding.rightImage);
         playerController.getController().updateSettingsItem(holder.binding, channel);
 

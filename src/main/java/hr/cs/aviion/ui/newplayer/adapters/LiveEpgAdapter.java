@@ -80,7 +80,7 @@ public class LiveEpgAdapter extends hr.cs.aviion.download.adapter.EpgAdapter<Ite
 		imageLoader.setFinalScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		imageLoader.setErrorDrawable(ThemeDrawables.getImage("icon_no_image"));
 		imageLoader.setThumbnail(emission.getCategoryReferenceID());
-		imageLoader.setScaleType2(ImageView.ScaleType.CENTER_CROP);
+		imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageLoader.setTransition(ImageLoader.TransitionType.FLIP_HORIZONTAL);
 		imageLoader.setBlur(PlaybackRules.isRatingNameAdultAllowed(emission.getContentRating()));
 		imageLoader.into(holder.binding.image);

@@ -72,7 +72,7 @@ public class LiveTvChannelGridAdapter extends SelectableListAdapter<Channel, Liv
 		// The logo is 70% of the cell edge, truncated: 304 gives 212.
 		imageLoader.setSize((int) (size.getWidth() * 0.7), (int) (size.getWidth() * 0.7));
 		imageLoader.skipUrlTransform();
-		imageLoader.setScaleType2(ImageView.ScaleType.CENTER);
+		imageLoader.setScaleType(ImageView.ScaleType.CENTER);
 		imageLoader.into(holder.binding.liveChannelItemLogo);
 
 		// Applied on each bind, so a change in screen width or span count reaches reused cells.
