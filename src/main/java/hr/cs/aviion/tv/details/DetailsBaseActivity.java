@@ -378,7 +378,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	protected abstract void setupActionControls(ActionControlsLayout actionControlsLayout);
 
 	@Override
-	public boolean onRequestFocusInDescendants2(int direction, Rect previouslyFocusedRect) {
+	public boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
 		return true;
 	}
 }

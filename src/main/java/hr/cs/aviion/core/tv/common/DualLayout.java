@@ -64,7 +64,7 @@ public class DualLayout extends LinearLayout
         if (childFocusListener != null) {
             // The listener's result replaces the ViewGroup logic entirely; the default descendant
             // search never runs while a child focus listener is set.
-            return childFocusListener.onRequestFocusInDescendants2(direction, previouslyFocusedRect);
+            return childFocusListener.onRequestFocusInDescendants(direction, previouslyFocusedRect);
         } else {
             return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
         }
@@ -116,7 +116,7 @@ public class DualLayout extends LinearLayout
         /**
          * @return the result of the focus request, used instead of the ViewGroup logic
          */
-        boolean onRequestFocusInDescendants2(int direction, Rect previouslyFocusedRect);
+        boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect);
 
     }
 
