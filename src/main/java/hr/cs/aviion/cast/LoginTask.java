@@ -37,7 +37,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResultStatus> {
         // login error code.
         if (customer.getReferenceID() != null) {
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(referenceId)) {
-                Boolean result = service.checkCatalogBoolean(referenceId, deviceId, "20").execute();
+                Boolean result = service.setDeviceName(referenceId, deviceId, "20").execute();
 
                 if (org.apache.commons.lang3.BooleanUtils.isTrue(result)) {
                     return LoginResultStatus.ALL_OK_LOGIN;

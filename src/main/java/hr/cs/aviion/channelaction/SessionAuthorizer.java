@@ -142,7 +142,7 @@ public class SessionAuthorizer extends PingingPlayer {
 
         @Override
         protected Void doInBackground(String... params) {
-            sessionService.checkFavouriteFlag(params[0], Integer.parseInt(params[1])).execute();
+            sessionService.reportSessionEvent(params[0], Integer.parseInt(params[1])).execute();
             return null;
         }
     }

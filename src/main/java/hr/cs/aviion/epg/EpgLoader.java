@@ -50,7 +50,7 @@ public class EpgLoader {
             Date fromDate = DateTime.now(zoneId).withTimeAtStartOfDay().toDate();
             Date toDate = DateTime.now(zoneId).withHourOfDay(23).withMinuteOfHour(59).toDate();
 
-            ArrayList<Emission> emissions = service.fetchMediaEmission().execute();
+            ArrayList<Emission> emissions = service.fetchRecordings().execute();
 
             if (emissions == null) {
                 emissions = new ArrayList<>();

@@ -152,7 +152,7 @@ public class LoginHelper {
         Resources resources = context.getResources();
 
         // get customer Setting info
-        AppConfig.setSettings((HashMap<String, String>) api.fetchStringMap().execute());
+        AppConfig.setSettings((HashMap<String, String>) api.fetchAnonymousSettings().execute());
         // Must follow setSettings so the anonymous mode lookup reads the freshly fetched settings.
         // The flag defaults to false when the key is absent.
         AppConfig.setLoggedIn(AppConfig.getBooleanSetting(resources.getString(R.string.settings_anonymous_mode), false));
@@ -246,7 +246,7 @@ public class LoginHelper {
         }
 
         // get customerSettings from crm
-        HashMap<String, String> crmSettings = (HashMap<String, String>) api.fetchCatalogPairs(context.getResources().getStringArray(R.array.operator_settings_list)).execute();
+        HashMap<String, String> crmSettings = (HashMap<String, String>) api.fetchSettingsByKeys(context.getResources().getStringArray(R.array.operator_settings_list)).execute();
 
 
         // A null response keeps the settings loaded earlier.
@@ -354,7 +354,7 @@ public class LoginHelper {
         if (AppConfig.getDeviceType().equals(AppConfig.tvType) || AppConfig.getDeviceType().equals(AppConfig.fireTvType)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // quering for promo items
-                VideoStoreItemsResult result = (VideoStoreItemsResult) api.fetchVideoStoreResults().execute();
+                VideoStoreItemsResult result = (VideoStoreItemsResult) api.fetchPromoContent().execute();
                 if (result != null && result.getVideoStoreItems() != null) {
                     // The promo list reaches TvPromoService through the "promo_extra" intent
                     // extra.
@@ -703,7 +703,7 @@ public class LoginHelper {
      * @param toStart  Class of the Activity to start
      */
     public static void logoutAndOpen(BaseActivity activity, Class toStart) {
-        activity.getApi().isAccountAuthenticated().enqueue();
+        activity.getApi().deleteDeviceInstance().enqueue();
         // User data is cleared before the next activity starts. finishAffinity then closes the
         // whole task so back navigation cannot return to logged-in screens.
         logout(activity);
@@ -802,7 +802,7 @@ public class LoginHelper {
         if (StringUtils.isEmpty(AppConfig.getSessionToken())) {
             // The id is fetched only when no session token is set. Whatever the call returns,
             // including null, is stored.
-            storeUniqueId(context, (String) api.fetchStringByTwoKeys(account, regToken).execute());
+            storeUniqueId(context, (String) api.fetchDeviceUniqueIdentifier(account, regToken).execute());
         }
     }
 

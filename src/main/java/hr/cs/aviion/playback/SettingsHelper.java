@@ -186,7 +186,7 @@ public class SettingsHelper {
                         return result;
                     }
                     // signed-in customers need the server to accept the language
-                    if(org.apache.commons.lang3.BooleanUtils.isTrue((Boolean) activity.getApi().isAccountValid(language.getLanguageReferenceID()).execute())) {
+                    if(org.apache.commons.lang3.BooleanUtils.isTrue((Boolean) activity.getApi().changeLanguage(language.getLanguageReferenceID()).execute())) {
                         return result;
                     }
                 }
@@ -305,7 +305,7 @@ public class SettingsHelper {
     public static void clearHistory(final BaseActivity activity) {
         activity.showProgress();
         try {
-            activity.getApi().isCatalogAvailable().enqueue(new ServiceListenerAdapter<Boolean>() {
+            activity.getApi().deleteRecentlyWatched().enqueue(new ServiceListenerAdapter<Boolean>() {
                 @Override
                 public void onError(CloudServiceException e) {
                     activity.hideProgress();

@@ -90,7 +90,7 @@ public class ApiGateway {
         return genericService.getRecommendations(AppConfig.getItemsPerPage(), AppConfig.getItemsPerPage());
     }
 
-    public ObjectRequest<JsonObject> fetchJsonObject() {
+    public ObjectRequest<JsonObject> fetchSkin() {
         return catalogService.getSkin();
     }
 
@@ -98,7 +98,7 @@ public class ApiGateway {
         return videoStoreService.getRecentPurchases();
     }
 
-    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsResult() {
+    public PrimitiveRequest<VideoStoreItemsResult> fetchRecentlyWatchedAssets() {
         return videoStoreService.getRecentlyWatched();
     }
 
@@ -106,8 +106,8 @@ public class ApiGateway {
         return catalogService.getWeather();
     }
 
-    public PrimitiveRequest<GeoblockedContent> fetchGeoblockedContent(Date date, Date date2, List<String> EPGCodeList) {
-        return channelService.getGeoblockedContent(date, date2, EPGCodeList);
+    public PrimitiveRequest<GeoblockedContent> fetchGeoblockedContent(Date dateStart, Date dateEnd, List<String> EPGCodeList) {
+        return channelService.getGeoblockedContent(dateStart, dateEnd, EPGCodeList);
     }
 
     public PrimitiveRequest<Emission> fetchEmission(String channelCode, String emissionID) {
@@ -119,10 +119,10 @@ public class ApiGateway {
     }
 
     /**
-     * Same as fetchAccountString with loginType passed as null.
+     * Same as fetchDeviceUniqueIdentifier with deviceType passed as null.
      */
-    public PrimitiveRequest<String> fetchStringByTwoKeys(String customerID, String deviceID) {
-        return fetchAccountString(customerID, deviceID, null);
+    public PrimitiveRequest<String> fetchDeviceUniqueIdentifier(String username, String password) {
+        return fetchDeviceUniqueIdentifier(username, password, null);
     }
 
     public WrappedListRequest<ChannelCategory> fetchChannelCategories() {
@@ -165,7 +165,7 @@ public class ApiGateway {
         return homeService.getEditorsChoice();
     }
 
-    public ListRequest<Emission> fetchMediaEmission() {
+    public ListRequest<Emission> fetchRecordings() {
         return mediaService.getRecordings();
     }
 
@@ -180,7 +180,7 @@ public class ApiGateway {
     /**
      * Goes to markMessageAsRead, so the Boolean is that request's result.
      */
-    public PrimitiveRequest<Boolean> isMessageRead(String messageId) {
+    public PrimitiveRequest<Boolean> markMessageAsRead(String messageId) {
         return messageService.markMessageAsRead(messageId);
     }
 
@@ -205,10 +205,10 @@ public class ApiGateway {
     }
 
     /**
-     * Goes to resetPassword, with the device token as its only argument.
+     * Goes to resetPassword, with the email as its only argument.
      */
-    public ObjectRequest<GenericResponse> fetchGenericResponse(String deviceToken) {
-        return accountService.resetPassword(deviceToken);
+    public ObjectRequest<GenericResponse> resetPassword(String email) {
+        return accountService.resetPassword(email);
     }
 
     public ListRequest<GenericItem> fetchCatalogItem(String customerCode) {
@@ -241,8 +241,8 @@ public class ApiGateway {
     /**
      * Goes to changeLanguage, and the single argument is a language value.
      */
-    public PrimitiveRequest<Boolean> isAccountValid(String language) {
-        return accountService.changeLanguage(language);
+    public PrimitiveRequest<Boolean> changeLanguage(String languageReferenceId) {
+        return accountService.changeLanguage(languageReferenceId);
     }
 
     public PrimitiveRequest<Boolean> isChannelValid(String channelId) {
@@ -256,8 +256,8 @@ public class ApiGateway {
         return messageService.deleteMessage(messageId);
     }
 
-    public PrimitiveRequest<Asset> fetchAsset(String customerCode) {
-        return videoStoreService.getAssetDetails(customerCode);
+    public PrimitiveRequest<Asset> fetchAsset(String assetReferenceId) {
+        return videoStoreService.getAssetDetails(assetReferenceId);
     }
 
     public ListRequest<ConsentCustomerDetails> fetchConsentCustomer() {
@@ -272,8 +272,8 @@ public class ApiGateway {
         return accountService.getCustomerInfo();
     }
 
-    public PrimitiveRequest<String> fetchCatalogString(String deviceToken) {
-        return catalogService.getLocalizationUrl(deviceToken);
+    public PrimitiveRequest<String> fetchLocalizationUrl(String languageReferenceId) {
+        return catalogService.getLocalizationUrl(languageReferenceId);
     }
 
     public ListRequest<String> fetchCatalogStringByKey(String key) {
@@ -284,8 +284,8 @@ public class ApiGateway {
         return channelService.getRadioMetadata(channelCode);
     }
 
-    public ListRequest<VideoStoreItem> fetchVideoStoreItemById(String customerCode) {
-        return videoStoreService.getSimilarAssets(customerCode);
+    public ListRequest<VideoStoreItem> fetchSimilarAssets(String assetReferenceId) {
+        return videoStoreService.getSimilarAssets(assetReferenceId);
     }
 
     public PrimitiveRequest<Boolean> isVideoStoreItemValid(String itemId) {
@@ -316,7 +316,7 @@ public class ApiGateway {
         return catalogService.getOpenIdProviders();
     }
 
-    public MapRequest<String, String> fetchStringMap() {
+    public MapRequest<String, String> fetchAnonymousSettings() {
         return catalogService.getAnonymousSettings();
     }
 
@@ -324,7 +324,7 @@ public class ApiGateway {
         return catalogService.getProfiles();
     }
 
-    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreResults() {
+    public PrimitiveRequest<VideoStoreItemsResult> fetchPromoContent() {
         return videoStoreService.getPromoContent();
     }
 
@@ -366,16 +366,16 @@ public class ApiGateway {
         return mediaService.deleteRecordings(ids);
     }
 
-    public PrimitiveRequest<String> fetchAccountString(String customerCode, String customerId, String loginType) {
-        return accountService.getDeviceUniqueIdentifier(customerCode, customerId, loginType);
+    public PrimitiveRequest<String> fetchDeviceUniqueIdentifier(String username, String password, String deviceType) {
+        return accountService.getDeviceUniqueIdentifier(username, password, deviceType);
     }
 
     public ObjectRequest<String> fetchCatalogStringPair(String customerCode, String customerID) {
         return catalogService.getOpenIdPayload(customerCode, customerID);
     }
 
-    public PrimitiveRequest<Boolean> checkCatalogBoolean(String customerId, String isCustomer, String customerName) {
-        return catalogService.setDeviceName(customerId, isCustomer, customerName);
+    public PrimitiveRequest<Boolean> setDeviceName(String name, String serial, String type) {
+        return catalogService.setDeviceName(name, serial, type);
     }
 
     public ObjectRequest<Boolean> checkChannelSubscription(String channelCode, int favouriteFlag) {
@@ -402,8 +402,8 @@ public class ApiGateway {
         return videoStoreService.deleteWatchLater(videoIds);
     }
 
-    public PrimitiveRequest<Boolean> checkFavouriteFlag(String genericItemId, int seenPercent) {
-        return userService.reportSessionEvent(genericItemId, seenPercent);
+    public PrimitiveRequest<Boolean> reportSessionEvent(String sessionId, int sessionEventId) {
+        return userService.reportSessionEvent(sessionId, sessionEventId);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ApiGateway {
         return accountService.loginGlobalWithDrmId(customerKey, customerID, customerName, actionDate, param);
     }
 
-    public ObjectRequest<Boolean> isCatalogAvailable() {
+    public ObjectRequest<Boolean> deleteRecentlyWatched() {
         return catalogService.deleteRecentlyWatched();
     }
 
@@ -461,9 +461,9 @@ public class ApiGateway {
     }
 
     /**
-     * Despite the name, this goes to deleteDeviceInstance and takes no arguments.
+     * Goes to deleteDeviceInstance and takes no arguments.
      */
-    public PrimitiveRequest<Boolean> isAccountAuthenticated() {
+    public PrimitiveRequest<Boolean> deleteDeviceInstance() {
         return accountService.deleteDeviceInstance();
     }
 
@@ -474,16 +474,16 @@ public class ApiGateway {
         return videoStoreService.getCatalogue(code, from, to);
     }
 
-    public PrimitiveRequest<VideoStoreItemsResult> fetchVideoStoreItemsBy(String playlistIdOrGenre, String sortField, int from) {
-        return videoStoreService.getSeriesDetails(playlistIdOrGenre, sortField, from);
+    public PrimitiveRequest<VideoStoreItemsResult> fetchSeriesDetails(String seriesReferenceId, String seasonReferenceId, int page) {
+        return videoStoreService.getSeriesDetails(seriesReferenceId, seasonReferenceId, page);
     }
 
     public PrimitiveRequest<Boolean> checkVideoStoreRating(String customerCode, double rating) {
         return videoStoreService.rateAsset(customerCode, rating);
     }
 
-    public MapRequest<String, String> fetchCatalogPairs(String[] boolParams) {
-        return catalogService.getSettingsByKeys(boolParams);
+    public MapRequest<String, String> fetchSettingsByKeys(String[] keys) {
+        return catalogService.getSettingsByKeys(keys);
     }
 
     public PrimitiveRequest<Boolean> checkCatalogPair(String key, String dateTime) {

@@ -109,7 +109,7 @@ public class TvMessagesActivity extends DualPaneActivity<Message> {
             if (!message.isRead()) {
                 // The read flag and list refresh change only after the server confirms. position
                 // is the one captured when the request was made.
-                getApi().isMessageRead(message.getReferenceID())
+                getApi().markMessageAsRead(message.getReferenceID())
                         .enqueue(new ServiceListenerAdapter<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {

@@ -93,7 +93,7 @@ public class TvPromoClickedReceiver extends BroadcastReceiver {
             Asset asset = cloudService.fetchAsset(strings[0]).execute();
             if (asset != null) {
                 // The related list is fetched only when the asset exists; otherwise it stays null.
-                episodes = (ArrayList<VideoStoreItem>) cloudService.fetchVideoStoreItemById(asset.getReferenceID()).execute();
+                episodes = (ArrayList<VideoStoreItem>) cloudService.fetchSimilarAssets(asset.getReferenceID()).execute();
             }
             return asset;
         }
@@ -156,12 +156,12 @@ public class TvPromoClickedReceiver extends BroadcastReceiver {
 
         @Override
         protected VideoStoreItemsResult doInBackground(String... strings) {
-            VideoStoreItemsResult seasonResult = cloudService.fetchVideoStoreItemsBy(strings[0], null, 1)
+            VideoStoreItemsResult seasonResult = cloudService.fetchSeriesDetails(strings[0], null, 1)
                     .execute();
             if (seasonResult != null && seasonResult.getVideoStoreItems() != null) {
                 String seasonsRef = findSeasonRef(seasonResult.getVideoStoreItems());
                 if (seasonsRef != null) {
-                    VideoStoreItemsResult episodesResult = cloudService.fetchVideoStoreItemsBy(strings[0], seasonsRef, 1)
+                    VideoStoreItemsResult episodesResult = cloudService.fetchSeriesDetails(strings[0], seasonsRef, 1)
                             .execute();
                     if (episodesResult != null && episodesResult.getVideoStoreItems() != null) {
                         episodes = episodesResult.getVideoStoreItems();

@@ -113,7 +113,7 @@ public class TvVideostoreActivity extends DualPaneActivity<VideoStoreTab> {
                 break;
 
             case RECENTLY_WATCHED:
-                getApi().fetchVideoStoreItemsResult().execute(new VideoStoreResultListener(this, item));
+                getApi().fetchRecentlyWatchedAssets().execute(new VideoStoreResultListener(this, item));
                 break;
 
             case EDITORS_CHOICE:

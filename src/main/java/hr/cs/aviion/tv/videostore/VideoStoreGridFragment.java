@@ -85,7 +85,7 @@ public class VideoStoreGridFragment extends TvGridFragment<VideoStoreItem> imple
                     break;
 
                 case RECENTLY_WATCHED:
-                    host.getApi().fetchVideoStoreItemsResult().execute(new ResultRefreshListener());
+                    host.getApi().fetchRecentlyWatchedAssets().execute(new ResultRefreshListener());
                     break;
             }
         }

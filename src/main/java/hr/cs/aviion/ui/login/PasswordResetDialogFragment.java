@@ -90,7 +90,7 @@ public class PasswordResetDialogFragment extends DialogFragment
                 // closes this dialog.
                 if(org.apache.commons.lang3.StringUtils.isNotEmpty(binding.inputEdit.getText()))
                 {
-                    ((BaseActivity) getActivity()).getApi().fetchGenericResponse(binding.inputEdit.getText().toString()).enqueue(new ResetPasswordCallback(getActivity()));
+                    ((BaseActivity) getActivity()).getApi().resetPassword(binding.inputEdit.getText().toString()).enqueue(new ResetPasswordCallback(getActivity()));
                 }
                 else
                 {

@@ -165,7 +165,7 @@ public class VideoStoreActivity extends BaseTabActivity {
                 break;
 
             case RECENTLY_WATCHED:
-                getApi().fetchVideoStoreItemsResult().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
+                getApi().fetchRecentlyWatchedAssets().execute(new CatalogueItemsListener(this, tab, tabChangeDirection));
                 break;
 
             case EDITORS_CHOICE:

@@ -130,7 +130,7 @@ public class VideoStoreItemsFragment extends GridItemsFragment<VideoStoreItem> i
                     host.getApi().getFavorites().execute(new RefreshListener());
                     break;
                 case RECENTLY_WATCHED:
-                    host.getApi().fetchVideoStoreItemsResult().execute(new RefreshListener());
+                    host.getApi().fetchRecentlyWatchedAssets().execute(new RefreshListener());
                     break;
             }
         }

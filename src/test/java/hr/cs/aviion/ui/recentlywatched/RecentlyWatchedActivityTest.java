@@ -64,7 +64,7 @@ public class RecentlyWatchedActivityTest {
         assertEquals(new HashSet<>(expected), new HashSet<>(listed));
 
         // The history cleared (as settings' delete does) and the home shown again: the tile says it is empty.
-        home.getApi().isCatalogAvailable().execute();
+        home.getApi().deleteRecentlyWatched().execute();
         shown.pause().stop().restart().start().resume();
         LoggedIn.settle();
         View tile = home.findViewById(R.id.home_item_recently_watched);
@@ -81,7 +81,7 @@ public class RecentlyWatchedActivityTest {
     @Test
     public void aClearedHistorySaysInWordsThatNothingWasWatched() throws Exception {
         ActivityHome home = LoggedIn.home();
-        home.getApi().isCatalogAvailable().execute(); // the history cleared, as settings' delete does
+        home.getApi().deleteRecentlyWatched().execute(); // the history cleared, as settings' delete does
         HomeNavigation.openHomeAction(home, "action_open_recently_watched");
         LoggedIn.settle();
         List<String> shown = LoggedIn.texts(LoggedIn.start(RecentlyWatchedActivity.class, LoggedIn.next()));

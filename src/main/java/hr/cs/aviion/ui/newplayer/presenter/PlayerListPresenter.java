@@ -729,7 +729,7 @@ public class PlayerListPresenter {
         }
 
         if (activity != null) {
-            activity.getApi().fetchVideoStoreItemsBy(asset.getSeriesReferenceId(), asset.getSeasonReferenceId(), page).enqueue(new SeasonLoadCallback(this, index, asset));
+            activity.getApi().fetchSeriesDetails(asset.getSeriesReferenceId(), asset.getSeasonReferenceId(), page).enqueue(new SeasonLoadCallback(this, index, asset));
         }
     }
 

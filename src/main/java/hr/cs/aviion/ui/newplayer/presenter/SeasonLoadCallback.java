@@ -43,7 +43,7 @@ class SeasonLoadCallback implements ServiceListener<VideoStoreItemsResult> {
             VideoStoreItem seasonItem = BingeManager.getInstance().findItemBySeason(BingeManager.getInstance().getRecommendations(), asset.getSeasonNr());
 
             if (seasonItem != null) {
-                handler.activity.getApi().fetchVideoStoreItemsBy(seasonItem.getSeriesReferenceID(), seasonItem.getReferenceID(), 1).enqueue(new NextPageCallback(this));
+                handler.activity.getApi().fetchSeriesDetails(seasonItem.getSeriesReferenceID(), seasonItem.getReferenceID(), 1).enqueue(new NextPageCallback(this));
             }
         }
     }
