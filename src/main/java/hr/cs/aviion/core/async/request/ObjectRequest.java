@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ObjectRequest<T> extends BaseRequest<T> {
 
-    protected ObjectMapper2<T> mapper;
+    protected ResultMapper<T> mapper;
 
     private Class<T> resultClass;
 
@@ -43,7 +43,7 @@ public class ObjectRequest<T> extends BaseRequest<T> {
     }
 
     public ObjectRequest(String methodName, NetworkManager networkManager, Map<String, Object> params,
-                         Class<T> resultClass, ObjectMapper2<T> mapper,boolean useClientData) {
+                         Class<T> resultClass, ResultMapper<T> mapper,boolean useClientData) {
         super(methodName, networkManager, params, useClientData);
         this.resultClass = resultClass;
         this.mapper = mapper;
@@ -105,7 +105,7 @@ public class ObjectRequest<T> extends BaseRequest<T> {
         return result;
     }
 
-    public interface ObjectMapper2<T> {
+    public interface ResultMapper<T> {
         T map(Gson gson, JsonElement json);
     }
 

@@ -76,7 +76,7 @@ public final class CustomerService extends ServiceBase {
                 manager,
                 params,
                 GenericResponse.class,
-                new ObjectRequest.ObjectMapper2<GenericResponse>() {
+                new ObjectRequest.ResultMapper<GenericResponse>() {
                     @Override
                     public GenericResponse<Boolean> map(Gson gson, JsonElement json) {
                         GenericResponse<Boolean> model = new GenericResponse<>();
@@ -307,7 +307,7 @@ public final class CustomerService extends ServiceBase {
 
         String requestName = "CustomerLoginExternal";
         return new ObjectRequest<>(requestName, manager, params, Customer.class,
-                new ObjectRequest.ObjectMapper2<Customer>() {
+                new ObjectRequest.ResultMapper<Customer>() {
                     @Override
                     public Customer map(Gson gson, JsonElement json) {
                         JsonElement resultObject = json.getAsJsonObject().get("Result");
