@@ -589,7 +589,7 @@ public final class ChannelManager {
     }
 
     public ArrayList<GenericItem> toGenericItems(ArrayList<Emission> list) {
-        ArrayList<GenericItem> temp = new ArrayList<>();
+        ArrayList<GenericItem> genericItems = new ArrayList<>();
 
         if (list != null) {
             for (Emission e : list) {
@@ -611,10 +611,10 @@ public final class ChannelManager {
 
                 item.setEpgData(epgData);
 
-                temp.add(item);
+                genericItems.add(item);
             }
         }
-        return temp;
+        return genericItems;
     }
 
     public void setActiveFavouriteList(ChannelFavouriteList favourite) {

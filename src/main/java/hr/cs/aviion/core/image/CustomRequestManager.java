@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 public class CustomRequestManager extends RequestManager {
 
 
-    public CustomRequestManager(Glide glide, Lifecycle connectivityMonitorFactory, RequestManagerTreeNode requestTracker, Context context) {
-        super(glide, connectivityMonitorFactory, requestTracker, context);
+    public CustomRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @Override

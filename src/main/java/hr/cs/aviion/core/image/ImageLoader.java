@@ -824,7 +824,7 @@ public class ImageLoader extends RequestOptions {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             String msg = "bitmap -> " + String.valueOf(bitmap.isRecycled());
-            String msg1 = "source -> " + String.valueOf(toTransform.isRecycled());
+            String sourceMsg = "source -> " + String.valueOf(toTransform.isRecycled());
 
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
@@ -872,7 +872,7 @@ public class ImageLoader extends RequestOptions {
             paint.setShader(composeShader);
 
             String msg = "gradient bitmap -> " + String.valueOf(bitmap.isRecycled());
-            String msg1 = "gradient source -> " + String.valueOf(toTransform.isRecycled());
+            String sourceMsg = "gradient source -> " + String.valueOf(toTransform.isRecycled());
 
             Canvas canvas = new Canvas(bitmap);
 

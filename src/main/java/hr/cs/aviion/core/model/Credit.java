@@ -81,7 +81,7 @@ public class Credit implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Role is written before value; the Parcel constructor must read them in that same order.
         dest.writeString(this.role);
         dest.writeString(this.value);

@@ -217,10 +217,10 @@ public class Subscription implements Serializable {
     /**
      * @param info the channelIDs to set
      */
-    public void setChannelReferenceIDs(List<String> info) {
+    public void setChannelReferenceIDs(List<String> channelReferenceIDs) {
         // Stores the given list itself, not a copy. A null argument replaces the empty default,
         // and the getter will then return null.
-        this.channelReferenceIDs = info;
+        this.channelReferenceIDs = channelReferenceIDs;
     }
 
     /**
@@ -299,8 +299,8 @@ public class Subscription implements Serializable {
     /**
      * Stores the given list itself; it stays null if this setter is never called.
      */
-    public void setPurchasingPolicyOptions(ArrayList<PurchasingPolicyOption> al) {
-        this.purchasingPolicyOptions = al;
+    public void setPurchasingPolicyOptions(ArrayList<PurchasingPolicyOption> purchasingPolicyOptions) {
+        this.purchasingPolicyOptions = purchasingPolicyOptions;
     }
 
 

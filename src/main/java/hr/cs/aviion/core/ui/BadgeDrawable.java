@@ -78,11 +78,11 @@ public class BadgeDrawable extends DrawerArrowDrawable {
         canvas.drawCircle(x, y, bounds.width() * 0.3f, backgroundPaint);
 
         if (this.label != null && this.label.length() != 0) {
-            Rect bounds1 = new Rect();
-            this.textPaint.getTextBounds(this.label, 0, this.label.length(), bounds1);
+            Rect textBounds = new Rect();
+            this.textPaint.getTextBounds(this.label, 0, this.label.length(), textBounds);
             // Text is centred on x, and adding half its measured height lowers the baseline so the
             // label sits about centred on y.
-            canvas.drawText(this.label, x, y + bounds1.height() / 2, textPaint);
+            canvas.drawText(this.label, x, y + textBounds.height() / 2, textPaint);
         }
     }
 }

@@ -78,17 +78,17 @@ public class WrappedListRequest<V> extends BaseRequest<ArrayList<V>> {
             }
             // bodyObj is still the top-level object here, because the failed assignment did not
             // happen.
-            JsonArray result1 = bodyObj.getAsJsonArray(methodName + "Result");
+            JsonArray unwrappedResult = bodyObj.getAsJsonArray(methodName + "Result");
 
-            ArrayList<V> resList1 = new ArrayList<>();
-            for (JsonElement je : result1) {
+            ArrayList<V> unwrappedResList = new ArrayList<>();
+            for (JsonElement je : unwrappedResult) {
                 if (mapper != null) {
-                    resList1.add(mapper.map(gson, je));
+                    unwrappedResList.add(mapper.map(gson, je));
                 } else {
-                    resList1.add(gson.fromJson(je, elementClass));
+                    unwrappedResList.add(gson.fromJson(je, elementClass));
                 }
             }
-            response.setResult(resList1);
+            response.setResult(unwrappedResList);
             return response.getResult();
 
         }

@@ -107,12 +107,12 @@ public class CatalogService extends ServiceBase {
                         OpenIdProvider provider = new OpenIdProvider();
 
                         if (source.isJsonObject()) {
-                            JsonObject obj = source.getAsJsonObject();
+                            JsonObject providerObj = source.getAsJsonObject();
 
-                            JsonElement iconEl = obj.get("OpenIdProviderImage");
-                            JsonElement labelEl = obj.get("OpenIdProviderName");
-                            JsonElement idEl = obj.get("OpenIdProviderReferenceId");
-                            JsonArray settingsArr = obj.getAsJsonArray("OpenIdProviderSettings");
+                            JsonElement iconEl = providerObj.get("OpenIdProviderImage");
+                            JsonElement labelEl = providerObj.get("OpenIdProviderName");
+                            JsonElement idEl = providerObj.get("OpenIdProviderReferenceId");
+                            JsonArray settingsArr = providerObj.getAsJsonArray("OpenIdProviderSettings");
 
                             // Absent or JSON-null fields leave the matching property untouched
                             // instead of setting it to null.

@@ -31,12 +31,12 @@ public class MediaService extends ServiceBase {
                 // Gson maps the fields first. Every item is then flagged as an NPVR recording with
                 // streaming enabled, and its reference id is overwritten with EPGReferenceID,
                 // which each item must carry as a primitive.
-                Emission obj = context.fromJson(element, Emission.class);
-                obj.setNpvr(true);
-                obj.setEnabledStreaming(true);
+                Emission emission = context.fromJson(element, Emission.class);
+                emission.setNpvr(true);
+                emission.setEnabledStreaming(true);
                 JsonObject item = element.getAsJsonObject();
-                obj.setReferenceID(item.getAsJsonPrimitive("EPGReferenceID").getAsString());
-                return obj;
+                emission.setReferenceID(item.getAsJsonPrimitive("EPGReferenceID").getAsString());
+                return emission;
             }
         });
     }

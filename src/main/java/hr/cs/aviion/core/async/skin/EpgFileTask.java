@@ -106,8 +106,8 @@ public class EpgFileTask extends AsyncTask<Object, Void, RootWrapperReduced> {
 			uri = builder.build();
 
 			URL channelEpgServiceUrl = new URL(uri.toString());
-			URLConnection conn1 = channelEpgServiceUrl.openConnection();
-			InputStream is = conn1.getInputStream();
+			URLConnection connection = channelEpgServiceUrl.openConnection();
+			InputStream is = connection.getInputStream();
 			ByteArrayOutputStream baos;
 			byte[] data;
 			try {
