@@ -11,7 +11,7 @@ public class TvEpgGridVerticalLayoutManager extends LinearLayoutManager
 {
 
     /**
-     * False by default and outside scrollByFromAnimation, so b() reports false.
+     * False by default and outside scrollByFromAnimation, so canScrollVertically() reports false.
      */
     private boolean scrollEnabled;
 

@@ -38,7 +38,7 @@ public class TvEpgGridVerticalRecyclerView extends RecyclerView
     }
 
     private void scrollByFromAnimation(int dY) {
-        // scrollEnabled is true only for this one call, so b() reads false for any other scroll. A
+        // scrollEnabled is true only for this one call, so canScrollVertically() reads false for any other scroll. A
         // layout manager must be set first.
         layoutManager.setScrollEnabled(true);
         super.scrollBy(0, dY);
