@@ -80,7 +80,7 @@ public abstract class BaseRequest<T> {
             if (networkManager != null) {
                 JsonObject body = buildRequestBody(params);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-                ResponseBody resultBody = (ResponseBody) networkManager.call(methodName, requestBody, "Client " + mid).execute().body();
+                ResponseBody resultBody = networkManager.call(methodName, requestBody, "Client " + mid).execute().body();
                 T result = parseClientResult(resultBody);
                 return result;
             }
@@ -104,7 +104,7 @@ public abstract class BaseRequest<T> {
             if (networkManager != null) {
                 JsonObject body = buildRequestBody(params);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-                T result = parseResult((ResponseBody) networkManager.call(methodName, requestBody).execute().body());
+                T result = parseResult(networkManager.call(methodName, requestBody).execute().body());
                 return result;
             }
         } catch (Exception e) {

@@ -22,7 +22,6 @@ import hr.cs.aviion.core.helper.DigestHelper;
 import hr.cs.aviion.core.model.Channel;
 import hr.cs.aviion.core.model.GeoblockedContent;
 import hr.cs.aviion.core.model.RootWrapperReduced;
-import hr.cs.aviion.core.model.generic.GeoblockedItem;
 import hr.cs.aviion.resources.StringRes;
 
 import java.io.InputStream;
@@ -129,7 +128,7 @@ public class ChannelEpgTask extends AsyncTask<Void, Void, RootWrapperReduced> {
             if (this.context == null) {
 				rwr = new EpgFileTask(listener, startDate, endDate, AppConfig.getActiveBaseUrl(), true).loadEpg();
 			} else {
-				rwr = new EpgFileTask(listener, startDate, endDate, (String)AppConfig.getSettings().get(context.getResources().getString(StringRes.settings_ott_images_url)), true).loadEpg();
+				rwr = new EpgFileTask(listener, startDate, endDate, AppConfig.getSettings().get(context.getResources().getString(StringRes.settings_ott_images_url)), true).loadEpg();
 			}
 		}
 
@@ -145,8 +144,8 @@ public class ChannelEpgTask extends AsyncTask<Void, Void, RootWrapperReduced> {
 		if (geoblockedContent!=null && epg.response.getResult()!=null && !epg.response.getResult().isEmpty()) {
 			for (Channel channel: epg.response.getResult()) {
 				for (int i = 0; i < geoblockedContent.getResults().size(); i++) {
-					if (channel.getReferenceID().equals(((GeoblockedItem) geoblockedContent.getResults().get(i)).getChannelReferenceId())) {
-						ChannelManager.getInstance().markGeoblocked(channel, ((GeoblockedItem) geoblockedContent.getResults().get(i)).getBlockedEventReferenceIds());
+					if (channel.getReferenceID().equals(geoblockedContent.getResults().get(i).getChannelReferenceId())) {
+						ChannelManager.getInstance().markGeoblocked(channel, geoblockedContent.getResults().get(i).getBlockedEventReferenceIds());
 					}
 				}
 			}

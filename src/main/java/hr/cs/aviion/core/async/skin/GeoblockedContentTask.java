@@ -38,7 +38,7 @@ public class GeoblockedContentTask extends AsyncTask<Void, Void, GeoblockedConte
 	}
 
 	public GeoblockedContent fetchGeoblockedContent() {
-		return (GeoblockedContent) source.fetchGeoblockedContent(startDate, endDate, channelIds).execute();
+		return source.fetchGeoblockedContent(startDate, endDate, channelIds).execute();
 	}
 
 	public interface GeoblockedCallback {

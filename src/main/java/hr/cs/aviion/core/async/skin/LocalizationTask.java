@@ -62,7 +62,7 @@ public class LocalizationTask extends AsyncTask<Void, Void, LocalizationResult> 
                 if (context.getPackageName() != null && context.getPackageName().contains("at.a1telekom")) {
                     localizationUrl = "https://ott-test.example/OTTResources//localization/operator_texts.properties";
                 } else {
-                    localizationUrl = (String) source.fetchLocalizationUrl(language.getLanguageReferenceID()).execute();
+                    localizationUrl = source.fetchLocalizationUrl(language.getLanguageReferenceID()).execute();
                 }
 
                 if (localizationUrl == null) {

@@ -67,7 +67,7 @@ public class SkinDownloadTask {
 	 */
 	public Skin loadSkin() {
 		final Skin skin = AppConfig.getSkin();
-		JsonObject json = (JsonObject) this.callback.fetchSkin().execute();
+		JsonObject json = this.callback.fetchSkin().execute();
 
 		Date changedDate = null;
 

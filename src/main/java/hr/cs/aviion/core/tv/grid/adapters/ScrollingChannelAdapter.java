@@ -117,7 +117,7 @@ public class ScrollingChannelAdapter<JBT extends ViewDataBinding> extends Select
                         if (itemView.getX() - fadingEdge < 0) {
                             offset = (int) itemView.getX() - fadingEdge;
                         } else if (itemView.getRight() + fadingEdge > recyclerView.getWidth()) {
-                            offset = (int) itemView.getRight() - recyclerView.getWidth() + fadingEdge;
+                            offset = itemView.getRight() - recyclerView.getWidth() + fadingEdge;
                         }
                     }
                     // Only a non-zero offset updates the master position, and then all rows scroll
