@@ -63,8 +63,7 @@ public class Credit implements Serializable, Parcelable {
             result = value.substring(0, value.length() - 1);
         }
 
-        String temp = result.replace(",", ", ");
-        return temp;
+        return result.replace(",", ", ");
     }
 
     public void setRole(String role) {

@@ -81,8 +81,7 @@ public abstract class BaseRequest<T> {
                 JsonObject body = buildRequestBody(params);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
                 ResponseBody resultBody = networkManager.call(methodName, requestBody, "Client " + mid).execute().body();
-                T result = parseClientResult(resultBody);
-                return result;
+                return parseClientResult(resultBody);
             }
         } catch (Exception e) {
             String message = "Error on method " + methodName;
@@ -104,8 +103,7 @@ public abstract class BaseRequest<T> {
             if (networkManager != null) {
                 JsonObject body = buildRequestBody(params);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-                T result = parseResult(networkManager.call(methodName, requestBody).execute().body());
-                return result;
+                return parseResult(networkManager.call(methodName, requestBody).execute().body());
             }
         } catch (Exception e) {
             String message = "Error on method " + methodName;
@@ -252,8 +250,7 @@ public abstract class BaseRequest<T> {
     protected JsonObject parseResponseBody(ResponseBody responseBody) throws Exception {
         String inputStr = IOUtils.toString(responseBody.byteStream(), "UTF-8");
         JsonParser parser  = new JsonParser();
-        JsonObject resultJson = parser.parse(inputStr).getAsJsonObject();
-        return resultJson;
+        return parser.parse(inputStr).getAsJsonObject();
     }
 
     /**
@@ -376,8 +373,7 @@ public abstract class BaseRequest<T> {
                 String millisStr = split[0];
                 if (org.apache.commons.lang3.math.NumberUtils.isDigits(millisStr.startsWith("-") ? millisStr.substring(1) : millisStr)) {
                     long millis = Long.parseLong(millisStr);
-                    Date d = new Date(millis);
-                    return d;
+                    return new Date(millis);
                 } else {
                     return null;
                 }
