@@ -48,9 +48,9 @@ public class FocusScaleListener implements OnFocusChangeListener {
          * Without setGravity the listener gets gravity 0, so no pivot is set.
          */
         public FocusScaleListener build() {
-            FocusScaleListener l = new FocusScaleListener(gravity, scale);
-            l.setDelegateListener(delegateListener);
-            return l;
+            FocusScaleListener listener = new FocusScaleListener(gravity, scale);
+            listener.setDelegateListener(delegateListener);
+            return listener;
         }
     }
 

@@ -27,10 +27,10 @@ public class SmartFocusScrollView extends ScrollView {
 	 */
 	private boolean isContentOverflowing() {
 		// Only the first child is measured. With no child, the view is not focusable.
-		View v = getChildAt(0);
+		View firstChild = getChildAt(0);
 
-		if (v != null) {
-			final int contentHeight = v.getHeight();
+		if (firstChild != null) {
+			final int contentHeight = firstChild.getHeight();
 			// Padding counts toward the needed height.
 			if (getHeight() < contentHeight + getPaddingTop() + getPaddingBottom()) {
 				return true;

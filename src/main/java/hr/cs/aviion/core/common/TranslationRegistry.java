@@ -77,14 +77,14 @@ public class TranslationRegistry {
      * @return Returns the translation value.
      */
     public static String translate(String key) {
-        String s = null;
+        String translation = null;
         if (key != null && instance != null && instance.properties != null) {
             // Stored keys are expected in lower case: translate("Main.Title") looks up
             // "main.title".
-            s = instance.properties.getProperty(key.toLowerCase());
+            translation = instance.properties.getProperty(key.toLowerCase());
         }
-        if (s != null) {
-            return s;
+        if (translation != null) {
+            return translation;
         }
         // The fallback returns the key as passed, not lowercased, so "Main.Title" comes back
         // unchanged. A null key returns null.
@@ -168,13 +168,13 @@ public class TranslationRegistry {
      * @return Returns if the properties have been translated.
      */
     public static boolean hasTranslation(String key) {
-        String s = null;
+        String translation = null;
         if (key != null && instance != null && instance.properties != null) {
             // Uses the same lowercase lookup as translate, so the two agree on which keys exist.
-            s = instance.properties.getProperty(key.toLowerCase());
+            translation = instance.properties.getProperty(key.toLowerCase());
         }
 
-        return s != null;
+        return translation != null;
     }
 
 

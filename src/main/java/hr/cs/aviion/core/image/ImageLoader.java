@@ -893,29 +893,29 @@ public class ImageLoader extends RequestOptions {
 
         @Override
         protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            androidx.palette.graphics.Palette p = androidx.palette.graphics.Palette.from(toTransform).generate();
+            androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(toTransform).generate();
 
             // 0 serves as the no-color value, both as the default and as the argument to each
             // getter.
             int swatchColor = 0;
             switch (paletteSwatch) {
                 case VIBRANT:
-                    swatchColor = p.getVibrantColor(0);
+                    swatchColor = palette.getVibrantColor(0);
                     break;
                 case VIBRANT_DARK:
-                    swatchColor = p.getDarkVibrantColor(0);
+                    swatchColor = palette.getDarkVibrantColor(0);
                     break;
                 case VIBRANT_LIGHT:
-                    swatchColor = p.getLightVibrantColor(0);
+                    swatchColor = palette.getLightVibrantColor(0);
                     break;
                 case MUTED:
-                    swatchColor = p.getMutedColor(0);
+                    swatchColor = palette.getMutedColor(0);
                     break;
                 case MUTED_DARK:
-                    swatchColor = p.getDarkMutedColor(0);
+                    swatchColor = palette.getDarkMutedColor(0);
                     break;
                 case MUTED_LIGHT:
-                    swatchColor = p.getLightMutedColor(0);
+                    swatchColor = palette.getLightMutedColor(0);
                     break;
             }
 

@@ -54,8 +54,8 @@ public class AutocompleteTask extends AsyncTask<Void, Void, ArrayList<String>> {
 		ArrayList<String> sugg = new ArrayList<String>();
 		String url = AppConfig.getString(context.getString(StringRes.setting_search_url), (String) null);
 		String encQuery = URLEncoder.encode(query, "UTF-8");
-		URL u = new URL(url + "/autocomplete?q=" + encQuery + "&operator=" + AppConfig.getOperatorReferenceId() + "&lang=" + Customer.getInstance().getLanguageCode() + "&vsonly=" + videoOnly);
-		String json = IOUtils.toString(u, "UTF-8");
+		URL autocompleteUrl = new URL(url + "/autocomplete?q=" + encQuery + "&operator=" + AppConfig.getOperatorReferenceId() + "&lang=" + Customer.getInstance().getLanguageCode() + "&vsonly=" + videoOnly);
+		String json = IOUtils.toString(autocompleteUrl, "UTF-8");
 		JsonParser parser = new JsonParser();
 		for (JsonElement elem: parser.parse(json).getAsJsonObject().getAsJsonArray("autocomplete")) {
 			sugg.add(elem.getAsString());

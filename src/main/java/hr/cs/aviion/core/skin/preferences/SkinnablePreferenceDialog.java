@@ -18,9 +18,9 @@ public class SkinnablePreferenceDialog extends ListPreferenceDialogFragmentCompa
      */
     public static SkinnablePreferenceDialog newInstance(String key) {
         final SkinnablePreferenceDialog fragment = new SkinnablePreferenceDialog();
-        final Bundle b = new Bundle(1);
-        b.putString("key", key);
-        fragment.setArguments(b);
+        final Bundle args = new Bundle(1);
+        args.putString("key", key);
+        fragment.setArguments(args);
         return fragment;
     }
 
