@@ -116,7 +116,7 @@ final class ImaAdHandler implements AdPlayback {
         if (player == null) {
             return;
         }
-        // While a() is true, state 3 reports the current ad as loaded and state 4 reports it
+        // While isPlayingAd() is true, state 3 reports the current ad as loaded and state 4 reports it
         // finished. Otherwise, states 2 and 3 report the ad finished.
         if (player.isPlayingAd()) {
             if (playbackState == 3) {

@@ -156,7 +156,7 @@ class DownloadChunk implements Comparable<DownloadChunk> {
     static DownloadChunk fromMediaChunk(final int mediaType, final Chunk chunk) {
         long rangeStart = -1L;
         long rangeEnd = -1L;
-        // Only chunks of type l carry a byte range; all others keep -1 for both ends.
+        // Only chunks of type MediaChunk carry a byte range; all others keep -1 for both ends.
         if (chunk instanceof MediaChunk) {
             final MediaChunk bc = (MediaChunk) chunk;
             rangeStart = bc.startTimeUs;

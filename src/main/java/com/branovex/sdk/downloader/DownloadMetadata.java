@@ -695,7 +695,7 @@ public final class DownloadMetadata extends MessageNano {
                     break;
                 }
                 default:
-                    // If WireFormatNano.b reports false for an unrecognised tag, parsing stops and
+                    // If WireFormatNano.parseUnknownField reports false for an unrecognised tag, parsing stops and
                     // the message is returned as read so far. Otherwise the loop goes on to the
                     // next tag.
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -105,7 +105,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
                         tracks[i] = new TrackDownload(videoGroup, track, 0);
                         tracks[i].dashManifest = dashManifest;
                         tracks[i].includeAll = filterTracks;
-                        // When seekTo returns false, the estimate is taken from dashManifest.b and
+                        // When seekTo returns false, the estimate is taken from dashManifest.durationMs and
                         // the track bitrate instead.
                         if (!tracks[i].seekTo(networkClient, dashManifest.durationMs)) {
                             tracks[i].updateBytesPerSecond(dashManifest.durationMs, track.getBitrate());

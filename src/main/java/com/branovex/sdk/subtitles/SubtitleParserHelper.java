@@ -484,7 +484,7 @@ class SubtitleParserHelper implements Handler.Callback {
         public void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly) {
             if (buffer instanceof OrderedSubtitleSample) {
                 OrderedSubtitleSample sample = (OrderedSubtitleSample) buffer;
-                // The arrival number breaks ties between samples with equal e in compareTo.
+                // The arrival number breaks ties between samples with equal timeUs in compareTo.
                 sample.sequence = sampleCounter++;
                 // Samples are kept sorted by timestamp and parsed once the player position reaches them
                 if (!decodeOnly || buffer.isDecodeOnly()) {

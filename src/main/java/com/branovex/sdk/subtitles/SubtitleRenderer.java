@@ -42,7 +42,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
 
 
     public SubtitleRenderer(SubtitlesView subtitlesView, Looper looper, PlayerController controller) {
-        // Same value as SubtitleFormatSupport.o().
+        // Same value as SubtitleFormatSupport.getTrackType().
         super(3);
         this.subtitlesView = subtitlesView;
         // The handler on the controller's main looper is handed to the parser helper.
