@@ -119,18 +119,18 @@ final class ImaAdHandler implements AdPlayback {
         // While isPlayingAd() is true, state 3 reports the current ad as loaded and state 4 reports it
         // finished. Otherwise, states 2 and 3 report the ad finished.
         if (player.isPlayingAd()) {
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 final TrackInfo currentAd = getCurrentAd();
                 if (currentAd != null) {
                     playerController.getAdApi().start(currentAd);
                 } else {
                     Logger.error("ImaAdsLoader", "Unexpected nulled ad, not sending ad started event");
                 }
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 playerController.getAdApi().stop();
             }
         } else {
-            if (playbackState == 3 || playbackState == 2) {
+            if (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING) {
                 playerController.getAdApi().stop();
             }
         }

@@ -299,7 +299,7 @@ public class DrmUtils {
         return null;
     }
     public static UUID uuidFromBase64(String uuidBytesBase64) {
-        byte[] uuidBytes = Base64.decode(uuidBytesBase64, 0);
+        byte[] uuidBytes = Base64.decode(uuidBytesBase64, Base64.DEFAULT);
         return uuidFromBytes(uuidBytes);
     }
     /**
@@ -638,7 +638,7 @@ public class DrmUtils {
                 if (isSupported(DrmType.Oma)) {
                     securityLevels.put(DrmType.Oma, SecurityLevel.SOFTWARE);
                 }
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     DrmSupportDetector.populateSupportedDrms(securityLevels);
                 }
 
@@ -662,7 +662,7 @@ public class DrmUtils {
             if (supportedSchemes == null) {
                 supportedSchemes = new ArrayList<>();
 
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     probeScheme(PlayerUtils.uuidFirst, DrmType.Widevine, true);
                     probeScheme(PlayerUtils.uuidThird, DrmType.Playready, false);
                     probeScheme(PlayerUtils.uuidSecond, DrmType.Wiseplay, false);

@@ -86,7 +86,7 @@ public final class ProvisioningManager {
      * Called with lock held.
      */
     private static void releaseThread() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             provisioningThread.quitSafely();
         } else {
             provisioningThread.quit();

@@ -135,7 +135,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
             redirectedURL = resolveRedirect(currentUrl, redirects.get(0));
         } catch (IOException ie) {
             // This is not an InvalidResponseCodeException, so it leaves the redirect loop at once.
-            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.uri.toString(), ie, requestDataSpec, 1);
+            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.uri.toString(), ie, requestDataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
         }
 
         Uri.Builder uri = Uri.parse(redirectedURL.toString()).buildUpon();

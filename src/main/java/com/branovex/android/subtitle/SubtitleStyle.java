@@ -653,9 +653,9 @@ public class SubtitleStyle implements Parcelable {
             // API 21 and up reads the system has-flags, and API 19 and 20 use the older adaptor.
             // Below 19, or when applySystemStyle is false, only the static defaults apply.
             if (applySystemStyle) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return fromSystemCaptionStyleApi21(context);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     return fromSystemCaptionStyleApi19(context);
                 }
             }

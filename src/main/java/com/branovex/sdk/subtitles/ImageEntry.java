@@ -102,7 +102,7 @@ final class ImageEntry {
             }
             // Flag 0 is Base64.DEFAULT. The encoded-text hash is cached before the text is
             // dropped.
-            this.data = Base64.decode(encodedData, 0);
+            this.data = Base64.decode(encodedData, Base64.DEFAULT);
             urlHashCode();
             this.encodedData = null;
         }

@@ -1,5 +1,6 @@
 package com.branovex.sdk.subtitles;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.RendererCapabilities;
@@ -16,7 +17,7 @@ final class SubtitleFormatSupport implements RendererCapabilities {
 
     @Override
     public int getTrackType() {
-        return 3;
+        return C.TRACK_TYPE_TEXT;
     }
 
     @Override
@@ -37,8 +38,8 @@ final class SubtitleFormatSupport implements RendererCapabilities {
                 "application/x-mp4-vtt".equals(format.sampleMimeType) ||
                 "text/vtt".equals(format.sampleMimeType)) {
 
-            return 4;
+            return C.FORMAT_HANDLED;
         }
-        return 0;
+        return C.FORMAT_UNSUPPORTED_TYPE;
     }
 }

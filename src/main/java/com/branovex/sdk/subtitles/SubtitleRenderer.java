@@ -16,6 +16,7 @@ import com.branovex.android.subtitle.SubtitleStyleListener;
 import com.branovex.android.util.ViewScanner;
 import com.branovex.utils.Logger;
 import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.FormatHolder;
@@ -43,7 +44,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
 
     public SubtitleRenderer(SubtitlesView subtitlesView, Looper looper, PlayerController controller) {
         // Same value as SubtitleFormatSupport.getTrackType().
-        super(3);
+        super(C.TRACK_TYPE_TEXT);
         this.subtitlesView = subtitlesView;
         // The handler on the controller's main looper is handed to the parser helper.
         // handleMessage returns false, so nothing is consumed here.
@@ -144,7 +145,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
     @Override
     public void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
         // Does nothing unless the renderer is started (state 2).
-        if (getState() != 2) {
+        if (getState() != STATE_STARTED) {
             return;
         }
         if (subtitlesView!=null) {
@@ -163,7 +164,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
                 inputBuffer.clear();
                 int result = readSource(formatHolder, inputBuffer, 0);
                 // -4: a buffer was read
-                if (result == -4) {
+                if (result == C.RESULT_BUFFER_READ) {
                     if (inputBuffer.isEndOfStream()) {
                         inputEnded = true;
                     } else {
@@ -184,7 +185,7 @@ class SubtitleRenderer extends BaseRenderer implements Handler.Callback, Subtitl
                     if (trackId==null) {
                         trackId="";
                     }
-                    parserHelper.enqueueInputBuffer(inputBuffer, trackId, result == -4);
+                    parserHelper.enqueueInputBuffer(inputBuffer, trackId, result == C.RESULT_BUFFER_READ);
                     inputBuffer = null;
                 }
             }
