@@ -89,7 +89,7 @@ public final class AdConfig {
 
         AdConfig adConfig = (AdConfig) o;
 
-        if (!Util.areEqual((Object) url, (Object) adConfig.url)) return false;
+        if (!Util.areEqual(url, adConfig.url)) return false;
         if (stallTimeout != adConfig.stallTimeout) return false;
         return scheduleDelayMs == adConfig.scheduleDelayMs;
 

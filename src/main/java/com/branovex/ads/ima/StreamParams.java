@@ -56,15 +56,15 @@ public final class StreamParams {
             return true;
         } else if (other != null && this.getClass() == other.getClass()) {
             StreamParams that = (StreamParams) other;
-            if (!Util.areEqual((Object) this.contentSourceId, (Object) that.contentSourceId)) {
+            if (!Util.areEqual(this.contentSourceId, that.contentSourceId)) {
                 return false;
-            } else if (!Util.areEqual((Object) this.videoId, (Object) that.videoId)) {
+            } else if (!Util.areEqual(this.videoId, that.videoId)) {
                 return false;
-            } else if (!Util.areEqual((Object) this.apiKey, (Object) that.apiKey)) {
+            } else if (!Util.areEqual(this.apiKey, that.apiKey)) {
                 return false;
-            } else if (!Util.areEqual((Object) this.assetKey, (Object) that.assetKey)) {
+            } else if (!Util.areEqual(this.assetKey, that.assetKey)) {
                 return false;
-            } else if (!Util.areEqual((Object) this.fallbackUrl, (Object) that.fallbackUrl)) {
+            } else if (!Util.areEqual(this.fallbackUrl, that.fallbackUrl)) {
                 return false;
             } else if (this.isLive != that.isLive) {
                 return false;

@@ -144,7 +144,7 @@ public class ModifiedDataSourceFactory implements HttpDataSourceFactory {
 
           while (headerIterator.hasNext()) {
             Entry<String, String> entry = (Entry) headerIterator.next();
-            httpDs.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+            httpDs.setRequestProperty(entry.getKey(), entry.getValue());
           }
         } else if (this.upstream instanceof RequestPropertySink) {
           final RequestPropertySink httpDs = (RequestPropertySink) this.upstream;
@@ -153,7 +153,7 @@ public class ModifiedDataSourceFactory implements HttpDataSourceFactory {
 
           while (headerIterator.hasNext()) {
             Entry<String, String> entry = (Entry) headerIterator.next();
-            httpDs.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+            httpDs.setRequestProperty(entry.getKey(), entry.getValue());
           }
         }
 

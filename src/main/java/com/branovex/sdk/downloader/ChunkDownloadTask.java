@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.Loader;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -136,7 +135,7 @@ class ChunkDownloadTask implements Loader.Loadable {
     public void cancelLoad() {
         synchronized (this) {
             canceled = true;
-            StreamUtils.closeQuietly((Closeable) inputStream);
+            StreamUtils.closeQuietly(inputStream);
             StreamUtils.closeQuietly(outputFile);
         }
         // Runs after canceled is set, so load() can no longer rename. A chunk renamed before the
@@ -324,7 +323,7 @@ class ChunkDownloadTask implements Loader.Loadable {
             // streams.
             synchronized (this) {
                 StreamUtils.closeQuietly(outputFile);
-                StreamUtils.closeQuietly((Closeable) inputStream);
+                StreamUtils.closeQuietly(inputStream);
             }
         }
     }

@@ -106,7 +106,7 @@ public class SubtitlesPlugin extends Plugin {
             public RendererHolder createRenderers(TrackType type, PlayerController playerController, DrmConfiguration drmConfiguration) throws BranovexPlayerException {
                 if (supports(type, drmConfiguration)) {
                     SubtitlesView subtitlesView = (SubtitlesView)playerController.getView(subtitleViewId);
-                    PluginComponent component = (PluginComponent) playerController.getComponent(PluginComponent.class);
+                    PluginComponent component = playerController.getComponent(PluginComponent.class);
                     // Without the component from ComponentProvider there is nothing to attach
                     // views to the renderer, so creation fails here.
                     if (component == null) {
