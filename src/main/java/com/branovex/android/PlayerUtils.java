@@ -20,17 +20,17 @@ import java.util.UUID;
 public class PlayerUtils {
     public static final Point zeroPoint = new Point();
     public static final TrackLimits defaultConfig = new TrackLimits.TrackParametersBuilder().build();
-    public static final UUID uuidFirst;
-    public static final UUID uuidSecond;
-    public static final UUID uuidThird;
-    public static final UUID uuidFourth;
+    public static final UUID widevineUuid;
+    public static final UUID wiseplayUuid;
+    public static final UUID playreadyUuid;
+    public static final UUID mp4ProtectionUuid;
     /**
-     * sharedState is the only field here that is not final, so any code can replace it; every
+     * sharedBufferConfiguration is the only field here that is not final, so any code can replace it; every
      * other default is fixed once the class is loaded.
      */
-    public static BufferConfiguration sharedState;
-    public static final LiveConfiguration defaultSession;
-    public static final NetworkConfiguration networkClient;
+    public static BufferConfiguration sharedBufferConfiguration;
+    public static final LiveConfiguration defaultLiveConfiguration;
+    public static final NetworkConfiguration defaultNetworkConfiguration;
     public static final ManualSelection defaultOptions;
     public static final ScalingConfig defaultExtras;
     @SuppressLint("WrongConstant")
@@ -42,13 +42,13 @@ public class PlayerUtils {
         new Point(Integer.MAX_VALUE, Integer.MAX_VALUE);
         TrackLimits.TrackParametersBuilder disabledBuilder = new TrackLimits.TrackParametersBuilder();
         disabledBuilder.build();
-        uuidFirst = new UUID(-1301668207276963122L, -6645017420763422227L);
-        uuidSecond = new UUID(4422091961135677928L, -5169044695670406100L);
-        uuidThird = new UUID(-7348484286925749626L, -6083546864340672619L);
-        uuidFourth = new UUID(1186680826959645954L, -5988876978535335093L);
-        sharedState = new BufferConfiguration();
-        defaultSession = new LiveConfiguration();
-        networkClient = new NetworkConfiguration();
+        widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
+        wiseplayUuid = new UUID(4422091961135677928L, -5169044695670406100L);
+        playreadyUuid = new UUID(-7348484286925749626L, -6083546864340672619L);
+        mp4ProtectionUuid = new UUID(1186680826959645954L, -5988876978535335093L);
+        sharedBufferConfiguration = new BufferConfiguration();
+        defaultLiveConfiguration = new LiveConfiguration();
+        defaultNetworkConfiguration = new NetworkConfiguration();
         defaultOptions = new ManualSelection();
         defaultExtras = new ScalingConfig.ScalingConfigBuilder().build();
         ScalingConfig.ScalingConfigBuilder unknownBuilder = new ScalingConfig.ScalingConfigBuilder();

@@ -31,7 +31,7 @@ class DrmSupportDetector {
     // Request PlayReady security level support from crypto drm
     if (supportedSchemes.contains(DrmType.Playready)) {
       try {
-        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.uuidThird, false);
+        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.playreadyUuid, false);
         securityLevelSchemeMap.put(DrmType.Playready, getSecurityLevel(branovexMediaDrm));
       } catch (UnsupportedDrmException e) {
         // Ignore this for now
@@ -52,7 +52,7 @@ class DrmSupportDetector {
       // finally block would release it a second time.
       branovexMediaDrm = null;
       try {
-        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.uuidFirst, false);
+        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.widevineUuid, false);
         securityLevelSchemeMap.put(DrmType.Widevine, getSecurityLevel(branovexMediaDrm));
       } catch (UnsupportedDrmException e) {
         // Ignore this for now
@@ -69,7 +69,7 @@ class DrmSupportDetector {
     if (supportedSchemes.contains(DrmType.Wiseplay)) {
       branovexMediaDrm = null;
       try {
-        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.uuidSecond, false);
+        branovexMediaDrm = DrmUtils.createMediaDrm(PlayerUtils.wiseplayUuid, false);
         securityLevelSchemeMap.put(DrmType.Wiseplay, getSecurityLevel(branovexMediaDrm));
       } catch (UnsupportedDrmException e) {
         // Ignore this for now

@@ -663,9 +663,9 @@ public class DrmUtils {
                 supportedSchemes = new ArrayList<>();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    probeScheme(PlayerUtils.uuidFirst, DrmType.Widevine, true);
-                    probeScheme(PlayerUtils.uuidThird, DrmType.Playready, false);
-                    probeScheme(PlayerUtils.uuidSecond, DrmType.Wiseplay, false);
+                    probeScheme(PlayerUtils.widevineUuid, DrmType.Widevine, true);
+                    probeScheme(PlayerUtils.playreadyUuid, DrmType.Playready, false);
+                    probeScheme(PlayerUtils.wiseplayUuid, DrmType.Wiseplay, false);
                 }
 
                 if (PlayerSDK.containsDrmSession(DrmType.Oma)) {
@@ -710,7 +710,7 @@ public class DrmUtils {
         final BranovexMediaDrm drm = BranovexMediaDrm.newInstance(uuid);
         // L3 is forced only for the UUID probed as Widevine, and only when downloads are enabled
         // or the caller asks for it.
-        if (PlayerUtils.uuidFirst.equals(uuid)
+        if (PlayerUtils.widevineUuid.equals(uuid)
                 && (PlayerSDK.isDownloadEnabled || forceSecurityL3)) {
             try {
                 drm.setPropertyString("securityLevel", "L3");

@@ -37,7 +37,7 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         this.transferListener = listener;
         playerConfig = config;
         // Without a player the shared network configuration from PlayerUtils is used.
-        connectionConfig = config == null ? PlayerUtils.networkClient : config.getNetworkConfiguration();
+        connectionConfig = config == null ? PlayerUtils.defaultNetworkConfiguration : config.getNetworkConfiguration();
     }
 
     @Override

@@ -42,7 +42,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                 // non-null. If no entry qualifies, the video init data is dropped.
                 for (int i = 0; i < video.schemeDataCount && !schemeDataFound; i++) {
                     com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = video.get(i);
-                    if (schemeData.matches(PlayerUtils.uuidFourth)) {
+                    if (schemeData.matches(PlayerUtils.mp4ProtectionUuid)) {
                         // scheme data of this DRM system does not count
                         continue;
                     }
@@ -60,7 +60,7 @@ class DashDrmInitDataProvider extends DrmPlugin.DrmSessionFactory<com.google.and
                 // Same rule as the video loop above, applied to audio.
                 for (int i = 0; i < audio.schemeDataCount && !schemeDataFound; i++) {
                     com.google.android.exoplayer2.drm.DrmInitData.SchemeData schemeData = audio.get(i);
-                    if (schemeData.matches(PlayerUtils.uuidFourth)) {
+                    if (schemeData.matches(PlayerUtils.mp4ProtectionUuid)) {
                         // scheme data of this DRM system does not count
                         continue;
                     }

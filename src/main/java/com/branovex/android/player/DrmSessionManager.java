@@ -112,14 +112,14 @@ class DrmSessionManager implements DrmSessionHandle {
             SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(player);
             if (drmConfiguration instanceof DrmTodayConfiguration) {
                 branovexDrmConfig = (DrmTodayConfiguration) drmConfiguration;
-                if (PlayerUtils.uuidFirst.equals(uuid)) {
+                if (PlayerUtils.widevineUuid.equals(uuid)) {
                     NetworkConfiguration networkConfiguration = player.getNetworkConfiguration();
                     licenseCallback = new DrmTodayCallback(branovexDrmConfig, player.getRequestModifiers(), player.getResponseModifiers(),
                             networkConfiguration.drmConnectionTimeoutMs,
                             networkConfiguration.drmReadTimeoutMs,
                             networkConfiguration.drmAcquisitionTimeoutMs,
                             socketFactory);
-                } else if (PlayerUtils.uuidSecond.equals(uuid)) {
+                } else if (PlayerUtils.wiseplayUuid.equals(uuid)) {
                     NetworkConfiguration networkConfiguration = player.getNetworkConfiguration();
                     licenseCallback = new DrmTodayCallback2(branovexDrmConfig, player.getRequestModifiers(), player.getResponseModifiers(),
                             networkConfiguration.drmConnectionTimeoutMs,
@@ -207,15 +207,15 @@ class DrmSessionManager implements DrmSessionHandle {
     }
 
     public static DrmSessionManager createPlayReady(PlayerController controller, DrmConfiguration drmConfiguration, TrackType trackType) throws UnsupportedDrmException {
-        return new DrmSessionManager(PlayerUtils.uuidThird, controller, drmConfiguration, null, trackType);
+        return new DrmSessionManager(PlayerUtils.playreadyUuid, controller, drmConfiguration, null, trackType);
     }
 
     public static DrmSessionManager createWidevine(PlayerController controller, DrmConfiguration drmConfiguration, TrackType trackType) throws UnsupportedDrmException {
-        return new DrmSessionManager(PlayerUtils.uuidFirst, controller, drmConfiguration, null, trackType);
+        return new DrmSessionManager(PlayerUtils.widevineUuid, controller, drmConfiguration, null, trackType);
     }
 
     public static DrmSessionManager createWiseplay(PlayerController controller, DrmConfiguration drmConfiguration, TrackType trackType) throws UnsupportedDrmException {
-        return new DrmSessionManager(PlayerUtils.uuidSecond, controller, drmConfiguration, null, trackType);
+        return new DrmSessionManager(PlayerUtils.wiseplayUuid, controller, drmConfiguration, null, trackType);
     }
 
     private synchronized void incrementOpenSessionCount(DrmSession session) {
@@ -528,7 +528,7 @@ class DrmSessionManager implements DrmSessionHandle {
         }
 
         boolean persistAllowed = true;
-        if (PlayerUtils.uuidFirst.equals(drmUuid)) {
+        if (PlayerUtils.widevineUuid.equals(drmUuid)) {
             Map<String, String> keyStatus = mediaDrm.queryKeyStatus(keySetId);
             // A missing PersistAllowed entry permits storage. Otherwise only a case-insensitive
             // "true" does. Schemes other than Widevine are never checked.
@@ -754,11 +754,11 @@ class DrmSessionManager implements DrmSessionHandle {
         DrmInitData.SchemeData schemeInitData = DrmUtils.getSchemeData(initData, drmUuid);
         // When the content lacks this scheme's data, it is derived from the other scheme's PSSH.
         // If that data is not a PSSH box for the source scheme, it is used as is.
-        if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidFirst)) {
+        if (schemeInitData == null && drmUuid.equals(PlayerUtils.widevineUuid)) {
             Logger.d("DrmSessionManager", "Scheme init data is null");
-            DrmInitData.SchemeData playreadyData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidThird);
+            DrmInitData.SchemeData playreadyData = DrmUtils.getSchemeData(initData, PlayerUtils.playreadyUuid);
             if (playreadyData != null && playreadyData.data != null) {
-                byte[] availableData = PsshAtomUtil.parseSchemeSpecificData(playreadyData.data, PlayerUtils.uuidThird);
+                byte[] availableData = PsshAtomUtil.parseSchemeSpecificData(playreadyData.data, PlayerUtils.playreadyUuid);
                 if (availableData == null) {
                     availableData = playreadyData.data;
                 }
@@ -768,17 +768,17 @@ class DrmSessionManager implements DrmSessionHandle {
                     byte[] widevineData = branovexDrmConfig != null ? DrmUtils.createPssh(keyId,
                             DrmUtils.uuidToBytes(keyId),
                             branovexDrmConfig.contentId, "default") : DrmUtils.createPssh(keyId, new byte[0], "", "");
-                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, widevineData);
+                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.widevineUuid, widevineData);
 
                     schemeInitData = new DrmInitData.SchemeData(drmUuid, playreadyData
                             .mimeType, data);
                 }
             }
-        } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidThird)) {
-            DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidFirst);
+        } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.playreadyUuid)) {
+            DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.widevineUuid);
             if (widevineData != null && widevineData.data != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Playready header");
-                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
+                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.widevineUuid);
                 if (wvData == null) {
                     wvData = widevineData.data;
                 }
@@ -786,17 +786,17 @@ class DrmSessionManager implements DrmSessionHandle {
                 if (wvData == null) {
                     Logger.w("DrmSessionManager", "Unable to create Playready header from Widevine data!");
                 } else {
-                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidThird, wvData);
+                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.playreadyUuid, wvData);
 
                     schemeInitData = new DrmInitData.SchemeData(drmUuid, widevineData
                             .mimeType, data);
                 }
             }
-        } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.uuidSecond)) {
-            DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.uuidFirst);
+        } else if (schemeInitData == null && drmUuid.equals(PlayerUtils.wiseplayUuid)) {
+            DrmInitData.SchemeData widevineData = DrmUtils.getSchemeData(initData, PlayerUtils.widevineUuid);
             if (widevineData != null && widevineData.data != null) {
                 Logger.i("DrmSessionManager", "Using Widevine data to generate Wiseplay header");
-                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.uuidFirst);
+                byte[] wvData = PsshAtomUtil.parseSchemeSpecificData(widevineData.data, PlayerUtils.widevineUuid);
                 if (wvData == null) {
                     wvData = widevineData.data;
                 }
@@ -804,7 +804,7 @@ class DrmSessionManager implements DrmSessionHandle {
                 if (wvData == null) {
                     Logger.w("DrmSessionManager", "Unable to create Wiseplay header from Widevine data!");
                 } else {
-                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidSecond, wvData);
+                    byte[] data = PsshAtomUtil.buildPsshAtom(PlayerUtils.wiseplayUuid, wvData);
 
                     schemeInitData = new DrmInitData.SchemeData(drmUuid, widevineData
                             .mimeType, data);
@@ -829,7 +829,7 @@ class DrmSessionManager implements DrmSessionHandle {
             } else {
                 wvHeader = DrmUtils.createPssh(schemeKeyIds[0], new byte[0], "", "");
             }
-            byte[] initData2 = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFirst, wvHeader);
+            byte[] initData2 = PsshAtomUtil.buildPsshAtom(PlayerUtils.widevineUuid, wvHeader);
 
             schemeInitData = DrmUtils.withKeyIds(new DrmInitData.SchemeData(drmUuid, null, "video/mp4",
                     initData2), schemeKeyIds);
@@ -840,25 +840,25 @@ class DrmSessionManager implements DrmSessionHandle {
             return null;
         }
         // Below API 21 the Widevine data is reduced to the PSSH payload without its box header.
-        if (Util.SDK_INT < 21 && PlayerUtils.uuidFirst.equals(drmUuid)) {
-            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidFirst);
+        if (Util.SDK_INT < 21 && PlayerUtils.widevineUuid.equals(drmUuid)) {
+            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.widevineUuid);
             if (data != null) {
                 schemeInitData = new DrmInitData.SchemeData(drmUuid, schemeInitData.mimeType, data);
             }
         }
         // On devices matched by this manufacturer and model prefix, PlayReady data is also reduced
         // to its PSSH payload.
-        if (PlayerUtils.uuidThird.equals(drmUuid) && Build.MANUFACTURER.equals("Amazon") && Build.MODEL.startsWith("AFT")) {
-            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidThird);
+        if (PlayerUtils.playreadyUuid.equals(drmUuid) && Build.MANUFACTURER.equals("Amazon") && Build.MODEL.startsWith("AFT")) {
+            byte[] data = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.playreadyUuid);
             if (data != null) {
                 schemeInitData = new DrmInitData.SchemeData(drmUuid, schemeInitData.mimeType, data);
             }
         }
 
         // The key id is only logged here, and failing to read it never changes the returned data.
-        if (PlayerUtils.uuidFirst.equals(drmUuid) && schemeInitData.data != null) {
+        if (PlayerUtils.widevineUuid.equals(drmUuid) && schemeInitData.data != null) {
 
-            byte[] psshData = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.uuidFirst);
+            byte[] psshData = PsshAtomUtil.parseSchemeSpecificData(schemeInitData.data, PlayerUtils.widevineUuid);
             if (psshData == null) {
                 psshData = schemeInitData.data;
             }
@@ -978,7 +978,7 @@ class DrmSessionManager implements DrmSessionHandle {
                     break;
                 case MediaDrm.EVENT_KEY_REQUIRED:
                     // Do not renew a Wiseplay license that does not allow renewal
-                    if (PlayerUtils.uuidSecond.equals(drmUuid)) {
+                    if (PlayerUtils.wiseplayUuid.equals(drmUuid)) {
                         final Map<String, String> keyStatus = queryKeyStatus();
                         if ("False".equals(keyStatus.get("RenewAllowed"))) {
                             return;
@@ -1601,13 +1601,13 @@ class DrmSessionManager implements DrmSessionHandle {
                 return false;
             }
             UUID uuid = null;
-            if (drmUuid.equals(PlayerUtils.uuidFirst)) {
-                byte[] adapted = DrmUtils.adaptInitData(PlayerUtils.uuidFirst, data.data);
+            if (drmUuid.equals(PlayerUtils.widevineUuid)) {
+                byte[] adapted = DrmUtils.adaptInitData(PlayerUtils.widevineUuid, data.data);
                 if (adapted != null) {
                     uuid = DrmUtils.extractWidevineKeyId(adapted);
                 }
-            } else if (drmUuid.equals(PlayerUtils.uuidThird)) {
-                byte[] adapted = DrmUtils.adaptInitData(PlayerUtils.uuidThird, data.data);
+            } else if (drmUuid.equals(PlayerUtils.playreadyUuid)) {
+                byte[] adapted = DrmUtils.adaptInitData(PlayerUtils.playreadyUuid, data.data);
                 if (adapted != null) {
                     uuid = DrmUtils.extractPlayReadyKeyId(adapted);
                 }

@@ -845,9 +845,9 @@ public class PlayerConfig implements Parcelable {
             this.analyticsSessionType = 0;
             this.audioVolume = 1.0F;
             this.abrConfiguration = null;
-            this.bufferConfiguration = PlayerUtils.sharedState;
-            this.liveConfiguration = PlayerUtils.defaultSession;
-            this.networkConfiguration = PlayerUtils.networkClient;
+            this.bufferConfiguration = PlayerUtils.sharedBufferConfiguration;
+            this.liveConfiguration = PlayerUtils.defaultLiveConfiguration;
+            this.networkConfiguration = PlayerUtils.defaultNetworkConfiguration;
             this.trickplayConfiguration = PlayerUtils.defaultOptions;
             this.trickplayEnabled = false;
             this.enableDashEventCallback = PlayerSDK.defaultEnableDashEventCallback;
@@ -1244,9 +1244,9 @@ public class PlayerConfig implements Parcelable {
             this.analyticsSessionType = 0;
             this.audioVolume = 1.0F;
             this.abrConfiguration = null;
-            this.bufferConfiguration = PlayerUtils.sharedState;
-            this.liveConfiguration = PlayerUtils.defaultSession;
-            this.networkConfiguration = PlayerUtils.networkClient;
+            this.bufferConfiguration = PlayerUtils.sharedBufferConfiguration;
+            this.liveConfiguration = PlayerUtils.defaultLiveConfiguration;
+            this.networkConfiguration = PlayerUtils.defaultNetworkConfiguration;
             this.trickplayConfiguration = PlayerUtils.defaultOptions;
             this.trickplayEnabled = false;
             this.enableDashEventCallback = PlayerSDK.defaultEnableDashEventCallback;

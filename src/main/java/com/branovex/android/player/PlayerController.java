@@ -174,7 +174,7 @@ public class PlayerController {
     private int lastPeriodIndex = -1;
     private volatile BufferConfiguration bufferConfiguration = new BufferConfiguration();
     private volatile LiveConfiguration liveConfiguration = new LiveConfiguration();
-    private NetworkConfiguration networkConfiguration = PlayerUtils.networkClient;
+    private NetworkConfiguration networkConfiguration = PlayerUtils.defaultNetworkConfiguration;
     private ManualSelection trickplayConfiguration = new ManualSelection();
     private final Runnable positionUpdater = new Runnable() {
         @Override
@@ -938,7 +938,7 @@ public class PlayerController {
 
     public NetworkConfiguration getNetworkConfiguration() {
         if (networkConfiguration == null) {
-            networkConfiguration = PlayerUtils.networkClient;
+            networkConfiguration = PlayerUtils.defaultNetworkConfiguration;
         }
         return networkConfiguration;
     }
@@ -2034,7 +2034,7 @@ public class PlayerController {
      */
     public void setBufferConfiguration(BufferConfiguration configuration) {
         if (configuration == null) {
-            configuration = PlayerUtils.sharedState;
+            configuration = PlayerUtils.sharedBufferConfiguration;
         }
         bufferConfiguration = configuration;
         BufferLoadControl loadControl = bufferLoadControlRef.get();
@@ -2044,12 +2044,12 @@ public class PlayerController {
     }
 
     public void setLiveConfiguration(LiveConfiguration configuration) {
-        LiveConfiguration newConfiguration = configuration == null ? PlayerUtils.defaultSession : configuration;
+        LiveConfiguration newConfiguration = configuration == null ? PlayerUtils.defaultLiveConfiguration : configuration;
         liveConfiguration = newConfiguration;
     }
 
     void setNetworkConfiguration(NetworkConfiguration configuration) {
-        networkConfiguration = configuration == null ? PlayerUtils.networkClient : configuration;
+        networkConfiguration = configuration == null ? PlayerUtils.defaultNetworkConfiguration : configuration;
     }
 
     /**

@@ -195,10 +195,10 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
 
             switch (schemeIndex) {
                 case 0:
-                    uuid = PlayerUtils.uuidFourth;
+                    uuid = PlayerUtils.mp4ProtectionUuid;
                     // For the mp4protection scheme, the pssh data is built from the default key
                     // IDs instead of being read from a child element.
-                    psshData = PsshAtomUtil.buildPsshAtom(PlayerUtils.uuidFourth, uuids, (byte[]) null);
+                    psshData = PsshAtomUtil.buildPsshAtom(PlayerUtils.mp4ProtectionUuid, uuids, (byte[]) null);
                     break;
                 case 1:
                     uuid = C.PLAYREADY_UUID;
@@ -213,7 +213,7 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
             xmlParser.next();
             // In a do-while, continue still evaluates the loop condition, so the element end is
             // still reached. Child pssh data is ignored for this scheme.
-            if (PlayerUtils.uuidFourth.equals(uuid))
+            if (PlayerUtils.mp4ProtectionUuid.equals(uuid))
                 continue;
             if (XmlPullParserUtil.isStartTagIgnorePrefix(xmlParser, "pssh") && xmlParser.next() == XmlPullParser.TEXT) {
                 psshData = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
@@ -231,9 +231,9 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                         // Last resort: identify the scheme from the payload itself before giving
                         // up.
                         if (DrmUtils.isWidevineHeader(psshData)) {
-                            uuid = PlayerUtils.uuidFirst;
+                            uuid = PlayerUtils.widevineUuid;
                         } else if (DrmUtils.hasWidevineKeyId(psshData)) {
-                            uuid = PlayerUtils.uuidThird;
+                            uuid = PlayerUtils.playreadyUuid;
                         }
                     }
 
@@ -247,12 +247,12 @@ public class ProtectedDashManifestParser extends com.google.android.exoplayer2.s
                 }
             } else if (XmlPullParserUtil.isStartTag(xmlParser, "mspr:pro") && xmlParser.next() == XmlPullParser.TEXT) {
                 byte[] data1 = Base64.decode(xmlParser.getText(), Base64.DEFAULT);
-                data = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(PlayerUtils.uuidThird, "video/mp4", data1);
+                data = new com.google.android.exoplayer2.drm.DrmInitData.SchemeData(PlayerUtils.playreadyUuid, "video/mp4", data1);
             }
         } while (!XmlPullParserUtil.isEndTag(xmlParser, "ContentProtection"));
         if (data != null) {
-            // A pro payload always reports PlayerUtils.uuidThird, whatever the scheme URI said.
-            return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, PlayerUtils.uuidThird, data.data, null));
+            // A pro payload always reports PlayerUtils.playreadyUuid, whatever the scheme URI said.
+            return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, PlayerUtils.playreadyUuid, data.data, null));
         } else if (uuid != null) {
             return Pair.create(schemeType, cacheDrmInitData(schemeIdUri, uuid, psshData, uuids));
         } else {
