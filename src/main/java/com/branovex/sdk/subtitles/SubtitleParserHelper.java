@@ -116,9 +116,9 @@ class SubtitleParserHelper implements Handler.Callback {
         }
     }
 
-    private void handleSample(SubtitleInputBuffer buffer, boolean decodeOnly) {
+    private void handleSample(SubtitleInputBuffer buffer, boolean bufferRead) {
         if (helper != null) {
-            helper.queueInputBuffer(buffer, decodeOnly);
+            helper.queueInputBuffer(buffer, bufferRead);
         }
     }
 
@@ -144,10 +144,10 @@ class SubtitleParserHelper implements Handler.Callback {
         parserHandler.obtainMessage(MSG_DISPOSE).sendToTarget();
     }
 
-    void enqueueInputBuffer(SubtitleInputBuffer inputBuffer, String baseUrl, boolean decodeOnly) {
+    void enqueueInputBuffer(SubtitleInputBuffer inputBuffer, String baseUrl, boolean bufferRead) {
         this.baseUrl = baseUrl;
-        // decodeOnly travels as arg1, 1 or 0; handleMessage tests arg1 == 1.
-        parserHandler.obtainMessage(MSG_SAMPLE, decodeOnly ? 1 : 0, 0, inputBuffer).sendToTarget();
+        // bufferRead travels as arg1, 1 or 0; handleMessage tests arg1 == 1.
+        parserHandler.obtainMessage(MSG_SAMPLE, bufferRead ? 1 : 0, 0, inputBuffer).sendToTarget();
     }
 
     private native void createInstance();
@@ -213,7 +213,7 @@ class SubtitleParserHelper implements Handler.Callback {
 
         void updatePosition(long position);
 
-        void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly);
+        void queueInputBuffer(SubtitleInputBuffer buffer, boolean bufferRead);
 
         void flush();
 
@@ -327,10 +327,10 @@ class SubtitleParserHelper implements Handler.Callback {
         }
 
         @Override
-        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly) {
-            // Only decodeOnly samples are parsed, and a parse failure just yields no cues. Either
+        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean bufferRead) {
+            // Only bufferRead samples are parsed, and a parse failure just yields no cues. Either
             // way the buffer is stored back so it can be handed out again.
-            if (decodeOnly) {
+            if (bufferRead) {
                 try {
                     String webvtt = extractWebvtt(buffer);
                     if (webvtt != null) {
@@ -481,13 +481,13 @@ class SubtitleParserHelper implements Handler.Callback {
         }
 
         @Override
-        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly) {
+        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean bufferRead) {
             if (buffer instanceof OrderedSubtitleSample) {
                 OrderedSubtitleSample sample = (OrderedSubtitleSample) buffer;
                 // The arrival number breaks ties between samples with equal timeUs in compareTo.
                 sample.sequence = sampleCounter++;
                 // Samples are kept sorted by timestamp and parsed once the player position reaches them
-                if (!decodeOnly || buffer.isDecodeOnly()) {
+                if (!bufferRead || buffer.isDecodeOnly()) {
                     // Returned straight to the free list without being parsed.
                     synchronized (SubtitleParserHelper.Cea608Helper.this) {
                         availableSamples.add(sample);
@@ -542,9 +542,9 @@ class SubtitleParserHelper implements Handler.Callback {
         }
 
         @Override
-        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly) {
+        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean bufferRead) {
             if (sampleInUse) {
-                if (decodeOnly) {
+                if (bufferRead) {
                     long timeUs = buffer.subsampleOffsetUs == Long.MAX_VALUE ? buffer.timeUs : buffer.subsampleOffsetUs;
                     try {
                         // ExoPlayer 2.14 input buffers carry no subsample offsets, so bytes 0 to limit
@@ -619,7 +619,7 @@ class SubtitleParserHelper implements Handler.Callback {
         }
 
         @Override
-        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean decodeOnly) {
+        public void queueInputBuffer(SubtitleInputBuffer buffer, boolean bufferRead) {
             // A buffer arriving while none is outstanding is ignored.
             if (sampleOutstanding) {
                 try {
