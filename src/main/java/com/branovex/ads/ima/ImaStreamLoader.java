@@ -126,7 +126,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     }
 
     @Override
-    public void setAdMode(int playbackState) {
+    public void setAdMode(int adMode) {
     }
 
     @Override

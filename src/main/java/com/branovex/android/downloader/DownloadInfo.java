@@ -186,19 +186,19 @@ public class DownloadInfo {
         List<TrackIndex> sideloadedTracks = new ArrayList<>(array.length());
 
         for (int i = 0; i < array.length(); i++) {
-            TrackIndex t = null;
+            TrackIndex sideloadedTrack = null;
 
             try {
                 JSONObject trackJson = array.getJSONObject(i);
                 final int type = trackJson.getInt("type");
                 // only text tracks (type 2) are stored as sideloaded tracks
                 if (type == 2) {
-                    final TextTrack trackIndex = new TextTrack();
-                    t = trackIndex;
-                    trackIndex.setDescription(trackJson.getString("SUBTITLE_URL"));
-                    trackIndex.setId(trackJson.getString("SUBTITLE_LANGUAGE"));
-                    trackIndex.setLabel(trackJson.getString("SUBTITLE_NAME"));
-                    trackIndex.setCodecs(trackJson.getString("SUBTITLE_MIME"));
+                    final TextTrack textTrack = new TextTrack();
+                    sideloadedTrack = textTrack;
+                    textTrack.setDescription(trackJson.getString("SUBTITLE_URL"));
+                    textTrack.setId(trackJson.getString("SUBTITLE_LANGUAGE"));
+                    textTrack.setLabel(trackJson.getString("SUBTITLE_NAME"));
+                    textTrack.setCodecs(trackJson.getString("SUBTITLE_MIME"));
                 } else {
                     Logger.warn(TAG, "Unsupported track type: " + type);
                 }
@@ -207,8 +207,8 @@ public class DownloadInfo {
                 e.printStackTrace();
                 continue;
             }
-            if (t != null) {
-                sideloadedTracks.add(t);
+            if (sideloadedTrack != null) {
+                sideloadedTracks.add(sideloadedTrack);
             }
         }
         return sideloadedTracks;

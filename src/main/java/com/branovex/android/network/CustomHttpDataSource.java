@@ -142,8 +142,8 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
         // appendQueryParameter adds rather than replaces, so a parameter already in Location
         // appears twice.
         if (queryParams != null && queryParams.size() > 0) {
-            for (Map.Entry<String, String> e2 : queryParams.entrySet()) {
-                uri.appendQueryParameter(e2.getKey(), e2.getValue());
+            for (Map.Entry<String, String> entry : queryParams.entrySet()) {
+                uri.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         com.google.android.exoplayer2.upstream.DataSpec redirectedSpec = requestDataSpec.withUri(uri.build());

@@ -158,9 +158,9 @@ class DownloadChunk implements Comparable<DownloadChunk> {
         long rangeEnd = -1L;
         // Only chunks of type MediaChunk carry a byte range; all others keep -1 for both ends.
         if (chunk instanceof MediaChunk) {
-            final MediaChunk bc = (MediaChunk) chunk;
-            rangeStart = bc.startTimeUs;
-            rangeEnd = bc.endTimeUs;
+            final MediaChunk mediaChunk = (MediaChunk) chunk;
+            rangeStart = mediaChunk.startTimeUs;
+            rangeEnd = mediaChunk.endTimeUs;
         }
 
         // Length is unknown (-1) until it is set later.

@@ -634,7 +634,7 @@ class DownloadHandler implements Handler.Callback {
             if (cdt.getChunk().track != null) {
                 // Pass on the loading chunk of the same group with the lowest index
                 final DownloadChunk chunk = cdt.getChunk();
-                DownloadChunk m = chunk;
+                DownloadChunk lowestChunk = chunk;
                 // Every loadable this handler starts is a ChunkDownloadTask, which this cast
                 // relies on.
                 for (ChunkDownloadTask other : (List<ChunkDownloadTask>) (List) loader.getLoadables()) {
@@ -642,11 +642,11 @@ class DownloadHandler implements Handler.Callback {
                     // Picks the lowest index among the finished chunk and the loading chunks of
                     // its group. For example, finished index 7 with loading indexes 5 and 9 gives
                     // 5.
-                    if (m.track == otherChunk.track && m.attempts > otherChunk.attempts) {
-                        m = otherChunk;
+                    if (lowestChunk.track == otherChunk.track && lowestChunk.attempts > otherChunk.attempts) {
+                        lowestChunk = otherChunk;
                     }
                 }
-                cdt.getChunk().track.onChunkCompleted(cdt.getChunk(), m);
+                cdt.getChunk().track.onChunkCompleted(cdt.getChunk(), lowestChunk);
             }
 
             // reportProgress chunks already sent their bytes while copying, and cached chunks were
@@ -676,8 +676,8 @@ class DownloadHandler implements Handler.Callback {
                         }
                     }
                 }
-            } catch (IOException e1) {
-                Logger.error("DownloadHandler", "Unable to get download from storage!", e1);
+            } catch (IOException e) {
+                Logger.error("DownloadHandler", "Unable to get download from storage!", e);
             }
 
             sendProcessNext();
