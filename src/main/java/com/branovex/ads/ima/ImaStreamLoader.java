@@ -23,6 +23,7 @@ import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 
@@ -47,7 +48,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
     private boolean adBreakActive;
     private StreamParams streamParams;
     // -9223372036854775807L marks an unset position
-    private long snapBackPosition = -9223372036854775807L;
+    private long snapBackPosition = C.TIME_UNSET;
     private boolean snapBackPending;
     private AdPlayback.AdPlaybackListener loadCallback;
     private PlayerConfig config;
@@ -221,14 +222,14 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
 
                 if (ImaStreamLoader.this.snapBackPending) {
                     if (ImaStreamLoader.this.playerController != null && ImaStreamLoader
-                            .this.snapBackPosition != -9223372036854775807L) {
+                            .this.snapBackPosition != C.TIME_UNSET) {
                         Logger.debug(LOG_TAG, "Snap back to content at " + ImaStreamLoader.this
                                 .snapBackPosition);
                         ImaStreamLoader.this.playerController.seekTo(ImaStreamLoader.this
                                 .snapBackPosition);
                     }
 
-                    snapBackPosition = -9223372036854775807L;
+                    snapBackPosition = C.TIME_UNSET;
                     snapBackPending = false;
                 }
 
@@ -339,7 +340,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
                 if (position > TimeUtil.secondsToUs(cuePoint.getEndTime())) {
                     this.snapBackPosition = position;
                 } else {
-                    this.snapBackPosition = -9223372036854775807L;
+                    this.snapBackPosition = C.TIME_UNSET;
                 }
 
                 this.snapBackPending = true;

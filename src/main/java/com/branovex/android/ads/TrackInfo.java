@@ -1,5 +1,6 @@
 package com.branovex.android.ads;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -8,8 +9,8 @@ import com.google.android.exoplayer2.util.Util;
 public class TrackInfo {
     public int index;
     // -9223372036854775807L marks an unset time
-    public long startTime = -9223372036854775807L;
-    public long endTime = -9223372036854775807L;
+    public long startTime = C.TIME_UNSET;
+    public long endTime = C.TIME_UNSET;
     public String mimeType;
     public String language;
     public int width;

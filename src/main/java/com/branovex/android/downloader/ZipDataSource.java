@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.branovex.utils.StreamUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -119,7 +120,7 @@ public class ZipDataSource implements DataSource {
             throws ZipDataSourceException {
         // Once the requested range is used up, this returns -1 without touching the stream.
         if (bytesRemaining == 0) {
-            return -1;
+            return C.RESULT_END_OF_INPUT;
         } else {
             int bytesRead;
             try {
@@ -178,7 +179,7 @@ public class ZipDataSource implements DataSource {
             // With length -1 the rest of the entry is used, for example size 1000 and offset 200
             // give 800. An unknown size (-1) or an offset past the end makes this negative and
             // ends in EOFException.
-            bytesRemaining = dataSpec.length == -1 ? entry.getSize() - dataSpec.position : dataSpec.length;
+            bytesRemaining = dataSpec.length == C.LENGTH_UNSET ? entry.getSize() - dataSpec.position : dataSpec.length;
             if (bytesRemaining < 0) {
                 throw new EOFException();
             }

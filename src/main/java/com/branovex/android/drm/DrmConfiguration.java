@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.branovex.utils.BundleUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -50,7 +51,7 @@ public class DrmConfiguration implements Parcelable {
     }
 
     public boolean hasRenewalThreshold() {
-        return renewalThresholdMs != -9223372036854775807L;
+        return renewalThresholdMs != C.TIME_UNSET;
     }
 
     public DrmType getResolvedDrmType() {
@@ -151,7 +152,7 @@ public class DrmConfiguration implements Parcelable {
     };
 
     public DrmConfiguration(String url, boolean persistent, DrmType drmType, DrmType fallbackDrmType, String customData, Bundle extras) {
-        this(url, persistent, drmType, fallbackDrmType, customData, extras, false, false, -9223372036854775807L);
+        this(url, persistent, drmType, fallbackDrmType, customData, extras, false, false, C.TIME_UNSET);
     }
 
     /**
@@ -174,7 +175,7 @@ public class DrmConfiguration implements Parcelable {
         this.secure = secure;
         this.offline = offline;
 
-        if (renewalThresholdMs != -9223372036854775807L && renewalThresholdMs < 0L) {
+        if (renewalThresholdMs != C.TIME_UNSET && renewalThresholdMs < 0L) {
             throw new IllegalArgumentException("renewalThresholdMs = " + renewalThresholdMs + " is not permitted");
         }
 

@@ -3,6 +3,8 @@ package com.branovex.android.drm;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.exoplayer2.C;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,7 +151,7 @@ public class DrmTodayConfiguration extends DrmConfiguration {
         private String customData;
         private Bundle extras = new Bundle();
         private String offlineId;
-        private long renewalThresholdMs = -9223372036854775807L;
+        private long renewalThresholdMs = C.TIME_UNSET;
         private boolean keyRotationEnabled;
         private boolean multiSessionEnabled;
         private boolean playClearSamplesWithoutKeys;

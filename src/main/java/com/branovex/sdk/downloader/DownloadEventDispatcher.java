@@ -159,7 +159,7 @@ public class DownloadEventDispatcher implements Handler.Callback {
                     if (cause instanceof HttpDataSource.HttpDataSourceException) {
                         HttpDataSource.HttpDataSourceException httpError = (HttpDataSource.HttpDataSourceException) cause;
                         intent.putExtra("com.branovex.intent.error.type", 1);
-                        if (httpError.type == 1) {
+                        if (httpError.type == HttpDataSource.HttpDataSourceException.TYPE_OPEN) {
                             intent.putExtra("com.branovex.intent.error.type", 2);
                         }
                         intent.putExtra("com.branovex.intent.error.http_status", -1);

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 
 import java.io.BufferedInputStream;
@@ -414,7 +415,7 @@ class TrackDownload {
             }
 
             // Only media chunks are queued; an initialization chunk is never added to chunkQueue.
-            if (loadedChunk.type == 2) {
+            if (loadedChunk.type == C.DATA_TYPE_MEDIA_INITIALIZATION) {
                 // It's an initialization chunk, load it right away
                 loadedChunk.load();
                 chunkSource.onChunkLoadCompleted(loadedChunk);
@@ -430,7 +431,7 @@ class TrackDownload {
                 }
 
 
-            } else if (loadedChunk.type == 1) {
+            } else if (loadedChunk.type == C.DATA_TYPE_MEDIA) {
                 // It's a media chunk... add to the chunkQueue
                 chunkQueue.add((com.google.android.exoplayer2.source.chunk.MediaChunk) loadedChunk);
             }
