@@ -14,7 +14,7 @@ public interface AdPlayback {
 
     void setAdMode(int adMode);
 
-    long adjustPosition(long musePosition);
+    long adjustPosition(long position);
 
     void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 

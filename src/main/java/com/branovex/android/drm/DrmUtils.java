@@ -554,12 +554,12 @@ public class DrmUtils {
             throw new NullPointerException("DRM scheme can not be null!");
         }
         // Use the scheme specific data of the init data when it can be extracted, else the init data as is.
-        byte[] marklarData = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseSchemeSpecificData(initData, uuid);
-        if (marklarData == null) {
+        byte[] schemeSpecificData = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseSchemeSpecificData(initData, uuid);
+        if (schemeSpecificData == null) {
             return initData;
         }
 
-        return marklarData;
+        return schemeSpecificData;
     }
 
     /**

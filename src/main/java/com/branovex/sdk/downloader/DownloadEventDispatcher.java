@@ -146,11 +146,11 @@ public class DownloadEventDispatcher implements Handler.Callback {
                 return true;
             case EVENT_ERROR:
                 Object[] errorPayload = (Object[]) msg.obj;
-                String error_id = (String) errorPayload[0];
+                String errorId = (String) errorPayload[0];
                 Exception error = (Exception) errorPayload[1];
                 Intent intent = new Intent(ACTION_ERROR);
                 intent.addCategory("com.branovex.intent.downloads");
-                intent.putExtra("com.branovex.intent.download_id", error_id);
+                intent.putExtra("com.branovex.intent.download_id", errorId);
                 intent.putExtra("com.branovex.intent.error", error.getMessage());
                 intent.putExtra("com.branovex.intent.error.type", 0);
 
