@@ -361,13 +361,13 @@ class TrackDownload {
                     // Map the download track type to the player's track type
                     int type;
                     if (trackType == 0) {
-                        type = 2;
+                        type = C.TRACK_TYPE_VIDEO;
                     } else if (trackType == 1) {
-                        type = 1;
+                        type = C.TRACK_TYPE_AUDIO;
                     } else if (trackType == 2) {
-                        type = 3;
+                        type = C.TRACK_TYPE_TEXT;
                     } else {
-                        type = -1;
+                        type = C.TRACK_TYPE_UNKNOWN;
                     }
                     chunkSource = dashFactory.createDashChunkSource(new com.google.android.exoplayer2.upstream.LoaderErrorThrower.Dummy(), dashManifest, periodIndex, new int[]{groupIndex},
                             new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), type, 0, false,
