@@ -310,8 +310,7 @@ public class DrmUtils {
         ByteBuffer buffer = ByteBuffer.wrap(uuidBytes);
         long mostSigBits = buffer.getLong();
         long leastSigBits = buffer.getLong();
-        UUID uuid = new UUID(mostSigBits, leastSigBits);
-        return uuid;
+        return new UUID(mostSigBits, leastSigBits);
     }
 
     /**
@@ -513,8 +512,7 @@ public class DrmUtils {
             throw new IllegalArgumentException("Expected a byte array of length 16 after decoding KID!. Got " + uuidBytes.length + " bytes!");
         }
         uuidBytes = swapUuidBytes(uuidBytes);
-        UUID uuid = uuidFromBytes(uuidBytes);
-        return uuid;
+        return uuidFromBytes(uuidBytes);
     }
 
     // Builds a serialized Widevine header holding a single key ID.

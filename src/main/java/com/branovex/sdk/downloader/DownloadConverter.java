@@ -320,8 +320,7 @@ class DownloadConverter {
                 .setFrameRate(record.frameRate)
                 .build();
         // Name (label) and id come with the format into the constructor.
-        VideoTrackQuality item = new VideoTrackQuality(asset);
-        return item;
+        return new VideoTrackQuality(asset);
     }
 
     /**

@@ -126,8 +126,7 @@ class DownloadStorage {
         byte[] array = readFileBytes(file);
         // An empty file is treated as broken and gives null instead of a parse attempt.
         if (array != null && array.length != 0) {
-            DownloadMetadata metadata = DownloadMetadata.parseFrom(array);
-            return metadata;
+            return DownloadMetadata.parseFrom(array);
         }
         // broken file
         return null;
