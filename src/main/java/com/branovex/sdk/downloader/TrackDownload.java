@@ -54,7 +54,7 @@ class TrackDownload {
     boolean exhausted = false;
     private com.google.android.exoplayer2.source.chunk.ChunkSource chunkSource;
     private Uri lastUri;
-    private com.google.android.exoplayer2.upstream.TransferListener dataSource;
+    private com.google.android.exoplayer2.upstream.TransferListener transferListener;
 
     int manifestType;
 
@@ -371,7 +371,7 @@ class TrackDownload {
                     }
                     chunkSource = dashFactory.createDashChunkSource(new com.google.android.exoplayer2.upstream.LoaderErrorThrower.Dummy(), dashManifest, periodIndex, new int[]{groupIndex},
                             new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), type, 0, false,
-                            new ArrayList<>(), null, getDataSource());
+                            new ArrayList<>(), null, getTransferListener());
                 }
             } else if (manifestType == 2 && smoothManifest != null) {
                 if (TrackSelectionHelper.isTrackUnset(this)) {
@@ -480,12 +480,12 @@ class TrackDownload {
     /**
      * Built once and shared by every chunk source of this track.
      */
-    com.google.android.exoplayer2.upstream.TransferListener getDataSource() {
-        if (dataSource != null) {
-            return dataSource;
+    com.google.android.exoplayer2.upstream.TransferListener getTransferListener() {
+        if (transferListener != null) {
+            return transferListener;
         }
-        dataSource = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext()).build();
-        return dataSource;
+        transferListener = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext()).build();
+        return transferListener;
     }
 
     /**
