@@ -197,7 +197,7 @@ final class ImaAdHandler implements AdPlayback {
             // called. The response stays null when cancelled, and the stream is closed even if
             // reading throws.
             URL url = new URL(config.url);
-            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             InputStream stream = null;
             try {
@@ -206,14 +206,14 @@ final class ImaAdHandler implements AdPlayback {
                 while (!cancelled) {
                     len = stream.read(buffer);
                     if (len > 0) {
-                        ba.write(buffer, 0, len);
+                        responseBytes.write(buffer, 0, len);
                     } else {
                         break;
                     }
                 }
                 if (!cancelled) {
                     // Decoded with the platform default charset.
-                    response = ba.toString();
+                    response = responseBytes.toString();
                 }
             } finally {
                 if (stream != null) {
