@@ -126,7 +126,7 @@ public final class PlayerSDK {
     public static boolean useSurfaceOverlay = false;
 
 
-    public static NetworkConfiguration defaultLoadControl = new NetworkConfiguration();
+    public static NetworkConfiguration defaultNetworkConfiguration = new NetworkConfiguration();
 
 
     public static BaseUrlErrorPolicy.Factory defaultAllocator =
@@ -188,7 +188,7 @@ public final class PlayerSDK {
 
     public static boolean forceDummySurface = false;
 
-    public static HttpDataSourceFactory2 dummyDeviceProvider =
+    public static HttpDataSourceFactory2 httpDataSourceFactory =
         new CustomHttpDataSourceFactory();
 
 

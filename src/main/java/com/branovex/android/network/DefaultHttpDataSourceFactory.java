@@ -52,9 +52,9 @@ public class DefaultHttpDataSourceFactory implements HttpDataSourceFactory {
         final SSLSocketFactory socketFactory = SslSocketFactories.getSocketFactory(playerConfig);
         final HttpDataSource source;
         if (socketFactory != null) {
-            source = PlayerSDK.dummyDeviceProvider.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type, socketFactory);
+            source = PlayerSDK.httpDataSourceFactory.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type, socketFactory);
         } else {
-            source = PlayerSDK.dummyDeviceProvider.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type);
+            source = PlayerSDK.httpDataSourceFactory.createDataSource(getUserAgent(), getRequestProperties(), transferListener, connectionConfig, type);
         }
         if (defaultRequestProperties != null) {
             // Each default property pair is set on the source after the source is built.

@@ -178,7 +178,7 @@ public class DownloadService extends Service {
         File downloadsDir = getApplicationContext().getDir("downloads-storage", Context.MODE_PRIVATE);
         downloadStorage = new DownloadStorage(downloadsDir);
         eventDispatcher = new DownloadEventDispatcher(getMainLooper());
-        downloadManager = new DownloadHandler(getApplicationContext(), downloadStorage, PlayerSDK.defaultLoadControl, eventDispatcher);
+        downloadManager = new DownloadHandler(getApplicationContext(), downloadStorage, PlayerSDK.defaultNetworkConfiguration, eventDispatcher);
         binder = new DownloadServiceBinder(this);
         storageReceiver = new DownloadEventReceiver();
         storageReceiver.register();

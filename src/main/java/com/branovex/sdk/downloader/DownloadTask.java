@@ -66,7 +66,7 @@ class DownloadTask extends DownloadRequest implements DownloadCreator.DownloadCa
         // Falls back to the SDK default, so networkConfig is never null after construction.
         // buildMediaSource relies on this.
         if (networkConfig == null) {
-            networkConfig = PlayerSDK.defaultLoadControl;
+            networkConfig = PlayerSDK.defaultNetworkConfiguration;
         }
         this.filterTracks = filterTracks;
         this.bitrateLimit = bitrateLimit;

@@ -62,10 +62,10 @@ class HlsRequest extends DownloadRequest implements DownloadCreator.DownloadCall
         this.folder = arguments.getString("INTENT_DOWNLOAD_FOLDER");
         this.drmConfig = arguments.getParcelable("INTENT_DRM_CONFIGURATION");
         this.networkConfig = arguments.getParcelable("INTENT_NETWORK_CONFIGURATION");
-        // Falls back to PlayerSDK.defaultLoadControl when the arguments carry no network
+        // Falls back to PlayerSDK.defaultNetworkConfiguration when the arguments carry no network
         // configuration.
         if (this.networkConfig == null) {
-            this.networkConfig = PlayerSDK.defaultLoadControl;
+            this.networkConfig = PlayerSDK.defaultNetworkConfiguration;
         }
         this.filterTracks = filterTracks;
         this.bitrateLimit = maxBitrate;
