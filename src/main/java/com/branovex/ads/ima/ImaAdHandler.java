@@ -116,21 +116,21 @@ final class ImaAdHandler implements AdPlayback {
         if (player == null) {
             return;
         }
-        // While a() is true, state 3 reports the current ad as loaded and state 4 reports it
+        // While isPlayingAd() is true, state 3 reports the current ad as loaded and state 4 reports it
         // finished. Otherwise, states 2 and 3 report the ad finished.
         if (player.isPlayingAd()) {
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 final TrackInfo currentAd = getCurrentAd();
                 if (currentAd != null) {
                     playerController.getAdApi().start(currentAd);
                 } else {
                     Logger.error("ImaAdsLoader", "Unexpected nulled ad, not sending ad started event");
                 }
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 playerController.getAdApi().stop();
             }
         } else {
-            if (playbackState == 3 || playbackState == 2) {
+            if (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING) {
                 playerController.getAdApi().stop();
             }
         }
@@ -197,7 +197,7 @@ final class ImaAdHandler implements AdPlayback {
             // called. The response stays null when cancelled, and the stream is closed even if
             // reading throws.
             URL url = new URL(config.url);
-            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             InputStream stream = null;
             try {
@@ -206,14 +206,14 @@ final class ImaAdHandler implements AdPlayback {
                 while (!cancelled) {
                     len = stream.read(buffer);
                     if (len > 0) {
-                        ba.write(buffer, 0, len);
+                        responseBytes.write(buffer, 0, len);
                     } else {
                         break;
                     }
                 }
                 if (!cancelled) {
                     // Decoded with the platform default charset.
-                    response = ba.toString();
+                    response = responseBytes.toString();
                 }
             } finally {
                 if (stream != null) {

@@ -299,7 +299,7 @@ public class DrmUtils {
         return null;
     }
     public static UUID uuidFromBase64(String uuidBytesBase64) {
-        byte[] uuidBytes = Base64.decode(uuidBytesBase64, 0);
+        byte[] uuidBytes = Base64.decode(uuidBytesBase64, Base64.DEFAULT);
         return uuidFromBytes(uuidBytes);
     }
     /**
@@ -310,8 +310,7 @@ public class DrmUtils {
         ByteBuffer buffer = ByteBuffer.wrap(uuidBytes);
         long mostSigBits = buffer.getLong();
         long leastSigBits = buffer.getLong();
-        UUID uuid = new UUID(mostSigBits, leastSigBits);
-        return uuid;
+        return new UUID(mostSigBits, leastSigBits);
     }
 
     /**
@@ -513,8 +512,7 @@ public class DrmUtils {
             throw new IllegalArgumentException("Expected a byte array of length 16 after decoding KID!. Got " + uuidBytes.length + " bytes!");
         }
         uuidBytes = swapUuidBytes(uuidBytes);
-        UUID uuid = uuidFromBytes(uuidBytes);
-        return uuid;
+        return uuidFromBytes(uuidBytes);
     }
 
     // Builds a serialized Widevine header holding a single key ID.
@@ -554,12 +552,12 @@ public class DrmUtils {
             throw new NullPointerException("DRM scheme can not be null!");
         }
         // Use the scheme specific data of the init data when it can be extracted, else the init data as is.
-        byte[] marklarData = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseSchemeSpecificData(initData, uuid);
-        if (marklarData == null) {
+        byte[] schemeSpecificData = com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.parseSchemeSpecificData(initData, uuid);
+        if (schemeSpecificData == null) {
             return initData;
         }
 
-        return marklarData;
+        return schemeSpecificData;
     }
 
     /**
@@ -638,7 +636,7 @@ public class DrmUtils {
                 if (isSupported(DrmType.Oma)) {
                     securityLevels.put(DrmType.Oma, SecurityLevel.SOFTWARE);
                 }
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     DrmSupportDetector.populateSupportedDrms(securityLevels);
                 }
 
@@ -662,10 +660,10 @@ public class DrmUtils {
             if (supportedSchemes == null) {
                 supportedSchemes = new ArrayList<>();
 
-                if (Build.VERSION.SDK_INT >= 18) {
-                    probeScheme(PlayerUtils.uuidFirst, DrmType.Widevine, true);
-                    probeScheme(PlayerUtils.uuidThird, DrmType.Playready, false);
-                    probeScheme(PlayerUtils.uuidSecond, DrmType.Wiseplay, false);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    probeScheme(PlayerUtils.widevineUuid, DrmType.Widevine, true);
+                    probeScheme(PlayerUtils.playreadyUuid, DrmType.Playready, false);
+                    probeScheme(PlayerUtils.wiseplayUuid, DrmType.Wiseplay, false);
                 }
 
                 if (PlayerSDK.containsDrmSession(DrmType.Oma)) {
@@ -710,7 +708,7 @@ public class DrmUtils {
         final BranovexMediaDrm drm = BranovexMediaDrm.newInstance(uuid);
         // L3 is forced only for the UUID probed as Widevine, and only when downloads are enabled
         // or the caller asks for it.
-        if (PlayerUtils.uuidFirst.equals(uuid)
+        if (PlayerUtils.widevineUuid.equals(uuid)
                 && (PlayerSDK.isDownloadEnabled || forceSecurityL3)) {
             try {
                 drm.setPropertyString("securityLevel", "L3");

@@ -135,15 +135,15 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
             redirectedURL = resolveRedirect(currentUrl, redirects.get(0));
         } catch (IOException ie) {
             // This is not an InvalidResponseCodeException, so it leaves the redirect loop at once.
-            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.uri.toString(), ie, requestDataSpec, 1);
+            throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + requestDataSpec.uri.toString(), ie, requestDataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
         }
 
         Uri.Builder uri = Uri.parse(redirectedURL.toString()).buildUpon();
         // appendQueryParameter adds rather than replaces, so a parameter already in Location
         // appears twice.
         if (queryParams != null && queryParams.size() > 0) {
-            for (Map.Entry<String, String> e2 : queryParams.entrySet()) {
-                uri.appendQueryParameter(e2.getKey(), e2.getValue());
+            for (Map.Entry<String, String> entry : queryParams.entrySet()) {
+                uri.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         com.google.android.exoplayer2.upstream.DataSpec redirectedSpec = requestDataSpec.withUri(uri.build());

@@ -146,11 +146,11 @@ public class DownloadEventDispatcher implements Handler.Callback {
                 return true;
             case EVENT_ERROR:
                 Object[] errorPayload = (Object[]) msg.obj;
-                String error_id = (String) errorPayload[0];
+                String errorId = (String) errorPayload[0];
                 Exception error = (Exception) errorPayload[1];
                 Intent intent = new Intent(ACTION_ERROR);
                 intent.addCategory("com.branovex.intent.downloads");
-                intent.putExtra("com.branovex.intent.download_id", error_id);
+                intent.putExtra("com.branovex.intent.download_id", errorId);
                 intent.putExtra("com.branovex.intent.error", error.getMessage());
                 intent.putExtra("com.branovex.intent.error.type", 0);
 
@@ -159,7 +159,7 @@ public class DownloadEventDispatcher implements Handler.Callback {
                     if (cause instanceof HttpDataSource.HttpDataSourceException) {
                         HttpDataSource.HttpDataSourceException httpError = (HttpDataSource.HttpDataSourceException) cause;
                         intent.putExtra("com.branovex.intent.error.type", 1);
-                        if (httpError.type == 1) {
+                        if (httpError.type == HttpDataSource.HttpDataSourceException.TYPE_OPEN) {
                             intent.putExtra("com.branovex.intent.error.type", 2);
                         }
                         intent.putExtra("com.branovex.intent.error.http_status", -1);

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 
 import java.io.BufferedInputStream;
@@ -53,7 +54,7 @@ class TrackDownload {
     boolean exhausted = false;
     private com.google.android.exoplayer2.source.chunk.ChunkSource chunkSource;
     private Uri lastUri;
-    private com.google.android.exoplayer2.upstream.TransferListener dataSource;
+    private com.google.android.exoplayer2.upstream.TransferListener transferListener;
 
     int manifestType;
 
@@ -360,17 +361,17 @@ class TrackDownload {
                     // Map the download track type to the player's track type
                     int type;
                     if (trackType == 0) {
-                        type = 2;
+                        type = C.TRACK_TYPE_VIDEO;
                     } else if (trackType == 1) {
-                        type = 1;
+                        type = C.TRACK_TYPE_AUDIO;
                     } else if (trackType == 2) {
-                        type = 3;
+                        type = C.TRACK_TYPE_TEXT;
                     } else {
-                        type = -1;
+                        type = C.TRACK_TYPE_UNKNOWN;
                     }
                     chunkSource = dashFactory.createDashChunkSource(new com.google.android.exoplayer2.upstream.LoaderErrorThrower.Dummy(), dashManifest, periodIndex, new int[]{groupIndex},
                             new com.google.android.exoplayer2.trackselection.FixedTrackSelection(trackGroups, trackIndex), type, 0, false,
-                            new ArrayList<>(), null, getDataSource());
+                            new ArrayList<>(), null, getTransferListener());
                 }
             } else if (manifestType == 2 && smoothManifest != null) {
                 if (TrackSelectionHelper.isTrackUnset(this)) {
@@ -414,7 +415,7 @@ class TrackDownload {
             }
 
             // Only media chunks are queued; an initialization chunk is never added to chunkQueue.
-            if (loadedChunk.type == 2) {
+            if (loadedChunk.type == C.DATA_TYPE_MEDIA_INITIALIZATION) {
                 // It's an initialization chunk, load it right away
                 loadedChunk.load();
                 chunkSource.onChunkLoadCompleted(loadedChunk);
@@ -430,7 +431,7 @@ class TrackDownload {
                 }
 
 
-            } else if (loadedChunk.type == 1) {
+            } else if (loadedChunk.type == C.DATA_TYPE_MEDIA) {
                 // It's a media chunk... add to the chunkQueue
                 chunkQueue.add((com.google.android.exoplayer2.source.chunk.MediaChunk) loadedChunk);
             }
@@ -479,12 +480,12 @@ class TrackDownload {
     /**
      * Built once and shared by every chunk source of this track.
      */
-    com.google.android.exoplayer2.upstream.TransferListener getDataSource() {
-        if (dataSource != null) {
-            return dataSource;
+    com.google.android.exoplayer2.upstream.TransferListener getTransferListener() {
+        if (transferListener != null) {
+            return transferListener;
         }
-        dataSource = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext()).build();
-        return dataSource;
+        transferListener = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(PlayerSDK.getContext()).build();
+        return transferListener;
     }
 
     /**
