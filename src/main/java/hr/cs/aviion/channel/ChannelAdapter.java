@@ -54,7 +54,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
             holder.binding.livePoster.setVisibility(View.VISIBLE);
 
             holder.binding.liveTitle.setText(emission.getTitle());
-            // Four branches depend on d_2.c for the emission image, the channel icon and the
+            // Four branches depend on StringUtils.isNotEmpty for the emission image, the channel icon and the
             // category icon. Only the first shows the EPG image with the channel logo. The others
             // show a single icon in channelIcon.
             if (StringUtils.isNotEmpty(emission.getImagePath()) && StringUtils.isNotEmpty(channel.getIcon())) {
@@ -174,7 +174,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
     }
 
     /**
-     * Tries c() and then b(). If both are null, the theme colour background_secondary is used.
+     * Tries getDarkVibrantSwatch() and then getDarkMutedSwatch(). If both are null, the theme colour background_secondary is used.
      */
     private int extractBackgroundColor(Bitmap icon) {
         androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(icon).generate();
