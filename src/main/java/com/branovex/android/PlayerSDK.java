@@ -195,13 +195,13 @@ public final class PlayerSDK {
     public static boolean forceNoDrmEvents = false;
 
 
-    public static boolean isMarshmallowOrLater = Util.SDK_INT >= 23;
+    public static boolean isMarshmallowOrLater = Util.SDK_INT >= Build.VERSION_CODES.M;
 
 
     public static boolean useAudioOffload = true;
 
 
-    public static boolean dummyWorkaroundEnabled = Util.SDK_INT >= 23;
+    public static boolean dummyWorkaroundEnabled = Util.SDK_INT >= Build.VERSION_CODES.M;
 
     public static boolean legacyRendererEnabled = false;
 
