@@ -31,8 +31,8 @@ public class RadioEmissionAdapter extends EpgAdapter<PlayerControlsBinding> {
 
   private List<Emission> emissions;
 
-  public RadioEmissionAdapter(Context context, ArrayList<Emission> items, ApiGateway apiGateway2) {
-    super(context, items, apiGateway2);
+  public RadioEmissionAdapter(Context context, ArrayList<Emission> items, ApiGateway apiGateway) {
+    super(context, items, apiGateway);
     // Keeps the constructor's list itself, not a copy, so the item count and the rows follow later
     // changes to that list.
     emissions = items;
