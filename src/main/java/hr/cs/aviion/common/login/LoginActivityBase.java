@@ -76,11 +76,11 @@ public abstract class LoginActivityBase extends BaseActivity {
         return builder.create();
     }
 
-    protected void setSearchIconVisible(boolean show) {
+    protected void saveRememberMe(boolean remember) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Saves the flag under "remember_me_pref" in the default shared preferences; apply()
         // writes asynchronously.
-        sharedPrefs.edit().putBoolean("remember_me_pref", show).apply();
+        sharedPrefs.edit().putBoolean("remember_me_pref", remember).apply();
     }
 
     public void onPasswordForgotClick(View view) {

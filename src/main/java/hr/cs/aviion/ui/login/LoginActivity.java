@@ -61,7 +61,7 @@ public class LoginActivity extends LoginActivityBase
                     // progressOverlay is shown from onLoginStarted until the result, and is hidden
                     // again on cancel or failure.
                     binding.progressOverlay.setVisibility(View.VISIBLE);
-                    setSearchIconVisible(binding.rememberCheckBox.isChecked());
+                    saveRememberMe(binding.rememberCheckBox.isChecked());
                     new LoginTask(getApi(), LoginActivity.this, credentials, new LoginResultListener(LoginActivity.this, credentials, getIntent().getStringExtra("referenceId"), getIntent().getStringExtra("channel_reference_id"))).execute();
                 }
 
