@@ -67,7 +67,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 
 		// Transitions
 		enterTransition = androidx.leanback.transition.TransitionHelper.createScene(binding.dualLayout, () -> applyMultiWindowTheme(true));
-		// Both transitions are built once here, and setSearchIconVisible picks one of them. The
+		// Both transitions are built once here, and setDetailsExpanded picks one of them. The
 		// enter one applies the multi-window layout (true) and the exit one restores the default
 		// (false).
 		exitTransition = androidx.leanback.transition.TransitionHelper.createScene(binding.dualLayout, () -> applyMultiWindowTheme(false));
@@ -346,13 +346,13 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 			case R.id.details_main_container:
 				// Details main layout:
 				if (detailsExpanded) {
-					setSearchIconVisible(false);
+					setDetailsExpanded(false);
 				}
 				break;
 			case R.id.details_bottom_container:
 				// Details bottom layout:
 				if (!detailsExpanded) {
-					setSearchIconVisible(true);
+					setDetailsExpanded(true);
 				}
 				break;
 			default:
@@ -364,7 +364,7 @@ public abstract class DetailsBaseActivity extends ContentLaunchActivity
 	 * The animation starts from the current alpha, so a reversal mid-animation continues without a
 	 * jump. The target is 1 when visible and 0.5 otherwise.
 	 */
-	public void setSearchIconVisible(boolean visible) {
+	public void setDetailsExpanded(boolean visible) {
 		detailsExpanded = visible;
 		androidx.leanback.transition.TransitionHelper.runTransition(visible ? enterTransition : exitTransition, androidx.leanback.transition.TransitionHelper.createAutoTransition());
 		float fromAlpha = visible ? 1.0f : 0.5f;
