@@ -74,10 +74,10 @@ public class AviionApplication extends Application {
      */
     private static boolean flag;
     /**
-     * Despite the name, this holds the time the app last came to the foreground. onHidden uses it
+     * The time the app last came to the foreground. onHidden uses it
      * as the start of the foreground span.
      */
-    private long lastBackgroundTime;
+    private long lastForegroundTime;
 
     public synchronized static FirebaseAnalytics getAnalytics() {
         return analytics;
@@ -261,7 +261,7 @@ public class AviionApplication extends Application {
         LifecycleHelper.getInstance(this).addListener(new LifecycleHelper.LifecycleListener() {
             @Override
             public void onShown(Activity activity) {
-                lastBackgroundTime = System.currentTimeMillis();
+                lastForegroundTime = System.currentTimeMillis();
 
                 if (!(activity instanceof SplashActivity) && !(activity instanceof LoginActivityBase)) {
                     if (!PictureInPictureHelper.isInPipMode()) {
@@ -274,7 +274,7 @@ public class AviionApplication extends Application {
             @Override
             public void onHidden() {
                 // Adds the span from the last onShown to now as foreground time.
-                RateAppPrompt.addForegroundTime(getApplicationContext(), lastBackgroundTime, System.currentTimeMillis());
+                RateAppPrompt.addForegroundTime(getApplicationContext(), lastForegroundTime, System.currentTimeMillis());
             }
         });
 
