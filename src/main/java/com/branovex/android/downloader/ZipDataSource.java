@@ -108,7 +108,7 @@ public class ZipDataSource implements DataSource {
             if (opened) {
                 opened = false;
                 for (TransferListener listener : listeners) {
-                    listener.onTransferStart(this, dataSpec, false);
+                    listener.onTransferEnd(this, dataSpec, false);
                 }
             }
         }
@@ -197,7 +197,7 @@ public class ZipDataSource implements DataSource {
 
         opened = true;
         for (TransferListener listener : listeners) {
-            listener.onTransferEnd(this, dataSpec, false);
+            listener.onTransferStart(this, dataSpec, false);
         }
 
         return bytesRemaining;

@@ -7,14 +7,25 @@ import android.net.Uri;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConfigurationTest {
@@ -31,5 +42,26 @@ public class NetworkConfigurationTest {
         assertEquals(C.TIME_UNSET, policy.getRetryDelayMsFor(error(C.DATA_TYPE_MANIFEST, 4)));
         assertEquals(4000, policy.getRetryDelayMsFor(error(C.DATA_TYPE_MEDIA, 3)));
         assertEquals(3, policy.getMinimumLoadableRetryCount(C.DATA_TYPE_MEDIA));
+    }
+
+    @Test
+    public void aZipEntryReportsItsTransferStartWhenOpenedAndItsEndWhenClosed() throws Exception {
+        File zip = File.createTempFile("media", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write(new byte[] {1, 2, 3});
+        }
+        final List<String> events = new ArrayList<>();
+        TransferListener listener = new TransferListener() {
+            @Override public void onTransferInitializing(DataSource source, DataSpec spec, boolean isNetwork) {}
+            @Override public void onTransferStart(DataSource source, DataSpec spec, boolean isNetwork) { events.add("start"); }
+            @Override public void onBytesTransferred(DataSource source, DataSpec spec, boolean isNetwork, int bytes) { events.add("bytes"); }
+            @Override public void onTransferEnd(DataSource source, DataSpec spec, boolean isNetwork) { events.add("end"); }
+        };
+        ConnectivityAwareDataSource source = new ConnectivityAwareDataSource(RuntimeEnvironment.getApplication(), listener, new DefaultHttpDataSource(), null);
+        source.open(new DataSpec(Uri.parse("zip://" + zip.getAbsolutePath() + "/a.txt")));
+        source.read(new byte[3], 0, 3);
+        source.close();
+        assertEquals(Arrays.asList("start", "bytes", "end"), events);
     }
 }
