@@ -324,7 +324,7 @@ public class ConnectivityAwareDataSource implements DataSource, RequestPropertyS
    */
   private final PlayerLifecycleListener playerListener = new PlayerEventAdapter() {
     @Override
-    public void onPlayerCreated(PlayerController player) {
+    public void onDestroy(PlayerController player) {
       synchronized (lock) {
         try {
           Logger.info("DataSource", "PlayerController released, removing connectivity change listener");

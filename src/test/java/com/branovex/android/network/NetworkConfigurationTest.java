@@ -1,9 +1,13 @@
 package com.branovex.android.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 
+import com.branovex.android.PlayerSDK;
+import com.branovex.android.player.PlayerController;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
@@ -63,5 +67,43 @@ public class NetworkConfigurationTest {
         source.read(new byte[3], 0, 3);
         source.close();
         assertEquals(Arrays.asList("start", "bytes", "end"), events);
+    }
+
+    private static boolean connectivityReceiverRegistered() {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver().getClass().getName().endsWith("ConnectivityAwareDataSource$ConnectivityReceiver")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aLoaderWaitingOfflineIsLetGoWhenItsPlayerIsDestroyed() throws Exception {
+        NetworkStatus network = PlayerSDK.networkLoader;
+        PlayerSDK.networkLoader = () -> false;
+        try {
+            PlayerController player = new PlayerController(RuntimeEnvironment.getApplication());
+            ConnectivityAwareDataSource source = new ConnectivityAwareDataSource(RuntimeEnvironment.getApplication(), null, new DefaultHttpDataSource(), player);
+            Thread loader = new Thread(() -> {
+                try {
+                    source.open(new DataSpec(Uri.parse("http://127.0.0.1:1/a.mpd")));
+                } catch (IOException refused) {
+                }
+            });
+            loader.setDaemon(true);
+            loader.start();
+            // offline, the loader waits for connectivity
+            for (int i = 0; i < 500 && !(connectivityReceiverRegistered() && loader.getState() == Thread.State.WAITING); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(Thread.State.WAITING, loader.getState());
+            player.destroy();
+            loader.join(5000);
+            assertFalse(loader.isAlive());
+            assertFalse(connectivityReceiverRegistered());
+        } finally {
+            PlayerSDK.networkLoader = network;
+        }
     }
 }
