@@ -22,7 +22,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Appends the configured query parameters to every request. It also follows 307/308 responses
  * itself, up to MAXIMUM_REDIRECTS times.
  */
-class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.DefaultHttpDataSource {
+class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.SocketFactoryHttpDataSource {
 
     private final Map<String, String> queryParams;
     private final NetworkConfiguration connectionConfig;
@@ -30,7 +30,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
     CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
                          TransferListener listener, NetworkConfiguration connectionConfig,
                          int type) {
-        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null);
+        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, null);
         if (listener != null) {
             addTransferListener(listener);
         }
@@ -41,8 +41,7 @@ class CustomHttpDataSource extends com.google.android.exoplayer2.upstream.Defaul
     CustomHttpDataSource(String userAgent, Map<String, String> queryParams,
                          TransferListener listener, NetworkConfiguration connectionConfig,
                          int type, SSLSocketFactory socketFactory) {
-        // ExoPlayer 2.14's DefaultHttpDataSource takes no socket factory; connections use the default one.
-        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null);
+        super(userAgent, connectionConfig.getConnectionTimeoutMs(type), connectionConfig.getReadTimeoutMs(type),false, null, socketFactory);
         if (listener != null) {
             addTransferListener(listener);
         }

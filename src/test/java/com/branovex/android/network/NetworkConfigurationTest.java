@@ -14,17 +14,22 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +110,30 @@ public class NetworkConfigurationTest {
         } finally {
             PlayerSDK.networkLoader = network;
         }
+    }
+
+    @Test
+    public void httpsConnectionsUseTheSocketFactoryTheSourceIsGiven() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        SSLSocketFactory factory = new SSLSocketFactory() {
+            private Socket refuse() throws IOException {
+                asked.add("socket");
+                throw new IOException("refused by the given factory");
+            }
+            @Override public Socket createSocket() throws IOException { return refuse(); }
+            @Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { return refuse(); }
+            @Override public Socket createSocket(String host, int port) throws IOException { return refuse(); }
+            @Override public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { return refuse(); }
+            @Override public Socket createSocket(InetAddress host, int port) throws IOException { return refuse(); }
+            @Override public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException { return refuse(); }
+            @Override public String[] getDefaultCipherSuites() { return new String[0]; }
+            @Override public String[] getSupportedCipherSuites() { return new String[0]; }
+        };
+        HttpDataSource source = new CustomHttpDataSourceFactory().createDataSource("test", null, null, new NetworkConfiguration(), 2, factory);
+        try {
+            source.open(new DataSpec(Uri.parse("https://127.0.0.1:1/a.mpd")));
+        } catch (HttpDataSource.HttpDataSourceException refused) {
+        }
+        assertFalse(asked.isEmpty());
     }
 }
