@@ -249,7 +249,7 @@ final class ImaStreamLoader implements AdPlayback, AdEvent.AdEventListener, AdEr
             public VideoProgressUpdate getContentProgress() {
                 return ImaStreamLoader.this.playerController == null ? VideoProgressUpdate
                         .VIDEO_TIME_NOT_READY : new VideoProgressUpdate(TimeUtil.usToMs
-                        (ImaStreamLoader.this.playerController.getLiveEdgePosition()), TimeUtil.usToMs
+                        (ImaStreamLoader.this.playerController.getPosition()), TimeUtil.usToMs
                         (ImaStreamLoader.this.playerController.getDuration()));
             }
 
