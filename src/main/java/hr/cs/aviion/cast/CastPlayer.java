@@ -37,7 +37,7 @@ public class CastPlayer extends BasePlayer {
     }
 
     /**
-     * Returns 0 when there is no session. getDuration reads this same value for items titled
+     * Returns 0 when there is no session. getDuration reads the range end instead for items titled
      * "live" or "radio".
      */
     public long getLiveStartPosition() {
@@ -86,10 +86,10 @@ public class CastPlayer extends BasePlayer {
     public long getDuration() {
         CastSession castSession = CastManager.getInstance().getCastSession();
 
-        // Items titled exactly "live" or "radio" report the live seekable range start rather than the stream duration. Any
+        // Items titled exactly "live" or "radio" report the live seekable range end rather than the stream duration. Any
         // other title, or a null item, uses the stream duration.
         if (currentItem != null && currentItem.getTitle() != null && (currentItem.getTitle().equals("live") || currentItem.getTitle().equals("radio"))) {
-            return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getApproximateLiveSeekableRangeStart() : 0;
+            return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getApproximateLiveSeekableRangeEnd() : 0;
         }
 
         return castSession != null && castSession.getRemoteMediaClient() != null ? castSession.getRemoteMediaClient().getStreamDuration() : 0;
