@@ -8,12 +8,12 @@ import androidx.databinding.ViewDataBinding;
 import androidx.gridlayout.widget.GridLayout;
 
 /**
- * Holds the background image, the top arrow, the tile grid and the scroll view of the home tiles
+ * Holds the bottom arrow, the top arrow, the tile grid and the scroll view of the home tiles
  * screen as final fields set once.
  */
 public abstract class HomeTilesBaseBinding extends ViewDataBinding {
 
-	public final ImageView backgroundImage;
+	public final ImageView arrowBottom;
 	public final ImageView arrowTop;
 	public final GridLayout tilesGrid;
 	public final ScrollView scrollView;
@@ -21,9 +21,9 @@ public abstract class HomeTilesBaseBinding extends ViewDataBinding {
 	/**
 	 * Instantiates a new {@code ViewDataBinding} handling the supplied fields.
 	 */
-	protected HomeTilesBaseBinding(final Object bindingComponent, final View rootView, final int localFieldCount, final ImageView backgroundImage, final ImageView arrowTop, final GridLayout tilesGrid, final ImageView arrowBottom, final ScrollView scrollView) {
+	protected HomeTilesBaseBinding(final Object bindingComponent, final View rootView, final int localFieldCount, final ImageView arrowBottom, final ImageView arrowTop, final GridLayout tilesGrid, final ImageView backgroundImage, final ScrollView scrollView) {
 		super(bindingComponent, rootView, localFieldCount);
-		this.backgroundImage = backgroundImage;
+		this.arrowBottom = arrowBottom;
 		this.arrowTop = arrowTop;
 		this.tilesGrid = tilesGrid;
 		this.scrollView = scrollView;

@@ -32,7 +32,7 @@ public class HomeTilesBindingTest {
         assertSame(root.findViewById(R.id.home_tiles_grid), binding.tilesGrid);
         assertSame(root.findViewById(R.id.scrollContent), binding.scrollView);
         assertSame(root.findViewById(R.id.home_tile_navigation_arrow_top), binding.arrowTop);
-        assertSame(root.findViewById(R.id.home_tile_navigation_arrow_bottom), binding.backgroundImage);
+        assertSame(root.findViewById(R.id.home_tile_navigation_arrow_bottom), binding.arrowBottom);
         assertSame(root, binding.getRoot());
         assertNull(root.getTag());
         assertSame(binding, DataBindingUtil.getBinding(root));

@@ -153,10 +153,10 @@ public class HomeTilesFragment extends HomeListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.tile_home_fragment, container, false);
-        // Both arrows exist only when navigation instructions are enabled. backgroundImage acts as
-        // the scroll-down control.
+        // Both arrows exist only when navigation instructions are enabled. arrowBottom is the
+        // scroll-down control.
         binding.arrowTop.setVisibility(WcagHelper.isNavigationInstructionsEnabled() ? View.VISIBLE : View.GONE);
-        binding.backgroundImage.setVisibility(!WcagHelper.isNavigationInstructionsEnabled() ? View.GONE : View.VISIBLE);
+        binding.arrowBottom.setVisibility(!WcagHelper.isNavigationInstructionsEnabled() ? View.GONE : View.VISIBLE);
         binding.tilesGrid.setColumnCount(columnCount);
         binding.arrowTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class HomeTilesFragment extends HomeListFragment {
             }
         });
 
-        binding.backgroundImage.setOnClickListener(new View.OnClickListener() {
+        binding.arrowBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (getActivity() != null) {
@@ -190,10 +190,10 @@ public class HomeTilesFragment extends HomeListFragment {
                     // At the bottom, once scrolled, the down control is hidden. INVISIBLE keeps
                     // its layout space.
                     if (!binding.scrollView.canScrollVertically(1) && binding.scrollView.getScrollY() > 0) {
-                        binding.backgroundImage.setVisibility(View.INVISIBLE);
+                        binding.arrowBottom.setVisibility(View.INVISIBLE);
                         binding.arrowTop.setVisibility(View.VISIBLE);
                     } else {
-                        binding.backgroundImage.setVisibility(View.VISIBLE);
+                        binding.arrowBottom.setVisibility(View.VISIBLE);
                         binding.arrowTop.setVisibility(View.VISIBLE);
                     }
                     // Checked last, so at the top it overrides the VISIBLE set above for the up
