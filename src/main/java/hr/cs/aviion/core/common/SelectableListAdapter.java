@@ -159,7 +159,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 				this.notifyItemRangeInserted(0, items.size());
 			} else if (this.items.isEmpty()) {
 				this.items.addAll(items);
-				this.notifyItemRangeInserted(0, items.size() - 1);
+				this.notifyItemRangeInserted(0, items.size());
 			} else {
 				T firstItem = this.items.get(0);
 				T lastItem = this.items.get(this.items.size() - 1);
