@@ -154,6 +154,19 @@ public class TvEpgGridActivityTest {
         assertTrue(texts.toString(), texts.contains(onAir(first).getTitle()));
     }
 
+    @Test
+    public void okWhileTheRowsAwaitTheirNextLayoutOpensNothing() throws Exception {
+        TvEpgGridActivity guide = openGuide();
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
+        View programme = Remote.focus(guide);
+        assertTrue(String.valueOf(programme), programme.getTag() instanceof Emission);
+        // The channel rows are changed and not yet laid out again: the focused programme's row has no position.
+        ((TvEpgGuideView) guide.findViewById(R.id.epg_guide)).getVerticalRecyclerView().getAdapter().notifyDataSetChanged();
+        assertTrue(programme.performClick());
+        assertNull(LoggedIn.next());
+        assertFalse(guide.isFinishing());
+    }
+
     /**
      * OK on the focused programme, which asks for the parental PIN: the remote types this PIN, then Enter.
      * Gives the reference of the programme whose details then open, or null when none opens.

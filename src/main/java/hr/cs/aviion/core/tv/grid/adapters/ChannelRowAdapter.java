@@ -73,9 +73,11 @@ public class ChannelRowAdapter<JBT extends ViewDataBinding> extends SelectableLi
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
                     return;
                 }
-                lastClickTime = SystemClock.elapsedRealtime();
-                Emission emission = ((Channel) items.get(holder.getAdapterPosition())).getEpgList().get(position);
-                binder.getGuideView().onEmissionClicked(emission);
+                if (holder.getAdapterPosition()>-1){
+                    lastClickTime = SystemClock.elapsedRealtime();
+                    Emission emission = ((Channel) items.get(holder.getAdapterPosition())).getEpgList().get(position);
+                    binder.getGuideView().onEmissionClicked(emission);
+                }
             }
         });
 
