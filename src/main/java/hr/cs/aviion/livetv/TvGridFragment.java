@@ -51,14 +51,14 @@ public abstract class TvGridFragment<T extends Parcelable> extends Fragment impl
     @Override
     public void onPause() {
         super.onPause();
-        host.getScrollLockRegistry().register(this);
+        host.getScrollLockRegistry().unregister(this);
         if (items != null) host.setSearchIconVisible(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        host.getScrollLockRegistry().unregister(this);
+        host.getScrollLockRegistry().register(this);
         host.applyAffordanceColors();
         resumed = false;
     }
