@@ -256,6 +256,8 @@ public final class DetailsViews extends EmissionHelper {
                                         animation.playOn(view);
                                     }
                                     view.setSelected(true);
+                                } else {
+                                    onError(null);
                                 }
                             }
                         });
@@ -586,6 +588,8 @@ public final class DetailsViews extends EmissionHelper {
                                         animation.playOn(view);
                                     }
                                     view.setSelected(true);
+                                } else {
+                                    onError(null);
                                 }
                             }
                         });
