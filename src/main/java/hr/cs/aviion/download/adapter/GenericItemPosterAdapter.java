@@ -38,6 +38,8 @@ public class GenericItemPosterAdapter extends PosterAdapter<GenericItem> {
                     item.getEpisodeData();
                 }
                 holder.binding.iconImage.setVisibility(View.GONE);
+                holder.binding.subtitleText.setVisibility(View.GONE);
+                holder.binding.timeText.setMaxLines(1);
             } else if (item.isEpg()) {
                 showLabel(holder.binding, DateHelper.formatDateRange(item.getEpgData().getTimeStart(), item.getEpgData().getTimeEnd()));
                 ImageLoader loader = new ImageLoader(recyclerView.getContext());

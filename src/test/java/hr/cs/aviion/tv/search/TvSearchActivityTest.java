@@ -1,6 +1,7 @@
 package hr.cs.aviion.tv.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,10 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
+import app.databinding.TvGenericItemBinding;
+
 import hr.cs.aviion.AviionApplication;
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.Remote;
+import hr.cs.aviion.core.common.SelectableListAdapter;
+import hr.cs.aviion.core.model.generic.GenericItem;
+import hr.cs.aviion.download.adapter.GenericItemPosterAdapter;
 import hr.cs.aviion.tv.home.TvHomeActivity;
 import hr.cs.aviion.tv.home.TvHomeActivityTest;
 import hr.cs.aviion.tv.watchlater.TvWatchLaterActivity;
@@ -82,5 +90,37 @@ public class TvSearchActivityTest {
         LoggedIn.settle();
         Activity details = TvHomeActivityTest.open(LoggedIn.next());
         assertTrue(LoggedIn.texts(details).contains("Bijeli val"));
+    }
+
+    @Test
+    public void episodeTileScrolledBackDoesNotKeepAProgrammeTimeLabel() throws Exception {
+        LoggedIn.tv();
+        AviionApplication.setFlag(true);
+        TvHomeActivity home = LoggedIn.start(TvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvHomeActivity.class));
+        View orb = home.findViewById(R.id.title_orb);
+        for (int i = 0; i < 8 && Remote.focus(home) != orb; i++) {
+            Remote.press(home, Remote.focus(home).getId() == R.id.title_customer ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Activity search = TvHomeActivityTest.open(LoggedIn.next());
+        // "a" finds films, then episodes, then the guide's programmes (with their time labels) at the end.
+        assertTrue(Finger.tap(search, LoggedIn.withText(search.findViewById(R.id.custom_keyboard), "A")));
+        LoggedIn.settle();
+        RecyclerView results = search.findViewById(R.id.search_bar_results);
+        List<GenericItem> items = ((GenericItemPosterAdapter) results.getAdapter()).getItems();
+        // DOWN to the last programmes, then UP back to the episodes: their tiles are the programmes' tiles again.
+        for (int i = 0; i < 20; i++) Remote.press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        int episodes = 0;
+        for (int i = 0; i < 20 && episodes == 0; i++) {
+            Remote.press(search, KeyEvent.KEYCODE_DPAD_UP);
+            for (int c = 0; c < results.getChildCount(); c++) {
+                RecyclerView.ViewHolder holder = results.getChildViewHolder(results.getChildAt(c));
+                if (!items.get(holder.getAdapterPosition()).isEpisode()) continue;
+                episodes++;
+                TvGenericItemBinding tile = (TvGenericItemBinding) ((SelectableListAdapter.BindingViewHolder<?>) holder).binding;
+                assertFalse(tile.subtitleText.isShown() && tile.subtitleText.getText().length() > 0);
+            }
+        }
+        assertTrue(episodes > 0);
     }
 }
