@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.database.AviionDb;
+import hr.cs.aviion.database.model.ProgramEntry;
 
 /**
  * The start as the manifest runs it against the stand-in server: splash, login with an account, the
@@ -82,6 +84,16 @@ public class StartFlowTest {
         Activity login = logIn("marko", "marko123");
         assertEquals("hr.cs.aviion.ui.login.LoginActivity", login.getClass().getName());
         assertEquals("hr.cs.aviion.ui.home.ActivityHome", nextScreen(login));
+    }
+
+    /** A download left by the device's earlier customer (a fresh device knows none) goes when marko logs in. */
+    @Test
+    public void anotherCustomersDownloadsAreClearedWhenMarkoLogsIn() throws Exception {
+        AviionDb.getInstance(RuntimeEnvironment.getApplication()).offlineAssetDao()
+                .insert(new ProgramEntry.Builder().setName("mov-1").setShortName("Posljednja utakmica").build());
+        Activity login = logIn("marko", "marko123");
+        assertEquals("hr.cs.aviion.ui.home.ActivityHome", nextScreen(login));
+        assertTrue(AviionDb.getInstance(login).offlineAssetDao().getAll().isEmpty());
     }
 
     /** Continuing as a guest opens home at once, with no prompt to log in. */

@@ -292,7 +292,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 
 					/* If entered user id is different from last logged user's id, clear offline asset database and save entered user's reference id */
 					if (!Customer.getInstance().getReferenceID().equals(AppConfig.getCustomerReferenceId())) {
-						AviionDb.getInstance(activityRef.get()).notificationDao().deleteAll();
+						AviionDb.getInstance(activityRef.get()).offlineAssetDao().deleteAll();
 						PreferenceManager.getDefaultSharedPreferences(activityRef.get())
 								.edit().putString("customer_reference_id", Customer.getInstance().getReferenceID()).apply();
 					}
@@ -323,7 +323,7 @@ public class LoginResultHandler implements ServiceListener<LoginResultStatus> {
 												// equal to the stored one keeps offline assets.
 												if (activityRef.get() != null && Customer.getInstance() != null && Customer.getInstance().getReferenceID() != null && !Customer.getInstance().getReferenceID().equals(AppConfig.getCustomerReferenceId())) {
 													// If entered user id is different from last logged user's id, clear offline asset database
-													AviionDb.getInstance(activityRef.get()).notificationDao().deleteAll();
+													AviionDb.getInstance(activityRef.get()).offlineAssetDao().deleteAll();
 
 													PreferenceManager.getDefaultSharedPreferences(activityRef.get())
 															.edit().putString("customer_reference_id", Customer.getInstance().getReferenceID()).apply();

@@ -141,7 +141,7 @@ public class LoginResultListener implements ServiceListener<LoginResultStatus> {
 								// keeps one customer's offline items from carrying over to the
 								// next.
 								if (Customer.getInstance().getReferenceID().equals(AppConfig.getCustomerReferenceId()) == false) {
-									AviionDb.getInstance(activityRef.get()).notificationDao().deleteAll();
+									AviionDb.getInstance(activityRef.get()).offlineAssetDao().deleteAll();
 									PreferenceManager.getDefaultSharedPreferences(activityRef.get()).edit()
 											.putString("customer_reference_id", Customer.getInstance().getReferenceID()).apply();
 								}

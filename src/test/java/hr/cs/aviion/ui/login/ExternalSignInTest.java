@@ -25,6 +25,8 @@ import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
 import hr.cs.aviion.StartFlowTest;
 import hr.cs.aviion.core.common.TranslationRegistry;
+import hr.cs.aviion.database.AviionDb;
+import hr.cs.aviion.database.model.ProgramEntry;
 
 /** Signing in with an outside account from the phone's login screen: Facebook's own screen, an OpenID provider's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,18 @@ public class ExternalSignInTest {
         Uri redirect = Uri.parse("hr.hajduk.tv:/oauth2redirect?code=4/0AX4XfWhmarko&state=" + request.state);
         providerAnswers(screen, new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent());
         assertEquals("hr.cs.aviion.ui.home.ActivityHome", StartFlowTest.nextScreen(screen.get()));
+    }
+
+    @Test
+    public void anotherCustomersDownloadsAreClearedWhenMarkoSignsInWithTheProvider() throws Exception {
+        ActivityController<LoginActivity> screen = loginScreen();
+        // A download left on the device by the customer who used it before (a fresh device knows no customer).
+        AviionDb.getInstance(screen.get()).offlineAssetDao().insert(new ProgramEntry.Builder().setName("mov-1").setShortName("Posljednja utakmica").build());
+        AuthorizationRequest request = request();
+        Uri redirect = Uri.parse("hr.hajduk.tv:/oauth2redirect?code=4/0AX4XfWhmarko&state=" + request.state);
+        providerAnswers(screen, new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent());
+        assertEquals("hr.cs.aviion.ui.home.ActivityHome", StartFlowTest.nextScreen(screen.get()));
+        assertTrue(AviionDb.getInstance(screen.get()).offlineAssetDao().getAll().isEmpty());
     }
 
     @Test
