@@ -132,7 +132,7 @@ public class ChannelAdapter extends SelectableListAdapter<Channel, LiveTileBaseB
         }
 
         items.addAll(channels);
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     private void loadEpgImage(Context context, BindingViewHolder<LiveTileBaseBinding> holder, String imageUrl, com.google.android.gms.common.images.Size sizes) {

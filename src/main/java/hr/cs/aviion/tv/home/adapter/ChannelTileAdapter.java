@@ -103,7 +103,7 @@ public class ChannelTileAdapter extends TileAdapter<Channel> {
     public void setChannels(ArrayList<Channel> items) {
         this.items.clear();
         this.items.addAll(items);
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     @Override
