@@ -67,8 +67,13 @@ public class LanguageDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.language_dialog, null, false);
-        // setPresenter must have been called before this runs, because the presenter is
-        // dereferenced here without a check.
+        // setPresenter is called only before show. Recreated by the system (rotation, process
+        // restore), the dialog has no presenter, so it closes without building its dialog or view.
+        if (presenter == null) {
+            setShowsDialog(false);
+            dismiss();
+            return;
+        }
         audioLanguages = presenter.getAudioTracks();
         subtitleLanguages = presenter.getTextTracks();
     }
@@ -143,6 +148,9 @@ public class LanguageDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (presenter == null) {
+            return null;
+        }
         final TabLayout tabLayout = binding.tabsLayout;
 
         // An audio tab is added only when there are at least two audio languages, since a single

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,32 @@ public class PlaybackLauncherTest {
         assertNotNull(player.getControlsFragment().getRadioFragment());
         // The play request passed the rating check reaches the player: it asks for the stream's session.
         assertTrue(sent.toString(), sent.contains("AuthorizeSession"));
+    }
+
+    @Test
+    public void thePlayersTrackDialogsCloseAsTheTurnedPlayerIsBuiltAgain() throws Exception {
+        PlaybackLauncher.playChannel(screen, "hradio");
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LoggedIn.settle();
+        // Each dialog as its button opens it: the phone's languages, the TV controls' languages and quality.
+        LanguageDialogFragment languages = new LanguageDialogFragment();
+        languages.setPresenter(player.get().getPlaybackController());
+        languages.show(player.get().getSupportFragmentManager(), "SubtitleAndAudioDialog");
+        hr.cs.aviion.player.ui.LanguageDialog tvLanguages = new hr.cs.aviion.player.ui.LanguageDialog();
+        tvLanguages.setTrackSelection(player.get().getPlaybackController());
+        tvLanguages.show(player.get().getSupportFragmentManager(), "TvSubtitleAndAudioDialog");
+        hr.cs.aviion.player.ui.QualityDialog quality = new hr.cs.aviion.player.ui.QualityDialog();
+        quality.setQualities(hr.cs.aviion.playback.QualityFilter.filterQualities(player.get().getPlaybackController().getQualities()));
+        quality.setListener(player.get().getPlaybackController());
+        quality.show(player.get().getSupportFragmentManager(), "Quality");
+        LoggedIn.settle();
+        assertTrue(languages.getDialog().isShowing() && tvLanguages.getDialog().isShowing() && quality.getDialog().isShowing());
+        // The phone is turned: the system builds the player and the dialogs it shows again.
+        player.recreate();
+        LoggedIn.settle();
+        for (String tag : new String[] {"SubtitleAndAudioDialog", "TvSubtitleAndAudioDialog", "Quality"}) {
+            assertNull(tag, player.get().getSupportFragmentManager().findFragmentByTag(tag));
+        }
     }
 
     @Test

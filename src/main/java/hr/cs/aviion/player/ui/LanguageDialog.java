@@ -41,6 +41,17 @@ public class LanguageDialog extends DialogFragment {
     private LanguageAdapter<AudioLanguage> audioAdapter;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setTrackSelection is called only before show. Recreated by the system (rotation, process
+        // restore), the dialog has no track selection, so it closes without building its dialog.
+        if (trackSelection == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ArrayList<Video> subtitles = trackSelection.getTextTracks();
         ArrayList<AudioLanguage> audioLanguage = trackSelection.getAudioTracks();

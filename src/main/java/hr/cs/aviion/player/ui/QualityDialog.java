@@ -40,6 +40,17 @@ public class QualityDialog extends DialogFragment {
     private QualityAdapter<Stream> adapter;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The setters are called only before show. Recreated by the system (rotation, process
+        // restore), the dialog has no qualities, so it closes without building its dialog.
+        if (qualities == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         RecyclerGuidelineBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tv_player_quality_dialog, null, false);
         binding.getRoot().setBackgroundDrawable(ThemeDrawables.getImage("background_tv"));
