@@ -289,9 +289,16 @@ public class DevicesFragment extends Fragment implements ActionMode.Callback, Se
 				// log out on current device
 				if (device.getSerial().equals(AppConfig.getSessionToken())) {
 					LoginHelper.logoutAndOpen(activity, LoginActivity.class);
-				} else if (actionMode != null) {
-					adapter.removeSelected();
-					actionMode.finish();
+				} else {
+					// The device the delete was sent for leaves the list, also when the mode was closed meanwhile.
+					int index = devices.indexOf(device);
+					if (index >= 0) {
+						devices.remove(index);
+						adapter.notifyItemRemoved(index);
+					}
+					if (actionMode != null) {
+						actionMode.finish();
+					}
 				}
 			} else {
 				onError(null);

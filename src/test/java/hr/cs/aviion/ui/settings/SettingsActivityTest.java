@@ -36,6 +36,7 @@ import hr.cs.aviion.ui.home.ActivityHome;
 import hr.cs.aviion.ui.home.ActivityHomeTest;
 import hr.cs.aviion.ui.splash.SplashActivity;
 import hr.hajduk.tv.R;
+import stubs.server.OttStandInServer;
 
 /** Job 30: the phone settings show their rows; tapping the entries opens the account info, the device list from the server and help, and log out goes to the splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,28 @@ public class SettingsActivityTest {
         LoggedIn.settle();
         assertEquals(SplashActivity.class.getName(), LoggedIn.next().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    /** Another phone of the account deleted, and the action bar closed before the server answers: its row still leaves the list. */
+    @Test
+    public void deviceDeletedWhileTheBarClosesLeavesTheList() throws Exception {
+        ApiGateway api = LoggedIn.login();
+        String other = api.fetchDeviceUniqueIdentifier("marko", "marko123").execute();
+        SettingsActivity settings = LoggedIn.start(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        tap(settings, R.string.pref_devices);
+        List<Device> devices = api.deviceList().execute().getDevices();
+        assertEquals(2, devices.size());
+        int position = devices.get(0).getSerial().equals(other) ? 0 : 1;
+        RecyclerView list = settings.findViewById(R.id.settings_devices_recycler_view);
+        assertTrue(Finger.tap(settings, list.findViewHolderForAdapterPosition(position).itemView));
+        // A slow network: the server (its lock held here) answers the delete only after the bar's close is pressed.
+        synchronized (OttStandInServer.start(0)) {
+            assertTrue(Finger.tap(settings, settings.findViewById(R.id.action_delete)));
+            assertTrue(Finger.tap(settings, settings.findViewById(androidx.appcompat.R.id.action_mode_close_button)));
+        }
+        LoggedIn.settle();
+        assertEquals(1, api.deviceList().execute().getDevices().size());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** The language entry lists the operator's languages by name; choosing one switches the screen's texts, and back on the home its titles. */
