@@ -57,16 +57,16 @@ public class PlayerLiveFragment extends Fragment implements PlayerVisibilityList
 		// connected to the root start with 0.5f.
 		if (binding.channelList.getLayoutParams().width > maxWidth) {
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.applyTo(binding.rootLayout);
+			constraints.clone(binding.rootLayout);
 			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.channelList.getId(), ConstraintSet.END, 0);
 			constraints.setHorizontalBias(binding.muteIcon.getId(), 0.f);
-			constraints.clone(binding.rootLayout);
+			constraints.applyTo(binding.rootLayout);
 		} else {
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.applyTo(binding.rootLayout);
+			constraints.clone(binding.rootLayout);
 			constraints.connect(binding.muteIcon.getId(), ConstraintSet.START, binding.rootLayout.getId(), ConstraintSet.START, 0);
 			constraints.setHorizontalBias(binding.muteIcon.getId(), 0.5f);
-			constraints.clone(binding.rootLayout);
+			constraints.applyTo(binding.rootLayout);
 		}
 	}
 
