@@ -42,7 +42,7 @@ public class PlayerControlsFragment2 extends Fragment {
     public PlayerControls overlayControls;
 
     public void refreshSelection() {
-        if (playerHost.watchLaterButton == null) playerHost.watchLaterButton = overlayControls.getWatchLaterButton();
+        if (playerHost != null && playerHost.watchLaterButton == null) playerHost.watchLaterButton = overlayControls.getWatchLaterButton();
         if (playerHost != null) {
             playerHost.requestFavoriteToggle();
             playerHost.watchLaterButton.setSelected(playerHost.getPlayerItem() != null && playerHost.getPlayerItem().isEnabled());
