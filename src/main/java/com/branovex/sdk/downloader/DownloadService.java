@@ -294,14 +294,14 @@ public class DownloadService extends Service {
     void startDownload(String id) {
         ensureStarted();
         if (downloadManager != null) {
-            downloadManager.pauseDownload(id, true, 4);
+            downloadManager.sendStartDownload(id);
         }
     }
 
     void stopDownload(String id) {
         ensureStarted();
         if (downloadManager != null) {
-            downloadManager.sendStartDownload(id);
+            downloadManager.pauseDownload(id, true, 4);
         }
     }
 

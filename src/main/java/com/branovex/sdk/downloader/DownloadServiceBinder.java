@@ -48,7 +48,7 @@ public class DownloadServiceBinder extends Binder {
      * @param id The id of a download
      */
     public void pauseDownload(String id) {
-        service.startDownload(id);
+        service.stopDownload(id);
     }
 
     /**
@@ -57,7 +57,7 @@ public class DownloadServiceBinder extends Binder {
      * @param id Id of the download
      */
     public void resumeDownload(String id) {
-        service.stopDownload(id);
+        service.startDownload(id);
     }
 
     /**
