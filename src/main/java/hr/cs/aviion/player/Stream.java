@@ -185,13 +185,13 @@ public class Stream implements Parcelable {
          */
         public Stream build() {
             Stream stream = new Stream(tag);
-            stream.setBitrate(width);
+            stream.setBitrate(bitrate);
             stream.setCodec(codec);
             stream.setHeight(height);
             stream.setLanguage(language);
             stream.setLabel(label);
             stream.setRatio(ratio);
-            stream.setNumber(bitrate);
+            stream.setNumber(width);
             return stream;
         }
     }
