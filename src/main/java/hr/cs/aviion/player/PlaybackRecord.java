@@ -3,9 +3,10 @@ package hr.cs.aviion.player;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class PlaybackRecord implements Parcelable {
+public class PlaybackRecord implements Parcelable, Serializable {
 
     private String title;
     private String createdAt;

@@ -3,7 +3,9 @@ package hr.cs.aviion.player;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Video implements Parcelable {
+import java.io.Serializable;
+
+public class Video implements Parcelable, Serializable {
 
     private long id;
     private String name;

@@ -3,11 +3,13 @@ package hr.cs.aviion.engine.tags;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A marked position in a media item, such as an advertising break, as the asset's time locators
  * give it.
  */
-public class Tag implements Parcelable {
+public class Tag implements Parcelable, Serializable {
 
     private final int location;
 
