@@ -76,7 +76,8 @@ public class FavoriteChannelAdapter extends SelectableListAdapter<Channel, Favor
 
     /**
      * Uses adjacent swaps so every item in between shifts by one. Example: moving 1 to 4 on
-     * [A,B,C,D,E] gives [A,C,D,E,B]. Callers must keep both positions in range.
+     * [A,B,C,D,E] gives [A,C,D,E,B]. Callers must keep both positions in range. The moved and
+     * shifted rows are rebound, so their numbers follow the new order.
      */
     void moveItem(final int fromPosition, final int toPosition)
     {
@@ -95,6 +96,7 @@ public class FavoriteChannelAdapter extends SelectableListAdapter<Channel, Favor
             }
         }
         notifyItemMoved(fromPosition, toPosition);
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1);
     }
 
     FavoriteChannelAdapter(final ArrayList<Channel> items)

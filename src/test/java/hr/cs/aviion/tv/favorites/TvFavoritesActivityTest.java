@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,14 +25,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import hr.cs.aviion.Finger;
 import hr.cs.aviion.LoggedIn;
+import hr.cs.aviion.Remote;
 import hr.cs.aviion.core.async.ApiGateway;
 import hr.cs.aviion.core.common.TranslationRegistry;
 import hr.cs.aviion.core.model.ChannelFavouriteList;
 import hr.cs.aviion.core.model.HomeItem;
 import hr.cs.aviion.tv.home.TvHomeActivityTest;
+import hr.hajduk.tv.R;
 
 /** TV favourites, worked with the screen's own buttons and rows: what is saved there is what FavoriteListGet returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +152,36 @@ public class TvFavoritesActivityTest {
             android.graphics.Rect seen = new android.graphics.Rect();
             assertTrue(v.getGlobalVisibleRect(seen) && seen.width() >= v.getWidth());
         }
+    }
+
+    @Test
+    public void channelsMovedInAListAreNumberedInTheirNewOrder() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        api = LoggedIn.tv();
+        screen = (TvFavoritesActivity) TvHomeActivityTest.openFromTile(HomeItem.TileType.FAVOURITES);
+        View decor = screen.getWindow().getDecorView();
+        // The stored list "Moji kanali" (HRT 1, Nova TV, Hajduk Radio), then its Reorder button: a tap
+        // focuses it, OK presses it.
+        assertTrue(Finger.tap(screen, find(decor, TextView.class, "Moji kanali (3)")));
+        LoggedIn.settle();
+        assertTrue(Finger.tap(screen, find(decor, TextView.class, TranslationRegistry.translate("favorites.button.reorder"))));
+        LoggedIn.settle();
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        // OK picks up the focused first channel; two presses down carry it to the end.
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            Remote.press(screen, key);
+            LoggedIn.settle();
+        }
+        // Each row's number follows the new order.
+        LoggedIn.texts(screen);
+        ViewGroup list = screen.findViewById(R.id.channel_list);
+        List<ViewGroup> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) shown.add((ViewGroup) list.getChildAt(i));
+        shown.sort((a, b) -> a.getTop() - b.getTop());
+        List<String> rows = new ArrayList<>();
+        for (ViewGroup row : shown) rows.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
+        assertEquals(Arrays.asList("001 Nova TV", "002 Hajduk Radio", "003 HRT 1"), rows);
     }
 
     /** From the home's favourites tile: OK on the focused "new list" button, then OK on the first channel, which takes the focus (and grows). */
