@@ -35,8 +35,10 @@ public class TintedToolbar extends Toolbar {
         super.onViewAdded(child);
 
         // Every ImageButton child gets an oval accent selector and a text-colored icon. The
-        // ImageView cast holds because ImageButton extends ImageView.
-        if (child instanceof ImageButton) {
+        // ImageView cast holds because ImageButton extends ImageView. A navigation button the
+        // parent constructor adds (from the layout's navigationIcon) comes before palette is set
+        // and keeps its own look.
+        if (child instanceof ImageButton && palette != null) {
             child.setBackground(new OvalSelector(getResources(), palette.getAccentColor(), true));
 
             ImageView image = (ImageView) child;
