@@ -173,7 +173,7 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 				}
 
 				if (0 == firstItemPos) {
-					this.notifyItemRangeInserted(lastItemPos + 1, this.items.size() - 1);
+					this.notifyItemRangeInserted(lastItemPos + 1, this.items.size() - lastItemPos - 1);
 				}
 			}
 
