@@ -323,6 +323,12 @@ public class ActivityOfflineCatalogue extends BaseActivity implements DownloadLi
                     // for state 3 overrides them with 1000 and inactive. Reversed, a finished
                     // download would show as active again.
                     onProgress(download.getId(), download.getTotalBytes(), download.getSelectedSize());
+                    // A queued, failed or paused download stays stopped, as onCreate, onError and
+                    // pausing left it.
+                    if (download.getState() != 1 && download.getState() != 3) {
+                        entries.get(progress).active = false;
+                        adapter.notifyItemChanged(progress, "statusStopped");
+                    }
                 }
                 if (download.getState() == 3) {
                     onCompleted(download.getId());
