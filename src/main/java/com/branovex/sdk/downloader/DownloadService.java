@@ -308,7 +308,7 @@ public class DownloadService extends Service {
     void removeDownload(String id) {
         ensureStarted();
         if (downloadManager != null) {
-            downloadManager.sendResumeDownload(id);
+            downloadManager.sendDelete(id);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.branovex.android.player.tracks.TextTrack;
 import com.branovex.android.player.tracks.TrackIndex;
+import com.branovex.utils.UrlEncoder;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -81,10 +82,10 @@ public class DownloadServiceBinder extends Binder {
         // The forced subtitle chunks are added first so that they are written out together with
         // the download.
         addSubtitleFiles(download);
-        service.saveDownload(download);
         if (overwriteExistingContent) {
-            service.removeDownload(download.getId());
+            UrlEncoder.deleteRecursively(download.getLocalBaseFolder());
         }
+        service.saveDownload(download);
     }
 
     /**
