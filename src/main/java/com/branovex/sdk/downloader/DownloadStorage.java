@@ -90,9 +90,9 @@ class DownloadStorage {
 
     /**
      * Loads the meta once and keeps it. A missing file leaves an empty meta. A read error is
-     * logged and also leaves whatever was merged so far.
+     * logged and thrown, and keeps no meta, so the next call reads the file again.
      */
-    private StorageMeta loadStorageMeta() {
+    private StorageMeta loadStorageMeta() throws IOException {
         if (storageMeta == null) {
             readLock.lock();
             try {
@@ -106,6 +106,7 @@ class DownloadStorage {
                                 MessageNano.mergeFrom(meta, array);
                             } catch (IOException e) {
                                 Logger.error("ContentValues", "Error while loading storage meta-data: " + e.getMessage(), e);
+                                throw e;
                             }
                         }
                         this.storageMeta = meta;
