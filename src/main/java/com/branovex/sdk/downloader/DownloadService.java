@@ -301,7 +301,7 @@ public class DownloadService extends Service {
     void stopDownload(String id) {
         ensureStarted();
         if (downloadManager != null) {
-            downloadManager.pauseDownload(id, true, 4);
+            downloadManager.sendPause(id, true, 4);
         }
     }
 
