@@ -29,7 +29,7 @@ import hr.cs.aviion.ui.common.RatingTracker;
 
 /**
  * A series from the store's "Serije": the remote moves from its details down to the seasons and episodes and chooses an episode.
- * A film from "Filmovi": its details show again after the player.
+ * A film from "Filmovi": its details show again after the player, and its player's watch later button takes OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -121,5 +121,30 @@ public class TvSeriesDetailsActivityTest {
         details.restart().start().resume();
         LoggedIn.settle();
         assertEquals("Pokreni", press(window, KeyEvent.KEYCODE_DPAD_UP));
+    }
+
+    @Test
+    public void theFilmPlayersWatchLaterButtonTakesOk() throws Exception {
+        LoggedIn.tv();
+        Activity store = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
+        View window = store.getWindow().getDecorView();
+        for (int i = 0; i < 4 && !"Filmovi".equals(press(window, KeyEvent.KEYCODE_DPAD_DOWN)); i++) ;
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertEquals("Bijeli val", press(window, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        window = TvHomeActivityTest.open(LoggedIn.next()).getWindow().getDecorView();
+        // "Pokreni" starts the player; the SDK refuses without its licence, so its session holds no item.
+        assertEquals("Pokreni", press(window, KeyEvent.KEYCODE_DPAD_UP));
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        Activity player = TvHomeActivityTest.open(LoggedIn.next());
+        // Bijeli val is in marko's watch later list. RIGHT from "Više opcija" to the watch later button, then OK.
+        View watchLater = player.findViewById(hr.hajduk.tv.R.id.watch_later_button);
+        for (int i = 0; i < 6 && Remote.focus(player) != watchLater; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(watchLater, Remote.focus(player));
+        Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(watchLater.isSelected());
     }
 }

@@ -376,14 +376,16 @@ public class PlayerControls implements PlayerControlsView {
 
         watchLaterButton = binding.actionLayout.addButton(watchLaterDrawable.build(), view -> {
             // Selection is refreshed only when checkAnonymousLogin returns false. The selected
-            // state is then read from the session's asset, so the activity, its session and the
-            // asset must be non-null.
+            // state is then read from the session's asset when the session has one; without one
+            // the selection is left as it is.
             if (!PlaybackRules.checkAnonymousLogin(activity)) {
                 if (host != null) {
                     host.refreshSelection();
                 }
             }
-            watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isFavorite());
+            if (activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null) {
+                watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isFavorite());
+            }
         });
         watchLaterButton.setId(R.id.watch_later_button);
         // Initial selection comes from the player item. The click handler later reads it from the
