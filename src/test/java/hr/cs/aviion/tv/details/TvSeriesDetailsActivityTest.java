@@ -29,7 +29,7 @@ import hr.cs.aviion.ui.common.RatingTracker;
 
 /**
  * A series from the store's "Serije": the remote moves from its details down to the seasons and episodes and chooses an episode.
- * A film from "Filmovi": its details show again after the player, and its player's watch later button takes OK.
+ * A film from "Filmovi": its details show again after the player, and its player's watch later button shows the film in watch later and takes OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -124,7 +124,7 @@ public class TvSeriesDetailsActivityTest {
     }
 
     @Test
-    public void theFilmPlayersWatchLaterButtonTakesOk() throws Exception {
+    public void theFilmPlayersWatchLaterButtonShowsItsListAndTakesOk() throws Exception {
         LoggedIn.tv();
         Activity store = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
         View window = store.getWindow().getDecorView();
@@ -140,8 +140,10 @@ public class TvSeriesDetailsActivityTest {
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         LoggedIn.settle();
         Activity player = TvHomeActivityTest.open(LoggedIn.next());
-        // Bijeli val is in marko's watch later list. RIGHT from "Više opcija" to the watch later button, then OK.
+        // Bijeli val is in marko's watch later list, and the watch later button shows it. RIGHT from "Više opcija"
+        // to that button, then OK.
         View watchLater = player.findViewById(hr.hajduk.tv.R.id.watch_later_button);
+        assertTrue(watchLater.isSelected());
         for (int i = 0; i < 6 && Remote.focus(player) != watchLater; i++) Remote.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(watchLater, Remote.focus(player));
         Remote.press(player, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -384,14 +384,14 @@ public class PlayerControls implements PlayerControlsView {
                 }
             }
             if (activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null) {
-                watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isFavorite());
+                watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isEnabled());
             }
         });
         watchLaterButton.setId(R.id.watch_later_button);
         // Initial selection comes from the player item. The click handler later reads it from the
         // playback session instead.
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            watchLaterButton.setSelected(playerFragment.getPlayerItem().isFavorite());
+            watchLaterButton.setSelected(playerFragment.getPlayerItem().isEnabled());
         }
 
         Drawable languagesImageDrawable = new CheckMarkDrawable(getImage("icon_language")).build();
