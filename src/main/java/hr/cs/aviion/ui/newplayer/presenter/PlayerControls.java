@@ -83,7 +83,7 @@ public class PlayerControls implements PlayerControlsView {
             // Items of type "radio" get only record, play/pause, stop and EPG. updateVisibility
             // runs only on the other branch because it uses buttons that setupControls alone
             // creates.
-            if (playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle().equals("radio")) {
+            if (playerFragment.getPlayerItem() != null && "radio".equals(playerFragment.getPlayerItem().getTitle())) {
                 setupRadioControls();
             } else {
                 // setupControls must run before updateVisibility, which dereferences every button
