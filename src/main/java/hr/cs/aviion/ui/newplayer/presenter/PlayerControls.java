@@ -83,7 +83,7 @@ public class PlayerControls implements PlayerControlsView {
             // Items of type "radio" get only record, play/pause, stop and EPG. updateVisibility
             // runs only on the other branch because it uses buttons that setupControls alone
             // creates.
-            if (playerFragment.getPlayerItem() != null && playerFragment.getPlayerItem().getTitle().equals("radio")) {
+            if (playerFragment.getPlayerItem() != null && "radio".equals(playerFragment.getPlayerItem().getTitle())) {
                 setupRadioControls();
             } else {
                 // setupControls must run before updateVisibility, which dereferences every button
@@ -376,20 +376,22 @@ public class PlayerControls implements PlayerControlsView {
 
         watchLaterButton = binding.actionLayout.addButton(watchLaterDrawable.build(), view -> {
             // Selection is refreshed only when checkAnonymousLogin returns false. The selected
-            // state is then read from the session's asset, so the activity, its session and the
-            // asset must be non-null.
+            // state is then read from the session's asset when the session has one; without one
+            // the selection is left as it is.
             if (!PlaybackRules.checkAnonymousLogin(activity)) {
                 if (host != null) {
                     host.refreshSelection();
                 }
             }
-            watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isFavorite());
+            if (activity.getPlaybackController() != null && activity.getPlaybackController().getCurrentItem() != null) {
+                watchLaterButton.setSelected(activity.getPlaybackController().getCurrentItem().isEnabled());
+            }
         });
         watchLaterButton.setId(R.id.watch_later_button);
         // Initial selection comes from the player item. The click handler later reads it from the
         // playback session instead.
         if (playerFragment != null && playerFragment.getPlayerItem() != null) {
-            watchLaterButton.setSelected(playerFragment.getPlayerItem().isFavorite());
+            watchLaterButton.setSelected(playerFragment.getPlayerItem().isEnabled());
         }
 
         Drawable languagesImageDrawable = new CheckMarkDrawable(getImage("icon_language")).build();
