@@ -545,7 +545,7 @@ public class BasePlayer extends Player {
     }
 
     /**
-     * Reads audio tracks from the custom JSON "audioTracks" array. Only name and language are
+     * Reads audio tracks from the custom JSON "audioTracks" array. Only id, name and language are
      * copied.
      */
     @Override
@@ -559,6 +559,7 @@ public class BasePlayer extends Player {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     AudioLanguage video = new AudioLanguage();
+                    video.setId(json.getInt("id"));
                     video.setName(json.getString("name"));
                     video.setLanguage(json.getString("lang"));
                     videos.add(video);
