@@ -11,16 +11,15 @@ import hr.cs.aviion.ui.common.VideoStoreTab;
 import java.util.ArrayList;
 
 /**
- * One static instance is shared by every caller; newInstance reuses it and replaces its arguments.
+ * newInstance makes a new fragment for each store screen; the static field keeps the latest, which
+ * updateItems refreshes.
  */
 public class SideMenuFragment extends hr.cs.aviion.livetv.SideMenuFragment<VideoStoreTab> {
 
     private static SideMenuFragment instance;
 
     public static SideMenuFragment newInstance(ArrayList<VideoStoreTab> items) {
-        if (instance == null) {
-            instance = new SideMenuFragment();
-        }
+        instance = new SideMenuFragment();
 
         Bundle args = new Bundle();
         args.putParcelableArrayList("side_menu_items", items);

@@ -84,4 +84,16 @@ public class TvVideostoreActivityTest {
         Remote.press(store, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(Arrays.asList("Oluja nad Jadranom"), texts(Remote.focus(store)));
     }
+
+    @Test
+    public void storeOpenedAgainListsItsCategories() throws Exception {
+        LoggedIn.tv();
+        Activity first = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
+        Remote.press(first, KeyEvent.KEYCODE_BACK);
+        LoggedIn.settle();
+        assertTrue(first.isFinishing());
+
+        Activity store = TvHomeActivityTest.openFromTile(HomeItem.TileType.VIDEOSTORE);
+        assertEquals(Arrays.asList("Gledaj kasnije", "Filmovi", "Serije", "Za djecu"), texts(store.findViewById(R.id.dual_fragment_menu_container)));
+    }
 }
