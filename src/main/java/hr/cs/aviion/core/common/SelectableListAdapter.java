@@ -282,13 +282,13 @@ public abstract class SelectableListAdapter<T, V extends ViewDataBinding> extend
 	}
 
 	private void addMissing(List<T> targetList) {
-		int listPos = 0;
+		int listPos = this.items.size();
 
 		for (int i = 0; i < targetList.size(); ++i) {
 			T item = targetList.get(i);
 			if (!this.items.contains(item)) {
 				this.items.add(item);
-				this.notifyItemChanged(listPos);
+				this.notifyItemInserted(listPos);
 				++listPos;
 			}
 		}
