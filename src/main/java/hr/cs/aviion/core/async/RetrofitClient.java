@@ -31,8 +31,6 @@ public class RetrofitClient {
         public Response intercept(Chain chain) throws IOException {
             Request original = chain.request();
             Request.Builder requestBuilder = original.newBuilder();
-            // Because Accept-Encoding is set here, OkHttp does not unzip gzip responses by itself.
-            requestBuilder.header("Accept-Encoding", "gzip");
             requestBuilder.header("Accept", "application/json");
             // When the body has a media type, OkHttp replaces this header with the body's own
             // type, which keeps multipart boundaries intact.
