@@ -69,6 +69,10 @@ public final class ChannelManager {
         return loadedDays.add(formatedDay);
     }
 
+    public boolean removeLoadedDay(Date day) {
+        return loadedDays.remove(DateHelper.formatDate(day, "yyyyMMdd"));
+    }
+
     public boolean isDayLoaded(Date day) {
         return isDayLoaded(day, false);
     }

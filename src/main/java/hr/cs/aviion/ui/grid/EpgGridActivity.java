@@ -792,6 +792,12 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
 
     private class EpgLoadListener implements ServiceListener<RootWrapperReduced> {
+        private final Date day;
+
+        EpgLoadListener(Date day) {
+            this.day = day;
+        }
+
         @Override
         public void onSuccess(RootWrapperReduced result) {
             // A missing result or response is handled as a failed load, which hides binding.progressBar and
@@ -826,6 +832,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
 
         @Override
         public void onError(CloudServiceException e) {
+            ChannelManager.getInstance().removeLoadedDay(day);
             binding.progressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(EpgGridActivity.this, "Error loading more epg-s", Toast.LENGTH_SHORT).show();
         }
@@ -1031,7 +1038,8 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
     public boolean isDateAvailable(DateTime time) {
         // Returns true only when it starts a fetch. That happens for a day not yet loaded that
         // lies strictly inside the start and end of the window. The day is marked as loaded before
-        // the request, so selecting it again does not fetch it a second time.
+        // the request, so selecting it again does not fetch it a second time; a failed load
+        // clears the mark.
         if (!ChannelManager.getInstance().isDayLoaded(time.toDate())) {
             if (time.getMillis() > startDate.getTime() && time.getMillis() < endDate.getTime()) {
                 binding.progressBar.setVisibility(View.VISIBLE);
@@ -1046,7 +1054,7 @@ public class EpgGridActivity extends LiveTvBaseActivity implements OnEmissionSel
                 new ChannelEpgTask(startDate,
                         endDate,
                         ChannelManager.getInstance().getAllChannelIds(),
-                        new EpgLoadListener(),
+                        new EpgLoadListener(time.toDate()),
                         AppConfig.getBooleanSetting(getResources().getString(R.string.settings_channel_epg_file_download_enabled), false))
                         .execute();
                 return true;

@@ -167,4 +167,36 @@ public class EpgGridActivityTest {
         }
         assertTrue(shown);
     }
+
+    /** A day whose programmes failed to load (the network down) loads when picked again once the network is back. */
+    @Test
+    public void aDayThatFailedToLoadLoadsWhenPickedAgain() throws Exception {
+        LoggedIn.login();
+        EpgGridActivity grid = guide();
+        hr.cs.aviion.ui.grid.widgets.DaysSpinner days = grid.findViewById(hr.hajduk.tv.R.id.epg_grid_days_spinner);
+        int today = 0;
+        while (today < days.getCount() && !org.joda.time.DateTime.now().withTimeAtStartOfDay().equals(days.getItemAtPosition(today))) today++;
+        int before = today - 1;
+        while (ChannelManager.getInstance().isDayLoaded(((org.joda.time.DateTime) days.getItemAtPosition(before)).toDate())) before--;
+        org.joda.time.DateTime earlier = (org.joda.time.DateTime) days.getItemAtPosition(before);
+        int port = java.net.URI.create(stubs.server.OttStandInServer.host1Url()).getPort();
+        stubs.server.OttStandInServer.stop();
+        assertTrue(Finger.tap(grid, days));
+        days.setSelection(before);
+        LoggedIn.settle();
+        assertEquals("Error loading more epg-s", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The network back: today picked, then that day once more.
+        stubs.server.OttStandInServer.start(port);
+        assertTrue(Finger.tap(grid, days));
+        days.setSelection(today);
+        LoggedIn.settle();
+        assertTrue(Finger.tap(grid, days));
+        days.setSelection(before);
+        LoggedIn.settle();
+        boolean shown = false;
+        for (Emission e : grid.getChannels().get(0).getEpgList()) {
+            shown |= !e.getTimeStart().before(earlier.toDate()) && e.getTimeStart().before(earlier.plusDays(1).toDate());
+        }
+        assertTrue(shown);
+    }
 }
