@@ -167,6 +167,40 @@ public class TvEpgGridActivityTest {
         assertFalse(guide.isFinishing());
     }
 
+    /** A day whose programmes failed to load (the network down) loads when picked again once the network is back. */
+    @Test
+    public void aDayThatFailedToLoadLoadsWhenPickedAgain() throws Exception {
+        TvEpgGridActivity guide = openGuide();
+        DateTime day = DateTime.now().plusDays(1);
+        while (ChannelManager.getInstance().isDayLoaded(day.toDate())) day = day.plusDays(1);
+        // Up to Now, left to the next-day arrow; with the network down, OK on it up to that day.
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_UP);
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_LEFT);
+        int port = java.net.URI.create(stubs.server.OttStandInServer.host1Url()).getPort();
+        stubs.server.OttStandInServer.stop();
+        for (DateTime at = DateTime.now(); at.isBefore(day.withTimeAtStartOfDay()); at = at.plusDays(1)) {
+            Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        LoggedIn.settle();
+        assertFalse(shows(day));
+        // The network back: left to the previous-day arrow, OK, right to the next-day arrow, OK, that day once more.
+        stubs.server.OttStandInServer.start(port);
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_LEFT);
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        LoggedIn.settle();
+        assertTrue(shows(day));
+    }
+
+    /** Whether the guide holds a programme of the first channel starting on that day. */
+    private static boolean shows(DateTime day) {
+        for (Emission e : ChannelManager.getInstance().getTvChannels().get(0).getEpgList()) {
+            if (new LocalDate(e.getTimeStart()).equals(day.toLocalDate())) return true;
+        }
+        return false;
+    }
+
     /**
      * OK on the focused programme, which asks for the parental PIN: the remote types this PIN, then Enter.
      * Gives the reference of the programme whose details then open, or null when none opens.

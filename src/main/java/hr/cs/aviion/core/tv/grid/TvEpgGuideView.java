@@ -364,9 +364,9 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
         }
 
         // Loads a day at most once. The day is marked loaded before the request starts, so
-        // repeated focus or navigation does not issue duplicate requests. Returns true only when a
-        // load was started, and needs an ApiBaseActivity context to get the gateway. Dates on or
-        // outside the window bounds are ignored.
+        // repeated focus or navigation does not issue duplicate requests; a failed load clears the
+        // mark. Returns true only when a load was started, and needs an ApiBaseActivity context to
+        // get the gateway. Dates on or outside the window bounds are ignored.
         if (api != null && !ChannelManager.getInstance().isDayLoaded(date.toDate()) &&
                 date.getMillis() > windowStart.getTime() && date.getMillis() < windowEnd.getTime()) {
 
@@ -385,7 +385,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                 new ChannelEpgTask(start,
                         end,
                         ChannelManager.getInstance().getAllChannelIds(),
-                        new EpgLoadCallback(),
+                        new EpgLoadCallback(api, start, end),
                         AppConfig.getBooleanSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
                         .execute();
             }
@@ -691,9 +691,11 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                 new ChannelEpgTask(startDate,
                         endDate,
                         ChannelManager.getInstance().getAllChannelIds(),
-                        new EpgLoadCallback(),
+                        new EpgLoadCallback(null, startDate, endDate),
                         AppConfig.getBooleanSetting(getResources().getString(StringRes.settings_channel_epg_file_download_enabled), false))
                         .execute();
+            } else if (startDate != null) {
+                ChannelManager.getInstance().removeLoadedDay(startDate);
             }
         }
 
@@ -708,7 +710,7 @@ public class TvEpgGuideView extends FrameLayout implements OnDateSelectedListene
                 refreshChannelsFromCache();
             } else {
                 // With a null exception the code check fails, so this only clears the loading
-                // state.
+                // state and the day's loaded mark.
                 onError(null);
             }
         }
